@@ -1,0 +1,44 @@
+package com.ali.user.mobile.login.ui.helper;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import com.ali.user.mobile.base.BaseFragment;
+import com.ali.user.mobile.login.ui.TaobaoUserLoginFragment;
+import com.ali.user.mobile.security.ui.R;
+import com.ali.user.mobile.ui.widget.WidgetExtension;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+public class FragmentHelper {
+
+    public static void switchTaobaoFragment(FragmentManager fragmentManager){
+            Fragment taobaoLogin = fragmentManager.findFragmentByTag("aliuser_taobao_login");
+
+            // The else branch also runs when the fragment exists but is visible, adding another
+            // fragment under the same tag.
+            if (taobaoLogin != null && taobaoLogin.isHidden()) {
+                // Plain commit, unlike the other transactions here, throws if the activity state
+                // has already been saved.
+                fragmentManager.beginTransaction().show(taobaoLogin).commit();
+            } else {
+                TaobaoUserLoginFragment loginFragment = new TaobaoUserLoginFragment();
+                fragmentManager.beginTransaction().add(R.id.loginContainer, loginFragment, "aliuser_taobao_login").commitAllowingStateLoss();
+            }
+    }
+
+    public static void switchTaobaoCustomFragment(FragmentManager fragmentManager){
+        BaseFragment taobaoLogin;
+        try {
+            // A null extension, a null class or an instantiation failure is caught below, and the
+            // existing fragment is then left untouched.
+            taobaoLogin = (BaseFragment)WidgetExtension.widgetExtension.getFullyCustomizeLoginFragment().newInstance();
+            Fragment fragment = fragmentManager.findFragmentByTag("aliuser_taobao_login");
+            if (fragment != null) {
+                fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
+            }
+            fragmentManager.beginTransaction().add(R.id.loginContainer, taobaoLogin, "aliuser_taobao_login").commitAllowingStateLoss();
+        } catch (Exception e){
+            ThrowableExtension.printStackTrace(e);
+        }
+    }
+}

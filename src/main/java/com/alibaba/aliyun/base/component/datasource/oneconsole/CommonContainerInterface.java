@@ -1,0 +1,24 @@
+package com.alibaba.aliyun.base.component.datasource.oneconsole;
+
+import com.alibaba.fastjson.JSON;
+
+public class CommonContainerInterface {
+    public String appName() {
+        return "";
+    }
+
+    public String action() {
+        return "";
+    }
+
+    /**
+     * Serializes this object to JSON. Any serialization error returns an empty string.
+     */
+    public String buildJsonParams() {
+        try {
+            return JSON.toJSONString(this);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}

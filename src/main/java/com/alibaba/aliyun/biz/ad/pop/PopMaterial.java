@@ -1,0 +1,7 @@
+package com.alibaba.aliyun.biz.ad.pop;
+
+import com.alibaba.aliyun.biz.ad.entity.Material;
+
+public final class PopMaterial extends Material {
+
+}

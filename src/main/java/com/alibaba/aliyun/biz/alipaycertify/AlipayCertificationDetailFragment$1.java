@@ -1,0 +1,10 @@
+package com.alibaba.aliyun.biz.alipaycertify;
+
+import com.taobao.verify.Verifier;
+
+class AlipayCertificationDetailFragment$1 {
+    /**
+     * Boolean.TRUE is always true, so this always holds String.class.
+     */
+    static Class _inject_field__ = Boolean.TRUE.booleanValue() ? String.class : Verifier.class;
+}

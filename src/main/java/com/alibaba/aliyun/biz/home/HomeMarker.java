@@ -1,0 +1,4 @@
+package com.alibaba.aliyun.biz.home;
+
+public final class HomeMarker {
+}

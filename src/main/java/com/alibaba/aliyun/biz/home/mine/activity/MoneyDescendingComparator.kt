@@ -1,0 +1,19 @@
+package com.alibaba.aliyun.biz.home.mine.activity
+
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.finance.MonthlyConsumption
+
+internal object MoneyDescendingComparator : Comparator<Map.Entry<String, MonthlyConsumption>> {
+    override fun compare(lhs: Map.Entry<String, MonthlyConsumption>, rhs: Map.Entry<String, MonthlyConsumption>): Int {
+        try {
+            val lhsValue = lhs.value.totalMoney!!.toFloat()
+            val rhsValue = rhs.value.totalMoney!!.toFloat()
+            if (lhsValue < rhsValue) {
+                return 1
+            }
+            else if (lhsValue > rhsValue) {
+                return -1
+            }
+        } catch (e : Exception) {}
+        return 0
+    }
+}

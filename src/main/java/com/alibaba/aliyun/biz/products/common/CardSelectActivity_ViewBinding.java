@@ -1,0 +1,55 @@
+package com.alibaba.aliyun.biz.products.common;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.alibaba.aliyun.R;
+import com.alibaba.aliyun.uikit.dropdownfilter.DropdownFilterView;
+import com.alibaba.aliyun.uikit.widget.KAliyunHeader;
+
+/**
+ * Binds the card selection views by id. A missing or wrongly typed view makes binding throw.
+ */
+public class CardSelectActivity_ViewBinding implements Unbinder {
+  private CardSelectActivity target;
+
+  @UiThread
+  public CardSelectActivity_ViewBinding(CardSelectActivity target) {
+    // The decor view is the search root, so the content view must already be set.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public CardSelectActivity_ViewBinding(CardSelectActivity target, View source) {
+    this.target = target;
+
+    target.mHeader = Utils.findRequiredViewAsType(source, R.id.header, "field 'mHeader'", KAliyunHeader.class);
+    target.mFilterView = Utils.findRequiredViewAsType(source, R.id.voucher_state_selector, "field 'mFilterView'", DropdownFilterView.class);
+    target.mPriceTV = Utils.findRequiredViewAsType(source, R.id.price, "field 'mPriceTV'", TextView.class);
+    target.mSavePriceTV = Utils.findRequiredViewAsType(source, R.id.save_price, "field 'mSavePriceTV'", TextView.class);
+    target.mConfirmButton = Utils.findRequiredViewAsType(source, R.id.confirm_button, "field 'mConfirmButton'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    // A second unbind throws IllegalStateException because target is already null.
+    CardSelectActivity target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    this.target = null;
+
+    target.mHeader = null;
+    target.mFilterView = null;
+    target.mPriceTV = null;
+    target.mSavePriceTV = null;
+    target.mConfirmButton = null;
+  }
+}

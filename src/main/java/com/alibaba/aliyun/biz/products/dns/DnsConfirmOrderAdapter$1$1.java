@@ -1,0 +1,19 @@
+package com.alibaba.aliyun.biz.products.dns;
+
+import com.alibaba.aliyun.R;
+
+import java.util.ArrayList;
+
+/**
+ * Menu with one entry, the dns_join_pay text. A tap on any item starts deletion of the order.
+ */
+class DnsConfirmOrderAdapter$1$1 extends ArrayList<String> {
+
+    final DnsConfirmOrderAdapter$1 parent;
+
+    public DnsConfirmOrderAdapter$1$1(DnsConfirmOrderAdapter$1 clickListener) {
+        super();
+        parent = clickListener;
+        add(DnsConfirmOrderAdapter.getHostActivity(parent.adapter).getString(R.string.dns_join_pay));
+    }
+}

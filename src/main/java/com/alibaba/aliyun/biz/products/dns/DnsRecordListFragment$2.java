@@ -1,0 +1,41 @@
+package com.alibaba.aliyun.biz.products.dns;
+
+import com.alibaba.aliyun.component.datasource.entity.products.dns.DnsDomainResolvingEntity;
+import com.alibaba.aliyun.uikit.activity.AliyunListFragment;
+
+import java.util.List;
+
+/**
+ * Refresh callback: replaces the list with page 1 and rewrites the cache for the domain.
+ */
+class  DnsRecordListFragment$2 extends AliyunListFragment<DnsRecordListAdapter>.RefreshCallback<List<DnsDomainResolvingEntity>> {
+    final DnsRecordListFragment outer;
+    
+     DnsRecordListFragment$2(final DnsRecordListFragment dnsRecordListFragment) {
+        dnsRecordListFragment.super();
+        this.outer = dnsRecordListFragment;
+    }
+    
+    @Override
+    public void bindAdapterData(final Object o) {
+        this.showResults((List<DnsDomainResolvingEntity>)o);
+    }
+    
+    public void showResults(final List<DnsDomainResolvingEntity> list) {
+        if (list != null && list.size() > 0) {
+            outer.desc.setVisibility(0);
+            for (final DnsDomainResolvingEntity dnsDomainResolvingEntity : list) {
+                // Entities are tagged with the domain before persisting, because the cache is
+                // queried and deleted by domain name.
+                dnsDomainResolvingEntity.domainName = outer.mDomainName;
+            }
+            outer.persistedData(list, false);
+            outer.dnsRecordListAdapter.setList(list);
+            return;
+        }
+        // A null or empty result shows the empty page and leaves the cached records untouched,
+        // since persistedData is not called.
+        outer.desc.setVisibility(8);
+        outer.showEmptyPage();
+    }
+}

@@ -1,0 +1,48 @@
+package com.alibaba.aliyun.biz.products.dns.record.search.search;
+
+import com.alibaba.aliyun.base.component.datasource.oneconsole.CommonOneConsoleResult;
+import com.alibaba.aliyun.biz.products.dns.resolving.DnsRecordListAdapter;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.dns.response.DescribeDomainRecordsResult;
+import com.alibaba.aliyun.uikit.activity.AliyunListActivity;
+
+/**
+ * This handles follow-up pages and appends records instead of replacing the list.
+ */
+public class MoreRecordsCallback
+        extends AliyunListActivity<DnsRecordListAdapter>.GetMoreCallback<CommonOneConsoleResult<DescribeDomainRecordsResult>> {
+
+    //持有activity的引用
+    private final DnsSearchActivity activity;
+
+    /**
+     * activity.super() makes the given activity the outer instance of this inner callback class.
+     */
+    public MoreRecordsCallback(DnsSearchActivity activity) {
+        activity.super();
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean isLastPage(CommonOneConsoleResult<DescribeDomainRecordsResult> event) {
+        return (event == null
+                || event.data == null
+                || event.data.domainRecords == null
+                || event.data.domainRecords.record == null
+                || event.data.domainRecords.record.size() != DnsSearchActivity.getMorePageSize(activity));
+    }
+
+    @Override
+    public void bindAdapterData(CommonOneConsoleResult<DescribeDomainRecordsResult> event) {
+        // If any link is null, nothing is appended. The result view is still shown.
+        if (event != null
+                && event.data != null
+                && event.data.domainRecords != null
+                && event.data.domainRecords.record != null) {
+            DnsSearchActivity.getRecordAdapter(activity).setMoreList(
+                    event.data.domainRecords.record);
+        }
+
+        // 展示结果布局
+        DnsSearchActivity.showMoreResult(activity);
+    }
+}

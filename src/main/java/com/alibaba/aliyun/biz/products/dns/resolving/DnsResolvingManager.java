@@ -1,0 +1,33 @@
+package com.alibaba.aliyun.biz.products.dns.resolving;
+
+import android.text.TextUtils;
+
+import com.alibaba.android.utils.text.DateUtil;
+
+import java.text.DateFormat;
+import java.util.Date;
+
+/**
+ * DNS解析相关的工具方法
+ */
+public class DnsResolvingManager {
+
+	/**
+	 * A null time gives an empty string. The format object is still built first.
+	 */
+	public static String format2DateStr(Long timeMilliis, long dateStyle, long timeStyle) {
+		DateFormat format = DateUtil.getDefaultSdf(dateStyle, timeStyle);
+		return timeMilliis == null ? "" : format.format(new Date(timeMilliis));
+	}
+
+	public static boolean isDomainVersionVip(String version) {
+		// Null or empty is not VIP, and neither is "mianfei" in any letter case.
+		return !TextUtils.isEmpty(version) && !version.equalsIgnoreCase("mianfei");
+	}
+
+	public enum Time {
+		SIXHOUR, ONEDAY, SEVENDAY, SELFDEFINE
+	}
+
+
+}

@@ -1,0 +1,50 @@
+package com.alibaba.aliyun.biz.products.ecs.newbuy;
+
+import com.alibaba.aliyun.biz.products.ecs.util.EcsUtils;
+import com.alibaba.aliyun.component.datasource.entity.products.ecsbuy.SwitchEntity;
+import com.alibaba.android.galaxy.exception.HandlerException;
+import com.alibaba.android.galaxy.facade.GenericsCallback;
+
+import java.util.Iterator;
+import java.util.List;
+
+final class EcsBuyDataProcesser$12 extends GenericsCallback<List<SwitchEntity>> {
+    final EcsBuyDataProcesser this$0;
+
+    EcsBuyDataProcesser$12(EcsBuyDataProcesser ecsBuyDataProcesser) {
+        this.this$0 = ecsBuyDataProcesser;
+    }
+
+    /**
+     * Stores the switch list, then passes the list, the current switch and isCanSubmitOrder() to
+     * each listener.
+     */
+    public final void onSuccess(List<SwitchEntity> data) {
+        EcsBuyDataProcesser.setSwitchList(this.this$0, data);
+        Iterator it = EcsBuyDataProcesser.mDataListenerList.iterator();
+        while (it.hasNext()) {
+            EcsBuyDataListener listener = (EcsBuyDataListener) it.next();
+            listener.switchInited(this.this$0.mSwitchList, this.this$0.mSwitch, this.this$0.isCanSubmitOrder());
+        }
+        // The flag is set before notifyFinishLoading, so that call runs with the switch list
+        // already marked as loaded.
+        EcsBuyDataProcesser.setSwitchLoaded(this.this$0, true);
+        this.this$0.notifyFinishLoading();
+    }
+
+    public final void onFail(Object result) {
+        super.onFail(result);
+        EcsBuyDataProcesser.notifyError(this.this$0, EcsBuyDataProcesser.ERROR_FETCH + "error_load_switch_list");
+    }
+
+    public final void onException(HandlerException error) {
+        super.onException(error);
+        // Only the exception path checks connectivity. With no network it reports "no_network"
+        // instead of the generic switch-list error.
+        if (!EcsUtils.isNetworkConnected()) {
+            EcsBuyDataProcesser.notifyError(this.this$0, EcsBuyDataProcesser.ERROR_FETCH + "no_network");
+        } else {
+            EcsBuyDataProcesser.notifyError(this.this$0, EcsBuyDataProcesser.ERROR_FETCH + "error_load_switch_list");
+        }
+    }
+}

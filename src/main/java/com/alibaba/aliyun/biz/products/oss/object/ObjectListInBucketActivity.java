@@ -1,0 +1,53 @@
+package com.alibaba.aliyun.biz.products.oss.object;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+
+import com.alibaba.aliyun.uikit.activity.AliyunListActivity;
+import com.taobao.verify.Verifier;
+
+public class ObjectListInBucketActivity extends AliyunListActivity {
+
+    /**
+     * Boolean.FALSE is not a compile-time constant, so the untaken branch below and its Verifier
+     * reference are kept in the class rather than dropped as dead code.
+     */
+    public ObjectListInBucketActivity() {
+        // Never runs; only references Verifier.
+        if (Boolean.FALSE) {
+            String.valueOf(Verifier.class);
+        }
+    }
+
+    @Override
+    protected void getRefreshResultList() {
+
+    }
+
+    @Override
+    protected void getMoreResultList() {
+
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    @Override
+    protected ListAdapter getAdapter() {
+        return null;
+    }
+
+    @Override
+    protected void setTitle() {
+
+    }
+
+    @Override
+    protected void listItemClickListener(AdapterView adapterView, View view,
+            int position) {
+
+    }
+}

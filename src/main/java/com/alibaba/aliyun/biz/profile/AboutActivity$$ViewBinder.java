@@ -1,0 +1,28 @@
+package com.alibaba.aliyun.biz.profile;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.ButterKnife;
+
+import com.alibaba.aliyun.R;
+import com.pnf.dex2jar0;
+
+/**
+ * Binds only the avatar field. findRequiredView fails if the layout has no R.id.avatar.
+ */
+public class AboutActivity$$ViewBinder<T extends AboutActivity> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(ButterKnife.Finder finder, final T target, Object source) {
+    dex2jar0.b(dex2jar0.a() ? 1 : 0);
+    View view;
+    view = finder.findRequiredView(source, R.id.avatar, "field 'avatar'");
+    target.avatar = finder.castView(view, R.id.avatar, "field 'avatar'");
+  }
+
+  @Override
+  public void unbind(T target) {
+    // Clears the reference so the activity stops holding the view after unbind.
+    target.avatar = null;
+  }
+}

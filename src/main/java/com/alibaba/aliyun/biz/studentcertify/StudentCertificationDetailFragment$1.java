@@ -1,0 +1,10 @@
+package com.alibaba.aliyun.biz.studentcertify;
+
+import com.taobao.verify.Verifier;
+
+/**
+ * Boolean.TRUE unboxes to true, so the field always holds String.class.
+ */
+class StudentCertificationDetailFragment$1 {
+    static Class _inject_field__ = Boolean.TRUE.booleanValue() ? String.class : Verifier.class;
+}

@@ -1,0 +1,18 @@
+package com.alibaba.aliyun.cache.dao;
+
+import com.alibaba.aliyun.cache.table.PromotionTable;
+import com.alibaba.aliyun.component.datasource.entity.promotion.PromotionEntity;
+import com.alibaba.sqliteorm.dao.Queryable;
+
+/**
+ * Row-to-entity mapper for query(); a null row maps to null instead of throwing.
+ */
+final class PromotionDao$1 implements Queryable.Fun<PromotionTable, PromotionEntity> {
+    PromotionDao$1() {
+    }
+
+    @Override
+    public PromotionEntity map(PromotionTable deliveryTemplate) {
+        return deliveryTemplate == null ? null : deliveryTemplate.toEntity();
+    }
+}

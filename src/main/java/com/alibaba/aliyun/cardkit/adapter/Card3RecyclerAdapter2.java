@@ -1,0 +1,82 @@
+package com.alibaba.aliyun.cardkit.adapter;
+
+import android.app.Activity;
+import android.support.annotation.LayoutRes;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.aliyun.R;
+import com.alibaba.aliyun.cardkit.handler.CardHandler;
+import com.alibaba.aliyun.cardkit.model.MaterialInfo;
+import com.alibaba.aliyun.uikit.imageview.AliyunImageView;
+
+/**
+ * Same binding as Card3RecyclerAdapter but inflates card3_item2, so only the layout differs.
+ */
+public class Card3RecyclerAdapter2 extends CardRecyclerAdapter<Card3RecyclerAdapter2.BindHolder> {
+    private final static String TAG = "Card3RecyclerAdapter";
+
+    public Card3RecyclerAdapter2(Activity ctx) {
+        super(ctx);
+    }
+
+    public Card3RecyclerAdapter2(Activity context, CardHandler handler) {
+        super(context, handler);
+    }
+
+    @Override
+    public BindHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = mInflater.inflate(getLayoutId(), parent, false);
+        view.setTag(viewType);
+        return new BindHolder(view);
+    }
+
+    @Override
+    public void selfOnBindViewHolder(final BindHolder holder, final MaterialInfo material) {
+
+        // 应用图片
+        holder.image.setImageUrl(material.imgURL);
+        // 应用标题文案
+        holder.title.setText(material.title);
+        // 副标题
+        holder.subTitle.setText(material.subTitle);
+
+        // Set again on each bind so a recycled row reports the material it now shows.
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mHandler.onItemClick(material);
+            }
+        });
+    }
+
+    @Override
+    @LayoutRes
+    public int getLayoutId() {
+        return R.layout.card3_item2;
+    }
+
+    /**
+     * Inner class. card3_item2 must provide TextViews with ids title and subTitle and an
+     * AliyunImageView with id image.
+     */
+    class BindHolder extends RecyclerView.ViewHolder {
+
+        public TextView title;
+        public TextView subTitle;
+        public AliyunImageView image;
+
+        public View itemView;
+
+        public BindHolder(View itemView) {
+            super(itemView);
+            this.itemView = itemView;
+
+            title = (TextView) itemView.findViewById(R.id.title);
+            subTitle = (TextView) itemView.findViewById(R.id.subTitle);
+            image = (AliyunImageView) itemView.findViewById(R.id.image);
+        }
+    }
+}

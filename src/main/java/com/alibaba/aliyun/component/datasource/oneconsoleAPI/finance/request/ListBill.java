@@ -1,0 +1,36 @@
+package com.alibaba.aliyun.component.datasource.oneconsoleAPI.finance.request;
+
+import com.alibaba.aliyun.base.component.datasource.paramset.MtopParamSet;
+import com.alibaba.aliyun.module.account.service.AccountService;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+public class ListBill extends MtopParamSet {
+    public String startMonth;
+    public String endMonth;
+
+    public ListBill(String startMonth, String endMonth) {
+        this.startMonth = startMonth;
+        this.endMonth = endMonth;
+    }
+
+    @Override
+    public String getApiName() {
+        return "mtop.aliyun.console.mobile.huijin.listBill";
+    }
+
+    @Override
+    public boolean needEcode() {
+        return true;
+    }
+
+    @Override
+    public String getId() {
+        try {
+            // startMonth and endMonth are left out, so requests for different months share one id.
+            return ARouter.getInstance().navigation(AccountService.class).getCurrentUid() + getApiName();
+        } catch (Exception e) {
+            // The fallback drops the uid, so users share the id too.
+            return  getApiName();
+        }
+    }
+}

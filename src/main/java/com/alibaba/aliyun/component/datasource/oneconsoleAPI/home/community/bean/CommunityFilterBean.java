@@ -1,0 +1,36 @@
+package com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.community.bean;
+
+import java.util.List;
+
+/**
+ * Wraps only the rank filter list under data. Both data and the list can be null.
+ */
+@Deprecated
+public class CommunityFilterBean {
+
+
+    public Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+
+    public static class Data {
+
+        public List<RankFilterEntity> rankFilter;
+
+        public List<RankFilterEntity> getRankFilter() {
+            return rankFilter;
+        }
+
+        public void setRankFilter(List<RankFilterEntity> rankFilter) {
+            this.rankFilter = rankFilter;
+        }
+
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.response;
+
+/**
+ * result reads false when the response omits it.
+ */
+public class CheckFollowResult {
+
+    public boolean result;
+}

@@ -1,0 +1,24 @@
+package com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.request;
+
+import com.alibaba.aliyun.base.component.datasource.oneconsole.CommonOneConsoleInterface;
+
+/**
+ * 修改实例 VNC 密码
+ */
+public class ModifyInstanceVncPasswd extends CommonOneConsoleInterface {
+
+    /**
+     * regionId is the only field this request declares, and it starts null.
+     */
+    public String regionId;
+
+    @Override
+    public String apiName() {
+        return "ModifyInstanceVncPasswd";
+    }
+
+    @Override
+    public String product() {
+        return "ecs";
+    }
+}

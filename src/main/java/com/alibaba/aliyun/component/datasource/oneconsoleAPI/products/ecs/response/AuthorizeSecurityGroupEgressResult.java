@@ -1,0 +1,8 @@
+package com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.response;
+
+public class AuthorizeSecurityGroupEgressResult {
+    /**
+     * This result carries only the request identifier and nothing else.
+     */
+    public String requestId;
+}

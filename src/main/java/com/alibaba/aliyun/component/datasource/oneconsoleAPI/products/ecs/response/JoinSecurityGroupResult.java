@@ -1,0 +1,8 @@
+package com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.response;
+
+/**
+ * Holds only requestId. No other field of this response is kept.
+ */
+public class JoinSecurityGroupResult {
+    public String requestId;
+}

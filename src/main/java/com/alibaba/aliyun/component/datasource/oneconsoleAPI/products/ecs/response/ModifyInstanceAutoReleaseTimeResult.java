@@ -1,0 +1,9 @@
+package com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.response;
+
+/**
+ * Holds only requestId. No other field of this response is kept.
+ */
+public class ModifyInstanceAutoReleaseTimeResult {
+    public String requestId;
+
+}

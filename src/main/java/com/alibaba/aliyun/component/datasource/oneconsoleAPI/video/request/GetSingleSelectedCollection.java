@@ -1,0 +1,21 @@
+package com.alibaba.aliyun.component.datasource.oneconsoleAPI.video.request;
+
+import com.alibaba.aliyun.base.component.datasource.oneconsole.CommonContainerInterface;
+
+public class GetSingleSelectedCollection extends CommonContainerInterface {
+    /**
+     * This is the collection id to look up. If it is left unset it stays 0.
+     */
+    public long id;
+
+    public GetSingleSelectedCollection() {
+
+    }
+
+    public String appName() {
+        return "one-console-app-content";
+    }
+    public String action() {
+        return "GetSingleSelectedCollection";
+    }
+}

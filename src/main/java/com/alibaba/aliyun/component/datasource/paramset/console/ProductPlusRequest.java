@@ -1,0 +1,23 @@
+package com.alibaba.aliyun.component.datasource.paramset.console;
+
+import com.alibaba.aliyun.base.component.datasource.paramset.MtopParamSet;
+import com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher;
+
+public class ProductPlusRequest extends MtopParamSet {
+
+    public String deviceId;
+
+    public ProductPlusRequest(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    @Override
+    public String getApiName() {
+        return "mtop.aliyun.mobile.console.plusbutton";
+    }
+
+    @Override
+    public String getId() {
+        return DataSourceLauncher.mProvider.getUserId() + "mtop.aliyun.mobile.console.plusbutton";
+    }
+}

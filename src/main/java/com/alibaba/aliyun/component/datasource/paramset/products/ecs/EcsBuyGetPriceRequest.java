@@ -1,0 +1,27 @@
+package com.alibaba.aliyun.component.datasource.paramset.products.ecs;
+
+import com.alibaba.aliyun.component.datasource.session.SessionHolder;
+import com.alibaba.aliyun.component.datasource.entity.products.ecsbuy.EcsDescribePriceParam;
+import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
+import com.pnf.dex2jar0;
+
+public class EcsBuyGetPriceRequest extends MtopParamSet {
+    public EcsDescribePriceParam param;
+
+    public EcsBuyGetPriceRequest(EcsDescribePriceParam param){
+        this.param = param;
+    }
+
+    @Override
+    public String getApiName() {
+        return "mtop.aliyun.mobile.ecsBuy.getPrice";
+    }
+
+    @Override
+    public String getId() {
+        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
+        // The key is the user id plus the API name only. Requests with different param values
+        // produce the same key.
+        return SessionHolder.mProvider.getUserId() + getApiName();
+    }
+}

@@ -1,0 +1,30 @@
+package com.alibaba.aliyun.component.datasource.paramset.products.ecs;
+
+import com.alibaba.aliyun.component.datasource.session.SessionHolder;
+import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
+import com.pnf.dex2jar0;
+
+public class EcsBuyGetSwitches extends MtopParamSet{
+
+    String regionId;
+    String zoneId;
+    String vpcId;
+
+    public EcsBuyGetSwitches(String regionId, String zoneId, String vpcId){
+        this.regionId = regionId;
+        this.zoneId = zoneId;
+        this.vpcId = vpcId;
+    }
+
+    @Override
+    public String getApiName() {
+        return "mtop.aliyun.mobile.ecsBuy.getSwitches";
+    }
+
+    @Override
+    public String getId() {
+        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
+        // The key is the user id plus the API name. regionId, zoneId and vpcId are not part of it.
+        return SessionHolder.mProvider.getUserId()+getApiName();
+    }
+}

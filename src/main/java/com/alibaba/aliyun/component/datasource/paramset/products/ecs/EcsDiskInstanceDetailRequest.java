@@ -1,0 +1,28 @@
+package com.alibaba.aliyun.component.datasource.paramset.products.ecs;
+
+import com.alibaba.aliyun.component.datasource.session.SessionHolder;
+import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
+import com.pnf.dex2jar0;
+
+public class EcsDiskInstanceDetailRequest extends MtopParamSet {
+    public String regionId;
+    public String diskId;
+
+    public EcsDiskInstanceDetailRequest(String regionId, String diskId) {
+        this.regionId = regionId;
+        this.diskId = diskId;
+    }
+
+    @Override
+    public String getApiName() {
+        return "mtop.aliyun.mobile.ecs.getDiskDetail";
+    }
+
+    @Override
+    public String getId() {
+        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
+        // The key is the API name then the user id. regionId and diskId do not affect it, so all
+        // disk detail requests from one user share a key.
+        return getApiName() + SessionHolder.mProvider.getUserId();
+    }
+}

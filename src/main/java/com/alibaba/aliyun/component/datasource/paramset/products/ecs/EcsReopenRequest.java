@@ -1,0 +1,31 @@
+package com.alibaba.aliyun.component.datasource.paramset.products.ecs;
+
+import com.alibaba.aliyun.component.datasource.session.SessionHolder;
+import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
+import com.pnf.dex2jar0;
+
+public class EcsReopenRequest extends MtopParamSet{
+    public String instanceId;
+
+    public EcsReopenRequest(String instanceId){
+        this.instanceId = instanceId;
+    }
+
+    @Override
+    public String getId() {
+        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
+        // The key is the user id, API name and instance id. A null instanceId appends the text
+        // "null".
+        return SessionHolder.mProvider.getUserId() + getApiName() + instanceId;
+    }
+
+    @Override
+    public boolean needWua() {
+        return true;
+    }
+
+    @Override
+    public String getApiName() {
+        return "mtop.aliyun.mobile.ecs.reopen";
+    }
+}

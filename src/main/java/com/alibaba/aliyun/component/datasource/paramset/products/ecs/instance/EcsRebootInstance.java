@@ -1,0 +1,28 @@
+package com.alibaba.aliyun.component.datasource.paramset.products.ecs.instance;
+
+import com.alibaba.aliyun.base.component.datasource.paramset.MtopParamSet;
+import com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher;
+
+public class EcsRebootInstance extends MtopParamSet {
+    String instanceId;
+
+    public EcsRebootInstance(String instanceId) {
+        this.instanceId = instanceId;
+    }
+
+    @Override
+    public String getId() {
+        // The id is user id, api name and instanceId. A null instanceId appears as "null".
+        return DataSourceLauncher.mProvider.getUserId() + getApiName() + instanceId;
+    }
+
+    @Override
+    public boolean needWua() {
+        return true;
+    }
+
+    @Override
+    public String getApiName() {
+        return "mtop.aliyun.mobile.ecs.rebootInstance";
+    }
+}

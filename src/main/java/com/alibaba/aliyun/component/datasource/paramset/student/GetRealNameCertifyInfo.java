@@ -1,0 +1,31 @@
+package com.alibaba.aliyun.component.datasource.paramset.student;
+
+import com.alibaba.aliyun.base.component.datasource.paramset.MtopParamSet;
+import com.alibaba.aliyun.component.datasource.provider.DataSourceHolder;
+import com.taobao.verify.Verifier;
+
+public class GetRealNameCertifyInfo extends MtopParamSet {
+    public String phaseType;
+    public String phaseValue;
+
+    public GetRealNameCertifyInfo(String phaseType,String phaseValue) {
+        // Never taken: Boolean.FALSE unboxes to false.
+        if (Boolean.FALSE) {
+            String.valueOf(Verifier.class);
+        }
+        this.phaseType=phaseType;
+        this.phaseValue=phaseValue;
+    }
+
+    @Override
+    public String getApiName() {
+        return "mtop.aliyun.mobile.student.queryRealNameCertifyInfo";
+    }
+
+    @Override
+    public String getId() {
+        // phaseType and phaseValue are not in the id, so every phase for one user shares it.
+        return DataSourceHolder.mProvider.getUserId() + getApiName();
+    }
+
+}

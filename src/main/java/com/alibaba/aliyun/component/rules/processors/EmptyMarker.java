@@ -1,0 +1,4 @@
+package com.alibaba.aliyun.component.rules.processors;
+
+public final class EmptyMarker {
+}

@@ -1,0 +1,7 @@
+package com.alibaba.aliyun.component.widget;
+
+/**
+ * Empty final class with no members, so it cannot be subclassed.
+ */
+public final class WidgetPlaceholderTwo {
+}

@@ -1,0 +1,19 @@
+package com.alibaba.aliyun.invoice.datasource.oneconsoleAPI.request;
+
+import com.alibaba.aliyun.base.component.datasource.oneconsole.CommonOneConsoleInterface;
+
+/**
+ * Declares only the API name and product and carries no request fields.
+ */
+public class SumEvaluateByParentBizType extends CommonOneConsoleInterface {
+
+    @Override
+    public String apiName() {
+        return "SumEvaluateByParentBizType";
+    }
+
+    @Override
+    public String product() {
+        return "aliyunInvoiceExt20240430";
+    }
+}

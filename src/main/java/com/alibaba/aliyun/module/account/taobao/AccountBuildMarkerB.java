@@ -1,0 +1,7 @@
+package com.alibaba.aliyun.module.account.taobao;
+
+/**
+ * Final with no members, so it has no state or behavior.
+ */
+public final class AccountBuildMarkerB {
+}

@@ -1,0 +1,41 @@
+package com.alibaba.aliyun.ram.oneconsoleAPI.request;
+
+import com.alibaba.aliyun.base.component.datasource.oneconsole.CommonOneConsoleInterface;
+import com.alibaba.aliyun.ram.oneconsoleAPI.APIConst;
+
+/**
+ * describe: GetLoginProfile 请求参数的Bean
+ */
+
+public class GetLoginProfile extends CommonOneConsoleInterface {
+
+    public String UserName;
+
+    /**
+     * Stores the user name as given; a null name is not rejected here.
+     */
+    public GetLoginProfile(String userName) {
+        UserName = userName;
+    }
+
+    /**
+     * 设置openApi的名字
+     *
+     * @return string
+     */
+    @Override
+    public String apiName() {
+        return "GetLoginProfile";
+    }
+
+    /**
+     * 需要调用的product名字
+     */
+    @Override
+    public String product() {
+        return APIConst.PRODUCT_NAME;
+    }
+
+
+
+}

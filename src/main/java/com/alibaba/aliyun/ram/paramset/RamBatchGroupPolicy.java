@@ -1,0 +1,61 @@
+package com.alibaba.aliyun.ram.paramset;
+
+import com.alibaba.aliyun.base.component.datasource.paramset.MtopParamSet;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 授权的关联用户组参数
+ */
+public class RamBatchGroupPolicy extends MtopParamSet {
+    @Override
+    public String getApiName() {
+        return "mtop.aliyun.mobile.fastpass.launch.aircode.RamBatchGroupPolicy";
+    }
+
+    @Override
+    public String getId() {
+        // Joins the api name, the group name and each policy entry as key:value. For example,
+        // group "g" with {"k": [{"n": "v"}]} appends "gkn:v".
+        return getApiName() + groupName + getStringList();
+    }
+
+    @Override
+    public boolean needEcode() {
+        return true;
+    }
+
+    public RamBatchGroupPolicy(String groupName, Map<String, List<Map<String, String>>> policies) {
+        this.groupName = groupName;
+        this.policies = policies;
+    }
+
+    public String groupName;
+    public Map<String, List<Map<String, String>>> policies;
+
+    private String getStringList() {
+
+        if (policies == null) {
+            return "";
+        }
+        StringBuilder stringBuilder = new StringBuilder();
+        for (Map.Entry<String, List<Map<String, String>>> item : policies.entrySet()) {
+            stringBuilder.append(item.getKey());
+            List<Map<String, String>> value = item.getValue();
+            // Null lists are skipped, and a null value is appended as the text "null". Order
+            // follows each map's iteration order.
+            if (value != null) {
+                for (Map<String, String> stringStringMap : value) {
+                    for (Map.Entry<String, String> stringStringEntry : stringStringMap.entrySet()) {
+                        if (stringStringEntry != null) {
+                            stringBuilder.append(stringStringEntry.getKey()).append(":").append(stringStringEntry.getValue());
+                        }
+
+                    }
+                }
+            }
+        }
+        return stringBuilder.toString();
+    }
+}

@@ -1,0 +1,5 @@
+package com.alibaba.aliyun.uikit.databinding;
+
+public interface HasPullRefreshListViewSupport {
+    boolean isPullRefreshListViewSupport();
+}

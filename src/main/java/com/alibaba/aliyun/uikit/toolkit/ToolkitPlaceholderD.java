@@ -1,0 +1,7 @@
+package com.alibaba.aliyun.uikit.toolkit;
+
+/**
+ * Empty final class with no fields or methods; it cannot be subclassed.
+ */
+public final class ToolkitPlaceholderD {
+}

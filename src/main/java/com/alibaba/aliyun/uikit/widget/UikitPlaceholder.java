@@ -1,0 +1,7 @@
+package com.alibaba.aliyun.uikit.widget;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class UikitPlaceholder {
+}

@@ -1,0 +1,4 @@
+package com.alibaba.aliyun.weex.activity;
+
+public final class PlaceholderTwo {
+}

@@ -1,0 +1,65 @@
+package com.alibaba.aliyun.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.aliyun.R;
+import com.alibaba.aliyun.uikit.listview.PullToRefreshBase;
+
+public class PullToRefreshRecyclerview extends PullToRefreshBase<RecyclerView> {
+
+    public PullToRefreshRecyclerview(Context context) {
+        super(context);
+    }
+
+    public PullToRefreshRecyclerview(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PullToRefreshRecyclerview(Context context, Mode mode) {
+        super(context, mode);
+    }
+
+    public PullToRefreshRecyclerview(Context context, Mode mode, AnimationStyle animStyle) {
+        super(context, mode, animStyle);
+    }
+
+    @Override
+    public final Orientation getPullToRefreshScrollDirection() {
+        return Orientation.VERTICAL;
+    }
+
+    /**
+     * Passes attrs on, so XML attributes given to the wrapper also reach the inner RecyclerView.
+     */
+    @Override
+    public RecyclerView j(Context context, AttributeSet attrs) {
+        RecyclerView view = new RecyclerView(context, attrs);
+        view.setId(R.id.recyclerview_inner_refresh);
+        return view;
+    }
+
+    @Override
+    public boolean o() {
+        return false;
+    }
+
+    /**
+     * Ready when the list has no children, or when its first laid-out child's top is exactly 0.
+     * Any padding above that child makes this false.
+     */
+    @Override
+    public boolean p() {
+        if (mRefreshableView.getChildCount() == 0) {
+            return true;
+        }
+
+        if (mRefreshableView.getChildCount() > 0 && mRefreshableView.getChildAt(0).getTop() == 0) {
+            return true;
+        }
+
+        return false;
+    }
+}

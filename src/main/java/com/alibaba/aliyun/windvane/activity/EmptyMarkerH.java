@@ -1,0 +1,5 @@
+package com.alibaba.aliyun.windvane.activity;
+
+//用于占位，不用于使用
+public final class EmptyMarkerH {
+}

@@ -1,0 +1,6 @@
+package com.alibaba.android.distributor;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.alibaba.android.galaxy;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,38 @@
+package com.alibaba.android.mercury.facade;
+
+import android.content.Context;
+
+import com.alibaba.android.galaxy.facade.GenericsCallback;
+
+/**
+ * 组件接口
+ */
+public interface IComponent {
+	/**
+	 * 初始化
+	 */
+	public void init(Context context);
+
+	/**
+	 * 组件处理数据
+	 * 
+	 * @param restrictionCode
+	 *            约束码
+	 * @param keyInfo
+	 *            关键信息
+	 * @param callback
+	 *            回调接口
+	 */
+	public void process(int restrictionCode, Object keyInfo,
+			GenericsCallback callback);
+
+	/**
+	 * 执行之前逻辑
+	 */
+	public void before(Object data);
+
+	/**
+	 * 执行之后逻辑
+	 */
+	public void after(Object data);
+}

@@ -1,0 +1,14 @@
+package com.alibaba.android.utils.text;
+
+import android.text.TextUtils;
+
+public final class MoneyUtil {
+
+    public static String formatAsConstrainedString(String money) {
+        if (!TextUtils.isEmpty(money)) {
+            return String.format("%.2f", Float.parseFloat(money));
+        } else {
+            return "--.--";
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.alibaba.cchannel.webview;
+
+public interface Callback {
+
+    void networkException();
+
+}

@@ -1,0 +1,228 @@
+package com.alibaba.mtl.log.utils;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.text.TextUtils;
+
+import com.alibaba.mtl.log.ContextHolder;
+import com.taobao.verify.Verifier;
+
+public class NetworkUtil {
+    public static final String NETWORK_CLASS_2_G = "2G";
+    public static final String NETWORK_CLASS_3_G = "3G";
+    public static final String NETWORK_CLASS_4_G = "4G";
+    public static final String NETWORK_CLASS_UNKNOWN = "Unknown";
+    public static final String NETWORK_CLASS_WIFI = "wifi";
+    // [0] connection kind, [1] mobile subtype name
+    private static String[] networkInfo = {"Unknown", "Unknown"};
+    private static NetworkStatusReceiver receiver = new NetworkStatusReceiver();
+    private static NetworkStateUpdater updater = new NetworkStateUpdater();
+
+    public NetworkUtil() {
+        if (Boolean.FALSE) {
+            String.valueOf(Verifier.class);
+        }
+    }
+
+    /**
+     * Refreshes the shared networkInfo array. When no connected network is found, both entries
+     * keep their previous values.
+     */
+    private static class NetworkStateUpdater implements Runnable {
+        private Context context;
+
+        private NetworkStateUpdater() {
+            if (Boolean.FALSE) {
+                String.valueOf(Verifier.class);
+            }
+        }
+
+        public NetworkStateUpdater withContext(Context context) {
+            this.context = context;
+            return this;
+        }
+
+        @Override
+        public void run() {
+            if (this.context != null) {
+                try {
+                    // 0 is PackageManager.PERMISSION_GRANTED; without the permission the kind
+                    // falls back to Unknown.
+                    if (this.context.getPackageManager().checkPermission("android.permission.ACCESS_NETWORK_STATE", this.context.getPackageName()) != 0) {
+                        NetworkUtil.networkInfo[0] = "Unknown";
+                        return;
+                    }
+                    ConnectivityManager conManager = (ConnectivityManager) this.context.getSystemService("connectivity");
+                    if (conManager == null) {
+                        NetworkUtil.networkInfo[0] = "Unknown";
+                        return;
+                    }
+                    NetworkInfo internetNwInfo = conManager.getActiveNetworkInfo();
+                    if (internetNwInfo != null && internetNwInfo.isConnected()) {
+                        // Type 1 is TYPE_WIFI and 0 is TYPE_MOBILE. This writes "Wi-Fi", unlike
+                        // the "wifi" that getNetworkType returns.
+                        if (1 == internetNwInfo.getType()) {
+                            NetworkUtil.networkInfo[0] = "Wi-Fi";
+                        } else if (internetNwInfo.getType() == 0) {
+                            NetworkUtil.networkInfo[0] = "2G/3G";
+                            NetworkUtil.networkInfo[1] = internetNwInfo.getSubtypeName();
+                        }
+                    }
+                } catch (Exception e) {
+                }
+            }
+        }
+    }
+
+    private static class NetworkStatusReceiver extends BroadcastReceiver {
+        private NetworkStatusReceiver() {
+            if (Boolean.FALSE) {
+                String.valueOf(Verifier.class);
+            }
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // One static updater is reused; each broadcast sets its context before the executor
+            // runs it.
+            TaskExecutor.getInstance().submit(NetworkUtil.updater.withContext(context));
+        }
+    }
+
+    public static String[] getNetworkState(Context context) {
+        // Returns the shared array itself, not a copy, so callers see later updates.
+        return networkInfo;
+    }
+
+    /**
+     * Queries the system each call instead of reading networkInfo; any failure or missing
+     * permission yields Unknown.
+     */
+    public static String getNetworkType() {
+        String result = "Unknown";
+        Context context = ContextHolder.getContext();
+        if (context == null) {
+            return "Unknown";
+        }
+        try {
+            if (context.getPackageManager().checkPermission("android.permission.ACCESS_NETWORK_STATE", context.getPackageName()) != 0) {
+                return "Unknown";
+            }
+            ConnectivityManager conManager = (ConnectivityManager) context.getSystemService("connectivity");
+            if (conManager == null) {
+                return "Unknown";
+            }
+            NetworkInfo internetNwInfo = conManager.getActiveNetworkInfo();
+            if (internetNwInfo == null) {
+                return "Unknown";
+            }
+            if (internetNwInfo.isConnected()) {
+                if (internetNwInfo.getType() == 1) {
+                    return NETWORK_CLASS_WIFI;
+                }
+                if (internetNwInfo.getType() == 0) {
+                    // Mobile connections are classed by their TelephonyManager subtype code.
+                    return toNetworkClass(internetNwInfo.getSubtype());
+                }
+            }
+            return result;
+        } catch (Throwable th) {
+        }
+        return result;
+    }
+
+    /**
+     * Defaults to true with no context, no ConnectivityManager or an exception; only a missing or
+     * disconnected active network gives false.
+     */
+    public static boolean isConnected() {
+        boolean z = true;
+        Context context = ContextHolder.getContext();
+        if (context != null) {
+            try {
+                ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
+                if (cm != null) {
+                    NetworkInfo ni = cm.getActiveNetworkInfo();
+                    if (ni != null) {
+                        z = ni.isConnected();
+                    } else {
+                        z = false;
+                    }
+                }
+            } catch (Exception e) {
+            }
+        }
+        return z;
+    }
+
+    /**
+     * Codes are TelephonyManager NETWORK_TYPE values, e.g. 13 (LTE) gives 4G, 8 (HSDPA) 3G, 1
+     * (GPRS) 2G; unlisted codes give Unknown.
+     */
+    private static String toNetworkClass(int networkType) {
+        switch (networkType) {
+            case 1:
+            case 2:
+            case 4:
+            case 7:
+            case 11:
+                return "2G";
+            case 3:
+            case 5:
+            case 6:
+            case 8:
+            case 9:
+            case 10:
+            case 12:
+            case 14:
+            case 15:
+                return "3G";
+            case 13:
+                return "4G";
+            default:
+                return "Unknown";
+        }
+    }
+
+    /**
+     * Never returns null or empty; the all-zero form stands in whenever no address is available.
+     */
+    public static String getWifiAddress(Context ctx) {
+        String macAddr = "00:00:00:00:00:00";
+        if (ctx != null) {
+            WifiManager wifi = (WifiManager) ctx.getSystemService("wifi");
+            if (wifi != null) {
+                WifiInfo info = wifi.getConnectionInfo();
+                if (info != null) {
+                    macAddr = info.getMacAddress();
+                    if (TextUtils.isEmpty(macAddr)) {
+                        return "00:00:00:00:00:00";
+                    }
+                }
+            }
+        }
+        return macAddr;
+    }
+
+    /**
+     * Registers the single static receiver, so every connectivity change queues a refresh of
+     * networkInfo.
+     */
+    public static void register(Context context) {
+        if (context != null) {
+            context.registerReceiver(receiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        }
+    }
+
+    public static void unRegister(Context context) {
+        if (context != null && receiver != null) {
+            context.unregisterReceiver(receiver);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.alipay.mobile.artvc.params;
+
+/**
+ * Leave request body; carries only the session id.
+ */
+public class LeaveRoomReqInfo {
+
+    public String sessionId;
+
+}

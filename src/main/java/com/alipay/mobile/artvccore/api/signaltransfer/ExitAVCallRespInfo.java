@@ -1,0 +1,7 @@
+package com.alipay.mobile.artvccore.api.signaltransfer;
+
+/**
+ * Declares no fields, so an instance carries no data.
+ */
+public class ExitAVCallRespInfo {
+}

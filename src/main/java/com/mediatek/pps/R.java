@@ -1,0 +1,6 @@
+package com.mediatek.pps;
+
+public final class R {
+    private R() {
+    }
+}

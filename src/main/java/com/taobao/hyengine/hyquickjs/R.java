@@ -1,0 +1,13 @@
+package com.taobao.hyengine.hyquickjs;
+
+public final class R {
+
+    private R() {}
+
+    public static final class string {
+
+        public static final int app_name = 2131886660;
+
+        private string() {}
+    }
+}

@@ -1,0 +1,5 @@
+package com.taobao.vpmsdk;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,36 @@
+package player.recycle;
+
+import android.util.LruCache;
+
+import com.taobao.taobaoavsdk.recycle.MediaLivePlayerManager;
+import com.taobao.taobaoavsdk.recycle.MediaPlayerRecycler;
+
+/**
+ * Every entry has size 1, so maxSize is an entry count. Creation and removal are delegated to
+ * MediaLivePlayerManager.
+ */
+public class MediaLiveRecyclerCache extends LruCache<String, MediaPlayerRecycler> {
+
+
+    public MediaLiveRecyclerCache(int maxSize) {
+        super(maxSize);
+    }
+
+    @Override
+    public final MediaPlayerRecycler create(String key) {
+        return MediaLivePlayerManager.getInstance().create(key);
+    }
+
+    /**
+     * Runs on eviction, removal or replacement. The replacing value is not passed on.
+     */
+    @Override
+    public final void entryRemoved(boolean evicted, String key, MediaPlayerRecycler oldValue, MediaPlayerRecycler newValue) {
+        MediaLivePlayerManager.getInstance().entryRemoved(evicted, key, oldValue);
+    }
+
+    @Override
+    public final int sizeOf(String key, MediaPlayerRecycler value) {
+        return 1;
+    }
+}
