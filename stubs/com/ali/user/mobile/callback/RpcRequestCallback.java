@@ -1,0 +1,10 @@
+// Stand-in for the login SDK's gateway callback (com.ali.user.mobile.callback.RpcRequestCallback).
+package com.ali.user.mobile.callback;
+
+import com.ali.user.mobile.rpc.RpcResponse;
+
+public interface RpcRequestCallback {
+    void onSuccess(RpcResponse response);
+
+    void onError(RpcResponse response);
+}

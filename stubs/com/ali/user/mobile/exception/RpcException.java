@@ -1,0 +1,15 @@
+// Stand-in for the login SDK's gateway error (com.ali.user.mobile.exception.RpcException): unchecked, with the gateway code.
+package com.ali.user.mobile.exception;
+
+public class RpcException extends RuntimeException {
+    private final int code;
+
+    public RpcException(int code, String msg) {
+        super(msg);
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+}

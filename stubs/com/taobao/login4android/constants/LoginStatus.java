@@ -1,0 +1,23 @@
+// Stand-in for the login SDK's status flags (com.taobao.login4android.constants.LoginStatus): whether a login is running and the last cookie refresh.
+package com.taobao.login4android.constants;
+
+public class LoginStatus {
+    private static volatile boolean userLogin;
+    private static volatile long lastRefreshCookieTime;
+
+    public static boolean isUserLogin() {
+        return userLogin;
+    }
+
+    public static void setUserLogin(boolean running) {
+        userLogin = running;
+    }
+
+    public static long getLastRefreshCookieTime() {
+        return lastRefreshCookieTime;
+    }
+
+    public static void setLastRefreshCookieTime(long time) {
+        lastRefreshCookieTime = time;
+    }
+}
