@@ -2,7 +2,7 @@ package com.alibaba.aliyun.base.service;
 
 import android.app.Activity;
 
-import com.alibaba.android.arouter.facade.service.IProvider;
+import com.alibaba.android.arouter.facade.template.IProvider;
 import com.umeng.socialize.UMShareListener;
 
 /**

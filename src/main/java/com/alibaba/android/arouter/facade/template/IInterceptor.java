@@ -1,4 +1,4 @@
-package com.alibaba.android.arouter.facade.service;
+package com.alibaba.android.arouter.facade.template;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback;

@@ -1,4 +1,4 @@
-package com.alibaba.android.arouter.facade.service;
+package com.alibaba.android.arouter.facade.template;
 
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.taobao.verify.Verifier;
