@@ -1,0 +1,22 @@
+package com.alibaba.aliyun.base.event.bus;
+
+import android.os.Bundle;
+
+import java.util.Map;
+
+/**
+ * Listens on the bus under an id (unregist by that id removes it) and gets each message's values.
+ */
+public abstract class Receiver {
+    private final String id;
+
+    public Receiver(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public abstract void onReceiver(Map<String, Object> params, Bundle extras);
+}
