@@ -23,7 +23,7 @@ import com.alibaba.android.utils.ui.DialogUtils;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class UserPrivateStatementDialog2 extends Dialog implements View.OnClickListener {
+public class UserPrivateStatementDialog extends Dialog implements View.OnClickListener {
 
     private TextView contentText;
     private TextView disagreeButton;
@@ -32,7 +32,7 @@ public class UserPrivateStatementDialog2 extends Dialog implements View.OnClickL
     private DialogListener listener;
 
     /* Create the view and init the button listeners */
-    public UserPrivateStatementDialog2(@NonNull Context context, final String url, String list, DialogListener listener) {
+    public UserPrivateStatementDialog(@NonNull Context context, final String url, String list, DialogListener listener) {
         super(context, 2131886444);
 
         setCancelable(false);

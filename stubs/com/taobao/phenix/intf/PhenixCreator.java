@@ -1,0 +1,49 @@
+// Stand-in for the Phenix image loader's request: shows the placeholder, or the image when the URL names a local resource.
+package com.taobao.phenix.intf;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.taobao.phenix.intf.event.IPhenixListener;
+import com.taobao.phenix.intf.event.SuccPhenixEvent;
+import com.taobao.phenix.request.SchemeInfo;
+
+public class PhenixCreator {
+    private final String url;
+    private int placeholderResId;
+    private IPhenixListener<SuccPhenixEvent> successListener;
+
+    PhenixCreator(String url) {
+        this.url = url;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public PhenixCreator placeholder(int resId) {
+        this.placeholderResId = resId;
+        return this;
+    }
+
+    public PhenixCreator succListener(IPhenixListener<SuccPhenixEvent> listener) {
+        this.successListener = listener;
+        return this;
+    }
+
+    public void into(ImageView imageView) {
+        if (imageView == null) {
+            return;
+        }
+        int resId = SchemeInfo.parseRes(url);
+        if (resId != 0) {
+            imageView.setImageResource(resId);
+            Drawable drawable = imageView.getDrawable();
+            if (successListener != null && drawable != null) {
+                successListener.onHappen(new SuccPhenixEvent(url, drawable));
+            }
+        } else if (placeholderResId != 0) {
+            imageView.setImageResource(placeholderResId);
+        }
+    }
+}

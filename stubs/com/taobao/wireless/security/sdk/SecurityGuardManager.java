@@ -1,0 +1,45 @@
+// Stand-in for the security guard SDK: initialises at once and gives a static data store kept on the device.
+package com.taobao.wireless.security.sdk;
+
+import android.content.Context;
+
+import com.taobao.wireless.security.sdk.initialize.IInitializeComponent;
+import com.taobao.wireless.security.sdk.staticdatastore.IStaticDataStoreComponent;
+import com.taobao.wireless.security.sdk.staticdatastore.LocalStaticDataStore;
+
+public class SecurityGuardManager {
+    private static volatile SecurityGuardManager instance;
+    private static Context appContext;
+    private final IStaticDataStoreComponent staticDataStore;
+
+    private SecurityGuardManager(Context context) {
+        this.staticDataStore = new LocalStaticDataStore(context);
+    }
+
+    public static SecurityGuardManager getInstance(Context context) {
+        if (instance == null) {
+            synchronized (SecurityGuardManager.class) {
+                if (instance == null) {
+                    Context c = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+                    appContext = c;
+                    instance = new SecurityGuardManager(c);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public static IInitializeComponent getInitializer() {
+        return new IInitializeComponent() {
+            @Override
+            public int initialize(Context context) {
+                getInstance(context);
+                return 0;
+            }
+        };
+    }
+
+    public IStaticDataStoreComponent getStaticDataStoreComp() {
+        return staticDataStore;
+    }
+}
