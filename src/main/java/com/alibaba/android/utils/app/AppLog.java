@@ -1,0 +1,5 @@
+package com.alibaba.android.utils.app;
+
+/** The same log facade as {@link Logger}, under the name some callers use. */
+public class AppLog extends Logger {
+}

@@ -1,0 +1,40 @@
+package com.alibaba.android.utils.app;
+
+import android.util.Log;
+
+/**
+ * The app's log facade: a tag and a message per line, written to the Android log. Debug and info lines
+ * are written only while the logger is loggable; warnings and errors always.
+ */
+public class Logger {
+
+    private static volatile boolean loggable = true;
+
+    public static void setLoggable(boolean value) {
+        loggable = value;
+    }
+
+    public static boolean isLoggable() {
+        return loggable;
+    }
+
+    public static void debug(String tag, String msg) {
+        if (loggable) {
+            Log.d(String.valueOf(tag), String.valueOf(msg));
+        }
+    }
+
+    public static void info(String tag, String msg) {
+        if (loggable) {
+            Log.i(String.valueOf(tag), String.valueOf(msg));
+        }
+    }
+
+    public static void warning(String tag, String msg) {
+        Log.w(String.valueOf(tag), String.valueOf(msg));
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e(String.valueOf(tag), String.valueOf(msg));
+    }
+}
