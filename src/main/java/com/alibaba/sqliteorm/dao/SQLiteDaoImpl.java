@@ -44,7 +44,7 @@ public class SQLiteDaoImpl<T extends BaseTableEntry> implements SQLiteDao {
         // This runs on every construction, so the shared DBManager is initialised and given the
         // current safe flag before this DAO issues any query.
         DBManager.getInstance().init(context);
-        DBManager.getInstance().setCryptEnabled(SQLiteDaoUtils.getIsSafe(), new DbCipherGenerator());
+        DBManager.getInstance().setCryptEnabled(SQLiteOrmManager.getInstance().getIsSafe(), new DbCipherGenerator());
 
         this.tableNameGenerator = tableNameGenerator;
         // This is cached once. getTableName and the statement getters call the generator again, so
