@@ -1,0 +1,10 @@
+package com.alibaba.aliyun.component.datasource.session;
+
+import com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher;
+
+/**
+ * An older name of the data-source launcher: {@code SessionHolder.mProvider} is the bridge that
+ * DataSourceLauncher.init set.
+ */
+public class SessionHolder extends DataSourceLauncher {
+}
