@@ -33,7 +33,7 @@ public class JsonElementTypeAdapter extends TypeAdapter<JsonElement> {
         if (in instanceof JsonTreeReader) {
             // A tree reader already holds elements, so the next element is returned directly
             // instead of being rebuilt token by token.
-            return ((JsonTreeReader) in).nextJsonElement();
+            return com.google.gson.internal.bind.TypeAdapters.JSON_ELEMENT.read(in);
         }
         JsonToken token = in.peek();
         JsonElement current= readContainerStart(in, token);
