@@ -18,6 +18,16 @@ public class Logger {
         return loggable;
     }
 
+    public static boolean isDebug() {
+        return loggable;
+    }
+
+    public static void debug(String tag, String msg, Throwable t) {
+        if (loggable) {
+            Log.d(String.valueOf(tag), String.valueOf(msg), t);
+        }
+    }
+
     public static void debug(String tag, String msg) {
         if (loggable) {
             Log.d(String.valueOf(tag), String.valueOf(msg));
@@ -36,5 +46,9 @@ public class Logger {
 
     public static void error(String tag, String msg) {
         Log.e(String.valueOf(tag), String.valueOf(msg));
+    }
+
+    public static void error(String tag, String msg, Throwable t) {
+        Log.e(String.valueOf(tag), String.valueOf(msg), t);
     }
 }
