@@ -1,0 +1,27 @@
+// Stand-in for the update SDK's update check (com.taobao.update.datasource.UpdateDataSource): there is no update server, so a check finds nothing to install.
+package com.taobao.update.datasource;
+
+public class UpdateDataSource {
+    private static final UpdateDataSource INSTANCE = new UpdateDataSource();
+
+    private volatile long lastCheckTime;
+    private volatile int checkCount;
+
+    public static UpdateDataSource getInstance() {
+        return INSTANCE;
+    }
+
+    /** Records the check; with no server there is never an update to offer. */
+    public void startUpdate(boolean showLoadingToast, boolean background) {
+        lastCheckTime = System.currentTimeMillis();
+        checkCount++;
+    }
+
+    public long getLastCheckTime() {
+        return lastCheckTime;
+    }
+
+    public int getCheckCount() {
+        return checkCount;
+    }
+}
