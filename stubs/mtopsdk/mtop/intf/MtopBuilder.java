@@ -1,0 +1,120 @@
+// Stand-in for mtop's MtopBuilder: sets up one request (method, headers, flags) and sends it.
+package mtopsdk.mtop.intf;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+import mtopsdk.mtop.domain.MethodEnum;
+import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.domain.MtopResponse;
+
+public class MtopBuilder {
+    protected final Mtop mtop;
+    protected final MtopRequest request;
+    protected String ttid;
+    protected MethodEnum method = MethodEnum.GET;
+    protected final Map<String, String> requestHeaders = new HashMap<>();
+    protected boolean useWua;
+
+    public MtopBuilder(Mtop mtop, IMTOPDataObject input, String ttid) {
+        this(mtop, toRequest(input), ttid);
+    }
+
+    public MtopBuilder(Mtop mtop, MtopRequest request, String ttid) {
+        this.mtop = mtop;
+        this.request = request;
+        this.ttid = ttid;
+    }
+
+    /**
+     * The request an input object stands for: API_NAME, VERSION, NEED_ECODE and NEED_SESSION set the
+     * call, every other non-static field goes into data.
+     */
+    public static MtopRequest toRequest(IMTOPDataObject input) {
+        if (input instanceof MtopRequest) {
+            return (MtopRequest) input;
+        }
+        MtopRequest request = new MtopRequest();
+        if (input == null) {
+            return request;
+        }
+        Map<String, Object> data = new HashMap<>();
+        for (Class<?> c = input.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                int mod = f.getModifiers();
+                if (Modifier.isStatic(mod) || Modifier.isTransient(mod) || f.isSynthetic()) {
+                    continue;
+                }
+                try {
+                    f.setAccessible(true);
+                    Object value = f.get(input);
+                    switch (f.getName()) {
+                        case "API_NAME":
+                            request.setApiName((String) value);
+                            break;
+                        case "VERSION":
+                            request.setVersion((String) value);
+                            break;
+                        case "NEED_ECODE":
+                            request.setNeedEcode(Boolean.TRUE.equals(value));
+                            break;
+                        case "NEED_SESSION":
+                            request.setNeedSession(Boolean.TRUE.equals(value));
+                            break;
+                        default:
+                            if (value != null && !data.containsKey(f.getName())) {
+                                data.put(f.getName(), value);
+                            }
+                    }
+                } catch (IllegalAccessException | RuntimeException e) {
+                    // a field that can't be read stays out of data
+                }
+            }
+        }
+        Map<String, String> params = new HashMap<>();
+        for (Map.Entry<String, Object> e : data.entrySet()) {
+            Object v = e.getValue();
+            params.put(e.getKey(), v instanceof String || v instanceof Number || v instanceof Boolean
+                    ? String.valueOf(v) : com.alibaba.fastjson.JSON.toJSONString(v));
+        }
+        request.setDataParams(params);
+        request.setData(com.alibaba.fastjson.JSON.toJSONString(params));
+        return request;
+    }
+
+    public MtopRequest getMtopRequest() {
+        return request;
+    }
+
+    public MtopBuilder reqMethod(MethodEnum method) {
+        if (method != null) {
+            this.method = method;
+        }
+        return this;
+    }
+
+    public MtopBuilder headers(Map<String, String> headers) {
+        if (headers != null) {
+            requestHeaders.putAll(headers);
+        }
+        return this;
+    }
+
+    public MtopBuilder useWua() {
+        this.useWua = true;
+        return this;
+    }
+
+    public MtopBuilder ttid(String ttid) {
+        this.ttid = ttid;
+        return this;
+    }
+
+    /** Sends the request and waits for its answer. */
+    public MtopResponse syncRequest() {
+        return MtopAnswers.answer(request);
+    }
+}
