@@ -1,0 +1,13 @@
+// Stand-in for the ACache cache under the name com.alibaba.android.acache.core.CacheManager: the same store as launcher.ACache.
+package com.alibaba.android.acache.core;
+
+public class CacheManager extends com.alibaba.android.acache.launcher.ACache {
+    private static final CacheManager instance = new CacheManager();
+
+    protected CacheManager() {
+    }
+
+    public static CacheManager getInstance() {
+        return instance;
+    }
+}
