@@ -1,0 +1,8 @@
+package com.alibaba.aliyun.uikit.toolkit;
+
+/**
+ * The toast and action-sheet helpers under the name many screens use: the same static members as
+ * AliyunUI (init, showToast, showNewToast, cancelToast, makeActionSheet, makeExtendActionSheet).
+ */
+public class ToastUtils extends AliyunUI {
+}
