@@ -49,7 +49,7 @@ object AppUtils {
         // des is a format string. A null domainName is replaced by the generic label.
         val resultDes = java.lang.String.format(des, domainName ?: context.getString(R.string.this_domain))
          // Only the right button's click reaches the listener.
-         val mCommonDialog = CommonDialog.create(context, null, resultDes, null, context.getString(R.string.action_cancel), null, context.getString(R.string.action_confirm), object : CommonDialog.DialogListener {
+         val mCommonDialog = CommonDialog.create(context, null, resultDes, null, context.getString(R.string.action_cancel), null, context.getString(R.string.action_confirm), object : CommonDialog.DialogListener() {
                 override fun buttonRClick() {
                     listener.onEnabled()
                 }
@@ -122,8 +122,7 @@ object AppUtils {
     }
 
     @JvmStatic
-    val isNewInstall: Boolean
-        get() = java.lang.Boolean.TRUE == newInstall
+    fun isNewInstall(): Boolean = java.lang.Boolean.TRUE == newInstall
 
     @JvmStatic
     val isNewUpdate: Boolean
@@ -140,7 +139,7 @@ object AppUtils {
         var result = true
         try {
             val packageName = context.packageName
-            val mainProcess = context.packageManager.getPackageInfo(packageName, 0).applicationInfo.processName
+            val mainProcess = context.packageManager.getPackageInfo(packageName, 0).applicationInfo?.processName
             val processName = getProcessName(context, Process.myPid())
             if (!TextUtils.isEmpty(mainProcess) && !TextUtils.isEmpty(processName)) {
                 // The default of true stands when either name is empty or a lookup throws, so an
@@ -173,8 +172,7 @@ object AppUtils {
      * The default is "true", so the statement shows until setShowPrivateStatement stores "false".
      */
     @JvmStatic
-    val isShowPrivateStatement: Boolean
-        get() = "true".equals(getBaseData(AppContext.instance, "show_private_statement", "true"), ignoreCase = true)
+    fun isShowPrivateStatement(): Boolean = "true".equals(getBaseData(AppContext.instance, "show_private_statement", "true"), ignoreCase = true)
 
     /**
      * 跳转页面必须需要渠道和业务id同时满足条件
@@ -372,7 +370,7 @@ object AppUtils {
      * called.
      */
     val isFirstInit: Boolean
-        get() = isNewInstall && isShowPrivateStatement
+        get() = isNewInstall() && isShowPrivateStatement()
 
     fun obtainPendingIntent(context: Context, action: String?, cls: Class<*>?): PendingIntent {
 

@@ -8,4 +8,8 @@ public class Build {
     public static String getPRODUCT() { return android.os.Build.PRODUCT; }
     @SuppressWarnings("deprecation")
     public static String getCPU_ABI() { return android.os.Build.CPU_ABI; }
+
+    public static class VERSION {
+        public static String getRELEASE() { return android.os.Build.VERSION.RELEASE; }
+    }
 }
