@@ -1,0 +1,7 @@
+package com.alibaba.android.galaxy.facade;
+
+/**
+ * Another name of GenericsCallback, the request result callback.
+ */
+public abstract class RequestCallback<T> extends GenericsCallback<T> {
+}
