@@ -34,7 +34,6 @@ public final class PublicRelationModelPB extends Message {
      * A null source leaves every field null. Otherwise fields are copied by reference.
      */
     public PublicRelationModelPB(PublicRelationModelPB other) {
-        super(other);
         if (other == null) {
             return;
         }

@@ -21,7 +21,6 @@ public final class PublicRelationRequestPB extends Message{
 	public String userId;
 
 	public PublicRelationRequestPB(PublicRelationRequestPB other) {
-		super(other);
 		if (other == null) {
 			return;
 		}

@@ -29,7 +29,6 @@ public final class PublicRelationResultPB extends Message {
 	public List<PublicRelationModelPB> publicRelationModelList;
 
 	public PublicRelationResultPB(PublicRelationResultPB other) {
-		super(other);
 		if (other == null) {
 			return;
 		}

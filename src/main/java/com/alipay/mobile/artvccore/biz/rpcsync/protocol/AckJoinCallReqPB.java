@@ -51,7 +51,6 @@ public final class AckJoinCallReqPB extends Message {
      * leaves every field null.
      */
     public AckJoinCallReqPB(AckJoinCallReqPB other) {
-        super(other);
         if (other == null) {
             return;
         }

@@ -37,7 +37,6 @@ public final class BaseRespPB extends Message {
     }
 
     public BaseRespPB(BaseRespPB other) {
-        super(other);
         if (other == null) {
             return;
         }

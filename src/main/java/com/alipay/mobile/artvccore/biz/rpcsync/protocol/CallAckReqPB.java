@@ -51,7 +51,6 @@ public final class CallAckReqPB extends Message {
      * field null.
      */
     public CallAckReqPB(CallAckReqPB other) {
-        super(other);
         if (other == null) {
             return;
         }

@@ -59,7 +59,6 @@ public final class CallReqPB extends Message {
      * null source leaves every field null.
      */
     public CallReqPB(CallReqPB other) {
-        super(other);
         if (other == null) {
             return;
         }

@@ -68,7 +68,6 @@ public final class ConnHeartbeatReqPB extends Message {
      * and leaves all fields null.
      */
     public ConnHeartbeatReqPB(ConnHeartbeatReqPB other) {
-        super(other);
         if (other == null) {
             return;
         }

@@ -37,7 +37,6 @@ public final class ConnHeartbeatRespPB extends Message {
     }
 
     public ConnHeartbeatRespPB(ConnHeartbeatRespPB other) {
-        super(other);
         if (other == null) {
             return;
         }

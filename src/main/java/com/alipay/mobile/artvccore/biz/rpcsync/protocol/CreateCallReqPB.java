@@ -71,7 +71,6 @@ public final class CreateCallReqPB extends Message {
      * inside them through one message shows in the other.
      */
     public CreateCallReqPB(CreateCallReqPB other) {
-        super(other);
         if (other == null) {
             return;
         }

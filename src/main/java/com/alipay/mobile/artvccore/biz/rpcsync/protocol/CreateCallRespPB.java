@@ -59,7 +59,6 @@ public final class CreateCallRespPB extends Message {
      * Shallow copy by reference. A null source leaves every field null.
      */
     public CreateCallRespPB(CreateCallRespPB other) {
-        super(other);
         if (other == null) {
             return;
         }

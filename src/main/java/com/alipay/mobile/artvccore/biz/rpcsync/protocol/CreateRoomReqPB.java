@@ -73,7 +73,6 @@ public final class CreateRoomReqPB extends Message {
      * field null.
      */
     public CreateRoomReqPB(CreateRoomReqPB other) {
-        super(other);
         if (other == null) {
             return;
         }

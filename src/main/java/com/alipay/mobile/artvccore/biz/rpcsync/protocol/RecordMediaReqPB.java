@@ -79,7 +79,6 @@ public final class RecordMediaReqPB extends Message {
      * them is enough. A null other returns right after super(other), leaving every field null.
      */
     public RecordMediaReqPB(RecordMediaReqPB other) {
-        super(other);
         if (other == null) {
             return;
         }

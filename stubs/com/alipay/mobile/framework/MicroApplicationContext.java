@@ -1,0 +1,89 @@
+// Stand-in for the mobile framework's service registry and app launcher. Services are found by
+// interface name among those registered (a task scheduler is there from the start); there are no
+// micro apps here, so starting one does nothing and there is no top app.
+package com.alipay.mobile.framework;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.alipay.mobile.framework.app.MicroApplication;
+import com.alipay.mobile.framework.service.common.TaskScheduleService;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class MicroApplicationContext {
+
+    private final LauncherApplicationAgent agent;
+    private final Map<String, Object> services = new ConcurrentHashMap<>();
+    private final Map<String, Object> engines = new ConcurrentHashMap<>();
+    private final List<Object> descriptions = new ArrayList<>();
+
+    MicroApplicationContext(LauncherApplicationAgent agent) {
+        this.agent = agent;
+        services.put(TaskScheduleService.class.getName(), new TaskScheduleService());
+    }
+
+    public Context getApplicationContext() {
+        return agent.getApplicationContext();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T findServiceByInterface(String name) {
+        return (T) services.get(name);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T getExtServiceByInterface(String name) {
+        return (T) services.get(name);
+    }
+
+    public <T> boolean registerService(String name, T service) {
+        if (name == null || service == null) {
+            return false;
+        }
+        services.put(name, service);
+        return true;
+    }
+
+    public void registerApplicationEngine(String type, Object engine) {
+        engines.put(type, engine);
+    }
+
+    public synchronized void addDescription(Object description) {
+        descriptions.add(description);
+    }
+
+    /** No micro apps run here. */
+    public void startApp(String sourceAppId, String targetAppId, Bundle params) {
+    }
+
+    public MicroApplication findTopRunningApp() {
+        return null;
+    }
+
+    public MicroApplication getTopApplication() {
+        return null;
+    }
+
+    /** The top activity is not tracked here: the reference is empty. */
+    public WeakReference<Activity> getTopActivity() {
+        return new WeakReference<>(null);
+    }
+
+    public void startActivity(MicroApplication app, Intent intent) {
+        Context context = getApplicationContext();
+        if (context != null && intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+    }
+
+    public void dismissProgressDialog() {
+    }
+}
