@@ -22,6 +22,11 @@ public final class Log {
         if (l != null) l.d(tag, msg); else android.util.Log.d(tag, String.valueOf(msg));
     }
 
+    public static void D(String tag, String msg, Throwable tr) {
+        Logger l = logger;
+        if (l != null) l.d(tag, msg + ": " + tr); else android.util.Log.d(tag, String.valueOf(msg), tr);
+    }
+
     /** A performance/config trace line; logged at debug level. */
     public static void P(String tag, String msg) {
         D(tag, msg);

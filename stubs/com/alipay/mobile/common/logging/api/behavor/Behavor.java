@@ -13,6 +13,9 @@ public class Behavor {
     private String pageId;
     private String renderBizType;
     private int loggerLevel;
+    private String param1;
+    private String param2;
+    private String param3;
 
     public void addExtParam(String key, String value) {
         extParams.put(key, value);
@@ -36,4 +39,10 @@ public class Behavor {
     public void setRenderBizType(String renderBizType) { this.renderBizType = renderBizType; }
     public int getLoggerLevel() { return loggerLevel; }
     public void setLoggerLevel(int loggerLevel) { this.loggerLevel = loggerLevel; }
+    public String getParam1() { return param1; }
+    public void setParam1(String param1) { this.param1 = param1; }
+    public String getParam2() { return param2; }
+    public void setParam2(String param2) { this.param2 = param2; }
+    public String getParam3() { return param3; }
+    public void setParam3(String param3) { this.param3 = param3; }
 }

@@ -56,7 +56,6 @@ public final class FutureWeatherResponsePB extends Message {
      * references to immutable values.
      */
     public FutureWeatherResponsePB(FutureWeatherResponsePB source) {
-        super(source);
         if (source == null) {
             return;
         }

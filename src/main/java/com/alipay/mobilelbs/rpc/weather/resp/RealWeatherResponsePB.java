@@ -75,7 +75,6 @@ public final class RealWeatherResponsePB extends Message {
      * value, so no deep copy is needed.
      */
     public RealWeatherResponsePB(RealWeatherResponsePB source) {
-        super(source);
         if (source == null) {
             return;
         }

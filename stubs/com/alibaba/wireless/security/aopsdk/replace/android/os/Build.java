@@ -8,4 +8,9 @@ public class Build {
     public static String getPRODUCT() { return android.os.Build.PRODUCT; }
     @SuppressWarnings("deprecation")
     public static String getCPU_ABI() { return android.os.Build.CPU_ABI; }
+
+    /** The wrapper of android.os.Build.VERSION. */
+    public static class VERSION {
+        public static String getRELEASE() { return android.os.Build.VERSION.RELEASE; }
+    }
 }

@@ -45,7 +45,6 @@ public final class CreateRoomRespPB extends Message {
      * or Strings, so sharing the references is harmless.
      */
     public CreateRoomRespPB(CreateRoomRespPB createRoomRespPB) {
-        super(createRoomRespPB);
         if (createRoomRespPB != null) {
             this.requestId = createRoomRespPB.requestId;
             this.code = createRoomRespPB.code;

@@ -26,7 +26,6 @@ public final class EntryStringIceMsgInfoPB extends Message {
      * message show through both objects.
      */
     public EntryStringIceMsgInfoPB(EntryStringIceMsgInfoPB entryStringIceMsgInfoPB) {
-        super(entryStringIceMsgInfoPB);
         if (entryStringIceMsgInfoPB != null) {
             this.key = entryStringIceMsgInfoPB.key;
             this.value = entryStringIceMsgInfoPB.value;

@@ -25,7 +25,6 @@ public final class EntryStringIceServerInfoPB extends Message {
      * Copies references only, so both pairs end up holding the same IceServerInfoPB instance.
      */
     public EntryStringIceServerInfoPB(EntryStringIceServerInfoPB entryStringIceServerInfoPB) {
-        super(entryStringIceServerInfoPB);
         if (entryStringIceServerInfoPB != null) {
             this.key = entryStringIceServerInfoPB.key;
             this.value = entryStringIceServerInfoPB.value;

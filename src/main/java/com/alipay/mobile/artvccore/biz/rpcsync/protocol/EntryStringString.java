@@ -20,7 +20,6 @@ public final class EntryStringString extends Message {
     }
 
     public EntryStringString(EntryStringString entryStringString) {
-        super(entryStringString);
         if (entryStringString != null) {
             this.key = entryStringString.key;
             this.value = entryStringString.value;

@@ -47,7 +47,6 @@ public final class ExitCallReqPB extends Message {
      * Copies fields in tag order 1 to 7. A null source yields an empty message.
      */
     public ExitCallReqPB(ExitCallReqPB exitCallReqPB) {
-        super(exitCallReqPB);
         if (exitCallReqPB != null) {
             this.roomId = exitCallReqPB.roomId;
             this.uid = exitCallReqPB.uid;

@@ -55,7 +55,6 @@ public final class FinalLogReqPB extends Message {
      * A null argument produces a message with every field null; it does not fail.
      */
     public FinalLogReqPB(FinalLogReqPB finalLogReqPB) {
-        super(finalLogReqPB);
         if (finalLogReqPB != null) {
             this.roomId = finalLogReqPB.roomId;
             this.uid = finalLogReqPB.uid;

@@ -59,7 +59,6 @@ public final class FunctionCallReqPB extends Message {
      * Copies all ten fields in tag order. A null source gives an empty message.
      */
     public FunctionCallReqPB(FunctionCallReqPB functionCallReqPB) {
-        super(functionCallReqPB);
         if (functionCallReqPB != null) {
             this.requestId = functionCallReqPB.requestId;
             this.bizName = functionCallReqPB.bizName;

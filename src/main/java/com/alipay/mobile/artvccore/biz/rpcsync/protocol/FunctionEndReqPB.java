@@ -76,7 +76,6 @@ public final class FunctionEndReqPB extends Message {
    * references is enough.
    */
   public FunctionEndReqPB(FunctionEndReqPB fill) {
-    super(fill);
     // A null source leaves every field null.
     if (fill == null) {
       return;

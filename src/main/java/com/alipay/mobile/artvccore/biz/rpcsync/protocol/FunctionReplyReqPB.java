@@ -78,7 +78,6 @@ public final class FunctionReplyReqPB extends Message {
    * Copies all eleven fields and shares the immutable values. A null fill leaves everything null.
    */
   public FunctionReplyReqPB(FunctionReplyReqPB fill) {
-    super(fill);
     if (fill == null) {
       return;
     }

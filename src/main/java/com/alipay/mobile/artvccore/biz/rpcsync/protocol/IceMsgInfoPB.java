@@ -24,7 +24,6 @@ public final class IceMsgInfoPB extends Message {
   }
 
   public IceMsgInfoPB(IceMsgInfoPB fill) {
-    super(fill);
     if (fill == null) {
       return;
     }

@@ -30,7 +30,6 @@ public final class IceServerInfoPB extends Message {
   }
 
   public IceServerInfoPB(IceServerInfoPB fill) {
-    super(fill);
     if (fill == null) {
       return;
     }

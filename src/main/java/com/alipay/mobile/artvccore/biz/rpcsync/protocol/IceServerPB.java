@@ -35,7 +35,6 @@ public final class IceServerPB extends Message {
    * leaves them null.
    */
   public IceServerPB(IceServerPB fill) {
-    super(fill);
     if (fill == null) {
       return;
     }

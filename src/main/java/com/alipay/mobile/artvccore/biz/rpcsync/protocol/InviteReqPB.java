@@ -85,7 +85,6 @@ public final class InviteReqPB extends Message {
    * list. A null fill leaves all fields null.
    */
   public InviteReqPB(InviteReqPB fill) {
-    super(fill);
     if (fill == null) {
       return;
     }

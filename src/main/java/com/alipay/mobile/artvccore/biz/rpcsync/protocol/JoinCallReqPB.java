@@ -72,7 +72,6 @@ public final class JoinCallReqPB extends Message {
      * share one UserInfoPB.
      */
     public JoinCallReqPB(JoinCallReqPB msg) {
-        super(msg);
         if (msg == null) {
             return;
         }

@@ -101,7 +101,6 @@ public final class JoinCallRespPB extends Message {
      * responses share the same map messages.
      */
     public JoinCallRespPB(JoinCallRespPB msg) {
-        super(msg);
         if (msg == null) {
             return;
         }

@@ -84,7 +84,6 @@ public final class JoinRoomReqPB extends Message {
      * A null msg leaves all fields null. The copy holds the same String and boxed values as msg.
      */
     public JoinRoomReqPB(JoinRoomReqPB msg) {
-        super(msg);
         if (msg == null) {
             return;
         }

@@ -70,7 +70,6 @@ public final class JoinRoomRespPB extends Message {
     }
 
     public JoinRoomRespPB(JoinRoomRespPB msg) {
-        super(msg);
         if (msg == null) {
             return;
         }

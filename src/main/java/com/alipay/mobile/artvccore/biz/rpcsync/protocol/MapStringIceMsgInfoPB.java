@@ -25,7 +25,6 @@ public final class MapStringIceMsgInfoPB extends Message {
     }
 
     public MapStringIceMsgInfoPB(MapStringIceMsgInfoPB msg) {
-        super(msg);
         if (msg == null) {
             return;
         }

@@ -25,7 +25,6 @@ public final class MapStringIceServerInfoPB extends Message {
     }
 
     public MapStringIceServerInfoPB(MapStringIceServerInfoPB msg) {
-        super(msg);
         if (msg == null) {
             return;
         }

@@ -25,7 +25,6 @@ public final class MapStringString extends Message {
     }
 
     public MapStringString(MapStringString msg) {
-        super(msg);
         if (msg == null) {
             return;
         }

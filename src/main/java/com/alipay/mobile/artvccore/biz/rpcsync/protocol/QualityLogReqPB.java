@@ -80,7 +80,6 @@ public final class QualityLogReqPB extends Message
      */
     public QualityLogReqPB(QualityLogReqPB src)
     {
-        super(src);
         if (src == null)
         {
             return;

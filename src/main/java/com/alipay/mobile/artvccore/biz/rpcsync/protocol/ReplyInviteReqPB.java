@@ -48,7 +48,6 @@ public final class ReplyInviteReqPB extends Message
      */
     public ReplyInviteReqPB(ReplyInviteReqPB src)
     {
-        super(src);
         if (src == null)
         {
             return;

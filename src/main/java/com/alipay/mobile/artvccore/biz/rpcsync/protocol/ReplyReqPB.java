@@ -34,7 +34,6 @@ public final class ReplyReqPB extends Message
      */
     public ReplyReqPB(ReplyReqPB src)
     {
-        super(src);
         if (src == null)
         {
             return;

@@ -85,7 +85,6 @@ public final class ReportIceReqPB extends Message {
 	 * a null source gives a message with all fields null.
 	 */
 	public ReportIceReqPB(ReportIceReqPB builder) {
-		super(builder);
 		if (builder == null) {
 			return;
 		}

@@ -104,7 +104,6 @@ public final class RoomCallLogReqPB extends Message {
 	 * A null source leaves every field null, because the superclass call happens before the check.
 	 */
 	public RoomCallLogReqPB(RoomCallLogReqPB builder) {
-		super(builder);
 		if (builder == null) {
 			return;
 		}

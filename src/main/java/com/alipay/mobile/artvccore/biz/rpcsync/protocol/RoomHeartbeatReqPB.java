@@ -74,7 +74,6 @@ public final class RoomHeartbeatReqPB extends Message {
 	 * A null source leaves every field null, because the superclass call runs before the check.
 	 */
 	public RoomHeartbeatReqPB(RoomHeartbeatReqPB builder) {
-		super(builder);
 		if (builder == null) {
 			return;
 		}

@@ -34,7 +34,6 @@ public final class RoomHeartbeatRespPB extends Message {
 	}
 
 	public RoomHeartbeatRespPB(RoomHeartbeatRespPB builder) {
-		super(builder);
 		if (builder == null) {
 			return;
 		}

@@ -58,7 +58,6 @@ public final class RoomInfoRespPB extends Message {
 	}
 
 	public RoomInfoRespPB(RoomInfoRespPB builder) {
-		super(builder);
 		if (builder == null) {
 			return;
 		}

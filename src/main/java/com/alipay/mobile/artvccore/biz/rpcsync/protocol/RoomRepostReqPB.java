@@ -111,7 +111,6 @@ public final class RoomRepostReqPB extends Message {
      * Copies field references one by one. A null source yields an instance with every field null.
      */
     public RoomRepostReqPB(RoomRepostReqPB source) {
-        super(source);
         if (source == null) {
             return;
         }

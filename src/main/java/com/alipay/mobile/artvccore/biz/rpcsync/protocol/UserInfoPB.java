@@ -29,7 +29,6 @@ public final class UserInfoPB extends Message {
 
 
   public UserInfoPB(UserInfoPB source) {
-    super(source);
     if (source == null) {
       return;
     }

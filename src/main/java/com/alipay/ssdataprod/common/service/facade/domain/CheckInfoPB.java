@@ -34,7 +34,6 @@ public final class CheckInfoPB extends Message {
      * A null source leaves every field null. The list is passed through copyOf.
      */
     public CheckInfoPB(CheckInfoPB message) {
-        super(message);
         if(message == null) {
             return;
         }

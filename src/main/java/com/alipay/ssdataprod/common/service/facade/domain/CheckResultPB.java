@@ -34,7 +34,6 @@ public final class CheckResultPB extends Message {
      * A null source leaves every field null. The list is passed through copyOf.
      */
     public CheckResultPB(CheckResultPB message) {
-        super(message);
         if(message == null) {
             return;
         }

@@ -48,7 +48,6 @@ public final class ContentSecurityResultPB extends Message {
      * CheckResultPB elements themselves are shared.
      */
     public ContentSecurityResultPB(ContentSecurityResultPB message) {
-        super(message);
         if(message == null) {
             return;
         }
