@@ -9,4 +9,14 @@ public interface IDeviceVerification {
     void verify(String title, VerificationCallback callback);
 
     void notification(int notificationId, NotificationCompat.Builder builder);
+
+    /** Whether the app has started far enough to show a verification. */
+    boolean isAppReady();
+
+    void onAuthSuccess();
+
+    void onAuthFail(int code, String msg);
+
+    /** Another device became the master device; body is the message's text. */
+    void onMasterDeviceKickOut(String body);
 }

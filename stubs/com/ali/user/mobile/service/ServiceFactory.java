@@ -15,8 +15,13 @@ public class ServiceFactory {
         }
     }
 
+    /** The registered service; the gateway service defaults to the one that goes through mtop. */
     @SuppressWarnings("unchecked")
     public static <T> T getService(Class<T> type) {
-        return (T) services.get(type);
+        Object service = services.get(type);
+        if (service == null && type == RpcService.class) {
+            service = services.computeIfAbsent(type, t -> new com.ali.user.mobile.rpc.impl.MtopRpcServiceImpl());
+        }
+        return (T) service;
     }
 }
