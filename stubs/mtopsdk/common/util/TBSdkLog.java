@@ -48,6 +48,12 @@ public class TBSdkLog {
         }
     }
 
+    public static void w(String tag, String msg, Throwable t) {
+        if (isLogEnable(LogEnable.WarnEnable)) {
+            Log.w(tag, String.valueOf(msg), t);
+        }
+    }
+
     public static void e(String tag, String msg) {
         if (isLogEnable(LogEnable.ErrorEnable)) {
             Log.e(tag, String.valueOf(msg));

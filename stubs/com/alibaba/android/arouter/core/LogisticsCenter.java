@@ -40,6 +40,7 @@ public class LogisticsCenter {
     private static final String ROOT = "ARouter$$Root$$";
     private static final String INTERCEPTORS = "ARouter$$Interceptors$$";
     private static final String PROVIDERS = "ARouter$$Providers$$";
+    private static final String GROUP = "ARouter$$Group$$";
 
     /** Group name to the group tables not yet loaded (several modules may share a group name). */
     static final Map<String, List<Class<? extends IRouteGroup>>> groupsIndex = new HashMap<>();
@@ -51,7 +52,10 @@ public class LogisticsCenter {
 
     private static Context mContext;
 
-    /** Loads every Root, Providers and Interceptors table found in the routes package. */
+    /**
+     * Loads every Root, Providers and Interceptors table found in the routes package. A Group table that no
+     * Root table names (its module's Root table is not on the class path) is indexed by the group its name gives.
+     */
     public static synchronized void init(Context context) {
         mContext = context;
         ClassLoader loader = LogisticsCenter.class.getClassLoader();
@@ -77,7 +81,26 @@ public class LogisticsCenter {
                 android.util.Log.w("ARouter", "route table " + name + " not loaded: " + e);
             }
         }
+        for (String name : groupClassNames) {
+            String group = name.substring(GROUP.length());
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends IRouteGroup> c = (Class<? extends IRouteGroup>) Class.forName(ROUTES_PACKAGE + "." + name, false, loader);
+                List<Class<? extends IRouteGroup>> list = groupsIndex.get(group);
+                if (list == null) {
+                    groupsIndex.put(group, list = new ArrayList<>());
+                }
+                if (!list.contains(c)) {
+                    list.add(c);
+                }
+            } catch (Exception | LinkageError e) {
+                android.util.Log.w("ARouter", "route table " + name + " not loaded: " + e);
+            }
+        }
     }
+
+    /** Group tables seen by the last listing. */
+    private static final List<String> groupClassNames = new ArrayList<>();
 
     /** Simple names of the Root, Interceptors and Providers tables present on the class path. */
     static List<String> routeClassNames(ClassLoader loader) {
@@ -120,6 +143,9 @@ public class LogisticsCenter {
             if (name.startsWith(prefix) && name.indexOf('$', prefix.length()) < 0) {
                 names.add(name);
             }
+        }
+        if (name.startsWith(GROUP) && name.indexOf('$', GROUP.length()) < 0 && !groupClassNames.contains(name)) {
+            groupClassNames.add(name);
         }
     }
 
