@@ -102,6 +102,19 @@ public class LogisticsCenter {
     /** Group tables seen by the last listing. */
     private static final List<String> groupClassNames = new ArrayList<>();
 
+    /** Forgets the tables, providers and interceptors of the previous application. */
+    public static synchronized void reset() {
+        groupsIndex.clear();
+        routes.clear();
+        providersIndex.clear();
+        interceptorsIndex.clear();
+        synchronized (providers) {
+            providers.clear();
+        }
+        interceptors = null;
+        groupClassNames.clear();
+    }
+
     /** Simple names of the Root, Interceptors and Providers tables present on the class path. */
     static List<String> routeClassNames(ClassLoader loader) {
         TreeSet<String> names = new TreeSet<>();

@@ -30,8 +30,12 @@ public final class ARouter {
     private ARouter() {
     }
 
-    /** Loads the route tables; the first call wins. */
+    /** Loads the route tables once per application (a new application, as a test host makes, starts afresh). */
     public static synchronized void init(Application application) {
+        if (hasInit && application != appContext) {
+            LogisticsCenter.reset();
+            hasInit = false;
+        }
         if (!hasInit) {
             appContext = application;
             LogisticsCenter.init(application);
@@ -43,17 +47,18 @@ public final class ARouter {
         return instance;
     }
 
-    /** Routing asked before init() uses the running application (as a host under test starts screens directly). */
+    /**
+     * Routing asked before init() (or after the running application changed, as under a test host) loads the
+     * tables for the running application.
+     */
     private static void ensureInit() {
-        if (!hasInit) {
-            try {
-                Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-                if (app instanceof Application) {
-                    init((Application) app);
-                }
-            } catch (Exception ignored) {
-                // no running application: the tables stay unloaded
+        try {
+            Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            if (app instanceof Application && (!hasInit || app != appContext)) {
+                init((Application) app);
             }
+        } catch (ReflectiveOperationException | RuntimeException ignored) {
+            // no running application: the tables stay as they are
         }
     }
 
