@@ -21,6 +21,8 @@ for a in "$T"/aar/*.aar; do
     [ -d "$d/res" ] && find "$d/res" -name '*.xml' -path '*/values*' -exec sed -i -E 's/<id name="([^"]*)"[[:space:]]*\/>/<item type="id" name="\1"\/>/g' {} +
   fi
   [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$T/classes" -x 'META-INF/*' 2>/dev/null || true
+  # Kotlin finds an AAR's top-level functions (lifecycleScope, viewModelScope) through its module file.
+  [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" 'META-INF/*.kotlin_module' -d "$T/classes" 2>/dev/null || true
 done
 
 res=(-S src/main/res)
