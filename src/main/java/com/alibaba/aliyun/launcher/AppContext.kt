@@ -52,7 +52,7 @@ class AppContext : Application() {
     fun getActivityCount(): Int = lifecycleCallbacks!!.activityCounts
 
     val currentActivity: Activity?
-        get() = lifecycleCallbacks!!.currentActivity
+        get() = lifecycleCallbacks!!.getCurrentActivity()
 
     fun initApm(appService: AppService) {
         val apmProps = HashMap<String, String>().also {
@@ -76,9 +76,13 @@ class AppContext : Application() {
          * Passed to the UT request signer in initUserTrack.
          */
         const val appKey = "YOUR_APP_KEY"
-        @JvmStatic
+        @get:JvmName("instanceOf")
         lateinit var instance: AppContext
         private set
+
+        /** The form the callers use, from Java and Kotlin alike. */
+        @JvmStatic
+        fun getInstance(): AppContext = instance
     }
 
     fun initCache() {

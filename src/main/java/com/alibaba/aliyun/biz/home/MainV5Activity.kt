@@ -427,11 +427,11 @@ class MainV5Activity : AliyunBaseActivity() {
     private fun syncFooterMenu(pureMode: Boolean) {
         // In pure mode, the active menu is forced onto a tab that still exists before the pager
         // moves.
-        var activeMenu = footerMenuFragment.getCurrentActiveMenu()
+        var activeMenu = footerMenuFragment.currentActiveMenu
         if (pureMode) {
             activeMenu = resolvePureModeMenu(activeMenu)
         }
-        footerMenuFragment.setCurrentActiveMenu(activeMenu)
+        footerMenuFragment.currentActiveMenu = activeMenu
         selectTab(activeMenu, true)
     }
 

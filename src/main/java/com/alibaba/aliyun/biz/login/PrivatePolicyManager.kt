@@ -100,8 +100,7 @@ object PrivatePolicyManager {
      * True only after a newer server version replaced a non-"0" one and confirm() has not been
      * called since.
      */
-    val isShowUpdate: Boolean
-        get() = if (record != null) !record!!.isConfirm else false
+    fun isShowUpdate(): Boolean = if (record != null) !record!!.isConfirm else false
 
     /**
      * 当天没有超出检测最大限制；跨天则重置检测次数
