@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
+import com.alibaba.aliyun.uikit.dropdownfilter.PopDownDialog;
 import com.alibaba.android.utils.ui.DialogUtils;
 
 import java.util.ArrayList;
