@@ -1,0 +1,8 @@
+package com.alibaba.aliyun.uikit.activity;
+
+/**
+ * The base fragment under the name the Kotlin screens extend: everything (layout id, show/hide,
+ * refresh expiry, login check, front/back events) comes from AliyunBaseFragment.
+ */
+public abstract class KAliyunBaseFragment extends AliyunBaseFragment {
+}
