@@ -1,5 +1,5 @@
 // Stand-in for the mobile framework's service registry and app launcher. Services are found by
-// interface name among those registered (a task scheduler and a config service are there from the start); there are no
+// interface name among those registered (a task scheduler, a config service and an RPC service are there from the start); there are no
 // micro apps here, so starting one does nothing and there is no top app.
 package com.alipay.mobile.framework;
 
@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import com.alipay.mobile.base.config.ConfigService;
 import com.alipay.mobile.framework.app.MicroApplication;
+import com.alipay.mobile.framework.service.common.RpcService;
 import com.alipay.mobile.framework.service.common.TaskScheduleService;
 
 import java.lang.ref.WeakReference;
@@ -29,6 +30,7 @@ public class MicroApplicationContext {
         this.agent = agent;
         services.put(TaskScheduleService.class.getName(), new TaskScheduleService());
         services.put(ConfigService.class.getName(), new ConfigService());
+        services.put(RpcService.class.getName(), new RpcService());
     }
 
     public Context getApplicationContext() {

@@ -1,5 +1,10 @@
-// Stand-in for H5Bridge of the mobile container SDK (not served); only the members the code calls.
+// Stand-in for the H5 container's bridge to the page's JavaScript.
 package com.alipay.mobile.h5container.api;
 
-public class H5Bridge {
+import com.alibaba.fastjson.JSONObject;
+
+public interface H5Bridge {
+    void sendToWeb(String action, JSONObject param, H5CallBack callback);
+
+    void sendDataWarpToWeb(String action, JSONObject param, H5CallBack callback);
 }

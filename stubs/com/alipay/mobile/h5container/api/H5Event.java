@@ -44,6 +44,11 @@ public class H5Event {
         this.target = target;
     }
 
+    /** The page the event comes from, when its target is one. */
+    public H5Page getH5page() {
+        return target instanceof H5Page ? (H5Page) target : null;
+    }
+
     public Activity getActivity() {
         return activity;
     }

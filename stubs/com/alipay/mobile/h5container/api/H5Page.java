@@ -1,5 +1,19 @@
-// Stand-in for H5Page of the mobile container SDK (not served); only the members the code calls.
+// Stand-in for a page of the H5 container, as the plugins see it.
 package com.alipay.mobile.h5container.api;
 
-public interface H5Page {
+import android.os.Bundle;
+
+import com.alibaba.fastjson.JSONObject;
+
+public interface H5Page extends H5CoreNode {
+    Bundle getParams();
+    boolean isNebulaX();
+    H5Bridge getBridge();
+    H5Session getSession();
+    String getUrl();
+    int getPageId();
+    int getWebViewId();
+    Object getExtra(String name);
+    void setExtra(String name, Object value);
+    void sendEvent(String event, JSONObject params);
 }

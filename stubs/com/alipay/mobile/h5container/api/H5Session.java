@@ -1,5 +1,6 @@
-// Stand-in for H5Session of the mobile container SDK (not served); only the members the code calls.
+// Stand-in for a session (a run of pages) of the H5 container.
 package com.alipay.mobile.h5container.api;
 
-public class H5Session {
+public interface H5Session extends H5CoreNode {
+    String getId();
 }

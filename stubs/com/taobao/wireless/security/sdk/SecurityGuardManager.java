@@ -4,6 +4,7 @@ package com.taobao.wireless.security.sdk;
 import android.content.Context;
 
 import com.taobao.wireless.security.sdk.initialize.IInitializeComponent;
+import com.taobao.wireless.security.sdk.staticdataencrypt.IStaticDataEncryptComponent;
 import com.taobao.wireless.security.sdk.staticdatastore.IStaticDataStoreComponent;
 import com.taobao.wireless.security.sdk.staticdatastore.LocalStaticDataStore;
 
@@ -41,5 +42,10 @@ public class SecurityGuardManager {
 
     public IStaticDataStoreComponent getStaticDataStoreComp() {
         return staticDataStore;
+    }
+
+    /** No encryption keys are stored here, so there is no encryption component. */
+    public IStaticDataEncryptComponent getStaticDataEncryptComp() {
+        return null;
     }
 }

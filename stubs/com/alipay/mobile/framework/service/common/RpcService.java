@@ -1,5 +1,36 @@
-// Stand-in for RpcService of the mobile container SDK (not served); only the members the code calls.
+// Stand-in for the mobile framework's RPC gateway. There is no gateway here: a facade's proxy
+// answers every operation with an RpcException (network error), which the callers handle.
 package com.alipay.mobile.framework.service.common;
 
+import com.alipay.mobile.common.rpc.RpcException;
+import com.alipay.mobile.framework.service.annotation.OperationType;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
 public class RpcService {
+
+    @SuppressWarnings("unchecked")
+    public <T> T getRpcProxy(Class<T> facade) {
+        return (T) Proxy.newProxyInstance(facade.getClassLoader(), new Class<?>[] {facade},
+                (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return objectMethod(proxy, method, args);
+                    }
+                    OperationType op = method.getAnnotation(OperationType.class);
+                    throw new RpcException(RpcException.NETWORK_ERROR,
+                            "no RPC gateway for " + (op != null ? op.value() : method.getName()));
+                });
+    }
+
+    private static Object objectMethod(Object proxy, Method method, Object[] args) {
+        switch (method.getName()) {
+            case "equals":
+                return proxy == args[0];
+            case "hashCode":
+                return System.identityHashCode(proxy);
+            default:
+                return "RpcProxy@" + Integer.toHexString(System.identityHashCode(proxy));
+        }
+    }
 }

@@ -1,0 +1,49 @@
+// Stand-in for the mini-app kernel's logger: writes to android.util.Log.
+package com.alibaba.ariver.kernel.common.utils;
+
+import android.util.Log;
+
+public final class RVLogger {
+    private RVLogger() {
+    }
+
+    public static String makeLogTag(String tag) {
+        return "AriverKernel:" + tag;
+    }
+
+    public static void d(String msg) {
+        Log.d("Ariver", String.valueOf(msg));
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void debug(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
+    }
+
+    public static void w(String tag, String msg, Throwable t) {
+        Log.w(tag, String.valueOf(msg), t);
+    }
+
+    public static void w(String tag, Throwable t) {
+        Log.w(tag, t);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, Throwable t) {
+        Log.e(tag, "", t);
+    }
+
+    public static void e(String tag, String msg, Throwable t) {
+        Log.e(tag, String.valueOf(msg), t);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the security guard SDK's static data encryption component (no keys exist here, so the manager offers none).
+package com.taobao.wireless.security.sdk.staticdataencrypt;
+
+public interface IStaticDataEncryptComponent {
+    String staticSafeEncrypt(int mode, String keyName, String data);
+}
