@@ -1,0 +1,105 @@
+package com.alipay.mobile.aompdevice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.util.Base64;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.mobile.aompdevice.deviceinfo.h5plugin.DeviceIDPlugin;
+import com.alipay.mobile.aompdevice.wifi.h5plugin.H5SendUdpMsgPlugin;
+import com.alipay.mobile.h5container.api.H5BridgeContext;
+import com.alipay.mobile.h5container.api.H5CallBack;
+import com.alipay.mobile.h5container.api.H5Event;
+import com.alipay.mobile.h5container.api.H5EventFilter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** The device JS-API plugins of the mini-app container, called as the container calls them. */
+@RunWith(RobolectricTestRunner.class)
+public class DevicePluginsTest {
+
+    /** What a plugin answered: "result:<json>" or "error:<code>:<message>". */
+    private final BlockingQueue<String> answers = new ArrayBlockingQueue<>(4);
+
+    private H5BridgeContext recordingContext(Activity activity) {
+        return (H5BridgeContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {H5BridgeContext.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "sendBridgeResult":
+                            answers.add("result:" + args[0]);
+                            return true;
+                        case "sendError":
+                            answers.add("error:" + args[0] + ":" + args[1]);
+                            return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
+                        case "getActivity":
+                            return activity;
+                        default:
+                            return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                    }
+                });
+    }
+
+    private static H5Event event(String action, JSONObject param) {
+        H5Event e = new H5Event.Builder().action(action).param(param).build();
+        return e;
+    }
+
+    @Test
+    public void udpMessageIsDecodedAndSentToTheGivenAddress() throws Exception {
+        H5SendUdpMsgPlugin plugin = new H5SendUdpMsgPlugin();
+        H5EventFilter filter = new H5EventFilter();
+        plugin.onPrepare(filter);
+        assertTrue(filter.hasAction("sendUdpMessage"));
+
+        try (DatagramSocket receiver = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
+            receiver.setSoTimeout(5000);
+            JSONObject param = new JSONObject();
+            param.put("ip", "127.0.0.1");
+            param.put("port", String.valueOf(receiver.getLocalPort()));
+            param.put("data", Base64.encodeToString("hello lamp".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+
+            assertTrue(plugin.handleEvent(event("sendUdpMessage", param), recordingContext(null)));
+
+            DatagramPacket packet = new DatagramPacket(new byte[64], 64);
+            receiver.receive(packet);
+            assertEquals("hello lamp", new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8));
+            assertEquals("result:{\"message\":\"\"}", answers.poll(5, TimeUnit.SECONDS));
+        }
+    }
+
+    @Test
+    public void udpMessageWithoutPortIsRefused() throws Exception {
+        JSONObject param = new JSONObject();
+        param.put("ip", "127.0.0.1");
+        param.put("data", "aGk=");
+
+        assertTrue(new H5SendUdpMsgPlugin().handleEvent(event("sendUdpMessage", param), recordingContext(null)));
+
+        assertEquals("error:12:param is empty", answers.poll(1, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void deviceIdIsUnknownWhenTheDeviceGivesNone() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DeviceIDPlugin plugin = new DeviceIDPlugin();
+
+        assertTrue(plugin.handleEvent(event("getDeviceID", new JSONObject()), recordingContext(activity)));
+        assertEquals("result:{\"data\":\"unknown\"}", answers.poll(1, TimeUnit.SECONDS));
+        // Other actions are not this plugin's.
+        assertEquals(false, plugin.handleEvent(event("getSSID", new JSONObject()), recordingContext(activity)));
+    }
+}
