@@ -1,0 +1,16 @@
+// Stand-in for the UI kit's log helper: writes to android.util.Log.
+package com.alipay.mobile.antui.utils;
+
+import android.util.Log;
+
+public final class AuiLogger {
+    private AuiLogger() {
+    }
+
+    public static void debug(String tag, String msg) { Log.d(tag, String.valueOf(msg)); }
+    public static void info(String tag, String msg) { Log.i(tag, String.valueOf(msg)); }
+    public static void warn(String tag, String msg) { Log.w(tag, String.valueOf(msg)); }
+    public static void error(String tag, String msg) { Log.e(tag, String.valueOf(msg)); }
+    public static void error(String tag, Throwable t) { Log.e(tag, "", t); }
+    public static void error(String tag, String msg, Throwable t) { Log.e(tag, String.valueOf(msg), t); }
+}
