@@ -1,5 +1,5 @@
 // Stand-in for the mobile framework's service registry and app launcher. Services are found by
-// interface name among those registered (a task scheduler, a config service and an RPC service are there from the start); there are no
+// interface name among those registered (task scheduler, config, RPC, scheme, secure cache and public-account services are there from the start); there are no
 // micro apps here, so starting one does nothing and there is no top app.
 package com.alipay.mobile.framework;
 
@@ -10,7 +10,10 @@ import android.os.Bundle;
 
 import com.alipay.mobile.base.config.ConfigService;
 import com.alipay.mobile.framework.app.MicroApplication;
+import com.alipay.android.phone.publicplatform.common.api.PublicPlatformService;
 import com.alipay.mobile.framework.service.common.RpcService;
+import com.alipay.mobile.framework.service.common.SchemeService;
+import com.alipay.mobile.framework.service.common.SecurityCacheService;
 import com.alipay.mobile.framework.service.common.TaskScheduleService;
 
 import java.lang.ref.WeakReference;
@@ -31,6 +34,9 @@ public class MicroApplicationContext {
         services.put(TaskScheduleService.class.getName(), new TaskScheduleService());
         services.put(ConfigService.class.getName(), new ConfigService());
         services.put(RpcService.class.getName(), new RpcService());
+        services.put(SecurityCacheService.class.getName(), new SecurityCacheService());
+        services.put(SchemeService.class.getName(), new SchemeService());
+        services.put(PublicPlatformService.class.getName(), new PublicPlatformService());
     }
 
     public Context getApplicationContext() {

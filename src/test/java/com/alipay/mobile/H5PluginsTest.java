@@ -1,4 +1,4 @@
-package com.alipay.mobile.aompdevice;
+package com.alipay.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,11 +13,20 @@ import com.alipay.mobile.h5container.api.H5BridgeContext;
 import com.alipay.mobile.h5container.api.H5CallBack;
 import com.alipay.mobile.h5container.api.H5Event;
 import com.alipay.mobile.h5container.api.H5EventFilter;
+import com.alipay.mobile.location.openlocation.H5MapActivity;
+import com.alipay.mobile.location.openlocation.H5OpenLocationPlugin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
 import java.net.DatagramPacket;
@@ -28,9 +37,9 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** The device JS-API plugins of the mini-app container, called as the container calls them. */
+/** The JS-API plugins of the mini-app container, called as the container calls them. */
 @RunWith(RobolectricTestRunner.class)
-public class DevicePluginsTest {
+public class H5PluginsTest {
 
     /** What a plugin answered: "result:<json>" or "error:<code>:<message>". */
     private final BlockingQueue<String> answers = new ArrayBlockingQueue<>(4);
@@ -101,5 +110,40 @@ public class DevicePluginsTest {
         assertEquals("result:{\"data\":\"unknown\"}", answers.poll(1, TimeUnit.SECONDS));
         // Other actions are not this plugin's.
         assertEquals(false, plugin.handleEvent(event("getSSID", new JSONObject()), recordingContext(activity)));
+    }
+
+    @Test
+    public void openLocationShowsThePlaceOnTheMapScreen() throws Exception {
+        JSONObject param = new JSONObject();
+        param.put("latitude", 30.27);
+        param.put("longitude", 120.15);
+        param.put("name", "West Lake");
+        param.put("address", "Hangzhou");
+
+        assertTrue(new H5OpenLocationPlugin().handleEvent(event("openLocation", param), recordingContext(null)));
+
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(H5MapActivity.class.getName(), started.getComponent().getClassName());
+        H5MapActivity screen = Robolectric.buildActivity(H5MapActivity.class, started).setup().get();
+        android.view.ViewGroup content = screen.findViewById(android.R.id.content);
+        LinearLayout lines = (LinearLayout) content.getChildAt(0);
+        assertEquals("West Lake", ((TextView) lines.getChildAt(0)).getText().toString());
+        assertEquals("Hangzhou", ((TextView) lines.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void openLocationWithoutAddressAnswersMissingParams() throws Exception {
+        JSONObject param = new JSONObject();
+        param.put("latitude", 30.27);
+        param.put("longitude", 120.15);
+        param.put("name", "West Lake");
+
+        new H5OpenLocationPlugin().handleEvent(event("openLocation", param), recordingContext(null));
+
+        String answer = answers.poll(1, TimeUnit.SECONDS);
+        assertTrue(answer, answer.startsWith("result:{\"error\":2"));
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(null, Shadows.shadowOf(app).getNextStartedActivity());
     }
 }
