@@ -56,6 +56,13 @@ public class UTTracker {
         UTPageHitHelper.getInstance().pageAppear(page);
     }
 
+    public synchronized void pageAppearDonotSkip(Object page, String pageName) {
+        if (pageName != null) {
+            pageNames.put(page, pageName);
+        }
+        pageAppearDonotSkip(page);
+    }
+
     public synchronized void pageDisAppear(Object page) {
         UTPageHitHelper.getInstance().pageDisAppear(page, this);
     }

@@ -4,6 +4,10 @@ package com.ali.user.mobile.rpc;
 public class HistoryAccount {
     public long userId;
     public String tokenKey;
+    public String userInputName;
+    public String loginType;
+    public int loginSite;
+    public long alipayHid;
 
     public HistoryAccount() {
     }

@@ -2,17 +2,26 @@
 package com.ali.user.mobile.security;
 
 import com.ali.user.mobile.rpc.HistoryAccount;
+import com.ali.user.mobile.rpc.LoginHistory;
 import com.ali.user.mobile.rpc.login.model.WSecurityData;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class SecurityGuardManagerWraper {
     private static final Map<Long, HistoryAccount> history = new ConcurrentHashMap<>();
+    /** User ids, oldest sign-in first. */
+    private static final List<Long> order = new ArrayList<>();
 
     public static void putHistoryAccount(HistoryAccount account) {
         if (account != null) {
             history.put(account.userId, account);
+            synchronized (order) {
+                order.remove(account.userId);
+                order.add(account.userId);
+            }
         }
     }
 
@@ -22,5 +31,35 @@ public class SecurityGuardManagerWraper {
 
     public static WSecurityData buildWSecurityData() {
         return new WSecurityData();
+    }
+
+    /** The remembered accounts, oldest sign-in first; the last one is the latest. */
+    public static List<HistoryAccount> getHistoryAccounts() {
+        List<HistoryAccount> accounts = new ArrayList<>();
+        synchronized (order) {
+            for (Long userId : order) {
+                HistoryAccount account = history.get(userId);
+                if (account != null) {
+                    accounts.add(account);
+                }
+            }
+        }
+        return accounts;
+    }
+
+    public static LoginHistory getLoginHistory() {
+        LoginHistory loginHistory = new LoginHistory();
+        loginHistory.accountHistory = getHistoryAccounts();
+        loginHistory.index = loginHistory.accountHistory.size() - 1;
+        return loginHistory;
+    }
+
+    public static void removeHistoryAccount(HistoryAccount account) {
+        if (account != null) {
+            history.remove(account.userId);
+            synchronized (order) {
+                order.remove(account.userId);
+            }
+        }
     }
 }

@@ -23,4 +23,15 @@ public class BundleUtil {
         }
         return bundle;
     }
+
+    private static volatile boolean multiSite;
+
+    /** Whether the host signs in to more than one site (the last account is then prefilled). */
+    public static boolean isMultiSite() {
+        return multiSite;
+    }
+
+    public static void setMultiSite(boolean value) {
+        multiSite = value;
+    }
 }

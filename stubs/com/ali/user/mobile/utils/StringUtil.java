@@ -12,4 +12,9 @@ public class StringUtil {
         String path = Uri.parse(url).getPath();
         return path != null && path.toLowerCase().contains("bridge");
     }
+
+    /** True for null, empty or only white space. */
+    public static boolean isBlank(String s) {
+        return s == null || s.trim().length() == 0;
+    }
 }

@@ -1,19 +1,47 @@
 package com.ali.user.mobile;
 
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.ali.user.mobile.common.api.AliUserLogin;
+import com.ali.user.mobile.filter.LoginFilter;
+import com.ali.user.mobile.filter.LoginFilterCallback;
+import com.ali.user.mobile.login.ui.TaobaoUserLoginFragment;
+import com.ali.user.mobile.rpc.HistoryAccount;
+import com.ali.user.mobile.security.SecurityGuardManagerWraper;
+import com.ali.user.mobile.security.ui.R;
+import com.ali.user.mobile.ui.widget.AUAutoCompleteTextView;
+import com.ali.user.mobile.ui.widget.AUPwdInputBox;
 import com.ali.user.mobile.utils.EventTrackingUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.autonavi.indoor.entity.LocationResult;
 
+import com.taobao.login4android.Login;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The bundled SDK pieces of part sdk-other that the app's own code calls. */
@@ -70,5 +98,110 @@ public class SdkOtherPartTest {
         ArrayList<LocationResult> list = new ArrayList<>(Arrays.asList(b, a));
         java.util.Collections.sort(list);
         assertEquals(a, list.get(0));
+    }
+
+    @After
+    public void signOut() {
+        AliUserLogin.setLoginFilter(null);
+        Login.onSessionChanged(null, null);
+    }
+
+    private static final class Page {
+        final TaobaoUserLoginFragment fragment = new TaobaoUserLoginFragment();
+        final List<Intent> broadcasts = new ArrayList<>();
+        final View root;
+
+        Page() {
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            LocalBroadcastManager.getInstance(activity.getApplicationContext()).registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    broadcasts.add(intent);
+                }
+            }, filter("com.ali.user.sdk.login.OPEN", "com.ali.user.sdk.login.SUCCESS", "com.ali.user.sdk.login.FAIL"));
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            ShadowLooper.idleMainLooper();
+            root = fragment.getView();
+        }
+
+        private static IntentFilter filter(String... actions) {
+            IntentFilter f = new IntentFilter();
+            for (String a : actions) {
+                f.addAction(a);
+            }
+            return f;
+        }
+
+        void type(String account, String password) {
+            ((AUAutoCompleteTextView) root.findViewById(R.id.userAccountInput)).getInputView().setText(account);
+            ((AUPwdInputBox) root.findViewById(R.id.userPasswordInput)).getEtContent().setText(password);
+        }
+
+        void signIn() {
+            root.findViewById(R.id.loginButton).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+
+        List<String> actions() {
+            List<String> list = new ArrayList<>();
+            for (Intent intent : broadcasts) {
+                list.add(intent.getAction());
+            }
+            return list;
+        }
+    }
+
+    @Test
+    public void signInCompletesForTheTypedAccountAndIsRemembered() {
+        Page page = new Page();
+        assertTrue(page.actions().contains("com.ali.user.sdk.login.OPEN"));
+
+        page.type("alice@example.com", "secret");
+        page.signIn();
+        assertTrue(page.actions().contains("com.ali.user.sdk.login.SUCCESS"));
+        String alice = Login.getUserId();
+        assertTrue(alice != null && !alice.isEmpty());
+
+        page.type("bob", "other");
+        page.signIn();
+        assertFalse(alice.equals(Login.getUserId()));
+
+        HistoryAccount last = SecurityGuardManagerWraper.getLoginHistory().accountHistory
+                .get(SecurityGuardManagerWraper.getLoginHistory().index);
+        assertEquals("bob", last.userInputName);
+        assertEquals("taobao", last.loginType);
+    }
+
+    @Test
+    public void anEmptyAccountOrPasswordIsRefusedWithoutASession() {
+        Page page = new Page();
+        page.type("  ", "secret");
+        page.signIn();
+        assertEquals("Enter your account name", ShadowToast.getTextOfLatestToast());
+        page.type("carol", "");
+        page.signIn();
+        assertEquals("Enter your password", ShadowToast.getTextOfLatestToast());
+        assertNull(Login.getUserId());
+        assertFalse(page.actions().contains("com.ali.user.sdk.login.SUCCESS"));
+    }
+
+    @Test
+    public void theHostFilterCanRefuseASignIn() {
+        AliUserLogin.setLoginFilter(new LoginFilter() {
+            @Override
+            public void onLoginSuccess(Activity activity, LoginFilterCallback callback) {
+                callback.onFail(-1, "second factor missing");
+            }
+
+            @Override
+            public void onLoginFail(int errorCode, String errorMsg) {
+            }
+        });
+        Page page = new Page();
+        page.type("dave", "secret");
+        page.signIn();
+        assertTrue(page.actions().contains("com.ali.user.sdk.login.FAIL"));
+        assertFalse(page.actions().contains("com.ali.user.sdk.login.SUCCESS"));
+        assertNull(Login.getUserId());
     }
 }

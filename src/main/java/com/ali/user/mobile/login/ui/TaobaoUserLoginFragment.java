@@ -36,7 +36,7 @@ import com.ali.user.mobile.url.model.AccountCenterParam;
 import com.ali.user.mobile.utils.AccountUtil;
 import com.ali.user.mobile.utils.BackgroundExecutor;
 import com.ali.user.mobile.utils.BundleUtil;
-import com.ali.user.mobile.utils.MainThreadExecutor;
+import com.ali.user.mobile.core.thread.MainThreadExecutor;
 import com.ali.user.mobile.utils.ResourceUtil;
 import com.ali.user.mobile.utils.StringUtil;
 import com.ali.user.mobile.webview.WebViewActivity;

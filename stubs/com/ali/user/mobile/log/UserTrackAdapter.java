@@ -1,0 +1,28 @@
+// Stand-in for the login SDK's analytics adapter (com.ali.user.mobile.log.UserTrackAdapter): hands the events to the
+// analytics tracker.
+package com.ali.user.mobile.log;
+
+import com.ut.mini.UTAnalytics;
+import com.ut.mini.UTHitBuilders;
+
+import java.util.Map;
+
+public class UserTrackAdapter {
+    public static void sendControlUT(String page, String control) {
+        UTHitBuilders.UTControlHitBuilder builder = new UTHitBuilders.UTControlHitBuilder(page, control);
+        UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
+    }
+
+    public static void sendOriginalCustom(String page, int eventId, String arg1, String arg2, String arg3,
+                                          Map<String, String> properties) {
+        UTHitBuilders.UTCustomHitBuilder builder = new UTHitBuilders.UTCustomHitBuilder(arg1);
+        builder.setProperty("_field_page", page);
+        builder.setProperty("eventId", String.valueOf(eventId));
+        builder.setProperty("arg2", arg2);
+        builder.setProperty("arg3", arg3);
+        if (properties != null) {
+            builder.setProperties(properties);
+        }
+        UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
+    }
+}

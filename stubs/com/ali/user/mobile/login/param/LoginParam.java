@@ -1,0 +1,18 @@
+// Stand-in for the login SDK's sign-in request (com.ali.user.mobile.login.param.LoginParam): the account, its secret and
+// where the request came from.
+package com.ali.user.mobile.login.param;
+
+import java.io.Serializable;
+
+public class LoginParam implements Serializable {
+    public String loginAccount;
+    public String loginPassword;
+    public String token;
+    public String loginType;
+    public int loginSite;
+    public boolean isFromRegister;
+    public String traceId;
+    public String loginSourcePage;
+    public String loginSourceSpm;
+    public String loginSourceType;
+}

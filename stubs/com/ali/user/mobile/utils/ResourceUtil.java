@@ -1,0 +1,27 @@
+// Stand-in for the login SDK's resource lookup (com.ali.user.mobile.utils.ResourceUtil): resources by name in the host
+// app's package.
+package com.ali.user.mobile.utils;
+
+import android.content.Context;
+
+import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
+
+public class ResourceUtil {
+    public static int getLayoutId(String name) {
+        return getIdentifier(name, "layout");
+    }
+
+    public static int getViewId(String name) {
+        return getIdentifier(name, "id");
+    }
+
+    public static String getStringById(String name) {
+        int id = getIdentifier(name, "string");
+        return id == 0 ? "" : DataProviderFactory.getApplicationContext().getString(id);
+    }
+
+    private static int getIdentifier(String name, String type) {
+        Context context = DataProviderFactory.getApplicationContext();
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
+    }
+}
