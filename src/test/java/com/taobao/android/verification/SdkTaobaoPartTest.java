@@ -1,0 +1,204 @@
+package com.taobao.android.verification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.taobao.android.verification.auth.AuthNativeActivity;
+import com.taobao.android.verification.auth.AuthComponent;
+import com.taobao.android.verification.auth.LoginAccsService;
+import com.taobao.android.verification.devicemanager.DeviceManager;
+import com.taobao.android.verification.devicemanager.DeviceManagerActivity;
+import com.taobao.android.verification.devicemanager.DeviceManagerCallback;
+import com.taobao.android.verification.devicemanager.DeviceManagerComponent;
+import com.taobao.android.verification.devicemanager.DeviceManagerErrorCode;
+import com.taobao.android.verification.devicemanager.DeviceStatus;
+import com.taobao.phenix.cache.memory.RecyclableBitmapDrawable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The jobs of part sdk-taobao: device management, the pushed login confirm, recyclable drawables. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkTaobaoPartTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private File answers;
+
+    @Before
+    public void setUp() throws Exception {
+        answers = folder.newFolder("answers");
+        System.setProperty("mtop.answers", answers.getPath());
+        DeviceManagerComponent.instance = null;
+        AuthComponent.instance = null;
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("mtop.answers");
+    }
+
+    private void answer(String api, String data) throws Exception {
+        String body = "{\"api\":\"" + api + "\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}";
+        Files.write(new File(answers, api + ".json").toPath(), body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static int status() {
+        AtomicInteger status = new AtomicInteger(0);
+        DeviceManager.getDeviceStatus(status::set);
+        return status.get();
+    }
+
+    @Test
+    public void deviceStatusFollowsTheGatewayAnswer() throws Exception {
+        answer("mtop.taobao.havana.mdevice.check",
+                "{\"code\":3000,\"returnValue\":{\"masterDevice\":false,\"trustDevice\":true}}");
+        assertEquals(DeviceStatus.TRUST_DEVICE, status());
+        assertTrue(DeviceManagerComponent.getInstance().statusFetched);
+
+        answer("mtop.taobao.havana.mdevice.check",
+                "{\"code\":3000,\"returnValue\":{\"masterDevice\":true,\"trustDevice\":true}}");
+        assertEquals(DeviceStatus.MASTER_DEVICE, status());
+
+        // a code other than 3000 and a missing answer both count as an exception
+        answer("mtop.taobao.havana.mdevice.check", "{\"code\":13073,\"message\":\"no\"}");
+        assertEquals(DeviceStatus.EXCEPTION, status());
+        new File(answers, "mtop.taobao.havana.mdevice.check.json").delete();
+        assertEquals(DeviceStatus.EXCEPTION, status());
+    }
+
+    @Test
+    public void deviceListPageShowsTheDevices() throws Exception {
+        answer("mtop.taobao.havana.mdevice.list", "{\"code\":3000,\"returnValue\":["
+                + "{\"itemId\":\"1\",\"deviceName\":\"Pixel 8\",\"os\":1,\"masterDevice\":true,\"current\":true,\"gmtCreate\":\"2024-01-02\"},"
+                + "{\"itemId\":\"2\",\"deviceName\":\"\",\"os\":2,\"gmtCreate\":\"2024-03-04\"}]}");
+        DeviceManagerActivity activity = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = activity.findViewById(R.id.com_ali_user_device_manager_listview);
+        assertEquals(2, list.getAdapter().getCount());
+        View first = list.getAdapter().getView(0, null, list);
+        View second = list.getAdapter().getView(1, null, list);
+        assertEquals("Pixel 8", ((TextView) first.findViewById(R.id.com_ali_user_item_device_manager_device_name)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.com_ali_user_item_device_manager_device_status).getVisibility());
+        assertEquals(activity.getString(R.string.com_ali_user_device_manager_unknow),
+                ((TextView) second.findViewById(R.id.com_ali_user_item_device_manager_device_name)).getText().toString());
+        assertEquals(activity.getString(R.string.com_ali_user_device_manager_join_time, "2024-03-04"),
+                ((TextView) second.findViewById(R.id.com_ali_user_item_device_manager_device_reg_time)).getText().toString());
+        assertEquals(View.GONE, second.findViewById(R.id.com_ali_user_item_device_manager_device_current).getVisibility());
+    }
+
+    @Test
+    public void deviceListPageStaysEmptyOnAnError() {
+        DeviceManagerActivity activity = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = activity.findViewById(R.id.com_ali_user_device_manager_listview);
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void masterDeviceWithVerificationNeedsAVerifier() {
+        AtomicReference<Integer> code = new AtomicReference<>();
+        DeviceManagerCallback callback = new DeviceManagerCallback() {
+            @Override
+            public void onSuccess() {
+                code.set(0);
+            }
+
+            @Override
+            public void onFail(int errorCode, String msg) {
+                code.set(errorCode);
+            }
+        };
+        DeviceManager.enableMasterDevice(RuntimeEnvironment.getApplication(), true, true, callback);
+        assertEquals(Integer.valueOf(DeviceManagerErrorCode.VERIFICATION_IS_NULL), code.get());
+        DeviceManager.addTrustDevice(null, callback);
+        assertEquals(Integer.valueOf(DeviceManagerErrorCode.CONTEXT_IS_NULL), code.get());
+    }
+
+    @Test
+    public void closingTheMasterDeviceWithoutVerificationReportsTheAnswer() throws Exception {
+        AtomicReference<Integer> code = new AtomicReference<>();
+        DeviceManagerCallback callback = new DeviceManagerCallback() {
+            @Override
+            public void onSuccess() {
+                code.set(0);
+            }
+
+            @Override
+            public void onFail(int errorCode, String msg) {
+                code.set(errorCode);
+            }
+        };
+        DeviceManager.enableMasterDevice(RuntimeEnvironment.getApplication(), false, false, callback);
+        assertEquals(Integer.valueOf(DeviceManagerErrorCode.NETWORK_EXCEPTION), code.get());
+        answer("mtop.taobao.havana.mdevice.master.close", "{\"code\":3000,\"returnValue\":true}");
+        DeviceManager.enableMasterDevice(RuntimeEnvironment.getApplication(), false, false, callback);
+        assertEquals(Integer.valueOf(0), code.get());
+    }
+
+    @Test
+    public void pushedLoginConfirmOpensTheConfirmPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginAccsService service = Robolectric.setupService(LoginAccsService.class);
+        String push = "{\"type\":\"loginConfirm\",\"title\":\"Sign in?\",\"subTitle\":\"From a PC\","
+                + "\"content\":\"Beijing\",\"token\":\"tk-1\"}";
+        service.onData("login", "u1", "d1", push.getBytes(StandardCharsets.UTF_8), null);
+        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(AuthNativeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("tk-1", next.getStringExtra("token"));
+
+        AuthNativeActivity page = Robolectric.buildActivity(AuthNativeActivity.class, next).setup().get();
+        assertEquals("From a PC", ((TextView) page.findViewById(R.id.ali_user_membercenter_auth_native_subtitle)).getText().toString());
+
+        // the same push again is a duplicate and opens nothing
+        service.onData("login", "u1", "d2", push.getBytes(StandardCharsets.UTF_8), null);
+        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+        // a payload that is not JSON is dropped
+        service.onData("login", "u1", "d3", "not json".getBytes(StandardCharsets.UTF_8), null);
+        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void recyclableDrawableRecyclesOnlyWhenUserAndCacheReleaseIt() {
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        RecyclableBitmapDrawable drawable = new RecyclableBitmapDrawable("k", "p", 4, 4, null, bitmap);
+        AtomicInteger recycled = new AtomicInteger();
+        drawable.setDrawableRecycleListener(d -> recycled.incrementAndGet());
+        Object view = new Object();
+        Object otherView = new Object();
+        drawable.bindReference(view);
+        drawable.bindReference(otherView);
+        drawable.releaseFromCache(true);
+        drawable.releaseFromUser(view);
+        // another view still shows it
+        assertEquals(0, recycled.get());
+        drawable.releaseFromUser(otherView);
+        assertEquals(1, recycled.get());
+        assertFalse(bitmap.isRecycled());
+    }
+}
