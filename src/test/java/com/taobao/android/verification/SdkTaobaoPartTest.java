@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.aliyun.component.AccsAppReceiver;
+import com.taobao.accs.ACCSClient;
 import com.taobao.android.verification.auth.AuthNativeActivity;
 import com.taobao.android.verification.auth.AuthComponent;
 import com.taobao.android.verification.auth.LoginAccsService;
@@ -160,14 +162,22 @@ public class SdkTaobaoPartTest {
         assertEquals(Integer.valueOf(0), code.get());
     }
 
+    /** A push on the "login" service id, through the channel and the app's receiver to LoginAccsService. */
+    private static Intent pushLogin(Application app, String dataId, String payload) {
+        ACCSClient.getAccsClient().bindApp("ttid", new AccsAppReceiver());
+        assertTrue(ACCSClient.getAccsClient().deliver(app, "login", dataId, payload.getBytes(StandardCharsets.UTF_8)));
+        Intent started = Shadows.shadowOf(app).getNextStartedService();
+        assertEquals(LoginAccsService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(LoginAccsService.class, started).create().startCommand(0, 1);
+        return Shadows.shadowOf(app).getNextStartedActivity();
+    }
+
     @Test
     public void pushedLoginConfirmOpensTheConfirmPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        LoginAccsService service = Robolectric.setupService(LoginAccsService.class);
         String push = "{\"type\":\"loginConfirm\",\"title\":\"Sign in?\",\"subTitle\":\"From a PC\","
                 + "\"content\":\"Beijing\",\"token\":\"tk-1\"}";
-        service.onData("login", "u1", "d1", push.getBytes(StandardCharsets.UTF_8), null);
-        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+        Intent next = pushLogin(app, "d1", push);
         assertNotNull(next);
         assertEquals(AuthNativeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("tk-1", next.getStringExtra("token"));
@@ -175,12 +185,11 @@ public class SdkTaobaoPartTest {
         AuthNativeActivity page = Robolectric.buildActivity(AuthNativeActivity.class, next).setup().get();
         assertEquals("From a PC", ((TextView) page.findViewById(R.id.ali_user_membercenter_auth_native_subtitle)).getText().toString());
 
-        // the same push again is a duplicate and opens nothing
-        service.onData("login", "u1", "d2", push.getBytes(StandardCharsets.UTF_8), null);
-        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
-        // a payload that is not JSON is dropped
-        service.onData("login", "u1", "d3", "not json".getBytes(StandardCharsets.UTF_8), null);
-        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+        // the same push again is a duplicate and opens nothing; a payload that is not JSON is dropped
+        assertNull(pushLogin(app, "d2", push));
+        assertNull(pushLogin(app, "d3", "not json"));
+        // a push of a type the SDK does not know opens nothing
+        assertNull(pushLogin(app, "d4", "{\"type\":\"other\",\"token\":\"tk-2\"}"));
     }
 
     @Test
