@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.bus.EventBus;
+import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.android.cdk.ui.ResourceIds;
 
 import org.robobinding.attribute.Command;

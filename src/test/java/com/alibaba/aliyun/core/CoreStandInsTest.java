@@ -1,7 +1,11 @@
 package com.alibaba.aliyun.core;
 
 import android.app.Application;
+import android.os.Bundle;
 
+import com.alibaba.aliyun.base.event.bus.Bus;
+import com.alibaba.aliyun.base.event.bus.Message;
+import com.alibaba.aliyun.base.event.bus.Receiver;
 import com.alibaba.aliyun.component.datasource.entity.alarm.AlarmListEntity;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.domain.DomainSearchCondition;
 import com.alibaba.aliyun.invoice.datasource.paramset.InvoiceSendMail;
@@ -28,7 +32,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MethodEnum;
@@ -152,5 +158,27 @@ public class CoreStandInsTest {
         assertEquals("[system]", heard.toString());
         assertTrue(response.isNetworkError());
         assertFalse(response.isApiSuccess());
+    }
+
+    @Test
+    public void busDeliversToTheNamesReceiversUntilUnregistered() {
+        final List<Object> heard = new ArrayList<>();
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        Bus.getInstance().regist(app, "update_ecs_list", new Receiver("screen") {
+            public void onReceiver(Map<String, Object> params, Bundle extras) {
+                heard.add(params.get("region"));
+            }
+        });
+        Map<String, Object> params = new HashMap<>();
+        params.put("region", "cn-hangzhou");
+        Bus.getInstance().send(app, new Message("update_ecs_list", params));
+        Bus.getInstance().send(app, new Message("other_message", params));
+        ShadowLooper.idleMainLooper();
+        assertEquals("[cn-hangzhou]", heard.toString());
+
+        Bus.getInstance().unregist(app, "screen");
+        Bus.getInstance().send(app, new Message("update_ecs_list", params));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, heard.size());
     }
 }

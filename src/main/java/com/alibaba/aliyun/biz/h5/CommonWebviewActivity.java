@@ -23,7 +23,7 @@ import com.alibaba.aliyun.bridge.Navigator;
 import com.alibaba.aliyun.bridge.Session;
 import com.alibaba.aliyun.bridge.Share;
 import com.alibaba.aliyun.bridge.Sys;
-import com.alibaba.aliyun.bus.EventBus;
+import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.cache.bean.BarMenu;
 import com.alibaba.aliyun.launcher.AppContext;
 import com.alibaba.aliyun.widget.BaseActivity;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.bus.EventBus;
+import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.component.datasource.entity.user.UserAccountEntity;
 import com.alibaba.aliyun.component.datasource.paramset.user.UserAccountRequest;
 import com.alibaba.aliyun.launcher.AppContext;

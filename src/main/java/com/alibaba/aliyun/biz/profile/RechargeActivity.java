@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.biz.products.common.PayResult;
-import com.alibaba.aliyun.bus.EventBus;
-import com.alibaba.aliyun.bus.EventMessage;
+import com.alibaba.aliyun.base.event.bus.EventBus;
+import com.alibaba.aliyun.base.event.bus.EventMessage;
 import com.alibaba.aliyun.component.datasource.paramset.user.UserRechargeRequest;
 import com.alibaba.aliyun.launcher.AppContext;
 import com.alibaba.aliyun.widget.BaseActivity;

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.bus.EventBus;
+import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.android.cdk.ui.roundedimageview.RoundedImageView;
 import com.pnf.dex2jar0;
 

@@ -22,7 +22,7 @@ import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.biz.products.base.instance.InstanceSelectActivity;
 import com.alibaba.aliyun.biz.products.base.monitor.MonitorAdapter;
 import com.alibaba.aliyun.biz.products.cdn.home.CdnHomeActivity;
-import com.alibaba.aliyun.bus.EventBus;
+import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.cache.bean.MonitorEntity;
 import com.alibaba.aliyun.common.CacheMode;
 import com.alibaba.aliyun.common.MainThreadHandler;
