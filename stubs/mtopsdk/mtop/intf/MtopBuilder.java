@@ -108,6 +108,34 @@ public class MtopBuilder {
         return this;
     }
 
+    protected mtopsdk.mtop.common.MtopListener listener;
+    protected Object reqContext;
+
+    /** The listener told when the request started by asyncRequest() finishes. */
+    public MtopBuilder addListener(mtopsdk.mtop.common.MtopListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public MtopBuilder reqContext(Object reqContext) {
+        this.reqContext = reqContext;
+        return this;
+    }
+
+    /** Sends the request; a MtopFinishListener hears the response on the main thread. */
+    public void asyncRequest() {
+        final MtopResponse response = syncRequest();
+        final mtopsdk.mtop.common.MtopListener l = listener;
+        if (l instanceof mtopsdk.mtop.common.MtopCallback.MtopFinishListener) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    ((mtopsdk.mtop.common.MtopCallback.MtopFinishListener) l).onFinished(new mtopsdk.mtop.common.MtopFinishEvent(response), reqContext);
+                }
+            });
+        }
+    }
+
     public MtopBuilder ttid(String ttid) {
         this.ttid = ttid;
         return this;
