@@ -57,57 +57,57 @@ class KCommunityFragment : AliyunBaseFragment() {
     private var baseInfo: CommunityBaseInfo? = null
     private val feedTabsResults = mutableListOf<FeedTab?>()
     /**
-     * Views are looked up in mView on first access and cached. Unsynchronized lazies are only safe
+     * Views are looked up in rootView on first access and cached. Unsynchronized lazies are only safe
      * to touch on the main thread after the layout is inflated.
      */
     private val viewPager2 by lazy(LazyThreadSafetyMode.NONE) {
-        mView.findViewById<ViewPager2>(R.id.vp2)
+        rootView.findViewById<ViewPager2>(R.id.vp2)
     }
     private val scoreIV by lazy(LazyThreadSafetyMode.NONE) {
-        mView.findViewById<AliyunImageView>(R.id.community_score)
+        rootView.findViewById<AliyunImageView>(R.id.community_score)
     }
     private val personalIV by lazy(LazyThreadSafetyMode.NONE) {
-        mView.findViewById<AliyunImageView>(R.id.community_personal)
+        rootView.findViewById<AliyunImageView>(R.id.community_personal)
     }
 
     private val taskRefreshLL by lazy(LazyThreadSafetyMode.NONE) {
-        mView.findViewById<LinearLayout>(R.id.task_center_refresh)
+        rootView.findViewById<LinearLayout>(R.id.task_center_refresh)
     }
     private val taskTitleLL by lazy(LazyThreadSafetyMode.NONE) {
-        mView.findViewById<LinearLayout>(R.id.task_title)
+        rootView.findViewById<LinearLayout>(R.id.task_title)
     }
-    private val searchTV by lazy(LazyThreadSafetyMode.NONE) { mView.findViewById<TextView>(R.id.community_search) }
+    private val searchTV by lazy(LazyThreadSafetyMode.NONE) { rootView.findViewById<TextView>(R.id.community_search) }
     private val taskLayout: ViewGroup by lazy(LazyThreadSafetyMode.NONE) {
-        mView.findViewById<ViewGroup>(R.id.task_layout)
+        rootView.findViewById<ViewGroup>(R.id.task_layout)
     }
     private val questionLayout: ViewGroup by lazy(LazyThreadSafetyMode.NONE) {
-        mView.findViewById<ViewGroup>(R.id.question_layout)
+        rootView.findViewById<ViewGroup>(R.id.question_layout)
     }
     private val questionModuleTitle: TextView by lazy(LazyThreadSafetyMode.NONE) {
-        mView.findViewById<TextView>(R.id.question_title)
+        rootView.findViewById<TextView>(R.id.question_title)
     }
     private val questionModuleArrow: ImageView by lazy(LazyThreadSafetyMode.NONE) {
-        mView.findViewById<ImageView>(R.id.question_title_arrow)
+        rootView.findViewById<ImageView>(R.id.question_title_arrow)
     }
     private val questionGoLayout: FrameLayout by lazy(LazyThreadSafetyMode.NONE) {
-        mView.findViewById<FrameLayout>(R.id.go_question)
+        rootView.findViewById<FrameLayout>(R.id.go_question)
     }
     private val questionGoTV: TextView by lazy(LazyThreadSafetyMode.NONE) {
-        mView.findViewById<TextView>(R.id.go_question_tv)
+        rootView.findViewById<TextView>(R.id.go_question_tv)
     }
 
     private val appBarLayout by lazy(LazyThreadSafetyMode.NONE) {
-        mView.findViewById<AppBarLayout>(R.id.appBarLayout)
+        rootView.findViewById<AppBarLayout>(R.id.appBarLayout)
     }
     private val refreshView by lazy(LazyThreadSafetyMode.NONE) {
-        mView.findViewById<PullToRefreshLayout>(R.id.pull_to_refresh)
+        rootView.findViewById<PullToRefreshLayout>(R.id.pull_to_refresh)
     }
 
     private val homeIndicator by lazy(LazyThreadSafetyMode.NONE) {
-        mView.findViewById<HomeIndicator>(R.id.home_indicator)
+        rootView.findViewById<HomeIndicator>(R.id.home_indicator)
     }
     private val topIndicator by lazy {
-        mView.findViewById<RecyclerViewIndicator>(R.id.topIndicator)
+        rootView.findViewById<RecyclerViewIndicator>(R.id.topIndicator)
     }
 
     /**
@@ -135,13 +135,13 @@ class KCommunityFragment : AliyunBaseFragment() {
         }
     }
     private val topList by lazy(LazyThreadSafetyMode.NONE) {
-        mView.findViewById<RecyclerView>(R.id.top_list)
+        rootView.findViewById<RecyclerView>(R.id.top_list)
     }
     private val taskList by lazy(LazyThreadSafetyMode.NONE) {
-        mView.findViewById<RecyclerView>(R.id.task_list)
+        rootView.findViewById<RecyclerView>(R.id.task_list)
     }
     private val questionList by lazy(LazyThreadSafetyMode.NONE) {
-        mView.findViewById<RecyclerView>(R.id.question_list)
+        rootView.findViewById<RecyclerView>(R.id.question_list)
     }
 
     /**
@@ -217,7 +217,7 @@ class KCommunityFragment : AliyunBaseFragment() {
         topList.setOnScrollListener(topIndicator.onScrollListener)
         taskRefreshLL.setOnClickListener {
             TrackUtils.count("Developer", "Mission_change")
-            startRefreshAnimation(mView.findViewById(R.id.iv_task_refresh))
+            startRefreshAnimation(rootView.findViewById(R.id.iv_task_refresh))
             // Advances to the next task page, or wraps to 1. With total 7 and current page 1:
             // 2*3=6 ≤ 7, so page 2 loads. With current page 2: 3*3=9 > 7, so page 1 loads.
             val newPage = if (taskCenterTotalNum == -1 || taskCenterCurPageNum == -1) {
