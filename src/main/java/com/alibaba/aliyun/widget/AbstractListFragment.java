@@ -12,12 +12,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.android.cdk.ui.listview.FixedViewFlipper;
+import com.alibaba.aliyun.uikit.listview.FixedViewFlipper;
 import com.alibaba.android.cdk.ui.listview.IXListViewLastItemVisibleListener;
-import com.alibaba.android.cdk.ui.listview.PullToRefreshBase;
-import com.alibaba.android.cdk.ui.listview.PullToRefreshListView;
+import com.alibaba.aliyun.uikit.listview.PullToRefreshBase;
+import com.alibaba.aliyun.uikit.listview.PullToRefreshListView;
 import com.alibaba.android.cdk.ui.listview.utils.Pagination;
-import com.alibaba.android.cdk.ui.listview.utils.ScrollStateChangedListener;
+import com.alibaba.aliyun.uikit.listview.utils.ScrollStateChangedListener;
 import com.alibaba.android.galaxy.exception.HandlerException;
 import com.alibaba.android.galaxy.facade.FacadeCallback;
 
