@@ -378,7 +378,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             int itemDimension = currentLayout().getContentSize();
             if (mState != State.PULL_TO_REFRESH && itemDimension >= Math.abs(newScrollValue)) {
                 setState(State.PULL_TO_REFRESH);
-            } else if (mState == State.PULL_TO_REFRESH && itemDimension < Math.abs(newScrollValue)) {
+            } else if (mState != State.RELEASE_TO_REFRESH && itemDimension < Math.abs(newScrollValue)) {
                 setState(State.RELEASE_TO_REFRESH);
             }
         }
