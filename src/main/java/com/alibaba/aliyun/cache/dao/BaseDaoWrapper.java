@@ -1,6 +1,6 @@
 package com.alibaba.aliyun.cache.dao;
 
-import com.alibaba.aliyun.base.component.dao.BaseCache;
+import com.alibaba.aliyun.cache.dao.base.BaseCache;
 import com.alibaba.aliyun.module.account.service.AccountService;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.utils.app.Logger;

@@ -1,19 +1,18 @@
 package com.alibaba.aliyun.cache.table;
 
 import com.alibaba.sqliteorm.SQLiteStatement;
-import com.alibaba.sqliteorm.core.table.AbstractTable;
+import com.alibaba.sqliteorm.core.table.BaseTableEntry;
 import com.alibaba.sqliteorm.core.table.ColumnType;
 import com.pnf.dex2jar0;
 
 /**
  * Base for cache tables. Binds statement arguments with the id column placed at the last position.
  */
-public class BaseTableTemplate extends AbstractTable {
+public class BaseTableTemplate extends BaseTableEntry {
 
-    @Override
     public void bindArgsEndWithId(SQLiteStatement sqLiteStatement) {
         dex2jar0.setFlag(dex2jar0.isFlagSet() ? 1 : 0);
-        ColumnType[] cols = com.alibaba.sqliteorm.TableInfoRegistry.getTableInfo(this.getClass()).getColumnTypes();
+        ColumnType[] cols = com.alibaba.sqliteorm.DatabaseUtils.getTableInfo(this.getClass()).getColumnTypes();
 
         int firstPos = 1;
         int size = cols.length;

@@ -8,16 +8,16 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.alibaba.sqliteorm.core.table.TableEntry;
-import com.alibaba.sqliteorm.d;
+import com.alibaba.sqliteorm.SQLiteOrmManager;
 import com.alibaba.sqliteorm.dao.SQLiteDao;
-import com.alibaba.sqliteorm.dao.a;
+import com.alibaba.sqliteorm.dao.SQLiteDaoImpl;
 
 public abstract class BaseCache {
     /**
      * A new DAO is built on every call; nothing is shared between calls.
      */
     protected static <T extends TableEntry> SQLiteDao<T> buildSQLiteDao(Class<T> clazz) {
-        return new a<>(clazz);
+        return new SQLiteDaoImpl(clazz);
     }
 
     /**
@@ -37,7 +37,7 @@ public abstract class BaseCache {
         // This action string must match the one in registerContentObserver exactly, or observers
         // never receive the change.
         it.setAction(clazz.getName() + "#CacheOberver");
-        LocalBroadcastManager.getInstance(d.getInstance().getAppContext()).sendBroadcast(it);
+        LocalBroadcastManager.getInstance(SQLiteOrmManager.getInstance().getAppContext()).sendBroadcast(it);
     }
 
     public static void registerContentObserver(Context context, Class<? extends BaseCache> clazz, BroadcastReceiver observer) {

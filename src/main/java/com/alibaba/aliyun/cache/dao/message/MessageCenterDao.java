@@ -2,7 +2,7 @@ package com.alibaba.aliyun.cache.dao.message;
 
 import android.content.ContentValues;
 
-import com.alibaba.aliyun.base.component.dao.BaseCache;
+import com.alibaba.aliyun.cache.dao.base.BaseCache;
 import com.alibaba.aliyun.cache.dao.BaseDaoWrapper;
 import com.alibaba.aliyun.cache.table.MessageCenterTable;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.MessageIndexResult;
