@@ -49,10 +49,28 @@ public class MultiDexHelper {
         return new ArrayList<String>(names);
     }
 
+    /** The folder or archive the class was loaded from, read off its code source or its class file. */
     private static void addCodeOf(Class<?> clazz, Set<File> codes) {
         CodeSource source = clazz.getProtectionDomain().getCodeSource();
         URL location = source == null ? null : source.getLocation();
-        if (location == null || !"file".equals(location.getProtocol())) {
+        if (location == null) {
+            String classFile = clazz.getName().replace('.', '/') + CLASS_SUFFIX;
+            URL url = clazz.getClassLoader() == null ? null : clazz.getClassLoader().getResource(classFile);
+            if (url == null) {
+                return;
+            }
+            String path = url.toString();
+            try {
+                if ("jar".equals(url.getProtocol())) {
+                    location = new URL(path.substring(4, path.indexOf("!/")));
+                } else {
+                    location = new URL(path.substring(0, path.length() - classFile.length()));
+                }
+            } catch (IOException e) {
+                return;
+            }
+        }
+        if (!"file".equals(location.getProtocol())) {
             return;
         }
         try {

@@ -1,0 +1,117 @@
+package com.alibaba.android;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.alibaba.aliyun.cache.table.RegionTable;
+import com.alibaba.android.testentry.TestEntryActivity;
+import com.alibaba.android.utils.text.TimeUtils;
+import com.alibaba.sqliteorm.SQLiteOrmManager;
+import com.alibaba.sqliteorm.SQLiteStatement;
+import com.alibaba.sqliteorm.dao.SQLiteDaoImpl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/** Jobs of the bundled in-house libraries: the test menu, the SQLite ORM, the API time format. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkAlibabaPartTest {
+
+    /** The test menu over the sample cases' package. */
+    public static class SampleMenuActivity extends TestEntryActivity {
+        @Override
+        public String getTestPackage() {
+            return "com.alibaba.android.testentry.sample";
+        }
+    }
+
+    private static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void testMenuShowsGroupsAndCasesInIndexOrderAndRunsAClickedCase() {
+        SampleMenuActivity menu = Robolectric.buildActivity(SampleMenuActivity.class).setup().get();
+
+        List<String> shown = texts(menu.caseContainer, new ArrayList<String>());
+        assertEquals(java.util.Arrays.asList("Cache", "cache one", "UI", "ui one", "ui two"), shown);
+
+        ViewGroup uiGroup = (ViewGroup) menu.caseContainer.getChildAt(1);
+        Button second = (Button) uiGroup.getChildAt(2);
+        second.performClick();
+        assertEquals("ui two", menu.sharedCache.get("clicked"));
+    }
+
+    @Test
+    public void ormStoresEntitiesAndQueriesThemBack() {
+        SQLiteOrmManager.getInstance().init(RuntimeEnvironment.getApplication(), "sdk_alibaba_test.db", false);
+        SQLiteDaoImpl<RegionTable> dao = new SQLiteDaoImpl<RegionTable>(RegionTable.class);
+
+        String[][] rows = {{"cn-hangzhou", "华东1", "u1"}, {"cn-beijing", "华北2", "u1"}, {"us-west-1", "美国西部", "u2"}};
+        for (String[] row : rows) {
+            RegionTable region = new RegionTable();
+            region.regionId = row[0];
+            region.regionName = row[1];
+            region.uid = row[2];
+            SQLiteStatement insert = dao.getInsertStatement();
+            region.bindArgs(insert);
+            assertTrue(insert.executeInsert() > 0);
+            insert.close();
+        }
+
+        List<RegionTable> mine = dao.query(RegionTable.UID + "=?", new String[]{"u1"});
+        assertEquals(2, mine.size());
+        List<String> names = new ArrayList<String>();
+        for (RegionTable region : mine) {
+            names.add(region.regionId + "/" + region.regionName);
+        }
+        assertTrue(names.contains("cn-hangzhou/华东1"));
+        assertTrue(names.contains("cn-beijing/华北2"));
+        assertEquals(1, dao.count(RegionTable.REGION_ID, RegionTable.UID + "=?", new String[]{"u2"}));
+
+        assertEquals(2, dao.delete(RegionTable.UID + "=?", new String[]{"u1"}));
+        assertTrue(dao.query(RegionTable.UID + "=?", new String[]{"u1"}).isEmpty());
+    }
+
+    @Test
+    public void ormRefusesWorkBeforeItIsInitialised() {
+        SQLiteOrmManager.instance = null;
+        try {
+            SQLiteOrmManager.getInstance().getDbName();
+            fail("no database name before init");
+        } catch (IllegalArgumentException expected) {
+            assertEquals(SQLiteOrmManager.NOT_INIT_MESSAGE, expected.getMessage());
+        }
+    }
+
+    @Test
+    public void apiTimesReadAndWriteInUtc() {
+        assertEquals(Long.valueOf(1512921600000L), TimeUtils.parseTimeHHMMToLong("2017-12-10T16:00Z"));
+        assertEquals(Long.valueOf(1512921605000L), TimeUtils.parseTimeHHMMSSToLong("2017-12-10T16:00:05Z"));
+        assertEquals("2017-12-10T16:00:05Z", TimeUtils.parseLongToTimeHHMMSS(1512921605000L));
+        assertNull(TimeUtils.parseTimeHHMMToLong("not a time"));
+        assertNull(TimeUtils.parseTimeHHMMToLong(null));
+        assertEquals("not a time", TimeUtils.parseTimeHHMM("not a time"));
+    }
+}
