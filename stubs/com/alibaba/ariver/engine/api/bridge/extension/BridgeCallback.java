@@ -1,0 +1,10 @@
+// Stand-in for the mini-app engine's channel back to the JS-API caller.
+package com.alibaba.ariver.engine.api.bridge.extension;
+
+import com.alibaba.fastjson.JSONObject;
+
+public interface BridgeCallback {
+    void sendBridgeResponse(BridgeResponse response);
+
+    void sendJSONResponse(JSONObject response);
+}

@@ -1,0 +1,25 @@
+// Stand-in for the mini-app engine's annotation binding a JS-API parameter by name, with defaults.
+package com.alibaba.ariver.engine.api.bridge.extension.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.PARAMETER)
+public @interface BindingParam {
+    String[] value() default {};
+
+    String stringDefault() default "";
+
+    int intDefault() default 0;
+
+    long longDefault() default 0L;
+
+    boolean booleanDefault() default false;
+
+    double doubleDefault() default 0d;
+
+    boolean required() default false;
+}

@@ -1,0 +1,13 @@
+// Stand-in for the mini-app kernel's annotation naming the JS-API action a bridge method handles.
+package com.alibaba.ariver.kernel.api.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface ActionFilter {
+    String value() default "";
+}
