@@ -7,7 +7,10 @@ import android.app.Activity;
 import android.util.Base64;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
+import com.alibaba.ariver.engine.api.bridge.model.ApiContext;
 import com.alipay.mobile.aompdevice.deviceinfo.h5plugin.DeviceIDPlugin;
+import com.alipay.mobile.aompdevice.memory.H5GetMemoryInfoExtension;
 import com.alipay.mobile.aompdevice.wifi.h5plugin.H5SendUdpMsgPlugin;
 import com.alipay.mobile.h5container.api.H5BridgeContext;
 import com.alipay.mobile.h5container.api.H5CallBack;
@@ -145,5 +148,20 @@ public class H5PluginsTest {
         assertTrue(answer, answer.startsWith("result:{\"error\":2"));
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(null, Shadows.shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void memoryInfoAnswersTheDeviceFiguresAndKeepsTheStaticOnes() {
+        Application app = RuntimeEnvironment.getApplication();
+        H5GetMemoryInfoExtension extension = new H5GetMemoryInfoExtension();
+
+        JSONObject first = extension.getMemoryInfo(new ApiContext("2021000000000001", null, null, app)).get();
+        assertEquals(Runtime.getRuntime().maxMemory(), first.getLongValue("maxMemory"));
+        assertTrue(first.containsKey("availableMemory"));
+        assertEquals(Boolean.FALSE, first.getBoolean("isLowMemory"));
+
+        // Without an app context the call fails with the unknown error.
+        BridgeResponse none = extension.getMemoryInfo(new ApiContext("2021000000000001", null, null, null));
+        assertEquals(BridgeResponse.UNKNOWN_ERROR, none);
     }
 }
