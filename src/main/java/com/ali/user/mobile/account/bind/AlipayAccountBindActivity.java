@@ -2,7 +2,7 @@ package com.ali.user.mobile.account.bind;
 
 import android.os.Bundle;
 
-import com.ali.user.mobile.core.thread.BackgroundExecutor;
+import com.ali.user.mobile.utils.BackgroundExecutor;
 import com.ali.user.mobile.security.ui.R;
 import com.taobao.verify.Verifier;
 

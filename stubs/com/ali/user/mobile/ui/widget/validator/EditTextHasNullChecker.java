@@ -1,0 +1,52 @@
+// Stand-in for the login SDK's form check (com.ali.user.mobile.ui.widget.validator.EditTextHasNullChecker): the buttons are
+// enabled only while every checked field holds text.
+package com.ali.user.mobile.ui.widget.validator;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EditTextHasNullChecker implements TextWatcher {
+    private final List<View> buttons = new ArrayList<>();
+    private final List<EditText> fields = new ArrayList<>();
+
+    public void addNeedEnabledButton(View button) {
+        buttons.add(button);
+        update();
+    }
+
+    public void addNeedCheckView(EditText field) {
+        fields.add(field);
+        update();
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        update();
+    }
+
+    private void update() {
+        boolean allFilled = true;
+        for (EditText field : fields) {
+            if (field.getText() == null || field.getText().length() == 0) {
+                allFilled = false;
+                break;
+            }
+        }
+        for (View button : buttons) {
+            button.setEnabled(allFilled);
+        }
+    }
+}
