@@ -5,16 +5,17 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ali.user.mobile.common.api.AliUserLogin;
 import com.ali.user.mobile.filter.LoginFilter;
 import com.ali.user.mobile.filter.LoginFilterCallback;
+import com.ali.user.mobile.common.api.LoginApprearanceExtensions;
 import com.ali.user.mobile.login.ui.TaobaoUserLoginFragment;
+import com.ali.user.mobile.login.ui.UserLoginActivity;
 import com.ali.user.mobile.rpc.HistoryAccount;
 import com.ali.user.mobile.security.SecurityGuardManagerWraper;
 import com.ali.user.mobile.security.ui.R;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,25 +104,26 @@ public class SdkOtherPartTest {
 
     @After
     public void signOut() {
+        AliUserLogin.setLoginAppreanceExtions(null);
         AliUserLogin.setLoginFilter(null);
         Login.onSessionChanged(null, null);
     }
 
     private static final class Page {
-        final TaobaoUserLoginFragment fragment = new TaobaoUserLoginFragment();
+        final TaobaoUserLoginFragment fragment;
         final List<Intent> broadcasts = new ArrayList<>();
         final View root;
 
         Page() {
-            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            LocalBroadcastManager.getInstance(activity.getApplicationContext()).registerReceiver(new BroadcastReceiver() {
+            LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     broadcasts.add(intent);
                 }
             }, filter("com.ali.user.sdk.login.OPEN", "com.ali.user.sdk.login.SUCCESS", "com.ali.user.sdk.login.FAIL"));
-            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
             ShadowLooper.idleMainLooper();
+            fragment = (TaobaoUserLoginFragment) activity.getSupportFragmentManager().findFragmentById(R.id.aliuser_content_frame);
             root = fragment.getView();
         }
 
@@ -203,5 +206,18 @@ public class SdkOtherPartTest {
         assertTrue(page.actions().contains("com.ali.user.sdk.login.FAIL"));
         assertFalse(page.actions().contains("com.ali.user.sdk.login.SUCCESS"));
         assertNull(Login.getUserId());
+    }
+
+    public static class HostPage extends Fragment {
+    }
+
+    @Test
+    public void theSignInScreenShowsThePageTheHostInstalled() {
+        LoginApprearanceExtensions extensions = new LoginApprearanceExtensions();
+        extensions.setFullyCustomizeLoginFragment(HostPage.class);
+        AliUserLogin.setLoginAppreanceExtions(extensions);
+        UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.aliuser_content_frame) instanceof HostPage);
     }
 }

@@ -24,9 +24,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.ali.user.mobile.base.helper.BroadCastHelper;
+import com.ali.user.mobile.base.ui.BaseActivity;
 import com.ali.user.mobile.common.api.AliUserLogin;
 import com.ali.user.mobile.filter.LoginFilter;
 import com.ali.user.mobile.filter.LoginFilterCallback;
@@ -48,7 +48,8 @@ public class AliUserLoginFragment extends Fragment implements View.OnClickListen
     public static final String ACTION_LOGIN_FAIL = "com.ali.user.sdk.login.FAIL";
     private static final String TAG = "login.AliUserLoginFragment";
 
-    protected FragmentActivity mAttachedActivity;
+    protected BaseActivity mAttachedActivity;
+    protected UserLoginActivity mUserLoginActivity;
     protected View mFragmentView;
     protected AUTitleBar mTitleBar;
     protected TextView mLoginFindPwd;
@@ -56,6 +57,7 @@ public class AliUserLoginFragment extends Fragment implements View.OnClickListen
     protected LinearLayout mLoginButtonLayout;
     protected AUAutoCompleteTextView mAccountCompleteTextView;
     protected AutoCompleteTextView mAccountInputView;
+    protected EditText mAccountET;
     protected View mArrowDownView;
     protected TextView mRegistNewTV;
     protected View mViewContainers;
@@ -87,8 +89,11 @@ public class AliUserLoginFragment extends Fragment implements View.OnClickListen
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if (activity instanceof FragmentActivity) {
-            mAttachedActivity = (FragmentActivity) activity;
+        if (activity instanceof BaseActivity) {
+            mAttachedActivity = (BaseActivity) activity;
+        }
+        if (activity instanceof UserLoginActivity) {
+            mUserLoginActivity = (UserLoginActivity) activity;
         }
     }
 
@@ -139,6 +144,7 @@ public class AliUserLoginFragment extends Fragment implements View.OnClickListen
     protected void afterViews() {
         if (mAccountCompleteTextView != null) {
             mAccountInputView = mAccountCompleteTextView.getInputView();
+            mAccountET = mAccountInputView;
             mArrowDownView = mAccountCompleteTextView.getDownArrowView();
         }
         if (mPasswordInputBox != null) {
