@@ -18,6 +18,7 @@ public class DbTask {
     public IExecCallback execCallback;
     public boolean isTranscation = false;
     public IAliDBTransaction transaction = null;
+    public AliDB aliDB;
     public String sql;
 
     public String sqlExt = null;
