@@ -1,9 +1,11 @@
 package com.alibaba.aliyun.core;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.alibaba.aliyun.base.event.bus.Bus;
+import com.alibaba.aliyun.biz.config.DefaultOpsActivity;
 import com.alibaba.aliyun.base.event.bus.Message;
 import com.alibaba.aliyun.base.event.bus.Receiver;
 import com.alibaba.aliyun.component.datasource.entity.alarm.AlarmListEntity;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -46,6 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The route tables, the JSON beans and the mtop gateway as the app's code uses them. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +68,18 @@ public class CoreStandInsTest {
         RaindropService service = ARouter.getInstance().navigation(RaindropService.class);
         assertTrue(service instanceof RaindropServiceImpl);
         assertSame(service, ARouter.getInstance().build("/raindrop/service").navigation());
+    }
+
+    @Test
+    public void pathOfTheConfigTableOpensItsScreenWithTheExtras() {
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        ARouter.init(app);
+        ARouter.getInstance().build("/config/ops").withString("from", "home").withInt("tab", 2).navigation(app);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(DefaultOpsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("home", started.getStringExtra("from"));
+        assertEquals(2, started.getIntExtra("tab", 0));
+        assertNotNull(Robolectric.buildActivity(DefaultOpsActivity.class, started).setup().get());
     }
 
     @Test
