@@ -162,17 +162,44 @@ public class LogisticsCenter {
         }
     }
 
-    /** The table row of a provider interface, by its name or else by the first provider that implements it. */
+    /**
+     * The table row of a provider interface: by its name in the Providers tables, else the first provider there
+     * that implements it, else (a module's Providers table may be out of the build) the first PROVIDER row of the
+     * Group tables that implements it.
+     */
     public static synchronized RouteMeta providerMeta(Class<?> service) {
         RouteMeta meta = providersIndex.get(service.getName());
-        if (meta == null) {
-            for (RouteMeta m : providersIndex.values()) {
-                if (m.getDestination() != null && service.isAssignableFrom(m.getDestination())) {
-                    return m;
+        if (meta != null) {
+            return meta;
+        }
+        for (RouteMeta m : providersIndex.values()) {
+            if (m.getDestination() != null && service.isAssignableFrom(m.getDestination())) {
+                return m;
+            }
+        }
+        for (String group : new ArrayList<>(groupsIndex.keySet())) {
+            loadGroup(group);
+        }
+        for (RouteMeta m : routes.values()) {
+            if (m.getType() == RouteType.PROVIDER && m.getDestination() != null && service.isAssignableFrom(m.getDestination())) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** Loads the tables of a group into the routes (once). */
+    private static void loadGroup(String group) {
+        List<Class<? extends IRouteGroup>> groups = groupsIndex.remove(group);
+        if (groups != null) {
+            for (Class<? extends IRouteGroup> g : groups) {
+                try {
+                    g.getConstructor().newInstance().loadInto(routes);
+                } catch (Exception | LinkageError e) {
+                    android.util.Log.w("ARouter", "group " + g.getName() + " not loaded: " + e);
                 }
             }
         }
-        return meta;
     }
 
     private static List<IInterceptor> interceptors;
@@ -207,17 +234,8 @@ public class LogisticsCenter {
         synchronized (LogisticsCenter.class) {
             meta = routes.get(postcard.getPath());
             if (meta == null) {
-                List<Class<? extends IRouteGroup>> groups = groupsIndex.remove(postcard.getGroup());
-                if (groups != null) {
-                    for (Class<? extends IRouteGroup> g : groups) {
-                        try {
-                            g.getConstructor().newInstance().loadInto(routes);
-                        } catch (Exception | LinkageError e) {
-                            android.util.Log.w("ARouter", "group " + g.getName() + " not loaded: " + e);
-                        }
-                    }
-                    meta = routes.get(postcard.getPath());
-                }
+                loadGroup(postcard.getGroup());
+                meta = routes.get(postcard.getPath());
             }
         }
         if (meta == null) {
