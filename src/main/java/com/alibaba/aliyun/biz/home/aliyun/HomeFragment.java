@@ -621,12 +621,7 @@ public class HomeFragment extends AliyunBaseFragment {
      * Implemented by feed pages that react to collapse, pull-to-refresh and tab double-tap; pages
      * that do not implement it are skipped.
      */
-    public interface OnPageEventListener {
-        void onCollapsed(boolean collapsed);
-
-        void onPageRefresh();
-
-        void onScrollTop();
+    public interface OnPageEventListener extends com.alibaba.aliyun.biz.home.OnPageEventListener {
     }
 
     /**
