@@ -40,7 +40,7 @@ import java.util.List;
  * Auto-scrolling image banner. A ViewPager2 shows the pages, and a line indicator is laid over the
  * bottom edge.
  */
-public class HomeBanner extends FrameLayout {
+public class KHomeBanner extends FrameLayout {
     private static final String TAG = "HomeBanner";
 
     /**
@@ -68,15 +68,15 @@ public class HomeBanner extends FrameLayout {
     private int indicatorGravity = 1; // 0 start, 1 center, 2 end
     private boolean autoPlay = true;
 
-    public HomeBanner(@NonNull Context context) {
+    public KHomeBanner(@NonNull Context context) {
         this(context, null);
     }
 
-    public HomeBanner(@NonNull Context context, @Nullable AttributeSet attrs) {
+    public KHomeBanner(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public HomeBanner(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public KHomeBanner(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Only styleable index 0 is read. Its value picks the indicator position (0 start, 1
         // center, 2 end), and a missing attribute gives 1. It has to be read before init(), which
@@ -222,11 +222,11 @@ public class HomeBanner extends FrameLayout {
             //ViewPager2.STATE_DRAGGING 拖动状态
             if (state == 0) {
                 int curPos = viewPager.getCurrentItem();
-                if (mOnScrollChangedListener != null && HomeBanner.this.imgs != null) {
+                if (mOnScrollChangedListener != null && KHomeBanner.this.imgs != null) {
                     // Same modulo mapping as the indicator, so the listener gets a real list index
                     // and its item.
-                    int index = curPos % HomeBanner.this.imgs.size();
-                    mOnScrollChangedListener.onItemScroll(index, HomeBanner.this.imgs.get(index));
+                    int index = curPos % KHomeBanner.this.imgs.size();
+                    mOnScrollChangedListener.onItemScroll(index, KHomeBanner.this.imgs.get(index));
                 }
                 Log.e(TAG, "onPageScrollStateChanged: ---------------");
             }
@@ -268,7 +268,7 @@ public class HomeBanner extends FrameLayout {
                         // Rounds the corners by 2dp. setClipToOutline below clips the image to
                         // this shape.
                         outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(),
-                                ScreenUtils.dp2px(HomeBanner.this.getContext(), 2.0F));
+                                ScreenUtils.dp2px(KHomeBanner.this.getContext(), 2.0F));
                     }
                 });
             }
