@@ -71,12 +71,30 @@ public class UikitPartTest {
 
         assertEquals(1, refreshes[0]);
         assertTrue(list.isRefreshing());
+        assertEquals(activity.getString(R.string.data_loading), headerLabel(list));
         assertEquals(Arrays.asList(PullToRefreshBase.State.PULL_TO_REFRESH,
                 PullToRefreshBase.State.RELEASE_TO_REFRESH, PullToRefreshBase.State.REFRESHING), states);
 
         list.onRefreshComplete();
         assertEquals(PullToRefreshBase.State.RESET, list.getState());
         assertEquals(0, list.getScrollY());
+        assertEquals(activity.getString(R.string.pull_to_refresh), headerLabel(list));
+    }
+
+    private static String headerLabel(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof android.view.ViewGroup && !(view instanceof android.widget.AdapterView)) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                String label = headerLabel(group.getChildAt(i));
+                if (label != null) {
+                    return label;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.aliyun.uikit.R;
+
 /**
  * A container that shows a refreshable view and lets the user pull it from its start (or end) to
  * ask for a refresh. Subclasses create the inner view (j), and say when it is scrolled to its
@@ -519,12 +521,15 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         private final TextView label;
         private final ImageView icon;
         private final int size;
-        private CharSequence pullLabel = "Pull to refresh";
-        private CharSequence releaseLabel = "Release to refresh";
-        private CharSequence refreshingLabel = "Loading...";
+        private CharSequence pullLabel;
+        private CharSequence releaseLabel;
+        private CharSequence refreshingLabel;
 
         LoadingLayout(Context context) {
             super(context);
+            pullLabel = context.getString(R.string.pull_to_refresh);
+            releaseLabel = context.getString(R.string.release_refresh);
+            refreshingLabel = context.getString(R.string.data_loading);
             size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56,
                     context.getResources().getDisplayMetrics());
             LinearLayout row = new LinearLayout(context);
