@@ -1,16 +1,18 @@
-// Stand-in for the Taobao UI kit's URL image view: keeps the URL it is given and shows the placeholder; no network loading.
+// Stand-in for the Taobao image view that loads URLs through Phenix: shows the placeholder (or a "res://" image); nothing is fetched.
 package com.taobao.uikit.extend.feature.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.taobao.phenix.intf.Phenix;
+import com.taobao.phenix.intf.PhenixCreator;
 import com.taobao.phenix.intf.event.IPhenixListener;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
 
 public class TUrlImageView extends ImageView {
     private String imageUrl;
-    private int placeholderResId;
+    private int placeHoldResId;
     private int errorResId;
     private String priorityModuleName;
     private IPhenixListener<SuccPhenixEvent> succListener;
@@ -27,15 +29,19 @@ public class TUrlImageView extends ImageView {
         super(context, attrs, defStyleAttr);
     }
 
-    /** Remembers the URL and shows the placeholder (an empty URL shows the error image). */
     public void setImageUrl(String url) {
-        imageUrl = url;
-        int res = (url == null || url.isEmpty()) ? errorResId : placeholderResId;
-        if (res != 0) {
-            setImageResource(res);
-        } else {
-            setImageDrawable(null);
+        this.imageUrl = url;
+        if (url == null || url.isEmpty()) {
+            if (errorResId != 0) {
+                setImageResource(errorResId);
+            }
+            return;
         }
+        PhenixCreator creator = Phenix.instance().load(url).placeholder(placeHoldResId);
+        if (succListener != null) {
+            creator.succListener(succListener);
+        }
+        creator.into(this);
     }
 
     public String getImageUrl() {
@@ -43,19 +49,19 @@ public class TUrlImageView extends ImageView {
     }
 
     public void setPlaceHoldImageResId(int resId) {
-        placeholderResId = resId;
+        this.placeHoldResId = resId;
     }
 
     public void setErrorImageResId(int resId) {
-        errorResId = resId;
+        this.errorResId = resId;
     }
 
     public void setPriorityModuleName(String name) {
-        priorityModuleName = name;
+        this.priorityModuleName = name;
     }
 
     public TUrlImageView succListener(IPhenixListener<SuccPhenixEvent> listener) {
-        succListener = listener;
+        this.succListener = listener;
         return this;
     }
 }
