@@ -1,7 +1,7 @@
 package com.alibaba.aliyun.component.datasource.paramset.products.ecs.securitygroup;
 
 import com.alibaba.aliyun.base.component.datasource.paramset.MtopParamSet;
-import com.alibaba.aliyun.component.datasource.entity.products.ecs.EcsPermissionParam;
+import com.alibaba.aliyun.biz.products.ecs.securitygroup.EcsPermissionParam;
 import com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher;
 
 public class EcsSecurityGroupRuleDelOutRequest extends MtopParamSet {
