@@ -33,6 +33,11 @@ public class UTHitBuilders {
             fields.put("_field_event_id", "19999");
             fields.put("_field_arg1", eventLabel);
         }
+
+        public UTCustomHitBuilder setEventPage(String page) {
+            fields.put("_field_page", page);
+            return this;
+        }
     }
 
     public static class UTControlHitBuilder extends UTHitBuilder {
