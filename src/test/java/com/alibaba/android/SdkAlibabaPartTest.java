@@ -5,7 +5,14 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import android.os.Bundle;
+
 import com.alibaba.aliyun.cache.table.RegionTable;
+import com.alibaba.aliyun.component.rules.consts.ProcessorTags;
+import com.alibaba.aliyun.component.rules.processors.QrTestProcessor;
+import com.alibaba.android.distributor.launcher.Distributor;
+import com.alibaba.android.galaxy.facade.ICallback;
+import com.alibaba.android.utils.io.SecurityGuardUtils;
 import com.alibaba.android.testentry.TestEntryActivity;
 import com.alibaba.android.utils.text.TimeUtils;
 import com.alibaba.sqliteorm.SQLiteOrmManager;
@@ -113,5 +120,53 @@ public class SdkAlibabaPartTest {
         assertNull(TimeUtils.parseTimeHHMMToLong("not a time"));
         assertNull(TimeUtils.parseTimeHHMMToLong(null));
         assertEquals("not a time", TimeUtils.parseTimeHHMM("not a time"));
+    }
+
+    private static class Outcome implements ICallback {
+        String state;
+        Object value;
+
+        @Override
+        public void onSuccess(Object result) {
+            state = "success";
+            value = result;
+        }
+
+        @Override
+        public void onFail(Object error) {
+            state = "fail";
+            value = error;
+        }
+    }
+
+    @Test
+    public void distributorHandsAPayloadToItsProcessorAndRefusesUnknownOnes() {
+        Distributor.init(RuntimeEnvironment.getApplication());
+        Distributor distributor = Distributor.getInstance().install(QrTestProcessor.class);
+
+        Bundle deploy = new Bundle();
+        deploy.putString("content", "{\"dynamicdeploy\":1}");
+        Outcome ok = new Outcome();
+        distributor.process(RuntimeEnvironment.getApplication(), ProcessorTags.QR_TEST, deploy, ok);
+        assertEquals("success", ok.state);
+
+        Outcome empty = new Outcome();
+        distributor.process(RuntimeEnvironment.getApplication(), ProcessorTags.QR_TEST, new Bundle(), empty);
+        assertEquals("fail", empty.state);
+        assertEquals("No content!", empty.value);
+
+        Outcome unknown = new Outcome();
+        distributor.process(RuntimeEnvironment.getApplication(), "no_such_tag", new Bundle(), unknown);
+        assertEquals("fail", unknown.state);
+        assertEquals("Processor with id [no_such_tag] not found!", unknown.value);
+    }
+
+    @Test
+    public void securedTextsComeBackOnlyFromTheirOwnCipher() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        String sealed = SecurityGuardUtils.encrypt(context, "ak-secret-1");
+        assertTrue(sealed != null && !sealed.contains("ak-secret-1"));
+        assertEquals("ak-secret-1", SecurityGuardUtils.decrypt(context, sealed));
+        assertNull(SecurityGuardUtils.decrypt(context, "not sealed"));
     }
 }
