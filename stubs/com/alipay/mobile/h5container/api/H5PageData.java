@@ -1,5 +1,0 @@
-// Stand-in for H5PageData of the mobile container SDK (not served); only the members the code calls.
-package com.alipay.mobile.h5container.api;
-
-public class H5PageData {
-}
