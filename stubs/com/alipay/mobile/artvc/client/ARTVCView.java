@@ -1,0 +1,22 @@
+// Stand-in for the RTC room client's video view base: a frame that can hand out its current frame.
+package com.alipay.mobile.artvc.client;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public abstract class ARTVCView extends FrameLayout {
+    public ARTVCView(Context context) {
+        super(context);
+    }
+
+    public ARTVCView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public abstract Bitmap getBitmap();
+
+    public abstract byte[] getFrameYUVData(Rect rect, boolean keepAspectRatio);
+}
