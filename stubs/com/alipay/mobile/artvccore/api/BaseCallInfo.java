@@ -5,12 +5,22 @@ import java.util.Map;
 
 public class BaseCallInfo {
 
+    /** The kind of room; its wire value counts from 1 (a two-party room is 2). */
     public enum RoomType {
-        Single, Double, Multi
+        Single, Double, Multi;
+
+        public int getVal() {
+            return ordinal() + 1;
+        }
     }
 
+    /** The calling app; its wire value is its position. */
     public enum AppType {
-        Alipay, Other
+        Alipay, Other;
+
+        public int getVal() {
+            return ordinal();
+        }
     }
 
     public String roomId;
