@@ -27,6 +27,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.autonavi.indoor.entity.LocationResult;
 
 import com.taobao.login4android.Login;
+import com.taobao.login4android.broadcast.LoginBroadcastHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -121,6 +122,12 @@ public class SdkOtherPartTest {
                     broadcasts.add(intent);
                 }
             }, filter("com.ali.user.sdk.login.OPEN", "com.ali.user.sdk.login.SUCCESS", "com.ali.user.sdk.login.FAIL"));
+            LoginBroadcastHelper.registerLoginReceiver(RuntimeEnvironment.getApplication(), new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    broadcasts.add(intent);
+                }
+            });
             UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
             ShadowLooper.idleMainLooper();
             fragment = (TaobaoUserLoginFragment) activity.getSupportFragmentManager().findFragmentById(R.id.aliuser_content_frame);
@@ -162,6 +169,7 @@ public class SdkOtherPartTest {
         page.type("alice@example.com", "secret");
         page.signIn();
         assertTrue(page.actions().contains("com.ali.user.sdk.login.SUCCESS"));
+        assertTrue(page.actions().contains("NOTIFY_LOGIN_SUCCESS"));
         String alice = Login.getUserId();
         assertTrue(alice != null && !alice.isEmpty());
 
@@ -204,6 +212,7 @@ public class SdkOtherPartTest {
         page.type("dave", "secret");
         page.signIn();
         assertTrue(page.actions().contains("com.ali.user.sdk.login.FAIL"));
+        assertTrue(page.actions().contains("NOTIFY_LOGIN_FAILED"));
         assertFalse(page.actions().contains("com.ali.user.sdk.login.SUCCESS"));
         assertNull(Login.getUserId());
     }

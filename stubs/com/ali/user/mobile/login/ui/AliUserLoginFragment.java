@@ -1,6 +1,6 @@
 // Stand-in for the login SDK's sign-in page (com.ali.user.mobile.login.ui.AliUserLoginFragment): a plain sign-in. The
 // login completes for the account name entered (any non-empty password): the session is set on the login facade, the
-// account is remembered, the host's filter is asked and the SDK's local broadcasts tell the outcome.
+// account is remembered, the host's filter is asked, and the SDK's and the facade's broadcasts tell the outcome.
 package com.ali.user.mobile.login.ui;
 
 import android.app.Activity;
@@ -40,6 +40,8 @@ import com.ali.user.mobile.ui.widget.AUPwdInputBox;
 import com.ali.user.mobile.ui.widget.AUTitleBar;
 import com.ali.user.mobile.url.model.AccountCenterParam;
 import com.taobao.login4android.Login;
+import com.taobao.login4android.broadcast.LoginAction;
+import com.taobao.login4android.broadcast.LoginBroadcastHelper;
 
 import java.util.UUID;
 
@@ -250,6 +252,8 @@ public class AliUserLoginFragment extends Fragment implements View.OnClickListen
             intent.putExtra("message", message);
         }
         BroadCastHelper.sendLocalBroadCast(intent);
+        LoginBroadcastHelper.sendBroadcast(getContext() != null ? getContext() : mAttachedActivity,
+                success ? LoginAction.NOTIFY_LOGIN_SUCCESS : LoginAction.NOTIFY_LOGIN_FAILED);
     }
 
     /** The same account name always gets the same user id. */
