@@ -1,5 +1,6 @@
 package com.ali.user.mobile.rpc.register.model;
 
+import com.alipay.aliusergw.biz.shared.processer.register.vo.MtopRegisterH5ResponseData;
 import com.taobao.verify.Verifier;
 
 import mtopsdk.mtop.domain.BaseOutDo;
