@@ -229,4 +229,28 @@ public class SdkOtherPartTest {
         ShadowLooper.idleMainLooper();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.aliuser_content_frame) instanceof HostPage);
     }
+
+    /** A page that, like the app's, checks the new session with its server first; this one's server says no. */
+    public static class RefusingPage extends TaobaoUserLoginFragment {
+        @Override
+        protected void beforeLoginSuccess(com.ali.user.mobile.login.biz.TemporarySession session,
+                                          LoginResultCallback callback) {
+            callback.onFail();
+        }
+    }
+
+    @Test
+    public void aPageThatRefusesTheNewSessionLeavesNoSession() {
+        LoginApprearanceExtensions extensions = new LoginApprearanceExtensions();
+        extensions.setFullyCustomizeLoginFragment(RefusingPage.class);
+        AliUserLogin.setLoginAppreanceExtions(extensions);
+        UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        View root = activity.getSupportFragmentManager().findFragmentById(R.id.aliuser_content_frame).getView();
+        ((AUAutoCompleteTextView) root.findViewById(R.id.userAccountInput)).getInputView().setText("erin");
+        ((AUPwdInputBox) root.findViewById(R.id.userPasswordInput)).getEtContent().setText("secret");
+        root.findViewById(R.id.loginButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(Login.getUserId());
+    }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the login SDK's sign-in page (com.ali.user.mobile.login.ui.AliUserLoginFragment): a plain sign-in. The
-// login completes for the account name entered (any non-empty password): the session is set on the login facade, the
-// account is remembered, the host's filter is asked, and the SDK's and the facade's broadcasts tell the outcome.
+// login completes for the account name entered (any non-empty password): once the page's beforeLoginSuccess accepts
+// it, the session is set on the login facade, the account is remembered, the host's filter is asked, and the SDK's and
+// the facade's broadcasts tell the outcome.
 package com.ali.user.mobile.login.ui;
 
 import android.app.Activity;
@@ -31,6 +32,7 @@ import com.ali.user.mobile.common.api.AliUserLogin;
 import com.ali.user.mobile.filter.LoginFilter;
 import com.ali.user.mobile.filter.LoginFilterCallback;
 import com.ali.user.mobile.login.LoginType;
+import com.ali.user.mobile.login.biz.TemporarySession;
 import com.ali.user.mobile.login.param.LoginParam;
 import com.ali.user.mobile.rpc.HistoryAccount;
 import com.ali.user.mobile.security.SecurityGuardManagerWraper;
@@ -214,10 +216,33 @@ public class AliUserLoginFragment extends Fragment implements View.OnClickListen
         }
     }
 
-    protected void login(LoginParam param) {
-        String account = param.loginAccount.trim();
-        long userId = userIdOf(account);
-        String token = TextUtils.isEmpty(param.token) ? UUID.randomUUID().toString() : param.token;
+    protected void login(final LoginParam param) {
+        final String account = param.loginAccount.trim();
+        final long userId = userIdOf(account);
+        final String token = TextUtils.isEmpty(param.token) ? UUID.randomUUID().toString() : param.token;
+        TemporarySession session = new TemporarySession();
+        session.sid = token;
+        session.userId = String.valueOf(userId);
+        session.nick = account;
+        beforeLoginSuccess(session, new LoginResultCallback() {
+            @Override
+            public void onSuccess() {
+                acceptLogin(param, account, userId, token);
+            }
+
+            @Override
+            public void onFail() {
+                onLoginDone(false, -1, null);
+            }
+        });
+    }
+
+    /** The page may check the new session before it is accepted; by default it is accepted at once. */
+    protected void beforeLoginSuccess(TemporarySession session, LoginResultCallback callback) {
+        callback.onSuccess();
+    }
+
+    private void acceptLogin(LoginParam param, String account, long userId, String token) {
         Login.onSessionChanged(String.valueOf(userId), token);
 
         HistoryAccount history = new HistoryAccount(userId, token);
@@ -239,6 +264,7 @@ public class AliUserLoginFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onFail(int code, String message) {
+                Login.onSessionChanged(null, null);
                 onLoginDone(false, code, message);
             }
         });
@@ -247,7 +273,6 @@ public class AliUserLoginFragment extends Fragment implements View.OnClickListen
     private void onLoginDone(boolean success, int code, String message) {
         Intent intent = new Intent(success ? ACTION_LOGIN_SUCCESS : ACTION_LOGIN_FAIL);
         if (!success) {
-            Login.onSessionChanged(null, null);
             intent.putExtra("code", code);
             intent.putExtra("message", message);
         }
@@ -293,6 +318,13 @@ public class AliUserLoginFragment extends Fragment implements View.OnClickListen
         if (context != null) {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /** The page's verdict on a new session. */
+    public interface LoginResultCallback {
+        void onSuccess();
+
+        void onFail();
     }
 
     /** The page's account-centre requests; there is no account centre here, so each is only logged. */
