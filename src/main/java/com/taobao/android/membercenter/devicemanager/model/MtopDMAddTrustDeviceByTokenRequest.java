@@ -1,6 +1,7 @@
 package com.taobao.android.membercenter.devicemanager.model;
 
 import com.ali.user.mobile.rpc.login.model.WSecurityData;
+import com.taobao.android.verification.devicemanager.model.DeviceManagerRequest;
 import com.taobao.verify.Verifier;
 
 import java.util.Map;

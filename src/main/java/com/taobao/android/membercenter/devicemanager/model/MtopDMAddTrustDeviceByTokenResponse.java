@@ -2,6 +2,7 @@ package com.taobao.android.membercenter.devicemanager.model;
 
 import com.taobao.verify.Verifier;
 
+import com.taobao.android.verification.devicemanager.model.MtopDMAddTrustDeviceByTokenResponseData;
 import mtopsdk.mtop.domain.BaseOutDo;
 
 /**
