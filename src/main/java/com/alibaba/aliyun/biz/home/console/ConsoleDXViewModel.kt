@@ -13,7 +13,7 @@ import com.alibaba.aliyun.base.component.datasource.oneconsole.OneConsoleCustomR
 import com.alibaba.aliyun.base.component.datasource.paramset.MtopParamSet
 import com.alibaba.aliyun.base.event.bus.Bus
 import com.alibaba.aliyun.base.event.bus.Message
-import com.alibaba.aliyun.cache.bean.Product
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.response.Product
 import com.alibaba.aliyun.cache.bean.ProductData
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.GetJsonConfig
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.response.GetJsonConfigResult
