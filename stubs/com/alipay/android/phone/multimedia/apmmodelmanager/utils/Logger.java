@@ -8,6 +8,8 @@ public final class Logger {
     }
 
     public static void a(String tag, String msg) { Log.d(tag, String.valueOf(msg)); }
+    public static void b(String tag, String msg) { Log.d(tag, String.valueOf(msg)); }
+    public static void b(String tag, String msg, Throwable t) { Log.d(tag, String.valueOf(msg), t); }
     public static void debug(String tag, String msg) { Log.d(tag, String.valueOf(msg)); }
     public static void info(String tag, String msg) { Log.i(tag, String.valueOf(msg)); }
     public static void warn(String tag, String msg) { Log.w(tag, String.valueOf(msg)); }
