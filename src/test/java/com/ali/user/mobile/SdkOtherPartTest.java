@@ -5,16 +5,17 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ali.user.mobile.common.api.AliUserLogin;
 import com.ali.user.mobile.filter.LoginFilter;
 import com.ali.user.mobile.filter.LoginFilterCallback;
+import com.ali.user.mobile.common.api.LoginApprearanceExtensions;
 import com.ali.user.mobile.login.ui.TaobaoUserLoginFragment;
+import com.ali.user.mobile.login.ui.UserLoginActivity;
 import com.ali.user.mobile.rpc.HistoryAccount;
 import com.ali.user.mobile.security.SecurityGuardManagerWraper;
 import com.ali.user.mobile.security.ui.R;
@@ -26,12 +27,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.autonavi.indoor.entity.LocationResult;
 
 import com.taobao.login4android.Login;
+import com.taobao.login4android.broadcast.LoginBroadcastHelper;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,25 +105,32 @@ public class SdkOtherPartTest {
 
     @After
     public void signOut() {
+        AliUserLogin.setLoginAppreanceExtions(null);
         AliUserLogin.setLoginFilter(null);
         Login.onSessionChanged(null, null);
     }
 
     private static final class Page {
-        final TaobaoUserLoginFragment fragment = new TaobaoUserLoginFragment();
+        final TaobaoUserLoginFragment fragment;
         final List<Intent> broadcasts = new ArrayList<>();
         final View root;
 
         Page() {
-            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            LocalBroadcastManager.getInstance(activity.getApplicationContext()).registerReceiver(new BroadcastReceiver() {
+            LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     broadcasts.add(intent);
                 }
             }, filter("com.ali.user.sdk.login.OPEN", "com.ali.user.sdk.login.SUCCESS", "com.ali.user.sdk.login.FAIL"));
-            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            LoginBroadcastHelper.registerLoginReceiver(RuntimeEnvironment.getApplication(), new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    broadcasts.add(intent);
+                }
+            });
+            UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
             ShadowLooper.idleMainLooper();
+            fragment = (TaobaoUserLoginFragment) activity.getSupportFragmentManager().findFragmentById(R.id.aliuser_content_frame);
             root = fragment.getView();
         }
 
@@ -159,6 +169,7 @@ public class SdkOtherPartTest {
         page.type("alice@example.com", "secret");
         page.signIn();
         assertTrue(page.actions().contains("com.ali.user.sdk.login.SUCCESS"));
+        assertTrue(page.actions().contains("NOTIFY_LOGIN_SUCCESS"));
         String alice = Login.getUserId();
         assertTrue(alice != null && !alice.isEmpty());
 
@@ -201,7 +212,45 @@ public class SdkOtherPartTest {
         page.type("dave", "secret");
         page.signIn();
         assertTrue(page.actions().contains("com.ali.user.sdk.login.FAIL"));
+        assertTrue(page.actions().contains("NOTIFY_LOGIN_FAILED"));
         assertFalse(page.actions().contains("com.ali.user.sdk.login.SUCCESS"));
+        assertNull(Login.getUserId());
+    }
+
+    public static class HostPage extends Fragment {
+    }
+
+    @Test
+    public void theSignInScreenShowsThePageTheHostInstalled() {
+        LoginApprearanceExtensions extensions = new LoginApprearanceExtensions();
+        extensions.setFullyCustomizeLoginFragment(HostPage.class);
+        AliUserLogin.setLoginAppreanceExtions(extensions);
+        UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.aliuser_content_frame) instanceof HostPage);
+    }
+
+    /** A page that, like the app's, checks the new session with its server first; this one's server says no. */
+    public static class RefusingPage extends TaobaoUserLoginFragment {
+        @Override
+        protected void beforeLoginSuccess(com.ali.user.mobile.login.biz.TemporarySession session,
+                                          LoginResultCallback callback) {
+            callback.onFail();
+        }
+    }
+
+    @Test
+    public void aPageThatRefusesTheNewSessionLeavesNoSession() {
+        LoginApprearanceExtensions extensions = new LoginApprearanceExtensions();
+        extensions.setFullyCustomizeLoginFragment(RefusingPage.class);
+        AliUserLogin.setLoginAppreanceExtions(extensions);
+        UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        View root = activity.getSupportFragmentManager().findFragmentById(R.id.aliuser_content_frame).getView();
+        ((AUAutoCompleteTextView) root.findViewById(R.id.userAccountInput)).getInputView().setText("erin");
+        ((AUPwdInputBox) root.findViewById(R.id.userPasswordInput)).getEtContent().setText("secret");
+        root.findViewById(R.id.loginButton).performClick();
+        ShadowLooper.idleMainLooper();
         assertNull(Login.getUserId());
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the login SDK's sign-in page (com.ali.user.mobile.login.ui.AliUserLoginFragment): a plain sign-in. The
-// login completes for the account name entered (any non-empty password): the session is set on the login facade, the
-// account is remembered, the host's filter is asked and the SDK's local broadcasts tell the outcome.
+// login completes for the account name entered (any non-empty password): once the page's beforeLoginSuccess accepts
+// it, the session is set on the login facade, the account is remembered, the host's filter is asked, and the SDK's and
+// the facade's broadcasts tell the outcome.
 package com.ali.user.mobile.login.ui;
 
 import android.app.Activity;
@@ -24,13 +25,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.ali.user.mobile.base.helper.BroadCastHelper;
+import com.ali.user.mobile.base.ui.BaseActivity;
 import com.ali.user.mobile.common.api.AliUserLogin;
 import com.ali.user.mobile.filter.LoginFilter;
 import com.ali.user.mobile.filter.LoginFilterCallback;
 import com.ali.user.mobile.login.LoginType;
+import com.ali.user.mobile.login.biz.TemporarySession;
 import com.ali.user.mobile.login.param.LoginParam;
 import com.ali.user.mobile.rpc.HistoryAccount;
 import com.ali.user.mobile.security.SecurityGuardManagerWraper;
@@ -40,6 +42,8 @@ import com.ali.user.mobile.ui.widget.AUPwdInputBox;
 import com.ali.user.mobile.ui.widget.AUTitleBar;
 import com.ali.user.mobile.url.model.AccountCenterParam;
 import com.taobao.login4android.Login;
+import com.taobao.login4android.broadcast.LoginAction;
+import com.taobao.login4android.broadcast.LoginBroadcastHelper;
 
 import java.util.UUID;
 
@@ -48,7 +52,8 @@ public class AliUserLoginFragment extends Fragment implements View.OnClickListen
     public static final String ACTION_LOGIN_FAIL = "com.ali.user.sdk.login.FAIL";
     private static final String TAG = "login.AliUserLoginFragment";
 
-    protected FragmentActivity mAttachedActivity;
+    protected BaseActivity mAttachedActivity;
+    protected UserLoginActivity mUserLoginActivity;
     protected View mFragmentView;
     protected AUTitleBar mTitleBar;
     protected TextView mLoginFindPwd;
@@ -56,6 +61,7 @@ public class AliUserLoginFragment extends Fragment implements View.OnClickListen
     protected LinearLayout mLoginButtonLayout;
     protected AUAutoCompleteTextView mAccountCompleteTextView;
     protected AutoCompleteTextView mAccountInputView;
+    protected EditText mAccountET;
     protected View mArrowDownView;
     protected TextView mRegistNewTV;
     protected View mViewContainers;
@@ -87,8 +93,11 @@ public class AliUserLoginFragment extends Fragment implements View.OnClickListen
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if (activity instanceof FragmentActivity) {
-            mAttachedActivity = (FragmentActivity) activity;
+        if (activity instanceof BaseActivity) {
+            mAttachedActivity = (BaseActivity) activity;
+        }
+        if (activity instanceof UserLoginActivity) {
+            mUserLoginActivity = (UserLoginActivity) activity;
         }
     }
 
@@ -139,6 +148,7 @@ public class AliUserLoginFragment extends Fragment implements View.OnClickListen
     protected void afterViews() {
         if (mAccountCompleteTextView != null) {
             mAccountInputView = mAccountCompleteTextView.getInputView();
+            mAccountET = mAccountInputView;
             mArrowDownView = mAccountCompleteTextView.getDownArrowView();
         }
         if (mPasswordInputBox != null) {
@@ -206,10 +216,33 @@ public class AliUserLoginFragment extends Fragment implements View.OnClickListen
         }
     }
 
-    protected void login(LoginParam param) {
-        String account = param.loginAccount.trim();
-        long userId = userIdOf(account);
-        String token = TextUtils.isEmpty(param.token) ? UUID.randomUUID().toString() : param.token;
+    protected void login(final LoginParam param) {
+        final String account = param.loginAccount.trim();
+        final long userId = userIdOf(account);
+        final String token = TextUtils.isEmpty(param.token) ? UUID.randomUUID().toString() : param.token;
+        TemporarySession session = new TemporarySession();
+        session.sid = token;
+        session.userId = String.valueOf(userId);
+        session.nick = account;
+        beforeLoginSuccess(session, new LoginResultCallback() {
+            @Override
+            public void onSuccess() {
+                acceptLogin(param, account, userId, token);
+            }
+
+            @Override
+            public void onFail() {
+                onLoginDone(false, -1, null);
+            }
+        });
+    }
+
+    /** The page may check the new session before it is accepted; by default it is accepted at once. */
+    protected void beforeLoginSuccess(TemporarySession session, LoginResultCallback callback) {
+        callback.onSuccess();
+    }
+
+    private void acceptLogin(LoginParam param, String account, long userId, String token) {
         Login.onSessionChanged(String.valueOf(userId), token);
 
         HistoryAccount history = new HistoryAccount(userId, token);
@@ -231,6 +264,7 @@ public class AliUserLoginFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onFail(int code, String message) {
+                Login.onSessionChanged(null, null);
                 onLoginDone(false, code, message);
             }
         });
@@ -239,11 +273,12 @@ public class AliUserLoginFragment extends Fragment implements View.OnClickListen
     private void onLoginDone(boolean success, int code, String message) {
         Intent intent = new Intent(success ? ACTION_LOGIN_SUCCESS : ACTION_LOGIN_FAIL);
         if (!success) {
-            Login.onSessionChanged(null, null);
             intent.putExtra("code", code);
             intent.putExtra("message", message);
         }
         BroadCastHelper.sendLocalBroadCast(intent);
+        LoginBroadcastHelper.sendBroadcast(getContext() != null ? getContext() : mAttachedActivity,
+                success ? LoginAction.NOTIFY_LOGIN_SUCCESS : LoginAction.NOTIFY_LOGIN_FAILED);
     }
 
     /** The same account name always gets the same user id. */
@@ -283,6 +318,13 @@ public class AliUserLoginFragment extends Fragment implements View.OnClickListen
         if (context != null) {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /** The page's verdict on a new session. */
+    public interface LoginResultCallback {
+        void onSuccess();
+
+        void onFail();
     }
 
     /** The page's account-centre requests; there is no account centre here, so each is only logged. */

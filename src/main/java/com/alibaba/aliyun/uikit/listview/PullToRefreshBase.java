@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.aliyun.uikit.R;
+
 /**
  * A container that shows a refreshable view and lets the user pull it from its start (or end) to
  * ask for a refresh. Subclasses create the inner view (j), and say when it is scrolled to its
@@ -378,7 +380,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             int itemDimension = currentLayout().getContentSize();
             if (mState != State.PULL_TO_REFRESH && itemDimension >= Math.abs(newScrollValue)) {
                 setState(State.PULL_TO_REFRESH);
-            } else if (mState == State.PULL_TO_REFRESH && itemDimension < Math.abs(newScrollValue)) {
+            } else if (mState != State.RELEASE_TO_REFRESH && itemDimension < Math.abs(newScrollValue)) {
                 setState(State.RELEASE_TO_REFRESH);
             }
         }
@@ -519,12 +521,15 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         private final TextView label;
         private final ImageView icon;
         private final int size;
-        private CharSequence pullLabel = "Pull to refresh";
-        private CharSequence releaseLabel = "Release to refresh";
-        private CharSequence refreshingLabel = "Loading...";
+        private CharSequence pullLabel;
+        private CharSequence releaseLabel;
+        private CharSequence refreshingLabel;
 
         LoadingLayout(Context context) {
             super(context);
+            pullLabel = context.getString(R.string.pull_to_refresh);
+            releaseLabel = context.getString(R.string.release_refresh);
+            refreshingLabel = context.getString(R.string.data_loading);
             size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56,
                     context.getResources().getDisplayMetrics());
             LinearLayout row = new LinearLayout(context);
