@@ -242,7 +242,6 @@ public class ActionViewImpl extends ActionViewBase {
     }
 
     /** {@inheritDoc} */
-    @Override
     public void decorateItemView(View v, ActionItem aActionItem, int index) {
         LinearLayout tvLayout = (LinearLayout)v.findViewById(R.id.actionTvLayout);
 

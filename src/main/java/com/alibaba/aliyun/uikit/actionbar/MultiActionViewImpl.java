@@ -221,7 +221,6 @@ public class MultiActionViewImpl extends ActionViewBase {
     }
 
     /** {@inheritDoc} */
-    @Override
     public void decorateItemView(View v, ActionItem aActionItem, int index) {
         LinearLayout tvLayout = (LinearLayout)v.findViewById(R.id.actionTvLayout);
 
