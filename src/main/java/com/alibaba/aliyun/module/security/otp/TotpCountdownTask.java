@@ -2,8 +2,8 @@ package com.alibaba.aliyun.module.security.otp;
 
 import android.os.Handler;
 
-import com.alibaba.aliyun.module.security.service.totp.TotpClock;
-import com.alibaba.aliyun.module.security.service.totp.TotpCounter;
+import com.alibaba.aliyun.module.security.service.otp.TotpClock;
+import com.alibaba.aliyun.module.security.service.otp.TotpCounter;
 
 /**
  * Re-posts itself on a Handler every period and reports the remaining time and counter changes. It
@@ -98,14 +98,14 @@ public class TotpCountdownTask implements Runnable {
     }
 
     private long getCounterValueAt(long timeMillis) {
-        return totpCounter.getValueAtTime(TimeUtils.millisToSeconds(timeMillis));
+        return totpCounter.getValueAtTime(Utilities.millisToSeconds(timeMillis));
     }
 
     private long getTimeTillNextValue(long timeMillis) {
         long counterValue = getCounterValueAt(timeMillis);
         long nextCounterValue = counterValue + 1;
         long nextValueStartTime = totpCounter.getValueStartTime(nextCounterValue);
-        long nextValueStartMillis = TimeUtils.secondsToMillis(nextValueStartTime);
+        long nextValueStartMillis = Utilities.secondsToMillis(nextValueStartTime);
         // If the next value starts at 60 s and now is 45300 ms, this returns 14700.
         return nextValueStartMillis - timeMillis;
     }
@@ -113,7 +113,7 @@ public class TotpCountdownTask implements Runnable {
     private long getTimeSinceValueStart(long timeMillis) {
         long counterValue = getCounterValueAt(timeMillis);
         long valueStartSeconds = totpCounter.getValueStartTime(counterValue);
-        long valueStartMillis = TimeUtils.secondsToMillis(valueStartSeconds);
+        long valueStartMillis = Utilities.secondsToMillis(valueStartSeconds);
         return timeMillis - valueStartMillis;
     }
 
