@@ -3,7 +3,10 @@ package com.taobao.wireless.security.sdk;
 
 import android.content.Context;
 
+import com.taobao.wireless.security.sdk.dynamicdatastore.IDynamicDataStoreComponent;
+import com.taobao.wireless.security.sdk.dynamicdatastore.LocalDynamicDataStore;
 import com.taobao.wireless.security.sdk.initialize.IInitializeComponent;
+import com.taobao.wireless.security.sdk.rootdetect.IRootDetectComponent;
 import com.taobao.wireless.security.sdk.staticdataencrypt.IStaticDataEncryptComponent;
 import com.taobao.wireless.security.sdk.staticdatastore.IStaticDataStoreComponent;
 import com.taobao.wireless.security.sdk.staticdatastore.LocalStaticDataStore;
@@ -12,9 +15,11 @@ public class SecurityGuardManager {
     private static volatile SecurityGuardManager instance;
     private static Context appContext;
     private final IStaticDataStoreComponent staticDataStore;
+    private final IDynamicDataStoreComponent dynamicDataStore;
 
     private SecurityGuardManager(Context context) {
         this.staticDataStore = new LocalStaticDataStore(context);
+        this.dynamicDataStore = new LocalDynamicDataStore(context);
     }
 
     public static SecurityGuardManager getInstance(Context context) {
@@ -47,5 +52,26 @@ public class SecurityGuardManager {
     /** No encryption keys are stored here, so there is no encryption component. */
     public IStaticDataEncryptComponent getStaticDataEncryptComp() {
         return null;
+    }
+
+    public IDynamicDataStoreComponent getDynamicDataStoreComp() {
+        return dynamicDataStore;
+    }
+
+    /** Rooted when an su binary is found in one of the usual places. */
+    public IRootDetectComponent getRootDetectComp() {
+        return new IRootDetectComponent() {
+            @Override
+            public boolean isRoot() {
+                String[] paths = {"/system/bin/su", "/system/xbin/su", "/sbin/su", "/system/sd/xbin/su",
+                        "/data/local/xbin/su", "/data/local/bin/su", "/su/bin/su"};
+                for (String path : paths) {
+                    if (new java.io.File(path).exists()) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        };
     }
 }
