@@ -12,4 +12,31 @@ public class WebView extends android.webkit.WebView {
     public WebView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    public WebView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    /** Whether the view has been destroyed; the engine view tracks it in its subclasses. */
+    public boolean isDestroied() {
+        return false;
+    }
+
+    /** The engine's extension object; the system engine has none. */
+    public Object getUcExtension() {
+        return null;
+    }
+
+    /** Hands a new window's web view back to the page that asked for it. */
+    public static class WebViewTransport {
+        private WebView webView;
+
+        public synchronized void setWebView(WebView webView) {
+            this.webView = webView;
+        }
+
+        public synchronized WebView getWebView() {
+            return webView;
+        }
+    }
 }

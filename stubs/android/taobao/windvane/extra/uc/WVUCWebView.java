@@ -1,0 +1,142 @@
+// Stand-in for the WindVane web view: the engine view with the JS bridge; a page's call of an object's action runs that plugin.
+package android.taobao.windvane.extra.uc;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.taobao.windvane.jsbridge.WVApiPlugin;
+import android.taobao.windvane.jsbridge.WVCallBackContext;
+import android.taobao.windvane.jsbridge.WVJsBridge;
+import android.taobao.windvane.jsbridge.WVPluginManager;
+import android.taobao.windvane.jsbridge.WVResult;
+import android.taobao.windvane.webview.IWVWebView;
+import android.taobao.windvane.webview.WVUIModel;
+import android.util.AttributeSet;
+import android.webkit.JavascriptInterface;
+import com.uc.webview.export.WebView;
+import java.util.HashMap;
+import java.util.Map;
+
+public class WVUCWebView extends WebView implements IWVWebView {
+    /** Name of the script object through which pages call plugins: {@code __windvane__.call(obj, action, params, id)}. */
+    public static final String BRIDGE_NAME = "__windvane__";
+
+    protected Context context;
+    protected WVUIModel wvUIModel;
+    private final Map<String, Object> jsObjects = new HashMap<>();
+    private boolean destroyed;
+
+    public WVUCWebView(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public WVUCWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public WVUCWebView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(context);
+    }
+
+    private void init(Context c) {
+        context = c;
+        wvUIModel = new WVUIModel(this);
+        getSettings().setJavaScriptEnabled(true);
+        addJavascriptInterface(new Bridge(), BRIDGE_NAME);
+    }
+
+    public static boolean getUCSDKSupport() {
+        return false;
+    }
+
+    public static boolean isWebViewMultiProcessEnabled() {
+        return false;
+    }
+
+    public WVUIModel getWvUIModel() {
+        return wvUIModel;
+    }
+
+    public void addJsObject(String name, Object obj) {
+        jsObjects.put(name, obj);
+    }
+
+    @Override
+    public Object getJsObject(String name) {
+        Object obj = jsObjects.get(name);
+        if (obj == null) {
+            Class<? extends WVApiPlugin> cls = WVPluginManager.getPluginClass(name);
+            if (cls != null) {
+                try {
+                    WVApiPlugin plugin = cls.getDeclaredConstructor().newInstance();
+                    plugin.initialize(getContext(), this);
+                    jsObjects.put(name, plugin);
+                    obj = plugin;
+                } catch (ReflectiveOperationException e) {
+                    return null;
+                }
+            }
+        }
+        return obj;
+    }
+
+    /**
+     * Runs a page's call: the object named {@code objName} executes {@code action}; the callback answers the
+     * page under {@code callbackId}. Returns whether a plugin took the call.
+     */
+    public boolean callPlugin(String objName, String action, String params, String callbackId) {
+        WVCallBackContext callback = new WVCallBackContext(this, callbackId);
+        if (destroyed || !WVJsBridge.getInstance().isEnabled()) {
+            callback.error(WVResult.RET_FAIL);
+            return false;
+        }
+        Object obj = getJsObject(objName);
+        if (!(obj instanceof WVApiPlugin) || !((WVApiPlugin) obj).execute(action, params, callback)) {
+            callback.error(WVResult.RET_NO_METHOD);
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void clearCache() {
+        clearCache(true);
+    }
+
+    @Override
+    public void evaluateJavascript(String script) {
+        if (!destroyed) {
+            evaluateJavascript(script, null);
+        }
+    }
+
+    public void setUrlConfigSwitch(boolean on) {
+    }
+
+    @Override
+    public boolean isDestroied() {
+        return destroyed;
+    }
+
+    @Override
+    public void destroy() {
+        destroyed = true;
+        for (Object o : jsObjects.values()) {
+            if (o instanceof WVApiPlugin) {
+                ((WVApiPlugin) o).onDestroy();
+            }
+        }
+        jsObjects.clear();
+        super.destroy();
+    }
+
+    private final class Bridge {
+        @JavascriptInterface
+        public void call(String objName, String action, String params, String callbackId) {
+            new Handler(Looper.getMainLooper()).post(() -> callPlugin(objName, action, params, callbackId));
+        }
+    }
+}
