@@ -21,7 +21,7 @@ public class CookieManager {
             jar = new LinkedHashMap<>();
             COOKIES.put(domain, jar);
         }
-        jar.put(pair.substring(0, eq), pair.substring(eq + 1));
+        jar.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
     }
 
     public static synchronized String getCookie(String domain) {
@@ -37,5 +37,9 @@ public class CookieManager {
             sb.append(e.getKey()).append('=').append(e.getValue());
         }
         return sb.toString();
+    }
+
+    public static synchronized void clearCookies() {
+        COOKIES.clear();
     }
 }

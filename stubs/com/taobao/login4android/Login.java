@@ -1,21 +1,129 @@
-// Stand-in for the login SDK's facade (com.taobao.login4android.Login): the signed-in user's id and auto-login token.
+// Stand-in for the login SDK's facade (com.taobao.login4android.Login): the signed-in session, and the calls that open the
+// sign-in page, sign out and hand over to registration or identity verification.
 package com.taobao.login4android;
 
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.ali.user.mobile.app.dataprovider.DataProvider;
+import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
+import com.ali.user.mobile.model.RegistParam;
+import com.ali.user.mobile.navigation.NavigatorManager;
+import com.taobao.login4android.broadcast.LoginAction;
+import com.taobao.login4android.constants.LoginEnvType;
+import com.taobao.login4android.session.SessionManager;
+
 public class Login {
-    private static volatile String userId;
-    private static volatile String loginToken;
+    private static final String TAG = "login4android.Login";
+
+    public static final SessionManager session = SessionManager.getInstance(null);
+    private static volatile LoginEnvType envType = LoginEnvType.ONLINE;
+
+    /** Installs the host's settings; the context, tracking id and version only go into those settings. */
+    public static void init(Context context, String ttid, String productVersion, LoginEnvType env,
+                            DataProvider provider) {
+        envType = env == null ? LoginEnvType.ONLINE : env;
+        if (provider != null) {
+            if (provider.getContext() == null && context != null) {
+                provider.setContext(context.getApplicationContext());
+            }
+            DataProviderFactory.setDataProvider(provider);
+        }
+    }
+
+    public static LoginEnvType getEnvType() {
+        return envType;
+    }
 
     /** Called when a sign-in completes (null values when signed out). */
     public static void onSessionChanged(String newUserId, String newLoginToken) {
-        userId = newUserId;
-        loginToken = newLoginToken;
+        onSessionChanged(newUserId, newLoginToken, newLoginToken, null);
+    }
+
+    public static void onSessionChanged(String newUserId, String newLoginToken, String sid, String nick) {
+        session.setSession(newUserId, newLoginToken, sid, nick, null, session.getLoginSite());
     }
 
     public static String getUserId() {
-        return userId;
+        return session.getUserId();
     }
 
     public static String getLoginToken() {
-        return loginToken;
+        return session.getLoginToken();
+    }
+
+    public static String getSid() {
+        return session.getSid();
+    }
+
+    public static String getNick() {
+        return session.getNick();
+    }
+
+    public static String getEmail() {
+        return session.getEmail();
+    }
+
+    public static int getLoginSite() {
+        return session.getLoginSite();
+    }
+
+    public static boolean checkSessionValid() {
+        return session.checkSessionValid();
+    }
+
+    public static void login(boolean showLoginUI) {
+        login(showLoginUI, null);
+    }
+
+    /** Opens the sign-in page (when showLoginUI), with the options as its arguments. */
+    public static void login(boolean showLoginUI, Bundle options) {
+        if (!showLoginUI) {
+            return;
+        }
+        Context context = DataProviderFactory.getApplicationContext();
+        if (context != null) {
+            NavigatorManager.getInstance().navToLoginPage(context, null, options);
+        }
+    }
+
+    /** Signs out (the sid goes; the remembered user and auto-login token stay) and tells the receivers. */
+    public static void logout(Context context) {
+        session.clearSessionOnly();
+        session.clearCookieManager();
+        broadcastLogout(context);
+    }
+
+    public static void logout(Context context, int site, String sid, String token, String userId, boolean notify) {
+        session.clearSessionOnly();
+        session.clearCookieManager();
+        if (notify) {
+            broadcastLogout(context);
+        }
+    }
+
+    /** Signs out and forgets the user. */
+    public static void logoutAll(Context context) {
+        session.clearSessionInfo();
+        session.clearCookieManager();
+        broadcastLogout(context);
+    }
+
+    private static void broadcastLogout(Context context) {
+        Context target = context != null ? context : DataProviderFactory.getApplicationContext();
+        Intent intent = new Intent(LoginAction.NOTIFY_LOGOUT.name());
+        com.taobao.login4android.broadcast.LoginBroadcastHelper.sendBroadcast(target, intent);
+    }
+
+    /** There is no registration here: the request is only logged. */
+    public static void goRegister(RegistParam param) {
+        Log.i(TAG, "no registration here: " + (param == null ? null : param.regType));
+    }
+
+    /** There is no identity-verification centre here: the request is only logged and no result comes back. */
+    public static void navToIVWithUserId(Context context, String token, String userId) {
+        Log.i(TAG, "no identity verification here for " + userId + " (" + token + ")");
     }
 }

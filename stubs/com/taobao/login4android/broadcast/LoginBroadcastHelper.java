@@ -32,4 +32,11 @@ public class LoginBroadcastHelper {
             LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(new Intent(action.name()));
         }
     }
+
+    /** Sends the intent (its action a LoginAction name, with the SDK's extras). */
+    public static void sendBroadcast(Context context, Intent intent) {
+        if (context != null && intent != null) {
+            LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
+        }
+    }
 }

@@ -243,7 +243,7 @@ public class AliUserLoginFragment extends Fragment implements View.OnClickListen
     }
 
     private void acceptLogin(LoginParam param, String account, long userId, String token) {
-        Login.onSessionChanged(String.valueOf(userId), token);
+        Login.onSessionChanged(String.valueOf(userId), token, token, account);
 
         HistoryAccount history = new HistoryAccount(userId, token);
         history.userInputName = account;
@@ -277,8 +277,9 @@ public class AliUserLoginFragment extends Fragment implements View.OnClickListen
             intent.putExtra("message", message);
         }
         BroadCastHelper.sendLocalBroadCast(intent);
-        LoginBroadcastHelper.sendBroadcast(getContext() != null ? getContext() : mAttachedActivity,
-                success ? LoginAction.NOTIFY_LOGIN_SUCCESS : LoginAction.NOTIFY_LOGIN_FAILED);
+        Intent facade = new Intent((success ? LoginAction.NOTIFY_LOGIN_SUCCESS : LoginAction.NOTIFY_LOGIN_FAILED).name());
+        facade.putExtra("loginType", LoginType.ServerLoginType.PasswordLogin.getType());
+        LoginBroadcastHelper.sendBroadcast(getContext() != null ? getContext() : mAttachedActivity, facade);
     }
 
     /** The same account name always gets the same user id. */

@@ -1,0 +1,9 @@
+// Stand-in for the login SDK's newer sign-in request (com.ali.user.mobile.model.LoginParam): the account to put in the
+// sign-in page.
+package com.ali.user.mobile.model;
+
+import java.io.Serializable;
+
+public class LoginParam implements Serializable {
+    public String loginAccount;
+}
