@@ -1,4 +1,4 @@
-// Stand-in for the login SDK's app information (com.ali.user.mobile.info.AppInfo): the app's version from the package manager and a per-install device id.
+// Stand-in for the login SDK's app information (com.ali.user.mobile.info.AppInfo): the app's version from the package manager, and a per-install device id and risk token.
 package com.ali.user.mobile.info;
 
 import android.app.Application;
@@ -13,6 +13,7 @@ public class AppInfo {
     private static AppInfo instance;
 
     private String utdid;
+    private String umidToken;
 
     public static synchronized AppInfo getInstance() {
         if (instance == null) {
@@ -62,5 +63,22 @@ public class AppInfo {
             }
         }
         return utdid;
+    }
+
+    /** The device-risk token: with no risk SDK, a random token made once per install. */
+    public synchronized String getUmidToken() {
+        if (umidToken == null) {
+            Context c = context();
+            if (c == null) {
+                return null;
+            }
+            SharedPreferences sp = c.getSharedPreferences("aliuser_appinfo", Context.MODE_PRIVATE);
+            umidToken = sp.getString("umid_token", null);
+            if (umidToken == null) {
+                umidToken = UUID.randomUUID().toString().replace("-", "");
+                sp.edit().putString("umid_token", umidToken).apply();
+            }
+        }
+        return umidToken;
     }
 }
