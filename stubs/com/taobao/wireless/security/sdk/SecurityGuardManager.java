@@ -58,6 +58,19 @@ public class SecurityGuardManager {
         return dynamicDataStore;
     }
 
+    /** An emulator when the platform's build values name one (generic or emulator builds). */
+    public com.taobao.wireless.security.sdk.simulatordetect.ISimulatorDetectComponent getSimulatorDetectComp() {
+        return new com.taobao.wireless.security.sdk.simulatordetect.ISimulatorDetectComponent() {
+            @Override
+            public boolean isSimulator() {
+                String fingerprint = String.valueOf(android.os.Build.FINGERPRINT);
+                String model = String.valueOf(android.os.Build.MODEL);
+                return fingerprint.startsWith("generic") || fingerprint.contains("emulator")
+                        || model.contains("Emulator") || model.contains("Android SDK built for");
+            }
+        };
+    }
+
     /** Rooted when an su binary is found in one of the usual places. */
     public IRootDetectComponent getRootDetectComp() {
         return new IRootDetectComponent() {

@@ -1,12 +1,30 @@
 package com.alibaba.aliyun.launcher;
 
 import android.app.Application;
+import android.content.Context;
 import android.taobao.windvane.WindVaneSDK;
 import android.taobao.windvane.config.EnvEnum;
 import android.util.Log;
 
+import com.ali.user.mobile.app.dataprovider.DataProvider;
+import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
 import com.alibaba.aliyun.ShareModule;
+import com.alibaba.aliyun.base.env.Config;
+import com.alibaba.aliyun.base.service.AppService;
+import com.alibaba.aliyun.component.AccsBindService;
+import com.alibaba.aliyun.module.account.service.AccountService;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.distributor.facade.IProcessor;
+import com.alibaba.android.distributor.facade.annotations.Processor;
+import com.alibaba.android.distributor.launcher.Distributor;
+import com.alibaba.android.galaxy.facade.Features;
+import com.alibaba.android.galaxy.utils.ClassUtils;
+import com.alibaba.android.mercury.launcher.Mercury;
+import com.alibaba.android.utils.app.AppTools;
+import com.alibaba.motu.crashreporter.MotuCrashReporter;
+import com.taobao.orange.OrangeConfig;
+import com.taobao.weex.WXSDKEngine;
+import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
 /**
  * Starts the app's base modules, one method each, for AppContext (main process) and InitServiceImpl.
@@ -63,5 +81,137 @@ public class AppBaseModuleInit {
 
     public int getAccsEnv() {
         return accsEnv;
+    }
+
+    /** Where the request pipeline's requesters and parsers (@Component) live. */
+    public static final String DATASOURCE_COMPONENTS = "com.alibaba.aliyun.component.datasource.impl";
+    /** Where the Distributor's processors (@Processor) live. */
+    public static final String DISTRIBUTOR_PROCESSORS = "com.alibaba.aliyun.component.rules.processors";
+
+    /** Crash reports carry the app's version and channel; the reporter sends nothing here. */
+    public void initCrashReporter() {
+        MotuCrashReporter.getInstance().enable(application, AppTools.getVersionName(application),
+                Config.getPackageTTID(application));
+    }
+
+    /** The update SDK needs no set-up: checks go through UpdateDataSource when asked. */
+    public void initUpdate() {
+        Log.d(TAG, "update: checked on demand");
+    }
+
+    /** No unified-config server: remote settings come through the viper cache and Orange. */
+    public void initUniConf() {
+        Log.d(TAG, "uniconf: none");
+    }
+
+    /** The image loader loads through its stand-in and needs no set-up. */
+    public void initPhenix() {
+        Log.d(TAG, "phenix: ready");
+    }
+
+    /** Starts the Distributor and installs every @Processor of the app's processors package. */
+    @SuppressWarnings("unchecked")
+    public void initDistributor() {
+        Distributor.init(application);
+        Distributor distributor = Distributor.getInstance();
+        for (Class<?> c : ClassUtils.getClassesWithAnnotation(application, DISTRIBUTOR_PROCESSORS, Processor.class)) {
+            if (IProcessor.class.isAssignableFrom(c)) {
+                distributor.install((Class<? extends IProcessor>) c);
+            }
+        }
+    }
+
+    /** No REST log upload here. */
+    public void initTBRest() {
+        Log.d(TAG, "tbrest: no upload");
+    }
+
+    /** Starts the Weex engine stand-in (no script engine). */
+    public void initWeex() {
+        WXSDKEngine.initialize(application, null);
+    }
+
+    /** The web pages' JS objects are added to each web view as it is made. */
+    public void initJsBridge() {
+        Log.d(TAG, "jsbridge: per web view");
+    }
+
+    /** The security guard the sign-in SDK uses; AppContext has already initialised it. */
+    public void initHavanaSecuritySDK() {
+        SecurityGuardManager.getInstance(application);
+    }
+
+    /** Test tooling, off in this build. */
+    public void initTestGalileo() {
+        Log.d(TAG, "galileo: off");
+    }
+
+    /** TLog writes to the platform log. */
+    public void initTlog(Context context) {
+        Log.d(TAG, "tlog: to logcat");
+    }
+
+    /**
+     * The request pipeline: its cache and the @Component requesters and parsers of
+     * the data source package, found by their annotation.
+     */
+    public void initMercury() {
+        Mercury.openCache(Features.ON);
+        Mercury.getInstance().enableAnnotationDriven(application, DATASOURCE_COMPONENTS);
+    }
+
+    /**
+     * Binds the app to the push channel and, when asked, the signed-in user: the AccsBindService
+     * provider does both when it is made.
+     */
+    public void bindAppAndUser(AccountService accountService, boolean bindUser) {
+        AccsBindService service = ARouter.getInstance().navigation(AccsBindService.class);
+        if (service == null) {
+            Log.w(TAG, "push binding: no AccsBindService routed");
+        }
+    }
+
+    /** The sign-in SDK's data provider: app key, environment, channel and device. */
+    public void initHavanaSDK(AppService appService) {
+        DataProvider provider = new DataProvider();
+        provider.setContext(application);
+        provider.setTTID(Config.getPackageTTID(application));
+        if (appService != null) {
+            provider.setAppkey(appService.getMtopAppKey());
+            provider.setEnvType(appService.getLoginEnv());
+            provider.setDeviceId(appService.getDeviceId());
+        }
+        DataProviderFactory.setDataProvider(provider);
+    }
+
+    /** Remote config: no server here, the callers' defaults apply. */
+    public void initOrange(AppService appService) {
+        OrangeConfig.getInstance();
+        Log.d(TAG, "orange: env " + (appService == null ? null : appService.getOrangeEnv()));
+    }
+
+    /** Third-party sign-in platforms are set up by the account part's AccountUtils. */
+    public void initThirdLogin() {
+        Log.d(TAG, "third login: none");
+    }
+
+    /** Prefetches the ECS regions into the user cache. */
+    public void initAPICall() {
+        AppInitAPICall.callEcsAPI();
+    }
+
+    /** No phone-maker push channel here: messages come through ACCS. */
+    public void registerThirdPushChannel() {
+        Log.d(TAG, "vendor push: none");
+    }
+
+    /** The network diagnosis SDK is not here. */
+    public void initNetworkDiagnosis() {
+        Log.d(TAG, "network diagnosis: none");
+    }
+
+    /** The real-person verification SDK is not here. */
+    public void initARUP_RPSDK() {
+        Log.d(TAG, "rp sdk: none");
     }
 }

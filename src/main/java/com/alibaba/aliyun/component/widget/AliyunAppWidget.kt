@@ -172,7 +172,7 @@ class AliyunAppWidget : AppWidgetProvider() {
 
             //点击事件 以及 空数据的刷新按钮
             var clickIntent: PendingIntent?
-            val data = CacheUtils.user.getObject("aly_home_cloud_monitor", JSONObject::class.java)
+            val data: JSONObject? = CacheUtils.user.getObject("aly_home_cloud_monitor", JSONObject::class.java)
             Logger.debug(LOG_TAG, "AppWidget INIT : have monitor data = ${data != null}")
 
             // Without cached monitor data, taps go to subscribe. With data, a worker fetches fresh
@@ -295,7 +295,7 @@ class AliyunAppWidget : AppWidgetProvider() {
             TrackUtils.count("Widget", "DesktopClick")
 
             //检查空状态
-            val data = CacheUtils.user.getObject("aly_home_cloud_monitor", JSONObject::class.java)
+            val data: JSONObject? = CacheUtils.user.getObject("aly_home_cloud_monitor", JSONObject::class.java)
             Logger.debug(LOG_TAG, "ACTION_SUBSCRIBE onReceive: data = ${data != null}")
             // A NOT_SET or malformed status opens the web subscribe page instead of the console.
             if (data != null && hasMonitorStatus(data)) {

@@ -62,7 +62,7 @@ class ChartBuilder(private val mContext: Context) {
 
     companion object {
         private var smallWindowView: View? = null
-        private var windowManager: WindowManager? = null
+        var windowManager: WindowManager? = null
         private var windowParams: WindowManager.LayoutParams? = null
         private val mainHandler = Handler(Looper.getMainLooper())
 
@@ -262,7 +262,7 @@ class ChartBuilder(private val mContext: Context) {
      */
     fun fetchMonitorData() {
         TrackUtils.count("Widget", "Desktop")
-        val content = CacheUtils.user.getObject("aly_home_cloud_monitor_v2", JSONObject::class.java)
+        val content: JSONObject? = CacheUtils.user.getObject("aly_home_cloud_monitor_v2", JSONObject::class.java)
         if (content == null) {
             refreshWidget(true)
             return

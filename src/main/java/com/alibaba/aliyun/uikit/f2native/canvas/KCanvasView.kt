@@ -26,7 +26,7 @@ class KCanvasView @JvmOverloads constructor(
         Logger.debug(TAG, "CanvasView: canvasView.layoutParams.height = ${layoutParams.height}")
         canvasTouchContainer.layoutParams =
             FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                    UiKitUtils.dp2px(context, containerHeight))
+                    UiKitUtils.dp2px(context, containerHeight.toFloat()))
         // The touch container is hidden and sized in dp from containerHeight, 180 by default.
         canvasTouchContainer.visibility = View.GONE
         addView(canvasTouchContainer)
