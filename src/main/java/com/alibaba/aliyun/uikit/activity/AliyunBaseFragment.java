@@ -49,6 +49,10 @@ public abstract class AliyunBaseFragment extends Fragment {
      * 绑定的 Activity
      */
     public Activity hostActivity;
+    /** hostActivity and rootView under the names the older screens read them by. */
+    public Activity mActivity;
+    public View mView;
+    private boolean firstCreateUI;
 
     /**
      * 获取FragmentView
@@ -75,6 +79,11 @@ public abstract class AliyunBaseFragment extends Fragment {
         // the page is expired.
         long interval = lastRefreshTime - previousRefreshTime;
         return interval > autoFreshInterval;
+    }
+
+    /** True while the view made by the latest onCreateView is a new one (not the kept one). */
+    public boolean isFirstCreateUI() {
+        return firstCreateUI;
     }
 
     public boolean isFirstLaunch() {
@@ -166,6 +175,7 @@ public abstract class AliyunBaseFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.hostActivity = activity;
+        this.mActivity = activity;
         // hostActivity is assigned on the line above because the listener registers against it.
         registerFrontListener();
         // Both times start equal, so the refresh gap is 0 until a reload stamps a new time.
@@ -185,9 +195,11 @@ public abstract class AliyunBaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The view is inflated once and reused if the view is recreated. attachToRoot is false
         // because the fragment manager adds it to the container.
+        firstCreateUI = rootView == null;
         if (rootView == null) {
             rootView = inflater.inflate(getLayoutId(), container, false);
         }
+        mView = rootView;
         return rootView;
     }
 

@@ -54,7 +54,7 @@ public class RecyclerViewHeader extends LinearLayout implements IRefreshHeader {
         this.setGravity(Gravity.BOTTOM);
         mArrowImageView = (ImageView) findViewById(2131298800);
         mStatusTextView = (TextView) findViewById(2131299770);
-        mRotateAnim = AnimationUtils.loadAnimation(getContext(), 2130772103);
+        mRotateAnim = AnimationUtils.loadAnimation(getContext(), R.anim.refresh_arrow_rotate);
         mMeasuredHeight = getMeasuredHeight();
         hintColor = android.R.color.darker_gray;
     }

@@ -186,11 +186,11 @@ class ConsoleAdapter(val ctx: FragmentActivity, private val engine: DinamicXEngi
                     engine.renderTemplate(holder.itemView as DXRootView,
                                           templateData.getJSONObject(position))
                     UTTrackerHelper.viewExposureReporter(
-                        v = holder.itemView,
-                        pageName = "Console",
-                        componentName = holder.dxTemplateItem?.name ?: "",
-                        spm = "0",
-                        capsuleSet = mapOf("area" to "1", "index" to "0")
+                        holder.itemView,
+                        "Console",
+                        holder.dxTemplateItem?.name ?: "",
+                        "0",
+                        mapOf("area" to "1", "index" to "0")
                     )
                 }
             }

@@ -43,7 +43,7 @@ import kotlinx.coroutines.withContext
 
 class ConsoleDXViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val application: Application = application
+    internal val application: Application = application
     private val bizName = "aliyun_home"
     val dinamicXEngine: DinamicXEngine by lazy {
         DinamicXEngine(
@@ -56,9 +56,9 @@ class ConsoleDXViewModel(application: Application) : AndroidViewModel(applicatio
     private val headerTemplateNames: MutableList<String> = mutableListOf()
     private val readyCounter = MutableLiveData(0)
     var dxHomeReady: LiveData<Int> = readyCounter
-    private var timerCount = 0
+    internal var timerCount = 0
     private var feeTrendIndex = 0
-    private var cloudMonitorTimeDimension = 0
+    internal var cloudMonitorTimeDimension = 0
     private var configResult: GetJsonConfigResult? = null
     private val dxLanguagesMutable = MutableLiveData<JSONObject?>(null)
     var dxLanguages: LiveData<JSONObject?> = dxLanguagesMutable
@@ -352,7 +352,7 @@ class ConsoleDXViewModel(application: Application) : AndroidViewModel(applicatio
     /**
      * process from jsonConfig
      */
-    private suspend fun loadSingleTemplateData(templateName: String, template: HomeResult?) {
+    internal suspend fun loadSingleTemplateData(templateName: String, template: HomeResult?) {
         // Callers that pass null get the template currently held in templateMap for this name.
         var mTemplate = template
         val homeJSON = JSONObject()
@@ -442,7 +442,7 @@ class ConsoleDXViewModel(application: Application) : AndroidViewModel(applicatio
     /**
      * 从服务端获取模板数据
      */
-    private fun getDXDataFromServer(template: HomeResult, templateName: String) {
+    internal fun getDXDataFromServer(template: HomeResult, templateName: String) {
         // A template without an app name or action sends no request and posts no error data, so
         // its entry keeps whatever it showed before.
         if (template.apiAppName.isNullOrEmpty() || template.apiAction.isNullOrEmpty()) {
@@ -499,7 +499,7 @@ class ConsoleDXViewModel(application: Application) : AndroidViewModel(applicatio
     /**
      * 缓存我的产品列表
      */
-    private fun saveMyProductCache(response: String) {
+    internal fun saveMyProductCache(response: String) {
         val product = ListMyProduct()
         val request = OneConsoleContainerRequest(product.appName(), product.action(), product.buildJsonParams())
         try {
@@ -551,7 +551,7 @@ class ConsoleDXViewModel(application: Application) : AndroidViewModel(applicatio
         return targetTemplate
     }
 
-    private var refreshTimer: Timer? = null
+    internal var refreshTimer: Timer? = null
 
     override fun onCleared() {
         super.onCleared()
@@ -788,7 +788,7 @@ class ConsoleDXViewModel(application: Application) : AndroidViewModel(applicatio
      * "<name>_status" entries are copied over them, so a saved user choice always wins. Nothing is
      * applied unless homeJSON already holds a "template" object.
      */
-    private fun applyTemplateStatus(templateName: String, homeJSON: JSONObject?) {
+    internal fun applyTemplateStatus(templateName: String, homeJSON: JSONObject?) {
         if (homeJSON == null) return
         if (homeJSON.getJSONObject("template") == null) {
             return

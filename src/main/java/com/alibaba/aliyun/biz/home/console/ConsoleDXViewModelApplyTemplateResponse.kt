@@ -62,9 +62,9 @@ internal suspend fun ConsoleDXViewModel.applyTemplateResponse(
                     // "dashboard" gets a fixed prompt. Other products also need a chart name to
                     // fill both format arguments; without one, the prompt is left as it was.
                     if ("dashboard" == productCode) {
-                        setAiPrompt(applicationContext.getString(R.string.home_console_monitor_ai_dashboard))
+                        aiPrompt = (applicationContext.getString(R.string.home_console_monitor_ai_dashboard))
                     } else if (!chartName.isNullOrEmpty()) {
-                        setAiPrompt(
+                        aiPrompt = (
                             String.format(
                                 Locale.getDefault(),
                                 applicationContext.getString(R.string.home_console_monitor_ai_product),
@@ -80,7 +80,7 @@ internal suspend fun ConsoleDXViewModel.applyTemplateResponse(
             }
 
             "aly_home_product_v3" -> {
-                cacheMyProducts(response)
+                saveMyProductCache(response)
             }
 
             "aly_home_health_v2" -> {
@@ -109,7 +109,7 @@ internal suspend fun ConsoleDXViewModel.applyTemplateResponse(
                                 timer.schedule(object : TimerTask() {
                                     override fun run() {
                                         timerCount += 1
-                                        fetchTemplateData(template, templateName)
+                                        getDXDataFromServer(template, templateName)
                                     }
                                 }, 1000L, 15000L)
                                 refreshTimer = timer

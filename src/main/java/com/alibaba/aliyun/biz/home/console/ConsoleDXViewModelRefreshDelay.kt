@@ -11,5 +11,5 @@ internal suspend fun ConsoleDXViewModel.delayAndLoadSingle(
     if (delayTime > 0) {
         kotlinx.coroutines.delay(delayTime)
     }
-    loadSingleTemplate(templateName, template)
+    loadSingleTemplateData(templateName, template)
 }

@@ -92,7 +92,7 @@ class ConsoleFragment : KAliyunBaseFragment() {
     private var noLoginInspector: Inspector? = null
     private var cacheStrategy: DTemplateManager.CacheStrategy? = null
     private lateinit var accountService: AccountService
-    private lateinit var dxViewModel: ConsoleDXViewModel
+    internal lateinit var dxViewModel: ConsoleDXViewModel
     private var rechargeReturn = false
     private var languageData: JSONObject? = null
     private var lastLoadTime = 0L
@@ -247,7 +247,7 @@ class ConsoleFragment : KAliyunBaseFragment() {
         header.setTitle(getString(R.string.home_console_4_tab))
 
 
-        mainViewModel.getUnReadMessageCount().observe(
+        mainViewModel.unReadMessageCount.observe(
             requireActivity()
         ) { unreadCount2: UnreadCountIgnoreBlocked ->
             if (unreadCount2.unblockedTotalCount > 0) {
@@ -265,12 +265,12 @@ class ConsoleFragment : KAliyunBaseFragment() {
         val banner: KHomeBanner = getContentView().findViewById(R.id.banner)
         banner.setVisibility(View.GONE)
 
-        mainViewModel.getCurHotKey().observe(requireActivity()) { hotKey ->
+        mainViewModel.curHotKey.observe(requireActivity()) { hotKey ->
             mainSearchView.setHotKey(hotKey)
-            mainSearchView.getHotKeyList().clear()
-            mainSearchView.getHotKeyList().addAll(mainViewModel.getHotKeyList())
+            mainSearchView.hotKeyList.clear()
+            mainSearchView.hotKeyList.addAll(mainViewModel.hotKeyList)
         }
-        mainViewModel.getMainPaddingTop()
+        mainViewModel.mainPaddingTop
             .observe(requireActivity()) { integer: Int ->
                 if (integer > 0) {
                     getContentView().setPadding(0, integer, 0, 0)
@@ -479,7 +479,7 @@ class ConsoleFragment : KAliyunBaseFragment() {
         } else if (jumpUrl.contains("/console/cloud_monitor_ai_analysis")) {
             try {
                 val uri = Uri.parse(jumpUrl)
-                val cachedPrompt = dxViewModel.getAiPrompt()
+                val cachedPrompt = dxViewModel.aiPrompt
                 val prompt = cachedPrompt.ifEmpty { uri.getQueryParameter("prompt") }
                 dispatchSnapshot(prompt)
             } catch (e: Exception) {
@@ -872,7 +872,7 @@ class ConsoleFragment : KAliyunBaseFragment() {
         // Observed before loadHome so the tabs and header are built when the view model reports
         // ready. updateTabs must run before the loop below, since it sets the item count the loop
         // uses.
-        dxViewModel.getDxHomeReady().observe(viewLifecycleOwner) {
+        dxViewModel.dxHomeReady.observe(viewLifecycleOwner) {
             val allTemplate = dxViewModel.getAllTemplate()
             if (allTemplate.isNotEmpty()) downLoadTemplate(dinamicXEngine, allTemplate)
             updateTabs()
@@ -1021,7 +1021,7 @@ class ConsoleFragment : KAliyunBaseFragment() {
         override fun createFragment(position: Int): Fragment {
             val fragment = DXTabFragment()
             fragment.setTemplateNameList(pageList[position].second)
-            fragment.setPageTitle(pageList[position].first)
+            fragment.pageTitle = pageList[position].first
             tabFragments.put(position, fragment)
             return fragment
         }
@@ -1069,8 +1069,8 @@ class ConsoleFragment : KAliyunBaseFragment() {
                             for (index in 0 until fragment.tabAdapter.getItemCount()) {
                                 val fragment1 = fragment.tabAdapter.getTabFragment(index)
                                 if (fragment1 != null && fragment1.getActivity() != null) {
-                                    if (fragment1.getConsoleAdapter().removeTemplate2Type(request.item.name)) {
-                                        fragment1.getConsoleAdapter().refreshData()
+                                    if (fragment1.consoleAdapter.removeTemplate2Type(request.item.name)) {
+                                        fragment1.consoleAdapter.refreshData()
                                     }
                                 }
                             }

@@ -82,7 +82,7 @@ class DXTabFragment : AliyunBaseFragment(), OnPageEventListener {
         // The clone is made off the main thread and only handed to the adapter on Main. If the
         // clone is null, the adapter keeps its old data.
         lifecycleScope.launch(Dispatchers.Default) {
-            val array = templateDataArray.cloneTemplateJsonArray()
+            val array = cloneTemplateJsonArray(templateDataArray)
             array?.let { cloneArray ->
                 withContext(Dispatchers.Main) {
                     consoleAdapter.setData(cloneArray, templateNames)

@@ -317,7 +317,7 @@ class DiscoveryFragment : KAliyunBaseFragment() {
         }
         // The unblocked count is shown as a number. Otherwise any total shows only a dot, and zero
         // clears the badge.
-        mainViewModel.getUnReadMessageCount().observe(requireActivity()) {
+        mainViewModel.unReadMessageCount.observe(requireActivity()) {
             if (it.unblockedTotalCount > 0) {
                 header.setMessageCount(it.unblockedTotalCount)
             } else if (it.totalCount > 0) {
@@ -331,13 +331,13 @@ class DiscoveryFragment : KAliyunBaseFragment() {
     private fun initView() {
         initHeader()
         mainViewModel.apply {
-            getMainPaddingTop().observe(requireActivity()) {
+            mainPaddingTop.observe(requireActivity()) {
                 // Zero keeps whatever padding the content view already has.
                 if (it > 0) {
                     getContentView().setPadding(0, it, 0, 0)
                 }
             }
-            getCurHotKey().observe(requireActivity()) {
+            curHotKey.observe(requireActivity()) {
                 searchView.setHotKey(it)
                 // The search view keeps its own copy of the view model's hot keys, refreshed
                 // whenever the current hot key changes.

@@ -1,0 +1,6 @@
+// Stand-in for LRecyclerView's OnRefreshListener callback type.
+package com.github.jdsjlzx.interfaces;
+
+public interface OnRefreshListener {
+    void onRefresh();
+}
