@@ -191,11 +191,11 @@ class MonitorInstanceSelectActivity : AliyunListActivity<MonitorInstanceSelectLi
                             sparseBooleanArray.keyAt(i)) as MonitorInstance
                     val dims = LinkedHashMap<String, String>()
                     if (monitorInstance.regionId != null)
-                        regionIds.add(monitorInstance.regionId)
+                        regionIds.add(monitorInstance.regionId!!)
                     else
                         regionIds.add("")
                     if (monitorInstance.instanceName != null)
-                        instanceNames.add(monitorInstance.instanceName)
+                        instanceNames.add(monitorInstance.instanceName!!)
                     else
                         instanceNames.add("")
                     // OSS bucket subscriptions take the "BucketName" dimension key and others take
@@ -203,12 +203,12 @@ class MonitorInstanceSelectActivity : AliyunListActivity<MonitorInstanceSelectLi
                     // the same index.
                     if (Products.OSS.idStr == pluginId) {
                         if (monitorInstance.instanceId != null)
-                            dims.put("BucketName", monitorInstance.instanceId)
+                            dims.put("BucketName", monitorInstance.instanceId!!)
                         else
                             dims.put("BucketName", "")
                     } else {
                         if (monitorInstance.instanceId != null)
-                            dims.put("instanceId", monitorInstance.instanceId)
+                            dims.put("instanceId", monitorInstance.instanceId!!)
                         else
                             dims.put("instanceId", "")
                     }
