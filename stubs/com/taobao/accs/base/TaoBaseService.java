@@ -17,6 +17,13 @@ public abstract class TaoBaseService extends Service {
         public String fromPackage;
     }
 
+    /** The channel's connection state, sent with a connection change. */
+    public static class ConnectInfo implements java.io.Serializable {
+        public String host;
+        public boolean isCenterHost;
+        public boolean connected;
+    }
+
     public static final String EXTRA_COMMAND = "command";
     public static final String EXTRA_SERVICE_ID = "serviceId";
     public static final String EXTRA_USER_ID = "userId";

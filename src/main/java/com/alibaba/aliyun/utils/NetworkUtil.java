@@ -13,6 +13,7 @@ import com.alibaba.aliyun.base.event.bus.Bus;
 import com.alibaba.aliyun.base.event.bus.Message;
 import com.alibaba.android.mercury.task.MercuryTask;
 import com.alibaba.android.utils.app.Logger;
+import com.alibaba.android.utils.network.CommonUriUtils;
 import com.taobao.accs.base.TaoBaseService;
 
 import java.io.IOException;
@@ -43,7 +44,7 @@ public final class NetworkUtil {
             @Override
             public void run() {
                 try {
-                    URL asyUrl = new URL(UriUtils.supplement(url));
+                    URL asyUrl = new URL(CommonUriUtils.supplement(url));
                     HttpURLConnection httpURLConnection = (HttpURLConnection) asyUrl.openConnection();
                     httpURLConnection.setConnectTimeout(5000);
                     httpURLConnection.setRequestMethod("GET");

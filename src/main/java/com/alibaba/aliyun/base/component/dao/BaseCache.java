@@ -17,7 +17,7 @@ public abstract class BaseCache {
     private static final String EMPTY_STRING = "";
 
     public static <T extends TableEntry> SQLiteDao<T> buildSQLiteDao(Class<T> clz) {
-        return new SQLiteDaoImpl<T>(clz);
+        return new SQLiteDaoImpl(clz);
     }
 
     /**
