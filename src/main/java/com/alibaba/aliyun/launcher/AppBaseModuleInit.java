@@ -8,6 +8,8 @@ import android.util.Log;
 
 import com.ali.user.mobile.app.dataprovider.DataProvider;
 import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
+import com.ali.user.open.core.callback.InitResultCallback;
+import com.alibaba.aliyun.AccountUtils;
 import com.alibaba.aliyun.ShareModule;
 import com.alibaba.aliyun.base.env.Config;
 import com.alibaba.aliyun.base.service.AppService;
@@ -182,6 +184,7 @@ public class AppBaseModuleInit {
             provider.setDeviceId(appService.getDeviceId());
         }
         DataProviderFactory.setDataProvider(provider);
+        AccountUtils.registerHavanaLoginFilter(application);
     }
 
     /** Remote config: no server here, the callers' defaults apply. */
@@ -190,9 +193,19 @@ public class AppBaseModuleInit {
         Log.d(TAG, "orange: env " + (appService == null ? null : appService.getOrangeEnv()));
     }
 
-    /** Third-party sign-in platforms are set up by the account part's AccountUtils. */
+    /** The open-account SDK and the two third-party sign-in platforms. */
     public void initThirdLogin() {
-        Log.d(TAG, "third login: none");
+        AccountUtils.initThirdLogin(application, new InitResultCallback() {
+            @Override
+            public void onSuccess() {
+                Log.d(TAG, "third login ready");
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMsg) {
+                Log.w(TAG, "third login: " + errorCode + " " + errorMsg);
+            }
+        });
     }
 
     /** Prefetches the ECS regions into the user cache. */
@@ -210,8 +223,8 @@ public class AppBaseModuleInit {
         Log.d(TAG, "network diagnosis: none");
     }
 
-    /** The real-person verification SDK is not here. */
+    /** The real-person verification SDK, in the mtop environment, with the uploader it sends through. */
     public void initARUP_RPSDK() {
-        Log.d(TAG, "rp sdk: none");
+        AccountUtils.initFaceSDK();
     }
 }

@@ -3,4 +3,7 @@ package com.taobao.wireless.security.sdk.staticdatastore;
 
 public interface IStaticDataStoreComponent {
     String getExtraData(String key);
+
+    /** The app key stored at that index. */
+    String getAppKeyByIndex(int index);
 }

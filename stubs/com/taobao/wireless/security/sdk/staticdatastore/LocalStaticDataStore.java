@@ -28,4 +28,9 @@ public class LocalStaticDataStore implements IStaticDataStoreComponent {
         }
         return value;
     }
+
+    @Override
+    public String getAppKeyByIndex(int index) {
+        return getExtraData("appkey_" + index);
+    }
 }
