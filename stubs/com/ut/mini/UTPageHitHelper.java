@@ -27,6 +27,12 @@ public class UTPageHitHelper {
         }
     }
 
+    public synchronized void updateNextPageProperties(Map<String, String> properties) {
+        if (properties != null) {
+            mNextPageProperties.putAll(properties);
+        }
+    }
+
     public synchronized void pageDisAppear(Object aPageObject) {
         pageDisAppear(aPageObject, UTAnalytics.getInstance().getDefaultTracker());
     }

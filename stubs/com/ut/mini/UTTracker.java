@@ -15,6 +15,7 @@ public class UTTracker {
     private final List<Map<String, String>> sent = new ArrayList<>();
     private final Map<Object, String> pageNames = new WeakHashMap<>();
     private final Map<Object, Boolean> skipped = new WeakHashMap<>();
+    private final Map<Object, Map<String, String>> pageProperties = new WeakHashMap<>();
 
     public synchronized void setGlobalProperty(String key, String value) {
         globalProperties.put(key, value);
@@ -70,6 +71,26 @@ public class UTTracker {
     public synchronized void updatePageName(Object page, String pageName) {
         pageNames.put(page, pageName);
         UTPageHitHelper.getInstance().currentPageName = pageName;
+    }
+
+    public synchronized void updatePageProperties(Object page, Map<String, String> properties) {
+        if (page != null && properties != null) {
+            Map<String, String> all = pageProperties.get(page);
+            if (all == null) {
+                all = new HashMap<>();
+                pageProperties.put(page, all);
+            }
+            all.putAll(properties);
+        }
+    }
+
+    public synchronized Map<String, String> getPageProperties(Object page) {
+        Map<String, String> all = pageProperties.get(page);
+        return all == null ? Collections.<String, String>emptyMap() : Collections.unmodifiableMap(all);
+    }
+
+    public synchronized void updateNextPageProperties(Map<String, String> properties) {
+        UTPageHitHelper.getInstance().updateNextPageProperties(properties);
     }
 
     public synchronized void setExposureTag(View view, String block, String viewId, Map<String, String> properties) {

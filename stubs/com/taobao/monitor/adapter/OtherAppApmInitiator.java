@@ -12,6 +12,7 @@ public class OtherAppApmInitiator {
 
     public void init(Application application, Map<String, ?> properties) {
         startProperties = Collections.unmodifiableMap(new HashMap<>(properties));
+        com.taobao.application.common.ApmManager.attach(application);
     }
 
     public static Map<String, ?> getStartProperties() {

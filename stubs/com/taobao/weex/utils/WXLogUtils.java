@@ -16,6 +16,10 @@ public class WXLogUtils {
         Log.e(tag, String.valueOf(msg));
     }
 
+    public static void e(String msg, Throwable e) {
+        Log.e("weex", String.valueOf(msg), e);
+    }
+
     public static void eTag(String tag, Throwable e) {
         Log.e(tag, String.valueOf(e), e);
     }

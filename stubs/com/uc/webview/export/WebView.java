@@ -17,6 +17,17 @@ public class WebView extends android.webkit.WebView {
         super(context, attrs, defStyle);
     }
 
+    private WebSettings settings;
+
+    /** The engine's settings: the system settings wrapped with the engine's own switches. */
+    @Override
+    public WebSettings getSettings() {
+        if (settings == null) {
+            settings = new WebSettings(super.getSettings());
+        }
+        return settings;
+    }
+
     /** Whether the view has been destroyed; the engine view tracks it in its subclasses. */
     public boolean isDestroied() {
         return false;

@@ -101,6 +101,24 @@ public class WVUCWebView extends WebView implements IWVWebView {
         return true;
     }
 
+    /** Goes back in the page history when it can; answers whether it did. */
+    public boolean back() {
+        if (!destroyed && canGoBack()) {
+            goBack();
+            return true;
+        }
+        return false;
+    }
+
+    /** Hands an activity result to the plugins this view has created. */
+    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        for (Object o : jsObjects.values()) {
+            if (o instanceof WVApiPlugin) {
+                ((WVApiPlugin) o).onActivityResult(requestCode, resultCode, data);
+            }
+        }
+    }
+
     @Override
     public void clearCache() {
         clearCache(true);

@@ -93,12 +93,12 @@ class StatusBarTool {
 
         /** True when the window's decor shows a navigation bar background view. */
         @JvmStatic
-        fun isNavigationBarShow(activity: Activity): Boolean = getNavigationBarHeight2(activity) > 0
+        fun isNavigationBarShow(activity: Activity?): Boolean = getNavigationBarHeight2(activity) > 0
 
         /** Height of the visible navigation bar background in the decor, 0 when none. */
         @JvmStatic
-        fun getNavigationBarHeight2(activity: Activity): Int {
-            val navigationBar = activity.window.decorView.findViewById<View>(android.R.id.navigationBarBackground)
+        fun getNavigationBarHeight2(activity: Activity?): Int {
+            val navigationBar = (activity ?: return 0).window.decorView.findViewById<View>(android.R.id.navigationBarBackground)
             return if (navigationBar != null && navigationBar.visibility == View.VISIBLE) navigationBar.height else 0
         }
     }

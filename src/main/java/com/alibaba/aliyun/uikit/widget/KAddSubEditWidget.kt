@@ -103,7 +103,7 @@ class KAddSubEditWidget @JvmOverloads constructor(context: Context, attrs: Attri
 
     private var callback: AddSubWidgetCallback? = null
     private val softKeyboardStateHelper by lazy {
-        KSoftKeyboardStateHelper(rootView)
+        SoftKeyboardStateHelper(rootView)
     }
 
     interface AddSubWidgetCallback {
@@ -293,7 +293,7 @@ class KAddSubEditWidget @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     private fun setSoftKeyboardStateHelper() {
-        softKeyboardStateHelper.addSoftKeyboardStateListener(object : KSoftKeyboardStateHelper.SoftKeyboardStateListener {
+        softKeyboardStateHelper.addSoftKeyboardStateListener(object : SoftKeyboardStateHelper.SoftKeyboardStateListener {
             override fun onSoftKeyboardOpened(keyboardHeightInPx: Int) {
                 if (mNumberView.isFocused) {
                     mNumberView.isCursorVisible = true

@@ -129,7 +129,7 @@ public class WXPageActivity extends AliyunBaseCompatActivity implements IWXRende
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         downgradeToH5 = Boolean.valueOf(CacheUtils.app.getString("weex:openDowngrade2h5","true"));
         Intent intent = getIntent();
@@ -509,7 +509,7 @@ public class WXPageActivity extends AliyunBaseCompatActivity implements IWXRende
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (pageTimer.getLoadState() == PageTimer.LoadState.Busy) {
             long duration = pageTimer.record(PageTimer.TimingType.LoadAbort);

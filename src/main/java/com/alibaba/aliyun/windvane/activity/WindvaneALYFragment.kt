@@ -370,7 +370,7 @@ open class WindvaneALYFragment : KAliyunBaseFragment(), IMeasurablePage, WVEvent
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
                 statusListener?.canGoBack(webView.canGoBack())
-                if (!isFullScreen()) {
+                if (!fullScreen) {
                     webLoading.visibility = View.GONE
                 }
                 // Share data is reset before collectMetas refills it asynchronously, so OG values
@@ -483,7 +483,7 @@ open class WindvaneALYFragment : KAliyunBaseFragment(), IMeasurablePage, WVEvent
                 if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                     activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 }
-                webView.visibility = View.GONE
+                this@WindvaneALYFragment.webView.visibility = View.GONE
                 activity?.let { activity ->
                     activity.window.let { StatusBarTool.fullScreen(it) }
                     val customViewContainer = FrameLayout(activity).apply {
@@ -507,7 +507,7 @@ open class WindvaneALYFragment : KAliyunBaseFragment(), IMeasurablePage, WVEvent
                 activity?.let { activity ->
                     activity.window.let { StatusBarTool.cancelFullScreen(it) }
                     customViewCallback?.onCustomViewHidden()
-                    webView.visibility = View.VISIBLE
+                    this@WindvaneALYFragment.webView.visibility = View.VISIBLE
                     customViewContainer?.let { customViewContainer ->
                         customViewContainer.removeAllViews()
                         customViewContainer.visibility = View.GONE
@@ -807,7 +807,7 @@ open class WindvaneALYFragment : KAliyunBaseFragment(), IMeasurablePage, WVEvent
 
     fun getShareTitle() = shareContent.title ?: ""
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_aly_windvane
     }
 

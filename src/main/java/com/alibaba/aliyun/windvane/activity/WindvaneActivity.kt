@@ -186,7 +186,7 @@ open class WindvaneActivity : AliyunBaseActivity(), ScreenRotationObserver.Orien
     private fun initView() {
         applyPanelHeight()
         getDimBehindView()?.setOnClickListener { view -> onCloseClick(view) }
-        webFragment.setStatusListener(object : WindvaneALYFragment.StatusListener {
+        webFragment.statusListener = object : WindvaneALYFragment.StatusListener {
             override fun containerReady() {
                 setupRightButton()
             }
@@ -213,7 +213,7 @@ open class WindvaneActivity : AliyunBaseActivity(), ScreenRotationObserver.Orien
             override fun isHeaderVisible(url: String?) {
                 headerStatus(url)
             }
-        })
+        }
         installInsetsListener()
     }
 
@@ -539,9 +539,9 @@ open class WindvaneActivity : AliyunBaseActivity(), ScreenRotationObserver.Orien
      */
     fun setShareServiceParams(params: ShareServiceParams, listener: ShareResultListener) {
         webFragment.let {
-            it.setShareServiceParams(params)
-            it.setShareResultListener(listener)
-            it.setShareUrl(it.url())
+            it.shareServiceParams = params
+            it.shareResultListener = listener
+            it.shareUrl = it.url()
         }
     }
 

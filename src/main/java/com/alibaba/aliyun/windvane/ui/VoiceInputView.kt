@@ -78,7 +78,7 @@ class VoiceInputView @JvmOverloads constructor(
     defStyleAttr: Int = 0,
     defStyleRes: Int = 0
 ) :
-    ConstraintLayout(context, attrs, defStyleAttr, defStyleRes) {
+    ConstraintLayout(context, attrs, defStyleAttr) {
     private val layout: ConstraintLayout by lazy(LazyThreadSafetyMode.NONE) { findViewById(R.id.layout) }
     private val tiEdit: EditText by lazy(LazyThreadSafetyMode.NONE) { findViewById(R.id.ti_edit) }
     private val tiEditContainer: AIEditTextContainer by lazy(LazyThreadSafetyMode.NONE) { findViewById(R.id.edit_text_container) }
@@ -180,7 +180,7 @@ class VoiceInputView @JvmOverloads constructor(
         }
 
         tiEditContainer.setInnerTouchListener(object :
-            AIEditTextContainer.OnTouchEventListener {
+            OnTouchEventListener {
             override fun onTouchEvent(motionEvent: MotionEvent?) {
                 if (status == STATUS_ANSWERING && motionEvent?.action == MotionEvent.ACTION_DOWN) {
                     AliyunUI.showToast(context.getString(R.string.ai_answer_generating))

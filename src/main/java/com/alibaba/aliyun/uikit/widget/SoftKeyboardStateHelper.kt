@@ -11,7 +11,7 @@ import kotlin.jvm.JvmOverloads
  * means no open event is sent until a close has been seen.
  */
 @Suppress("unused")
-class KSoftKeyboardStateHelper @JvmOverloads constructor(
+class SoftKeyboardStateHelper @JvmOverloads constructor(
     activityRootView: View,
     /**
      * 是否打开
