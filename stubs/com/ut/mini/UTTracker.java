@@ -74,6 +74,26 @@ public class UTTracker {
         UTPageHitHelper.getInstance().currentPageName = pageName;
     }
 
+    public synchronized void updatePageProperties(Object page, Map<String, String> properties) {
+        if (page != null && properties != null) {
+            Map<String, String> all = pageProperties.get(page);
+            if (all == null) {
+                all = new HashMap<>();
+                pageProperties.put(page, all);
+            }
+            all.putAll(properties);
+        }
+    }
+
+    public synchronized Map<String, String> getPageProperties(Object page) {
+        Map<String, String> all = pageProperties.get(page);
+        return all == null ? Collections.<String, String>emptyMap() : Collections.unmodifiableMap(all);
+    }
+
+    public synchronized void updateNextPageProperties(Map<String, String> properties) {
+        UTPageHitHelper.getInstance().updateNextPageProperties(properties);
+    }
+
     public synchronized void setExposureTag(View view, String block, String viewId, Map<String, String> properties) {
         if (view != null) {
             view.setTag(block == null ? viewId : block);
