@@ -14,8 +14,7 @@ import com.alibaba.android.utils.io.CacheUtils
 object SubUserManager {
 
     //当前子用户会话。
-    val currentUser: AliyunSubuserSession?
-        get() = currentSession
+    fun getCurrentUser(): AliyunSubuserSession? = currentSession
 
     /**
      * Either null or an entry of sessionList marked isCurrent; cleared whenever that entry is

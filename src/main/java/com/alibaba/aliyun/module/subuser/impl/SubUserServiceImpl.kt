@@ -526,7 +526,7 @@ class SubUserServiceImpl : SubUserService {
                 // The cache is keyed by the current user id, so each sub-user has its own
                 // main-account info. With no current user the key is just
                 // "subuser_main_account_info".
-                val info = CacheUtils.app.getObject("${getUserId()}subuser_main_account_info", MainAccountInfo::class.java)
+                val info: MainAccountInfo? = CacheUtils.app.getObject("${getUserId()}subuser_main_account_info", MainAccountInfo::class.java)
                 if (info == null) {
                     Mercury.getInstance().fetchData(
                         GetMainAccountInfo(),
