@@ -13,6 +13,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DXWidgetNode implements IDXBuilderWidgetNode {
+    /** The engine's measure specs: the platform's encoding. */
+    public static class DXMeasureSpec {
+        public static int getSize(int measureSpec) {
+            return View.MeasureSpec.getSize(measureSpec);
+        }
+
+        public static int getMode(int measureSpec) {
+            return View.MeasureSpec.getMode(measureSpec);
+        }
+
+        public static int makeMeasureSpec(int size, int mode) {
+            return View.MeasureSpec.makeMeasureSpec(size, mode);
+        }
+    }
+
+    private int left;
+    private int top;
+    private int right;
+    private int bottom;
     private final List<DXWidgetNode> children = new ArrayList<>();
     private DXRuntimeContext dxRuntimeContext;
     private int measuredWidth;
@@ -71,6 +90,41 @@ public class DXWidgetNode implements IDXBuilderWidgetNode {
 
     public int getDefaultValueForIntAttr(long key) {
         return 0;
+    }
+
+    /** Measures a child within the parent's specs less the space already used. */
+    public void measureChildWithMargins(DXWidgetNode child, int widthMeasureSpec, int widthUsed,
+                                        int heightMeasureSpec, int heightUsed) {
+        int width = Math.max(0, DXMeasureSpec.getSize(widthMeasureSpec) - widthUsed);
+        int height = Math.max(0, DXMeasureSpec.getSize(heightMeasureSpec) - heightUsed);
+        child.r(DXMeasureSpec.makeMeasureSpec(width, DXMeasureSpec.getMode(widthMeasureSpec)),
+                DXMeasureSpec.makeMeasureSpec(height, DXMeasureSpec.getMode(heightMeasureSpec)));
+    }
+
+    /** Places the node and runs its layout hook. */
+    public void layout(int l, int t, int r, int b) {
+        boolean changed = l != left || t != top || r != right || b != bottom;
+        left = l;
+        top = t;
+        right = r;
+        bottom = b;
+        p(changed, l, t, r, b);
+    }
+
+    public int getLeft() {
+        return left;
+    }
+
+    public int getTop() {
+        return top;
+    }
+
+    public int getRight() {
+        return right;
+    }
+
+    public int getBottom() {
+        return bottom;
     }
 
     public final void setMeasuredDimension(int width, int height) {

@@ -44,6 +44,11 @@ public class TUrlImageView extends ImageView {
         creator.into(this);
     }
 
+    /** Loads the current URL again. */
+    public void reload() {
+        setImageUrl(imageUrl);
+    }
+
     public String getImageUrl() {
         return imageUrl;
     }

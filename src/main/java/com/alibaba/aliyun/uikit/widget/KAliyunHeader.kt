@@ -153,7 +153,7 @@ class KAliyunHeader @JvmOverloads constructor(
                 try {
                     // Removes every occurrence of the suffix, including any that were part of the
                     // original title.
-                    this@KAliyunHeader.setTitle(this@KAliyunHeader.title.replace(this@KAliyunHeader.offlineSuffix, ""))
+                    this@KAliyunHeader.setTitle(this@KAliyunHeader.getTitle().replace(this@KAliyunHeader.offlineSuffix, ""))
                 } catch (ex: Exception) {
                     Logger.error("actions_", "调整Header文本出错！" + ex.message)
                 }
@@ -165,7 +165,7 @@ class KAliyunHeader @JvmOverloads constructor(
                 try {
                     // Strips the suffix before appending it, so repeated disconnect events don't
                     // stack it: "ECS" becomes "ECS(离线)" and stays "ECS(离线)".
-                    this@KAliyunHeader.setTitle(this@KAliyunHeader.title.replace(this@KAliyunHeader.offlineSuffix, "") + this@KAliyunHeader.offlineSuffix)
+                    this@KAliyunHeader.setTitle(this@KAliyunHeader.getTitle().replace(this@KAliyunHeader.offlineSuffix, "") + this@KAliyunHeader.offlineSuffix)
                 } catch (ex: Exception) {
                     Logger.error("actions_", "调整Header文本出错！" + ex.message)
                 }

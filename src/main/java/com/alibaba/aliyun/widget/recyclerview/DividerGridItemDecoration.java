@@ -17,6 +17,9 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
  */
 public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
     private final Drawable divider;
+    private int dividerTopMargin;
+    private int dividerBottomMargin;
+    private int backgroundColorRes;
 
     public DividerGridItemDecoration(Context context) {
         TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
@@ -26,6 +29,28 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
 
     public DividerGridItemDecoration(Context context, Drawable divider) {
         this.divider = divider;
+    }
+
+    /** Insets the dividers between columns by these pixels at the top and bottom. */
+    public void setDividerTopBottomMargin(int top, int bottom) {
+        this.dividerTopMargin = top;
+        this.dividerBottomMargin = bottom;
+    }
+
+    /** A colour resource painted under each divider. */
+    public void setDividerBackground(int colorRes) {
+        this.backgroundColorRes = colorRes;
+    }
+
+    private void drawDivider(Canvas c, RecyclerView parent, int left, int top, int right, int bottom) {
+        if (backgroundColorRes != 0) {
+            c.save();
+            c.clipRect(left, top, right, bottom);
+            c.drawColor(androidx.core.content.ContextCompat.getColor(parent.getContext(), backgroundColorRes));
+            c.restore();
+        }
+        divider.setBounds(left, top, right, bottom);
+        divider.draw(c);
     }
 
     protected int size(boolean width) {
@@ -52,15 +77,13 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
                 int left = child.getLeft() - params.leftMargin;
                 int right = child.getRight() + params.rightMargin + size(true);
                 int top = child.getBottom() + params.bottomMargin;
-                divider.setBounds(left, top, right, top + size(false));
-                divider.draw(c);
+                drawDivider(c, parent, left, top, right, top + size(false));
             }
             if (!isLastColumn(position, spanCount)) {
-                int top = child.getTop() - params.topMargin;
-                int bottom = child.getBottom() + params.bottomMargin;
+                int top = child.getTop() - params.topMargin + dividerTopMargin;
+                int bottom = child.getBottom() + params.bottomMargin - dividerBottomMargin;
                 int left = child.getRight() + params.rightMargin;
-                divider.setBounds(left, top, left + size(true), bottom);
-                divider.draw(c);
+                drawDivider(c, parent, left, top, left + size(true), bottom);
             }
         }
     }

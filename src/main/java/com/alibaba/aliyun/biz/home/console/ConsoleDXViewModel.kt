@@ -804,7 +804,7 @@ class ConsoleDXViewModel(application: Application) : AndroidViewModel(applicatio
             }
         }
         // apply the saved status of the template
-        val status = CacheUtils.user.getObject(
+        val status = CacheUtils.user.getObject<JSONObject>(
             "${templateName}_status", JSONObject::class.java
         ) ?: return
 

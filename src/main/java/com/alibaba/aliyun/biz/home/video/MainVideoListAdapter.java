@@ -542,7 +542,7 @@ public class MainVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     request.tag = wrapper.tag;
                     wrapper.videoRequest = true;
                     Mercury.getInstance()
-                            .fetchData(new OneConsoleContainerRequest<Video>(request.appName(), request.action(), request.buildJsonParams()),
+                            .fetchData(new OneConsoleContainerRequest(request.appName(), request.action(), request.buildJsonParams()),
                                     new GenericsCallback<Video>() {
                                         @Override
                                         public void onSuccess(Video video) {
@@ -593,7 +593,7 @@ public class MainVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 final GetSelectedCollectionByVideoId request = new GetSelectedCollectionByVideoId();
                 request.id = wrapper.id;
                 Mercury.getInstance()
-                        .fetchData(new OneConsoleContainerRequest<SelectedCollection>(request.appName(), request.action(), request.buildJsonParams()),
+                        .fetchData(new OneConsoleContainerRequest(request.appName(), request.action(), request.buildJsonParams()),
                                 new GenericsCallback<SelectedCollection>() {
                                     @Override
                                     public void onSuccess(SelectedCollection selectedCollection) {

@@ -308,9 +308,9 @@ class DiscoveryFragment : KAliyunBaseFragment() {
     private fun initHeader() {
         header.apply {
             setTabTag("DiscoveryTab")
-            scan.visibility = View.VISIBLE
-            message.visibility = View.VISIBLE
-            mfa.visibility = View.VISIBLE
+            getScan().visibility = View.VISIBLE
+            getMessage().visibility = View.VISIBLE
+            getMfa().visibility = View.VISIBLE
 
             val title = getString(R.string.home_community_4_tab)
             setTitle(title)
@@ -452,7 +452,7 @@ class DiscoveryFragment : KAliyunBaseFragment() {
         return pageAdapter.getFragment(position)
     }
 
-    private fun onRefreshRequested(pullToRefreshBase: PullToRefreshBase<View>) {
+    private fun onRefreshRequested(pullToRefreshBase: PullToRefreshBase<*>) {
         loadData(true)
         val fragment = getCurrentFragment()
         if (fragment is OnPageEventListener) {
@@ -742,8 +742,8 @@ class DiscoveryFragment : KAliyunBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         mainViewModel = ViewModelProvider(requireActivity()).get(MainViewModel::class.java)
-        // View setup and the first load run only when registerFrontListener() returns true.
-        if (registerFrontListener()) {
+        // View setup and the first load run only for a newly made view (the base keeps its view).
+        if (isFirstCreateUI()) {
             initView()
             loadData(false)
         }

@@ -41,7 +41,7 @@ import com.alibaba.aliyun.module.account.service.model.CertificationInfo
 import com.alibaba.aliyun.module.security.service.SecurityService
 import com.alibaba.aliyun.uikit.activity.KAliyunBaseFragment
 import com.alibaba.aliyun.uikit.imageview.AliyunImageView
-import com.alibaba.aliyun.uikit.recyclerview.DividerGridItemDecoration
+import com.alibaba.aliyun.widget.recyclerview.DividerGridItemDecoration
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI
 import com.alibaba.aliyun.uikit.toolkit.DarkModeUtil
 import com.alibaba.aliyun.utils.viper.ViperConsts
@@ -165,9 +165,9 @@ class MineFragment : KAliyunBaseFragment(), View.OnClickListener, KMineSecondPar
      * 页面加载检测
      */
     private var inspector = Inspector(LogParams().apply {
-        setBizName("Mine")
-        setClassName("MineFragment")
-        setMethodName("initMineView")
+        bizName = "Mine"
+        className = "MineFragment"
+        methodName = "initMineView"
     })
     private var certifyStatus: String? = null
 
@@ -655,8 +655,8 @@ class MineFragment : KAliyunBaseFragment(), View.OnClickListener, KMineSecondPar
 
             // A login-only item opened while logged out goes to login instead of the product. The
             // sub-user toast applies only if isSubuser is true while isLogin is not.
-            if (itemConfig.getNeedLogin() && (accountService?.isLogin() != true)) {
-                if (accountService?.isSubuser() == true && !itemConfig.getSupportSubuser()) {
+            if (itemConfig.needLogin && (accountService?.isLogin() != true)) {
+                if (accountService?.isSubuser() == true && !itemConfig.supportSubuser) {
                     AliyunUI.showNewToast(
                         getString(R.string.msg_ram_not_supported),
                         2
@@ -684,7 +684,7 @@ class MineFragment : KAliyunBaseFragment(), View.OnClickListener, KMineSecondPar
             // 费用中心或服务中心需要推送提醒时检查系统通知
             if (
                 (getString(R.string.mine_fee_center) == itemConfig.title || getString(R.string.mine_service_center) == itemConfig.title) &&
-                itemConfig.getPushAlert()
+                itemConfig.pushAlert
              )
                     OperationsWork.systemNoticeCheck(activity, 1000)
         }
@@ -807,9 +807,9 @@ class MineFragment : KAliyunBaseFragment(), View.OnClickListener, KMineSecondPar
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // 3 * 60 * 1000 = 180000 ms, i.e. a 3-minute interval; refresh() recomputes the login
+        // 3 * 60 * 1000 = 180000 ms, i.e. a 3-minute interval; onReload() recomputes the login
         // state.
-        setAutoRefreshInterval(3 * 60 * 1000L)
+        setAutoFreshInterval(3 * 60 * 1000L)
         registerBusReceivers()
     }
 
@@ -872,7 +872,7 @@ class MineFragment : KAliyunBaseFragment(), View.OnClickListener, KMineSecondPar
                 renderConfig()
             }
         })
-        if (isViewReady()) initView()
+        if (rootView != null) initView()
     }
 
     fun onViewCreatedPlaceholder() {}
@@ -882,7 +882,7 @@ class MineFragment : KAliyunBaseFragment(), View.OnClickListener, KMineSecondPar
          */
     fun parseConfig(mineCofnigJsonObject: JSONObject): Config {
         val config = Config()
-        config.setPeppleInfo(
+        config.peppleInfo = (
             mineCofnigJsonObject.getObject(
                 "peppleInfo",
                 RedDotWrap::class.java
@@ -890,7 +890,7 @@ class MineFragment : KAliyunBaseFragment(), View.OnClickListener, KMineSecondPar
         )
         // getJSONArray returns null for a missing key, so a config without "entries" or
         // "functions" throws here. The caller's catch then switches to the default config.
-        config.setEntries(
+        config.entries = (
             JSON.parseArray(
                 mineCofnigJsonObject.getJSONArray("entries").toString(),
                 ItemConfig::class.java
@@ -904,12 +904,12 @@ class MineFragment : KAliyunBaseFragment(), View.OnClickListener, KMineSecondPar
             val groupList = JSON.parseArray(groupArray.toString(), ItemConfig::class.java)
             functionGroupsList.add(groupList)
         }
-        config.setFunctions(functionGroupsList)
+        config.functions = functionGroupsList.filterNotNull()
         return config
     }
 
     /* 动态刷新 */
-    override fun refresh() {
+    override fun onReload() {
         this.onLoginStateChanged(accountService?.isLogin() == true)
     }
 

@@ -11,6 +11,7 @@ public class Product implements Serializable {
     public String name;
     public String icon;
     public String url;
+    public String targetUrl;
 
     public String getProductId() { return productId; }
     public void setProductId(String productId) { this.productId = productId; }
