@@ -421,7 +421,7 @@ public class AliyunPayDetailActivity extends AliyunBaseActivity implements PayHa
     public final void fetchVouchers(boolean showLoading) {
         String loadingMsg = showLoading ? getString(R.string.msg_loading) : null;
         CloudGetAvailableCoupon request = new CloudGetAvailableCoupon(orderId);
-        Conditions conditions = Conditions.make(false, false, true);
+        int conditions = Conditions.make(false, false, true);
         Mercury.getInstance().fetchData(request, conditions, new PayCustomCallback<CommonMobileResult<List<CloudAvailableCard>>>(this, loadingMsg) {
             @Override
             public void onException(HandlerException exception) {
@@ -477,7 +477,7 @@ public class AliyunPayDetailActivity extends AliyunBaseActivity implements PayHa
     public final void fetchCashCards(boolean showLoading) {
         String loadingMsg = showLoading ? getString(R.string.msg_loading) : null;
         CloudGetAvailableCard request = new CloudGetAvailableCard(orderId);
-        Conditions conditions = Conditions.make(false, false, true);
+        int conditions = Conditions.make(false, false, true);
         Mercury.getInstance().fetchData(request, conditions, new PayCustomCallback<CommonMobileResult<List<CloudAvailableCard>>>(this, loadingMsg) {
             @Override
             public void onException(HandlerException exception) {
@@ -535,7 +535,7 @@ public class AliyunPayDetailActivity extends AliyunBaseActivity implements PayHa
     public final void fetchUserFinance(boolean showLoading) {
         String loadingMsg = showLoading ? getString(R.string.msg_loading) : null;
         CloudGetUserFinance request = new CloudGetUserFinance();
-        Conditions conditions = Conditions.make(false, false, true);
+        int conditions = Conditions.make(false, false, true);
         Mercury.getInstance().fetchData(request, conditions, new PayCustomCallback<CommonMobileResult<UserFinance>>(this, loadingMsg) {
             @Override
             public void onException(HandlerException exception) {
@@ -667,7 +667,7 @@ public class AliyunPayDetailActivity extends AliyunBaseActivity implements PayHa
      */
     private void doPayNative(Map<String, String> data) {
         CloudPayNative request = new CloudPayNative(orderId, data);
-        Conditions conditions = Conditions.make(false, false, false);
+        int conditions = Conditions.make(false, false, false);
         Mercury.getInstance().fetchData(request, conditions, new DefaultCallback<CommonMobileResult<CommonMobilePlainResult>>(AliyunPayDetailActivity.this, "", getString(R.string.order_paying)) {
             @Override
             public void onException(HandlerException exception) {
@@ -719,7 +719,7 @@ public class AliyunPayDetailActivity extends AliyunBaseActivity implements PayHa
         // The amount left after voucher, card and balance is sent as a string beside the detail
         // map.
         CloudPayAlipayNative request = new CloudPayAlipayNative(orderId, String.valueOf(getPayableAmount()), data);
-        Conditions conditions = Conditions.make(false, false, true);
+        int conditions = Conditions.make(false, false, true);
         Mercury.getInstance().fetchData(request, conditions, new DefaultCallback<CommonMobileResult<CommonMobilePlainResult>>(AliyunPayDetailActivity.this, "", getString(R.string.order_paying)) {
             @Override
             public void onException(HandlerException exception) {

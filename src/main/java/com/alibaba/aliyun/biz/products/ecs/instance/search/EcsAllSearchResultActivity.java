@@ -101,7 +101,7 @@ public class EcsAllSearchResultActivity extends AliyunListActivity<EcsInstanceLi
         request.productCode = "Ecs";
         // 把Api封装到Request中
         OneConsoleContainerRequest containerRequest = new OneConsoleContainerRequest(request.appName(), request.action(), request.buildJsonParams());
-        Conditions conditions = Conditions.make(true, true, true);
+        int conditions = Conditions.make(true, true, true);
         //     联网调container
         Mercury.getInstance().fetchData(containerRequest, conditions, new GenericsCallback<List<SearchSuggestResult>>() {
             @Override
@@ -343,7 +343,7 @@ public class EcsAllSearchResultActivity extends AliyunListActivity<EcsInstanceLi
         request.pageSize = 10;
 
         OneConsoleContainerRequest rsRequest = new OneConsoleContainerRequest(request.appName(), request.action(), request.buildJsonParams());
-        Conditions conditions = Conditions.make(false, false, false);
+        int conditions = Conditions.make(false, false, false);
         Mercury.getInstance().fetchData(rsRequest, conditions, new GenericsCallback<List<SearchResourceResult>>() {
             @Override
             public void onSuccess(List<SearchResourceResult> results) {
@@ -547,7 +547,7 @@ public class EcsAllSearchResultActivity extends AliyunListActivity<EcsInstanceLi
         request.pageSize = 10;
 
         OneConsoleContainerRequest rsRequest = new OneConsoleContainerRequest(request.appName(), request.action(), request.buildJsonParams());
-        Conditions conditions = Conditions.make(false, false, false);
+        int conditions = Conditions.make(false, false, false);
         Mercury.getInstance().fetchData(rsRequest, conditions, new GenericsCallback<List<SearchResourceResult>>() {
             @Override
             public void onSuccess(List<SearchResourceResult> results) {
