@@ -37,10 +37,10 @@ done
 # Every R package the built code names: imported, fully qualified, or its own package's R.
 src=("$T/src-in" stubs)
 own=$(cd "$T/src-in" && find . -name R.java -printf '%h\n' | sed 's|^\./||; s|/|.|g')
-code_pkgs=$( { grep -rhoE '^import [a-zA-Z0-9_.]+\.R;' "${src[@]}" | sed 's/^import //; s/\.R;$//'
+code_pkgs=$( { grep -rhoE '^import [a-zA-Z0-9_.]+\.R(;|[[:space:]]*$)' "${src[@]}" | sed 's/^import //; s/\.R;\?[[:space:]]*$//'
   grep -rhoE '\b([a-z][a-zA-Z0-9_]*\.)+R\.[a-z]+\.[A-Za-z0-9_]+' "${src[@]}" | sed -E 's/\.R\.[a-z]+\.[A-Za-z0-9_]+$//'
   grep -rlE '(^|[^.A-Za-z0-9_])R\.(id|layout|string|color|drawable|mipmap|dimen|style|styleable|attr|anim|array|raw|xml|bool|integer|font|menu|animator|plurals|interpolator|transition)\.' "${src[@]}" --include=*.java --include=*.kt \
-    | xargs -r grep -LE '^import [a-zA-Z0-9_.]+\.R;' \
+    | xargs -r grep -LE '^import [a-zA-Z0-9_.]+\.R(;|[[:space:]]*$)' \
     | xargs -r grep -hoE '^package [a-zA-Z0-9_.]+' | sed 's/^package //'
 } | grep -vx android | sort -u) || true
 pkgs+=($code_pkgs)

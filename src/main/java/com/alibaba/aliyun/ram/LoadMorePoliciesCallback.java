@@ -13,9 +13,9 @@ public class LoadMorePoliciesCallback extends AliyunListFragment<RamAuthPolicyLi
     public final RamAuthPolicyListFragment fragment;
 
     public LoadMorePoliciesCallback(RamAuthPolicyListFragment ramAuthPolicyListFragment) {
+        ramAuthPolicyListFragment.super();
         this.fragment = ramAuthPolicyListFragment;
         // The fragment is the enclosing instance that the inner GetMoreCallback requires.
-        ramAuthPolicyListFragment.super();
     }
 
     @Override

@@ -84,6 +84,10 @@ public abstract class RamEditEntitiesActivity<T extends RamEntity> extends Aliyu
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A subclass that found nothing to edit has finished already.
+        if (isFinishing()) {
+            return;
+        }
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -351,7 +355,7 @@ public abstract class RamEditEntitiesActivity<T extends RamEntity> extends Aliyu
     private void filterLocalEntities() {
         // An empty cache means the search loaded nothing, so the no-data page is shown.
         if (allEntities.size() == 0) {
-            adapter.setList(null);
+            adapter.setList((List<T>) null);
             setNoResultText(getString(R.string.ram_search_no_data));
             setBlankPageActivityData(null);
         } else {

@@ -198,7 +198,7 @@ public class RamEditGroupInUserActivity extends RamEditEntitiesActivity<RamGroup
     }
 
     @Override
-    public String getSelectionTips(int size) {
+    public String formatSelectedCount(int size) {
         return String.format(getString(R.string.ram_select_group_tips), size);
     }
 
@@ -271,7 +271,7 @@ public class RamEditGroupInUserActivity extends RamEditEntitiesActivity<RamGroup
     }
 
     @Override
-    public boolean canSelectGroup(RamGroup group) {
+    public boolean canSelectEntity(RamGroup group) {
         // Refuses once five or more groups are already selected, so the limit is five.
         if(selectedEntities.size() > 4) {
             AliyunUI.showNewToast(getString(R.string.ram_goups_max_limit_hint), 2);
@@ -467,6 +467,8 @@ public class RamEditGroupInUserActivity extends RamEditEntitiesActivity<RamGroup
             createMode = intent.getBooleanExtra("create_", false);
         }
         if(user == null) {
+            finish();
+            super.onCreate(savedInstanceState);
             return;
         }
         super.onCreate(savedInstanceState);

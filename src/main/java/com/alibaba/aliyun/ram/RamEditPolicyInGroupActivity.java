@@ -63,6 +63,8 @@ public class RamEditPolicyInGroupActivity extends RamEditPolicyInHostActivity {
         // The name comes from the parcelable group when present, else from the "group_name_"
         // extra, which launch() never sets; with neither, setup stops here.
         if (group == null && TextUtils.isEmpty(groupName)) {
+            finish();
+            super.onCreate(savedInstanceState);
             return;
         }
         if (group != null) {

@@ -333,6 +333,10 @@ public abstract class RamEditPolicyInHostActivity extends AliyunListActivity<Ram
         createMode = intent.getBooleanExtra("create_", false);
 
         super.onCreate(savedInstanceState);
+        // A subclass that found nothing to edit has finished already.
+        if (isFinishing()) {
+            return;
+        }
         header = (AliyunHeader) findViewById(R.id.header);
         searchView = (CommonSearchView) findViewById(R.id.search_view);
         confirmButton = (MainButton) findViewById(R.id.confirm);

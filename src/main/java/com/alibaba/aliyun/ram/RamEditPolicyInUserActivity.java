@@ -201,6 +201,9 @@ public class RamEditPolicyInUserActivity extends RamEditPolicyInHostActivity {
                     RamEditPolicyInUserActivity.this.finish();
                 }
             });
+        } else {
+            finish();
+            super.onCreate(savedInstanceState);
         }
     }
 

@@ -56,6 +56,8 @@ public class RamEditUserInGroupActivity extends RamEditEntitiesActivity<RamUser>
 		}
 		if (group == null || TextUtils.isEmpty(group.groupName)) {
 			// without a group there is nothing to edit
+			finish();
+			super.onCreate(savedInstanceState);
 			return;
 		}
 		super.onCreate(savedInstanceState);
@@ -227,7 +229,7 @@ public class RamEditUserInGroupActivity extends RamEditEntitiesActivity<RamUser>
 	}
 
 	@Override
-	public String getSelectedCountText(int count) {
+	public String formatSelectedCount(int count) {
 		return String.format(getString(R.string.ram_selected_user_in_group), count);
 	}
 

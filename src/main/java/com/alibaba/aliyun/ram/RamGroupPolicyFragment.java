@@ -43,7 +43,7 @@ public class RamGroupPolicyFragment extends AliyunListFragment<RamGroupPolicyAda
     @Override
     public RamGroupPolicyAdapter getAdapter() {
         if (adapter == null) {
-            adapter = new RamGroupPolicyAdapter(activity, group, new RamGroupPolicyAdapter.UpdateListener() {
+            adapter = new RamGroupPolicyAdapter(hostActivity, group, new RamGroupPolicyAdapter.UpdateListener() {
                 @Override
                 public void update() {
                     titleView.setText(String.format(getString(R.string.ram_policies_in_group), adapter.getList() == null ? 0 : adapter.getList().size()));
@@ -85,7 +85,7 @@ public class RamGroupPolicyFragment extends AliyunListFragment<RamGroupPolicyAda
                         }
                     }
                 }
-                RamEditPolicyInGroupActivity.launch(activity, group, authPolicyArrayList, false);
+                RamEditPolicyInGroupActivity.launch(hostActivity, group, authPolicyArrayList, false);
                 TrackUtils.count("RAM_Con", "EditGroupPolicy_Detail");
             }
         });
@@ -93,7 +93,7 @@ public class RamGroupPolicyFragment extends AliyunListFragment<RamGroupPolicyAda
         doRefresh();
         // A broadcast with no args always reloads. With args, it reloads only when the group in it
         // equals this one.
-        Bus.getInstance().regist(activity, "ram_policy_in_group_change", new Receiver(RamGroupPolicyFragment.class.getName()) {
+        Bus.getInstance().regist(hostActivity, "ram_policy_in_group_change", new Receiver(RamGroupPolicyFragment.class.getName()) {
             @Override
             public void onReceiver(Map<String, Object> map, Bundle args) {
                 if (args != null) {
@@ -103,7 +103,7 @@ public class RamGroupPolicyFragment extends AliyunListFragment<RamGroupPolicyAda
                 doRefresh();
             }
         });
-        Bus.getInstance().regist(activity, "ram_update_group", new Receiver(RamGroupPolicyFragment.class.getName()) {
+        Bus.getInstance().regist(hostActivity, "ram_update_group", new Receiver(RamGroupPolicyFragment.class.getName()) {
             @Override
             public void onReceiver(Map<String, Object> map, Bundle extras) {
                 // A group update is applied only when the source group equals the shown one. The
@@ -118,7 +118,7 @@ public class RamGroupPolicyFragment extends AliyunListFragment<RamGroupPolicyAda
             }
         });
         // Any policy deletion reloads the list, whatever group it belonged to.
-        Bus.getInstance().regist(activity, "ram_delete_policy_success", new Receiver(RamGroupPolicyFragment.class.getName()) {
+        Bus.getInstance().regist(hostActivity, "ram_delete_policy_success", new Receiver(RamGroupPolicyFragment.class.getName()) {
             @Override
             public void onReceiver(Map<String, Object> map, Bundle bundle) {
                 doRefresh();
@@ -131,7 +131,7 @@ public class RamGroupPolicyFragment extends AliyunListFragment<RamGroupPolicyAda
     public void onContentItemClick(AdapterView<?> parent, View view, int position) {
         RamAuthPolicy ramAuthPolicy = (RamAuthPolicy) parent.getItemAtPosition(position);
         if (ramAuthPolicy != null) {
-            RamAuthPolicyDetailActivity.launch(activity, ramAuthPolicy);
+            RamAuthPolicyDetailActivity.launch(hostActivity, ramAuthPolicy);
         }
     }
 
@@ -213,6 +213,6 @@ public class RamGroupPolicyFragment extends AliyunListFragment<RamGroupPolicyAda
         super.onDestroy();
         // All three receivers were registered under this class name, so one call removes them
         // together.
-        Bus.getInstance().unregist(activity, RamGroupPolicyFragment.class.getName());
+        Bus.getInstance().unregist(hostActivity, RamGroupPolicyFragment.class.getName());
     }
 }

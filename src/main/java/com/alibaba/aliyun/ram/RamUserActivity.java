@@ -82,6 +82,11 @@ public class RamUserActivity extends AliyunBaseActivity {
             user = intent.getParcelableExtra("user_name_");
         }
         super.onCreate(savedInstanceState);
+        // Without a user there is no page to show (the group tab has no fragment for it).
+        if (user == null) {
+            finish();
+            return;
+        }
 
         setContentView(R.layout.activity_ram_user);
 

@@ -250,10 +250,10 @@ public class RamUserAuthPolicyFragment extends AliyunListFragment<RamUserAuthPol
         }
         // Without a user that has a name, nothing below runs: no receivers are registered and no
         // first load happens.
+        super.onActivityCreated(savedInstanceState);
         if (user == null || TextUtils.isEmpty(user.userName)) {
             return;
         }
-        super.onActivityCreated(savedInstanceState);
         //regist event
         Bus.getInstance().regist(hostActivity, "ram_user_in_group_change", new Receiver(RamUserAuthPolicyFragment.class.getName()) {
 

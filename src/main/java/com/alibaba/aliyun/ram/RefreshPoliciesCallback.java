@@ -16,10 +16,10 @@ public class RefreshPoliciesCallback extends AliyunListFragment<RamAuthPolicyLis
     public final RamAuthPolicyListFragment fragment;
 
     public RefreshPoliciesCallback(RamAuthPolicyListFragment ramAuthPolicyListFragment) {
+        ramAuthPolicyListFragment.super();
         this.fragment = ramAuthPolicyListFragment;
         // RefreshCallback is an inner class of AliyunListFragment, so the fragment must be
         // supplied as the enclosing instance.
-        ramAuthPolicyListFragment.super();
     }
 
     @Override

@@ -842,8 +842,8 @@ class KPagerSlidingTabStrip @JvmOverloads constructor(
         init {
             // Inflated with no parent, then wrapped by this RelativeLayout, which centres it.
             val view = LayoutInflater.from(context).inflate(R.layout.item_pager_tab, null)
-            titleView = view.findViewById(R.id.title)
-            remindView = view.findViewById(R.id.remind)
+            titleView = view.findViewById<TextView>(R.id.title)!!
+            remindView = view.findViewById<RemindView>(R.id.remind)!!
             addView(view)
             gravity = Gravity.CENTER
         }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.uikit.pickerview.view.BasePickerView;
+import com.alibaba.aliyun.uikit.pickerview.view.KBasePickerView;
 import com.alibaba.aliyun.uikit.pickerview.view.WheelOptions;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * 选项选择器
  */
-public class OptionsPickerView<T> extends BasePickerView implements View.OnClickListener {
+public class OptionsPickerView<T> extends KBasePickerView implements View.OnClickListener {
     /**
      * Picker of up to three levels. wheelOptions holds both the live wheel positions and the last
      * confirmed selection.
@@ -38,7 +38,7 @@ public class OptionsPickerView<T> extends BasePickerView implements View.OnClick
     public OptionsPickerView(Context context) {
         super(context);
         // The layout must be inflated into contentContainer before the findViewById lookups below.
-        LayoutInflater.from(context).inflate(R.layout.pickerview_options, contentContainer);
+        LayoutInflater.from(context).inflate(R.layout.pickerview_options, getContentContainer());
         //-----标题
         submitButton = (TextView) findViewById(R.id.btnSubmit);
         submitButton.setTag(submitTag);

@@ -11,12 +11,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.uikit.R;
-import com.alibaba.aliyun.uikit.pickerview.view.BasePickerView;
+import com.alibaba.aliyun.uikit.pickerview.view.KBasePickerView;
 
 /**
  * 从底部弹出的selectionView
  */
-public abstract  class SelectionView extends BasePickerView implements View.OnClickListener{
+public abstract  class SelectionView extends KBasePickerView implements View.OnClickListener{
     /**
      * These tags tell onClick which button was pressed. The left button also carries CANCEL_TAG.
      */
@@ -48,7 +48,7 @@ public abstract  class SelectionView extends BasePickerView implements View.OnCl
         this.context = context;
         // The base frame with its buttons goes into the picker container. The subclass layout is
         // inflated into selection_content below.
-        LayoutInflater.from(context).inflate(R.layout.selection_view_layout, this.pickerContentContainer);
+        LayoutInflater.from(context).inflate(R.layout.selection_view_layout, getContentContainer());
         submitButton = (Button) findViewById(R.id.btnSubmit);
         submitButton.setTag(SUBMIT_TAG);
         cancelButton = (Button) findViewById(R.id.btnCancel);

@@ -25,10 +25,10 @@ class KTabSlideView @JvmOverloads constructor(context: Context, attrs: Attribute
      * Deferred because the views exist only after the layout is inflated in init; NONE skips
      * locking.
      */
-    private val indicatorLazy = lazy(LazyThreadSafetyMode.NONE) { findViewById<KPagerSlidingTabStrip>(R.id.indicator) }
+    private val indicatorLazy = lazy(LazyThreadSafetyMode.NONE) { findViewById<KPagerSlidingTabStrip>(R.id.indicator)!! }
     val indicator by indicatorLazy
 
-    private val fragmentContainerLazy = lazy(LazyThreadSafetyMode.NONE) { findViewById<ViewPager2>(R.id.fragment_container) }
+    private val fragmentContainerLazy = lazy(LazyThreadSafetyMode.NONE) { findViewById<ViewPager2>(R.id.fragment_container)!! }
     private val mFragmentContainer by fragmentContainerLazy
 
     private var activity: FragmentActivity? = null
@@ -181,23 +181,21 @@ class KTabSlideView @JvmOverloads constructor(context: Context, attrs: Attribute
         // past this point.
         a.recycle()
 
-        indicator.apply {
-            setShouldExpand(shouldExpand)
-            setIndicatorColor(indicatorColor)
-            setUnderlineColor(underlineColor)
-            setDividerColor(dividerColor)
-            setIndicatorHeight(indicatorHeight)
-            setIndicatorWidth(indicatorWidth)
-            setUnderlineHeight(underlineHeight)
-            setDividerPadding(dividerPadding)
-            setTabPaddingLeftRight(tabPaddingLeftRight)
-            setScrollOffset(scrollOffset)
-            setTextAllCaps(textAllCaps)
-            setTextColor(tabTextColor)
-            setTextSize(tabTextSize)
-            setBackgroundColor(backgroundColor)
-            setTabBackground(tabBackground)
-        }
+        indicator.shouldExpand = shouldExpand
+        indicator.indicatorColor = indicatorColor
+        indicator.underlineColor = underlineColor
+        indicator.dividerColor = dividerColor
+        indicator.indicatorHeight = indicatorHeight
+        indicator.indicatorWidth = indicatorWidth
+        indicator.underlineHeight = underlineHeight
+        indicator.dividerPadding = dividerPadding
+        indicator.setTabPaddingLeftRight(tabPaddingLeftRight)
+        indicator.scrollOffset = scrollOffset
+        indicator.isTextAllCaps = textAllCaps
+        indicator.textColor = tabTextColor
+        indicator.textSize = tabTextSize
+        indicator.setBackgroundColor(backgroundColor)
+        indicator.tabBackground = tabBackground
     }
 
     fun freshFragment() {

@@ -20,14 +20,14 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.alibaba.aliyun.uikit.R;
-import com.alibaba.aliyun.uikit.pagerslidingtabstrip.PagerSlidingTabStrip;
+import com.alibaba.aliyun.uikit.pagerslidingtabstrip.KPagerSlidingTabStrip;
 
 /**
  * Hosts a tab strip above a ViewPager2 whose pages come from a TabBuilder. It acts as a
  * nested-scrolling parent only to switch paging off while a descendant scrolls.
  */
 public class TabSlideView extends LinearLayout implements NestedScrollingParent {
-    private PagerSlidingTabStrip tabStrip;
+    private KPagerSlidingTabStrip tabStrip;
     private ViewPager2 viewPager;
     private TabSlideView.TabPagerAdapter pagerAdapter;
     private FragmentActivity activity;
@@ -146,7 +146,7 @@ public class TabSlideView extends LinearLayout implements NestedScrollingParent 
     /**
      * Positions passed in range from 0 to getTabCount() - 1.
      */
-    public static interface TabBuilder {
+    public static interface TabBuilder extends KTabSlideView.TabBuilder {
         /**
          * If using adapter, must implement this method and return
          * total number of pages
@@ -213,7 +213,7 @@ public class TabSlideView extends LinearLayout implements NestedScrollingParent 
 
     }
 
-    public PagerSlidingTabStrip getIndicator() {
+    public KPagerSlidingTabStrip getIndicator() {
         return tabStrip;
     }
 
@@ -276,7 +276,7 @@ public class TabSlideView extends LinearLayout implements NestedScrollingParent 
         tabStrip.setDividerPadding(dividerPadding);
         tabStrip.setTabPaddingLeftRight(tabPaddingLeftRight);
         tabStrip.setScrollOffset(scrollOffset);
-        tabStrip.setAllCaps(textAllCaps);
+        tabStrip.setTextAllCaps(textAllCaps);
         tabStrip.setTextColor(textColor);
         tabStrip.setTextSize(textSize);
         tabStrip.setBackgroundColor(backgroundColor);

@@ -14,7 +14,6 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import com.alibaba.aliyun.uikit.R
-import com.alibaba.aliyun.uikit.input.InputFour
 import com.alibaba.aliyun.uikit.pickerview.listener.KOnDismissListener
 import com.alibaba.aliyun.uikit.pickerview.utils.KPickerViewAnimateUtil
 
@@ -95,7 +94,7 @@ open class KBasePickerView(private val context: Context?) {
 
     fun initLayout() {
         val layoutInflater = LayoutInflater.from(context)
-        activityContent = (context as Activity).window.decorView.findViewById<ViewGroup>(R.id.content)
+        activityContent = (context as Activity).window.decorView.findViewById<ViewGroup>(android.R.id.content)
         rootView = layoutInflater.inflate(R.layout.layout_basepickerview, activityContent, false) as ViewGroup
         rootView?.setLayoutParams(android.widget.FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
                 android.view.ViewGroup.LayoutParams.MATCH_PARENT))
@@ -150,7 +149,7 @@ open class KBasePickerView(private val context: Context?) {
         this.contentContainer = contentContainer
     }
 
-    fun findViewById(id: Int): InputFour? {
+    fun findViewById(id: Int): View? {
         // Throws if contentContainer has been set to null.
         return contentContainer!!.findViewById(id)
     }
@@ -174,7 +173,7 @@ open class KBasePickerView(private val context: Context?) {
      * 点击外面是否消失
      */
     fun setCancelable(isCancelable: Boolean): KBasePickerView {
-        val view: View = rootView!!.findViewById(R.id.outmost_container)
+        val view: View = rootView!!.findViewById<View>(R.id.outmost_container)!!
         if (isCancelable) {
             view.setOnTouchListener(this.outsideTouchListener)
         } else {
