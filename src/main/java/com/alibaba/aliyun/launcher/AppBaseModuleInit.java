@@ -148,9 +148,9 @@ public class AppBaseModuleInit {
         Log.d(TAG, "galileo: off");
     }
 
-    /** TLog writes to the platform log. */
+    /** TLog for this process, with the signed-in user's name. */
     public void initTlog(Context context) {
-        Log.d(TAG, "tlog: to logcat");
+        CloudTLogInitializer.init(application, Application.getProcessName());
     }
 
     /**
