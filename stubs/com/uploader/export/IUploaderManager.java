@@ -4,6 +4,8 @@ package com.uploader.export;
 import android.os.Handler;
 
 public interface IUploaderManager {
+    boolean initialize(android.content.Context context, IUploaderDependency dependency);
+
     boolean isInitialized();
 
     boolean uploadAsync(IUploaderTask task, ITaskListener listener, Handler handler);

@@ -1,0 +1,104 @@
+package com.alibaba.aliyun.launcher;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.ali.user.mobile.common.api.AliUserLogin;
+import com.ali.user.mobile.filter.LoginFilterCallback;
+import com.alibaba.aliyun.AccountUtils;
+import com.alibaba.aliyun.biz.config.DefaultOpsActivity;
+import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
+import com.alibaba.android.distributor.launcher.Distributor;
+import com.taobao.login4android.Login;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The start part's init steps as the init service runs them: the Distributor's processors and the sign-in filter. */
+@RunWith(RobolectricTestRunner.class)
+public class StartPartTest {
+    private Application app;
+    private final List<Intent> loginResults = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AliyunUI.init(app);
+        AccountUtils.unRegisterHavanaLoginFilter();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("login_inner_success");
+        filter.addAction("login_inner_fail");
+        filter.addAction("login_inner_cancel");
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                loginResults.add(intent);
+            }
+        }, filter);
+    }
+
+    @Test
+    public void aForwardMessageOpensItsTargetThroughTheInstalledProcessor() {
+        AppBaseModuleInit.getInstance(app).initDistributor();
+        Bundle message = new Bundle();
+        message.putString("extra", "{\"target_\":\"/config/ops\"}");
+        Distributor.getInstance().process(app, "forward", message, null);
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(DefaultOpsActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void theSignInFilterRefusesASessionWithoutTicket() {
+        AppBaseModuleInit.getInstance(app).initHavanaSDK(null);
+        Login.session.clearSessionInfo();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> answers = new ArrayList<>();
+        AliUserLogin.mLoginFilter.onLoginSuccess(activity, new LoginFilterCallback() {
+            @Override
+            public void onSuccess() {
+                answers.add("success");
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                answers.add("fail " + code);
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        assertEquals("[fail -1]", answers.toString());
+        assertEquals(1, loginResults.size());
+        assertEquals("login_inner_fail", loginResults.get(0).getAction());
+    }
+
+    @Test
+    public void aSignInEndedWithCodeZeroCountsAsCancelled() {
+        AppBaseModuleInit.getInstance(app).initHavanaSDK(null);
+        AliUserLogin.mLoginFilter.onLoginFail(0, "closed");
+        AliUserLogin.mLoginFilter.onLoginFail(7, "wrong password");
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, loginResults.size());
+        assertEquals("login_inner_cancel", loginResults.get(0).getAction());
+        assertEquals("login_inner_fail", loginResults.get(1).getAction());
+    }
+}
