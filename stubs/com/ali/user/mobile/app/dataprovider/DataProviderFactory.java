@@ -24,14 +24,12 @@ public class DataProviderFactory {
     }
 
     public static synchronized Context getApplicationContext() {
-        if (applicationContext == null) {
-            if (dataProvider != null && dataProvider.getContext() != null) {
-                applicationContext = dataProvider.getContext().getApplicationContext();
-            } else {
-                applicationContext = currentApplication();
-            }
+        if (dataProvider != null && dataProvider.getContext() != null) {
+            return dataProvider.getContext().getApplicationContext();
         }
-        return applicationContext;
+        // The running application, not one kept from an earlier run in the same process.
+        Application current = currentApplication();
+        return current != null ? current : applicationContext;
     }
 
     private static Application currentApplication() {
