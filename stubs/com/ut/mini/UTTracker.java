@@ -16,7 +16,6 @@ public class UTTracker {
     private final Map<Object, String> pageNames = new WeakHashMap<>();
     private final Map<Object, Boolean> skipped = new WeakHashMap<>();
     private final Map<Object, Map<String, String>> pageProperties = new WeakHashMap<>();
-    private final Map<String, String> nextPageProperties = new HashMap<>();
 
     public synchronized void setGlobalProperty(String key, String value) {
         globalProperties.put(key, value);
@@ -74,27 +73,29 @@ public class UTTracker {
         UTPageHitHelper.getInstance().currentPageName = pageName;
     }
 
+    public synchronized void updatePageProperties(Object page, Map<String, String> properties) {
+        if (page != null && properties != null) {
+            Map<String, String> all = pageProperties.get(page);
+            if (all == null) {
+                all = new HashMap<>();
+                pageProperties.put(page, all);
+            }
+            all.putAll(properties);
+        }
+    }
+
+    public synchronized Map<String, String> getPageProperties(Object page) {
+        Map<String, String> all = pageProperties.get(page);
+        return all == null ? Collections.<String, String>emptyMap() : Collections.unmodifiableMap(all);
+    }
+
+    public synchronized void updateNextPageProperties(Map<String, String> properties) {
+        UTPageHitHelper.getInstance().updateNextPageProperties(properties);
+    }
+
     public synchronized void setExposureTag(View view, String block, String viewId, Map<String, String> properties) {
         if (view != null) {
             view.setTag(block == null ? viewId : block);
-        }
-    }
-
-    public synchronized void updatePageProperties(Object page, Map<String, String> properties) {
-        if (page != null && properties != null) {
-            Map<String, String> kept = pageProperties.get(page);
-            if (kept == null) {
-                kept = new HashMap<>();
-                pageProperties.put(page, kept);
-            }
-            kept.putAll(properties);
-        }
-    }
-
-    /** Properties handed to the next page that appears. */
-    public synchronized void updateNextPageProperties(Map<String, String> properties) {
-        if (properties != null) {
-            nextPageProperties.putAll(properties);
         }
     }
 }
