@@ -2,7 +2,7 @@ package com.alibaba.aliyun.component.push;
 
 import android.os.Bundle;
 
-import com.alibaba.android.distributor.core.Distributor;
+import com.alibaba.android.distributor.launcher.Distributor;
 import com.alibaba.android.utils.annotation.DoNotConfusion;
 import com.alibaba.android.utils.app.AppLog;
 import com.alibaba.fastjson.JSON;

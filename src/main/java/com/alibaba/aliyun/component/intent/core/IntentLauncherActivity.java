@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.component.intent.verify.IntentVerifier;
 import com.alibaba.aliyun.widget.BaseActivity;
-import com.alibaba.android.mars.dispatch.IntentDispatcher;
+import com.alibaba.android.distributor.launcher.Distributor;
 import com.alibaba.android.utils.app.Logger;
 import com.pnf.dex2jar0;
 
@@ -39,7 +39,7 @@ public class IntentLauncherActivity extends BaseActivity {
             if (TextUtils.isEmpty(action) || TextUtils.isEmpty(pass) || TextUtils.isEmpty(query) || !IntentVerifier.verify(action, query, pass)) {
                 Logger.debug(TAG, "收到Intent，验证失败！");
             } else {
-                IntentDispatcher.getInstance().process(this, action, IntentParamExtractor.extract(this, query), null);
+                Distributor.getInstance().process(this, action, IntentParamExtractor.extract(this, query), null);
             }
 
             // Reached on both outcomes; with no URI data the activity stays open on the welcome

@@ -1,0 +1,87 @@
+package com.alibaba.aliyun.component;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.alibaba.aliyun.component.rules.consts.ProcessorTags;
+import com.alibaba.aliyun.component.rules.processors.AgooPushProcessor;
+import com.alibaba.android.distributor.launcher.Distributor;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A push message handed to the Distributor under "pushMsgH" (as the push service does) becomes a
+ * notification on the channel its type names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushNotificationTest {
+    private Application app;
+    private ShadowNotificationManager notifications;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Distributor.init(app);
+        Distributor.getInstance().install(AgooPushProcessor.class);
+        notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    private static Bundle push(String id, String body) {
+        Bundle extras = new Bundle();
+        extras.putString("id", id);
+        extras.putString("body", body);
+        return extras;
+    }
+
+    private static String text(Notification n, String key) {
+        return String.valueOf(n.extras.getCharSequence(key));
+    }
+
+    @Test
+    public void pushMessagesShowAsNotifications() {
+        Distributor.getInstance().process(app, ProcessorTags.PUSH_MSG_HANDLER,
+                push("m1", "{\"title\":\"Instance expiring\",\"text\":\"i-1 expires in 3 days\",\"exts\":{\"type\":\"property\"}}"), null);
+        // (the processor reuses one builder, whose notification the platform copies on notify: read it now)
+        List<Notification> shown = notifications.getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Instance expiring", text(shown.get(0), Notification.EXTRA_TITLE));
+        assertEquals("i-1 expires in 3 days", text(shown.get(0), Notification.EXTRA_TEXT));
+        assertEquals("property", shown.get(0).getChannelId());
+        assertEquals("阿里云资源提醒", ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel("property").getName().toString());
+
+        // a notification's id is the time it came in
+        ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+        Distributor.getInstance().process(app, ProcessorTags.PUSH_MSG_HANDLER,
+                push("m2", "{\"title\":\"Order paid\",\"text\":\"order 42\"}"), null);
+
+        shown = notifications.getAllNotifications();
+        assertEquals(2, shown.size());
+        assertEquals("Order paid", text(shown.get(1), Notification.EXTRA_TITLE));
+        assertEquals(AgooPushProcessor.CHANNEL_DEFAULT, shown.get(1).getChannelId());
+    }
+
+    @Test
+    public void aBodyThatIsNotJsonShowsNothing() {
+        Distributor.getInstance().process(app, ProcessorTags.PUSH_MSG_HANDLER, push("m3", "not json"), null);
+        Distributor.getInstance().process(app, ProcessorTags.PUSH_MSG_HANDLER, push("m4", ""), null);
+
+        assertTrue(notifications.getAllNotifications().isEmpty());
+    }
+}
