@@ -1113,3 +1113,39 @@ class ConsoleFragment : KAliyunBaseFragment() {
         }
     }
 }
+
+/**
+ * Waits for "message_init_finished" when the console tab came up before the app had finished its
+ * start-up, then loads the console home once.
+ */
+class MessageInitFinishedReceiver(private val fragment: ConsoleFragment, id: String) : Receiver(id) {
+    override fun onReceiver(params: MutableMap<String, Any>?, extra: Bundle?) {
+        if (fragment.activity != null) {
+            fragment.initDXHome()
+        }
+    }
+}
+
+/**
+ * The next batch of a card's resources: the rows of the answer are added after the rows the card
+ * shows, and the card is rendered again. An answer without rows leaves the card as it is.
+ */
+class LoadMoreCallback(
+    private val templateData: JSONObject,
+    private val fragment: ConsoleFragment
+) : GenericsCallback<String>() {
+    override fun onSuccess(response: String?) {
+        super.onSuccess(response)
+        val answer = try {
+            JSON.parseObject(response ?: return)
+        } catch (e: Exception) {
+            null
+        } ?: return
+        val more = answer.getJSONArray("resources") ?: return
+        if (more.isEmpty()) return
+        val shown = templateData.getJSONArray("resources") ?: return
+        shown.addAll(more)
+        val templateName = templateData.getJSONObject("template")?.getString("name") ?: return
+        fragment.dxViewModel.updateDXData(templateName, templateData, false, JSONObject())
+    }
+}
