@@ -12,6 +12,8 @@ import android.widget.ListView;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.biz.products.base.search.CommonSearchHistoryActivity;
+import com.alibaba.aliyun.biz.products.ecs.disk.EcsCreateSnapshotActivity;
+import com.alibaba.aliyun.biz.products.ecs.image.SelectDeviceActivity;
 import com.alibaba.aliyun.biz.products.ecs.instance.EcsPasswordChangeActivity;
 
 import org.junit.Test;
@@ -26,7 +28,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The jobs of part products-1 that run without the application's start: ECS password reset, search history. */
+/**
+ * The jobs of part products-1 that run without the application's start: ECS password reset, search history,
+ * the device pick of an image's disk mapping, the snapshot name rule.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsPart1Test {
 
@@ -114,5 +119,43 @@ public class ProductsPart1Test {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("web-1", list.getAdapter().getItem(0));
         assertEquals("db-2", list.getAdapter().getItem(1));
+    }
+
+    @Test
+    public void devicePickOffersOnlyFreeDeviceNamesAndHandsBackTheLetter() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectDeviceActivity.class)
+                .putStringArrayListExtra("chars", new ArrayList<>(Arrays.asList("b", "c")));
+        SelectDeviceActivity activity = Robolectric.buildActivity(SelectDeviceActivity.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.listview);
+        assertEquals(23, list.getAdapter().getCount());
+        assertEquals("/dev/xvdd", list.getAdapter().getItem(0));
+        assertEquals("/dev/xvdz", list.getAdapter().getItem(22));
+
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+        assertEquals("e", Shadows.shadowOf(activity).getResultIntent().getStringExtra("device"));
+    }
+
+    @Test
+    public void snapshotCreationWaitsForAValidName() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EcsCreateSnapshotActivity.class)
+                .putExtra("diskId_", "d-1").putExtra("regionId", "cn-hangzhou");
+        EcsCreateSnapshotActivity activity = Robolectric.buildActivity(EcsCreateSnapshotActivity.class, intent).setup().get();
+        EditText name = (EditText) activity.findViewById(R.id.snapshot_name_editText);
+        View finish = activity.findViewById(R.id.finish_textView);
+        assertFalse(finish.isEnabled());
+
+        name.setText("db-backup_1");
+        assertTrue(finish.isEnabled());
+        name.setText("autoSnap");
+        assertFalse("names may not start with auto", finish.isEnabled());
+        name.setText("AutoSnap");
+        assertTrue(finish.isEnabled());
+        name.setText("1abc");
+        assertFalse("must start with a letter", finish.isEnabled());
+        name.setText("a");
+        assertFalse("at least two characters", finish.isEnabled());
+        name.setText("快照一");
+        assertTrue(finish.isEnabled());
     }
 }
