@@ -1,0 +1,139 @@
+package com.alibaba.aliyun.ram;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.aliyun.ram.entity.RamUser;
+import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.mercury.launcher.Mercury;
+import com.alibaba.android.mercury.core.Container;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The RAM jobs: the home's user list by its route, a user's page, and the edit screens' rules. */
+@RunWith(RobolectricTestRunner.class)
+public class RamPartTest {
+    private static final String OPENAPI = "mtop.aliyun.console.mobile.openapi.call";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private File answers;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        answers = folder.newFolder("answers");
+        System.setProperty("mtop.answers", answers.getPath());
+        // What the app's init does (InitServiceImpl): the request framework and the toast context.
+        if (Container.getRequest(2) == null) {
+            Mercury.getInstance().enableAnnotationDriven(app, "com.alibaba.aliyun.component.datasource.impl");
+        }
+        AliyunUI.init(app);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("mtop.answers");
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static List<String> screen(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    @Test
+    public void homeRouteOpensTheUsersGroupsPoliciesAndSettingsTabs() throws Exception {
+        ARouter.init(app);
+        ARouter.getInstance().build("/ram/home").navigation(app);
+        settle();
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(RamHomeActivity.class.getName(), started.getComponent().getClassName());
+
+        Activity home = Robolectric.buildActivity(RamHomeActivity.class, started).setup().get();
+        settle();
+        List<String> shown = screen(home);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Users", "Groups", "Policies", "Settings")));
+        // Without an answer from the server the user list stays empty.
+        assertFalse(shown.contains("alice"));
+    }
+
+    @Test
+    public void aUserJoinsAtMostFiveGroups() {
+        RamUser user = new RamUser();
+        user.userName = "dave";
+        Intent intent = new Intent(app, RamEditGroupInUserActivity.class).putExtra("user_", user);
+        RamEditGroupInUserActivity edit = Robolectric.buildActivity(RamEditGroupInUserActivity.class, intent).setup().get();
+        edit.selectedEntities.clear();
+        for (int i = 0; i < 5; i++) {
+            com.alibaba.aliyun.ram.entity.RamGroup group = new com.alibaba.aliyun.ram.entity.RamGroup();
+            group.groupName = "g" + i;
+            edit.selectedEntities.add(group);
+        }
+        com.alibaba.aliyun.ram.entity.RamGroup sixth = new com.alibaba.aliyun.ram.entity.RamGroup();
+        sixth.groupName = "g5";
+        assertFalse(edit.canSelectEntity(sixth));
+        edit.selectedEntities.remove(edit.selectedEntities.iterator().next());
+        assertTrue(edit.canSelectEntity(sixth));
+        assertTrue(edit.formatSelectedCount(4).contains("4"));
+    }
+
+    @Test
+    public void userPageNeedsAUser() {
+        Activity page = Robolectric.buildActivity(RamUserActivity.class, new Intent(app, RamUserActivity.class)).setup().get();
+        assertTrue(page.isFinishing());
+
+        RamUser user = new RamUser();
+        user.userName = "carol";
+        Intent intent = new Intent(app, RamUserActivity.class).putExtra("user_name_", user);
+        Activity withUser = Robolectric.buildActivity(RamUserActivity.class, intent).setup().get();
+        assertFalse(withUser.isFinishing());
+        assertTrue(screen(withUser).contains("carol"));
+    }
+}
