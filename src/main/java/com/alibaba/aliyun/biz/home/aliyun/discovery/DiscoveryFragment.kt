@@ -308,16 +308,16 @@ class DiscoveryFragment : KAliyunBaseFragment() {
     private fun initHeader() {
         header.apply {
             setTabTag("DiscoveryTab")
-            scan.visibility = View.VISIBLE
-            message.visibility = View.VISIBLE
-            mfa.visibility = View.VISIBLE
+            getScan().visibility = View.VISIBLE
+            getMessage().visibility = View.VISIBLE
+            getMfa().visibility = View.VISIBLE
 
             val title = getString(R.string.home_community_4_tab)
             setTitle(title)
         }
         // The unblocked count is shown as a number. Otherwise any total shows only a dot, and zero
         // clears the badge.
-        mainViewModel.getUnReadMessageCount().observe(requireActivity()) {
+        mainViewModel.unReadMessageCount.observe(requireActivity()) {
             if (it.unblockedTotalCount > 0) {
                 header.setMessageCount(it.unblockedTotalCount)
             } else if (it.totalCount > 0) {
@@ -331,13 +331,13 @@ class DiscoveryFragment : KAliyunBaseFragment() {
     private fun initView() {
         initHeader()
         mainViewModel.apply {
-            getMainPaddingTop().observe(requireActivity()) {
+            mainPaddingTop.observe(requireActivity()) {
                 // Zero keeps whatever padding the content view already has.
                 if (it > 0) {
                     getContentView().setPadding(0, it, 0, 0)
                 }
             }
-            getCurHotKey().observe(requireActivity()) {
+            curHotKey.observe(requireActivity()) {
                 searchView.setHotKey(it)
                 // The search view keeps its own copy of the view model's hot keys, refreshed
                 // whenever the current hot key changes.
@@ -452,7 +452,7 @@ class DiscoveryFragment : KAliyunBaseFragment() {
         return pageAdapter.getFragment(position)
     }
 
-    private fun onRefreshRequested(pullToRefreshBase: PullToRefreshBase<View>) {
+    private fun onRefreshRequested(pullToRefreshBase: PullToRefreshBase<*>) {
         loadData(true)
         val fragment = getCurrentFragment()
         if (fragment is OnPageEventListener) {
@@ -742,8 +742,8 @@ class DiscoveryFragment : KAliyunBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         mainViewModel = ViewModelProvider(requireActivity()).get(MainViewModel::class.java)
-        // View setup and the first load run only when registerFrontListener() returns true.
-        if (registerFrontListener()) {
+        // View setup and the first load run only for a newly made view (the base keeps its view).
+        if (isFirstCreateUI()) {
             initView()
             loadData(false)
         }
