@@ -16,7 +16,6 @@ public class UTTracker {
     private final Map<Object, String> pageNames = new WeakHashMap<>();
     private final Map<Object, Boolean> skipped = new WeakHashMap<>();
     private final Map<Object, Map<String, String>> pageProperties = new WeakHashMap<>();
-    private final Map<String, String> nextPageProperties = new HashMap<>();
 
     public synchronized void setGlobalProperty(String key, String value) {
         globalProperties.put(key, value);
@@ -100,21 +99,4 @@ public class UTTracker {
         }
     }
 
-    public synchronized void updatePageProperties(Object page, Map<String, String> properties) {
-        if (page != null && properties != null) {
-            Map<String, String> kept = pageProperties.get(page);
-            if (kept == null) {
-                kept = new HashMap<>();
-                pageProperties.put(page, kept);
-            }
-            kept.putAll(properties);
-        }
-    }
-
-    /** Properties handed to the next page that appears. */
-    public synchronized void updateNextPageProperties(Map<String, String> properties) {
-        if (properties != null) {
-            nextPageProperties.putAll(properties);
-        }
-    }
 }
