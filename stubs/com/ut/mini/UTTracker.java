@@ -98,5 +98,4 @@ public class UTTracker {
             view.setTag(block == null ? viewId : block);
         }
     }
-
 }
