@@ -18,6 +18,7 @@ import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
 import com.alibaba.android.distributor.launcher.Distributor;
 import com.taobao.login4android.Login;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,12 @@ public class StartPartTest {
                 loginResults.add(intent);
             }
         }, filter);
+    }
+
+    /** The sign-in filter is process-wide: it goes with this test. */
+    @After
+    public void tearDown() {
+        AccountUtils.unRegisterHavanaLoginFilter();
     }
 
     @Test
