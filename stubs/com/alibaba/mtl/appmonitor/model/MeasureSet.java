@@ -1,0 +1,18 @@
+// Stand-in for AppMonitor's registered measure names (com.alibaba.mtl.appmonitor.model.MeasureSet).
+package com.alibaba.mtl.appmonitor.model;
+
+import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public class MeasureSet {
+    private final Set<String> names = new LinkedHashSet<>();
+
+    public static MeasureSet create(Collection<String> measures) {
+        MeasureSet set = new MeasureSet();
+        if (measures != null) {
+            set.names.addAll(measures);
+        }
+        return set;
+    }
+}
