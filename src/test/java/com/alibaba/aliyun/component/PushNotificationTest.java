@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.alibaba.aliyun.component.rules.consts.ProcessorTags;
+import com.alibaba.aliyun.launcher.AppBaseModuleInit;
 import com.alibaba.aliyun.component.rules.processors.AgooPushProcessor;
 import com.alibaba.android.distributor.launcher.Distributor;
 
@@ -38,8 +39,8 @@ public class PushNotificationTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Distributor.init(app);
-        Distributor.getInstance().install(AgooPushProcessor.class);
+        // what the start does: the Distributor with the app's @Processor classes installed
+        AppBaseModuleInit.getInstance(app).initDistributor();
         notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
