@@ -307,7 +307,7 @@ public class AIAssistantFragment : WindvaneALYFragment() {
             intentUrl
         }
 
-        setLoadUrl(url)
+        loadUrl = url
     }
 
     private fun setupHeaderFuncs() {
@@ -396,9 +396,9 @@ public class AIAssistantFragment : WindvaneALYFragment() {
         voiceInputView.setVoiceInputListener(object : VoiceInputListener {
             override fun inputFocus(editTextFocus: Boolean) {
                 if (editTextFocus) {
-                    aliyunWVWebView.notifyToJs("AIAgent.onInputFocus","")
+                    getAliyunWVWebView().notifyToJs("AIAgent.onInputFocus","")
                 } else {
-                    aliyunWVWebView.notifyToJs("AIAgent.onInputBlur", "")
+                    getAliyunWVWebView().notifyToJs("AIAgent.onInputBlur", "")
                 }
                 setFocus(editTextFocus)
             }
@@ -422,7 +422,7 @@ public class AIAssistantFragment : WindvaneALYFragment() {
                     json["sessionId"] = sessionId
                     json["msgId"] = msgId
                     json["parentMsgId"] = parentMsgId
-                    aliyunWVWebView.notifyToJs("AIAgent.onStopAnswer", json.toString())
+                    getAliyunWVWebView().notifyToJs("AIAgent.onStopAnswer", json.toString())
                 }
             }
 
@@ -441,14 +441,16 @@ public class AIAssistantFragment : WindvaneALYFragment() {
             override fun statusChanged(enabled: Boolean) {
                 val json = JSONObject()
                 json["isEnabled"] = enabled
-                aliyunWVWebView.notifyToJs("AIAgent.onDeepThinkingChanged", json.toString())
+                getAliyunWVWebView().notifyToJs("AIAgent.onDeepThinkingChanged", json.toString())
             }
         })
     }
 
-    override fun isNativeInputView(): Boolean {
-        return nativeInputEnabled
-    }
+    override var isNativeInputView: Boolean
+        get() = nativeInputEnabled
+        set(nativeInputView) {
+            nativeInputEnabled = nativeInputView
+        }
 
     fun saveTipDismissed() {
         CacheUtils.app.saveObject("aliyun_ai_tip_show", false)
@@ -461,7 +463,7 @@ public class AIAssistantFragment : WindvaneALYFragment() {
     ): View? {
         activity?.also {
             if (it is MainV5Activity) {
-                setCloseActivity(false)
+                isCloseActivity = false
                 // Registered under the class name, which onDestroy uses to unregister. Only the
                 // first message triggers a load.
                 Bus.getInstance().regist(it, "message_load_ai_assistant", object : Receiver(
@@ -482,8 +484,8 @@ public class AIAssistantFragment : WindvaneALYFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Captured before super.onViewCreated runs.
-        webViewLayoutParams = aliyunWVWebView.layoutParams
-        aliyunWVWebView.setPreInitState(true)
+        webViewLayoutParams = getAliyunWVWebView().layoutParams
+        getAliyunWVWebView().setPreInitState(true)
         super.onViewCreated(view, savedInstanceState)
     }
 
@@ -500,9 +502,6 @@ public class AIAssistantFragment : WindvaneALYFragment() {
         voiceInputView.setDeepThinkingEnabled(isEnabled)
     }
 
-    override fun setNativeInputView(nativeInputView: Boolean) {
-        nativeInputEnabled = nativeInputView
-    }
 
     override fun h5Event(eventObject: JSONObject) {
         when (eventObject.getString("event")) {
@@ -717,7 +716,7 @@ public class AIAssistantFragment : WindvaneALYFragment() {
             // "asr" marks voice input, and "keyboard" marks typed input.
             json["inputMode"] = if (fromVoice) "asr" else "keyboard"
             json["enableDeepThinking"] = voiceInputView.deepThinkingEnabled
-            aliyunWVWebView.notifyToJs("AIAgent.onSendMsg", json.toString())
+            getAliyunWVWebView().notifyToJs("AIAgent.onSendMsg", json.toString())
         } else {
             AliyunUI.showToast(
                 getString(R.string.ai_voice_input_empty)
@@ -739,7 +738,7 @@ public class AIAssistantFragment : WindvaneALYFragment() {
                 Bus.getInstance().unregist(it, AIAssistantFragment::class.java.name)
             }
         }
-        voiceInputView.release()
+        voiceInputView.relase()
     }
 
     override fun onStop() {
