@@ -39,7 +39,7 @@ class CommunityTaskAdapter(
             // Example: a 1080px display at density 3 loses 72px for 24dp, and (1080 - 72) / 3
             // gives 336px per card. Integer division drops any remainder.
             itemWidth = (DisplayUtils.getDisplayWidth(viewGroup.context)
-                    - DisplayUtils.dp2px(viewGroup.context, 24)) / 3
+                    - DisplayUtils.dp2px(viewGroup.context, 24f)) / 3
         }
 
         val v = layoutInflater.inflate(R.layout.item_community_task, viewGroup, false)

@@ -32,7 +32,7 @@ import com.alibaba.aliyun.widget.HomeIndicator
 import com.alibaba.aliyun.widget.PullToRefreshLayout
 import com.alibaba.aliyun.widget.RecyclerViewIndicator
 import com.alibaba.android.arouter.launcher.ARouter
-import com.alibaba.android.utils.file.AssetsUtils
+import com.alibaba.android.utils.io.FileUtil
 import com.alibaba.android.utils.app.TrackUtils
 import com.alibaba.fastjson.JSON
 import com.google.android.material.appbar.AppBarLayout
@@ -55,7 +55,7 @@ class KCommunityFragment : AliyunBaseFragment() {
     private var taskAdapter: CommunityTaskAdapter? = null
     private var questionAdapter: CommunityQuestionAdapter? = null
     private var baseInfo: CommunityBaseInfo? = null
-    private val feedTabsResults = mutableListOf<FeedTab?>()
+    private val feedTabsResults = mutableListOf<FeedTab>()
     /**
      * Views are looked up in rootView on first access and cached. Unsynchronized lazies are only safe
      * to touch on the main thread after the layout is inflated.
@@ -476,7 +476,7 @@ class KCommunityFragment : AliyunBaseFragment() {
             // Bundled tabs from "community_tab.json" are used when asked for or when the server
             // gave none. Read or parse errors are caught and leave the current tabs in place.
             val feedTabs: List<FeedTab?>? = if (localData || tabs == null) {
-                val content = AssetsUtils.readAssetsFile(context, "community_tab.json")
+                val content = FileUtil.readAssetsFile(context, "community_tab.json")
                 JSON.parseObject(content, CommunityTabTypeReference())
             } else {
                 tabs

@@ -20,9 +20,9 @@ import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.community.bean
 import com.alibaba.aliyun.uikit.activity.AliyunBaseFragment
 import com.alibaba.aliyun.uikit.imageview.AliyunImageView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.alibaba.android.utils.cache.DeviceVerificationManager
+import com.alibaba.android.utils.io.CacheUtils
 import com.alibaba.android.utils.app.TrackUtils
-import com.alibaba.android.utils.text.DateUtils
+import com.alibaba.android.utils.text.DateUtil
 import com.alibaba.fastjson.TypeReference
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.LazyThreadSafetyMode
@@ -92,7 +92,7 @@ class KRankingFragment : AliyunBaseFragment(), KCommunityFragment.OnFeedRefreshL
     }
 
     private fun observeData() {
-        viewModel.getRankFilter().observe(this, object : Observer<List<KRankFilterEntity>> {
+        viewModel.rankFilter.observe(this, object : Observer<List<KRankFilterEntity>> {
             override fun onChanged(filters: List<KRankFilterEntity>) {
                 rankFilter.clear()
                 rankFilter.addAll(filters)
@@ -122,7 +122,7 @@ class KRankingFragment : AliyunBaseFragment(), KCommunityFragment.OnFeedRefreshL
             }
         })
 
-        viewModel.getRankBeans().observe(this, object : Observer<List<RankBean>> {
+        viewModel.rankBeans.observe(this, object : Observer<List<RankBean>> {
             override fun onChanged(rankBeans: List<RankBean>) {
                 // The adapter holds this same list by reference, so it is refilled in place rather
                 // than replaced.
@@ -139,7 +139,7 @@ class KRankingFragment : AliyunBaseFragment(), KCommunityFragment.OnFeedRefreshL
     private fun initData() {
         // Read history survives restarts through the device cache. A missing entry starts an empty
         // set.
-        var hasReadHistorySet = DeviceVerificationManager.cache.getObject("cache_has_read_history", object : TypeReference<HashSet<String>>(){}.type) as HashSet<String>?
+        var hasReadHistorySet = CacheUtils.app.getObject("cache_has_read_history", object : TypeReference<HashSet<String>>(){}.type) as HashSet<String>?
         if (hasReadHistorySet != null) {
             // This replaces the in-memory set with the cached copy. Clicks since the last onStop
             // are therefore not carried over.
@@ -157,7 +157,7 @@ class KRankingFragment : AliyunBaseFragment(), KCommunityFragment.OnFeedRefreshL
     override fun onStop() {
         super.onStop()
         // Read history is written back on every stop. This is the only place it is persisted.
-        DeviceVerificationManager.cache.saveObject("cache_has_read_history", readHistorySet)
+        CacheUtils.app.saveObject("cache_has_read_history", readHistorySet)
     }
 
     /**
@@ -269,7 +269,7 @@ class KRankingFragment : AliyunBaseFragment(), KCommunityFragment.OnFeedRefreshL
                 val selfId = "${curCategory}${curTypeFilter}${bean.id}"
                 readItemResetState(selfId, time, authorName)
                 if (bean.publishTime != 0L) {
-                    time.text = DateUtils.getDate(bean.publishTime)
+                    time.text = DateUtil.getDate(bean.publishTime)
                 }
                 if (bean.author != null) {
                     // Author, cover image and the time re-anchoring apply only to the top three

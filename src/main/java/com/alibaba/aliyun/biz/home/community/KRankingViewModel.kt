@@ -3,13 +3,13 @@ package com.alibaba.aliyun.biz.home.community
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.alibaba.aliyun.base.component.datasource.oneconsole.CommonOneConsoleRequest
-import com.alibaba.aliyun.base.component.datasource.oneconsole.OneConsoleResult
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.IndexRankFilterRequest
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.community.request.RankingListRequest
+import com.alibaba.aliyun.base.component.datasource.oneconsole.CommonOneConsoleResult
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.CommonJsonAPI
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.community.request.GetCommunityRankListRequest
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.community.bean.KCommunityRankResult
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.community.bean.KRankFilterEntity
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.community.bean.RankBean
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.community.bean.RankFilterResponse
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.community.bean.KCommunityFilterBean
 import com.alibaba.aliyun.uikit.toolkit.ToastUtils
 import com.alibaba.android.galaxy.exception.HandlerException
 import com.alibaba.android.galaxy.facade.FacadeFactory
@@ -43,10 +43,10 @@ class KRankingViewModel : ViewModel() {
 
     fun loadRankFilterData() {
         // Any non-zero environment code uses the pre-release endpoint
-        val request = IndexRankFilterRequest((if (currentEnv != 0) URL_RANK_FILTER_PRE else URL_RANK_FILTER))
+        val request = CommonJsonAPI((if (currentEnv != 0) URL_RANK_FILTER_PRE else URL_RANK_FILTER))
         MercuryClient.getInstance().fetchData(request as IParamSet, FacadeFactory.make(true, true, false),
-            object : RequestCallback<RankFilterResponse>() {
-                override fun onSuccess(response: RankFilterResponse?) {
+            object : RequestCallback<KCommunityFilterBean>() {
+                override fun onSuccess(response: KCommunityFilterBean?) {
                     // A null response or a missing filter list posts nothing, so observers keep
                     // the last value.
                     response?.data?.rankFilter?.let { it ->
@@ -64,7 +64,7 @@ class KRankingViewModel : ViewModel() {
     fun loadRankingListData(firstKey: String, secondKey: String) {
         // firstKey maps to Category and secondKey to TypeFilter, so callers must pass them in that
         // order.
-        val params = RankingListRequest().apply {
+        val params = GetCommunityRankListRequest().apply {
             this.Category = firstKey
             this.TypeFilter = secondKey
         }
@@ -73,8 +73,8 @@ class KRankingViewModel : ViewModel() {
             params.apiName(),
             null, params.buildJsonParams()
         )
-        MercuryClient.getInstance().fetchData(requestNew as IParamSet, object : RequestCallback<OneConsoleResult<KCommunityRankResult>>() {
-            override fun onSuccess(t: OneConsoleResult<KCommunityRankResult>?) {
+        MercuryClient.getInstance().fetchData(requestNew as IParamSet, object : RequestCallback<CommonOneConsoleResult<KCommunityRankResult>>() {
+            override fun onSuccess(t: CommonOneConsoleResult<KCommunityRankResult>?) {
                 // Only a successful, non-empty model list is posted. An empty result leaves the
                 // previous ranking in place rather than clearing it.
                 if (t?.data?.success == true && t.data?.models.isNullOrEmpty().not()) {

@@ -1,6 +1,6 @@
 package com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.community.bean;
 
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.response.FeedTabsResult;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.response.FeedTab;
 
 import java.util.List;
 
@@ -10,13 +10,13 @@ import java.util.List;
  */
 public class CommunityBaseInfo {
 
-    public List<FeedTabsResult> communityFeedLists;
+    public List<FeedTab> communityFeedLists;
     public ImageBean myBtn;
     public ImageBean pointBtn;
     public SearchBoxBean searchBean;
 
 
-    public List<FeedTabsResult> getCommunityFeedLists() {
+    public List<FeedTab> getCommunityFeedLists() {
         return communityFeedLists;
     }
 
@@ -32,7 +32,7 @@ public class CommunityBaseInfo {
         return searchBean;
     }
 
-    public void setCommunityFeedLists(List<FeedTabsResult> communityFeedLists) {
+    public void setCommunityFeedLists(List<FeedTab> communityFeedLists) {
         this.communityFeedLists = communityFeedLists;
     }
 
