@@ -484,7 +484,7 @@ class KCommunityFragment : AliyunBaseFragment() {
             // A null result keeps the previous tabs rather than clearing them.
             if (feedTabs != null) {
                 feedTabsResults.clear()
-                feedTabsResults.addAll(feedTabs)
+                feedTabsResults.addAll(feedTabs.filterNotNull())
             }
             if (feedTabsResults.isNotEmpty()) {
                 // 设置tab标题
