@@ -260,7 +260,7 @@ public class InvoiceAddressEditActivity extends AliyunBaseActivity {
      * dialog.
      */
     public final void showGiveUpDialog() {
-        CommonDialog.Builder builder = CommonDialog.create(this, null, getString(R.string.invoice_giveup_modifying_address_confirm), getString(R.string.invoice_address_no_saving), getString(R.string.action_cancel), null, getString(R.string.action_ok),
+        CommonDialog builder = CommonDialog.create(this, null, getString(R.string.invoice_giveup_modifying_address_confirm), getString(R.string.invoice_address_no_saving), getString(R.string.action_cancel), null, getString(R.string.action_ok),
                 new CommonDialog.DialogListener() {
 
                     @Override
@@ -386,7 +386,7 @@ public class InvoiceAddressEditActivity extends AliyunBaseActivity {
     }
 
     public final void confirmDelete(final CustomerInvoiceAddressDTO dto) {
-        CommonDialog.Builder builder = CommonDialog.create(this, null, getString(R.string.invoice_delete_address_confirm), null, getString(R.string.action_cancel), null, getString(R.string.action_ok),
+        CommonDialog builder = CommonDialog.create(this, null, getString(R.string.invoice_delete_address_confirm), null, getString(R.string.action_cancel), null, getString(R.string.action_ok),
                 new CommonDialog.DialogListener() {
                     @Override
                     public void buttonRClick() {

@@ -103,7 +103,7 @@ public class InvoiceAddressListActivity extends AliyunListActivity<InvoiceAddres
     private void deleteAddress(CustomerInvoiceAddressDTO customerInvoiceAddressDTO) {
         DeleteCustomerAddress deleteCustomerAddress = new DeleteCustomerAddress(customerInvoiceAddressDTO.id);
 
-        CommonOneConsoleRequest<DeleteCustomerAddressResult> deleteReq = new CommonOneConsoleRequest(deleteCustomerAddress.product(), deleteCustomerAddress.apiName(), null, deleteCustomerAddress.buildJsonParams());
+        CommonOneConsoleRequest deleteReq = new CommonOneConsoleRequest(deleteCustomerAddress.product(), deleteCustomerAddress.apiName(), null, deleteCustomerAddress.buildJsonParams());
 
         DefaultCallback<CommonOneConsoleResult<DeleteCustomerAddressResult>> defaultCallback = new DefaultCallback<CommonOneConsoleResult<DeleteCustomerAddressResult>>(this, "", getString(R.string.deleting)) {
             @Override
@@ -222,7 +222,7 @@ public class InvoiceAddressListActivity extends AliyunListActivity<InvoiceAddres
     @Override
     public void getRefreshResultList() {
         GetCustomerAddress getCustomerAddress = new GetCustomerAddress(InvoiceUtils.getUserId());
-        CommonOneConsoleRequest<GetCustomerAddressResult> getCustomerAddressReq = new CommonOneConsoleRequest<GetCustomerAddressResult>(getCustomerAddress.product(), getCustomerAddress.apiName(), null, getCustomerAddress.buildJsonParams());
+        CommonOneConsoleRequest getCustomerAddressReq = new CommonOneConsoleRequest(getCustomerAddress.product(), getCustomerAddress.apiName(), null, getCustomerAddress.buildJsonParams());
 
         CommonOneConsoleResult<GetCustomerAddressResult> getCustomerAddressResult = Mercury.getInstance().fetchData(getCustomerAddressReq, refreshCallback);
 
@@ -357,7 +357,7 @@ public class InvoiceAddressListActivity extends AliyunListActivity<InvoiceAddres
         entity.setDefault(true);
         UpdateCustomerAddress updateCustomerAddress = new UpdateCustomerAddress(entity);
 
-        CommonOneConsoleRequest<UpdateCustomerAddressResult> updateReq = new CommonOneConsoleRequest(updateCustomerAddress.product(), updateCustomerAddress.apiName(), null, updateCustomerAddress.buildJsonParams());
+        CommonOneConsoleRequest updateReq = new CommonOneConsoleRequest(updateCustomerAddress.product(), updateCustomerAddress.apiName(), null, updateCustomerAddress.buildJsonParams());
 
         DefaultCallback<CommonOneConsoleResult<UpdateCustomerAddressResult>> defaultCallback = new DefaultCallback<CommonOneConsoleResult<UpdateCustomerAddressResult>>(this, "", getString(R.string.updating)) {
             @Override

@@ -1,5 +1,6 @@
 package com.alibaba.android.arouter.routes;
 
+import com.alibaba.aliyun.invoice.InvoiceAddressListActivity;
 import com.alibaba.aliyun.invoice.InvoiceEditEmailActivity;
 import com.alibaba.aliyun.invoice.InvoiceEmailManagerActivity;
 import com.alibaba.aliyun.invoice.InvoiceHistoryActivity;
@@ -16,6 +17,7 @@ import java.util.Map;
 public class ARouter$$Group$$receipt implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/receipt/addr", RouteMeta.build(RouteType.ACTIVITY, InvoiceAddressListActivity.class, "/receipt/addr", "receipt", null, -1, -2147483647));
     atlas.put("/receipt/editemail", RouteMeta.build(RouteType.ACTIVITY, InvoiceEditEmailActivity.class, "/receipt/editemail", "receipt", null, -1, Integer.MIN_VALUE));
     atlas.put("/receipt/emailaddr", RouteMeta.build(RouteType.ACTIVITY, InvoiceEmailManagerActivity.class, "/receipt/emailaddr", "receipt", null, -1, Integer.MIN_VALUE));
     atlas.put("/receipt/history", RouteMeta.build(RouteType.ACTIVITY, InvoiceHistoryActivity.class, "/receipt/history", "receipt", null, -1, -2147483647));
