@@ -9,11 +9,9 @@ import com.alibaba.aliyun.ram.setting.RamSettingsFragment;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.widget.AliyunHeader;
 import com.alibaba.aliyun.uikit.widget.TabSlideView;
-import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
- * The RAM home ("/ram/home"): tabs of users, groups, policies and settings. The header's right
- * button creates a user on the users tab and a group on the groups tab.
+ * The RAM home ("/ram/home"): tabs of users, groups, policies and settings.
  */
 public class RamHomeActivity extends AliyunBaseActivity {
 
@@ -44,17 +42,6 @@ public class RamHomeActivity extends AliyunBaseActivity {
             @Override
             public void onClick(View v) {
                 finish();
-            }
-        });
-        header.setRightText(getString(R.string.ram_create));
-        header.setRightTextOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (currentTab == TAB_USERS) {
-                    ARouter.getInstance().build("/ram/user/create").navigation(RamHomeActivity.this);
-                } else if (currentTab == TAB_GROUPS) {
-                    ARouter.getInstance().build("/ram/group/create").navigation(RamHomeActivity.this);
-                }
             }
         });
         tabSlide.setVisibility(View.VISIBLE);
