@@ -7,7 +7,11 @@ import com.alibaba.aliyun.biz.products.oss.object.DeleteFileTask;
 import com.alibaba.aliyun.biz.products.oss.object.OSSTaskResultListener;
 import com.alibaba.aliyun.biz.products.oss.object.ObjectCreateDirActivity;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.aliyun.biz.products.oss.OssError;
+import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.model.ListObjectsRequest;
 import com.alibaba.sdk.android.oss.common.auth.OSSCustomSignerCredentialProvider;
 
 import org.junit.After;
@@ -125,5 +129,29 @@ public class Products2PartTest {
 
         assertEquals("[删除文件失败]", delete(client(null), "bucket-1", "a.txt").toString());
         assertTrue(object.exists());
+    }
+
+    // ---- OSS: what the screens say when a request fails
+
+    private String failureOf(OSSClient client, String bucket) {
+        try {
+            client.listObjects(new ListObjectsRequest(bucket));
+            return "no failure";
+        } catch (ClientException e) {
+            return OssError.errorMessage(e, null);
+        } catch (ServiceException e) {
+            return OssError.errorMessage(null, e);
+        }
+    }
+
+    @Test
+    public void ossFailuresReadAsTheServiceErrorTexts() throws Exception {
+        File root = folder.newFolder("oss");
+        new File(root, "bucket-1").mkdirs();
+        System.setProperty(OSSClient.SETTING, root.getPath());
+
+        assertEquals("Bucket不存在", failureOf(client("OSS ak:sig"), "no-such-bucket"));
+        assertEquals("签名错误", failureOf(client(null), "bucket-1"));
+        assertEquals("no failure", failureOf(client("OSS ak:sig"), "bucket-1"));
     }
 }
