@@ -24,12 +24,13 @@ public class DataProviderFactory {
     }
 
     public static synchronized Context getApplicationContext() {
-        if (applicationContext == null) {
-            if (dataProvider != null && dataProvider.getContext() != null) {
-                applicationContext = dataProvider.getContext().getApplicationContext();
-            } else {
-                applicationContext = currentApplication();
-            }
+        // The running application, not one kept from an earlier run in the same process.
+        Application current = currentApplication();
+        if (current != null) {
+            return current;
+        }
+        if (dataProvider != null && dataProvider.getContext() != null) {
+            return dataProvider.getContext().getApplicationContext();
         }
         return applicationContext;
     }
