@@ -24,12 +24,15 @@ public class DataProviderFactory {
     }
 
     public static synchronized Context getApplicationContext() {
+        // The running application, not one kept from an earlier run in the same process.
+        Application current = currentApplication();
+        if (current != null) {
+            return current;
+        }
         if (dataProvider != null && dataProvider.getContext() != null) {
             return dataProvider.getContext().getApplicationContext();
         }
-        // The running application, not one kept from an earlier run in the same process.
-        Application current = currentApplication();
-        return current != null ? current : applicationContext;
+        return applicationContext;
     }
 
     private static Application currentApplication() {

@@ -87,6 +87,7 @@ public class AccountPartTest {
         Login.session.clearSessionInfo();
         CookieManager.clearCookies();
         AliUserLogin.setLoginAppreanceExtions(null);
+        AliUserLogin.setLoginFilter(null);
         MAccountManager.INSTANCE.setChangingUser(false);
         MAccountManager.INSTANCE.init(app, sessionAccountService());
         IntentFilter filter = new IntentFilter();
@@ -149,6 +150,14 @@ public class AccountPartTest {
         assertNotEquals(alice, Login.getUserId());
         assertEquals("bob", Login.getNick());
         assertEquals(Login.getSid(), ticketCookie());
+    }
+
+    @Test
+    public void theLoginRouterOpensTheSignInPageAndCloses() {
+        AliyunLoginRouterActivity router = Robolectric.buildActivity(AliyunLoginRouterActivity.class).setup().get();
+        assertTrue(router.isFinishing());
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(UserLoginActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
