@@ -4,6 +4,12 @@ import android.text.TextUtils;
 
 import com.alibaba.aliyun.base.component.datasource.oneconsole.OneConsoleContainerRequest;
 import com.alibaba.android.galaxy.exception.HandlerException;
+import com.alibaba.android.galaxy.facade.GenericsCallback;
+import com.alibaba.android.mercury.launcher.Mercury;
+import com.alibaba.android.utils.io.CacheUtils;
+import com.alibaba.android.utils.viper.request.ViperConfigRequest;
+import com.alibaba.android.utils.viper.request.ViperConfigV2Request;
+import com.alibaba.android.utils.viper.response.ViperConfig;
 import com.taobao.tao.log.TLog;
 
 import java.util.ArrayList;
@@ -33,7 +39,7 @@ public class ViperConfigUtils {
         // "viper_home".
         final String cacheKey="viper_"+key;
 
-        com.alibaba.aliyun.component.datasource.oneconsoleAPI.b.a.a_2 dataSource = new com.alibaba.aliyun.component.datasource.oneconsoleAPI.b.a.a_2();
+        ViperConfigRequest dataSource = new ViperConfigRequest();
         dataSource.mode = "normal";
         dataSource.namespaces = new ArrayList<>();
         Map<String, Object> map=new HashMap<>();
@@ -41,15 +47,13 @@ public class ViperConfigUtils {
         dataSource.namespaces.add(map);
         OneConsoleContainerRequest request = new OneConsoleContainerRequest(dataSource.appName(), dataSource.action(), dataSource.buildJsonParams());
 
-        com.alibaba.android.galaxy.facade.b_2 callback = new com.alibaba.android.galaxy.facade.b_2() {
+        GenericsCallback<List<ViperConfig>> callback = new GenericsCallback<List<ViperConfig>>() {
             @Override
-            public void onSuccess(Object data) {
-                // Data is cast to a list of entries unchecked, so any other type throws
-                // ClassCastException here.
-                handleList((List<com.alibaba.aliyun.component.datasource.oneconsoleAPI.b.b.a_2>) data);
+            public void onSuccess(List<ViperConfig> data) {
+                handleList((List<ViperConfig>) data);
             }
 
-            public void handleList(List<com.alibaba.aliyun.component.datasource.oneconsoleAPI.b.b.a_2> data) {
+            public void handleList(List<ViperConfig> data) {
                 super.onSuccess(data);
                 // If the list is null or empty, or the first entry has no name, neither listener
                 // callback is called.
@@ -57,10 +61,10 @@ public class ViperConfigUtils {
                     if (data.get(0)!=null&&!TextUtils.isEmpty(data.get(0).name)){
                         // Only the first entry's value is cached, while every entry is reported to
                         // the listener.
-                        com.alibaba.android.utils.b.b_2.a_2.saveString(cacheKey,data.get(0).value);
+                        CacheUtils.app.saveString(cacheKey,data.get(0).value);
                         if (listener!=null){
                             StringBuilder sb=new StringBuilder();
-                            for (com.alibaba.aliyun.component.datasource.oneconsoleAPI.b.b.a_2 entry : data){
+                            for (ViperConfig entry : data){
                                 // Entries are appended with no separator between them.
                                 sb.append("key:"+entry.name+",value:"+entry.value);
                             }
@@ -89,7 +93,7 @@ public class ViperConfigUtils {
             }
         };
 
-        com.alibaba.android.mercury.b.a_2.getInstance().fetchData(request, callback);
+        Mercury.getInstance().fetchData(request, callback);
     }
 
     /**
@@ -113,7 +117,7 @@ public class ViperConfigUtils {
     }
 
     public static void getViperConfigV2Item(String mode , String key, final ViperConfigListener listener){
-        com.alibaba.aliyun.component.datasource.oneconsoleAPI.b.a.b_2 dataSource = new com.alibaba.aliyun.component.datasource.oneconsoleAPI.b.a.b_2();
+        ViperConfigV2Request dataSource = new ViperConfigV2Request();
         dataSource.mode = mode;
         dataSource.namespaces = new ArrayList<>();
         Map<String, Object> map=new HashMap<>();
@@ -129,13 +133,13 @@ public class ViperConfigUtils {
 
         OneConsoleContainerRequest request = new OneConsoleContainerRequest(dataSource.appName(), dataSource.action(), dataSource.buildJsonParams());
 
-        com.alibaba.android.galaxy.facade.b_2 callback = new com.alibaba.android.galaxy.facade.b_2() {
+        GenericsCallback<List<ViperConfig>> callback = new GenericsCallback<List<ViperConfig>>() {
             @Override
-            public void onSuccess(Object data) {
-                handleList((List<com.alibaba.aliyun.component.datasource.oneconsoleAPI.b.b.a_2>) data);
+            public void onSuccess(List<ViperConfig> data) {
+                handleList((List<ViperConfig>) data);
             }
 
-            public void handleList(List<com.alibaba.aliyun.component.datasource.oneconsoleAPI.b.b.a_2> data) {
+            public void handleList(List<ViperConfig> data) {
                 super.onSuccess(data);
                 if (data != null && data.size() > 0){
                     if (listener!=null){
@@ -146,7 +150,7 @@ public class ViperConfigUtils {
                         if (mode.equals("normal")) {
                             sb.append("key:" + data.get(0).name + ",value:" + data.get(0).value);
                         } else {
-                            for (com.alibaba.aliyun.component.datasource.oneconsoleAPI.b.b.a_2 entry : data) {
+                            for (ViperConfig entry : data) {
                                 String value = entry.value;
                                 if (value.length() > 30) {
                                     value = value.substring(0, 30) + "...";
@@ -183,7 +187,7 @@ public class ViperConfigUtils {
             }
         };
 
-        com.alibaba.android.mercury.b.a_2.getInstance().fetchData(request, callback);
+        Mercury.getInstance().fetchData(request, callback);
     }
 
     /**
@@ -199,7 +203,7 @@ public class ViperConfigUtils {
             return;
         }
 
-        com.alibaba.aliyun.component.datasource.oneconsoleAPI.b.a.b_2 dataSource = new com.alibaba.aliyun.component.datasource.oneconsoleAPI.b.a.b_2();
+        ViperConfigV2Request dataSource = new ViperConfigV2Request();
         dataSource.mode = "normal";
         dataSource.namespaces = new ArrayList<>();
         Map<String, Object> map = new HashMap<>();
@@ -211,13 +215,13 @@ public class ViperConfigUtils {
 
         OneConsoleContainerRequest request = new OneConsoleContainerRequest(dataSource.appName(), dataSource.action(), dataSource.buildJsonParams());
 
-        com.alibaba.android.galaxy.facade.b_2 callback = new com.alibaba.android.galaxy.facade.b_2() {
+        GenericsCallback<List<ViperConfig>> callback = new GenericsCallback<List<ViperConfig>>() {
             @Override
-            public void onSuccess(Object data) {
-                handleList((List<com.alibaba.aliyun.component.datasource.oneconsoleAPI.b.b.a_2>) data);
+            public void onSuccess(List<ViperConfig> data) {
+                handleList((List<ViperConfig>) data);
             }
 
-            public void handleList(List<com.alibaba.aliyun.component.datasource.oneconsoleAPI.b.b.a_2> data) {
+            public void handleList(List<ViperConfig> data) {
                 super.onSuccess(data);
 
                 if (data != null && data.size() > 0) {
@@ -256,7 +260,7 @@ public class ViperConfigUtils {
             }
         };
 
-        com.alibaba.android.mercury.b.a_2.getInstance().fetchData(request, callback);
+        Mercury.getInstance().fetchData(request, callback);
 
     }
 
