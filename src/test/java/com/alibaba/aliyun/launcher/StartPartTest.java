@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
 import com.ali.user.mobile.common.api.AliUserLogin;
 import com.ali.user.mobile.filter.LoginFilterCallback;
 import com.alibaba.aliyun.AccountUtils;
@@ -18,6 +19,7 @@ import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
 import com.alibaba.android.distributor.launcher.Distributor;
 import com.taobao.login4android.Login;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +56,13 @@ public class StartPartTest {
                 loginResults.add(intent);
             }
         }, filter);
+    }
+
+    /** The sign-in SDK's settings and filter are static: the next test's application starts without them. */
+    @After
+    public void tearDown() {
+        AccountUtils.unRegisterHavanaLoginFilter();
+        DataProviderFactory.setDataProvider(null);
     }
 
     @Test
