@@ -10,7 +10,6 @@ import android.os.Bundle;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
 import com.ali.user.mobile.common.api.AliUserLogin;
 import com.ali.user.mobile.filter.LoginFilterCallback;
 import com.alibaba.aliyun.AccountUtils;
@@ -58,11 +57,10 @@ public class StartPartTest {
         }, filter);
     }
 
-    /** The sign-in SDK's settings and filter are static: the next test's application starts without them. */
+    /** The sign-in filter is process-wide: it goes with this test. */
     @After
     public void tearDown() {
         AccountUtils.unRegisterHavanaLoginFilter();
-        DataProviderFactory.setDataProvider(null);
     }
 
     @Test
