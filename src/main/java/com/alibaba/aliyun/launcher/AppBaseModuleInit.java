@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.taobao.windvane.WindVaneSDK;
 import android.taobao.windvane.config.EnvEnum;
+import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.util.Log;
 
 import com.ali.user.mobile.app.dataprovider.DataProvider;
@@ -11,6 +12,19 @@ import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
 import com.ali.user.open.core.callback.InitResultCallback;
 import com.alibaba.aliyun.AccountUtils;
 import com.alibaba.aliyun.ShareModule;
+import com.alibaba.aliyun.biz.h5.ALYInputMethodBridgeHandler;
+import com.alibaba.aliyun.biz.h5.ALYStarNewGuideJsBridgeHandler;
+import com.alibaba.aliyun.biz.h5.ALYTinyH5HeaderJsBridgeHandler;
+import com.alibaba.aliyun.biz.h5.DarkModeJsBridgeHandler;
+import com.alibaba.aliyun.biz.h5.IdentityCertifyJsBridgeHandler;
+import com.alibaba.aliyun.biz.h5.LoginWithoutAPJsBridgeHandler;
+import com.alibaba.aliyun.biz.h5.MFAJsBridgeHandler;
+import com.alibaba.aliyun.biz.h5.NavigatorHandler;
+import com.alibaba.aliyun.biz.h5.StudentCertifyJsBridgeHandler;
+import com.alibaba.aliyun.biz.h5.YunQiBridgeHandler;
+import com.alibaba.aliyun.biz.h5.YunQiIndoorMapJsBridgeHandler;
+import com.alibaba.aliyun.windvane.AliyunWVEngine;
+import com.alibaba.aliyun.windvane.plugin.AliyunWVPlugin;
 import com.alibaba.aliyun.base.env.Config;
 import com.alibaba.aliyun.base.service.AppService;
 import com.alibaba.aliyun.component.AccsBindService;
@@ -133,9 +147,23 @@ public class AppBaseModuleInit {
         WXSDKEngine.initialize(application, null);
     }
 
-    /** The web pages' JS objects are added to each web view as it is made. */
+    /**
+     * The app's JS object ("Aliyun") and the bridge handlers whose methods it offers to every page
+     * (each handler is made per web view when the plugin starts).
+     */
     public void initJsBridge() {
-        Log.d(TAG, "jsbridge: per web view");
+        WVPluginManager.registerPlugin(AliyunWVPlugin.getPluginName(), AliyunWVPlugin.class);
+        AliyunWVEngine.registerBizHandler("ALYStarNewGuideJsBridgeHandler", ALYStarNewGuideJsBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("ALYTinyH5HeaderJsBridgeHandler", ALYTinyH5HeaderJsBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("MFAJsBridgeHandler", MFAJsBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("NavigatorHandler", NavigatorHandler.class);
+        AliyunWVEngine.registerBizHandler("DarkModeJsBridgeHandler", DarkModeJsBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("YunQiIndoorMapJsBridgeHandler", YunQiIndoorMapJsBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("YunQiBridgeHandler", YunQiBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("IdentityCertifyJsBridgeHandler", IdentityCertifyJsBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("ALYInputMethodBridgeHandler", ALYInputMethodBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("StudentCertifyJsBridgeHandler", StudentCertifyJsBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("LoginWithoutAPJsBridgeHandler", LoginWithoutAPJsBridgeHandler.class);
     }
 
     /** The security guard the sign-in SDK uses; AppContext has already initialised it. */
