@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class WVUCWebView extends WebView implements IWVWebView {
+    private boolean preInit;
     /** Name of the script object through which pages call plugins: {@code __windvane__.call(obj, action, params, id)}. */
     public static final String BRIDGE_NAME = "__windvane__";
 
@@ -132,6 +133,11 @@ public class WVUCWebView extends WebView implements IWVWebView {
     }
 
     public void setUrlConfigSwitch(boolean on) {
+    }
+
+    /** Marks a view made ahead of its page (kept; nothing else changes here). */
+    public void setPreInitState(boolean preInit) {
+        this.preInit = preInit;
     }
 
     @Override

@@ -94,6 +94,18 @@ class VoiceInputView @JvmOverloads constructor(
     private val viCountdown: TextView by lazy(LazyThreadSafetyMode.NONE) { findViewById(R.id.vi_countdown) }
     private val viShowVoice: TextView by lazy(LazyThreadSafetyMode.NONE) { findViewById(R.id.vi_show_voice) }
     private val voiceWaveView: VoiceWave by lazy(LazyThreadSafetyMode.NONE) { findViewById(R.id.vi_voice_wave) }
+    private val deepThinkingView: DeepThinkingView by lazy(LazyThreadSafetyMode.NONE) { findViewById(R.id.deep_thinking_view) }
+
+    val deepThinkingEnabled: Boolean
+        get() = deepThinkingView.deepThinkingEnabled
+
+    fun setDeepThinkingEnabled(isEnabled: Boolean) {
+        deepThinkingView.deepThinkingEnabled = isEnabled
+    }
+
+    fun setDeepThinkingStatusListener(listener: DeepThinkingView.OnDeepThinkingStatusListener) {
+        deepThinkingView.setStatusListener(listener)
+    }
 
     /**
      * Set by attachActivity. It must be called before any click, touch or vibration, since the
