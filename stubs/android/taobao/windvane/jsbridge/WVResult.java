@@ -14,7 +14,7 @@ public class WVResult {
     public static final WVResult RET_NO_METHOD = new WVResult(NO_METHOD);
     public static final WVResult RET_PARAM_ERR = new WVResult(PARAM_ERR);
 
-    private final JSONObject data = new JSONObject();
+    private JSONObject data = new JSONObject();
     private String ret;
 
     public WVResult() {
@@ -31,6 +31,19 @@ public class WVResult {
 
     public String getResult() {
         return ret;
+    }
+
+    public void setSuccess() {
+        this.ret = SUCCESS;
+    }
+
+    /** The values handed back become those of the given object. */
+    public void setData(JSONObject values) {
+        try {
+            this.data = values == null ? new JSONObject() : new JSONObject(values.toString());
+        } catch (JSONException e) {
+            this.data = new JSONObject();
+        }
     }
 
     public void addData(String key, Object value) {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.alibaba.aliyun.module.account.oneconsoleAPI.request.UpdateCookie;
 import com.alibaba.aliyun.module.account.service.AccountService;
 import com.alibaba.aliyun.module.account.service.model.UpdateCookieResult;
-import com.alibaba.aliyun.windvane.cookie.CookieUtils;
+import com.alibaba.aliyun.windvane.cookie.AliyunCookieManager;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.galaxy.exception.HandlerException;
 import com.alibaba.android.galaxy.facade.DataCallback;
@@ -80,7 +80,7 @@ public class WVAccount extends WVApiPlugin {
                                 return ;
                             }
 
-                            CookieUtils.setCookies(response.cookies);
+                            AliyunCookieManager.setCookies(response.cookies);
 
                             result.setSuccess();
                             result.setResult("login：" + accountService.getCurrentUid());
