@@ -104,30 +104,6 @@ public class AppBaseModuleInit {
         return accsEnv;
     }
 
-    /**
-     * The web pages' bridge: the plugins pages call by name, and the handlers whose actions the
-     * "Aliyun" plugin dispatches.
-     */
-    public void initJsBridge() {
-        WVPluginManager.registerPlugin(AliyunWVPlugin.getPluginName(), AliyunWVPlugin.class);
-        WVPluginManager.registerPlugin("WVAccount", WVAccount.class);
-        WVPluginManager.registerPlugin("AliyunWVBridge", AliyunWVBridge.class);
-        AliyunWVEngine.registerBizHandler("ALYInputMethod", ALYInputMethodBridgeHandler.class);
-        AliyunWVEngine.registerBizHandler("ALYReaderBook", ALYReaderBookJsBridgeHandler.class);
-        AliyunWVEngine.registerBizHandler("ALYStarNewGuide", ALYStarNewGuideJsBridgeHandler.class);
-        AliyunWVEngine.registerBizHandler("ALYTinyH5Header", ALYTinyH5HeaderJsBridgeHandler.class);
-        AliyunWVEngine.registerBizHandler("ALYUpload", ALYUploadJsBridgeHandler.class);
-        AliyunWVEngine.registerBizHandler("DarkMode", DarkModeJsBridgeHandler.class);
-        AliyunWVEngine.registerBizHandler("IdentityCertify", IdentityCertifyJsBridgeHandler.class);
-        AliyunWVEngine.registerBizHandler("LoginWithoutAP", LoginWithoutAPJsBridgeHandler.class);
-        AliyunWVEngine.registerBizHandler("MFA", MFAJsBridgeHandler.class);
-        AliyunWVEngine.registerBizHandler("Navigator", NavigatorHandler.class);
-        AliyunWVEngine.registerBizHandler("StudentCertify", StudentCertifyJsBridgeHandler.class);
-        AliyunWVEngine.registerBizHandler("YunQi", YunQiBridgeHandler.class);
-        AliyunWVEngine.registerBizHandler("YunQiIndoorMap", YunQiIndoorMapJsBridgeHandler.class);
-        AliyunWVEngine.registerBizHandler("ALYOpenAIAgentPanel", ALYOpenAIAgentPanelBridgeHandler.class);
-    }
-
     /** Where the request pipeline's requesters and parsers (@Component) live. */
     public static final String DATASOURCE_COMPONENTS = "com.alibaba.aliyun.component.datasource.impl";
     /** Where the Distributor's processors (@Processor) live. */
@@ -174,6 +150,30 @@ public class AppBaseModuleInit {
     /** Starts the Weex engine stand-in (no script engine). */
     public void initWeex() {
         WXSDKEngine.initialize(application, null);
+    }
+
+    /**
+     * The app's JS object ("Aliyun") and the bridge handlers whose methods it offers to every page
+     * (each handler is made per web view when the plugin starts).
+     */
+    public void initJsBridge() {
+        WVPluginManager.registerPlugin(AliyunWVPlugin.getPluginName(), AliyunWVPlugin.class);
+        AliyunWVEngine.registerBizHandler("ALYStarNewGuideJsBridgeHandler", ALYStarNewGuideJsBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("ALYTinyH5HeaderJsBridgeHandler", ALYTinyH5HeaderJsBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("MFAJsBridgeHandler", MFAJsBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("NavigatorHandler", NavigatorHandler.class);
+        AliyunWVEngine.registerBizHandler("DarkModeJsBridgeHandler", DarkModeJsBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("YunQiIndoorMapJsBridgeHandler", YunQiIndoorMapJsBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("YunQiBridgeHandler", YunQiBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("IdentityCertifyJsBridgeHandler", IdentityCertifyJsBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("ALYInputMethodBridgeHandler", ALYInputMethodBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("StudentCertifyJsBridgeHandler", StudentCertifyJsBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("LoginWithoutAPJsBridgeHandler", LoginWithoutAPJsBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("ALYReaderBookJsBridgeHandler", ALYReaderBookJsBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("ALYUploadJsBridgeHandler", ALYUploadJsBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("ALYOpenAIAgentPanelBridgeHandler", ALYOpenAIAgentPanelBridgeHandler.class);
+        WVPluginManager.registerPlugin("WVAccount", WVAccount.class);
+        WVPluginManager.registerPlugin("AliyunWVBridge", AliyunWVBridge.class);
     }
 
     /** The security guard the sign-in SDK uses; AppContext has already initialised it. */
