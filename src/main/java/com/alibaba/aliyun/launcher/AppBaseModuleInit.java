@@ -13,8 +13,10 @@ import com.ali.user.open.core.callback.InitResultCallback;
 import com.alibaba.aliyun.AccountUtils;
 import com.alibaba.aliyun.ShareModule;
 import com.alibaba.aliyun.biz.h5.ALYInputMethodBridgeHandler;
+import com.alibaba.aliyun.biz.h5.ALYReaderBookJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.ALYStarNewGuideJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.ALYTinyH5HeaderJsBridgeHandler;
+import com.alibaba.aliyun.biz.h5.ALYUploadJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.DarkModeJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.IdentityCertifyJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.LoginWithoutAPJsBridgeHandler;
@@ -23,6 +25,9 @@ import com.alibaba.aliyun.biz.h5.NavigatorHandler;
 import com.alibaba.aliyun.biz.h5.StudentCertifyJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.YunQiBridgeHandler;
 import com.alibaba.aliyun.biz.h5.YunQiIndoorMapJsBridgeHandler;
+import com.alibaba.aliyun.biz.h5.wvplugin.ALYOpenAIAgentPanelBridgeHandler;
+import com.alibaba.aliyun.biz.h5.wvplugin.WVAccount;
+import com.alibaba.aliyun.bridge.AliyunWVBridge;
 import com.alibaba.aliyun.windvane.AliyunWVEngine;
 import com.alibaba.aliyun.windvane.plugin.AliyunWVPlugin;
 import com.alibaba.aliyun.base.env.Config;
@@ -164,6 +169,11 @@ public class AppBaseModuleInit {
         AliyunWVEngine.registerBizHandler("ALYInputMethodBridgeHandler", ALYInputMethodBridgeHandler.class);
         AliyunWVEngine.registerBizHandler("StudentCertifyJsBridgeHandler", StudentCertifyJsBridgeHandler.class);
         AliyunWVEngine.registerBizHandler("LoginWithoutAPJsBridgeHandler", LoginWithoutAPJsBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("ALYReaderBookJsBridgeHandler", ALYReaderBookJsBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("ALYUploadJsBridgeHandler", ALYUploadJsBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("ALYOpenAIAgentPanelBridgeHandler", ALYOpenAIAgentPanelBridgeHandler.class);
+        WVPluginManager.registerPlugin("WVAccount", WVAccount.class);
+        WVPluginManager.registerPlugin("AliyunWVBridge", AliyunWVBridge.class);
     }
 
     /** The security guard the sign-in SDK uses; AppContext has already initialised it. */
