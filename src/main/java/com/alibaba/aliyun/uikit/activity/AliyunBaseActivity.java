@@ -88,7 +88,7 @@ public class AliyunBaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Read before the status bar call below, which receives its negation.
@@ -110,7 +110,7 @@ public class AliyunBaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         ActivityUtils.unregisterActivity(this);
         // These keys must match the Receiver names built in listenBackAndFront exactly, or the
