@@ -22,7 +22,7 @@ import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.domain.req
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.domain.response.PrecheckDomainNamesResult;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.dialog.CommonTipsDialog;
-import com.alibaba.aliyun.uikit.recyclerview.DividerGridItemDecorationGap;
+import com.alibaba.aliyun.widget.recyclerview.DividerGridItemDecorationGap;
 import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;

@@ -14,7 +14,7 @@ import com.alibaba.aliyun.base.component.datasource.oneconsole.OneConsoleContain
 import com.alibaba.aliyun.biz.products.dtrade.adapter.DomainSelectSuffixAdapter;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.domain.request.ListDomainNameSuffix;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
-import com.alibaba.aliyun.uikit.recyclerview.DividerGridItemDecorationGap;
+import com.alibaba.aliyun.widget.recyclerview.DividerGridItemDecorationGap;
 import com.alibaba.aliyun.uikit.widget.KAliyunHeader;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
