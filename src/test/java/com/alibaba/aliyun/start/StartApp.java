@@ -108,6 +108,8 @@ public class StartApp {
             for (String[] kv : pairs(extras)) {
                 uri.appendQueryParameter(kv[0], kv[1]);
             }
+            // A link routes whether or not the statement has been agreed (and ARouter.init run by it).
+            ARouter.init(app);
             Postcard postcard = ARouter.getInstance().build(start);
             postcard.setUri(uri.build());
             LogisticsCenter.completion(postcard);
