@@ -31,21 +31,20 @@ import com.alibaba.aliyun.module.account.service.CookiesUpdateListener;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.toast.ToastUtil;
 import com.alibaba.aliyun.uikit.dialog.CommonDialog;
-import com.alibaba.aliyun.utils.UrlUtils;
-import com.alibaba.aliyun.weex.utils.WeexUtils;
+import com.alibaba.aliyun.weex.utils.LinkUtils;
 import com.alibaba.aliyun.windvane.activity.WindvaneActivity;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.alibaba.android.distributor.core.Distributor;
+import com.alibaba.android.distributor.launcher.Distributor;
 import com.alibaba.android.galaxy.facade.ICallback;
 import com.alibaba.android.mercury.task.BackgroundTask;
 import com.alibaba.android.utils.app.AppLogger;
 import com.alibaba.android.utils.app.TrackUtils;
 import com.alibaba.android.utils.display.DisplayUtils;
-import com.alibaba.android.utils.config.ConfigValueStore;
-import com.alibaba.android.utils.network.NetworkUtils;
-import com.alibaba.android.utils.network.UrlUtils2;
+import com.alibaba.android.utils.viper.ViperUtils;
+import com.alibaba.android.utils.network.AliyunUriUtils;
+import com.alibaba.android.utils.network.CommonUriUtils;
 import com.taobao.ma.analyze.api.CodeAnalyzer;
 import com.taobao.ma.camera.CameraManager;
 import com.taobao.ma.code.parser.CodeResultParser;
@@ -154,7 +153,7 @@ public class ScanQrActivity extends AliyunBaseActivity
         initViews();
         this.initScanTipsParam();
         //get login for safe scan
-        Map<String, String> loginConfigMap = ConfigValueStore.getValueMap("app_login");
+        Map<String, String> loginConfigMap = ViperUtils.getValueMap("app_login");
         if (loginConfigMap != null && loginConfigMap.get("aliyun_scan_url") != null) {
             scanLoginUrl = loginConfigMap.get("aliyun_scan_url");
         } else {
@@ -247,16 +246,16 @@ public class ScanQrActivity extends AliyunBaseActivity
         } else {
             // Checks run in order: Aliyun short link, then any URL, then plain text. A short link
             // opens directly without the safe-link check.
-            if (NetworkUtils.isAliyunLink(scanUrl)) { /* 是否是阿里云短链接 */
+            if (AliyunUriUtils.isAliyunLink(scanUrl)) { /* 是否是阿里云短链接 */
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(scanUrl)));
                     finish();
                 } catch (ActivityNotFoundException e) {
                     AppLogger.error(TAG, "ActivityNotFoundException: content=" + scanUrl);
                 }
-            } else if (UrlUtils.isUrl(scanUrl)) { /* 是否是链接 */
-                if (NetworkUtils.isSafeLink(scanUrl)) {//判断URL是否是安全的
-                    Uri uri = UrlUtils2.parse(scanUrl);
+            } else if (CommonUriUtils.isUrl(scanUrl)) { /* 是否是链接 */
+                if (AliyunUriUtils.isSafeLink(scanUrl)) {//判断URL是否是安全的
+                    Uri uri = CommonUriUtils.parse(scanUrl);
                     // The scheme is dropped, so both http and https forms match scanLoginUrl.
                     String uriOnly = uri.getHost() + uri.getPath();//缺少scheme
 
@@ -285,7 +284,7 @@ public class ScanQrActivity extends AliyunBaseActivity
                     }
                 } else {/* 通过白名单进行链接验证未通过的*/
                     // The dialog is kept so onPreviewFrame can skip frames while it is showing.
-                    mCommonDialog = WeexUtils.openLinkSafely(this, scanUrl);
+                    mCommonDialog = LinkUtils.openLinkSafely(this, scanUrl);
                 }
             } else {/*非URL*/
                 Bundle paramsBundle = new Bundle();
@@ -300,7 +299,7 @@ public class ScanQrActivity extends AliyunBaseActivity
                     }
                     @Override
                     public void onFail(Object params) {
-                        mCommonDialog = QrCodeHelper.showCopyContentDialog(ScanQrActivity.this, scanUrl);
+                        mCommonDialog = CameraUtil.showCopyContentDialog(ScanQrActivity.this, scanUrl);
                     }
                 });
             }
@@ -483,7 +482,7 @@ public class ScanQrActivity extends AliyunBaseActivity
             final YuvImage image = new YuvImage(previewData, parameters.getPreviewFormat(),
                     previewSize.width, previewSize.height, null);
             // 构建二维码解码区域
-            QrCodeHelper.buildDefaultDecodeRegion(ScanQrActivity.this, mViewfinderView,
+            CameraUtil.buildDefaultDecodeRegion(ScanQrActivity.this, mViewfinderView,
                     image.getWidth(), image.getHeight());
 
             final MaResult result = CodeAnalyzer.decode(image, null, MaType.QR,
@@ -516,9 +515,9 @@ public class ScanQrActivity extends AliyunBaseActivity
                 mCamera = mCameraManager.getCamera();
                 // Integer.MAX_VALUE from getDisplayOrientation means the camera orientation is
                 // left as is.
-                if (QrCodeHelper.getDisplayOrientation(this) != Integer.MAX_VALUE) {
+                if (CameraUtil.getDisplayOrientation(this) != Integer.MAX_VALUE) {
                     // 横竖屏镜头自动调整
-                    mCamera.setDisplayOrientation(QrCodeHelper.getDisplayOrientation(this));
+                    mCamera.setDisplayOrientation(CameraUtil.getDisplayOrientation(this));
                 }
                 mCameraManager.startPreview();
                 mCameraManager.requestPreviewFrame(this);
@@ -617,7 +616,7 @@ public class ScanQrActivity extends AliyunBaseActivity
             case R.id.choose_photo:
                 TrackUtils.count("Scan", "FromPhoto");
                 //相册中选取二维码图片
-                QrCodeHelper.openImageAlbum(this, SELECT_PIC);
+                CameraUtil.openImageAlbum(this, SELECT_PIC);
                 break;
             case R.id.flash_mode:
                 toggleFlashMode();
