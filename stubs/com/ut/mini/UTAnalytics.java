@@ -9,6 +9,8 @@ public class UTAnalytics {
     private Application application;
     private IUTApplication utApplication;
     private boolean autoPageTrack = true;
+    private volatile String userNick;
+    private volatile String userId;
 
     public static UTAnalytics getInstance() {
         return INSTANCE;
@@ -33,5 +35,15 @@ public class UTAnalytics {
 
     public UTTracker getDefaultTracker() {
         return defaultTracker;
+    }
+
+    /** The signed-in user that later hits carry; empty values clear it. */
+    public void updateUserAccount(String nick, String userId) {
+        updateUserAccount(nick, userId, null);
+    }
+
+    public void updateUserAccount(String nick, String userId, String openId) {
+        this.userNick = nick;
+        this.userId = userId;
     }
 }

@@ -3,6 +3,8 @@ package com.ali.user.mobile.security;
 
 import com.ali.user.mobile.rpc.HistoryAccount;
 import com.ali.user.mobile.rpc.LoginHistory;
+import com.ali.user.mobile.rpc.login.model.SessionList;
+import com.ali.user.mobile.rpc.login.model.SessionModel;
 import com.ali.user.mobile.rpc.login.model.WSecurityData;
 
 import java.util.ArrayList;
@@ -61,5 +63,18 @@ public class SecurityGuardManagerWraper {
                 order.remove(account.userId);
             }
         }
+    }
+
+    /** The saved sessions of the multi-account list: one per remembered account, oldest sign-in first. */
+    public static SessionList getSessionListFromFile() {
+        SessionList list = new SessionList();
+        for (HistoryAccount account : getHistoryAccounts()) {
+            SessionModel model = new SessionModel();
+            model.userId = account.userId;
+            model.nick = account.userInputName;
+            model.autoLoginToken = account.tokenKey;
+            list.sessionModels.add(model);
+        }
+        return list;
     }
 }

@@ -11,6 +11,11 @@ public abstract class AbstractAutoLogAPI {
     // 不用自动埋点上报的组件集合(组件唯一标示)
     public List<Integer> ignoredIdentification;
 
+    // 不用自动埋点上报的页面(hashCode)与组件类型,用到时才创建
+    public List<Integer> disabledPageHashes;
+
+    public List<Class> ignoredViewTypes;
+
 
     /**
      * ignoredIdentification is not initialised here and stays null until it is assigned.

@@ -1,0 +1,10 @@
+// Stand-in for the login SDK's saved session (com.ali.user.mobile.rpc.login.model.SessionModel): one remembered account of the multi-account list.
+package com.ali.user.mobile.rpc.login.model;
+
+public class SessionModel {
+    public long userId;
+    public String nick;
+    public String email;
+    public String headPicLink;
+    public String autoLoginToken;
+}
