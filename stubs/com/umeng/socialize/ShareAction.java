@@ -2,6 +2,12 @@
 // share starts and then reports the platform's error to the listener.
 package com.umeng.socialize;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.umeng.socialize.shareboard.SnsPlatform;
+import com.umeng.socialize.utils.ShareBoardlistener;
+
 import android.app.Activity;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -15,6 +21,8 @@ public class ShareAction {
     private Object media;
     private String text;
     private String title;
+    private SHARE_MEDIA[] displayList;
+    private ShareBoardlistener boardListener;
 
     public ShareAction(Activity activity) {
         this.activity = activity;
@@ -56,5 +64,32 @@ public class ShareAction {
         }
         listener.onStart(platform);
         listener.onError(platform, new IllegalStateException("no app for " + platform + " on this device"));
+    }
+
+    public ShareAction setDisplayList(SHARE_MEDIA... medias) {
+        displayList = medias;
+        return this;
+    }
+
+    public ShareAction setShareboardclickCallback(ShareBoardlistener listener) {
+        boardListener = listener;
+        return this;
+    }
+
+    /** The share board: a list of the display targets; a pick goes to the board callback. */
+    public void open() {
+        final SHARE_MEDIA[] medias = displayList == null ? new SHARE_MEDIA[0] : displayList;
+        String[] names = new String[medias.length];
+        for (int i = 0; i < medias.length; i++) {
+            names[i] = String.valueOf(medias[i]);
+        }
+        new AlertDialog.Builder(activity).setItems(names, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (boardListener != null) {
+                    boardListener.onclick(new SnsPlatform(medias[which]), medias[which]);
+                }
+            }
+        }).show();
     }
 }

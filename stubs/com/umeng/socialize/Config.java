@@ -1,0 +1,7 @@
+// Stand-in for the share SDK's switches (com.umeng.socialize.Config).
+package com.umeng.socialize;
+
+public class Config {
+    /** Whether a share to an app that is not installed sends the user to an app store. */
+    public static boolean isJumptoAppStore;
+}
