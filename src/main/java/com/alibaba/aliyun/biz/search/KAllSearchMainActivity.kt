@@ -189,7 +189,7 @@ class KAllSearchMainActivity : AliyunBaseActivity() {
             }
             documentTabIndex -> {
                 fragment = KAllSearchArticleFragment()
-                fragment.setCommunity(false)
+                fragment.isCommunity = false
                 bundle.putString("type_", SearchType.DOCUMENT.type)
                 fragment.setArguments(bundle)
                 fragment.setSearchKey(searchKey, subTab, false)
@@ -197,7 +197,7 @@ class KAllSearchMainActivity : AliyunBaseActivity() {
             }
             articleTabIndex -> {
                 fragment = KAllSearchCommunityFragment(subTab)
-                fragment.setCommunity(true)
+                fragment.isCommunity = true
                 bundle.putString("type_", SearchType.ARTICLE.type)
                 fragment.setArguments(bundle)
                 fragment.setSearchKey(searchKey, subTab, false)
@@ -339,9 +339,8 @@ class KAllSearchMainActivity : AliyunBaseActivity() {
             return initFragment(position)
         }
 
-        override fun getTabCount(): Int {
-            return TITLES.size
-        }
+        override val tabCount: Int
+            get() = TITLES.size
 
         override fun getTabTitle(position: Int): String {
             if (position > TITLES.size) {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.aliyun.R
 import com.alibaba.aliyun.base.event.bus.Bus
 import com.alibaba.aliyun.base.event.bus.Receiver
-import com.alibaba.aliyun.biz.message.adapter.KMessageManagerSettingAdapter
+import com.alibaba.aliyun.biz.message.adapter.MessageManagerSettingAdapter
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.GetBlockedMessageClassIds
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.GetNoPushMessageClassIds
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.CommonDataBean
@@ -54,8 +54,8 @@ class KMessageManagerSettingActivity : AliyunBaseActivity() {
     private val otherMessageTitle by lazy(LazyThreadSafetyMode.NONE) { findViewById<TextView>(R.id.other_message) }
     val topMessageList by topMessageListLazy
     val noTopMessageList by noTopMessageListLazy
-    private var topAdapter: KMessageManagerSettingAdapter? = null
-    private var noTopAdapter: KMessageManagerSettingAdapter? = null
+    private var topAdapter: MessageManagerSettingAdapter? = null
+    private var noTopAdapter: MessageManagerSettingAdapter? = null
     private var blockedClassIds: PushSubscribeBean? = null
     private var noPushClassIds: PushSubscribeBean? = null
 
@@ -124,8 +124,8 @@ class KMessageManagerSettingActivity : AliyunBaseActivity() {
         header.setTitle("消息订阅管理")
         recyclerNotice.layoutManager = LinearLayoutManager(this)
         recyclerOther.layoutManager = LinearLayoutManager(this)
-        topAdapter = KMessageManagerSettingAdapter(this, topMessageList).setItemClick(object :
-            KMessageManagerSettingAdapter.ItemClick {
+        topAdapter = MessageManagerSettingAdapter(this, topMessageList).setItemClick(object :
+            MessageManagerSettingAdapter.ItemClick {
             override fun onItemClick(position: Int) {
                 // Both class-id sets must have arrived before a detail screen opens. A failed or
                 // thrown fetch never sets them, so clicks keep doing nothing until a later
@@ -146,8 +146,8 @@ class KMessageManagerSettingActivity : AliyunBaseActivity() {
             }
         })
         noTopAdapter =
-            KMessageManagerSettingAdapter(this, noTopMessageList).setItemClick(object :
-                KMessageManagerSettingAdapter.ItemClick {
+            MessageManagerSettingAdapter(this, noTopMessageList).setItemClick(object :
+                MessageManagerSettingAdapter.ItemClick {
                 override fun onItemClick(position: Int) {
                     if (blockedClassIds == null || noPushClassIds == null) {
                         return

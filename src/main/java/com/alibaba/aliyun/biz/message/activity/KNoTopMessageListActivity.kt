@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.AdapterView
 import com.alibaba.aliyun.R
-import com.alibaba.aliyun.biz.message.adapter.KItemClick
+import com.alibaba.aliyun.biz.message.adapter.ItemClick
 import com.alibaba.aliyun.biz.message.adapter.KNoTopMessageListAdapter
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.MessageEntity2
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.ListNonTopMessage
@@ -62,7 +62,7 @@ class KNoTopMessageListActivity : KMessageBaseListActivity<KNoTopMessageListAdap
      * access also sets the divider to 0 and binds the list view.
      */
     private val messageAdapter: KNoTopMessageListAdapter by lazy(LazyThreadSafetyMode.NONE) {
-        val messageAdapter = KNoTopMessageListAdapter(this@KNoTopMessageListActivity, object : KItemClick {
+        val messageAdapter = KNoTopMessageListAdapter(this@KNoTopMessageListActivity, object : ItemClick {
             override fun onClick(position: Int, target: String?, url: String?) {
                 val entity: MessageEntity2?
                 try {

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.aliyun.R
-import com.alibaba.aliyun.biz.message.model.MessageTypeItem
-import com.alibaba.aliyun.biz.message.adapter.KItemClick
-import com.alibaba.aliyun.biz.message.adapter.KMessageTypeAdapter
+import com.alibaba.aliyun.biz.message.bean.KMessageTypeBean
+import com.alibaba.aliyun.biz.message.adapter.ItemClick
+import com.alibaba.aliyun.biz.message.adapter.MessageTypeAdapter
 import com.alibaba.aliyun.biz.message.adapter.KServiceMessageListAdapter
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.MessageEntity
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.GetTopSecondClass
@@ -32,7 +32,7 @@ class KServiceNoticeMessageListActivity : KMessageBaseListActivity<KServiceMessa
 
     private var doGetMoreCallback: GetMoreCallback<List<MessageEntity>>? = null
     private var doRefreshCallback: RefreshDataCallback<List<MessageEntity>>? = null
-    private var messageTypeAdapter: KMessageTypeAdapter? = null
+    private var messageTypeAdapter: MessageTypeAdapter? = null
     private var bizType: String? = null
     private var classData: List<TopSecondClassBean>? = null
 
@@ -41,7 +41,7 @@ class KServiceNoticeMessageListActivity : KMessageBaseListActivity<KServiceMessa
 
     internal val messageListAdapter: KServiceMessageListAdapter by lazy(LazyThreadSafetyMode.NONE) {
 
-        KServiceMessageListAdapter(this@KServiceNoticeMessageListActivity, object : KItemClick {
+        KServiceMessageListAdapter(this@KServiceNoticeMessageListActivity, object : ItemClick {
             override fun onClick(position: Int, target: String?, url: String?) {
                 // Positions past the end of the current list are ignored.
                 if (messageListAdapter.getList() == null || position >= messageListAdapter.getList().size) return
@@ -63,7 +63,7 @@ class KServiceNoticeMessageListActivity : KMessageBaseListActivity<KServiceMessa
         })
 
     }
-    private val types = mutableListOf<MessageTypeItem>()
+    private val types = mutableListOf<KMessageTypeBean>()
     private val recyclerClassify: RecyclerView by lazy(LazyThreadSafetyMode.NONE) {
 
         findViewById<RecyclerView>(R.id.recycler)
@@ -93,7 +93,7 @@ class KServiceNoticeMessageListActivity : KMessageBaseListActivity<KServiceMessa
         val manager = LinearLayoutManager(this)
         manager.orientation = LinearLayoutManager.HORIZONTAL
         recyclerClassify.layoutManager = manager
-        messageTypeAdapter = KMessageTypeAdapter(null, this, object : KMessageTypeAdapter.Click {
+        messageTypeAdapter = MessageTypeAdapter(null, this, object : MessageTypeAdapter.Click {
             override fun onClick(position: Int, id: String?) {
                 // A null id keeps the previous filter, but the list is still refreshed.
                 id?.let {
@@ -135,7 +135,7 @@ class KServiceNoticeMessageListActivity : KMessageBaseListActivity<KServiceMessa
                                 val item = classData!![i]
                                 // Only index 0 is marked selected, which matches the messageType
                                 // chosen above.
-                                types.add(MessageTypeItem(item.name, item.id, i == 0))
+                                types.add(KMessageTypeBean(item.name, item.id, i == 0))
                             }
                             // The types list is kept even while no type adapter exists yet.
                             if (null != messageTypeAdapter) {
@@ -166,9 +166,9 @@ class KServiceNoticeMessageListActivity : KMessageBaseListActivity<KServiceMessa
         recyclerClassify.layoutManager = manager
         // Seven fixed placeholder entries, with the first one selected. Their clicks do nothing.
         for (i in 0..6) {
-            types.add(MessageTypeItem("到期提醒$i", i == 0))
+            types.add(KMessageTypeBean("到期提醒$i", i == 0))
         }
-        messageTypeAdapter = KMessageTypeAdapter(types, this, NoOpTypeClick())
+        messageTypeAdapter = MessageTypeAdapter(types, this, NoOpTypeClick())
         recyclerClassify.adapter = messageTypeAdapter
 
     }

@@ -9,8 +9,8 @@ import android.widget.AdapterView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.aliyun.R
-import com.alibaba.aliyun.biz.message.adapter.KItemClick
-import com.alibaba.aliyun.biz.message.adapter.KMessageTypeAdapter
+import com.alibaba.aliyun.biz.message.adapter.ItemClick
+import com.alibaba.aliyun.biz.message.adapter.MessageTypeAdapter
 import com.alibaba.aliyun.biz.message.adapter.KSystemMessageListAdapter
 import com.alibaba.aliyun.biz.message.bean.KMessageTypeBean
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.MessageEntity2
@@ -46,7 +46,7 @@ class KSystemNoticeMessageListActivity : KMessageBaseListActivity<KSystemMessage
      * mContentListView.
      */
     val messageListAdapter: KSystemMessageListAdapter by lazy(LazyThreadSafetyMode.NONE) {
-        val adapter = KSystemMessageListAdapter(this@KSystemNoticeMessageListActivity, object : KItemClick {
+        val adapter = KSystemMessageListAdapter(this@KSystemNoticeMessageListActivity, object : ItemClick {
             override fun onClick(position: Int, target: String?, url: String?) {
                 // The position is checked against the list because the callback can arrive after
                 // the list has shrunk.
@@ -247,8 +247,8 @@ class KSystemNoticeMessageListActivity : KMessageBaseListActivity<KSystemMessage
     private val recyclerClassify: RecyclerView by lazy(LazyThreadSafetyMode.NONE) {
         findViewById<RecyclerView>(R.id.recycler)
     }
-    private val messageTypeAdapter: KMessageTypeAdapter by lazy(LazyThreadSafetyMode.NONE) {
-        KMessageTypeAdapter(null, this@KSystemNoticeMessageListActivity, object : KMessageTypeAdapter.Click {
+    private val messageTypeAdapter: MessageTypeAdapter by lazy(LazyThreadSafetyMode.NONE) {
+        MessageTypeAdapter(null, this@KSystemNoticeMessageListActivity, object : MessageTypeAdapter.Click {
             override fun onClick(position: Int, id: String?) {
                 // A null id keeps the current type but still reloads the list.
                 if (id != null) {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.biz.message.model.MessageType;
+import com.alibaba.aliyun.biz.message.bean.KMessageTypeBean;
 import com.alibaba.aliyun.biz.message.adapter.ItemClick;
 import com.alibaba.aliyun.biz.message.adapter.NoTopMessageListAdapter;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.MessageItem;
@@ -37,7 +37,7 @@ public class NoTopMessageListActivity extends MessageBaseListActivity<NoTopMessa
     private AliyunListActivity<NoTopMessageListAdapter>.LoadMoreCallback<List<MessageItem>> doGetMoreCallback;//加载更多的回调函数
     NoTopMessageListAdapter messageAdapter;
     private String renewUrl;
-    private List<MessageType> types = new ArrayList<>();
+    private List<KMessageTypeBean> types = new ArrayList<>();
     private static final String BIZ_TYPE = "bizType";
     private static final String TITLE = "title";
     long nextCursor = 0;

@@ -13,7 +13,7 @@ import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.biz.message.adapter.ItemClick;
 import com.alibaba.aliyun.biz.message.adapter.MessageTypeAdapter;
 import com.alibaba.aliyun.biz.message.adapter.ServiceMessageListAdapter;
-import com.alibaba.aliyun.biz.message.model.MessageType;
+import com.alibaba.aliyun.biz.message.bean.KMessageTypeBean;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.MessageItem;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.GetTopSecondClass;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.ListTopMessage;
@@ -53,7 +53,7 @@ public class ServiceNoticeMessageListActivity extends MessageBaseListActivity<Se
     private long topClassId;
     private String bizType;
     private List<TopSecondClassBean> classData;
-    private List<MessageType> types = new ArrayList<>();
+    private List<KMessageTypeBean> types = new ArrayList<>();
     private Map<String, String> conditions = new HashMap<>();
     private AliyunListActivity<ServiceMessageListAdapter>.RefreshCallback<List<MessageItem>> doRefreshCallback;
     private AliyunListActivity<ServiceMessageListAdapter>.LoadMoreCallback<List<MessageItem>> doGetMoreCallback;
@@ -169,7 +169,7 @@ public class ServiceNoticeMessageListActivity extends MessageBaseListActivity<Se
                             doRefresh();
                             for (int i = 0; i < classData.size(); i++) {
                                 TopSecondClassBean m = classData.get(i);
-                                types.add(new MessageType(m.name, m.id, i == 0));
+                                types.add(new KMessageTypeBean(m.name, m.id, i == 0));
                             }
                             messageTypeAdapter.setTypes(types);
                         }
@@ -252,7 +252,7 @@ public class ServiceNoticeMessageListActivity extends MessageBaseListActivity<Se
         // Seven placeholder chips, the first selected, shown until the real classes load. Their
         // click handler does nothing.
         for (int x = 0; x < 7; x++) {
-            types.add(new MessageType("到期提醒" + x, x == 0));
+            types.add(new KMessageTypeBean("到期提醒" + x, x == 0));
         }
         messageTypeAdapter = new MessageTypeAdapter(types, this, (position, name) -> {});
         recyclerClassify.setAdapter(messageTypeAdapter);

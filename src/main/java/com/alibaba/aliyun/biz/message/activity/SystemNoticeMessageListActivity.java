@@ -14,7 +14,7 @@ import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.biz.message.adapter.ItemClick;
 import com.alibaba.aliyun.biz.message.adapter.MessageTypeAdapter;
 import com.alibaba.aliyun.biz.message.adapter.SystemMessageListAdapter;
-import com.alibaba.aliyun.biz.message.model.MessageType;
+import com.alibaba.aliyun.biz.message.bean.KMessageTypeBean;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.MessageItem;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.GetTopSecondClass;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.ListTopMessage;
@@ -51,7 +51,7 @@ public class SystemNoticeMessageListActivity extends MessageBaseListActivity<Sys
     private long topClassId;
     private String bizType;
     private List<TopSecondClassBean> classData;
-    private List<MessageType> types = new ArrayList<>();
+    private List<KMessageTypeBean> types = new ArrayList<>();
     private Map<String, String> conditions = new HashMap<>();
     private AliyunListActivity<SystemMessageListAdapter>.RefreshCallback<List<MessageItem>> doRefreshCallback;
     private AliyunListActivity<SystemMessageListAdapter>.LoadMoreCallback<List<MessageItem>> doGetMoreCallback;
@@ -173,7 +173,7 @@ public class SystemNoticeMessageListActivity extends MessageBaseListActivity<Sys
                             doRefresh();
                             for (int i = 0; i < classData.size(); i++) {
                                 TopSecondClassBean m = classData.get(i);
-                                types.add(new MessageType(m.name, m.id, i == 0));
+                                types.add(new KMessageTypeBean(m.name, m.id, i == 0));
                             }
                             messageTypeAdapter.setTypes(types);
                         }

@@ -24,7 +24,7 @@ import com.alibaba.android.utils.ui.UiKitUtils
 /**
  * Adapter for the message list. One delete popup is shared by all rows and created on first use.
  */
-class KNoTopMessageListAdapter(context: Activity, private val itemClick: KItemClick) : AliyunArrayListAdapter<MessageEntity2>(context) {
+class KNoTopMessageListAdapter(context: Activity, private val itemClick: ItemClick) : AliyunArrayListAdapter<MessageEntity2>(context) {
     private val inflater: LayoutInflater
     private var actionView: KActionViewImpl? = null
 

@@ -22,7 +22,7 @@ import com.alibaba.android.utils.ui.UiKitUtils
 /**
  * Adapter for service messages. One delete popup is shared by all rows.
  */
-class KServiceMessageListAdapter(context: Activity, private val itemClick: KItemClick) : AliyunArrayListAdapter<MessageEntity2>(context) {
+class KServiceMessageListAdapter(context: Activity, private val itemClick: ItemClick) : AliyunArrayListAdapter<MessageEntity2>(context) {
     private var checkedStates: SparseBooleanArray? = null
     private var actionView: KActionViewImpl? = null
     private val activity: Activity

@@ -13,18 +13,18 @@ import androidx.annotation.RequiresApi;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.biz.message.model.MessageType;
+import com.alibaba.aliyun.biz.message.bean.KMessageTypeBean;
 
 import java.util.List;
 
 public class MessageTypeAdapter extends RecyclerView.Adapter<MessageTypeAdapter.ViewHolder> {
 
-    private List<MessageType> types;
+    private List<KMessageTypeBean> types;
     private Context context;
     private LayoutInflater inflater;
     private Click click;
 
-    public MessageTypeAdapter(List<MessageType> types, Context context, Click click) {
+    public MessageTypeAdapter(List<KMessageTypeBean> types, Context context, Click click) {
         this.types = types;
         this.context = context;
         this.inflater = LayoutInflater.from(this.context);
@@ -32,7 +32,7 @@ public class MessageTypeAdapter extends RecyclerView.Adapter<MessageTypeAdapter.
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    public void setTypes(List<MessageType> types) {
+    public void setTypes(List<KMessageTypeBean> types) {
         this.types = types;
         notifyDataSetChanged();
     }
@@ -48,7 +48,7 @@ public class MessageTypeAdapter extends RecyclerView.Adapter<MessageTypeAdapter.
     @SuppressLint("NotifyDataSetChanged")
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        MessageType type = types.get(position);
+        KMessageTypeBean type = types.get(position);
         holder.name.setBackgroundColor(context.getColor(type.isCheck() ? R.color.color_E8F2FC : 2131099749));
         holder.name.setTextColor(context.getResources().getColor(type.isCheck() ? R.color.color_0064C8 : 2131100191));
         holder.name.setText(types.get(position).getName());
@@ -57,7 +57,7 @@ public class MessageTypeAdapter extends RecyclerView.Adapter<MessageTypeAdapter.
         });
     }
 
-    private void handleTypeClick(int position, MessageType type, View v) {
+    private void handleTypeClick(int position, KMessageTypeBean type, View v) {
         if (!types.get(position).isCheck()) {
             for (int i = 0; i < types.size(); i++) {
                 types.get(i).setCheck(i == position);

@@ -134,8 +134,7 @@ class KConsoleSettingActivity : AliyunBaseActivity() {
      * 显示打开纯净模式提示框
      */
     fun showPureModeDialog() {
-        KGeneralDialog.Instance.create(
-            this,
+        KGeneralDialog.Instance.create(this, KGeneralDialog.DialogBuildConfig.CONFIRM_DIALOG,
             getString(R.string.open_pure_console_mode_dialog_title),
             getString(R.string.open_pure_console_mode_dialog_detail),
             getString(R.string.action_cancel), "", getString(R.string.sure_to_open),
@@ -164,8 +163,7 @@ class KConsoleSettingActivity : AliyunBaseActivity() {
     }
 
     fun showSystemWebViewDialog(open: Boolean) {
-        KGeneralDialog.Instance.create(
-            this,
+        KGeneralDialog.Instance.create(this, KGeneralDialog.DialogBuildConfig.CONFIRM_DIALOG,
             getString(if (open) R.string.open_system_webview_mode_dialog_title else R.string.close_system_webview_mode_dialog_title),
             getString(if (open) R.string.open_system_webview_mode_dialog_detail else R.string.close_system_webview_mode_dialog_detail),
             getString(R.string.action_cancel), "", getString(if (open) R.string.sure_to_open else R.string.sure_to_close),

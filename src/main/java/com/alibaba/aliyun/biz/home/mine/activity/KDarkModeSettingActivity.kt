@@ -137,7 +137,7 @@ class KDarkModeSettingActivity : AliyunBaseActivity() {
                     DarkModeUtil.setSystemMode(mUserFollowSys)
                     DarkModeUtil.setDarkMode(mUserDarkMode)
 
-                    DarkModeUtil.restartApp(context = this@KDarkModeSettingActivity)
+                    DarkModeUtil.restartApp(this@KDarkModeSettingActivity)
                 }
             }
         ).showNow(

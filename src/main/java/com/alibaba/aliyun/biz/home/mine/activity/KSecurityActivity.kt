@@ -313,7 +313,7 @@ class KSecurityActivity:AliyunBaseActivity(),CompoundButton.OnCheckedChangeListe
                         override fun onSuccess(bundle: Any?) {}
                     })
                 } else {
-                    KGeneralDialog.Instance.create(this, getString(R.string.security_tips),
+                    KGeneralDialog.Instance.create(this, KGeneralDialog.DialogBuildConfig.CONFIRM_DIALOG, getString(R.string.security_tips),
                             getString(R.string.security_tip), "",
                             getString(R.string.security_ok_security), "", null).showNow(supportFragmentManager, "finger")
                     buttonView.isChecked = false
