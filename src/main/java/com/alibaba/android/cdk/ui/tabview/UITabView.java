@@ -228,7 +228,7 @@ public class UITabView extends RelativeLayout {
 	/**
 	 * For Robobinding framework.
 	 */
-	public static class TabSelectedEvent extends org.robobinding.widget.view.c {
+	public static class TabSelectedEvent extends org.robobinding.widget.view.AbstractViewEvent {
 		private int position;
 		private ViewGroup parent;
 		public TabSelectedEvent(int position, View selectedView, ViewGroup parent) {
