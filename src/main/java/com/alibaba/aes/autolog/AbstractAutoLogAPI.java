@@ -10,6 +10,8 @@ public abstract class AbstractAutoLogAPI {
 
     // 不用自动埋点上报的组件集合(组件唯一标示)
     public List<Integer> ignoredIdentification;
+    public List<Integer> disabledPageHashes;
+    public List<Class> ignoredViewTypes;
 
 
     /**

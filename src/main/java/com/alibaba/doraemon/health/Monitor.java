@@ -1,7 +1,7 @@
 package com.alibaba.doraemon.health;
 
 import com.alibaba.cdk.health.monitor.power.SystemResListener;
-import com.alibaba.cdk.health.monitor.power.SystemResStatistics;
+import com.alibaba.cdk.health.monitor.power.CallStatistics;
 
 /**
  * 对外提供接口
@@ -37,7 +37,7 @@ public interface Monitor {
      * @param resType
      * @return
      */
-    public SystemResStatistics getSystemResStatistics(int resType);
+    public CallStatistics getSystemResStatistics(int resType);
     
     /**
      * 清除系统资源监控的统计数据

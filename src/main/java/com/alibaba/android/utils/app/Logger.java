@@ -51,4 +51,24 @@ public class Logger {
     public static void error(String tag, String msg, Throwable t) {
         Log.e(String.valueOf(tag), String.valueOf(msg), t);
     }
+    /** Several message parts, written as one line separated by spaces. */
+    public static void debug(String tag, String... msgs) {
+        debug(tag, join(msgs));
+    }
+
+    public static void info(String tag, String... msgs) {
+        info(tag, join(msgs));
+    }
+
+    public static void warning(String tag, String... msgs) {
+        warning(tag, join(msgs));
+    }
+
+    public static void error(String tag, String... msgs) {
+        error(tag, join(msgs));
+    }
+
+    private static String join(String[] msgs) {
+        return msgs == null ? "null" : String.join(" ", msgs);
+    }
 }
