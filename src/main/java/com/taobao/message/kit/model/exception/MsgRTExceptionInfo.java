@@ -6,7 +6,7 @@ import java.util.Map;
  * Holds one runtime error report. The m-prefixed getters and setters read and write the same
  * public fields.
  */
-public class MsgRTExceptionInfo {
+public class MsgRTExceptionInfo extends RTException {
     public MsgErrorCode errCode;
     public String function;
     public String exception;
