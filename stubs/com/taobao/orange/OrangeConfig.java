@@ -1,13 +1,16 @@
 // Stand-in for the Orange remote-config SDK: no server; configs are what was put in this process, else the caller's default.
 package com.taobao.orange;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class OrangeConfig {
     private static final OrangeConfig INSTANCE = new OrangeConfig();
     private final Map<String, Map<String, String>> groups = new HashMap<>();
     private boolean foreground;
+    private final Map<String, List<OConfigListener>> listeners = new HashMap<>();
 
     public static OrangeConfig getInstance() {
         return INSTANCE;
@@ -20,6 +23,30 @@ public class OrangeConfig {
             groups.put(group, g);
         }
         g.put(key, value);
+        List<OConfigListener> ls = listeners.get(group);
+        if (ls != null) {
+            Map<String, String> args = new HashMap<>();
+            args.put("fromCache", "false");
+            for (OConfigListener l : new ArrayList<>(ls)) {
+                l.onConfigUpdate(group, args);
+            }
+        }
+    }
+
+    /** Tells the listener each time a value of one of the groups is put. */
+    public synchronized void registerListener(String[] groupNames, OConfigListener listener, boolean append) {
+        for (String group : groupNames) {
+            List<OConfigListener> ls = listeners.get(group);
+            if (ls == null) {
+                ls = new ArrayList<>();
+                listeners.put(group, ls);
+            }
+            ls.add(listener);
+        }
+    }
+
+    public void registerListener(String[] groupNames, OConfigListener listener) {
+        registerListener(groupNames, listener, true);
     }
 
     public synchronized String getConfig(String group, String key, String defaultValue) {

@@ -20,6 +20,10 @@ public class AppMonitor {
         REGISTERED.add(module + ":" + point);
     }
 
+    public static void register(String module, String point, MeasureSet measures, DimensionSet dimensions) {
+        register(module, point, measures, dimensions, false);
+    }
+
 
     private static synchronized void add(String kind, String module, String point, double value) {
         String key = kind + ":" + module + ":" + point;
@@ -64,6 +68,10 @@ public class AppMonitor {
         }
 
         public static void commitFail(String module, String point, String errorCode, String errorMsg) {
+            add("alarm-fail", module, point, 1);
+        }
+
+        public static void commitFail(String module, String point, String arg, String errorCode, String errorMsg) {
             add("alarm-fail", module, point, 1);
         }
     }

@@ -17,4 +17,9 @@ public class DimensionValueSet {
         }
         return this;
     }
+
+    public DimensionValueSet setValue(String name, String value) {
+        values.put(name, value);
+        return this;
+    }
 }

@@ -15,4 +15,13 @@ public class MeasureSet {
         }
         return set;
     }
+
+    public static MeasureSet create() {
+        return new MeasureSet();
+    }
+
+    public MeasureSet addMeasure(String name) {
+        names.add(name);
+        return this;
+    }
 }

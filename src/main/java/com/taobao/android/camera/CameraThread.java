@@ -10,7 +10,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.util.Log;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.taobao.orange.OrangeConfig;
 
 import java.util.Collections;
@@ -184,7 +184,7 @@ public class CameraThread implements Camera.PreviewCallback {
                         Log.e("scan_camera", "openCameraInternal open failed, sleep and try later");
                         Thread.sleep(openRetryInterval);
                     } catch (InterruptedException e) {
-                        a_2.printStackTrace(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             } catch (Throwable t) {
@@ -266,13 +266,13 @@ public class CameraThread implements Camera.PreviewCallback {
             try {
                 camera.setPreviewCallbackWithBuffer(null);
             } catch (Exception e) {
-                a_2.printStackTrace(e);
+                ThrowableExtension.printStackTrace(e);
             }
 
             try {
                 camera.release();
             } catch (Exception e) {
-                a_2.printStackTrace(e);
+                ThrowableExtension.printStackTrace(e);
             }
             camera = null;
         }
@@ -296,7 +296,7 @@ public class CameraThread implements Camera.PreviewCallback {
                 camera.stopPreview();
             }
         } catch (Exception e) {
-            a_2.printStackTrace(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -350,7 +350,7 @@ public class CameraThread implements Camera.PreviewCallback {
                     success = true;
                 }
             } catch (Exception e) {
-                a_2.printStackTrace(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 
@@ -465,7 +465,7 @@ public class CameraThread implements Camera.PreviewCallback {
                 }
             }
         } catch (Exception e) {
-            a_2.printStackTrace(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -648,7 +648,7 @@ public class CameraThread implements Camera.PreviewCallback {
                 camera.addCallbackBuffer(buffer);
             }
         } catch (Exception e) {
-            a_2.printStackTrace(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.taobao.android.miniaudio.util.AudioFileUtils;
 import com.taobao.windmill.module.base.JSBridge;
 import com.taobao.windmill.module.base.JSBridgeMethod;
@@ -118,7 +118,7 @@ public class AudioRecordBridge extends JSBridge {
                                 context.failed("获取音频相对路径失败");
                             }
                         } catch (Exception e) {
-                            a_2.printStackTrace(e);
+                            ThrowableExtension.printStackTrace(e);
                             context.failed("自然结束录制异常");
                         } finally {
                             if (retr != null) {
@@ -185,7 +185,7 @@ public class AudioRecordBridge extends JSBridge {
                     context.failed("获取音频相对路径失败");
                 }
             } catch (Exception e) {
-                a_2.printStackTrace(e);
+                ThrowableExtension.printStackTrace(e);
                 context.failed("录音失败");
             } finally {
                 if (retr != null) {

@@ -4,7 +4,7 @@ import android.media.MediaRecorder;
 import android.os.Build;
 import android.os.Handler;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.io.IOException;
@@ -97,7 +97,7 @@ public class ChattingRecorder {
                 recorder.release();
                 recorder = null;
             }
-            a_2.printStackTrace(e);
+            ThrowableExtension.printStackTrace(e);
             return;
         } catch (IOException e) {
             if (recorder != null) {
@@ -105,7 +105,7 @@ public class ChattingRecorder {
                 recorder.release();
                 recorder = null;
             }
-            a_2.printStackTrace(e);
+            ThrowableExtension.printStackTrace(e);
             return;
         } catch (RuntimeException e) {
             try {
@@ -117,7 +117,7 @@ public class ChattingRecorder {
                 // ignore
             }
             recorder = null;
-            a_2.printStackTrace(e);
+            ThrowableExtension.printStackTrace(e);
             return;
         }
         try {
@@ -207,7 +207,7 @@ public class ChattingRecorder {
 
                 handler.postDelayed(volumeRunnable, volumeIntervalMs);
             } catch (Exception e) {
-                a_2.printStackTrace(e);
+                ThrowableExtension.printStackTrace(e);
                 return;
             }
         }

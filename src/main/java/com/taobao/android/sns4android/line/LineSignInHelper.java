@@ -9,7 +9,7 @@ import com.ali.user.mobile.log.TLogAdapter;
 import com.ali.user.mobile.log.UserTrackAdapter;
 import com.ali.user.mobile.login.model.SNSSignInAccount;
 import com.ali.user.mobile.utils.NetworkUtil;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.linecorp.linesdk.LineCredential;
 import com.linecorp.linesdk.LineProfile;
 import com.linecorp.linesdk.auth.LineLoginApi;
@@ -87,7 +87,7 @@ public class LineSignInHelper extends SNSSignInAbstractHelper {
 				activity.startActivityForResult(intent, REQUEST_CODE);
 			} catch (Exception e) {
 				// A failed launch is only logged, and the listener receives no callback.
-				a_2.printStackTrace(e);
+				ThrowableExtension.printStackTrace(e);
 			}
 		}    	
     }

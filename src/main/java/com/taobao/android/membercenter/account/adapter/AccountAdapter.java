@@ -17,7 +17,7 @@ import com.ali.user.mobile.ui.widget.CircleImageView;
 import com.ali.user.mobile.utils.ImageUtil;
 import com.ali.user.mobile.utils.MD5Util;
 import com.ali.user.mobile.utils.StringUtil;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.taobao.android.membercenter.R;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class AccountAdapter extends BaseAdapter {
         imageView.setVisibility(View.INVISIBLE);
       }
     } catch (Throwable throwable) {
-      a_2.printStackTrace(throwable);
+      ThrowableExtension.printStackTrace(throwable);
     }
     return convertView;
   }

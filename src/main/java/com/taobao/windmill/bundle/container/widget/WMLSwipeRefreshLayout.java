@@ -691,7 +691,7 @@ public class WMLSwipeRefreshLayout extends ViewGroup {
                     // gone. getY then throws, and this move is skipped.
                     currentY = (int) MotionEventCompat.getY(ev, getPointerIndex(ev, mActivePointerId));
                 } catch (IllegalArgumentException e) {
-                    com.google.a.a.a.a.a.a_2.printStackTrace(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     break;
                 }
                 int preDistance;

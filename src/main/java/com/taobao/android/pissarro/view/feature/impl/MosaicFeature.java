@@ -339,7 +339,7 @@ public class MosaicFeature extends Feature2<FeatureGPUImageView>
                 }
             }
         } catch (OutOfMemoryError e) {
-            com.google.a.a.a.a.a.a_2.printStackTrace(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             bitmap = null;
             //OOM时不需制作马赛克图
         }

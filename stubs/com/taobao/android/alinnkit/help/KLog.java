@@ -1,0 +1,12 @@
+// Stand-in for the on-device NN kit's KLog: its log helper, to android.util.Log.
+package com.taobao.android.alinnkit.help;
+
+import android.util.Log;
+
+public final class KLog {
+    private KLog() {}
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+}
