@@ -27,4 +27,12 @@ public class WXLogUtils {
     public static void w(String tag, String msg) {
         Log.w(tag, String.valueOf(msg));
     }
+
+    public static void w(String msg) {
+        Log.w("weex", String.valueOf(msg));
+    }
+
+    public static String getStackTrace(Throwable e) {
+        return Log.getStackTraceString(e);
+    }
 }

@@ -3,4 +3,6 @@ package com.taobao.wireless.security.sdk.staticdataencrypt;
 
 public interface IStaticDataEncryptComponent {
     String staticSafeEncrypt(int mode, String keyName, String data);
+
+    String staticSafeDecrypt(int mode, String keyName, String data);
 }

@@ -28,7 +28,7 @@ import com.alibaba.aliyun.ssh.org.connectbot.service.TerminalBridge;
 import com.alibaba.aliyun.ssh.org.connectbot.service.TerminalManager;
 import com.alibaba.aliyun.uikit.dialog.CommonDialog;
 import com.alibaba.aliyun.uikit.dropdownfilter.ListPopDownDialog;
-import com.alibaba.aliyun.uikit.rangebar.TextSizeSelectRangeBar;
+import com.alibaba.aliyun.uikit.rangebar.KTextSizeSelectRangeBar;
 import com.alibaba.android.utils.app.TrackUtils;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class ConsoleSettingView extends Dialog {
     private TextView disconnect;
     private TextView encoding;
     private TextView fontSize;
-    private TextSizeSelectRangeBar sizeBar;
+    private KTextSizeSelectRangeBar sizeBar;
     private RelativeLayout encodingLayout;
     private RelativeLayout keyboardLayout;
     /**
@@ -240,7 +240,7 @@ public class ConsoleSettingView extends Dialog {
 
         // host must be non-null here, because getFontSize is called on it directly.
         fontSize.setText(String.valueOf(host.getFontSize()));
-        sizeBar.setTextWithFontSize("A", host.getFontSize(), defaultFontSize, new TextSizeSelectRangeBar.TextSizeSelectListener() {
+        sizeBar.setTextWithFontSize("A", host.getFontSize(), defaultFontSize, new KTextSizeSelectRangeBar.TextSizeSelectListener() {
             @Override
             public void onSizeSelect(int size) {
                 ConsoleSettingView.this.setFontSize(getHost(ConsoleSettingView.this), size);

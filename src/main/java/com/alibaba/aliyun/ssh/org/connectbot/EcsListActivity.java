@@ -74,7 +74,7 @@ public class EcsListActivity extends AliyunListActivity<EcsListAdapter> {
     private List<Region> regionListHaveData = new ArrayList<>();
 
     private GetMoreCallback doGetMoreCallback;
-    private RefreshCallback doRefreshCallback;
+    private RefreshCallback<CommonOneConsoleResult<DescribeInstancesResult>> doRefreshCallback;
 
     //记录全部地域刷新时下载的数据长度
     private int downloadCount = 0;

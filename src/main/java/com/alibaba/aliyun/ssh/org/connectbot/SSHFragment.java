@@ -24,7 +24,7 @@ import com.alibaba.aliyun.ssh.org.connectbot.service.TerminalManager;
 import com.alibaba.aliyun.ssh.org.connectbot.util.HostDatabase;
 import com.alibaba.aliyun.uikit.dialog.CommonDialog;
 import com.alibaba.aliyun.uikit.dropdownfilter.ListPopDownDialog;
-import com.alibaba.aliyun.uikit.rangebar.TextSizeSelectRangeBar;
+import com.alibaba.aliyun.uikit.rangebar.KTextSizeSelectRangeBar;
 import com.alibaba.android.utils.app.TrackUtils;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class SSHFragment extends Fragment implements View.OnClickListener{
 
     private RelativeLayout keyboardLayout;
 
-    private TextSizeSelectRangeBar sizeBar;
+    private KTextSizeSelectRangeBar sizeBar;
 
     private TextView fontSize;
 
@@ -164,7 +164,7 @@ public class SSHFragment extends Fragment implements View.OnClickListener{
             }
         });
         fontSize.setText(String.valueOf(host.getFontSize()));
-        sizeBar.setTextWithFontSize("A", host.getFontSize(), defaultFontSize, new TextSizeSelectRangeBar.TextSizeSelectListener() {
+        sizeBar.setTextWithFontSize("A", host.getFontSize(), defaultFontSize, new KTextSizeSelectRangeBar.TextSizeSelectListener() {
             @Override
             public void onSizeSelect(int size) {
                 setFontSize(host,size);

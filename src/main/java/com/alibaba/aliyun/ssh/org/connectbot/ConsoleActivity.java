@@ -1,0 +1,137 @@
+package com.alibaba.aliyun.ssh.org.connectbot;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.alibaba.aliyun.ssh.R;
+import com.alibaba.aliyun.ssh.org.connectbot.bean.HostBean;
+import com.alibaba.aliyun.ssh.org.connectbot.service.TerminalBridge;
+import com.alibaba.aliyun.ssh.org.connectbot.service.TerminalManager;
+import com.alibaba.aliyun.ssh.org.connectbot.transport.TransportFactory;
+import com.alibaba.aliyun.ssh.org.connectbot.util.HostDatabase;
+import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
+
+/**
+ * The terminal of one host (named by the intent's ssh:// link): shows what the shell prints and
+ * sends the typed line.
+ */
+public class ConsoleActivity extends AliyunBaseActivity implements TerminalBridge.OnTerminalChangedListener {
+
+    HostBean host;
+    TerminalManager manager;
+    TerminalBridge bridge;
+    TextView status;
+    TextView terminal;
+    ScrollView scroll;
+    EditText input;
+
+    private final ServiceConnection connection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            if (!(service instanceof TerminalManager.TerminalBinder)) {
+                return;
+            }
+            manager = ((TerminalManager.TerminalBinder) service).getService();
+            bridge = manager.openConnection(host);
+            bridge.addOnTerminalChangedListener(ConsoleActivity.this);
+            onTerminalChanged(bridge);
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            manager = null;
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Uri uri = getIntent().getData();
+        if (uri == null) {
+            finish();
+            return;
+        }
+        host = TransportFactory.findHost(HostDatabase.get(this), uri);
+        if (host == null) {
+            host = TransportFactory.getTransport(uri.getScheme()).createHost(uri);
+        }
+
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout top = new LinearLayout(this);
+        TextView title = new TextView(this);
+        title.setText(host.getNickname());
+        title.setTextSize(18);
+        top.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        root.addView(top);
+        status = new TextView(this);
+        status.setText(R.string.ssh_state_connecting);
+        root.addView(status);
+        terminal = new TextView(this);
+        terminal.setTypeface(Typeface.MONOSPACE);
+        terminal.setTextSize(host.getFontSize());
+        terminal.setTextColor(0xFFE0E0E0);
+        scroll = new ScrollView(this);
+        scroll.setBackgroundColor(0xFF000000);
+        scroll.addView(terminal);
+        root.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        LinearLayout bottom = new LinearLayout(this);
+        input = new EditText(this);
+        input.setSingleLine(true);
+        input.setHint(R.string.ssh_input_hint);
+        bottom.addView(input, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        Button send = new Button(this);
+        send.setText(R.string.ssh_send);
+        send.setOnClickListener(v -> send());
+        bottom.addView(send);
+        root.addView(bottom);
+        setContentView(root);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (host != null) {
+            bindService(new Intent(this, TerminalManager.class), connection, Context.BIND_AUTO_CREATE);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (bridge != null) {
+            bridge.removeOnTerminalChangedListener(this);
+        }
+        if (host != null) {
+            unbindService(connection);
+        }
+    }
+
+    /** Sends the typed line with a carriage return, as the Enter key would. */
+    void send() {
+        if (bridge != null && bridge.write(input.getText().toString() + "\r")) {
+            input.setText("");
+        }
+    }
+
+    @Override
+    public void onTerminalChanged(TerminalBridge b) {
+        terminal.setText(b.getTranscript());
+        terminal.setTextSize(b.getFontSize());
+        status.setText((int) (b.isConnected() ? R.string.ssh_state_connected
+                : b.isDisconnected() ? R.string.ssh_state_disconnected : R.string.ssh_state_connecting));
+        scroll.post(() -> scroll.fullScroll(View.FOCUS_DOWN));
+    }
+}
