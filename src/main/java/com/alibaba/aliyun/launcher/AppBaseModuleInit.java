@@ -12,6 +12,9 @@ import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
 import com.ali.user.open.core.callback.InitResultCallback;
 import com.alibaba.aliyun.AccountUtils;
 import com.alibaba.aliyun.ShareModule;
+import com.alibaba.aliyun.biz.h5.NewRecordJsBridgeHandler;
+import com.alibaba.aliyun.biz.h5.RecordJsBridgeHandler;
+import com.alibaba.aliyun.biz.h5.ScanJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.ALYInputMethodBridgeHandler;
 import com.alibaba.aliyun.biz.h5.ALYReaderBookJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.ALYStarNewGuideJsBridgeHandler;
@@ -172,6 +175,9 @@ public class AppBaseModuleInit {
         AliyunWVEngine.registerBizHandler("ALYReaderBookJsBridgeHandler", ALYReaderBookJsBridgeHandler.class);
         AliyunWVEngine.registerBizHandler("ALYUploadJsBridgeHandler", ALYUploadJsBridgeHandler.class);
         AliyunWVEngine.registerBizHandler("ALYOpenAIAgentPanelBridgeHandler", ALYOpenAIAgentPanelBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("RecordJsBridgeHandler", RecordJsBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("NewRecordJsBridgeHandler", NewRecordJsBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("ScanJsBridgeHandler", ScanJsBridgeHandler.class);
         WVPluginManager.registerPlugin("WVAccount", WVAccount.class);
         WVPluginManager.registerPlugin("AliyunWVBridge", AliyunWVBridge.class);
     }
