@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.ali.user.mobile.app.dataprovider.DataProvider;
 import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
 import com.ali.user.mobile.model.RegistParam;
@@ -30,6 +32,11 @@ public class Login {
                 provider.setContext(context.getApplicationContext());
             }
             DataProviderFactory.setDataProvider(provider);
+        }
+        // The SDK tells the host's receivers in this process that it is ready.
+        Context app = DataProviderFactory.getApplicationContext();
+        if (app != null) {
+            LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.ali.user.sdk.biz.inited.action"));
         }
     }
 

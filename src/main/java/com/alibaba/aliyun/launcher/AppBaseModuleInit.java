@@ -43,6 +43,8 @@ import com.alibaba.android.galaxy.utils.ClassUtils;
 import com.alibaba.android.mercury.launcher.Mercury;
 import com.alibaba.android.utils.app.AppTools;
 import com.alibaba.motu.crashreporter.MotuCrashReporter;
+import com.taobao.login4android.Login;
+import com.taobao.login4android.constants.LoginEnvType;
 import com.taobao.orange.OrangeConfig;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
@@ -211,7 +213,7 @@ public class AppBaseModuleInit {
         }
     }
 
-    /** The sign-in SDK's data provider: app key, environment, channel and device. */
+    /** The sign-in SDK started with its data provider: app key, environment, channel and device. */
     public void initHavanaSDK(AppService appService) {
         DataProvider provider = new DataProvider();
         provider.setContext(application);
@@ -221,7 +223,8 @@ public class AppBaseModuleInit {
             provider.setEnvType(appService.getLoginEnv());
             provider.setDeviceId(appService.getDeviceId());
         }
-        DataProviderFactory.setDataProvider(provider);
+        Login.init(application, provider.getTTID(), AppTools.getVersionName(application),
+                LoginEnvType.getType(provider.getEnvType()), provider);
         AccountUtils.registerHavanaLoginFilter(application);
     }
 

@@ -1,0 +1,77 @@
+package com.alibaba.aliyun.start;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.alibaba.aliyun.R;
+import com.alibaba.aliyun.biz.login.KWelcomeActivity;
+import com.alibaba.aliyun.utils.AppUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The first start: the welcome screen shows the privacy statement and acts on its two answers. */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeTest {
+
+    private KWelcomeActivity welcome;
+
+    /** Each test is a fresh process: the welcome screen's once-per-process flag starts set. */
+    @Before
+    public void freshProcess() throws Exception {
+        Field firstStart = KWelcomeActivity.class.getDeclaredField("firstStart");
+        firstStart.setAccessible(true);
+        ((AtomicBoolean) firstStart.get(null)).set(true);
+    }
+
+    private Dialog startAndShowStatement() {
+        welcome = Robolectric.buildActivity(KWelcomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("the statement shows", dialog);
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    @Test
+    public void theFirstStartShowsTheStatementAndWaits() {
+        Dialog dialog = startAndShowStatement();
+        String text = ((TextView) dialog.findViewById(R.id.dialog_content_text)).getText().toString();
+        assertTrue(text, text.contains(welcome.getString(R.string.text_user_private_statement_default_list)));
+        assertEquals("Agree", ((TextView) dialog.findViewById(R.id.dialog_agree_button)).getText().toString());
+        assertEquals("Disagree", ((TextView) dialog.findViewById(R.id.dialog_disagree_button)).getText().toString());
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+        assertTrue(AppUtils.isShowPrivateStatement());
+    }
+
+    @Test
+    public void disagreeMarksAFreshInstallAndQuits() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("base_data", 0).edit().putString("last_version_code", "7").commit();
+        Dialog dialog = startAndShowStatement();
+        dialog.findViewById(R.id.dialog_disagree_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
+        assertTrue(welcome.isFinishing());
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+        assertTrue(AppUtils.isShowPrivateStatement());
+        assertEquals("0", app.getSharedPreferences("base_data", 0).getString("last_version_code", null));
+    }
+}
