@@ -1,4 +1,4 @@
-// Stand-in for the Weex environment: whether the host app is debuggable.
+// Stand-in for the Weex environment: whether the host app is debuggable, and the debug/dynamic settings.
 package com.taobao.weex;
 
 import android.app.Application;
@@ -6,6 +6,16 @@ import android.content.pm.ApplicationInfo;
 
 public class WXEnvironment {
     private static Application application;
+
+    /** Dynamic mode: pages load from {@link #sDynamicUrl} instead of their own bundle. */
+    public static boolean sDynamicMode;
+    public static String sDynamicUrl;
+    /** Remote debugging through a devtool proxy. */
+    public static boolean sRemoteDebugMode;
+    public static String sRemoteDebugProxyUrl;
+    /** Debugging against a debug server's web socket. */
+    public static boolean sDebugMode;
+    public static String sDebugWsUrl;
 
     public static void setApplication(Application app) {
         application = app;

@@ -16,6 +16,11 @@ public class WXSDKEngine {
         initialized = true;
     }
 
+    /** Restarts the engine so the debug settings apply; there is no script engine to restart here. */
+    public static void reload() {
+        initialized = WXEnvironment.getApplication() != null;
+    }
+
     public static boolean isInitialized() {
         return initialized;
     }

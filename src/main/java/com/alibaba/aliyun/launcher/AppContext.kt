@@ -18,6 +18,7 @@ import com.alibaba.aliyun.uikit.toolkit.DarkModeUtil
 import com.alibaba.aliyun.utils.AppUtils
 import com.alibaba.aliyun.utils.encrypter.AESEncrypter
 import com.alibaba.android.acache.launcher.ACache
+import com.alibaba.aliyun.module.account.service.AccountService
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.utils.app.AppTools
 import com.alibaba.android.utils.slsLog.SLSLog
@@ -83,6 +84,14 @@ class AppContext : Application() {
         /** The form the callers use, from Java and Kotlin alike. */
         @JvmStatic
         fun getInstance(): AppContext = instance
+
+        /** The signed-in user's id, which keys the local caches; "" while no account is known. */
+        @JvmStatic
+        fun getCurrentUid(): String = try {
+            ARouter.getInstance().navigation(AccountService::class.java)?.currentUid ?: ""
+        } catch (e: Exception) {
+            ""
+        }
     }
 
     fun initCache() {

@@ -9,7 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.uikit.resource.ResourceFinder;
+import com.alibaba.aliyun.component.datasource.entity.share.ShareEntity;
+import com.alibaba.aliyun.uikit.toolkit.ResUtils;
 
 import java.util.List;
 
@@ -58,7 +59,7 @@ public class SharePanelAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         // The icon is looked up by name at runtime. A result of -1 falls back to R.drawable.none.
-        int iconId = ResourceFinder.getInstance(mActivity).drawable(shareEntities.get(position).icon);
+        int iconId = ResUtils.getInstance(mActivity).drawable(shareEntities.get(position).icon);
         viewHolder.title.setText(shareEntities.get(position).title);
         viewHolder.icon.setImageResource(iconId == -1 ? R.drawable.none : iconId);
         return convertView;

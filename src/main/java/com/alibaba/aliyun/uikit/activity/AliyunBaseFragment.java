@@ -57,7 +57,7 @@ public abstract class AliyunBaseFragment extends Fragment {
     /**
      * 获取FragmentView
      */
-    public abstract int getLayoutId();
+    protected abstract int getLayoutId();
 
     public void onShow() {
     }

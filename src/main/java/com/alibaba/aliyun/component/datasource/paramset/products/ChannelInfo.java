@@ -2,7 +2,7 @@ package com.alibaba.aliyun.component.datasource.paramset.products;
 
 import android.text.TextUtils;
 
-import com.alibaba.android.utils.common.ProxyRequestQueue;
+import com.alibaba.android.utils.io.CacheUtils;
 
 public class ChannelInfo {
     public String channelId;
@@ -14,10 +14,10 @@ public class ChannelInfo {
      */
     public ChannelInfo() {
 //获取数据
-        String releaseChannelId = ProxyRequestQueue.PreferenceStore.getString("app_channel_install_ttid", null);
-        String timestamp = ProxyRequestQueue.PreferenceStore.getString("app_channel_install_timestamp", "0");
-        String accsChannel = ProxyRequestQueue.PreferenceStore.getString("app_channel_jump_channel", null);
-        String accsChannelTimestamp = ProxyRequestQueue.PreferenceStore.getString("app_channel_jump_timestamp", "0");
+        String releaseChannelId = CacheUtils.app.getString("app_channel_install_ttid", null);
+        String timestamp = CacheUtils.app.getString("app_channel_install_timestamp", "0");
+        String accsChannel = CacheUtils.app.getString("app_channel_jump_channel", null);
+        String accsChannelTimestamp = CacheUtils.app.getString("app_channel_jump_timestamp", "0");
         try {
 //如果都为空
             if (TextUtils.isEmpty(releaseChannelId) && TextUtils.isEmpty(accsChannel)) {

@@ -2,7 +2,7 @@ package com.alibaba.aliyun.component.datasource.paramset.products.dtrade;
 
 import com.alibaba.aliyun.base.component.datasource.paramset.MtopParamSet;
 import com.alibaba.aliyun.component.datasource.account.AccountHolder;
-import com.alibaba.android.utils.text.MapJsonUtils;
+import com.alibaba.android.utils.text.JsonUtils;
 
 import java.util.HashMap;
 
@@ -30,7 +30,7 @@ public class DomainCreateAuctionPayOrderRequest extends MtopParamSet {
 		this.productType = productType;
 		// extendInfo becomes a JSON string once, here. Later changes to the map do not reach this
 		// request.
-		extend = MapJsonUtils.map2JsonStr(extendInfo);
+		extend = JsonUtils.map2JsonStr(extendInfo);
 
 	}
 	

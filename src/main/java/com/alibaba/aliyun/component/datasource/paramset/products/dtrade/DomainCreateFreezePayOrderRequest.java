@@ -2,7 +2,7 @@ package com.alibaba.aliyun.component.datasource.paramset.products.dtrade;
 
 import com.alibaba.aliyun.base.component.datasource.paramset.MtopParamSet;
 import com.alibaba.aliyun.component.datasource.account.AccountHolder;
-import com.alibaba.android.utils.text.MapJsonUtils;
+import com.alibaba.android.utils.text.JsonUtils;
 
 import java.util.HashMap;
 
@@ -26,7 +26,7 @@ public class DomainCreateFreezePayOrderRequest extends MtopParamSet {
 		this.backUrl = backUrl;
 		this.productType = productType;
 		// Serialized at construction, so the request holds a snapshot of extendInfo.
-		extend = MapJsonUtils.map2JsonStr(extendInfo);
+		extend = JsonUtils.map2JsonStr(extendInfo);
 
 	}
 	@Override

@@ -2,7 +2,7 @@ package com.alibaba.aliyun.component.datasource.paramset.products.dtrade;
 
 import com.alibaba.aliyun.base.component.datasource.paramset.MtopParamSet;
 import com.alibaba.aliyun.component.datasource.account.AccountHolder;
-import com.alibaba.android.utils.text.MapJsonUtils;
+import com.alibaba.android.utils.text.JsonUtils;
 
 import java.util.HashMap;
 
@@ -13,7 +13,7 @@ public abstract class DomainTradeCommonRequest extends MtopParamSet {
 	public String param;
 	
 	public DomainTradeCommonRequest(HashMap<String, Object> param) {
-		this.param = MapJsonUtils.map2JsonStr(param);
+		this.param = JsonUtils.map2JsonStr(param);
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.alibaba.aliyun.component.datasource.paramset.products.ecs;
 
 import com.alibaba.aliyun.base.component.datasource.paramset.MtopParamSet;
-import com.alibaba.aliyun.biz.products.dtrade.util.DomainTradeUtils;
+import com.alibaba.android.utils.text.JsonUtils;
 import com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher;
 
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public class EcsCommonInnerRequest extends MtopParamSet {
     public EcsCommonInnerRequest(String action, HashMap<String, Object> param) {
         this.action = action;
         appendParams(param);
-        params = DomainTradeUtils.map2JsonStr(param);
+        params = JsonUtils.map2JsonStr(param);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.alibaba.aliyun.component.datasource.paramset.products.ecs;
 
 import com.alibaba.aliyun.base.component.datasource.paramset.MtopParamSet;
-import com.alibaba.aliyun.biz.products.dtrade.util.DomainTradeUtils;
+import com.alibaba.android.utils.text.JsonUtils;
 import com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher;
 
 import java.util.HashMap;
@@ -25,7 +25,7 @@ public class EcsCommonRequest extends MtopParamSet {
         this.action = action;
         // Params become a JSON string here, once. Changes to the map after construction do not
         // reach the request.
-        params = DomainTradeUtils.map2JsonStr(param);
+        params = JsonUtils.map2JsonStr(param);
     }
 
     /**
@@ -33,7 +33,7 @@ public class EcsCommonRequest extends MtopParamSet {
      */
     public EcsCommonRequest(String action, HashMap<String, Object> param,String apiVersion) {
         this.action = action;
-        params = DomainTradeUtils.map2JsonStr(param);
+        params = JsonUtils.map2JsonStr(param);
         this.apiVersion  = apiVersion;
     }
 
