@@ -2,9 +2,13 @@ package com.alibaba.aliyun.start;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
+import com.alibaba.aliyun.biz.home.MainV5Activity;
 import com.alibaba.aliyun.biz.login.KWelcomeActivity;
 import com.alibaba.aliyun.utils.AppUtils;
 
@@ -59,6 +63,45 @@ public class WelcomeTest {
         assertEquals("Disagree", ((TextView) dialog.findViewById(R.id.dialog_disagree_button)).getText().toString());
         assertNull(shadowOf(welcome).getNextStartedActivity());
         assertTrue(AppUtils.isShowPrivateStatement());
+    }
+
+    @Test
+    public void agreeGoesOnToTheMainScreenWithItsTabs() throws Exception {
+        Dialog dialog = startAndShowStatement();
+        dialog.findViewById(R.id.dialog_agree_button).performClick();
+        // The init service runs on a background thread; the account service then lets the screen go on.
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            ShadowLooper.idleMainLooper();
+            next = shadowOf(welcome).getNextStartedActivity();
+            if (next == null) {
+                Thread.sleep(50);
+            }
+        }
+        assertNotNull("the welcome screen goes on", next);
+        assertEquals(MainV5Activity.class.getName(), next.getComponent().getClassName());
+        assertFalse(AppUtils.isShowPrivateStatement());
+
+        MainV5Activity main = Robolectric.buildActivity(MainV5Activity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        StringBuilder tabs = new StringBuilder();
+        texts(main.findViewById(R.id.fragment_footer_menu), tabs);
+        assertTrue(tabs.toString(), tabs.indexOf(main.getString(R.string.home_console_4_tab)) >= 0);
+        assertTrue(tabs.toString(), tabs.indexOf(main.getString(R.string.home_mine_4_tab)) >= 0);
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append('[').append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     @Test
