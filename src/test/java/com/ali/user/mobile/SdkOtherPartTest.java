@@ -30,6 +30,7 @@ import com.taobao.login4android.Login;
 import com.taobao.login4android.broadcast.LoginBroadcastHelper;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,14 @@ import static org.junit.Assert.assertTrue;
 /** The bundled SDK pieces of part sdk-other that the app's own code calls. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkOtherPartTest {
+
+    /** The local broadcast manager is one per process: the app's receivers of earlier tests are not this SDK's. */
+    @Before
+    public void dropAppReceivers() throws Exception {
+        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void loginTrackingNamesTheMethodAndTheEntrance() {

@@ -21,6 +21,7 @@ import com.alibaba.aliyun.module.subuser.impl.SubUserManager;
 import com.alibaba.aliyun.module.subuser.impl.SubUserServiceImpl;
 import com.alibaba.aliyun.module.subuser.model.AliyunSubuserSession;
 import com.alibaba.aliyun.module.subuser.model.SubuserCookies;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.taobao.login4android.Login;
 import com.taobao.login4android.broadcast.LoginAction;
 import com.taobao.login4android.broadcast.LoginBroadcastHelper;
@@ -35,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,21 +57,6 @@ public class AccountPartTest {
     private Application app;
     private final List<Intent> inner = new ArrayList<>();
 
-    /** The account service of the start part is not built yet: this one answers from the session. */
-    private static AccountService sessionAccountService() {
-        return (AccountService) Proxy.newProxyInstance(AccountService.class.getClassLoader(),
-                new Class<?>[]{AccountService.class}, (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "isLogin":
-                            return Login.getUserId() != null && !Login.getUserId().isEmpty();
-                        case "isSubuser":
-                            return false;
-                        default:
-                            return method.getReturnType() == boolean.class ? false : null;
-                    }
-                });
-    }
-
     /** The local broadcast manager is one per process: a test's receivers go with it, not into later tests. */
     @After
     public void dropReceivers() throws Exception {
@@ -82,14 +67,17 @@ public class AccountPartTest {
 
     @Before
     public void setUp() throws Exception {
-        dropReceivers();
         app = RuntimeEnvironment.getApplication();
+        // The app's account service, through its route (set up once per process).
+        AccountService accountService = (AccountService) ARouter.getInstance().build("/account/service").navigation();
+        dropReceivers();
         Login.session.clearSessionInfo();
         CookieManager.clearCookies();
         AliUserLogin.setLoginAppreanceExtions(null);
         AliUserLogin.setLoginFilter(null);
         MAccountManager.INSTANCE.setChangingUser(false);
-        MAccountManager.INSTANCE.init(app, sessionAccountService());
+        // Its manager is set up again: the receivers it registered went with the dropped broadcast manager.
+        MAccountManager.INSTANCE.init(app, accountService);
         IntentFilter filter = new IntentFilter();
         for (String a : new String[]{"login_inner_success", "login_inner_fail", "login_inner_cancel",
                 "login_inner_logout", "login_inner_change_user"}) {
@@ -254,5 +242,29 @@ public class AccountPartTest {
         assertFalse(service.isSubUser());
         assertEquals("", service.getUserId());
         assertEquals(1, service.getAccountCount());
+    }
+
+    @Test
+    public void theAccountServiceCountsRememberedAccountsAndAnswersAMainAccountHasNoParent() {
+        AccountService service = ARouter.getInstance().navigation(AccountService.class);
+        int before = service.getMultiAccountCount();
+        signIn(openSignInPage(), "carol@example.com", "one");
+        Login.session.clearSessionInfo();
+        signIn(openSignInPage(), "dave@example.com", "two");
+        assertEquals(before + 2, service.getMultiAccountCount());
+
+        final String[] answer = new String[1];
+        service.getSubUserAccount(new com.alibaba.aliyun.module.account.service.SubUserParentCallback() {
+            @Override
+            public void exception(String message) {
+                answer[0] = message;
+            }
+
+            @Override
+            public void success(String parentPk, String parentAlias) {
+                answer[0] = "parent " + parentPk;
+            }
+        });
+        assertEquals("The account signed in is not a RAM user", answer[0]);
     }
 }
