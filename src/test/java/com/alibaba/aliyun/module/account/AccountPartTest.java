@@ -267,4 +267,30 @@ public class AccountPartTest {
         });
         assertEquals("The account signed in is not a RAM user", answer[0]);
     }
+
+    @Test
+    public void theSubUserSwitchListsTheStoredSessions() {
+        SubUserServiceImpl service = new SubUserServiceImpl();
+        service.init(app);
+        SubUserManager.INSTANCE.clearAllSubUser();
+        SubUserManager.INSTANCE.setCurrentSubUser(subUser("31", "dev"), cookies("t1"));
+        SubUserManager.INSTANCE.setCurrentSubUser(subUser("32", "ops"), cookies("t2"));
+
+        ARouter.getInstance().build("/login/sub_switch").navigation();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.module.subuser.activity.MultiSubAccountActivity.class.getName(),
+                started.getComponent().getClassName());
+        android.app.Activity page = Robolectric.buildActivity(
+                com.alibaba.aliyun.module.subuser.activity.MultiSubAccountActivity.class, started).setup().get();
+        assertFalse(page.isFinishing());
+        assertEquals("RAM user accounts", ((android.widget.TextView) page.findViewById(
+                com.alibaba.aliyun.module.account.R.id.title)).getText().toString());
+        assertEquals(2, ((android.widget.ListView) page.findViewById(
+                com.alibaba.aliyun.module.account.R.id.account_list)).getAdapter().getCount());
+
+        SubUserManager.INSTANCE.clearAllSubUser();
+        android.app.Activity empty = Robolectric.buildActivity(
+                com.alibaba.aliyun.module.subuser.activity.MultiSubAccountActivity.class, started).setup().get();
+        assertTrue(empty.isFinishing());
+    }
 }
