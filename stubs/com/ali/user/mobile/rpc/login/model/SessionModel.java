@@ -1,7 +1,9 @@
 // Stand-in for the login SDK's saved session (com.ali.user.mobile.rpc.login.model.SessionModel): one remembered account of the multi-account list.
 package com.ali.user.mobile.rpc.login.model;
 
-public class SessionModel {
+import java.io.Serializable;
+
+public class SessionModel implements Serializable {
     public long userId;
     public String nick;
     public String email;
