@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.alibaba.aliyun.cardkit.model.CardInfo;
 import com.alibaba.aliyun.cardkit.model.MaterialInfo;
-import com.alibaba.aliyun.utils.UriUtils;
+import com.alibaba.android.utils.router.RouterHelper;
 import com.alibaba.android.utils.app.TrackUtils;
 
 /**
@@ -37,7 +37,7 @@ public final class CardHandler {
         // A null material is ignored. Navigation runs first, then tracking.
         if (data != null) {
 
-            UriUtils.commonNavigator(ctx, data.targetURL, data.title);
+            RouterHelper.commonNavigator(ctx, data.targetURL, data.title);
 
             // card traceId
             if (!TextUtils.isEmpty(data.traceId) && null != mCardInfo) {
@@ -62,7 +62,7 @@ public final class CardHandler {
     public final void onMoreClick(MaterialInfo data) {
         // Same navigation and tracking steps as onItemClick.
         if (data != null) {
-            UriUtils.commonNavigator(ctx, data.targetURL, data.title);
+            RouterHelper.commonNavigator(ctx, data.targetURL, data.title);
 
             // card traceId
             if (!TextUtils.isEmpty(data.traceId) && null != mCardInfo) {

@@ -218,7 +218,7 @@ class KActionViewImpl : KActionViewBase {
         val rootHeight: Int = getRootView()
             .getMeasuredHeight()
 
-        val screenWidth: Int = getWindowManager()
+        val screenWidth: Int = windowManager
             .getDefaultDisplay().getWidth()
 
         // automatically get X coord of popup (top left)

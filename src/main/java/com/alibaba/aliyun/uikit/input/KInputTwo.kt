@@ -17,7 +17,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.alibaba.aliyun.uikit.R
 import com.alibaba.aliyun.uikit.edittext.LabelEditText
-import com.alibaba.aliyun.uikit.toolkit.ViewUtils
+import com.alibaba.aliyun.uikit.toolkit.KViewUtils
 
 class KInputTwo(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : LinearLayout(context, attrs, defStyleAttr) {
 
@@ -51,7 +51,7 @@ class KInputTwo(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : Lin
         leftText = view.findViewById(R.id.left_text)
         tipsText = view.findViewById(R.id.tips_text)
         editText = view.findViewById(R.id.editText)
-        ViewUtils.setCursorDrawableColor(editText, ContextCompat.getColor(context, R.color.bg_primary))
+        KViewUtils.setCursorDrawableColor(editText, ContextCompat.getColor(context, R.color.bg_primary))
 
         // 左侧文字
         leftTextValue = a.getString(R.styleable.InputTwo_IT_LeftText)

@@ -128,7 +128,7 @@ class KList2 @JvmOverloads constructor(
             actionSb.background = actionBackground
         }
 
-        actionSb.setTextSize(TypedValue.COMPLEX_UNIT_PX, actionTextSize.toFloat())
+        actionSb.setTextSize(TypedValue.COMPLEX_UNIT_PX, actionTextSize)
 
         // The listener is read at click time, so it may be set after construction. With no
         // listener, a click does nothing.

@@ -115,7 +115,7 @@ internal class KBar @JvmOverloads constructor(
         // Adds half a spacing before truncating, so x rounds to the nearest tick. With spacing 100
         // and the thumb 140px right of leftX, (140 + 50) / 100 gives index 1. At 150px the index
         // becomes 2.
-        return ((thumb.getX() - leftX + tickSpacing / 2) / tickSpacing).toInt()
+        return ((thumb.x - leftX + tickSpacing / 2) / tickSpacing).toInt()
     }
 
     /**

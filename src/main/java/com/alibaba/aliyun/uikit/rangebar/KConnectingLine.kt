@@ -49,6 +49,6 @@ internal class KConnectingLine @JvmOverloads constructor(
     fun draw(canvas: Canvas, leftThumb: KThumb, rightThumb: KThumb) {
         // Draws a horizontal segment at lineY between the two thumbs' x positions, whichever thumb
         // is further left.
-        canvas.drawLine(leftThumb.getX(), lineY, rightThumb.getX(), lineY, paint)
+        canvas.drawLine(leftThumb.x, lineY, rightThumb.x, lineY, paint)
     }
 }

@@ -110,7 +110,7 @@ class KCommonSearchView @JvmOverloads constructor(context: Context, attrs: Attri
         searchButton.isEnabled = false
         searchButton.setBackgroundColor(searchDrawableColor)
         searchButton.setTextColor(searchDrawableTextColor)
-        searchButton.setTitleTextSize(TypedValue.COMPLEX_UNIT_PX, searchTextSize.toFloat())
+        searchButton.setTitleTextSize(TypedValue.COMPLEX_UNIT_PX, searchTextSize)
         clearButton.visibility = GONE
 
         searchButton.setOnClickListener { onSearchClick(it) }

@@ -20,7 +20,7 @@ import com.alibaba.android.utils.app.TrackUtils
 import com.alibaba.android.utils.viper.ViperUtils
 import kotlin.LazyThreadSafetyMode
 
-class KNoTopMessageListActivity : KMessageBaseListActivity<KNoTopMessageListAdapter?>() {
+class KNoTopMessageListActivity : KMessageBaseListActivity<KNoTopMessageListAdapter>() {
     private var lastPushTime: Long = 0
 
     private var refreshCallback: RefreshCallback<List<MessageEntity2>?>? = null
@@ -53,7 +53,7 @@ class KNoTopMessageListActivity : KMessageBaseListActivity<KNoTopMessageListAdap
 
     public override fun setTitle() {
         super.setTitle()
-        header.title = title
+        header.setTitle(title.toString())
     }
 
     override fun listItemClickListener(adapterView: AdapterView<*>?, view: View?, position: Int) {}
