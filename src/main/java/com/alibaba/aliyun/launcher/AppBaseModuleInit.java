@@ -12,6 +12,9 @@ import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
 import com.ali.user.open.core.callback.InitResultCallback;
 import com.alibaba.aliyun.AccountUtils;
 import com.alibaba.aliyun.ShareModule;
+import com.alibaba.aliyun.biz.h5.NewRecordJsBridgeHandler;
+import com.alibaba.aliyun.biz.h5.RecordJsBridgeHandler;
+import com.alibaba.aliyun.biz.h5.ScanJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.ALYInputMethodBridgeHandler;
 import com.alibaba.aliyun.biz.h5.ALYReaderBookJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.ALYStarNewGuideJsBridgeHandler;
@@ -43,6 +46,8 @@ import com.alibaba.android.galaxy.utils.ClassUtils;
 import com.alibaba.android.mercury.launcher.Mercury;
 import com.alibaba.android.utils.app.AppTools;
 import com.alibaba.motu.crashreporter.MotuCrashReporter;
+import com.taobao.login4android.Login;
+import com.taobao.login4android.constants.LoginEnvType;
 import com.taobao.orange.OrangeConfig;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
@@ -172,6 +177,9 @@ public class AppBaseModuleInit {
         AliyunWVEngine.registerBizHandler("ALYReaderBookJsBridgeHandler", ALYReaderBookJsBridgeHandler.class);
         AliyunWVEngine.registerBizHandler("ALYUploadJsBridgeHandler", ALYUploadJsBridgeHandler.class);
         AliyunWVEngine.registerBizHandler("ALYOpenAIAgentPanelBridgeHandler", ALYOpenAIAgentPanelBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("RecordJsBridgeHandler", RecordJsBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("NewRecordJsBridgeHandler", NewRecordJsBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("ScanJsBridgeHandler", ScanJsBridgeHandler.class);
         WVPluginManager.registerPlugin("WVAccount", WVAccount.class);
         WVPluginManager.registerPlugin("AliyunWVBridge", AliyunWVBridge.class);
     }
@@ -211,7 +219,7 @@ public class AppBaseModuleInit {
         }
     }
 
-    /** The sign-in SDK's data provider: app key, environment, channel and device. */
+    /** The sign-in SDK started with its data provider: app key, environment, channel and device. */
     public void initHavanaSDK(AppService appService) {
         DataProvider provider = new DataProvider();
         provider.setContext(application);
@@ -221,7 +229,8 @@ public class AppBaseModuleInit {
             provider.setEnvType(appService.getLoginEnv());
             provider.setDeviceId(appService.getDeviceId());
         }
-        DataProviderFactory.setDataProvider(provider);
+        Login.init(application, provider.getTTID(), AppTools.getVersionName(application),
+                LoginEnvType.getType(provider.getEnvType()), provider);
         AccountUtils.registerHavanaLoginFilter(application);
     }
 
