@@ -17,6 +17,7 @@ public open class KPopupWindows(public val context: Context) {
     public var popupWindow: PopupWindow
     public var background: Drawable? = null
     public lateinit var mRootView: View
+    @JvmField
     public var windowManager: WindowManager
 
     private var focusable: Boolean = false

@@ -34,4 +34,19 @@ public class StringUtils {
         }
         return Character.toUpperCase(text.charAt(0)) + text.substring(1);
     }
+
+    /** The items joined with commas (an OSS bucket's referers, a CORS rule's origins and methods); null or empty gives "". */
+    public static String list2String(java.util.List<String> items) {
+        if (items == null || items.isEmpty()) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (String item : items) {
+            if (sb.length() > 0) {
+                sb.append(',');
+            }
+            sb.append(item);
+        }
+        return sb.toString();
+    }
 }

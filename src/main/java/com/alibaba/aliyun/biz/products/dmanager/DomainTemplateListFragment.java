@@ -41,8 +41,8 @@ public class DomainTemplateListFragment extends AliyunListFragment<DomainTemplat
         Bundle bundle = getArguments();
         registrantType = bundle.getString(EXTRA_DOMAIN_TEMPLATE_TYPE);
         refreshCallback = new DomainTemplateListFragment$RegistrantRefreshCallback(this);
-        setNoResultText(getString(R.string.domain_no_domain_owner_info));
-        setNoResultDescText("");
+        setNoResultsText(getString(R.string.domain_no_domain_owner_info));
+        setNoResultsDescText("");
     }
 
     @Override
@@ -58,7 +58,7 @@ public class DomainTemplateListFragment extends AliyunListFragment<DomainTemplat
     @Override
     public DomainTemplateAdapter getAdapter() {
         if (adapter == null) {
-            adapter = new DomainTemplateAdapter(activity, this);
+            adapter = new DomainTemplateAdapter(hostActivity, this);
             adapter.setListView(listView);
         }
 

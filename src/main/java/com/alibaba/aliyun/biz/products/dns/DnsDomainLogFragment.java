@@ -24,7 +24,7 @@ public class DnsDomainLogFragment extends AliyunListFragment<DnsDomainLogAdapter
     }
 
     public static void finishRefreshLog(DnsDomainLogFragment fragment) {
-        fragment.finishLoad();
+        fragment.onLoadComplete();
     }
 
     public static int getPageSize3(DnsDomainLogFragment fragment) {
@@ -32,7 +32,7 @@ public class DnsDomainLogFragment extends AliyunListFragment<DnsDomainLogAdapter
     }
 
     public static void finishLoadMoreLog(DnsDomainLogFragment fragment) {
-        fragment.finishLoad();
+        fragment.onLoadComplete();
     }
 
     public static int getPageSizeForMore(DnsDomainLogFragment fragment) {

@@ -531,7 +531,7 @@ public class SubscribeMonitorFragment extends AliyunListFragment<YunMonitorAdapt
             monitorEntities.add(monitor);
         }
         monitorAdapter.setMoreList(monitorEntities);
-        refreshListView();
+        doRefresh();
     }
 
     public final void applyMonitorList(List<ChartInfoEntity> charts) {
@@ -546,7 +546,7 @@ public class SubscribeMonitorFragment extends AliyunListFragment<YunMonitorAdapt
             monitorEntities.add(monitor);
         }
         monitorAdapter.setList(monitorEntities);
-        refreshListView();
+        doRefresh();
     }
 
     /**
@@ -593,7 +593,7 @@ public class SubscribeMonitorFragment extends AliyunListFragment<YunMonitorAdapt
                             } else {
                                 applyMonitorList(allCharts);
                             }
-                            refreshListView();
+                            doRefresh();
                         }
 
                         @Override
@@ -606,7 +606,7 @@ public class SubscribeMonitorFragment extends AliyunListFragment<YunMonitorAdapt
                             } else {
                                 applyMonitorList(validCharts);
                             }
-                            refreshListView();
+                            doRefresh();
                         }
                     });
             // Not cancelable, so the user must pick one of the two buttons.

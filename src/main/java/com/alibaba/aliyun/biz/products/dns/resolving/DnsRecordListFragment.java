@@ -65,7 +65,7 @@ public class DnsRecordListFragment extends AliyunListFragment<DnsRecordListAdapt
 	}
 
 	public static void finishRefresh(DnsRecordListFragment fragment) {
-		fragment.onLoadFinished();
+		fragment.onLoadComplete();
 	}
 
 	public static void showEmptyStateOf(DnsRecordListFragment fragment) {
@@ -77,7 +77,7 @@ public class DnsRecordListFragment extends AliyunListFragment<DnsRecordListAdapt
 	}
 
 	public static void finishLoadingMore(DnsRecordListFragment fragment) {
-		fragment.onLoadFinished();
+		fragment.onLoadComplete();
 	}
 
 	public static int pageSizeForMore(DnsRecordListFragment fragment) {

@@ -25,7 +25,7 @@ public class DnsResolvingLogFragment extends AliyunListFragment<DnsDomainLogAdap
 	}
 
 	public static void finishRefresh(DnsResolvingLogFragment fragment) {
-		fragment.onLoadFinished();
+		fragment.onLoadComplete();
 	}
 
 	public static int pageSizeOf(DnsResolvingLogFragment fragment) {
@@ -33,7 +33,7 @@ public class DnsResolvingLogFragment extends AliyunListFragment<DnsDomainLogAdap
 	}
 
 	public static void finishLoadingMore(DnsResolvingLogFragment fragment) {
-		fragment.onLoadFinished();
+		fragment.onLoadComplete();
 	}
 
 	public static int pageSizeForMore(DnsResolvingLogFragment fragment) {

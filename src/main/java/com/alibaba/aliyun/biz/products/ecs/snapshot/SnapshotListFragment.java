@@ -164,7 +164,7 @@ public class SnapshotListFragment extends
     }
 
     public static FixedViewFlipper flipperOf(SnapshotListFragment fragment) {
-        return fragment.flipper;
+        return fragment.viewFlipper;
     }
 
     public static void checkDiskOf(SnapshotListFragment fragment, DescribeSnapshotsResult.Snapshot snapshot) {

@@ -42,7 +42,7 @@ public class XDomainSettingFragment extends AliyunListFragment<XDomainAdapter> {
     @Override
     public XDomainAdapter getAdapter() {
         if (adapter == null) {
-            adapter = new XDomainAdapter(activity);
+            adapter = new XDomainAdapter(hostActivity);
             adapter.setListView(listView);
         }
         return adapter;
@@ -58,7 +58,7 @@ public class XDomainSettingFragment extends AliyunListFragment<XDomainAdapter> {
         // The whole rule is passed to the detail screen, so that screen does not fetch the rule
         // again.
         CORSRule rule = (CORSRule) parent.getItemAtPosition(position);
-        OssXDomainRuleDetailActivity.launch(activity, rule);
+        OssXDomainRuleDetailActivity.launch(hostActivity, rule);
     }
 
     @Override

@@ -15,6 +15,6 @@ public class EcsAutoReleaseActivity$$ARouter$$Autowired implements ISyringe {
     serializationService = ARouter.getInstance().navigation(SerializationService.class);
     EcsAutoReleaseActivity substitute = (EcsAutoReleaseActivity)target;
     // Reads the Parcelable extra "instance"; if the intent lacks it, the field becomes null.
-    substitute.instance = substitute.getIntent().getParcelableExtra("instance");
+    substitute.instanceAttributes = substitute.getIntent().getParcelableExtra("instance");
   }
 }

@@ -175,7 +175,7 @@ public class EcsAutoReleaseActivity extends AliyunBaseActivity {
                                 @Override
                                 public void buttonRClick() {
                                     super.buttonRClick();
-                                    releaseInstance();
+                                    releaseEcsInstance();
                                 }
                             });
                     dialog.show();
@@ -411,7 +411,7 @@ public class EcsAutoReleaseActivity extends AliyunBaseActivity {
         return builder.toString();
     }
 
-    private void releaseInstance() {
+    private void releaseEcsInstance() {
         DeleteInstance deleteInstanceRequest = new DeleteInstance();
         deleteInstanceRequest.instanceId = instanceAttributes.instanceId;
         deleteInstanceRequest.force = true;
@@ -490,7 +490,7 @@ public class EcsAutoReleaseActivity extends AliyunBaseActivity {
             @Override
             public void onSuccess(CommonOneConsoleResult<ModifyInstanceAutoReleaseTimeResult> result) {
                 super.onSuccess(result);
-                // The result checks follow the same rules as in releaseInstance.
+                // The result checks follow the same rules as in releaseEcsInstance.
                 if (result != null && result.data != null && !TextUtils.isEmpty(result.data.requestId)) {
                     if (timeStamp>0) {
                         AliyunUI.showNewToast(EcsAutoReleaseActivity.this.getString(R.string.ecs_instacne_release_settime_success), 1);

@@ -303,11 +303,11 @@ public class EcsTransferAppointmentFragment extends AliyunListFragment<EcsTransf
         registerTimeSuccessReceiver();
 
         if (status.equals("true")) {
-            setNoResultsTextWithPadding("恭喜您已完成所有迁移预约");
-            setNoResultsDescTextWithPadding("请切换到已预约列表查看您设置的重启时间");
+            setNoResultsText("恭喜您已完成所有迁移预约");
+            setNoResultsDescText("请切换到已预约列表查看您设置的重启时间");
         } else {
-            setNoResultsTextWithPadding("您还未完成迁移预约");
-            setNoResultsDescTextWithPadding("请切换到未预约列表设置重启时间");
+            setNoResultsText("您还未完成迁移预约");
+            setNoResultsDescText("请切换到未预约列表设置重启时间");
         }
 
         doRefresh();

@@ -138,7 +138,7 @@ public class EcsTransferTimeSettingFragment extends AliyunBaseFragment {
         dateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                datePickerDialog = new DatePickerDialog(activity, R.style.PickerDialogTheme, new DatePickerDialog.OnDateSetListener() {
+                datePickerDialog = new DatePickerDialog(hostActivity, R.style.PickerDialogTheme, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                         EcsTransferTimeSettingFragment.this.year = year;
@@ -160,7 +160,7 @@ public class EcsTransferTimeSettingFragment extends AliyunBaseFragment {
             public void onClick(View v) {
                 // Opens on the current selection in 24-hour mode, matching the HH:mm text.
                 timePickerDialog =
-                        new TimePickerDialog(activity, R.style.PickerDialogTheme,
+                        new TimePickerDialog(hostActivity, R.style.PickerDialogTheme,
                                 new TimePickerDialog.OnTimeSetListener() {
                                     @Override
                                     public void onTimeSet(TimePicker view, int hourOfDay,
@@ -190,9 +190,9 @@ public class EcsTransferTimeSettingFragment extends AliyunBaseFragment {
                 }
 
 
-                EcsTransferSettingConfirmActivity.launch(activity, instances, cal.getTimeInMillis(), regionId, status);
+                EcsTransferSettingConfirmActivity.launch(hostActivity, instances, cal.getTimeInMillis(), regionId, status);
                 // Finishes this screen once the confirm screen is launched.
-                activity.finish();
+                hostActivity.finish();
             }
         });
 
@@ -202,7 +202,7 @@ public class EcsTransferTimeSettingFragment extends AliyunBaseFragment {
         //设置默认时间
         initTransferTime();
 
-        adapter = new EcsTransferCommonAdapter(super.activity, status, true);
+        adapter = new EcsTransferCommonAdapter(super.hostActivity, status, true);
         adapter.setListView(listView);
         adapter.setList(instances);
         listView.setAdapter(adapter);

@@ -124,9 +124,9 @@ public class OssInstanceListFragment extends AliyunListFragment<OssInstanceListA
             setBlankPageActivityData(new BlankPageActivityEntity(productEntity.activityIcon, productEntity.activityTitle, productEntity.activityUrl,
                     productEntity.detailTitle, productEntity.detailUrl));
         } else {
-            noResultsActionButton.setText("添加Bucket");
-            noResultsActionButton.setVisibility(View.VISIBLE);
-            noResultsActionButton.setOnClickListener(new View.OnClickListener() {
+            actionButton.setText("添加Bucket");
+            actionButton.setVisibility(View.VISIBLE);
+            actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse("aliyun://forward/9f37e80c764ede0760b82ff7d8b8536d?target_=/oss/createbucket")));
