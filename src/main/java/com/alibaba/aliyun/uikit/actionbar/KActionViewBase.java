@@ -99,6 +99,11 @@ public abstract class KActionViewBase extends KPopupWindows implements PopupWind
         return getMRootView();
     }
 
+    /** The window manager KPopupWindows keeps (a plain field there), for placing the popup on the screen. */
+    public android.view.WindowManager getWindowManager() {
+        return windowManager;
+    }
+
     public ViewGroup getTracks() {
         return tracks;
     }

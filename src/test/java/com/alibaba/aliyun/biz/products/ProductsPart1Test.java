@@ -15,6 +15,8 @@ import com.alibaba.aliyun.biz.products.base.search.CommonSearchHistoryActivity;
 import com.alibaba.aliyun.biz.products.ecs.disk.EcsCreateSnapshotActivity;
 import com.alibaba.aliyun.biz.products.ecs.image.SelectDeviceActivity;
 import com.alibaba.aliyun.biz.products.ecs.instance.EcsPasswordChangeActivity;
+import com.alibaba.aliyun.biz.products.waf.WafDomainSearchActivity;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.waf.response.DescribeInstanceSpecInfoResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -157,5 +159,76 @@ public class ProductsPart1Test {
         assertFalse("at least two characters", finish.isEnabled());
         name.setText("快照一");
         assertTrue(finish.isEnabled());
+    }
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static java.util.List<String> texts(View view) {
+        java.util.List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof android.widget.TextView) {
+            out.add(((android.widget.TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static WafDomainSearchActivity openWafSearch() {
+        DescribeInstanceSpecInfoResult instance = new DescribeInstanceSpecInfoResult();
+        instance.instanceId = "waf-cn-1";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WafDomainSearchActivity.class)
+                .putExtra(WafDomainSearchActivity.EXTRA_REGION_ID_KEY, "cn-hangzhou")
+                .putExtra(WafDomainSearchActivity.EXTRA_REGION_NAME_KEY, "Hangzhou")
+                .putExtra(WafDomainSearchActivity.EXTRA_INSTANCE_INFO_KEY, instance);
+        return Robolectric.buildActivity(WafDomainSearchActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void wafDomainSearchRefusesAnEmptyKeywordAndKeepsItsHistory() throws Exception {
+        java.io.File answers = java.nio.file.Files.createTempDirectory("answers").toFile();
+        java.nio.file.Files.write(new java.io.File(answers, "mtop.aliyun.console.mobile.openapi.call.json").toPath(),
+                ("{\"api\":\"mtop.aliyun.console.mobile.openapi.call\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
+                        + "\"data\":{\"code\":\"200\",\"success\":true,\"data\":{\"totalCount\":2,\"domainConfigs\":["
+                        + "{\"domain\":\"shop.example.com\",\"status\":1},{\"domain\":\"blog.example.com\",\"status\":1}]}}}")
+                        .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        System.setProperty("mtop.answers", answers.getPath());
+        try {
+            if (com.alibaba.android.mercury.core.Container.getRequest(2) == null) {
+                com.alibaba.android.mercury.launcher.Mercury.getInstance().enableAnnotationDriven(
+                        RuntimeEnvironment.getApplication(), "com.alibaba.aliyun.component.datasource.impl");
+            }
+            com.alibaba.aliyun.uikit.toolkit.AliyunUI.init(RuntimeEnvironment.getApplication());
+            WafDomainSearchActivity search = openWafSearch();
+            assertTrue(texts(search.getWindow().getDecorView()).contains("(Hangzhou)"));
+
+            // An empty keyword is refused with a hint and sends nothing.
+            search.findViewById(R.id.search).performClick();
+            settle();
+            assertEquals("请输入搜索内容", ((android.widget.TextView) com.alibaba.aliyun.uikit.toolkit.AliyunUI.getCurrentToast()
+                    .toast.getView().findViewById(com.alibaba.aliyun.uikit.R.id.content)).getText().toString());
+
+            ((EditText) search.findViewById(R.id.input)).setText("example");
+            search.findViewById(R.id.search).performClick();
+            settle();
+            ((EditText) search.findViewById(R.id.input)).setText("shop");
+            search.findViewById(R.id.search).performClick();
+            settle();
+            // Each search is kept in the region's history, the latest first.
+            assertEquals(Arrays.asList("shop", "example"), WafDomainSearchActivity.getSearchHistory(search));
+        } finally {
+            System.clearProperty("mtop.answers");
+        }
     }
 }
