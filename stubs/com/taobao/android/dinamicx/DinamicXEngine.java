@@ -112,11 +112,15 @@ public class DinamicXEngine {
         if (item == null || item.name == null) {
             return null;
         }
-        return templates.get(item.name);
+        DXTemplateItem known = templates.get(item.name);
+        return known != null ? known : item;
     }
 
-    /** Fetching ahead: nothing to parse. */
+    /** Fetching ahead: the template is kept as available (there is nothing to parse here). */
     public void prefetchTemplate(Context context, JSONObject templateJson, DXTemplateItem item, int position) {
+        if (item != null && item.name != null) {
+            templates.put(item.name, item);
+        }
     }
 
     public DXResult<DXRootView> createView(Context context, DXTemplateItem item) {
