@@ -342,7 +342,7 @@ public class HttpDns
 	
 	public synchronized void enableSpdyTestMode(boolean enable)
 	{
-		settings.setSpdyTestMode(enable);
+		settings.setTestMode(enable);
 	}
 	
 	private HttpDns()

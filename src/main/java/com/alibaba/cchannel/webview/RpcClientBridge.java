@@ -8,7 +8,7 @@ import com.alibaba.aliyun.base.component.datasource.paramset.MtopParamSet;
 import com.alibaba.android.galaxy.exception.HandlerException;
 import com.alibaba.android.galaxy.facade.Conditions;
 import com.alibaba.android.galaxy.facade.GenericsCallback;
-import com.alibaba.android.galaxy.utils.EncodeUtils;
+import com.alibaba.android.utils.text.EncodeUtils;
 import com.alibaba.android.mercury.launcher.Mercury;
 import com.alibaba.android.utils.annotation.DoNotConfusion;
 import com.alibaba.fastjson.JSON;
@@ -96,7 +96,7 @@ public final class RpcClientBridge {
         }
         try {
             final MtopParamSet paramSet = generateParamSet(requestMeta, parameters);
-            Conditions condition = Conditions.make(false, "1".equals(useCache) || "true".equals(useCache), false);
+            int condition = Conditions.make(false, "1".equals(useCache) || "true".equals(useCache), false);
             final Mercury mercury = Mercury.getInstance();
             mercury.fetchData(paramSet, condition, new GenericsCallback<Object>() {
                 @Override
