@@ -1,11 +1,9 @@
-// Stand-in for the auto-tracking SDK's activity lifecycle hook (missing from the tree): a resumed activity becomes the current page.
+// Stand-in for the page-tracking SDK's automatic page-view callback (com.alibaba.aes.AESLifeCycleCallback): an activity that comes to the front becomes the current page.
 package com.alibaba.aes;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
-
-import com.alibaba.aes.autolog.util.WindowHelper;
 
 public class AESLifeCycleCallback implements Application.ActivityLifecycleCallbacks {
     @Override
@@ -16,9 +14,9 @@ public class AESLifeCycleCallback implements Application.ActivityLifecycleCallba
     public void onActivityStarted(Activity activity) {
     }
 
+    /** The page switch sends the leave of the page before and the page view of this one. */
     @Override
     public void onActivityResumed(Activity activity) {
-        WindowHelper.setCurrentActivity(activity);
         AES.switchPage(activity);
     }
 
@@ -36,6 +34,5 @@ public class AESLifeCycleCallback implements Application.ActivityLifecycleCallba
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        WindowHelper.setCurrentActivity(null);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the user-tracking SDK's page interface (missing from the tree): a page's name, referrer and properties.
+// Stand-in for the UT analytics SDK's page-tracking contract (com.ut.mini.IUTPageTrack): a page names itself, its referrer and its properties.
 package com.ut.mini;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for the auto-tracking SDK's annotation marking a click handler as not tracked (missing from the tree).
+// Stand-in for the page-tracking SDK's marker (com.alibaba.aes.autolog.AESIgnoreTrackOnClick): a click handler that is not logged.
 package com.alibaba.aes.autolog;
 
 import java.lang.annotation.ElementType;

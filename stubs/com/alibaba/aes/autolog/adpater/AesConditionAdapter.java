@@ -1,4 +1,4 @@
-// Stand-in for the auto-tracking SDK's settings list adapter (missing from the tree): marks the chosen row.
+// Stand-in for the page-tracking SDK's settings list adapter (com.alibaba.aes.autolog.adpater.AesConditionAdapter): the options, the chosen one marked.
 package com.alibaba.aes.autolog.adpater;
 
 import android.content.Context;
@@ -16,7 +16,7 @@ public class AesConditionAdapter extends ArrayAdapter<String> {
     }
 
     public void setClickData(List<String> items, String clickData) {
-        clickPosition = Math.max(0, items == null ? 0 : items.indexOf(clickData));
+        clickPosition = items == null ? 0 : Math.max(items.indexOf(clickData), 0);
     }
 
     public int getClickPosition() {
@@ -29,9 +29,8 @@ public class AesConditionAdapter extends ArrayAdapter<String> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View v = super.getView(position, convertView, parent);
-        v.setSelected(position == clickPosition);
-        v.setActivated(position == clickPosition);
-        return v;
+        View view = super.getView(position, convertView, parent);
+        view.setSelected(position == clickPosition);
+        return view;
     }
 }

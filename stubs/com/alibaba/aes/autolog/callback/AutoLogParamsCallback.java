@@ -1,4 +1,4 @@
-// Stand-in for the auto-tracking SDK's settings-choice callback (missing from the tree).
+// Stand-in for the page-tracking SDK's settings callback (com.alibaba.aes.autolog.callback.AutoLogParamsCallback): the mode and the chosen value.
 package com.alibaba.aes.autolog.callback;
 
 public interface AutoLogParamsCallback {

@@ -1,33 +1,31 @@
-// Stand-in for the auto-tracking SDK's reflection helper (missing from the tree).
+// Stand-in for the page-tracking SDK's reflection helper (com.alibaba.aes.autolog.util.ReflectUtil).
 package com.alibaba.aes.autolog.util;
 
 import java.lang.reflect.Field;
 
-public final class ReflectUtil {
-    private ReflectUtil() {
-    }
-
-    /** The first of the named classes that this process can load, or null. */
-    public static Class<?> getCurrentClass(String[] names) {
-        for (String n : names) {
+public class ReflectUtil {
+    /** The first of the named classes that is on the class path, else null. */
+    public static Class<?> getCurrentClass(String[] classNames) {
+        for (String name : classNames) {
             try {
-                return Class.forName(n);
-            } catch (ClassNotFoundException ignored) {
+                return Class.forName(name);
+            } catch (ClassNotFoundException e) {
+                // try the next one
             }
         }
         return null;
     }
 
-    /** The value of the first named field found on the class or its superclasses, or null. */
-    public static Object getFieldValue(Class<?> cls, Object target, String... names) {
+    public static Object getFieldValue(Class<?> cls, Object target, String fieldName) {
         for (Class<?> c = cls; c != null; c = c.getSuperclass()) {
-            for (String n : names) {
-                try {
-                    Field f = c.getDeclaredField(n);
-                    f.setAccessible(true);
-                    return f.get(target);
-                } catch (NoSuchFieldException | IllegalAccessException ignored) {
-                }
+            try {
+                Field field = c.getDeclaredField(fieldName);
+                field.setAccessible(true);
+                return field.get(target);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                return null;
             }
         }
         return null;

@@ -1,4 +1,4 @@
-// Stand-in for the auto-tracking SDK's view helper (missing from the tree): view paths, visibility and menu/tab texts.
+// Stand-in for the page-tracking SDK's view helpers (com.alibaba.aes.autolog.util.ViewUtil): view paths, tab/menu/drawer detection and heat-map labels.
 package com.alibaba.aes.autolog.util;
 
 import android.app.Activity;
@@ -6,112 +6,139 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.alibaba.aes.autolog.ViewNode;
 import com.alibaba.aes.autolog.bean.AutologCommonBean;
-import com.alibaba.aes.autolog.cache.ViewCache;
 
 import java.lang.reflect.Method;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
-public final class ViewUtil {
-    private ViewUtil() {
-    }
+public class ViewUtil {
+    private static final Map<Class<?>, String> canonicalNames = new ConcurrentHashMap<>();
 
     public static void clear() {
-        ViewCache.getInstance().clear();
+        canonicalNames.clear();
     }
 
     public static String getCanonicalName(Class<?> cls) {
-        if (cls == null) return null;
-        String name = cls.getCanonicalName();
-        return name != null ? name : cls.getName();
+        if (cls == null) {
+            return null;
+        }
+        String name = canonicalNames.get(cls);
+        if (name == null) {
+            name = cls.getCanonicalName() != null ? cls.getCanonicalName() : cls.getName();
+            canonicalNames.put(cls, name);
+        }
+        return name;
     }
 
-    public static boolean isViewSelfVisible(View view) {
-        return view != null && view.getVisibility() == View.VISIBLE && view.getWidth() > 0 && view.getHeight() > 0;
-    }
-
-    private static boolean classNameEndsWith(View view, String suffix) {
-        for (Class<?> c = view == null ? null : view.getClass(); c != null; c = c.getSuperclass()) {
-            if (c.getName().endsWith(suffix)) return true;
+    private static boolean isOf(Object object, String className) {
+        for (Class<?> c = object == null ? null : object.getClass(); c != null; c = c.getSuperclass()) {
+            if (c.getName().equals(className)) {
+                return true;
+            }
         }
         return false;
     }
 
-    /** The tab a tab-layout item view shows (its "tab" field), or null when the view is no such item. */
+    /** The tab of a TabLayout (support or AndroidX) that this view shows, else null. */
     public static Object instanceOfTabView(View view) {
-        if (!classNameEndsWith(view, "TabLayout$TabView")) return null;
-        return ReflectUtil.getFieldValue(view.getClass(), view, "tab", "mTab");
+        if (isOf(view, "com.google.android.material.tabs.TabLayout$TabView")
+                || isOf(view, "android.support.design.widget.TabLayout$TabView")) {
+            try {
+                Method getTab = view.getClass().getMethod("getTab");
+                return getTab.invoke(view);
+            } catch (Exception e) {
+                return null;
+            }
+        }
+        return null;
     }
 
     public static String getTabLayoutContent(Object tab) {
-        if (tab == null) return "";
+        if (tab == null) {
+            return null;
+        }
         try {
-            Method m = tab.getClass().getMethod("getText");
-            Object text = m.invoke(tab);
-            return text == null ? "" : text.toString();
+            Object text = tab.getClass().getMethod("getText").invoke(tab);
+            return text == null ? null : text.toString();
         } catch (Exception e) {
-            return "";
+            return null;
         }
     }
 
     public static boolean instanceOfMenuItemView(View view) {
-        return classNameEndsWith(view, "ActionMenuItemView") || classNameEndsWith(view, "ListMenuItemView");
+        return isOf(view, "androidx.appcompat.view.menu.ListMenuItemView")
+                || isOf(view, "com.google.android.material.internal.NavigationMenuItemView");
     }
 
     public static Object getMenuItemFromView(View view) {
-        if (view == null) return null;
         try {
-            Method m = view.getClass().getMethod("getItemData");
-            return m.invoke(view);
+            return view.getClass().getMethod("getItemData").invoke(view);
         } catch (Exception e) {
             return null;
         }
     }
 
     public static boolean instanceOfNavigationView(View view) {
-        return classNameEndsWith(view, "NavigationMenuItemView") || classNameEndsWith(view, "BottomNavigationItemView");
+        return isOf(view, "com.google.android.material.navigation.NavigationView")
+                || isOf(view, "androidx.drawerlayout.widget.DrawerLayout");
+    }
+
+    public static boolean isViewSelfVisible(View view) {
+        return view != null && view.getVisibility() == View.VISIBLE && view.getWidth() > 0 && view.getHeight() > 0;
     }
 
     public static ViewNode getViewPathAndPosition(View view) {
         return getViewPathAndPosition(view, false);
     }
 
-    /** The view's path from its root, one "Class[index]" step a level, and its index in its parent. */
+    /**
+     * The path is the chain of class names from the root down, each with its index among siblings of
+     * the same class; inside a list the row's position is kept apart and written as "[-]".
+     */
     public static ViewNode getViewPathAndPosition(View view, boolean fromVisual) {
-        if (view == null) return null;
-        StringBuilder path = new StringBuilder();
-        View child = view;
-        ViewParent parent = view.getParent();
-        String position = "0";
-        boolean first = true;
-        while (child != null) {
-            int index = parent instanceof ViewGroup ? AESUtil.getChildIndex(parent, child) : 0;
-            if (first) {
-                position = String.valueOf(index);
-                first = false;
-            }
-            path.insert(0, "/" + child.getClass().getSimpleName() + "[" + index + "]");
-            child = parent instanceof View ? (View) parent : null;
-            parent = child == null ? null : child.getParent();
+        if (view == null) {
+            return null;
         }
-        String content = view instanceof TextView ? String.valueOf(((TextView) view).getText()) : "";
-        return new ViewNode(view, position, path.toString(), content, getCanonicalName(view.getClass()), false);
+        StringBuilder path = new StringBuilder();
+        String position = null;
+        boolean inList = false;
+        View current = view;
+        while (current != null) {
+            ViewParent parent = current.getParent();
+            String segment = getCanonicalName(current.getClass());
+            if (parent instanceof AbsListView) {
+                inList = true;
+                if (position == null) {
+                    position = String.valueOf(((AbsListView) parent).getPositionForView(current));
+                }
+                segment += "[-]";
+            } else {
+                segment += "[" + Math.max(AESUtil.getChildIndex(parent, current), 0) + "]";
+            }
+            path.insert(0, "/" + segment);
+            current = parent instanceof View ? (View) parent : null;
+        }
+        CharSequence content = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        return new ViewNode(view, position, path.toString(), content == null ? null : content.toString(),
+                getCanonicalName(view.getClass()), inList);
     }
 
-    /** A translucent mark over the view, labelled with the view's share of the page's taps. */
-    public static View getHotView(Activity activity, View view, AutologCommonBean bean, int offsetY) {
-        TextView mark = new TextView(activity);
-        mark.setBackgroundColor(Color.argb(0x66, 0xff, 0x60, 0x00));
-        mark.setTextColor(Color.WHITE);
-        mark.setText((bean.percentage / 10f) + "%");
+    /** A heat-map label over the view: its share of the page's clicks, per mille shown as a percentage. */
+    public static View getHotView(Activity activity, View view, AutologCommonBean bean, int top) {
+        TextView label = new TextView(activity);
+        label.setText(bean.percentage / 10 + "." + bean.percentage % 10 + "%");
+        label.setTextColor(Color.WHITE);
+        label.setBackgroundColor(Color.argb(160, 255, 80, 0));
         int[] location = new int[2];
         view.getLocationOnScreen(location);
-        mark.setX(location[0]);
-        mark.setY(location[1] - offsetY);
-        mark.setWidth(view.getWidth());
-        mark.setHeight(view.getHeight());
-        return mark;
+        label.setX(location[0]);
+        label.setY(location[1] - top);
+        label.setLayoutParams(new ViewGroup.LayoutParams(view.getWidth(), view.getHeight()));
+        return label;
     }
 }

@@ -1,27 +1,34 @@
-// Stand-in for the auto-tracking SDK's window finder (missing from the tree): the decor views of the resumed activity.
+// Stand-in for the page-tracking SDK's window helper (com.alibaba.aes.autolog.util.WindowHelper): the root views of the windows now shown.
 package com.alibaba.aes.autolog.util;
 
-import android.app.Activity;
 import android.view.View;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class WindowHelper {
-    private static volatile Activity current;
-
-    private WindowHelper() {
-    }
-
-    public static void setCurrentActivity(Activity activity) {
-        current = activity;
-    }
-
+public class WindowHelper {
+    /** Read from the platform's window manager global; empty where it can't be read. */
+    @SuppressWarnings("unchecked")
     public static List<View> getCurrentWindowViews() {
         List<View> views = new ArrayList<>();
-        Activity a = current;
-        if (a != null && a.getWindow() != null) {
-            views.add(a.getWindow().getDecorView());
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Method getInstance = global.getMethod("getInstance");
+            Object instance = getInstance.invoke(null);
+            Field field = global.getDeclaredField("mViews");
+            field.setAccessible(true);
+            Object value = field.get(instance);
+            if (value instanceof List) {
+                views.addAll((List<View>) value);
+            } else if (value instanceof View[]) {
+                for (View v : (View[]) value) {
+                    views.add(v);
+                }
+            }
+        } catch (Exception e) {
+            // no windows known
         }
         return views;
     }
