@@ -30,6 +30,11 @@ public class Constants {
         LOG_LEVEL_INFO,
         LOG_LEVEL_WARNING,
         LOG_LEVEL_ERROR,
-        LOG_LEVEL_NONE
+        LOG_LEVEL_NONE;
+
+        /** The engine's number for a level: its position from verbose (0) to none (5). */
+        public static int toInt(LogLevel level) {
+            return level == null ? LOG_LEVEL_NONE.ordinal() : level.ordinal();
+        }
     }
 }
