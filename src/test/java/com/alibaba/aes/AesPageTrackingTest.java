@@ -1,0 +1,45 @@
+package com.alibaba.aes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import android.app.Activity;
+import android.app.Application;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Automatic page views: the app's account service starts AES with its config; each resumed screen becomes the page. */
+@RunWith(RobolectricTestRunner.class)
+public class AesPageTrackingTest {
+
+    @Test
+    public void resumedScreensBecomeTheCurrentPageInTurn() {
+        Application app = RuntimeEnvironment.getApplication();
+        Map<String, String> config = new HashMap<>();
+        config.put("user_type", "AYUN");
+        config.put("env", "daily");
+        AES.init(app, config);
+
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        assertNotNull(AES.currentPage);
+        assertSame(first.get(), AES.currentPage.pageReference.get());
+        assertEquals(10, AES.currentPage.pageState);
+
+        first.pause();
+        ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
+        assertSame(second.get(), AES.currentPage.pageReference.get());
+        assertSame(first.get(), AES.previousPage.pageReference.get());
+
+        assertEquals("daily", AES.core.commonParams().get("env"));
+        assertEquals("AYUN", AES.core.commonParams().get("user_type"));
+    }
+}
