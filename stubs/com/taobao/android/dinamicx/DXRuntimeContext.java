@@ -3,6 +3,8 @@ package com.taobao.android.dinamicx;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSONObject;
+
 import com.taobao.android.dinamicx.template.download.DXTemplateItem;
 
 public class DXRuntimeContext {
@@ -20,5 +22,47 @@ public class DXRuntimeContext {
 
     public DXTemplateItem getDxTemplateItem() {
         return dxTemplateItem;
+    }
+
+    private JSONObject data;
+    private Object subData;
+    private DXRootView rootView;
+
+    public JSONObject getData() {
+        return data;
+    }
+
+    public void setData(JSONObject data) {
+        this.data = data;
+    }
+
+    public Object getSubData() {
+        return subData;
+    }
+
+    public void setSubData(Object subData) {
+        this.subData = subData;
+    }
+
+    public DXRootView getRootView() {
+        return rootView;
+    }
+
+    public void setRootView(DXRootView rootView) {
+        this.rootView = rootView;
+    }
+
+    private IDXDataProxy dataProxy;
+
+    public boolean supportDataProxy() {
+        return dataProxy != null;
+    }
+
+    public IDXDataProxy getDataProxy() {
+        return dataProxy;
+    }
+
+    public void setDataProxy(IDXDataProxy dataProxy) {
+        this.dataProxy = dataProxy;
     }
 }
