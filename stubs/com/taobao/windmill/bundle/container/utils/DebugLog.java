@@ -1,0 +1,12 @@
+// Stand-in for the mini-app runtime's DebugLog: its log helper, to android.util.Log.
+package com.taobao.windmill.bundle.container.utils;
+
+import android.util.Log;
+
+public final class DebugLog {
+    private DebugLog() {}
+
+    public static void e(String tag, String msg, Throwable t) {
+        Log.e(tag, msg, t);
+    }
+}
