@@ -27,7 +27,24 @@ public class AllActivitiesTest {
     public void everyDeclaredActivityOpens() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
         PackageInfo info = context.getPackageManager()
-                .getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES);
+        // As the system does, a screen that binds a declared service gets that service's own binder.
+        if (info.services != null) {
+            for (android.content.pm.ServiceInfo service : info.services) {
+                ComponentName component = new ComponentName(context, service.name);
+                Intent intent = new Intent().setComponent(component);
+                try {
+                    android.os.IBinder binder = Robolectric.buildService(
+                            Class.forName(service.name).asSubclass(android.app.Service.class), intent).create().get().onBind(intent);
+                    if (binder != null) {
+                        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                                .setComponentNameAndServiceForBindServiceForIntent(intent, component, binder);
+                    }
+                } catch (Throwable ignored) {
+                    // a service that can't start here is not bound
+                }
+            }
+        }
         List<String> failures = new ArrayList<>();
         if (info.activities != null) {
             for (ActivityInfo activity : info.activities) {

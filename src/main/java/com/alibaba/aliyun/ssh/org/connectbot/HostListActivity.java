@@ -145,7 +145,6 @@ public class HostListActivity extends AliyunBaseActivity implements OnHostStatus
   private ServiceConnection connection = new ServiceConnection() {
     @Override
     public void onServiceConnected(ComponentName className, IBinder service) {
-      if (!(service instanceof TerminalManager.TerminalBinder)) return;
       bound = ((TerminalManager.TerminalBinder) service).getService();
 
       // update our listview binder to find the service
