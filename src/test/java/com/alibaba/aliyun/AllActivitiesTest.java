@@ -52,7 +52,12 @@ public class AllActivitiesTest {
                 try {
                     Class<? extends android.app.Activity> type =
                             Class.forName(activity.name).asSubclass(android.app.Activity.class);
-                    Robolectric.buildActivity(type, intent).setup();
+                    // As the system does, a screen that finishes in onCreate goes no further.
+                    org.robolectric.android.controller.ActivityController<? extends android.app.Activity> controller =
+                            Robolectric.buildActivity(type, intent).create();
+                    if (!controller.get().isFinishing()) {
+                        controller.start().postCreate(null).resume().visible();
+                    }
                     ShadowLooper.idleMainLooper();
                 } catch (Throwable t) {
                     failures.add(activity.name + ": " + t);

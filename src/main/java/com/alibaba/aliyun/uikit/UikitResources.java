@@ -10,6 +10,10 @@ public final class UikitResources {
         public static final int CT_1 = R.color.CT_1;
     }
 
+    public static final class dimen {
+        public static final int S10 = R.dimen.S10;
+    }
+
     public static final class drawable {
         public static final int bg_btn_label = R.drawable.bg_btn_label;
         public static final int default_cover_loading = R.drawable.default_cover_loading;

@@ -1,7 +1,7 @@
 package com.alibaba.aliyun.presentationModel.yunqi;
 
 import com.alibaba.aliyun.component.datasource.entity.profile.MyQuestionEntity;
-import com.alibaba.aliyun.uikit.databinding.entity.ArticleLabel;
+import com.alibaba.aliyun.uikit.databinding.entity.ArticleLabelEntity;
 import com.alibaba.android.utils.text.DateUtil;
 import com.google.common.collect.Lists;
 
@@ -54,7 +54,7 @@ public class MyQuestionItemModel implements ItemPresentationModel<MyQuestionEnti
      * Never returns null: a null or empty label list becomes a new empty list, otherwise the
      * entity's own list is returned.
      */
-    public List<ArticleLabel> getLabels() {
+    public List<ArticleLabelEntity> getLabels() {
         return CollectionUtils.isEmpty(entity.labels) ? Lists.newArrayList() : entity.labels;
     }
 

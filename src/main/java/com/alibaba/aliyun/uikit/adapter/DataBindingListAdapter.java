@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alibaba.aliyun.uikit.databinding.model.ArticleLabel;
+import com.alibaba.aliyun.uikit.databinding.entity.ArticleLabelEntity;
 import com.alibaba.aliyun.uikit.databinding.view.ArticleLabelContainer;
 import com.alibaba.aliyun.uikit.imageview.AliyunImageView;
 
@@ -61,7 +61,7 @@ public class DataBindingListAdapter<T> extends AliyunArrayListAdapter<T>{
 	 * Layouts set "labels" on an ArticleLabelContainer to have the list forwarded to setLabels.
 	 */
 	@BindingAdapter({"labels"})
-	public static void setAttr(ArticleLabelContainer cLabelContainer, List<ArticleLabel> labels){
+	public static void setAttr(ArticleLabelContainer cLabelContainer, List<ArticleLabelEntity> labels){
 		cLabelContainer.setLabels(labels);
 	}
 

@@ -1,5 +1,6 @@
 package com.alibaba.aliyun.uikit.imageview;
 
+import org.robobinding.viewattribute.property.OneWayPropertyViewAttribute;
 import android.content.Context;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -37,5 +38,21 @@ public class AliyunImageView extends TUrlImageView {
             super.setImageURI(uri);
         }
 
+    }
+
+    /** Binds "imageURI" (content/file/resource URIs) to setImageURI. */
+    public static class ImageUriAttribute implements OneWayPropertyViewAttribute<AliyunImageView, Uri> {
+        @Override
+        public void updateView(AliyunImageView view, Uri newValue) {
+            view.setImageURI(newValue);
+        }
+    }
+
+    /** Binds "imageUrl" (network images) to setImageUrl. */
+    public static class ImageUrlAttribute implements OneWayPropertyViewAttribute<AliyunImageView, String> {
+        @Override
+        public void updateView(AliyunImageView view, String newValue) {
+            view.setImageUrl(newValue);
+        }
     }
 }

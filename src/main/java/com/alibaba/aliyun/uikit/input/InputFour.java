@@ -1,5 +1,10 @@
 package com.alibaba.aliyun.uikit.input;
 
+import org.robobinding.attribute.Command;
+import org.robobinding.viewattribute.event.EventViewAttribute;
+import org.robobinding.viewattribute.property.OneWayPropertyViewAttribute;
+import org.robobinding.widget.view.ClickEvent;
+import org.robobinding.widgetaddon.view.ViewAddOnForView;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
@@ -112,5 +117,63 @@ public class InputFour extends LinearLayout {
      */
     public void setTipText(CharSequence text) {
         this.tipsView.setText(text);
+    }
+
+    /** "minNum": the widget's lower bound. */
+    public static class MinNumAttribute implements OneWayPropertyViewAttribute<InputFour, Integer> {
+        @Override
+        public void updateView(InputFour view, Integer newValue) {
+            view.editWidget.setMinNum(newValue);
+        }
+    }
+
+    /** "maxNum": the widget's upper bound. */
+    public static class MaxNumAttribute implements OneWayPropertyViewAttribute<InputFour, Integer> {
+        @Override
+        public void updateView(InputFour view, Integer newValue) {
+            view.editWidget.setMaxNum(newValue);
+        }
+    }
+
+    /** "currentNum": the number shown. */
+    public static class CurrentNumAttribute implements OneWayPropertyViewAttribute<InputFour, Integer> {
+        @Override
+        public void updateView(InputFour view, Integer newValue) {
+            view.editWidget.setCurrentNumber(newValue);
+        }
+    }
+
+    /** "tipText": the tip line. */
+    public static class TipTextAttribute implements OneWayPropertyViewAttribute<InputFour, CharSequence> {
+        @Override
+        public void updateView(InputFour view, CharSequence newValue) {
+            view.setTipText(newValue);
+        }
+    }
+
+    /** "onNumberChanged": the model's command runs when the number changes. */
+    public static class NumberChangedEvent implements EventViewAttribute<InputFour, ViewAddOnForView> {
+        @Override
+        public void bind(ViewAddOnForView viewAddOn, final Command command, final InputFour view) {
+            view.editWidget.setCallback(new KAddSubEditWidget.AddSubWidgetCallback() {
+                @Override
+                public void onNumberChange(int currentNum, String currentStr) {
+                    command.invoke(new ClickEvent(view));
+                }
+
+                @Override
+                public void canNotSub(int currentNum, String currentStr) {
+                }
+
+                @Override
+                public void canNotAdd(int currentNum, String currentStr) {
+                }
+            });
+        }
+
+        @Override
+        public Class<?> getEventType() {
+            return ClickEvent.class;
+        }
     }
 }

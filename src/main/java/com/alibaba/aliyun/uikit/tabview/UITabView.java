@@ -1,5 +1,9 @@
 package com.alibaba.aliyun.uikit.tabview;
 
+import org.robobinding.attribute.Command;
+import org.robobinding.viewattribute.event.EventViewAttribute;
+import org.robobinding.widget.view.ClickEvent;
+import org.robobinding.widgetaddon.view.ViewAddOnForView;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -250,5 +254,23 @@ public class UITabView extends RelativeLayout {
 
     public static interface OnTabSelectedListener {
         public void onTabSelected(int index, View tab, ViewGroup tabContent);
+    }
+
+    /** Binds a tab selection to the view model's command, with the selected tab as the event's view. */
+    public static class TabSelectedEvent implements EventViewAttribute<UITabView, ViewAddOnForView> {
+        @Override
+        public void bind(ViewAddOnForView viewAddOn, final Command command, UITabView view) {
+            view.setOnTabSelectedListener(new OnTabSelectedListener() {
+                @Override
+                public void onTabSelected(int index, View tab, ViewGroup tabContent) {
+                    command.invoke(new ClickEvent(tab));
+                }
+            });
+        }
+
+        @Override
+        public Class<?> getEventType() {
+            return ClickEvent.class;
+        }
     }
 }

@@ -1,5 +1,9 @@
 package com.alibaba.aliyun.uikit.widget;
 
+import org.robobinding.attribute.Command;
+import org.robobinding.viewattribute.event.EventViewAttribute;
+import org.robobinding.widget.view.ClickEvent;
+import org.robobinding.widgetaddon.view.ViewAddOnForView;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -353,5 +357,46 @@ public class AliyunHeader extends RelativeLayout {
     public void showRightAll() {
        rightContainer.setVisibility(VISIBLE);
        rightTextView.setVisibility(VISIBLE);
+    }
+
+    /** A header button's click, bound to a view-model command. */
+    private abstract static class ButtonClickEvent implements EventViewAttribute<AliyunHeader, ViewAddOnForView> {
+        abstract void listen(AliyunHeader view, View.OnClickListener listener);
+
+        @Override
+        public void bind(ViewAddOnForView viewAddOn, final Command command, AliyunHeader view) {
+            listen(view, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    command.invoke(new ClickEvent(v));
+                }
+            });
+        }
+
+        @Override
+        public Class<?> getEventType() {
+            return ClickEvent.class;
+        }
+    }
+
+    public static class LeftButtonClickEvent extends ButtonClickEvent {
+        @Override
+        void listen(AliyunHeader view, View.OnClickListener listener) {
+            view.setLeftButtonClickListener(listener);
+        }
+    }
+
+    public static class TitleClickEvent extends ButtonClickEvent {
+        @Override
+        void listen(AliyunHeader view, View.OnClickListener listener) {
+            view.setTitleClickListener(listener);
+        }
+    }
+
+    public static class RightButtonClickEvent extends ButtonClickEvent {
+        @Override
+        void listen(AliyunHeader view, View.OnClickListener listener) {
+            view.setRightButtonClickListener(listener);
+        }
     }
 }

@@ -494,19 +494,19 @@ class KAddSubEditWidget @JvmOverloads constructor(context: Context, attrs: Attri
             }
         }
 
-        override fun canCopy(): Boolean {
+        fun canCopy(): Boolean {
             return false
         }
 
-        override fun canCut(): Boolean {
+        fun canCut(): Boolean {
             return false
         }
 
-        override fun canPaste(): Boolean {
+        fun canPaste(): Boolean {
             return false
         }
 
-        override fun canSelectAllText(): Boolean {
+        fun canSelectAllText(): Boolean {
             return false
         }
 

@@ -101,7 +101,7 @@ public abstract class AbstractActivity extends AliyunBaseActivity implements Pro
 	@Override
 	protected void onResume() {
 		super.onResume(); 
-		mViewModel.onActivityPause(this);
+		mViewModel.onActivityResume(this);
 	}
 	
 	@Override

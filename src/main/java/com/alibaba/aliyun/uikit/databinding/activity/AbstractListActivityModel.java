@@ -13,7 +13,7 @@ import com.alibaba.aliyun.uikit.UikitResources;
 import com.alibaba.aliyun.uikit.activity.BlankPageActivityEntity;
 import com.alibaba.aliyun.uikit.databinding.RefreshView;
 import com.alibaba.aliyun.uikit.listview.PullToRefreshBase;
-import com.alibaba.aliyun.uikit.listview.utils.Page2;
+import com.alibaba.aliyun.uikit.listview.utils.Page;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.galaxy.exception.HandlerException;
 import com.alibaba.android.galaxy.facade.DataCallback;
@@ -32,7 +32,7 @@ public abstract class AbstractListActivityModel extends ActivityViewModel
 
     private Activity mActivity;
     private BlankPageActivityEntity mBlankPageActivityEntity;
-    private Page2 mPage;
+    private Page mPage;
     protected long doRefreshCount = 0L;
     /**
      * Set to false when doRefresh or doGetMore starts a request. Set back to true only by
@@ -74,7 +74,7 @@ public abstract class AbstractListActivityModel extends ActivityViewModel
      */
     public int getOffset() {
         if (mPage == null) {
-            mPage = new Page2(getPageSize());
+            mPage = new Page(getPageSize());
         }
         return mPage.getOffset();
     }
@@ -87,7 +87,7 @@ public abstract class AbstractListActivityModel extends ActivityViewModel
     }
 
     /**
-     * Every new Page2 uses this size. Subclasses override it to change the page length and the
+     * Every new Page uses this size. Subclasses override it to change the page length and the
      * last-page threshold in the callbacks.
      */
     public int getPageSize() {
@@ -210,7 +210,7 @@ public abstract class AbstractListActivityModel extends ActivityViewModel
 
     /**
      * Hides the footer so scrolling to the end loads nothing more, and resets paging to a fresh
-     * Page2. canHandle and the refresh animation are left as they are.
+     * Page. canHandle and the refresh animation are left as they are.
      */
     protected void showCacheResult() {
         if (hasContentData()) {
@@ -220,7 +220,7 @@ public abstract class AbstractListActivityModel extends ActivityViewModel
         }
         refreshProperty("viewFlipperDisplayedChild");
         mView.hideFooter();
-        mPage = new Page2(getPageSize());
+        mPage = new Page(getPageSize());
     }
 
     /**
@@ -230,7 +230,7 @@ public abstract class AbstractListActivityModel extends ActivityViewModel
     public void doRefresh() {
         if (canHandle) {
             canHandle = false;
-            mPage = new Page2(getPageSize());
+            mPage = new Page(getPageSize());
             doRefreshCount++;
             getRefreshResultList();
         }
@@ -268,7 +268,7 @@ public abstract class AbstractListActivityModel extends ActivityViewModel
                 mPage.setCurrentPage(mPage.getCurrentPage() + 1);
                 mPage.setOffset(mPage.getCurrentPage() * mPage.getPageSize());
             } else {
-                mPage = new Page2(getPageSize());
+                mPage = new Page(getPageSize());
             }
             getMoreResultList();
         }

@@ -22,7 +22,7 @@ public abstract class AbstractFragment extends AliyunBaseFragment implements Pro
     /**
      * Set in onCreateView from stepUpViewModel. Each lifecycle forward checks it for null.
      */
-    private BaseListFragmentModel mViewModel;
+    private AbstractFragmentModel mViewModel;
     private ProgressDialog mProgressDialog;
 
     @Override
@@ -101,7 +101,7 @@ public abstract class AbstractFragment extends AliyunBaseFragment implements Pro
      * The model is stored before binding, so initializeExtraView can reach it through
      * getViewModel.
      */
-    private View initializeContentView(int resourceId, BaseListFragmentModel viewModel, ViewGroup container) {
+    private View initializeContentView(int resourceId, AbstractFragmentModel viewModel, ViewGroup container) {
         mViewModel = viewModel;
         ViewBinder binder = createViewBinder();
         View view = binder.inflateAndBindWithoutAttachingToRoot(resourceId, viewModel, container);
@@ -129,7 +129,7 @@ public abstract class AbstractFragment extends AliyunBaseFragment implements Pro
      *
      * @return
      */
-    protected abstract BaseListFragmentModel stepUpViewModel();
+    protected abstract AbstractFragmentModel stepUpViewModel();
 
     /**
      * One dialog is created lazily and reused. It is indeterminate, can be closed with back, but

@@ -3,14 +3,14 @@ package com.alibaba.aliyun.uikit.databinding.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import com.alibaba.aliyun.uikit.databinding.AbstractPresentationModel;
+import com.alibaba.aliyun.uikit.databinding.BaseViewModel;
 
 /**
  *
  * DataBinding Fragment对应ViewModel
  *
  */
-public class AbstractFragmentModel extends AbstractPresentationModel implements FragmentCallbacks {
+public class AbstractFragmentModel extends BaseViewModel implements FragmentCallbacks {
     @Override
     public void onFragmentViewCreated(View view, Bundle savedInstanceState) {
 

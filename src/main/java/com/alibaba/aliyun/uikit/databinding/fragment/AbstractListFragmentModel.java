@@ -27,7 +27,7 @@ import org.robobinding.annotation.DependsOnStateOf;
  * 2、内置上拉分页、下拉刷新、 点击加载更多等模式，同时支持单独刷新<br>
  *
  */
-public abstract class AbstractListFragmentModel extends BaseListFragmentModel implements AbsListView.OnScrollListener,
+public abstract class AbstractListFragmentModel extends AbstractFragmentModel implements AbsListView.OnScrollListener,
         AdapterView.OnItemClickListener, PullToRefreshBase.OnLastItemVisibleListener,
         PullToRefreshBase.OnRefreshListener<ListView> {
 

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.uikit.R;
-import com.alibaba.aliyun.uikit.event.EditTextChangedEvent;
+import com.alibaba.aliyun.uikit.event.AfterTextChangedEvent;
 import com.alibaba.aliyun.uikit.pickerview.OptionsPickerView;
 import com.alibaba.android.utils.annotation.DoNotConfusion;
 import com.alibaba.android.utils.ui.DensityUtil;
@@ -745,14 +745,14 @@ public class ActionItemView extends LinearLayout{
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    cmd.invoke(new EditTextChangedEvent(propertyView.actionEditText, editable));
+                    cmd.invoke(new AfterTextChangedEvent(propertyView.actionEditText, editable));
                 }
             });
         }
 
         @Override
         public Class<?> getEventType() {
-            return EditTextChangedEvent.class;
+            return AfterTextChangedEvent.class;
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.uikit.UikitResources;
-import com.alibaba.aliyun.uikit.databinding.model.ArticleLabel;
+import com.alibaba.aliyun.uikit.databinding.entity.ArticleLabelEntity;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.utils.app.TrackUtils;
 import com.alibaba.android.utils.display.DisplayUtils;
@@ -23,7 +23,7 @@ import java.util.List;
 import org.apache.commons.collections4.CollectionUtils;
 
 public class ArticleLabelContainer extends LinearLayout {
-    private List<ArticleLabel> mLabels;
+    private List<ArticleLabelEntity> mLabels;
 
     public ArticleLabelContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,7 +36,7 @@ public class ArticleLabelContainer extends LinearLayout {
      * is a view backed by the caller's list, so that list should not change structurally
      * afterwards.
      */
-    public void setLabels(List<ArticleLabel> labels) {
+    public void setLabels(List<ArticleLabelEntity> labels) {
         if (CollectionUtils.isEmpty(labels)) {
             mLabels = Lists.newArrayList();
         } else if (labels.size() > 3) {
@@ -64,7 +64,7 @@ public class ArticleLabelContainer extends LinearLayout {
         int v_p = 2 * padding;
         int h_p = 2 * v_p + padding;
 
-        for (final ArticleLabel item : mLabels) {
+        for (final ArticleLabelEntity item : mLabels) {
             final TextView view = new TextView(getContext());
             view.setPadding(h_p, v_p, h_p, v_p);
             view.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), UikitResources.drawable.bg_btn_label));

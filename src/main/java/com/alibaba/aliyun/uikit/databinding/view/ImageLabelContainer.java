@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.uikit.UikitResources;
-import com.alibaba.aliyun.uikit.databinding.model.ImageLabel;
+import com.alibaba.aliyun.uikit.databinding.entity.ImageLabelEntity;
 import com.alibaba.aliyun.uikit.imageview.AliyunImageView;
 import com.alibaba.android.utils.display.DisplayUtils;
 import com.google.common.collect.Lists;
@@ -19,7 +19,7 @@ import java.util.List;
 import org.apache.commons.collections4.CollectionUtils;
 
 public class ImageLabelContainer extends LinearLayout {
-    private List<ImageLabel> mLabels;
+    private List<ImageLabelEntity> mLabels;
 
     public ImageLabelContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,7 +30,7 @@ public class ImageLabelContainer extends LinearLayout {
      * At most the first three labels are kept. A null or empty list clears the container. subList
      * is a view backed by the caller's list.
      */
-    public void setLabels(List<ImageLabel> labels) {
+    public void setLabels(List<ImageLabelEntity> labels) {
         if (CollectionUtils.isEmpty(labels)) {
             mLabels = Lists.newArrayList();
         } else if (labels.size() > 3) {
@@ -56,7 +56,7 @@ public class ImageLabelContainer extends LinearLayout {
         int imgWidth = DisplayUtils.dp2px(getContext(), 35f);
         int margin = DisplayUtils.dp2px(getContext(), 4f);
 
-        for (ImageLabel item : mLabels) {
+        for (ImageLabelEntity item : mLabels) {
             LinearLayout linearLayout = new LinearLayout(getContext());
             linearLayout.setOrientation(VERTICAL);
             linearLayout.setLayoutParams(layoutParams);

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.uikit.UikitResources;
-import com.alibaba.aliyun.uikit.databinding.model.KeyValue;
+import com.alibaba.aliyun.uikit.databinding.entity.KVEntity;
 
 import java.util.List;
 
@@ -24,11 +24,11 @@ public class KVContainer extends LinearLayout {
     /**
      * Every call rebuilds all rows. A null or empty list leaves the container empty.
      */
-    public void setKvList(List<KeyValue<String, String>> kvList) {
+    public void setKvList(List<KVEntity<String, String>> kvList) {
         initView(kvList);
     }
 
-    private void initView(List<KeyValue<String, String>> kvList) {
+    private void initView(List<KVEntity<String, String>> kvList) {
         removeAllViews();
 
         if (CollectionUtils.isEmpty(kvList)) {
@@ -36,7 +36,7 @@ public class KVContainer extends LinearLayout {
         }
 
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        for (KeyValue<String, String> kv : kvList) {
+        for (KVEntity<String, String> kv : kvList) {
             // With a null parent, the root layout params of the inflated layout are ignored. Each
             // row gets the shared wrap_content params set below.
             View view = LayoutInflater.from(getContext()).inflate(UikitResources.layout.layout_kv_item, null);

@@ -1,6 +1,6 @@
 package com.alibaba.aliyun.component.datasource.entity.profile;
 
-import com.alibaba.aliyun.uikit.databinding.model.ArticleLabel;
+import com.alibaba.aliyun.uikit.databinding.entity.ArticleLabelEntity;
 import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.List;
@@ -16,5 +16,5 @@ public class MyQuestionEntity {
      * binding.
      */
     @JSONField(name = "tagVoList")
-    public List<ArticleLabel> labels;
+    public List<ArticleLabelEntity> labels;
 }

@@ -1,6 +1,6 @@
 package com.alibaba.aliyun.component.datasource.entity.home.yunqi;
 
-import com.alibaba.aliyun.uikit.databinding.model.ArticleLabel;
+import com.alibaba.aliyun.uikit.databinding.entity.ArticleLabelEntity;
 import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.List;
@@ -21,5 +21,5 @@ public class RecommendEntity {
      * binding unchanged.
      */
     @JSONField(name = "tags")
-    public List<ArticleLabel> labels;
+    public List<ArticleLabelEntity> labels;
 }

@@ -1,6 +1,6 @@
 package com.alibaba.aliyun.component.datasource.entity.home.yunqi;
 
-import com.alibaba.aliyun.uikit.databinding.model.ImageLabel;
+import com.alibaba.aliyun.uikit.databinding.entity.ImageLabelEntity;
 
 import java.util.List;
 
@@ -14,5 +14,5 @@ public class YunQiTopicEntity {
     public String initiatorName;
     public String initiatorAvatarUrl;
     public long awardEndTime;
-    public List<ImageLabel> awards;//该列表长度可以大于1
+    public List<ImageLabelEntity> awards;//该列表长度可以大于1
 }
