@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.uikit.toolkit.TextSpanUtils;
+import com.alibaba.aliyun.uikit.toolkit.MoneyUtils;
 
 /**
  * 订单确认页面的底部
@@ -95,7 +95,7 @@ public class OrderBottomView extends LinearLayout {
     public void updatePriceTV(double price) {
         // String.valueOf gives no fixed decimals: 12.5 shows "12.5" and 0.1 + 0.2 shows
         // "0.30000000000000004".
-        mFeeOne.setText(TextSpanUtils.getBigAndSmallSpannableString(mContext,20,13, String.valueOf(price)));
+        mFeeOne.setText(MoneyUtils.getBigAndSmallSpannableString(mContext,20,13, String.valueOf(price)));
     }
 
     /**

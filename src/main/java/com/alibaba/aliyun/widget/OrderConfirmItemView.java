@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.uikit.toolkit.ExpandAnimationUtils;
+import com.alibaba.aliyun.uikit.toolkit.ExpandCollapseAnimUtils;
 import com.alibaba.aliyun.uikit.widget.KAddSubWidgetWithList;
 
 /**
@@ -283,7 +283,7 @@ public class OrderConfirmItemView extends LinearLayout {
         // collapse. The buttons swap only when the animation ends, so a tap during the animation
         // repeats the same direction.
         if (expandBtn.getVisibility() != GONE) {
-            ExpandAnimationUtils.expand(infoLayout, new Animation.AnimationListener() {
+            ExpandCollapseAnimUtils.expand(infoLayout, new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -302,7 +302,7 @@ public class OrderConfirmItemView extends LinearLayout {
                 }
             });
         } else {
-            ExpandAnimationUtils.collapse(infoLayout, new Animation.AnimationListener() {
+            ExpandCollapseAnimUtils.collapse(infoLayout, new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 

@@ -59,7 +59,7 @@ public class KMultiActionViewImpl @JvmOverloads constructor(
             this.yOffset = yOffset
         }
 
-        container.setBackgroundResource(R.drawable.bg_actionbar_item)
+        tracks.setBackgroundResource(R.drawable.bg_actionbar_item)
     }
 
     /**
@@ -76,26 +76,25 @@ public class KMultiActionViewImpl @JvmOverloads constructor(
         addActionItem(action, true)
     }
 
-    override val itemLayout: Int
-        get() = R.layout.actionbar_multi_bar
+    override fun getItemLayout(): Int = R.layout.actionbar_multi_bar
 
     /**
      * Sets the item's checked status
      */
     public fun setActionItemCheck(checkMap: MutableMap<String?, Boolean?>) {
-        if (container.getChildCount() > 0) {
+        if (tracks.getChildCount() > 0) {
             try {
                 // The caller's map becomes the live record, so later toggles are written into it.
                 checkedItems = checkMap
                 //关闭回调
                 checkCallbackEnabled = false
 
-                val checkMapSize = container.getChildCount()
+                val checkMapSize = tracks.getChildCount()
                 // Child i and actionItems[i] are assumed to be the same item, because
                 // addActionItem inserts both at the same index. If there are fewer actionItems
                 // than children, the catch below handles it.
                 for (i in 0..<checkMapSize) {
-                    val itemView = container.getChildAt(i)
+                    val itemView = tracks.getChildAt(i)
                     val actionItem = actionItems.get(i)
 
                     var isChecked: Boolean? = null
@@ -141,16 +140,14 @@ public class KMultiActionViewImpl @JvmOverloads constructor(
         var yPos = 0
         val arrowPos = IntArray(2)
 
-        isShowing = true
-
         anchor.getLocationOnScreen(arrowPos)
 
-        val containerLayout = container.getLayoutParams()
+        val containerLayout = tracks.getLayoutParams()
         // Every row gets the width of the widest item measured in bindItemView. With no items
         // bound, -1 equals MATCH_PARENT.
         containerLayout.width = maxWidth
         containerLayout.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        container.setLayoutParams(containerLayout)
+        tracks.setLayoutParams(containerLayout)
 
         val rect = Rect(
             arrowPos[0], arrowPos[1], arrowPos[0] + anchor.getWidth(),
@@ -190,12 +187,12 @@ public class KMultiActionViewImpl @JvmOverloads constructor(
         yPos += this.yOffset
 
         //箭头定位
-        showArrow(screenWidth, rect.centerX(), onTop)
+        applyAnimationStyle(screenWidth, rect.centerX(), onTop)
 
         popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, xPos, yPos)
 
-        if (this.animated) {
-            container.startAnimation(this.animation)
+        if (isAnimated) {
+            tracks.startAnimation(trackAnimation)
         }
     }
 
@@ -249,15 +246,14 @@ public class KMultiActionViewImpl @JvmOverloads constructor(
         this.showSplit = isShowSplit
         actionItems.add(action)
 
-        val container = this.layoutInflater.inflate(this.itemLayout, null)
-        bindItemView(container, action, this.nextIndex)
+        val container = inflater.inflate(getItemLayout(), null)
+        bindItemView(container, action, childPosition)
         container.findViewById<CheckBox>(R.id.select).setOnCheckedChangeListener(object: CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                 action.isSelected = isChecked //同步到bean
 
                 //把选中的存到map
                 checkedItems.put(action.key, isChecked)
-                isShowing = false
 
                 if (checkListener != null && checkCallbackEnabled) {
                     checkListener!!.onItemChecked(isChecked)
@@ -293,10 +289,10 @@ public class KMultiActionViewImpl @JvmOverloads constructor(
         container.setClickable(true)
         // Lets callers find the item view by ACTION_TAG_PREFIX + actionId.
         container.setTag(ACTION_TAG_PREFIX + action.actionId)
-        // Inserted at nextIndex so view order matches actionItems order.
-        this.container.addView(container, this.nextIndex)
+        // Inserted at childPosition so view order matches actionItems order.
+        tracks.addView(container, childPosition)
 
-        nextIndex++
+        childPosition++
     }
 
     private var checkCallbackEnabled = true

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import com.alibaba.aliyun.uikit.R;
 import com.alibaba.aliyun.uikit.edittext.LabelEditText;
-import com.alibaba.aliyun.uikit.toolkit.ViewUtils;
+import com.alibaba.aliyun.uikit.toolkit.KViewUtils;
 
 /**
  * Compound input row with a left caption, an optional tips line and a LabelEditText, all
@@ -60,7 +60,7 @@ public class InputTwo extends LinearLayout{
         leftTextView = (TextView) root.findViewById(R.id.left_text);
         tipsTextView =  (TextView) root.findViewById(R.id.tips_text);
         editText = (LabelEditText) root.findViewById(R.id.editText);
-        ViewUtils.setCursorDrawableColor(editText, ContextCompat.getColor(context, R.color.bg_primary));
+        KViewUtils.INSTANCE.setCursorDrawableColor(editText, ContextCompat.getColor(context, R.color.bg_primary));
 
         leftText = array.getString(R.styleable.InputTwo_IT_LeftText);
         tipText = array.getString(R.styleable.InputTwo_IT_TipText);

@@ -126,11 +126,11 @@ class KAddSubEditWidget @JvmOverloads constructor(context: Context, attrs: Attri
         mAddResource = array.getResourceId(R.styleable.AddSubEditWidget_AddResource, R.drawable.ic_add_black)
         mLeftAreaResource = array.getResourceId(R.styleable.AddSubEditWidget_LeftAreaResource,R.drawable.bg_left)
         mRightAreaResource = array.getResourceId(R.styleable.AddSubEditWidget_RightAreaResource, R.drawable.bg_right)
-        mTextSize = array.getDimensionPixelSize(R.styleable.AddSubEditWidget_MidTextSize, DensityUtils.sp2px(context, mTextSize))
-        mVerticalPadding = array.getDimensionPixelSize(R.styleable.AddSubEditWidget_VerticalPadding, DensityUtils.dp2px(context, mVerticalPadding))
-        mHorizontalPadding = array.getDimensionPixelSize(R.styleable.AddSubEditWidget_HorizontalPadding, DensityUtils.dp2px(context, mHorizontalPadding))
-        mViewSpace = array.getDimensionPixelSize(R.styleable.AddSubEditWidget_ViewSpace, DensityUtils.dp2px(context, mViewSpace))
-        mButtonSize = array.getDimensionPixelSize(R.styleable.AddSubEditWidget_ButtonSize, DensityUtils.dp2px(context, mButtonSize))
+        mTextSize = array.getDimensionPixelSize(R.styleable.AddSubEditWidget_MidTextSize, DensityUtils.sp2px(context, mTextSize.toFloat()))
+        mVerticalPadding = array.getDimensionPixelSize(R.styleable.AddSubEditWidget_VerticalPadding, DensityUtils.dp2px(context, mVerticalPadding.toFloat()))
+        mHorizontalPadding = array.getDimensionPixelSize(R.styleable.AddSubEditWidget_HorizontalPadding, DensityUtils.dp2px(context, mHorizontalPadding.toFloat()))
+        mViewSpace = array.getDimensionPixelSize(R.styleable.AddSubEditWidget_ViewSpace, DensityUtils.dp2px(context, mViewSpace.toFloat()))
+        mButtonSize = array.getDimensionPixelSize(R.styleable.AddSubEditWidget_ButtonSize, DensityUtils.dp2px(context, mButtonSize.toFloat()))
 
         mMaxNum = array.getInt(R.styleable.AddSubEditWidget_MaxNum, mMaxNum)
         mMinNum = array.getInt(R.styleable.AddSubEditWidget_MinNum, mMinNum)
@@ -139,7 +139,7 @@ class KAddSubEditWidget @JvmOverloads constructor(context: Context, attrs: Attri
         mTextAppend = array.getString(R.styleable.AddSubEditWidget_TextAppend) ?: ""
 
         mLabelText = array.getString(R.styleable.AddSubEditWidget_NumberViewLabel) ?: ""
-        mLabelTextSize = array.getDimensionPixelSize(R.styleable.AddSubEditWidget_NumberViewLabelSize, DensityUtils.dp2px(context, mLabelTextSize))
+        mLabelTextSize = array.getDimensionPixelSize(R.styleable.AddSubEditWidget_NumberViewLabelSize, DensityUtils.dp2px(context, mLabelTextSize.toFloat()))
 
         mETEnabled = array.getBoolean(R.styleable.AddSubEditWidget_Edtext_enabled,mETEnabled)
         array.recycle()
@@ -494,19 +494,19 @@ class KAddSubEditWidget @JvmOverloads constructor(context: Context, attrs: Attri
             }
         }
 
-        override fun canCopy(): Boolean {
+        fun canCopy(): Boolean {
             return false
         }
 
-        override fun canCut(): Boolean {
+        fun canCut(): Boolean {
             return false
         }
 
-        override fun canPaste(): Boolean {
+        fun canPaste(): Boolean {
             return false
         }
 
-        override fun canSelectAllText(): Boolean {
+        fun canSelectAllText(): Boolean {
             return false
         }
 

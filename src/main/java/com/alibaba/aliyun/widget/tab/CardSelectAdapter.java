@@ -10,10 +10,10 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.biz.home.mine.util.MoneyFormatter;
+import com.alibaba.aliyun.uikit.toolkit.MoneyUtils;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.CloudAvailableCard;
 import com.alibaba.aliyun.uikit.adapter.AliyunArrayListAdapter;
-import com.alibaba.android.utils.text.DateUtils;
+import com.alibaba.android.utils.text.DateUtil;
 
 import java.util.Date;
 
@@ -93,7 +93,7 @@ public class CardSelectAdapter extends AliyunArrayListAdapter<CloudAvailableCard
             holder.cardLayout.setBackgroundResource(R.drawable.cashcard_item_bg_selector);
             holder.typeText.setText(mContext.getString(R.string.pay_debit_card));
         }
-        holder.amountText.setText(MoneyFormatter.getBigAndSmallSpannableString(mContext, 24, 12, amount));
+        holder.amountText.setText(MoneyUtils.getBigAndSmallSpannableString(mContext, 24, 12, amount));
         holder.effectiveTimeText.setText(String.format(mContext.getString(R.string.from_to), startDate, endDate));
 
         // The check state comes from the list's choice state, so the checkbox only mirrors it and
@@ -124,8 +124,8 @@ public class CardSelectAdapter extends AliyunArrayListAdapter<CloudAvailableCard
      */
     private String getDateTrim(String from) {
         try {
-            Date date = DateUtils.parseDate(from, "yyyy-MM-dd HH:mm:ss");
-            return date == null ? "" : DateUtils.getDate(date.getTime(), "yyyy-MM-dd");
+            Date date = DateUtil.parseDate(from, "yyyy-MM-dd HH:mm:ss");
+            return date == null ? "" : DateUtil.getDate(date.getTime(), "yyyy-MM-dd");
         } catch (Exception e) {
             return "";
         }
@@ -136,7 +136,7 @@ public class CardSelectAdapter extends AliyunArrayListAdapter<CloudAvailableCard
      */
     private String getDateString(String from) {
         try {
-            return DateUtils.format2FullYear(Long.valueOf(from));
+            return DateUtil.format2FullYear(Long.valueOf(from));
         } catch (Exception e) {
             return "";
         }

@@ -253,9 +253,9 @@ public class DomainManagerListAdapter extends AliyunArrayListAdapter<Domain> {
                         saveRemark(domain, remark);
                     }
                 },
-                new CommonInputDialog.IInputContentValidator() {
+                new CommonInputDialog.DialogValidateListener() {
                     @Override
-                    public boolean isValid(String inputContent) {
+                    public boolean isInputValidate(String inputContent) {
                         return isInputValid(inputContent);
                     }
                 },

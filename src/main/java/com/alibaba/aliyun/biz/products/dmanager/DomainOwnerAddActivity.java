@@ -61,7 +61,7 @@ import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.collections4.MapUtils;
 import org.apache.commons.lang3.StringUtils;
 
-import util.ErrorMessageHelper;
+import viper.ErrorMessageHelper;
 
 public class DomainOwnerAddActivity extends AliyunBaseActivity {
 

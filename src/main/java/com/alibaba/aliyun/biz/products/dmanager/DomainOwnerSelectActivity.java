@@ -521,7 +521,7 @@ public class DomainOwnerSelectActivity  extends AliyunBaseActivity implements
 
         CommonOneConsoleRequest oneConsoleRequest = new CommonOneConsoleRequest(request.product(), request.apiName(),
                 null, request.buildJsonParams());
-        Conditions conditions = Conditions.make(true, true, true);
+        int conditions = Conditions.make(true, true, true);
         Mercury.getInstance().fetchData(oneConsoleRequest, conditions,
                 new GenericsCallback<CommonOneConsoleResult<QueryDomainListResult>>() {
                     @Override
@@ -550,7 +550,7 @@ public class DomainOwnerSelectActivity  extends AliyunBaseActivity implements
 
         CommonOneConsoleRequest oneConsoleRequest = new CommonOneConsoleRequest(request.product(), request.apiName(),
                 null, request.buildJsonParams());
-        Conditions conditions = Conditions.make(true, true, true);
+        int conditions = Conditions.make(true, true, true);
         Mercury.getInstance().fetchData(oneConsoleRequest, conditions,
                 new DefaultCallback<CommonOneConsoleResult<QueryDomainRealNameVerificationInfoResult>>(this, "",
                         getString(R.string.msg_api_querying)) {
@@ -594,7 +594,7 @@ public class DomainOwnerSelectActivity  extends AliyunBaseActivity implements
         request.pageSize = 3;
         CommonOneConsoleRequest oneConsoleRequest = new CommonOneConsoleRequest(request.product(), request.apiName(),
                 null, request.buildJsonParams());
-        Conditions conditions = Conditions.make(false, false, false);
+        int conditions = Conditions.make(false, false, false);
         Mercury.getInstance().fetchData(oneConsoleRequest, conditions,
                 new DefaultCallback<CommonOneConsoleResult<QueryRegistrantProfilesResult>>(this, "",
                         getString(R.string.msg_api_querying)) {
@@ -644,7 +644,7 @@ public class DomainOwnerSelectActivity  extends AliyunBaseActivity implements
 
         CommonOneConsoleRequest oneConsoleRequest = new CommonOneConsoleRequest(request.product(), request.apiName(),
                 null, request.buildJsonParams());
-        Conditions conditions = Conditions.make(true, true, true);
+        int conditions = Conditions.make(true, true, true);
         Mercury.getInstance().fetchData(oneConsoleRequest, conditions,
                 new DefaultCallback<CommonOneConsoleResult<QueryDomainByDomainNameResult>>(this, "",
                         getString(R.string.msg_api_querying)) {
@@ -679,7 +679,7 @@ public class DomainOwnerSelectActivity  extends AliyunBaseActivity implements
 
         CommonOneConsoleRequest oneConsoleRequest = new CommonOneConsoleRequest(request.product(), request.apiName(),
                 null, request.buildJsonParams());
-        Conditions conditions = Conditions.make(false, false, false);
+        int conditions = Conditions.make(false, false, false);
         Mercury.getInstance().fetchData(oneConsoleRequest, conditions,
                 new DefaultCallback<CommonOneConsoleResult<CommonResult>>(this, "",
                         getString(R.string.domain_template_verification_task_submitting)) {
@@ -734,7 +734,7 @@ public class DomainOwnerSelectActivity  extends AliyunBaseActivity implements
 
         CommonOneConsoleRequest oneConsoleRequest = new CommonOneConsoleRequest(request.product(), request.apiName(),
                 null, request.buildJsonParams());
-        Conditions conditions = Conditions.make(false, false, false);
+        int conditions = Conditions.make(false, false, false);
         Mercury.getInstance().fetchData(oneConsoleRequest, conditions,
                 new DefaultCallback<CommonOneConsoleResult<CommonResult>>(this, "",
                         getString(R.string.domain_template_verification_task_submitting)) {
@@ -789,7 +789,7 @@ public class DomainOwnerSelectActivity  extends AliyunBaseActivity implements
 
         CommonOneConsoleRequest oneConsoleRequest = new CommonOneConsoleRequest(request.product(), request.apiName(),
                 null, request.buildJsonParams());
-        Conditions conditions = Conditions.make(false, false, false);
+        int conditions = Conditions.make(false, false, false);
         Mercury.getInstance().fetchData(oneConsoleRequest, conditions,
                 new DefaultCallback<CommonOneConsoleResult<QueryRegistrantProfileRealNameVerificationInfoResult>>(this, "",
                         getString(R.string.msg_api_querying)) {

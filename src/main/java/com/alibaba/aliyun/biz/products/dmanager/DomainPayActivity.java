@@ -59,6 +59,7 @@ public class DomainPayActivity extends BaseProductPayActivity implements View.On
 
     public Long templateId = 0L;
     public Boolean useBalance2 = false;
+    public double deptAmount;                 //账户欠款
 
     public static void launch(Activity context, String orderId, Long templateId) {
         Intent intent = new Intent(context, DomainPayActivity.class);

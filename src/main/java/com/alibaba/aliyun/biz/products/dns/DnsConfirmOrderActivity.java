@@ -409,7 +409,7 @@ public class DnsConfirmOrderActivity extends AliyunBaseActivity implements DnsCo
     }
 
     public final void showPeriodPicker() {
-        List<String> options = new ArrayList<>();
+        ArrayList<String> options = new ArrayList<>();
         for (RenewPeroid peroid : renewPeriods) {
             options.add(peroid.name);
         }

@@ -41,7 +41,8 @@ import com.alibaba.aliyun.uikit.button.SecondaryButton;
 import com.alibaba.aliyun.uikit.dialog.CommonDialog;
 import com.alibaba.aliyun.uikit.edittext.LabelEditText;
 import com.alibaba.aliyun.uikit.pickerview.OptionsPickerView;
-import com.alibaba.aliyun.uikit.pickerview.listener.OnDismissListener;
+import com.alibaba.aliyun.uikit.pickerview.listener.KOnDismissListener;
+import com.alibaba.aliyun.uikit.pickerview.view.KBasePickerView;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
 import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
 import com.alibaba.aliyun.widget.CommonNoticeActivity;
@@ -280,9 +281,9 @@ public class DnsRecordDetailActivity extends AliyunBaseActivity implements View.
             }
         });
 
-        typePicker.setOnDismissListener(new OnDismissListener() {
+        typePicker.setOnDismissListener(new KOnDismissListener() {
             @Override
-            public void onDismiss(Object o) {
+            public void onDismiss(KBasePickerView o) {
                 // Dismissing the type picker enables Save without checking canSave.
                 saveButton.setEnabled(true);
             }

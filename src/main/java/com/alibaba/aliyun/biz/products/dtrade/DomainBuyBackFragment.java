@@ -29,7 +29,7 @@ public class DomainBuyBackFragment extends AliyunListFragment<DomainBuyBackAdapt
         // list must get its adapter from here first.
         if (mAdapter == null) {
             mAdapter = new DomainBuyBackAdapter(mActivity);
-            mAdapter.setListView(mContentListView);
+            mAdapter.setListView(listView);
         }
 
         return mAdapter;
@@ -88,13 +88,13 @@ public class DomainBuyBackFragment extends AliyunListFragment<DomainBuyBackAdapt
             super.onException(he);
             // Stops the pull indicator, which would otherwise keep spinning after a failed
             // request.
-            mPullContentListView.onRefreshComplete();
+            pullToRefreshListView.onRefreshComplete();
         }
 
         @Override
         public void onFail(Object error) {
             super.onFail(error);
-            mPullContentListView.onRefreshComplete();
+            pullToRefreshListView.onRefreshComplete();
         }
     }
 
@@ -122,13 +122,13 @@ public class DomainBuyBackFragment extends AliyunListFragment<DomainBuyBackAdapt
         @Override
         public void onException(HandlerException he) {
             super.onException(he);
-            mPullContentListView.onRefreshComplete();
+            pullToRefreshListView.onRefreshComplete();
         }
 
         @Override
         public void onFail(Object error) {
             super.onFail(error);
-            mPullContentListView.onRefreshComplete();
+            pullToRefreshListView.onRefreshComplete();
         }
     }
 

@@ -28,7 +28,7 @@ import com.alibaba.android.utils.io.CacheUtils;
 import com.alibaba.android.utils.viper.ViperConfigUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import helper.ErrorMessageHelper;
+import viper.ErrorMessageHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -111,7 +111,7 @@ public class DomainHomeActivity extends AliyunBaseActivity implements View.OnCli
             @Override
             public void onFail(String s) {
                 // Here `this` is the listener, not the activity.
-                ErrorMessageHelper.onFail(this, s);
+                ErrorMessageHelper.handleFail(this, s);
             }
 
             @Override

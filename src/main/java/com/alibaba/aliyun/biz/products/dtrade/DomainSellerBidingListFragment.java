@@ -77,7 +77,7 @@ public class DomainSellerBidingListFragment extends AliyunListFragment<DomainSel
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_domain_seller_biding_list;
     }
 

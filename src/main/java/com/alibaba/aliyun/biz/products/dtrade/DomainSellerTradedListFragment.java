@@ -49,7 +49,7 @@ public class DomainSellerTradedListFragment extends AliyunListFragment<DomainSel
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_domain_seller_traded_list;
     }
 

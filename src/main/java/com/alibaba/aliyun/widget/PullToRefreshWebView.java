@@ -1,0 +1,67 @@
+package com.alibaba.aliyun.widget;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+
+import com.alibaba.aliyun.uikit.listview.PullToRefreshBase;
+
+/**
+ * A plain web view with pull-to-refresh: pulling reloads the page.
+ */
+public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
+
+    public PullToRefreshWebView(Context context) {
+        super(context);
+        setupRefreshListener();
+    }
+
+    public PullToRefreshWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setupRefreshListener();
+    }
+
+    private void setupRefreshListener() {
+        setOnRefreshListener(new OnRefreshListener<WebView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<WebView> refreshView) {
+                mRefreshableView.reload();
+                onRefreshComplete();
+            }
+        });
+    }
+
+    @Override
+    public Orientation getPullToRefreshScrollDirection() {
+        return Orientation.VERTICAL;
+    }
+
+    @Override
+    public boolean o() {
+        float contentHeight = (float) Math.floor(mRefreshableView.getContentHeight() * mRefreshableView.getScale());
+        return mRefreshableView.getScrollY() >= (contentHeight - mRefreshableView.getHeight());
+    }
+
+    @Override
+    public boolean p() {
+        return mRefreshableView.getScrollY() == 0;
+    }
+
+    @Override
+    public void q(Bundle savedInstanceState) {
+        super.q(savedInstanceState);
+        mRefreshableView.restoreState(savedInstanceState);
+    }
+
+    @Override
+    public void r(Bundle bundle) {
+        super.r(bundle);
+        mRefreshableView.saveState(bundle);
+    }
+
+    @Override
+    public WebView j(Context context, AttributeSet attrs) {
+        return new WebView(context, attrs);
+    }
+}
