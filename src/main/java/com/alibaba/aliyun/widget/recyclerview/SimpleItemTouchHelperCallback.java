@@ -6,11 +6,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Drag to reorder (up/down, and sideways in a grid) for an ItemTouchHelperAdapter; drags start from
- * the caller (long-press dragging is off), swiping is off. Rows that are ItemTouchHelperViewHolders
+ * the caller (long-press dragging is off unless the caller turns it on), swiping is off. Rows that are ItemTouchHelperViewHolders
  * hear when they are picked up and let go.
  */
 public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
     private final ItemTouchHelperAdapter adapter;
+    private boolean longPressDragEnabled = false;
 
     public SimpleItemTouchHelperCallback(ItemTouchHelperAdapter adapter) {
         this.adapter = adapter;
@@ -18,7 +19,11 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean isLongPressDragEnabled() {
-        return false;
+        return longPressDragEnabled;
+    }
+
+    public void setLongPressDragEnabled(boolean enabled) {
+        longPressDragEnabled = enabled;
     }
 
     @Override

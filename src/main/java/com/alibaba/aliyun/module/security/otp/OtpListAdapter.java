@@ -23,7 +23,7 @@ import com.alibaba.aliyun.module.security.service.otp.TotpCounter;
 import com.alibaba.aliyun.uikit.actionsheet.UIActionSheet;
 import com.alibaba.aliyun.uikit.dialog.CommonDialog;
 import com.alibaba.aliyun.uikit.dialog.CommonInputDialog;
-import com.alibaba.aliyun.uikit.recyclerview.ItemTouchHelperAdapter;
+import com.alibaba.aliyun.widget.recyclerview.ItemTouchHelperAdapter;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.utils.app.TrackUtils;
