@@ -10,7 +10,7 @@ public class DoraemonLog {
     private static final String VERBOSE_PREFIX = "[V]";
     private static OutLogger outLogger;
 
-    private static DoraemonLogger logger = DoraemonLogger.getLogger("doraemon");
+    private static Logger logger = Logger.getLogger("doraemon");
 
     /**
      * Lowest priority still logged, compared with android.util.Log constants (VERBOSE lowest,
@@ -34,7 +34,7 @@ public class DoraemonLog {
     public static int d(String tag, String msg) {
         // Debug output needs both a debug or gray running mode and a level at or below DEBUG.
         // Filtered calls return 0 and never reach the logger.
-        return (RuntimeMode.MODE_DEBUG == RuntimeMode.getRunningMode() || RuntimeMode.MODE_GRAY == RuntimeMode
+        return (Doraemon.MODE_DEBUG == Doraemon.getRunningMode() || Doraemon.MODE_GRAY == Doraemon
                 .getRunningMode()) && level <= Log.DEBUG ? logger.d(tag, msg) : 0;
     }
 
@@ -46,7 +46,7 @@ public class DoraemonLog {
      * @param tr
      */
     public static int d(String tag, String msg, Throwable tr) {
-        return (RuntimeMode.MODE_DEBUG == RuntimeMode.getRunningMode() || RuntimeMode.MODE_GRAY == RuntimeMode
+        return (Doraemon.MODE_DEBUG == Doraemon.getRunningMode() || Doraemon.MODE_GRAY == Doraemon
                 .getRunningMode()) && level <= Log.DEBUG ? logger.d(tag, msg, tr) : 0;
     }
 

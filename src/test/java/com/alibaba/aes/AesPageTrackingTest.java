@@ -24,6 +24,11 @@ public class AesPageTrackingTest {
     @Test
     public void resumedScreensBecomeTheCurrentPageInTurn() {
         Application app = RuntimeEnvironment.getApplication();
+        // A fresh process: another test of this JVM may have started AES on its own application.
+        AES.core.destroy();
+        AES.core.lifeCycleCallback = null;
+        AES.currentPage = null;
+        AES.previousPage = null;
         Map<String, String> config = new HashMap<>();
         config.put("user_type", "AYUN");
         config.put("env", "daily");

@@ -20,6 +20,15 @@ public class LogProducerClient {
         this.callback = callback;
     }
 
+    public LogProducerClient(LogProducerConfig config) throws LogProducerException {
+        this(config, null);
+    }
+
+    /** The flush flag is kept by no queue here: the log is queued like any other. */
+    public synchronized LogProducerResult addLog(Log log, int flush) {
+        return addLog(log);
+    }
+
     public synchronized LogProducerResult addLog(Log log) {
         if (log == null) {
             return LogProducerResult.LOG_PRODUCER_INVALID;

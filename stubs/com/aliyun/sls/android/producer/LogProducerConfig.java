@@ -1,4 +1,4 @@
-// Stand-in for the SLS log producer SDK: where logs would go and with which credentials and tags.
+// Stand-in for the SLS log producer SDK: where logs would go, with which credentials, tags and buffer settings.
 package com.aliyun.sls.android.producer;
 
 import android.content.Context;
@@ -7,9 +7,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class LogProducerConfig {
-    final String endpoint;
-    final String project;
-    final String logStore;
+    String endpoint;
+    String project;
+    String logStore;
+    final Map<String, Object> settings = new LinkedHashMap<>();
     final Map<String, String> tags = new LinkedHashMap<>();
     String source;
     String topic;
@@ -27,6 +28,37 @@ public class LogProducerConfig {
         this.project = project;
         this.logStore = logStore;
     }
+
+    public LogProducerConfig(Context context) throws LogProducerException {
+    }
+
+    public void setEndpoint(String endpoint) { this.endpoint = endpoint; }
+
+    public void setProject(String project) { this.project = project; }
+
+    public void setLogstore(String logStore) { this.logStore = logStore; }
+
+    public void setPacketLogBytes(int v) { settings.put("packetLogBytes", v); }
+
+    public void setPacketLogCount(int v) { settings.put("packetLogCount", v); }
+
+    public void setPacketTimeout(int v) { settings.put("packetTimeout", v); }
+
+    public void setMaxBufferLimit(int v) { settings.put("maxBufferLimit", v); }
+
+    public void setSendThreadCount(int v) { settings.put("sendThreadCount", v); }
+
+    public void setPersistent(int v) { settings.put("persistent", v); }
+
+    public void setPersistentFilePath(String v) { settings.put("persistentFilePath", v); }
+
+    public void setPersistentForceFlush(int v) { settings.put("persistentForceFlush", v); }
+
+    public void setPersistentMaxFileCount(int v) { settings.put("persistentMaxFileCount", v); }
+
+    public void setPersistentMaxFileSize(int v) { settings.put("persistentMaxFileSize", v); }
+
+    public void setPersistentMaxLogCount(int v) { settings.put("persistentMaxLogCount", v); }
 
     public void setDropDelayLog(int drop) {
         dropDelayLog = drop;

@@ -26,6 +26,7 @@ import com.alibaba.aliyun.biz.h5.LoginWithoutAPJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.MFAJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.NavigatorHandler;
 import com.alibaba.aliyun.biz.h5.StudentCertifyJsBridgeHandler;
+import com.alibaba.aliyun.biz.h5.NetworkDiagnosisJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.YunQiBridgeHandler;
 import com.alibaba.aliyun.biz.h5.YunQiIndoorMapJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.wvplugin.ALYOpenAIAgentPanelBridgeHandler;
@@ -180,6 +181,7 @@ public class AppBaseModuleInit {
         AliyunWVEngine.registerBizHandler("RecordJsBridgeHandler", RecordJsBridgeHandler.class);
         AliyunWVEngine.registerBizHandler("NewRecordJsBridgeHandler", NewRecordJsBridgeHandler.class);
         AliyunWVEngine.registerBizHandler("ScanJsBridgeHandler", ScanJsBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("NetworkDiagnosisJsBridgeHandler", NetworkDiagnosisJsBridgeHandler.class);
         WVPluginManager.registerPlugin("WVAccount", WVAccount.class);
         WVPluginManager.registerPlugin("AliyunWVBridge", AliyunWVBridge.class);
     }
@@ -265,7 +267,7 @@ public class AppBaseModuleInit {
         Log.d(TAG, "vendor push: none");
     }
 
-    /** The network diagnosis SDK is not here. */
+    /** The network diagnosis SDK's probes are native and its library is not here, so it is not started; pages reach it through NetworkDiagnosisJsBridgeHandler. */
     public void initNetworkDiagnosis() {
         Log.d(TAG, "network diagnosis: none");
     }

@@ -1,6 +1,6 @@
 package com.alibaba.doraemon.statistics;
 
-import com.alibaba.doraemon.impl.statistics.duration.DurationEvent;
+import com.alibaba.doraemon.impl.statistics.aggregate.DurationEvent;
 
 public interface StatisticsListener {
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import com.alibaba.doraemon.RuntimeMode;
+import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.lifecycle.APPStateListener;
 import com.alibaba.doraemon.lifecycle.LifecycleMonitor;
 
@@ -53,7 +53,7 @@ public class StatisticsTrigger implements Handler.Callback {
 
     @TargetApi(3)
     private StatisticsTrigger() {
-        LifecycleMonitor monitor = (LifecycleMonitor) RuntimeMode.getArtifact(LifecycleMonitor.LIFECYCLE_ARTIFACT);
+        LifecycleMonitor monitor = (LifecycleMonitor) Doraemon.getArtifact(LifecycleMonitor.LIFECYCLE_ARTIFACT);
 
         monitor.registerAppStateListener(appStateListener);
 
