@@ -136,6 +136,14 @@ public class MtopBuilder {
         }
     }
 
+    protected int bizId;
+
+    /** The business line the request is counted under; no server here, so it is only kept. */
+    public MtopBuilder setBizId(int bizId) {
+        this.bizId = bizId;
+        return this;
+    }
+
     public MtopBuilder ttid(String ttid) {
         this.ttid = ttid;
         return this;

@@ -30,4 +30,15 @@ public class DXRootView extends FrameLayout {
     void setData(JSONObject data) {
         this.data = data;
     }
+
+    private com.taobao.android.dinamicx.widget.DXWidgetNode expandWidgetNode;
+
+    /** The widget tree rendered into this view. */
+    public com.taobao.android.dinamicx.widget.DXWidgetNode getExpandWidgetNode() {
+        return expandWidgetNode;
+    }
+
+    public void setExpandWidgetNode(com.taobao.android.dinamicx.widget.DXWidgetNode expandWidgetNode) {
+        this.expandWidgetNode = expandWidgetNode;
+    }
 }

@@ -65,4 +65,16 @@ public class DXRuntimeContext {
     public void setDataProxy(IDXDataProxy dataProxy) {
         this.dataProxy = dataProxy;
     }
+
+    private com.taobao.android.dinamicx.eventchain.DXEventChainExpressionSourceContext eventChainExpressionSourceContext;
+
+    /** The data of the event chain that is running, for the chain's expressions. */
+    public com.taobao.android.dinamicx.eventchain.DXEventChainExpressionSourceContext getEventChainExpressionSourceContext() {
+        return eventChainExpressionSourceContext;
+    }
+
+    public void setEventChainExpressionSourceContext(
+            com.taobao.android.dinamicx.eventchain.DXEventChainExpressionSourceContext eventChainExpressionSourceContext) {
+        this.eventChainExpressionSourceContext = eventChainExpressionSourceContext;
+    }
 }

@@ -9,4 +9,9 @@ public class CoordinatorWrapper<Params> {
     public final <Progress, Result> void execute(AsyncTask<Params, Progress, Result> task, Params... params) {
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
     }
+
+    /** Runs the runnable on the same shared pool. */
+    public void execute(Runnable runnable) {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(runnable);
+    }
 }

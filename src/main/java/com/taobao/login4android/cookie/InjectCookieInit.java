@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.ali.user.mobile.app.init.Debuggable;
 import com.ali.user.mobile.log.TLogAdapter;
-import com.ali.user.mobile.utils.MainThreadExecutor;
+import com.ali.user.mobile.core.thread.MainThreadExecutor;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.taobao.login4android.session.ISession;
 

@@ -4,7 +4,7 @@ import android.content.ContextWrapper;
 
 import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
 import com.ali.user.mobile.app.init.Debuggable;
-import com.ali.user.mobile.log.AliUserLog;
+import com.ali.user.mobile.core.log.AliUserLog;
 import com.taobao.securityjni.StaticDataStore;
 import com.taobao.securityjni.tools.DataContext;
 import com.taobao.verify.Verifier;

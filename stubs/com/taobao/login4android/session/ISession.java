@@ -1,0 +1,12 @@
+// Stand-in for the login SDK's session view (com.taobao.login4android.session.ISession): what the cookie injector reads and counts.
+package com.taobao.login4android.session;
+
+public interface ISession {
+    String getUserId();
+
+    String getSid();
+
+    int getInjectCookieCount();
+
+    void setInjectCookieCount(int count);
+}
