@@ -73,6 +73,16 @@ public class SecurityGuardManager {
         return instance;
     }
 
+    /** Other components (security body, ...) are not part of this stand-in: none is offered. */
+    public <T> T getInterface(Class<T> type) {
+        return null;
+    }
+
+    /** No static keys exist here: no static-key encryption component. */
+    public com.alibaba.wireless.security.open.staticdataencrypt.IStaticDataEncryptComponent getStaticDataEncryptComp() {
+        return null;
+    }
+
     public IDynamicDataEncryptComponent getDynamicDataEncryptComp() {
         return dataEncrypt;
     }

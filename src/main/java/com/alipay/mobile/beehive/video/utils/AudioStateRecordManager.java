@@ -103,7 +103,7 @@ public class AudioStateRecordManager {
             public void run() {
                 LogUtils.b("[BeeVideoPlayer]AudioStateRecordManager", "asyncRecordWithFilter:### running");
                 try {
-                    String userId = BundleUtil.a();
+                    String userId = BundleUtil.getUserId();
                     // Records are stored under a key per userId. With an empty userId there is no
                     // key, so nothing is saved.
                     if (TextUtils.isEmpty(userId)) {
@@ -188,7 +188,7 @@ public class AudioStateRecordManager {
             public void run() {
                 LogUtils.b("[BeeVideoPlayer]AudioStateRecordManager", "asyncRemove:### running.");
                 try {
-                    String userId = BundleUtil.a();
+                    String userId = BundleUtil.getUserId();
                     if (!TextUtils.isEmpty(userId)) {
                         Map<String, AudioStateRecord> cache = loadFromDisk(userId);
                         AudioStateRecord audioStateRecord = cache.remove(encodeUrl);
@@ -224,7 +224,7 @@ public class AudioStateRecordManager {
             public void run() {
                 LogUtils.b("[BeeVideoPlayer]AudioStateRecordManager", "asyncQuery:### running.");
                 AudioStateRecord audioStateRecord = null;
-                String userId = BundleUtil.a();
+                String userId = BundleUtil.getUserId();
                 if (!TextUtils.isEmpty(userId)) {
                     audioStateRecord = queryRecord(userId, encodeUrl);
                 } else {

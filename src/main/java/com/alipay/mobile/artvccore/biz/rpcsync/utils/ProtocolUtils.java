@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.alibaba.fastjson.JSON;
+import com.alipay.mobile.artvccore.biz.utils.ContextUtils;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.artvccore.api.FunctionBaseInfo;
