@@ -11,6 +11,10 @@ public final class AlipayApplication {
         return INSTANCE;
     }
 
+    public android.content.Context getBaseContext() {
+        return LauncherApplicationAgent.getInstance().getBaseContext();
+    }
+
     public MicroApplicationContext getMicroApplicationContext() {
         return LauncherApplicationAgent.getInstance().getMicroApplicationContext();
     }

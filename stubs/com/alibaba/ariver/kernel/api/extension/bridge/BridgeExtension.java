@@ -3,7 +3,7 @@ package com.alibaba.ariver.kernel.api.extension.bridge;
 
 import com.alibaba.ariver.kernel.api.security.Permission;
 
-public interface BridgeExtension {
+public interface BridgeExtension extends com.alibaba.ariver.kernel.api.extension.Extension {
     void onInitialized();
 
     void onFinalized();

@@ -1,0 +1,5 @@
+// Stand-in for the mini-app kernel's extension marker: points and bridge extensions are extensions.
+package com.alibaba.ariver.kernel.api.extension;
+
+public interface Extension {
+}
