@@ -262,4 +262,24 @@ public class SdkOtherPartTest {
         ShadowLooper.idleMainLooper();
         assertNull(Login.getUserId());
     }
+
+    /** Passkeys: with no phone-maker services on the device, the client reports a framework error with the services' status. */
+    @Test
+    public void passkeyQueryWithoutTheMakersServicesFailsWithTheirStatus() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> failures = new ArrayList<>();
+        com.huawei.hms.support.api.fido.fido2.Fido2.getFido2Client(activity).hasPlatformAuthenticators(
+                new com.huawei.hms.support.api.fido.fido2.Fido2Callback<Boolean>() {
+                    @Override
+                    public void onSuccess(Boolean result) {
+                        failures.add("success " + result);
+                    }
+
+                    @Override
+                    public void onFailure(long errorCode, CharSequence errString) {
+                        failures.add(errorCode + " " + errString);
+                    }
+                });
+        assertEquals(Arrays.asList("1003 Mobile services error: " + com.huawei.hms.common.HuaweiApi.SERVICE_MISSING), failures);
+    }
 }

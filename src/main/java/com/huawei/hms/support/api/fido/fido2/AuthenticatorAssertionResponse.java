@@ -1,6 +1,6 @@
 package com.huawei.hms.support.api.fido.fido2;
 
-import com.huawei.hms.fido_fido2.JsonUtil;
+import com.huawei.hms.fido_fido2.Fido2JsonUtil;
 
 /**
  * Assertion result of an authentication. Getters return the stored arrays themselves, so callers
@@ -29,9 +29,9 @@ public class AuthenticatorAssertionResponse {
     }
 
     /**
-     * Serialises the public byte-array fields through JsonUtil.
+     * Serialises the public byte-array fields through Fido2JsonUtil.
      */
     public String toJson() {
-        return JsonUtil.toJson(this);
+        return Fido2JsonUtil.toJson(this);
     }
 }

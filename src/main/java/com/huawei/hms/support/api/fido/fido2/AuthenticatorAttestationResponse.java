@@ -1,6 +1,6 @@
 package com.huawei.hms.support.api.fido.fido2;
 
-import com.huawei.hms.fido_fido2.JsonUtil;
+import com.huawei.hms.fido_fido2.Fido2JsonUtil;
 
 /**
  * Attestation result of a registration. Getters hand out the stored arrays without copying.
@@ -23,6 +23,6 @@ public class AuthenticatorAttestationResponse {
     }
 
     public String toJson() {
-        return JsonUtil.toJson(this);
+        return Fido2JsonUtil.toJson(this);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the passkey client's JSON helper (com.huawei.hms.fido_fido2.JsonUtil): Gson, byte arrays as URL-safe Base64.
+// Stand-in for the passkey client's JSON helper (com.huawei.hms.fido_fido2.Fido2JsonUtil): Gson, byte arrays as URL-safe Base64.
 package com.huawei.hms.fido_fido2;
 
 import android.util.Base64;
@@ -9,7 +9,7 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializer;
 
-public final class JsonUtil {
+public final class Fido2JsonUtil {
     private static final int FLAGS = Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING;
     private static final Gson GSON = new GsonBuilder()
             .registerTypeAdapter(byte[].class, (JsonSerializer<byte[]>) (src, type, ctx) ->
@@ -18,7 +18,7 @@ public final class JsonUtil {
                     Base64.decode(json.getAsString(), FLAGS))
             .create();
 
-    private JsonUtil() {
+    private Fido2JsonUtil() {
     }
 
     public static String toJson(Object object) {
