@@ -13,7 +13,7 @@ import mtopsdk.mtop.domain.MtopResponse;
 
 public class MtopBuilder {
     protected final Mtop mtop;
-    protected final MtopRequest request;
+    public final MtopRequest request;
     protected String ttid;
     protected MethodEnum method = MethodEnum.GET;
     protected final Map<String, String> requestHeaders = new HashMap<>();

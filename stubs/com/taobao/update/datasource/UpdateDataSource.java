@@ -3,6 +3,8 @@ package com.taobao.update.datasource;
 
 public class UpdateDataSource {
     private static final UpdateDataSource INSTANCE = new UpdateDataSource();
+    /** The application the update SDK runs in. */
+    public static android.content.Context sContext = com.taobao.update.framework.UpdateRuntime.getContext();
 
     private volatile long lastCheckTime;
     private volatile int checkCount;

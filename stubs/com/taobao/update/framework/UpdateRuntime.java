@@ -19,4 +19,9 @@ public final class UpdateRuntime {
         }
         return context;
     }
+
+    /** The update SDK's log line. */
+    public static void log(String message) {
+        android.util.Log.d("update", message);
+    }
 }

@@ -17,4 +17,28 @@ public class UpdateUtils {
         Application app = application();
         return app != null ? app.getString(resId) : "";
     }
+
+    /** The running application's version name, or "" when it can't be read. */
+    public static String getVersionName() {
+        Application app = application();
+        if (app == null) {
+            return "";
+        }
+        try {
+            String name = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** The free-space bucket a byte count falls in, for the update statistics. */
+    public static String getFreeSizeRange(long availableBytes) {
+        long mb = availableBytes / (1024 * 1024);
+        if (mb < 50) return "0-50M";
+        if (mb < 100) return "50-100M";
+        if (mb < 200) return "100-200M";
+        if (mb < 500) return "200-500M";
+        return ">500M";
+    }
 }

@@ -103,6 +103,11 @@ public class WVUCWebView extends WebView implements IWVWebView {
     }
 
     /** Goes back in the page history when it can; answers whether it did. */
+    /** The page shown now. */
+    public String getCurrentUrl() {
+        return getUrl();
+    }
+
     public boolean back() {
         if (!destroyed && canGoBack()) {
             goBack();
