@@ -71,7 +71,7 @@ public class CommonProductRenewActivity extends AliyunListActivity<CommonProduct
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Extras are read before super.onCreate so location is already set if anything there asks
         // for the adapter. getAdapter captures location only once, when it first builds the
         // adapter.
@@ -134,7 +134,7 @@ public class CommonProductRenewActivity extends AliyunListActivity<CommonProduct
      * run before any refresh or load-more result arrives.
      */
     @Override
-    protected CommonProductRenewAdapter getAdapter() {
+    public CommonProductRenewAdapter getAdapter() {
         if (adapter == null) {
             adapter = new CommonProductRenewAdapter(this,location);
             adapter.setListView(mContentListView);
@@ -143,17 +143,17 @@ public class CommonProductRenewActivity extends AliyunListActivity<CommonProduct
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> adapterView, View view, int i) {
+    public void listItemClickListener(AdapterView<?> adapterView, View view, int i) {
 
     }
 
     @Override
-    protected void setTitle() {
+    public void setTitle() {
 
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_common_product_renew;
     }
 
@@ -162,7 +162,7 @@ public class CommonProductRenewActivity extends AliyunListActivity<CommonProduct
      * later refreshes the RefreshCallback alone updates the list.
      */
     @Override
-    protected void getRefreshResultList() {
+    public void getRefreshResultList() {
         List<CommonRenewItem> entities = getProductList();
 
         if (isFirstIn()) {
@@ -172,7 +172,7 @@ public class CommonProductRenewActivity extends AliyunListActivity<CommonProduct
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void getMoreResultList() {
         // Requests the page after mPage's current one. Each callback appends its results to the
         // adapter through setMoreList.
         switch (type) {
@@ -181,7 +181,7 @@ public class CommonProductRenewActivity extends AliyunListActivity<CommonProduct
                         new WafListToRenewInstancesRequest(mPage.getCurrentPage() + 1, mPage.getPageSize()),
                         new GetMoreCallback<List<WafRenewEntity>>() {
                             @Override
-                            public void bindAdapterData(Object data) {
+                            public void bindAdapterData(List<WafRenewEntity> data) {
                                 List<WafRenewEntity> result = (List<WafRenewEntity>)data;
                                 adapter.setMoreList(wafToCommonItem(result));
                                 showResult();
@@ -192,7 +192,7 @@ public class CommonProductRenewActivity extends AliyunListActivity<CommonProduct
                 Mercury.getInstance().fetchData(new DdosListToRenewInstancesRequest(mPage.getCurrentPage() + 1, mPage.getPageSize()),
                         new GetMoreCallback<List<DdosRenewEntity>>() {
                             @Override
-                            public void bindAdapterData(Object data) {
+                            public void bindAdapterData(List<DdosRenewEntity> data) {
                                 List<DdosRenewEntity> result = (List<DdosRenewEntity>)data;
                                 adapter.setMoreList(ddosToCommonItem(result));
                                 showResult();
@@ -267,7 +267,7 @@ public class CommonProductRenewActivity extends AliyunListActivity<CommonProduct
                 List<WafRenewEntity> wafItems = (List<WafRenewEntity>) Mercury.getInstance().fetchData(new WafListToRenewInstancesRequest(1, mPage.getPageSize()),
                         Conditions.make(isFirstIn(), true, false), new RefreshCallback<List<WafRenewEntity>>() {
                             @Override
-                            public void bindAdapterData(Object data) {
+                            public void bindAdapterData(List<WafRenewEntity> data) {
                                 List<WafRenewEntity> result = (List<WafRenewEntity>)data;
                                 adapter.setList(wafToCommonItem(result));
                                 showResult();
@@ -280,7 +280,7 @@ public class CommonProductRenewActivity extends AliyunListActivity<CommonProduct
                         new DdosListToRenewInstancesRequest(1, mPage.getPageSize()),
                         Conditions.make(isFirstIn(), true, false), new RefreshCallback<List<DdosRenewEntity>>() {
                             @Override
-                            public void bindAdapterData(Object data) {
+                            public void bindAdapterData(List<DdosRenewEntity> data) {
                                 List<DdosRenewEntity> result = (List<DdosRenewEntity>)data;
                                 adapter.setList(ddosToCommonItem(result));
                                 showResult();

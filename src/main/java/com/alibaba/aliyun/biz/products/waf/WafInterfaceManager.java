@@ -2,6 +2,8 @@ package com.alibaba.aliyun.biz.products.waf;
 
 import android.text.TextUtils;
 
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.waf.WafCommonConst;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.waf.response.WafRegionResult;
 import com.alibaba.android.utils.viper.ViperUtils;
 import com.alibaba.fastjson.JSONObject;
 
@@ -26,6 +28,17 @@ public class WafInterfaceManager {
 	public static final String DEFAULT_RENEW_URL = "https://common-buy.aliyun.com/?commodityCode=waf&orderType=RENEW&instanceId=";
 	public static final String DEFAULT_UPDATE_PREPAID_URL = "https://common-buy.aliyun.com/?commodityCode=waf&orderType=UPGRADE&instanceId=";
 	public static final String DEFAULT_UPDATE_POSTPAID_URL = "";
+
+	/**
+	 * Region id to display name, from the WAF region list; a new map on each call.
+	 */
+	public static Map<String, String> getRegionNames() {
+		Map<String, String> names = new HashMap<>();
+		for (WafRegionResult.WafRegion region : WafCommonConst.getRegions()) {
+			names.put(region.region, region.name);
+		}
+		return names;
+	}
 
 	/**
 	 * Builds a new map on each call.

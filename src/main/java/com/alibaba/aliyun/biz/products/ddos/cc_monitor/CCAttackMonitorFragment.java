@@ -310,7 +310,7 @@ public class CCAttackMonitorFragment extends AliyunBaseFragment implements TabEv
     public final void loadDomainList(String instanceId) {
         DescribeDomainList request = new DescribeDomainList();
         request.InstanceId = instanceId;
-        CommonOneConsoleRequest<DescribeDomainList> domainListRequest = new CommonOneConsoleRequest<>(request.product(),
+        CommonOneConsoleRequest domainListRequest = new CommonOneConsoleRequest(request.product(),
                 request.apiName(), null, request.buildJsonParams());
         Mercury.getInstance().fetchData(domainListRequest, new GenericsCallback<CommonOneConsoleResult<DescribeDomainListResult>>() {
             @Override
@@ -363,7 +363,7 @@ public class CCAttackMonitorFragment extends AliyunBaseFragment implements TabEv
     public final void loadInstances(boolean fromRegion) {
         DescribeSimpleInstanceList request;
         request = new DescribeSimpleInstanceList();
-        CommonOneConsoleRequest<DescribeSimpleInstanceList> requestDDos = new CommonOneConsoleRequest<>(request.product(), request.apiName(), null, null);
+        CommonOneConsoleRequest requestDDos = new CommonOneConsoleRequest(request.product(), request.apiName(), null, null);
         CommonOneConsoleResult<DescribeSimpleInstanceListResult> results =
                 Mercury.getInstance().fetchData(requestDDos, new GenericsCallback<CommonOneConsoleResult<DescribeSimpleInstanceListResult>>() {
                     @Override
@@ -394,7 +394,7 @@ public class CCAttackMonitorFragment extends AliyunBaseFragment implements TabEv
         events.Page = 1;
         events.PageSize = 10;
 
-        CommonOneConsoleRequest<DescribeCcEvents> countRequest = new CommonOneConsoleRequest<>(events.product(),
+        CommonOneConsoleRequest countRequest = new CommonOneConsoleRequest(events.product(),
                 events.apiName(), null, events.buildJsonParams());
         Mercury.getInstance().fetchData(countRequest, new GenericsCallback<CommonOneConsoleResult<DescribeCcEventsResult>>() {
             @Override
@@ -439,7 +439,7 @@ public class CCAttackMonitorFragment extends AliyunBaseFragment implements TabEv
         flows.InstanceId = instanceId;
         flows.StartDateMillis = startMillis;
         flows.EndDateMillis = endMillis;
-        CommonOneConsoleRequest<DescribeCcFlow> flowRequest = new CommonOneConsoleRequest<>(flows.product(),
+        CommonOneConsoleRequest flowRequest = new CommonOneConsoleRequest(flows.product(),
                 flows.apiName(), null, flows.buildJsonParams());
         Mercury.getInstance().fetchData(flowRequest, new GenericsCallback<CommonOneConsoleResult<CCFlowTable>>() {
             @Override

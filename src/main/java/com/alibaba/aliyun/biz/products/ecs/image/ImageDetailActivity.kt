@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.repeatOnLifecycle
 import com.alibaba.aliyun.R
 import com.alibaba.aliyun.base.component.datasource.oneconsole.CommonOneConsoleRequest
 import com.alibaba.aliyun.base.component.datasource.oneconsole.CommonOneConsoleResult
@@ -68,9 +67,8 @@ class ImageDetailActivity : AliyunBaseActivity() {
                 imageId?.let { iid ->
                     fillLabels()
                     lifecycleScope.launch {
-                        // Collection stops when the activity falls below STARTED and starts again
-                        // each time it returns to STARTED.
-                        repeatOnLifecycle(Lifecycle.State.STARTED) {
+                        // Collection runs while the activity is at least STARTED.
+                        lifecycleScope.launchWhenStarted {
                             viewModel.uiState.collect {
                                 // Loading asks the view model to fetch. Success rebuilds every row
                                 // from the returned image.
@@ -179,7 +177,7 @@ class ImageDetailActivity : AliyunBaseActivity() {
         }
 
         Mercury.getInstance().fetchData(
-            CommonOneConsoleRequest<DescribeImagesResult>(
+            CommonOneConsoleRequest(
                 request.product(),
                 request.apiName(),
                 request.regionId,

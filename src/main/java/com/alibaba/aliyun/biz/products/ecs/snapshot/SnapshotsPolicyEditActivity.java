@@ -555,7 +555,7 @@ public class SnapshotsPolicyEditActivity extends AliyunBaseActivity {
      * the result when it arrives, so renderUI can run more than once for one fetch.
      */
     private void fetchData(String regionId, String policyId) {
-        SnapshotPolicyEntity entity = DataFetcher.getInstance().fetchData(
+        SnapshotPolicyEntity entity = (SnapshotPolicyEntity) DataFetcher.getInstance().fetchData(
             new GetSnapshotPolicyDetailRequest(regionId, policyId),
             new FetchCallback() {
                 @Override

@@ -49,7 +49,7 @@ public class TimeSelectActivity extends AliyunListActivity<TimeListAdapter> {
     private int current_type;  //当前页面类型标识  1时间列表 2 星期列表
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mPullContentListView.setPullToRefreshEnabled(false);
 
@@ -159,29 +159,29 @@ public class TimeSelectActivity extends AliyunListActivity<TimeListAdapter> {
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void getRefreshResultList() {
 
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void getMoreResultList() {
 
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> adapterView, View view, int i) {
+    public void listItemClickListener(AdapterView<?> adapterView, View view, int i) {
 
         // Redraws rows so their checked state follows the ListView's multi-choice state.
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_time_selected;
     }
 
     @Override
-    protected void setTitle() {
+    public void setTitle() {
     }
 
     /**
@@ -238,7 +238,7 @@ public class TimeSelectActivity extends AliyunListActivity<TimeListAdapter> {
     }
 
     @Override
-    protected TimeListAdapter getAdapter() {
+    public TimeListAdapter getAdapter() {
         if (adapter == null) {
             adapter = new TimeListAdapter(this);
             adapter.setListView(mContentListView);

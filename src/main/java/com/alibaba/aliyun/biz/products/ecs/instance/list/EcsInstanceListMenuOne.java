@@ -201,7 +201,7 @@ public class EcsInstanceListMenuOne implements EcsInstanceListMenuInterface {
         Context context = this.activity;
         // The right button goes straight to reactivateInstance, with no balance check.
         // checkFundAndReactivate is the path that checks the cash amount first.
-        CommonDialog dialog = CommonDialog.create(context, (String) null, (String) null, context.getString(R.string.ecs_instance_reactivate_tip), this.activity.getString(R.string.action_cancel), (String) null, this.activity.getString(R.string.action_ok), new CommonDialog.DialogListener() {
+        CommonDialog dialog = CommonDialog.create(context, (CommonDialog) null, (String) null, context.getString(R.string.ecs_instance_reactivate_tip), this.activity.getString(R.string.action_cancel), (String) null, this.activity.getString(R.string.action_ok), new CommonDialog.DialogListener() {
             @Override
             public void buttonLClick() {
                 super.buttonLClick();

@@ -34,7 +34,7 @@ public class RdsBackupListActivity extends AliyunListActivity<RdsBackupListAdapt
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         commonHeader = (AliyunHeader) findViewById(R.id.common_header);
         // initView reads the instance id that doRefresh's request needs, so it must run first.
@@ -55,7 +55,7 @@ public class RdsBackupListActivity extends AliyunListActivity<RdsBackupListAdapt
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void getRefreshResultList() {
         // Requests the last seven days: 7 * 24 * 60 * 60 * 1000 = 604,800,000 ms, which fits in an
         // int.
         List<RdsInstanceBackupEntity> entitys = Mercury.getInstance().fetchData(new RdsBackupHistory(dnInstanceId,
@@ -63,7 +63,7 @@ public class RdsBackupListActivity extends AliyunListActivity<RdsBackupListAdapt
                 new RefreshCallback<List<RdsInstanceBackupEntity>>() {
 
                     @Override
-                    public void bindAdapterData(Object o) {
+                    public void bindAdapterData(List<RdsInstanceBackupEntity> o) {
                         List<RdsInstanceBackupEntity> result = (List<RdsInstanceBackupEntity>) o;
                         // A null or empty result leaves whatever list is already shown.
                         if (result != null && result.size() > 0) {
@@ -86,16 +86,16 @@ public class RdsBackupListActivity extends AliyunListActivity<RdsBackupListAdapt
      * The history is loaded in one request, with no paging.
      */
     @Override
-    protected void getMoreResultList() {
+    public void getMoreResultList() {
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_rds_backuplist;
     }
 
     @Override
-    protected RdsBackupListAdapter getAdapter() {
+    public RdsBackupListAdapter getAdapter() {
         // The adapter is created once and tied to mContentListView.
         if (adapter == null) {
             adapter = new RdsBackupListAdapter(this);
@@ -105,11 +105,11 @@ public class RdsBackupListActivity extends AliyunListActivity<RdsBackupListAdapt
     }
 
     @Override
-    protected void listItemClickListener(AdapterView parent, View view, int position) {
+    public void listItemClickListener(AdapterView parent, View view, int position) {
     }
 
     @Override
-    protected void setTitle() {
+    public void setTitle() {
     }
 
 }

@@ -1,0 +1,238 @@
+package com.alibaba.aliyun.biz.products;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.aliyun.R;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.alibaba.aliyun.component.datasource.impl.request.MtopRequester;
+import com.alibaba.aliyun.module.account.service.AccountService;
+import com.alibaba.android.mercury.core.Container;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.function.BooleanSupplier;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The pages of part products-1 that the product homes open, each opened by its route (or by the
+ * intent its caller builds), fed the open-API answer of the test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProductsPart1PagesTest {
+
+    private static final String OPEN_API = "mtop.aliyun.console.mobile.openapi.call";
+
+    private Application app;
+    private File answers;
+
+    @Before
+    public void setUp() throws Exception {
+        app = (Application) RuntimeEnvironment.getApplication();
+        answers = Files.createTempDirectory("answers").toFile();
+        System.setProperty("mtop.answers", answers.getPath());
+        // What the app's init does: the toast context, the data source bridge, the requesters and parsers.
+        com.alibaba.aliyun.uikit.toolkit.AliyunUI.init(app);
+        com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app,
+                new com.alibaba.aliyun.component.DataSourceProvider(app));
+        if (Container.getRequest(1) == null) {
+            com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
+        }
+        MtopRequester requester = (MtopRequester) Container.getRequest(1);
+        if (requester.accountService == null) {
+            requester.accountService = (AccountService) Proxy.newProxyInstance(AccountService.class.getClassLoader(),
+                    new Class[]{AccountService.class},
+                    (proxy, method, args) -> method.getReturnType() == boolean.class ? false
+                            : method.getReturnType() == String.class ? "" : null);
+        }
+        ARouter.init(app);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("mtop.answers");
+    }
+
+    private void answer(String api, String data) throws Exception {
+        Files.write(new File(answers, api + ".json").toPath(),
+                ("{\"api\":\"" + api + "\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
+                        + "\"data\":{\"code\":\"200\",\"success\":true,\"data\":" + data + "}}")
+                        .getBytes(StandardCharsets.UTF_8));
+    }
+
+    private <T extends Activity> T open(Postcard postcard, Class<T> screen, BooleanSupplier shown) throws Exception {
+        postcard.navigation(app);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return open(started, screen, shown);
+    }
+
+    private <T extends Activity> T open(Intent intent, Class<T> screen, BooleanSupplier shown) throws Exception {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        settle(shown);
+        return activity;
+    }
+
+    private static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void snapshotDetailShowsTheSnapshotItAsksFor() throws Exception {
+        answer(OPEN_API, "{\"snapshots\":{\"snapshot\":[{\"snapshotId\":\"s-42\",\"snapshotName\":\"nightly\","
+                + "\"progress\":\"100%\",\"sourceDiskId\":\"d-9\",\"creationTime\":\"2020-01-02T03:04:05Z\"}]}}");
+        Activity[] page = new Activity[1];
+        page[0] = open(ARouter.getInstance().build("/snapshot/detail")
+                .withString("regionId", "cn-hangzhou").withString("snapshotId_", "s-42"),
+                com.alibaba.aliyun.biz.products.ecs.snapshot.EcsSnapshotsDetailActivity.class,
+                () -> page[0] != null && !text(page[0], R.id.s_id).isEmpty());
+        settle(() -> !text(page[0], R.id.s_id).isEmpty());
+        assertEquals("nightly", text(page[0], R.id.s_name));
+        assertEquals("s-42", text(page[0], R.id.s_id));
+        assertEquals("d-9", text(page[0], R.id.s_source));
+        assertEquals("100%", text(page[0], R.id.s_process));
+    }
+
+    private Activity openDisk(String diskId) throws Exception {
+        Intent intent = new Intent(app, com.alibaba.aliyun.biz.products.ecs.disk.detail.EcsDiskDetailActivity.class)
+                .putExtra("regionId", "cn-hangzhou").putExtra("diskId_", diskId).putExtra("pluginId_", "1");
+        Activity page = Robolectric.buildActivity(com.alibaba.aliyun.biz.products.ecs.disk.detail.EcsDiskDetailActivity.class, intent).setup().get();
+        settle(() -> !text(page, R.id.title_textView).isEmpty());
+        return page;
+    }
+
+    @Test
+    public void diskDetailTitlesItselfWithTheDiskNameOrElseItsId() throws Exception {
+        answer(OPEN_API, "{\"disks\":{\"disk\":[{\"diskId\":\"d-7\",\"diskName\":\"data-disk\",\"regionId\":\"cn-hangzhou\"}]}}");
+        assertEquals("data-disk", text(openDisk("d-7"), R.id.title_textView));
+
+        answer(OPEN_API, "{\"disks\":{\"disk\":[{\"diskId\":\"d-8\",\"regionId\":\"cn-hangzhou\"}]}}");
+        assertEquals("d-8", text(openDisk("d-8"), R.id.title_textView));
+    }
+
+    @Test
+    public void securityGroupDetailTakesTheServersGroupName() throws Exception {
+        answer(OPEN_API, "{\"securityGroupId\":\"sg-1\",\"securityGroupName\":\"web-servers\",\"vpcId\":\"vpc-1\","
+                + "\"permissions\":{\"permission\":[]}}");
+        Activity[] page = new Activity[1];
+        page[0] = open(ARouter.getInstance().build("/securitygroup/detail")
+                .withString("regionId", "cn-hangzhou")
+                .withString(com.alibaba.aliyun.biz.products.ecs.securitygroup.detail.EcsSecurityGroupDetailActivity.PARAM_GROUP_ID, "sg-1")
+                .withString(com.alibaba.aliyun.biz.products.ecs.securitygroup.detail.EcsSecurityGroupDetailActivity.PARAM_GROUP_NAME, "from-list"),
+                com.alibaba.aliyun.biz.products.ecs.securitygroup.detail.EcsSecurityGroupDetailActivity.class, () -> false);
+        settle(() -> texts(page[0]).contains("web-servers"));
+        assertTrue(texts(page[0]).toString(), texts(page[0]).contains("web-servers"));
+        assertTrue(texts(page[0]).toString(), !texts(page[0]).contains("from-list"));
+    }
+
+    @Test
+    public void imageDetailListsTheImageItAsksFor() throws Exception {
+        answer(OPEN_API, "{\"images\":{\"image\":[{\"imageId\":\"m-5\",\"imageName\":\"centos-web\",\"architecture\":\"x86_64\","
+                + "\"platform\":\"CentOS\",\"imageOwnerAlias\":\"self\",\"status\":\"Available\",\"progress\":\"100%\",\"size\":40,\"description\":\"web base\",\"creationTime\":\"2020-01-02T03:04:05Z\"}]}}");
+        Activity[] page = new Activity[1];
+        page[0] = open(ARouter.getInstance().build("/image/detail")
+                .withString("regionId", "cn-hangzhou").withString("imageId_", "m-5"),
+                com.alibaba.aliyun.biz.products.ecs.image.ImageDetailActivity.class, () -> false);
+        settle(() -> texts(page[0]).contains("centos-web"));
+        List<String> shown = texts(page[0]);
+        assertTrue(shown.toString(), shown.contains("centos-web"));
+        assertTrue(shown.toString(), shown.contains("40GB"));
+    }
+
+    @Test
+    public void snapshotPolicyOfADiskIsCancelledWhenSwitchedOff() throws Exception {
+        answer(OPEN_API, "{\"requestId\":\"r-1\"}");
+        Intent intent = new Intent(app, com.alibaba.aliyun.biz.products.ecs.disk.EcsSetSnapshotPolicyActivity.class)
+                .putExtra("regionId", "cn-hangzhou").putExtra("diskId", "d-1").putExtra("policyId", "sp-1");
+        Activity page = Robolectric.buildActivity(com.alibaba.aliyun.biz.products.ecs.disk.EcsSetSnapshotPolicyActivity.class, intent).setup().get();
+        android.widget.CheckBox on = (android.widget.CheckBox) page.findViewById(R.id.switchBtn);
+        assertTrue(on.isChecked());
+        on.setChecked(false);
+        page.findViewById(R.id.finish_textView).performClick();
+        settle(page::isFinishing);
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+    }
+
+    @Test
+    public void snapshotPolicyCannotBeSwitchedOnWithoutAPolicy() throws Exception {
+        Intent intent = new Intent(app, com.alibaba.aliyun.biz.products.ecs.disk.EcsSetSnapshotPolicyActivity.class)
+                .putExtra("regionId", "cn-hangzhou").putExtra("diskId", "d-1");
+        Activity page = Robolectric.buildActivity(com.alibaba.aliyun.biz.products.ecs.disk.EcsSetSnapshotPolicyActivity.class, intent).setup().get();
+        android.widget.CheckBox on = (android.widget.CheckBox) page.findViewById(R.id.switchBtn);
+        assertTrue(!on.isChecked());
+        on.setChecked(true);
+        page.findViewById(R.id.finish_textView).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!page.isFinishing());
+    }
+
+    @Test
+    public void wafHomeShowsTheTabsOnlyWhereWafIsOpened() throws Exception {
+        answer(OPEN_API, "{\"instanceInfo\":{\"payType\":\"0\"}}");
+        Activity[] page = new Activity[1];
+        page[0] = open(ARouter.getInstance().build("/waf/home"),
+                com.alibaba.aliyun.biz.products.waf.WafHomeActivity.class, () -> false);
+        settle(() -> page[0].findViewById(R.id.null_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, page[0].findViewById(R.id.null_layout).getVisibility());
+        assertEquals(View.GONE, page[0].findViewById(R.id.tab_slide_view).getVisibility());
+
+        answer(OPEN_API, "{\"instanceInfo\":{\"payType\":\"1\",\"instanceId\":\"waf-1\"},\"instanceId\":\"waf-1\"}");
+        page[0] = open(ARouter.getInstance().build("/waf/home"),
+                com.alibaba.aliyun.biz.products.waf.WafHomeActivity.class, () -> false);
+        settle(() -> page[0].findViewById(R.id.tab_slide_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, page[0].findViewById(R.id.tab_slide_view).getVisibility());
+        assertEquals(View.GONE, page[0].findViewById(R.id.null_layout).getVisibility());
+    }
+}
