@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 
-import com.alibaba.doraemon.RuntimeMode;
+import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.utils.Preconditions;
 import com.alibaba.doraemon.image.utils.BitmapConfigUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -89,7 +89,7 @@ public class Bitmaps {
             // Fallback when the native library did not load. Failures are only printed, and dest
             // may be left unchanged.
             try {
-                BitmapDrawable bitmapDrawable = new BitmapDrawable(RuntimeMode.getContext().getResources(), src);
+                BitmapDrawable bitmapDrawable = new BitmapDrawable(Doraemon.getContext().getResources(), src);
                 Canvas canvas = new Canvas(dest);
                 bitmapDrawable.setBounds(0, 0, src.getWidth(), src.getHeight());
                 bitmapDrawable.draw(canvas);
