@@ -45,6 +45,11 @@ public class TLogInitializer {
         return INSTANCE;
     }
 
+    /** The application TLog was set up with. */
+    public static android.content.Context getContext() {
+        return INSTANCE.application;
+    }
+
     public static Controller getTLogControler() {
         return CONTROLLER;
     }
