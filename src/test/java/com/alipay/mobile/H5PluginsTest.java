@@ -19,6 +19,17 @@ import com.alipay.mobile.h5container.api.H5EventFilter;
 import com.alipay.mobile.location.openlocation.H5MapActivity;
 import com.alipay.mobile.location.openlocation.H5OpenLocationPlugin;
 
+import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.engine.api.Render;
+import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
+import com.alipay.mobile.aompdevice.socket.tcp.TCPSocketBridgeExtension;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.ref.WeakReference;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -163,5 +174,69 @@ public class H5PluginsTest {
         // Without an app context the call fails with the unknown error.
         BridgeResponse none = extension.getMemoryInfo(new ApiContext("2021000000000001", null, null, null));
         assertEquals(BridgeResponse.UNKNOWN_ERROR, none);
+    }
+
+    @Test
+    public void tcpSocketConnectsSendsAndHandsTheReplyToThePage() throws Exception {
+        BlockingQueue<String> pageEvents = new ArrayBlockingQueue<>(8);
+        BlockingQueue<String> replies = new ArrayBlockingQueue<>(8);
+        Render render = (event, data, callback) -> pageEvents.add(event + ":" + data.getJSONObject("data"));
+        Page page = () -> render;
+        App app = new App() {
+            @Override
+            public String getAppId() {
+                return "2021000000000001";
+            }
+
+            @Override
+            public Page getActivePage() {
+                return page;
+            }
+        };
+        BridgeCallback callback = new BridgeCallback() {
+            @Override
+            public void sendBridgeResponse(BridgeResponse response) {
+                replies.add(response == BridgeResponse.SUCCESS ? "ok" : String.valueOf(response));
+            }
+
+            @Override
+            public void sendJSONResponse(JSONObject response) {
+                replies.add(String.valueOf(response));
+            }
+        };
+        TCPSocketBridgeExtension extension = new TCPSocketBridgeExtension();
+        extension.setNode(new WeakReference<>(app));
+        ApiContext context = new ApiContext("2021000000000001", null, null, RuntimeEnvironment.getApplication());
+
+        try (ServerSocket server = new ServerSocket(0)) {
+            extension.createTCPSocket(context, callback, "s1", false);
+            assertEquals("ok", replies.poll(5, TimeUnit.SECONDS));
+            extension.connectTCPSocket(context, callback, "s1", "127.0.0.1", server.getLocalPort(), 5000);
+            try (Socket peer = server.accept()) {
+                assertEquals("ok", replies.poll(5, TimeUnit.SECONDS));
+                assertTrue(pageEvents.poll(5, TimeUnit.SECONDS).startsWith("TCPSocketConnect:"));
+
+                extension.sendTCPMessage(context, callback, "s1", null, null, "hello");
+                assertEquals("ok", replies.poll(5, TimeUnit.SECONDS));
+                InputStream in = peer.getInputStream();
+                byte[] got = new byte[5];
+                int n = 0;
+                while (n < 5) {
+                    n += in.read(got, n, 5 - n);
+                }
+                assertEquals("hello", new String(got, StandardCharsets.UTF_8));
+
+                OutputStream out = peer.getOutputStream();
+                out.write("pong".getBytes(StandardCharsets.UTF_8));
+                out.flush();
+                String message = pageEvents.poll(5, TimeUnit.SECONDS);
+                assertTrue(message, message.startsWith("TCPSocketMessage:") && message.contains("\"socketId\":\"s1\""));
+            }
+            // A socket id nobody created is refused through the page's error event.
+            extension.sendTCPMessage(context, callback, "nope", null, null, "x");
+            String error = pageEvents.poll(5, TimeUnit.SECONDS);
+            assertTrue(error, error.startsWith("TCPSocketError:") && error.contains("60000"));
+            extension.onFinalized();
+        }
     }
 }

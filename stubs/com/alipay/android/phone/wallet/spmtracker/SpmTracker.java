@@ -1,5 +1,9 @@
-// Stand-in for the SPM tracker SDK's switches: kept only; no events are tracked here.
+// Stand-in for the SPM tracker SDK: its switches, and the expose/click events it is given, kept in memory (no upload here).
 package com.alipay.android.phone.wallet.spmtracker;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class SpmTracker {
     private static volatile boolean enableVersion87;
@@ -22,5 +26,19 @@ public final class SpmTracker {
 
     public static boolean isEnableGetCurrentPageInfo() {
         return enableGetCurrentPageInfo;
+    }
+
+    private static final List<String> EVENTS = new CopyOnWriteArrayList<>();
+
+    public static void expose(Object view, String spmId, String bizCode, Map<String, String> params) {
+        EVENTS.add("expose:" + spmId + ":" + bizCode + ":" + params);
+    }
+
+    public static void click(Object view, String spmId, String bizCode, Map<String, String> params) {
+        EVENTS.add("click:" + spmId + ":" + bizCode + ":" + params);
+    }
+
+    public static List<String> getEvents() {
+        return EVENTS;
     }
 }

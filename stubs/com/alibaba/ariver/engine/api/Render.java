@@ -1,0 +1,9 @@
+// Stand-in for the mini-app engine's page renderer: it takes the events pushed to the page.
+package com.alibaba.ariver.engine.api;
+
+import com.alibaba.ariver.engine.api.bridge.SendToWorkerCallback;
+import com.alibaba.fastjson.JSONObject;
+
+public interface Render {
+    void sendToRender(String event, JSONObject data, SendToWorkerCallback callback);
+}

@@ -1,0 +1,34 @@
+// Stand-in for the map SDK's GroundOverlay overlay: no map engine here; it only knows whether it is shown and whether it was removed.
+package com.amap.api.maps.model;
+
+public class GroundOverlay {
+    private boolean removed;
+
+    public void remove() {
+        removed = true;
+    }
+
+    public boolean isRemoved() {
+        return removed;
+    }
+
+    private boolean visible = true;
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    private BitmapDescriptor image;
+
+    public void setImage(BitmapDescriptor image) {
+        this.image = image;
+    }
+
+    public BitmapDescriptor getImage() {
+        return image;
+    }
+}
