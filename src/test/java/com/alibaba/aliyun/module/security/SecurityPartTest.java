@@ -85,6 +85,13 @@ public class SecurityPartTest {
     }
 
     @Test
+    public void theAuthenticatorOpensByItsRoutePastTheAppInterceptors() {
+        ARouter.getInstance().build("/mfa/home").navigation();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OtpHomeActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
     public void anAccountTypedInShowsOnTheAuthenticatorWithASixDigitCode() {
         OtpAddAccountActivity add = typeAccount("dev@example", "JBSWY3DPEHPK3PXP");
         assertTrue(add.isFinishing());
