@@ -22,7 +22,7 @@ import com.alibaba.aliyun.ssh.org.connectbot.entity.SelectSshContentResult;
 import com.alibaba.aliyun.ssh.org.connectbot.paramset.DeleteSshContent;
 import com.alibaba.aliyun.ssh.org.connectbot.paramset.UpdateSshContent;
 import com.alibaba.aliyun.uikit.actionsheet.UIActionSheet;
-import com.alibaba.aliyun.uikit.recyclerview.ItemTouchHelperAdapter;
+import com.alibaba.aliyun.widget.recyclerview.ItemTouchHelperAdapter;
 import com.alibaba.aliyun.uikit.swipelayout.SwipeRevealLayout;
 import com.alibaba.aliyun.uikit.swipelayout.ViewBinderHelper;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;

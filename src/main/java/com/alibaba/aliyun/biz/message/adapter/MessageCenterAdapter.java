@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.MessageIndexResult;
 import com.alibaba.aliyun.uikit.imageview.AliyunImageView;
-import com.alibaba.aliyun.widget.swipelayout.SwipeRevealLayout;
-import com.alibaba.aliyun.widget.swipelayout.ViewBinderHelper;
+import com.alibaba.aliyun.uikit.swipelayout.SwipeRevealLayout;
+import com.alibaba.aliyun.uikit.swipelayout.ViewBinderHelper;
 import com.alibaba.android.utils.text.DateFormatUtil;
 
 import java.util.List;
