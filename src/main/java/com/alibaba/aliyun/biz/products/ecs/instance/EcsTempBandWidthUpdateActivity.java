@@ -214,7 +214,7 @@ public class EcsTempBandWidthUpdateActivity extends AliyunBaseActivity implement
         }
         // Labels run "00" to "23", so a picker index equals the hour of day. The hour listeners
         // pass that index straight to HOUR_OF_DAY.
-        List<String> hours = new ArrayList<>();
+        ArrayList<String> hours = new ArrayList<>();
         for (int i = 0; i < 24; ++i) {
             if (i < 10) {
                 hours.add("0" + String.valueOf(i));
