@@ -1,9 +1,10 @@
-// Stand-in for the Phenix image loader's request: shows the placeholder, or the image when the URL names a local resource.
+// Stand-in for the Phenix image loader's request: shows the placeholder, or the image when the URL names a local resource (other URLs fail).
 package com.taobao.phenix.intf;
 
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.taobao.phenix.intf.event.FailPhenixEvent;
 import com.taobao.phenix.intf.event.IPhenixListener;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
 import com.taobao.phenix.request.SchemeInfo;
@@ -12,6 +13,7 @@ public class PhenixCreator {
     private final String url;
     private int placeholderResId;
     private IPhenixListener<SuccPhenixEvent> successListener;
+    private IPhenixListener<FailPhenixEvent> failListener;
 
     PhenixCreator(String url) {
         this.url = url;
@@ -31,6 +33,12 @@ public class PhenixCreator {
         return this;
     }
 
+    /** The listener told when the URL names no local resource (nothing is fetched, so the load fails). */
+    public PhenixCreator failListener(IPhenixListener<FailPhenixEvent> listener) {
+        this.failListener = listener;
+        return this;
+    }
+
     public void into(ImageView imageView) {
         if (imageView == null) {
             return;
@@ -42,8 +50,13 @@ public class PhenixCreator {
             if (successListener != null && drawable != null) {
                 successListener.onHappen(new SuccPhenixEvent(url, drawable));
             }
-        } else if (placeholderResId != 0) {
-            imageView.setImageResource(placeholderResId);
+        } else {
+            if (placeholderResId != 0) {
+                imageView.setImageResource(placeholderResId);
+            }
+            if (failListener != null) {
+                failListener.onHappen(new FailPhenixEvent(url));
+            }
         }
     }
 }

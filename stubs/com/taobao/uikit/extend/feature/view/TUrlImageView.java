@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.taobao.phenix.intf.Phenix;
 import com.taobao.phenix.intf.PhenixCreator;
+import com.taobao.phenix.intf.event.FailPhenixEvent;
 import com.taobao.phenix.intf.event.IPhenixListener;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
 
@@ -16,6 +17,7 @@ public class TUrlImageView extends ImageView {
     private int errorResId;
     private String priorityModuleName;
     private IPhenixListener<SuccPhenixEvent> succListener;
+    private IPhenixListener<FailPhenixEvent> failListener;
 
     public TUrlImageView(Context context) {
         super(context);
@@ -41,6 +43,9 @@ public class TUrlImageView extends ImageView {
         if (succListener != null) {
             creator.succListener(succListener);
         }
+        if (failListener != null) {
+            creator.failListener(failListener);
+        }
         creator.into(this);
     }
 
@@ -63,6 +68,11 @@ public class TUrlImageView extends ImageView {
 
     public void setPriorityModuleName(String name) {
         this.priorityModuleName = name;
+    }
+
+    public TUrlImageView failListener(IPhenixListener<FailPhenixEvent> listener) {
+        this.failListener = listener;
+        return this;
     }
 
     public TUrlImageView succListener(IPhenixListener<SuccPhenixEvent> listener) {

@@ -152,7 +152,7 @@ public class KAlarmRuleFragment : AliyunListFragment<KAlarmRuleAdapter>() {
         if (pluginId.toInt() == Products.OSS.getId()) {
             val request = SearchAlert(
                 "acs_oss_dashboard", "{'BucketName':'" + instanceId + "'}",
-                pageInfo.getCurrentPage(),
+                page.getCurrentPage(),
                 pageSize
             )
             val oneConsoleRequest = CommonOneConsoleRequest(
@@ -173,7 +173,7 @@ public class KAlarmRuleFragment : AliyunListFragment<KAlarmRuleAdapter>() {
         }
 
         if (pluginId.toInt() == Products.OSS.getId()) {
-            // A refresh always asks for page 1, while loading more uses pageInfo's current page.
+            // A refresh always asks for page 1, while loading more uses page's current page.
             val request = SearchAlert("acs_oss_dashboard", "{'BucketName':'" + instanceId + "'}", 1, pageSize)
             val oneConsoleRequest = CommonOneConsoleRequest(
                 request.product(), request.apiName(), null,

@@ -86,7 +86,7 @@ class KAllSearchCloudMarketFragment
         // a "type_" argument this falls back to the cloud market type.
         searchType = arguments?.getString("type_") ?: SearchType.CLOUD_MARKET.type
         super.onActivityCreated(savedInstanceState)
-        resultCountView = contentView.findViewById<View>(R.id.resultCount) as TextView
+        resultCountView = rootView.findViewById<View>(R.id.resultCount) as TextView
         // On the first entry the list loads from the network. Afterwards the view is rebuilt from
         // the cached searchItems, with no new request.
         if (this.isFirstIn) {

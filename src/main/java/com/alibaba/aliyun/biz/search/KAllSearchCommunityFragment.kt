@@ -15,25 +15,25 @@ import com.alibaba.android.mercury.launcher.Mercury
 @SuppressLint("ValidFragment")
 class KAllSearchCommunityFragment @JvmOverloads constructor(subBizType: String = ""): KAllSearchDocumentFragment() {
     init {
-        setSubBizType(subBizType)
+        this.subBizType = subBizType
     }
 
     override fun initView() {
-        getScreeningBar()?.visibility = View.VISIBLE
-        getLine()?.visibility = View.VISIBLE
+        screeningBar?.visibility = View.VISIBLE
+        line?.visibility = View.VISIBLE
 
         // The filter adapter is built only with a context. Without one, adapter3 keeps its
         // previous value.
         context?.let {
             val linearLayoutManager = LinearLayoutManager(it)
             linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
-            getScreeningBar()?.layoutManager = linearLayoutManager
+            screeningBar?.layoutManager = linearLayoutManager
             adapter3 = KSearchCommunityAdapter(it,
                 object : KSearchCommunityAdapter.ItemClick{
                     // Picking a filter switches the sub-biz type and reloads the list from the
                     // start.
                     override fun onClick(subBizType: SearchAppItemResult.SubBizType) {
-                        setSubBizType(subBizType.id)
+                        this@KAllSearchCommunityFragment.subBizType = subBizType.id
                         doRefresh()
                     }
 
@@ -41,7 +41,7 @@ class KAllSearchCommunityFragment @JvmOverloads constructor(subBizType: String =
 
         }
 
-        getScreeningBar()?.adapter = adapter3
+        screeningBar?.adapter = adapter3
 
         loadSubBizTypes()
     }
@@ -75,7 +75,7 @@ class KAllSearchCommunityFragment @JvmOverloads constructor(subBizType: String =
                             it.forEach {
                                 // Marks the filter that matches the current sub-biz type so the
                                 // bar shows the active choice.
-                                if (getSubBizType() == it.id) {
+                                if (subBizType == it.id) {
                                     it.checked = true
                                 }
                             }

@@ -20,8 +20,8 @@ class KAllSearchDocumentAdapter(context: Activity, private val searchType: Strin
         // The search key is fixed when a row is created, so recycled rows keep the key they were
         // built with even after setSearchKey.
         val view = KAllSearchDocumentView(context, searchKey)
-        view.setType(searchType)
-        view.setName(item.title)
+        view.type = searchType
+        view.name = item.title
         return view
     }
 
@@ -60,7 +60,7 @@ class KAllSearchDocumentAdapter(context: Activity, private val searchType: Strin
             } else {
                 searchView.time.text = "${mContext.resources.getString(R.string.search_update_time)}: ${mContext.resources.getString(R.string.search_unknown)}"
             }
-            searchView.setUrl(item.url)
+            searchView.url = item.url
         }
         val exposureName: String
         val uid: String

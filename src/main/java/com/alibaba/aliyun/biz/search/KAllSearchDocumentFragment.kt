@@ -42,7 +42,7 @@ abstract class KAllSearchDocumentFragment :
     //文档类型
     lateinit var searchType: String
 
-    override fun listItemClickListener(adapterView: AdapterView<*>, view: View, position: Int) {
+    override fun onContentItemClick(adapterView: AdapterView<*>, view: View, position: Int) {
         val item: AppSearchDataResult.SearchItem =
             adapterView.getItemAtPosition(position) as AppSearchDataResult.SearchItem
         // Items without a url are not clickable. Tracking, navigation and the search log only
@@ -101,9 +101,9 @@ abstract class KAllSearchDocumentFragment :
         searchType = args?.getString("type_") ?: SearchType.DOCUMENT.type
 
         super.onActivityCreated(savedInstanceState)
-        resultCount = mRootView.findViewById<View>(R.id.resultCount) as TextView
-        screeningBar = mRootView.findViewById<View>(R.id.screening_bar) as RecyclerView?
-        line = mRootView.findViewById(R.id.line)
+        resultCount = rootView.findViewById<View>(R.id.resultCount) as TextView
+        screeningBar = rootView.findViewById<View>(R.id.screening_bar) as RecyclerView?
+        line = rootView.findViewById(R.id.line)
         initView()
         // Only the first entry fetches. Later entries re-show searchItems, which only the refresh
         // callback fills, so just the first page comes back.

@@ -116,7 +116,7 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
             }
         }
     }
-    private var searchKey: String = ""
+    var searchKey: String = ""
     private val totalContainer: LinearLayout by lazy(LazyThreadSafetyMode.NONE) {
         rootView.findViewById<LinearLayout>(R.id.totalContainer)
     }
@@ -710,9 +710,9 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
                         R.string.search_unknown
                     )
                 }
-                layoutDocument.setUrl(i.url)
-                layoutDocument.setType(SearchType.DOCUMENT.getType())
-                layoutDocument.setName(i.title)
+                layoutDocument.url = i.url
+                layoutDocument.type = SearchType.DOCUMENT.getType()
+                layoutDocument.name = i.title
                 layoutDocument.setOnClickListener(View.OnClickListener { view ->
                     onDocumentItemClick(view, i, layoutDocument)
                 })
@@ -804,7 +804,7 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
         SLSLogUtils.sendLog(
             SLSLogUtils.buildTarget(
                 sessionId,
-                layoutDocument.getSearchKey(),
+                layoutDocument.searchKey,
                 SearchType.DOCUMENT.getType(),
                 item.url,
                 item.title
@@ -871,7 +871,7 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
                     i.content
                 )
                 layoutDocument.time.text = i.id
-                layoutDocument.setUrl(i.url)
+                layoutDocument.url = i.url
                 // A read count is shown only when it is greater than 1; otherwise the label is
                 // blank.
                 layoutDocument.label.text =
@@ -880,8 +880,8 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
                     } else {
                         ""
                     }
-                layoutDocument.setType(SearchType.ARTICLE.getType())
-                layoutDocument.setName(i.title)
+                layoutDocument.type = SearchType.ARTICLE.getType()
+                layoutDocument.name = i.title
                 // This assignment runs after the earlier time.text assignment, so the update time
                 // is what stays on screen.
                 layoutDocument.time.text = if (i.gmtModifiedOriginTime > 0) {
@@ -972,7 +972,7 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
         SLSLogUtils.sendLog(
             SLSLogUtils.buildTarget(
                 sessionId,
-                layoutDocument.getSearchKey(),
+                layoutDocument.searchKey,
                 SearchType.ARTICLE.getType(),
                 item.url,
                 item.title
@@ -1062,13 +1062,13 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
     private fun onRecommendFirstClick(mainActivity: KAllSearchMainActivity, content1: String, view: View) {
         // Fills the search box with the tapped keyword and starts a new search for it through the
         // host activity.
-        mainActivity.getCommonSearchView().setInput(content1, false)
-        mainActivity.getResultListener().search(content1, false)
+        mainActivity.commonSearchView.setInput(content1, false)
+        mainActivity.resultListener.search(content1, false)
     }
 
     private fun onRecommendSecondClick(mainActivity: KAllSearchMainActivity, content2: String, view: View) {
-        mainActivity.getCommonSearchView().setInput(content2, false)
-        mainActivity.getResultListener().search(content2, false)
+        mainActivity.commonSearchView.setInput(content2, false)
+        mainActivity.resultListener.search(content2, false)
     }
 
     /**===============================相关推荐结束============================*/

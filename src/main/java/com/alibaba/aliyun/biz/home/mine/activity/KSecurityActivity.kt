@@ -74,7 +74,7 @@ class KSecurityActivity:AliyunBaseActivity(),CompoundButton.OnCheckedChangeListe
     fun fetchLotteryReward() {
         // No callback is passed, so the outcome of the reward request is never seen here.
         Mercury.getInstance()
-                .fetchData(AddUserLotteryCount("app_safecheck_rewards", "open"),
+                .fetchData<Any>(AddUserLotteryCount("app_safecheck_rewards", "open"),
                         Conditions.make(false, false, false), null)
     }
 
