@@ -15,4 +15,6 @@ public interface IWVWebView {
     void clearCache();
 
     void evaluateJavascript(String script);
+
+    String getUserAgentString();
 }

@@ -65,6 +65,16 @@ public class WVUCWebView extends WebView implements IWVWebView {
         jsObjects.put(name, obj);
     }
 
+    /** The engine under this view: 3 the UC core, 2 the system web view (the one this stand-in runs on). */
+    public int getCurrentViewCoreType() {
+        return 2;
+    }
+
+    @Override
+    public String getUserAgentString() {
+        return getSettings().getUserAgentString();
+    }
+
     @Override
     public Object getJsObject(String name) {
         Object obj = jsObjects.get(name);

@@ -12,6 +12,9 @@ import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
 import com.ali.user.open.core.callback.InitResultCallback;
 import com.alibaba.aliyun.AccountUtils;
 import com.alibaba.aliyun.ShareModule;
+import com.alibaba.aliyun.biz.h5.ALYRecentUseJsBridgeHandler;
+import com.alibaba.aliyun.biz.h5.CloudShellJsBridgeHandler;
+import com.alibaba.aliyun.biz.h5.CommonJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.NewRecordJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.RecordJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.ScanJsBridgeHandler;
@@ -29,6 +32,8 @@ import com.alibaba.aliyun.biz.h5.StudentCertifyJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.YunQiBridgeHandler;
 import com.alibaba.aliyun.biz.h5.YunQiIndoorMapJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.wvplugin.ALYOpenAIAgentPanelBridgeHandler;
+import com.alibaba.aliyun.biz.h5.wvplugin.AIAgentJsBridge;
+import com.alibaba.aliyun.biz.h5.wvplugin.MtopWVPlugin;
 import com.alibaba.aliyun.biz.h5.wvplugin.WVAccount;
 import com.alibaba.aliyun.bridge.AliyunWVBridge;
 import com.alibaba.aliyun.windvane.AliyunWVEngine;
@@ -180,8 +185,13 @@ public class AppBaseModuleInit {
         AliyunWVEngine.registerBizHandler("RecordJsBridgeHandler", RecordJsBridgeHandler.class);
         AliyunWVEngine.registerBizHandler("NewRecordJsBridgeHandler", NewRecordJsBridgeHandler.class);
         AliyunWVEngine.registerBizHandler("ScanJsBridgeHandler", ScanJsBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("ALYRecentUseJsBridgeHandler", ALYRecentUseJsBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("CloudShellJsBridgeHandler", CloudShellJsBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("CommonJsBridgeHandler", CommonJsBridgeHandler.class);
         WVPluginManager.registerPlugin("WVAccount", WVAccount.class);
         WVPluginManager.registerPlugin("AliyunWVBridge", AliyunWVBridge.class);
+        WVPluginManager.registerPlugin("AIAgent", AIAgentJsBridge.class);
+        MtopWVPlugin.register();
     }
 
     /** The security guard the sign-in SDK uses; AppContext has already initialised it. */

@@ -3,7 +3,14 @@ package com.alibaba.aliyun.windvane;
 import android.app.Activity;
 import android.app.Application;
 
+import com.alibaba.aliyun.hybrid.IAliyunCallback;
+import com.alibaba.aliyun.hybrid.server.AliyunCallBackServer;
+import com.alibaba.aliyun.hybrid.server.CallBackHolder;
 import com.alibaba.aliyun.launcher.AppBaseModuleInit;
+import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
+import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.aliyun.windvane.uc.AliyunWVUCWebview;
 
 import org.junit.Before;
@@ -13,19 +20,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Part web: the web page's bridge, as a page calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPartTest {
+    private Activity host;
     private AliyunWVUCWebview webView;
 
     @Before
     public void setUp() {
         AppBaseModuleInit.getInstance((Application) RuntimeEnvironment.getApplication()).initJsBridge();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // The bridge switch is one for the process; a page the app does not trust turns it off.
+        android.taobao.windvane.jsbridge.WVJsBridge.getInstance().setEnabled(true);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
         webView = new AliyunWVUCWebview(host);
     }
 
@@ -47,5 +63,107 @@ public class WebPartTest {
     public void unknownActionAnswersNoHandler() {
         String answer = call("Aliyun", "noSuchAction", "{}");
         assertTrue(answer, answer.contains("onComplete(\"cb1\",false,") && answer.contains("HY_NO_HANDLER"));
+    }
+
+    @Test
+    public void pageAsksWhetherItMayDrawOverOtherAppsAndTheCommonHandlerAnswers() {
+        ShadowSettings.setCanDrawOverlays(true);
+        String answer = call("Aliyun", "getOverlayPermissionState", "{}");
+        assertTrue(answer, answer.contains("onComplete(\"cb1\",true,") && answer.contains("hasOverlayPermission"));
+        assertTrue(answer, answer.contains("true"));
+    }
+
+    @Test
+    public void pageOpensVoiceInputAndGetsWhatWasHeardWhenTheUserConfirms() {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        call("Aliyun", "openVoiceInput", "{}");
+        android.app.DialogFragment sheet = (android.app.DialogFragment) host.getFragmentManager().findFragmentByTag("VoiceTts");
+        assertNotNull(sheet);
+        android.view.View view = sheet.getView();
+        // Recording runs; tapping the button stops it; no microphone here, so nothing was heard.
+        view.findViewById(com.alibaba.aliyun.R.id.record_btn).performClick();
+        view.findViewById(com.alibaba.aliyun.R.id.confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        String answer = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("onComplete(\"cb1\",true,") && answer.contains("result"));
+    }
+
+    @Test
+    public void theMainAppsAnswerReachesTheWaitingMiniAppCall() throws Exception {
+        List<JSONObject> received = new ArrayList<>();
+        CallBackHolder holder = new CallBackHolder() {
+            @Override
+            public JSONObject parse(String data) {
+                return JSON.parseObject(data);
+            }
+        };
+        holder.callback = new BridgeCallback() {
+            @Override
+            public void sendBridgeResponse(BridgeResponse response) {
+            }
+
+            @Override
+            public void sendJSONResponse(JSONObject response) {
+                received.add(response);
+            }
+        };
+        AliyunCallBackServer.addCallBack(42, holder);
+        AliyunCallBackServer server = Robolectric.buildService(AliyunCallBackServer.class).create().get();
+        IAliyunCallback binder = IAliyunCallback.Stub.asInterface(server.onBind(new android.content.Intent()));
+        binder.callbackAction(7, "{\"host\":\"other\"}");
+        binder.callbackAction(42, "{\"host\":\"127.0.0.1\",\"port\":\"22\"}");
+        assertEquals(1, received.size());
+        assertEquals("127.0.0.1", received.get(0).getString("host"));
+    }
+
+    @Test
+    public void theAssistantPageSetsItsInputHintThroughTheAgentBridge() {
+        com.alibaba.aliyun.uikit.toolkit.AliyunUI.init(RuntimeEnvironment.getApplication());
+        com.alibaba.aliyun.biz.home.ai.AIAssistantActivity assistant =
+                Robolectric.buildActivity(com.alibaba.aliyun.biz.home.ai.AIAssistantActivity.class).create().start().get();
+        AliyunWVUCWebview page = new AliyunWVUCWebview(assistant);
+        page.callPlugin("AIAgent", "setInputPlaceholder", "{\"placeholder\":\"Ask about ECS\"}", "cb4");
+        ShadowLooper.idleMainLooper();
+        String answer = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("onComplete(\"cb4\",true,"));
+
+        // a page in a screen that is not an assistant host is told the call failed
+        webView.callPlugin("AIAgent", "setInputPlaceholder", "{\"placeholder\":\"Ask\"}", "cb5");
+        ShadowLooper.idleMainLooper();
+        answer = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("onComplete(\"cb5\",false,"));
+    }
+
+    @Test
+    public void aWebPageRouteWithAnOutsideLinkAsksBeforeLeavingTheApp() {
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        com.alibaba.aliyun.uikit.toolkit.AliyunUI.init(app);
+        com.alibaba.android.arouter.launcher.ARouter.init(app);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/h5/windvane")
+                .withString("url_", "https://outside.example.org/help").withString("title_", "Help").navigation(app);
+        android.content.Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.windvane.activity.WindvaneActivity.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(com.alibaba.aliyun.windvane.activity.WindvaneActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(ask);
+        assertTrue(ask.isShowing());
+        assertTrue(texts(ask.getWindow().getDecorView()).toString(),
+                texts(ask.getWindow().getDecorView()).toString().contains("https://outside.example.org/help"));
+    }
+
+    private static List<String> texts(android.view.View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof android.widget.TextView) {
+            out.add(((android.widget.TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return out;
     }
 }

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.imageview.AliyunImageView;
-import com.alibaba.aliyun.utils.UriUtils;
+import com.alibaba.android.utils.router.RouterHelper;
 import com.alibaba.aliyun.windvane.uc.AliyunWVUCWebview;
 import com.alibaba.android.utils.app.TrackUtils;
 import com.alibaba.android.utils.io.CacheUtils;
@@ -102,7 +102,7 @@ public class GiftOperatingActivity extends AliyunBaseActivity {
                         @Override
                         public void onClick(View view) {
                             TrackUtils.count("GiftBag", "Click");
-                            UriUtils.commonNavigator(GiftOperatingActivity.this, configEntity.imgTargetUrl);
+                            RouterHelper.commonNavigator(GiftOperatingActivity.this, configEntity.imgTargetUrl, null);
                             finish();
                         }
                     });

@@ -2,7 +2,7 @@ package com.alibaba.aliyun.biz.giftOperating;
 
 import android.text.TextUtils;
 
-import com.alibaba.aliyun.module.mine.utils.DateUtils;
+import com.alibaba.aliyun.biz.home.mine.utils.DateUtils;
 
 import java.io.Serializable;
 import java.text.ParseException;

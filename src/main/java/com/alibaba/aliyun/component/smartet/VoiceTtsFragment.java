@@ -30,7 +30,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.uikit.dialog.CommonDialog;
 import com.alibaba.android.utils.app.Logger;
-import com.alibaba.android.utils.ui.AnimUtils;
+import com.alibaba.aliyun.utils.AnimUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.idst.nls.NlsClient;

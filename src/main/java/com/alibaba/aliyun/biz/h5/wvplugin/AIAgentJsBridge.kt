@@ -45,7 +45,7 @@ class AIAgentJsBridge : WVApiPlugin() {
                     (mActivity as WindvaneActivity).webFragment.setNativeInputViewSend(true)
                     wvCallBackContext.success()
                 } else if (mActivity is MainV5Activity) {
-                    (mActivity as MainV5Activity).aiFragment?.setNativeInputViewSend(true)
+                    (mActivity as MainV5Activity).getAIFragment()?.setNativeInputViewSend(true)
                     // MainV5Activity's aiFragment is nullable; when it is null the call is skipped
                     // but success is still reported.
                     wvCallBackContext.success()
@@ -73,7 +73,7 @@ class AIAgentJsBridge : WVApiPlugin() {
                     wvCallBackContext.success()
                 } else if (mActivity is MainV5Activity) {
                     "2- setDeepThinkingEnabled: ${enabled}"
-                    (mActivity as MainV5Activity).aiFragment?.setDeepThinkingEnabled(enabled)
+                    (mActivity as MainV5Activity).getAIFragment()?.setDeepThinkingEnabled(enabled)
                     wvCallBackContext.success()
                 }
             } ?: wvCallBackContext.error()
@@ -142,9 +142,9 @@ class AIAgentJsBridge : WVApiPlugin() {
                     wvCallBackContext.success()
                 } else if (mActivity is MainV5Activity) {
                     if (hidden) {
-                        (mActivity as MainV5Activity).aiFragment?.hideNativeInputView()
+                        (mActivity as MainV5Activity).getAIFragment()?.hideNativeInputView()
                     } else {
-                        (mActivity as MainV5Activity).aiFragment?.showNativeInputView()
+                        (mActivity as MainV5Activity).getAIFragment()?.showNativeInputView()
                     }
                     wvCallBackContext.success()
                 } else {
@@ -169,7 +169,7 @@ class AIAgentJsBridge : WVApiPlugin() {
                 } else if (mActivity is WindvaneActivity) {
                     (mActivity as WindvaneActivity).webFragment.setInputContent(if (params == null || params.isEmpty()) "" else params)
                 } else if (mActivity is MainV5Activity) {
-                    (mActivity as MainV5Activity).aiFragment?.setInputContent(
+                    (mActivity as MainV5Activity).getAIFragment()?.setInputContent(
                         if (params == null || params.isEmpty()) "" else params
                     )
                 } else {
@@ -199,7 +199,7 @@ class AIAgentJsBridge : WVApiPlugin() {
                     )
                     wvCallBackContext.success()
                 } else if (mActivity is MainV5Activity) {
-                    (mActivity as MainV5Activity).aiFragment?.setInputHintContent(
+                    (mActivity as MainV5Activity).getAIFragment()?.setInputHintContent(
                         if (params == null || params.isEmpty()) "" else params
                     )
                     wvCallBackContext.success()

@@ -116,10 +116,10 @@ public class MtopWVPlugin extends WVApiPlugin {
                     }
                 };
 
-                DataFetcher.getInstance().fetchData(paramSet, FetchOptions.make(false, false, false), new DataCallback() {
+                DataFetcher.getInstance().fetchData(paramSet, FetchOptions.make(false, false, false), new DataCallback<String>() {
                     @Override
-                    public void onSuccess(Object response) {
-                        handleResponse((String) response);
+                    public void onSuccess(String response) {
+                        handleResponse(response);
                     }
 
                     public void handleResponse(String response) {

@@ -12,13 +12,19 @@ import com.alibaba.android.arouter.facade.annotation.Route
 @Route(path = "/app/ai")
 class AIAssistantActivity : AliyunBaseActivity() {
 
+    /** The assistant page this screen shows; the page's bridge (AIAgent) drives its input and header. */
+    lateinit var aiFragment: AIAssistantFragment
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_ai_assistant)
         if (savedInstanceState == null) {
+            aiFragment = AIAssistantFragment()
             supportFragmentManager.beginTransaction()
-                .add(R.id.fragment_container, AIAssistantFragment())
+                .add(R.id.fragment_container, aiFragment)
                 .commit()
+        } else {
+            aiFragment = supportFragmentManager.findFragmentById(R.id.fragment_container) as AIAssistantFragment
         }
     }
 }

@@ -31,6 +31,7 @@ import com.alibaba.android.utils.app.MainLooper;
 import com.alibaba.android.utils.app.OpenerDetector;
 import com.alibaba.android.utils.app.TrackUtils;
 import com.alibaba.android.utils.network.AliyunUriUtils;
+import com.alibaba.android.utils.network.CommonUriUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -230,7 +231,7 @@ public class SchameFilterActivity extends FragmentActivity {
         /*读取打开传递的参数*/
         extraParams.putString("raw_url_action", "forward");
         try {
-            Map<String, String> map = UriUtils.splitQueryParameters(uri);
+            Map<String, String> map = CommonUriUtils.splitQueryParameters(uri);
             Set<Map.Entry<String, String>> entries = map.entrySet();
             for (Map.Entry<String, String> entry : entries) {
                 extraParams.putString(entry.getKey(), entry.getValue());
@@ -265,7 +266,7 @@ public class SchameFilterActivity extends FragmentActivity {
                 }
             });
         } else {
-            securityService.addSecurityListener(accountService.getCurrentUid(), new SecurityCallback() {
+            securityService.addSecurityResultListener(new SecurityCallback() {
                 @Override
                 public void onSuccess(Object reason) {
                     if (!MainV5Activity.Companion.isMainPageStarted()) {
@@ -389,7 +390,7 @@ public class SchameFilterActivity extends FragmentActivity {
                     PrivatePolicyManager.INSTANCE.confirm();
                 }
                 // 初始化隐私权限模块
-                AppContext.initPrivateRightsModule(AppContext.getInstance());
+                AppContext.getInstance().initPrivateRightsModule();
                 // 隐私条款同意完成后，初始化服务
                 initServices();
 

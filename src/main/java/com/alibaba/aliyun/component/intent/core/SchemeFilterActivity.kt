@@ -149,7 +149,7 @@ class SchemeFilterActivity : FragmentActivity() {
         setContentView(R.layout.welcome_page)
 
         OpenerDetector.getInstance().setLaunchedByUserAction(false)
-        if (AppUtils.isShowPrivateStatement() || !MainV5Activity.isMainPageStarted()) {
+        if (AppUtils.isShowPrivateStatement() || !MainV5Activity.isMainPageStarted) {
             startWelcomeActivity()
         } else {
             forwardToDistributor()
@@ -258,7 +258,7 @@ class SchemeFilterActivity : FragmentActivity() {
     }
 
     fun dispatchAction(action: String, bundle: Bundle) {
-        if (!MainV5Activity.isMainPageStarted()) {
+        if (!MainV5Activity.isMainPageStarted) {
             startWelcomeActivity()
         } else {
             Distributor.getInstance().process(this, action, bundle, null)
@@ -309,8 +309,8 @@ class SchemeFilterActivity : FragmentActivity() {
                 val entry: PrivatePolicyManager.PrivatePolicy = PrivatePolicyManager.getPolicy()
                 entry.url?.let { activity.showPrivateStatement(it, entry.remind, true) }
             } else {
-                Logger.error(TAG, "initFinished isMainPageStarted = " + MainV5Activity.isMainPageStarted() + " isRequestHandled = " + activity.requestHandled)
-                if (!MainV5Activity.isMainPageStarted()) {
+                Logger.error(TAG, "initFinished isMainPageStarted = " + MainV5Activity.isMainPageStarted + " isRequestHandled = " + activity.requestHandled)
+                if (!MainV5Activity.isMainPageStarted) {
                     ARouter.getInstance().build("/app/home").navigation(activity)
                 }
                 if (!activity.requestHandled) {
@@ -324,7 +324,7 @@ class SchemeFilterActivity : FragmentActivity() {
          * 账号模块初始化完成的回调
          */
         fun onInitFinished(activity: SchemeFilterActivity, initialized: Boolean) {
-            Logger.debug(TAG, "initFinished isMainPageStarted = " + MainV5Activity.isMainPageStarted() + " isRequestHandled = " + activity.requestHandled)
+            Logger.debug(TAG, "initFinished isMainPageStarted = " + MainV5Activity.isMainPageStarted + " isRequestHandled = " + activity.requestHandled)
             if (!activity.requestHandled) {
                 activity.handleIntentRoute()
                 activity.requestHandled = true

@@ -21,13 +21,13 @@ public class CommunityFilterBean {
 
     public static class Data {
 
-        public List<RankFilterEntity> rankFilter;
+        public List<KRankFilterEntity> rankFilter;
 
-        public List<RankFilterEntity> getRankFilter() {
+        public List<KRankFilterEntity> getRankFilter() {
             return rankFilter;
         }
 
-        public void setRankFilter(List<RankFilterEntity> rankFilter) {
+        public void setRankFilter(List<KRankFilterEntity> rankFilter) {
             this.rankFilter = rankFilter;
         }
 
