@@ -3,7 +3,7 @@ package com.alibaba.aliyun.start;
 import android.app.Application;
 import android.content.Intent;
 
-import com.alibaba.aliyun.biz.products.ddos.attack.AttackSumActivity;
+import com.alibaba.aliyun.module.security.otp.OtpHomeActivity;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.junit.Test;
@@ -24,11 +24,10 @@ public class RoutesTest {
     public void routedScreenGetsItsExtrasInjected() {
         Application app = RuntimeEnvironment.getApplication();
         ARouter.init(app);
-        AttackSumActivity.startForCC(null, "shop.example", "waf-1", 1000L, 2000L, "cn-hangzhou");
+        ARouter.getInstance().build("/mfa/home").withInt("mode", OtpHomeActivity.MODE_SELECT).navigation(app);
         Intent started = shadowOf(app).getNextStartedActivity();
-        AttackSumActivity screen = Robolectric.buildActivity(AttackSumActivity.class, started).setup().get();
-        assertEquals("waf-1", screen.instanceId);
-        assertEquals(1000L, screen.startTime);
+        OtpHomeActivity screen = Robolectric.buildActivity(OtpHomeActivity.class, started).setup().get();
+        assertEquals(OtpHomeActivity.MODE_SELECT, screen.mode);
     }
 
     @Test

@@ -72,7 +72,8 @@ public class WelcomeTest {
         // The init service runs on a background thread; the account service then lets the screen go on.
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
-            ShadowLooper.idleMainLooper();
+            // The clock moves on too, so that a splash delay runs out.
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             next = shadowOf(welcome).getNextStartedActivity();
             if (next == null) {
                 Thread.sleep(50);
