@@ -21,9 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicBoolean;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,12 +34,10 @@ public class WelcomeTest {
 
     private KWelcomeActivity welcome;
 
-    /** Each test is a fresh process: the welcome screen's once-per-process flag starts set. */
+    /** Each test is a fresh process. */
     @Before
     public void freshProcess() throws Exception {
-        Field firstStart = KWelcomeActivity.class.getDeclaredField("firstStart");
-        firstStart.setAccessible(true);
-        ((AtomicBoolean) firstStart.get(null)).set(true);
+        StartSteps.freshProcess();
     }
 
     private Dialog startAndShowStatement() {
@@ -68,17 +63,7 @@ public class WelcomeTest {
     @Test
     public void agreeGoesOnToTheMainScreenWithItsTabs() throws Exception {
         Dialog dialog = startAndShowStatement();
-        dialog.findViewById(R.id.dialog_agree_button).performClick();
-        // The init service runs on a background thread; the account service then lets the screen go on.
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            // The clock moves on too, so that a splash delay runs out.
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-            next = shadowOf(welcome).getNextStartedActivity();
-            if (next == null) {
-                Thread.sleep(50);
-            }
-        }
+        Intent next = StartSteps.agree(welcome, dialog);
         assertNotNull("the welcome screen goes on", next);
         assertEquals(MainV5Activity.class.getName(), next.getComponent().getClassName());
         assertFalse(AppUtils.isShowPrivateStatement());

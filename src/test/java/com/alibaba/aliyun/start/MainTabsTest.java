@@ -1,0 +1,47 @@
+package com.alibaba.aliyun.start;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.alibaba.aliyun.R;
+import com.alibaba.aliyun.biz.home.MainV5Activity;
+import com.alibaba.aliyun.biz.home.mine.activity.MineFragment;
+import com.alibaba.aliyun.widget.footer.FooterMenu;
+import com.alibaba.aliyun.widget.footer.FooterMenuManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The main screen, reached from the first start: tapping a footer tab shows that tab's page. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+
+    @Before
+    public void freshProcess() throws Exception {
+        StartSteps.freshProcess();
+    }
+
+    @Test
+    public void tappingTheMineTabShowsTheMinePage() throws Exception {
+        MainV5Activity main = StartSteps.firstStartToTheMainScreen();
+        ViewPager2 pager = main.findViewById(R.id.view_pager);
+        assertNotNull("the pages are built once the app is initialised", pager.getAdapter());
+
+        main.findViewById(FooterMenu.DYNAMIC_MENU_TAB_MINE.id).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+
+        assertEquals(FooterMenuManager.INSTANCE.getMenuIndex(FooterMenu.DYNAMIC_MENU_TAB_MINE), pager.getCurrentItem());
+        Fragment shown = main.getSupportFragmentManager()
+                .findFragmentByTag("f" + pager.getAdapter().getItemId(pager.getCurrentItem()));
+        assertTrue(String.valueOf(shown), shown instanceof MineFragment && shown.isResumed());
+    }
+}
