@@ -54,7 +54,7 @@ class KTestUIActivity : AliyunBaseActivity() {
 
         val list = findViewById<KAddSubWidgetWithList>(R.id.test_add_sub)
         val list1 = listOf("年", "月", "日", "小时", "分钟", "秒")
-        list.list = list1
+        list.setList(list1)
         list.setOnNumberChangeListener(object : KAddSubWidgetWithList.OnNumberChangeListener {
             override fun onNumberChange(parent: View?, pos: Int) {
                 // pos indexes list1 directly. A value outside 0..5 throws

@@ -1,7 +1,7 @@
 package com.alibaba.aliyun.component.datasource.paramset.products.dtrade;
 
 import com.alibaba.aliyun.base.component.datasource.paramset.MtopParamSet;
-import com.alibaba.aliyun.biz.products.dtrade.util.DomainParamConverter;
+import com.alibaba.aliyun.biz.products.dtrade.util.DomainTradeSearchHelper;
 import com.alibaba.aliyun.component.datasource.account.AccountHolder;
 
 import java.util.HashMap;
@@ -15,7 +15,7 @@ public class DomainSaveSearchConditionRequest extends MtopParamSet{
 	
 	public DomainSaveSearchConditionRequest(HashMap<String, Object> param, String cnInfo) {
 		if (param != null) {
-			searchContent =	DomainParamConverter.domainParamMap2Str(param);
+			searchContent =	DomainTradeSearchHelper.domainParamMap2Str(param);
 		}
 		this.tagName = cnInfo;
 	}

@@ -1,7 +1,7 @@
 package com.alibaba.aliyun.component.datasource.paramset.products.dtrade;
 
 import com.alibaba.aliyun.base.component.datasource.paramset.MtopParamSet;
-import com.alibaba.aliyun.biz.products.dtrade.util.DomainParamConverter;
+import com.alibaba.aliyun.biz.products.dtrade.util.DomainTradeSearchHelper;
 import com.alibaba.aliyun.component.datasource.account.AccountHolder;
 
 import java.util.HashMap;
@@ -12,7 +12,7 @@ public class DomainSearchRequest extends MtopParamSet{
 	public DomainSearchRequest(HashMap<String, Object> param) {
 		// With a null map, param stays null and the id ends in the text "null".
 		if (param != null) {
-			this.param =DomainParamConverter.domainParamMap2Str(param);
+			this.param =DomainTradeSearchHelper.domainParamMap2Str(param);
 		}
 	}
 
