@@ -1,5 +1,6 @@
 package com.alibaba.aliyun.component;
 
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,11 +8,22 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
+import com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.mainPage.response.AliyunProductInfo;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.mainPage.response.ProductInfoResult;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.response.DescribeRegionsResult;
 import com.alibaba.aliyun.component.test.KTestUIActivity;
+import com.alibaba.aliyun.component.test._801_ApiTestCase;
+import com.alibaba.aliyun.launcher.AppBaseModuleInit;
+import com.alibaba.android.mercury.core.Container;
+import com.alibaba.android.utils.io.CacheUtils;
 import com.alibaba.aliyun.component.test.TestLauncher;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
 
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -19,13 +31,28 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The developers' test menu (/test/launcher): its Kotlin UI case opens the UI sample screen. */
+/** The developers' test menu (/test/launcher): its UI and API cases. */
 @RunWith(RobolectricTestRunner.class)
 public class TestMenuTest {
+    private static final String API = "mtop.aliyun.console.mobile.openapi.call";
+
+    @Rule
+    public TemporaryFolder answers = new TemporaryFolder();
+
+    @After
+    public void noAnswers() {
+        System.clearProperty("mtop.answers");
+    }
 
     private static Button find(View view, String text) {
         if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
@@ -65,5 +92,59 @@ public class TestMenuTest {
         stepper.getChildAt(0).performClick();
         stepper.getChildAt(0).performClick();
         assertEquals("年", value.getText().toString());
+    }
+
+    @Test
+    public void theProductInfoCaseCachesTheRegionsTheServerAnswers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // What the app's init does (InitServiceImpl): the toast context, the data source, the requesters.
+        AliyunUI.init(app);
+        DataSourceLauncher.init(app, new DataSourceProvider(app));
+        if (Container.getRequest(1) == null) {
+            AppBaseModuleInit.getInstance(app).initMercury();
+        }
+        System.setProperty("mtop.answers", answers.getRoot().getPath());
+        Files.write(new File(answers.getRoot(), API + ".json").toPath(), ("{\"api\":\"" + API + "\",\"v\":\"1.0\","
+                + "\"ret\":[\"SUCCESS::ok\"],\"data\":{\"success\":true,\"code\":\"200\",\"data\":{\"regions\":{\"region\":["
+                + "{\"regionId\":\"cn-hangzhou\",\"localName\":\"Hangzhou\"},{\"regionId\":\"cn-beijing\",\"localName\":\"Beijing\"}]}}}}")
+                .getBytes(StandardCharsets.UTF_8));
+
+        TestLauncher menu = Robolectric.buildActivity(TestLauncher.class).setup().get();
+        find(menu.caseContainer, "获取阿里云产品信息").performClick();
+        DescribeRegionsResult cached = null;
+        for (int i = 0; i < 250 && cached == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            cached = CacheUtils.user.getObject("ecsRegionList", DescribeRegionsResult.class);
+        }
+        assertNotNull("the regions are cached", cached);
+        assertEquals(2, cached.regions.region.size());
+        assertEquals("cn-beijing", cached.regions.region.get(1).regionId);
+    }
+
+    private static AliyunProductInfo product(int id, int parent) {
+        AliyunProductInfo info = new AliyunProductInfo();
+        info.id = id;
+        info.parent = parent;
+        return info;
+    }
+
+    @Test
+    public void theProductTreeIsRebuiltFromAFlatListWhateverItsOrder() {
+        ProductInfoResult.ProductData data = new ProductInfoResult.ProductData();
+        data.id = 0;
+        // a grandchild before its parent, and one whose parent is nowhere
+        data.infoList = new ArrayList<>(Arrays.asList(product(3, 2), product(2, 1), product(1, 0), product(9, 8)));
+        _801_ApiTestCase testCase = new _801_ApiTestCase();
+        testCase.buildTree(data);
+
+        assertEquals(1, testCase.dataTable.childNode.size());
+        _801_ApiTestCase.Node first = testCase.dataTable.childNode.get(0);
+        assertEquals(1, first.node.id);
+        assertEquals(2, first.childNode.get(0).node.id);
+        assertEquals(3, first.childNode.get(0).childNode.get(0).node.id);
+        // what never reaches the root is left in the list
+        assertEquals(1, data.infoList.size());
+        assertEquals(9, data.infoList.get(0).id);
     }
 }
