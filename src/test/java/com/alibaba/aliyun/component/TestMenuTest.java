@@ -1,5 +1,6 @@
 package com.alibaba.aliyun.component;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -13,10 +14,13 @@ import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.mainPage.respo
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.mainPage.response.ProductInfoResult;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.response.DescribeRegionsResult;
 import com.alibaba.aliyun.component.test.KTestUIActivity;
+import com.alibaba.aliyun.component.test.ScannerActivity;
 import com.alibaba.aliyun.component.test._801_ApiTestCase;
 import com.alibaba.aliyun.launcher.AppBaseModuleInit;
+import com.alibaba.aliyun.windvane.activity.WindvaneActivity;
 import com.alibaba.android.mercury.core.Container;
 import com.alibaba.android.utils.io.CacheUtils;
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.alibaba.aliyun.component.test.TestLauncher;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
 
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,5 +151,32 @@ public class TestMenuTest {
         // what never reaches the root is left in the list
         assertEquals(1, data.infoList.size());
         assertEquals(9, data.infoList.get(0).id);
+    }
+
+    @Test
+    public void theDevelopersScannerOpensWhatItReads() {
+        AliyunUI.init(RuntimeEnvironment.getApplication());
+        ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class).setup().get();
+        // No scanner app is installed here: the scan integration offers to install one.
+        assertNotNull(ShadowDialog.getLatestDialog());
+
+        scanner.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "h5test://https://page.example/h5"));
+        ShadowLooper.idleMainLooper();
+        Intent web = nextStarted(scanner);
+        assertEquals(WindvaneActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://page.example/h5", web.getStringExtra("url_"));
+
+        scanner.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "aliyun://forward/app?target_=/app/home"));
+        ShadowLooper.idleMainLooper();
+        Intent link = nextStarted(scanner);
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("aliyun://forward/app?target_=/app/home", link.getDataString());
+    }
+
+    private static Intent nextStarted(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

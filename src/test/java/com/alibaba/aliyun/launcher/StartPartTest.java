@@ -15,6 +15,11 @@ import com.ali.user.mobile.filter.LoginFilterCallback;
 import com.alibaba.aliyun.AccountUtils;
 import com.alibaba.aliyun.biz.config.DefaultOpsActivity;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
+import com.alibaba.aliyun.biz.products.dmanager.DomainPayActivity;
+import com.alibaba.aliyun.utils.PayUtils;
+import com.alibaba.aliyun.utils.viper.ViperConsts;
+import com.alibaba.aliyun.windvane.activity.WindvaneActivity;
+import com.alibaba.android.utils.io.CacheUtils;
 import com.alibaba.android.distributor.launcher.Distributor;
 import com.taobao.login4android.Login;
 
@@ -107,5 +112,33 @@ public class StartPartTest {
         assertEquals(2, loginResults.size());
         assertEquals("login_inner_cancel", loginResults.get(0).getAction());
         assertEquals("login_inner_fail", loginResults.get(1).getAction());
+    }
+
+    @Test
+    public void aPaymentOpensTheScreenTheRemotePayConfigChooses() {
+        // The remote config as it is cached once fetched; the parsed config is kept for the process.
+        ViperConsts.payConfig = null;
+        CacheUtils.app.saveString("viper_app_pay_2",
+                "{\"nativePayProduct\":[\"domain\",\"vm\"],\"h5PayUrl\":\"https://pay.example/trade?order_id={id}\"}");
+        try {
+            Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+            PayUtils.gotoYunProductPay(screen, "c-1", PayUtils.NativePayType.DOMAIN);
+            Intent nativePay = next(screen);
+            assertEquals(DomainPayActivity.class.getName(), nativePay.getComponent().getClassName());
+
+            // ECS is not paid natively here: the H5 checkout gets the order id.
+            PayUtils.gotoYunProductPay(screen, "c-2", PayUtils.NativePayType.ECS);
+            Intent h5 = next(screen);
+            assertEquals(WindvaneActivity.class.getName(), h5.getComponent().getClassName());
+            assertEquals("https://pay.example/trade?order_id=c-2", h5.getStringExtra("url_"));
+        } finally {
+            ViperConsts.payConfig = null;
+            CacheUtils.app.deleteObject("viper_app_pay_2");
+        }
+    }
+
+    private Intent next(Activity screen) {
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        return started != null ? started : shadowOf(app).getNextStartedActivity();
     }
 }
