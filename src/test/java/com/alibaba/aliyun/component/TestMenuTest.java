@@ -54,9 +54,11 @@ public class TestMenuTest {
     @Rule
     public TemporaryFolder answers = new TemporaryFolder();
 
+    /** The answers folder and the cached regions go with the test (the cache outlives it, and screens read it). */
     @After
     public void noAnswers() {
         System.clearProperty("mtop.answers");
+        CacheUtils.user.deleteObject("ecsRegionList");
     }
 
     private static Button find(View view, String text) {
@@ -111,7 +113,8 @@ public class TestMenuTest {
         System.setProperty("mtop.answers", answers.getRoot().getPath());
         Files.write(new File(answers.getRoot(), API + ".json").toPath(), ("{\"api\":\"" + API + "\",\"v\":\"1.0\","
                 + "\"ret\":[\"SUCCESS::ok\"],\"data\":{\"success\":true,\"code\":\"200\",\"data\":{\"regions\":{\"region\":["
-                + "{\"regionId\":\"cn-hangzhou\",\"localName\":\"Hangzhou\"},{\"regionId\":\"cn-beijing\",\"localName\":\"Beijing\"}]}}}}")
+                + "{\"regionId\":\"cn-hangzhou\",\"regionEndpoint\":\"ecs.cn-hangzhou.example\",\"localName\":\"Hangzhou\"},"
+                + "{\"regionId\":\"cn-beijing\",\"regionEndpoint\":\"ecs.cn-beijing.example\",\"localName\":\"Beijing\"}]}}}}")
                 .getBytes(StandardCharsets.UTF_8));
 
         TestLauncher menu = Robolectric.buildActivity(TestLauncher.class).setup().get();

@@ -8,7 +8,9 @@ import com.alibaba.aliyun.biz.home.MainV5Activity;
 import com.alibaba.aliyun.biz.home.mine.activity.MineFragment;
 import com.alibaba.aliyun.widget.footer.FooterMenu;
 import com.alibaba.aliyun.widget.footer.FooterMenuManager;
+import com.alibaba.android.acache.launcher.ACache;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,12 @@ public class MainTabsTest {
     @Before
     public void freshProcess() throws Exception {
         StartSteps.freshProcess();
+    }
+
+    /** The shown tab is kept in the cache, which outlives the test: later main screens start from the default. */
+    @After
+    public void forgetTheShownTab() {
+        ACache.getInstance().remove("current_tab_index");
     }
 
     @Test
