@@ -46,6 +46,10 @@ public class PieChart extends Chart<PieData> {
         return usePercentValues;
     }
 
+    public float getHoleRadius() {
+        return holeRadius;
+    }
+
     public void setHoleRadius(float percent) {
         holeRadius = percent;
     }

@@ -11,6 +11,8 @@ public class Legend extends ComponentBase {
 
     public enum LegendOrientation { HORIZONTAL, VERTICAL }
 
+    public enum LegendDirection { LEFT_TO_RIGHT, RIGHT_TO_LEFT }
+
     public enum LegendPosition {
         RIGHT_OF_CHART, RIGHT_OF_CHART_CENTER, RIGHT_OF_CHART_INSIDE, LEFT_OF_CHART, LEFT_OF_CHART_CENTER,
         LEFT_OF_CHART_INSIDE, BELOW_CHART_LEFT, BELOW_CHART_RIGHT, BELOW_CHART_CENTER, ABOVE_CHART_LEFT,
@@ -29,6 +31,23 @@ public class Legend extends ComponentBase {
     private LegendVerticalAlignment verticalAlignment = LegendVerticalAlignment.BOTTOM;
     private LegendOrientation orientation = LegendOrientation.HORIZONTAL;
     private boolean drawInside;
+    private LegendDirection direction = LegendDirection.LEFT_TO_RIGHT;
+
+    public LegendDirection getDirection() {
+        return direction;
+    }
+
+    public void setDirection(LegendDirection direction) {
+        this.direction = direction;
+    }
+
+    public float getXEntrySpace() {
+        return xEntrySpace;
+    }
+
+    public boolean isWordWrapEnabled() {
+        return wordWrap;
+    }
 
     public void setForm(LegendForm form) {
         this.form = form;

@@ -24,6 +24,14 @@ public class PieDataSet extends DataSet<PieEntry> {
         return sliceSpace;
     }
 
+    public float getSelectionShift() {
+        return selectionShift;
+    }
+
+    public ValuePosition getYValuePosition() {
+        return yValuePosition;
+    }
+
     public void setSelectionShift(float shift) {
         selectionShift = shift;
     }

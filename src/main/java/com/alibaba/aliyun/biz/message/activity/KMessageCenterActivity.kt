@@ -12,27 +12,27 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.aliyun.R
 import com.alibaba.aliyun.base.component.annotations.SPM
-import com.alibaba.aliyun.base.component.datasource.callback.ProgressResultCallback
+import com.alibaba.aliyun.base.component.datasource.callback.DefaultCallback as ProgressResultCallback
 import com.alibaba.aliyun.base.component.datasource.oneconsole.OperationResult
 import com.alibaba.aliyun.base.component.datasource.oneconsole.OneConsoleResponse
 import com.alibaba.aliyun.base.event.bus.EventBus
 import com.alibaba.aliyun.base.event.bus.EventMessage
 import com.alibaba.aliyun.base.event.bus.EventReceiver
-import com.alibaba.aliyun.biz.home.SystemNotice
-import com.alibaba.aliyun.biz.message.adapter.KMessageCenterAdapter
+import com.alibaba.aliyun.biz.home.OperationsWork as SystemNotice
+import com.alibaba.aliyun.biz.message.adapter.MessageCenterAdapter as KMessageCenterAdapter
 import com.alibaba.aliyun.biz.message.adapter.KTopMsgAdapter
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.DeleteClass
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.MessageTopIndex
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.SetAllMessageReaded
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.SetMessageReadedByBiz
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.MessageIndexResult
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.MessageResponse
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.CommonDataBean as MessageResponse
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity
 import com.alibaba.aliyun.uikit.dialog.CommonDialog
 import com.alibaba.aliyun.uikit.listview.PullToRefreshBase
 import com.alibaba.aliyun.uikit.toolkit.ToastUtils
 import com.alibaba.aliyun.uikit.widget.KAliyunHeader2
-import com.alibaba.aliyun.utils.NotificationUtils
+import com.alibaba.aliyun.utils.NotificationsUtils as NotificationUtils
 import com.alibaba.aliyun.widget.NestedPullToRefreshScrollView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
@@ -50,8 +50,8 @@ class KMessageCenterActivity : AliyunBaseActivity() {
 
     var cacheTopIndex: MessageIndexResult? = null
     var cacheNoTopIndex: MessageIndexResult? = null
-    private var topMessageList: MutableList<MessageIndexResult.MessageCenterCell>? = null
-    private var noTopMessageList: MutableList<MessageIndexResult.MessageCenterCell>? = null
+    private var topMessageList: ArrayList<MessageIndexResult.MessageCenterCell>? = null
+    private var noTopMessageList: ArrayList<MessageIndexResult.MessageCenterCell>? = null
     private var mDialog1: CommonDialog? = null
     private var topRefreshFinish = false
     private var noTopRefreshFinish = false
@@ -191,7 +191,7 @@ class KMessageCenterActivity : AliyunBaseActivity() {
             } else {
                 mDialog1 = CommonDialog.create(this@KMessageCenterActivity,
                         mDialog1, "全部已读", "是否一键清除所有消息的未读红点?", "取消", null, "确定",
-                        object : CommonDialog.CommonDialogButtonListener() {
+                        object : CommonDialog.DialogListener() {
                             override fun buttonRClick() {
                                 setAllMsgReaded()
                             }

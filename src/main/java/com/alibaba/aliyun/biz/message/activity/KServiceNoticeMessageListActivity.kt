@@ -14,14 +14,16 @@ import com.alibaba.aliyun.biz.message.bean.KMessageTypeBean
 import com.alibaba.aliyun.biz.message.adapter.ItemClick
 import com.alibaba.aliyun.biz.message.adapter.MessageTypeAdapter
 import com.alibaba.aliyun.biz.message.adapter.KServiceMessageListAdapter
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.MessageEntity
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.MessageEntity2 as MessageEntity
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.GetTopSecondClass
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.ListTopMessage
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.MessageIndexResult
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.MessageResponse
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.CommonDataBean as MessageResponse
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.TopSecondClassBean
 import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.aliyun.uikit.activity.AliyunListActivity.RefreshCallback as RefreshDataCallback
 import com.alibaba.android.galaxy.facade.DataCallback
+import com.alibaba.android.galaxy.facade.GenericsCallback
 import com.alibaba.android.galaxy.facade.FetchOptions
 import com.alibaba.android.mercury.core.DataFetcher
 import com.alibaba.android.utils.app.TrackUtils
@@ -74,8 +76,7 @@ class KServiceNoticeMessageListActivity : KMessageBaseListActivity<KServiceMessa
 
     private val args = mutableMapOf<String, String>()
 
-    override val layoutId: Int
-        get() = R.layout.service_notice_message
+    override fun getLayoutId(): Int = R.layout.service_notice_message
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
@@ -139,7 +140,7 @@ class KServiceNoticeMessageListActivity : KMessageBaseListActivity<KServiceMessa
                             }
                             // The types list is kept even while no type adapter exists yet.
                             if (null != messageTypeAdapter) {
-                                messageTypeAdapter!!.types = types
+                                messageTypeAdapter!!.setTypes(types)
                             }
                         }
                     }
@@ -148,7 +149,7 @@ class KServiceNoticeMessageListActivity : KMessageBaseListActivity<KServiceMessa
     }
 
     private fun getRemoteList(cursor: Long, key: String, conditions: Map<String, String>,
-                              pageSize: Long, callback: DataCallback<List<MessageEntity>>?) {
+                              pageSize: Long, callback: GenericsCallback<List<MessageEntity>>?) {
         // topClassId goes to the request as a string, and messageType is the currently selected
         // filter.
         DataFetcher.getInstance().fetchData(ListTopMessage(topClassId.toString(), key, conditions, cursor, pageSize, messageType),
@@ -159,7 +160,7 @@ class KServiceNoticeMessageListActivity : KMessageBaseListActivity<KServiceMessa
     override fun setTitle() {
 
         super.setTitle()
-        mHeader.setTitle("服务通知")
+        header.setTitle("服务通知")
 
         val manager = LinearLayoutManager(this)
         manager.orientation = LinearLayoutManager.HORIZONTAL
@@ -178,7 +179,7 @@ class KServiceNoticeMessageListActivity : KMessageBaseListActivity<KServiceMessa
         nextCursor = 0
 
         getRemoteList(nextCursor, "" + topClassId,
-                conditions, pageSize,
+                conditions, pageSize.toLong(),
                 doRefreshCallback)
     }
 
@@ -201,7 +202,7 @@ class KServiceNoticeMessageListActivity : KMessageBaseListActivity<KServiceMessa
 
     override fun getMoreResultList() {
         getRemoteList(nextCursor, "" + topClassId,
-                conditions, pageSize,
+                conditions, pageSize.toLong(),
                 doGetMoreCallback)
     }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.aliyun.R
 import com.alibaba.aliyun.biz.message.adapter.ItemClick
 import com.alibaba.aliyun.biz.message.adapter.MessageTypeAdapter
-import com.alibaba.aliyun.biz.message.adapter.KSystemMessageListAdapter
+import com.alibaba.aliyun.biz.message.adapter.KServiceMessageListAdapter as KSystemMessageListAdapter
 import com.alibaba.aliyun.biz.message.bean.KMessageTypeBean
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.MessageEntity2
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.GetTopSecondClass
@@ -193,7 +193,7 @@ class KSystemNoticeMessageListActivity : KMessageBaseListActivity<KSystemMessage
                 }
                 // This runs even when the response or its result is null, so the adapter keeps
                 // whatever typeList holds.
-                messageTypeAdapter.types = typeList
+                messageTypeAdapter.setTypes(typeList)
             }
 
         })

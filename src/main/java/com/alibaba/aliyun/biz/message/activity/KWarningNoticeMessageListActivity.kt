@@ -29,7 +29,7 @@ class KWarningNoticeMessageListActivity: KMessageBaseListActivity<KWarningMessag
     /**
      * LazyThreadSafetyMode.NONE assumes these fields are only touched from the main thread.
      */
-    private val messageListAdapter by lazy(LazyThreadSafetyMode.NONE) {
+    private val messageListAdapter: KWarningMessageListAdapter by lazy(LazyThreadSafetyMode.NONE) {
         KWarningMessageListAdapter(this, object : KItemClickAI {
             override fun onClick(position: Int, target: String?, url: String?) {
                 // args is one shared map, cleared here so keys from an earlier click are not sent
@@ -118,7 +118,7 @@ class KWarningNoticeMessageListActivity: KMessageBaseListActivity<KWarningMessag
 
             // A page shorter than getPageSize() means nothing is left; with a page size of 20, a
             // reply of 15 items ends paging.
-            fun isLastPage(response: List<MessageEntity2>?): Boolean {
+            override fun isLastPage(response: List<MessageEntity2>?): Boolean {
                 return (response == null || response.size < getPageSize())
             }
 
@@ -137,7 +137,7 @@ class KWarningNoticeMessageListActivity: KMessageBaseListActivity<KWarningMessag
                 }
             }
 
-            fun isLastPage(response: List<MessageEntity2>?): Boolean {
+            override fun isLastPage(response: List<MessageEntity2>?): Boolean {
                 return (response == null || response.size < getPageSize())
             }
 

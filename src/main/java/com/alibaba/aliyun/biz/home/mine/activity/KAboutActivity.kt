@@ -14,11 +14,11 @@ import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity
 import com.alibaba.aliyun.uikit.listitem.ItemView
 import com.alibaba.aliyun.uikit.widget.KAliyunHeader2
 import com.alibaba.aliyun.utils.viper.ViperConfigUtils
-import com.alibaba.aliyun.utils.viper.ViperUrls
+import com.alibaba.aliyun.utils.viper.ViperConsts as ViperUrls
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.alibaba.android.utils.app.AppUtils
-import com.alibaba.android.utils.cache.CacheUtils
+import com.alibaba.android.utils.app.AppTools as AppUtils
+import com.alibaba.android.utils.io.CacheUtils
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.TypeReference
 import com.alibaba.fastjson.JSONArray
@@ -71,7 +71,7 @@ class KAboutActivity : AliyunBaseActivity() {
      */
     private fun loadLocalConfig() {
         config =
-            CacheUtils.instance.getObject(
+            CacheUtils.app.getObject(
                 "about_page_config_item_list",
                 ConfigTypeReference().type
             ) as ArrayList<ConfigItem>?
@@ -149,7 +149,7 @@ class KAboutActivity : AliyunBaseActivity() {
                                         }
                                         // An empty list is never cached here, so a cached list is
                                         // empty only if it was saved that way elsewhere.
-                                        if (list.size > 0) CacheUtils.instance.saveObject(
+                                        if (list.size > 0) CacheUtils.app.saveObject(
                                             "about_page_config_item_list",
                                             list
                                         )

@@ -25,15 +25,15 @@ import com.alibaba.aliyun.base.event.bus.EventReceiver
 import com.alibaba.aliyun.biz.home.console.ProductLauncher
 import com.alibaba.aliyun.biz.home.console.ProductRecord
 import com.alibaba.aliyun.biz.home.mine.utils.DateUtils
-import com.alibaba.aliyun.biz.home.mine.utils.MoneyFormatter
-import com.alibaba.aliyun.biz.home.mine.adapter.MonthConsumptionViewHelper
+import com.alibaba.aliyun.biz.home.mine.utils.Utils as MoneyFormatter
+import com.alibaba.aliyun.biz.home.mine.adapter.KMonthlyConsumptionViewHelper as MonthConsumptionViewHelper
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.finance.MonthlyConsumption
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity
 import com.alibaba.aliyun.uikit.dialog.KGeneralDialog
 import com.alibaba.aliyun.uikit.imageview.AliyunImageView
 import com.alibaba.aliyun.uikit.selection.MonthGridSelectionView
 import com.alibaba.aliyun.uikit.widget.AliyunHeader
-import com.alibaba.aliyun.utils.CommonNavigator
+import com.alibaba.android.utils.router.RouterHelper as CommonNavigator
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.utils.app.TrackUtils
 import com.github.mikephil.charting.charts.PieChart
@@ -81,7 +81,7 @@ class KFeeCenterActivity : AliyunBaseActivity() {
      * that getStartMonth and getPeriod parse.
      */
     private val monthSelector: MonthGridSelectionView by lazy {
-        val selectView = MonthGridSelectionView(this, years)
+        val selectView = MonthGridSelectionView(this, getYears())
         selectView.setTitle(getString(R.string.fee_center_month_selector))
         selectView.setSelectionListener(object : MonthGridSelectionView.MonthSelectListener {
             override fun completeSelect(tips: String, item: String) {
@@ -534,16 +534,16 @@ class KFeeCenterActivity : AliyunBaseActivity() {
     /**
      * 获取年份选择array
      */
-    private fun getYears(): ArrayList<MonthGridSelectionView.MonthGridItem>? {
+    private fun getYears(): ArrayList<MonthGridSelectionView.CommonGridEntity>? {
         val cal = Calendar.getInstance()
         val currentYear = cal.get(Calendar.YEAR)
         val currentMonth = cal.get(Calendar.MONTH) + 1
         val count = 24 - currentMonth
         var years = (if (count % 12 == 0) count / 12 else count / 12 + 1) + 1
 
-        val yearList = ArrayList<MonthGridSelectionView.MonthGridItem>()
+        val yearList = ArrayList<MonthGridSelectionView.CommonGridEntity>()
         for (i in 0 until years) {
-            val gridItem = MonthGridSelectionView.MonthGridItem()
+            val gridItem = MonthGridSelectionView.CommonGridEntity()
             gridItem.tips = (currentYear - i).toString() + "年"
             val monthList = ArrayList<String>()
             var start = 0

@@ -2,15 +2,15 @@ package com.alibaba.aliyun.biz.home.mine.activity
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.alibaba.aliyun.base.component.config.entity.PluginListEntity
-import com.alibaba.aliyun.base.component.config.PluginConfigManager
+import com.alibaba.aliyun.cache.bean.GeneralEntity as PluginListEntity
+import com.alibaba.aliyun.cache.dao.base.GeneralDao as PluginConfigManager
 import com.alibaba.aliyun.base.component.datasource.oneconsole.OneConsoleResponse
 import com.alibaba.aliyun.common.Consts
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.finance.MonthlyConsumption
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.finance.model.UserProperty
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.finance.response.GetRefundMoneyResult as UserProperty
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.finance.request.GetRefundMoney
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.finance.request.ListBillByPeriodAndMonth
-import com.alibaba.aliyun.module.account.service.model.AccountInfo
+import com.alibaba.aliyun.module.account.service.model.AccountData as AccountInfo
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.galaxy.exception.HandlerException
 import com.alibaba.android.galaxy.facade.DataCallback
@@ -117,7 +117,7 @@ class KFeeCenterViewModel : ViewModel() {
         val defaultUser = ARouter.getInstance().navigation(com.alibaba.aliyun.module.account.service.AccountService::class.java).currentUser
         if (defaultUser == null) {
             ARouter.getInstance().navigation(com.alibaba.aliyun.module.account.service.AccountService::class.java).refreshAccount(object : com.alibaba.aliyun.module.account.service.AccountUpdateListener {
-                override fun onSuccess(accountInfo: com.alibaba.aliyun.module.account.service.model.AccountInfo?) {
+                override fun onSuccess(accountInfo: AccountInfo?) {
                     this@KFeeCenterViewModel.accountInfo.postValue(accountInfo)
                 }
 
@@ -126,7 +126,7 @@ class KFeeCenterViewModel : ViewModel() {
                 }
             })
         } else {
-            this@KFeeCenterViewModel.accountInfo.postValue(defaultUser)
+            this@KFeeCenterViewModel.accountInfo.postValue(defaultUser.account)
         }
     }
 

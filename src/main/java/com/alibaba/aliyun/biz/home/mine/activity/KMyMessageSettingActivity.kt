@@ -152,6 +152,11 @@ class KMyMessageSettingActivity : AliyunBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // AppCompat 1.2 does not name the activity as its window's lifecycle, view-model and
+        // saved-state owner, which the ComposeView looks up when it is attached.
+        androidx.lifecycle.ViewTreeLifecycleOwner.set(window.decorView, this)
+        androidx.lifecycle.ViewTreeViewModelStoreOwner.set(window.decorView, this)
+        androidx.savedstate.ViewTreeSavedStateRegistryOwner.set(window.decorView, this)
         // This must run before composeView is read, because the view is looked up in this layout.
         setContentView(R.layout.my_message_setting_c)
         composeView.setContent {

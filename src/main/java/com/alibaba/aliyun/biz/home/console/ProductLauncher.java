@@ -1,0 +1,25 @@
+package com.alibaba.aliyun.biz.home.console;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.alibaba.android.utils.router.RouterHelper;
+
+/**
+ * Opens a product entry of the console: its link goes through the common navigator (Weex pages,
+ * aliyun:// links through the router, anything else in the web container, titled with the
+ * record's name).
+ */
+public final class ProductLauncher {
+
+    private ProductLauncher() {
+    }
+
+    /** A record with no link opens nothing. */
+    public static void startProduct(Context context, ProductRecord record) {
+        if (context == null || record == null || TextUtils.isEmpty(record.url)) {
+            return;
+        }
+        RouterHelper.commonNavigator(context, record.url, record.name);
+    }
+}
