@@ -3,6 +3,12 @@ package com.alibaba.aliyun.biz.products;
 import android.app.Activity;
 import android.app.Application;
 
+import com.alibaba.aliyun.R;
+import com.alibaba.aliyun.biz.products.common.PayHandler;
+import com.alibaba.aliyun.biz.products.common.PayResultActivity;
+import com.alibaba.aliyun.biz.products.dmanager.DomainPayActivity;
+import com.alibaba.aliyun.biz.products.dtrade.DomainBatchRegisterActivity;
+import com.alibaba.aliyun.biz.products.dtrade.DomainBatchSearchResultActivity;
 import com.alibaba.aliyun.biz.products.oss.object.DeleteFileTask;
 import com.alibaba.aliyun.biz.products.oss.object.OSSTaskResultListener;
 import com.alibaba.aliyun.biz.products.oss.object.ObjectCreateDirActivity;
@@ -50,6 +56,7 @@ public class Products2PartTest {
     @After
     public void clearSettings() {
         System.clearProperty(OSSClient.SETTING);
+        System.clearProperty("mtop.answers");
     }
 
     private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -153,5 +160,162 @@ public class Products2PartTest {
         assertEquals("Bucket不存在", failureOf(client("OSS ak:sig"), "no-such-bucket"));
         assertEquals("签名错误", failureOf(client(null), "bucket-1"));
         assertEquals("no failure", failureOf(client("OSS ak:sig"), "bucket-1"));
+    }
+
+    // ---- Domains: register many domains at once (/app/domain/batchRegister)
+
+    private static final String CONTAINER = "mtop.aliyun.console.mobile.container.call";
+    private static final String OPENAPI = "mtop.aliyun.console.mobile.openapi.call";
+
+    private File answers;
+
+    private void answer(String api, String data) throws Exception {
+        Files.write(new File(answers, api + ".json").toPath(), ("{\"api\":\"" + api + "\",\"v\":\"1.0\","
+                + "\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void answerFromFolder() throws Exception {
+        answers = folder.newFolder("answers");
+        System.setProperty("mtop.answers", answers.getPath());
+        Application app = RuntimeEnvironment.getApplication();
+        com.alibaba.aliyun.uikit.toolkit.AliyunUI.init(app);
+        // What the app's init does (InitServiceImpl): the data source bridge, then the requesters.
+        com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app,
+                new com.alibaba.aliyun.component.DataSourceProvider(app));
+        if (com.alibaba.android.mercury.core.Container.getRequest(1) == null) {
+            com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
+        }
+    }
+
+    /** Opens a screen by its route, as a link into the app does. */
+    private <T extends Activity> T open(String path, Class<T> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build(path).navigation(app);
+        android.content.Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static List<String> texts(android.view.View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof android.widget.TextView && view.isShown()) {
+            out.add(((android.widget.TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static void layout(Activity activity) {
+        android.view.View root = activity.getWindow().getDecorView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void batchRegisterPairsEveryPrefixWithEverySuffixAndNamesTheInvalidOnes() throws Exception {
+        answerFromFolder();
+        answer(CONTAINER, "{\"result\":[\"com\",\"net\"]}");
+        final DomainBatchRegisterActivity screen = open("/app/domain/batchRegister", DomainBatchRegisterActivity.class);
+        await(() -> screen.suffixStates.size() == 3);
+        // The suffix cells as the list binds them: select-all first, then each suffix.
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.domain_suffixs);
+        List<String> shown = new ArrayList<>();
+        android.view.View selectAll = null;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            androidx.recyclerview.widget.RecyclerView.ViewHolder holder =
+                    list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+            list.getAdapter().bindViewHolder(holder, i);
+            android.widget.TextView cell = holder.itemView.findViewById(R.id.suffix);
+            shown.add(cell.getText().toString());
+            if (i == 0) {
+                selectAll = cell;
+            }
+        }
+        assertEquals(java.util.Arrays.asList(screen.getString(R.string.select_all), ".com", ".net"), shown);
+
+        // Nothing typed: no next step.
+        selectAll.performClick();
+        assertFalse(screen.nextStepButton.isEnabled());
+
+        screen.domainPrefixInput.setText("Shop，blog");
+        assertTrue(screen.nextStepButton.isEnabled());
+
+        // The service reports one of the four names as not allowed: it is named, and no search opens.
+        answer(CONTAINER, "{\"result\":[{\"name\":\"shop.com\",\"isValid\":true},{\"name\":\"shop.net\",\"isValid\":true},"
+                + "{\"name\":\"blog.com\",\"isValid\":false},{\"name\":\"blog.net\",\"isValid\":true}]}");
+        screen.nextStepButton.performClick();
+        await(() -> screen.tipsDialog != null);
+        assertEquals("blog.com", screen.tipsDialog.contentView.getText().toString());
+
+        // All four allowed: the batch search opens with every pair, lower-cased.
+        answer(CONTAINER, "{\"result\":[{\"name\":\"shop.com\",\"isValid\":true}]}");
+        screen.nextStepButton.performClick();
+        android.content.Intent[] next = new android.content.Intent[1];
+        await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(java.util.Arrays.asList("shop.com", "shop.net", "blog.com", "blog.net"),
+                next[0].getStringArrayListExtra(DomainBatchSearchResultActivity.EXTRA_DOMAINS));
+    }
+
+    // ---- Payment: the payment stand-in answers cancelled unless a test pays
+
+    @Test
+    public void payHandlerTellsPaidCancelledPendingAndFailedApart() {
+        final List<String> heard = new ArrayList<>();
+        PayHandler handler = new PayHandler();
+        handler.setOrderIdAndCallback("order-1", new PayHandler.PaySuccessCallback() {
+            @Override
+            public void paySuccess(String orderId) {
+                heard.add("paid " + orderId);
+            }
+
+            @Override
+            public void payFailed(String orderId, String message) {
+                heard.add("failed " + message);
+            }
+
+            @Override
+            public void payCancel(String orderId, String message) {
+                heard.add("cancelled " + message);
+            }
+
+            @Override
+            public void payUnknown(String orderId, String payStatus) {
+                heard.add("pending " + payStatus);
+            }
+        });
+        for (String status : new String[]{"6001", "9000", "8000", "4000"}) {
+            com.alipay.sdk.app.PayTask.answerNextPayWith(status);
+            String answer = new com.alipay.sdk.app.PayTask(null).pay("order", true);
+            handler.sendMessage(android.os.Message.obtain(handler, PayHandler.MSG_PAY_RESULT, answer));
+            ShadowLooper.idleMainLooper();
+        }
+        handler.sendMessage(android.os.Message.obtain(handler, PayHandler.MSG_PAY_RESULT,
+                new com.alipay.sdk.app.PayTask(null).pay("order", true)));
+        ShadowLooper.idleMainLooper();
+        assertEquals(java.util.Arrays.asList("cancelled cancelled", "paid order-1", "pending 8000", "failed ",
+                "cancelled cancelled"), heard);
+    }
+
+    @Test
+    public void payResultScreenShowsTheOutcomeAndTheGivenActions() {
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.Intent intent = new android.content.Intent(app, PayResultActivity.class)
+                .putExtra(PayResultActivity.EXTRA_ORDER_ID, "2024-001")
+                .putExtra(PayResultActivity.EXTRA_SUCCESS, false)
+                .putExtra(PayResultActivity.EXTRA_MESSAGE, "余额不足")
+                .putExtra(PayResultActivity.EXTRA_ACTION_ONE, new DomainPayActivity.PayResultActionOne());
+        PayResultActivity screen = Robolectric.buildActivity(PayResultActivity.class, intent).setup().get();
+        List<String> shown = texts(screen.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList(
+                app.getString(R.string.windvane_pay_result_failed), "2024-001", "余额不足",
+                app.getString(R.string.domain_pay_success_action_one))));
+        assertFalse(screen.findViewById(R.id.right).isShown());
     }
 }

@@ -59,7 +59,7 @@ public class DnsDomainListFragment extends AliyunListFragment<DnsDomainListAdapt
     }
 
     public static PullToRefreshListView getRefreshView(DnsDomainListFragment fragment) {
-        return fragment.pullRefreshListView;
+        return fragment.pullToRefreshListView;
     }
 
     public static DnsDomainListAdapter getDomainAdapter(DnsDomainListFragment fragment) {
@@ -67,7 +67,7 @@ public class DnsDomainListFragment extends AliyunListFragment<DnsDomainListAdapt
     }
 
     public static void finishRefresh(DnsDomainListFragment fragment) {
-        fragment.finishLoad();
+        fragment.onLoadComplete();
     }
 
     public static int getPageSize(DnsDomainListFragment fragment) {
@@ -75,15 +75,15 @@ public class DnsDomainListFragment extends AliyunListFragment<DnsDomainListAdapt
     }
 
     public static PullToRefreshListView getRefreshViewOnFail(DnsDomainListFragment fragment) {
-        return fragment.pullRefreshListView;
+        return fragment.pullToRefreshListView;
     }
 
     public static PullToRefreshListView getRefreshViewOnException(DnsDomainListFragment fragment) {
-        return fragment.pullRefreshListView;
+        return fragment.pullToRefreshListView;
     }
 
     public static void finishLoadMore(DnsDomainListFragment fragment) {
-        fragment.finishLoad();
+        fragment.onLoadComplete();
     }
 
     public static int getPageSizeForMore(DnsDomainListFragment fragment) {
@@ -91,7 +91,7 @@ public class DnsDomainListFragment extends AliyunListFragment<DnsDomainListAdapt
     }
 
     public static PullToRefreshListView getLoadMoreViewOnFail(DnsDomainListFragment fragment) {
-        return fragment.pullRefreshListView;
+        return fragment.pullToRefreshListView;
     }
 
     @Override
@@ -145,10 +145,10 @@ public class DnsDomainListFragment extends AliyunListFragment<DnsDomainListAdapt
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        setEmptyResultText(getString(R.string.dns_domain_list_empty_result));
-        setEmptyResultDesc(getString(R.string.dns_domain_list_empty_desc));
+        setNoResultsText(getString(R.string.dns_domain_list_empty_result));
+        setNoResultsDescText(getString(R.string.dns_domain_list_empty_desc));
 
-        setEmptyResultAction(true, getString(R.string.dns_add_own_domain), new View.OnClickListener() {
+        setActionButton(true, getString(R.string.dns_add_own_domain), new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {

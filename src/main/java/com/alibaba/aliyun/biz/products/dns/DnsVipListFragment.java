@@ -50,7 +50,7 @@ public class DnsVipListFragment extends AliyunListFragment<DnsVipListAdapter> im
     }
 
     public static void onDataLoaded(DnsVipListFragment fragment) {
-        fragment.afterBindData();
+        fragment.onLoadComplete();
     }
 
     public static int pageSizeOf(DnsVipListFragment fragment) {
@@ -62,11 +62,11 @@ public class DnsVipListFragment extends AliyunListFragment<DnsVipListAdapter> im
     }
 
     public static PullToRefreshListView listViewOf(DnsVipListFragment fragment) {
-        return fragment.refreshListView;
+        return fragment.pullToRefreshListView;
     }
 
     public static void onLoadCompleteOf(DnsVipListFragment fragment) {
-        fragment.afterBindData();
+        fragment.onLoadComplete();
     }
 
     public static int morePageSizeOf(DnsVipListFragment fragment) {
@@ -74,7 +74,7 @@ public class DnsVipListFragment extends AliyunListFragment<DnsVipListAdapter> im
     }
 
     public static PullToRefreshListView moreListViewOf(DnsVipListFragment fragment) {
-        return fragment.refreshListView;
+        return fragment.pullToRefreshListView;
     }
 
     public static Activity activityOf(DnsVipListFragment fragment) {
@@ -133,7 +133,7 @@ public class DnsVipListFragment extends AliyunListFragment<DnsVipListAdapter> im
                             add(dnsProduct.domain);
                         }});
                         unBindInstanceDomains.InstanceId = dnsProduct.instanceId;
-                        CommonOneConsoleRequest request = new CommonOneConsoleRequest<CommonOneConsoleResult<CommonResult>>(
+                        CommonOneConsoleRequest request = new CommonOneConsoleRequest(
                                 unBindInstanceDomains.product(), unBindInstanceDomains.apiName(), null, unBindInstanceDomains.buildJsonParams());
                         Mercury.getInstance().fetchData(request, Conditions.make(false, false, false),
                                 new DefaultCallback<CommonOneConsoleResult<CommonResult>>(activityOf(DnsVipListFragment.this), getString(R.string.dns_vip_unbinding)) {
@@ -147,7 +147,7 @@ public class DnsVipListFragment extends AliyunListFragment<DnsVipListAdapter> im
                     } else {
                         ChangeDomainOfDnsProduct changeDomain = new ChangeDomainOfDnsProduct();
                         changeDomain.InstanceId = dnsProduct.instanceId;
-                        CommonOneConsoleRequest request = new CommonOneConsoleRequest<CommonOneConsoleResult<ChangeDomainOfDnsProductResult>>(changeDomain.product(), changeDomain.apiName(), null, changeDomain.buildJsonParams());
+                        CommonOneConsoleRequest request = new CommonOneConsoleRequest(changeDomain.product(), changeDomain.apiName(), null, changeDomain.buildJsonParams());
                         Mercury.getInstance().fetchData(request, Conditions.make(false, false, false),
                                 new DefaultCallback<CommonOneConsoleResult<ChangeDomainOfDnsProductResult>>(unbindActivityOf(DnsVipListFragment.this), getString(R.string.dns_vip_unbinding)) {
                                     @Override
@@ -204,7 +204,7 @@ public class DnsVipListFragment extends AliyunListFragment<DnsVipListAdapter> im
         // isLastPage compares against.
         dnsProductInstances.PageNumber = page.getCurrentPage() + 1L;
         dnsProductInstances.PageSize = pageSize;
-        CommonOneConsoleRequest request = new CommonOneConsoleRequest<CommonOneConsoleResult<DescribeDnsProductInstancesResult>>(dnsProductInstances.product(),
+        CommonOneConsoleRequest request = new CommonOneConsoleRequest(dnsProductInstances.product(),
                 dnsProductInstances.apiName(), null, dnsProductInstances.buildJsonParams());
         Mercury.getInstance().fetchData(request, new LoadMoreCallback(this));
     }
@@ -215,7 +215,7 @@ public class DnsVipListFragment extends AliyunListFragment<DnsVipListAdapter> im
         // A refresh always restarts from page 1.
         dnsProductInstances.PageNumber = 1L;
         dnsProductInstances.PageSize = pageSize;
-        CommonOneConsoleRequest request = new CommonOneConsoleRequest<CommonOneConsoleResult<DescribeDnsProductInstancesResult>>(dnsProductInstances.product(),
+        CommonOneConsoleRequest request = new CommonOneConsoleRequest(dnsProductInstances.product(),
                 dnsProductInstances.apiName(), null, dnsProductInstances.buildJsonParams());
         // lastResult is replaced only when fetchData returns data here. A null return keeps the
         // previous value for the fallback in onException.
