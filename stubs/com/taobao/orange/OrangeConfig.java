@@ -11,6 +11,7 @@ public class OrangeConfig {
     private final Map<String, Map<String, String>> groups = new HashMap<>();
     private boolean foreground;
     private final Map<String, List<OConfigListener>> listeners = new HashMap<>();
+    private final Map<String, List<OrangeConfigListenerV1>> listenersV1 = new HashMap<>();
 
     public static OrangeConfig getInstance() {
         return INSTANCE;
@@ -31,6 +32,12 @@ public class OrangeConfig {
                 l.onConfigUpdate(group, args);
             }
         }
+        List<OrangeConfigListenerV1> v1 = listenersV1.get(group);
+        if (v1 != null) {
+            for (OrangeConfigListenerV1 l : new ArrayList<>(v1)) {
+                l.onConfigUpdate(group, false);
+            }
+        }
     }
 
     /** Tells the listener each time a value of one of the groups is put. */
@@ -47,6 +54,18 @@ public class OrangeConfig {
 
     public void registerListener(String[] groupNames, OConfigListener listener) {
         registerListener(groupNames, listener, true);
+    }
+
+    /** Tells the older-style listener each time a value of one of the groups is put. */
+    public synchronized void registerListener(String[] groupNames, OrangeConfigListenerV1 listener) {
+        for (String group : groupNames) {
+            List<OrangeConfigListenerV1> ls = listenersV1.get(group);
+            if (ls == null) {
+                ls = new ArrayList<>();
+                listenersV1.put(group, ls);
+            }
+            ls.add(listener);
+        }
     }
 
     public synchronized String getConfig(String group, String key, String defaultValue) {

@@ -1,4 +1,4 @@
-// Stand-in for the mini-app engine's page renderer: it takes the events pushed to the page.
+// Stand-in for the mini-app engine's page renderer: it takes the events pushed to the page and shows them in its view.
 package com.alibaba.ariver.engine.api;
 
 import com.alibaba.ariver.engine.api.bridge.SendToWorkerCallback;
@@ -6,4 +6,6 @@ import com.alibaba.fastjson.JSONObject;
 
 public interface Render {
     void sendToRender(String event, JSONObject data, SendToWorkerCallback callback);
+
+    android.view.View getView();
 }

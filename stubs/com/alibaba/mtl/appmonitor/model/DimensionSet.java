@@ -24,4 +24,9 @@ public class DimensionSet {
         names.add(name);
         return this;
     }
+
+    public DimensionSet addDimension(Dimension item) {
+        names.add(item.getName());
+        return this;
+    }
 }

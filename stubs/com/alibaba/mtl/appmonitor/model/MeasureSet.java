@@ -24,4 +24,9 @@ public class MeasureSet {
         names.add(name);
         return this;
     }
+
+    public MeasureSet addMeasure(Measure item) {
+        names.add(item.getName());
+        return this;
+    }
 }

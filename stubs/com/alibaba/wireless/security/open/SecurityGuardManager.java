@@ -83,6 +83,11 @@ public class SecurityGuardManager {
         return null;
     }
 
+    /** No signing keys exist here: the cookie goes out as it is. */
+    public com.alibaba.wireless.security.open.securesignature.ISecureSignatureComponent getSecureSignatureComp() {
+        return (cookie, appKey, authCode) -> cookie;
+    }
+
     public IDynamicDataEncryptComponent getDynamicDataEncryptComp() {
         return dataEncrypt;
     }

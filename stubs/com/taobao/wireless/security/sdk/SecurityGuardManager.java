@@ -54,6 +54,11 @@ public class SecurityGuardManager {
         return null;
     }
 
+    /** No signing keys are stored here, so there is no signature component. */
+    public com.taobao.wireless.security.sdk.securesignature.ISecureSignatureComponent getSecureSignatureComp() {
+        return null;
+    }
+
     public IDynamicDataStoreComponent getDynamicDataStoreComp() {
         return dynamicDataStore;
     }

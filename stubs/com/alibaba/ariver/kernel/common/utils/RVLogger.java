@@ -4,6 +4,17 @@ package com.alibaba.ariver.kernel.common.utils;
 import android.util.Log;
 
 public final class RVLogger {
+    /** A host's log sink for the kernel's lines. */
+    public interface Proxy {
+        void debug(String tag, String msg);
+
+        void d(String tag, String msg);
+
+        void w(String tag, String msg, Throwable tr);
+
+        void e(String tag, String msg, Throwable tr);
+    }
+
     private RVLogger() {
     }
 

@@ -29,9 +29,9 @@ public class NativeMemoryChunk implements INativeMemoryChunk {
         delegate = null;
 
         if (NativeMemoryChunk.nativeLoaded) {
-            delegate = new NativeBackedMemoryChunk();
+            delegate = new NativeMemoryChunkImpl();
         } else {
-            delegate = new ByteArrayMemoryChunk();
+            delegate = new JavaMemoryChunkImpl();
         }
     }
 
@@ -39,9 +39,9 @@ public class NativeMemoryChunk implements INativeMemoryChunk {
         delegate = null;
 
         if (NativeMemoryChunk.nativeLoaded) {
-            delegate = new NativeBackedMemoryChunk(size);
+            delegate = new NativeMemoryChunkImpl(size);
         } else {
-            delegate = new ByteArrayMemoryChunk(size);
+            delegate = new JavaMemoryChunkImpl(size);
         }
     }
 
@@ -53,12 +53,12 @@ public class NativeMemoryChunk implements INativeMemoryChunk {
         delegate = null;
 
         if (forceByteArrayMemoryChunk) {
-            delegate = new ByteArrayMemoryChunk(size);
+            delegate = new JavaMemoryChunkImpl(size);
         } else {
             if (NativeMemoryChunk.nativeLoaded) {
-                delegate = new NativeBackedMemoryChunk(size);
+                delegate = new NativeMemoryChunkImpl(size);
             } else {
-                delegate = new ByteArrayMemoryChunk(size);
+                delegate = new JavaMemoryChunkImpl(size);
             }
         }
     }

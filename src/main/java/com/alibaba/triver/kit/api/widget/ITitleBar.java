@@ -276,9 +276,9 @@ public interface ITitleBar {
     void onHide();
 
     /**
-     * Takes the same Action type that ITitleView adds to and removes from the bar.
+     * Takes the same IAction type that ITitleView adds to and removes from the bar.
      */
-    void removeAction(Action action);
+    void removeAction(IAction action);
 
     void onDestroy();
 }

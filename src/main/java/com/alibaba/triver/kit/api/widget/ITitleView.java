@@ -35,37 +35,37 @@ public interface ITitleView {
      * 删除导航栏组件
      * @param barAction
      */
-    void removeAction(Action barAction);
+    void removeAction(IAction barAction);
 
     /**
      * 添加导航栏右侧组件
      * @param barAction
      */
-    void addRightAction(Action barAction);
+    void addRightAction(IAction barAction);
 
     /**
      * 添加导航栏左侧组件
      * @param barAction
      */
-    void addLeftAction(Action barAction);
+    void addLeftAction(IAction barAction);
 
     /**
      * 添加导航栏中间组件
      * @param barAction
      * @param gravity
      */
-    void addCenterAction(Action barAction, int gravity);
+    void addCenterAction(IAction barAction, int gravity);
     /**
      * 获取导航栏里的所有组件
      * @return
      */
-    List<Action> getActions();
+    List<IAction> getActions();
 
     /**
      * 添加底部的一个组件
      * @param bottomAction
      */
-    void addBottomAction(Action bottomAction);
+    void addBottomAction(IAction bottomAction);
 
     /**
      * 获取导航栏背景的drawable

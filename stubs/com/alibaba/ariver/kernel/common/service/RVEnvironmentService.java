@@ -1,0 +1,34 @@
+// Stand-in for the mini-app kernel's environment service contract: the host app's context, resources, names and top activity.
+package com.alibaba.ariver.kernel.common.service;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+
+import com.alibaba.ariver.kernel.common.Proxiable;
+
+import java.lang.ref.WeakReference;
+
+public interface RVEnvironmentService extends Proxiable {
+    Context getApplicationContext();
+
+    Resources getResources(String tag);
+
+    WeakReference<Activity> getTopActivity();
+
+    String getAppName();
+
+    String getProductVersion();
+
+    String getAppLanguage();
+
+    int getLpid();
+
+    boolean isBackgroundRunning();
+
+    String converPlatform(String platform);
+
+    String defaultPlatform();
+
+    void openUrl(String url);
+}

@@ -1,0 +1,12 @@
+// Stand-in for the mini-app kit's app contract: its frame type, whether it is embedded, and its scene params.
+package com.alibaba.triver.kit.api;
+
+import android.os.Bundle;
+
+public interface TinyApp {
+    String getAppFrameType();
+
+    boolean isEmbedApp();
+
+    Bundle getSceneParams();
+}

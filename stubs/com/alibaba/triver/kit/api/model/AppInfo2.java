@@ -1,0 +1,5 @@
+// Stand-in for the mini-app kit's app description shown while an app loads.
+package com.alibaba.triver.kit.api.model;
+
+public class AppInfo2 {
+}
