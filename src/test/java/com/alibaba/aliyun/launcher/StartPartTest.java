@@ -14,7 +14,10 @@ import com.ali.user.mobile.common.api.AliUserLogin;
 import com.ali.user.mobile.filter.LoginFilterCallback;
 import com.alibaba.aliyun.AccountUtils;
 import com.alibaba.aliyun.biz.config.DefaultOpsActivity;
+import com.alibaba.aliyun.biz.home.MainV5Activity;
+import com.alibaba.aliyun.module.account.service.AccountService;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.aliyun.biz.products.dmanager.DomainPayActivity;
 import com.alibaba.aliyun.utils.PayUtils;
 import com.alibaba.aliyun.utils.viper.ViperConsts;
@@ -36,6 +39,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,5 +146,21 @@ public class StartPartTest {
     private Intent next(Activity screen) {
         Intent started = shadowOf(screen).getNextStartedActivity();
         return started != null ? started : shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void signingOutDropsTheSessionCookiesAndReopensTheMainScreenRefreshed() {
+        AppServiceImpl.appContext = app;
+        android.webkit.CookieManager.getInstance().setCookie("https://aliyun.com", "login_aliyunid_ticket=t-1");
+        AccountService account = ARouter.getInstance().navigation(AccountService.class);
+
+        account.logout();
+        ShadowLooper.idleMainLooper();
+
+        assertNull(android.webkit.CookieManager.getInstance().getCookie("https://aliyun.com"));
+        assertFalse(account.isLogin());
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainV5Activity.class.getName(), home.getComponent().getClassName());
+        assertTrue(home.getBooleanExtra("NEED_REFRESH", false));
     }
 }
