@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.util.Base64;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.ariver.engine.api.bridge.SendToWorkerCallback;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
 import com.alibaba.ariver.engine.api.bridge.model.ApiContext;
 import com.alipay.mobile.aompdevice.deviceinfo.h5plugin.DeviceIDPlugin;
@@ -180,7 +181,17 @@ public class H5PluginsTest {
     public void tcpSocketConnectsSendsAndHandsTheReplyToThePage() throws Exception {
         BlockingQueue<String> pageEvents = new ArrayBlockingQueue<>(8);
         BlockingQueue<String> replies = new ArrayBlockingQueue<>(8);
-        Render render = (event, data, callback) -> pageEvents.add(event + ":" + data.getJSONObject("data"));
+        Render render = new Render() {
+            @Override
+            public void sendToRender(String event, JSONObject data, SendToWorkerCallback callback) {
+                pageEvents.add(event + ":" + data.getJSONObject("data"));
+            }
+
+            @Override
+            public android.view.View getView() {
+                return null;
+            }
+        };
         Page page = () -> render;
         App app = new App() {
             @Override
