@@ -21,7 +21,6 @@ import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.Me
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.CommonDataBean as MessageResponse
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.TopSecondClassBean
 import com.alibaba.android.arouter.launcher.ARouter
-import com.alibaba.aliyun.uikit.activity.AliyunListActivity.RefreshCallback as RefreshDataCallback
 import com.alibaba.android.galaxy.facade.DataCallback
 import com.alibaba.android.galaxy.facade.GenericsCallback
 import com.alibaba.android.galaxy.facade.FetchOptions
@@ -29,6 +28,9 @@ import com.alibaba.android.mercury.core.DataFetcher
 import com.alibaba.android.utils.app.TrackUtils
 
 import java.io.Serializable
+
+/** The list base's refresh callback; this screen's own inner class takes the name RefreshCallback. */
+private typealias RefreshDataCallback<T2> = com.alibaba.aliyun.uikit.activity.AliyunListActivity<KServiceMessageListAdapter>.RefreshCallback<T2>
 
 class KServiceNoticeMessageListActivity : KMessageBaseListActivity<KServiceMessageListAdapter>() {
 

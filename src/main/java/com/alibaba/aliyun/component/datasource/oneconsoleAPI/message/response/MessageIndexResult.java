@@ -7,6 +7,7 @@ import com.alibaba.aliyun.component.datasource.entity.message.MessageTypeEntity;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MessageIndexResult {
@@ -14,7 +15,7 @@ public class MessageIndexResult {
     public Long lastestNonP0MessagePushtime;
     public Long lastestP0MessagePushtime;
     public Long lastestP1MessagePushtime;
-    public List<MessageCenterCell> messageCenterLists;
+    public ArrayList<MessageCenterCell> messageCenterLists;
 
     /**
      * Parcelable so a cell can travel in a Bundle or Intent between Android components.

@@ -1,0 +1,157 @@
+package com.alibaba.aliyun.biz.message;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.aliyun.R;
+import com.alibaba.aliyun.biz.message.activity.KMessageCenterActivity;
+import com.alibaba.aliyun.biz.message.activity.KWarningNoticeMessageListActivity;
+import com.alibaba.aliyun.component.DataSourceProvider;
+import com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher;
+import com.alibaba.aliyun.launcher.AppBaseModuleInit;
+import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.mercury.core.Container;
+import com.alibaba.fastjson.JSON;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The message centre (/message/center): its fixed categories and the other message classes. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCentreTest {
+    private static final String TOP = "mtop.aliyun.console.mobile.message2.topIndex";
+    private static final String OTHERS = "mtop.aliyun.console.mobile.message2.index";
+
+    @Rule
+    public TemporaryFolder answers = new TemporaryFolder();
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AliyunUI.init(app);
+        DataSourceLauncher.init(app, new DataSourceProvider(app));
+        if (Container.getRequest(1) == null) {
+            AppBaseModuleInit.getInstance(app).initMercury();
+        }
+        System.setProperty("mtop.answers", answers.getRoot().getPath());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("mtop.answers");
+    }
+
+    private void answer(String api, Object data) throws Exception {
+        Map<String, Object> body = new HashMap<>();
+        body.put("api", api);
+        body.put("v", "1.0");
+        body.put("ret", Arrays.asList("SUCCESS::ok"));
+        body.put("data", data);
+        Files.write(new File(answers.getRoot(), api + ".json").toPath(),
+                JSON.toJSONString(body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static Map<String, Object> cell(long id, String title, String unread, boolean pushed) {
+        Map<String, Object> cell = new HashMap<>();
+        cell.put("topClassId", id);
+        cell.put("classId", id);
+        cell.put("bizType", "biz" + id);
+        cell.put("title", title);
+        cell.put("unreadCount", unread);
+        cell.put("pushed", pushed);
+        return cell;
+    }
+
+    private static Map<String, Object> index(Object... cells) {
+        Map<String, Object> index = new HashMap<>();
+        index.put("messageCenterLists", Arrays.asList(cells));
+        return index;
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private KMessageCenterActivity open() throws InterruptedException {
+        ARouter.getInstance().build("/message/center").navigation();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(KMessageCenterActivity.class.getName(), started.getComponent().getClassName());
+        KMessageCenterActivity centre = Robolectric.buildActivity(KMessageCenterActivity.class, started).setup().get();
+        settle();
+        return centre;
+    }
+
+    @Test
+    public void theCentreShowsTheCategoriesWithTheirUnreadCounts() throws Exception {
+        answer(TOP, index(cell(1, "Alerts", "3", true), cell(2, "Service", "120", false), cell(3, "System", "0", true)));
+        answer(OTHERS, index(cell(10, "Product news", "2", true)));
+        KMessageCenterActivity centre = open();
+        RecyclerView top = centre.findViewById(R.id.top_msg);
+        assertEquals(3, top.getAdapter().getItemCount());
+        // A class that is not pushed shows a red dot, not its count.
+        List<String> shown = texts(top);
+        assertEquals(Arrays.asList("Alerts", "3", "Service"), shown.subList(0, 3));
+        assertTrue(texts(centre.findViewById(R.id.no_top_msg)).contains("Product news"));
+
+        // The first category opens the alert list for its class.
+        top.getChildAt(0).performClick();
+        Intent alerts = shadowOf(centre).getNextStartedActivity();
+        assertEquals(KWarningNoticeMessageListActivity.class.getName(), alerts.getComponent().getClassName());
+        assertEquals(1L, alerts.getLongExtra("topClassId", 0));
+    }
+
+    @Test
+    public void theCentreIsEmptyWhenTheIndexCannotBeFetched() throws Exception {
+        KMessageCenterActivity centre = open();
+        assertEquals(0, ((RecyclerView) centre.findViewById(R.id.top_msg)).getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) centre.findViewById(R.id.no_top_msg)).getAdapter().getItemCount());
+    }
+}
