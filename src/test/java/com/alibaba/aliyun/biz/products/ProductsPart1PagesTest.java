@@ -235,4 +235,42 @@ public class ProductsPart1PagesTest {
         assertEquals(View.VISIBLE, page[0].findViewById(R.id.tab_slide_view).getVisibility());
         assertEquals(View.GONE, page[0].findViewById(R.id.null_layout).getVisibility());
     }
+
+    @Test
+    public void ecsHomeListsTheInstancesOfTheRegion() throws Exception {
+        answer(OPEN_API, "{\"totalCount\":2,\"pageNumber\":1,\"pageSize\":10,\"instances\":{\"instance\":["
+                + "{\"instanceId\":\"i-1\",\"instanceName\":\"web-1\",\"status\":\"Running\",\"regionId\":\"cn-hangzhou\"},"
+                + "{\"instanceId\":\"i-2\",\"status\":\"Stopped\",\"regionId\":\"cn-hangzhou\"}]}}");
+        Activity[] page = new Activity[1];
+        page[0] = open(ARouter.getInstance().build("/ecs/home").withString("regionId", "cn-hangzhou").withString("pluginId_", "1"),
+                com.alibaba.aliyun.biz.products.ecs.home.EcsHomeActivity.class, () -> false);
+        settle(() -> texts(page[0]).contains("web-1"));
+        List<String> shown = texts(page[0]);
+        assertTrue(shown.toString(), shown.contains("web-1"));
+        // Both instances are in the list; one with no name is shown by its id.
+        android.widget.ListView list = ((com.alibaba.aliyun.biz.products.ecs.home.EcsHomeActivity) page[0]).instanceListFragment.listView;
+        android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals(2, rows.getCount());
+        assertTrue(texts(rows.getView(1, null, list)).toString(), texts(rows.getView(1, null, list)).contains("i-2"));
+    }
+
+    @Test
+    public void imageCreationWaitsForAValidNameAndFinishesWhenTheImageIsMade() throws Exception {
+        answer(OPEN_API, "{\"snapshots\":{\"snapshot\":[]}}");
+        Activity[] page = new Activity[1];
+        page[0] = open(ARouter.getInstance().build("/ecs/image/create")
+                .withString("regionId", "cn-hangzhou").withString("instanceId_", "i-1"),
+                com.alibaba.aliyun.biz.products.ecs.image.CreateImageActivity.class, () -> true);
+        View done = page[0].findViewById(R.id.header).findViewById(R.id.right_tv);
+        ((TextView) page[0].findViewById(R.id.desc)).setText("nightly base");
+        ((TextView) page[0].findViewById(R.id.name)).setText("1-starts-with-a-digit");
+        assertTrue(!done.isEnabled());
+        ((TextView) page[0].findViewById(R.id.name)).setText("web-image");
+        assertTrue(done.isEnabled());
+
+        answer(OPEN_API, "{\"imageId\":\"m-new\"}");
+        done.performClick();
+        settle(page[0]::isFinishing);
+        assertTrue(page[0].isFinishing());
+    }
 }

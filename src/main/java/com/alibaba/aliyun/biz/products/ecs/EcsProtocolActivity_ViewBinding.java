@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.uikit.widget.KAliyunHeader;
+import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
 
 public class EcsProtocolActivity_ViewBinding implements Unbinder {
   private EcsProtocolActivity target;
@@ -25,7 +25,7 @@ public class EcsProtocolActivity_ViewBinding implements Unbinder {
   public EcsProtocolActivity_ViewBinding(EcsProtocolActivity target, View source) {
     this.target = target;
 
-    target.header = Utils.findRequiredViewAsType(source, R.id.header, "field 'header'", KAliyunHeader.class);
+    target.header = Utils.findRequiredViewAsType(source, R.id.header, "field 'header'", KAliyunHeader2.class);
     // Both views must exist under these ids with these types, or binding throws.
     target.protocolContainer = Utils.findRequiredViewAsType(source, R.id.protocol_container, "field 'protocolContainer'", LinearLayout.class);
   }

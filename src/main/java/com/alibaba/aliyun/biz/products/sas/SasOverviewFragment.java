@@ -269,13 +269,13 @@ public class SasOverviewFragment extends AliyunBaseFragment {
         }
 
         ArrayList<PieEntry> yValues = new ArrayList<>();
-        ArrayList<SasCustomLegendContainer.CustomLegendEntity> legendList = new ArrayList<>();
+        ArrayList<SasCustomLegendContainer.LegendEntry> legendList = new ArrayList<>();
         for (SasSecurityEventCountEntity.DataItem item : finalList) {
             // A slice's colour comes from its position in finalList (0..9), so EventColorMap must
             // have a parseable colour string for each of those positions.
             colors.add(Color.parseColor(SasManager.EventColorMap.get(finalList.indexOf(item))));
             yValues.add(new PieEntry(item.Count));
-            legendList.add(new SasCustomLegendContainer.CustomLegendEntity(item.CategoryName + "(" + item
+            legendList.add(new SasCustomLegendContainer.LegendEntry(item.CategoryName + "(" + item
                     .Count + ")", colors.get(finalList.indexOf(item))));
         }
 

@@ -287,7 +287,7 @@ public class EarnRewardsActivity extends Activity {
 
     private void initData() {
         // 先取缓存
-        StudentSignEntity ssEntity = Mercury.getInstance().fetchData(new GetStudentSignInfo(), new GenericsCallback() {
+        StudentSignEntity ssEntity = (StudentSignEntity) Mercury.getInstance().fetchData(new GetStudentSignInfo(), new GenericsCallback() {
             @Override
             public void onSuccess(Object object) {
                 StudentSignEntity entity = (StudentSignEntity) object;
@@ -304,7 +304,7 @@ public class EarnRewardsActivity extends Activity {
         freshSignStatus(false);
 
         // Same cache-then-server pattern for the "sign" task rules.
-        TaskDescriptionEntity tdEntity = Mercury.getInstance().fetchData(new GetTaskDescription("sign"), new GenericsCallback() {
+        TaskDescriptionEntity tdEntity = (TaskDescriptionEntity) Mercury.getInstance().fetchData(new GetTaskDescription("sign"), new GenericsCallback() {
             @Override
             public void onSuccess(Object object) {
                 TaskDescriptionEntity entity = (TaskDescriptionEntity) object;

@@ -17,7 +17,7 @@ import com.alibaba.aliyun.module.account.service.AccountService;
 import com.alibaba.aliyun.uikit.adapter.AliyunArrayListAdapter;
 import com.alibaba.aliyun.uikit.imageview.AliyunImageView;
 import com.alibaba.aliyun.uikit.textview.RemindView;
-import com.alibaba.aliyun.utils.UriUtils;
+import com.alibaba.android.utils.router.RouterHelper;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.galaxy.facade.GenericsCallback;
 import com.alibaba.android.galaxy.facade.ICallback;
@@ -73,11 +73,11 @@ public class TaskSectorAdapter extends AliyunArrayListAdapter<FunctionEntity> {
                         checkLogin(item);
                         break;
                     case 1:
-                        UriUtils.commonRedirect(mActivity, item.target);
+                        RouterHelper.commonRedirect(mActivity, item.target);
                         TrackUtils.count("StudentHome", "VideoTraining");
                         break;
                     case 2:
-                        UriUtils.commonRedirect(mActivity, item.target);
+                        RouterHelper.commonRedirect(mActivity, item.target);
                         // This is the only branch that saves the remind state, matching the only
                         // position whose remind is enabled.
                         tmpHolder.mRemind.saveShowStatus();
@@ -138,7 +138,7 @@ public class TaskSectorAdapter extends AliyunArrayListAdapter<FunctionEntity> {
      */
     private void checkCertifyInfo(StudentCertifyInfo result, FunctionEntity item) {
         if (result != null && result.studentCertifyInfoVo != null && result.studentCertifyInfoVo.certified) {
-            UriUtils.commonRedirect(mActivity, item.target);
+            RouterHelper.commonRedirect(mActivity, item.target);
         } else {
             ARouter.getInstance().build("/identification/student")
                     .withInt("status_", 1)

@@ -18,7 +18,7 @@ import com.alibaba.android.galaxy.exception.HandlerException;
 import com.alibaba.android.galaxy.facade.FetchCallback;
 import com.alibaba.android.mercury.fetch.DataFetcher;
 import com.alibaba.android.utils.app.AppLogger;
-import com.alibaba.android.utils.date.DateUtils;
+import com.alibaba.android.utils.text.DateUtil;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
@@ -77,7 +77,7 @@ public class MonitorAdapter extends AliyunArrayListAdapter<MonitorEntity> {
         if (entity.data != null && entity.data.size() > 0) {
             SimpleDateFormat sdf = null;
             if (entity.monitorStartTime != null && entity.monitorStopTime != null) {
-                sdf = DateUtils.getDefaultSdf(entity.monitorStartTime
+                sdf = DateUtil.getDefaultSdf(entity.monitorStartTime
                         .longValue(), entity.monitorStopTime.longValue());
             }
             drawMonitorTable(holder.chart, entity.data, entity, sdf);
@@ -97,7 +97,7 @@ public class MonitorAdapter extends AliyunArrayListAdapter<MonitorEntity> {
                             // Storing the result on the row lets the next bind draw from it
                             // without fetching again.
                             mList.get(position).data = data;
-                            drawMonitorTable(holder1.chart, data, mList.get(position), DateUtils.getDefaultSdf(entity.monitorStartTime,
+                            drawMonitorTable(holder1.chart, data, mList.get(position), DateUtil.getDefaultSdf(entity.monitorStartTime,
                                     entity.monitorStopTime));
                         }
 

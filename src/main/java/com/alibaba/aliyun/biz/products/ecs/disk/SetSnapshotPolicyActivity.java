@@ -302,7 +302,7 @@ public class SetSnapshotPolicyActivity extends AliyunBaseActivity implements Vie
         // The same confirmDialog instance is passed back in on each call. Confirm opens the policy
         // editor under sRequestCode; cancel unchecks the switch, which fires the listener and
         // hides the settings.
-        confirmDialog = CommonDialog.create(this, confirmDialog, null, title, "取消", null, "确定", new CommonDialog.ButtonClickListener() {
+        confirmDialog = CommonDialog.create(this, confirmDialog, null, title, "取消", null, "确定", new CommonDialog.DialogListener() {
             @Override public void buttonRClick() {
                 //前往创建策略
 

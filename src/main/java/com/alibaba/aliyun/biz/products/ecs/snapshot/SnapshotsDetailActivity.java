@@ -18,7 +18,7 @@ import com.alibaba.aliyun.uikit.widget.AliyunHeader;
 import com.alibaba.android.galaxy.facade.FetchCallback;
 import com.alibaba.android.mercury.data.DataFetcher;
 import com.alibaba.android.utils.app.TrackUtils;
-import com.alibaba.android.utils.date.DateUtil;
+import com.alibaba.android.utils.text.DateUtil;
 import com.taobao.verify.Verifier;
 
 public class SnapshotsDetailActivity extends AliyunBaseActivity {
@@ -99,7 +99,7 @@ public class SnapshotsDetailActivity extends AliyunBaseActivity {
     private void refresh(String regionId, String snapshotId) {
         final GetSnapshotDetailRequest request = new GetSnapshotDetailRequest(regionId, snapshotId);
         // Shows the immediately returned data first; the callback updates the view when fresh data arrives
-        SnapshotEntity cached = DataFetcher.getInstance().fetchData(request, new FetchCallback() {
+        SnapshotEntity cached = (SnapshotEntity) DataFetcher.getInstance().fetchData(request, new FetchCallback() {
             {
                 if (Boolean.FALSE) {
                     String.valueOf(Verifier.class);

@@ -13,7 +13,7 @@ import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.biz.products.base.monitor.YunMonitorAdapter;
 import com.alibaba.aliyun.biz.products.base.monitor.YunMonitorEntity;
 import com.alibaba.aliyun.biz.profile.AlarmTimes;
-import com.alibaba.aliyun.component.datasource.entity.products.yunmonitor.MetricEntity;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.yunmonitor.MetricEntity;
 import com.alibaba.aliyun.component.datasource.paramset.products.yunmonitor.QueryMetricsRequest;
 import com.alibaba.aliyun.component.datasource.paramset.products.yunmonitor.QuerySlbPortsRequest;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseFragment;
