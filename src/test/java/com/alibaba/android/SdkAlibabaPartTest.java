@@ -8,6 +8,12 @@ import android.widget.TextView;
 import android.os.Bundle;
 
 import com.alibaba.aliyun.cache.table.RegionTable;
+import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.doraemon.image.memory.NativeMemoryChunk;
+import com.alibaba.motu.crashreportadapterLoader.orange.AdapterControllerImpl;
+import com.alibaba.triver.kit.api.proxy.IConfigProxy;
+import com.alibaba.triver.permission.WVPermissionProxyImpl;
+import com.taobao.orange.OrangeConfig;
 import com.alibaba.aliyun.component.rules.consts.ProcessorTags;
 import com.alibaba.aliyun.component.rules.processors.QrTestProcessor;
 import com.alibaba.android.distributor.launcher.Distributor;
@@ -26,9 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -168,5 +178,77 @@ public class SdkAlibabaPartTest {
         assertTrue(sealed != null && !sealed.contains("ak-secret-1"));
         assertEquals("ak-secret-1", SecurityGuardUtils.decrypt(context, sealed));
         assertNull(SecurityGuardUtils.decrypt(context, "not sealed"));
+    }
+
+    /** Remote config as the mini-app kit's config proxy gives it, from a map the test fills. */
+    private static final class MapConfig implements IConfigProxy {
+        final Map<String, String> values = new HashMap<>();
+
+        @Override
+        public Map<String, String> getConfigsByGroup(String group) {
+            return values;
+        }
+
+        @Override
+        public String getConfigsByGroupAndName(String group, String name) {
+            return values.get(name);
+        }
+    }
+
+    @Test
+    public void embeddedWebPagesMayCallOnlyTheAllowedApisUnlessTheirAppIsWhitelisted() {
+        MapConfig config = new MapConfig();
+        RVProxy.set(IConfigProxy.class, config);
+        try {
+            WVPermissionProxyImpl permission = new WVPermissionProxyImpl();
+            assertFalse(permission.shouldInterceptJSApiCall("ALERT", null, "app-1", null, null));
+            assertFalse(permission.shouldInterceptJSApiCall("postMessage", null, "app-1", null, null));
+            assertTrue(permission.shouldInterceptJSApiCall("getLocation", null, "app-1", null, null));
+
+            config.values.put("wvAppWhiteList", "[\"app-2\"]");
+            assertFalse(permission.shouldInterceptJSApiCall("getLocation", null, "app-2", null, null));
+
+            config.values.put("wvApiList", "[\"getLocation\"]");
+            assertFalse(permission.shouldInterceptJSApiCall("getLocation", null, "app-1", null, null));
+            assertTrue(permission.shouldInterceptJSApiCall("alert", null, "app-1", null, null));
+        } finally {
+            RVProxy.set(IConfigProxy.class, null);
+        }
+    }
+
+    @Test
+    public void memoryChunksClipWritesAtTheirEndAndCopyIntoOtherChunks() {
+        NativeMemoryChunk chunk = new NativeMemoryChunk(8);
+        assertEquals(8, chunk.getSize());
+        assertEquals(4, chunk.write(4, new byte[] {1, 2, 3, 4, 5, 6}, 0, 6));
+        byte[] back = new byte[8];
+        assertEquals(8, chunk.read(0, back, 0, 8));
+        assertArrayEquals(new byte[] {0, 0, 0, 0, 1, 2, 3, 4}, back);
+
+        NativeMemoryChunk other = new NativeMemoryChunk(4, true);
+        chunk.copy(4, other, 0, 4);
+        assertEquals(3, other.read(2));
+        chunk.close();
+        assertTrue(chunk.isClosed());
+        try {
+            chunk.write(0, new byte[1], 0, 1);
+            fail("a closed chunk takes no writes");
+        } catch (IllegalStateException expected) {
+            // the chunk refuses work once closed
+        }
+    }
+
+    @Test
+    public void crashAdapterKeepsItsConfigUntilTheConfigServiceUpdatesIt() {
+        OrangeConfig.getInstance().putConfig("motu_adapter_config", "config", "first");
+        AdapterControllerImpl adapter = new AdapterControllerImpl();
+        assertEquals("first", adapter.controllerConfig());
+
+        OrangeConfig.getInstance().putConfig("motu_adapter_config", "config", "second");
+        assertEquals("first", adapter.controllerConfig());
+
+        adapter.registOrangeListener();
+        OrangeConfig.getInstance().putConfig("motu_adapter_config", "config", "third");
+        assertEquals("third", adapter.controllerConfig());
     }
 }

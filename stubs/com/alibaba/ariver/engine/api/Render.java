@@ -7,5 +7,8 @@ import com.alibaba.fastjson.JSONObject;
 public interface Render {
     void sendToRender(String event, JSONObject data, SendToWorkerCallback callback);
 
-    android.view.View getView();
+    /** The view the page shows in; a renderer without a view of its own gives null. */
+    default android.view.View getView() {
+        return null;
+    }
 }

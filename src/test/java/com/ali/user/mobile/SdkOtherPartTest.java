@@ -27,6 +27,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.autonavi.indoor.entity.LocationResult;
 
 import com.taobao.login4android.Login;
+import com.taobao.taobaoavsdk.recycle.MediaPlayerRecycler;
+import player.recycle.MediaPlayerRecyclerCache;
 import com.taobao.login4android.broadcast.LoginBroadcastHelper;
 
 import org.junit.After;
@@ -281,5 +283,20 @@ public class SdkOtherPartTest {
                     }
                 });
         assertEquals(Arrays.asList("1003 Mobile services error: " + com.huawei.hms.common.HuaweiApi.SERVICE_MISSING), failures);
+    }
+
+    @Test
+    public void thePlayerCacheKeepsItsSizeAndReleasesThePlayerItDrops() {
+        MediaPlayerRecyclerCache cache = new MediaPlayerRecyclerCache(2);
+        MediaPlayerRecycler first = cache.get("video-1");
+        assertTrue(first == cache.get("video-1"));
+        MediaPlayerRecycler second = cache.get("video-2");
+        cache.get("video-1");
+        cache.get("video-3");
+
+        assertEquals(2, cache.size());
+        assertTrue(second.released);
+        assertFalse(first.released);
+        assertNull(cache.snapshot().get("video-2"));
     }
 }

@@ -3,13 +3,13 @@ package com.alibaba.triver.kit.alibaba.proxy;
 import com.alibaba.ariver.kernel.common.utils.ProcessUtils;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.triver.kit.api.proxy.IConfigProxy;
-import com.taobao.orange.e_2;
+import com.taobao.orange.OrangeConfig;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Reads config through e_2 only in the main process. In any other process it logs a warning and
+ * Reads config through OrangeConfig only in the main process. In any other process it logs a warning and
  * returns empty results.
  */
 public class ConfigProxyExtension implements IConfigProxy.ConfigPoint {
@@ -20,7 +20,7 @@ public class ConfigProxyExtension implements IConfigProxy.ConfigPoint {
         Map<String, String> configs = null;
         try {
             if (ProcessUtils.isMainProcess()) {
-                configs = e_2.getInstance().getConfigs(group);
+                configs = OrangeConfig.getInstance().getConfigs(group);
                 if (configs != null) {
                     return configs;
                 }
