@@ -38,9 +38,9 @@ public class LauncherApplicationAgent {
         return app == null ? null : app.getBaseContext();
     }
 
-    /** The framework's bundle context: this build has no bundles, so none. */
-    public Object getBundleContext() {
-        return null;
+    /** The framework's bundle context: this build is one bundle. */
+    public BundleContext getBundleContext() {
+        return new BundleContext(this);
     }
 
     public SharedPreferences getSharedPreferences(String name, int mode) {

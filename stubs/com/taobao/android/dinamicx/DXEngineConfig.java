@@ -2,8 +2,12 @@
 package com.taobao.android.dinamicx;
 
 public class DXEngineConfig {
-    private final String bizType;
+    final String bizType;
     private final int downgradeType;
+
+    public DXEngineConfig(String bizType) {
+        this(new Builder(bizType));
+    }
 
     private DXEngineConfig(Builder builder) {
         this.bizType = builder.bizType;

@@ -10,7 +10,16 @@ import java.util.List;
 
 public class ApmManager {
     private static final List<Activity> STACK = new ArrayList<>();
+    private static final List<Application.ActivityLifecycleCallbacks> LISTENERS = new ArrayList<>();
     private static Application attached;
+
+    /** Adds a listener of the app's activity lifecycle; it hears from the attached application. */
+    public static synchronized void addActivityLifecycle(Apm.OnActivityLifecycleCallbacks callbacks, boolean onMainThread) {
+        LISTENERS.add(callbacks);
+        if (attached != null) {
+            attached.registerActivityLifecycleCallbacks(callbacks);
+        }
+    }
 
     /** Called by the APM starter: from then on the activities of the app are tracked. */
     public static synchronized void attach(Application application) {
@@ -18,6 +27,9 @@ public class ApmManager {
             return;
         }
         attached = application;
+        for (Application.ActivityLifecycleCallbacks l : LISTENERS) {
+            application.registerActivityLifecycleCallbacks(l);
+        }
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

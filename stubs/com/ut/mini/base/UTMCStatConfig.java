@@ -26,4 +26,21 @@ public class UTMCStatConfig {
         }
         return context;
     }
+
+    private volatile String longLoginUsernick;
+    private volatile String longLoginUserid;
+
+    /** Records the signed-in user that the tracker reports. */
+    public void updateUserAccount(String usernick, String userid) {
+        this.longLoginUsernick = usernick;
+        this.longLoginUserid = userid;
+    }
+
+    public String getLongLoginUsernick() {
+        return longLoginUsernick;
+    }
+
+    public String getLongLoingUserid() {
+        return longLoginUserid;
+    }
 }

@@ -9,12 +9,12 @@ import android.os.Message;
 import android.util.Log;
 
 import com.taobao.barrier.core.driver.DriversCordinator;
-import com.taobao.barrier.env.DefaultHostEnvironment;
-import com.taobao.barrier.env.DeviceEnvironment;
+import com.taobao.barrier.env.HostEnvImpl;
+import com.taobao.barrier.env.DexposedUtil;
 import com.taobao.barrier.env.IHostEnvironment;
 import com.taobao.barrier.ext.IBarrierConfig;
 import com.taobao.barrier.ext.IBarrierFactory;
-import com.taobao.barrier.fab.BarrierUIManager;
+import com.taobao.barrier.fab.BarrierWndManager;
 import com.taobao.barrier.fab.IBarrierUIComponent;
 import com.taobao.barrier.utils.BarrierUtils;
 
@@ -96,7 +96,7 @@ public class BarrierManager {
      */
     private static final Set<String> disabledBarrierNames = new TreeSet<>();
     private static volatile List<InitProcedureListener> initProcedureListeners = new ArrayList<>(2);
-    private static IHostEnvironment hostEnvironment = new DefaultHostEnvironment();
+    private static IHostEnvironment hostEnvironment = new HostEnvImpl();
     private static BarrierProperties properties;
 
     public static boolean isReleaseBarrier(){
@@ -131,7 +131,7 @@ public class BarrierManager {
                     AppStats.init(application);
                     BarrierUtils.init(application);
                     if(hasMagicMirror()){
-                        BarrierUIManager.init(application, DriversCordinator.getInstance());
+                        BarrierWndManager.init(application, DriversCordinator.getInstance());
                     }
                     //注册所有的Barrier
                     for(Class<? extends Barrier> barrierCls : factory.getBarriers()) {
@@ -189,7 +189,7 @@ public class BarrierManager {
         }
 
         //加载Dexposed
-        DeviceEnvironment.loadDexposed(application);
+        DexposedUtil.loadDexposed(application);
         // Must come before the message, since the handler reads properties through hasMagicMirror.
         applyConfig(config);
 
@@ -285,8 +285,8 @@ public class BarrierManager {
             if(hasMagicMirror() && (barrier instanceof IBarrierUIComponent)) {
                 IBarrierUIComponent barrierUIComponent = (IBarrierUIComponent)barrier;
                 Log.d(TAG, String.format("  register %s to BarrierWindowManager on barrier.onEnabled()", barrier.getName()));
-                BarrierUIManager.registerUIAware(barrierUIComponent);
-                BarrierUIManager.notifyUIAwareChanged();
+                BarrierWndManager.registerUIAware(barrierUIComponent);
+                BarrierWndManager.notifyUIAwareChanged();
             }
         }
         String barrierName = barrierCls.getName();
@@ -322,8 +322,8 @@ public class BarrierManager {
             if(hasMagicMirror() && (barrier instanceof IBarrierUIComponent)) {
                 IBarrierUIComponent barrierUIComponent = (IBarrierUIComponent)barrier;
                 Log.d(TAG, String.format("  unregister %s to BarrierWindowManager on barrier.onDisabled()", barrier.getName()));
-                BarrierUIManager.unregisterUIAware(barrierUIComponent);
-                BarrierUIManager.notifyUIAwareChanged();
+                BarrierWndManager.unregisterUIAware(barrierUIComponent);
+                BarrierWndManager.notifyUIAwareChanged();
             }
         }
         String barrierName = barrierCls.getName();
@@ -410,7 +410,7 @@ public class BarrierManager {
             // its drivers registered.
             if(isUIComopnent){
                 Log.d(TAG, String.format("%s is a BarrierUIComponent", barrier.getName()));
-                BarrierUIManager.registerUIAware((IBarrierUIComponent) barrier);
+                BarrierWndManager.registerUIAware((IBarrierUIComponent) barrier);
             }
         } catch (Throwable t){
             Log.e(TAG, String.format("%s.onEnabled() throws exception", barrier.getName()), t);

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import com.taobao.barrier.core.BarrierManager;
 import com.taobao.barrier.core.IExtTaskLifecycleDriverMgr;
 import com.taobao.barrier.core.driver.ITaskLifecycleDriver;
-import com.taobao.barrier.utils.ScreenUtil;
+import com.taobao.barrier.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -231,7 +231,7 @@ public final class BarrierWndManager {
                     mParams.format = PixelFormat.TRANSLUCENT;
 
                     // 设置宽高
-                    int[] screenSize = ScreenUtil.getScreenSize(context);
+                    int[] screenSize = ScreenUtils.getScreenSize(context);
 
                     mParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
                     mParams.height = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -191,7 +191,7 @@ class FloatActionButton extends View implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        BarrierUIManager.FabController.onFabClick(this);
+        BarrierWndManager.MenuControl.toggleLeveOne();
     }
 
     @Override
@@ -233,7 +233,7 @@ class FloatActionButton extends View implements View.OnClickListener {
                 boolean moving = isMoving(rawx, rawy);
                 if(moving){
                     mIsPrevMoved = true;
-                    BarrierUIManager.FabController.updateFab((int) (rawx - mDownInnerX), (int) (rawy - mDownInnerY));
+                    BarrierWndManager.FabControl.updateFab((int) (rawx - mDownInnerX), (int) (rawy - mDownInnerY));
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
@@ -259,7 +259,7 @@ class FloatActionButton extends View implements View.OnClickListener {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // Only x animates; y stays where the finger was released.
-                BarrierUIManager.FabController.updateFab((Integer) animation.getAnimatedValue(), y);
+                BarrierWndManager.FabControl.updateFab((Integer) animation.getAnimatedValue(), y);
             }
         });
         animator.addListener(new SimpleAnimatorListener(){

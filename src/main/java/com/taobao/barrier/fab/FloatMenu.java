@@ -33,7 +33,7 @@ class FloatMenu extends FrameLayout {
     private final OnClickListener mOnEmptyAreaClicked = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            BarrierUIManager.MenuController.closeMenu();
+            BarrierWndManager.MenuControl.closeMenu();
         }
     };
 
@@ -64,7 +64,7 @@ class FloatMenu extends FrameLayout {
         mCancalView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                BarrierUIManager.MenuController.closeMenu();
+                BarrierWndManager.MenuControl.closeMenu();
             }
         });
     }
@@ -134,7 +134,7 @@ class FloatMenu extends FrameLayout {
         boolean res = true;
         // Back closes only on release; the down event still goes through normal dispatch.
         if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && KeyEvent.ACTION_UP == event.getAction()) {
-            BarrierUIManager.MenuController.closeMenu();
+            BarrierWndManager.MenuControl.closeMenu();
         }else{
             res = super.dispatchKeyEvent(event);
         }
@@ -172,7 +172,7 @@ class FloatMenu extends FrameLayout {
             rv.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
                 @Override
                 public void onComplete(RippleView rippleView) {
-                    BarrierUIManager.MenuController.onMenuItemClick(fmItem, FloatMenu.this);
+                    BarrierWndManager.MenuControl.onMenuItemClicked(fmItem, FloatMenu.this);
                 }
             });
         }

@@ -39,12 +39,12 @@ public class LevelOneMenu extends FloatMenu {
      */
     private void init(final Context context) {
         List<IBarrierUIComponent> comps = new ArrayList<IBarrierUIComponent>();
-        List<IBarrierUIComponent> list = BarrierUIManager.getUIAwareBeanList(IBarrierUIComponent.Category.MUVP);
+        List<IBarrierUIComponent> list = BarrierWndManager.getUIAwareBeanList(IBarrierUIComponent.Category.MUVP);
         if(list != null && list.size() > 0) {
             comps.add(list.get(0));
         }
 
-        list = BarrierUIManager.getUIAwareBeanList(IBarrierUIComponent.Category.CFG);
+        list = BarrierWndManager.getUIAwareBeanList(IBarrierUIComponent.Category.CFG);
         if(list != null && list.size() > 0){
             comps.add(list.get(0));
         }

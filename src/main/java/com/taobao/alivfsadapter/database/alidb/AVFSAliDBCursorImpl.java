@@ -1,7 +1,7 @@
 package com.taobao.alivfsadapter.database.alidb;
 
 import com.taobao.alivfsadapter.AVFSDBCursor;
-import com.taobao.android.alivfsdb.ResultSet;
+import com.taobao.android.alivfsdb.AliResultSet;
 
 /**
  * Adapter over a ResultSet. While resultSet is null every call is a no-op: next() returns false,
@@ -9,7 +9,7 @@ import com.taobao.android.alivfsdb.ResultSet;
  */
 public class AVFSAliDBCursorImpl extends AVFSDBCursor {
 
-    public ResultSet resultSet;
+    public AliResultSet resultSet;
 
     @Override
     public void close() {

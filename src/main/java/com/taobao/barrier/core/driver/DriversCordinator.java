@@ -11,7 +11,7 @@ import com.taobao.barrier.core.AppStats;
 import com.taobao.barrier.core.Barrier;
 import com.taobao.barrier.core.BarrierManager;
 import com.taobao.barrier.core.IExtTaskLifecycleDriverMgr;
-import com.taobao.barrier.env.DeviceEnvironment;
+import com.taobao.barrier.env.DexposedUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -368,11 +368,11 @@ public class DriversCordinator implements IExtTaskLifecycleDriverMgr {
         
         PeriodDriverCordBase create() {
             // Non-release builds always use the timer. Release builds use the touch hook only
-            // where DeviceEnvironment reports support.
+            // where DexposedUtil reports support.
             if (!BarrierManager.isReleaseBarrier()) {
                 return new SchedulePeriodDriverCord(DEBUG_PERIOD_MS);
             } else {
-                return DeviceEnvironment.isDeviceSupport() ? new TouchPeriodDriverCord() : new SchedulePeriodDriverCord(RELEASE_PERIOD_MS);
+                return DexposedUtil.isDeviceSupport() ? new TouchPeriodDriverCord() : new SchedulePeriodDriverCord(RELEASE_PERIOD_MS);
             }
         }
         
