@@ -12,7 +12,7 @@ import com.alibaba.aliyun.record.entity.RecordUrlCache;
 import com.alibaba.aliyun.record.viewmodel.NewSubjectListModel;
 import com.alibaba.aliyun.record.viewmodel.RecordSubjectsListView;
 import com.alibaba.aliyun.uikit.actionsheet.UIActionSheet;
-import com.alibaba.aliyun.uikit.databinding.activity.AbstractActivityModel;
+import com.alibaba.aliyun.uikit.databinding.activity.ActivityViewModel;
 import com.alibaba.aliyun.uikit.databinding.activity.AbstractListActivity;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -80,7 +80,7 @@ public class NewSubjectListActivity extends AbstractListActivity implements Reco
     }
 
     @Override
-    protected AbstractActivityModel stepUpViewModel() {
+    protected ActivityViewModel stepUpViewModel() {
         mModel = new NewSubjectListModel(this);
         return mModel;
     }

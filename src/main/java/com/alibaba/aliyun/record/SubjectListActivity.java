@@ -11,7 +11,7 @@ import com.alibaba.aliyun.record.entity.NewRecordEntity;
 import com.alibaba.aliyun.record.entity.RecordNoteEntity;
 import com.alibaba.aliyun.record.viewmodel.RecordSubjectsListModel;
 import com.alibaba.aliyun.record.viewmodel.RecordSubjectsListView;
-import com.alibaba.aliyun.uikit.databinding.activity.AbstractActivityModel;
+import com.alibaba.aliyun.uikit.databinding.activity.ActivityViewModel;
 import com.alibaba.aliyun.uikit.databinding.activity.AbstractListActivity;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -58,7 +58,7 @@ public class SubjectListActivity extends AbstractListActivity implements RecordS
     }
 
     @Override
-    protected AbstractActivityModel stepUpViewModel() {
+    protected ActivityViewModel stepUpViewModel() {
         String entityStr = getIntent().getStringExtra("entity");
         RecordNoteEntity data = JSON.parseObject(entityStr,RecordNoteEntity.class);
         // When the "entity" extra is absent or does not parse into an entity, a fallback entity

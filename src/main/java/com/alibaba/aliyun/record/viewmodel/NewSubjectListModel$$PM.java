@@ -340,7 +340,7 @@ public class NewSubjectListModel$$PM extends AbstractPresentationModelObject {
       };
       // The rows are read through getSet each time the list is refreshed, so replacing mData takes
       // effect after refreshProperty("data").
-      dataSetProperty = new DataSetProperty(this, descriptor, new ListDataSet(factory, getSet));
+      dataSetProperty = new DataSetProperty(this, descriptor, new ListDataSet(factory, getSet), org.robobinding.annotation.PreInitializingViews.DEFAULT);
     }
     
     else {

@@ -141,7 +141,7 @@ public class NewSubjectListModel extends AbstractListActivityModel {
     protected void getRefreshResultList() {
         // The notes can arrive both as the return value and through this callback. Each path
         // replaces mNoteEntity and refreshes both properties that read it.
-        RecordPreEntity preEntity = Mercury.getInstance().fetchData(new RecordPreRequest(), Conditions.make(true, true, false), new GenericsCallback(){
+        RecordPreEntity preEntity = (RecordPreEntity) Mercury.getInstance().fetchData(new RecordPreRequest(), Conditions.make(true, true, false), new GenericsCallback(){
             @Override
             public void onSuccess(final Object result) {
                 RecordPreEntity obj = (RecordPreEntity) result;

@@ -404,7 +404,7 @@ public class RecordSubjectsListModel$$PM extends AbstractPresentationModelObject
             // ListDataSet holds the getter, not the list, so replacing the model's list is seen on
             // the next read.
             final ListDataSet itemPresentationModels = new ListDataSet(itemFactory, itemPresentationModelsGetter);
-            return new DataSetProperty(this, type, itemPresentationModels);
+            return new DataSetProperty(this, type, itemPresentationModels, org.robobinding.annotation.PreInitializingViews.DEFAULT);
         }
         return null;
     }

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.alibaba.aliyun.module.record.service.model.RecordSubjectInfo;
-import com.alibaba.aliyun.record.entity.JsBridge;
+import com.alibaba.aliyun.module.record.service.model.SubjectEntity;
+import com.alibaba.aliyun.record.entity.RecordNoteEntity;
 import com.alibaba.aliyun.uikit.databinding.activity.AbstractListActivityModel;
 
 import java.util.List;
@@ -27,10 +27,10 @@ public class RecordSubjectsListModel extends AbstractListActivityModel {
     public static final String STATUS_AUDIT_FAIL = "AUDIT_FAIL";
 
     private RecordSubjectsListView mView;
-    private JsBridge mNoteEntity;
-    private List<RecordSubjectInfo> mData;
+    private RecordNoteEntity mNoteEntity;
+    private List<SubjectEntity> mData;
 
-    public RecordSubjectsListModel(RecordSubjectsListView view, JsBridge noteEntity) {
+    public RecordSubjectsListModel(RecordSubjectsListView view, RecordNoteEntity noteEntity) {
         super(view);
         this.mView = view;
         this.mNoteEntity = noteEntity;
@@ -59,14 +59,14 @@ public class RecordSubjectsListModel extends AbstractListActivityModel {
     }
 
     // Records that are being audited or already approved cannot be opened in the web page.
-    protected static boolean canOpenH5(RecordSubjectInfo record) {
+    protected static boolean canOpenH5(SubjectEntity record) {
         String status = record.status;
         // A null status matches neither constant, so records without a status can still be opened.
         return !STATUS_AUDITING.equals(status) && !STATUS_AUDIT_OK.equals(status);
     }
 
     @ItemPresentationModel(value = RecordSubjectItemModel.class)
-    public List<RecordSubjectInfo> getData() {
+    public List<SubjectEntity> getData() {
         return mData;
     }
 
@@ -113,7 +113,7 @@ public class RecordSubjectsListModel extends AbstractListActivityModel {
 
     @Override
     protected void listItemClickListener(AdapterView<?> parent, View view, int position) {
-        RecordSubjectInfo item = (RecordSubjectInfo) parent.getItemAtPosition(position);
+        SubjectEntity item = (SubjectEntity) parent.getItemAtPosition(position);
         if (canOpenH5(item)) {
             // Each value is decoded before appendQueryParameter encodes it, so input that is
             // already encoded is not encoded twice. For example, "a%20b" becomes "a b" and then

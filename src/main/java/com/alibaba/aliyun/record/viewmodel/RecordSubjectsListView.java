@@ -1,6 +1,6 @@
 package com.alibaba.aliyun.record.viewmodel;
 
-import com.alibaba.aliyun.record.entity.ProxyRequestQueue;
+import com.alibaba.aliyun.record.entity.NewRecordEntity;
 import com.alibaba.aliyun.uikit.databinding.RefreshView;
 
 public interface RecordSubjectsListView extends RefreshView {
@@ -9,7 +9,7 @@ public interface RecordSubjectsListView extends RefreshView {
 
     void doQrScan();
 
-    void selectMoreOperation(ProxyRequestQueue info);
+    void selectMoreOperation(NewRecordEntity info);
 
     /**
      * Receives a complete URL whose query parameters are already encoded.

@@ -10,6 +10,7 @@ import java.util.Map;
 public class ARouter$$Root$$modulerecord implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
+    routes.put("beian", ARouter$$Group$$beian.class);
     routes.put("record", ARouter$$Group$$record.class);
   }
 }
