@@ -3,10 +3,12 @@ package com.alibaba.aliyun.start;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.alibaba.aliyun.AccountServiceImpl;
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.biz.home.MainV5Activity;
 import com.alibaba.aliyun.biz.login.KWelcomeActivity;
 import com.alibaba.aliyun.launcher.AppServiceImpl;
+import com.alibaba.android.mercury.core.Container;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,7 +30,9 @@ final class StartSteps {
     /**
      * Robolectric runs every test class in one JVM, so the start's process-wide flags outlive the test that
      * set them (a main screen opened earlier leaves the app marked ready, and the welcome screen then starts
-     * no init). A start test begins as a new process would.
+     * no init; a screen of an earlier test left waiting for the account's init is called, on its closed screen, before
+     * the welcome screen's listener; requesters and parsers an earlier test installed make the init service's second
+     * install throw, which ends its chain before the sign-in SDK starts). A start test begins as a new process would.
      */
     static void freshProcess() throws Exception {
         Field firstStart = KWelcomeActivity.class.getDeclaredField("firstStart");
@@ -39,6 +43,13 @@ final class StartSteps {
         AppServiceImpl.hasLaunch = false;
         AppServiceImpl.appContext = RuntimeEnvironment.getApplication();
         MainV5Activity.Companion.setMainPageStarted(false);
+        AccountServiceImpl.Companion.getInitListeners().clear();
+        Container.parsers.clear();
+        Container.requests.clear();
+        Container.components.clear();
+        Container.parserClasses.clear();
+        Container.requestClasses.clear();
+        Container.componentClasses.clear();
     }
 
     /** Agree on the statement of the given welcome screen; answers the screen it goes on to (null if none). */
