@@ -273,4 +273,59 @@ public class ProductsPart1PagesTest {
         settle(page[0]::isFinishing);
         assertTrue(page[0].isFinishing());
     }
+
+    private com.alibaba.aliyun.biz.products.ecs.instance.updowngrade.EcsUpDownGradeEntryActivity openConfiguration(long expiresIn)
+            throws Exception {
+        java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm'Z'", java.util.Locale.US);
+        utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        answer(OPEN_API, "{\"instances\":{\"instance\":[{\"instanceId\":\"i-1\",\"instanceName\":\"web-1\","
+                + "\"regionId\":\"cn-hangzhou\",\"expiredTime\":\"" + utc.format(new java.util.Date(System.currentTimeMillis() + expiresIn)) + "\"}]}}");
+        com.alibaba.aliyun.biz.products.ecs.instance.updowngrade.EcsUpDownGradeEntryActivity[] page =
+                new com.alibaba.aliyun.biz.products.ecs.instance.updowngrade.EcsUpDownGradeEntryActivity[1];
+        page[0] = open(ARouter.getInstance().build("/ecs/configuration")
+                .withString("regionId", "cn-hangzhou").withString("instanceId_", "i-1"),
+                com.alibaba.aliyun.biz.products.ecs.instance.updowngrade.EcsUpDownGradeEntryActivity.class,
+                () -> page[0] != null && page[0].attributes != null);
+        settle(() -> page[0].attributes != null);
+        assertEquals("i-1", page[0].attributes.instanceId);
+        return page[0];
+    }
+
+    @Test
+    public void downgradeIsOfferedOnlyWithinFifteenDaysOfExpiry() throws Exception {
+        long day = 24 * 3600 * 1000L;
+        Activity soon = openConfiguration(5 * day);
+        soon.findViewById(R.id.downgrade_next).performClick();
+        Intent next = shadowOf(soon).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.biz.products.ecs.instance.updowngrade.EcsUpDownGradeConfigActivity.class.getName(),
+                next.getComponent().getClassName());
+        assertEquals("downgrade", next.getStringExtra("type_"));
+
+        Activity later = openConfiguration(60 * day);
+        later.findViewById(R.id.downgrade_next).performClick();
+        assertEquals(null, shadowOf(later).getNextStartedActivity());
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+
+        later.findViewById(R.id.upgrade_next).performClick();
+        assertEquals("upgrade", shadowOf(later).getNextStartedActivity().getStringExtra("type_"));
+    }
+
+    @Test
+    public void instanceSearchOpensTheResultsForTheTypedWordOnly() throws Exception {
+        com.alibaba.aliyun.biz.products.ecs.instance.search.EcsAllSearchActivity[] page =
+                new com.alibaba.aliyun.biz.products.ecs.instance.search.EcsAllSearchActivity[1];
+        page[0] = open(ARouter.getInstance().build("/ecs/search/result"),
+                com.alibaba.aliyun.biz.products.ecs.instance.search.EcsAllSearchActivity.class, () -> true);
+        page[0].searchView.setInput("", true);
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, shadowOf(page[0]).getNextStartedActivity());
+
+        page[0].searchView.setInput("web-1", true);
+        ShadowLooper.idleMainLooper();
+        Intent results = shadowOf(page[0]).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.biz.products.ecs.instance.search.EcsAllSearchResultActivity.class.getName(),
+                results.getComponent().getClassName());
+        assertEquals("web-1", results.getStringExtra(
+                com.alibaba.aliyun.biz.products.ecs.instance.search.EcsAllSearchResultActivity.PARAM_SEARCH));
+    }
 }
