@@ -14,6 +14,8 @@ public class PhenixCreator {
     private int placeholderResId;
     private IPhenixListener<SuccPhenixEvent> successListener;
     private IPhenixListener<FailPhenixEvent> failListener;
+    private ImageView sizeTarget;
+    private final java.util.Map<String, String> loaderExtras = new java.util.HashMap<>();
 
     PhenixCreator(String url) {
         this.url = url;
@@ -37,6 +39,34 @@ public class PhenixCreator {
     public PhenixCreator failListener(IPhenixListener<FailPhenixEvent> listener) {
         this.failListener = listener;
         return this;
+    }
+
+    /** The view whose context resolves the image for {@link #fetch()}; the size cap itself is not applied. */
+    public PhenixCreator limitSize(ImageView view, int maxWidth, int maxHeight) {
+        this.sizeTarget = view;
+        return this;
+    }
+
+    public PhenixCreator notSharedDrawable(boolean notShared) {
+        return this;
+    }
+
+    public PhenixCreator addLoaderExtra(String key, String value) {
+        loaderExtras.put(key, value);
+        return this;
+    }
+
+    /** Loads without a target view: the listeners get the drawable of a local resource, else the failure. */
+    public void fetch() {
+        int resId = SchemeInfo.parseRes(url);
+        Drawable drawable = resId != 0 && sizeTarget != null ? sizeTarget.getContext().getDrawable(resId) : null;
+        if (drawable != null) {
+            if (successListener != null) {
+                successListener.onHappen(new SuccPhenixEvent(url, drawable));
+            }
+        } else if (failListener != null) {
+            failListener.onHappen(new FailPhenixEvent(url));
+        }
     }
 
     public void into(ImageView imageView) {

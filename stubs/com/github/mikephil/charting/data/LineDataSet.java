@@ -19,6 +19,7 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     private Mode mode = Mode.LINEAR;
     private float cubicIntensity = 0.2f;
     private boolean drawFilled;
+    private android.graphics.drawable.Drawable fillDrawable;
     private int fillColor = 0xFF8CEAFF;
     private int fillAlpha = 85;
     private IFillFormatter fillFormatter;
@@ -86,6 +87,10 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     @Override
     public boolean isDrawFilledEnabled() {
         return drawFilled;
+    }
+
+    public void setFillDrawable(android.graphics.drawable.Drawable drawable) {
+        fillDrawable = drawable;
     }
 
     public void setFillColor(int color) {

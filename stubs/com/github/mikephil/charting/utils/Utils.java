@@ -11,6 +11,10 @@ public final class Utils {
     public static void init(android.content.Context context) {
     }
 
+    public static int getSDKInt() {
+        return android.os.Build.VERSION.SDK_INT;
+    }
+
     public static float convertDpToPixel(float dp) {
         return dp * Resources.getSystem().getDisplayMetrics().density;
     }

@@ -8,6 +8,11 @@ public class FailPhenixEvent {
         this.url = url;
     }
 
+    /** The HTTP status of the failed load: 0, as nothing is fetched over the network. */
+    public int getHttpCode() {
+        return 0;
+    }
+
     public String getUrl() {
         return url;
     }

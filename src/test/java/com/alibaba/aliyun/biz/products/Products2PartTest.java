@@ -57,6 +57,7 @@ public class Products2PartTest {
     public void clearSettings() {
         System.clearProperty(OSSClient.SETTING);
         System.clearProperty("mtop.answers");
+        com.alibaba.android.mercury.launcher.Mercury.multiThreadMode(com.alibaba.android.galaxy.facade.Features.OFF, 0);
     }
 
     private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -179,7 +180,9 @@ public class Products2PartTest {
         System.setProperty("mtop.answers", answers.getPath());
         Application app = RuntimeEnvironment.getApplication();
         com.alibaba.aliyun.uikit.toolkit.AliyunUI.init(app);
-        // What the app's init does (InitServiceImpl): the data source bridge, then the requesters.
+        // What the app's start does (AppContext, InitServiceImpl): the log producer, the data source
+        // bridge, then the requesters.
+        com.alibaba.android.utils.slsLog.SLSLog.initProducer(app);
         com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app,
                 new com.alibaba.aliyun.component.DataSourceProvider(app));
         if (com.alibaba.android.mercury.core.Container.getRequest(1) == null) {
@@ -210,12 +213,22 @@ public class Products2PartTest {
         return out;
     }
 
-    private static void layout(Activity activity) {
-        android.view.View root = activity.getWindow().getDecorView();
-        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        ShadowLooper.idleMainLooper();
+    /** The texts a list row shows (a row not yet attached is not "shown", so visibility decides). */
+    private static List<String> rowTexts(android.view.View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != android.view.View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof android.widget.TextView) {
+            out.add(((android.widget.TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.addAll(rowTexts(group.getChildAt(i)));
+            }
+        }
+        return out;
     }
 
     @Test
@@ -261,6 +274,86 @@ public class Products2PartTest {
         await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(java.util.Arrays.asList("shop.com", "shop.net", "blog.com", "blog.net"),
                 next[0].getStringArrayListExtra(DomainBatchSearchResultActivity.EXTRA_DOMAINS));
+    }
+
+    // ---- OSS: the console home (/oss/home) asks whether the account has the service open
+
+    @Test
+    public void ossHomeShowsItsTabsWhenTheServiceIsOpenAndTheOpeningPageWhenNot() throws Exception {
+        answerFromFolder();
+        answer(CONTAINER, "{\"model\":{\"enabled\":true,\"serviceCode\":\"oss\"}}");
+        final com.alibaba.aliyun.biz.products.oss.home.OssHomeActivity opened =
+                open("/oss/home", com.alibaba.aliyun.biz.products.oss.home.OssHomeActivity.class);
+        await(() -> opened.findViewById(R.id.tab_slide_view).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.GONE, opened.findViewById(R.id.null_layout).getVisibility());
+        assertEquals(0, opened.getCurrentTab());
+
+        answer(CONTAINER, "{\"model\":{\"enabled\":false,\"serviceCode\":\"oss\"}}");
+        final com.alibaba.aliyun.biz.products.oss.home.OssHomeActivity closed =
+                open("/oss/home", com.alibaba.aliyun.biz.products.oss.home.OssHomeActivity.class);
+        await(() -> closed.findViewById(R.id.null_layout).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(closed.getString(R.string.oss_null_title),
+                ((android.widget.TextView) closed.findViewById(R.id.null_oss_title)).getText().toString());
+        assertEquals(android.view.View.GONE, closed.findViewById(R.id.tab_slide_view).getVisibility());
+    }
+
+    // ---- OSS: browse a bucket (/oss/browser) through the SDK stand-in's folder
+
+    private com.alibaba.aliyun.biz.products.oss.object.ObjectListActivity browse(String bucket) {
+        Application app = RuntimeEnvironment.getApplication();
+        // The bucket requests sign through a synchronous data-source call from inside a data-source
+        // task: that needs the task pool (the app's init here leaves it off; see the README).
+        com.alibaba.android.mercury.launcher.Mercury.multiThreadMode(com.alibaba.android.galaxy.facade.Features.ON, 4);
+        // As the system does, binding the transfer service hands over that service's own binder.
+        android.content.Intent service = new android.content.Intent(app, com.alibaba.aliyun.biz.products.oss.object.OSSTaskService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service, service.getComponent(),
+                Robolectric.buildService(com.alibaba.aliyun.biz.products.oss.object.OSSTaskService.class, service)
+                        .create().get().onBind(service));
+        ARouter.getInstance().build("/oss/browser").withString("regionId", "cn-hangzhou")
+                .withString("endPoint", "oss-cn-hangzhou.aliyuncs.com").withString("bucketName", bucket)
+                .navigation(app);
+        android.content.Intent intent = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(com.alibaba.aliyun.biz.products.oss.object.ObjectListActivity.class, intent)
+                .setup().get();
+    }
+
+    @Test
+    public void objectBrowserListsTheBucketsFilesAndFolders() throws Exception {
+        answerFromFolder();
+        File root = folder.newFolder("oss");
+        for (String key : new String[]{"photos/a.jpg", "notes.txt", "report.pdf"}) {
+            File object = new File(root, "bucket-1/" + key);
+            object.getParentFile().mkdirs();
+            Files.write(object.toPath(), key.getBytes(StandardCharsets.UTF_8));
+        }
+        System.setProperty(OSSClient.SETTING, root.getPath());
+        answer("mtop.aliyun.console.mobile.oss.getSignature", "{\"result\":\"{\\\"sigResult\\\":\\\"OSS ak:sig\\\"}\"}");
+
+        final com.alibaba.aliyun.biz.products.oss.object.ObjectListActivity screen = browse("bucket-1");
+        assertEquals("bucket-1", ((android.widget.TextView) screen.findViewById(R.id.title)).getText().toString());
+        final com.alibaba.aliyun.biz.products.oss.object.ObjectListFragment list =
+                (com.alibaba.aliyun.biz.products.oss.object.ObjectListFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        await(() -> list.getAdapter().getCount() == 3);
+        // The rows as the list draws them.
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            shown.addAll(rowTexts(list.getAdapter().getView(i, null, list.listView)));
+        }
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("photos/", "notes.txt", "report.pdf")));
+    }
+
+    @Test
+    public void objectBrowserSaysSoWhenTheBucketIsMissing() throws Exception {
+        answerFromFolder();
+        File root = folder.newFolder("oss");
+        System.setProperty(OSSClient.SETTING, root.getPath());
+        answer("mtop.aliyun.console.mobile.oss.getSignature", "{\"result\":\"{\\\"sigResult\\\":\\\"OSS ak:sig\\\"}\"}");
+        com.alibaba.aliyun.uikit.toolkit.AliyunUI.init(RuntimeEnvironment.getApplication());
+
+        browse("no-such-bucket");
+        await(() -> com.alibaba.aliyun.uikit.toolkit.AliyunUI.getCurrentToast() != null);
+        assertEquals("Bucket不存在", ((android.widget.TextView) com.alibaba.aliyun.uikit.toolkit.AliyunUI.getCurrentToast()
+                .toast.getView().findViewById(com.alibaba.aliyun.uikit.R.id.content)).getText().toString());
     }
 
     // ---- Payment: the payment stand-in answers cancelled unless a test pays

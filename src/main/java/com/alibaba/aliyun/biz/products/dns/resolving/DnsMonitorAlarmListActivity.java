@@ -50,7 +50,7 @@ public class DnsMonitorAlarmListActivity extends AliyunListActivity<DnsMonitorAl
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         if (getIntent() == null || TextUtils.isEmpty(getIntent().getStringExtra("domainName"))) {
@@ -83,12 +83,12 @@ public class DnsMonitorAlarmListActivity extends AliyunListActivity<DnsMonitorAl
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_dns_monitor_alarm_list;
     }
 
     @Override
-    protected void setTitle() {
+    public void setTitle() {
 
     }
 
@@ -102,7 +102,7 @@ public class DnsMonitorAlarmListActivity extends AliyunListActivity<DnsMonitorAl
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> parent, View view, int position) {
+    public void listItemClickListener(AdapterView<?> parent, View view, int position) {
 
     }
 
@@ -111,7 +111,7 @@ public class DnsMonitorAlarmListActivity extends AliyunListActivity<DnsMonitorAl
      * held.
      */
     @Override
-    protected void getRefreshResultList() {
+    public void getRefreshResultList() {
         HashMap<String, Object> paramMap = new HashMap<String, Object>();
         paramMap.put("DomainName", mDomainName);
         paramMap.put("PageNumber", 1);
@@ -150,7 +150,7 @@ public class DnsMonitorAlarmListActivity extends AliyunListActivity<DnsMonitorAl
      * Asks for the page after the current one and appends the rows with setMoreList.
      */
     @Override
-    protected void getMoreResultList() {
+    public void getMoreResultList() {
         HashMap<String, Object> paramMap = new HashMap<String, Object>();
         paramMap.put("DomainName", mDomainName);
         paramMap.put("PageNumber", mPage.getCurrentPage() + 1);
@@ -189,7 +189,7 @@ public class DnsMonitorAlarmListActivity extends AliyunListActivity<DnsMonitorAl
      * creation.
      */
     @Override
-    protected DnsMonitorAlarmListAdapter getAdapter() {
+    public DnsMonitorAlarmListAdapter getAdapter() {
         if (dnsMonitorAlarmListAdapter == null) {
             dnsMonitorAlarmListAdapter = new DnsMonitorAlarmListAdapter(this);
             dnsMonitorAlarmListAdapter.setListView(mContentListView);

@@ -211,7 +211,7 @@ class OssHomeActivity : AliyunBaseActivity() {
                             setOssClient(ossClient)
                             arguments = args
                         }
-                        this@OssHomeActivity.instanceListFragment = fragment
+                        this@OssHomeActivity.instanceListFragment = fragment as OssInstanceListFragment
                     }
                     packageTab -> {
                         fragment = packageFragment ?: OssPackageFragment().apply {
@@ -219,27 +219,26 @@ class OssHomeActivity : AliyunBaseActivity() {
 
                             arguments = args
                         }
-                        this@OssHomeActivity.packageFragment = fragment
+                        this@OssHomeActivity.packageFragment = fragment as OssPackageFragment
                     }
                     monitorTab -> {
                         fragment = monitorFragment ?: SubscribeMonitorFragment().apply {
                             args.putString("module_name", "OSS_Con")
                             arguments = args
                         }
-                        this@OssHomeActivity.monitorFragment = fragment
+                        this@OssHomeActivity.monitorFragment = fragment as SubscribeMonitorFragment
                     }
                     else -> {
                         fragment = overviewFragment ?: OssOverviewFragment()
-                        this@OssHomeActivity.overviewFragment = fragment
+                        this@OssHomeActivity.overviewFragment = fragment as OssOverviewFragment
                     }
                 }
 
                 return fragment
             }
 
-            override fun getTabCount(): Int {
-                return tabTitles.size
-            }
+            override val tabCount: Int
+                get() = tabTitles.size
 
             override fun getTabTitle(index: Int): String {
                 return getString(tabTitles[index])

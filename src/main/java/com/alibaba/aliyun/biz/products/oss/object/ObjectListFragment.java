@@ -354,7 +354,7 @@ public class ObjectListFragment extends AliyunListFragment<ObjectListAdapter> {
                     }
                     getListAdapter().notifyDataSetChanged();
 
-                    refreshListAfterLoad();
+                    onLoadComplete();
                 }
             }
         });
@@ -1438,10 +1438,10 @@ public class ObjectListFragment extends AliyunListFragment<ObjectListAdapter> {
                         @Override
                         public void run(){
                             if(result != null && result.isTruncated()){
-                                onHasMorePages();
+                                showFooterLoading();
                             }
                             else{
-                                onNoMorePages();
+                                hideFooter();
                             }
 
                             if(result != null){
@@ -1457,11 +1457,11 @@ public class ObjectListFragment extends AliyunListFragment<ObjectListAdapter> {
                                     getListAdapter().setMoreList(getFilteredObjects(result, false),getPrefix());
                                 }
 
-                                refreshListAfterLoad();
+                                onLoadComplete();
                             }
                             else{
                                 AliyunUI.showNewToast(getString(R.string.oss_get_file_list_fail), 2);
-                                showEmptyOnLoad();
+                                onLoadComplete();
                             }
                         }
                     });
@@ -1642,10 +1642,10 @@ public class ObjectListFragment extends AliyunListFragment<ObjectListAdapter> {
                         @Override
                         public void run(){
                             if(result != null && result.isTruncated()){
-                                onHasMorePages();
+                                showFooterLoading();
                             }
                             else{
-                                onNoMorePages();
+                                hideFooter();
                             }
 
                             if(result != null){
@@ -1659,11 +1659,11 @@ public class ObjectListFragment extends AliyunListFragment<ObjectListAdapter> {
                                     getListAdapter().setList(getFilteredObjects(result, false),getPrefix());
                                 }
 
-                                refreshListAfterLoad();
+                                onLoadComplete();
                             }
                             else{
                                 AliyunUI.showNewToast(getString(R.string.oss_get_file_list_fail), 2);
-                                showEmptyOnLoad();
+                                onLoadComplete();
                             }
                         }
                     });
@@ -1674,7 +1674,7 @@ public class ObjectListFragment extends AliyunListFragment<ObjectListAdapter> {
                     else{
                         AliyunUI.showNewToast(getString(R.string.oss_get_file_list_fail), 2);
                     }
-                    refreshListAfterLoad();
+                    onLoadComplete();
                 }catch (ServiceException e){
                     if(!TextUtils.isEmpty(e.getMessage())){
                         AliyunUI.showNewToast(e.getMessage(), 2);
@@ -1682,10 +1682,10 @@ public class ObjectListFragment extends AliyunListFragment<ObjectListAdapter> {
                     else{
                         AliyunUI.showNewToast(getString(R.string.oss_get_file_list_fail), 2);
                     }
-                    refreshListAfterLoad();
+                    onLoadComplete();
                 }catch (Exception e){
                     AliyunUI.showNewToast(getString(R.string.oss_get_file_list_fail), 2);
-                    refreshListAfterLoad();
+                    onLoadComplete();
                 }
             }
         }).submit();

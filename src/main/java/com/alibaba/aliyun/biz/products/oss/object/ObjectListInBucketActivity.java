@@ -21,32 +21,32 @@ public class ObjectListInBucketActivity extends AliyunListActivity {
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void getRefreshResultList() {
 
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void getMoreResultList() {
 
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return 0;
     }
 
     @Override
-    protected ListAdapter getAdapter() {
+    public ListAdapter getAdapter() {
         return null;
     }
 
     @Override
-    protected void setTitle() {
+    public void setTitle() {
 
     }
 
     @Override
-    protected void listItemClickListener(AdapterView adapterView, View view,
+    public void listItemClickListener(AdapterView adapterView, View view,
             int position) {
 
     }

@@ -13,6 +13,8 @@ public class OssInstanceListFragment$$ARouter$$Autowired implements ISyringe {
     OssInstanceListFragment substitute = (OssInstanceListFragment)target;
     // When an argument key is absent, the field keeps its current value.
     substitute.pluginId = substitute.getArguments().getString("pluginId_", substitute.pluginId);
-    substitute.type = substitute.getArguments().getInt("type_", substitute.type);
+    if (substitute.getArguments().containsKey("type_")) {
+      substitute.type = substitute.getArguments().getInt("type_");
+    }
   }
 }
