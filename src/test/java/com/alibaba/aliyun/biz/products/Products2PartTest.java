@@ -356,6 +356,36 @@ public class Products2PartTest {
                 .toast.getView().findViewById(com.alibaba.aliyun.uikit.R.id.content)).getText().toString());
     }
 
+    // ---- DNS: list my DNS domains (/dns/home, its domain tab)
+
+    @Test
+    public void dnsHomeListsTheAccountsDomains() throws Exception {
+        answerFromFolder();
+        answer(OPENAPI, "{\"success\":true,\"code\":\"200\",\"data\":{\"totalCount\":2,\"pageNumber\":1,\"pageSize\":20,"
+                + "\"domains\":{\"domain\":[{\"domainName\":\"shop.example\",\"recordCount\":3},"
+                + "{\"domainName\":\"blog.example\",\"recordCount\":1}]}}}");
+        final com.alibaba.aliyun.biz.products.dns.DnsHomeActivity screen =
+                open("/dns/home", com.alibaba.aliyun.biz.products.dns.DnsHomeActivity.class);
+        final com.alibaba.aliyun.biz.products.dns.DnsDomainListFragment[] tab = new com.alibaba.aliyun.biz.products.dns.DnsDomainListFragment[1];
+        await(() -> {
+            android.view.View root = screen.getWindow().getDecorView();
+            root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.alibaba.aliyun.biz.products.dns.DnsDomainListFragment) {
+                    tab[0] = (com.alibaba.aliyun.biz.products.dns.DnsDomainListFragment) f;
+                }
+            }
+            return tab[0] != null && tab[0].getAdapter().getCount() == 2;
+        });
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < tab[0].getAdapter().getCount(); i++) {
+            shown.addAll(rowTexts(tab[0].getAdapter().getView(i, null, tab[0].listView)));
+        }
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("shop.example", "blog.example")));
+    }
+
     // ---- Payment: the payment stand-in answers cancelled unless a test pays
 
     @Test
