@@ -94,6 +94,13 @@ class AppContext : Application() {
         }
     }
 
+    /** Whether an account is signed in, as the account service tells it (false while it is not routed). */
+    fun isLogin(): Boolean = try {
+        ARouter.getInstance().navigation(AccountService::class.java)?.isLogin ?: false
+    } catch (e: Exception) {
+        false
+    }
+
     fun initCache() {
         try {
             ACache.init(this, AESEncrypter())

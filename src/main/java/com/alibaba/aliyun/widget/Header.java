@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -31,7 +32,7 @@ public class Header extends RelativeLayout {
     private TextView mRightTv;
     private ImageView leftView;
     private RelativeLayout rl_left_button;
-    private RelativeLayout rl_right_button;
+    private ViewGroup rl_right_button; // a LinearLayout in the shared common_navigator
     private RelativeLayout rl_left_close_button;
     private ImageView rightView;
     /**
@@ -109,7 +110,7 @@ public class Header extends RelativeLayout {
         mRightTv = (TextView) findViewById(R.id.right_tv);
 
         rl_left_button = (RelativeLayout) findViewById(R.id.rl_left_button);
-        rl_right_button = (RelativeLayout) findViewById(R.id.rl_right_button);
+        rl_right_button = (ViewGroup) findViewById(R.id.rl_right_button);
 
         leftView = (ImageView) findViewById(R.id.common_left_button);
         leftView.setImageResource(com.alibaba.aliyun.R.drawable.back_icon);

@@ -51,7 +51,7 @@ class KInputTwo(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : Lin
         leftText = view.findViewById(R.id.left_text)
         tipsText = view.findViewById(R.id.tips_text)
         editText = view.findViewById(R.id.editText)
-        KViewUtils.setCursorDrawableColor(editText, ContextCompat.getColor(context, R.color.bg_primary))
+        KViewUtils.setCursorDrawableColor(editText!!, ContextCompat.getColor(context, R.color.bg_primary))
 
         // 左侧文字
         leftTextValue = a.getString(R.styleable.InputTwo_IT_LeftText)

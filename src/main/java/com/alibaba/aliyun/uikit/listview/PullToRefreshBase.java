@@ -52,6 +52,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         void onRefresh(PullToRefreshBase<V> refreshView);
     }
 
+    /** A refresh told apart by its direction: pulled down from the start, or up from the end. */
+    public interface OnRefreshListener2<V extends View> {
+        void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
+
+        void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
+    }
+
     public interface OnLastItemVisibleListener {
         void onLastItemVisible();
     }
@@ -189,6 +196,20 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public final void setScrollingWhileRefreshingEnabled(boolean allow) {
         mScrollingWhileRefreshingEnabled = allow;
+    }
+
+    /** Reports each refresh to the listener by the direction it was pulled from. */
+    public final void setOnRefreshListener(final OnRefreshListener2<T> listener) {
+        setOnRefreshListener(listener == null ? null : new OnRefreshListener<T>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<T> refreshView) {
+                if (mCurrentMode == Mode.PULL_FROM_END) {
+                    listener.onPullUpToRefresh(refreshView);
+                } else {
+                    listener.onPullDownToRefresh(refreshView);
+                }
+            }
+        });
     }
 
     public final void setOnRefreshListener(OnRefreshListener<T> listener) {

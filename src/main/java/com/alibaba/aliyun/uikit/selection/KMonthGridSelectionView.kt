@@ -89,7 +89,7 @@ class KMonthGridSelectionView(
      * The content view is looked up again on every access.
      */
     private val contentLayout: LinearLayout
-        get() = findViewById<View>(R.id.content) as LinearLayout
+        get() = findViewById(R.id.content) as LinearLayout
 
     private fun getTipsAt(position: Int): String? {
         if (entries.isEmpty()) {

@@ -138,7 +138,7 @@ class KFlowLayout @JvmOverloads constructor(
 
         // Without an adapter the layout is simply left empty.
         val adapter = adapter ?: return
-        val count = adapter.count
+        val count = adapter.getCount()
         for (index in 0 until count) {
             // get child
             val childView = adapter.getView(index, this)

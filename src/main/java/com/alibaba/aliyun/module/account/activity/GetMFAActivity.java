@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.module.account.service.AccountService;
-import com.alibaba.aliyun.module.account.utils.MfaUtils;
+import com.alibaba.aliyun.module.account.utils.ViperConfigUtils;
 import com.alibaba.aliyun.module.security.service.OtpService;
 import com.alibaba.aliyun.module.security.service.callback.MfaSelectCallback;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
@@ -200,7 +200,7 @@ public class GetMFAActivity extends AliyunBaseActivity implements View.OnClickLi
             ARouter
                     .getInstance()
                     .build("/h5/windvane")
-                    .withString("url_", MfaUtils.getMFAHelpUrl())
+                    .withString("url_", ViperConfigUtils.getMFAHelpUrl())
                     .navigation(this);
 
         } else if (id == R.id.add_mfa) {

@@ -1,5 +1,7 @@
 package com.alibaba.aliyun.module.mine.activity;
 
+import com.alibaba.aliyun.launcher.AppContext;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -47,7 +49,7 @@ public class SecurityIntroducationActivity extends AliyunBaseActivity {
             public void onClick(View v) {
                 // Without the service a tap does nothing and the screen stays open.
                 if (securityService != null) {
-                    securityService.setPattern(new SecurityCallback() {
+                    securityService.setPattern(AppContext.getCurrentUid(), new SecurityCallback() {
                         @Override
                         public void onSuccess(Object responseObj) {
                             // On success, the same enabled message that SecurityActivity sends is

@@ -1,5 +1,7 @@
 package com.alibaba.aliyun.module.mine.impl;
 
+import com.alibaba.aliyun.launcher.AppContext;
+
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
@@ -77,7 +79,7 @@ final class SecurityControlLifecycleListener implements Application.ActivityLife
         }
         if (isTimeOut
                 && null != securityService) {
-            securityService.verification(CheckType.PATTERN, "请验证您的身份", true, new SecurityCallback() {
+            securityService.verification(AppContext.getCurrentUid(), CheckType.PATTERN, "请验证您的身份", true, new SecurityCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     // Restarts the timeout from the moment the check succeeds.

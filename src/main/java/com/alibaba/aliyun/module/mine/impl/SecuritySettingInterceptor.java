@@ -1,5 +1,7 @@
 package com.alibaba.aliyun.module.mine.impl;
 
+import com.alibaba.aliyun.launcher.AppContext;
+
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
@@ -53,7 +55,7 @@ public class SecuritySettingInterceptor implements IInterceptor {
         }
         boolean isConsoleProtected = Boolean.parseBoolean(ACache.getInstance().get("fh5jh4gidfgfhjk566jk4", "false"));
         //不是安全页面 或者 已经设置了图案，直接通过
-        if (!"/mine/security".equals(postcard.getPath()) || securityService.isPatternSet()) {
+        if (!"/mine/security".equals(postcard.getPath()) || securityService.isPatternSet(AppContext.getCurrentUid())) {
             callback.onContinue(postcard);
             return;
         }
@@ -84,7 +86,7 @@ public class SecuritySettingInterceptor implements IInterceptor {
             public void onReceiver(Map<String, Object> eventInfo, Bundle extra) {
                 if (null != mCallback) {
                     if (null != securityService
-                            && securityService.isPatternSet()) {
+                            && securityService.isPatternSet(AppContext.getCurrentUid())) {
                         mCallback.onContinue(postcard);
                         BigToast.makeNewText(mContext, "设置成功", 1, 0);
                     } else {

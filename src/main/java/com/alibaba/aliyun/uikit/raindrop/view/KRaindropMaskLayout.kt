@@ -274,7 +274,7 @@ class KRaindropMaskLayout @JvmOverloads constructor(
     fun setEnable(status: Boolean) {
         if (status) {
             if (null != service) {
-                service!!.current("")?.enable = true
+                service!!.current("")?.isEnable = true
             }
             service?.sync()
         } else {

@@ -6,7 +6,7 @@ import android.graphics.PointF;
  * Cubic Bezier easing from (0,0) to (1,1); startPoint and endPoint are the two inner control
  * points. init must run before sampling, or the points are null.
  */
-public abstract class CubicBezier {
+public abstract class CubicBezier implements EaseType {
 
     public PointF startPoint;
     public PointF endPoint;

@@ -10,5 +10,7 @@ public interface MfaSelectCallback {
      */
     void onSelect(String accountName);
 
-    void onCancel();
+    /** A cancelled pick; callers that only act on a pick leave it as it is. */
+    default void onCancel() {
+    }
 }
