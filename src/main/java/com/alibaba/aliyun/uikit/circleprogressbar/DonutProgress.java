@@ -8,14 +8,16 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-/** A ring that fills clockwise from the top as progress goes from 0 to max, with the percentage in its middle. */
+/**
+ * A ring that fills clockwise from the top in the share progress/max, with the percentage in its
+ * middle.
+ */
 public class DonutProgress extends View {
     private int max = 100;
     private int progress;
-    private final Paint unfinished = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint finished = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint ring = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final RectF ring = new RectF();
+    private final RectF bounds = new RectF();
 
     public DonutProgress(Context context) {
         this(context, null);
@@ -23,16 +25,9 @@ public class DonutProgress extends View {
 
     public DonutProgress(Context context, AttributeSet attrs) {
         super(context, attrs);
-        float density = context.getResources().getDisplayMetrics().density;
-        unfinished.setStyle(Paint.Style.STROKE);
-        unfinished.setStrokeWidth(3 * density);
-        unfinished.setColor(Color.rgb(0xE5, 0xE5, 0xE5));
-        finished.setStyle(Paint.Style.STROKE);
-        finished.setStrokeWidth(3 * density);
-        finished.setColor(Color.rgb(0x00, 0x6E, 0xFF));
-        text.setColor(Color.rgb(0x33, 0x33, 0x33));
+        ring.setStyle(Paint.Style.STROKE);
         text.setTextAlign(Paint.Align.CENTER);
-        text.setTextSize(11 * density);
+        text.setColor(Color.DKGRAY);
     }
 
     public int getMax() {
@@ -43,7 +38,7 @@ public class DonutProgress extends View {
     public void setMax(int max) {
         if (max > 0) {
             this.max = max;
-            setProgress(progress);
+            invalidate();
         }
     }
 
@@ -51,28 +46,29 @@ public class DonutProgress extends View {
         return progress;
     }
 
-    /** Kept within 0..max. */
+    /** Kept between 0 and max. */
     public void setProgress(int progress) {
         this.progress = Math.max(0, Math.min(progress, max));
         invalidate();
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int fallback = (int) (36 * getResources().getDisplayMetrics().density);
-        int w = resolveSize(fallback, widthMeasureSpec);
-        int h = resolveSize(fallback, heightMeasureSpec);
-        int side = Math.min(w, h);
-        setMeasuredDimension(side, side);
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
-        float inset = finished.getStrokeWidth() / 2f;
-        ring.set(inset, inset, getWidth() - inset, getHeight() - inset);
-        canvas.drawArc(ring, 0, 360, false, unfinished);
-        canvas.drawArc(ring, -90, 360f * progress / max, false, finished);
-        float baseline = getHeight() / 2f - (text.descent() + text.ascent()) / 2f;
-        canvas.drawText(progress * 100 / max + "%", getWidth() / 2f, baseline, text);
+        super.onDraw(canvas);
+        float size = Math.min(getWidth(), getHeight());
+        if (size <= 0) {
+            return;
+        }
+        float stroke = size / 10f;
+        ring.setStrokeWidth(stroke);
+        float left = (getWidth() - size) / 2f + stroke / 2f;
+        float top = (getHeight() - size) / 2f + stroke / 2f;
+        bounds.set(left, top, left + size - stroke, top + size - stroke);
+        ring.setColor(Color.LTGRAY);
+        canvas.drawArc(bounds, 0, 360, false, ring);
+        ring.setColor(Color.rgb(0xFF, 0x6A, 0x00));
+        canvas.drawArc(bounds, -90, 360f * progress / max, false, ring);
+        text.setTextSize(size / 5f);
+        canvas.drawText(progress * 100 / max + "%", getWidth() / 2f, getHeight() / 2f - (text.descent() + text.ascent()) / 2f, text);
     }
 }
