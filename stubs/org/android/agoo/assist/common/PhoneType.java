@@ -13,4 +13,16 @@ public class PhoneType {
         this.tokenType = tokenType;
         this.operator = operator;
     }
+
+    /** Hands the context to the vendor's operator. */
+    public void init(android.content.Context context) {
+        if (operator != null) {
+            operator.setContext(context);
+        }
+    }
+
+    /** The vendor channel messages come from (its name). */
+    public String getMsgSource() {
+        return name;
+    }
 }

@@ -7,6 +7,14 @@ import android.content.Intent;
 import org.android.agoo.assist.AssistCallback;
 
 public abstract class Operator {
+    /** The operator of a device with no vendor channel: registers nothing and reads no message. */
+    public static final Operator empty = new Operator() {
+        @Override public void onRegister(AssistCallback callback) { }
+        @Override public void onToken(String token) { }
+        @Override public void onPayload(String payload) { }
+        @Override public String parseMsgFromIntent(Intent intent) { return null; }
+    };
+
     protected Context context;
 
     public void setContext(Context context) {
