@@ -13,6 +13,7 @@ import com.ali.user.open.core.callback.InitResultCallback;
 import com.alibaba.aliyun.AccountUtils;
 import com.alibaba.aliyun.ShareModule;
 import com.alibaba.aliyun.biz.h5.ALYRecentUseJsBridgeHandler;
+import com.alibaba.aliyun.biz.h5.ChargeAccountJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.CloudShellJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.CommonJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.NewRecordJsBridgeHandler;
@@ -190,6 +191,7 @@ public class AppBaseModuleInit {
         AliyunWVEngine.registerBizHandler("ALYRecentUseJsBridgeHandler", ALYRecentUseJsBridgeHandler.class);
         AliyunWVEngine.registerBizHandler("CloudShellJsBridgeHandler", CloudShellJsBridgeHandler.class);
         AliyunWVEngine.registerBizHandler("CommonJsBridgeHandler", CommonJsBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("ChargeAccountJsBridgeHandler", ChargeAccountJsBridgeHandler.class);
         WVPluginManager.registerPlugin("WVAccount", WVAccount.class);
         WVPluginManager.registerPlugin("AliyunWVBridge", AliyunWVBridge.class);
         WVPluginManager.registerPlugin("AIAgent", AIAgentJsBridge.class);

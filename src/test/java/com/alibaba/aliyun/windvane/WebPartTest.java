@@ -60,6 +60,20 @@ public class WebPartTest {
     }
 
     @Test
+    public void pageReportsAFailedPaymentAndTheResultPageOpens() {
+        String answer = call("Aliyun", "finishPayment", "{\"payResult\":\"failed\",\"msg\":\"card declined\",\"orderId\":\"2001,2002\"}");
+        assertTrue(answer, answer.contains("onComplete(\"cb1\",true,"));
+        android.content.Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (started == null) {
+            started = shadowOf(host).getNextStartedActivity();
+        }
+        org.junit.Assert.assertEquals(com.alibaba.aliyun.biz.h5.H5CommonPayResultActivity.class.getName(), started.getComponent().getClassName());
+        org.junit.Assert.assertEquals("failed", started.getStringExtra("payResult"));
+        // Of several orders the result page is given the first.
+        org.junit.Assert.assertEquals("2001", started.getStringExtra("orderId"));
+    }
+
+    @Test
     public void unknownActionAnswersNoHandler() {
         String answer = call("Aliyun", "noSuchAction", "{}");
         assertTrue(answer, answer.contains("onComplete(\"cb1\",false,") && answer.contains("HY_NO_HANDLER"));
