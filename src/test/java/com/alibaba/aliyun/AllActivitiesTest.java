@@ -45,6 +45,9 @@ public class AllActivitiesTest {
                 }
             }
         }
+        // The screens past the welcome screen run after the app's init, which sets up the data source.
+        com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(context,
+                new com.alibaba.aliyun.component.DataSourceProvider(context));
         List<String> failures = new ArrayList<>();
         if (info.activities != null) {
             for (ActivityInfo activity : info.activities) {

@@ -185,9 +185,14 @@ public class Products2PartTest {
         com.alibaba.android.utils.slsLog.SLSLog.initProducer(app);
         com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app,
                 new com.alibaba.aliyun.component.DataSourceProvider(app));
-        if (com.alibaba.android.mercury.core.Container.getRequest(1) == null) {
-            com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
-        }
+        // A fresh process has no requesters yet (an earlier test's are bound to its own application).
+        com.alibaba.android.mercury.core.Container.parsers.clear();
+        com.alibaba.android.mercury.core.Container.requests.clear();
+        com.alibaba.android.mercury.core.Container.components.clear();
+        com.alibaba.android.mercury.core.Container.parserClasses.clear();
+        com.alibaba.android.mercury.core.Container.requestClasses.clear();
+        com.alibaba.android.mercury.core.Container.componentClasses.clear();
+        com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
     }
 
     /** Opens a screen by its route, as a link into the app does. */
@@ -349,6 +354,8 @@ public class Products2PartTest {
         System.setProperty(OSSClient.SETTING, root.getPath());
         answer("mtop.aliyun.console.mobile.oss.getSignature", "{\"result\":\"{\\\"sigResult\\\":\\\"OSS ak:sig\\\"}\"}");
         com.alibaba.aliyun.uikit.toolkit.AliyunUI.init(RuntimeEnvironment.getApplication());
+        // No toast of an earlier test stands for this one.
+        com.alibaba.aliyun.uikit.toolkit.AliyunUI.setCurrentToast(null);
 
         browse("no-such-bucket");
         await(() -> com.alibaba.aliyun.uikit.toolkit.AliyunUI.getCurrentToast() != null);
