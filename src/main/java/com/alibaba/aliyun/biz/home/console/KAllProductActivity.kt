@@ -18,14 +18,15 @@ import com.alibaba.aliyun.base.component.datasource.oneconsole.OneConsoleContain
 import com.alibaba.aliyun.base.event.bus.EventBus
 import com.alibaba.aliyun.base.event.bus.EventMessage
 import com.alibaba.aliyun.base.event.bus.EventReceiver
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.request.QueryFollowedProductsRequest
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.request.SaveFollowedProductsRequest
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.response.AllProductResult
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.request.ListMyProduct as QueryFollowedProductsRequest
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.request.UpdateMyProduct as SaveFollowedProductsRequest
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.response.ListAllProductResult as AllProductResult
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.response.Product
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.response.SaveFollowedProductsResult
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.response.UpdateMyProductResult as SaveFollowedProductsResult
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity
 import com.alibaba.aliyun.uikit.dialog.KGeneralDialog
 import com.alibaba.aliyun.uikit.toolkit.ToastUtils
+import com.alibaba.aliyun.biz.home.console.CommonConsoleRequest as HomeConsoleService
 import com.alibaba.aliyun.widget.ProductIndicator
 import com.alibaba.aliyun.widget.recyclerview.DividerGridItemDecorationGap
 import com.alibaba.aliyun.widget.recyclerview.OnStartDragListener
@@ -50,7 +51,8 @@ class KAllProductActivity : AliyunBaseActivity(), OnStartDragListener {
         }
     }
 
-    private val mInflater: LayoutInflater = LayoutInflater.from(this)
+    // Taken when first used: an activity has no inflater before onCreate.
+    private val mInflater: LayoutInflater by lazy { LayoutInflater.from(this) }
     private var isEdit = false    //是否处于编辑状态
 
     private val indicator: ProductIndicator by lazy { findViewById<ProductIndicator>(R.id.indicator) }
@@ -273,8 +275,8 @@ class KAllProductActivity : AliyunBaseActivity(), OnStartDragListener {
     }
 
     private fun showCommonDialog(message: String){
-        var dialog = KGeneralDialog.create(this, title = getString(R.string.security_tips), content = message, buttonL = null,
-                buttonM = getString(R.string.action_get_it), buttonR = null, listener = object : KGeneralDialog.ButtonListener() {
+        var dialog = KGeneralDialog.create(this, title = getString(R.string.security_tips), content = message, btnLText = null,
+                btnMText = getString(R.string.action_get_it), btnRText = null, listener = object : KGeneralDialog.DialogListener() {
             override
             fun buttonMClick() {
                 super.buttonMClick()
@@ -347,8 +349,9 @@ class KAllProductActivity : AliyunBaseActivity(), OnStartDragListener {
         var request = QueryFollowedProductsRequest()
         myFollowedList.clear()
        var productList =  ACache.getInstance()
-                .get(OneConsoleContainerRequest(request.appName(), request.action(), request.buildJsonParams()).id, object : TypeReference<List<Product>>() {}.getType())
-        myFollowedList.addAll(productList as List<Product>)
+                .get<List<Product>?>(OneConsoleContainerRequest(request.appName(), request.action(), request.buildJsonParams()).id, object : TypeReference<List<Product>>() {}.getType())
+        // Nothing cached yet (first visit) reads as an empty list.
+        myFollowedList.addAll(productList ?: emptyList())
         initMyProduct()
         return !myFollowedList.isNullOrEmpty()
     }

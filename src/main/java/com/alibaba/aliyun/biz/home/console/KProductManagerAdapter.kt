@@ -15,9 +15,9 @@ import com.alibaba.aliyun.base.event.bus.Bus
 import com.alibaba.aliyun.base.event.bus.Message
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.response.Product
 import com.alibaba.aliyun.uikit.imageview.AliyunImageView
-import com.alibaba.aliyun.uikit.recyclerview.ItemTouchHelperAdapter
-import com.alibaba.aliyun.uikit.recyclerview.ItemTouchHelperViewHolder
-import com.alibaba.aliyun.uikit.recyclerview.OnStartDragListener
+import com.alibaba.aliyun.widget.recyclerview.ItemTouchHelperAdapter
+import com.alibaba.aliyun.widget.recyclerview.ItemTouchHelperViewHolder
+import com.alibaba.aliyun.widget.recyclerview.OnStartDragListener
 import com.alibaba.aliyun.uikit.toolkit.DarkModeUtil
 import com.alibaba.aliyun.widget.PlusSubtractDrawable
 import com.alibaba.android.utils.app.TrackUtils

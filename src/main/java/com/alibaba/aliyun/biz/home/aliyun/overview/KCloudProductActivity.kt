@@ -24,7 +24,7 @@ import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.mainPage.respo
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity
 import com.alibaba.aliyun.uikit.imageview.AliyunImageView
 import com.alibaba.aliyun.uikit.widget.KAliyunHeader2
-import com.alibaba.aliyun.widget.KCloudProductIndicator
+import com.alibaba.aliyun.widget.CloudProductIndicator as KCloudProductIndicator
 import com.alibaba.aliyun.widget.KHomeBanner
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
@@ -107,7 +107,7 @@ class KCloudProductActivity : AliyunBaseActivity(), KProductPopDownView.OnItemCl
         )[KCloudProductViewModel::class.java].apply {
             // A weak reference, so the ViewModel, which can outlive this activity, does not keep
             // it in memory.
-            contextRef = WeakReference(this@KCloudProductActivity)
+            setContextRef(WeakReference(this@KCloudProductActivity))
         }
         // Observers are registered before the loads start.
         observeData()
@@ -173,7 +173,7 @@ class KCloudProductActivity : AliyunBaseActivity(), KProductPopDownView.OnItemCl
                     val view = itemViews[i]
                     if (view != null) {
                         if (scrollY < view.bottom) {
-                            indicator.scrollToView(i)
+                            indicator.scrollTo(i)
                             break
                         }
                     }
@@ -231,7 +231,7 @@ class KCloudProductActivity : AliyunBaseActivity(), KProductPopDownView.OnItemCl
         // empty name instead.
         val spmd = String.format("42401943.List_%s", if (titles.size > index) titles[index] else "")
         UTTrackerHelper.viewClickReporter(this, spmd, LinkedHashMap<String, String>())
-        indicator.scrollToView(index)
+        indicator.scrollTo(index)
         popDownView.dismiss()
         selectTab(index)
     }
@@ -282,7 +282,7 @@ class KCloudProductActivity : AliyunBaseActivity(), KProductPopDownView.OnItemCl
 
     private fun observeData() {
         viewModel.productData.observe(this) { productList ->
-            buildContentView(productList)
+            buildContentView(productList as MutableList<KCloudProductViewModel.Node>)
         }
 
         viewModel.bannerData.observe(this) {
@@ -346,7 +346,7 @@ class KCloudProductActivity : AliyunBaseActivity(), KProductPopDownView.OnItemCl
         // The first list's pool is kept and given to every later list, so rows can be reused
         // across categories.
         sharedViewPool?.let {
-            itemList.recycledViewPool = it
+            itemList.setRecycledViewPool(it)
         } ?: kotlin.run {
             sharedViewPool = itemList.recycledViewPool
         }

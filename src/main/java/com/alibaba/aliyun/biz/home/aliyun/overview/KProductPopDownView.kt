@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.aliyun.R
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.mainPage.response.ProductCard
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.mainPage.response.AliyunProductInfo as ProductCard
 import com.alibaba.aliyun.uikit.dropdownfilter.PopDownDialog
 import com.alibaba.aliyun.uikit.imageview.AliyunImageView
 
@@ -26,7 +26,7 @@ class KProductPopDownView(context: Context, val onItemClickListener: OnItemClick
     /**
      * The adapter holds this same list instance, so changes here are what it reads.
      */
-    private val products = mutableListOf<KCloudProductViewModel.CloudProductItem>()
+    private val products = mutableListOf<KCloudProductViewModel.Node>()
     private var adapter: Adapter? = null
 
     init {
@@ -38,7 +38,7 @@ class KProductPopDownView(context: Context, val onItemClickListener: OnItemClick
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    fun setProductData(pInfo: List<KCloudProductViewModel.CloudProductItem>) {
+    fun setProductData(pInfo: List<KCloudProductViewModel.Node>) {
         // The contents are replaced in place rather than swapped for a new list, because the
         // adapter keeps its reference to this instance.
         products.clear()
@@ -92,7 +92,7 @@ class KProductPopDownView(context: Context, val onItemClickListener: OnItemClick
         setContentView(productViewLayout, layoutParams)
     }
 
-    class Adapter(val infos: List<KCloudProductViewModel.CloudProductItem>?,
+    class Adapter(val infos: List<KCloudProductViewModel.Node>?,
                   val onItemClickListener: OnItemClickListener?) : RecyclerView.Adapter<Adapter.VH>() {
 
         class VH(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -10,6 +10,7 @@ public class Product implements Serializable {
     public String productName;
     public String name;
     public String icon;
+    public String darkIcon;
     public String url;
     public String targetUrl;
 
