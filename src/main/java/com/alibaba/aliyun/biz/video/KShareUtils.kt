@@ -1,7 +1,7 @@
 package com.alibaba.aliyun.biz.video
 
 import com.alibaba.aliyun.base.component.datasource.oneconsole.OneConsoleContainerRequest
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.video.request.VideoShareRequest
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.video.request.ShareResource as VideoShareRequest
 import com.alibaba.aliyun.module.share.service.entity.ShareServiceParams
 import com.alibaba.android.mercury.fetcher.DataFetcher
 

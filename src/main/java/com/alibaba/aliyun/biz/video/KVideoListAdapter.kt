@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.video.response.VideoListItem
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.video.response.Video as VideoListItem
 import com.alibaba.aliyun.uikit.adapter.AliyunArrayListAdapter
 
 class KVideoListAdapter(context: Activity) : AliyunArrayListAdapter<VideoListItem>(context) {

@@ -1,7 +1,7 @@
 package com.alibaba.aliyun.biz.video
 
 import com.alibaba.aliyun.biz.video.KShareUtils.ShareCallback
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.video.response.VideoShareResponse
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.video.response.ShareResourceResult as VideoShareResponse
 import com.alibaba.android.arouter.exception.HandlerException
 import com.alibaba.android.galaxy.facade.DataCallback
 
