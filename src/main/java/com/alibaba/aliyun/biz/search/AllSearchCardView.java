@@ -52,6 +52,6 @@ public class AllSearchCardView extends ConstraintLayout {
             //不显示content
             return;
         }
-        DeviceVerificationManager.setHighLightText(getContext(), textView, body);
+        KAllSearchUtils.INSTANCE.setHighLightText(getContext(), textView, body);
     }
 }

@@ -61,6 +61,6 @@ public class AllSearchDocumentView extends LinearLayout {
         if (TextUtils.isEmpty(key)) {
             return;
         }
-        SearchDataHelper.setHighLightText(getContext(), textView, key);
+        KAllSearchUtils.INSTANCE.setHighLightText(getContext(), textView, key);
     }
 }

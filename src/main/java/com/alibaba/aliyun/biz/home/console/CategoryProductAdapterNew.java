@@ -121,7 +121,7 @@ public class CategoryProductAdapterNew extends RecyclerView.Adapter<CategoryProd
                 // editing.
                 if (!editMode) {
                     try {
-                        ProductLauncher.startYunProduct(activity, product);
+                        ConsoleUtils.startYunProduct(activity, product);
                         // e.g. productId "ecs" gives "ECSHome". The count is only made after
                         // startYunProduct returns without throwing, and a null productId throws
                         // here and is logged.

@@ -118,7 +118,7 @@ public class ProductManagerAdapterNew extends RecyclerView.Adapter<ProductManage
                 // Taps are ignored in edit mode, so rearranging a card does not open it.
                 if (!editMode) {
                     try {
-                        ProductLauncher.startYunProduct(activity, product);
+                        ConsoleUtils.startYunProduct(activity, product);
                         // The tracking key is the upper-cased product id plus "Home", e.g. "ecs"
                         // becomes "ECSHome". Any failure while launching or tracking is only
                         // logged.
