@@ -25,4 +25,26 @@ public class UserTrackAdapter {
         }
         UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
     }
+
+    public static void sendUT(String page, String event, String arg1, Map<String, String> properties) {
+        UTHitBuilders.UTCustomHitBuilder builder = new UTHitBuilders.UTCustomHitBuilder(event);
+        builder.setProperty("_field_page", page);
+        builder.setProperty("arg1", arg1);
+        if (properties != null) {
+            builder.setProperties(properties);
+        }
+        UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
+    }
+
+    public static void control(String page, String spm, String control, String arg1, String arg2,
+                               Map<String, String> properties) {
+        UTHitBuilders.UTControlHitBuilder builder = new UTHitBuilders.UTControlHitBuilder(page, control);
+        builder.setProperty("spm", spm);
+        builder.setProperty("arg1", arg1);
+        builder.setProperty("arg2", arg2);
+        if (properties != null) {
+            builder.setProperties(properties);
+        }
+        UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
+    }
 }

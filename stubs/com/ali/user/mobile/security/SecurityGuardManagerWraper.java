@@ -70,7 +70,7 @@ public class SecurityGuardManagerWraper {
         SessionList list = new SessionList();
         for (HistoryAccount account : getHistoryAccounts()) {
             SessionModel model = new SessionModel();
-            model.userId = account.userId;
+            model.userId = String.valueOf(account.userId);
             model.nick = account.userInputName;
             model.autoLoginToken = account.tokenKey;
             list.sessionModels.add(model);

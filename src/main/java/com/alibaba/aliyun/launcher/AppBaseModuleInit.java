@@ -11,6 +11,7 @@ import com.ali.user.mobile.app.dataprovider.DataProvider;
 import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
 import com.ali.user.open.core.callback.InitResultCallback;
 import com.alibaba.aliyun.AccountUtils;
+import com.alibaba.aliyun.module.account.interceptor.LoginInterceptor;
 import com.alibaba.aliyun.ShareModule;
 import com.alibaba.aliyun.biz.h5.ALYRecentUseJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.ChargeAccountJsBridgeHandler;
@@ -246,6 +247,13 @@ public class AppBaseModuleInit {
         Login.init(application, provider.getTTID(), AppTools.getVersionName(application),
                 LoginEnvType.getType(provider.getEnvType()), provider);
         AccountUtils.registerHavanaLoginFilter(application);
+        // The app's own sign-in pages and the login broadcasts' bus events, as the login interceptor sets them up.
+        LoginInterceptor loginInterceptor = new LoginInterceptor();
+        loginInterceptor.init(application);
+        loginInterceptor.appService = appService;
+        if (appService != null) {
+            loginInterceptor.initLogin();
+        }
     }
 
     /** Remote config: no server here, the callers' defaults apply. */

@@ -29,6 +29,10 @@ import java.util.List;
 /** The invoice jobs that need no signed-in account: the result page after applying or sending. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoicePartTest {
+    /** Its screens' routes need a signed-in user. */
+    @org.junit.Rule
+    public final com.alibaba.aliyun.module.account.SignedIn signedIn = new com.alibaba.aliyun.module.account.SignedIn();
+
     private Application app;
 
     @Before

@@ -38,6 +38,10 @@ import java.util.List;
 /** The RAM jobs: the home's user list by its route, a user's page, and the edit screens' rules. */
 @RunWith(RobolectricTestRunner.class)
 public class RamPartTest {
+    /** Its screens' routes need a signed-in user. */
+    @org.junit.Rule
+    public final com.alibaba.aliyun.module.account.SignedIn signedIn = new com.alibaba.aliyun.module.account.SignedIn();
+
     private static final String OPENAPI = "mtop.aliyun.console.mobile.openapi.call";
 
     @Rule

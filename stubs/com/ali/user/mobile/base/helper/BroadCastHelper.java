@@ -6,6 +6,11 @@ package com.ali.user.mobile.base.helper;
 import android.content.Context;
 import android.content.Intent;
 
+import com.taobao.login4android.broadcast.LoginAction;
+import com.taobao.login4android.broadcast.LoginBroadcastHelper;
+
+import java.util.Map;
+
 import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
 
 public class BroadCastHelper {
@@ -16,5 +21,21 @@ public class BroadCastHelper {
         }
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+
+    /** Tells the host of a login event through the facade's broadcast; the map's entries go along as extras. */
+    public static void sendBroadcast(LoginAction action, boolean fromUser, int code, String message,
+                                     Map<String, String> extras, String reason) {
+        Intent intent = new Intent(action.name());
+        intent.putExtra("fromUser", fromUser);
+        intent.putExtra("code", code);
+        intent.putExtra("message", message);
+        intent.putExtra("reason", reason);
+        if (extras != null) {
+            for (Map.Entry<String, String> e : extras.entrySet()) {
+                intent.putExtra(e.getKey(), e.getValue());
+            }
+        }
+        LoginBroadcastHelper.sendBroadcast(DataProviderFactory.getApplicationContext(), intent);
     }
 }

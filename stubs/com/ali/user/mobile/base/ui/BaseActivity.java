@@ -1,4 +1,5 @@
-// Stand-in for the login SDK's activity base (com.ali.user.mobile.base.ui.BaseActivity): sets the subclass's layout, then lets it find its views.
+// Stand-in for the login SDK's activity base (com.ali.user.mobile.base.ui.BaseActivity): sets the subclass's layout, then lets it find its views;
+// tells the status bar's height and paints the window's background.
 package com.ali.user.mobile.base.ui;
 
 import android.os.Bundle;
@@ -15,5 +16,22 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutContent());
         initViews();
+    }
+
+    /** The status bar's height now (0 when unknown); the listener hears of later changes. */
+    public int getStatusBarHeight(StatusBarListener listener) {
+        statusBarListener = listener;
+        int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    private StatusBarListener statusBarListener;
+
+    public void setBackgroundColor(int color) {
+        getWindow().getDecorView().setBackgroundColor(color);
+    }
+
+    public interface StatusBarListener {
+        void statusBarChange(int paddingTop);
     }
 }

@@ -126,6 +126,19 @@ public class AliUserLoginFragment extends Fragment implements View.OnClickListen
         mAccountCompleteTextView = view.findViewById(R.id.userAccountInput);
         mPasswordInputBox = view.findViewById(R.id.userPasswordInput);
         mRegistNewTV = view.findViewById(R.id.registNewUser);
+        // A host's own page layout carries the page's views under the aliuser_login_* ids.
+        if (mLoginButton == null) {
+            mLoginButton = view.findViewById(R.id.aliuser_login_login_btn);
+        }
+        if (mLoginFindPwd == null) {
+            mLoginFindPwd = view.findViewById(R.id.aliuser_login_forgot_password_tv);
+        }
+        if (mAccountCompleteTextView == null) {
+            mAccountET = view.findViewById(R.id.aliuser_login_account_et);
+        }
+        if (mPasswordInputBox == null) {
+            mPasswordInput = view.findViewById(R.id.aliuser_login_password_et);
+        }
         afterViews();
     }
 
@@ -171,7 +184,7 @@ public class AliUserLoginFragment extends Fragment implements View.OnClickListen
     }
 
     protected String getAccount() {
-        return mAccountInputView == null ? "" : mAccountInputView.getText().toString();
+        return mAccountET == null ? "" : mAccountET.getText().toString();
     }
 
     protected String getPassword() {
@@ -184,7 +197,7 @@ public class AliUserLoginFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.loginButton) {
+        if (v.getId() == R.id.loginButton || v.getId() == R.id.aliuser_login_login_btn) {
             onLoginAction();
         }
     }

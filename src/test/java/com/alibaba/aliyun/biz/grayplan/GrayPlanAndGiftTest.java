@@ -40,6 +40,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** Part web's small screens: the beta programme sign-up and the new-user gift page. */
 @RunWith(RobolectricTestRunner.class)
 public class GrayPlanAndGiftTest {
+    /** Its screens' routes need a signed-in user. */
+    @org.junit.Rule
+    public final com.alibaba.aliyun.module.account.SignedIn signedIn = new com.alibaba.aliyun.module.account.SignedIn();
+
     private static final String REGISTER = "mtop.aliyun.mobile.gatedlaunch.register";
 
     @Rule

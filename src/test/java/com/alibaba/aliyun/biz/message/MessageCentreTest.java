@@ -46,6 +46,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** The message centre (/message/center): its fixed categories and the other message classes. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest {
+    /** Its screens' routes need a signed-in user. */
+    @org.junit.Rule
+    public final com.alibaba.aliyun.module.account.SignedIn signedIn = new com.alibaba.aliyun.module.account.SignedIn();
+
     private static final String TOP = "mtop.aliyun.console.mobile.message2.topIndex";
     private static final String OTHERS = "mtop.aliyun.console.mobile.message2.index";
 

@@ -45,6 +45,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** Part products-2: domains, DNS, OSS and virtual hosts, through the screens and the stand-ins they use. */
 @RunWith(RobolectricTestRunner.class)
 public class Products2PartTest {
+    /** Its screens' routes need a signed-in user. */
+    @org.junit.Rule
+    public final com.alibaba.aliyun.module.account.SignedIn signedIn = new com.alibaba.aliyun.module.account.SignedIn();
+
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 

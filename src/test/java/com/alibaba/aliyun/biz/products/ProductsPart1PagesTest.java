@@ -42,6 +42,10 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsPart1PagesTest {
+    /** Its screens' routes need a signed-in user. */
+    @org.junit.Rule
+    public final com.alibaba.aliyun.module.account.SignedIn signedIn = new com.alibaba.aliyun.module.account.SignedIn();
+
 
     private static final String OPEN_API = "mtop.aliyun.console.mobile.openapi.call";
 

@@ -4,9 +4,11 @@ package com.ali.user.mobile.rpc.login.model;
 import java.io.Serializable;
 
 public class SessionModel implements Serializable {
-    public long userId;
+    public String userId;
     public String nick;
     public String email;
     public String headPicLink;
     public String autoLoginToken;
+    public String loginPhone;
+    public String showLoginId;
 }

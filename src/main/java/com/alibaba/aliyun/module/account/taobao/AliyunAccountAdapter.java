@@ -18,7 +18,7 @@ import com.ali.user.mobile.utils.MD5Util;
 import com.alibaba.aliyun.module.account.R;
 import com.alibaba.aliyun.module.account.service.AccountService;
 import com.alibaba.aliyun.uikit.imageview.AliyunImageView;
-import com.taobao.login4android.membercenter.account.adapter.AccountHelper;
+import com.taobao.android.membercenter.account.adapter.AccountHelper;
 import com.taobao.login4android.membercenter.account.adapter.NewAccountAdapter;
 
 import java.util.List;

@@ -37,7 +37,7 @@ import com.taobao.login4android.constants.LoginConstants;
 import com.taobao.login4android.constants.LoginStatus;
 import com.taobao.login4android.login.LoginController;
 import com.taobao.login4android.membercenter.account.NewMultiAccountFragment;
-import com.taobao.login4android.membercenter.account.adapter.AccountHelper;
+import com.taobao.android.membercenter.account.adapter.AccountHelper;
 import com.taobao.login4android.session.SessionManager;
 
 import java.util.HashMap;

@@ -46,6 +46,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** The Mine tab's screens that open by their /mine/* routes: about, costs and bills, message notices. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
+    /** Its screens' routes need a signed-in user. */
+    @org.junit.Rule
+    public final com.alibaba.aliyun.module.account.SignedIn signedIn = new com.alibaba.aliyun.module.account.SignedIn();
+
     private static final String CONTAINER = "mtop.aliyun.console.mobile.container.call";
 
     @Rule

@@ -1,0 +1,227 @@
+package com.alibaba.aliyun.module.account;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.ali.user.mobile.common.api.AliUserLogin;
+import com.ali.user.mobile.login.ui.UserLoginActivity;
+import com.ali.user.mobile.rpc.HistoryAccount;
+import com.ali.user.mobile.security.SecurityGuardManagerWraper;
+import com.alibaba.aliyun.AccountUtils;
+import com.alibaba.aliyun.base.service.AppService;
+import com.alibaba.aliyun.component.DataSourceProvider;
+import com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher;
+import com.alibaba.aliyun.launcher.AppBaseModuleInit;
+import com.alibaba.aliyun.module.account.service.AccountService;
+import com.alibaba.aliyun.module.account.taobao.AliyunLoginCustomFragment;
+import com.alibaba.aliyun.module.account.taobao.AliyunOneKeyLoginFragment;
+import com.alibaba.aliyun.module.account.taobao.CustomMultiAccountFragment;
+import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
+import com.alibaba.android.arouter.facade.template.IProvider;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.mercury.core.Container;
+import com.alibaba.android.utils.slsLog.SLSLog;
+import com.alibaba.fastjson.JSON;
+import com.taobao.login4android.Login;
+import com.taobao.login4android.membercenter.account.AccountListComponent;
+import com.taobao.login4android.membercenter.account.MultiAccountActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's own sign-in pages (password, one-key, remembered accounts) as the init installs them, and the login
+ * interceptor that holds a route needing sign-in until the user has signed in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInPagesTest {
+    @Rule
+    public TemporaryFolder answers = new TemporaryFolder();
+
+    private Application app;
+    private AccountService accountService;
+
+    private static void dropBroadcastReceivers() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AliyunUI.init(app);
+        SLSLog.initProducer(app);
+        DataSourceLauncher.init(app, new DataSourceProvider(app));
+        if (Container.getRequest(1) == null) {
+            AppBaseModuleInit.getInstance(app).initMercury();
+        }
+        System.setProperty("mtop.answers", answers.getRoot().getPath());
+        accountService = (AccountService) ARouter.getInstance().build("/account/service").navigation();
+        // A fresh broadcast manager, with the account service's receivers on it again.
+        dropBroadcastReceivers();
+        ((IProvider) accountService).init(app);
+        Login.session.clearSessionInfo();
+        AliUserLogin.setLoginFilter(null);
+        freshLoginFilters();
+        // The init step that starts the sign-in SDK installs the app's pages.
+        AppBaseModuleInit.getInstance(app).initHavanaSDK(ARouter.getInstance().navigation(AppService.class));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty("mtop.answers");
+        AliUserLogin.setLoginAppreanceExtions(null);
+        AliUserLogin.setLoginFilter(null);
+        freshLoginFilters();
+        Login.session.clearSessionInfo();
+        dropBroadcastReceivers();
+    }
+
+    /** The sign-in filters are installed once per process: as in a fresh one, none is. */
+    private static void freshLoginFilters() throws Exception {
+        AccountUtils.loginFilterRegistered = false;
+        Field registered = MAccountManager.class.getDeclaredField("havanaFilterRegistered");
+        registered.setAccessible(true);
+        registered.set(MAccountManager.INSTANCE, false);
+    }
+
+    private void answer(String api, Object data) throws Exception {
+        Map<String, Object> body = new HashMap<>();
+        body.put("api", api);
+        body.put("v", "1.0");
+        body.put("ret", Arrays.asList("SUCCESS::ok"));
+        body.put("data", data);
+        Files.write(new File(answers.getRoot(), api + ".json").toPath(), JSON.toJSONString(body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+    }
+
+    private static String toastText() {
+        return ((TextView) AliyunUI.getCurrentToast().toast.getView().findViewById(R.id.content)).getText().toString();
+    }
+
+    private Fragment page(Intent started) {
+        UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity.getSupportFragmentManager().findFragmentById(com.ali.user.mobile.security.ui.R.id.aliuser_content_frame);
+    }
+
+    @Test
+    public void aRouteNeedingSignInWaitsForThePasswordPageAndThenOpens() throws Exception {
+        Map<String, Object> notBound = new HashMap<>();
+        notBound.put("result", new HashMap<String, Object>() {{ put("booleanValue", false); }});
+        answer("mtop.aliyun.console.mobile.account.isMfaBinded", notBound);
+        Map<String, Object> profile = new HashMap<>();
+        profile.put("result", new HashMap<String, Object>() {{ put("aliyunId", "grace@example.com"); }});
+        answer("mtop.aliyun.console.mobile.account.getNewAccount", profile);
+
+        ARouter.getInstance().build("/aliyun/grayplan").navigation(app);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(UserLoginActivity.class.getName(), started.getComponent().getClassName());
+        Fragment fragment = page(started);
+        assertTrue(fragment instanceof AliyunLoginCustomFragment);
+        View view = fragment.getView();
+        ((EditText) view.findViewById(R.id.aliuser_login_account_et)).setText("grace@example.com");
+        ((EditText) view.findViewById(R.id.aliuser_login_password_et)).setText("pw");
+
+        // Without the terms agreed there is no sign-in.
+        view.findViewById(R.id.aliuser_login_login_btn).performClick();
+        settle();
+        assertNull(Login.getUserId());
+        assertEquals(app.getString(R.string.privacy_agree_tip), toastText());
+
+        ((CheckBox) view.findViewById(R.id.privacy_agree)).setChecked(true);
+        view.findViewById(R.id.aliuser_login_login_btn).performClick();
+        settle();
+        assertEquals("grace@example.com", Login.getNick());
+        assertTrue(accountService.isLogin());
+        assertTrue(fragment.getActivity().isFinishing());
+        Intent held = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.biz.grayplan.UserGrayPlanActivity.class.getName(),
+                held.getComponent().getClassName());
+    }
+
+    @Test
+    public void oneKeyWaitsForTheTermsAndWithoutACarrierNumberTurnsToThePasswordPage() throws Exception {
+        Intent intent = new Intent(app, UserLoginActivity.class).putExtra(UserLoginActivity.EXTRA_PAGE, UserLoginActivity.PAGE_ONEKEY_LOGIN);
+        UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(com.ali.user.mobile.security.ui.R.id.aliuser_content_frame);
+        assertTrue(fragment instanceof AliyunOneKeyLoginFragment);
+        View button = fragment.getView().findViewById(R.id.aliuser_onekey_login_btn);
+        assertFalse(button.isEnabled());
+        ((CheckBox) fragment.getView().findViewById(R.id.privacy_agree)).setChecked(true);
+        assertTrue(button.isEnabled());
+        button.performClick();
+        settle();
+        assertNull(Login.getUserId());
+        Fragment now = activity.getSupportFragmentManager().findFragmentById(com.ali.user.mobile.security.ui.R.id.aliuser_content_frame);
+        assertTrue(now instanceof AliyunLoginCustomFragment);
+    }
+
+    @Test
+    public void theAccountListShowsTheRememberedAccountsAndKeepsTheSignedInOne() throws Exception {
+        HistoryAccount dave = new HistoryAccount(1001L, "token-d");
+        dave.userInputName = "dave";
+        SecurityGuardManagerWraper.putHistoryAccount(dave);
+        HistoryAccount erin = new HistoryAccount(1002L, "token-e");
+        erin.userInputName = "erin";
+        SecurityGuardManagerWraper.putHistoryAccount(erin);
+        Login.onSessionChanged("1002", "token-e", "sid-e", "erin");
+
+        AccountListComponent.openMultiAccountPage(app);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        MultiAccountActivity activity = Robolectric.buildActivity(MultiAccountActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(com.ali.user.mobile.security.ui.R.id.aliuser_content_frame);
+        assertTrue(fragment instanceof CustomMultiAccountFragment);
+        View view = fragment.getView();
+        assertEquals(app.getString(R.string.multi_account_management), ((TextView) view.findViewById(R.id.title)).getText().toString());
+        ListView list = view.findViewById(R.id.accountListView);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("erin", ((TextView) row.findViewById(R.id.account_item_userinput)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.account_list_right).getVisibility());
+
+        // The signed-in account cannot be removed.
+        assertTrue(((CustomMultiAccountFragment) fragment).doDelete(1));
+        assertEquals(app.getString(R.string.first_account_no_delete), toastText());
+        assertEquals(2, list.getAdapter().getCount());
+    }
+}
