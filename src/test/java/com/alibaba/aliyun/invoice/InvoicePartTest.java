@@ -85,6 +85,70 @@ public class InvoicePartTest {
         assertTrue(page.isFinishing());
     }
 
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** One answer serves every console (openapi) call: the overview reads its invoices and its total from it. */
+    private void answerOpenApi(String data) throws Exception {
+        java.io.File answers = java.nio.file.Files.createTempDirectory("invoice-answers").toFile();
+        java.nio.file.Files.write(new java.io.File(answers, "mtop.aliyun.console.mobile.openapi.call.json").toPath(),
+                ("{\"api\":\"mtop.aliyun.console.mobile.openapi.call\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}")
+                        .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        System.setProperty("mtop.answers", answers.getPath());
+        // What the app's init does once the privacy statement is agreed: the data source, the requesters.
+        com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app,
+                new com.alibaba.aliyun.component.DataSourceProvider(app));
+        if (com.alibaba.android.mercury.core.Container.getRequest(1) == null) {
+            com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
+        }
+    }
+
+    @org.junit.After
+    public void tearDown() {
+        System.clearProperty("mtop.answers");
+    }
+
+    @Test
+    public void overviewByItsRouteShowsTheInvoiceableTotalAndRecentInvoices() throws Exception {
+        answerOpenApi("{\"code\":\"200\",\"success\":true,\"data\":{"
+                + "\"invoices\":[{\"id\":7,\"title\":\"Example Trading Co\",\"invoiceAmount\":30000,\"gmtCreateTime\":\"2024-05-01\"},"
+                + "{\"id\":8,\"title\":\"Second Studio Ltd\",\"invoiceAmount\":1200,\"gmtCreateTime\":\"2024-06-01\"}],"
+                + "\"data\":{\"canInvoiceAmount\":10000,\"isvCanInvoiceAmount\":2500}}}");
+        ARouter.getInstance().build("/receipt/manager").navigation(app);
+        settle();
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(InvoiceManagerActivity.class.getName(), started.getComponent().getClassName());
+        InvoiceManagerActivity page = Robolectric.buildActivity(InvoiceManagerActivity.class, started).setup().get();
+        settle();
+        assertTrue(find(page, "Example Trading Co") != null);
+        assertTrue(find(page, "Second Studio Ltd") != null);
+        // The total is both invoiceable amounts together, in yuan.
+        assertTrue(page.totalMoneyView.getText().toString(), page.totalMoneyView.getText().toString().contains("125"));
+
+        page.applyView.performClick();
+        Intent apply = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(InvoiceApplyActivity.class.getName(), apply.getComponent().getClassName());
+        Activity applyPage = Robolectric.buildActivity(InvoiceApplyActivity.class, apply).setup().get();
+        settle();
+        assertFalse(applyPage.isFinishing());
+    }
+
+    @Test
+    public void overviewWithoutAnAnswerShowsNoInvoices() throws Exception {
+        System.clearProperty("mtop.answers");
+        InvoiceManagerActivity page = Robolectric.buildActivity(InvoiceManagerActivity.class,
+                new Intent(app, InvoiceManagerActivity.class)).setup().get();
+        settle();
+        // The request fails as offline: no total is known and no invoice row is added.
+        assertTrue(page.sumEvaluate == null);
+        assertEquals(0, page.invoiceListLayout.getChildCount());
+    }
+
     @Test
     public void theNewAddressPageOpensEmpty() {
         Activity page = Robolectric.buildActivity(InvoiceAddressEditActivity.class, new Intent(app, InvoiceAddressEditActivity.class)).setup().get();

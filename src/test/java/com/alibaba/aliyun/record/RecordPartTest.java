@@ -23,6 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /** Website filing: the home by its route hands over to the filing list the cached switch picks. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordPartTest {
@@ -65,5 +72,55 @@ public class RecordPartTest {
         CacheUtils.app.saveString("beian:newRecord", "TRUE");
         Intent next = openHome();
         assertEquals(NewSubjectListActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static List<TextView> shownTexts(View view) {
+        List<TextView> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            out.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static TextView shown(Activity activity, String text) {
+        for (TextView view : shownTexts(activity.getWindow().getDecorView())) {
+            if (view.getText().toString().contains(text)) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void patchListShowsItsTitleAndTheNoticeThatUploadsHaveStopped() {
+        Intent next = openHome();
+        SubjectListActivity list = Robolectric.buildActivity(SubjectListActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(list, "补录备案资料") != null);
+        assertTrue(shown(list, "移动端补传备案资料功能已停用") != null);
+        // The scan entry is hidden on this list, and its notice has no page to open.
+        assertEquals(View.GONE, list.findViewById(R.id.tips_layout).getVisibility());
+        assertTrue(shown(list, "点击查看备案说明") == null);
+    }
+
+    @Test
+    public void newListWithNoSavedOrdersOffersTheFilingIntroductionPage() {
+        CacheUtils.app.saveString("beian:newRecord", "true");
+        Intent next = openHome();
+        NewSubjectListActivity list = Robolectric.buildActivity(NewSubjectListActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(list, "上传备案资料") != null);
+        // No order is saved on this device, so no row is listed.
+        assertEquals(View.GONE, list.findViewById(com.alibaba.aliyun.uikit.UikitResources.id.list_content).getVisibility());
+        TextView intro = shown(list, "点击查看备案说明");
+        intro.performClick();
+        ShadowLooper.idleMainLooper();
+        Intent web = Shadows.shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals("https://m.example/markets/m/beian/introduction", web.getStringExtra("url_"));
     }
 }
