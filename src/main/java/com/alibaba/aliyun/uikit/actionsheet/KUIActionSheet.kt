@@ -90,6 +90,7 @@ class KUIActionSheet @JvmOverloads constructor(
      * Built on first getRootView. Item views can be added before that because itemsLayout is an
      * eager field.
      */
+    @get:JvmName("lazyRootView")
     private val rootView: View by lazy {
         createRootLayout()
     }

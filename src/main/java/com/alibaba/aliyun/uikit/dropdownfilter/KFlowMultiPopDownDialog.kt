@@ -15,7 +15,7 @@ import com.alibaba.android.utils.ui.UiKitUtils
 class KFlowMultiPopDownDialog<T>
 @JvmOverloads constructor(
     context: Context
-) : KPopDownDialog(
+) : PopDownDialog(
     context
 ),
     View.OnClickListener {

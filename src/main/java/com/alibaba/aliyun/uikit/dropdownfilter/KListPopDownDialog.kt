@@ -23,7 +23,7 @@ import kotlin.jvm.JvmOverloads
  */
 public class KListPopDownDialog<T : KListPopDownDialog.FilterOption> @JvmOverloads public constructor(
     context: Context,
-) : KPopDownDialog(context),
+) : PopDownDialog(context),
     AdapterView.OnItemClickListener {
     private val listView: ListView = ListView(context)
     /**

@@ -23,7 +23,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.alibaba.aliyun.uikit.R
-import com.alibaba.aliyun.uikit.pickerview.KOptionsPickerView
+import com.alibaba.aliyun.uikit.pickerview.OptionsPickerView
 import com.alibaba.android.utils.annotation.DoNotConfusion
 import com.alibaba.android.utils.ui.UiKitUtils
 
@@ -94,20 +94,20 @@ class KActionItemView<T> @JvmOverloads constructor(context: Context, attrs: Attr
      * all keep their initial visibility until a type is set.
      */
     private var actionType: ActionType = ActionType.EDITTEXT
-    private var pickerView: KOptionsPickerView<T>? = null
+    private var pickerView: OptionsPickerView<T>? = null
 
     /**
      * This throws IllegalStateException unless the type is PICKERVIEW, even when a picker was
      * created earlier.
      */
-    fun getPickerView(): KOptionsPickerView<T>? {
+    fun getPickerView(): OptionsPickerView<T>? {
         if (actionType != ActionType.PICKERVIEW) {
             throw IllegalStateException("current item mActionType != pickerview!")
         }
         return pickerView
     }
 
-    fun setPickerView(pickerView: KOptionsPickerView<T>?) {
+    fun setPickerView(pickerView: OptionsPickerView<T>?) {
         if (actionType != ActionType.PICKERVIEW) {
             throw IllegalStateException("current item mActionType != pickerview!")
         }
@@ -373,7 +373,7 @@ class KActionItemView<T> @JvmOverloads constructor(context: Context, attrs: Attr
      * the picker.
      */
     fun initPickerView() {
-        pickerView = KOptionsPickerView(context)
+        pickerView = OptionsPickerView(context)
         itemContainer.setOnClickListener {
             if (pickerView == null) {
                 return@setOnClickListener
@@ -455,7 +455,7 @@ class KActionItemView<T> @JvmOverloads constructor(context: Context, attrs: Attr
         actionEditText.onFocusChangeListener = listener
     }
 
-    fun setOnOptionsSelectedListener(listener: KOptionsPickerView.OnOptionsSelectListener?) {
+    fun setOnOptionsSelectedListener(listener: OptionsPickerView.OnOptionsSelectListener?) {
         // This throws IllegalStateException unless the type is PICKERVIEW, and it fails on the !!
         // if the picker was set to null.
         getPickerView()!!.setOnoptionsSelectListener(listener)

@@ -25,8 +25,8 @@ class KTextSizeSelectRangeBar @JvmOverloads constructor(
         findViewById<TextView>(R.id.left_text)
     }
 
-    val rangeBar: KRangeBar by lazy(LazyThreadSafetyMode.NONE) {
-        findViewById<KRangeBar>(R.id.rangebar_inner)
+    val rangeBar: RangeBar by lazy(LazyThreadSafetyMode.NONE) {
+        findViewById<RangeBar>(R.id.rangebar_inner)
     }
 
     val rightTV: TextView by lazy(LazyThreadSafetyMode.NONE) {
@@ -75,9 +75,9 @@ class KTextSizeSelectRangeBar @JvmOverloads constructor(
             // The left thumb stays at tick 0, so the right thumb's index alone picks the array
             // entry.
             rangeBar.setThumbIndices(0, firstSelectIndex)
-            rangeBar.setOnRangeBarChangeListener(object : KRangeBar.OnRangeBarChangeListener {
+            rangeBar.setOnRangeBarChangeListener(object : RangeBar.OnRangeBarChangeListener {
                 override fun onIndexChangeListener(
-                    rangeBar: KRangeBar?,
+                    rangeBar: RangeBar?,
                     leftThumbIndex: Int,
                     rightThumbIndex: Int
                 ) {

@@ -148,6 +148,13 @@ public class KRecycleBin {
         }
     }
 
+    /** Drops every scrap view of every type (the adapter's data changed). */
+    public fun clear() {
+        for (pile in scrapViewsByType) {
+            pile.clear()
+        }
+    }
+
     public fun setViewTypeCount(viewTypeCount: Int) {
         if (viewTypeCount < 1) {
             throw IllegalArgumentException("Can't have a viewTypeCount < 1")

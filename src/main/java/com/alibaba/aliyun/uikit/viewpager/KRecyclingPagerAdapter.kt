@@ -11,7 +11,7 @@ import androidx.viewpager.widget.PagerAdapter
  * @see androidx.viewpager.widget.ViewPager
  */
 public abstract class KRecyclingPagerAdapter public constructor(
-    private val recycleBin: RecycleBin
+    private val recycleBin: KRecycleBin
 ) :
     PagerAdapter() {
     init {
@@ -20,7 +20,7 @@ public abstract class KRecyclingPagerAdapter public constructor(
         recycleBin.setViewTypeCount(getViewTypeCount())
     }
 
-    public constructor() : this(RecycleBin())
+    public constructor() : this(KRecycleBin())
 
     public abstract fun getView(position: Int, convertView: View?, container: ViewGroup?): View?
 
