@@ -19,6 +19,20 @@ public class CanvasSessionResourceHelper {
         }
     }
 
+    /** Keeps one image for the session; false when the image has no id or no bitmap. */
+    public static boolean putImage(String sessionKey, CanvasImageResource image) {
+        if (sessionKey == null || image == null || image.getId() == null || image.getBitmap() == null) {
+            return false;
+        }
+        Map<String, CanvasImageResource> m = IMAGES.get(sessionKey);
+        if (m == null) {
+            m = new ConcurrentHashMap<>();
+            IMAGES.put(sessionKey, m);
+        }
+        m.put(image.getId(), image);
+        return true;
+    }
+
     public static CanvasImageResource getImage(String sessionId, String imageId, int scale) {
         Map<String, CanvasImageResource> m = IMAGES.get(sessionId);
         return m == null ? null : m.get(imageId);

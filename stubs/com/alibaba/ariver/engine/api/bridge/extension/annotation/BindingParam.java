@@ -11,6 +11,8 @@ import java.lang.annotation.Target;
 public @interface BindingParam {
     String[] value() default {};
 
+    String[] name() default {};
+
     String stringDefault() default "";
 
     int intDefault() default 0;
@@ -20,6 +22,8 @@ public @interface BindingParam {
     boolean booleanDefault() default false;
 
     double doubleDefault() default 0d;
+
+    float floatDefault() default 0f;
 
     boolean required() default false;
 }
