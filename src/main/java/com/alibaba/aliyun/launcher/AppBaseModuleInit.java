@@ -14,6 +14,7 @@ import com.alibaba.aliyun.AccountUtils;
 import com.alibaba.aliyun.ShareModule;
 import com.alibaba.aliyun.biz.h5.ALYRecentUseJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.ChargeAccountJsBridgeHandler;
+import com.alibaba.aliyun.biz.h5.UnionPayJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.CloudShellJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.CommonJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.NewRecordJsBridgeHandler;
@@ -192,6 +193,7 @@ public class AppBaseModuleInit {
         AliyunWVEngine.registerBizHandler("CloudShellJsBridgeHandler", CloudShellJsBridgeHandler.class);
         AliyunWVEngine.registerBizHandler("CommonJsBridgeHandler", CommonJsBridgeHandler.class);
         AliyunWVEngine.registerBizHandler("ChargeAccountJsBridgeHandler", ChargeAccountJsBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("UnionPayJsBridgeHandler", UnionPayJsBridgeHandler.class);
         WVPluginManager.registerPlugin("WVAccount", WVAccount.class);
         WVPluginManager.registerPlugin("AliyunWVBridge", AliyunWVBridge.class);
         WVPluginManager.registerPlugin("AIAgent", AIAgentJsBridge.class);

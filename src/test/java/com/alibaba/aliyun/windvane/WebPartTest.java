@@ -74,6 +74,21 @@ public class WebPartTest {
     }
 
     @Test
+    public void bankCardPaymentThatTheBankAppAnswersCancelledShowsTheFailedResult() {
+        // The app's init (once the statement is agreed) starts the log producer the handler reports to.
+        com.alibaba.android.utils.slsLog.SLSLog.initProducer(RuntimeEnvironment.getApplication());
+        String answer = call("Aliyun", "uppayPay", "{\"orderId\":\"3001\",\"plantform\":\"huawei\",\"chargeUrl\":\"tn-0001\"}");
+        assertTrue(answer, answer.contains("onComplete(\"cb1\",true,"));
+        // The bank's payment screen answers the page's screen with its result.
+        webView.onActivityResult(10, Activity.RESULT_OK, new android.content.Intent().putExtra("pay_result", "cancel"));
+        android.content.Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.biz.h5.H5CommonPayResultActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("failed", started.getStringExtra("payResult"));
+        assertEquals("3001", started.getStringExtra("orderId"));
+        assertEquals("huawei", started.getStringExtra("plantform"));
+    }
+
+    @Test
     public void unknownActionAnswersNoHandler() {
         String answer = call("Aliyun", "noSuchAction", "{}");
         assertTrue(answer, answer.contains("onComplete(\"cb1\",false,") && answer.contains("HY_NO_HANDLER"));
