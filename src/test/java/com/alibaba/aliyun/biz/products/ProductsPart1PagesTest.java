@@ -328,4 +328,61 @@ public class ProductsPart1PagesTest {
         assertEquals("web-1", results.getStringExtra(
                 com.alibaba.aliyun.biz.products.ecs.instance.search.EcsAllSearchResultActivity.PARAM_SEARCH));
     }
+
+    @Test
+    public void renewalOverviewListsTheDueRegionsAndOpensTheRegionsRenewList() throws Exception {
+        Activity console = Robolectric.buildActivity(Activity.class).setup().get();
+        java.util.ArrayList<com.alibaba.aliyun.biz.products.renew.EcsRenewalParcelable> ecs = new java.util.ArrayList<>();
+        com.alibaba.aliyun.biz.products.renew.EcsRenewalParcelable due = new com.alibaba.aliyun.biz.products.renew.EcsRenewalParcelable();
+        due.cityCode = "cn-hangzhou";
+        due.cityName = "Hangzhou";
+        due.count = 3;
+        ecs.add(due);
+        // What the console's renew panel does with the due counts it has.
+        com.alibaba.aliyun.biz.products.renew.EmergencyRenewActivity.launch(console, ecs, null, null, null, null, 0, 0);
+        Intent started = shadowOf(console).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.biz.products.renew.EmergencyRenewActivity.class.getName(), started.getComponent().getClassName());
+        com.alibaba.aliyun.biz.products.renew.EmergencyRenewActivity page =
+                open(started, com.alibaba.aliyun.biz.products.renew.EmergencyRenewActivity.class, () -> true);
+        android.widget.ListView list = page.getContentListView();
+        android.widget.ListAdapter rows = list.getAdapter();
+        View row = null;
+        for (int i = 0; i < rows.getCount() && row == null; i++) {
+            View v = rows.getView(i, null, list);
+            if (texts(v).contains("Hangzhou")) {
+                row = v;
+            }
+        }
+        assertTrue("no row for the region", row != null);
+        assertTrue(texts(row).toString(), texts(row).contains("3"));
+        row.performClick();
+        Intent renewList = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.biz.products.ecs.EcsManagerListActivity.class.getName(), renewList.getComponent().getClassName());
+        assertEquals("cn-hangzhou", renewList.getExtras().getString(com.alibaba.aliyun.biz.products.ecs.EcsManagerListActivity.EXTRA_PARAM_REGION_ID));
+    }
+
+    @Test
+    public void ddosHomeListsTheAccountsInstancesOnItsInstanceTab() throws Exception {
+        answer(OPEN_API, "{\"total\":1,\"simpleInstanceList\":{\"simpleInstance\":[{\"DdosBagId\":\"ddos-1\","
+                + "\"DdosBagRemark\":\"shop-front\",\"ExpireDate\":1700000000000,\"VipList\":{\"VipInfo\":[{\"Vip\":\"203.0.113.7\","
+                + "\"Line\":\"BGP\",\"SecurityStatus\":\"ddos_guard\",\"Bandwidth\":20}]}}]}}");
+        Activity[] page = new Activity[1];
+        page[0] = open(ARouter.getInstance().build("/ddos/home").withString("tab_", "instance").withString("pluginId_", "32"),
+                com.alibaba.aliyun.biz.products.ddos.DDosHomeActivity.class, () -> false);
+        settle(() -> texts(page[0]).contains("shop-front"));
+        assertTrue(texts(page[0]).toString(), texts(page[0]).contains("shop-front"));
+        assertEquals(View.GONE, page[0].findViewById(R.id.need_open).getVisibility());
+    }
+
+    @Test
+    public void ddosHomeOffersThePurchaseWhereNoInstanceIsBought() throws Exception {
+        com.alibaba.android.utils.io.CacheUtils.user.saveString("CHECK_IF_OPEN_DDOS", "0");
+        answer(OPEN_API, "{\"total\":0,\"simpleInstanceList\":{\"simpleInstance\":[]}}");
+        Activity[] page = new Activity[1];
+        page[0] = open(ARouter.getInstance().build("/ddos/home"),
+                com.alibaba.aliyun.biz.products.ddos.DDosHomeActivity.class, () -> false);
+        settle(() -> page[0].findViewById(R.id.need_open).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, page[0].findViewById(R.id.need_open).getVisibility());
+        assertEquals(View.GONE, page[0].findViewById(R.id.tab_slide_view).getVisibility());
+    }
 }

@@ -63,12 +63,12 @@ public class EcsManagerListActivity extends AliyunListActivity<EcsManagerListAda
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_ecs_renew_manager;
     }
 
     @Override
-    protected EcsManagerListAdapter getAdapter() {
+    public EcsManagerListAdapter getAdapter() {
         // Built once. Later calls return the same adapter, so the regionId it holds is the one set
         // when it was first created.
         if (adapter == null) {
@@ -79,7 +79,7 @@ public class EcsManagerListActivity extends AliyunListActivity<EcsManagerListAda
     }
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		// regionId is read before super.onCreate so it is already set if the base class asks for
 		// the adapter during its own onCreate.
 		Intent intent = getIntent();
@@ -154,7 +154,9 @@ public class EcsManagerListActivity extends AliyunListActivity<EcsManagerListAda
 							ecsList.add(parcelable);
 						}
 					}
-					EcsListConfirmOrderActivity.launch(EcsManagerListActivity.this, ecsList, regionId);
+					ArrayList<String> ids = new ArrayList<String>();
+					for (EcsInstanceParcelable p : ecsList) ids.add(p.instanceId);
+					EcsListConfirmOrderActivity.launch(EcsManagerListActivity.this, ids, regionId, true);
 					TrackUtils.count("ECS_Renew", "RenewConfirm");
 				}
 			}
@@ -223,11 +225,11 @@ public class EcsManagerListActivity extends AliyunListActivity<EcsManagerListAda
 	}
 	
 	@Override
-	protected void setTitle() {
+	public void setTitle() {
 	}
 
 	@Override
-	protected void getRefreshResultList() {
+	public void getRefreshResultList() {
 		//在刷新的时候，如果列表的Edit状态是打开的，就自动取消选中其子项
 		if(mContentListView.getChoiceMode() == AbsListView.CHOICE_MODE_MULTIPLE) {
 			uncheckAllItems();
@@ -241,7 +243,7 @@ public class EcsManagerListActivity extends AliyunListActivity<EcsManagerListAda
 					Conditions.make(isFirstIn(), true, false), 
 				    new RefreshCallback<List<EcsInstanceEntity>>() {
 					   @Override
-					   public void bindAdapterData(Object entity) {
+					   public void bindAdapterData(List<EcsInstanceEntity> entity) {
 					    adapter.setList((List<EcsInstanceEntity>)entity); 
 					    showResult();
 					   }
@@ -253,13 +255,13 @@ public class EcsManagerListActivity extends AliyunListActivity<EcsManagerListAda
 	}
 
 	@Override
-	protected void getMoreResultList() {
+	public void getMoreResultList() {
 		Mercury.getInstance()
 				.fetchData(
 					new EcsRenewalRequest(regionId, mPage.getCurrentPage()+1L, mPage.getPageSize()), 
 					new GetMoreCallback<List<EcsInstanceEntity>>() {
 						@Override
-						public void bindAdapterData(Object entity) {
+						public void bindAdapterData(List<EcsInstanceEntity> entity) {
 						    adapter.setMoreList((List<EcsInstanceEntity>)entity);
 						    showResult();
 					    }
@@ -267,7 +269,7 @@ public class EcsManagerListActivity extends AliyunListActivity<EcsManagerListAda
 	}
 	
 	@Override
-	protected void listItemClickListener(AdapterView<?> parent, View view, int pos) {
+	public void listItemClickListener(AdapterView<?> parent, View view, int pos) {
 		// A tap changes the selection only in batch mode. The panel count is then resynced.
 		if (mContentListView.getChoiceMode() == ListView.CHOICE_MODE_MULTIPLE) {
 			CheckBox cb = (CheckBox)view.findViewById(R.id.checkbox);	

@@ -183,7 +183,9 @@ public class EcsManagerListAdapter extends AliyunArrayListAdapter<EcsInstanceEnt
 					parcelable.instanceNetworkType = entity.instanceNetworkType;
 					parcelable.vpnAttribute = entity.vpcAttributes;
 					ecsList.add(parcelable);
-					EcsListConfirmOrderActivity.launch(getActivity(), ecsList, regionId);
+					ArrayList<String> ids = new ArrayList<String>();
+					for (EcsInstanceParcelable p : ecsList) ids.add(p.instanceId);
+					EcsListConfirmOrderActivity.launch(getActivity(), ids, regionId, true);
 					TrackUtils.count("ECS_Renew", "SingleRenew");
 				}
 			});

@@ -87,6 +87,24 @@ public class RdsListConfirmOrderActivity extends AliyunBaseActivity {
     }
 
     /**
+     * Opens the renewal order for the given instances. They go by their ids, and the screen looks
+     * each one up (as it does for a web page's ids) before it checks them for renewal.
+     */
+    public static void launch(android.app.Activity activity, ArrayList<com.alibaba.aliyun.component.datasource.entity.products.rds.RdsInstanceEntity> instances, String regionId) {
+        JSONArray ids = new JSONArray();
+        if (instances != null) {
+            for (com.alibaba.aliyun.component.datasource.entity.products.rds.RdsInstanceEntity instance : instances) {
+                ids.add(instance.dBInstanceId);
+            }
+        }
+        Intent intent = new Intent(activity, RdsListConfirmOrderActivity.class);
+        intent.putExtra(EXTRA_INSTANCE_IDS, ids.toString());
+        intent.putExtra(EXTRA_FROM_H5, true);
+        intent.putExtra("regionId", regionId);
+        activity.startActivity(intent);
+    }
+
+    /**
      * 设置“提交订单”按钮的enabled状态
      */
     private void setCommitOrderEnabled(boolean enabled) {

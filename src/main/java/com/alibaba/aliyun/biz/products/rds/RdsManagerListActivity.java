@@ -53,7 +53,7 @@ public class RdsManagerListActivity extends AliyunListActivity<RdsManagerListAda
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Intent intent = getIntent();
         if (intent != null) {
             regionId = intent.getStringExtra(EXTRA_PARAM_REGION_ID);
@@ -146,7 +146,7 @@ public class RdsManagerListActivity extends AliyunListActivity<RdsManagerListAda
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void getRefreshResultList() {
         // A refresh can replace the rows, so existing checks are dropped before reloading.
         if (mContentListView.getChoiceMode() == ListView.CHOICE_MODE_MULTIPLE) {
             uncheckAllItems();
@@ -173,7 +173,7 @@ public class RdsManagerListActivity extends AliyunListActivity<RdsManagerListAda
 
                     @Override
                     @SuppressWarnings("unchecked")
-                    public void bindAdapterData(Object result) {
+                    public void bindAdapterData(List<RdsRenewInstanceEntity> result) {
                         adapter.setList((List<RdsRenewInstanceEntity>) result);
                         showResult();
                     }
@@ -186,7 +186,7 @@ public class RdsManagerListActivity extends AliyunListActivity<RdsManagerListAda
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void getMoreResultList() {
         Mercury.getInstance().fetchData(
                 new RdsRenewalListRequest(regionId, mPage.getPageSize(), mPage.getCurrentPage() + 1),
                 new GetMoreCallback<List<RdsRenewInstanceEntity>>() {
@@ -203,7 +203,7 @@ public class RdsManagerListActivity extends AliyunListActivity<RdsManagerListAda
 
                     @Override
                     @SuppressWarnings("unchecked")
-                    public void bindAdapterData(Object result) {
+                    public void bindAdapterData(List<RdsRenewInstanceEntity> result) {
                         adapter.setMoreList((List<RdsRenewInstanceEntity>) result);
                         showResult();
                     }
@@ -212,7 +212,7 @@ public class RdsManagerListActivity extends AliyunListActivity<RdsManagerListAda
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> l, View v, int position) {
+    public void listItemClickListener(AdapterView<?> l, View v, int position) {
         if (mContentListView.getChoiceMode() == ListView.CHOICE_MODE_MULTIPLE) {
             CheckBox cb = (CheckBox) v.findViewById(R.id.checkbox);
             cb.setChecked(mContentListView.isItemChecked(position - 1));
@@ -223,16 +223,16 @@ public class RdsManagerListActivity extends AliyunListActivity<RdsManagerListAda
 
 
     @Override
-    protected void setTitle() {
+    public void setTitle() {
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_ecs_renew_manager;
     }
 
     @Override
-    protected RdsManagerListAdapter getAdapter() {
+    public RdsManagerListAdapter getAdapter() {
         // Created once and reused, so the list view is attached only on first use.
         if (adapter == null) {
             adapter = new RdsManagerListAdapter(this, regionId);

@@ -74,7 +74,7 @@ public class EmergencyRenewActivity extends AliyunListActivity<RenewListAdapter>
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         commonHeader = findViewById(R.id.common_header);
         sumary = findViewById(R.id.sumary);
@@ -105,7 +105,7 @@ public class EmergencyRenewActivity extends AliyunListActivity<RenewListAdapter>
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void getRefreshResultList() {
         Mercury.getInstance().fetchData(
             new PayDueParamRequest(),
             Conditions.make(isFirstIn(), true, false),
@@ -136,22 +136,22 @@ public class EmergencyRenewActivity extends AliyunListActivity<RenewListAdapter>
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void getMoreResultList() {
         //do nothing
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> adapterView, View view, int i) {
+    public void listItemClickListener(AdapterView<?> adapterView, View view, int i) {
 
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_emergency_pay_overview;
     }
 
     @Override
-    protected RenewListAdapter getAdapter() {
+    public RenewListAdapter getAdapter() {
         if (adapter == null) {
             adapter = new RenewListAdapter(this);
             adapter.setListView(mContentListView);
@@ -160,7 +160,7 @@ public class EmergencyRenewActivity extends AliyunListActivity<RenewListAdapter>
     }
 
     @Override
-    protected void setTitle() {
+    public void setTitle() {
 
     }
 
@@ -202,7 +202,7 @@ public class EmergencyRenewActivity extends AliyunListActivity<RenewListAdapter>
                 }
 
                 @Override
-                public void onFail(PayDueResultVo e) {
+                public void onFail(Object e) {
                     super.onFail(e);
                 }
 

@@ -52,7 +52,7 @@ public class SasInstanceListFragment extends AliyunListFragment<SasEventAdapter>
 
         mFilterView = (DropdownFilterView)mView.findViewById(R.id.event_category);
         setNoResultView();
-        mContentListView.setDivider(ContextCompat.getDrawable(mActivity, R.color.body_background));
+        listView.setDivider(ContextCompat.getDrawable(mActivity, R.color.body_background));
         // The one-entry menu must exist before fetchSasSecurityEventCount replaces it with the
         // per-category options.
         initFilterMenu();
@@ -107,7 +107,7 @@ public class SasInstanceListFragment extends AliyunListFragment<SasEventAdapter>
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void requestRefreshData() {
         // The cached result returned here is shown only on first entry. Later refreshes wait for
         // bindAdapterData.
         SasEventListVo entity = Mercury.getInstance().fetchData(
@@ -115,7 +115,7 @@ public class SasInstanceListFragment extends AliyunListFragment<SasEventAdapter>
             new RefreshCallback<SasEventListVo>() {
 
                 @Override
-                public void bindAdapterData(Object result) {
+                public void bindAdapterData(SasEventListVo result) {
                     SasEventListVo mtsListResult = (SasEventListVo) result;
                     if (mtsListResult != null && mtsListResult.Success && mtsListResult.Data != null && mtsListResult.Data.Items != null) {
                         entities = mtsListResult.Data.Items.Item;
@@ -125,7 +125,7 @@ public class SasInstanceListFragment extends AliyunListFragment<SasEventAdapter>
                 }
 
                 @Override
-                public boolean isLastPage(Object result) {
+                public boolean isLastPage(SasEventListVo result) {
                     SasEventListVo mtsListResult = (SasEventListVo) result;
                     if (mtsListResult == null || !mtsListResult.Success || mtsListResult.Data == null || mtsListResult.Data.Items == null ||
                         mtsListResult.Data.Items.Item.size() < getPageSize() - 2) {
@@ -149,33 +149,33 @@ public class SasInstanceListFragment extends AliyunListFragment<SasEventAdapter>
             entities = entity.Data.Items.Item;
             if (isFirstIn()) {
                 eventAdapter.setList(entities);
-                showCacheResult();
+                onLoadComplete();
             }
         }
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void requestData() {
         // Offset of the next page. For example, current page 2 with page size 20 gives Start 40.
-        int start = mPage.getCurrentPage() * getPageSize();
+        int start = page.getCurrentPage() * getPageSize();
         Mercury.getInstance().fetchData(
             new SasCommonRequest(SasManager.buildGetEventListParam(start, getPageSize(), category), SasManager.ACTION_GET_SASEVENTSLIST),
             new GetMoreCallback<SasEventListVo>() {
 
                 @Override
-                public void bindAdapterData(Object result) {
+                public void bindAdapterData(SasEventListVo result) {
                     SasEventListVo mtsListResult = (SasEventListVo) result;
                     if (mtsListResult != null && mtsListResult.Success && mtsListResult.Data != null && mtsListResult.Data.Items != null) {
                         eventAdapter.setMoreList(mtsListResult.Data.Items.Item);
                     }
                     // Called whether or not the response held items, so the footer is always
                     // hidden after a load-more.
-                    showResult();
+                    onLoadComplete();
                     hideFooter();
                 }
 
                 @Override
-                public boolean isLastPage(Object result) {
+                public boolean isLastPage(SasEventListVo result) {
                     SasEventListVo mtsListResult = (SasEventListVo) result;
                     if (mtsListResult == null || !mtsListResult.Success || mtsListResult.Data == null || mtsListResult.Data.Items == null ||
                         mtsListResult.Data.Items.Item.size() < getPageSize() - 2) {
@@ -187,7 +187,7 @@ public class SasInstanceListFragment extends AliyunListFragment<SasEventAdapter>
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> adapterView, View paramView, int paramInt) {
+    public void onContentItemClick(AdapterView<?> adapterView, View paramView, int paramInt) {
         // The item is stored before the version check, so gotoEventDetailPage always reads the row
         // just tapped.
         currentClickItem = (SasEventListVo.ThreatItem)adapterView.getItemAtPosition(paramInt);
@@ -201,17 +201,17 @@ public class SasInstanceListFragment extends AliyunListFragment<SasEventAdapter>
     }
 
     @Override
-    protected SasEventAdapter getAdapter() {
+    public SasEventAdapter getAdapter() {
         // Created once and reused, so refresh and load-more both write into the same adapter.
         if (eventAdapter == null) {
             eventAdapter = new SasEventAdapter(mActivity);
-            eventAdapter.setListView(mContentListView);
+            eventAdapter.setListView(listView);
         }
         return eventAdapter;
     }
 
     @Override
-    protected void setTitle() {
+    public void initData() {
 
     }
 
@@ -247,7 +247,7 @@ public class SasInstanceListFragment extends AliyunListFragment<SasEventAdapter>
     }
 
     private void setNoResultView() {
-        mNoResult.setText("没有当前分类的紧急事件喔~");
+        noResultsText.setText("没有当前分类的紧急事件喔~");
     }
 
     /**

@@ -65,7 +65,7 @@ public class InstanceSelectActivity extends AliyunListActivity<InstanceSelectLis
     private int currentSelectInstanceCount = 0;
 
     @Override
-    protected void setTitle() {
+    public void setTitle() {
     }
 
     /**
@@ -82,7 +82,7 @@ public class InstanceSelectActivity extends AliyunListActivity<InstanceSelectLis
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         commonHeader = (KAliyunHeader) findViewById(R.id.common_header);
         confirm = (Button) findViewById(R.id.instance_select_confirm_bt);
@@ -91,12 +91,12 @@ public class InstanceSelectActivity extends AliyunListActivity<InstanceSelectLis
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_instance_select;
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void getRefreshResultList() {
         // Refresh always asks for page 1. pluginId must be a decimal long string, or
         // Long.parseLong throws.
         MercuryClient.getInstance().fetchData(new ListInstances(Long.parseLong(pluginId),null,1,pageSize), new RefreshCallback<ApiResponse<List<InstanceItem>>>() {
@@ -134,7 +134,7 @@ public class InstanceSelectActivity extends AliyunListActivity<InstanceSelectLis
 
 
     @Override
-    protected void getMoreResultList() {
+    public void getMoreResultList() {
         // Requests the page after the current one, with the same pageSize as refresh.
         MercuryClient.getInstance().fetchData(new ListInstances(Long.parseLong(pluginId),null, mPage.getCurrentPage()+1,pageSize), new LoadMoreCallback<ApiResponse<List<InstanceItem>>>() {
             @Override
@@ -168,7 +168,7 @@ public class InstanceSelectActivity extends AliyunListActivity<InstanceSelectLis
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> parent, View view, int position) {
+    public void listItemClickListener(AdapterView<?> parent, View view, int position) {
         // The checked count already includes the item just clicked. Going over the limit undoes
         // that check and leaves the counter unchanged. With a limit of 4, a fifth check is
         // reverted.
@@ -188,7 +188,7 @@ public class InstanceSelectActivity extends AliyunListActivity<InstanceSelectLis
      * Created once and bound to the list view; later calls return the same adapter.
      */
     @Override
-    protected InstanceSelectListAdapter getAdapter() {
+    public InstanceSelectListAdapter getAdapter() {
         if (instanceSelectListAdapter == null) {
             instanceSelectListAdapter = new InstanceSelectListAdapter(this);
             instanceSelectListAdapter.setListView(mContentListView);

@@ -34,7 +34,7 @@ public class DDosInstanceListFragment extends AliyunListFragment<DDosInstanceAda
   }
 
   @Override
-  public void refreshData() {
+  public void requestRefreshData() {
     DescribeSimpleInstanceList request = new DescribeSimpleInstanceList();
     CommonOneConsoleRequest wrap = new CommonOneConsoleRequest(request.product(),
             request.apiName(), null, null);
@@ -44,12 +44,12 @@ public class DDosInstanceListFragment extends AliyunListFragment<DDosInstanceAda
     if (isFirstIn()) {
       // show the instances already loaded by the home activity
       getAdapter().setList(((DDosHomeActivity) this.mActivity).mInstantceList);
-      showCacheResult();
+      onLoadComplete();
     }
   }
 
   @Override
-  public void loadMoreData() {
+  public void requestData() {
     DescribeSimpleInstanceList request = new DescribeSimpleInstanceList();
     CommonOneConsoleRequest wrap = new CommonOneConsoleRequest(request.product(),
             request.apiName(), null, null);
@@ -58,12 +58,12 @@ public class DDosInstanceListFragment extends AliyunListFragment<DDosInstanceAda
   }
 
   @Override
-  public void onListItemClick(AdapterView<?> parent, View view, int position) {
+  public void onContentItemClick(AdapterView<?> parent, View view, int position) {
 
   }
 
   @Override
-  public void initExtraViews() {
+  public void initData() {
 
   }
 
@@ -80,7 +80,7 @@ public class DDosInstanceListFragment extends AliyunListFragment<DDosInstanceAda
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    setTipText(getString(R.string.ddos_use_pc_tip));
+    setNoResultsDescText(getString(R.string.ddos_use_pc_tip));
   }
 
   @Override
@@ -92,11 +92,11 @@ public class DDosInstanceListFragment extends AliyunListFragment<DDosInstanceAda
         // The instance list is cast unchecked, so any element type put under "instanceList"
         // reaches the adapter.
         getAdapter().setList((List) params.get("instanceList"));
-        showRefreshResult();
+        onLoadComplete();
         break;
       case "fillInstanceCache":
         getAdapter().setList((List) params.get("instanceList"));
-        showCacheResult();
+        onLoadComplete();
         break;
       case "showRegion":
         // String.valueOf turns a missing regionId into the text "null", which then becomes the

@@ -31,12 +31,12 @@ public class SnapshotPolicySelectActivity extends AliyunListActivity<SnapshotPol
     private String mPolicyId;
 
     @Override
-    protected void setTitle() {
+    public void setTitle() {
 
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mRegionId = getIntent().getStringExtra("regionId_");
         mPolicyId = getIntent().getStringExtra(SNAPSHOT_POLICY_ID_KEY);
@@ -109,12 +109,12 @@ public class SnapshotPolicySelectActivity extends AliyunListActivity<SnapshotPol
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_time_selected;
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void getRefreshResultList() {
         FetchCallback getSnapshotsListCallback = new FetchCallback() {
             @Override
             public void onSuccess(Object data) {
@@ -142,12 +142,12 @@ public class SnapshotPolicySelectActivity extends AliyunListActivity<SnapshotPol
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void getMoreResultList() {
 
     }
 
     @Override
-    protected SnapshotPolicySelectListAdapter getAdapter() {
+    public SnapshotPolicySelectListAdapter getAdapter() {
         // Created once so the adapter field and the list view always refer to the same instance.
         if (adapter == null) {
             adapter = new SnapshotPolicySelectListAdapter(this);
@@ -157,7 +157,7 @@ public class SnapshotPolicySelectActivity extends AliyunListActivity<SnapshotPol
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> parent, View view, int position) {
+    public void listItemClickListener(AdapterView<?> parent, View view, int position) {
         // Redraws the rows so the shown checked state follows the new single choice.
         adapter.notifyDataSetChanged();
     }

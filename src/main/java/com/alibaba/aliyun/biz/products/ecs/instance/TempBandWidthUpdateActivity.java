@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.base.component.datasource.callback.DataSourceCallback;
 import com.alibaba.aliyun.base.component.datasource.paramset.ParamSetResult;
-import com.alibaba.aliyun.biz.h5.WindvaneActivity;
+import com.alibaba.aliyun.windvane.activity.WindvaneActivity;
 import com.alibaba.aliyun.common.DataCachePolicy;
 import com.alibaba.aliyun.component.datasource.entity.products.ecs.EcsInstanceEntity;
 import com.alibaba.aliyun.component.datasource.entity.products.ecs.EcsOrderParam;
@@ -36,7 +36,7 @@ import com.alibaba.aliyun.widget.AddSubWidget;
 import com.alibaba.android.galaxy.exception.HandlerException;
 import com.alibaba.android.mercury.fetcher.DataFetcher;
 import com.alibaba.android.utils.app.AppLogger;
-import com.alibaba.android.utils.date.DateUtils;
+import com.alibaba.android.utils.text.DateUtil;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.util.ArrayList;
@@ -273,11 +273,11 @@ public class TempBandWidthUpdateActivity extends AliyunBaseActivity implements V
                                         || mBeginTime.get(Calendar.DAY_OF_MONTH) != dayOfMonth) {
                                     mBeginTime.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
                                 }
-                                mBeginTimeTV.setText(DateUtils.format2FullYear(mBeginTime.getTimeInMillis()));
+                                mBeginTimeTV.setText(DateUtil.format2FullYear(mBeginTime.getTimeInMillis()));
                             } else {
                                 mEndTime = Calendar.getInstance();
                                 mEndTime.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
-                                mEndTimeTV.setText(DateUtils.format2FullYear(mEndTime.getTimeInMillis()));
+                                mEndTimeTV.setText(DateUtil.format2FullYear(mEndTime.getTimeInMillis()));
                             }
                             updateNoteTime();
                             updateConfirm();
@@ -315,7 +315,7 @@ public class TempBandWidthUpdateActivity extends AliyunBaseActivity implements V
         mTimeNote.setText(String.format("升级%d天，宽带升级至%dMbps，将于%s 00:00:00变回至%sMbps;此次升级后如云服务器续费，默认带宽为%sMbps。",
                 days,
                 mBandWidth,
-                DateUtils.format2FullYear(mEndTime.getTimeInMillis()),
+                DateUtil.format2FullYear(mEndTime.getTimeInMillis()),
                 max,
                 max));
     }
@@ -406,8 +406,8 @@ public class TempBandWidthUpdateActivity extends AliyunBaseActivity implements V
         if (mEndTime.getTimeInMillis() > mInstance.expiredTime) {
             ToastUtils.showToast("实例已到期，无法升级带宽");
         } else {
-            mBeginTimeTV.setText(DateUtils.format2FullYear(mBeginTime.getTimeInMillis()));
-            mEndTimeTV.setText(DateUtils.format2FullYear(mEndTime.getTimeInMillis()));
+            mBeginTimeTV.setText(DateUtil.format2FullYear(mBeginTime.getTimeInMillis()));
+            mEndTimeTV.setText(DateUtil.format2FullYear(mEndTime.getTimeInMillis()));
             updateNoteTime();
             getPrice();
         }
@@ -828,8 +828,8 @@ public class TempBandWidthUpdateActivity extends AliyunBaseActivity implements V
                         holder.bandwidthTV.setText(bandwidth.value + "Mbps");
                     }
                 }
-                holder.beginTimeTV.setText(DateUtils.formatAsY4m2d2(order.gmtFrom));
-                holder.endTimeTV.setText(DateUtils.formatAsY4m2d2(order.gmtTo));
+                holder.beginTimeTV.setText(DateUtil.formatAsY4m2d2(order.gmtFrom));
+                holder.endTimeTV.setText(DateUtil.formatAsY4m2d2(order.gmtTo));
                 // The listener is reset on every bind, so a recycled row deletes the order it
                 // currently shows.
                 holder.confirmTV.setOnClickListener(new View.OnClickListener() {

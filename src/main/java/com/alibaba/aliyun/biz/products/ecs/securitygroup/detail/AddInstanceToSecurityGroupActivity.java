@@ -124,18 +124,18 @@ public class AddInstanceToSecurityGroupActivity extends
 	}
 
 	@Override
-	protected void setTitle() {
+	public void setTitle() {
 	}
 
 	@Override
-	protected int getLayoutId() {
+	public int getLayoutId() {
 		return R.layout.activity_add_instance_to_security_group;
 	}
 
 	SecurityGroupInstanceListAdapter mEcsInstanceListAdapter;
 
 	@Override
-	protected SecurityGroupInstanceListAdapter getAdapter() {
+	public SecurityGroupInstanceListAdapter getAdapter() {
 
 		// The adapter is created once, on first request, and reused. Paging footer display is
 		// turned off from the start.
@@ -150,7 +150,7 @@ public class AddInstanceToSecurityGroupActivity extends
 	}
 
 	@Override
-	protected void getRefreshResultList() {
+	public void getRefreshResultList() {
 		// A refresh always asks for page 1 and bypasses the cache, so the list shows the instances
 		// that can join the group right now.
 		DataFetcher
@@ -181,7 +181,7 @@ public class AddInstanceToSecurityGroupActivity extends
 	}
 
 	@Override
-	protected void getMoreResultList() {
+	public void getMoreResultList() {
 		// The next page is the current page plus one. For example, if page 2 is showing, page 3 is
 		// requested.
 		DataFetcher
@@ -212,7 +212,7 @@ public class AddInstanceToSecurityGroupActivity extends
 	}
 
 	@Override
-	protected void listItemClickListener(AdapterView<?> parent, View view,
+	public void listItemClickListener(AdapterView<?> parent, View view,
 			int position) {
 
 		final EcsInstanceEntity entity = (EcsInstanceEntity) parent

@@ -80,7 +80,7 @@ public class EcsSearchInSecurityGroupActivity extends AliyunListActivity<Securit
     private SecurityGroupInstanceListAdapter mEcsInstanceListAdapter;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         clearBtn = (ImageView)findViewById(R.id.clear);
@@ -104,12 +104,12 @@ public class EcsSearchInSecurityGroupActivity extends AliyunListActivity<Securit
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_ecs_search_in_security_group;
     }
 
     @Override
-    protected void setTitle() {
+    public void setTitle() {
 
     }
 
@@ -277,7 +277,7 @@ public class EcsSearchInSecurityGroupActivity extends AliyunListActivity<Securit
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void getRefreshResultList() {
         // A refresh always asks for page 1 with the current filters. Paging then continues from
         // mPage.
         Mercury.getInstance().fetchData(new EcsSecurityGroupSearchInstanceRequest(regionId, groupId, instanceId, instanceName, publicIpAddress, 1L, pageSize),
@@ -296,7 +296,7 @@ public class EcsSearchInSecurityGroupActivity extends AliyunListActivity<Securit
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void getMoreResultList() {
         // Asks for the page after mPage's current one.
         Mercury.getInstance().fetchData(new EcsSecurityGroupSearchInstanceRequest(regionId, groupId, instanceId, instanceName, publicIpAddress, mPage.getCurrentPage() + 1L, pageSize),
             Config.UNUSECACHE_DONTCACHE_NOSERCURY, new RefreshCallback<List<EcsInstanceEntity>>() {
@@ -326,7 +326,7 @@ public class EcsSearchInSecurityGroupActivity extends AliyunListActivity<Securit
     }
 
     @Override
-    protected void listItemClickListener(final AdapterView<?> parent, final View view, final int position) {
+    public void listItemClickListener(final AdapterView<?> parent, final View view, final int position) {
         // 为当前实例添加安全组
         EcsInstanceEntity entity = (EcsInstanceEntity)parent.getItemAtPosition(position);
         Mercury.getInstance().fetchData(new EcsSecurityGroupJoinInstanceRequest(entity.instanceId, groupId),
@@ -358,7 +358,7 @@ public class EcsSearchInSecurityGroupActivity extends AliyunListActivity<Securit
     }
 
     @Override
-    protected SecurityGroupInstanceListAdapter getAdapter() {
+    public SecurityGroupInstanceListAdapter getAdapter() {
         // Created once and reused: both fetch callbacks write into this same field, so it must be
         // set before any results arrive.
         if (mEcsInstanceListAdapter == null) {
@@ -371,7 +371,7 @@ public class EcsSearchInSecurityGroupActivity extends AliyunListActivity<Securit
     }
 
     @Override
-    protected void showCacheResult() {
+    public void showCacheResult() {
         super.showCacheResult();
         canHandle = true;
     }
