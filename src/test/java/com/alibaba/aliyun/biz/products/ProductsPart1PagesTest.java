@@ -385,4 +385,24 @@ public class ProductsPart1PagesTest {
         assertEquals(View.VISIBLE, page[0].findViewById(R.id.need_open).getVisibility());
         assertEquals(View.GONE, page[0].findViewById(R.id.tab_slide_view).getVisibility());
     }
+
+    @Test
+    public void rdsPageNamesTheInstanceAndListsItsBackups() throws Exception {
+        String api = "mtop.aliyun.mobile.rds.listInstanceBackups";
+        Files.write(new File(answers, api + ".json").toPath(),
+                ("{\"api\":\"" + api + "\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":"
+                        + "\"[{\\\"backupId\\\":\\\"b-1\\\",\\\"dbInstanceId\\\":\\\"rm-7\\\",\\\"isInBackup\\\":false,"
+                        + "\\\"backupMethod\\\":\\\"PHYSICAL\\\",\\\"backupStatus\\\":\\\"FAIL\\\",\\\"backupEndTime\\\":1700000000000}]\"}}")
+                        .getBytes(StandardCharsets.UTF_8));
+        Activity[] page = new Activity[1];
+        // What the RDS instance page does, with the backup tab asked for.
+        page[0] = open(ARouter.getInstance().build("/rds/detail", "rds").withString("instanceId_", "rm-7")
+                        .withString("regionId_", "cn-hangzhou").withString("instanceName_", "orders-db").withString("tab_", "backup"),
+                com.alibaba.aliyun.biz.products.rds.instance.detail.RdsDetailActivity.class, () -> false);
+        settle(() -> texts(page[0]).contains("物理备份"));
+        List<String> shown = texts(page[0]);
+        assertTrue(shown.toString(), shown.contains("orders-db"));
+        assertTrue(shown.toString(), shown.contains("物理备份"));
+        assertTrue(shown.toString(), shown.contains("备份失败"));
+    }
 }

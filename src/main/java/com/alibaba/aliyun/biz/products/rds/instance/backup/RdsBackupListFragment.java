@@ -33,19 +33,19 @@ public class RdsBackupListFragment extends AliyunListFragment<RdsBackupListAdapt
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void requestRefreshData() {
         // Uses the same seven-day window as RdsBackupListActivity: 604,800,000 ms back from now.
         List<RdsInstanceBackupEntity> entitys = Mercury.getInstance().fetchData(new RdsBackupHistory(instanceId,
                 System.currentTimeMillis() - 7 * 24 * 60 * 60 * 1000, System.currentTimeMillis()),
                 new RefreshCallback<List<RdsInstanceBackupEntity>>() {
 
                     @Override
-                    public void bindAdapterData(Object o) {
+                    public void bindAdapterData(List<RdsInstanceBackupEntity> o) {
                         List<RdsInstanceBackupEntity> result = (List<RdsInstanceBackupEntity>) o;
                         // A null or empty result keeps the current list on screen.
                         if (result != null && result.size() > 0) {
                             adapter.setList(result);
-                            showResult();
+                            onLoadComplete();
                         }
                     }
                 });
@@ -53,13 +53,13 @@ public class RdsBackupListFragment extends AliyunListFragment<RdsBackupListAdapt
         // Data returned directly is shown only on first entry, and only when non-empty.
         if (isFirstIn() && null != entitys && entitys.size() > 0) {
             adapter.setList(entitys);
-            showCacheResult();
+            onLoadComplete();
         }
 
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void requestData() {
     }
 
     @Override
@@ -68,21 +68,21 @@ public class RdsBackupListFragment extends AliyunListFragment<RdsBackupListAdapt
     }
 
     @Override
-    protected RdsBackupListAdapter getAdapter() {
-        // The adapter is built once from mActivity and tied to mContentListView.
+    public RdsBackupListAdapter getAdapter() {
+        // The adapter is built once from mActivity and tied to listView.
         if (adapter == null) {
             adapter = new RdsBackupListAdapter(mActivity);
-            adapter.setListView(mContentListView);
+            adapter.setListView(listView);
         }
         return adapter;
     }
 
     @Override
-    protected void listItemClickListener(AdapterView parent, View view, int position) {
+    public void onContentItemClick(AdapterView parent, View view, int position) {
     }
 
     @Override
-    protected void setTitle() {
+    public void initData() {
     }
 
 }
