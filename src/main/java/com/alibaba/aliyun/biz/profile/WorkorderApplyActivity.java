@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.TextInputLayout;
+import com.google.android.material.textfield.TextInputLayout;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -26,13 +26,13 @@ import com.alibaba.aliyun.common.Consts;
 import com.alibaba.aliyun.component.datasource.entity.products.workorder.WorkorderAdd;
 import com.alibaba.aliyun.component.datasource.entity.products.workorder.WorkorderProductEntity;
 import com.alibaba.aliyun.component.datasource.paramset.products.workorder.WorkorderProductList;
-import com.alibaba.aliyun.module.account.service.model.AccountEntity;
+import com.alibaba.aliyun.module.account.service.model.AccountData;
 import com.alibaba.aliyun.uikit.actionsheet.UIActionSheet;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.scrollview.UIWheelView;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
 import com.alibaba.aliyun.uikit.widget.AliyunHeader;
-import com.alibaba.aliyun.utils.AppUtils;
+import com.alibaba.aliyun.module.mine.utils.Helper;
 import com.alibaba.android.galaxy.exception.HandlerException;
 import com.alibaba.android.galaxy.facade.GenericsCallback;
 import com.alibaba.android.mercury.launcher.Mercury;
@@ -143,7 +143,7 @@ public class WorkorderApplyActivity extends AliyunBaseActivity implements View.O
     }
 
     private void initView() {
-        AccountEntity user = AppUtils.getUserInfo();
+        AccountData user = Helper.getUserInfo().account;
         if (user != null) {
             if (!TextUtils.isEmpty(user.mobile)) {
                 phone.setText(user.mobile);
@@ -290,7 +290,7 @@ public class WorkorderApplyActivity extends AliyunBaseActivity implements View.O
                                 }
 
                                 @Override
-                                public void onFail(PlainResult errorResult) {
+                                public void onFail(Object errorResult) {
                                 }
 
                                 @Override

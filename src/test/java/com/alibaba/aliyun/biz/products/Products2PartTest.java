@@ -448,4 +448,33 @@ public class Products2PartTest {
                 app.getString(R.string.domain_pay_success_action_one))));
         assertFalse(screen.findViewById(R.id.right).isShown());
     }
+
+    // ---- Server security: the server list (/aegis/home) and a server's page
+
+    @Test
+    public void serverSecurityListsTheServersOfTheAccountAndOpensAnOnlineOne() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.mobile.yundun.queryGroups", "{\"result\":[{\"groupId\":7,\"groupName\":\"web\",\"groupIndex\":0}]}");
+        answer("mtop.aliyun.mobile.yundun.getSummary", "{\"result\":{\"buyType\":\"1\"}}");
+        answer("mtop.aliyun.mobile.yundun.getEntityList", "{\"result\":["
+                + "{\"ip\":\"192.0.2.8\",\"instanceName\":\"web-1\",\"status\":1,\"uuid\":\"u-1\"},"
+                + "{\"ip\":\"192.0.2.9\",\"instanceName\":\"db-1\",\"status\":0,\"uuid\":\"u-2\"}]}");
+        final com.alibaba.aliyun.biz.products.anknight.AnKnightManagerListActivity screen =
+                open("/aegis/home", com.alibaba.aliyun.biz.products.anknight.AnKnightManagerListActivity.class);
+        await(() -> screen.getAdapter().getCount() == 2);
+
+        android.widget.ListView list = screen.findViewById(R.id.list_content) instanceof com.alibaba.aliyun.uikit.listview.PullToRefreshListView
+                ? ((com.alibaba.aliyun.uikit.listview.PullToRefreshListView) screen.findViewById(R.id.list_content)).getRefreshableView() : null;
+        List<String> online = rowTexts(screen.getAdapter().getView(0, null, list));
+        assertTrue(online.toString(), online.containsAll(java.util.Arrays.asList("192.0.2.8", "(web-1)", "正常")));
+        assertTrue(rowTexts(screen.getAdapter().getView(1, null, list)).contains("离线"));
+
+        // An offline server opens nothing; an online one opens its page (list positions are one
+        // ahead of the rows).
+        screen.listItemClickListener(list, null, 2);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        screen.listItemClickListener(list, null, 1);
+        android.content.Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.biz.products.anknight.AnKnightDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
 }

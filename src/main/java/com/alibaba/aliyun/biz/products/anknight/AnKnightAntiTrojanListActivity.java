@@ -7,7 +7,7 @@ import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.component.datasource.entity.products.anknight.WebShellEntity;
 import com.alibaba.aliyun.component.datasource.entity.products.anknight.YdInstanceVoEntity;
 import com.alibaba.aliyun.presentationModel.products.anknight.AntiTrojanListModel;
-import com.alibaba.aliyun.uikit.databinding.activity.AbstractActivityModel;
+import com.alibaba.aliyun.uikit.databinding.activity.ActivityViewModel;
 import com.alibaba.aliyun.uikit.databinding.activity.AbstractListActivity;
 import com.alibaba.aliyun.uikit.dialog.CommonDialog;
 import com.alibaba.aliyun.view.products.anknight.AntiTrojanListView;
@@ -37,7 +37,7 @@ public class AnKnightAntiTrojanListActivity extends AbstractListActivity impleme
     }
 
     @Override
-    protected AbstractActivityModel stepUpViewModel() {
+    protected ActivityViewModel stepUpViewModel() {
         // Without the extra no model is built, mModel stays unset and null is handed to the base
         // class.
         YdInstanceVoEntity mEntity = (YdInstanceVoEntity) getIntent().getParcelableExtra("entity");

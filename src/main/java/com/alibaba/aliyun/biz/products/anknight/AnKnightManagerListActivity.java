@@ -77,7 +77,7 @@ public class AnKnightManagerListActivity extends AliyunListActivity<AnKnightMana
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mHeader = (AliyunHeader) findViewById(R.id.common_header);
         mSearchLL = (LinearLayout) findViewById(R.id.search_linearLayout);
@@ -245,7 +245,7 @@ public class AnKnightManagerListActivity extends AliyunListActivity<AnKnightMana
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void getRefreshResultList() {
         if (mSelectOption != null) {
             // The first page is 1. The value fetchData returns is shown immediately only on first
             // entry, before the network result arrives through bindAdapterData.
@@ -269,7 +269,7 @@ public class AnKnightManagerListActivity extends AliyunListActivity<AnKnightMana
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void getMoreResultList() {
         if (mSelectOption != null) {
             // Requests the page after the current one, e.g. current page 2 fetches page 3. Unlike
             // the first page, this passes Consts.UNUSECACHE_DONTCACHE_NOSERCURY.
@@ -293,7 +293,7 @@ public class AnKnightManagerListActivity extends AliyunListActivity<AnKnightMana
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> parent, View view, int position) {
+    public void listItemClickListener(AdapterView<?> parent, View view, int position) {
         try {
             // The tapped position is one ahead of the adapter index. A position of 0 or past the
             // end throws and is ignored.
@@ -309,12 +309,12 @@ public class AnKnightManagerListActivity extends AliyunListActivity<AnKnightMana
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_anknight_manager;
     }
 
     @Override
-    protected AnKnightManagerListAdapter getAdapter() {
+    public AnKnightManagerListAdapter getAdapter() {
         if (mAdapter == null) {
             mAdapter = new AnKnightManagerListAdapter(this);
             mAdapter.setListView(mContentListView);
@@ -323,7 +323,7 @@ public class AnKnightManagerListActivity extends AliyunListActivity<AnKnightMana
     }
 
     @Override
-    protected void setTitle() {
+    public void setTitle() {
         //overwrite
     }
 

@@ -9,7 +9,7 @@ import com.alibaba.aliyun.component.datasource.entity.products.anknight.SafetyPa
 import com.alibaba.aliyun.component.datasource.entity.products.anknight.YdInstanceVoEntity;
 import com.alibaba.aliyun.presentationModel.products.anknight.SafetyPatrolListModel;
 import com.alibaba.aliyun.uikit.actionsheet.UIActionSheet;
-import com.alibaba.aliyun.uikit.databinding.activity.AbstractActivityModel;
+import com.alibaba.aliyun.uikit.databinding.activity.ActivityViewModel;
 import com.alibaba.aliyun.uikit.databinding.activity.AbstractListActivity;
 import com.alibaba.aliyun.view.products.anknight.SafetyPatrolListView;
 
@@ -40,7 +40,7 @@ public class AnKnightSafetyPatrolListActivity extends AbstractListActivity imple
     }
 
     @Override
-    protected AbstractActivityModel stepUpViewModel() {
+    protected ActivityViewModel stepUpViewModel() {
         YdInstanceVoEntity entity = getIntent().getParcelableExtra("entity");
         if (entity == null) {
             return null;

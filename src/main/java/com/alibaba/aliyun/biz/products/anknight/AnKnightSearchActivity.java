@@ -79,7 +79,7 @@ public class AnKnightSearchActivity extends AliyunListActivity<AnKnightManagerLi
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         commonHeader = (AliyunHeader) findViewById(R.id.common_header);
         search = (Button) findViewById(R.id.search);
@@ -191,12 +191,12 @@ public class AnKnightSearchActivity extends AliyunListActivity<AnKnightManagerLi
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_anknight_instance_search;
     }
 
     @Override
-    protected AnKnightManagerListAdapter getAdapter() {
+    public AnKnightManagerListAdapter getAdapter() {
         if (null == mAdapter) {
             mAdapter = new AnKnightManagerListAdapter(this);
             mAdapter.setListView(mContentListView);
@@ -205,7 +205,7 @@ public class AnKnightSearchActivity extends AliyunListActivity<AnKnightManagerLi
     }
 
     @Override
-    protected void setTitle() {
+    public void setTitle() {
     }
 
     private void goSearch() {
@@ -230,7 +230,7 @@ public class AnKnightSearchActivity extends AliyunListActivity<AnKnightManagerLi
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void getRefreshResultList() {
         String keyword = input.getText().toString().trim();
         // Always page 1 of pageSize rows. getMoreResultList does nothing, so later pages never
         // load.
@@ -249,12 +249,12 @@ public class AnKnightSearchActivity extends AliyunListActivity<AnKnightManagerLi
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void getMoreResultList() {
         //不做处理
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> adapterView, View view, int position) {
+    public void listItemClickListener(AdapterView<?> adapterView, View view, int position) {
         try {
             // Row 0 is the header, so list items are offset by one. A header click asks for index
             // -1 and lands in the catch.

@@ -55,7 +55,7 @@ public class CrackEventFragment extends AliyunListFragment<CrackEventFragment.Cr
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void requestRefreshData() {
         // The value fetchData returns is kept in mCacheList. It is shown on first entry and again
         // when the request fails.
         mCacheList = Mercury.getInstance().fetchData(new QueryCrackEventRequest(mUuid, 1), new RefreshCallback<List<CrackEventVoEntity>>() {
@@ -70,21 +70,21 @@ public class CrackEventFragment extends AliyunListFragment<CrackEventFragment.Cr
                 // On failure the list falls back to mCacheList and the pull-refresh indicator is
                 // stopped.
                 mAdapter.setList(mCacheList);
-                mPullContentListView.onRefreshComplete();
+                pullToRefreshListView.onRefreshComplete();
             }
         });
         // On first entry the cached list is shown at once, while the request is still running.
         if (isFirstIn()) {
             mAdapter.setList(mCacheList);
-            showCacheResult();
+            onLoadComplete();
         }
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void requestData() {
         // Requests the page after the current one with a different condition from the refresh.
         // mCacheList is filled only by page 1.
-        Mercury.getInstance().fetchData(new QueryCrackEventRequest(mUuid, mPage.getCurrentPage() + 1), Consts.UNUSECACHE_DONTCACHE_NOSERCURY, new GetMoreCallback<List<CrackEventVoEntity>>() {
+        Mercury.getInstance().fetchData(new QueryCrackEventRequest(mUuid, page.getCurrentPage() + 1), Consts.UNUSECACHE_DONTCACHE_NOSERCURY, new GetMoreCallback<List<CrackEventVoEntity>>() {
             @Override
             public void bindAdapterData(List<CrackEventVoEntity> o) {
                 mAdapter.setMoreList(o);
@@ -93,27 +93,30 @@ public class CrackEventFragment extends AliyunListFragment<CrackEventFragment.Cr
             @Override
             public void onException(HandlerException e) {
                 super.onException(e);
-                mPullContentListView.onRefreshComplete();
+                pullToRefreshListView.onRefreshComplete();
             }
         });
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> parent, View view, int positon) {
+    public void onContentItemClick(AdapterView<?> parent, View view, int positon) {
 
     }
 
     @Override
-    protected CrackEventAdapter getAdapter() {
+    public CrackEventAdapter getAdapter() {
         // The adapter is created once, but the list view is bound to it again on every call.
         if (mAdapter == null) {
             mAdapter = new CrackEventAdapter(mActivity);
         }
-        mAdapter.setListView(mContentListView);
+        mAdapter.setListView(listView);
         return mAdapter;
     }
 
     @Override
+    public void initData() {
+    }
+
     protected void setTitle() {
 
     }

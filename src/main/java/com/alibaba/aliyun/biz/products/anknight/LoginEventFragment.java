@@ -52,7 +52,7 @@ public class LoginEventFragment extends AliyunListFragment<LoginEventFragment.Lo
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void requestRefreshData() {
         // A refresh always starts over from page 1.
         QueryLoginEventRequest request = new QueryLoginEventRequest(mUuid, 1);
         RefreshCallback<List<LoginEventVoEntity>> cb = new RefreshCallback<List<LoginEventVoEntity>>() {
@@ -67,7 +67,7 @@ public class LoginEventFragment extends AliyunListFragment<LoginEventFragment.Lo
                 // On failure, put back the list returned when the fetch started and stop the
                 // pull-to-refresh spinner.
                 mAdapter.setList(mCacheList);
-                mPullContentListView.onRefreshComplete();
+                pullToRefreshListView.onRefreshComplete();
             }
         };
         // The value returned here is kept so the list can be shown on first entry and put back if
@@ -75,14 +75,14 @@ public class LoginEventFragment extends AliyunListFragment<LoginEventFragment.Lo
         mCacheList = Mercury.getInstance().fetchData(request, cb);
         if (isFirstIn()) {
             mAdapter.setList(mCacheList);
-            showCacheResult();
+            onLoadComplete();
         }
     }
 
-    @Override protected void getMoreResultList() {
+    @Override public void requestData() {
 
         // Asks for the page after the current one, for example page 3 when page 2 is showing.
-        QueryLoginEventRequest request = new QueryLoginEventRequest(mUuid, mPage.getCurrentPage() + 1);
+        QueryLoginEventRequest request = new QueryLoginEventRequest(mUuid, page.getCurrentPage() + 1);
         GetMoreCallback<List<LoginEventVoEntity>> cb = new GetMoreCallback<List<LoginEventVoEntity>>() {
             @Override
             public final void bindAdapterData(final List<LoginEventVoEntity> data) {
@@ -93,23 +93,23 @@ public class LoginEventFragment extends AliyunListFragment<LoginEventFragment.Lo
             public void onException(HandlerException exception) {
                 super.onException(exception);
                 // Only the spinner is stopped. Rows already loaded stay in the adapter.
-                mPullContentListView.onRefreshComplete();
+                pullToRefreshListView.onRefreshComplete();
             }
         };
         Mercury.getInstance().fetchData(request, Consts.UNUSECACHE_DONTCACHE_NOSERCURY, cb);
     }
 
-    @Override protected void listItemClickListener(AdapterView<?> adapterView, View view, int position) {
+    @Override public void onContentItemClick(AdapterView<?> adapterView, View view, int position) {
 
     }
 
     @Override
-    protected LoginEventAdapter getAdapter() {
+    public LoginEventAdapter getAdapter() {
         // One adapter is created lazily and reused. The list view is bound again on every call.
         if (this.mAdapter == null) {
             this.mAdapter = new LoginEventAdapter(mActivity);
         }
-        this.mAdapter.setListView(this.mContentListView);
+        this.mAdapter.setListView(this.listView);
         return this.mAdapter;
     }
 
@@ -203,7 +203,11 @@ public class LoginEventFragment extends AliyunListFragment<LoginEventFragment.Lo
         }
     }
 
-    @Override protected void setTitle() {
+    @Override
+    public void initData() {
+    }
+
+    protected void setTitle() {
 
     }
 

@@ -93,7 +93,7 @@ public class SystemFlawFragment extends AliyunListFragment<SystemFlawFragment.Sy
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void requestRefreshData() {
         // With no instance there is nothing to query, so the unsupported notice is shown instead.
         if (mInstance == null) {
             showNoData44();
@@ -109,7 +109,7 @@ public class SystemFlawFragment extends AliyunListFragment<SystemFlawFragment.Sy
                 public void onException(HandlerException exception) {
                     super.onException(exception);
                     mAdapter.setList(mCacheList);
-                    SystemFlawFragment.this.mPullContentListView.onRefreshComplete();
+                    SystemFlawFragment.this.pullToRefreshListView.onRefreshComplete();
                 }
             };
             // The value returned here is kept for the first-entry display and for restoring the
@@ -117,15 +117,15 @@ public class SystemFlawFragment extends AliyunListFragment<SystemFlawFragment.Sy
             mCacheList = Mercury.getInstance().fetchData(request, cb);
             if (isFirstIn()) {
                 mAdapter.setList(mCacheList);
-                showCacheResult();
+                onLoadComplete();
             }
         }
     }
 
-    @Override protected void getMoreResultList() {
+    @Override public void requestData() {
         // Without an instance, loading more does nothing.
         if (mInstance != null) {
-            QuerySystemVulRequest request = new QuerySystemVulRequest(mInstance.uuid, mPage.getCurrentPage() + 1);
+            QuerySystemVulRequest request = new QuerySystemVulRequest(mInstance.uuid, page.getCurrentPage() + 1);
             GetMoreCallback<List<SystemFlawVoEntity>> cb = new GetMoreCallback<List<SystemFlawVoEntity>>() {
                 @Override
                 public final void bindAdapterData(final List<SystemFlawVoEntity> data) {
@@ -135,22 +135,22 @@ public class SystemFlawFragment extends AliyunListFragment<SystemFlawFragment.Sy
                 @Override
                 public void onException(HandlerException exception) {
                     super.onException(exception);
-                    mPullContentListView.onRefreshComplete();
+                    pullToRefreshListView.onRefreshComplete();
                 }
             };
             Mercury.getInstance().fetchData(request, Consts.UNUSECACHE_DONTCACHE_NOSERCURY, cb);
         }
     }
 
-    @Override protected void listItemClickListener(AdapterView<?> adapterView, View view, int position) {
+    @Override public void onContentItemClick(AdapterView<?> adapterView, View view, int position) {
     }
 
     @Override
-    protected SystemFlawAdapter getAdapter() {
+    public SystemFlawAdapter getAdapter() {
         if (this.mAdapter == null) {
             this.mAdapter = new SystemFlawAdapter(mActivity);
         }
-        this.mAdapter.setListView(this.mContentListView);
+        this.mAdapter.setListView(this.listView);
         return this.mAdapter;
     }
 
@@ -466,7 +466,11 @@ public class SystemFlawFragment extends AliyunListFragment<SystemFlawFragment.Sy
         }
     }
 
-    @Override protected void setTitle() {
+    @Override
+    public void initData() {
+    }
+
+    protected void setTitle() {
 
     }
 
@@ -487,8 +491,8 @@ public class SystemFlawFragment extends AliyunListFragment<SystemFlawFragment.Sy
      */
     private void showNoData44() {
         hideFooter();
-        showResult();
-        mRefreshButton.setVisibility(View.GONE);
-        setNoResultText("暂不支持，敬请期待");
+        onLoadComplete();
+        refreshButton.setVisibility(View.GONE);
+        setNoResultsText("暂不支持，敬请期待");
     }
 }

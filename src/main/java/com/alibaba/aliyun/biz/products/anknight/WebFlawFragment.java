@@ -58,16 +58,19 @@ public class WebFlawFragment extends AliyunListFragment<WebFlawFragment.WebFlawA
     }
     
     @Override
-    protected WebFlawFragment.WebFlawAdapter getAdapter() {
+    public WebFlawFragment.WebFlawAdapter getAdapter() {
         // The adapter is created once, but it is attached to the current list view on every call.
         if (mAdapter == null) {
             mAdapter = new WebFlawAdapter(mActivity);
         }
-        mAdapter.setListView(mContentListView);
+        mAdapter.setListView(listView);
         return mAdapter;
     }
     
     @Override
+    public void initData() {
+    }
+
     protected void setTitle() {
     }
     
@@ -118,7 +121,7 @@ public class WebFlawFragment extends AliyunListFragment<WebFlawFragment.WebFlawA
     }
     
     @Override
-    protected void getRefreshResultList() {
+    public void requestRefreshData() {
         if (mInstance != null) {
             // The value returned by this call is kept in mCacheList. It fills the list on the
             // first entry, and it is put back if the request fails.
@@ -134,22 +137,22 @@ public class WebFlawFragment extends AliyunListFragment<WebFlawFragment.WebFlawA
                             // On failure, the last value returned by the refresh call is shown
                             // again, and the pull indicator is stopped.
                             mAdapter.setList(mCacheList);
-                            mPullContentListView.onRefreshComplete();
+                            pullToRefreshListView.onRefreshComplete();
                         }
                     
             });
             if (isFirstIn()) {
                 mAdapter.setList(mCacheList);
-                showCacheResult();
+                onLoadComplete();
             }
         }
     }
     
     @Override
-    protected void getMoreResultList() {
+    public void requestData() {
         if (mInstance != null) {
             Mercury.getInstance().fetchData(
-            		new QueryWebVulRequest(mInstance.uuid,(mPage.getCurrentPage() + 1)),
+            		new QueryWebVulRequest(mInstance.uuid,(page.getCurrentPage() + 1)),
                     Consts.UNUSECACHE_DONTCACHE_NOSERCURY, // 注意不能用缓存
                     new GetMoreCallback<List<WebFlawVoEntity>>() {
                         @Override
@@ -161,14 +164,14 @@ public class WebFlawFragment extends AliyunListFragment<WebFlawFragment.WebFlawA
                             super.onException(exception);
                             // On failure the rows already loaded stay in place, and only the pull
                             // indicator is stopped.
-                            mPullContentListView.onRefreshComplete();
+                            pullToRefreshListView.onRefreshComplete();
                         }
                     });
         }
     }
     
     @Override
-    protected void listItemClickListener(AdapterView<?> adapterView, View view, int position) {
+    public void onContentItemClick(AdapterView<?> adapterView, View view, int position) {
         try {
             // The click position is one higher than the adapter list index. A position that falls
             // outside the list, including 0, is dropped silently by the catch.

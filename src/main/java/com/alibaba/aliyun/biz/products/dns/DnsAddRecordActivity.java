@@ -401,9 +401,9 @@ public class DnsAddRecordActivity extends AliyunBaseActivity implements View.OnC
                                         }
                                     });
                         } else {
-                            // Updates by the rrId held on detailEntity, which comes from the cache
+                            // Updates by the record id held on detailEntity, which comes from the cache
                             // or the server reply rather than from the intent.
-                            DataFetcher.getInstance().fetchData(new RecordUpdate(detailEntity.rrId, rrValue.getText().toString(),
+                            DataFetcher.getInstance().fetchData(new RecordUpdate(detailEntity.recordId, rrValue.getText().toString(),
                                             TextUtils.isEmpty(detailEntity.type) ? "A" : detailEntity.type,
                                             recordValue.getText().toString(),
                                             Long.valueOf(ttlValue.getText().toString()),

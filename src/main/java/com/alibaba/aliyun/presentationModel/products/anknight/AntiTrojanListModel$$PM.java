@@ -331,7 +331,7 @@ public class AntiTrojanListModel$$PM extends AbstractPresentationModelObject
 					return new AntiTrojanItemModel$$IPM(presentationModel.createModel());
 				}
         	};
-        	dataSetProperty = new DataSetProperty(this, propertyDescriptor, new ListDataSet(factory, getSet));
+        	dataSetProperty = new DataSetProperty(this, propertyDescriptor, new ListDataSet(factory, getSet), org.robobinding.annotation.PreInitializingViews.DEFAULT);
         }
         return dataSetProperty;
     }

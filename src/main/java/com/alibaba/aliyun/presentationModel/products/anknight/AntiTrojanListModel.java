@@ -69,7 +69,7 @@ public class AntiTrojanListModel extends AbstractListActivityModel {
     protected void getRefreshResultList() {
         // A refresh always asks for page 1 and replaces mData with the returned list, which drops
         // all earlier pages.
-        Mercury.getInstance().fetchData(new GetWebShellListRequest(this.mEntity.uuid, 1), Conditions.make(false, false, false), new RefreshCallback<List<WebShellEntity>>() {
+        Mercury.getInstance().fetchData(new GetWebShellListRequest(this.mEntity.uuid, 1), Conditions.make(false, false, false), new PageLoadCallback<List<WebShellEntity>>() {
             @Override
             public void bindAdapterData(List<WebShellEntity> dataSet) {
                 mData = dataSet;
@@ -87,7 +87,7 @@ public class AntiTrojanListModel extends AbstractListActivityModel {
     protected void getMoreResultList() {
         // Asks for the page after the current one. For example, after page 2 it requests page 3,
         // with up to 20 rows each (see getPageSize).
-        Mercury.getInstance().fetchData(new GetWebShellListRequest(this.mEntity.uuid, this.getCurrentPage() + 1), Conditions.make(false, false, false), new GetMoreCallback<List<WebShellEntity>>() {
+        Mercury.getInstance().fetchData(new GetWebShellListRequest(this.mEntity.uuid, this.getCurrentPage() + 1), Conditions.make(false, false, false), new CachedPageLoadCallback<List<WebShellEntity>>() {
             @Override
             public void bindAdapterData(List<WebShellEntity> dataSet) {
                 // A null or empty page ends paging. The footer is hidden and nothing is appended.

@@ -103,7 +103,7 @@ public class SafetyPatrolDetailModel$$PM extends AbstractPresentationModelObject
        };
        // The list is read through getSet, so the rows follow whatever list getData returns.
        ListDataSet listDataSet = new ListDataSet(factory, getSet);
-       return new DataSetProperty(this, propertyDescriptor, listDataSet);
+       return new DataSetProperty(this, propertyDescriptor, listDataSet, org.robobinding.annotation.PreInitializingViews.DEFAULT);
     }
     return null;
   }

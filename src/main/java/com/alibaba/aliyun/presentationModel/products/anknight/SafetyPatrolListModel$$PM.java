@@ -296,7 +296,7 @@ public class SafetyPatrolListModel$$PM extends AbstractPresentationModelObject
             // ListDataSet fetches the list through $gs7 whenever it refreshes. Assigning a new
             // list to mData is therefore picked up after refreshProperty("data"), with no need to
             // rebind.
-            $dataSetProperty = new DataSetProperty(this, $pd, new ListDataSet($ipmf, $gs7));
+            $dataSetProperty = new DataSetProperty(this, $pd, new ListDataSet($ipmf, $gs7), org.robobinding.annotation.PreInitializingViews.DEFAULT);
         }
         return (DataSetProperty)$dataSetProperty;
     }

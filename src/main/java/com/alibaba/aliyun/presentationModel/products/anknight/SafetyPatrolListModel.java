@@ -66,7 +66,7 @@ public class SafetyPatrolListModel extends AbstractListActivityModel {
 
     @Override
     protected void getRefreshResultList() {
-        Mercury.getInstance().fetchData(new GetHealthCheckListRequest(mEntity.uuid), Conditions.make(false, false, false), new RefreshCallback() {
+        Mercury.getInstance().fetchData(new GetHealthCheckListRequest(mEntity.uuid), Conditions.make(false, false, false), new PageLoadCallback() {
             @Override
             public final void bindAdapterData(Object data) {
                 // The fetched list replaces mData instead of being merged into it.
