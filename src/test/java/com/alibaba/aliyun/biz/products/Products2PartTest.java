@@ -477,4 +477,33 @@ public class Products2PartTest {
         android.content.Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(com.alibaba.aliyun.biz.products.anknight.AnKnightDetailActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    // ---- OSS: renew resource packages (/oss/renew, from the renewal list)
+
+    @Test
+    public void ossRenewalListsThePackagesDueAndOpensTheRenewalPageOfOne() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.console.mobile.oss.queryrenewalflowpackage", "{\"result\":{\"pageNum\":1,\"flowPackageInfoList\":["
+                + "{\"initCapacity\":107374182400,\"packageTimeOut\":12,\"startTime\":1700000000000,\"endTime\":1731536000000,"
+                + "\"template\":{\"region\":\"cn-hangzhou\",\"omsField\":\"storage\"},\"renewalH5Url\":\"https://renew.example/oss?id=1\"},"
+                + "{\"initCapacity\":536870912,\"packageTimeOut\":1,\"template\":{}}]}}");
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/oss/renew").withString("type_", "storage").navigation(app);
+        android.content.Intent intent = shadowOf(app).getNextStartedActivity();
+        final com.alibaba.aliyun.biz.products.oss.resource.OssPackageRenewalActivity screen = Robolectric.buildActivity(
+                com.alibaba.aliyun.biz.products.oss.resource.OssPackageRenewalActivity.class, intent).setup().get();
+        await(() -> screen.getAdapter().getCount() == 2);
+
+        android.widget.ListView list = ((com.alibaba.aliyun.uikit.listview.PullToRefreshListView) screen.findViewById(R.id.list_content)).getRefreshableView();
+        assertTrue(rowTexts(screen.getAdapter().getView(0, null, list)).contains("100GB/12个月"));
+        assertTrue(rowTexts(screen.getAdapter().getView(1, null, list)).contains("512MB/1个月"));
+
+        // A package with a renewal page opens it; one without opens nothing.
+        int first = list.getHeaderViewsCount();
+        screen.listItemClickListener(list, null, first + 1);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        screen.listItemClickListener(list, null, first);
+        android.content.Intent next = shadowOf(app).getNextStartedActivity();
+        assertTrue(String.valueOf(next), next != null && String.valueOf(next.getExtras()).contains("https://renew.example/oss?id=1"));
+    }
 }

@@ -8,8 +8,8 @@ import android.widget.AdapterView;
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.base.component.datasource.oneconsole.ApiResponse;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.oss.request.QueryRenewalFlowPackage;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.oss.response.FlowPackageInfo;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.oss.response.FlowPackageListResult;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.oss.response.PackageInfo;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.oss.response.PackageInfoResult;
 import com.alibaba.aliyun.uikit.activity.AliyunListActivity;
 import com.alibaba.aliyun.uikit.widget.KAliyunHeader;
 import com.alibaba.aliyun.windvane.activity.WindvaneActivity;
@@ -25,19 +25,19 @@ import com.alibaba.android.mercury.client.MercuryClient;
 public class OssPackageRenewalActivity extends AliyunListActivity<OssPackageRenewalAdapter> {
     OssPackageRenewalAdapter mAdapter;
     private KAliyunHeader mHeader;
-    private FlowPackageInfo selectedEntity;
+    private PackageInfo selectedEntity;
     long pageNum = 1;
     private String type = null;
     private String status = "renewals";
-    private RefreshCallback<ApiResponse<FlowPackageListResult>> doRefreshCallback;
+    private RefreshCallback<ApiResponse<PackageInfoResult>> doRefreshCallback;
 
     @Override
-    protected void setTitle() {
+    public void setTitle() {
 
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getIntent() == null) {
             finish();
@@ -66,9 +66,9 @@ public class OssPackageRenewalActivity extends AliyunListActivity<OssPackageRene
         // Must be set before any fetch, because the query and isLastPage both read pageSize. With
         // 50, a full page means another may follow.
         pageSize = 50;
-        doRefreshCallback = new RefreshCallback<ApiResponse<FlowPackageListResult>>() {
+        doRefreshCallback = new RefreshCallback<ApiResponse<PackageInfoResult>>() {
             @Override
-            public void bindAdapterData(ApiResponse<FlowPackageListResult> result) {
+            public void bindAdapterData(ApiResponse<PackageInfoResult> result) {
                 if (result != null && result.result != null) {
                     // Keeps the page number the server reports, so the next query sends it back.
                     pageNum = result.result.pageNum;
@@ -77,7 +77,7 @@ public class OssPackageRenewalActivity extends AliyunListActivity<OssPackageRene
             }
 
             @Override
-            public boolean isLastPage(ApiResponse<FlowPackageListResult> result) {
+            public boolean isLastPage(ApiResponse<PackageInfoResult> result) {
                 // A missing list or one shorter than pageSize counts as the last page. For
                 // example, 50 items with pageSize 50 means not last, while 49 items means last.
                 return !(result != null && result.result != null && result.result.flowPackageInfoList != null && result.result.flowPackageInfoList.size() >= pageSize);
@@ -86,28 +86,28 @@ public class OssPackageRenewalActivity extends AliyunListActivity<OssPackageRene
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.ac_list_common_ly;
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void getRefreshResultList() {
         // The value returned here is only shown on first entry, as a cached result. The fresh
         // result is bound later through doRefreshCallback.
         ApiResponse response = MercuryClient.getInstance().fetchData(new QueryRenewalFlowPackage(pageNum, Long.valueOf(pageSize), type, status), doRefreshCallback);
-        if (isFirstIn() && response != null && response.result != null && ((FlowPackageListResult) response.result).flowPackageInfoList != null) {
-            mAdapter.setList(((FlowPackageListResult) response.result).flowPackageInfoList);
+        if (isFirstIn() && response != null && response.result != null && ((PackageInfoResult) response.result).flowPackageInfoList != null) {
+            mAdapter.setList(((PackageInfoResult) response.result).flowPackageInfoList);
             showCacheResult();
         }
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void getMoreResultList() {
 
     }
 
     @Override
-    protected OssPackageRenewalAdapter getAdapter() {
+    public OssPackageRenewalAdapter getAdapter() {
         if (mAdapter == null) {
             mAdapter = new OssPackageRenewalAdapter(this);
             mAdapter.setListView(mContentListView);
@@ -117,8 +117,8 @@ public class OssPackageRenewalActivity extends AliyunListActivity<OssPackageRene
     }
 
     @Override
-    protected void listItemClickListener(AdapterView parent, View view, int position) {
-        selectedEntity = (FlowPackageInfo) parent.getItemAtPosition(position);
+    public void listItemClickListener(AdapterView parent, View view, int position) {
+        selectedEntity = (PackageInfo) parent.getItemAtPosition(position);
         if (selectedEntity == null) {
             return;
         }

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.common.ValueDisplayUtil;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.oss.response.FlowPackageInfo;
+import com.alibaba.aliyun.common.Consts;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.oss.response.PackageInfo;
 import com.alibaba.aliyun.uikit.adapter.AliyunArrayListAdapter;
 import com.alibaba.android.utils.app.Logger2;
 import com.alibaba.android.utils.text.DateFormatUtil;
@@ -19,7 +19,7 @@ import com.alibaba.android.utils.text.DateFormatUtil;
  * end dates.
  */
 @Deprecated
-public class OssPackageRenewalAdapter extends AliyunArrayListAdapter<FlowPackageInfo> {
+public class OssPackageRenewalAdapter extends AliyunArrayListAdapter<PackageInfo> {
     private static final String TAG = "OssPackageRenewalAdapter";
     private LayoutInflater mInflater;
 
@@ -40,7 +40,7 @@ public class OssPackageRenewalAdapter extends AliyunArrayListAdapter<FlowPackage
         }
 
         // position indexes mList directly, so it must be within the current list.
-        FlowPackageInfo entity = mList.get(position);
+        PackageInfo entity = mList.get(position);
         try {
             StringBuilder sb = new StringBuilder();
             // initCapacity is shown in the largest binary unit it reaches, truncated. For example,
@@ -61,8 +61,8 @@ public class OssPackageRenewalAdapter extends AliyunArrayListAdapter<FlowPackage
             // The template values are cast to String. A missing template or a non-string value
             // throws and is caught below. Views after the failing one are not updated, so they
             // keep what the recycled view last showed.
-            holder.region.setText(ValueDisplayUtil.getNormalValue((String) entity.template.get("region")));
-            holder.packageType.setText(ValueDisplayUtil.getNormalValue((String) entity.template.get("omsField")));
+            holder.region.setText(Consts.getNormalValue((String) entity.template.get("region")));
+            holder.packageType.setText(Consts.getNormalValue((String) entity.template.get("omsField")));
             holder.startTime.setText(mContext.getString(R.string.oss_package_starttime,
                     DateFormatUtil.formatAsY4m2d2(entity.startTime)));
             holder.endTime.setText(mContext.getString(R.string.oss_package_endTime,
