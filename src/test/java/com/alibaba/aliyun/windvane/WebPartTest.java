@@ -89,6 +89,17 @@ public class WebPartTest {
     }
 
     @Test
+    public void theScanShortcutGoesThroughTheWelcomeScreenToTheScanner() {
+        android.content.Intent shortcut = new android.content.Intent(RuntimeEnvironment.getApplication(),
+                com.alibaba.aliyun.biz.route.AppShortcutRouterActivity.class).putExtra("shortcut", "scan");
+        Activity router = Robolectric.buildActivity(com.alibaba.aliyun.biz.route.AppShortcutRouterActivity.class, shortcut).setup().get();
+        android.content.Intent started = shadowOf(router).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.biz.login.KWelcomeActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(com.alibaba.aliyun.component.qrcode.AlipayScanQrActivity.class, started.getSerializableExtra("open_activity"));
+        assertTrue(router.isFinishing());
+    }
+
+    @Test
     public void unknownActionAnswersNoHandler() {
         String answer = call("Aliyun", "noSuchAction", "{}");
         assertTrue(answer, answer.contains("onComplete(\"cb1\",false,") && answer.contains("HY_NO_HANDLER"));
