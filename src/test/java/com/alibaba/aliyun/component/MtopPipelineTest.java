@@ -3,6 +3,8 @@ package com.alibaba.aliyun.component;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import com.alibaba.aliyun.biz.validate.VerificationActivity;
+import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -229,5 +231,62 @@ public class MtopPipelineTest {
         assertEquals(1, callback.events.size());
         assertTrue(String.valueOf(callback.events.get(0)), callback.events.get(0) instanceof HandlerException);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aRiskChallengeOpensTheVerificationScreenForTheRequest() throws Exception {
+        answer("{\"api\":\"" + API + "\",\"v\":\"1.0\",\"ret\":[\"FAIL_BIZ_ON_RISK::verify first\"],"
+                + "\"data\":{\"data\":{}}}");
+        shadowOf(app).clearNextStartedActivities();
+        fetchGroupsNoWait();
+
+        Intent verification = null;
+        for (int i = 0; i < 250 && verification == null; i++) {
+            ShadowLooper.idleMainLooper();
+            verification = shadowOf(app).getNextStartedActivity();
+            if (verification == null) {
+                Thread.sleep(20);
+            }
+        }
+        assertEquals(VerificationActivity.class.getName(), verification.getComponent().getClassName());
+        assertEquals(API, verification.getStringExtra("api"));
+    }
+
+    @Test
+    public void anExpiredSessionSignsOutAndStartsTheSignInAgain() throws Exception {
+        final List<String> calls = new ArrayList<>();
+        MtopRequester requester = (MtopRequester) Container.getRequest(1);
+        AccountService before = requester.accountService;
+        requester.accountService = (AccountService) Proxy.newProxyInstance(AccountService.class.getClassLoader(),
+                new Class[]{AccountService.class},
+                (proxy, method, args) -> {
+                    if (method.getName().startsWith("log")) {
+                        calls.add(method.getName());
+                    }
+                    return method.getReturnType() == boolean.class ? false
+                            : method.getReturnType() == String.class ? "" : null;
+                });
+        try {
+            answer("{\"api\":\"" + API + "\",\"v\":\"1.0\",\"ret\":[\"FAIL_SYS_SESSION_EXPIRED::expired\"],\"data\":{}}");
+            fetchGroupsNoWait();
+            for (int i = 0; i < 250 && calls.size() < 2; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            assertEquals("[logoutCurrent, login]", calls.toString());
+        } finally {
+            requester.accountService = before;
+        }
+    }
+
+    /** The DNS home's domain-group request, sent and not waited for. */
+    private void fetchGroupsNoWait() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        DescribeDomainGroups req = new DescribeDomainGroups();
+        req.pageNumber = 1;
+        req.pageSize = 20;
+        CommonOneConsoleRequest request = new CommonOneConsoleRequest(req.product(), req.apiName(), null, req.buildJsonParams());
+        Mercury.getInstance().fetchData(request, Conditions.make(false, false, false), new Groups(activity));
     }
 }

@@ -1,0 +1,167 @@
+package com.alibaba.aliyun.uikit;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.aliyun.launcher.InitServiceImpl;
+import com.alibaba.aliyun.uikit.actionsheet.UIActionSheet;
+import com.alibaba.aliyun.uikit.dropdownfilter.DropdownFilterView;
+import com.alibaba.aliyun.uikit.dropdownfilter.ListPopDownDialog;
+import com.alibaba.aliyun.uikit.raindrop.bean.Raindrop;
+import com.alibaba.aliyun.uikit.raindrop.service.RaindropService;
+import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
+import com.alibaba.aliyun.widget.CommonNoticeActivity;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The toolkit's red-dot badges on the tree the app's init registers, and the bottom action sheet. */
+@RunWith(RobolectricTestRunner.class)
+public class UikitJobsTest {
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aNewChildBadgeShowsOnItsTabUntilItIsClicked() {
+        InitServiceImpl init = new InitServiceImpl();
+        init.raindropService = ARouter.getInstance().navigation(RaindropService.class);
+        init.registerRaindrops();
+        RaindropService badges = init.raindropService;
+
+        // Nothing new yet: no dot on the Mine tab.
+        assertFalse(badges.isEnable("mine", null));
+
+        // The server marks the security entry new (a click-to-dismiss dot that cascades to its tab).
+        Raindrop security = Raindrop.build("mine.security");
+        security.setEnable(true);
+        Map<String, Raindrop> update = new HashMap<>();
+        update.put("mine.security", security);
+        badges.set(update);
+
+        final List<String> dismissed = new ArrayList<>();
+        assertTrue(badges.isEnable("mine", () -> dismissed.add("mine")));
+        assertTrue(badges.isEnable("mine.security", null));
+
+        // Clicking the entry clears its dot and tells the tab, which shows none any more.
+        assertTrue(badges.inversion("mine.security"));
+        assertEquals("[mine]", dismissed.toString());
+        assertFalse(badges.isEnable("mine.security", null));
+        assertFalse(badges.isEnable("mine", null));
+        // An unknown badge is never shown.
+        assertFalse(badges.isEnable("no.such.badge", null));
+    }
+
+    @Test
+    public void theActionSheetReportsTheTappedItemAndCloses() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AliyunUI.init(RuntimeEnvironment.getApplication());
+        final List<Integer> tapped = new ArrayList<>();
+        UIActionSheet sheet = AliyunUI.makeActionSheet(activity, "Instance",
+                Arrays.asList("Start", "Stop", "Reboot"), tapped::add);
+        sheet.showMenu();
+        ShadowLooper.idleMainLooper();
+        assertTrue(sheet.isShowing());
+        Dialog dialog = sheet;
+        View root = dialog.getWindow().getDecorView();
+        assertNotNull(withText(root, "Instance"));
+
+        withText(root, "Reboot").performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("[2]", tapped.toString());
+        assertFalse(sheet.isShowing());
+
+        // Cancel closes it and reports nothing.
+        UIActionSheet again = AliyunUI.makeActionSheet(activity, "Instance", Arrays.asList("Start"), tapped::add);
+        again.showMenu();
+        ShadowLooper.idleMainLooper();
+        withText(again.getWindow().getDecorView(), "取消").performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("[2]", tapped.toString());
+        assertFalse(again.isShowing());
+    }
+
+    @Test
+    public void theNoticePageShowsTheTitleAndTextItIsOpenedWith() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonNoticeActivity.launch(from, "Record notice", "TXT records hold free text.");
+        android.content.Intent intent = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+
+        CommonNoticeActivity notice = Robolectric.buildActivity(CommonNoticeActivity.class, intent).setup().get();
+        View root = notice.getWindow().getDecorView();
+        assertNotNull(withText(root, "Record notice"));
+        assertNotNull(withText(root, "TXT records hold free text."));
+
+        // Opened with nothing to show, it keeps its layout's texts and still opens.
+        CommonNoticeActivity empty = Robolectric.buildActivity(CommonNoticeActivity.class).setup().get();
+        assertEquals(null, withText(empty.getWindow().getDecorView(), "Record notice"));
+    }
+
+    private static ListPopDownDialog.FilterOption option(String display) {
+        ListPopDownDialog.FilterOption option = new ListPopDownDialog.FilterOption();
+        option.display = display;
+        return option;
+    }
+
+    @Test
+    public void theFilterBarShowsThePickedOptionAndReportsOnlyAChange() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DropdownFilterView<ListPopDownDialog.FilterOption> filter = new DropdownFilterView<>(activity, null);
+        activity.setContentView(filter);
+        filter.setOptions(Arrays.asList(option("Hangzhou"), option("Beijing")));
+        filter.setTitle("Region");
+        final List<String> changes = new ArrayList<>();
+        filter.setOnFilterChangedListener((position, picked) -> changes.add(position + ":" + picked.display));
+        assertEquals("Region", filter.titleView.getText().toString());
+
+        filter.headerView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(filter.popDownDialog.isShowing());
+        filter.popDownDialog.listView.performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("[1:Beijing]", changes.toString());
+        assertEquals("Beijing", filter.titleView.getText().toString());
+        assertFalse(filter.popDownDialog.isShowing());
+
+        // Picking the same option again changes nothing.
+        filter.headerView.performClick();
+        ShadowLooper.idleMainLooper();
+        filter.popDownDialog.listView.performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals("[1:Beijing]", changes.toString());
+    }
+}
