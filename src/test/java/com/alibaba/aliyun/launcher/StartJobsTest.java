@@ -205,8 +205,13 @@ public class StartJobsTest {
     }
 
     @Test
-    public void signInResultsReachTheAppAsBusMessages() {
-        ARouter.getInstance().navigation(AccountService.class);
+    public void signInResultsReachTheAppAsBusMessages() throws Exception {
+        // one process has one broadcast manager and one account service: the app's service registers again on a new one
+        // (those of earlier tests' apps stay registered on the old one)
+        java.lang.reflect.Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        lbm.setAccessible(true);
+        lbm.set(null, null);
+        ARouter.getInstance().navigation(AccountService.class).init(app);
         final List<String> heard = new ArrayList<>();
         final List<Map<String, Object>> params = new ArrayList<>();
         Bus.getInstance().regist(app, "login_success_finish", new Receiver("start-jobs-test") {
