@@ -63,4 +63,17 @@ public class SettingScreenTest {
         assertEquals("com.alibaba.aliyun.windvane.activity.WindvaneActivity", next.getComponent().getClassName());
         assertEquals("https://m.console.cloud.example/feedback/submit", next.getStringExtra("url_"));
     }
+
+    @Test
+    public void signedInItOffersSignOutAndTheAccountList() throws Throwable {
+        SignedIn user = new SignedIn("henry");
+        user.before();
+        try {
+            KSettingActivity screen = openSettings();
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.logout).getVisibility());
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.multiAccount).getVisibility());
+        } finally {
+            user.after();
+        }
+    }
 }
