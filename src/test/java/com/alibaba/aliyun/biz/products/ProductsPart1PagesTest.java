@@ -405,4 +405,23 @@ public class ProductsPart1PagesTest {
         assertTrue(shown.toString(), shown.contains("物理备份"));
         assertTrue(shown.toString(), shown.contains("备份失败"));
     }
+
+    @Test
+    public void studentDiscountAsksAnUncertifiedUserToCertifyFirst() throws Exception {
+        String api = "mtop.aliyun.mobile.certify.querycertifyinfo";
+        Files.write(new File(answers, api + ".json").toPath(),
+                ("{\"api\":\"" + api + "\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":"
+                        + "\"{\\\"studentCertifyInfoVo\\\":{\\\"certified\\\":false}}\"}}")
+                        .getBytes(StandardCharsets.UTF_8));
+        Activity[] page = new Activity[1];
+        page[0] = open(ARouter.getInstance().build("/student/transfer/discount").withString("url_", "https://student.example/discount"),
+                com.alibaba.aliyun.biz.products.student.StudentDiscountTransferActivity.class, () -> false);
+        settle(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.alibaba.aliyun.biz.products.student.AlipayCertificationDialog);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), dialog instanceof com.alibaba.aliyun.biz.products.student.AlipayCertificationDialog && dialog.isShowing());
+        // Declining closes the page without opening the discount.
+        dialog.findViewById(R.id.certify_cancel).performClick();
+        assertTrue(page[0].isFinishing());
+        assertEquals(null, shadowOf(page[0]).getNextStartedActivity());
+    }
 }

@@ -219,9 +219,9 @@ public class EarnRewardsActivity extends Activity {
     private void checkCertifyInfo() {
         Mercury.getInstance().fetchData(new GetStudentCertifyInfo(),
                 Consts.UNUSECACHE_DONTCACHE_NOSERCURY,
-                new GenericsCallback() {
+                new GenericsCallback<StudentCertifyInfo>() {
                     @Override
-                    public void onSuccess(Object object) {
+                    public void onSuccess(StudentCertifyInfo object) {
                         StudentCertifyInfo info = (StudentCertifyInfo) object;
                         checkCertifyInfo(info);
                     }
@@ -252,9 +252,9 @@ public class EarnRewardsActivity extends Activity {
     private void sign() {
         Mercury.getInstance().fetchData(new StudentSign(),
                 Consts.UNUSECACHE_DONTCACHE_NOSERCURY,
-                new GenericsCallback() {
+                new GenericsCallback<StudentSignEntity>() {
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess(StudentSignEntity o) {
                         StudentSignEntity entity = (StudentSignEntity) o;
                         // Must run before mRewards is replaced, because it compares the new result
                         // with the previous one.
@@ -287,9 +287,9 @@ public class EarnRewardsActivity extends Activity {
 
     private void initData() {
         // 先取缓存
-        StudentSignEntity ssEntity = (StudentSignEntity) Mercury.getInstance().fetchData(new GetStudentSignInfo(), new GenericsCallback() {
+        StudentSignEntity ssEntity = (StudentSignEntity) Mercury.getInstance().fetchData(new GetStudentSignInfo(), new GenericsCallback<StudentSignEntity>() {
             @Override
-            public void onSuccess(Object object) {
+            public void onSuccess(StudentSignEntity object) {
                 StudentSignEntity entity = (StudentSignEntity) object;
                 mRewards = entity;
                 freshSignStatus(true);
@@ -304,9 +304,9 @@ public class EarnRewardsActivity extends Activity {
         freshSignStatus(false);
 
         // Same cache-then-server pattern for the "sign" task rules.
-        TaskDescriptionEntity tdEntity = (TaskDescriptionEntity) Mercury.getInstance().fetchData(new GetTaskDescription("sign"), new GenericsCallback() {
+        TaskDescriptionEntity tdEntity = (TaskDescriptionEntity) Mercury.getInstance().fetchData(new GetTaskDescription("sign"), new GenericsCallback<TaskDescriptionEntity>() {
             @Override
-            public void onSuccess(Object object) {
+            public void onSuccess(TaskDescriptionEntity object) {
                 TaskDescriptionEntity entity = (TaskDescriptionEntity) object;
                 freshRule(entity);
             }

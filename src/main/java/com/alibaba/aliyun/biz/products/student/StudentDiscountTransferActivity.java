@@ -47,8 +47,8 @@ public class StudentDiscountTransferActivity extends AliyunBaseActivity {
             this.mIsLogin = intent.getBooleanExtra("login_", false);
             setContentView(R.layout.activity_null_page);
             initBus();
-            Mercury.getInstance().fetchData(new GetStudentCertifyInfo(), Consts.UNUSECACHE_DONTCACHE_NOSERCURY, new GenericsCallback() {
-                public void onSuccess(Object object) {
+            Mercury.getInstance().fetchData(new GetStudentCertifyInfo(), Consts.UNUSECACHE_DONTCACHE_NOSERCURY, new GenericsCallback<StudentCertifyInfo>() {
+                public void onSuccess(StudentCertifyInfo object) {
                     StudentCertifyInfo result = (StudentCertifyInfo) object;
                     StudentDiscountTransferActivity.this.checkCertifyInfo(result);
                 }
