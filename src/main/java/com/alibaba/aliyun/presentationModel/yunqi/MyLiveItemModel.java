@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.aliyun.component.datasource.entity.profile.LiveEventEntity;
-import com.alibaba.android.utils.text.DateUtils;
+import com.alibaba.android.utils.text.DateUtil;
 
 import org.robobinding.itempresentationmodel.ItemContext;
 import org.robobinding.itempresentationmodel.ItemPresentationModel;
@@ -38,7 +38,7 @@ public class MyLiveItemModel implements ItemPresentationModel<LiveEventEntity> {
                 statusDesc = data.statusDesc;
                 break;
             default:
-                statusDesc = DateUtils.getDate(data.startTime);
+                statusDesc = DateUtil.getDate(data.startTime);
                 break;
         }
 

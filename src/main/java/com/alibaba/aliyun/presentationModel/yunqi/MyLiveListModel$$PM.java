@@ -349,7 +349,7 @@ public class MyLiveListModel$$PM extends AbstractPresentationModelObject {
         
       };
       ListDataSet dataSetPropertyValue = new ListDataSet(itemPresentationModelFactory, getter);
-      return new DataSetProperty(this, dataProperty, dataSetPropertyValue);
+      return new DataSetProperty(this, dataProperty, dataSetPropertyValue, org.robobinding.annotation.PreInitializingViews.DEFAULT);
     }
     return null;
   }

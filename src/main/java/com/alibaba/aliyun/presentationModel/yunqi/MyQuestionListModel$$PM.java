@@ -353,7 +353,7 @@ public class MyQuestionListModel$$PM extends AbstractPresentationModelObject {
           return new MyQuestionItemModel$$IPM(new MyQuestionItemModel());
         }
       };
-      return new DataSetProperty(this, __PropertyDescriptor, new ListDataSet(__ItemPresentationModelFactory, __ValueAccessor));
+      return new DataSetProperty(this, __PropertyDescriptor, new ListDataSet(__ItemPresentationModelFactory, __ValueAccessor), org.robobinding.annotation.PreInitializingViews.DEFAULT);
     } else {
       return null;
     }

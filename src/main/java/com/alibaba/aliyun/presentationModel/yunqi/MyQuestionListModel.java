@@ -63,7 +63,7 @@ public class MyQuestionListModel extends AbstractListActivityModel {
 
     @Override
     protected void getRefreshResultList() {
-        ApiResponse response = MercuryClient.getInstance().fetchData(new MyQuestions(1, getPageSize()), RequestOptions.make(true, true, true), new PageLoadCallback() {
+        ApiResponse response = (ApiResponse) MercuryClient.getInstance().fetchData(new MyQuestions(1, getPageSize()), RequestOptions.make(true, true, true), new PageLoadCallback() {
             @Override
             public void bindAdapterData(Object data) {
                 updateListData((ApiResponse) data);

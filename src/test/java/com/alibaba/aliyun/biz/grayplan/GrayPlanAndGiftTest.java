@@ -158,4 +158,26 @@ public class GrayPlanAndGiftTest {
         answer = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(answer, answer.contains("onComplete(\"cb3\",false,") && answer.contains("HY_PARAM_ERR"));
     }
+    @Test
+    public void myLiveListWithNoSignUpsOffersTheCommunityWebinars() throws Exception {
+        ARouter.getInstance().build("/yunqi/live").withBoolean("fromApp_", true).navigation(app);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.biz.yunqi.MyLiveActivity.class.getName(), started.getComponent().getClassName());
+        com.alibaba.aliyun.biz.yunqi.MyLiveActivity live =
+                Robolectric.buildActivity(com.alibaba.aliyun.biz.yunqi.MyLiveActivity.class, started).setup().get();
+        // No answer for the webinar list: the request fails as offline and the empty page shows.
+        TextView empty = live.findViewById(R.id.no_result_text);
+        for (int i = 0; i < 250 && !empty.isShown(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(empty.isShown());
+        assertEquals("您还没有报名任何直播哦～", empty.getText().toString());
+        TextView follow = live.findViewById(R.id.extra_bottom_btn);
+        assertEquals("去关注", follow.getText().toString());
+        follow.performClick();
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals("https://community.example/webinar?fr=app", web.getStringExtra("url_"));
+        assertTrue(live.isFinishing());
+    }
 }

@@ -1,0 +1,19 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.aliyun.biz.yunqi.MyLiveActivity;
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+
+import java.util.Map;
+
+/**
+ * The "yunqi" group of the community screens, as the route processor writes it from their @Route
+ * annotations (the "Me" page's entries open them by these paths; sign-in required).
+ */
+public class ARouter$$Group$$yunqi implements IRouteGroup {
+  @Override
+  public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/yunqi/live", RouteMeta.build(RouteType.ACTIVITY, MyLiveActivity.class, "/yunqi/live", "yunqi", null, -1, -2147483647));
+  }
+}
