@@ -100,6 +100,36 @@ public class WebPartTest {
     }
 
     @Test
+    public void aMiniAppsInstancePickReceivesTheInstanceChosenThroughTheRelayScreen() {
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        com.alibaba.aliyun.uikit.toolkit.AliyunUI.init(app);
+        com.alibaba.android.arouter.launcher.ARouter.init(app);
+        List<String> picked = new ArrayList<>();
+        com.alibaba.aliyun.tiny.callback.BridgeCallbackRegistry.addBridgeCallback(77, new com.alibaba.aliyun.tiny.BridgeCallback2() {
+            @Override
+            public JSONObject parse(Object result) {
+                picked.add(((com.alibaba.aliyun.ssh.org.connectbot.entity.DescribeInstancesResult.InstanceSimpleAttributes) result).instanceId);
+                return new JSONObject();
+            }
+        });
+        android.content.Intent relay = new android.content.Intent(app, com.alibaba.aliyun.tiny.ResultActivity.class)
+                .putExtra("requestCode", com.alibaba.aliyun.tiny.ResultActivity.REQUEST_CODE_ECS_LIST).putExtra("callbackId", 77);
+        com.alibaba.aliyun.tiny.ResultActivity screen = Robolectric.buildActivity(com.alibaba.aliyun.tiny.ResultActivity.class, relay).setup().get();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(com.alibaba.aliyun.ssh.org.connectbot.EcsListActivity.class.getName(), pick.intent.getComponent().getClassName());
+        com.alibaba.aliyun.ssh.org.connectbot.entity.DescribeInstancesResult.InstanceSimpleAttributes instance =
+                new com.alibaba.aliyun.ssh.org.connectbot.entity.DescribeInstancesResult.InstanceSimpleAttributes();
+        instance.instanceId = "i-ssh01";
+        instance.regionId = "cn-test";
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new android.content.Intent().putExtra("instance", instance));
+        assertEquals(1, picked.size());
+        assertEquals("i-ssh01", picked.get(0));
+        assertTrue(screen.isFinishing());
+        // The waiting call is answered once.
+        assertEquals(null, com.alibaba.aliyun.tiny.callback.BridgeCallbackRegistry.fetchBridgeCallback(77));
+    }
+
+    @Test
     public void unknownActionAnswersNoHandler() {
         String answer = call("Aliyun", "noSuchAction", "{}");
         assertTrue(answer, answer.contains("onComplete(\"cb1\",false,") && answer.contains("HY_NO_HANDLER"));
