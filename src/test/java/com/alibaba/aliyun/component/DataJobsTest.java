@@ -7,6 +7,8 @@ import android.os.Bundle;
 import com.alibaba.aliyun.base.event.bus.Bus;
 import com.alibaba.aliyun.base.event.bus.Receiver;
 import com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher;
+import com.alibaba.aliyun.component.intent.core.IntentLauncherActivity;
+import com.alibaba.aliyun.component.intent.encode.SignChecker;
 import com.alibaba.aliyun.component.qrcode.AlipayScanQrActivity;
 import com.alibaba.aliyun.component.smartet.PublicTtsActivity;
 import com.alibaba.aliyun.component.timestamp.TimeStampManager;
@@ -22,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -135,5 +138,29 @@ public class DataJobsTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(PublicTtsActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSignedActionLinkIsDispatchedAndAWronglySignedOneIsNot() {
+        String query = "target_=/all/scan";
+        String signed = SignChecker.sign("forward", query);
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("aliyunapp://forward" + signed + "?" + query));
+        IntentLauncherActivity launcher = Robolectric.buildActivity(IntentLauncherActivity.class, link).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        if (started == null) {
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(started);
+        assertEquals(AlipayScanQrActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
+
+        Intent forged = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("aliyunapp://forward/0123?" + query));
+        IntentLauncherActivity refused = Robolectric.buildActivity(IntentLauncherActivity.class, forged).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, shadowOf(refused).getNextStartedActivity());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertTrue(refused.isFinishing());
     }
 }

@@ -223,17 +223,20 @@ public class StartJobsTest {
             }
         });
         try {
+            // (each account service an earlier test of this process set up listens too: count kinds, not messages)
             LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("login_inner_fail"));
             ShadowLooper.idleMainLooper();
-            assertEquals("[failed]", heard.toString());
+            assertEquals("[failed]", new java.util.TreeSet<>(heard).toString());
 
+            heard.clear();
             Intent success = new Intent("login_inner_success");
             success.putExtra("isNewLogin", true);
             LocalBroadcastManager.getInstance(app).sendBroadcast(success);
             ShadowLooper.idleMainLooper();
-            assertEquals("[failed, success]", heard.toString());
-            assertEquals(Boolean.TRUE, params.get(0).get(AccountParams.PARAMS_IS_NEW_LOGIN));
-            assertEquals(Boolean.FALSE, params.get(0).get(AccountParams.PARAMS_IS_AUTO_LOGIN));
+            assertEquals("[success]", new java.util.TreeSet<>(heard).toString());
+            Map<String, Object> last = params.get(params.size() - 1);
+            assertEquals(Boolean.TRUE, last.get(AccountParams.PARAMS_IS_NEW_LOGIN));
+            assertEquals(Boolean.FALSE, last.get(AccountParams.PARAMS_IS_AUTO_LOGIN));
         } finally {
             Bus.getInstance().unregist(app, "start-jobs-test");
             LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("login_inner_logout"));
@@ -301,5 +304,55 @@ public class StartJobsTest {
         } finally {
             AppServiceImpl.appInitFlag = initBefore;
         }
+    }
+
+    private void mfaBound(boolean bound) throws Exception {
+        String api = "mtop.aliyun.console.mobile.account.isMfaBinded";
+        Files.write(new File(answers.getRoot(), api + ".json").toPath(),
+                ("{\"api\":\"" + api + "\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
+                        + "\"data\":{\"requestId\":\"r-1\",\"result\":{\"booleanValue\":" + bound + "}}}")
+                        .getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aBoundSecondFactorOpensTheCodePageAndAnUnboundOneSignsStraightIn() throws Exception {
+        androidx.appcompat.app.AppCompatActivity screen =
+                Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        screen.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        final List<String> heard = new ArrayList<>();
+        com.alibaba.android.galaxy.facade.GenericsCallback<Object> callback =
+                new com.alibaba.android.galaxy.facade.GenericsCallback<Object>() {
+                    @Override
+                    public void onSuccess(Object result) {
+                        heard.add("signed in");
+                    }
+
+                    @Override
+                    public void onFail(Object result) {
+                        heard.add("failed");
+                    }
+                };
+
+        mfaBound(false);
+        com.alibaba.aliyun.AccountUtils.checkMfaBinding(screen, "h-1", callback);
+        settle(heard);
+        assertEquals("[signed in]", heard.toString());
+
+        heard.clear();
+        mfaBound(true);
+        com.alibaba.aliyun.AccountUtils.checkMfaBinding(screen, "h-2", callback);
+        Intent code = null;
+        for (int i = 0; i < 250 && code == null; i++) {
+            ShadowLooper.idleMainLooper();
+            code = shadowOf(screen).getNextStartedActivity();
+            if (code == null) {
+                Thread.sleep(20);
+            }
+        }
+        assertNotNull(code);
+        assertEquals(com.alibaba.aliyun.module.account.activity.CheckMFAActivity.class.getName(), code.getComponent().getClassName());
+        assertEquals("h-2", code.getStringExtra("hid"));
+        assertTrue(heard.isEmpty());
+        Bus.getInstance().unregist(screen, com.alibaba.aliyun.AccountUtils.class.getName());
     }
 }

@@ -10,6 +10,8 @@ import com.alibaba.aliyun.launcher.InitServiceImpl;
 import com.alibaba.aliyun.uikit.actionsheet.UIActionSheet;
 import com.alibaba.aliyun.uikit.dropdownfilter.DropdownFilterView;
 import com.alibaba.aliyun.uikit.dropdownfilter.ListPopDownDialog;
+import com.alibaba.aliyun.uikit.edittext.LatticeEditText;
+import com.alibaba.aliyun.uikit.pickerview.OptionsPickerView;
 import com.alibaba.aliyun.uikit.raindrop.bean.Raindrop;
 import com.alibaba.aliyun.uikit.raindrop.service.RaindropService;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
@@ -163,5 +165,62 @@ public class UikitJobsTest {
         filter.popDownDialog.listView.performItemClick(null, 1, 1);
         ShadowLooper.idleMainLooper();
         assertEquals("[1:Beijing]", changes.toString());
+    }
+
+    @Test
+    public void theCodeBoxesReportEachDigitAndTheFullCodeThenLockUntilCleared() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        android.util.AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(com.alibaba.aliyun.R.attr.latticeMaxItems, "6").build();
+        LatticeEditText code = new LatticeEditText(activity, attrs);
+        activity.setContentView(code);
+        final List<String> heard = new ArrayList<>();
+        code.setOnTextChangedListener(new LatticeEditText.OnTextChangedListener() {
+            @Override
+            public void onTextChange(String content) {
+                heard.add("typing " + content);
+            }
+
+            @Override
+            public void onFullComplete(String content) {
+                heard.add("full " + content);
+            }
+        });
+
+        for (char digit : "123456".toCharArray()) {
+            code.editTexts[code.position].setText(String.valueOf(digit));
+        }
+
+        assertEquals("full 123456", heard.get(heard.size() - 1));
+        assertEquals("typing 12", heard.get(1));
+        assertEquals("123456", code.getText());
+        assertFalse(code.editTexts[0].isEnabled());
+
+        code.clearText();
+        assertEquals("", code.getText());
+        assertTrue(code.editTexts[0].isEnabled());
+    }
+
+    @Test
+    public void thePickerReportsTheConfirmedRowAndCancelReportsNothing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        OptionsPickerView<String> picker = new OptionsPickerView<>(activity);
+        picker.setPicker(new ArrayList<>(Arrays.asList("cn-hangzhou", "cn-beijing", "cn-shanghai")));
+        picker.setSelectOptions(2);
+        final List<String> picked = new ArrayList<>();
+        picker.setOnoptionsSelectListener((first, second, third) -> picked.add(first + "/" + second + "/" + third));
+
+        picker.show();
+        ShadowLooper.idleMainLooper();
+        assertTrue(picker.isShowing());
+        picker.findViewById(com.alibaba.aliyun.R.id.btnSubmit).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("[2/0/0]", picked.toString());
+
+        picker.show();
+        ShadowLooper.idleMainLooper();
+        picker.findViewById(com.alibaba.aliyun.R.id.btnCancel).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("[2/0/0]", picked.toString());
     }
 }

@@ -39,7 +39,7 @@ public class IntentLauncherActivity extends BaseActivity {
             if (TextUtils.isEmpty(action) || TextUtils.isEmpty(pass) || TextUtils.isEmpty(query) || !IntentVerifier.verify(action, query, pass)) {
                 Logger.debug(TAG, "收到Intent，验证失败！");
             } else {
-                Distributor.getInstance().process(this, action, IntentParamExtractor.extract(this, query), null);
+                Distributor.getInstance().process(this, action, createBundle(query), null);
             }
 
             // Reached on both outcomes; with no URI data the activity stays open on the welcome

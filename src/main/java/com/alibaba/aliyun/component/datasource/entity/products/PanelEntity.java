@@ -18,4 +18,16 @@ public class PanelEntity {
         this.desc = desc;
     }
 
+    /** A fixed panel of the console (common.PanelList): its id, type code, label and icon. */
+    public String id;
+    public String type;
+    public int icon;
+
+    public PanelEntity(String id, String type, String name, int icon) {
+        this.id = id;
+        this.type = type;
+        this.name = name;
+        this.icon = icon;
+    }
+
 }
