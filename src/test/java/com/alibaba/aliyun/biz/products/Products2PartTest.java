@@ -45,6 +45,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** Part products-2: domains, DNS, OSS and virtual hosts, through the screens and the stand-ins they use. */
 @RunWith(RobolectricTestRunner.class)
 public class Products2PartTest {
+    /** Its screens' routes need a signed-in user. */
+    @org.junit.Rule
+    public final com.alibaba.aliyun.module.account.SignedIn signedIn = new com.alibaba.aliyun.module.account.SignedIn();
+
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -447,5 +451,63 @@ public class Products2PartTest {
                 app.getString(R.string.windvane_pay_result_failed), "2024-001", "余额不足",
                 app.getString(R.string.domain_pay_success_action_one))));
         assertFalse(screen.findViewById(R.id.right).isShown());
+    }
+
+    // ---- Server security: the server list (/aegis/home) and a server's page
+
+    @Test
+    public void serverSecurityListsTheServersOfTheAccountAndOpensAnOnlineOne() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.mobile.yundun.queryGroups", "{\"result\":[{\"groupId\":7,\"groupName\":\"web\",\"groupIndex\":0}]}");
+        answer("mtop.aliyun.mobile.yundun.getSummary", "{\"result\":{\"buyType\":\"1\"}}");
+        answer("mtop.aliyun.mobile.yundun.getEntityList", "{\"result\":["
+                + "{\"ip\":\"192.0.2.8\",\"instanceName\":\"web-1\",\"status\":1,\"uuid\":\"u-1\"},"
+                + "{\"ip\":\"192.0.2.9\",\"instanceName\":\"db-1\",\"status\":0,\"uuid\":\"u-2\"}]}");
+        final com.alibaba.aliyun.biz.products.anknight.AnKnightManagerListActivity screen =
+                open("/aegis/home", com.alibaba.aliyun.biz.products.anknight.AnKnightManagerListActivity.class);
+        await(() -> screen.getAdapter().getCount() == 2);
+
+        android.widget.ListView list = screen.findViewById(R.id.list_content) instanceof com.alibaba.aliyun.uikit.listview.PullToRefreshListView
+                ? ((com.alibaba.aliyun.uikit.listview.PullToRefreshListView) screen.findViewById(R.id.list_content)).getRefreshableView() : null;
+        List<String> online = rowTexts(screen.getAdapter().getView(0, null, list));
+        assertTrue(online.toString(), online.containsAll(java.util.Arrays.asList("192.0.2.8", "(web-1)", "正常")));
+        assertTrue(rowTexts(screen.getAdapter().getView(1, null, list)).contains("离线"));
+
+        // An offline server opens nothing; an online one opens its page (list positions are one
+        // ahead of the rows).
+        screen.listItemClickListener(list, null, 2);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        screen.listItemClickListener(list, null, 1);
+        android.content.Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.biz.products.anknight.AnKnightDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    // ---- OSS: renew resource packages (/oss/renew, from the renewal list)
+
+    @Test
+    public void ossRenewalListsThePackagesDueAndOpensTheRenewalPageOfOne() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.console.mobile.oss.queryrenewalflowpackage", "{\"result\":{\"pageNum\":1,\"flowPackageInfoList\":["
+                + "{\"initCapacity\":107374182400,\"packageTimeOut\":12,\"startTime\":1700000000000,\"endTime\":1731536000000,"
+                + "\"template\":{\"region\":\"cn-hangzhou\",\"omsField\":\"storage\"},\"renewalH5Url\":\"https://renew.example/oss?id=1\"},"
+                + "{\"initCapacity\":536870912,\"packageTimeOut\":1,\"template\":{}}]}}");
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/oss/renew").withString("type_", "storage").navigation(app);
+        android.content.Intent intent = shadowOf(app).getNextStartedActivity();
+        final com.alibaba.aliyun.biz.products.oss.resource.OssPackageRenewalActivity screen = Robolectric.buildActivity(
+                com.alibaba.aliyun.biz.products.oss.resource.OssPackageRenewalActivity.class, intent).setup().get();
+        await(() -> screen.getAdapter().getCount() == 2);
+
+        android.widget.ListView list = ((com.alibaba.aliyun.uikit.listview.PullToRefreshListView) screen.findViewById(R.id.list_content)).getRefreshableView();
+        assertTrue(rowTexts(screen.getAdapter().getView(0, null, list)).contains("100GB/12个月"));
+        assertTrue(rowTexts(screen.getAdapter().getView(1, null, list)).contains("512MB/1个月"));
+
+        // A package with a renewal page opens it; one without opens nothing.
+        int first = list.getHeaderViewsCount();
+        screen.listItemClickListener(list, null, first + 1);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        screen.listItemClickListener(list, null, first);
+        android.content.Intent next = shadowOf(app).getNextStartedActivity();
+        assertTrue(String.valueOf(next), next != null && String.valueOf(next.getExtras()).contains("https://renew.example/oss?id=1"));
     }
 }
