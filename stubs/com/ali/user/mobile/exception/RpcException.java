@@ -12,4 +12,9 @@ public class RpcException extends RuntimeException {
     public int getCode() {
         return code;
     }
+
+    /** The gateway's own message. */
+    public String getMsg() {
+        return getMessage();
+    }
 }

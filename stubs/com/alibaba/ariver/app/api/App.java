@@ -5,4 +5,19 @@ public interface App {
     String getAppId();
 
     Page getActivePage();
+
+    /** The app's host context; an app made outside a container has none. */
+    default AppContext getAppContext() {
+        return null;
+    }
+
+    /** The parameters the app was started with; none outside a container. */
+    default android.os.Bundle getStartParams() {
+        return null;
+    }
+
+    /** The parameters of the scene the app runs in; none outside a container. */
+    default android.os.Bundle getSceneParams() {
+        return null;
+    }
 }

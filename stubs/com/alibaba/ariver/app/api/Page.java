@@ -5,4 +5,18 @@ import com.alibaba.ariver.engine.api.Render;
 
 public interface Page {
     Render getRender();
+
+    /** The app the page belongs to; a page made outside a container has none. */
+    default App getApp() {
+        return null;
+    }
+
+    /** The page's host (its activity); a page made outside a container has none. */
+    default PageContext getPageContext() {
+        return null;
+    }
+
+    default String getPageURI() {
+        return null;
+    }
 }

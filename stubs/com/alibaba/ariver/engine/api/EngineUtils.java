@@ -13,4 +13,10 @@ public final class EngineUtils {
             render.sendToRender(event, data, callback);
         }
     }
+
+    public static void sendToRender(Render render, String event, JSONObject data, SendToWorkerCallback callback) {
+        if (render != null) {
+            render.sendToRender(event, data, callback);
+        }
+    }
 }

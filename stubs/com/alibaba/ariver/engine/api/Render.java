@@ -11,4 +11,16 @@ public interface Render {
     default android.view.View getView() {
         return null;
     }
+
+    /** A picture of the page's view as it shows now (the kind of capture is not told apart here); null without a laid-out view. */
+    default android.graphics.Bitmap getCapture(int type) {
+        android.view.View view = getView();
+        if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return null;
+        }
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
 }

@@ -13,7 +13,7 @@ import android.support.v4.content.PermissionChecker;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.alibaba.ariver.commonability.file.proxy.a_2;
+import com.alibaba.ariver.commonability.file.proxy.LocalIdProxy;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
 import com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingApiContext;
@@ -219,7 +219,7 @@ public class AudioRecorderBridgeExtension implements BridgeExtension {
             isRecording = false;
             releaseRecord();
             JSONObject result = new JSONObject();
-            result.put("tempFilePath", a_2.get().encodeToLocalId(audioFilePath));
+            result.put("tempFilePath", LocalIdProxy.get().encodeToLocalId(audioFilePath));
             callback.sendBridgeResponse(new BridgeResponse(result));
             JSONObject meta = new JSONObject();
             meta.put("data", result);

@@ -438,7 +438,7 @@ public class ForeGroundAudioBridgeExtension implements BridgeExtension {
                     broadcastEvent(ON_STOP);
                 }
             } catch (IllegalStateException ex) {
-                com.google.a.a.a.a.a.a_2.printStackTrace(ex);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
             }
         }
 
@@ -453,7 +453,7 @@ public class ForeGroundAudioBridgeExtension implements BridgeExtension {
                     sendSuccess(bridgeCallback);
                 }
             } catch (Exception ex) {
-                com.google.a.a.a.a.a.a_2.printStackTrace(ex);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
                 JSONObject json = new JSONObject();
                 json.put("success", false);
                 json.put("errorCode", -1);
@@ -612,7 +612,7 @@ public class ForeGroundAudioBridgeExtension implements BridgeExtension {
             // returned as stored. Anything else goes through encodeToLocalId before it is
             // returned.
             if (!TextUtils.isEmpty(this.src) && !playSrc.startsWith("http")) {
-                playSrc = com.alibaba.ariver.commonability.file.proxy.a_2.get().encodeToLocalId(playSrc);
+                playSrc = com.alibaba.ariver.commonability.file.proxy.LocalIdProxy.get().encodeToLocalId(playSrc);
             }
             sendProperty(bridgeCallback, ATTR_SRC, playSrc);
             lastCallback = bridgeCallback;
@@ -623,13 +623,13 @@ public class ForeGroundAudioBridgeExtension implements BridgeExtension {
             // Only values prefixed "apml" go through decodeToPath. Other values reach
             // setDataSource unchanged.
             if (!TextUtils.isEmpty(value) && value.startsWith("apml")) {
-                value = com.alibaba.ariver.commonability.file.proxy.a_2.get().decodeToPath(value);
+                value = com.alibaba.ariver.commonability.file.proxy.LocalIdProxy.get().decodeToPath(value);
             }
             this.src = value;
             try {
                 this.mediaPlayer.setDataSource(this.src);
             } catch (IOException ex) {
-                com.google.a.a.a.a.a.a_2.printStackTrace(ex);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
                 // This goes through broadcastEvent, so the error event carries only the player id
                 // and no "error" text, unlike onError.
                 broadcastEvent(ON_ERROR);

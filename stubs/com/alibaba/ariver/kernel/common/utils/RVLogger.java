@@ -22,6 +22,10 @@ public final class RVLogger {
         return "AriverKernel:" + tag;
     }
 
+    public static void printPerformanceLog(String stage, String msg) {
+        Log.d("AriverPerf", stage + ": " + msg);
+    }
+
     public static void d(String msg) {
         Log.d("Ariver", String.valueOf(msg));
     }

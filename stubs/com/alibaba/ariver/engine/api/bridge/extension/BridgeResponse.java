@@ -8,6 +8,7 @@ public class BridgeResponse {
     public static final BridgeResponse SUCCESS = new BridgeResponse(successValue());
     public static final Error UNKNOWN_ERROR = new Error(1, "unknown error");
     public static final Error INVALID_PARAM = new Error(2, "invalid parameter");
+    public static final Error NOT_FOUND = new Error(3, "not found");
     public static final Error FORBIDDEN_ERROR = new Error(4, "forbidden");
 
     private final JSONObject value;

@@ -4,11 +4,17 @@ package com.alibaba.ariver.engine.api.bridge.model;
 import android.app.Activity;
 import android.content.Context;
 
+import com.alibaba.ariver.engine.api.EngineUtils;
+import com.alibaba.ariver.engine.api.Render;
+import com.alibaba.ariver.engine.api.bridge.SendToWorkerCallback;
+import com.alibaba.fastjson.JSONObject;
+
 public class ApiContext {
     private final String appId;
     private final String pluginId;
     private final Activity activity;
     private final Context appContext;
+    private Render render;
 
     public ApiContext(String appId, String pluginId, Activity activity, Context appContext) {
         this.appId = appId;
@@ -31,5 +37,19 @@ public class ApiContext {
 
     public Context getAppContext() {
         return appContext;
+    }
+
+    public Render getRender() {
+        return render;
+    }
+
+    /** The renderer of the calling page, which hears the events this call sends. */
+    public void setRender(Render render) {
+        this.render = render;
+    }
+
+    /** Sends an event to the calling page's renderer; nothing is sent when the call has none. */
+    public void sendEvent(String event, JSONObject data, SendToWorkerCallback callback) {
+        EngineUtils.sendPushWorkMessage(render, event, data, callback);
     }
 }

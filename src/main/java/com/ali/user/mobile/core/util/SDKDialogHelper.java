@@ -5,7 +5,8 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.ali.user.mobile.core.dataprovider.DataProviderFactory;
-import com.ali.user.mobile.rpc.exception.RpcException;
+import com.ali.user.mobile.exception.RpcException;
+import com.ali.user.mobile.utils.ResourceUtil;
 
 /**
  * Single shared instance. The Handler is bound to the main looper, so rpcExceptionHandler may be
