@@ -1,6 +1,6 @@
 package com.taobao.android.pissarro.album.adapter;
 
-import android.support.v7.util.DiffUtil;
+import androidx.recyclerview.widget.DiffUtil;
 import android.text.TextUtils;
 
 import com.taobao.android.pissarro.album.entities.MediaImage;

@@ -1,7 +1,7 @@
 package com.taobao.android.pissarro.album.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import com.taobao.android.pissarro.PissarroManager;

@@ -1,8 +1,8 @@
 package com.taobao.android.pissarro.album.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.IntDef;
-import android.support.annotation.Nullable;
+import androidx.annotation.IntDef;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 

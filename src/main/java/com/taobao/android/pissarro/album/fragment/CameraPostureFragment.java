@@ -1,8 +1,8 @@
 package com.taobao.android.pissarro.album.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.taobao.android.pissarro.PissarroResources;

@@ -2,8 +2,8 @@ package com.taobao.android.pissarro.album.fragment;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentTransaction;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 import com.taobao.android.pissarro.PissarroManager;

@@ -3,7 +3,7 @@ package com.taobao.android.pissarro.album.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -90,7 +90,7 @@ public class ImageGalleryFragment extends BasicGalleryFragment implements View.O
                     // 预览退出
                     if (data != null) {
                         List<MediaImage> mLeftCheckedSet = data.getParcelableArrayListExtra("PREVIEW_CHECKED");
-                        List<MediaImage> sResultEditedSet = (List<MediaImage>) data.getParcelableArrayListExtra("PREVIEW_EDITED");
+                        List<MediaImage> sResultEditedSet = data.getParcelableArrayListExtra("PREVIEW_EDITED");
                         // Order matters. Edits are merged first, then grid items are swapped for
                         // their edited versions, and only then is the checked set restored on the
                         // new list.

@@ -2,8 +2,8 @@ package com.taobao.android.pissarro.album.view;
 
 import android.content.Context;
 import android.os.CountDownTimer;
-import android.support.v4.view.ViewCompat;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.core.view.ViewCompat;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 public class CountDownView extends AppCompatTextView {
