@@ -11,9 +11,11 @@ import com.ali.user.mobile.app.dataprovider.DataProvider;
 import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
 import com.ali.user.open.core.callback.InitResultCallback;
 import com.alibaba.aliyun.AccountUtils;
+import com.alibaba.aliyun.module.account.interceptor.LoginInterceptor;
 import com.alibaba.aliyun.ShareModule;
 import com.alibaba.aliyun.biz.h5.ALYRecentUseJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.ChargeAccountJsBridgeHandler;
+import com.alibaba.aliyun.biz.h5.UnionPayJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.CloudShellJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.CommonJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.NewRecordJsBridgeHandler;
@@ -192,6 +194,7 @@ public class AppBaseModuleInit {
         AliyunWVEngine.registerBizHandler("CloudShellJsBridgeHandler", CloudShellJsBridgeHandler.class);
         AliyunWVEngine.registerBizHandler("CommonJsBridgeHandler", CommonJsBridgeHandler.class);
         AliyunWVEngine.registerBizHandler("ChargeAccountJsBridgeHandler", ChargeAccountJsBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("UnionPayJsBridgeHandler", UnionPayJsBridgeHandler.class);
         WVPluginManager.registerPlugin("WVAccount", WVAccount.class);
         WVPluginManager.registerPlugin("AliyunWVBridge", AliyunWVBridge.class);
         WVPluginManager.registerPlugin("AIAgent", AIAgentJsBridge.class);
@@ -246,6 +249,13 @@ public class AppBaseModuleInit {
         Login.init(application, provider.getTTID(), AppTools.getVersionName(application),
                 LoginEnvType.getType(provider.getEnvType()), provider);
         AccountUtils.registerHavanaLoginFilter(application);
+        // The app's own sign-in pages and the login broadcasts' bus events, as the login interceptor sets them up.
+        LoginInterceptor loginInterceptor = new LoginInterceptor();
+        loginInterceptor.init(application);
+        loginInterceptor.appService = appService;
+        if (appService != null) {
+            loginInterceptor.initLogin();
+        }
     }
 
     /** Remote config: no server here, the callers' defaults apply. */
