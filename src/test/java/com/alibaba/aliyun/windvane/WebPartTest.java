@@ -74,6 +74,62 @@ public class WebPartTest {
     }
 
     @Test
+    public void bankCardPaymentThatTheBankAppAnswersCancelledShowsTheFailedResult() {
+        // The app's init (once the statement is agreed) starts the log producer the handler reports to.
+        com.alibaba.android.utils.slsLog.SLSLog.initProducer(RuntimeEnvironment.getApplication());
+        String answer = call("Aliyun", "uppayPay", "{\"orderId\":\"3001\",\"plantform\":\"huawei\",\"chargeUrl\":\"tn-0001\"}");
+        assertTrue(answer, answer.contains("onComplete(\"cb1\",true,"));
+        // The bank's payment screen answers the page's screen with its result.
+        webView.onActivityResult(10, Activity.RESULT_OK, new android.content.Intent().putExtra("pay_result", "cancel"));
+        android.content.Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.biz.h5.H5CommonPayResultActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("failed", started.getStringExtra("payResult"));
+        assertEquals("3001", started.getStringExtra("orderId"));
+        assertEquals("huawei", started.getStringExtra("plantform"));
+    }
+
+    @Test
+    public void theScanShortcutGoesThroughTheWelcomeScreenToTheScanner() {
+        android.content.Intent shortcut = new android.content.Intent(RuntimeEnvironment.getApplication(),
+                com.alibaba.aliyun.biz.route.AppShortcutRouterActivity.class).putExtra("shortcut", "scan");
+        Activity router = Robolectric.buildActivity(com.alibaba.aliyun.biz.route.AppShortcutRouterActivity.class, shortcut).setup().get();
+        android.content.Intent started = shadowOf(router).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.biz.login.KWelcomeActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(com.alibaba.aliyun.component.qrcode.AlipayScanQrActivity.class, started.getSerializableExtra("open_activity"));
+        assertTrue(router.isFinishing());
+    }
+
+    @Test
+    public void aMiniAppsInstancePickReceivesTheInstanceChosenThroughTheRelayScreen() {
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        com.alibaba.aliyun.uikit.toolkit.AliyunUI.init(app);
+        com.alibaba.android.arouter.launcher.ARouter.init(app);
+        List<String> picked = new ArrayList<>();
+        com.alibaba.aliyun.tiny.callback.BridgeCallbackRegistry.addBridgeCallback(77, new com.alibaba.aliyun.tiny.BridgeCallback2() {
+            @Override
+            public JSONObject parse(Object result) {
+                picked.add(((com.alibaba.aliyun.ssh.org.connectbot.entity.DescribeInstancesResult.InstanceSimpleAttributes) result).instanceId);
+                return new JSONObject();
+            }
+        });
+        android.content.Intent relay = new android.content.Intent(app, com.alibaba.aliyun.tiny.ResultActivity.class)
+                .putExtra("requestCode", com.alibaba.aliyun.tiny.ResultActivity.REQUEST_CODE_ECS_LIST).putExtra("callbackId", 77);
+        com.alibaba.aliyun.tiny.ResultActivity screen = Robolectric.buildActivity(com.alibaba.aliyun.tiny.ResultActivity.class, relay).setup().get();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(com.alibaba.aliyun.ssh.org.connectbot.EcsListActivity.class.getName(), pick.intent.getComponent().getClassName());
+        com.alibaba.aliyun.ssh.org.connectbot.entity.DescribeInstancesResult.InstanceSimpleAttributes instance =
+                new com.alibaba.aliyun.ssh.org.connectbot.entity.DescribeInstancesResult.InstanceSimpleAttributes();
+        instance.instanceId = "i-ssh01";
+        instance.regionId = "cn-test";
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new android.content.Intent().putExtra("instance", instance));
+        assertEquals(1, picked.size());
+        assertEquals("i-ssh01", picked.get(0));
+        assertTrue(screen.isFinishing());
+        // The waiting call is answered once.
+        assertEquals(null, com.alibaba.aliyun.tiny.callback.BridgeCallbackRegistry.fetchBridgeCallback(77));
+    }
+
+    @Test
     public void unknownActionAnswersNoHandler() {
         String answer = call("Aliyun", "noSuchAction", "{}");
         assertTrue(answer, answer.contains("onComplete(\"cb1\",false,") && answer.contains("HY_NO_HANDLER"));
