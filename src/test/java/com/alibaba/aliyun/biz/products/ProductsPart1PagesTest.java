@@ -414,8 +414,8 @@ public class ProductsPart1PagesTest {
     public void studentDiscountAsksAnUncertifiedUserToCertifyFirst() throws Exception {
         String api = "mtop.aliyun.mobile.certify.querycertifyinfo";
         Files.write(new File(answers, api + ".json").toPath(),
-                ("{\"api\":\"" + api + "\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":"
-                        + "\"{\\\"studentCertifyInfoVo\\\":{\\\"certified\\\":false}}\"}}")
+                ("{\"api\":\"" + api + "\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
+                        + "\"data\":{\"studentCertifyInfoVo\":{\"certified\":false}}}")
                         .getBytes(StandardCharsets.UTF_8));
         Activity[] page = new Activity[1];
         page[0] = open(ARouter.getInstance().build("/student/transfer/discount").withString("url_", "https://student.example/discount"),
@@ -427,5 +427,24 @@ public class ProductsPart1PagesTest {
         dialog.findViewById(R.id.certify_cancel).performClick();
         assertTrue(page[0].isFinishing());
         assertEquals(null, shadowOf(page[0]).getNextStartedActivity());
+    }
+
+    @Test
+    public void sasHomeOffersPurchaseOrTrialWhereTheServiceIsNotBought() throws Exception {
+        String api = "mtop.aliyun.mobile.fastpass.launch.sas";
+        Files.write(new File(answers, api + ".json").toPath(),
+                ("{\"api\":\"" + api + "\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
+                        + "\"data\":{\"Success\":true,\"Data\":false}}").getBytes(StandardCharsets.UTF_8));
+        Activity[] page = new Activity[1];
+        page[0] = open(ARouter.getInstance().build("/sas/home"),
+                com.alibaba.aliyun.biz.products.sas.SasHomeActivity.class, () -> false);
+        settle(() -> page[0].findViewById(R.id.no_result_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, page[0].findViewById(R.id.no_result_layout).getVisibility());
+        assertEquals(View.GONE, page[0].findViewById(R.id.tab_slide_view).getVisibility());
+        assertEquals("尚未购买", text(page[0], R.id.no_results));
+        // The trial goes through the terms page.
+        page[0].findViewById(R.id.button_use_free_version).performClick();
+        assertEquals(com.alibaba.aliyun.biz.products.sas.SasProtocolActivity.class.getName(),
+                shadowOf(page[0]).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -98,9 +98,9 @@ public class SasEventDetailActivity extends AliyunBaseActivity {
 
             Mercury.getInstance().fetchData(
                     new SasCommonRequest(SasManager.buildEventDetailParam(eventID),SasManager.ACTION_GET_SASEVENTDETAIL),
-                    new DefaultCallback(this,"","正在加载"){
+                    new DefaultCallback<SasEventDetailResultEntity>(this,"","正在加载"){
                         @Override
-                        public void onSuccess(Object entity) {
+                        public void onSuccess(SasEventDetailResultEntity entity) {
                             // The cast expects the event-detail action to answer with
                             // SasEventDetailResultEntity; any other non-null type throws
                             // ClassCastException.

@@ -203,9 +203,9 @@ public class SasHomeActivity extends AliyunBaseActivity implements View.OnClickL
         Mercury.getInstance().fetchData(
                 new SasCommonRequest(null,SasManager.ACTION_ISSAS_OPENING),
                 Conditions.make(false,false,true),
-                new DefaultCallback(this,"","正在加载"){
+                new DefaultCallback<SasServiceCommonEntity>(this,"","正在加载"){
                     @Override
-                    public void onSuccess(Object entity) {
+                    public void onSuccess(SasServiceCommonEntity entity) {
                         SasServiceCommonEntity result = (SasServiceCommonEntity) entity;
                         super.onSuccess(result);
                         // A null result leaves the current views unchanged.

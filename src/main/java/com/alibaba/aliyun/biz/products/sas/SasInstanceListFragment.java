@@ -221,9 +221,9 @@ public class SasInstanceListFragment extends AliyunListFragment<SasEventAdapter>
     }
 
     private void fetchSasSecurityEventCount() {
-        Mercury.getInstance().fetchData(new SasCommonRequest(SasManager.buildGetEventCountParam(), SasManager.ACTION_GET_SAS_SECURITYEVENTCOUNT), new GenericsCallback() {
+        Mercury.getInstance().fetchData(new SasCommonRequest(SasManager.buildGetEventCountParam(), SasManager.ACTION_GET_SAS_SECURITYEVENTCOUNT), new GenericsCallback<SasSecurityEventCountEntity>() {
             @Override
-            public void onSuccess(Object object) {
+            public void onSuccess(SasSecurityEventCountEntity object) {
                 SasSecurityEventCountEntity entity = (SasSecurityEventCountEntity)object;
                 super.onSuccess(entity);
                 // Data0 lists the categories that have events. Each one becomes a filter option.
@@ -280,9 +280,9 @@ public class SasInstanceListFragment extends AliyunListFragment<SasEventAdapter>
     }
 
     private void fetchSasUserVersion() {
-        Mercury.getInstance().fetchData(new SasCommonRequest(null, SasManager.ACTION_GET_SAS_USER_BUY_VERSION), new GenericsCallback() {
+        Mercury.getInstance().fetchData(new SasCommonRequest(null, SasManager.ACTION_GET_SAS_USER_BUY_VERSION), new GenericsCallback<SasUserBuyVersionEntity>() {
             @Override
-            public void onSuccess(Object object) {
+            public void onSuccess(SasUserBuyVersionEntity object) {
                 SasUserBuyVersionEntity entity = (SasUserBuyVersionEntity)object;
                 super.onSuccess(entity);
                 if (entity != null && entity.Success) {
