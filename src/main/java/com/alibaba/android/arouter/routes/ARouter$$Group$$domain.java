@@ -4,6 +4,7 @@ import com.alibaba.aliyun.biz.products.base.search.CommonSearchActivity;
 import com.alibaba.aliyun.biz.products.dmanager.DomainListConfirmOrderActivity;
 import com.alibaba.aliyun.biz.products.dmanager.DomainOwnerSelectActivity;
 import com.alibaba.aliyun.biz.products.dmanager.DomainPayActivity;
+import com.alibaba.aliyun.biz.products.dmanager.DomainTemplateManagerActivity;
 import com.alibaba.aliyun.biz.products.dmanager.DomainTemplateDetailActivity;
 import com.alibaba.aliyun.biz.products.dmanager.DomainVerifyEmailActivity;
 import com.alibaba.aliyun.biz.products.dshop.DnsDiscountActivity;
@@ -40,6 +41,7 @@ public class ARouter$$Group$$domain implements IRouteGroup {
     atlas.put("/domain/register", RouteMeta.build(RouteType.ACTIVITY, DnsMainActivity.class, "/domain/register", "domain", null, -1, -2147483646));
     atlas.put("/domain/register/search", RouteMeta.build(RouteType.ACTIVITY, CommonSearchActivity.class, "/domain/register/search", "domain", null, -1, -2147483648));
     atlas.put("/domain/search/batch", RouteMeta.build(RouteType.ACTIVITY, DomainBatchSearchResultActivity.class, "/domain/search/batch", "domain", null, -1, -2147483648));
+    atlas.put("/domain/template", RouteMeta.build(RouteType.ACTIVITY, DomainTemplateManagerActivity.class, "/domain/template", "domain", null, -1, -2147483647));
     atlas.put("/domain/template/detail", RouteMeta.build(RouteType.ACTIVITY, DomainTemplateDetailActivity.class, "/domain/template/detail", "domain", null, -1, -2147483648));
     // Key "mineCondition" appears lowercased in the stored path "/domain/trade/minecondition".
     // Look it up by the key.

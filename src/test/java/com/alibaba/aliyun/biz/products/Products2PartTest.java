@@ -506,4 +506,50 @@ public class Products2PartTest {
         android.content.Intent next = shadowOf(app).getNextStartedActivity();
         assertTrue(String.valueOf(next), next != null && String.valueOf(next.getExtras()).contains("https://renew.example/oss?id=1"));
     }
+
+    // ---- Server security: a server's webshell list (MVVM), opened from its page
+
+    @Test
+    public void webshellListShowsTheFilesFoundOnTheServer() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.mobile.yundun.querywebshell", "{\"result\":["
+                + "{\"uuid\":\"w-1\",\"time\":1700000000000,\"filePath\":\"/var/www/x.php\",\"message\":\"/var/www/x.php: webshell\"}]}");
+        Application app = RuntimeEnvironment.getApplication();
+        com.alibaba.aliyun.component.datasource.entity.products.anknight.YdInstanceVoEntity server =
+                new com.alibaba.aliyun.component.datasource.entity.products.anknight.YdInstanceVoEntity();
+        server.uuid = "u-1";
+        server.ip = "192.0.2.8";
+        server.instanceName = "web-1";
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.biz.products.anknight.AnKnightAntiTrojanListActivity.launch(from, server);
+        android.content.Intent intent = shadowOf(from).getNextStartedActivity();
+        final com.alibaba.aliyun.biz.products.anknight.AnKnightAntiTrojanListActivity screen = Robolectric.buildActivity(
+                com.alibaba.aliyun.biz.products.anknight.AnKnightAntiTrojanListActivity.class, intent).setup().get();
+        final android.widget.ListView list = ((com.alibaba.aliyun.uikit.listview.PullToRefreshListView) screen.findViewById(R.id.list_content)).getRefreshableView();
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+
+        List<String> header = rowTexts(screen.findViewById(R.id.common_header));
+        assertTrue(header.toString(), header.contains("192.0.2.8 (web-1)"));
+        int first = list.getHeaderViewsCount();
+        List<String> row = rowTexts(list.getAdapter().getView(first, null, list));
+        assertTrue(row.toString(), row.contains("/var/www/x.php: webshell"));
+    }
+
+    // ---- Domains: the registrant templates page (/domain/template), personal and company tabs
+
+    @Test
+    public void templatePageOpensOnTheTabItIsAskedFor() throws Exception {
+        answerFromFolder();
+        Application app = RuntimeEnvironment.getApplication();
+        com.alibaba.aliyun.biz.products.dmanager.DomainTemplateManagerActivity.launch(app, "enterprise");
+        android.content.Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.biz.products.dmanager.DomainTemplateManagerActivity.class.getName(), intent.getComponent().getClassName());
+        com.alibaba.aliyun.biz.products.dmanager.DomainTemplateManagerActivity screen = Robolectric.buildActivity(
+                com.alibaba.aliyun.biz.products.dmanager.DomainTemplateManagerActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(rowTexts(screen.findViewById(R.id.common_header)).contains("域名信息模板"));
+        com.alibaba.aliyun.uikit.widget.TabSlideView tabs = screen.findViewById(R.id.tab_slide_view);
+        androidx.fragment.app.Fragment shown = tabs.getFragment(tabs.getCurrentIndex());
+        assertEquals("2", shown.getArguments().getString(com.alibaba.aliyun.biz.products.dmanager.DomainTemplateListFragment.EXTRA_DOMAIN_TEMPLATE_TYPE));
+    }
 }

@@ -3,7 +3,7 @@ package com.alibaba.aliyun.biz.products.dmanager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,7 +24,7 @@ import org.apache.commons.collections4.CollectionUtils;
 
 @Route(extras = -2147483647, path = "/domain/template")
 public class DomainTemplateManagerActivity extends AliyunBaseActivity {
-    public static final String DOMAIN_TEMPLATE_MANAGER_EVENT_ID_EDIT = "edit";
+    public static final String DOMAIN_TEMPLATE_MANAGER_EVENT_ID_EDIT = "template_edit";
     private static final String[] TITLES = {"个人", "企业"};
     private static final int FRAGMENT_PERSONAL = 0;
     private static final int FRAGMENT_ENTERPRISE = 1;
@@ -129,8 +129,8 @@ public class DomainTemplateManagerActivity extends AliyunBaseActivity {
 
     private void fireEvent(String eventId, Map<String, Object> params) {
         // Only the fragment of the current tab receives the event. The cast means each tab's
-        // fragment has to implement DomainTemplateManagerEventListener.
-        DomainTemplateManagerEventListener listener = (DomainTemplateManagerEventListener) mTabSV.getFragment(mCurrentFragmentIndex);
+        // fragment has to implement TabEventListener, as the template list does.
+        com.alibaba.aliyun.biz.products.ecs.home.TabEventListener listener = (com.alibaba.aliyun.biz.products.ecs.home.TabEventListener) mTabSV.getFragment(mCurrentFragmentIndex);
         if (null != listener && !TextUtils.isEmpty(eventId)) {
             listener.onEvent(eventId, params);
         }
