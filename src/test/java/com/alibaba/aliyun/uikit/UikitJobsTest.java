@@ -16,6 +16,7 @@ import com.alibaba.aliyun.uikit.raindrop.bean.Raindrop;
 import com.alibaba.aliyun.uikit.raindrop.service.RaindropService;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
 import com.alibaba.aliyun.widget.CommonNoticeActivity;
+import com.alibaba.aliyun.widget.PhotoViewActivity;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.junit.Test;
@@ -222,5 +223,54 @@ public class UikitJobsTest {
         picker.findViewById(com.alibaba.aliyun.R.id.btnCancel).performClick();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals("[2/0/0]", picked.toString());
+    }
+
+    @Test
+    public void thePhotoViewerDownloadsTheImageOnceAndShowsIt() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(4, 3, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        final byte[] body = png.toByteArray();
+        final java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
+        com.sun.net.httpserver.HttpServer server =
+                com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("localhost", 0), 0);
+        server.createContext("/meta.png", exchange -> {
+            requests.incrementAndGet();
+            exchange.sendResponseHeaders(200, body.length);
+            try (java.io.OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            String url = "http://localhost:" + server.getAddress().getPort() + "/meta.png";
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            PhotoViewActivity.launch(from, url);
+            android.content.Intent intent = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+
+            PhotoViewActivity viewer = Robolectric.buildActivity(PhotoViewActivity.class, intent).setup().get();
+            java.io.File cached = new java.io.File(viewer.getFilesDir() + "/pic",
+                    com.alibaba.android.utils.text.EncodeUtils.MD5(url));
+            for (int i = 0; i < 250 && viewer.photoView.getDrawable() == null; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            assertNotNull(viewer.photoView.getDrawable());
+            assertTrue(cached.exists());
+            assertEquals(body.length, cached.length());
+            assertEquals(1, requests.get());
+
+            // Opened again, the cached file is shown without asking the server.
+            PhotoViewActivity again = Robolectric.buildActivity(PhotoViewActivity.class, intent).setup().get();
+            for (int i = 0; i < 50 && again.photoView.getDrawable() == null; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            assertNotNull(again.photoView.getDrawable());
+            assertEquals(1, requests.get());
+        } finally {
+            server.stop(0);
+        }
     }
 }
