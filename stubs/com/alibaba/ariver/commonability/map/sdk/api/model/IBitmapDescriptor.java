@@ -1,0 +1,7 @@
+// Stand-in for the mini-app map layer's bitmap descriptor contract: a map SDK's marker or overlay image.
+package com.alibaba.ariver.commonability.map.sdk.api.model;
+
+import com.alibaba.ariver.commonability.map.sdk.api.IMapSDKNode;
+
+public interface IBitmapDescriptor<T> extends IMapSDKNode<T> {
+}

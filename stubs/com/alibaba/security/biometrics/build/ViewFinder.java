@@ -1,0 +1,17 @@
+// Stand-in for the liveness SDK's view lookup helper: a child view by id, as the type asked for (null when absent or of another type).
+package com.alibaba.security.biometrics.build;
+
+import android.view.View;
+
+public final class ViewFinder {
+    private ViewFinder() {
+    }
+
+    public static <T extends View> T find(View root, int id, Class<T> type) {
+        if (root == null) {
+            return null;
+        }
+        View view = root.findViewById(id);
+        return type.isInstance(view) ? type.cast(view) : null;
+    }
+}
