@@ -126,7 +126,7 @@ public abstract class BeeFloatingBaseService {
 
         container.setOnScrollListener(new RoundAngleFrameLayout.OnScrollListener() {
             @Override
-            public void onDown() {
+            public void onTouchDown() {
                 // Screen size is refreshed at the start of each gesture, so the clamps below use
                 // the size after any rotation.
                 updateScreenInfo();
