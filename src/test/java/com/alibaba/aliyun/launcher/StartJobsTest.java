@@ -228,20 +228,17 @@ public class StartJobsTest {
             }
         });
         try {
-            // (each account service an earlier test of this process set up listens too: count kinds, not messages)
             LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("login_inner_fail"));
             ShadowLooper.idleMainLooper();
-            assertEquals("[failed]", new java.util.TreeSet<>(heard).toString());
+            assertEquals("[failed]", heard.toString());
 
-            heard.clear();
             Intent success = new Intent("login_inner_success");
             success.putExtra("isNewLogin", true);
             LocalBroadcastManager.getInstance(app).sendBroadcast(success);
             ShadowLooper.idleMainLooper();
-            assertEquals("[success]", new java.util.TreeSet<>(heard).toString());
-            Map<String, Object> last = params.get(params.size() - 1);
-            assertEquals(Boolean.TRUE, last.get(AccountParams.PARAMS_IS_NEW_LOGIN));
-            assertEquals(Boolean.FALSE, last.get(AccountParams.PARAMS_IS_AUTO_LOGIN));
+            assertEquals("[failed, success]", heard.toString());
+            assertEquals(Boolean.TRUE, params.get(0).get(AccountParams.PARAMS_IS_NEW_LOGIN));
+            assertEquals(Boolean.FALSE, params.get(0).get(AccountParams.PARAMS_IS_AUTO_LOGIN));
         } finally {
             Bus.getInstance().unregist(app, "start-jobs-test");
             LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("login_inner_logout"));
