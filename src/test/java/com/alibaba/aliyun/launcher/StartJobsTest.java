@@ -205,8 +205,14 @@ public class StartJobsTest {
     }
 
     @Test
-    public void signInResultsReachTheAppAsBusMessages() {
-        ARouter.getInstance().navigation(AccountService.class);
+    public void signInResultsReachTheAppAsBusMessages() throws Exception {
+        AccountService service = ARouter.getInstance().navigation(AccountService.class);
+        // Earlier tests' account services (one per test application) left their receivers on the process-wide
+        // broadcast manager: a fresh one, with this application's service on it once.
+        java.lang.reflect.Field manager = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        ((com.alibaba.android.arouter.facade.template.IProvider) service).init(app);
         final List<String> heard = new ArrayList<>();
         final List<Map<String, Object>> params = new ArrayList<>();
         Bus.getInstance().regist(app, "login_success_finish", new Receiver("start-jobs-test") {
