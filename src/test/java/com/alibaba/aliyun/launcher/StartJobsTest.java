@@ -71,8 +71,13 @@ public class StartJobsTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // The local broadcast manager is a static of the process that Robolectric keeps across tests: the account
+        // services of earlier tests' applications stay registered there. A test begins as a new process would.
+        java.lang.reflect.Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        lbm.setAccessible(true);
+        lbm.set(null, null);
         AliyunUI.init(app);
         DataSourceLauncher.init(app, new DataSourceProvider(app));
         if (Container.getRequest(1) == null) {

@@ -32,7 +32,7 @@ import com.alibaba.android.galaxy.facade.GenericsCallback;
 import com.alibaba.android.mercury.launcher.Mercury;
 import com.alibaba.android.utils.app.TrackUtils;
 import com.alibaba.fastjson.TypeReference;
-import com.bigkoo.pickerview.OptionsPickerView;
+import com.alibaba.aliyun.uikit.pickerview.OptionsPickerView;
 
 import java.util.ArrayList;
 

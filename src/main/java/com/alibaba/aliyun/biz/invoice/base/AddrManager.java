@@ -9,7 +9,7 @@ import com.alibaba.android.utils.app.Logger;
 import com.alibaba.android.utils.io.FileUtil;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.bigkoo.pickerview.OptionsPickerView;
+import com.alibaba.aliyun.uikit.pickerview.OptionsPickerView;
 
 import java.util.ArrayList;
 import java.util.Map;
