@@ -211,11 +211,7 @@ public class StartJobsTest {
 
     @Test
     public void signInResultsReachTheAppAsBusMessages() throws Exception {
-        // one process has one broadcast manager and one account service: the app's service registers again on a new one
-        // (those of earlier tests' apps stay registered on the old one)
-        java.lang.reflect.Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        lbm.setAccessible(true);
-        lbm.set(null, null);
+        // the app's account service registered on the manager setUp dropped: it registers once on the fresh one
         ARouter.getInstance().navigation(AccountService.class).init(app);
         final List<String> heard = new ArrayList<>();
         final List<Map<String, Object>> params = new ArrayList<>();
