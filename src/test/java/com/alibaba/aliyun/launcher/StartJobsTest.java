@@ -211,8 +211,12 @@ public class StartJobsTest {
 
     @Test
     public void signInResultsReachTheAppAsBusMessages() throws Exception {
-        // the app's account service registered on the manager setUp dropped: it registers once on the fresh one
-        ARouter.getInstance().navigation(AccountService.class).init(app);
+        // the app's account service (made at the start or by this navigation) listens once, on a fresh manager
+        AccountService service = ARouter.getInstance().navigation(AccountService.class);
+        java.lang.reflect.Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        lbm.setAccessible(true);
+        lbm.set(null, null);
+        service.init(app);
         final List<String> heard = new ArrayList<>();
         final List<Map<String, Object>> params = new ArrayList<>();
         Bus.getInstance().regist(app, "login_success_finish", new Receiver("start-jobs-test") {
