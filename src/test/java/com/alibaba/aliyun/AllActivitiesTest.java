@@ -52,6 +52,10 @@ public class AllActivitiesTest {
         if (info.activities != null) {
             for (ActivityInfo activity : info.activities) {
                 Intent intent = new Intent().setComponent(new ComponentName(context, activity.name));
+                // a screen whose every caller hands it an extra gets one, as its callers give it
+                if (activity.name.equals("com.alibaba.aliyun.widget.PhotoViewActivity")) {
+                    intent.putExtra("url_", "http://localhost:9/none.png");
+                }
                 try {
                     Class<? extends android.app.Activity> type =
                             Class.forName(activity.name).asSubclass(android.app.Activity.class);
