@@ -55,6 +55,11 @@ public class AllActivitiesTest {
                 // a screen whose every caller hands it an extra gets one, as its callers give it
                 if (activity.name.equals("com.alibaba.aliyun.widget.PhotoViewActivity")) {
                     intent.putExtra("url_", "http://localhost:9/none.png");
+                } else if (activity.name.matches(".*\\.AnKnight(Event|Patch|SafetyPatrolList)Activity")) {
+                    com.alibaba.aliyun.component.datasource.entity.products.anknight.YdInstanceVoEntity server =
+                            new com.alibaba.aliyun.component.datasource.entity.products.anknight.YdInstanceVoEntity();
+                    server.instanceId = "i-1";
+                    intent.putExtra("param_instance", server).putExtra("entity", server);
                 }
                 try {
                     Class<? extends android.app.Activity> type =
