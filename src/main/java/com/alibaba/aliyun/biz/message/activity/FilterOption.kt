@@ -7,7 +7,7 @@ import com.alibaba.aliyun.uikit.dropdownfilter.ListPopDownDialog
  * This turns a message type into a filter option. Its type becomes the messageType sent with
  * ListMessage.
  */
-class FilterOption(private val entity: MessageTypeEntity) : ListPopDownDialog.ListOption() {
+class FilterOption(private val entity: MessageTypeEntity) : ListPopDownDialog.FilterOption() {
 
 
     init {

@@ -17,7 +17,7 @@ import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.Del
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.DelMessageByIdAndAccount
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.GetMessageSecondClass
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.ListMessage
-import com.alibaba.aliyun.uikit.actionbar.ActionItem
+import com.alibaba.aliyun.uikit.actionbar.KActionItem as ActionItem
 import com.alibaba.aliyun.uikit.actionbar.KActionViewBase
 import com.alibaba.aliyun.uikit.actionbar.KActionViewImpl
 import com.alibaba.aliyun.uikit.activity.AliyunListActivity
@@ -35,6 +35,9 @@ import com.alibaba.android.utils.app.TrackUtils
 import org.apache.commons.collections4.CollectionUtils
 import kotlin.LazyThreadSafetyMode
 
+private typealias ListLoadCallback<T2> = AliyunListActivity<KMessageListAdapter>.GetMoreCallback<T2>
+private typealias ListRefreshCallback<T2> = AliyunListActivity<KMessageListAdapter>.RefreshCallback<T2>
+
 class KMessageListActivity : AliyunListActivity<KMessageListAdapter>(), AdapterView.OnItemLongClickListener {
     private var doGetMoreCallback: ListLoadCallback<OneConsoleResponse<List<MessageEntity>>>? = null
     private var doRefreshCallback: ListRefreshCallback<OneConsoleResponse<List<MessageEntity>>>? = null
@@ -51,8 +54,7 @@ class KMessageListActivity : AliyunListActivity<KMessageListAdapter>(), AdapterV
 
 
     /**
-     * pluginId is read before anything touches messageAdapter, because the lazy adapter captures
-     * pluginId when it is first built.
+     * The extras are read before super.onCreate, which builds the list and its adapter.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         val intent = intent
@@ -130,10 +132,10 @@ class KMessageListActivity : AliyunListActivity<KMessageListAdapter>(), AdapterV
     }
 
     private val mFilterView by lazy(LazyThreadSafetyMode.NONE) {
-        findViewById<DropdownFilterView<ListPopDownDialog.ListOption>>(R.id.filter_view)
+        findViewById<DropdownFilterView<ListPopDownDialog.FilterOption>>(R.id.filter_view)
     }
     internal val messageAdapter by lazy(LazyThreadSafetyMode.NONE) {
-        KMessageListAdapter(this, pluginId)
+        KMessageListAdapter(this)
     }
     private val barRightMenu:KActionViewImpl by lazy(LazyThreadSafetyMode.NONE) {
         KActionViewImpl(this, false, 2, -10, 0, 2)
@@ -160,7 +162,7 @@ class KMessageListActivity : AliyunListActivity<KMessageListAdapter>(), AdapterV
      * every option, including the "All" entry, and selects the first.
      */
     private fun fillFilterView(cache: List<MessageTypeEntity>?) {
-        val filterOptions = ArrayList<ListPopDownDialog.ListOption>()
+        val filterOptions = ArrayList<ListPopDownDialog.FilterOption>()
         if (cache != null && cache.size > 0) {
             var entity: MessageTypeEntity
             val iterator = cache.iterator()
@@ -179,8 +181,8 @@ class KMessageListActivity : AliyunListActivity<KMessageListAdapter>(), AdapterV
     private fun initDropdownFilterView() {
         mFilterView.setVisibility(View.VISIBLE)
         //设置一个选项列表
-        val options = ArrayList<ListPopDownDialog.ListOption>()
-        options.add(object : ListPopDownDialog.ListOption() {
+        val options = ArrayList<ListPopDownDialog.FilterOption>()
+        options.add(object : ListPopDownDialog.FilterOption() {
             init {
                 display = getString(R.string.home_all_msg)
                 type = "0"
@@ -190,12 +192,12 @@ class KMessageListActivity : AliyunListActivity<KMessageListAdapter>(), AdapterV
         //设置默认选项
         mFilterView!!.setDefaultSelectedOption(0)
         //注册过滤器项改变回调方法
-        mFilterView!!.setOnFilterChangedListener(object : DropdownFilterView.OnFilterChangedListener<ListPopDownDialog.ListOption> {
+        mFilterView!!.setOnFilterChangedListener(object : DropdownFilterView.OnFilterChangedListener<ListPopDownDialog.FilterOption> {
             // Switching type restarts at cursor 0 with the refresh callback, which replaces the
             // list and the cached rows for this bizType.
             override fun onFilterChanged(
                 index: Int,
-                option: ListPopDownDialog.ListOption
+                option: ListPopDownDialog.FilterOption
             ) {
                 TrackUtils.count("Msg", "Switch")
                 messageType = option.type
@@ -233,7 +235,7 @@ class KMessageListActivity : AliyunListActivity<KMessageListAdapter>(), AdapterV
             getString(R.string.cancel),
             null,
             getString(R.string.confirm),
-            object : CommonDialog.CommonDialogButtonListener() {
+            object : CommonDialog.DialogListener() {
                 override fun buttonRClick() {
                     if (delAllMessage()) {
                         ToastUtils.showToast(getString(R.string.msgcenter_del_all_success))
@@ -293,14 +295,14 @@ class KMessageListActivity : AliyunListActivity<KMessageListAdapter>(), AdapterV
             // For bizType "9", a tap only acts while the content is collapsed. Other types always
             // run the click action.
             if (entity != null && "9" == entity.bizType) {
-                if (holder is KMessageListAdapter.MessageViewHolder) {
+                if (holder is KMessageListAdapter.ViewHolder) {
                     val openUrl = holder.mContent
                     if (openUrl != null && openUrl.isCollapsed) {
                         openUrl.onClickAction()
                     }
                 }
             } else {
-                if (holder is KMessageListAdapter.MessageViewHolder) {
+                if (holder is KMessageListAdapter.ViewHolder) {
                     val content = holder.mContent
                     content?.onClickAction()
                 }
@@ -328,7 +330,7 @@ class KMessageListActivity : AliyunListActivity<KMessageListAdapter>(), AdapterV
             getString(R.string.cancel),
             null,
             getString(R.string.confirm),
-            object : CommonDialog.CommonDialogButtonListener() {
+            object : CommonDialog.DialogListener() {
                 override fun buttonRClick() {
                     if (messageAdapter != null) {
                         // The remote delete, the cache delete and the on-screen removal all use

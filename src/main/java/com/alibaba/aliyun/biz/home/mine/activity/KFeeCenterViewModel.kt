@@ -26,7 +26,23 @@ import kotlinx.coroutines.runBlocking
 
 class KFeeCenterViewModel : ViewModel() {
 
-    companion object
+    companion object {
+        /**
+         * Posts the parsed card configs of the fee centre's config namespace; an empty or
+         * unparsable result posts nothing.
+         */
+        @JvmStatic
+        fun onViperConfigLoaded(viewModel: KFeeCenterViewModel, configParamName: String?, result: String?) {
+                if (result!!.isNotEmpty()) {
+                    try {
+                        val configs = JSON.parseArray(result, KFeeCenterActivity.CardBeanConfig::class.java)
+                        viewModel.cardBeanConfigs.postValue(configs)
+                    } catch (e: Exception) {
+
+                    }
+                }
+        }
+    }
 
     var isReseller: Boolean = false
     var monthData: Map<String, MonthlyConsumption> = LinkedHashMap()
@@ -136,14 +152,7 @@ class KFeeCenterViewModel : ViewModel() {
     fun loadDynamicList() {
         com.alibaba.aliyun.utils.viper.ViperConfigUtils.getViperV2ItemByNamespace("biz_fee_center_target_config", object : com.alibaba.aliyun.utils.viper.ViperConfigUtils.ViperNamespaceListener {
             override fun onSuccess(configParamName: String?, result: String?) {
-                if (result!!.isNotEmpty()) {
-                    try {
-                        val configs = JSON.parseArray(result, KFeeCenterActivity.CardBeanConfig::class.java)
-                        cardBeanConfigs.postValue(configs)
-                    } catch (e: Exception) {
-
-                    }
-                }
+                onViperConfigLoaded(this@KFeeCenterViewModel, configParamName, result)
             }
         })
     }
