@@ -56,7 +56,7 @@ public class AlarmActivity extends AliyunListActivity<AlarmAdapter> {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContentListView.setDivider(new ColorDrawable(ContextCompat.getColor(this, R.color.divider)));
         mContentListView.setDividerHeight(1);
@@ -137,13 +137,13 @@ public class AlarmActivity extends AliyunListActivity<AlarmAdapter> {
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void getRefreshResultList() {
         // Refresh always asks for page 1; loading more asks for the current page plus one.
         Mercury.getInstance().fetchData(new GetAlarmByStateRequest("ALARM", 1, pageSize), Consts.UNUSECACHE_DONTCACHE_NOSERCURY, doRefreshCallback);
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void getMoreResultList() {
         Mercury.getInstance().fetchData(new GetAlarmByStateRequest("ALARM", mPage.getCurrentPage() + 1, pageSize), Consts.UNUSECACHE_DONTCACHE_NOSERCURY, doGetMoreCallback);
     }
 
@@ -202,7 +202,7 @@ public class AlarmActivity extends AliyunListActivity<AlarmAdapter> {
     }
 
     @Override
-    protected AlarmAdapter getAdapter() {
+    public AlarmAdapter getAdapter() {
         if (alarmAdapter == null) {
             alarmAdapter = new AlarmAdapter(AlarmActivity.this);
             alarmAdapter.setListView(mContentListView);
@@ -211,7 +211,7 @@ public class AlarmActivity extends AliyunListActivity<AlarmAdapter> {
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> adapter,
+    public void listItemClickListener(AdapterView<?> adapter,
                                          View view, int position) {
         TrackUtils.count("Alarm", "AlarmDetail");
         // The separator check uses the adapter index, one less than the list position.
@@ -230,7 +230,7 @@ public class AlarmActivity extends AliyunListActivity<AlarmAdapter> {
     }
 
     @Override
-    protected void setTitle() {
+    public void setTitle() {
         mHeader = (AliyunHeader) findViewById(R.id.common_header);
         mHeader.showLeft();
         mHeader.setLeftButtonClickListener(new View.OnClickListener() {
@@ -246,7 +246,7 @@ public class AlarmActivity extends AliyunListActivity<AlarmAdapter> {
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.alarm_notification;
     }
 

@@ -81,17 +81,17 @@ public class AlarmHistoryActivity extends AliyunListActivity<AlarmHistoryAdapter
     }
 
     @Override
-    protected void setTitle() {
+    public void setTitle() {
 
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_alarm_history;
     }
 
     @Override
-    protected AlarmHistoryAdapter getAdapter() {
+    public AlarmHistoryAdapter getAdapter() {
         // Created lazily. pluginId is captured here, so it must already be read from the intent
         // when this first runs.
         if (adapter == null) {
@@ -102,7 +102,7 @@ public class AlarmHistoryActivity extends AliyunListActivity<AlarmHistoryAdapter
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> parent, View view, int position) {
+    public void listItemClickListener(AdapterView<?> parent, View view, int position) {
         // Without a plugin id or a mapped product name there is no page to open. A notice is shown
         // instead, and the previous dialog is passed back to create.
         if (TextUtils.isEmpty(pluginId) || TextUtils.isEmpty(pluginName)) {
@@ -151,7 +151,7 @@ public class AlarmHistoryActivity extends AliyunListActivity<AlarmHistoryAdapter
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Extras are read before super.onCreate so pluginId and pluginName are already set if the
         // adapter is built during it.
         Intent intent = getIntent();
@@ -284,7 +284,7 @@ public class AlarmHistoryActivity extends AliyunListActivity<AlarmHistoryAdapter
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void getRefreshResultList() {
         // A refresh always asks for page "1" with no page size. isLastPage returns true, so no
         // further pages follow a refresh.
         ListInstanceByAlarmNameRequest request = new ListInstanceByAlarmNameRequest(alertName, startTime, endTime, "1", null);
@@ -312,7 +312,7 @@ public class AlarmHistoryActivity extends AliyunListActivity<AlarmHistoryAdapter
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void getMoreResultList() {
         // Requests the page after the current one with the fixed page size.
         ListInstanceByAlarmNameRequest request = new ListInstanceByAlarmNameRequest(alertName, startTime, endTime, String.valueOf(mPage.getCurrentPage() + 1), String.valueOf(pageSize));
         Mercury.getInstance().fetchData(request, Consts.UNUSECACHE_DONTCACHE_NOSERCURY, new GetMoreCallback<AlarmHistoryItems>() {

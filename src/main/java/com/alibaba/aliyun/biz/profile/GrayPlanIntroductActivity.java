@@ -14,7 +14,7 @@ import com.alibaba.aliyun.uikit.widget.AliyunHeader;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.galaxy.facade.ICallback;
 import com.alibaba.android.utils.app.AppLogger;
-import com.alibaba.android.utils.app.AppUtils;
+import com.alibaba.android.utils.app.AppTools;
 
 /**
  * Intro screen for gray users who are not logged in. It offers either login or leaving the app.
@@ -77,7 +77,7 @@ public class GrayPlanIntroductActivity extends AliyunBaseActivity implements Vie
                 break;
             case R.id.exit_btn:
                 // Leaves the app without logging in.
-                AppUtils.exitApp("actions_", "灰度版本用户没有登陆直接退出！");
+                AppTools.exitApp("actions_", "灰度版本用户没有登陆直接退出！");
                 break;
         }
     }
@@ -93,7 +93,7 @@ public class GrayPlanIntroductActivity extends AliyunBaseActivity implements Vie
         } else {
             // The hint is hidden before the app exits.
             ToastUtil.cancelToast();
-            AppUtils.exitApp("actions_", "灰度介绍页，用户主动退出!");
+            AppTools.exitApp("actions_", "灰度介绍页，用户主动退出!");
         }
     }
 }

@@ -18,7 +18,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.galaxy.exception.HandlerException;
 import com.alibaba.android.galaxy.facade.RequestOptions;
 import com.alibaba.android.mercury.client.MercuryClient;
-import com.alibaba.android.utils.app.AppUtils;
+import com.alibaba.android.utils.app.AppTools;
 
 @Route(
         path = "/aliyun/grayplan",
@@ -103,7 +103,7 @@ public class UserGrayPlanActivity extends AliyunBaseActivity {
 
     private void registerGray(){
         MercuryClient.getInstance().fetchData(
-                new UserGrayRegister(String.valueOf(AppUtils.getVersionCode(this)), AppUtils.getVersionName(this)),
+                new UserGrayRegister(String.valueOf(AppTools.getVersionCode(this)), AppTools.getVersionName(this)),
                 RequestOptions.make(false, false,false),
                 new DataSourceCallback(this,"",getString(R.string.gray_request_ing)) {
                     @Override public void onSuccess(Object data) {
@@ -134,7 +134,7 @@ public class UserGrayPlanActivity extends AliyunBaseActivity {
 
     private void unregisterGray(){
         MercuryClient.getInstance().fetchData(
-                new UserGrayUnregister(String.valueOf(AppUtils.getVersionCode(this)), AppUtils.getVersionName(this)),
+                new UserGrayUnregister(String.valueOf(AppTools.getVersionCode(this)), AppTools.getVersionName(this)),
                 RequestOptions.make(false,false,false),
                 new DataSourceCallback(this,"",getString(R.string.gray_request_ing)){
                     @Override public void onSuccess(Object data) {

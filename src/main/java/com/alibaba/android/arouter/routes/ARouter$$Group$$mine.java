@@ -6,6 +6,7 @@ import com.alibaba.aliyun.biz.home.mine.activity.KConsoleSettingActivity;
 import com.alibaba.aliyun.biz.home.mine.activity.KFeeCenterActivity;
 import com.alibaba.aliyun.biz.home.mine.activity.KMyMessageSettingActivity;
 import com.alibaba.aliyun.biz.home.mine.activity.KPermissionActivity;
+import com.alibaba.aliyun.biz.home.mine.activity.KRechargeActivity;
 import com.alibaba.aliyun.biz.home.mine.activity.KSecurityActivity;
 import com.alibaba.aliyun.biz.home.mine.activity.KSecurityIntroducationActivity;
 import com.alibaba.aliyun.biz.home.mine.activity.KSettingActivity;
@@ -31,6 +32,8 @@ public class ARouter$$Group$$mine implements IRouteGroup {
     atlas.put("/mine/consumption/monthly", RouteMeta.build(RouteType.ACTIVITY, KFeeCenterActivity.class, "/mine/consumption/monthly", "mine", null, -1, -2147483647));
     atlas.put("/mine/messageSetting", RouteMeta.build(RouteType.ACTIVITY, KMyMessageSettingActivity.class, "/mine/messagesetting", "mine", null, -1, Integer.MIN_VALUE));
     atlas.put("/mine/permission", RouteMeta.build(RouteType.ACTIVITY, KPermissionActivity.class, "/mine/permission", "mine", null, -1, Integer.MIN_VALUE));
+    // The recharge page's row, from its @Route (its callers build "/mine/recharge").
+    atlas.put("/mine/recharge", RouteMeta.build(RouteType.ACTIVITY, KRechargeActivity.class, "/mine/recharge", "mine", null, -1, -2147483647));
     // The extras -2147483645 are Integer.MIN_VALUE | 3, which sets bits 0 and 1.
     atlas.put("/mine/security", RouteMeta.build(RouteType.ACTIVITY, KSecurityActivity.class, "/mine/security", "mine", null, -1, -2147483645));
     atlas.put("/mine/security/introducation", RouteMeta.build(RouteType.ACTIVITY, KSecurityIntroducationActivity.class, "/mine/security/introducation", "mine", null, -1, Integer.MIN_VALUE));

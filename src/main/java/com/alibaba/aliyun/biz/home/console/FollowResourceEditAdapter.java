@@ -24,7 +24,7 @@ public class FollowResourceEditAdapter extends AliyunArrayListAdapter<FollowReso
 
 	public FollowResourceEditAdapter(Activity activity, CheckListener listener) {
 		super(activity);
-		typeface = ProductHelper.getProductIFTypeface(activity);
+		typeface = ConsoleUtils.getProductIFTypeface(activity);
         this.listener = listener;
 	}
 
@@ -72,7 +72,7 @@ public class FollowResourceEditAdapter extends AliyunArrayListAdapter<FollowReso
 
         // The helper's string is used as a hexadecimal code point inside an HTML character
         // reference. It is drawn with the icon typeface set in ViewHolder.
-        String text = ProductHelper.getProductIF(item.resource.product);
+        String text = ConsoleUtils.getProductIF(item.resource.product);
         if(!TextUtils.isEmpty(text)){
 		    viewHolder.iconfont.setText(Html.fromHtml("&#x" + text + ";"));
         }

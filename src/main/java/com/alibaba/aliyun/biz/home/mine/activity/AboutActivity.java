@@ -13,10 +13,10 @@ import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.listitem.ItemView;
 import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
 import com.alibaba.aliyun.utils.viper.ViperConfigUtils;
-import com.alibaba.aliyun.utils.viper.ViperLegalConfig;
+import com.alibaba.aliyun.utils.viper.ViperConsts;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.utils.preferences.ViperPreferences;
-import com.alibaba.android.utils.app.AppUtils;
+import com.alibaba.android.utils.io.CacheUtils;
+import com.alibaba.android.utils.app.AppTools;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -67,7 +67,7 @@ public class AboutActivity extends AliyunBaseActivity {
      * replaced by the two default entries before rendering.
      */
     private void loadLocalConfig() {
-        config = (List<ConfigItem>) ViperPreferences.preferences.getObject("about_page_config_item_list", new TypeReference<ArrayList<ConfigItem>>() {
+        config = (List<ConfigItem>) CacheUtils.app.getObject("about_page_config_item_list", new TypeReference<ArrayList<ConfigItem>>() {
         }.getType());
         if (config == null || config.size() == 0) {
             //default config.
@@ -85,13 +85,13 @@ public class AboutActivity extends AliyunBaseActivity {
         ConfigItem privacy = new ConfigItem();
         privacy.id = "about_privacy";
         privacy.title = getString(R.string.text_about_privacy_title);
-        privacy.url = ViperLegalConfig.getPrivacyConfig();
+        privacy.url = ViperConsts.getPrivacyConfig();
         config.add(privacy);
 
         ConfigItem law = new ConfigItem();
         law.id = "about_law";
         law.title = getString(R.string.text_about_law_title);
-        law.url = ViperLegalConfig.getAboutLaw();
+        law.url = ViperConsts.getAboutLaw();
         if (TextUtils.isEmpty(law.url)) {
             law.url = "https://terms.aliyun.com/legal-agreement/terms/suit_bu1_ali_cloud/suit_bu1_ali_cloud202107091605_49213.html";
         }
@@ -125,7 +125,7 @@ public class AboutActivity extends AliyunBaseActivity {
                         // Only a non-empty list is cached, so an empty result never overwrites a
                         // saved one.
                         if (config != null && config.size() > 0) {
-                            ViperPreferences.preferences.saveObject("about_page_config_item_list", config);
+                            CacheUtils.app.saveObject("about_page_config_item_list", config);
                         }
                         buildView(config);
                     } catch (Exception e) {
@@ -182,7 +182,7 @@ public class AboutActivity extends AliyunBaseActivity {
         avatar = (ImageView) findViewById(R.id.avatar);
         itemContainer = (LinearLayout) findViewById(R.id.item_container);
         ItemView version = (ItemView) findViewById(R.id.version);
-        version.setHint("V" + AppUtils.getVersionName(this));
+        version.setHint("V" + AppTools.getVersionName(this));
         avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

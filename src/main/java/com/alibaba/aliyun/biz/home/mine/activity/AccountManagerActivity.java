@@ -19,10 +19,10 @@ import com.alibaba.aliyun.biz.home.console.ProductRecord;
 import com.alibaba.aliyun.certification.datasource.entity.CertificationInfoEntity;
 import com.alibaba.aliyun.certification.datasource.paramset.QueryCertifyStatus;
 import com.alibaba.aliyun.module.account.service.AccountService;
-import com.alibaba.aliyun.module.account.service.model.AccountUser;
+import com.alibaba.aliyun.module.account.service.model.AccountData;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.listitem.ItemView;
-import com.alibaba.aliyun.uikit.toolkit.StatusBarUtils2;
+import com.alibaba.aliyun.uikit.toolkit.StatusBarUtil;
 import com.alibaba.aliyun.uikit.toolkit.ToastUtils;
 import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -63,7 +63,7 @@ public class AccountManagerActivity extends AliyunBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_manager);
-        StatusBarUtils2.setStatusBarColor(this, R.color.primary_1);
+        StatusBarUtil.setStatusBarColor(this, R.color.primary_1);
         this.header = (KAliyunHeader2) findViewById(R.id.header_account);
         this.certificate = (ItemView) findViewById(R.id.certificate);
         this.divider = (View) findViewById(R.id.divider);
@@ -142,7 +142,7 @@ public class AccountManagerActivity extends AliyunBaseActivity {
                 // Always copies the current user's aliUid, even for sub-users, whose displayed UID
                 // comes from getCurrentUid. If the clipboard service is null nothing is copied and
                 // no toast appears, yet the copy is still counted.
-                AccountUser user = accountService.getCurrentUser();
+                AccountData user = accountService.getCurrentUser().account;
                 if (user != null) {
                     ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                     ClipData clipData = ClipData.newPlainText("aliyunId", user.aliUid);
@@ -206,7 +206,7 @@ public class AccountManagerActivity extends AliyunBaseActivity {
             if (accountService.isSubuser()) {
                 accountId.setText(getString(R.string.account_id) + " " + accountService.getCurrentUid());
             } else {
-                AccountUser user = accountService.getCurrentUser();
+                AccountData user = accountService.getCurrentUser().account;
                 if (user != null) {
                     accountId.setText(getString(R.string.account_id) + " " + user.aliUid);
                 } else {
@@ -286,7 +286,7 @@ public class AccountManagerActivity extends AliyunBaseActivity {
      */
     private void loadCertifyInfo() {
         QueryCertifyStatus paramSet = new QueryCertifyStatus();
-        ApiResponse response = MercuryClient.getInstance().fetchData(paramSet,
+        ApiResponse response = (ApiResponse) MercuryClient.getInstance().fetchData(paramSet,
                 FacadeFactory.make(false, false, false), new RequestCallback() {
                     @Override
                     public void onSuccess(Object data) {

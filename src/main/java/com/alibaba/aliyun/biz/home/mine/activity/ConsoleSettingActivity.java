@@ -85,7 +85,7 @@ public class ConsoleSettingActivity extends AliyunBaseActivity {
 
         // Both dialogs share mDialog, which is passed back to create as the previous instance.
         mDialog = CommonDialog.create(ConsoleSettingActivity.this, mDialog,
-                title, detail, cancel, null, confirm, new CommonDialog.ButtonRightClickListener() {
+                title, detail, cancel, null, confirm, new CommonDialog.DialogListener() {
                     @Override
                     public void buttonRClick() {
                         super.buttonRClick();
@@ -111,7 +111,7 @@ public class ConsoleSettingActivity extends AliyunBaseActivity {
         String confirm = getString(opened ? R.string.sure_to_open : R.string.sure_to_close);
 
         mDialog = CommonDialog.create(ConsoleSettingActivity.this, mDialog,
-                title, detail, cancel, null, confirm, new CommonDialog.ButtonRightClickListener() {
+                title, detail, cancel, null, confirm, new CommonDialog.DialogListener() {
                     @Override
                     public void buttonRClick() {
                         super.buttonRClick();

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.dialog.CommonDialog;
-import com.alibaba.aliyun.uikit.toolkit.DarkModeUtils;
+import com.alibaba.aliyun.uikit.toolkit.DarkModeUtil;
 import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
 import com.alibaba.aliyun.widget.SwitchButton;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -49,10 +49,10 @@ public class DarkModeSettingActivity extends AliyunBaseActivity {
     }
 
     private void getOldUISetting() {
-        isFollowSysOld = DarkModeUtils.getSystemMode();
+        isFollowSysOld = DarkModeUtil.getSystemMode();
         isFollowSysCur = isFollowSysOld;
 
-        isDarkOld = DarkModeUtils.getDarkMode();
+        isDarkOld = DarkModeUtil.getDarkMode();
         isDarkCur = isDarkOld;
     }
 
@@ -78,7 +78,7 @@ public class DarkModeSettingActivity extends AliyunBaseActivity {
             int currentNightMode = uiMode & Configuration.UI_MODE_NIGHT_MASK;
             // This checks the stored setting, not the unsaved switch. When a manual theme is
             // stored, system night-mode changes are ignored and no recreate happens.
-            if (!DarkModeUtils.getSystemMode()) {
+            if (!DarkModeUtil.getSystemMode()) {
                 return;
             }
             switch (currentNightMode) {
@@ -206,7 +206,7 @@ public class DarkModeSettingActivity extends AliyunBaseActivity {
     private void showCommonDialog(boolean isWithTitle) {
         mDialog = CommonDialog.create(this, mDialog, (isWithTitle ? getString(R.string.save_dark_mode_title) : null),
                 getString(R.string.save_dark_mode_operation_tip), getString(R.string.dialog_cancel), null,
-                getString(R.string.confirm), new CommonDialog.ButtonRightClickListener() {
+                getString(R.string.confirm), new CommonDialog.DialogListener() {
             @Override
             public void buttonRClick() {
                 super.buttonRClick();
@@ -219,9 +219,9 @@ public class DarkModeSettingActivity extends AliyunBaseActivity {
 
                 // isDarkCur is saved even when following the system, so the manual choice is kept
                 // for a later switch-off.
-                DarkModeUtils.setSystemMode(isFollowSysCur);
-                DarkModeUtils.setDarkMode(isDarkCur);
-                DarkModeUtils.restartApp(DarkModeSettingActivity.this);
+                DarkModeUtil.setSystemMode(isFollowSysCur);
+                DarkModeUtil.setDarkMode(isDarkCur);
+                DarkModeUtil.restartApp(DarkModeSettingActivity.this);
             }
 
             @Override

@@ -27,18 +27,16 @@ import com.alibaba.aliyun.base.component.datasource.oneconsole.RechargeResult
 import com.alibaba.aliyun.base.event.bus.EventBus
 import com.alibaba.aliyun.base.event.bus.BusMessage
 import com.alibaba.aliyun.base.service.AppService
-import com.alibaba.aliyun.component.datasource.entity.mine.PayResult
+import com.alibaba.aliyun.biz.products.common.PayResult
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.account.request.Recharge
 import com.alibaba.aliyun.module.account.service.AccountService
-import com.alibaba.aliyun.module.account.service.model.AccountUser
-import com.alibaba.aliyun.module.subuser.callback.MainAccountResult
-import com.alibaba.aliyun.module.subuser.model.MainAccountInfo
-import com.alibaba.aliyun.module.subuser.service.SubuserService
+import com.alibaba.aliyun.module.account.service.model.AccountData as AccountUser
+import com.alibaba.aliyun.module.account.service.SubUserParentCallback
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity
 import com.alibaba.aliyun.uikit.dialog.KGeneralDialog
-import com.alibaba.aliyun.uikit.toolkit.ToastUtil
+import com.alibaba.aliyun.uikit.toast.ToastUtil
 import com.alibaba.aliyun.uikit.widget.KAliyunHeader2
-import com.alibaba.aliyun.utils.NavigationUtils
+import com.alibaba.android.utils.router.RouterHelper as NavigationUtils
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.galaxy.exception.HandlerException
@@ -84,7 +82,9 @@ class KRechargeActivity : AliyunBaseActivity() {
 
     private var adLinkUrl = ""
 
-    private val subUserService = ARouter.getInstance().navigation(SubuserService::class.java)
+    // The sub-user state and the main account come from the account service (no older sub-user
+    // service is registered).
+    private val subUserService = ARouter.getInstance().navigation(AccountService::class.java)
     private var priceAdapter: KRechargePriceAdapter = KRechargePriceAdapter(object: KRechargePriceAdapter.KPriceSelect{
         // The preset goes through the same input filter and text watcher as typed input. The
         // cursor is put at the end so further typing appends.
@@ -211,17 +211,17 @@ class KRechargeActivity : AliyunBaseActivity() {
         // A sub-user must first confirm in a dialog that names the main account. If the main
         // account cannot be fetched, only a toast is shown and nothing is charged.
         if (subUserService.isSubuser) {
-            subUserService.getMainAccountInfo(object : MainAccountResult() {
-                override fun success(info: MainAccountInfo?) {
+            subUserService.getSubUserAccount(object : SubUserParentCallback {
+                override fun success(parentPk: String?, parentAlias: String?) {
                     var dialog = KGeneralDialog.Instance
                             .create(this@KRechargeActivity,
                                     0,
                                     "",
-                                    String.format(getString(R.string.recharge_subuser_tip), info?.aliyunName),
+                                    String.format(getString(R.string.recharge_subuser_tip), parentAlias),
                                     getString(R.string.cancel),
                                     "",
                                     getString(R.string.recharge_continue_recharge),
-                                    object : KGeneralDialog.ButtonClickListener() {
+                                    object : KGeneralDialog.DialogListener() {
                                         override fun buttonLClick() {
                                             super.buttonLClick()
                                         }
@@ -251,7 +251,7 @@ class KRechargeActivity : AliyunBaseActivity() {
         try {
             val accountService = ARouter.getInstance().navigation(AccountService::class.java)
 
-            val accountUser: AccountUser? = accountService.currentUser
+            val accountUser: AccountUser? = accountService.currentUser?.account
 
             // With no current user, the request is sent with an empty account name.
             val aliyunName = accountUser?.aliyunName ?: ""

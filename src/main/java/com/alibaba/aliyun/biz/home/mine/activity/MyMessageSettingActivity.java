@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
-import com.alibaba.aliyun.utils.NotificationUtils;
+import com.alibaba.aliyun.utils.NotificationsUtils;
 import com.alibaba.android.arouter.facade.annotation.Route;
 
 @Route(path = "/mine/messageSetting")
@@ -23,7 +23,7 @@ public class MyMessageSettingActivity extends AliyunBaseActivity {
         mHeader.setLeftButtonClickListener(v -> finish());
         mHeader.setTitle(getString(R.string.msg_notice));
         notifyStatus = (TextView) findViewById(R.id.notify_switch_status);
-        findViewById(R.id.notify_switch_layout).setOnClickListener((v -> NotificationUtils.openNotificationSetting(this)));
+        findViewById(R.id.notify_switch_layout).setOnClickListener((v -> NotificationsUtils.openNotificationSetting(this)));
     }
 
     @Override
@@ -31,6 +31,6 @@ public class MyMessageSettingActivity extends AliyunBaseActivity {
         super.onResume();
         // Refreshed in onResume so the status reflects any change the user made in system settings
         // before returning.
-        notifyStatus.setText(NotificationUtils.isNotificationEnabled(this) ? getString(R.string.msg_notice_on) : getString(R.string.msg_notice_off));
+        notifyStatus.setText(NotificationsUtils.isNotificationEnabled(this) ? getString(R.string.msg_notice_on) : getString(R.string.msg_notice_off));
     }
 }

@@ -15,7 +15,7 @@ import com.alibaba.aliyun.base.event.bus.BusMessage;
 import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.base.event.bus.EventReceiver;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.operation.request.AddUserLotteryCount;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.security.model.ActivityInfo;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.security.response.GetActivityInfoResult;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.security.request.GetActivityInfo;
 import com.alibaba.aliyun.module.account.service.AccountService;
 import com.alibaba.aliyun.module.security.service.SecurityService;
@@ -30,7 +30,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.galaxy.facade.FacadeFactory;
 import com.alibaba.android.galaxy.facade.RequestCallback;
 import com.alibaba.android.mercury.core.MercuryClient;
-import com.alibaba.android.utils.store.ViperPreferences;
+import com.alibaba.android.utils.io.CacheUtils;
 import com.alibaba.android.utils.app.TrackUtils;
 import com.taobao.android.verification.devicemanager.DeviceManager;
 import com.taobao.android.verification.devicemanager.DeviceManagerCallback;
@@ -83,10 +83,10 @@ public class SecurityActivity extends AliyunBaseActivity implements  CompoundBut
                 , FacadeFactory.make(false, false, false), new RequestCallback() {
             @Override
             public void onSuccess(Object data) {
-                showActivityEntry((ApiResponse<ActivityInfo>)data);
+                showActivityEntry((ApiResponse<GetActivityInfoResult>)data);
             }
 
-            public void showActivityEntry(final ApiResponse<ActivityInfo> response) {
+            public void showActivityEntry(final ApiResponse<GetActivityInfoResult> response) {
                 // The entry is shown only when the response, its result and a non-empty extraInfo
                 // are present, and endTime, read as epoch milliseconds, is still in the future.
                 // This code only ever sets the entry to VISIBLE, so once shown it stays shown.
@@ -173,7 +173,7 @@ public class SecurityActivity extends AliyunBaseActivity implements  CompoundBut
                 } else if (deviceStatus == 3) {
                     // Status 3 records the flag as "true", the same value the automatic enable
                     // below writes after it succeeds.
-                    ViperPreferences.preferences.saveString("h37sehrghs835herg", "true", true);
+                    CacheUtils.user.saveString("h37sehrghs835herg", "true", true);
                     tips.setText(getString(R.string.security_key_ope_re_confirm));
                     // security_btn never gets a checked-change listener, so setChecked here only
                     // redraws and does not reach onCheckedChanged.
@@ -249,7 +249,7 @@ public class SecurityActivity extends AliyunBaseActivity implements  CompoundBut
                                 // A missing key reads as "false", so the automatic enable below
                                 // runs when the flag was never written. It does not run again once
                                 // it has succeeded and stored "true".
-                                String status = ViperPreferences.preferences.getString("h37sehrghs835herg", "false");
+                                String status = CacheUtils.user.getString("h37sehrghs835herg", "false");
                                 if ("false".equals(status)) {
                                     // Runs with no tap. Only this path and the tap path under the
                                     // stored flag add a lottery count and re-fetch the activity
@@ -257,7 +257,7 @@ public class SecurityActivity extends AliyunBaseActivity implements  CompoundBut
                                     DeviceManager.enableMasterDevice(SecurityActivity.this, true, false, new DeviceManagerCallback() {
                                         @Override
                                         public void onSuccess() {
-                                            ViperPreferences.preferences.saveString("h37sehrghs835herg", "true", true);
+                                            CacheUtils.user.saveString("h37sehrghs835herg", "true", true);
                                             initDeviceStatus();
                                             addLottyCount();
                                             initActivity();

@@ -17,8 +17,8 @@ import com.alibaba.aliyun.module.subuser.service.SubuserService;
 import com.alibaba.aliyun.uikit.actionsheet.UIActionSheet;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.listitem.ItemView;
-import com.alibaba.aliyun.uikit.toolkit.DarkModeUtils;
-import com.alibaba.aliyun.uikit.toolkit.StatusBarUtils2;
+import com.alibaba.aliyun.uikit.toolkit.DarkModeUtil;
+import com.alibaba.aliyun.uikit.toolkit.StatusBarUtil;
 import com.alibaba.aliyun.uikit.toolkit.ToastUtils;
 import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
@@ -70,7 +70,7 @@ public class SettingActivity extends AliyunBaseActivity implements OnClickListen
         // The fields must be bound before the autoExit check, because performClick on logout needs
         // the bound view.
         setContentView(R.layout.activity_setting);
-        StatusBarUtils2.setStatusBarColor(this, R.color.ka_bg_color);
+        StatusBarUtil.setStatusBarColor(this, R.color.ka_bg_color);
         initListViewAttrs();
         renderHeader();
         if (autoExit) {
@@ -340,8 +340,8 @@ public class SettingActivity extends AliyunBaseActivity implements OnClickListen
 
         String tip;
         // Following the system setting takes precedence over the stored dark flag.
-        boolean follow = DarkModeUtils.getSystemMode();
-        boolean darkMode = DarkModeUtils.getDarkMode();
+        boolean follow = DarkModeUtil.getSystemMode();
+        boolean darkMode = DarkModeUtil.getDarkMode();
         if (follow) {
             tip = getString(R.string.ui_mode_follow_sys);
         } else {
