@@ -27,6 +27,9 @@ public class WebViewClient extends android.webkit.WebViewClient {
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
     }
 
+    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+    }
+
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
     }
 
@@ -67,6 +70,13 @@ public class WebViewClient extends android.webkit.WebViewClient {
     @Override
     public final void onReceivedError(android.webkit.WebView view, int errorCode, String description, String failingUrl) {
         onReceivedError(uc(view), errorCode, description, failingUrl);
+    }
+
+    @Override
+    public final void onReceivedError(android.webkit.WebView view, android.webkit.WebResourceRequest request,
+                                      android.webkit.WebResourceError error) {
+        onReceivedError(uc(view), new WebResourceRequest(request),
+                error == null ? null : new WebResourceError(error.getErrorCode(), error.getDescription()));
     }
 
     @Override

@@ -86,7 +86,7 @@ class LoginActivity : AliyunBaseActivity() {
                                         val title = getString(R.string.ram_sso_open_error)
                                         val builtMsg = getString(R.string.ram_sso_scheme_error)
                                         val msg = String.format(builtMsg, scheme)
-                                        KGeneralDialog.Instance.create(this@LoginActivity, title, msg,
+                                        KGeneralDialog.Instance.create(this@LoginActivity, KGeneralDialog.DialogBuildConfig.CONFIRM_DIALOG, title, msg,
                                                 getString(R.string.action_cancel), null, getString(R.string.ram_sso_scheme_add), object : KGeneralDialog.DialogListener() {
                                             override fun buttonLClick() {
                                                 super.buttonLClick()
@@ -490,7 +490,7 @@ class LoginActivity : AliyunBaseActivity() {
             digest.update(codeVerifier.toByteArray(charset("UTF-8")))
             // The challenge is base64url(SHA-256(verifier)) without padding, as S256 requires. The
             // 32-byte digest always gives 43 characters.
-            builder.append(Base64.encodeToString(digest.digest(), Base64.URL_SAFE or Base64.NO_PADDING))
+            builder.append(Base64.encodeToString(digest.digest(), Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP))
         } catch (e: Exception) {
             // On a null result, startOAuthLogin shows a toast and loads nothing.
             return null
