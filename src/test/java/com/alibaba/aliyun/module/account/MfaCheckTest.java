@@ -11,6 +11,7 @@ import com.alibaba.aliyun.component.DataSourceProvider;
 import com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher;
 import com.alibaba.aliyun.launcher.AppBaseModuleInit;
 import com.alibaba.aliyun.module.account.activity.CheckMFAActivity;
+import com.alibaba.aliyun.module.account.activity.GetMFACodeActivity;
 import com.alibaba.aliyun.uikit.edittext.LatticeEditText;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
 import com.alibaba.aliyun.uikit.widget.AliyunHeader;
@@ -42,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The MFA check after a main account's sign-in (route /account/mfa): the six digits typed go to the server, a code
- * it accepts closes the page with a passed check on the bus, a code it refuses is cleared for another try.
+ * it accepts closes the page with a passed check on the bus, a code it refuses is cleared for another try; and the
+ * screen that hands a typed MFA code to another screen (route /account/get_mfa).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MfaCheckTest {
@@ -116,5 +118,23 @@ public class MfaCheckTest {
         assertTrue(page.isFinishing());
         assertEquals(1, checks.size());
         assertEquals(true, checks.get(0).get("result"));
+    }
+
+    @Test
+    public void theCodeScreenHandsTheTypedCodeToItsCallerAndABackIsACancel() {
+        ARouter.getInstance().build("/account/get_mfa").navigation(app);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(GetMFACodeActivity.class.getName(), started.getComponent().getClassName());
+        GetMFACodeActivity page = Robolectric.buildActivity(GetMFACodeActivity.class, started).setup().get();
+        ((LatticeEditText) page.findViewById(R.id.et_verify_code)).pasteText("112233");
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(page.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals("112233", shadowOf(page).getResultIntent().getStringExtra("OtpCode"));
+
+        GetMFACodeActivity other = Robolectric.buildActivity(GetMFACodeActivity.class, started).setup().get();
+        other.onBackPressed();
+        assertTrue(other.isFinishing());
+        assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(other).getResultCode());
     }
 }
