@@ -8,4 +8,9 @@ public final class SDKUtils {
     public static long getCorrectionTime() {
         return System.currentTimeMillis() / 1000L;
     }
+
+    /** The server time offset in seconds: none is known here. */
+    public static long getTimeOffset() {
+        return 0L;
+    }
 }

@@ -99,4 +99,12 @@ public class Mtop {
     public MtopBuilder build(MtopRequest request, String ttid) {
         return new MtopBuilder(this, request, ttid);
     }
+
+    /** The instance's settings as a config: its ttid, environment and (none here) app key. */
+    public mtopsdk.mtop.global.MtopConfig getMtopConfig() {
+        mtopsdk.mtop.global.MtopConfig config = new mtopsdk.mtop.global.MtopConfig(instanceId);
+        config.ttid = ttid;
+        config.envMode = envMode;
+        return config;
+    }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the mini-app kernel's app contract: its id and its page in front.
 package com.alibaba.ariver.app.api;
 
-public interface App {
+public interface App extends com.alibaba.ariver.kernel.api.node.Node {
     String getAppId();
 
     Page getActivePage();
@@ -18,6 +18,11 @@ public interface App {
 
     /** The parameters of the scene the app runs in; none outside a container. */
     default android.os.Bundle getSceneParams() {
+        return null;
+    }
+
+    /** The data of the given type the app holds; an app made outside a container holds none. */
+    default <T> T getData(Class<T> type) {
         return null;
     }
 }

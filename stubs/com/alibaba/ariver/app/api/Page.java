@@ -3,7 +3,7 @@ package com.alibaba.ariver.app.api;
 
 import com.alibaba.ariver.engine.api.Render;
 
-public interface Page {
+public interface Page extends com.alibaba.ariver.kernel.api.node.Node {
     Render getRender();
 
     /** The app the page belongs to; a page made outside a container has none. */
@@ -18,5 +18,10 @@ public interface Page {
 
     default String getPageURI() {
         return null;
+    }
+
+    /** Whether the page has finished loading; a page made outside a container never does. */
+    default boolean isPageLoaded() {
+        return false;
     }
 }

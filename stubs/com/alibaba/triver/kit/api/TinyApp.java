@@ -9,4 +9,8 @@ public interface TinyApp {
     boolean isEmbedApp();
 
     Bundle getSceneParams();
+
+    String getAppId();
+
+    String getStartUrl();
 }

@@ -2,4 +2,11 @@
 package com.alibaba.ariver.kernel.api.extension;
 
 public interface Extension {
+    /** Called when the kernel registers the extension. */
+    default void onInitialized() {
+    }
+
+    /** Called when the kernel drops the extension. */
+    default void onFinalized() {
+    }
 }

@@ -2,7 +2,7 @@
 package com.alibaba.ariver.kernel.common.service;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.res.Resources;
 
 import com.alibaba.ariver.kernel.common.Proxiable;
@@ -10,7 +10,7 @@ import com.alibaba.ariver.kernel.common.Proxiable;
 import java.lang.ref.WeakReference;
 
 public interface RVEnvironmentService extends Proxiable {
-    Context getApplicationContext();
+    Application getApplicationContext();
 
     Resources getResources(String tag);
 

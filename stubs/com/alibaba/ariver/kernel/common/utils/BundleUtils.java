@@ -49,6 +49,10 @@ public final class BundleUtils {
         return v instanceof String ? Boolean.parseBoolean((String) v) : def;
     }
 
+    public static int getInt(Bundle bundle, String key) {
+        return getInt(bundle, key, 0);
+    }
+
     public static int getInt(Bundle bundle, String key, int def) {
         if (bundle == null) {
             return def;
