@@ -4,6 +4,9 @@ package com.ali.money.shield.mssdk.util;
 import android.util.Log;
 
 public final class LogUtil {
+    /** Whether the SDK writes its debug lines (set by init's debugLog). */
+    public static boolean DEBUG = false;
+
     private LogUtil() {
     }
 

@@ -21,4 +21,7 @@ public class AppVirusScanInfo {
     public String virusDesc;
     public long checkTime;
     public boolean isCtu;
+    public int uid;
+    /** Whether the record is new or changed since the last scan. */
+    public boolean needUpdate;
 }

@@ -11,7 +11,7 @@ import com.ali.money.shield.mssdk.util.CommonUtil;
 import com.ali.money.shield.mssdk.util.GlobalConfig;
 import com.ali.money.shield.mssdk.util.LogUtil;
 import com.ali.money.shield.mssdk.util.SecurityGuard;
-import com.alibaba.wlc.service.virus.bean.VirusInfo;
+import com.alibaba.wlc.service.a.a.a_2;
 import com.alibaba.wlc.service.judge.bean.JudgeData;
 import com.alibaba.wlc.service.judge.bean.JudgeResult;
 import com.alibaba.wlc.service.judge.bean.SoftRisk;
@@ -156,12 +156,12 @@ LogUtil.error("MS-SDK", str2);
 }
 } else {
 LogUtil.info("MS-SDK", "AccountManager getAccountMiskInfo--Apk info by local");
-List<VirusInfo> virusList = AppCheckManager.getInstance(context).checkVirusRisk();
+List<a_2> virusList = AppCheckManager.getInstance(context).checkVirusRisk();
 if (virusList != null)
 while (i < virusList.size()) {
-VirusInfo virusInfo = virusList.get(i);
-int k = virusInfo.type;
-int j = virusInfo.level;
+a_2 virusInfo = virusList.get(i);
+int k = virusInfo.c;
+int j = virusInfo.b;
 SoftRisk softRisk = new SoftRisk();
 softRisk.level = j;
 softRisk.type = k;
