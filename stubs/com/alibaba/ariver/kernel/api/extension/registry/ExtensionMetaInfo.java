@@ -22,4 +22,19 @@ public class ExtensionMetaInfo {
         this.type = type;
         this.lazy = lazy;
     }
+
+    /** Serves the listed points in any scope. */
+    public ExtensionMetaInfo(String bundleName, String extensionClass, List<String> points) {
+        this(bundleName, extensionClass, points, null);
+    }
+
+    /** Serves the listed points on nodes of the given kind (App, Page), or in any scope when null. */
+    public ExtensionMetaInfo(String bundleName, String extensionClass, List<String> points, Class<?> nodeType) {
+        this.bundleName = bundleName;
+        this.extensionClass = extensionClass;
+        this.filter = points == null ? Collections.<String>emptyList() : Collections.unmodifiableList(points);
+        this.scope = nodeType == null ? null : nodeType.getName();
+        this.type = null;
+        this.lazy = true;
+    }
 }

@@ -1,0 +1,55 @@
+// Stand-in for the mini-app kernel's file helpers: a whole UTF-8 file read into a string, a string written
+// to a file (its folders made); failures give null or false.
+package com.alibaba.ariver.kernel.common.utils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
+public final class IOUtils {
+    private IOUtils() {
+    }
+
+    public static String read(String path) {
+        if (path == null) {
+            return null;
+        }
+        File file = new File(path);
+        if (!file.isFile()) {
+            return null;
+        }
+        try (InputStream in = new FileInputStream(file)) {
+            byte[] data = new byte[(int) file.length()];
+            int off = 0;
+            int n;
+            while (off < data.length && (n = in.read(data, off, data.length - off)) > 0) {
+                off += n;
+            }
+            return new String(data, 0, off, StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            RVLogger.e("IOUtils", e);
+            return null;
+        }
+    }
+
+    public static boolean write(String path, String data, boolean append) {
+        if (path == null || data == null) {
+            return false;
+        }
+        File file = new File(path);
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists() && !parent.mkdirs()) {
+            return false;
+        }
+        try (OutputStream out = new FileOutputStream(file, append)) {
+            out.write(data.getBytes(StandardCharsets.UTF_8));
+            return true;
+        } catch (Exception e) {
+            RVLogger.e("IOUtils", e);
+            return false;
+        }
+    }
+}
