@@ -10,6 +10,11 @@ public final class CityRespPB extends Message {
     public String name;
     public String simpleName;
     public List<CountyRespPB> subCountyLists;
+    public String nameEng;
+    public String fullSpell;
+    public boolean chineseMainLand;
+    public Boolean isMunicipality;
+    public String cityType;
 
     @Override
     public boolean equals(Object o) {

@@ -7,6 +7,7 @@ public final class CountyRespPB extends Message {
     public String adCode;
     public String name;
     public String simpleName;
+    public String nameEng;
 
     @Override
     public boolean equals(Object o) {

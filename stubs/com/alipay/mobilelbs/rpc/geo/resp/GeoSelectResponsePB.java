@@ -8,6 +8,10 @@ import java.util.List;
 public final class GeoSelectResponsePB extends Message {
     public boolean succeed;
     public List<ProvinceRespPB> provinceLists;
+    public String md5Value;
+    public List<CountryRespPB> countryLists;
+    public List<CityRespPB> cityLists;
+    public List<ModuleInfoPB> overseasModule;
 
     @Override
     public boolean equals(Object o) {

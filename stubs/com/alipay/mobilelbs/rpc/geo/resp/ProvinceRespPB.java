@@ -10,6 +10,8 @@ public final class ProvinceRespPB extends Message {
     public String name;
     public String simpleName;
     public List<CityRespPB> subCityLists;
+    public String nameEng;
+    public Boolean isMunicipality;
 
     @Override
     public boolean equals(Object o) {
