@@ -1,0 +1,62 @@
+package com.alibaba.aliyun.biz.home.mine;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.alibaba.aliyun.R;
+import com.alibaba.aliyun.biz.home.mine.activity.KAboutActivity;
+import com.alibaba.aliyun.biz.home.mine.activity.KSettingActivity;
+import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The app settings the Mine tab opens ("/mine/settings"). */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    @Rule
+    public final com.alibaba.aliyun.module.account.SignedIn signedIn = new com.alibaba.aliyun.module.account.SignedIn();
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AliyunUI.init(app);
+    }
+
+    private KSettingActivity open() {
+        ARouter.getInstance().build("/mine/settings").navigation();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(KSettingActivity.class.getName(), started.getComponent().getClassName());
+        KSettingActivity page = Robolectric.buildActivity(KSettingActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        return page;
+    }
+
+    @Test
+    public void aSignedInUserSeesLogoutAndTheAccountsRow() {
+        KSettingActivity page = open();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.logout).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.multiAccount).getVisibility());
+    }
+
+    @Test
+    public void theAboutRowOpensTheAboutPage() {
+        KSettingActivity page = open();
+        page.findViewById(R.id.moreAboutView).performClick();
+        Intent about = shadowOf(page).getNextStartedActivity();
+        assertEquals(KAboutActivity.class.getName(), about.getComponent().getClassName());
+    }
+}
