@@ -556,4 +556,92 @@ public class Products2PartTest {
         androidx.fragment.app.Fragment shown = tabs.getFragment(tabs.getCurrentIndex());
         assertEquals("2", shown.getArguments().getString(com.alibaba.aliyun.biz.products.dmanager.DomainTemplateListFragment.EXTRA_DOMAIN_TEMPLATE_TYPE));
     }
+
+    // ---- Server security: a server's page opens its login events, patches and health checks
+
+    private com.alibaba.aliyun.biz.products.anknight.AnKnightDetailActivity serverPage(String counts, int row) throws Exception {
+        answer("mtop.aliyun.mobile.yundun.getStatisticByUuid", counts);
+        com.alibaba.aliyun.component.datasource.entity.products.anknight.YdInstanceVoEntity server =
+                new com.alibaba.aliyun.component.datasource.entity.products.anknight.YdInstanceVoEntity();
+        server.uuid = "u-1";
+        server.ip = "192.0.2.8";
+        server.instanceName = "web-1";
+        server.status = 1;
+        server.buyVersion = "2";
+        server.buyVersionName = "advanced";
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.biz.products.anknight.AnKnightDetailActivity.launch(from, server, "1");
+        final com.alibaba.aliyun.biz.products.anknight.AnKnightDetailActivity page = Robolectric.buildActivity(
+                com.alibaba.aliyun.biz.products.anknight.AnKnightDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        await(() -> ((android.widget.TextView) page.findViewById(row)).getText().toString().contains("待处理"));
+        return page;
+    }
+
+    private <T extends Activity> T next(Activity from, Class<T> type) {
+        android.content.Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static androidx.fragment.app.Fragment shownTab(Activity screen) {
+        com.alibaba.aliyun.uikit.widget.TabSlideView tabs = screen.findViewById(R.id.tab_slide_view);
+        return tabs.getFragment(tabs.getCurrentIndex());
+    }
+
+    @Test
+    public void serverLoginEventsListTheLoginsFromElsewhere() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.mobile.yundun.queryLoginEvent", "{\"result\":["
+                + "{\"uuid\":\"u-1\",\"time\":1700000000000,\"sourceIp\":\"198.51.100.4\",\"message\":\"root login from 198.51.100.4\"}]}");
+        com.alibaba.aliyun.biz.products.anknight.AnKnightDetailActivity page =
+                serverPage("{\"uuid\":\"u-1\",\"online\":true,\"account\":1,\"patch\":0,\"health\":0,\"trojan\":0}", R.id.login_textView);
+        assertEquals("1个事件待处理", ((android.widget.TextView) page.findViewById(R.id.login_textView)).getText().toString());
+        // no patch to handle: its row opens nothing
+        page.findViewById(R.id.patch_relativeLayout).performClick();
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+
+        page.findViewById(R.id.login_relativeLayout).performClick();
+        final com.alibaba.aliyun.biz.products.anknight.AnKnightEventActivity events =
+                next(page, com.alibaba.aliyun.biz.products.anknight.AnKnightEventActivity.class);
+        assertTrue(rowTexts(events.findViewById(R.id.common_header)).contains("192.0.2.8(web-1)"));
+        final com.alibaba.aliyun.biz.products.anknight.LoginEventFragment tab =
+                (com.alibaba.aliyun.biz.products.anknight.LoginEventFragment) shownTab(events);
+        await(() -> tab.getAdapter().getCount() == 1);
+        List<String> row = rowTexts(tab.getAdapter().getView(0, null, null));
+        assertTrue(row.toString(), row.contains("root login from 198.51.100.4"));
+    }
+
+    @Test
+    public void serverPatchesListTheWebVulnerabilities() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.mobile.yundun.queryWebVul", "{\"result\":["
+                + "{\"uuid\":\"u-1\",\"lastTime\":1700000000000,\"description\":\"CMS upload flaw\",\"status\":1,\"statusName\":\"未修复\"}]}");
+        com.alibaba.aliyun.biz.products.anknight.AnKnightDetailActivity page =
+                serverPage("{\"uuid\":\"u-1\",\"online\":true,\"account\":0,\"patch\":1,\"health\":0,\"trojan\":0}", R.id.patch_textView);
+        page.findViewById(R.id.patch_relativeLayout).performClick();
+        final com.alibaba.aliyun.biz.products.anknight.AnKnightPatchActivity patches =
+                next(page, com.alibaba.aliyun.biz.products.anknight.AnKnightPatchActivity.class);
+        final com.alibaba.aliyun.biz.products.anknight.WebFlawFragment tab =
+                (com.alibaba.aliyun.biz.products.anknight.WebFlawFragment) shownTab(patches);
+        await(() -> tab.getAdapter().getCount() == 1);
+        List<String> row = rowTexts(tab.getAdapter().getView(0, null, null));
+        assertTrue(row.toString(), row.containsAll(java.util.Arrays.asList("CMS upload flaw", "未修复")));
+    }
+
+    @Test
+    public void serverHealthChecksListTheFindings() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.mobile.yundun.queryhealthcheck", "{\"result\":["
+                + "{\"taskId\":\"t-1\",\"projectName\":\"ssh\",\"moduleName\":\"SSH weak settings\",\"moduleDescription\":\"root may log in\",\"count\":3}]}");
+        com.alibaba.aliyun.biz.products.anknight.AnKnightDetailActivity page =
+                serverPage("{\"uuid\":\"u-1\",\"online\":true,\"account\":0,\"patch\":0,\"health\":3,\"trojan\":0}", R.id.safe_textView);
+        page.findViewById(R.id.safe_relativeLayout).performClick();
+        final com.alibaba.aliyun.biz.products.anknight.AnKnightSafetyPatrolListActivity checks =
+                next(page, com.alibaba.aliyun.biz.products.anknight.AnKnightSafetyPatrolListActivity.class);
+        final android.widget.ListView list = ((com.alibaba.aliyun.uikit.listview.PullToRefreshListView) checks.findViewById(R.id.list_content)).getRefreshableView();
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        assertTrue(rowTexts(checks.findViewById(R.id.common_header)).contains("192.0.2.8 (web-1)"));
+        List<String> row = rowTexts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list));
+        assertTrue(row.toString(), row.containsAll(java.util.Arrays.asList("SSH weak settings", "root may log in", "3")));
+    }
 }

@@ -66,13 +66,13 @@ public class SafetyPatrolListModel extends AbstractListActivityModel {
 
     @Override
     protected void getRefreshResultList() {
-        Mercury.getInstance().fetchData(new GetHealthCheckListRequest(mEntity.uuid), Conditions.make(false, false, false), new PageLoadCallback() {
+        Mercury.getInstance().fetchData(new GetHealthCheckListRequest(mEntity.uuid), Conditions.make(false, false, false), new PageLoadCallback<List<SafetyPatrolEntity>>() {
             @Override
-            public final void bindAdapterData(Object data) {
+            public final void bindAdapterData(List<SafetyPatrolEntity> data) {
                 // The fetched list replaces mData instead of being merged into it.
                 // refreshProperty("data") makes the binding re-read getData(), so rows that are no
                 // longer returned disappear.
-                mData = (List<SafetyPatrolEntity>) data;
+                mData = data;
                 refreshProperty("data");
             }
         });
