@@ -26,6 +26,10 @@ public class UserTrackAdapter {
         UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
     }
 
+    public static void sendUT(String event) {
+        UTAnalytics.getInstance().getDefaultTracker().send(new UTHitBuilders.UTCustomHitBuilder(event).build());
+    }
+
     public static void sendUT(String page, String event, String arg1, Map<String, String> properties) {
         UTHitBuilders.UTCustomHitBuilder builder = new UTHitBuilders.UTCustomHitBuilder(event);
         builder.setProperty("_field_page", page);

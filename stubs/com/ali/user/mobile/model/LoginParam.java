@@ -3,7 +3,10 @@
 package com.ali.user.mobile.model;
 
 import java.io.Serializable;
+import java.util.Map;
 
 public class LoginParam implements Serializable {
     public String loginAccount;
+    /** Extra values a page hands back with the request (e.g. what to do next). */
+    public Map<String, String> externParams;
 }

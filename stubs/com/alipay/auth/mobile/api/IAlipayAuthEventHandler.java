@@ -1,5 +1,10 @@
-// Stand-in for the payment-app sign-in SDK's auth event handler type; there is no such app here, so nothing calls it.
+// Stand-in for the payment-app sign-in SDK's auth event handler type: told how an auth hand-over ended.
 package com.alipay.auth.mobile.api;
 
 public interface IAlipayAuthEventHandler {
+    void alipayAuthDidCancel();
+
+    void alipayAuthFailure();
+
+    void alipayAuthSuccess(String authToken);
 }

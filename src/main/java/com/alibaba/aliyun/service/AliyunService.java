@@ -10,15 +10,15 @@ import android.text.TextUtils;
 
 import com.alibaba.aliyun.IAliyunService;
 import com.alibaba.aliyun.base.service.AppService;
-import com.alibaba.aliyun.biz.h5.H5Config;
+import com.alibaba.aliyun.biz.h5.CloudShellJsBridgeHandler;
 import com.alibaba.aliyun.biz.home.console.MiniAppConfig;
 import com.alibaba.aliyun.biz.validate.VerificationActivity;
-import com.alibaba.aliyun.biz.validate.VerificationResponse;
+import com.alibaba.aliyun.biz.validate.RiskEntity;
 import com.alibaba.aliyun.hybrid.SubuserCookiesAIDL;
 import com.alibaba.aliyun.hybrid.UserInfoAIDL;
 import com.alibaba.aliyun.launcher.AppContext;
 import com.alibaba.aliyun.module.account.service.AccountService;
-import com.alibaba.aliyun.module.account.service.model.AccountUser;
+import com.alibaba.aliyun.module.account.service.model.AccountData;
 import com.alibaba.aliyun.module.share.service.ShareService;
 import com.alibaba.aliyun.module.share.service.callback.ShareResultListener;
 import com.alibaba.aliyun.module.share.service.entity.SharePlatform;
@@ -26,11 +26,11 @@ import com.alibaba.aliyun.module.subuser.model.SubuserCookies;
 import com.alibaba.aliyun.module.subuser.service.SubuserService;
 import com.alibaba.aliyun.uikit.toast.ToastUtil;
 import com.alibaba.aliyun.utils.NavigatorUtils;
-import com.alibaba.aliyun.utils.crypto.CryptoUtil;
-import com.alibaba.aliyun.windvane.cookie.WindvaneCookies;
+import com.alibaba.aliyun.windvane.cookie.AliyunCookieManager;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.utils.config.ConfigValueStore;
-import com.alibaba.android.utils.storage.PrefsUtil;
+import com.alibaba.android.utils.io.CacheUtils;
+import com.alibaba.android.utils.io.SecurityGuardUtils;
+import com.alibaba.android.utils.viper.ViperUtils;
 import com.alibaba.fastjson.JSON;
 
 import java.util.Map;
@@ -89,7 +89,7 @@ public class AliyunService extends Service {
                         }
                     }
                 } else {
-                    cookies = WindvaneCookies.getCookies();
+                    cookies = AliyunCookieManager.getCookies();
                 }
             }
             return cookies;
@@ -102,7 +102,7 @@ public class AliyunService extends Service {
             try {
 
                 if (accountService != null) {
-                    AccountUser accountUser = accountService.getCurrentUser();
+                    AccountData accountUser = accountService.getCurrentUser().account;
                     if (accountUser != null) {
                         userInfo.aliUid = accountUser.aliUid;
                         userInfo.aliunName = accountUser.aliyunName;
@@ -151,8 +151,8 @@ public class AliyunService extends Service {
         @Override
         public void checkRisk(String phone) {
 
-            VerificationResponse response = JSON.parseObject(phone, VerificationResponse.class);
-            VerificationActivity.launch(-1, response.data);
+            RiskEntity response = JSON.parseObject(phone, RiskEntity.class);
+            VerificationActivity.launch(-1, null, response.data);
 
         }
 
@@ -181,7 +181,7 @@ public class AliyunService extends Service {
         @Override
         public String getAPIUrl(int env) {
             String apiUrl = "";
-            Map<String, String> miniAppConfig = ConfigValueStore.getValueMap("miniapp");
+            Map<String, String> miniAppConfig = ViperUtils.getValueMap("miniapp");
             if (miniAppConfig != null && miniAppConfig.size() != 0) {
                 if (env == EnvModeEnum.ONLINE.getEnvMode()) {
                     apiUrl = miniAppConfig.get("apiUrl");
@@ -215,6 +215,16 @@ public class AliyunService extends Service {
         public void shareApp(String shareUrl, String shareTitle, String shareDesc, String shareIcon) {
             ShareResultListener listener = new ShareResultListener() {
                 @Override
+                public void onClickFunction(String function, String url) {
+                    // The board opens with no function buttons.
+                }
+
+                @Override
+                public void onClickExtensions(int index, String title, String url) {
+                    // The board opens with no extension buttons.
+                }
+
+                @Override
                 public void onResult(SharePlatform sharePlatform) {
                     ToastUtil.showNewToast("分享成功", 1);
                 }
@@ -247,9 +257,9 @@ public class AliyunService extends Service {
             String decryptData = "";
             try {
                 if (!TextUtils.isEmpty(key)) {
-                    String data = PrefsUtil.prefs.getString(H5Config.CLOUDSHELL_PREFIX + key, "");
+                    String data = CacheUtils.user.getString(CloudShellJsBridgeHandler.CLOUDSHELL_PREFIX + key, "");
                     if (!TextUtils.isEmpty(data)) {
-                        decryptData = CryptoUtil.decrypt(AppContext.getInstance(), data);
+                        decryptData = SecurityGuardUtils.decrypt(AppContext.getInstance(), data);
                     }
                 }
             }catch (Exception ex){
@@ -266,11 +276,11 @@ public class AliyunService extends Service {
             try {
                 if (!TextUtils.isEmpty(key)) {
                     if (TextUtils.isEmpty(data)) {
-                        PrefsUtil.prefs.saveString(H5Config.CLOUDSHELL_PREFIX + key, "");
+                        CacheUtils.user.saveString(CloudShellJsBridgeHandler.CLOUDSHELL_PREFIX + key, "");
                         isSuccess = true;
                     } else {
-                        String startData = CryptoUtil.encrypt(AppContext.getInstance(), data);
-                        PrefsUtil.prefs.saveString(H5Config.CLOUDSHELL_PREFIX + key, startData);
+                        String startData = SecurityGuardUtils.encrypt(AppContext.getInstance(), data);
+                        CacheUtils.user.saveString(CloudShellJsBridgeHandler.CLOUDSHELL_PREFIX + key, startData);
                     }
                 }
             }catch (Exception ex){

@@ -47,6 +47,11 @@ public class DataProvider {
         return appkey;
     }
 
+    /** The key for the payment app's sign-on hand-over; the host overrides it where it has one. */
+    public String getAlipaySsoDesKey() {
+        return null;
+    }
+
     public String getTTID() {
         return ttid;
     }

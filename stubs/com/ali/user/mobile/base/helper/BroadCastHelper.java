@@ -38,4 +38,9 @@ public class BroadCastHelper {
         }
         LoginBroadcastHelper.sendBroadcast(DataProviderFactory.getApplicationContext(), intent);
     }
+
+    /** Tells the host of a login event that carries no details. */
+    public static void sendBroadcast(LoginAction action) {
+        sendBroadcast(action, false, 0, null, null, null);
+    }
 }
