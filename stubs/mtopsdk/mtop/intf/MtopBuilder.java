@@ -153,4 +153,26 @@ public class MtopBuilder {
     public MtopResponse syncRequest() {
         return MtopAnswers.answer(request);
     }
+
+    private mtopsdk.mtop.domain.JsonTypeEnum jsonType;
+    private String openBiz;
+    private mtopsdk.mtop.domain.ProtocolEnum protocol = mtopsdk.mtop.domain.ProtocolEnum.HTTPSECURE;
+
+    /** The JSON form the answer is asked for in (kept with the request). */
+    public MtopBuilder setJsonType(mtopsdk.mtop.domain.JsonTypeEnum jsonType) {
+        this.jsonType = jsonType;
+        return this;
+    }
+
+    /** The open-platform business the request is made for (kept with the request). */
+    public MtopBuilder setOpenBiz(String openBiz) {
+        this.openBiz = openBiz;
+        return this;
+    }
+
+    /** Plain or secure HTTP (kept with the request; the answers come from the answer folder either way). */
+    public MtopBuilder protocol(mtopsdk.mtop.domain.ProtocolEnum protocol) {
+        this.protocol = protocol;
+        return this;
+    }
 }

@@ -5,4 +5,9 @@ import android.app.Activity;
 
 public interface PageContext {
     Activity getActivity();
+
+    /** The page's title bar; a host without one gives null. */
+    default com.alibaba.ariver.app.api.ui.titlebar.TitleBar getTitleBar() {
+        return null;
+    }
 }

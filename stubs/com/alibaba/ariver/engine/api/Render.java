@@ -23,4 +23,9 @@ public interface Render {
         view.draw(new android.graphics.Canvas(bitmap));
         return bitmap;
     }
+
+    /** The user agent the page's web view sends; none without a web view. */
+    default String getUserAgent() {
+        return null;
+    }
 }

@@ -41,4 +41,13 @@ public final class IOUtils {
             }
         }
     }
+
+    /** A buffer of at least the given size (no pool here: a new one each time). */
+    public static byte[] getBuf(int size) {
+        return new byte[size];
+    }
+
+    /** Gives a buffer back (no pool here: nothing to do). */
+    public static void returnBuf(byte[] buf) {
+    }
 }

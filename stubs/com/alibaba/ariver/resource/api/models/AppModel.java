@@ -31,4 +31,14 @@ public class AppModel {
     public void setExtendInfos(JSONObject extendInfos) {
         this.extendInfos = extendInfos;
     }
+
+    private AppInfoModel appInfoModel;
+
+    public AppInfoModel getAppInfoModel() {
+        return appInfoModel;
+    }
+
+    public void setAppInfoModel(AppInfoModel appInfoModel) {
+        this.appInfoModel = appInfoModel;
+    }
 }

@@ -8,6 +8,7 @@ public abstract class NetworkRequest {
     public String version;
     public boolean needLogin;
     public boolean needEncode;
+    public Map<String, String> headers;
 
     public abstract Map<String, Object> toMap();
 }

@@ -14,4 +14,8 @@ public interface IEBizProxy extends Extension {
     }
 
     void openChat(Activity activity, JSONObject params, IEBizCallback callback);
+
+    void openSKU(Activity activity, JSONObject params, IEBizCallback callback);
+
+    void hideSKU(android.content.Context context, IEBizCallback callback);
 }

@@ -1,0 +1,6 @@
+// Stand-in for the mini-app engine's loaded resource: its bytes.
+package com.alibaba.ariver.engine.api.resources;
+
+public interface Resource {
+    byte[] getBytes();
+}

@@ -1,0 +1,41 @@
+// Stand-in for the mini-app kernel's file helpers: joining a host and a relative path.
+package com.alibaba.ariver.kernel.common.utils;
+
+public final class FileUtils {
+    private FileUtils() {
+    }
+
+    /** The two parts joined by exactly one slash. */
+    public static String combinePath(String base, String path) {
+        if (base == null || base.isEmpty()) {
+            return path;
+        }
+        if (path == null || path.isEmpty()) {
+            return base;
+        }
+        boolean endSlash = base.endsWith("/");
+        boolean startSlash = path.startsWith("/");
+        if (endSlash && startSlash) {
+            return base + path.substring(1);
+        }
+        return endSlash || startSlash ? base + path : base + "/" + path;
+    }
+
+    public static boolean exists(java.io.File file) {
+        return file != null && file.exists();
+    }
+
+    /** Makes the file (and its folders) when it is not there yet; true when it is there afterwards. */
+    public static boolean create(String path) {
+        java.io.File file = new java.io.File(path);
+        java.io.File parent = file.getParentFile();
+        if (parent != null && !parent.isDirectory()) {
+            parent.mkdirs();
+        }
+        try {
+            return file.exists() || file.createNewFile();
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,79 @@
+// Stand-in for the mini-app resource model of an app's release: name, versions, key, package URL, template and plugins.
+package com.alibaba.ariver.resource.api.models;
+
+import java.util.List;
+
+public class AppInfoModel {
+    private String name;
+    private String desc;
+    private String version;
+    private String developerVersion;
+    private String appKey;
+    private String packageUrl;
+    private TemplateConfigModel templateConfig;
+    private List<PluginModel> plugins;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public String getDeveloperVersion() {
+        return developerVersion;
+    }
+
+    public void setDeveloperVersion(String developerVersion) {
+        this.developerVersion = developerVersion;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
+    }
+
+    public String getPackageUrl() {
+        return packageUrl;
+    }
+
+    public void setPackageUrl(String packageUrl) {
+        this.packageUrl = packageUrl;
+    }
+
+    public TemplateConfigModel getTemplateConfig() {
+        return templateConfig;
+    }
+
+    public void setTemplateConfig(TemplateConfigModel templateConfig) {
+        this.templateConfig = templateConfig;
+    }
+
+    public List<PluginModel> getPlugins() {
+        return plugins;
+    }
+
+    public void setPlugins(List<PluginModel> plugins) {
+        this.plugins = plugins;
+    }
+}

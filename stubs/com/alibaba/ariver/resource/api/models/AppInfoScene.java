@@ -1,0 +1,21 @@
+// Stand-in for the mini-app resource layer's app scenes: the online release, a trial, or a debug build.
+package com.alibaba.ariver.resource.api.models;
+
+import android.os.Bundle;
+
+public enum AppInfoScene {
+    ONLINE, TRIAL, DEBUG;
+
+    /** The scene named by a start bundle's "nbsn" value (case ignored); online when none or another is named. */
+    public static AppInfoScene extractScene(Bundle startParams) {
+        String name = startParams == null ? null : startParams.getString("nbsn");
+        if (name != null) {
+            for (AppInfoScene s : values()) {
+                if (s.name().equalsIgnoreCase(name)) {
+                    return s;
+                }
+            }
+        }
+        return ONLINE;
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for the mini-app resource model of a plugin: its id, versions and package URL.
+package com.alibaba.ariver.resource.api.models;
+
+public class PluginModel {
+    private String appId;
+    private String version;
+    private String developerVersion;
+    private String packageUrl;
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public String getDeveloperVersion() {
+        return developerVersion;
+    }
+
+    public void setDeveloperVersion(String developerVersion) {
+        this.developerVersion = developerVersion;
+    }
+
+    public String getPackageUrl() {
+        return packageUrl;
+    }
+
+    public void setPackageUrl(String packageUrl) {
+        this.packageUrl = packageUrl;
+    }
+}
