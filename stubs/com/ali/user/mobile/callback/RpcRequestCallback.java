@@ -7,4 +7,9 @@ public interface RpcRequestCallback {
     void onSuccess(RpcResponse response);
 
     void onError(RpcResponse response);
+
+    /** A failure of the gateway or the network rather than of the business; by default told as an error. */
+    default void onSystemError(RpcResponse response) {
+        onError(response);
+    }
 }

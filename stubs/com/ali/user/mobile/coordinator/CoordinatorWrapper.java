@@ -5,8 +5,9 @@ package com.ali.user.mobile.coordinator;
 import android.os.AsyncTask;
 
 public class CoordinatorWrapper<Params> {
+    /** The task's own parameter type decides (a diamond-made wrapper is a wrapper of Object). */
     @SafeVarargs
-    public final <Progress, Result> void execute(AsyncTask<Params, Progress, Result> task, Params... params) {
+    public final <P, Progress, Result> void execute(AsyncTask<P, Progress, Result> task, P... params) {
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
     }
 

@@ -17,4 +17,22 @@ public class StringUtil {
     public static boolean isBlank(String s) {
         return s == null || s.trim().length() == 0;
     }
+
+    /**
+     * An account name with its middle hidden for a list: a phone number keeps its first 3 and last 4 digits
+     * (138****1234), other names their first and last character (a***z); one or two characters keep the first.
+     */
+    public static String hideAccount(String account) {
+        if (account == null || account.isEmpty()) {
+            return account;
+        }
+        int n = account.length();
+        if (n >= 7 && account.matches("\\d+")) {
+            return account.substring(0, 3) + "****" + account.substring(n - 4);
+        }
+        if (n <= 2) {
+            return account.charAt(0) + "*";
+        }
+        return account.charAt(0) + "***" + account.charAt(n - 1);
+    }
 }

@@ -56,4 +56,9 @@ public class AUTitleBar extends LinearLayout {
     public void setRightButtonListener(OnClickListener listener) {
         rightButton.setOnClickListener(listener);
     }
+
+    /** Shows or hides (gone) the right button. */
+    public void setRightButtonVisiable(boolean visible) {
+        rightButton.setVisibility(visible ? VISIBLE : GONE);
+    }
 }

@@ -1,5 +1,8 @@
 package com.taobao.android.membercenter.auth;
 
+import com.taobao.android.verification.auth.AccsLoginReceiver;
+import com.taobao.android.verification.auth.AccsMessageModel;
+import com.taobao.android.verification.auth.AuthComponent;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
@@ -75,10 +78,10 @@ public class LoginAccsService extends TaoBaseService {
             String accsMessage = new String(data, "utf-8");
             final AccsMessageModel messageModel = JSON.parseObject(accsMessage, AccsMessageModel.class);
             if (messageModel != null) {
-                if (messageModel.time <= 0) {// 如果发现时间戳小于等于0，那么设置成当前时间
-                    messageModel.time = System.currentTimeMillis();
+                if (messageModel.timestamp <= 0) {// 如果发现时间戳小于等于0，那么设置成当前时间
+                    messageModel.timestamp = System.currentTimeMillis();
                 }
-                AuthComponent.getInstance(getApplicationContext()).handleAccsMessage(getApplicationContext(), messageModel);
+                AuthComponent.getInstance(getApplicationContext()).onMessageReceived(getApplicationContext(), messageModel);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,5 +1,8 @@
 package com.taobao.android.membercenter.devicemanager;
 
+import com.taobao.android.verification.devicemanager.DeviceManagerCallback;
+import com.taobao.android.verification.devicemanager.DeviceStatusCallback;
+import com.taobao.android.verification.devicemanager.DeviceManagerWebViewActivity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -9,8 +12,8 @@ import com.ali.user.mobile.rpc.RpcResponse;
 import com.ali.user.mobile.ui.widget.AUTitleBar;
 import com.taobao.android.membercenter.R;
 import com.taobao.android.membercenter.devicemanager.model.DeviceManagerRequestCallback;
-import com.taobao.android.membercenter.devicemanager.model.DeviceModel;
-import com.taobao.android.membercenter.devicemanager.model.MtopDMDeviceListResponseData;
+import com.taobao.android.verification.devicemanager.model.DeviceModel;
+import com.taobao.android.verification.devicemanager.model.MtopDMDeviceListResponseData;
 import com.taobao.uikit.feature.features.PullToRefreshFeature;
 import com.taobao.uikit.feature.view.TListView;
 

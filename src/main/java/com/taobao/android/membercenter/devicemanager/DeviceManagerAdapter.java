@@ -1,5 +1,8 @@
 package com.taobao.android.membercenter.devicemanager;
 
+import com.taobao.android.verification.devicemanager.DeviceManagerCallback;
+import com.taobao.android.verification.devicemanager.DeviceStatusCallback;
+import com.taobao.android.verification.devicemanager.DeviceManagerWebViewActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -12,12 +15,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ali.user.mobile.rpc.RpcResponse;
-import com.taobao.android.membercenter.IDeviceVerification;
+import com.taobao.android.verification.IDeviceVerification;
 import com.taobao.android.membercenter.R;
-import com.taobao.android.membercenter.VerificationCallback;
+import com.taobao.android.verification.VerificationCallback;
 import com.taobao.android.membercenter.devicemanager.model.DeviceManagerRequestCallback;
-import com.taobao.android.membercenter.devicemanager.model.DeviceModel;
-import com.taobao.android.membercenter.devicemanager.model.MtopDMDeleteDeviceResponseData;
+import com.taobao.android.verification.devicemanager.model.DeviceModel;
+import com.taobao.android.verification.devicemanager.model.MtopDMDeleteDeviceResponseData;
 
 import java.util.ArrayList;
 import java.util.List;
