@@ -4,6 +4,11 @@ package com.ali.user.mobile.exception;
 public class RpcException extends RuntimeException {
     private final int code;
 
+    /** A local failure with no gateway code (0). */
+    public RpcException(String msg) {
+        this(0, msg);
+    }
+
     public RpcException(int code, String msg) {
         super(msg);
         this.code = code;

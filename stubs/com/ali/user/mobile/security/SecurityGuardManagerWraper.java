@@ -31,6 +31,11 @@ public class SecurityGuardManagerWraper {
         return history.get(userId);
     }
 
+    /** The security body's device token: the guard stand-in offers no security body, so none. */
+    public static com.ali.user.mobile.rpc.login.model.WUAData getWUA() {
+        return null;
+    }
+
     public static WSecurityData buildWSecurityData() {
         return new WSecurityData();
     }

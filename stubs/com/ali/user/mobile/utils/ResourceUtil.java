@@ -20,6 +20,12 @@ public class ResourceUtil {
         return id == 0 ? "" : DataProviderFactory.getApplicationContext().getString(id);
     }
 
+    /** The host app's drawable of that name, or null when there is none. */
+    public static android.graphics.drawable.Drawable findDrawableById(String name) {
+        int id = getIdentifier(name, "drawable");
+        return id == 0 ? null : DataProviderFactory.getApplicationContext().getResources().getDrawable(id, null);
+    }
+
     private static int getIdentifier(String name, String type) {
         Context context = DataProviderFactory.getApplicationContext();
         return context.getResources().getIdentifier(name, type, context.getPackageName());

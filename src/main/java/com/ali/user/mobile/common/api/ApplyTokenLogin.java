@@ -1,8 +1,8 @@
 package com.ali.user.mobile.common.api;
 
-import com.ali.user.mobile.core.thread.BackgroundExecutor;
+import com.ali.user.mobile.utils.BackgroundExecutor;
 import com.ali.user.mobile.login.service.impl.UserLoginServiceImpl;
-import com.ali.user.mobile.rpc.exception.RpcException;
+import com.ali.user.mobile.exception.RpcException;
 import com.ali.user.mobile.rpc.login.model.MtopMLoginTokenServiceResponseData;
 
 import java.util.Map;

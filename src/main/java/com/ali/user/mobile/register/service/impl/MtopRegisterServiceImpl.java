@@ -5,12 +5,12 @@ import android.util.Log;
 
 import com.ali.user.mobile.core.dataprovider.DataProviderFactory;
 import com.ali.user.mobile.core.info.AppInfo;
-import com.ali.user.mobile.core.init.Debuggable;
-import com.ali.user.mobile.login.data.SecurityGuardManagerWraper;
+import com.ali.user.mobile.app.init.Debuggable;
+import com.ali.user.mobile.security.SecurityGuardManagerWraper;
 import com.ali.user.mobile.register.RegisterConstants;
 import com.ali.user.mobile.register.service.MtopRegisterService;
 import com.ali.user.mobile.rpc.MTOPWrapper;
-import com.ali.user.mobile.rpc.exception.RpcException;
+import com.ali.user.mobile.exception.RpcException;
 import com.ali.user.mobile.rpc.login.model.MemberRequestBase;
 import com.ali.user.mobile.rpc.login.model.WSecurityData;
 import com.ali.user.mobile.rpc.login.model.WUAData;

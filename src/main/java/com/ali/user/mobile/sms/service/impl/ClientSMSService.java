@@ -2,7 +2,7 @@ package com.ali.user.mobile.sms.service.impl;
 
 import com.ali.user.mobile.core.dataprovider.DataProviderFactory;
 import com.ali.user.mobile.core.info.AppInfo;
-import com.ali.user.mobile.login.data.SecurityGuardManagerWraper;
+import com.ali.user.mobile.security.SecurityGuardManagerWraper;
 import com.ali.user.mobile.rpc.MTOPWrapper;
 import com.ali.user.mobile.rpc.register.model.MobilePreCheckRequest;
 import com.ali.user.mobile.rpc.register.model.MtopRegisterCheckMobileResponse;
