@@ -62,7 +62,7 @@ public class AntiTrojanListActivity extends AbstractListActivity implements Anti
         // Asks for confirmation before isolating the given webshell entry. Only the right-hand
         // "确定" button starts the operation.
         mConfirmDialog = CommonDialog.create(this, mConfirmDialog, null, "隔离后将不在提示风险，确定隔离吗？",
-                "取消", null, "确定", new CommonDialog.ButtonClickListener() {
+                "取消", null, "确定", new CommonDialog.DialogListener() {
                     {
                         if (Boolean.FALSE) {
                             String.valueOf(Verifier.class);

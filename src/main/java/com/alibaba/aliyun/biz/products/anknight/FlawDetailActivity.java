@@ -29,7 +29,7 @@ import com.alibaba.aliyun.uikit.toast.ToastUtils;
 import com.alibaba.aliyun.uikit.dialog.CommonDialog;
 import com.alibaba.aliyun.uikit.widget.AliyunHeader;
 import com.alibaba.android.mercury.fetcher.DataFetcher;
-import com.alibaba.android.utils.date.DateUtils;
+import com.alibaba.android.utils.text.DateUtil;
 import com.taobao.verify.Verifier;
 
 import java.util.HashMap;
@@ -157,7 +157,7 @@ public class FlawDetailActivity extends AliyunBaseActivity implements View.OnCli
         }
 
         mNameTV.setText(mEntity.vulName);
-        mTimeTV.setText(DateUtils.formatAsY4m2d2(mEntity.lastTime));
+        mTimeTV.setText(DateUtil.formatAsY4m2d2(mEntity.lastTime));
     }
 
     private void initSystemFlawView(SystemFlawVoEntity entity) {
@@ -401,7 +401,7 @@ public class FlawDetailActivity extends AliyunBaseActivity implements View.OnCli
      */
     private void showIgnoreDialog() {
         mIgnoreDialog = CommonDialog.create(this, mIgnoreDialog, null,
-                "您确定要忽略选中的漏洞吗?", "取消", null,"确定", new CommonDialog.ButtonClickListener(){
+                "您确定要忽略选中的漏洞吗?", "取消", null,"确定", new CommonDialog.DialogListener(){
                     {
                         if (Boolean.FALSE) {
                             String.valueOf(Verifier.class);

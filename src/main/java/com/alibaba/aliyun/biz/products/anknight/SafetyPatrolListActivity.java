@@ -10,7 +10,7 @@ import com.alibaba.aliyun.component.datasource.entity.products.anknight.YdInstan
 import com.alibaba.aliyun.presentationModel.products.anknight.SafetyPatrolListModel;
 import com.alibaba.aliyun.uikit.actionsheet.UIActionSheet;
 import com.alibaba.aliyun.uikit.databinding.activity.AbstractListActivity;
-import com.alibaba.aliyun.uikit.databinding.activity.ListViewModel;
+import com.alibaba.aliyun.uikit.databinding.activity.ActivityViewModel;
 import com.alibaba.aliyun.view.products.anknight.SafetyPatrolListView;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class SafetyPatrolListActivity extends AbstractListActivity implements Sa
     }
 
     @Override
-    protected ListViewModel stepUpViewModel() {
+    protected ActivityViewModel stepUpViewModel() {
         // Without the extra no model is built: mEntity and mModel stay null and this returns null.
         YdInstanceVoEntity entity = (YdInstanceVoEntity)getIntent().getParcelableExtra("entity");
         if(entity != null){

@@ -42,7 +42,7 @@ import com.alibaba.android.utils.text.CheckUtils;
 import com.alibaba.android.utils.ui.UiKitUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.bigkoo.pickerview.OptionsPickerView;
+import com.alibaba.aliyun.uikit.pickerview.OptionsPickerView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -33,7 +33,7 @@ import com.alibaba.aliyun.uikit.databinding.view.ActionItemView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.utils.app.TrackUtils;
-import com.bigkoo.pickerview.OptionsPickerView;
+import com.alibaba.aliyun.uikit.pickerview.OptionsPickerView;
 
 import java.util.ArrayList;
 import java.util.List;

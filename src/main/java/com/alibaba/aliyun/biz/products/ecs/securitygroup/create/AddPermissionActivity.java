@@ -11,7 +11,7 @@ import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.base.component.datasource.callback.DataSourceCallback;
 import com.alibaba.aliyun.base.component.datasource.paramset.ParamSetResult;
 import com.alibaba.aliyun.common.DataCachePolicy;
-import com.alibaba.aliyun.component.datasource.entity.products.ecs.EcsPermissionParam;
+import com.alibaba.aliyun.biz.products.ecs.securitygroup.EcsPermissionParam;
 import com.alibaba.aliyun.component.datasource.entity.products.ecs.EcsSecurityGroupRuleVo;
 import com.alibaba.aliyun.component.datasource.entity.products.ecsbuy.SecurityGroupEntity;
 import com.alibaba.aliyun.component.datasource.paramset.products.ecs.securitygroup.AddPermissionIn;
@@ -25,7 +25,7 @@ import com.alibaba.aliyun.uikit.widget.AliyunHeader;
 import com.alibaba.android.galaxy.facade.FetchCallback;
 import com.alibaba.android.mercury.fetch.DataFetcher;
 import com.alibaba.android.utils.app.AppLogger;
-import com.bigkoo.pickerview.OptionsPickerView;
+import com.alibaba.aliyun.uikit.pickerview.OptionsPickerView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -659,7 +659,7 @@ public class AddPermissionActivity extends AliyunBaseActivity implements View.On
     private void showCancelDialog() {
         mConfirmDialog = CommonDialog.create(this, mConfirmDialog, null, "确定取消添加安全组规则吗?",
                 "取消", null, "确定",
-                new CommonDialog.DialogButtonListener() {
+                new CommonDialog.DialogListener() {
                     @Override
                     public void buttonRClick() {
                         AddPermissionActivity.this.finish();

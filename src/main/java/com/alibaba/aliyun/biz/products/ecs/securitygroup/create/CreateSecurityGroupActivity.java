@@ -19,12 +19,12 @@ import com.alibaba.aliyun.uikit.toast.ToastUtils;
 import com.alibaba.aliyun.uikit.databinding.view.ActionItemView;
 import com.alibaba.aliyun.uikit.dialog.CommonDialog;
 import com.alibaba.aliyun.uikit.widget.AliyunHeader;
-import com.alibaba.aliyun.utils.ValidationUtils;
+import com.alibaba.android.utils.text.RegexUtil;
 import com.alibaba.android.galaxy.exception.HandlerException;
 import com.alibaba.android.galaxy.facade.FetchCallback;
 import com.alibaba.android.mercury.fetcher.DataFetcher;
 import com.alibaba.android.utils.app.AppLogger;
-import com.bigkoo.pickerview.OptionsPickerView;
+import com.alibaba.aliyun.uikit.pickerview.OptionsPickerView;
 import com.taobao.verify.Verifier;
 
 import org.apache.commons.collections4.CollectionUtils;
@@ -147,7 +147,7 @@ public class CreateSecurityGroupActivity extends AliyunBaseActivity implements V
             public void afterTextChanged(Editable s) {
                 // name is updated only with valid text; setActivated(true) marks the field as in
                 // error.
-                if (ValidationUtils.checkNameValid(s.toString())) {
+                if (RegexUtil.checkNameValid(s.toString())) {
                     mNameEt.setActivated(false);
                     name = s.toString();
                 } else {
@@ -178,7 +178,7 @@ public class CreateSecurityGroupActivity extends AliyunBaseActivity implements V
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (ValidationUtils.checkDescValid(s.toString())) {
+                if (RegexUtil.checkDescValid(s.toString())) {
                     mDescEt.setActivated(false);
                     desc = s.toString();
                 } else {
@@ -224,8 +224,8 @@ public class CreateSecurityGroupActivity extends AliyunBaseActivity implements V
      * without VPCs; VPC network needs a non-empty VPC list.
      */
     private boolean validParams() {
-        return ValidationUtils.checkNameValid(mNameEt.getText().toString())
-                && ValidationUtils.checkDescValid(mDescEt.getText().toString())
+        return RegexUtil.checkNameValid(mNameEt.getText().toString())
+                && RegexUtil.checkDescValid(mDescEt.getText().toString())
                 && (nicTypeCn[0].equalsIgnoreCase(nicType) || !CollectionUtils.isEmpty(mVpcVoList));
     }
 
@@ -267,7 +267,7 @@ public class CreateSecurityGroupActivity extends AliyunBaseActivity implements V
                 "取消",
                 null,
                 "确定",
-                new CommonDialog.ButtonClickListener() {
+                new CommonDialog.DialogListener() {
                     {
                         if (Boolean.FALSE) {
                             String.valueOf(Verifier.class);
@@ -292,7 +292,7 @@ public class CreateSecurityGroupActivity extends AliyunBaseActivity implements V
     private void doVpcListRequest() {
         // With this cache policy a cached list may come back at once and is applied before the
         // network response. The callback later replaces both the picker and the list.
-        List<EcsVpcVo> cacheList = DataFetcher.getInstance().fetchData(
+        List<EcsVpcVo> cacheList = (List<EcsVpcVo>) DataFetcher.getInstance().fetchData(
                 new EcsVpcListRequest(regionId),
                 DataCachePolicy.USECACHE_NEEDCACHE_NOSERCURY, new FetchCallback(){
                     {
