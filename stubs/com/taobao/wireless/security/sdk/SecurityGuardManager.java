@@ -1,4 +1,4 @@
-// Stand-in for the security guard SDK: initialises at once and gives a static data store kept on the device.
+// Stand-in for the security guard SDK: initialises at once and gives a static data store and static encryption kept on the device.
 package com.taobao.wireless.security.sdk;
 
 import android.content.Context;
@@ -16,10 +16,12 @@ public class SecurityGuardManager {
     private static Context appContext;
     private final IStaticDataStoreComponent staticDataStore;
     private final IDynamicDataStoreComponent dynamicDataStore;
+    private final IStaticDataEncryptComponent staticDataEncrypt;
 
     private SecurityGuardManager(Context context) {
         this.staticDataStore = new LocalStaticDataStore(context);
         this.dynamicDataStore = new LocalDynamicDataStore(context);
+        this.staticDataEncrypt = new com.taobao.wireless.security.sdk.staticdataencrypt.LocalStaticDataEncrypt(context);
     }
 
     public static SecurityGuardManager getInstance(Context context) {
@@ -49,9 +51,9 @@ public class SecurityGuardManager {
         return staticDataStore;
     }
 
-    /** No encryption keys are stored here, so there is no encryption component. */
+    /** Encryption under keys made on this device (see LocalStaticDataEncrypt). */
     public IStaticDataEncryptComponent getStaticDataEncryptComp() {
-        return null;
+        return staticDataEncrypt;
     }
 
     /** No signing keys are stored here, so there is no signature component. */

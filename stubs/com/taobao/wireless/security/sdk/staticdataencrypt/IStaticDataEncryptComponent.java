@@ -1,4 +1,4 @@
-// Stand-in for the security guard SDK's static data encryption component (no keys exist here, so the manager offers none).
+// Stand-in for the security guard SDK's static data encryption component (LocalStaticDataEncrypt is the manager's).
 package com.taobao.wireless.security.sdk.staticdataencrypt;
 
 public interface IStaticDataEncryptComponent {
