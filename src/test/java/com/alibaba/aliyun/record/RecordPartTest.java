@@ -123,4 +123,43 @@ public class RecordPartTest {
         Intent web = Shadows.shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals("https://m.example/markets/m/beian/introduction", web.getStringExtra("url_"));
     }
+
+    @Test
+    public void newListShowsTheSavedOrdersInTheirSavedOrderWithTheirStatus() throws Exception {
+        java.io.File answers = java.nio.file.Files.createTempDirectory("beian").toFile();
+        java.nio.file.Files.write(new java.io.File(answers, "mtop.aliyun.mobile.domain.beianquerystatuslist.json").toPath(),
+                ("{\"api\":\"mtop.aliyun.mobile.domain.beianquerystatuslist\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
+                        + "\"data\":{\"beianInfoItemVoList\":["
+                        + "{\"orderCode\":\"B2\",\"baOrderId\":\"20002\",\"organizersName\":\"Second Co\",\"orderStatusDsc\":\"Checking\",\"colorValue\":\"#333333\",\"canUpload\":true},"
+                        + "{\"orderCode\":\"A1\",\"baOrderId\":\"10001\",\"organizersName\":\"First Co\",\"orderStatusDsc\":\"Passed\",\"colorValue\":\"#00aa00\",\"canUpload\":false}]}}")
+                        .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        System.setProperty("mtop.answers", answers.getPath());
+        try {
+            // What the app's init does: the data source and the request framework.
+            com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new com.alibaba.aliyun.component.DataSourceProvider(app));
+            if (com.alibaba.android.mercury.core.Container.getRequest(1) == null) {
+                com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
+            }
+            CacheUtils.app.saveString("beian:newRecord", "true");
+            CacheUtils.app.saveString("new_record_subject_list", "[{\"recordCode\":\"A1\",\"url\":\"https://m.example/a\"},{\"recordCode\":\"B2\",\"url\":\"https://m.example/b\"}]");
+            Intent next = openHome();
+            NewSubjectListActivity list = Robolectric.buildActivity(NewSubjectListActivity.class, next).setup().get();
+            for (int i = 0; i < 40; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(25);
+            }
+            TextView first = shown(list, "First Co");
+            TextView second = shown(list, "Second Co");
+            assertTrue(first != null && second != null);
+            assertTrue(shown(list, "Passed") != null);
+            int[] a = new int[2];
+            int[] b = new int[2];
+            first.getLocationOnScreen(a);
+            second.getLocationOnScreen(b);
+            assertTrue("saved order first", a[1] < b[1]);
+        } finally {
+            System.clearProperty("mtop.answers");
+            CacheUtils.app.saveString("new_record_subject_list", "");
+        }
+    }
 }

@@ -141,9 +141,9 @@ public class NewSubjectListModel extends AbstractListActivityModel {
     protected void getRefreshResultList() {
         // The notes can arrive both as the return value and through this callback. Each path
         // replaces mNoteEntity and refreshes both properties that read it.
-        RecordPreEntity preEntity = (RecordPreEntity) Mercury.getInstance().fetchData(new RecordPreRequest(), Conditions.make(true, true, false), new GenericsCallback(){
+        RecordPreEntity preEntity = (RecordPreEntity) Mercury.getInstance().fetchData(new RecordPreRequest(), Conditions.make(true, true, false), new GenericsCallback<RecordPreEntity>(){
             @Override
-            public void onSuccess(final Object result) {
+            public void onSuccess(final RecordPreEntity result) {
                 RecordPreEntity obj = (RecordPreEntity) result;
                 super.onSuccess(obj);
                 if (obj != null && obj.newRecordEntity != null) {
@@ -174,9 +174,9 @@ public class NewSubjectListModel extends AbstractListActivityModel {
             for (RecordUrlCache cache : orderList) {
                 orderIdList.add(cache.recordCode);
             }
-            Mercury.getInstance().fetchData(new NewSubjectListRequest(orderIdList), Conditions.make(false, false, false), new GenericsCallback() {
+            Mercury.getInstance().fetchData(new NewSubjectListRequest(orderIdList), Conditions.make(false, false, false), new GenericsCallback<ListVo>() {
                 @Override
-                public void onSuccess(final Object result) {
+                public void onSuccess(final ListVo result) {
                     ListVo vo = (ListVo) result;
                     if (vo != null) {
                         List<NewRecordEntity> entityList = vo.entityList;
