@@ -4,6 +4,10 @@ package com.taobao.weex.utils;
 import android.util.Log;
 
 public class WXLogUtils {
+    public static void d(String msg) {
+        android.util.Log.d("weex", String.valueOf(msg));
+    }
+
     public static void d(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }

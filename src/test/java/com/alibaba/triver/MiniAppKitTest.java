@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Pair;
 
+import com.alibaba.ariver.app.api.monitor.RVMonitor;
+import com.alibaba.ariver.kernel.api.node.Node;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.network.download.RVDownloadCallback;
 import com.alibaba.ariver.kernel.common.network.download.RVDownloadRequest;
@@ -12,13 +14,21 @@ import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 import com.alibaba.ariver.resource.api.PluginDownloadCallback;
 import com.alibaba.ariver.resource.api.PluginInstallCallback;
 import com.alibaba.ariver.resource.api.models.PluginModel;
+import com.alibaba.triver.center.AppRequestParams;
 import com.alibaba.triver.center.storage.AppInfoDao;
 import com.alibaba.triver.center.storage.DbOpenHelper;
 import com.alibaba.triver.center.storage.DefDBProxy;
+import com.alibaba.triver.inside.impl.MtopProxyImpl;
 import com.alibaba.triver.inside.impl.TransportService;
+import com.alibaba.triver.inside.impl.TriverCountDispatcher;
 import com.alibaba.triver.inside.impl.TriverEnvProxy;
 import com.alibaba.triver.kit.api.model.WindowInfo;
 import com.alibaba.triver.kit.api.proxy.IConfigProxy;
+import com.alibaba.triver.kit.api.proxy.IEnvProxy;
+import com.alibaba.triver.kit.api.proxy.INetworkProxy;
+import com.alibaba.triver.kit.api.proxy.ITriverCountDispatcherProxy;
+import com.alibaba.triver.request.appinfo.AppInfoRequestClient;
+import com.alibaba.triver.request.appinfo.TriverAppModel;
 import com.alibaba.triver.preload.core.IPreloadJob;
 import com.alibaba.triver.preload.core.PreloadScheduler;
 import com.alibaba.triver.resource.BasicPluginResourceManager;
@@ -70,6 +80,74 @@ public class MiniAppKitTest {
     public void clearProxies() {
         RVProxy.set(IConfigProxy.class, null);
         RVProxy.set(RVEnvironmentService.class, null);
+        RVProxy.set(IEnvProxy.class, null);
+        RVProxy.set(INetworkProxy.class, null);
+        RVProxy.set(ITriverCountDispatcherProxy.class, null);
+        RVProxy.set(RVMonitor.class, null);
+        System.clearProperty("mtop.answers");
+    }
+
+    @Test
+    public void appInfoIsAskedThroughTheGatewayAndAFailureNamesTheMainApp() throws Exception {
+        RVProxy.set(RVEnvironmentService.class, new TriverEnvProxy());
+        RVProxy.set(IEnvProxy.class, new IEnvProxy() {
+            @Override
+            public String getEnvValue(String key) {
+                return null;
+            }
+
+            @Override
+            public String getAppGroup() {
+                return "AliApp";
+            }
+        });
+        RVProxy.set(INetworkProxy.class, new MtopProxyImpl());
+        RVProxy.set(ITriverCountDispatcherProxy.class, new TriverCountDispatcher());
+        final List<String> errorLogs = new ArrayList<>();
+        RVProxy.set(RVMonitor.class, new RVMonitor() {
+            @Override
+            public void flowLog(String event, String msg, String group, String appId, String pageUrl, Map<String, ?> ext) {
+            }
+
+            @Override
+            public void errorLog(String event, String msg, String group, String appId, String pageUrl, Map<String, ?> ext) {
+                errorLogs.add(event + ": " + msg);
+            }
+
+            @Override
+            public void performanceLog(String msg, String stage, String appId, String pageUrl, Map<String, String> ext) {
+            }
+
+            @Override
+            public void performance(String name, Map<String, Object> values) {
+            }
+
+            @Override
+            public void error(Node node, String code, String subCode, String msg, Map<String, ?> ext, Map<String, ?> track) {
+            }
+        });
+        File answers = Files.createTempDirectory("answers").toFile();
+        File answer = new File(answers, "mtop.taobao.miniapp.fusion.appinfo.get.json");
+        Files.write(answer.toPath(), ("{\"api\":\"mtop.taobao.miniapp.fusion.appinfo.get\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
+                + "\"data\":{\"result\":[{\"appId\":\"3000001\",\"appVersion\":\"0.1.2\","
+                + "\"appInfoModel\":{\"name\":\"Demo\",\"packageUrl\":\"https://example.com/3000001.zip\"}}]}}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mtop.answers", answers.getPath());
+
+        AppRequestParams params = new AppRequestParams();
+        params.mainRequest = Pair.create("3000001", "0.1.2");
+        List<TriverAppModel> apps = new AppInfoRequestClient().requestAppInfo(params);
+        assertEquals(1, apps.size());
+        assertTrue(apps.get(0).success);
+        assertEquals("3000001", apps.get(0).getAppId());
+        assertEquals("Demo", apps.get(0).getAppInfoModel().getName());
+
+        assertTrue(answer.delete());
+        List<TriverAppModel> failed = new AppInfoRequestClient().requestAppInfo(params);
+        assertEquals(1, failed.size());
+        assertFalse(failed.get(0).success);
+        assertEquals("ANDROID_SYS_NETWORK_ERROR", failed.get(0).errorCode);
+        assertEquals("3000001", failed.get(0).getAppInfoModel().getAppId());
+        assertEquals(Arrays.asList("Mtop: mtop response data is null"), errorLogs);
     }
 
     @Test

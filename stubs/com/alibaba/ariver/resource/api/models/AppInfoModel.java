@@ -4,6 +4,7 @@ package com.alibaba.ariver.resource.api.models;
 import java.util.List;
 
 public class AppInfoModel {
+    private String appId;
     private String name;
     private String desc;
     private String version;
@@ -12,6 +13,14 @@ public class AppInfoModel {
     private String packageUrl;
     private TemplateConfigModel templateConfig;
     private List<PluginModel> plugins;
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
 
     public String getName() {
         return name;

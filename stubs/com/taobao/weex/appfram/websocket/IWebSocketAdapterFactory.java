@@ -1,0 +1,6 @@
+// Stand-in for Weex's factory of web-socket adapters.
+package com.taobao.weex.appfram.websocket;
+
+public interface IWebSocketAdapterFactory {
+    IWebSocketAdapter createWebSocketAdapter();
+}
