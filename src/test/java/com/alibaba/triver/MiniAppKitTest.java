@@ -7,7 +7,9 @@ import android.util.Pair;
 
 import com.alibaba.ariver.app.api.monitor.RVMonitor;
 import com.alibaba.ariver.kernel.api.node.Node;
+import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
 import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.kernel.common.storage.KVStorageProxy;
 import com.alibaba.ariver.kernel.common.network.download.RVDownloadCallback;
 import com.alibaba.ariver.kernel.common.network.download.RVDownloadRequest;
 import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
@@ -22,7 +24,12 @@ import com.alibaba.triver.inside.impl.MtopProxyImpl;
 import com.alibaba.triver.inside.impl.TransportService;
 import com.alibaba.triver.inside.impl.TriverCountDispatcher;
 import com.alibaba.triver.inside.impl.TriverEnvProxy;
+import com.alibaba.triver.kit.api.TinyApp;
+import com.alibaba.triver.kit.api.model.NetworkRequest;
+import com.alibaba.triver.kit.api.model.NetworkResponse2;
 import com.alibaba.triver.kit.api.model.WindowInfo;
+import com.alibaba.triver.permission.settings.StatusItemEntity;
+import com.alibaba.triver.permission.settings.StatusUpdater;
 import com.alibaba.triver.kit.api.proxy.IConfigProxy;
 import com.alibaba.triver.kit.api.proxy.IEnvProxy;
 import com.alibaba.triver.kit.api.proxy.INetworkProxy;
@@ -84,6 +91,7 @@ public class MiniAppKitTest {
         RVProxy.set(INetworkProxy.class, null);
         RVProxy.set(ITriverCountDispatcherProxy.class, null);
         RVProxy.set(RVMonitor.class, null);
+        RVProxy.set(KVStorageProxy.class, null);
         System.clearProperty("mtop.answers");
     }
 
@@ -336,6 +344,120 @@ public class MiniAppKitTest {
             }
         });
         assertEquals(Arrays.asList("p-ready=/plugins/p-ready", "p-broken=/plugins/p-broken"), paths);
+    }
+
+    /** The host's key-value storage, kept in a map. */
+    private static final class MapStorage implements KVStorageProxy {
+        final Map<String, String> values = new HashMap<>();
+
+        @Override
+        public void putString(String appId, String key, String value) {
+            values.put(appId + "/" + key, value);
+        }
+
+        @Override
+        public String getString(String appId, String key) {
+            return values.get(appId + "/" + key);
+        }
+
+        @Override
+        public void remove(String appId, String key) {
+            values.remove(appId + "/" + key);
+        }
+    }
+
+    private static TinyApp tinyApp(final String appId, final String appKey) {
+        return new TinyApp() {
+            @Override
+            public String getAppFrameType() {
+                return null;
+            }
+
+            @Override
+            public boolean isEmbedApp() {
+                return false;
+            }
+
+            @Override
+            public Bundle getSceneParams() {
+                return null;
+            }
+
+            @Override
+            public String getAppId() {
+                return appId;
+            }
+
+            @Override
+            public String getStartUrl() {
+                return null;
+            }
+
+            @Override
+            public String getAppKey() {
+                return appKey;
+            }
+
+            @Override
+            public String getTemplateId() {
+                return null;
+            }
+        };
+    }
+
+    private static StatusItemEntity scope(String name, boolean granted) {
+        StatusItemEntity e = new StatusItemEntity();
+        e.appId = "3000001";
+        e.scopeName = name;
+        e.hasAccess = granted;
+        return e;
+    }
+
+    @Test
+    public void permissionSwitchesGoToTheServerWithTheStoredTokenAndAnExpiredTokenIsDropped() {
+        MapStorage storage = new MapStorage();
+        RVProxy.set(KVStorageProxy.class, storage);
+        final List<NetworkRequest> sent = new ArrayList<>();
+        RVProxy.set(INetworkProxy.class, new INetworkProxy() {
+            @Override
+            public NetworkResponse2 execute(NetworkRequest request) {
+                throw new AssertionError("the switches are sent asynchronously");
+            }
+
+            @Override
+            public void executeAsync(NetworkRequest request, RequestListener listener) {
+                sent.add(request);
+                NetworkResponse2 response = new NetworkResponse2();
+                response.errorCode = "FAIL_SYS_TOPAUTH_ACCESSTOKENEXPIRED_ERROR";
+                response.errorMsg = "token expired";
+                listener.onFailure(response);
+            }
+        });
+        StatusUpdater updater = new StatusUpdater(tinyApp("3000001", "key-1"));
+        assertEquals(BridgeResponse.UNAUTHORIZED_USERINFO_ERROR, updater.invalidAccessToken());
+        assertTrue(sent.isEmpty());
+
+        storage.putString("3000001", "key-1token", "{\"accessToken\":\"t-9\"}");
+        final List<String> results = new ArrayList<>();
+        updater.update(Arrays.asList(scope("scope.userInfo", true), scope("scope.location", false)),
+                new StatusUpdater.Callback() {
+                    @Override
+                    public void onResult(boolean success, String failMsg) {
+                        results.add(success + " " + failMsg);
+                    }
+                });
+        assertEquals(1, sent.size());
+        assertEquals("mtop.taobao.miniapp.auth.change", sent.get(0).api);
+        assertEquals("t-9", sent.get(0).toMap().get("accessToken"));
+        assertEquals("{\"scope.userInfo\":true}", sent.get(0).toMap().get("scopeAuthDiffs"));
+        assertEquals(Arrays.asList("false token expired"), results);
+        assertNull(storage.getString("3000001", "key-1token"));
+
+        storage.putString("3000001", "key-1token", "{\"accessToken\":\"t-10\"}");
+        updater.update(Arrays.asList(scope("scope.userInfo", false)), null);
+        assertEquals("mtop.taobao.openlink.auth.accesstoken.invalid", sent.get(1).api);
+        assertEquals("t-10", sent.get(1).toMap().get("accessToken"));
+        assertNull(storage.getString("3000001", "key-1token"));
     }
 
     private static PluginModel plugin(String id) {

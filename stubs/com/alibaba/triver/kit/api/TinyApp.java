@@ -13,4 +13,9 @@ public interface TinyApp {
     String getAppId();
 
     String getStartUrl();
+
+    String getAppKey();
+
+    /** The template the app is built on; null when it has none. */
+    String getTemplateId();
 }

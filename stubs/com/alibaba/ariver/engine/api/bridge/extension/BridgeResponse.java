@@ -10,6 +10,8 @@ public class BridgeResponse {
     public static final Error INVALID_PARAM = new Error(2, "invalid parameter");
     public static final Error NOT_FOUND = new Error(3, "not found");
     public static final Error FORBIDDEN_ERROR = new Error(4, "forbidden");
+    /** The user has not granted the app access to the user info (no access token). */
+    public static final Error UNAUTHORIZED_USERINFO_ERROR = new Error(10, "user info not authorized");
 
     private final JSONObject value;
 
