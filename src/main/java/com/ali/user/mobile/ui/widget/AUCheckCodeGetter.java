@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ali.user.mobile.security.ui.R;
-import com.ali.user.mobile.ui.widget.font.FontManager;
+import com.ali.user.mobile.ui.custom.font.FontManager;
 import com.ali.user.mobile.utils.ResourceUtil;
 
 /**
