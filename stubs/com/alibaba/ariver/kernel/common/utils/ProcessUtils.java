@@ -1,7 +1,11 @@
-// Stand-in for the mini-app kernel's process helper: the main process is the one whose name has no ":" suffix.
+// Stand-in for the mini-app kernel's process helper: the main process is the one whose name has no ":" suffix;
+// the context is the host application.
 package com.alibaba.ariver.kernel.common.utils;
 
 import android.app.Application;
+import android.content.Context;
+
+import com.alipay.mobile.framework.LauncherApplicationAgent;
 
 public final class ProcessUtils {
     private ProcessUtils() {
@@ -10,5 +14,10 @@ public final class ProcessUtils {
     public static boolean isMainProcess() {
         String name = Application.getProcessName();
         return name == null || !name.contains(":");
+    }
+
+    /** The host application, once the framework knows it. */
+    public static Context getContext() {
+        return LauncherApplicationAgent.getInstance().getApplicationContext();
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the mobile framework's task scheduler: one thread pool per schedule type, an ordered
-// executor (one queue per key) and a scheduled pool.
+// executor (one queue per key) and a scheduled pool. A pool's threads know their schedule type.
 package com.alipay.mobile.framework.service.common;
+
+import com.alipay.mobile.framework.service.common.impl.TaskScheduleManager;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -21,7 +23,11 @@ public class TaskScheduleService {
     public synchronized ThreadPoolExecutor acquireExecutor(ScheduleType type) {
         ThreadPoolExecutor e = executors.get(type);
         if (e == null) {
-            e = (ThreadPoolExecutor) Executors.newCachedThreadPool();
+            final ScheduleType poolType = type;
+            e = (ThreadPoolExecutor) Executors.newCachedThreadPool(r -> new Thread(() -> {
+                TaskScheduleManager.markCurrentThread(poolType);
+                r.run();
+            }, "TaskSchedule-" + poolType));
             executors.put(type, e);
         }
         return e;

@@ -1,0 +1,18 @@
+// Stand-in for the H5 app center's helpers: the template an app record is built on, and whether an id is
+// the H5 container's own app (no such micro app is installed here).
+package com.alipay.mobile.nebula.appcenter.util;
+
+import com.alipay.mobile.nebula.appcenter.model.AppInfo;
+
+public final class H5AppUtil {
+    private H5AppUtil() {
+    }
+
+    public static String getTemplateAppId(AppInfo appInfo) {
+        return appInfo == null ? null : appInfo.templateAppId;
+    }
+
+    public static boolean isH5ContainerAppId(String appId) {
+        return false;
+    }
+}
