@@ -5,6 +5,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
+import com.alibaba.aliyun.uikit.f2native.adapter.BasePieChartAdapter;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.aliyun.widget.ConfirmOrderBottomView;
 import com.alibaba.aliyun.widget.loadingbutton.LoadingButton;
 
@@ -21,10 +24,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The order-confirm bar of the confirm-order screens and the loading button of the forms, as those screens use them.
+ * The order-confirm bar of the confirm-order screens, the loading button of the forms and the pie chart of the
+ * monitoring cards and widget, as those screens use them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OrderBlocksTest {
+public class UikitBlocksTest {
 
     @Test
     public void theConfirmBarShowsTheTotalsAndCommitsOnlyWhileEnabled() {
@@ -87,5 +91,20 @@ public class OrderBlocksTest {
         button.startLoading();
         button.setEnabled(false);
         assertFalse(button.isLoading());
+    }
+
+    @Test
+    public void thePieChartLabelsEachSliceWithItsInstanceAndValue() {
+        String[] colors = {"#0070cc", "#00c1de"};
+        BasePieChartAdapter pie = new BasePieChartAdapter(
+                "[{\"instanceId\":\"i-1\",\"userId\":\"u\",\"timestamp\":1700000000000,\"value\":42},"
+                        + "{\"instanceId\":\"i-2\",\"userId\":\"u\",\"timestamp\":1700000000000,\"value\":8}]", colors);
+        JSONArray slices = (JSONArray) JSON.parse(pie.sourceJson);
+        assertEquals("i-1  42", slices.getJSONObject(0).getString("instanceId"));
+        assertEquals("i-2  8", slices.getJSONObject(1).getString("instanceId"));
+
+        // A point without a value leaves the data as the server sent it.
+        String partial = "[{\"instanceId\":\"i-3\",\"timestamp\":1700000000000}]";
+        assertEquals(partial, new BasePieChartAdapter(partial, colors).sourceJson);
     }
 }
