@@ -5,20 +5,37 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Pair;
 
+import com.alibaba.ariver.app.api.monitor.RVMonitor;
+import com.alibaba.ariver.kernel.api.node.Node;
+import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
 import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.kernel.common.storage.KVStorageProxy;
 import com.alibaba.ariver.kernel.common.network.download.RVDownloadCallback;
 import com.alibaba.ariver.kernel.common.network.download.RVDownloadRequest;
 import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 import com.alibaba.ariver.resource.api.PluginDownloadCallback;
 import com.alibaba.ariver.resource.api.PluginInstallCallback;
 import com.alibaba.ariver.resource.api.models.PluginModel;
+import com.alibaba.triver.center.AppRequestParams;
 import com.alibaba.triver.center.storage.AppInfoDao;
 import com.alibaba.triver.center.storage.DbOpenHelper;
 import com.alibaba.triver.center.storage.DefDBProxy;
+import com.alibaba.triver.inside.impl.MtopProxyImpl;
 import com.alibaba.triver.inside.impl.TransportService;
+import com.alibaba.triver.inside.impl.TriverCountDispatcher;
 import com.alibaba.triver.inside.impl.TriverEnvProxy;
+import com.alibaba.triver.kit.api.TinyApp;
+import com.alibaba.triver.kit.api.model.NetworkRequest;
+import com.alibaba.triver.kit.api.model.NetworkResponse2;
 import com.alibaba.triver.kit.api.model.WindowInfo;
+import com.alibaba.triver.permission.settings.StatusItemEntity;
+import com.alibaba.triver.permission.settings.StatusUpdater;
 import com.alibaba.triver.kit.api.proxy.IConfigProxy;
+import com.alibaba.triver.kit.api.proxy.IEnvProxy;
+import com.alibaba.triver.kit.api.proxy.INetworkProxy;
+import com.alibaba.triver.kit.api.proxy.ITriverCountDispatcherProxy;
+import com.alibaba.triver.request.appinfo.AppInfoRequestClient;
+import com.alibaba.triver.request.appinfo.TriverAppModel;
 import com.alibaba.triver.preload.core.IPreloadJob;
 import com.alibaba.triver.preload.core.PreloadScheduler;
 import com.alibaba.triver.resource.BasicPluginResourceManager;
@@ -70,6 +87,75 @@ public class MiniAppKitTest {
     public void clearProxies() {
         RVProxy.set(IConfigProxy.class, null);
         RVProxy.set(RVEnvironmentService.class, null);
+        RVProxy.set(IEnvProxy.class, null);
+        RVProxy.set(INetworkProxy.class, null);
+        RVProxy.set(ITriverCountDispatcherProxy.class, null);
+        RVProxy.set(RVMonitor.class, null);
+        RVProxy.set(KVStorageProxy.class, null);
+        System.clearProperty("mtop.answers");
+    }
+
+    @Test
+    public void appInfoIsAskedThroughTheGatewayAndAFailureNamesTheMainApp() throws Exception {
+        RVProxy.set(RVEnvironmentService.class, new TriverEnvProxy());
+        RVProxy.set(IEnvProxy.class, new IEnvProxy() {
+            @Override
+            public String getEnvValue(String key) {
+                return null;
+            }
+
+            @Override
+            public String getAppGroup() {
+                return "AliApp";
+            }
+        });
+        RVProxy.set(INetworkProxy.class, new MtopProxyImpl());
+        RVProxy.set(ITriverCountDispatcherProxy.class, new TriverCountDispatcher());
+        final List<String> errorLogs = new ArrayList<>();
+        RVProxy.set(RVMonitor.class, new RVMonitor() {
+            @Override
+            public void flowLog(String event, String msg, String group, String appId, String pageUrl, Map<String, ?> ext) {
+            }
+
+            @Override
+            public void errorLog(String event, String msg, String group, String appId, String pageUrl, Map<String, ?> ext) {
+                errorLogs.add(event + ": " + msg);
+            }
+
+            @Override
+            public void performanceLog(String msg, String stage, String appId, String pageUrl, Map<String, String> ext) {
+            }
+
+            @Override
+            public void performance(String name, Map<String, Object> values) {
+            }
+
+            @Override
+            public void error(Node node, String code, String subCode, String msg, Map<String, ?> ext, Map<String, ?> track) {
+            }
+        });
+        File answers = Files.createTempDirectory("answers").toFile();
+        File answer = new File(answers, "mtop.taobao.miniapp.fusion.appinfo.get.json");
+        Files.write(answer.toPath(), ("{\"api\":\"mtop.taobao.miniapp.fusion.appinfo.get\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
+                + "\"data\":{\"result\":[{\"appId\":\"3000001\",\"appVersion\":\"0.1.2\","
+                + "\"appInfoModel\":{\"name\":\"Demo\",\"packageUrl\":\"https://example.com/3000001.zip\"}}]}}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mtop.answers", answers.getPath());
+
+        AppRequestParams params = new AppRequestParams();
+        params.mainRequest = Pair.create("3000001", "0.1.2");
+        List<TriverAppModel> apps = new AppInfoRequestClient().requestAppInfo(params);
+        assertEquals(1, apps.size());
+        assertTrue(apps.get(0).success);
+        assertEquals("3000001", apps.get(0).getAppId());
+        assertEquals("Demo", apps.get(0).getAppInfoModel().getName());
+
+        assertTrue(answer.delete());
+        List<TriverAppModel> failed = new AppInfoRequestClient().requestAppInfo(params);
+        assertEquals(1, failed.size());
+        assertFalse(failed.get(0).success);
+        assertEquals("ANDROID_SYS_NETWORK_ERROR", failed.get(0).errorCode);
+        assertEquals("3000001", failed.get(0).getAppInfoModel().getAppId());
+        assertEquals(Arrays.asList("Mtop: mtop response data is null"), errorLogs);
     }
 
     @Test
@@ -258,6 +344,120 @@ public class MiniAppKitTest {
             }
         });
         assertEquals(Arrays.asList("p-ready=/plugins/p-ready", "p-broken=/plugins/p-broken"), paths);
+    }
+
+    /** The host's key-value storage, kept in a map. */
+    private static final class MapStorage implements KVStorageProxy {
+        final Map<String, String> values = new HashMap<>();
+
+        @Override
+        public void putString(String appId, String key, String value) {
+            values.put(appId + "/" + key, value);
+        }
+
+        @Override
+        public String getString(String appId, String key) {
+            return values.get(appId + "/" + key);
+        }
+
+        @Override
+        public void remove(String appId, String key) {
+            values.remove(appId + "/" + key);
+        }
+    }
+
+    private static TinyApp tinyApp(final String appId, final String appKey) {
+        return new TinyApp() {
+            @Override
+            public String getAppFrameType() {
+                return null;
+            }
+
+            @Override
+            public boolean isEmbedApp() {
+                return false;
+            }
+
+            @Override
+            public Bundle getSceneParams() {
+                return null;
+            }
+
+            @Override
+            public String getAppId() {
+                return appId;
+            }
+
+            @Override
+            public String getStartUrl() {
+                return null;
+            }
+
+            @Override
+            public String getAppKey() {
+                return appKey;
+            }
+
+            @Override
+            public String getTemplateId() {
+                return null;
+            }
+        };
+    }
+
+    private static StatusItemEntity scope(String name, boolean granted) {
+        StatusItemEntity e = new StatusItemEntity();
+        e.appId = "3000001";
+        e.scopeName = name;
+        e.hasAccess = granted;
+        return e;
+    }
+
+    @Test
+    public void permissionSwitchesGoToTheServerWithTheStoredTokenAndAnExpiredTokenIsDropped() {
+        MapStorage storage = new MapStorage();
+        RVProxy.set(KVStorageProxy.class, storage);
+        final List<NetworkRequest> sent = new ArrayList<>();
+        RVProxy.set(INetworkProxy.class, new INetworkProxy() {
+            @Override
+            public NetworkResponse2 execute(NetworkRequest request) {
+                throw new AssertionError("the switches are sent asynchronously");
+            }
+
+            @Override
+            public void executeAsync(NetworkRequest request, RequestListener listener) {
+                sent.add(request);
+                NetworkResponse2 response = new NetworkResponse2();
+                response.errorCode = "FAIL_SYS_TOPAUTH_ACCESSTOKENEXPIRED_ERROR";
+                response.errorMsg = "token expired";
+                listener.onFailure(response);
+            }
+        });
+        StatusUpdater updater = new StatusUpdater(tinyApp("3000001", "key-1"));
+        assertEquals(BridgeResponse.UNAUTHORIZED_USERINFO_ERROR, updater.invalidAccessToken());
+        assertTrue(sent.isEmpty());
+
+        storage.putString("3000001", "key-1token", "{\"accessToken\":\"t-9\"}");
+        final List<String> results = new ArrayList<>();
+        updater.update(Arrays.asList(scope("scope.userInfo", true), scope("scope.location", false)),
+                new StatusUpdater.Callback() {
+                    @Override
+                    public void onResult(boolean success, String failMsg) {
+                        results.add(success + " " + failMsg);
+                    }
+                });
+        assertEquals(1, sent.size());
+        assertEquals("mtop.taobao.miniapp.auth.change", sent.get(0).api);
+        assertEquals("t-9", sent.get(0).toMap().get("accessToken"));
+        assertEquals("{\"scope.userInfo\":true}", sent.get(0).toMap().get("scopeAuthDiffs"));
+        assertEquals(Arrays.asList("false token expired"), results);
+        assertNull(storage.getString("3000001", "key-1token"));
+
+        storage.putString("3000001", "key-1token", "{\"accessToken\":\"t-10\"}");
+        updater.update(Arrays.asList(scope("scope.userInfo", false)), null);
+        assertEquals("mtop.taobao.openlink.auth.accesstoken.invalid", sent.get(1).api);
+        assertEquals("t-10", sent.get(1).toMap().get("accessToken"));
+        assertNull(storage.getString("3000001", "key-1token"));
     }
 
     private static PluginModel plugin(String id) {
