@@ -9,4 +9,13 @@ public interface TinyApp {
     boolean isEmbedApp();
 
     Bundle getSceneParams();
+
+    String getAppId();
+
+    String getStartUrl();
+
+    String getAppKey();
+
+    /** The template the app is built on; null when it has none. */
+    String getTemplateId();
 }
