@@ -12,14 +12,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.biz.h5.WindvaneActivity;
+import com.alibaba.aliyun.windvane.activity.WindvaneActivity;
 import com.alibaba.aliyun.common.DataCachePolicy;
 import com.alibaba.aliyun.component.datasource.entity.products.dns.DomainDetailEntity;
 import com.alibaba.aliyun.component.datasource.paramset.products.dns.DomainDetailRequst;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseFragment;
 import com.alibaba.android.galaxy.facade.FetchCallback;
 import com.alibaba.android.mercury.data.DataFetcher;
-import com.alibaba.android.utils.date.DateUtils;
+import com.alibaba.android.utils.text.DateUtil;
 
 /**
  * Shows one domain's details and its DNS plan. The domain name, plan code and instance id come
@@ -86,7 +86,7 @@ public class DnsDomainDetailFragment extends AliyunBaseFragment {
 
     private void getDomainDetail(String name, String vcode) {
         // The data returned right away is rendered first; the callback renders the fetched result.
-        renderViewData(DataFetcher.getInstance().fetchData(new DomainDetailRequst(name, vcode), new FetchCallback() {
+        renderViewData((DomainDetailEntity) DataFetcher.getInstance().fetchData(new DomainDetailRequst(name, vcode), new FetchCallback() {
             @Override
             public void onSuccess(Object result) {
                 renderEntity((DomainDetailEntity) result);
@@ -135,13 +135,13 @@ public class DnsDomainDetailFragment extends AliyunBaseFragment {
         if (!TextUtils.isEmpty(versionCode) && !"mianfei".equalsIgnoreCase(versionCode)) {
             resolveVersion.setText(entity.dnsVersionName);
             resolveVersion.setTextColor(ContextCompat.getColor(mActivity, R.color.V2));
-            resolveExpTime.setText(DateUtils.formatAsY4m2d2(entity.dnsExpireTime));
+            resolveExpTime.setText(DateUtil.formatAsY4m2d2(entity.dnsExpireTime));
             update.setVisibility(View.GONE);
             arrow.setVisibility(View.VISIBLE);
             resolveItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DnsVipDetailActivity.lauch(mActivity, instanceId);
+                    DnsVipDetailActivity.launch(mActivity, instanceId);
                 }
             });
         } else {
@@ -154,7 +154,7 @@ public class DnsDomainDetailFragment extends AliyunBaseFragment {
         owner.setText(entity.registrantName);
         email.setText(entity.registrantEmail);
         reg.setText(entity.registrar);
-        domainExpTime.setText(entity.domainExpireTime == null ? "" : DateUtils.formatAsY4m2d2(entity.domainExpireTime));
+        domainExpTime.setText(entity.domainExpireTime == null ? "" : DateUtil.formatAsY4m2d2(entity.domainExpireTime));
         // The change-DNS banner appears only when wanwangDns is false. Its server pair follows the
         // same plan-code rule used above.
         dnsStatus.setVisibility(entity.wanwangDns ? View.GONE : View.VISIBLE);

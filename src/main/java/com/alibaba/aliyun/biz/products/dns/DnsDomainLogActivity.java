@@ -47,12 +47,12 @@ public class DnsDomainLogActivity extends AliyunListActivity<DnsDomainLogAdapter
     TextView domainName;
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_cloud_resolve_check_log;
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         commonHeader = (AliyunHeader) findViewById(R.id.common_header);
         search = (ImageView) findViewById(R.id.search);
@@ -68,7 +68,7 @@ public class DnsDomainLogActivity extends AliyunListActivity<DnsDomainLogAdapter
     }
 
     @Override
-    protected void setTitle() {
+    public void setTitle() {
     }
 
     /**
@@ -126,7 +126,7 @@ public class DnsDomainLogActivity extends AliyunListActivity<DnsDomainLogAdapter
 
 
     @Override
-    protected void getRefreshResultList() {
+    public void getRefreshResultList() {
         String logType = getIntent().getStringExtra(LOGTYPE);
         switch (logType) {
             case DOMAIN_LOG:
@@ -175,7 +175,7 @@ public class DnsDomainLogActivity extends AliyunListActivity<DnsDomainLogAdapter
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void getMoreResultList() {
         String logType = getIntent().getStringExtra(LOGTYPE);
         switch (logType) {
             case DOMAIN_LOG:
@@ -224,12 +224,12 @@ public class DnsDomainLogActivity extends AliyunListActivity<DnsDomainLogAdapter
      * Tapping a log row does nothing.
      */
     @Override
-    protected void listItemClickListener(AdapterView<?> parent, View view, int position) {
+    public void listItemClickListener(AdapterView<?> parent, View view, int position) {
 
     }
 
     @Override
-    protected DnsDomainLogAdapter getAdapter() {
+    public DnsDomainLogAdapter getAdapter() {
         // Created once. The log type is read from the intent and is fixed for the activity's
         // lifetime.
         if (adapter == null) {

@@ -36,7 +36,7 @@ public class DnsDomainResolvingSearchActivity extends AliyunListActivity<DnsReco
     private String keyword;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         commonHeader = (AliyunHeader) findViewById(R.id.common_header);
         search = (Button) findViewById(R.id.search);
@@ -45,7 +45,7 @@ public class DnsDomainResolvingSearchActivity extends AliyunListActivity<DnsReco
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void getRefreshResultList() {
         String domainName = getIntent().getStringExtra(DOMAINNAME);
         // A refresh always asks for page 1 of the current keyword, with pageSize rows and the
         // UNUSECACHE_DONTCACHE_NOSERCURY policy.
@@ -82,7 +82,7 @@ public class DnsDomainResolvingSearchActivity extends AliyunListActivity<DnsReco
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void getMoreResultList() {
         String domainName = getIntent().getStringExtra(DOMAINNAME);
         // This asks for the page after mPage's current page, so with current page 1 it requests
         // page 2.
@@ -116,18 +116,18 @@ public class DnsDomainResolvingSearchActivity extends AliyunListActivity<DnsReco
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> parent, View view, int position) {
+    public void listItemClickListener(AdapterView<?> parent, View view, int position) {
         DnsDomainResolvingEntity item = (DnsDomainResolvingEntity) parent.getItemAtPosition(position);
         DnsAddRecordActivity.launch(this, getIntent().getStringExtra(DOMAINNAME), item.rrId, 2, item.locked, item.status, item.rr, item.versionCode, null);
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_search;
     }
 
     @Override
-    protected DnsRecordListAdapter getAdapter() {
+    public DnsRecordListAdapter getAdapter() {
         // The adapter is created once and bound to mContentListView. Later calls return the same
         // instance.
         if (adapter == null) {
@@ -138,7 +138,7 @@ public class DnsDomainResolvingSearchActivity extends AliyunListActivity<DnsReco
     }
 
     @Override
-    protected void setTitle() {
+    public void setTitle() {
 
     }
 

@@ -47,27 +47,27 @@ public class DnsResolvingLogFragment extends AliyunListFragment<DnsDomainLogAdap
      */
     private void loadCache() {
         mAdapter.setList(DnsDomainResolvingLogDao.queryAllByDomainName(mDomainName));
-        showCacheResult();
+        onLoadComplete();
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void requestRefreshData() {
         // A refresh always asks for page 1. The fetcher's own cache is bypassed because this
         // fragment keeps its copy in DnsDomainResolvingLogDao.
         DataFetcher.getInstance().fetchData(
                 new SearchDomainRecordLogRequest(null, mDomainName, 1, Long.valueOf(pageSize)),
                 DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY,
-                new DataCallback<List<DomainLogEntity>>() {
+                new RefreshCallback<List<DomainLogEntity>>() {
                     @Override
-                    public void bindAdapterData(Object data) {
-                        applyFetchedLogs((List<DomainLogEntity>) data);
+                    public void bindAdapterData(List<DomainLogEntity> data) {
+                        applyFetchedLogs(data);
                     }
 
                     public void applyFetchedLogs(List<DomainLogEntity> domainLogs) {
                         // A null or empty result leaves both the adapter and the cached rows as
                         // they were.
                         if (null == domainLogs || domainLogs.size() == 0) {
-                            showResult();
+                            onLoadComplete();
                         } else {
                             // Each entry is stamped with the domain so that queryAllByDomainName
                             // and deleteByDomainName can find it later.
@@ -86,20 +86,20 @@ public class DnsResolvingLogFragment extends AliyunListFragment<DnsDomainLogAdap
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void requestData() {
         // Asks for the page after the current one, e.g. page 2 after page 1 has loaded.
         DataFetcher.getInstance().fetchData(
-                new SearchDomainRecordLogRequest(null, mDomainName, mPage.getCurrentPage() + 1, Long.valueOf(pageSize)),
+                new SearchDomainRecordLogRequest(null, mDomainName, page.getCurrentPage() + 1, Long.valueOf(pageSize)),
                 DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY,
-                new DataCallback<List<DomainLogEntity>>() {
+                new GetMoreCallback<List<DomainLogEntity>>() {
                     @Override
-                    public void bindAdapterData(Object data) {
-                        applyMoreLogs((List<DomainLogEntity>) data);
+                    public void bindAdapterData(List<DomainLogEntity> data) {
+                        applyMoreLogs(data);
                     }
 
                     public void applyMoreLogs(List<DomainLogEntity> domainLogs) {
                         if (null == domainLogs || domainLogs.size() == 0) {
-                            showResult();
+                            onLoadComplete();
                         } else {
                             for (DomainLogEntity log : domainLogs) {
                                 log.domainName = mDomainName;
@@ -108,7 +108,7 @@ public class DnsResolvingLogFragment extends AliyunListFragment<DnsDomainLogAdap
                             // Appends to the shown list. The cache is merged without a delete, so
                             // it grows with each loaded page until the next refresh clears it.
                             mAdapter.setMoreList(domainLogs);
-                            showResult();
+                            onLoadComplete();
                             DnsDomainResolvingLogDao.mergeAll(domainLogs);
                         }
                     }
@@ -116,28 +116,31 @@ public class DnsResolvingLogFragment extends AliyunListFragment<DnsDomainLogAdap
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> adapterView, View view, int i) {
+    public void onContentItemClick(AdapterView<?> adapterView, View view, int i) {
 
     }
 
     @Override
-    protected void setTitle() {
+    public void initData() {
+    }
+
+    public void setTitle() {
 
     }
 
     @Override
-    protected DnsDomainLogAdapter getAdapter() {
+    public DnsDomainLogAdapter getAdapter() {
         // Created once, so loadCache and both fetch callbacks work on the same adapter instance.
         if (null == mAdapter) {
             mAdapter = new DnsDomainLogAdapter(mActivity, "domainRecordLog");
-            mAdapter.setListView(mContentListView);
+            mAdapter.setListView(listView);
         }
 
         return mAdapter;
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_common_list;
     }
 }

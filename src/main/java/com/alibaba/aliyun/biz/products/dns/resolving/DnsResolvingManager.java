@@ -6,6 +6,7 @@ import com.alibaba.android.utils.text.DateUtil;
 
 import java.text.DateFormat;
 import java.util.Date;
+import java.util.HashMap;
 
 /**
  * DNS解析相关的工具方法
@@ -23,6 +24,15 @@ public class DnsResolvingManager {
 	public static boolean isDomainVersionVip(String version) {
 		// Null or empty is not VIP, and neither is "mianfei" in any letter case.
 		return !TextUtils.isEmpty(version) && !version.equalsIgnoreCase("mianfei");
+	}
+
+	/**
+	 * The parameters of the open API's DescribeDnsProductInstance: the one paid DNS instance asked for.
+	 */
+	public static HashMap<String, Object> getDescribeProductInstanceParam(String instanceId) {
+		HashMap<String, Object> param = new HashMap<String, Object>();
+		param.put("InstanceId", instanceId);
+		return param;
 	}
 
 	public enum Time {
