@@ -185,7 +185,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void aNativeCloudPaymentOpensThePayScreenByItsRoute() {
+    public void aNativeCloudPaymentOpensThePayScreenByItsRoute() throws Exception {
         ViperConsts.payConfig = null;
         CacheUtils.app.saveString("viper_app_pay_2", "{\"nativePayProduct\":[\"ecs\"],\"h5PayUrl\":\"\"}");
         try {
@@ -203,6 +203,12 @@ public class StartJobsTest {
             Activity opened = Robolectric.buildActivity(AliyunPayDetailActivity.class, pay).setup().get();
             ShadowLooper.idleMainLooper();
             assertTrue(texts(opened.getWindow().getDecorView()).contains(app.getString(com.alibaba.aliyun.R.string.order_pay)));
+            // the gateway's failure comes back as a toast; wait for it here, not in a later test
+            for (int i = 0; i < 250 && org.robolectric.shadows.ShadowToast.getLatestToast() == null; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertNotNull(org.robolectric.shadows.ShadowToast.getLatestToast());
         } finally {
             ViperConsts.payConfig = null;
             CacheUtils.app.deleteObject("viper_app_pay_2");

@@ -223,6 +223,21 @@ public class WebPartTest {
                 texts(ask.getWindow().getDecorView()).toString().contains("https://outside.example.org/help"));
     }
 
+    @Test
+    public void aWebPageRouteWithAConsoleAddressShowsThePageUnderTheAppsHeader() {
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        com.alibaba.aliyun.uikit.toolkit.AliyunUI.init(app);
+        com.alibaba.android.arouter.launcher.ARouter.init(app);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/h5/windvane")
+                .withString("url_", "https://home.console.aliyun.com/").withString("title_", "Console").navigation(app);
+        android.content.Intent started = shadowOf(app).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(com.alibaba.aliyun.windvane.activity.WindvaneActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        android.view.View header = page.findViewById(com.alibaba.aliyun.R.id.common_header);
+        assertEquals(android.view.View.VISIBLE, header.getVisibility());
+        assertTrue(texts(header).toString(), texts(header).contains("Console"));
+    }
+
     private static List<String> texts(android.view.View view) {
         List<String> out = new ArrayList<>();
         if (view instanceof android.widget.TextView) {
