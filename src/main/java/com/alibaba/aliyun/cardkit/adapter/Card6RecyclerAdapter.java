@@ -2,7 +2,7 @@ package com.alibaba.aliyun.cardkit.adapter;
 
 import android.app.Activity;
 import android.support.annotation.LayoutRes;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;

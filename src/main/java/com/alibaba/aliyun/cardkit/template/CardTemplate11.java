@@ -1,7 +1,7 @@
 package com.alibaba.aliyun.cardkit.template;
 
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.cardkit.adapter.Card11RecyclerAdapter;

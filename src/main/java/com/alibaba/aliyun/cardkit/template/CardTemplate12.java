@@ -1,6 +1,6 @@
 package com.alibaba.aliyun.cardkit.template;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.cardkit.adapter.Card12RecyclerAdapter;

@@ -1,7 +1,7 @@
 package com.alibaba.aliyun.cardkit.template;
 
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.RelativeLayout;
 
 import com.alibaba.aliyun.R;

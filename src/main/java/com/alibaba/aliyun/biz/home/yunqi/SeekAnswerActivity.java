@@ -134,7 +134,7 @@ public class SeekAnswerActivity extends AbstractActivity implements SeekAnswerVi
             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
               @Override
               public final void onClick(DialogInterface dialog, int which) {
-                UiKitUtils.dismissDialogSafe(dialog);
+                UiKitUtils.dismissDialogSafe((Dialog) dialog);
               }
             });
       mQuitDialog = builder.create();

@@ -27,6 +27,7 @@ import com.alibaba.aliyun.uikit.dropdownfilter.ListPopDownDialog
 import com.alibaba.aliyun.uikit.toolkit.ToastUtils
 import com.alibaba.aliyun.uikit.widget.KAliyunHeader
 import com.alibaba.android.galaxy.facade.DataCallback
+import com.alibaba.android.galaxy.facade.GenericsCallback
 import com.alibaba.android.galaxy.facade.FetchOptions
 import com.alibaba.android.mercury.fetcher.DataFetcher
 import com.alibaba.android.mercury.task.TaskRunner
@@ -80,7 +81,7 @@ class KMessageListActivity : AliyunListActivity<KMessageListAdapter>(), AdapterV
      */
     private fun getRemoteList(
         cursor: Long, messageType: String?,
-        bizType: String?, pageSize: Long, callback: DataCallback<OneConsoleResponse<List<MessageEntity?>?>>?
+        bizType: String?, pageSize: Long, callback: GenericsCallback<OneConsoleResponse<List<MessageEntity?>?>>?
     ) {
         DataFetcher.getInstance()
             .fetchData(ListMessage(messageType, bizType, cursor, pageSize),
@@ -201,7 +202,7 @@ class KMessageListActivity : AliyunListActivity<KMessageListAdapter>(), AdapterV
             ) {
                 TrackUtils.count("Msg", "Switch")
                 messageType = option.type
-                getRemoteList(0, messageType, bizType, pageSize.toLong(), doRefreshCallback as DataCallback<OneConsoleResponse<List<MessageEntity?>?>>?)
+                getRemoteList(0, messageType, bizType, pageSize.toLong(), doRefreshCallback as GenericsCallback<OneConsoleResponse<List<MessageEntity?>?>>?)
             }
         })
         // A result returned here is applied at once, and onSuccess may apply a later one. Both go
@@ -370,11 +371,11 @@ class KMessageListActivity : AliyunListActivity<KMessageListAdapter>(), AdapterV
 
     override fun getRefreshResultList() {
         nextCursor = 0
-        getRemoteList(nextCursor, messageType, bizType, pageSize.toLong(), doRefreshCallback as DataCallback<OneConsoleResponse<List<MessageEntity?>?>>?)
+        getRemoteList(nextCursor, messageType, bizType, pageSize.toLong(), doRefreshCallback as GenericsCallback<OneConsoleResponse<List<MessageEntity?>?>>?)
     }
 
     override fun getMoreResultList() {
-        getRemoteList(nextCursor, messageType, bizType, pageSize.toLong(), doGetMoreCallback as DataCallback<OneConsoleResponse<List<MessageEntity?>?>>?)
+        getRemoteList(nextCursor, messageType, bizType, pageSize.toLong(), doGetMoreCallback as GenericsCallback<OneConsoleResponse<List<MessageEntity?>?>>?)
     }
 
     override fun getAdapter(): KMessageListAdapter {

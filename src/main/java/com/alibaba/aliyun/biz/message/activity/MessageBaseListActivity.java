@@ -14,7 +14,7 @@ import com.alibaba.aliyun.uikit.adapter.AliyunArrayListAdapter;
 import com.alibaba.aliyun.uikit.dialog.CommonDialog;
 import com.alibaba.aliyun.uikit.toolkit.ToastUtils;
 import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
-import com.alibaba.aliyun.utils.NotificationUtils;
+import com.alibaba.aliyun.utils.NotificationsUtils;
 import com.alibaba.android.galaxy.exception.HandlerException;
 import com.alibaba.android.galaxy.facade.FacadeFactory;
 import com.alibaba.android.galaxy.facade.RequestCallback;
@@ -35,7 +35,7 @@ public abstract class MessageBaseListActivity<T extends ListAdapter> extends Ali
     private List<MessageIndexResult.MessageCenterCell> noTopMessageList;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
         // Both lists come from the launching intent and stay null if it did not supply them. They
@@ -45,7 +45,7 @@ public abstract class MessageBaseListActivity<T extends ListAdapter> extends Ali
     }
 
     @Override
-    protected void setTitle() {
+    public void setTitle() {
         mHeader = (KAliyunHeader2) findViewById(R.id.header2);
         mHeader.showLeft();
         mHeader.showRight();
@@ -57,10 +57,10 @@ public abstract class MessageBaseListActivity<T extends ListAdapter> extends Ali
 
             // With notifications off, the button opens the system notification settings instead of
             // the message settings screen. Each path is counted separately.
-            if (NotificationUtils.isNotificationEnabled(this)) {
+            if (NotificationsUtils.isNotificationEnabled(this)) {
                 MessageManagerSettingActivity.launch(this, topMessageList, noTopMessageList);
             } else {
-                NotificationUtils.openNotification(this);
+                NotificationsUtils.openNotification(this);
                 TrackUtils.count("Msg", "AcceptNewMessage");
             }
 
@@ -76,7 +76,7 @@ public abstract class MessageBaseListActivity<T extends ListAdapter> extends Ali
     protected void showDeleteDialog(final int position, final String msgId) {
         // Only the right button triggers the delete. Its position and id are fixed now, not when
         // the delete finishes.
-        mDialog = CommonDialog.create(mContext, mDialog, getString(R.string.msgcenter_sure_to_delete_msg), null, "取消", null, "确定", new CommonDialog.ButtonRightClickListener() {
+        mDialog = CommonDialog.create(mContext, mDialog, getString(R.string.msgcenter_sure_to_delete_msg), null, "取消", null, "确定", new CommonDialog.DialogListener() {
             @Override
             public void buttonRClick() {
                 deleteMessage(position, msgId);

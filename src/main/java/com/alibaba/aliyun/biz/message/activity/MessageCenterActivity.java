@@ -10,26 +10,26 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.base.component.annotations.SPM;
-import com.alibaba.aliyun.base.component.datasource.callback.ProgressCallback;
+import com.alibaba.aliyun.base.component.datasource.callback.DefaultCallback;
 import com.alibaba.aliyun.base.component.datasource.oneconsole.OneConsoleResult;
 import com.alibaba.aliyun.base.component.datasource.oneconsole.RechargeResult;
 import com.alibaba.aliyun.base.event.bus.BusMessage;
 import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.base.event.bus.EventReceiver;
-import com.alibaba.aliyun.biz.home.SystemNoticeUtils;
+import com.alibaba.aliyun.biz.home.OperationsWork;
 import com.alibaba.aliyun.biz.message.adapter.MessageCenterAdapter;
-import com.alibaba.aliyun.biz.message.adapter.TopMsgAdapter;
+import com.alibaba.aliyun.biz.message.adapter.KTopMsgAdapter;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.DeleteClass;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.MessageTopIndex;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.SetAllMessageReaded;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.SetMessageReadedByBiz;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.ApiResponse;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.CommonDataBean;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.MessageIndexResult;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.dialog.CommonDialog;
 import com.alibaba.aliyun.uikit.toolkit.ToastUtils;
 import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
-import com.alibaba.aliyun.utils.NotificationUtils;
+import com.alibaba.aliyun.utils.NotificationsUtils;
 import com.alibaba.aliyun.widget.NestedPullToRefreshScrollView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -54,7 +54,7 @@ public class MessageCenterActivity extends AliyunBaseActivity {
     private RecyclerView topMsg;
     private KAliyunHeader2 mHeader;
     private RecyclerView noTopMsg;
-    private TopMsgAdapter topMsgAdapter;
+    private KTopMsgAdapter topMsgAdapter;
     private MessageCenterAdapter messageCenterAdapter;
     private CommonDialog mDialog1;
     private long allUnreadCount = 0;
@@ -72,7 +72,7 @@ public class MessageCenterActivity extends AliyunBaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.message_center2);
         TrackUtils.count("App", "MessageBox");
@@ -112,7 +112,7 @@ public class MessageCenterActivity extends AliyunBaseActivity {
                     } else {
                         // The previous dialog is passed in, and the result is checked for null
                         // before it is shown.
-                        mDialog1 = CommonDialog.create(MessageCenterActivity.this, mDialog1, "全部已读", "是否一键清除所有消息的未读红点?", "取消", null, "确定",new CommonDialog.ButtonRightClickListener() {
+                        mDialog1 = CommonDialog.create(MessageCenterActivity.this, mDialog1, "全部已读", "是否一键清除所有消息的未读红点?", "取消", null, "确定",new CommonDialog.DialogListener() {
                             @Override
                             public void buttonRClick() {
                                 setAllMsgReaded();
@@ -126,7 +126,7 @@ public class MessageCenterActivity extends AliyunBaseActivity {
         );
 
         topMsg.setLayoutManager(new LinearLayoutManager(this));
-        topMsgAdapter = new TopMsgAdapter(this, new ArrayList<MessageIndexResult.MessageCenterCell>(), new TopMsgAdapter.ItemClick() {
+        topMsgAdapter = new KTopMsgAdapter(this, new ArrayList<MessageIndexResult.MessageCenterCell>(), new KTopMsgAdapter.ItemClick() {
             @Override
             public void onItemClick(int position) {
                 if (topMessageList != null) {
@@ -196,13 +196,13 @@ public class MessageCenterActivity extends AliyunBaseActivity {
             public void onDeleteClick(int position, long classId) {
                 // The row is removed only after the server confirms the delete; position is the
                 // one captured at click time.
-                MercuryClient.getInstance().fetchData(new DeleteClass(classId), FacadeFactory.make(false, false, false), new ProgressCallback(MessageCenterActivity.this, null, "删除中") {
+                MercuryClient.getInstance().fetchData(new DeleteClass(classId), FacadeFactory.make(false, false, false), new DefaultCallback(MessageCenterActivity.this, null, "删除中") {
                     @Override
                     public void onSuccess(Object model) {
-                        onDeleteResult((ApiResponse<String>) model);
+                        onDeleteResult((CommonDataBean<String>) model);
                     }
 
-                    public void onDeleteResult(ApiResponse<String> result) {
+                    public void onDeleteResult(CommonDataBean<String> result) {
                         super.onSuccess(result);
                         messageCenterAdapter.remove(position);
                         EventBus.getInstance().send(MessageCenterActivity.this, new BusMessage("new_message", null));
@@ -336,7 +336,7 @@ public class MessageCenterActivity extends AliyunBaseActivity {
         noTopRefreshFinish = false;
         // The returned value is used straight away as the cached top index, so cells can show
         // before the callback replaces them with fresh data.
-        cacheTopIndex = MercuryClient.getInstance().fetchData(new MessageTopIndex(true), FacadeFactory.make(true, true, true), new RequestCallback() {
+        cacheTopIndex = (MessageIndexResult) MercuryClient.getInstance().fetchData(new MessageTopIndex(true), FacadeFactory.make(true, true, true), new RequestCallback() {
 
             @Override
             public void onSuccess(Object model) {
@@ -371,7 +371,7 @@ public class MessageCenterActivity extends AliyunBaseActivity {
             }
         });
 
-        cacheNoTopIndex = MercuryClient.getInstance().fetchData(new MessageTopIndex(), FacadeFactory.make(true, true, true), new RequestCallback() {
+        cacheNoTopIndex = (MessageIndexResult) MercuryClient.getInstance().fetchData(new MessageTopIndex(), FacadeFactory.make(true, true, true), new RequestCallback() {
             @Override
             public void onSuccess(Object model) {
                 onNoTopIndexResult((MessageIndexResult) model);
@@ -441,7 +441,7 @@ public class MessageCenterActivity extends AliyunBaseActivity {
         if (topRefreshFinish && noTopRefreshFinish) {
             mHeader.setRightButtonClickListener(view -> {
                 TrackUtils.count("Msg", "GoSetting");
-                boolean result = NotificationUtils.isNotificationEnabled(MessageCenterActivity.this);
+                boolean result = NotificationsUtils.isNotificationEnabled(MessageCenterActivity.this);
 
                 if (result) {
                     // Settings opens only with notifications on and at least one list loaded;
@@ -450,7 +450,7 @@ public class MessageCenterActivity extends AliyunBaseActivity {
                         MessageManagerSettingActivity.launch(MessageCenterActivity.this, topMessageList, noTopMessageList);
                     }
                 } else {
-                    NotificationUtils.openNotification(MessageCenterActivity.this);
+                    NotificationsUtils.openNotification(MessageCenterActivity.this);
                     TrackUtils.count("Msg", "AcceptNewMessage");
                 }
             });
@@ -458,7 +458,7 @@ public class MessageCenterActivity extends AliyunBaseActivity {
             messageCenterAdapter.setList(noTopMessageList);
             refreshView.onRefreshComplete();
             //消息刷新 重新弹一次红点数
-            SystemNoticeUtils.systemNoticeCheck(this, 0);}
+            OperationsWork.systemNoticeCheck(this, 0);}
     }
 
 

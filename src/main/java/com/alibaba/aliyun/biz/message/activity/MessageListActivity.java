@@ -20,7 +20,7 @@ import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.Del
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.DelMessageByIdAndAccount;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.GetMessageSecondClass;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.ListMessage;
-import com.alibaba.aliyun.uikit.actionbar.ActionItem;
+import com.alibaba.aliyun.uikit.actionbar.KActionItem;
 import com.alibaba.aliyun.uikit.actionbar.KActionViewBase;
 import com.alibaba.aliyun.uikit.actionbar.KActionViewImpl;
 import com.alibaba.aliyun.uikit.activity.AliyunListActivity;
@@ -32,6 +32,7 @@ import com.alibaba.aliyun.uikit.widget.KAliyunHeader;
 import com.alibaba.aliyun.widget.ExpandableTextView;
 import com.alibaba.android.galaxy.facade.FacadeFactory;
 import com.alibaba.android.galaxy.facade.RequestCallback;
+import com.alibaba.android.galaxy.facade.GenericsCallback;
 import com.alibaba.android.mercury.facade.OneconsoleGalaxyFacade;
 import com.alibaba.android.mercury.task.Task;
 import com.alibaba.android.utils.app.Logger2;
@@ -68,7 +69,7 @@ public class MessageListActivity extends AliyunListActivity<MessageListAdapter> 
     private String msgTitle;
 
     private AliyunListActivity<MessageListAdapter>.RefreshCallback<ApiResponse<List<MessageEntity>>> doRefreshCallback;
-    private AliyunListActivity<MessageListAdapter>.LoadMoreCallback<ApiResponse<List<MessageEntity>>> doGetMoreCallback;
+    private AliyunListActivity<MessageListAdapter>.GetMoreCallback<ApiResponse<List<MessageEntity>>> doGetMoreCallback;
     private DropdownFilterView mFilterView;
 
 
@@ -90,14 +91,14 @@ public class MessageListActivity extends AliyunListActivity<MessageListAdapter> 
         // the base class calls setTitle or getAdapter while it creates itself.
         super.onCreate(savedInstanceState);
 
-        doGetMoreCallback = new LoadMoreCallback<ApiResponse<List<MessageEntity>>>() {
+        doGetMoreCallback = new GetMoreCallback<ApiResponse<List<MessageEntity>>>() {
             @Override
-            public void bindAdapterData(Object object) {
+            public void bindAdapterData(ApiResponse<List<MessageEntity>> object) {
                 addMoreResult((ApiResponse<List<MessageEntity>>) object);
             }
 
             @Override
-            public boolean isLastPage(Object object) {
+            public boolean isLastPage(ApiResponse<List<MessageEntity>> object) {
                 return isResultShort((ApiResponse<List<MessageEntity>>) object);
             }
 
@@ -129,12 +130,12 @@ public class MessageListActivity extends AliyunListActivity<MessageListAdapter> 
 
         doRefreshCallback = new RefreshCallback<ApiResponse<List<MessageEntity>>>() {
             @Override
-            public void bindAdapterData(Object object) {
+            public void bindAdapterData(ApiResponse<List<MessageEntity>> object) {
                 replaceCachedList((ApiResponse<List<MessageEntity>>) object);
             }
 
             @Override
-            public boolean isLastPage(Object object) {
+            public boolean isLastPage(ApiResponse<List<MessageEntity>> object) {
                 return isResultShort((ApiResponse<List<MessageEntity>>) object);
             }
 
@@ -173,24 +174,24 @@ public class MessageListActivity extends AliyunListActivity<MessageListAdapter> 
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_list_common;
     }
 
 
     @Override
-    protected void getRefreshResultList() {
+    public void getRefreshResultList() {
         // Cursor 0 starts the list again from the newest message.
         nextCursor = 0;
         getRemoteList(nextCursor, messageType, bizType, getPageSize(), doRefreshCallback);
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void getMoreResultList() {
         getRemoteList(nextCursor, messageType, bizType, getPageSize(), doGetMoreCallback);
     }
 
-    private void getRemoteList(long nextCursor, String messageType, String bizType, long pageSize, RequestCallback<ApiResponse<List<MessageEntity>>> callback) {
+    private void getRemoteList(long nextCursor, String messageType, String bizType, long pageSize, GenericsCallback<ApiResponse<List<MessageEntity>>> callback) {
 
         OneconsoleGalaxyFacade.getInstance().fetchData(new ListMessage(messageType, bizType,
                 nextCursor, pageSize), FacadeFactory.make(false, false, false), callback);
@@ -224,7 +225,7 @@ public class MessageListActivity extends AliyunListActivity<MessageListAdapter> 
     }
 
     @Override
-    protected void setTitle() {
+    public void setTitle() {
         mHeader = (KAliyunHeader) findViewById(R.id.header);
         mHeader.setTitle(msgTitle);
         mHeader.showLeft();
@@ -251,7 +252,7 @@ public class MessageListActivity extends AliyunListActivity<MessageListAdapter> 
             barRightMenu = new KActionViewImpl(this, false, 2,
                     -10, 0, 2);
             barRightMenu.setRootViewBackground(getResources().getDrawable(R.drawable.actionbar_right_bg));
-            barRightMenu.addActionItem(new ActionItem(1, getResources().getString(R.string.msgcenter_clear_all), getResources()
+            barRightMenu.addActionItem(new KActionItem(1, getResources().getString(R.string.msgcenter_clear_all), getResources()
                     .getDrawable(R.drawable.icon_delete_white)));
             barRightMenu.setOnActionItemClickListener(new KActionViewBase.OnActionItemClickListener() {
 
@@ -270,11 +271,11 @@ public class MessageListActivity extends AliyunListActivity<MessageListAdapter> 
 
 
     private void fillFilterView(List<MessageTypeEntity> filters) {
-        List<ListPopDownDialog.PopDownOption> options = new ArrayList<ListPopDownDialog.PopDownOption>();
+        List<ListPopDownDialog.FilterOption> options = new ArrayList<ListPopDownDialog.FilterOption>();
 
         if (filters != null && filters.size() > 0) {
             for (final MessageTypeEntity entity : filters) {
-                options.add(new ListPopDownDialog.PopDownOption() {
+                options.add(new ListPopDownDialog.FilterOption() {
                     {
                         this.display = entity.getName();
                         this.type = entity.getType();
@@ -294,8 +295,8 @@ public class MessageListActivity extends AliyunListActivity<MessageListAdapter> 
     private void initDropdownFilterView() {
         mFilterView = (DropdownFilterView) findViewById(R.id.filter_view);
         mFilterView.setVisibility(View.VISIBLE);
-        List<ListPopDownDialog.PopDownOption> options = new ArrayList<ListPopDownDialog.PopDownOption>();
-        options.add(new ListPopDownDialog.PopDownOption() {
+        List<ListPopDownDialog.FilterOption> options = new ArrayList<ListPopDownDialog.FilterOption>();
+        options.add(new ListPopDownDialog.FilterOption() {
             {
                 this.display = MessageListActivity.this.getString(R.string.home_all_msg);
                 // Type "0" is the value sent for the unfiltered list.
@@ -307,7 +308,7 @@ public class MessageListActivity extends AliyunListActivity<MessageListAdapter> 
         mFilterView
                 .setOnFilterChangedListener(new DropdownFilterView.OnFilterChangedListener() {
                     @Override
-                    public void onFilterChanged(int index, ListPopDownDialog.PopDownOption selectedOption) {
+                    public void onFilterChanged(int index, ListPopDownDialog.FilterOption selectedOption) {
                         TrackUtils.count("Msg", "Switch");
                         MessageListActivity.this.messageType = selectedOption.type;
                         // Changing the filter reloads from cursor 0 through the refresh callback.
@@ -350,7 +351,7 @@ public class MessageListActivity extends AliyunListActivity<MessageListAdapter> 
 
     private void showDelConfirmDialog() {
         mDelCurrentItem = CommonDialog.create(this, mDelCurrentItem, null, this.getString(R.string.msgcenter_del_confirm),
-                this.getString(R.string.dialog_cancel), null, this.getString(R.string.btn_ensure), new CommonDialog.ButtonRightClickListener() {
+                this.getString(R.string.dialog_cancel), null, this.getString(R.string.btn_ensure), new CommonDialog.DialogListener() {
                     @Override
                     public void buttonRClick() {
                         // delAllMessage reports success as soon as the deletions have been
@@ -420,7 +421,7 @@ public class MessageListActivity extends AliyunListActivity<MessageListAdapter> 
     }
 
     @Override
-    protected MessageListAdapter getAdapter() {
+    public MessageListAdapter getAdapter() {
         if (messageAdapter == null) {
             messageAdapter = new MessageListAdapter(this, pluginId);
             messageAdapter.setListView(mContentListView);
@@ -429,7 +430,7 @@ public class MessageListActivity extends AliyunListActivity<MessageListAdapter> 
     }
 
     @Override
-    protected void listItemClickListener(AdapterView parent, View view, int position) {
+    public void listItemClickListener(AdapterView parent, View view, int position) {
 
         Object tag = view.getTag();
         // Click positions count one row ahead of the adapter list, so position 1 maps to item 0.
@@ -462,7 +463,7 @@ public class MessageListActivity extends AliyunListActivity<MessageListAdapter> 
 
     private void showSingleDelConfirmDialog(final int position) {
         mDialog = CommonDialog.create(this, mDialog, null, this.getString(R.string.msgcenter_current_message_del_confirm),
-                this.getString(R.string.dialog_cancel), null, this.getString(R.string.btn_ensure), new CommonDialog.ButtonRightClickListener() {
+                this.getString(R.string.dialog_cancel), null, this.getString(R.string.btn_ensure), new CommonDialog.DialogListener() {
                     @Override
                     public void buttonRClick() {
                         // The row is looked up when the user confirms, using the position captured

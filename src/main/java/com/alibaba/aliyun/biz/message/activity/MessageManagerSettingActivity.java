@@ -18,7 +18,7 @@ import com.alibaba.aliyun.base.event.bus.EventReceiver;
 import com.alibaba.aliyun.biz.message.adapter.MessageManagerSettingAdapter;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.GetBlockedMessageClassIds;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.GetNoPushMessageClassIds;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.ApiResponse;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.CommonDataBean;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.MessageIndexResult;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.PushSubscribeBean;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
@@ -60,7 +60,7 @@ public class MessageManagerSettingActivity extends AliyunBaseActivity {
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The lists are read before initView because the adapters are built on these references.
         // Events later mutate their cells in place.
@@ -137,15 +137,15 @@ public class MessageManagerSettingActivity extends AliyunBaseActivity {
      * exception only shows a toast.
      */
     private void initData() {
-        MercuryClient.getInstance().fetchData(new GetBlockedMessageClassIds(), FacadeFactory.make(false, false, false), new RequestCallback<ApiResponse>() {
+        MercuryClient.getInstance().fetchData(new GetBlockedMessageClassIds(), FacadeFactory.make(false, false, false), new RequestCallback<CommonDataBean>() {
             @Override
-            public void onSuccess(ApiResponse data) {
+            public void onSuccess(CommonDataBean data) {
                 super.onSuccess(data);
-                blockedMessage=(PushSubscribeBean) ((ApiResponse<PushSubscribeBean>)data).result;
+                blockedMessage=(PushSubscribeBean) ((CommonDataBean<PushSubscribeBean>)data).result;
             }
 
             @Override
-            public void onFail(ApiResponse data) {
+            public void onFail(Object data) {
                 super.onFail(data);
             }
 
@@ -158,15 +158,15 @@ public class MessageManagerSettingActivity extends AliyunBaseActivity {
 
 
 
-        MercuryClient.getInstance().fetchData(new GetNoPushMessageClassIds(), FacadeFactory.make(false, false, false), new RequestCallback<ApiResponse>() {
+        MercuryClient.getInstance().fetchData(new GetNoPushMessageClassIds(), FacadeFactory.make(false, false, false), new RequestCallback<CommonDataBean>() {
             @Override
-            public void onSuccess(ApiResponse data) {
+            public void onSuccess(CommonDataBean data) {
                 super.onSuccess(data);
-                noPushMessage=(PushSubscribeBean) ((ApiResponse<PushSubscribeBean>)data).result;
+                noPushMessage=(PushSubscribeBean) ((CommonDataBean<PushSubscribeBean>)data).result;
             }
 
             @Override
-            public void onFail(ApiResponse data) {
+            public void onFail(Object data) {
                 super.onFail(data);
             }
 

@@ -12,7 +12,7 @@ import com.alibaba.aliyun.base.event.bus.BusMessage;
 import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.SetBlockedMessageClassIds;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.SetNoPushMessageClassIds;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.ApiResponse;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.CommonDataBean;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.MessageIndexResult;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.PushSubscribeBean;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
@@ -83,7 +83,7 @@ public class MessageSettingActivity extends AliyunBaseActivity {
 
     @Override
     @SuppressLint("MissingInflatedId")
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pushNotice = getIntent().getBooleanExtra(SHOW_NOTICE_KEY, false);
         itemPosition = getIntent().getIntExtra(POSITION, 0);
@@ -195,10 +195,10 @@ public class MessageSettingActivity extends AliyunBaseActivity {
         MercuryClient.getInstance().fetchData(new SetBlockedMessageClassIds(map), FacadeFactory.make(false, false, false), new RequestCallback() {
             @Override
             public void onSuccess(Object result) {
-                onSubscribeResponse((ApiResponse) result);
+                onSubscribeResponse((CommonDataBean) result);
             }
 
-            public void onSubscribeResponse(ApiResponse<String> result) {
+            public void onSubscribeResponse(CommonDataBean<String> result) {
                 super.onSuccess(result);
                 // Only a result of exactly "true" counts as success; anything else, including
                 // null, is a failure. On success isSubscribe flips, and "set_subscribed" carries
@@ -242,10 +242,10 @@ public class MessageSettingActivity extends AliyunBaseActivity {
         MercuryClient.getInstance().fetchData(new SetNoPushMessageClassIds(map), FacadeFactory.make(false, false, false), new RequestCallback() {
             @Override
             public void onSuccess(Object result) {
-                onNoPushResponse((ApiResponse) result);
+                onNoPushResponse((CommonDataBean) result);
             }
 
-            public void onNoPushResponse(ApiResponse<String> result) {
+            public void onNoPushResponse(CommonDataBean<String> result) {
                 super.onSuccess(result);
                 // On success isPush flips and "set_pushed" reports the new state together with
                 // mode and position.

@@ -11,16 +11,17 @@ import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.biz.message.bean.KMessageTypeBean;
 import com.alibaba.aliyun.biz.message.adapter.ItemClick;
 import com.alibaba.aliyun.biz.message.adapter.NoTopMessageListAdapter;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.MessageItem;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.MessageEntity2;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.ListNonTopMessage;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.MessageIndexResult;
 import com.alibaba.aliyun.uikit.activity.AliyunListActivity;
 import com.alibaba.aliyun.uikit.toolkit.ToastUtils;
-import com.alibaba.android.distributor.core.ServiceDispatcher;
+import com.alibaba.android.distributor.launcher.Distributor;
 import com.alibaba.android.galaxy.facade.RequestCallback;
+import com.alibaba.android.galaxy.facade.GenericsCallback;
 import com.alibaba.android.mercury.core.MercuryClient;
 import com.alibaba.android.utils.app.TrackUtils;
-import com.alibaba.android.utils.config.ConfigStore;
+import com.alibaba.android.utils.viper.ViperUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -33,8 +34,8 @@ import java.util.Map;
  * cursor for the next page.
  */
 public class NoTopMessageListActivity extends MessageBaseListActivity<NoTopMessageListAdapter> {
-    private AliyunListActivity<NoTopMessageListAdapter>.RefreshCallback<List<MessageItem>> doRefreshCallback;//刷新的回调函数
-    private AliyunListActivity<NoTopMessageListAdapter>.LoadMoreCallback<List<MessageItem>> doGetMoreCallback;//加载更多的回调函数
+    private AliyunListActivity<NoTopMessageListAdapter>.RefreshCallback<List<MessageEntity2>> doRefreshCallback;//刷新的回调函数
+    private AliyunListActivity<NoTopMessageListAdapter>.GetMoreCallback<List<MessageEntity2>> doGetMoreCallback;//加载更多的回调函数
     NoTopMessageListAdapter messageAdapter;
     private String renewUrl;
     private List<KMessageTypeBean> types = new ArrayList<>();
@@ -62,24 +63,24 @@ public class NoTopMessageListActivity extends MessageBaseListActivity<NoTopMessa
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Read before super.onCreate, so the values are already in place if the base class calls
         // setTitle or the list hooks during creation.
         bizType = getIntent().getStringExtra(BIZ_TYPE);
         title = getIntent().getStringExtra(TITLE);
         super.onCreate(savedInstanceState);
-        doRefreshCallback = new RefreshCallback<List<MessageItem>>() {
+        doRefreshCallback = new RefreshCallback<List<MessageEntity2>>() {
             @Override
-            public void bindAdapterData(Object result) {
-                setAdapterList((List<MessageItem>) result);
+            public void bindAdapterData(List<MessageEntity2> result) {
+                setAdapterList((List<MessageEntity2>) result);
             }
 
             @Override
-            public boolean isLastPage(Object result) {
-                return isLastPageList((List<MessageItem>) result);
+            public boolean isLastPage(List<MessageEntity2> result) {
+                return isLastPageList((List<MessageEntity2>) result);
             }
 
-            public void setAdapterList(List<MessageItem> allMessage) {
+            public void setAdapterList(List<MessageEntity2> allMessage) {
                 messageAdapter.setList(allMessage);
                 if ((null != allMessage && allMessage.size() > 0)) {
                     // The cursor becomes the last item's pushTime. An empty page leaves it
@@ -88,7 +89,7 @@ public class NoTopMessageListActivity extends MessageBaseListActivity<NoTopMessa
                 }
             }
 
-            public boolean isLastPageList(List<MessageItem> allMessage) {
+            public boolean isLastPageList(List<MessageEntity2> allMessage) {
                 // A short page is the last one. Example: with page size 20, a full page of 20 is
                 // not last, so one more request is made even if nothing remains.
                 boolean isLast = (allMessage == null || allMessage.size() < getPageSize());
@@ -96,19 +97,19 @@ public class NoTopMessageListActivity extends MessageBaseListActivity<NoTopMessa
             }
         };
 
-        doGetMoreCallback = new LoadMoreCallback<List<MessageItem>>() {
+        doGetMoreCallback = new GetMoreCallback<List<MessageEntity2>>() {
             @Override
-            public void bindAdapterData(Object result) {
-                appendMoreList((List<MessageItem>) result);
+            public void bindAdapterData(List<MessageEntity2> result) {
+                appendMoreList((List<MessageEntity2>) result);
             }
 
             @Override
-            public boolean isLastPage(Object result) {
-                return isLastPageList((List<MessageItem>) result);
+            public boolean isLastPage(List<MessageEntity2> result) {
+                return isLastPageList((List<MessageEntity2>) result);
             }
 
             // A null page is ignored and the adapter is left untouched.
-            public void appendMoreList(List<MessageItem> messageBeanList) {
+            public void appendMoreList(List<MessageEntity2> messageBeanList) {
                 if (null != messageBeanList) {
                     messageAdapter.setMoreList(messageBeanList);
                     if ((null != messageBeanList && messageBeanList.size() > 0)) {
@@ -117,7 +118,7 @@ public class NoTopMessageListActivity extends MessageBaseListActivity<NoTopMessa
                 }
             }
 
-            public boolean isLastPageList(List<MessageItem> msgList) {
+            public boolean isLastPageList(List<MessageEntity2> msgList) {
                 boolean isLast = (msgList == null || msgList.size() < getPageSize());
                 return isLast;
             }
@@ -126,27 +127,27 @@ public class NoTopMessageListActivity extends MessageBaseListActivity<NoTopMessa
         initBus();
         getLocalCache();
         doRefresh();
-        Map<String, String> cfg = ConfigStore.getValueMap("home_overview_page_config");
+        Map<String, String> cfg = ViperUtils.getValueMap("home_overview_page_config");
         // renewUrl is only used on click, so reading it after doRefresh is enough.
         renewUrl = cfg.get("emergencyRenewURL");
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void getRefreshResultList() {
         // Cursor 0 requests the first page again and discards the old position.
         nextCursor = 0L;
         getRemoteList(nextCursor, messageType, bizType, getPageSize(), doRefreshCallback);
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void getMoreResultList() {
         getRemoteList(nextCursor, messageType, bizType, getPageSize(), doGetMoreCallback);
     }
 
     /**
      * messageType is always "" from this class.
      */
-    private void getRemoteList(long cursor, String baseMessageType, String bizType, long pageSize, RequestCallback<List<MessageItem>> callBack) {
+    private void getRemoteList(long cursor, String baseMessageType, String bizType, long pageSize, GenericsCallback<List<MessageEntity2>> callBack) {
         ListNonTopMessage listMessage = new ListNonTopMessage(bizType, cursor, baseMessageType, pageSize);
         MercuryClient.getInstance().fetchData(listMessage, callBack);
     }
@@ -160,7 +161,7 @@ public class NoTopMessageListActivity extends MessageBaseListActivity<NoTopMessa
     }
 
     @Override
-    protected NoTopMessageListAdapter getAdapter() {
+    public NoTopMessageListAdapter getAdapter() {
         // The adapter is built once; the click wiring and list view setup happen only on the first
         // call.
         if (messageAdapter == null) {
@@ -168,7 +169,7 @@ public class NoTopMessageListActivity extends MessageBaseListActivity<NoTopMessa
                 @Override
                 public void onClick(int position, String path, String url) {
                     try {
-                        MessageItem item = messageAdapter.getList().get(position);
+                        MessageEntity2 item = messageAdapter.getList().get(position);
                         if (item == null) {
                             return;
                         }
@@ -194,7 +195,7 @@ public class NoTopMessageListActivity extends MessageBaseListActivity<NoTopMessa
                         for (Map.Entry<String, String> entry : item.extra.entrySet()) {
                             param.putString(entry.getKey(), entry.getValue());
                         }
-                        ServiceDispatcher.getInstance().process(mContext, "forward", param, null);
+                        Distributor.getInstance().process(mContext, "forward", param, null);
                     } catch (Exception ex) {
                         // Any exception, such as a stale position or a null extra map, ends in the
                         // failure toast instead of a crash.
@@ -214,17 +215,17 @@ public class NoTopMessageListActivity extends MessageBaseListActivity<NoTopMessa
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> parent, View view, int position) {
+    public void listItemClickListener(AdapterView<?> parent, View view, int position) {
 
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_no_top_message;
     }
 
     @Override
-    protected void setTitle() {
+    public void setTitle() {
         // Replaces the base title with the one from the intent, which is null if launch passed
         // none.
         super.setTitle();

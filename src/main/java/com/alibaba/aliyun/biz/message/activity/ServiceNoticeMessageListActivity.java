@@ -12,18 +12,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.biz.message.adapter.ItemClick;
 import com.alibaba.aliyun.biz.message.adapter.MessageTypeAdapter;
-import com.alibaba.aliyun.biz.message.adapter.ServiceMessageListAdapter;
+import com.alibaba.aliyun.biz.message.adapter.KServiceMessageListAdapter;
 import com.alibaba.aliyun.biz.message.bean.KMessageTypeBean;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.MessageItem;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.MessageEntity2;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.GetTopSecondClass;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.ListTopMessage;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.ApiResponse;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.CommonDataBean;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.MessageIndexResult;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.TopSecondClassBean;
 import com.alibaba.aliyun.uikit.activity.AliyunListActivity;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.galaxy.facade.FacadeFactory;
 import com.alibaba.android.galaxy.facade.RequestCallback;
+import com.alibaba.android.galaxy.facade.GenericsCallback;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.CommonDataBean;
 import com.alibaba.android.mercury.client.MercuryClient;
 import com.alibaba.android.utils.app.TrackUtils;
 
@@ -37,12 +39,12 @@ import java.util.Map;
  * Service-notice list, filtered by the second-level classes of topClassId and paged by a pushTime
  * cursor.
  */
-public class ServiceNoticeMessageListActivity extends MessageBaseListActivity<ServiceMessageListAdapter> {
+public class ServiceNoticeMessageListActivity extends MessageBaseListActivity<KServiceMessageListAdapter> {
 
     private static final String TOP_CLASS_ID = "topClassId";
     private static final String BIZ_TYPE = "bizType";
     private static final String MESSAGE_TYPE = "messageType";
-    ServiceMessageListAdapter messageListAdapter;
+    KServiceMessageListAdapter messageListAdapter;
     /**
      * Holds the pushTime of the last loaded item and is sent as the next page's cursor. A value of
      * 0 starts from the first page.
@@ -55,8 +57,8 @@ public class ServiceNoticeMessageListActivity extends MessageBaseListActivity<Se
     private List<TopSecondClassBean> classData;
     private List<KMessageTypeBean> types = new ArrayList<>();
     private Map<String, String> conditions = new HashMap<>();
-    private AliyunListActivity<ServiceMessageListAdapter>.RefreshCallback<List<MessageItem>> doRefreshCallback;
-    private AliyunListActivity<ServiceMessageListAdapter>.LoadMoreCallback<List<MessageItem>> doGetMoreCallback;
+    private AliyunListActivity<KServiceMessageListAdapter>.RefreshCallback<List<MessageEntity2>> doRefreshCallback;
+    private AliyunListActivity<KServiceMessageListAdapter>.GetMoreCallback<List<MessageEntity2>> doGetMoreCallback;
     private Map<String, String> args = new HashMap<>();
 
     /**
@@ -73,7 +75,7 @@ public class ServiceNoticeMessageListActivity extends MessageBaseListActivity<Se
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Intent intent = getIntent();
         // Read before getTopSecondClass(), whose request is built from topClassId. A missing extra
         // yields 0.
@@ -81,20 +83,20 @@ public class ServiceNoticeMessageListActivity extends MessageBaseListActivity<Se
         bizType = intent.getStringExtra(ServiceNoticeMessageListActivity.BIZ_TYPE);
         getTopSecondClass();
         super.onCreate(savedInstanceState);
-        this.doGetMoreCallback = new LoadMoreCallback<List<MessageItem>>() {
+        this.doGetMoreCallback = new GetMoreCallback<List<MessageEntity2>>() {
             @Override
-            public void bindAdapterData(Object data) {
-                appendPage((List<MessageItem>)data);
+            public void bindAdapterData(List<MessageEntity2> data) {
+                appendPage((List<MessageEntity2>)data);
             }
 
             @Override
-            public boolean isLastPage(Object data) {
-                return isLastPageData((List<MessageItem>)data);
+            public boolean isLastPage(List<MessageEntity2> data) {
+                return isLastPageData((List<MessageEntity2>)data);
             }
 
             // A null page leaves both the list and the cursor as they are. An empty page appends
             // nothing and keeps the old cursor.
-            protected void appendPage(List<MessageItem> data) {
+            protected void appendPage(List<MessageEntity2> data) {
                 if (data != null) {
                     messageListAdapter.setMoreList(data);
                     if (data.size() > 0) {
@@ -105,32 +107,32 @@ public class ServiceNoticeMessageListActivity extends MessageBaseListActivity<Se
 
             // Paging ends on a null page or one shorter than getPageSize(). With a page size of
             // 20, a page of 13 is the last; a full page of 20 triggers one more request.
-            protected boolean isLastPageData(List<MessageItem> data) {
+            protected boolean isLastPageData(List<MessageEntity2> data) {
                 return data == null || data.size() < getPageSize();
             }
         };
-        this.doRefreshCallback = new RefreshCallback<List<MessageItem>>() {
+        this.doRefreshCallback = new RefreshCallback<List<MessageEntity2>>() {
             @Override
-            public void bindAdapterData(Object data) {
-                replacePage((List<MessageItem>)data);
+            public void bindAdapterData(List<MessageEntity2> data) {
+                replacePage((List<MessageEntity2>)data);
             }
 
             @Override
-            public boolean isLastPage(Object data) {
-                return isLastPageData((List<MessageItem>)data);
+            public boolean isLastPage(List<MessageEntity2> data) {
+                return isLastPageData((List<MessageEntity2>)data);
             }
 
 
             // Unlike appendPage, this passes a null result on to setList. The cursor moves only
             // when the page has items.
-            protected void replacePage(List<MessageItem> data) {
+            protected void replacePage(List<MessageEntity2> data) {
                 messageListAdapter.setList(data);
                 if (data != null && data.size() > 0) {
                     nextCursor = data.get(data.size() - 1).pushTime;
                 }
             }
 
-            protected boolean isLastPageData(List<MessageItem> data) {
+            protected boolean isLastPageData(List<MessageEntity2> data) {
                 return data == null || data.size() < getPageSize();
             }
         };
@@ -155,12 +157,12 @@ public class ServiceNoticeMessageListActivity extends MessageBaseListActivity<Se
                 FacadeFactory.make(false, false, false), new RequestCallback() {
                     @Override
                     public void onSuccess(Object o) {
-                        onClassesLoaded((ApiResponse<List<TopSecondClassBean>>) o);
+                        onClassesLoaded((CommonDataBean<List<TopSecondClassBean>>) o);
                     }
 
                     // The first class becomes the active filter and the initially selected chip.
                     // types.clear() drops the placeholder chips added in setTitle().
-                    public void onClassesLoaded(ApiResponse<List<TopSecondClassBean>> data) {
+                    public void onClassesLoaded(CommonDataBean<List<TopSecondClassBean>> data) {
                         super.onSuccess(data);
                         classData = data.result;
                         if (classData != null) {
@@ -178,14 +180,14 @@ public class ServiceNoticeMessageListActivity extends MessageBaseListActivity<Se
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void getRefreshResultList() {
         // A refresh always restarts from cursor 0, whatever was loaded before.
         nextCursor = 0L;
         getRemoteList(nextCursor, topClassId + "", conditions, getPageSize(), doRefreshCallback);
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void getMoreResultList() {
         getRemoteList(nextCursor, topClassId + "", conditions, getPageSize(), doGetMoreCallback);
     }
 
@@ -199,22 +201,22 @@ public class ServiceNoticeMessageListActivity extends MessageBaseListActivity<Se
      * bizType extra is never sent.
      */
     private void getRemoteList(long lastCursor, String bizType, Map<String, String> conditions,
-                               long pageSize, RequestCallback<List<MessageItem>> requestCallback) {
+                               long pageSize, GenericsCallback<List<MessageEntity2>> requestCallback) {
         MercuryClient.getInstance().fetchData(new ListTopMessage(String.valueOf(topClassId), bizType, conditions, lastCursor, pageSize, messageType),
                 FacadeFactory.make(false, false, false), requestCallback);
     }
 
     @Override
-    protected ServiceMessageListAdapter getAdapter() {
+    public KServiceMessageListAdapter getAdapter() {
         if (messageListAdapter == null) {
-            messageListAdapter = new ServiceMessageListAdapter(this, new ItemClick() {
+            messageListAdapter = new KServiceMessageListAdapter(this, new ItemClick() {
                 @Override
                 public void onClick(int position, String target, String url) {
                     // Ignores a click whose position is past the end of the current list.
                     if (messageListAdapter.getList() == null || position >= messageListAdapter.getList().size()) {
                         return;
                     }
-                    MessageItem messageItem = messageListAdapter.getList().get(position);
+                    MessageEntity2 messageItem = messageListAdapter.getList().get(position);
                     // args is one shared map. It is cleared so a click never carries an earlier
                     // message id.
                     args.clear();
@@ -241,7 +243,7 @@ public class ServiceNoticeMessageListActivity extends MessageBaseListActivity<Se
     }
 
     @Override
-    protected void setTitle() {
+    public void setTitle() {
         super.setTitle();
         mHeader.setTitle("服务通知");
 
@@ -259,7 +261,7 @@ public class ServiceNoticeMessageListActivity extends MessageBaseListActivity<Se
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.service_notice_message;
     }
 
@@ -268,9 +270,9 @@ public class ServiceNoticeMessageListActivity extends MessageBaseListActivity<Se
      * whose extra holds url_ are counted and opened.
      */
     @Override
-    protected void listItemClickListener(AdapterView parent, View view, int position) {
+    public void listItemClickListener(AdapterView parent, View view, int position) {
         // 获取messageItem对象
-        MessageItem messageItem = messageListAdapter.getList().get(position-1);
+        MessageEntity2 messageItem = messageListAdapter.getList().get(position-1);
         args.clear();
         args.put("mid", messageItem.messageId);
         String url = messageItem.extra.get("url_");

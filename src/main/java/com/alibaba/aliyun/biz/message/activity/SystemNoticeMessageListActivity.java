@@ -13,22 +13,24 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.biz.message.adapter.ItemClick;
 import com.alibaba.aliyun.biz.message.adapter.MessageTypeAdapter;
-import com.alibaba.aliyun.biz.message.adapter.SystemMessageListAdapter;
+import com.alibaba.aliyun.biz.message.adapter.KServiceMessageListAdapter;
 import com.alibaba.aliyun.biz.message.bean.KMessageTypeBean;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.MessageItem;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.MessageEntity2;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.GetTopSecondClass;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.ListTopMessage;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.ApiResponse;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.CommonDataBean;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.MessageIndexResult;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.TopSecondClassBean;
 import com.alibaba.aliyun.uikit.activity.AliyunListActivity;
 import com.alibaba.aliyun.uikit.toolkit.ToastUtils;
-import com.alibaba.android.distributor.core.ServiceDispatcher;
+import com.alibaba.android.distributor.launcher.Distributor;
 import com.alibaba.android.galaxy.facade.FacadeFactory;
 import com.alibaba.android.galaxy.facade.RequestCallback;
+import com.alibaba.android.galaxy.facade.GenericsCallback;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.CommonDataBean;
 import com.alibaba.android.mercury.client.MercuryClient;
 import com.alibaba.android.utils.app.TrackUtils;
-import com.alibaba.android.utils.config.ConfigStore;
+import com.alibaba.android.utils.viper.ViperUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -40,11 +42,11 @@ import java.util.Map;
  * System-notice list. Rows open through the ServiceDispatcher "forward" action with the item's
  * extras, and renewal targets are sent to a configured URL.
  */
-public class SystemNoticeMessageListActivity extends MessageBaseListActivity<SystemMessageListAdapter> {
+public class SystemNoticeMessageListActivity extends MessageBaseListActivity<KServiceMessageListAdapter> {
 
     private static final String TOP_CLASS_ID = "topClassId";
     private static final String BIZ_TYPE = "bizType";
-    SystemMessageListAdapter messageListAdapter;
+    KServiceMessageListAdapter messageListAdapter;
     long nextCursor = 0L;
     private RecyclerView recyclerClassify;
     private MessageTypeAdapter messageTypeAdapter;
@@ -53,8 +55,8 @@ public class SystemNoticeMessageListActivity extends MessageBaseListActivity<Sys
     private List<TopSecondClassBean> classData;
     private List<KMessageTypeBean> types = new ArrayList<>();
     private Map<String, String> conditions = new HashMap<>();
-    private AliyunListActivity<SystemMessageListAdapter>.RefreshCallback<List<MessageItem>> doRefreshCallback;
-    private AliyunListActivity<SystemMessageListAdapter>.LoadMoreCallback<List<MessageItem>> doGetMoreCallback;
+    private AliyunListActivity<KServiceMessageListAdapter>.RefreshCallback<List<MessageEntity2>> doRefreshCallback;
+    private AliyunListActivity<KServiceMessageListAdapter>.GetMoreCallback<List<MessageEntity2>> doGetMoreCallback;
     /**
      * Overwritten by getLocalData(). Becomes null if the config map has no emergencyRenewURL
      * entry.
@@ -75,7 +77,7 @@ public class SystemNoticeMessageListActivity extends MessageBaseListActivity<Sys
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Set first so the click handler and the failure toast have a context to use.
         mContext = this;
         Intent intent = getIntent();
@@ -85,20 +87,20 @@ public class SystemNoticeMessageListActivity extends MessageBaseListActivity<Sys
         bizType = intent.getStringExtra(SystemNoticeMessageListActivity.BIZ_TYPE);
         getTopSecondClass();
         super.onCreate(savedInstanceState);
-        this.doGetMoreCallback = new LoadMoreCallback<List<MessageItem>>() {
+        this.doGetMoreCallback = new GetMoreCallback<List<MessageEntity2>>() {
             @Override
-            public void bindAdapterData(Object data) {
-                appendPage((List<MessageItem>)data);
+            public void bindAdapterData(List<MessageEntity2> data) {
+                appendPage((List<MessageEntity2>)data);
             }
 
             @Override
-            public boolean isLastPage(Object data) {
-                return isLastPageData((List<MessageItem>)data);
+            public boolean isLastPage(List<MessageEntity2> data) {
+                return isLastPageData((List<MessageEntity2>)data);
             }
 
             // A null page changes nothing. An empty page appends nothing and leaves the cursor on
             // the previous last item.
-            protected void appendPage(List<MessageItem> data) {
+            protected void appendPage(List<MessageEntity2> data) {
                 if (data != null) {
                     messageListAdapter.setMoreList(data);
                     if (data.size() > 0) {
@@ -109,32 +111,32 @@ public class SystemNoticeMessageListActivity extends MessageBaseListActivity<Sys
 
             // A null page, or one with fewer items than getPageSize(), is the last. For example, 7
             // items against a page size of 20 stops paging.
-            protected boolean isLastPageData(List<MessageItem> data) {
+            protected boolean isLastPageData(List<MessageEntity2> data) {
                 return data == null || data.size() < getPageSize();
             }
         };
-        this.doRefreshCallback = new RefreshCallback<List<MessageItem>>() {
+        this.doRefreshCallback = new RefreshCallback<List<MessageEntity2>>() {
             @Override
-            public void bindAdapterData(Object data) {
-                replacePage((List<MessageItem>)data);
+            public void bindAdapterData(List<MessageEntity2> data) {
+                replacePage((List<MessageEntity2>)data);
             }
 
             @Override
-            public boolean isLastPage(Object data) {
-                return isLastPageData((List<MessageItem>)data);
+            public boolean isLastPage(List<MessageEntity2> data) {
+                return isLastPageData((List<MessageEntity2>)data);
             }
 
 
             // Replaces the whole list, even with null. The cursor advances only when the page is
             // non-empty.
-            protected void replacePage(List<MessageItem> data) {
+            protected void replacePage(List<MessageEntity2> data) {
                 messageListAdapter.setList(data);
                 if (data != null && data.size() > 0) {
                     nextCursor = data.get(data.size() - 1).pushTime;
                 }
             }
 
-            protected boolean isLastPageData(List<MessageItem> data) {
+            protected boolean isLastPageData(List<MessageEntity2> data) {
                 return data == null || data.size() < getPageSize();
             }
         };
@@ -159,12 +161,12 @@ public class SystemNoticeMessageListActivity extends MessageBaseListActivity<Sys
                 FacadeFactory.make(false, false, false), new RequestCallback() {
                     @Override
                     public void onSuccess(Object o) {
-                        onClassesLoaded((ApiResponse<List<TopSecondClassBean>>) o);
+                        onClassesLoaded((CommonDataBean<List<TopSecondClassBean>>) o);
                     }
 
                     // The first class becomes both the filter and the selected chip. doRefresh()
                     // runs before the chips are handed to the adapter.
-                    public void onClassesLoaded(ApiResponse<List<TopSecondClassBean>> data) {
+                    public void onClassesLoaded(CommonDataBean<List<TopSecondClassBean>> data) {
                         super.onSuccess(data);
                         classData = data.result;
                         if (classData != null) {
@@ -183,19 +185,19 @@ public class SystemNoticeMessageListActivity extends MessageBaseListActivity<Sys
 
     private void getLocalData() {
         // The renewal URL is read once, in onCreate.
-        Map<String, String> configMap = ConfigStore.getValueMap("home_overview_page_config");
+        Map<String, String> configMap = ViperUtils.getValueMap("home_overview_page_config");
         renewUrl = configMap.get("emergencyRenewURL");
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void getRefreshResultList() {
         // Every refresh starts again from cursor 0.
         nextCursor = 0L;
         getRemoteList(nextCursor, topClassId + "", conditions, getPageSize(), doRefreshCallback);
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void getMoreResultList() {
         getRemoteList(nextCursor, topClassId + "", conditions, getPageSize(), doGetMoreCallback);
     }
 
@@ -206,22 +208,22 @@ public class SystemNoticeMessageListActivity extends MessageBaseListActivity<Sys
      * bizType is not sent.
      */
     private void getRemoteList(long lastCursor, String bizType, Map<String, String> conditions,
-                               long pageSize, RequestCallback<List<MessageItem>> requestCallback) {
+                               long pageSize, GenericsCallback<List<MessageEntity2>> requestCallback) {
         MercuryClient.getInstance().fetchData(new ListTopMessage(String.valueOf(topClassId), bizType, conditions, lastCursor, pageSize, messageType),
                 FacadeFactory.make(false, false, false), requestCallback);
     }
 
     @Override
-    protected SystemMessageListAdapter getAdapter() {
+    public KServiceMessageListAdapter getAdapter() {
         if (messageListAdapter == null) {
-            messageListAdapter = new SystemMessageListAdapter(this, new ItemClick() {
+            messageListAdapter = new KServiceMessageListAdapter(this, new ItemClick() {
                 @Override
                 public void onClick(int position, String target, String url) {
                     // Ignores a click position beyond the current list.
                     if (messageListAdapter.getList() == null || position >= messageListAdapter.getList().size()) {
                         return;
                     }
-                    MessageItem messageItem = messageListAdapter.getList().get(position);
+                    MessageEntity2 messageItem = messageListAdapter.getList().get(position);
                     Map<String, String> args = new HashMap<>();
                     args.put("mid", messageItem.messageId);
                     TrackUtils.count("Message","SystemList_Click", args);
@@ -241,7 +243,7 @@ public class SystemNoticeMessageListActivity extends MessageBaseListActivity<Sys
                         for (Map.Entry<String, String> m : messageItem.extra.entrySet()) {
                             data.putString(m.getKey(), m.getValue());
                         }
-                        ServiceDispatcher.getInstance().process(mContext, "forward", data, null);
+                        Distributor.getInstance().process(mContext, "forward", data, null);
                     } catch (Exception e) {
                         // Any exception while building or dispatching the bundle ends in a failure
                         // toast instead of a crash.
@@ -263,7 +265,7 @@ public class SystemNoticeMessageListActivity extends MessageBaseListActivity<Sys
     }
 
     @Override
-    protected void setTitle() {
+    public void setTitle() {
         super.setTitle();
         mHeader.setTitle("系统通知");
         // Only looks up the class row here. Its layout manager and adapter are set later, in
@@ -272,12 +274,12 @@ public class SystemNoticeMessageListActivity extends MessageBaseListActivity<Sys
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.system_notice_message;
     }
 
     @Override
-    protected void listItemClickListener(AdapterView parent, View view, int position) {
+    public void listItemClickListener(AdapterView parent, View view, int position) {
 
     }
 

@@ -11,7 +11,7 @@ import com.alibaba.aliyun.base.component.datasource.oneconsole.ApiResponse;
 import com.alibaba.aliyun.biz.message.adapter.ItemClick;
 import com.alibaba.aliyun.biz.message.adapter.WarningMessageListAdapter;
 import com.alibaba.aliyun.biz.order.YunProductFragment;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.MessageItem;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.MessageEntity2;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.GetClassConditions;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.ListTopMessage;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.ConditionsResult;
@@ -48,8 +48,8 @@ public class WarningNoticeMessageListActivity extends MessageBaseListActivity<Wa
     WarningMessageListAdapter messageListAdapter;
 
     long nextCursor = 0;
-    private LoadMoreCallback<List<MessageItem>> doGetMoreCallback;
-    private RefreshCallback<List<MessageItem>> doRefreshCallback;
+    private LoadMoreCallback<List<MessageEntity2>> doGetMoreCallback;
+    private RefreshCallback<List<MessageEntity2>> doRefreshCallback;
     private Map<String, String> conditions = new HashMap<>();
 
     private String productId2 = "";
@@ -77,7 +77,7 @@ public class WarningNoticeMessageListActivity extends MessageBaseListActivity<Wa
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         mContext = this;
         Intent intent = getIntent();
         // Read before super.onCreate so these fields already hold the intent values if the base
@@ -88,22 +88,22 @@ public class WarningNoticeMessageListActivity extends MessageBaseListActivity<Wa
         super.onCreate(savedInstanceState);
 
 
-        doGetMoreCallback = new LoadMoreCallback<List<MessageItem>>() {
+        doGetMoreCallback = new GetMoreCallback<List<MessageEntity2>>() {
             @Override
-            public void bindAdapterData(List<MessageItem> messages) {
+            public void bindAdapterData(List<MessageEntity2> messages) {
                 appendMessages(messages);
 
             }
 
             @Override
-            public boolean isLastPage(List<MessageItem> messages) {
+            public boolean isLastPage(List<MessageEntity2> messages) {
                 return isShortPage(messages);
             }
 
             // A null or empty page leaves the adapter and nextCursor unchanged. Otherwise the
             // cursor moves to the pushTime of the last message, and the next load-more starts from
             // it.
-            public void appendMessages(List<MessageItem> messages) {
+            public void appendMessages(List<MessageEntity2> messages) {
                 if (messages != null) {
                     messageListAdapter.setMoreList(messages);
                     if (messages.size() > 0) {
@@ -117,7 +117,7 @@ public class WarningNoticeMessageListActivity extends MessageBaseListActivity<Wa
             // A page shorter than the page size ends paging. With a page size of 20, a full page
             // of 20 is not treated as last, so one more request is made, and it may come back
             // empty.
-            public boolean isShortPage(List<MessageItem> messages) {
+            public boolean isShortPage(List<MessageEntity2> messages) {
                 if (messages == null || messages.size() < getPageSize()) {
                     return true;
                 }
@@ -126,19 +126,19 @@ public class WarningNoticeMessageListActivity extends MessageBaseListActivity<Wa
 
         };
 
-        doRefreshCallback = new RefreshCallback<List<MessageItem>>() {
+        doRefreshCallback = new RefreshCallback<List<MessageEntity2>>() {
             @Override
-            public void bindAdapterData(List<MessageItem> messages) {
+            public void bindAdapterData(List<MessageEntity2> messages) {
                 refreshMessages(messages);
             }
 
             @Override
-            public boolean isLastPage(List<MessageItem> messages) {
+            public boolean isLastPage(List<MessageEntity2> messages) {
                 return isShortPage(messages);
             }
 
             // A refresh replaces the whole list, then takes the cursor from its last message.
-            public void refreshMessages(List<MessageItem> messages) {
+            public void refreshMessages(List<MessageEntity2> messages) {
                 messageListAdapter.setList(messages);
                 if (messages != null && messages.size() > 0) {
                     nextCursor = messages.get(messages.size()
@@ -146,7 +146,7 @@ public class WarningNoticeMessageListActivity extends MessageBaseListActivity<Wa
                 }
             }
 
-            public boolean isShortPage(List<MessageItem> messages) {
+            public boolean isShortPage(List<MessageEntity2> messages) {
                 if (messages == null || messages.size() < getPageSize()) {
                     return true;
                 }
@@ -335,12 +335,12 @@ public class WarningNoticeMessageListActivity extends MessageBaseListActivity<Wa
     }
 
     @Override
-    protected void listItemClickListener(AdapterView parent, View view, int position) {
+    public void listItemClickListener(AdapterView parent, View view, int position) {
 
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void getRefreshResultList() {
         // A refresh always starts again from cursor 0. The cursor is only moved forward by the
         // callbacks.
         nextCursor = 0;
@@ -351,13 +351,13 @@ public class WarningNoticeMessageListActivity extends MessageBaseListActivity<Wa
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void getMoreResultList() {
         // A load-more sends bizType as notifyId, while a refresh sends "". Both send the same
         // conditions map.
         getRemoteList(nextCursor, bizType, conditions, getPageSize(), doGetMoreCallback);
     }
 
-    private void getRemoteList(long nextCursor, String notifyId, Map<String, String> map, long pageSize, RequestCallback<List<MessageItem>> callback) {
+    private void getRemoteList(long nextCursor, String notifyId, Map<String, String> map, long pageSize, RequestCallback<List<MessageEntity2>> callback) {
 
         MercuryClient.getInstance().fetchData(new ListTopMessage(String.valueOf(topClassId), notifyId, map, nextCursor, pageSize, ""), FacadeFactory.make(false, false, false), callback);
 
@@ -369,7 +369,7 @@ public class WarningNoticeMessageListActivity extends MessageBaseListActivity<Wa
      * that first call.
      */
     @Override
-    protected WarningMessageListAdapter getAdapter() {
+    public WarningMessageListAdapter getAdapter() {
         if (messageListAdapter == null) {
             messageListAdapter = new WarningMessageListAdapter(this, new ItemClick() {
                 @Override
@@ -382,7 +382,7 @@ public class WarningNoticeMessageListActivity extends MessageBaseListActivity<Wa
                     // args is a shared field, so it is cleared first to stop keys from an earlier
                     // click being counted again.
                     args.clear();
-                    args.put("mid", ((MessageItem) messageListAdapter.getList().get(position)).messageId);
+                    args.put("mid", ((MessageEntity2) messageListAdapter.getList().get(position)).messageId);
                     TrackUtils.count("Message", "AlertList_Click", args);
 
                     ARouter.getInstance().build("/h5/windvane")
@@ -398,13 +398,13 @@ public class WarningNoticeMessageListActivity extends MessageBaseListActivity<Wa
     }
 
     @Override
-    protected void setTitle() {
+    public void setTitle() {
         super.setTitle();
         mHeader.setTitle("告警通知");
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.warning_notice_message;
     }
 

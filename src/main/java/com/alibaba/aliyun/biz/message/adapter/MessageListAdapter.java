@@ -14,17 +14,17 @@ import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.uikit.adapter.AliyunArrayListAdapter;
 import com.alibaba.aliyun.uikit.imageview.AliyunImageView;
 import com.alibaba.aliyun.widget.ExpandableTextView;
-import com.alibaba.android.distributor.core.ServiceDispatcher;
+import com.alibaba.android.distributor.launcher.Distributor;
 import com.alibaba.android.utils.app.TrackUtils;
-import com.alibaba.android.utils.config.ConfigStore;
+import com.alibaba.android.utils.viper.ViperUtils;
 import com.alibaba.android.utils.text.DateFormatUtil;
-import com.alibaba.android.utils.text.Md5Utils;
+import com.alibaba.android.utils.text.EncodeUtils;
 import com.alibaba.android.utils.text.StringUtils;
 import com.alibaba.aliyun.uikit.toolkit.ToastUtils;
 
 import java.util.Map;
 
-public class MessageListAdapter extends AliyunArrayListAdapter<com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.MessageInfo> {
+public class MessageListAdapter extends AliyunArrayListAdapter<com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.MessageEntity> {
     private SparseBooleanArray mCollapsedStatus;
 
     private String renewUrl = null;
@@ -37,7 +37,7 @@ public class MessageListAdapter extends AliyunArrayListAdapter<com.alibaba.aliyu
         super(context);
         mInflater = LayoutInflater.from(context);
         this.mContext = context;
-        renewUrl = (String) ConfigStore.getValueMap("home_overview_page_config").get("emergencyRenewURL");
+        renewUrl = (String) ViperUtils.getValueMap("home_overview_page_config").get("emergencyRenewURL");
     }
 
     @Override
@@ -69,7 +69,7 @@ public class MessageListAdapter extends AliyunArrayListAdapter<com.alibaba.aliyu
         } else {
             holder = (MessageListItemHolder) convertView.getTag();
         }
-        final com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.MessageInfo item = mList.get(position);
+        final com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.MessageEntity item = mList.get(position);
         holder.mTitle.setText(StringUtils.subString(16, item.title));
         holder.mContent.setText(item.content, mCollapsedStatus, position);
         holder.mCreateAt.setText(DateFormatUtil.getStyleDateString(item.pushTime));
@@ -88,7 +88,7 @@ public class MessageListAdapter extends AliyunArrayListAdapter<com.alibaba.aliyu
             final View.OnClickListener clickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TrackUtils.count("Message", "Action_" + Md5Utils.MD5(item.content));
+                    TrackUtils.count("Message", "Action_" + EncodeUtils.MD5(item.content));
                     try {
                         Bundle bundle = new Bundle();
                         bundle.putString("push.title", item.title);
@@ -102,7 +102,7 @@ public class MessageListAdapter extends AliyunArrayListAdapter<com.alibaba.aliyu
                         for (Map.Entry<String, String> entry : item.extra.entrySet()) {
                             bundle.putString(entry.getKey(), entry.getValue());
                         }
-                        ServiceDispatcher.getInstance().process(mContext
+                        Distributor.getInstance().process(mContext
                                 , "forward"
                                 , bundle
                                 , null);

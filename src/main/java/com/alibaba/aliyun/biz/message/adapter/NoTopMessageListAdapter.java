@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.MessageItem;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.MessageEntity2;
 import com.alibaba.aliyun.uikit.actionbar.ActionItem;
 import com.alibaba.aliyun.uikit.actionbar.ActionViewImpl;
 import com.alibaba.aliyun.uikit.adapter.AliyunArrayListAdapter;
@@ -21,7 +21,7 @@ import com.alibaba.aliyun.uikit.imageview.AliyunImageView;
 import com.alibaba.android.utils.ui.ScreenUtils;
 import com.alibaba.android.utils.text.DateFormatUtil;
 
-public class NoTopMessageListAdapter extends AliyunArrayListAdapter<MessageItem> {
+public class NoTopMessageListAdapter extends AliyunArrayListAdapter<MessageEntity2> {
     private final static int MORE_ID_DELETE = 0;
 
     private final LayoutInflater inflater;
@@ -51,7 +51,7 @@ public class NoTopMessageListAdapter extends AliyunArrayListAdapter<MessageItem>
         } else {
             itemHolder = (NoTopItemHolder) convertView.getTag();
         }
-        MessageItem item = (MessageItem) getList().get(position);
+        MessageEntity2 item = (MessageEntity2) getList().get(position);
         itemHolder.titleView.setText(item.title);
         itemHolder.timeView.setText(DateFormatUtil.getStyleDateString(item.pushTime));
         itemHolder.contentView.setText(item.content);
