@@ -29,6 +29,11 @@ public class WebView extends android.webkit.WebView {
     }
 
     /** Whether the view has been destroyed; the engine view tracks it in its subclasses. */
+    /** The view that draws the page: this web view itself. */
+    public android.view.View getCoreView() {
+        return this;
+    }
+
     public boolean isDestroied() {
         return false;
     }

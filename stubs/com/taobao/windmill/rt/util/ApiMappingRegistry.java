@@ -10,6 +10,18 @@ public class ApiMappingRegistry {
     public static String sUserAgent = "";
     private static volatile boolean debug;
 
+    private static final Map<String, Map<String, String>> API_MAPPINGS = new HashMap<>();
+
+    /** Records that the module method is called by the name apiName in the scope. */
+    public static synchronized void registerAPIMapping(String moduleMethod, String scope, String apiName) {
+        Map<String, String> scoped = API_MAPPINGS.get(scope);
+        if (scoped == null) {
+            scoped = new HashMap<>();
+            API_MAPPINGS.put(scope, scoped);
+        }
+        scoped.put(apiName, moduleMethod);
+    }
+
     public static boolean isDebug() {
         return debug;
     }

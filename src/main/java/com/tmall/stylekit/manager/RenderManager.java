@@ -87,9 +87,9 @@ public class RenderManager implements IJsonResourceLoader {
     /**
      * 默认公共分组与默认详情分组
      */
-    final private String commonGroup = "common";
-    final private String defaultDetailGroup = "default_detail";
-    private String currentGroup = defaultDetailGroup;
+    String commonGroup = "common";
+    final String defaultDetailGroup = "default_detail";
+    String currentGroup = defaultDetailGroup;
 
     /**
      * 更新动态样式到某一个activity

@@ -1,0 +1,31 @@
+// Stand-in for the mini-app container's service locator (com.taobao.windmill.bundle.BundleServiceLocator): services come from the
+// runtime's service registry (WMLServiceManager); the application context is the one of the last container screen set.
+package com.taobao.windmill.bundle;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.taobao.windmill.WMLServiceManager;
+
+public class BundleServiceLocator {
+    private static final BundleServiceLocator INSTANCE = new BundleServiceLocator();
+    private Context applicationContext;
+
+    public static BundleServiceLocator getInstance() {
+        return INSTANCE;
+    }
+
+    public <T> T getService(Class<T> service) {
+        return WMLServiceManager.getService(service);
+    }
+
+    public void setActivity(Activity activity) {
+        if (activity != null) {
+            applicationContext = activity.getApplicationContext();
+        }
+    }
+
+    public Context getApplicationContext() {
+        return applicationContext;
+    }
+}

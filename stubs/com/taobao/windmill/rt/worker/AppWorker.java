@@ -1,0 +1,7 @@
+// Stand-in for the mini-app runtime's script worker (com.taobao.windmill.rt.worker): its state listener.
+package com.taobao.windmill.rt.worker;
+
+public interface AppWorker {
+    interface WorkerStateListener {
+    }
+}
