@@ -11,6 +11,13 @@ public final class MapsInitializer {
     private MapsInitializer() {
     }
 
+    private static volatile android.content.Context context;
+
+    /** Keeps the application context (no engine to start). */
+    public static void initialize(android.content.Context ctx) throws android.os.RemoteException {
+        context = ctx != null ? ctx.getApplicationContext() : null;
+    }
+
     public static void loadWorldGridMap(boolean load) {
         worldGridMap = load;
     }

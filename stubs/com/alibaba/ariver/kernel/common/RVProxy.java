@@ -50,4 +50,9 @@ public final class RVProxy {
         }
         return (T) impl;
     }
+
+    /** As {@link #get(Class)}: this registry makes no default implementation, so a caller that takes null gets null. */
+    public static <T> T get(Class<T> type, boolean nullable) {
+        return get(type);
+    }
 }

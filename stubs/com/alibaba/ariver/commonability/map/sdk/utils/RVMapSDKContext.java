@@ -11,6 +11,11 @@ public class RVMapSDKContext implements MapSDKContext {
         this.mMapSDK = mapSDK;
     }
 
+    /** The 2D SDK when {@code is2dMapSdk}, else the 3D one. */
+    public RVMapSDKContext(boolean is2dMapSdk) {
+        this.mMapSDK = is2dMapSdk ? MapSDK.AMap2D : MapSDK.AMap3D;
+    }
+
     public RVMapSDKContext(MapSDKContext context) {
         this.mMapSDK = context != null ? context.getMapSDK() : null;
     }
