@@ -7,6 +7,8 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.alipay.mobile.artvccore.api.enums.APScalingType;
+
 public abstract class ARTVCView extends FrameLayout {
     public ARTVCView(Context context) {
         super(context);
@@ -19,4 +21,10 @@ public abstract class ARTVCView extends FrameLayout {
     public abstract Bitmap getBitmap();
 
     public abstract byte[] getFrameYUVData(Rect rect, boolean keepAspectRatio);
+
+    public void setZOrderMediaOverlay(boolean isMediaOverlay) {
+    }
+
+    public void setAPScalingType(APScalingType scalingType) {
+    }
 }

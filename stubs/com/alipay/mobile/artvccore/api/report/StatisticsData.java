@@ -23,4 +23,14 @@ public class StatisticsData {
     public int sentMinRtt;
     public int sentMaxRtt;
     public Map<String, String> extras;
+
+    /** Takes one round-trip time sample into the sent-side minimum and maximum. */
+    public void setSentRtt(int rtt) {
+        if (sentMinRtt == 0 || rtt < sentMinRtt) {
+            sentMinRtt = rtt;
+        }
+        if (rtt > sentMaxRtt) {
+            sentMaxRtt = rtt;
+        }
+    }
 }

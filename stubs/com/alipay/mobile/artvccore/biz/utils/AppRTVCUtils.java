@@ -33,4 +33,25 @@ public final class AppRTVCUtils {
                 return NETWORK_OTHER;
         }
     }
+
+    /** The biz name the RTC SDK's signalling registers with the long-link sync service. */
+    public static String getSyncBizName() {
+        return "ARTVC_SIGNAL";
+    }
+
+    /** True when the app is built debuggable. */
+    public static boolean isDebug() {
+        Context c = ContextUtils.getApplicationContext();
+        return c != null && (c.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return getCurrentState(context) != NETWORK_NONE;
+    }
+
+    /** Whether the app holds the named permission. */
+    public static boolean hasPermission(String permission) {
+        Context c = ContextUtils.getApplicationContext();
+        return c != null && c.checkCallingOrSelfPermission(permission) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
 }

@@ -218,6 +218,8 @@ public interface AlipayRtcClientEventListener {
 	 */
 	void onReplyOfInviteNotiry(ReplyOfInviteInfo replyOfInviteInfo);
 
+	void onInviteReply(ReplyOfInviteInfo replyOfInviteInfo);
+
 	/**
 	 * 邀请回复
 	 * @param appId

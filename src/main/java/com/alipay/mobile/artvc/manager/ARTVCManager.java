@@ -19,7 +19,7 @@ import com.alipay.mobile.artvc.constants.PublishVideoSource;
 import com.alipay.mobile.artvc.constants.SubscribeEventCode;
 import com.alipay.mobile.artvc.dragonfly.transfer.DeviceRegisterReq;
 import com.alipay.mobile.artvc.log.Log;
-import com.alipay.mobile.artvc.monitor.CpuMonitor;
+import com.alipay.mobile.artvccore.biz.monitor.CpuMonitor;
 import com.alipay.mobile.artvc.monitor.InterruptMonitor;
 import com.alipay.mobile.artvc.monitor.NetMonitor;
 import com.alipay.mobile.artvc.monitor.UserLeaveHintMonitor;

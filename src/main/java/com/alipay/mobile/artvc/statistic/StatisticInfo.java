@@ -3,7 +3,7 @@ package com.alipay.mobile.artvc.statistic;
 import alipay.webrtc.StatsReport;
 
 import com.alipay.mobile.artvc.client.PeerConnectionClient;
-import com.alipay.mobile.artvc.monitor.CpuMonitor;
+import com.alipay.mobile.artvccore.biz.monitor.CpuMonitor;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -11,7 +11,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.artvc.client.PeerConnectionClient;
 import com.alipay.mobile.artvc.log.Log;
-import com.alipay.mobile.artvc.monitor.CpuMonitor;
+import com.alipay.mobile.artvccore.api.report.APStatsReport;
+import com.alipay.mobile.artvccore.biz.monitor.CpuMonitor;
 
 /**
  * Gathers WebRTC stats values fed in by the parse methods. It samples them into JSON batches on

@@ -41,7 +41,7 @@ import com.alipay.mobile.artvccore.biz.config.ConfigMgr;
 import com.alipay.mobile.artvccore.biz.handler.PeerConnectionHandler;
 import com.alipay.mobile.artvccore.biz.mgr.ARTVCManager;
 import com.alipay.mobile.artvccore.biz.mgr.AppRTVCAudioManager;
-import com.alipay.mobile.artvccore.biz.mgr.QualityReport;
+import com.alipay.mobile.artvc.statistic.QualityReport;
 import com.alipay.mobile.artvccore.biz.mgr.SignalReceiverManager;
 import com.alipay.mobile.artvccore.biz.mgr.StatisticsManager;
 
@@ -260,7 +260,7 @@ public class AliAVRTCClient implements SignalReceiver, AppRTCClient {
     }
 
     @Override
-    public void createConnection(AppRTCClient.SessionParameters sessionParameters,
+    public void createConnection(SessionParameters sessionParameters,
                                  FunctionBaseInfo.FunctionType funcType, String peerId, String sessionId) {
         this.sessionParam = sessionParameters;
         this.functionType = funcType;
@@ -271,7 +271,7 @@ public class AliAVRTCClient implements SignalReceiver, AppRTCClient {
     }
 
     @Override
-    public void replyConnection(AppRTCClient.SessionParameters sessionParameters,
+    public void replyConnection(SessionParameters sessionParameters,
                                 FunctionBaseInfo.FunctionType funcType, String peerId, String sessionId) {
         this.sessionParam = sessionParameters;
         this.functionType = funcType;

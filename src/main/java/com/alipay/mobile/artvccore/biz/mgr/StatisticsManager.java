@@ -16,6 +16,7 @@ import com.alipay.mobile.artvccore.api.wrapper.log.Log;
 import com.alipay.mobile.artvccore.biz.client.PeerConnectionClient;
 import com.alipay.mobile.artvccore.biz.statistic.BitrateStatics;
 import com.alipay.mobile.artvccore.biz.statistic.QpSumStatics;
+import com.alipay.mobile.artvc.statistic.QualityReport;
 
 // 收集各种统计数据
 public class StatisticsManager {

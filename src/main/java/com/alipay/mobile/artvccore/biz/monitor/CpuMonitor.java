@@ -462,6 +462,11 @@ public class CpuMonitor {
     /**
      * Until 5 samples exist, averages are diluted by zero-filled slots.
      */
+    /** Sampling needs the system CPU statistics file; where the platform hides it there is nothing to sample. */
+    public static boolean isSupported() {
+        return new java.io.File("/proc/stat").canRead();
+    }
+
     public synchronized int getCpuUsageAverage() {
         return this.doubleToPercent(this.userCpuUsage.getAverage() + this.systemCpuUsage.getAverage());
     }

@@ -45,7 +45,7 @@ import com.alipay.mobile.artvccore.biz.rpcsync.protocol.ReportIceReqPB;
 import com.alipay.mobile.artvccore.biz.rpcsync.protocol.RoomHeartbeatReqPB;
 import com.alipay.mobile.artvccore.biz.rpcsync.protocol.RoomHeartbeatRespPB;
 import com.alipay.mobile.artvccore.biz.rpcsync.protocol.RoomRepostReqPB;
-import com.alipay.mobile.artvccore.biz.rpcsync.utils.ContextUtils;
+import com.alipay.mobile.artvccore.biz.utils.ContextUtils;
 import com.alipay.mobile.artvccore.biz.rpcsync.utils.ProtocolUtils;
 import com.alipay.mobile.artvccore.biz.utils.AppRTVCUtils;
 import com.alipay.mobile.framework.MicroApplicationContext;
