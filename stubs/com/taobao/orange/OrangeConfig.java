@@ -12,6 +12,7 @@ public class OrangeConfig {
     private boolean foreground;
     private final Map<String, List<OConfigListener>> listeners = new HashMap<>();
     private final Map<String, List<OrangeConfigListenerV1>> listenersV1 = new HashMap<>();
+    private final Map<String, List<OrangeConfigListener>> listenersV0 = new HashMap<>();
 
     public static OrangeConfig getInstance() {
         return INSTANCE;
@@ -30,6 +31,12 @@ public class OrangeConfig {
             args.put("fromCache", "false");
             for (OConfigListener l : new ArrayList<>(ls)) {
                 l.onConfigUpdate(group, args);
+            }
+        }
+        List<OrangeConfigListener> v0 = listenersV0.get(group);
+        if (v0 != null) {
+            for (OrangeConfigListener l : new ArrayList<>(v0)) {
+                l.onConfigUpdate(group);
             }
         }
         List<OrangeConfigListenerV1> v1 = listenersV1.get(group);
@@ -54,6 +61,18 @@ public class OrangeConfig {
 
     public void registerListener(String[] groupNames, OConfigListener listener) {
         registerListener(groupNames, listener, true);
+    }
+
+    /** Tells the first-kind listener each time a value of one of the groups is put. */
+    public synchronized void registerListener(String[] groupNames, OrangeConfigListener listener) {
+        for (String group : groupNames) {
+            List<OrangeConfigListener> ls = listenersV0.get(group);
+            if (ls == null) {
+                ls = new ArrayList<>();
+                listenersV0.put(group, ls);
+            }
+            ls.add(listener);
+        }
     }
 
     /** Tells the older-style listener each time a value of one of the groups is put. */

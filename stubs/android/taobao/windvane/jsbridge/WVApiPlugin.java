@@ -14,6 +14,11 @@ public abstract class WVApiPlugin {
         this.mWebView = webView;
     }
 
+    /** The set-up with the plugin's extra object and registered name. */
+    public void initialize(Context context, IWVWebView webView, Object extra, String name) {
+        initialize(context, webView);
+    }
+
     public Context getContext() {
         return mContext;
     }

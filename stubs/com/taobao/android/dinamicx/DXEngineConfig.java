@@ -18,6 +18,13 @@ public class DXEngineConfig {
         return bizType;
     }
 
+    private DXElderStrategy dxElderStrategy;
+
+    /** The large-text strategy of this business; none unless set. */
+    public DXElderStrategy getDxElderStrategy() {
+        return dxElderStrategy;
+    }
+
     public int getDowngradeType() {
         return downgradeType;
     }

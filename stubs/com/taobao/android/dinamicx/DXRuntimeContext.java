@@ -16,6 +16,13 @@ public class DXRuntimeContext {
         this.dxTemplateItem = dxTemplateItem;
     }
 
+    private DXEngineConfig config;
+
+    /** The engine settings of the render; none for a context made outside an engine. */
+    public DXEngineConfig getConfig() {
+        return config;
+    }
+
     public Context getContext() {
         return context;
     }

@@ -19,6 +19,13 @@ public class UpdateDataSource {
         checkCount++;
     }
 
+    private volatile int updateFrequency;
+
+    /** How often the update check runs, as the update config sets it (1, 2 or 3). */
+    public void setUpdateFrequency(int frequency) {
+        updateFrequency = frequency;
+    }
+
     public long getLastCheckTime() {
         return lastCheckTime;
     }

@@ -1,6 +1,7 @@
 package com.taobao.windmill;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,12 @@ import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
 
+import android.taobao.windvane.extra.uc.WVUCWebView;
+import android.taobao.windvane.jsbridge.WVCallBackContext;
+
+import com.taobao.windmill.bundle.container.jsbridge.EBizCapabilityBridge;
 import com.taobao.windmill.bundle.container.jsbridge.PrivateBridge;
+import com.taobao.windmill.rt.web.module.compat.WVPluginWrapper;
 import com.taobao.windmill.module.base.JSBridge;
 import com.taobao.windmill.module.base.JSInvokeContext;
 import com.taobao.windmill.rt.module.WMLModuleManager;
@@ -52,6 +58,25 @@ public class MiniAppRuntimeTest {
         // The page's own factory wins over the global one: a new object per call.
         assertNotSame(factory.createInstance(), factory.createInstance());
         assertNull(WMLModuleManager.getBridgeFactory("notRegistered"));
+    }
+
+    @Test
+    public void aWindVanePageReachesTheModuleThroughThePluginWrapper() {
+        WMLModuleManager.registerModule("testPrivate", PrivateBridge.class, true);
+        WVUCWebView page = new WVUCWebView(RuntimeEnvironment.getApplication());
+        WVPluginWrapper plugin = new WVPluginWrapper();
+        plugin.initialize(RuntimeEnvironment.getApplication(), page, null, "testPrivate");
+        WVCallBackContext callback = new WVCallBackContext(page);
+        assertTrue(plugin.execute("addProperties", "{}", callback));
+        assertTrue(callback.getLastAnswer(), callback.getLastAnswer().contains("PARAM_ERROR"));
+        assertFalse(plugin.execute("noSuchAction", "{}", callback));
+    }
+
+    @Test
+    public void shopAndGoodsCallsNeedTheHostService() {
+        RecordingContext outside = new RecordingContext();
+        new EBizCapabilityBridge().favorShop(new HashMap<String, Object>(), outside);
+        assertEquals("INVALID_OPERATION", outside.result.get("error"));
     }
 
     @Test

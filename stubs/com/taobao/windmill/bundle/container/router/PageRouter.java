@@ -6,6 +6,11 @@ import android.support.v4.app.Fragment;
 public class PageRouter {
     private Fragment currentFragment;
 
+    /** Closes the page on top; with no page open there is nothing to close. */
+    public void pop() {
+        currentFragment = null;
+    }
+
     public Fragment getCurrentFragment() {
         return currentFragment;
     }

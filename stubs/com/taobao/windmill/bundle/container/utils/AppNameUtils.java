@@ -18,6 +18,11 @@ public class AppNameUtils {
         return url;
     }
 
+    /** Whether the mini-app runtime runs in debug mode. */
+    public static boolean isApkDebug() {
+        return com.taobao.windmill.rt.util.ApiMappingRegistry.isDebug();
+    }
+
     public static int dip2px(float dip) {
         return (int) (dip * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
