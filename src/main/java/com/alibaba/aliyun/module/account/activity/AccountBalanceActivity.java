@@ -11,7 +11,7 @@ import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.base.event.bus.EventReceiver;
 import com.alibaba.aliyun.module.account.oneconsoleAPI.request.GetNewAccount;
 import com.alibaba.aliyun.module.account.service.AccountService;
-import com.alibaba.aliyun.module.account.service.model.AccountUser;
+import com.alibaba.aliyun.module.account.service.model.AccountData;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.widget.AliyunHeader;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -84,7 +84,7 @@ public class AccountBalanceActivity extends AliyunBaseActivity {
     /**
      * All five fields are shown exactly as received, with no formatting.
      */
-    private void updateViewData(AccountUser accountUser) {
+    private void updateViewData(AccountData accountUser) {
         accountBalance.setText(accountUser.balance);
         avaliable.setText(accountUser.availBalance);
         unpay.setText(accountUser.frozenBalance);
@@ -98,13 +98,13 @@ public class AccountBalanceActivity extends AliyunBaseActivity {
     private void getUserAccountInfo() {
         // The response returned here, when it holds a result, is shown at once; the callback's
         // result is cached and shown again, so the screen ends with the fetched data.
-        ApiResponse<AccountUser> apiResponse = MercuryClient.getInstance().fetchData(new GetNewAccount(null), new RequestCallback() {
+        ApiResponse<AccountData> apiResponse = MercuryClient.getInstance().fetchData(new GetNewAccount(null), new RequestCallback<ApiResponse<AccountData>>() {
             @Override
-            public void onSuccess(Object result) {
-                handleResponse((ApiResponse<AccountUser>) result);
+            public void onSuccess(ApiResponse<AccountData> result) {
+                handleResponse(result);
             }
 
-            public void handleResponse(ApiResponse<AccountUser> result) {
+            public void handleResponse(ApiResponse<AccountData> result) {
                 // Null responses or null results are ignored, leaving the current values on
                 // screen.
                 if (result != null && result.result != null) {

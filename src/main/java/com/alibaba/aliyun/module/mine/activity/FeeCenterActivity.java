@@ -23,7 +23,7 @@ import com.alibaba.aliyun.base.env.Config;
 import com.alibaba.aliyun.base.env.Consts;
 import com.alibaba.aliyun.base.event.bus.Bus;
 import com.alibaba.aliyun.base.event.bus.Receiver;
-import com.alibaba.aliyun.module.account.service.model.AccountEntity;
+import com.alibaba.aliyun.module.account.service.model.AccountData;
 import com.alibaba.aliyun.module.mine.R;
 import com.alibaba.aliyun.module.mine.adapter.MonthlyConsumptionViewHelper;
 import com.alibaba.aliyun.module.mine.datasource.entity.MonthlyConsumptionEntity;
@@ -32,7 +32,7 @@ import com.alibaba.aliyun.module.mine.datasource.request.GetRefundMoneyRequest;
 import com.alibaba.aliyun.module.mine.datasource.request.ListBillByPeriodAndMonth;
 import com.alibaba.aliyun.module.mine.datasource.request.UserAccountBillRequest;
 import com.alibaba.aliyun.module.mine.datasource.request.UserAccountRequest;
-import com.alibaba.aliyun.module.mine.utils.DateUtils;
+import com.alibaba.aliyun.biz.home.mine.utils.DateUtils;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.selection.MonthGridSelectionView;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
@@ -727,7 +727,7 @@ public class FeeCenterActivity extends AliyunBaseActivity implements View.OnClic
         }
     }
 
-    private void updateViewData(AccountEntity accountEntity) {
+    private void updateViewData(AccountData accountEntity) {
         DecimalFormat df = new DecimalFormat("0.00");
         // An empty balance shows as 0.00 rather than blank.
         if (!TextUtils.isEmpty(accountEntity.unclearBalance)) {
@@ -743,9 +743,9 @@ public class FeeCenterActivity extends AliyunBaseActivity implements View.OnClic
 
         // Both the returned entity and the callback result are applied. Whichever is non-null
         // fills the view, and a later callback overwrites the first value.
-        AccountEntity accountEntity = Mercury.getInstance().fetchData(new UserAccountRequest(), new GenericsCallback<AccountEntity>() {
+        AccountData accountEntity = Mercury.getInstance().fetchData(new UserAccountRequest(), new GenericsCallback<AccountData>() {
             @Override
-            public void onSuccess(AccountEntity accountEntity) {
+            public void onSuccess(AccountData accountEntity) {
 
                 if (null != accountEntity) {
                     updateViewData(accountEntity);
