@@ -1,15 +1,16 @@
 package com.alibaba.aliyun.base.activity;
 
+import com.alibaba.aliyun.uikit.databinding.activity.ActivityViewModel;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.alibaba.aliyun.base.BaseViewModel;
+import com.alibaba.aliyun.uikit.databinding.BaseViewModel;
 import com.alibaba.aliyun.base.ViewBinderUtil;
 import com.alibaba.aliyun.view.ProgressDialogView;
 import com.alibaba.aliyun.widget.BaseActivity;
-import com.alibaba.android.utils.dialog.DialogUtil;
+import com.alibaba.android.utils.ui.DialogUtils;
 import com.pnf.dex2jar0;
 
 import org.robobinding.ViewBinder;
@@ -157,11 +158,11 @@ public abstract class AbstractActivity extends BaseActivity implements ProgressD
         mProgressDialog.setTitle(title);
         mProgressDialog.setMessage(message);
 
-        DialogUtil.showDialogSafe(mProgressDialog);
+        DialogUtils.showDialogSafe(mProgressDialog);
     }
 
     private void hideProgressDialog() {
-        DialogUtil.dismissDialogSafe(mProgressDialog);
+        DialogUtils.dismissDialogSafe(mProgressDialog);
     }
 
     @Override

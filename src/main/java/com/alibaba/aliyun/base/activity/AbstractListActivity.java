@@ -8,9 +8,9 @@ import android.widget.ListView;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.base.RefreshView;
-import com.alibaba.android.cdk.ui.listview.FixedListView;
-import com.alibaba.android.cdk.ui.listview.FixedViewFlipper;
-import com.alibaba.android.cdk.ui.listview.PullToRefreshListView;
+import com.alibaba.aliyun.uikit.listview.FixedListView;
+import com.alibaba.aliyun.uikit.listview.FixedViewFlipper;
+import com.alibaba.aliyun.uikit.listview.PullToRefreshListView;
 import com.pnf.dex2jar0;
 
 import org.robobinding.ViewBinder;

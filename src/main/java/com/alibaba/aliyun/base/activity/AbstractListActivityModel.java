@@ -1,5 +1,6 @@
 package com.alibaba.aliyun.base.activity;
 
+import com.alibaba.aliyun.uikit.databinding.activity.ActivityViewModel;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -11,7 +12,7 @@ import android.widget.ListView;
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.base.RefreshView;
 import com.alibaba.aliyun.launcher.AppContext;
-import com.alibaba.android.cdk.ui.listview.PullToRefreshBase;
+import com.alibaba.aliyun.uikit.listview.PullToRefreshBase;
 import com.alibaba.android.cdk.ui.listview.utils.Pagination;
 import com.alibaba.android.galaxy.exception.HandlerException;
 import com.pnf.dex2jar0;

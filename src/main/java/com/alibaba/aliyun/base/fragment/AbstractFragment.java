@@ -1,5 +1,6 @@
 package com.alibaba.aliyun.base.fragment;
 
+import com.alibaba.aliyun.uikit.databinding.fragment.AbstractFragmentModel;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -7,17 +8,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alibaba.aliyun.base.BaseViewModel;
+import com.alibaba.aliyun.uikit.databinding.BaseViewModel;
 import com.alibaba.aliyun.base.ViewBinderUtil;
 import com.alibaba.aliyun.view.ProgressDialogView;
 import com.alibaba.aliyun.widget.FragmentBase;
-import com.alibaba.android.utils.dialog.DialogUtils;
+import com.alibaba.android.utils.ui.DialogUtils;
 
 import org.robobinding.ViewBinder;
 
 public abstract class AbstractFragment extends FragmentBase implements ProgressDialogView {
 
-	private FragmentViewModel mViewModel;
+	private AbstractFragmentModel mViewModel;
 	private ProgressDialog mProgressDialog;
 
 	@Override
@@ -79,7 +80,7 @@ public abstract class AbstractFragment extends FragmentBase implements ProgressD
 		if(mViewModel != null) mViewModel.onFragmentHiddenChanged(hidden);
 	}
 
-	private View initializeContentView(int layoutId, FragmentViewModel viewModel, ViewGroup container) {
+	private View initializeContentView(int layoutId, AbstractFragmentModel viewModel, ViewGroup container) {
 		// Must be assigned before binding: subclass hooks run inside this method and read
 		// getViewModel().
 		mViewModel = viewModel;
@@ -102,7 +103,7 @@ public abstract class AbstractFragment extends FragmentBase implements ProgressD
 		return ViewBinderUtil.getBinderFactory().createViewBinder(mActivity);
 	}
 
-	protected abstract FragmentViewModel stepUpViewModel();
+	protected abstract AbstractFragmentModel stepUpViewModel();
 
 	public BaseViewModel getViewModel() {
 		return mViewModel;

@@ -1,5 +1,6 @@
 package com.alibaba.aliyun.base.fragment;
 
+import com.alibaba.aliyun.uikit.databinding.fragment.AbstractFragmentModel;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -10,7 +11,7 @@ import android.widget.ListView;
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.base.RefreshView;
 import com.alibaba.aliyun.launcher.AppContext;
-import com.alibaba.android.cdk.ui.listview.PullToRefreshBase;
+import com.alibaba.aliyun.uikit.listview.PullToRefreshBase;
 import com.alibaba.android.cdk.ui.listview.utils.Pagination;
 import com.alibaba.android.galaxy.exception.HandlerException;
 import com.alibaba.android.galaxy.facade.FacadeCallback;
@@ -20,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.robobinding.annotation.DependsOnStateOf;
 
-public abstract class AbstractListFragmentModel extends FragmentViewModel
+public abstract class AbstractListFragmentModel extends AbstractFragmentModel
 	implements
 		AbsListView.OnScrollListener,
 		AdapterView.OnItemClickListener,

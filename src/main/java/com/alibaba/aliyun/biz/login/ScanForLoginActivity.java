@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.base.component.datasource.callback.DataSourceCallback;
 import com.alibaba.aliyun.base.component.datasource.oneconsole.ApiResponse;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.login.model.QrCodeStatusResult;
+import com.alibaba.aliyun.component.datasource.entity.login.ScanForLoginEntity;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.login.request.UpdateQrCodeStatus;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.toast.ToastUtil;
@@ -98,14 +98,14 @@ public class ScanForLoginActivity extends AliyunBaseActivity {
         // sent without waiting for or using the reply.
         if ("CONFIRMED".equals(status)) {
             MercuryClient.getInstance().fetchData(new UpdateQrCodeStatus(token,status),
-                    new DataSourceCallback(this, "", getString(R.string.logining)) {
+                    new DataSourceCallback<ApiResponse<ScanForLoginEntity>>(this, "", getString(R.string.logining)) {
 
                         @Override
-                        public void onSuccess(Object data) {
-                            handleConfirmResult((ApiResponse<QrCodeStatusResult>) data);
+                        public void onSuccess(ApiResponse<ScanForLoginEntity> data) {
+                            handleConfirmResult(data);
                         }
 
-                        public void handleConfirmResult(ApiResponse<QrCodeStatusResult> result) {
+                        public void handleConfirmResult(ApiResponse<ScanForLoginEntity> result) {
                             // The base callback's own success handling runs before the reply is
                             // read.
                             super.onSuccess(result);
@@ -128,13 +128,13 @@ public class ScanForLoginActivity extends AliyunBaseActivity {
         } else {
 
             MercuryClient.getInstance().fetchData(new UpdateQrCodeStatus(token,status),
-                    new DataCallback() {
+                    new DataCallback<ApiResponse<ScanForLoginEntity>>() {
                         @Override
-                        public void onSuccess(Object data) {
-                            ignoreCancelResult((ApiResponse<QrCodeStatusResult>) data);
+                        public void onSuccess(ApiResponse<ScanForLoginEntity> data) {
+                            ignoreCancelResult(data);
                         }
 
-                        public void ignoreCancelResult(ApiResponse<QrCodeStatusResult> result) {
+                        public void ignoreCancelResult(ApiResponse<ScanForLoginEntity> result) {
                             // the status update result is not used here
                         }
                     });

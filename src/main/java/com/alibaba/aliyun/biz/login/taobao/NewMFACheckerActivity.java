@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.biz.login.CheckMFAActivity;
+import com.alibaba.aliyun.biz.login.VerifyCodeListener;
 import com.alibaba.aliyun.widget.BaseActivity;
 import com.alibaba.aliyun.widget.Header;
 import com.alibaba.android.cdk.ui.edittext.LatticeEditText;
@@ -43,7 +44,7 @@ public class NewMFACheckerActivity extends BaseActivity {
         Header header = (Header)findViewById(R.id.common_header);
         header.setTitle(getString(R.string.mfa_code_title));
         mEtVerifyCode = (LatticeEditText)findViewById(R.id.et_verify_code);
-        mEtVerifyCode.setOnTextChangedListener(new VerifyCodeTextWatcher(this));
+        mEtVerifyCode.setOnTextChangedListener(new VerifyCodeListener(this));
 
     }
 
