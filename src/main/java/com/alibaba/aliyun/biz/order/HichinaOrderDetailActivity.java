@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.base.component.datasource.callback.LoadingApiCallback;
+import com.alibaba.aliyun.base.component.datasource.callback.DefaultCallback;
 import com.alibaba.aliyun.base.component.datasource.oneconsole.ApiResponse;
 import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.base.event.bus.EventReceiver;
@@ -141,7 +141,7 @@ public class HichinaOrderDetailActivity extends AliyunBaseActivity {
 	
 	private void getData() {
     	MercuryClient.getInstance().fetchData(new HichinaGetOrderDetail(mOrderId), 
-    			new LoadingApiCallback<ApiResponse<HichinaOrderDetail>>(this, "", getString(R.string.order_info_querying)) {
+    			new DefaultCallback<ApiResponse<HichinaOrderDetail>>(this, "", getString(R.string.order_info_querying)) {
     		 	@Override
     		 	public void onSuccess(ApiResponse<HichinaOrderDetail> response) {
     		 		onResultLoaded(response);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.HichinaOrderDetail;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.HichinaOrderTextHelper;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.OrderDataDefine;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseFragment;
 import com.alibaba.aliyun.uikit.toolkit.ToastUtils;
 import com.alibaba.android.utils.text.DateFormatUtil;
@@ -98,7 +98,7 @@ public class HichinaPayOrderDetailFragment extends AliyunBaseFragment {
      	// "" + converts the numeric amount to a string before formatting.
      	String amount = mActivity.getString(R.string.order_detail_amount_info, TextFormatUtil.formatAsConstrainedString("" + entity.orderAmount));
      	mAmountTV.setText(amount);
-     	mStatusTV.setText(HichinaOrderTextHelper.getStatusString(entity.payStatus));
+     	mStatusTV.setText(OrderDataDefine.getStatusString(entity.payStatus));
      	mTimeTV.setText(DateFormatUtil.format2FullYear(entity.payDate));
      	//支付明细
      	StringBuilder sb = new StringBuilder();
@@ -107,7 +107,7 @@ public class HichinaPayOrderDetailFragment extends AliyunBaseFragment {
      	for (HichinaOrderDetail.HichinaOrderPayDetail pDetail : entity.payDetail) {
      		String money = mActivity.getString(R.string.order_detail_amount_info, 
      				TextFormatUtil.formatAsConstrainedString("" + pDetail.money));
-     		sb.append(HichinaOrderTextHelper.getPayInfoString(pDetail.payType)).append(" ").append(money).append('\n');
+     		sb.append(OrderDataDefine.getPayInfoString(pDetail.payType)).append(" ").append(money).append('\n');
      	}
      	// Every line ends with '\n' and the last one is cut off. For example, "A 1\nB 2\n" becomes
      	// "A 1\nB 2". An empty breakdown leaves the text view untouched.

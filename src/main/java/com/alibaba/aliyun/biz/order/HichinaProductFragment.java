@@ -14,14 +14,14 @@ import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.base.component.annotations.SPM;
-import com.alibaba.aliyun.base.component.datasource.callback.ProgressCallback;
+import com.alibaba.aliyun.base.component.datasource.callback.DefaultCallback;
 import com.alibaba.aliyun.base.component.datasource.oneconsole.ApiResponse;
 import com.alibaba.aliyun.base.component.datasource.oneconsole.RechargeResult;
 import com.alibaba.aliyun.base.event.bus.BusMessage;
 import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.base.event.bus.EventReceiver;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.HichinaOrderEntity;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.HichinaOrderTextHelper;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.HichinaOrder;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.OrderDataDefine;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.request.HichinaDeleteOrder;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.request.HichinaListOrders;
 import com.alibaba.aliyun.uikit.activity.AliyunListFragment;
@@ -36,7 +36,7 @@ import com.alibaba.android.galaxy.exception.HandlerException;
 import com.alibaba.android.galaxy.facade.RequestCallback;
 import com.alibaba.android.mercury.client.MercuryClient;
 import com.alibaba.android.utils.app.TrackUtils;
-import com.alibaba.android.utils.storage.StringUtils;
+import com.alibaba.android.utils.io.CacheStringListUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -50,10 +50,10 @@ import java.util.Map;
 public class HichinaProductFragment extends AliyunListFragment<HichinaProductAdapter> {
     private final String DOMAIN_HISTORY = "order_domain_history";
     HichinaProductAdapter mAdapter;
-    List<HichinaOrderEntity> mCache;
-    private AliyunListFragment<HichinaProductAdapter>.GetMoreCallback<ApiResponse<List<HichinaOrderEntity>>> doGetMoreCallback;
-    private AliyunListFragment<HichinaProductAdapter>.RefreshCallback<ApiResponse<List<HichinaOrderEntity>>> doRefreshCallback;
-    private HichinaOrderEntity mActionEntity;
+    List<HichinaOrder> mCache;
+    private AliyunListFragment<HichinaProductAdapter>.GetMoreCallback<ApiResponse<List<HichinaOrder>>> doGetMoreCallback;
+    private AliyunListFragment<HichinaProductAdapter>.RefreshCallback<ApiResponse<List<HichinaOrder>>> doRefreshCallback;
+    private HichinaOrder mActionEntity;
     private String[] PayStatus = new String[]{"全部状态", "UNPAID", "PAID", "CANCELED"};
     String[] TimePeriod = new String[]{"全部时间", "LATEST_THREE_MONTH", "THREE_MONTH_AGO", "SIX_MONTH_AGO", "ONE_YEAR_AGO"};
     private CommonDialog mCancelDialog;
@@ -86,7 +86,7 @@ public class HichinaProductFragment extends AliyunListFragment<HichinaProductAda
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setNoResultText(getString(R.string.order_no_category_order));
+        setNoResultsText(getString(R.string.order_no_category_order));
         // Index 0 of both arrays is replaced with a localized "all" label. It is only ever shown
         // to the user, never sent as a filter value, because position 0 is mapped to null.
         // initFilter reads these labels, so it must run after this.
@@ -134,7 +134,7 @@ public class HichinaProductFragment extends AliyunListFragment<HichinaProductAda
             }
         });
 
-        List<String> history = StringUtils.getStringListHistory(DOMAIN_HISTORY, 10);
+        List<String> history = CacheStringListUtils.getStringListHistory(DOMAIN_HISTORY, 10);
         mSearchET.setOptions(history);
         mSearchLL.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -186,34 +186,34 @@ public class HichinaProductFragment extends AliyunListFragment<HichinaProductAda
             }
         });
 
-        doRefreshCallback = new RefreshCallback<ApiResponse<List<HichinaOrderEntity>>>() {
+        doRefreshCallback = new RefreshCallback<ApiResponse<List<HichinaOrder>>>() {
 
             @Override
-            public void bindAdapterData(final Object _data) {
-                applyRefreshResult((ApiResponse<List<HichinaOrderEntity>>) _data);
+            public void bindAdapterData(final ApiResponse<List<HichinaOrder>> _data) {
+                applyRefreshResult(_data);
             }
 
             ;
 
             @Override
-            public boolean isLastPage(Object _data) {
-                return isShortPage((ApiResponse<List<HichinaOrderEntity>>) _data);
+            public boolean isLastPage(ApiResponse<List<HichinaOrder>> _data) {
+                return isShortPage(_data);
             }
 
             ;
 
-            void applyRefreshResult(ApiResponse<List<HichinaOrderEntity>> data) {
+            void applyRefreshResult(ApiResponse<List<HichinaOrder>> data) {
                 if (data != null) {
                     // Index 0 gives the localized label, which has no date range, so filterDate
                     // returns without changes.
                     filterDate(TimePeriod[mTimePos], data.result);
                     mAdapter.setList(data.result);
                     // Scrolls back to the top because a refresh replaces the whole list.
-                    mContentListView.setSelection(0);
+                    listView.setSelection(0);
                 }
             }
 
-            boolean isShortPage(ApiResponse<List<HichinaOrderEntity>> data) {
+            boolean isShortPage(ApiResponse<List<HichinaOrder>> data) {
                 // A page shorter than pageSize ends paging. A null response or null result is not
                 // treated as the last page.
                 return data != null && data.result != null && data.result.size() < pageSize;
@@ -227,7 +227,7 @@ public class HichinaProductFragment extends AliyunListFragment<HichinaProductAda
                 // On failure the list falls back to the cached first-load result. mCache stays
                 // null if no cached response was returned.
                 mAdapter.setList(mCache);
-                mPullContentListView.onRefreshComplete();
+                pullToRefreshListView.onRefreshComplete();
             }
 
             ;
@@ -236,36 +236,36 @@ public class HichinaProductFragment extends AliyunListFragment<HichinaProductAda
             public void onFail(Object _data) {
                 super.onFail(_data);
                 mAdapter.setList(mCache);
-                mPullContentListView.onRefreshComplete();
+                pullToRefreshListView.onRefreshComplete();
                 ToastUtils.showToast(getString(R.string.home_system_busy_try_later));
             }
 
 
         };
 
-        doGetMoreCallback = new GetMoreCallback<ApiResponse<List<HichinaOrderEntity>>>() {
+        doGetMoreCallback = new GetMoreCallback<ApiResponse<List<HichinaOrder>>>() {
 
             @Override
-            public void bindAdapterData(final Object _data) {
-                applyMoreResult((ApiResponse<List<HichinaOrderEntity>>) _data);
+            public void bindAdapterData(final ApiResponse<List<HichinaOrder>> _data) {
+                applyMoreResult(_data);
             }
 
             ;
 
             @Override
-            public boolean isLastPage(Object _data) {
-                return isShortPage((ApiResponse<List<HichinaOrderEntity>>) _data);
+            public boolean isLastPage(ApiResponse<List<HichinaOrder>> _data) {
+                return isShortPage(_data);
             }
 
             ;
 
-            void applyMoreResult(ApiResponse<List<HichinaOrderEntity>> data) {
+            void applyMoreResult(ApiResponse<List<HichinaOrder>> data) {
                 if (data != null) {
                     mAdapter.setMoreList(data.result);
                 }
             }
 
-            boolean isShortPage(ApiResponse<List<HichinaOrderEntity>> data) {
+            boolean isShortPage(ApiResponse<List<HichinaOrder>> data) {
                 return data != null && data.result != null && data.result.size() < pageSize;
             }
 
@@ -273,7 +273,7 @@ public class HichinaProductFragment extends AliyunListFragment<HichinaProductAda
             @Override
             public void onException(HandlerException e) {
                 super.onException(e);
-                mPullContentListView.onRefreshComplete();
+                pullToRefreshListView.onRefreshComplete();
             }
 
             ;
@@ -281,7 +281,7 @@ public class HichinaProductFragment extends AliyunListFragment<HichinaProductAda
             @Override
             public void onFail(Object _data) {
                 super.onFail(_data);
-                mPullContentListView.onRefreshComplete();
+                pullToRefreshListView.onRefreshComplete();
                 ToastUtils.showToast(getString(R.string.home_system_busy_try_later));
             }
 
@@ -313,13 +313,13 @@ public class HichinaProductFragment extends AliyunListFragment<HichinaProductAda
         });
         option1.add(new FilterOption() {
             {
-                display = HichinaOrderTextHelper.getStatusString(PayStatus[1]);
+                display = OrderDataDefine.getStatusString(PayStatus[1]);
                 id = 1;
             }
         });
         option1.add(new FilterOption() {
             {
-                display = HichinaOrderTextHelper.getStatusString(PayStatus[2]);
+                display = OrderDataDefine.getStatusString(PayStatus[2]);
                 id = 2;
             }
         });
@@ -337,25 +337,25 @@ public class HichinaProductFragment extends AliyunListFragment<HichinaProductAda
         });
         option2.add(new FilterOption() {
             {
-                display = HichinaOrderTextHelper.getTimeString(TimePeriod[1]);
+                display = OrderDataDefine.getTimeString(TimePeriod[1]);
                 id = 1;
             }
         });
         option2.add(new FilterOption() {
             {
-                display = HichinaOrderTextHelper.getTimeString(TimePeriod[2]);
+                display = OrderDataDefine.getTimeString(TimePeriod[2]);
                 id = 2;
             }
         });
         option2.add(new FilterOption() {
             {
-                display = HichinaOrderTextHelper.getTimeString(TimePeriod[3]);
+                display = OrderDataDefine.getTimeString(TimePeriod[3]);
                 id = 3;
             }
         });
         option2.add(new FilterOption() {
             {
-                display = HichinaOrderTextHelper.getTimeString(TimePeriod[4]);
+                display = OrderDataDefine.getTimeString(TimePeriod[4]);
                 id = 4;
             }
         });
@@ -403,8 +403,8 @@ public class HichinaProductFragment extends AliyunListFragment<HichinaProductAda
             mSearchTV.setText(mSearchDomainNameKey);
             // History keeps at most 10 entries. It is read back right away so the dropdown shows
             // the new entry.
-            StringUtils.saveStringListHistory(DOMAIN_HISTORY, mSearchDomainNameKey, 10);
-            List<String> history = StringUtils.getStringListHistory(DOMAIN_HISTORY, 10);
+            CacheStringListUtils.saveStringListHistory(DOMAIN_HISTORY, mSearchDomainNameKey, 10);
+            List<String> history = CacheStringListUtils.getStringListHistory(DOMAIN_HISTORY, 10);
             mSearchET.setOptions(history);
         }
         mSearchIV.setImageResource(R.drawable.ic_search_small_gray);
@@ -413,8 +413,7 @@ public class HichinaProductFragment extends AliyunListFragment<HichinaProductAda
         mFilterLL.setVisibility(View.VISIBLE);
     }
 
-    @Override
-    protected void setTitle() {
+    public void initData() {
 
     }
 
@@ -424,13 +423,13 @@ public class HichinaProductFragment extends AliyunListFragment<HichinaProductAda
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void requestRefreshData() {
         // Every refresh checks the unpaid count first, unless a filter has been changed.
         getUnPayOrderCount();
         String status = mPayPos == 0 ? null : PayStatus[mPayPos];//0表示全部状态||状态
         String timeStr = mTimePos == 0 ? null : TimePeriod[mTimePos];
         // The refresh always asks for page 1.
-        ApiResponse<List<HichinaOrderEntity>> temp = MercuryClient.getInstance().fetchData(new HichinaListOrders(status, timeStr, mSearchDomainNameKey, pageSize, 1), doRefreshCallback);
+        ApiResponse<List<HichinaOrder>> temp = MercuryClient.getInstance().fetchData(new HichinaListOrders(status, timeStr, mSearchDomainNameKey, pageSize, 1), doRefreshCallback);
         // The value returned synchronously is used as a cached result only on the first load. It
         // is filtered like a fresh result before display, and is also kept as the fallback for
         // failed refreshes.
@@ -439,7 +438,7 @@ public class HichinaProductFragment extends AliyunListFragment<HichinaProductAda
             String time = mTimePos == 0 ? null : timeStr;
             filterDate(time, mCache);
             mAdapter.setList(mCache);
-            showCacheResult();
+            initList();
         }
     }
 
@@ -449,7 +448,7 @@ public class HichinaProductFragment extends AliyunListFragment<HichinaProductAda
      * @param ordersTag 筛选标签
      * @param orders    请求列表
      */
-    final void filterDate(String ordersTag, List<HichinaOrderEntity> orders) {
+    final void filterDate(String ordersTag, List<HichinaOrder> orders) {
         if (TextUtils.isEmpty(ordersTag) || orders == null || orders.isEmpty()) {
             return;
         }
@@ -458,9 +457,9 @@ public class HichinaProductFragment extends AliyunListFragment<HichinaProductAda
             if (datePair == null) {
                 return;
             }
-            Iterator<HichinaOrderEntity> it = orders.iterator();
+            Iterator<HichinaOrder> it = orders.iterator();
             while (it.hasNext()) {
-                HichinaOrderEntity order = it.next();
+                HichinaOrder order = it.next();
                 // Both ends are inclusive, and adjacent ranges share a boundary, so an order
                 // created exactly on a boundary passes both neighbouring filters.
                 if (order.createDate < datePair.first || order.createDate > datePair.second) {
@@ -471,17 +470,17 @@ public class HichinaProductFragment extends AliyunListFragment<HichinaProductAda
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void requestData() {
         String status = mPayPos == 0 ? null : PayStatus[mPayPos];//0表示全部状态||状态
         String timeStr = mTimePos == 0 ? null : TimePeriod[mTimePos];
         // Loads the page after the current one with the same status, time and domain filters as
         // the refresh.
-        MercuryClient.getInstance().fetchData(new HichinaListOrders(status, timeStr, mSearchDomainNameKey, pageSize, mPage.getCurrentPage() + 1), doGetMoreCallback);
+        MercuryClient.getInstance().fetchData(new HichinaListOrders(status, timeStr, mSearchDomainNameKey, pageSize, page.getCurrentPage() + 1), doGetMoreCallback);
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> parent, View view, int position) {
-        HichinaOrderEntity order = (HichinaOrderEntity) parent.getItemAtPosition(position);
+    public void onContentItemClick(AdapterView<?> parent, View view, int position) {
+        HichinaOrder order = (HichinaOrder) parent.getItemAtPosition(position);
         HichinaOrderDetailActivity.launch(mActivity, order.orderId);
         // Remembered so that the pay and delete events below can tell whether they concern this
         // order.
@@ -489,30 +488,30 @@ public class HichinaProductFragment extends AliyunListFragment<HichinaProductAda
     }
 
     @Override
-    protected HichinaProductAdapter getAdapter() {
+    public HichinaProductAdapter getAdapter() {
         if (mAdapter == null) {
             mAdapter = new HichinaProductAdapter(mActivity, new HichinaProductAdapter.MenuListener() {
                 @Override
-                public void actionPay(HichinaOrderEntity entity) {
+                public void actionPay(HichinaOrder entity) {
                     HichinaProductFragment.this.actionPay(entity);
                 }
 
                 @Override
-                public void actionCancel(HichinaOrderEntity entity) {
+                public void actionCancel(HichinaOrder entity) {
                     HichinaProductFragment.this.actionCancel(entity);
                 }
             });
         }
         // Runs on every call, even when the adapter already exists, so the adapter always points
         // at the current list view.
-        mAdapter.setListView(mContentListView);
+        mAdapter.setListView(listView);
         return mAdapter;
     }
 
     /**
      * id mirrors the option's position in its filter list.
      */
-    public static class FilterOption extends ListPopDownDialog.Option {
+    public static class FilterOption extends ListPopDownDialog.FilterOption {
         public int id;
     }
 
@@ -555,7 +554,7 @@ public class HichinaProductFragment extends AliyunListFragment<HichinaProductAda
         });
     }
 
-    private void actionPay(HichinaOrderEntity entity) {
+    private void actionPay(HichinaOrder entity) {
         if (entity != null) {
             PayUtils.gotoYunProductPay(mActivity, entity.orderId, PayUtils.NativePayType.CLOUD_PRODUCT, true, false);
             // Set after launching payment so that a later "pay_success" for this order triggers a
@@ -565,7 +564,7 @@ public class HichinaProductFragment extends AliyunListFragment<HichinaProductAda
         }
     }
 
-    private void actionCancel(final HichinaOrderEntity entity) {
+    private void actionCancel(final HichinaOrder entity) {
         if (entity == null) {
             return;
         }
@@ -576,16 +575,16 @@ public class HichinaProductFragment extends AliyunListFragment<HichinaProductAda
                 getString(R.string.cancel),
                 null,
                 getString(R.string.ok),
-                new CommonDialog.ButtonRightClickListener() {
+                new CommonDialog.DialogListener() {
                     @Override
                     public void buttonRClick() {
                         super.buttonRClick();
                         MercuryClient.getInstance().fetchData(new HichinaDeleteOrder(entity.orderId),
-                                new ProgressCallback<ApiResponse<RechargeResult>>(mActivity, "", getString(R.string.order_deleting)) {
+                                new DefaultCallback<ApiResponse<RechargeResult>>(mActivity, "", getString(R.string.order_deleting)) {
                                     @SuppressWarnings("unchecked")
                                     @Override
-                                    public void onSuccess(Object data) {
-                                        applyDeleteResult((ApiResponse<RechargeResult>) data);
+                                    public void onSuccess(ApiResponse<RechargeResult> data) {
+                                        applyDeleteResult(data);
                                     }
 
                                     void applyDeleteResult(ApiResponse<RechargeResult> data) {
@@ -618,17 +617,17 @@ public class HichinaProductFragment extends AliyunListFragment<HichinaProductAda
             // Only the first order is read: the banner shows its totalCount, not the size of this
             // 5-item page.
             HichinaListOrders listOrders = new HichinaListOrders("UNPAID", null, null, 5, 1);
-            MercuryClient.getInstance().fetchData(listOrders, new RequestCallback() {
+            MercuryClient.getInstance().fetchData(listOrders, new RequestCallback<ApiResponse<List<HichinaOrder>>>() {
                 @Override
-                public void onSuccess(Object data) {
-                    applyUnpaidCountResult((ApiResponse<List<HichinaOrderEntity>>) data);
+                public void onSuccess(ApiResponse<List<HichinaOrder>> data) {
+                    applyUnpaidCountResult(data);
                 }
 
-                void applyUnpaidCountResult(ApiResponse<List<HichinaOrderEntity>> response) {
+                void applyUnpaidCountResult(ApiResponse<List<HichinaOrder>> response) {
                     super.onSuccess(response);
                     // An empty, null or null-first result hides the banner.
                     if (response != null && response.result != null && response.result.size() > 0 && response.result.get(0) != null) {
-                        HichinaOrderEntity order = response.result.get(0);
+                        HichinaOrder order = response.result.get(0);
                         alertItem.setNotice(String.format(getString(R.string.order_unpaid_order_tip), order.totalCount));
                         alertItem.setVisibility(View.VISIBLE);
                     } else {

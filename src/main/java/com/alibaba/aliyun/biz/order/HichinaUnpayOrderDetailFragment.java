@@ -12,13 +12,13 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.base.component.datasource.callback.LoadingCallback;
+import com.alibaba.aliyun.base.component.datasource.callback.DefaultCallback;
 import com.alibaba.aliyun.base.component.datasource.oneconsole.ApiResponse;
 import com.alibaba.aliyun.base.component.datasource.oneconsole.RechargeResult;
 import com.alibaba.aliyun.base.event.bus.BusMessage;
 import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.HichinaOrderDetail;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.HichinaOrderTextHelper;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.OrderDataDefine;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.request.HichinaDeleteOrder;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseFragment;
 import com.alibaba.aliyun.uikit.dialog.CommonDialog;
@@ -90,13 +90,13 @@ public class HichinaUnpayOrderDetailFragment extends AliyunBaseFragment {
                         mCancelDialog,
                         getString(R.string.order_delete_confirm),
                         getString(R.string.order_hichina_delete_tip), getString(R.string.dialog_negative_cancel), null,
-                        getString(R.string.dialog_positive_delete), new CommonDialog.ButtonRightClickListener() {
+                        getString(R.string.dialog_positive_delete), new CommonDialog.DialogListener() {
                             @Override
                             public void buttonRClick() {
                                 super.buttonRClick();
                                 // The delete request is sent only after the user confirms with the
                                 // right-hand button.
-                                MercuryClient.getInstance().fetchData(new HichinaDeleteOrder(mOrderId), new LoadingCallback<ApiResponse<RechargeResult>>(mActivity,"", getString(R.string.order_deleting)){
+                                MercuryClient.getInstance().fetchData(new HichinaDeleteOrder(mOrderId), new DefaultCallback<ApiResponse<RechargeResult>>(mActivity,"", getString(R.string.order_deleting)){
                                     @Override
                                     public void onSuccess(ApiResponse<RechargeResult> rhichinaDeleteOrderApiResponse) {
                                         super.onSuccess(rhichinaDeleteOrderApiResponse);
@@ -189,7 +189,7 @@ public class HichinaUnpayOrderDetailFragment extends AliyunBaseFragment {
         // inserted into the currency resource format.
         String currency = mActivity.getString(R.string.currency, TextFormatUtil.formatAsConstrainedString(""+String.valueOf(entity.orderAmount)));
         mAmountTV.setText(currency);
-        mStatusTV.setText(HichinaOrderTextHelper.getStatusString(entity.payStatus));
+        mStatusTV.setText(OrderDataDefine.getStatusString(entity.payStatus));
 
         // Children are only appended; the container is never cleared. Calling showInfo twice would
         // duplicate every sub-order. A null or empty list adds nothing.

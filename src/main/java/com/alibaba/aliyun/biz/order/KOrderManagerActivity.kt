@@ -47,9 +47,9 @@ class KOrderManagerActivity : AliyunBaseActivity() {
         // 0.
         if ("netcn".equals(tabString, true)) {
             //指定打开万网订单
-            mTabSV.currentPage = 1
+            mTabSV.setCurrentPage(1)
         } else {
-            mTabSV.currentPage = 0
+            mTabSV.setCurrentPage(0)
         }
     }
 
@@ -58,16 +58,15 @@ class KOrderManagerActivity : AliyunBaseActivity() {
         commonHeader.setLeftButtonClickListener {
             finish()
         }
-        commonHeader.title = getString(R.string.mine_order_manager)
+        commonHeader.setTitle(getString(R.string.mine_order_manager))
 
         mTabSV.setTabBuilder(this, TabBuilderImpl())
         mTabSV.setTabChangeEventListener(TabChangeListenerImpl())
     }
 
     private inner class TabBuilderImpl : KTabSlideView.TabBuilder {
-        override fun getTabCount(): Int {
-            return TITLES.size
-        }
+        override val tabCount: Int
+            get() = TITLES.size
 
         override fun getTabTitle(position: Int): String {
             // A position outside the titles gives an empty title instead of throwing.

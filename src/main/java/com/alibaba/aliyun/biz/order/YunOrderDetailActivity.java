@@ -15,15 +15,15 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.base.component.datasource.callback.LoadingCallback;
+import com.alibaba.aliyun.base.component.datasource.callback.DefaultCallback;
 import com.alibaba.aliyun.base.component.datasource.oneconsole.ApiResponse;
 import com.alibaba.aliyun.base.component.datasource.oneconsole.RechargeResult;
 import com.alibaba.aliyun.base.event.bus.BusMessage;
 import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.base.event.bus.EventReceiver;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.HichinaOrderTextHelper;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.OrderDetail;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.OrderProductDetail;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.OrderDataDefine;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.CloudOrderDetail;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.CloudOrderProduct;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.request.CloudDestroyOrder;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.request.CloudGetOrderDetail;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
@@ -37,7 +37,7 @@ import com.alibaba.android.mercury.client.MercuryClient;
 import com.alibaba.android.utils.app.TrackUtils;
 import com.alibaba.android.utils.screen.ScreenUtils;
 import com.alibaba.android.utils.text.DateFormatUtil;
-import com.alibaba.android.utils.text.NumberFormatUtil;
+import com.alibaba.android.utils.text.MoneyUtils;
 import com.taobao.tao.image.Logger;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class YunOrderDetailActivity extends AliyunBaseActivity implements View.O
 
     private String orderId;
 
-    private OrderDetail mOrderDetail = null;
+    private CloudOrderDetail mOrderDetail = null;
 
     private LayoutInflater mInflater;
     private KAliyunHeader mHeader;
@@ -168,15 +168,15 @@ public class YunOrderDetailActivity extends AliyunBaseActivity implements View.O
     private void doCancelOrder() {
         // The right button sends the destroy request. The left button has no listener.
         mCommonDialog = CommonDialog.create(this, mCommonDialog, getString(R.string.order_cancel_confirm), getString(R.string.order_cancel_tip),
-                getString(R.string.cancel), null, getString(R.string.ok), new CommonDialog.ButtonRightClickListener() {
+                getString(R.string.cancel), null, getString(R.string.ok), new CommonDialog.DialogListener() {
                     @Override
                     public void buttonRClick() {
                         super.buttonRClick();
                         //发送请求
-                        MercuryClient.getInstance().fetchData(new CloudDestroyOrder(orderId), new LoadingCallback(YunOrderDetailActivity.this, "", getString(R.string.order_canceling)) {
+                        MercuryClient.getInstance().fetchData(new CloudDestroyOrder(orderId), new DefaultCallback<ApiResponse<RechargeResult>>(YunOrderDetailActivity.this, "", getString(R.string.order_canceling)) {
                             @Override
-                            public void onSuccess(Object object) {
-                                onResponse((ApiResponse<RechargeResult>) object);
+                            public void onSuccess(ApiResponse<RechargeResult> object) {
+                                onResponse(object);
                             }
 
                             public void onResponse(ApiResponse<RechargeResult> response) {
@@ -217,16 +217,16 @@ public class YunOrderDetailActivity extends AliyunBaseActivity implements View.O
     private void doRequest() {
         // Both the callback path and the direct return path store the detail and redraw. Either
         // one may deliver the data.
-        ApiResponse<OrderDetail> result = MercuryClient.getInstance().fetchData(new CloudGetOrderDetail(orderId), new RequestCallback() {
+        ApiResponse<CloudOrderDetail> result = MercuryClient.getInstance().fetchData(new CloudGetOrderDetail(orderId), new RequestCallback<ApiResponse<CloudOrderDetail>>() {
             @Override
-            public void onSuccess(Object object) {
-                onResponse((ApiResponse<OrderDetail>) object);
+            public void onSuccess(ApiResponse<CloudOrderDetail> object) {
+                onResponse(object);
             }
 
-            public void onResponse(ApiResponse<OrderDetail> response) {
+            public void onResponse(ApiResponse<CloudOrderDetail> response) {
                 super.onSuccess(response);
                 if (null != response && null != response.result) {
-                    mOrderDetail = (OrderDetail) response.result;
+                    mOrderDetail = (CloudOrderDetail) response.result;
                     updateView();
                 }
             }
@@ -307,13 +307,13 @@ public class YunOrderDetailActivity extends AliyunBaseActivity implements View.O
     private void updateCommonValues() { //更新界面的信息数据
         mCommonValues.clear();
         mCommonValues.add(mOrderDetail.orderId);
-        mCommonValues.add(HichinaOrderTextHelper.getTypeString(mOrderDetail.orderType)); //商品分类
+        mCommonValues.add(OrderDataDefine.getTypeString(mOrderDetail.orderType)); //商品分类
         mCommonValues.add(DateFormatUtil.formatAsY4m2d2(mOrderDetail.createTime)); //订单生成日期
         // A null orderAmount is passed to the formatter as an empty string instead of the text
         // "null".
-        mCommonValues.add(getString(R.string.format_payable_price, NumberFormatUtil.formatAsConstrainedString("" + (mOrderDetail.orderAmount != null ? mOrderDetail.orderAmount : "")))); //价格
+        mCommonValues.add(getString(R.string.format_payable_price, MoneyUtils.formatAsConstrainedString("" + (mOrderDetail.orderAmount != null ? mOrderDetail.orderAmount : "")))); //价格
 
-        String status = HichinaOrderTextHelper.getStatusString(mOrderDetail.payStatus);
+        String status = OrderDataDefine.getStatusString(mOrderDetail.payStatus);
         mCommonValues.add(status);
         // Compared case-insensitively. updateCommonView uses the same test to choose 7 rows
         // instead of 5, so the two must stay in step.
@@ -405,7 +405,7 @@ public class YunOrderDetailActivity extends AliyunBaseActivity implements View.O
         }
     }
 
-    private void updateDetailValues(OrderProductDetail detail) { //更新产品详情界面
+    private void updateDetailValues(CloudOrderProduct detail) { //更新产品详情界面
         mDetailValues.clear();
 
         mDetailValues.add(detail.productName);
@@ -436,7 +436,7 @@ public class YunOrderDetailActivity extends AliyunBaseActivity implements View.O
                 // -1 is MATCH_PARENT for the width.
                 mOrderDetailContainer.addView(divider, -1, ScreenUtils.dp2px(this, 44.0F));
             }
-            OrderProductDetail orderProductDetail = mOrderDetail.orderProductDetails.get(index);
+            CloudOrderProduct orderProductDetail = mOrderDetail.orderProductDetails.get(index);
             updateDetailValues(orderProductDetail);
             int len = mDetailKeys.size();
             for (int i = 0; i < len; i++) {
@@ -458,7 +458,7 @@ public class YunOrderDetailActivity extends AliyunBaseActivity implements View.O
         }
     }
 
-    private void updateSupplierView(OrderProductDetail detail) {
+    private void updateSupplierView(CloudOrderProduct detail) {
         // Inflated again for each product, because one view instance cannot be added to the
         // container twice.
         mSupplierInfoContainer = (LinearLayout) mInflater.inflate(R.layout.order_supplier_info, null);

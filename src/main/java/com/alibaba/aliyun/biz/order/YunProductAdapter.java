@@ -8,20 +8,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.HichinaOrderTextHelper;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.OrderItem;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.OrderDataDefine;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.CloudOrder;
 import com.alibaba.aliyun.uikit.actionsheet.UIActionSheet;
 import com.alibaba.aliyun.uikit.adapter.AliyunArrayListAdapter;
 import com.alibaba.aliyun.uikit.toolkit.ToastUtils;
 import com.alibaba.android.utils.text.DateFormatUtil;
-import com.alibaba.android.utils.text.NumberFormatUtil;
+import com.alibaba.android.utils.text.MoneyUtils;
 
 import java.util.ArrayList;
 
 /*
     我们的订单适配器
  */
-public class YunProductAdapter extends AliyunArrayListAdapter<OrderItem> {
+public class YunProductAdapter extends AliyunArrayListAdapter<CloudOrder> {
 
     private LayoutInflater mInflater;
     private Activity mContext;
@@ -49,7 +49,7 @@ public class YunProductAdapter extends AliyunArrayListAdapter<OrderItem> {
         }
         // A null item returns the reused view without rebinding it, so it still shows its earlier
         // content.
-        final OrderItem item = mList.get(position);
+        final CloudOrder item = mList.get(position);
         if (item == null) {
             return convertView;
         }
@@ -73,10 +73,10 @@ public class YunProductAdapter extends AliyunArrayListAdapter<OrderItem> {
         }
         // orderAmount is concatenated as is. This adapter has no null handling like the detail
         // screen's.
-        String p = mContext.getString(R.string.format_payable_price, NumberFormatUtil.formatAsConstrainedString("" + item.orderAmount));
+        String p = mContext.getString(R.string.format_payable_price, MoneyUtils.formatAsConstrainedString("" + item.orderAmount));
 
         holder.priceView.setText(p);
-        String orderType = HichinaOrderTextHelper.getTypeString(item.orderType);
+        String orderType = OrderDataDefine.getTypeString(item.orderType);
         holder.typeView.setText(orderType);
         holder.timeView.setText(DateFormatUtil.formatAsY4m2d2(item.createTime));
         // The menu appears only for unpaid orders that are payable on mobile. The else branch
@@ -86,11 +86,11 @@ public class YunProductAdapter extends AliyunArrayListAdapter<OrderItem> {
             holder.moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ToastUtils.makeExtendActionSheet(mContext, null, new ArrayList<UIActionSheet.MenuItem>() {
+                    ToastUtils.makeExtendActionSheet(mContext, null, new ArrayList<UIActionSheet.ActionSheetItem>() {
                         {
                             // The ids 0 and 1 given here line up with the cases in onItemClick.
-                            add(new UIActionSheet.MenuItem(mContext.getString(R.string.action_pay), UIActionSheet.COLOR_NORMAL, 0));
-                            add(new UIActionSheet.MenuItem(mContext.getString(R.string.home_invalid), UIActionSheet.COLOR_WRAN, 1));
+                            add(new UIActionSheet.ActionSheetItem(mContext.getString(R.string.action_pay), UIActionSheet.COLOR_NORMAL, 0));
+                            add(new UIActionSheet.ActionSheetItem(mContext.getString(R.string.home_invalid), UIActionSheet.COLOR_WRAN, 1));
                         }
                     }, new UIActionSheet.ExtendMenuItemClickListener() {
                         @Override
@@ -143,8 +143,8 @@ public class YunProductAdapter extends AliyunArrayListAdapter<OrderItem> {
      * was tapped.
      */
     public interface MenuListener {
-        void actionPay(OrderItem orderItem);
+        void actionPay(CloudOrder orderItem);
 
-        void actionCancel(OrderItem orderItem);
+        void actionCancel(CloudOrder orderItem);
     }
 }

@@ -2,7 +2,7 @@ package com.alibaba.aliyun.biz.order;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.base.component.datasource.oneconsole.ApiResponse;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.OrderEntity;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.CloudOrder;
 import com.alibaba.aliyun.uikit.activity.AliyunListFragment;
 import com.alibaba.aliyun.uikit.toolkit.ToastUtils;
 import com.alibaba.android.galaxy.exception.HandlerException;
@@ -14,7 +14,7 @@ import java.util.List;
  * exception it puts mCache back and stops the pull indicator, and only fail shows a toast.
  */
 class YunProductFragment$21
-        extends AliyunListFragment<YunProductAdapter>.RefreshCallback<ApiResponse<List<OrderEntity>>> {
+        extends AliyunListFragment<YunProductAdapter>.RefreshCallback<ApiResponse<List<CloudOrder>>> {
     final YunProductFragment fragment;
 
     YunProductFragment$21(final YunProductFragment fragment) {
@@ -25,20 +25,20 @@ class YunProductFragment$21
     }
 
     @Override
-    public void bindAdapterData(Object result) {
-        setListResult((ApiResponse<List<OrderEntity>>) result);
+    public void bindAdapterData(ApiResponse<List<CloudOrder>> result) {
+        setListResult(result);
     }
 
     @Override
-    public boolean isLastPage(Object result) {
-        return isLastPageResult((ApiResponse<List<OrderEntity>>)result);
+    public boolean isLastPage(ApiResponse<List<CloudOrder>> result) {
+        return isLastPageResult(result);
     }
 
-    public void setListResult(ApiResponse<List<OrderEntity>> apiResponse) {
+    public void setListResult(ApiResponse<List<CloudOrder>> apiResponse) {
         if (apiResponse != null && apiResponse.result != null) {
 
             this.fragment.mAdapter.setList(apiResponse.result);
-            this.fragment.mContentListView.setSelection(0);
+            this.fragment.listView.setSelection(0);
         }
     }
 
@@ -46,7 +46,7 @@ class YunProductFragment$21
      * A short page ends paging. With a page size of 20, a page of 15 rows is the last one. A null
      * response or result also counts as last.
      */
-    public boolean isLastPageResult(ApiResponse<List<OrderEntity>> apiResponse) {
+    public boolean isLastPageResult(ApiResponse<List<CloudOrder>> apiResponse) {
         return (apiResponse == null
                 || apiResponse.result == null || apiResponse.result.size() < this.fragment.pageSize);
     }
@@ -55,14 +55,14 @@ class YunProductFragment$21
     public void onException(HandlerException e) {
         super.onException(e);
         this.fragment.mAdapter.setList(this.fragment.mCache);
-        this.fragment.mPullContentListView.onRefreshComplete();
+        this.fragment.pullToRefreshListView.onRefreshComplete();
     }
 
     @Override
     public void onFail(Object result) {
         super.onFail(result);
         this.fragment.mAdapter.setList(this.fragment.mCache);
-        this.fragment.mPullContentListView.onRefreshComplete();
+        this.fragment.pullToRefreshListView.onRefreshComplete();
         ToastUtils.showToast(this.fragment.getString(R.string.home_system_busy_try_later));
     }
 };

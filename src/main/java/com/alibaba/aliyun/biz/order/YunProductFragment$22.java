@@ -2,7 +2,7 @@ package com.alibaba.aliyun.biz.order;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.base.component.datasource.oneconsole.ApiResponse;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.OrderEntity;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.CloudOrder;
 import com.alibaba.aliyun.uikit.activity.AliyunListFragment;
 import com.alibaba.aliyun.uikit.toolkit.ToastUtils;
 import com.alibaba.android.galaxy.exception.HandlerException;
@@ -14,7 +14,7 @@ import java.util.List;
  * stops the pull indicator and, on fail only, shows a toast.
  */
 class YunProductFragment$22
-        extends AliyunListFragment<YunProductAdapter>.LoadMoreCallback<ApiResponse<List<OrderEntity>>> {
+        extends AliyunListFragment<YunProductAdapter>.GetMoreCallback<ApiResponse<List<CloudOrder>>> {
   final YunProductFragment fragment;
 
   YunProductFragment$22(final YunProductFragment fragment) {
@@ -24,16 +24,16 @@ class YunProductFragment$22
   }
 
   @Override
-  public void bindAdapterData(Object result) {
-     appendMoreResult((ApiResponse<List<OrderEntity>>) result);
+  public void bindAdapterData(ApiResponse<List<CloudOrder>> result) {
+     appendMoreResult(result);
   }
 
   @Override
-  public boolean isLastPage(Object result) {
-      return isLastPageResult((ApiResponse<List<OrderEntity>>)result);
+  public boolean isLastPage(ApiResponse<List<CloudOrder>> result) {
+      return isLastPageResult(result);
   }
 
-  public void appendMoreResult(ApiResponse<List<OrderEntity>> listApiResponse) {
+  public void appendMoreResult(ApiResponse<List<CloudOrder>> listApiResponse) {
       if (listApiResponse != null && listApiResponse.result != null)
   this.fragment.mAdapter.setMoreList(listApiResponse.result);
   }
@@ -42,7 +42,7 @@ class YunProductFragment$22
    * Fewer rows than pageSize, or no result, means there is no further page. A full page of 20
    * still allows one more request.
    */
-  public boolean isLastPageResult(ApiResponse<List<OrderEntity>> listApiResponse) {
+  public boolean isLastPageResult(ApiResponse<List<CloudOrder>> listApiResponse) {
       return (listApiResponse == null
               || listApiResponse.result == null || listApiResponse.result.size() < this.fragment.pageSize);
   }
@@ -50,13 +50,13 @@ class YunProductFragment$22
   @Override
   public void onException(HandlerException e) {
       super.onException(e);
-      this.fragment.mPullContentListView.onRefreshComplete();
+      this.fragment.pullToRefreshListView.onRefreshComplete();
   }
 
   @Override
   public void onFail(Object result) {
       super.onFail(result);
-      this.fragment.mPullContentListView.onRefreshComplete();
+      this.fragment.pullToRefreshListView.onRefreshComplete();
       ToastUtils.showToast(this.fragment.getString(R.string.home_system_busy_try_later));
   }
 };

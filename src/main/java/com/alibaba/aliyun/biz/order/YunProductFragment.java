@@ -6,14 +6,14 @@ import android.widget.AdapterView;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.base.component.annotations.SPM;
-import com.alibaba.aliyun.base.component.datasource.callback.ProgressCallback;
+import com.alibaba.aliyun.base.component.datasource.callback.DefaultCallback;
 import com.alibaba.aliyun.base.component.datasource.oneconsole.ApiResponse;
 import com.alibaba.aliyun.base.component.datasource.oneconsole.RechargeResult;
 import com.alibaba.aliyun.base.event.bus.BusMessage;
 import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.base.event.bus.EventReceiver;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.HichinaOrderTextHelper;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.OrderEntity;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.OrderDataDefine;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.CloudOrder;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.request.CloudDestroyOrder;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.request.CloudListOrders;
 import com.alibaba.aliyun.uikit.activity.AliyunListFragment;
@@ -50,15 +50,15 @@ public class YunProductFragment extends AliyunListFragment<YunProductAdapter> {
      * Last list shown before a fresh response arrives. The refresh callback puts it back on fail
      * or exception.
      */
-    List<OrderEntity> mCache;
+    List<CloudOrder> mCache;
 
 
     private KAlertItem alertItem;
-    private AliyunListFragment<YunProductAdapter>.LoadMoreCallback<ApiResponse<List<OrderEntity>>> doGetMoreCallback;
-    private AliyunListFragment<YunProductAdapter>.RefreshCallback<ApiResponse<List<OrderEntity>>> doRefreshCallback;
+    private AliyunListFragment<YunProductAdapter>.GetMoreCallback<ApiResponse<List<CloudOrder>>> doGetMoreCallback;
+    private AliyunListFragment<YunProductAdapter>.RefreshCallback<ApiResponse<List<CloudOrder>>> doRefreshCallback;
 
     private CommonDialog mCancelDialog;
-    private OrderEntity mActionEntity; //删除/支付中的表单
+    private CloudOrder mActionEntity; //删除/支付中的表单
     DropdownFilterView<FilterOption> mTypeFilterView;
     DropdownFilterView<FilterOption> mPayFilterView;
     DropdownFilterView<FilterOption> mTimeFilterView;
@@ -91,8 +91,7 @@ public class YunProductFragment extends AliyunListFragment<YunProductAdapter> {
      */
     private boolean isChangeFilter = false;
 
-    @Override
-    protected void setTitle() {
+    public void initData() {
     }
 
     @Override
@@ -123,10 +122,10 @@ public class YunProductFragment extends AliyunListFragment<YunProductAdapter> {
         mTypeFilterView = (DropdownFilterView) mView.findViewById(R.id.group1_filterView);
         mPayFilterView = (DropdownFilterView) mView.findViewById(R.id.group2_filterView);
         mTimeFilterView = (DropdownFilterView) mView.findViewById(R.id.group3_filterView);
-        setNoResultText(getString(R.string.order_no_category_order));
+        setNoResultsText(getString(R.string.order_no_category_order));
         mTypeFilterView.setOnFilterChangedListener(new DropdownFilterView.OnFilterChangedListener() {
             @Override
-            public void onFilterChanged(int pos, ListPopDownDialog.Item item) {
+            public void onFilterChanged(int pos, ListPopDownDialog.FilterOption item) {
                 applyFilter(pos, (FilterOption) item);
             }
 
@@ -145,7 +144,7 @@ public class YunProductFragment extends AliyunListFragment<YunProductAdapter> {
 
         mPayFilterView.setOnFilterChangedListener(new DropdownFilterView.OnFilterChangedListener() {
             @Override
-            public void onFilterChanged(int pos, ListPopDownDialog.Item item) {
+            public void onFilterChanged(int pos, ListPopDownDialog.FilterOption item) {
                 applyFilter(pos, (FilterOption) item);
             }
 
@@ -162,7 +161,7 @@ public class YunProductFragment extends AliyunListFragment<YunProductAdapter> {
 
         mTimeFilterView.setOnFilterChangedListener(new DropdownFilterView.OnFilterChangedListener() {
             @Override
-            public void onFilterChanged(int pos, ListPopDownDialog.Item item) {
+            public void onFilterChanged(int pos, ListPopDownDialog.FilterOption item) {
                 applyFilter(pos, (FilterOption) item);
             }
 
@@ -202,7 +201,7 @@ public class YunProductFragment extends AliyunListFragment<YunProductAdapter> {
      * fetchData is shown at once and kept in mCache.
      */
     @Override
-    protected void getRefreshResultList() {
+    public void requestRefreshData() {
         getUnPayOrderCount();
         // Index 0 means "all" and is sent as null, e.g. mTypePos 2 sends "RENEW".
         String req_type = mTypePos == 0 ? null : OrderType[mTypePos];
@@ -214,58 +213,58 @@ public class YunProductFragment extends AliyunListFragment<YunProductAdapter> {
                         doRefreshCallback);
 
         if (isFirstIn() && apiResponse != null) {
-            mCache = (List<OrderEntity>) apiResponse.result;
+            mCache = (List<CloudOrder>) apiResponse.result;
             mAdapter.setList(mCache);
-            showCacheResult();
+            initList();
         }
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void requestData() {
         // Uses the same filter mapping as a refresh and asks for the page after the current one,
         // e.g. current page 3 requests page 4.
         String req_type = mTypePos == 0 ? null : OrderType[mTypePos];
         String req_is_paid = mPayPos == 0 ? null : PayStatus[mPayPos];
         String req_time_period = mTimePos == 0 ? null : TimePeriod[mTimePos];
         MercuryClient.getInstance().fetchData(
-                new CloudListOrders(req_type, req_is_paid, req_time_period, pageSize, mPage.getCurrentPage() + 1),
+                new CloudListOrders(req_type, req_is_paid, req_time_period, pageSize, page.getCurrentPage() + 1),
                 doGetMoreCallback);
     }
 
 
     @Override
-    protected void listItemClickListener(AdapterView<?> adapterView, View view, int position) {
-        OrderEntity entity = (OrderEntity) adapterView.getItemAtPosition(position);
+    public void onContentItemClick(AdapterView<?> adapterView, View view, int position) {
+        CloudOrder entity = (CloudOrder) adapterView.getItemAtPosition(position);
         YunOrderDetailActivity.lauch(mActivity, entity.orderId);
         // Remembered so that a later pay or cancel event for this order triggers a refresh.
         mActionEntity = entity;
     }
 
     @Override
-    protected YunProductAdapter getAdapter() {
+    public YunProductAdapter getAdapter() {
         // The adapter is created once and reused, but the list view is attached again on every
         // call.
         if (mAdapter == null) {
             mAdapter = new YunProductAdapter(mActivity, new YunProductAdapter.MenuListener() {
                 @Override
-                public void actionPay(OrderEntity entity) {
+                public void actionPay(CloudOrder entity) {
                     YunProductFragment.this.actionPay(entity);
                 }
 
                 @Override
-                public void actionCancel(OrderEntity entity) {
+                public void actionCancel(CloudOrder entity) {
                     YunProductFragment.this.actionCancel(entity);
                 }
             });
         }
-        mAdapter.setListView(mContentListView);
+        mAdapter.setListView(listView);
         return mAdapter;
     }
 
     /**
      * Each option's id equals its index in the matching array, which is the position stored in
      * mTypePos, mPayPos or mTimePos. The "all" entries use the localized label as is. The rest get
-     * their display text from HichinaOrderTextHelper.
+     * their display text from OrderDataDefine.
      */
     private void initFilter() {
         List<FilterOption> list = new ArrayList<FilterOption>();
@@ -277,31 +276,31 @@ public class YunProductFragment extends AliyunListFragment<YunProductAdapter> {
         });
         list.add(new FilterOption() {
             {
-                display = HichinaOrderTextHelper.getTypeString(OrderType[1]);
+                display = OrderDataDefine.getTypeString(OrderType[1]);
                 id = 1;
             }
         });
         list.add(new FilterOption() {
             {
-                display = HichinaOrderTextHelper.getTypeString(OrderType[2]);
+                display = OrderDataDefine.getTypeString(OrderType[2]);
                 id = 2;
             }
         });
         list.add(new FilterOption() {
             {
-                display = HichinaOrderTextHelper.getTypeString(OrderType[3]);
+                display = OrderDataDefine.getTypeString(OrderType[3]);
                 id = 3;
             }
         });
         list.add(new FilterOption() {
             {
-                display = HichinaOrderTextHelper.getTypeString(OrderType[4]);
+                display = OrderDataDefine.getTypeString(OrderType[4]);
                 id = 4;
             }
         });
         list.add(new FilterOption() {
             {
-                display = HichinaOrderTextHelper.getTypeString(OrderType[5]);
+                display = OrderDataDefine.getTypeString(OrderType[5]);
                 id = 5;
             }
         });
@@ -316,19 +315,19 @@ public class YunProductFragment extends AliyunListFragment<YunProductAdapter> {
         });
         listPay.add(new FilterOption() {
             {
-                display = HichinaOrderTextHelper.getStatusString(PayStatus[1]);
+                display = OrderDataDefine.getStatusString(PayStatus[1]);
                 id = 1;
             }
         });
         listPay.add(new FilterOption() {
             {
-                display = HichinaOrderTextHelper.getStatusString(PayStatus[2]);
+                display = OrderDataDefine.getStatusString(PayStatus[2]);
                 id = 2;
             }
         });
         listPay.add(new FilterOption() {
             {
-                display = HichinaOrderTextHelper.getStatusString(PayStatus[3]);
+                display = OrderDataDefine.getStatusString(PayStatus[3]);
                 id = 3;
             }
         });
@@ -344,25 +343,25 @@ public class YunProductFragment extends AliyunListFragment<YunProductAdapter> {
         });
         listTime.add(new FilterOption() {
             {
-                display = HichinaOrderTextHelper.getTimeString(TimePeriod[1]);
+                display = OrderDataDefine.getTimeString(TimePeriod[1]);
                 id = 1;
             }
         });
         listTime.add(new FilterOption() {
             {
-                display = HichinaOrderTextHelper.getTimeString(TimePeriod[2]);
+                display = OrderDataDefine.getTimeString(TimePeriod[2]);
                 id = 2;
             }
         });
         listTime.add(new FilterOption() {
             {
-                display = HichinaOrderTextHelper.getTimeString(TimePeriod[3]);
+                display = OrderDataDefine.getTimeString(TimePeriod[3]);
                 id = 3;
             }
         });
         listTime.add(new FilterOption() {
             {
-                display = HichinaOrderTextHelper.getTimeString(TimePeriod[4]);
+                display = OrderDataDefine.getTimeString(TimePeriod[4]);
                 id = 4;
             }
         });
@@ -411,7 +410,7 @@ public class YunProductFragment extends AliyunListFragment<YunProductAdapter> {
     }
 
     //实际的支付操作
-    private void actionPay(OrderEntity entity) {
+    private void actionPay(CloudOrder entity) {
         PayUtils.gotoYunProductPay(mActivity, entity.orderId, PayUtils.NativePayType.CLOUD_PRODUCT, true, entity.boundOrder);
         // Lets the "pay_success" receiver match this order.
         mActionEntity = entity;
@@ -421,7 +420,7 @@ public class YunProductFragment extends AliyunListFragment<YunProductAdapter> {
     /**
      * Does nothing on null. Only the confirm button sends the cancel request.
      */
-    private void actionCancel(final OrderEntity entity) {
+    private void actionCancel(final CloudOrder entity) {
         if (entity == null) return;
         mCancelDialog = CommonDialog.create(mActivity, mCancelDialog,
                 getString(R.string.home_order_invalid_confirm),
@@ -429,15 +428,15 @@ public class YunProductFragment extends AliyunListFragment<YunProductAdapter> {
                 getString(R.string.common_cancel),
                 null,
                 getString(R.string.common_confirm),
-                new CommonDialog.ButtonRightClickListener() {
+                new CommonDialog.DialogListener() {
                     @Override
                     public void buttonRClick() {
                         super.buttonRClick();
-                        MercuryClient.getInstance().fetchData(new CloudDestroyOrder(entity.orderId), new ProgressCallback(mActivity, "", getString(R.string.order_canceling)) {
+                        MercuryClient.getInstance().fetchData(new CloudDestroyOrder(entity.orderId), new DefaultCallback<ApiResponse<RechargeResult>>(mActivity, "", getString(R.string.order_canceling)) {
                             @Override
-                            public void onSuccess(Object result) {
+                            public void onSuccess(ApiResponse<RechargeResult> result) {
                                 super.onSuccess(result);
-                                ApiResponse<RechargeResult> apiResponse = (ApiResponse<RechargeResult>) result;
+                                ApiResponse<RechargeResult> apiResponse = result;
                                 // Only a true booleanValue counts as cancelled. A null response or
                                 // result shows the failure toast. On success, the refresh comes
                                 // from the "del_yun_unpay_order" receiver, which matches against
@@ -462,7 +461,7 @@ public class YunProductFragment extends AliyunListFragment<YunProductAdapter> {
     /**
      * id is the option's index in its array.
      */
-    public static class FilterOption extends ListPopDownDialog.Item {
+    public static class FilterOption extends ListPopDownDialog.FilterOption {
         public int id;
     }
 
@@ -479,11 +478,11 @@ public class YunProductFragment extends AliyunListFragment<YunProductAdapter> {
         if (!isChangeFilter) {
             ApiResponse apiResponse = MercuryClient.getInstance().fetchData(
                     new CloudListOrders(null, "UNPAID", null, 5, 1),
-                    new RequestCallback() {
+                    new RequestCallback<ApiResponse<List<CloudOrder>>>() {
                         @Override
-                        public void onSuccess(Object result) {
+                        public void onSuccess(ApiResponse<List<CloudOrder>> result) {
                             super.onSuccess(result);
-                            ApiResponse<List<OrderEntity>> apiResponse = (ApiResponse<List<OrderEntity>>) result;
+                            ApiResponse<List<CloudOrder>> apiResponse = result;
                             if (apiResponse != null && apiResponse.result != null) {
                                 if (apiResponse.result.size() > 0 && apiResponse.result.get(0) != null) {
                                     alertItem.setNotice(String.format(getString(R.string.home_unpaid_product_order), apiResponse.result.get(0).totalCount));
@@ -507,7 +506,7 @@ public class YunProductFragment extends AliyunListFragment<YunProductAdapter> {
                         }
                     });
             if (apiResponse != null) {
-                mCache = (List<OrderEntity>) apiResponse.result;
+                mCache = (List<CloudOrder>) apiResponse.result;
             }
         } else {
             alertItem.setVisibility(View.GONE);

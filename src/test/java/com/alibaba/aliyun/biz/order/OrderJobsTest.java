@@ -1,0 +1,160 @@
+package com.alibaba.aliyun.biz.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The order jobs: browse my orders (cloud and registrar tabs) and open one. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderJobsTest {
+    /** The order list's route needs a signed-in user. */
+    @Rule
+    public final com.alibaba.aliyun.module.account.SignedIn signedIn = new com.alibaba.aliyun.module.account.SignedIn();
+
+    private Application app;
+    private File answers;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AliyunUI.init(app);
+        ARouter.init(app);
+        answers = Files.createTempDirectory("order-answers").toFile();
+        System.setProperty("mtop.answers", answers.getPath());
+        com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app,
+                new com.alibaba.aliyun.component.DataSourceProvider(app));
+        if (com.alibaba.android.mercury.core.Container.getRequest(1) == null) {
+            com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
+        }
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("mtop.answers");
+    }
+
+    private void answer(String api, String data) throws Exception {
+        Files.write(new File(answers, api + ".json").toPath(),
+                ("{\"api\":\"" + api + "\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}")
+                        .getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static List<TextView> texts(View view) {
+        List<TextView> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            out.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static TextView find(Activity activity, String text) {
+        for (TextView view : texts(activity.getWindow().getDecorView())) {
+            if (view.getText().toString().contains(text)) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private Activity openOrders(String tab) throws Exception {
+        ARouter.getInstance().build("/order/management").withString("tab_", tab).navigation(app);
+        settle();
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(KOrderManagerActivity.class.getName(), started.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(KOrderManagerActivity.class, started).setup().get();
+        settle();
+        return page;
+    }
+
+    @Test
+    public void myOrdersByTheirRouteListTheCloudOrders() throws Exception {
+        answer("mtop.aliyun.console.mobile.order.cloud.listorders", "{\"result\":["
+                + "{\"orderId\":\"20001\",\"orderType\":\"BUY\",\"productName\":\"Elastic Compute Box\",\"orderAmount\":12.5,"
+                + "\"payStatus\":\"UNPAID\",\"mobilePayable\":true,\"createTime\":1700000000000,\"totalCount\":2},"
+                + "{\"orderId\":\"20002\",\"orderType\":\"RENEW\",\"productName\":\"Object Storage Pack\",\"orderAmount\":3,"
+                + "\"payStatus\":\"PAID\",\"createTime\":1700000000000,\"totalCount\":2}]}");
+        Activity page = openOrders(null);
+        assertNotNull(find(page, "Elastic Compute Box"));
+        // The banner counts the unpaid orders from the first unpaid row's total.
+        assertNotNull(find(page, page.getString(com.alibaba.aliyun.R.string.home_unpaid_product_order, 2)));
+        YunProductFragment list = null;
+        for (androidx.fragment.app.Fragment fragment : ((androidx.fragment.app.FragmentActivity) page).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof YunProductFragment) {
+                list = (YunProductFragment) fragment;
+            }
+        }
+        assertEquals(2, list.mAdapter.getCount());
+        assertEquals("Object Storage Pack", ((com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.CloudOrder) list.mAdapter.getItem(1)).productName);
+        assertNotNull(find(page, "12.50"));
+    }
+
+    @Test
+    public void myOrdersWithoutAnAnswerListNone() throws Exception {
+        Activity page = openOrders(null);
+        assertNull(find(page, "Elastic Compute Box"));
+        assertEquals(false, page.isFinishing());
+    }
+
+    @Test
+    public void theRegistrarTabListsItsOrders() throws Exception {
+        answer("mtop.aliyun.console.mobile.order.hichina.listorders", "{\"result\":["
+                + "{\"orderId\":\"H1\",\"productName\":\"example.com registration\",\"orderAmount\":\"55\","
+                + "\"payStatus\":\"PAID\",\"createDate\":1700000000000,\"totalCount\":1}]}");
+        Activity page = openOrders("netcn");
+        assertNotNull(find(page, "example.com registration"));
+    }
+
+    @Test
+    public void anOrderOpensWithItsDetails() throws Exception {
+        answer("mtop.aliyun.console.mobile.order.cloud.getorderdetail", "{\"result\":{\"orderId\":\"20001\","
+                + "\"orderType\":\"BUY\",\"payStatus\":\"PAID\",\"orderAmount\":12.5,\"createTime\":1700000000000,"
+                + "\"payTime\":1700000000000,\"payDetail\":\"balance\",\"mobilePayable\":false,\"boundOrder\":false,"
+                + "\"orderProductDetails\":[{\"productName\":\"Elastic Compute Box\",\"amount\":12.5,\"quantity\":1}]}}");
+        Intent intent = new Intent(app, YunOrderDetailActivity.class).putExtra("orderId", "20001");
+        Activity page = Robolectric.buildActivity(YunOrderDetailActivity.class, intent).setup().get();
+        settle();
+        assertNotNull(find(page, "20001"));
+        assertNotNull(find(page, "12.50"));
+    }
+}
