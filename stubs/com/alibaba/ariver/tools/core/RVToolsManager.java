@@ -8,4 +8,10 @@ public interface RVToolsManager extends Proxiable {
     void setPage(Page page);
 
     void uninstall();
+
+    /** The address of the page being inspected. */
+    String getCurrentPageUrl();
+
+    /** Sends a message to the tools' server. */
+    void dispatchOperationMessage(com.alibaba.ariver.tools.message.OperationMessage message);
 }
