@@ -4,6 +4,8 @@ package com.alipay.android.phone.mobilecommon.dynamicrelease;
 
 import android.content.Context;
 
+import com.alipay.android.phone.mobilecommon.dynamicrelease.callback.DynamicReleaseCallback;
+
 public final class DynamicReleaseApi {
     private static volatile DynamicReleaseApi instance;
 
@@ -23,5 +25,12 @@ public final class DynamicReleaseApi {
 
     public boolean isBundleExist(String bundleName) {
         return false;
+    }
+
+    /** No bundle is downloaded here: the request fails at once. */
+    public void requireBundle(String bundleName, DynamicReleaseCallback callback) {
+        if (callback != null) {
+            callback.onFailed(-1, "bundle not available: " + bundleName);
+        }
     }
 }

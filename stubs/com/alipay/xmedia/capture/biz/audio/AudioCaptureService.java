@@ -1,0 +1,45 @@
+// Stand-in for the media SDK's shared audio capture service (a device): it keeps the session's settings and
+// listener while started; no microphone delivers frames here, so the listener hears no audio.
+package com.alipay.xmedia.capture.biz.audio;
+
+import com.alipay.xmedia.capture.api.APMAudioCaptureListener;
+import com.alipay.xmedia.capture.api.APMAudioConfig;
+
+public enum AudioCaptureService {
+    INS;
+
+    private APMAudioConfig config;
+    private APMAudioCaptureListener listener;
+    private boolean started;
+    private int sessionId;
+
+    public synchronized void start(APMAudioConfig config, APMAudioCaptureListener listener) {
+        if (config == null) {
+            throw new IllegalArgumentException("no capture config");
+        }
+        this.config = config;
+        this.listener = listener;
+        if (!started) {
+            started = true;
+            sessionId++;
+        }
+    }
+
+    public synchronized void stop() {
+        started = false;
+        listener = null;
+    }
+
+    public synchronized boolean isStarted() {
+        return started;
+    }
+
+    public synchronized APMAudioConfig getConfig() {
+        return config;
+    }
+
+    /** The current capture session's number (0 before the first start). */
+    public synchronized int getSessionId() {
+        return sessionId;
+    }
+}
