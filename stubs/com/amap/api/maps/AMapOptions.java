@@ -1,4 +1,4 @@
-// Stand-in for the map SDK's map options (com.amap.api.maps): the settings a map view starts with.
+// Stand-in for the 3D map SDK's map start options: keeps the values it is given.
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.CameraPosition;
@@ -18,48 +18,48 @@ public class AMapOptions {
     private boolean tiltGesturesEnabled = true;
     private boolean rotateGesturesEnabled = true;
 
-    public AMapOptions logoPosition(int position) {
-        logoPosition = position;
+    public AMapOptions logoPosition(int value) {
+        logoPosition = value;
         return this;
     }
 
-    public AMapOptions camera(CameraPosition camera) {
-        this.camera = camera;
+    public AMapOptions camera(CameraPosition value) {
+        camera = value;
         return this;
     }
 
-    public AMapOptions scaleControlsEnabled(boolean enabled) {
-        scaleControlsEnabled = enabled;
+    public AMapOptions scaleControlsEnabled(boolean value) {
+        scaleControlsEnabled = value;
         return this;
     }
 
-    public AMapOptions zoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
+    public AMapOptions zoomControlsEnabled(boolean value) {
+        zoomControlsEnabled = value;
         return this;
     }
 
-    public AMapOptions compassEnabled(boolean enabled) {
-        compassEnabled = enabled;
+    public AMapOptions compassEnabled(boolean value) {
+        compassEnabled = value;
         return this;
     }
 
-    public AMapOptions scrollGesturesEnabled(boolean enabled) {
-        scrollGesturesEnabled = enabled;
+    public AMapOptions scrollGesturesEnabled(boolean value) {
+        scrollGesturesEnabled = value;
         return this;
     }
 
-    public AMapOptions zoomGesturesEnabled(boolean enabled) {
-        zoomGesturesEnabled = enabled;
+    public AMapOptions zoomGesturesEnabled(boolean value) {
+        zoomGesturesEnabled = value;
         return this;
     }
 
-    public AMapOptions tiltGesturesEnabled(boolean enabled) {
-        tiltGesturesEnabled = enabled;
+    public AMapOptions tiltGesturesEnabled(boolean value) {
+        tiltGesturesEnabled = value;
         return this;
     }
 
-    public AMapOptions rotateGesturesEnabled(boolean enabled) {
-        rotateGesturesEnabled = enabled;
+    public AMapOptions rotateGesturesEnabled(boolean value) {
+        rotateGesturesEnabled = value;
         return this;
     }
 

@@ -1,7 +1,7 @@
-// Stand-in for the map SDK's CameraPosition (com.amap.api.maps.model): where the map looks, its zoom, tilt and bearing.
+// Stand-in for the 3D map SDK's camera position: target, zoom, tilt and bearing.
 package com.amap.api.maps.model;
 
-public class CameraPosition {
+public final class CameraPosition {
     public final LatLng target;
     public final float zoom;
     public final float tilt;
