@@ -39,7 +39,7 @@ public class OrderConfirmItemView_ViewBinding implements Unbinder {
     target.priceTV = Utils.findRequiredViewAsType(source, R.id.price, "field 'priceTV'", TextView.class);
     target.offerPriceTV = Utils.findRequiredViewAsType(source, R.id.offer_price, "field 'offerPriceTV'", TextView.class);
     target.descTV = Utils.findRequiredViewAsType(source, R.id.desc, "field 'descTV'", TextView.class);
-    target.time2TV = Utils.findRequiredViewAsType(source, R.id.time, "field 'time2TV'", TextView.class);
+    target.time2TV = Utils.findRequiredViewAsType(source, R.id.time2, "field 'time2TV'", TextView.class);
     target.productNumberTV = Utils.findRequiredViewAsType(source, R.id.product_number, "field 'productNumberTV'", TextView.class);
     target.productDurationTV = Utils.findRequiredViewAsType(source, R.id.product_duration, "field 'productDurationTV'", TextView.class);
     target.addSubLayout = Utils.findRequiredViewAsType(source, R.id.add_sub_layout, "field 'addSubLayout'", LinearLayout.class);
@@ -47,7 +47,7 @@ public class OrderConfirmItemView_ViewBinding implements Unbinder {
     target.controlPanel = Utils.findRequiredViewAsType(source, R.id.controlPanel, "field 'controlPanel'", FrameLayout.class);
     target.expandBtn = Utils.findRequiredViewAsType(source, R.id.expandBtn, "field 'expandBtn'", ImageView.class);
     target.collapseBtn = Utils.findRequiredViewAsType(source, R.id.collapseBtn, "field 'collapseBtn'", ImageView.class);
-    target.infoLayout = Utils.findRequiredViewAsType(source, R.id.info, "field 'infoLayout'", ViewGroup.class);
+    target.infoLayout = Utils.findRequiredViewAsType(source, R.id.info_layout, "field 'infoLayout'", ViewGroup.class);
     // Bound as a plain View, so any view type with this id is accepted.
     target.banner = Utils.findRequiredView(source, R.id.banner, "field 'banner'");
   }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.component.datasource.entity.products.ecsbuy.SecurityGroupEntity;
 import com.alibaba.aliyun.uikit.selection.SelectionAdapter;
-import com.alibaba.android.utils.text.DateUtils;
+import com.alibaba.android.utils.text.DateUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class MutilLineListAdapter extends SelectionAdapter {
     }
 
     public String getCreateTime(SecurityGroupEntity group) {
-        return DateUtils.formatAsY4m2d2(group.createTime);
+        return DateUtil.formatAsY4m2d2(group.createTime);
     }
 
     public static class MutilLineViewHolder {

@@ -26,19 +26,19 @@ final class EcsBuyDataProcesser$3 extends GenericsCallback<List<BuyPeriodEntity>
             }
             this.this$0.initDuration();
             // Marked as loaded before notifyFinishLoading, as in the other loaders.
-            EcsBuyDataProcesser.setDurationLoaded(this.this$0, true);
+            this.this$0.isFetchingDurationSuccess = true;
             this.this$0.notifyFinishLoading();
         }
     }
 
     public final void onFail(Object result) {
         super.onFail(result);
-        EcsBuyDataProcesser.notifyError(this.this$0, EcsBuyDataProcesser.ERROR_FETCH + "fetchDurationList error!");
+        EcsBuyDataProcesser.notifyErrorLoading(EcsBuyDataProcesser.ERROR_FETCH + "fetchDurationList error!");
     }
 
     public final void onException(HandlerException error) {
         super.onException(error);
         // Unlike onFail, this path appends the exception message to ERROR_FETCH.
-        EcsBuyDataProcesser.notifyError(this.this$0, EcsBuyDataProcesser.ERROR_FETCH + error.getMessage());
+        EcsBuyDataProcesser.notifyErrorLoading(EcsBuyDataProcesser.ERROR_FETCH + error.getMessage());
     }
 }

@@ -29,6 +29,7 @@ import com.alibaba.aliyun.uikit.selection.GridSelectionView;
 import com.alibaba.aliyun.uikit.selection.ListSelectionView;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
 import com.alibaba.aliyun.uikit.widget.AddSubEditWidget;
+import com.alibaba.aliyun.uikit.widget.KAddSubEditWidget;
 import com.alibaba.aliyun.view.products.ecs.EcsBuyMoreSettingView;
 import com.alibaba.android.utils.app.TrackUtils;
 
@@ -210,7 +211,7 @@ public class EcsBuyMoreSettingModelNew extends AbstractActivityModel
         mBandWidthTypeSelectionView.setBottomTips("系统会分配公网 IP 。若无需分配 IP 或 单独购买弹性公网 IP 访问公网，请选择带宽值 0M。");
         // Intermediate number changes are ignored. The bandwidth value is taken only from
         // inputNumber in onSelectCompleted.
-        mBandWidthTypeSelectionView.setInputFourEditCallback(new AddSubEditWidget.AddSubWidgetCallback() {
+        mBandWidthTypeSelectionView.setInputFourEditCallback(new KAddSubEditWidget.AddSubWidgetCallback() {
             public final void onNumberChange(int num, String originalInput) {
             }
 

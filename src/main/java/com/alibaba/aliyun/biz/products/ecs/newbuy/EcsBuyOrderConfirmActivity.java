@@ -20,7 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.biz.products.ecs.newbuy.EcsBuyOrderDetailAdapter.EcsOrderItem;
+import com.alibaba.aliyun.biz.products.ecs.buy.EcsBuyOrderDetailAdapter;
+import com.alibaba.aliyun.biz.products.ecs.buy.EcsBuyOrderDetailAdapter.OrderDetailItem;
 import com.alibaba.aliyun.certification.datasource.entity.CertificationInfoEntity;
 import com.alibaba.aliyun.component.datasource.entity.products.ecsbuy.DataDiskEntity;
 import com.alibaba.aliyun.component.datasource.entity.products.ecsbuy.EcsCreateOrderParam;
@@ -63,7 +64,7 @@ public class EcsBuyOrderConfirmActivity extends AliyunBaseActivity {
     private EcsBuyOrderDetailAdapter mEcsBuyOrderDetailAdapter;
     private EcsBuyDataProcesser mProcesser;
     private EcsOrderShowPreview mOrderPreview;
-    private List<EcsOrderItem> mList;
+    private List<OrderDetailItem> mList;
 
     /**
      * 购买个数是否超出当前安全组还能存在的实例个数
@@ -227,19 +228,19 @@ public class EcsBuyOrderConfirmActivity extends AliyunBaseActivity {
      * duplicated. Requires mOrderPreview to be non-null.
      */
     private void updateOrderPreview() {
-        mList = new ArrayList<EcsOrderItem>();
-        mList.add(new EcsOrderItem("地域", mOrderPreview.region, false));
-        mList.add(new EcsOrderItem("可用区域", mOrderPreview.zone, false));
-        mList.add(new EcsOrderItem("安全组", mOrderPreview.securityGroup == null ? "默认" : mOrderPreview.securityGroup, false));
-        mList.add(new EcsOrderItem("I/O优化实例", mOrderPreview.isIOOptimise, false));
-        mList.add(new EcsOrderItem("实例规格", mOrderPreview.instanceType, false));
-        mList.add(new EcsOrderItem("网络类型", mOrderPreview.networkType, false));
-        mList.add(new EcsOrderItem("带宽", mOrderPreview.bandwidth, false));
+        mList = new ArrayList<OrderDetailItem>();
+        mList.add(new OrderDetailItem("地域", mOrderPreview.region, false));
+        mList.add(new OrderDetailItem("可用区域", mOrderPreview.zone, false));
+        mList.add(new OrderDetailItem("安全组", mOrderPreview.securityGroup == null ? "默认" : mOrderPreview.securityGroup, false));
+        mList.add(new OrderDetailItem("I/O优化实例", mOrderPreview.isIOOptimise, false));
+        mList.add(new OrderDetailItem("实例规格", mOrderPreview.instanceType, false));
+        mList.add(new OrderDetailItem("网络类型", mOrderPreview.networkType, false));
+        mList.add(new OrderDetailItem("带宽", mOrderPreview.bandwidth, false));
         // 镜像
         if (mProcesser.getImageType()!=null){
-            mList.add(new EcsOrderItem(mProcesser.getImageType().getName(), mOrderPreview.systemImageOS, false));
+            mList.add(new OrderDetailItem(mProcesser.getImageType().getName(), mOrderPreview.systemImageOS, false));
         }
-        mList.add(new EcsOrderItem("系统盘", mOrderPreview.systemDiskCategory, false));
+        mList.add(new OrderDetailItem("系统盘", mOrderPreview.systemDiskCategory, false));
 
         List<DataDiskEntity> listDisk = mProcesser.getDataDiskList();
 
@@ -249,11 +250,11 @@ public class EcsBuyOrderConfirmActivity extends AliyunBaseActivity {
             int index = 1;
             for (DataDiskEntity disk : listDisk) {
                 String category = disk.getCategoryName();
-                mList.add(new EcsOrderItem("数据盘" + index, Integer.toString(disk.getSize()) + "G(" + category + ")", false));
+                mList.add(new OrderDetailItem("数据盘" + index, Integer.toString(disk.getSize()) + "G(" + category + ")", false));
                 index++;
             }
         }
-        mList.add(new EcsOrderItem("密码", "创建后设置", false));
+        mList.add(new OrderDetailItem("密码", "创建后设置", false));
         //flow price
         if (!TextUtils.isEmpty(mOrderPreview.bandwidthPrice)) {
             confirmItemView.setDescVisibility(View.VISIBLE);

@@ -366,7 +366,7 @@ public class EcsBuySettingActivity extends AliyunBaseActivity {
             final GridSelectionView selectionView = new GridSelectionView(EcsBuySettingActivity.this, GridSelectionView.GridSelectionMode.SINGLE_GRID);
             selectionView.setDataWithGridViewOne(types, current);
             selectionView.setTitle("镜像类型");
-            selectionView.setSelectionListener(new GridSelectionView.GridSelectionListener<ImageType, Object, Object>() {
+            selectionView.setSelectionListener(new GridSelectionView.GridSelectionListener() {
                 @Override
                 public <T> void onFirstGridViewItemClicked(T t) {
 
@@ -518,7 +518,7 @@ public class EcsBuySettingActivity extends AliyunBaseActivity {
             selectionView.setDataWithGridViewOne(systems, current);
             selectionView.setTitle("操作系统");
             selectionView.setGridOneWith2Column();
-            selectionView.setSelectionListener(new GridSelectionView.GridSelectionListener<ImageSystemEntity, Object, Object>() {
+            selectionView.setSelectionListener(new GridSelectionView.GridSelectionListener() {
                 @Override
                 public <T> void onFirstGridViewItemClicked(T t) {
 

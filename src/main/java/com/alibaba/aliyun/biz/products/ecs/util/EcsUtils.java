@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.alibaba.aliyun.biz.products.ecs.newbuy.MutilLineListAdapter;
-import com.alibaba.aliyun.biz.products.ecs.newbuy.SingleLineListAdapter;
+import com.alibaba.aliyun.biz.products.ecs.util.SingleLineListAdapter;
 import com.alibaba.aliyun.component.datasource.entity.products.ecsbuy.DataDiskEntity;
 import com.alibaba.aliyun.component.datasource.entity.products.ecsbuy.EcsDescribePriceParam;
 import com.alibaba.aliyun.component.datasource.entity.products.ecsbuy.ImageDetailEntity;

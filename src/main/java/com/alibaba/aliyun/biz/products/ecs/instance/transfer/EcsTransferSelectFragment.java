@@ -46,11 +46,11 @@ public class EcsTransferSelectFragment extends AliyunListFragment<EcsTransferCom
     }
 
     @Override
-    public void onSetupEmpty() {
+    public void initData() {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position) {
+    public void onContentItemClick(AdapterView<?> parent, View view, int position) {
         CheckBox check = (CheckBox) view.findViewById(R.id.checkbox);
         // Copies the ListView's own checked state onto the row checkbox. Ticking a row clears
         // check-all, and updateSelectionState then re-checks it if every item ends up selected.
@@ -69,7 +69,7 @@ public class EcsTransferSelectFragment extends AliyunListFragment<EcsTransferCom
         // The adapter is created once and reused, so status and regionId must already be set on
         // the first call; they are passed only at creation.
         if (adapter == null) {
-            adapter = new EcsTransferCommonAdapter(activity, status, regionId);
+            adapter = new EcsTransferCommonAdapter(hostActivity, status, regionId);
         }
         adapter.setListView(listView);
         return adapter;
@@ -188,7 +188,7 @@ public class EcsTransferSelectFragment extends AliyunListFragment<EcsTransferCom
                 updateSummary(EcsTransferSelectFragment.this);
             }
         });
-        // Runs the first load; loadFirstPage skips it silently if regionId or status is empty.
+        // Runs the first load; requestRefreshData skips it silently if regionId or status is empty.
         doRefresh();
     }
 
@@ -197,18 +197,18 @@ public class EcsTransferSelectFragment extends AliyunListFragment<EcsTransferCom
     }
 
     @Override
-    public void loadNextPage() {
+    public void requestData() {
         // No request is sent unless both filters are set, and the list then stays as it is.
         if (TextUtils.isEmpty(regionId) || TextUtils.isEmpty(status)) {
             return;
         }
         // Pages are 1-based; this requests the page after the pager's current one.
-        Mercury.getInstance().fetchData(new QueryTransitionList(regionId, status, pager.getCurrentPage() + 1, pageSize),
+        Mercury.getInstance().fetchData(new QueryTransitionList(regionId, status, page.getCurrentPage() + 1, pageSize),
                 getMoreCallback);
     }
 
     @Override
-    public void loadFirstPage() {
+    public void requestRefreshData() {
         if (TextUtils.isEmpty(regionId) || TextUtils.isEmpty(status)) {
             return;
         }
@@ -217,10 +217,10 @@ public class EcsTransferSelectFragment extends AliyunListFragment<EcsTransferCom
 
     /**
      * These static accessors let RefreshHandler and GetMoreHandler reach fragment state. Both
-     * retry methods only call handleEmptyResult.
+     * retry methods only call onLoadComplete.
      */
     public static void retryRefresh(EcsTransferSelectFragment fragment) {
-        fragment.handleEmptyResult();
+        fragment.onLoadComplete();
     }
 
     public static String getStatus(EcsTransferSelectFragment fragment) {
@@ -272,7 +272,7 @@ public class EcsTransferSelectFragment extends AliyunListFragment<EcsTransferCom
     }
 
     public static void retryLoadMore(EcsTransferSelectFragment fragment) {
-        fragment.handleEmptyResult();
+        fragment.onLoadComplete();
     }
 
     public static int getLoadMorePageSize(EcsTransferSelectFragment fragment) {
