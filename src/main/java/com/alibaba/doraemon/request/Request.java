@@ -1,5 +1,6 @@
 package com.alibaba.doraemon.request;
 
+import com.alibaba.cdk.health.statistic.traffic.RequestStatisticsListener;
 import com.alibaba.doraemon.Priority;
 
 import java.util.Map;
