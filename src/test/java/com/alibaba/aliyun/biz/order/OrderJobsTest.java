@@ -157,4 +157,19 @@ public class OrderJobsTest {
         assertNotNull(find(page, "20001"));
         assertNotNull(find(page, "12.50"));
     }
+
+    @Test
+    public void aRegistrarOrderOpensWithItsSubOrders() throws Exception {
+        answer("mtop.aliyun.console.mobile.order.hichina.getorderdetail", "{\"result\":{\"orderId\":\"H1\","
+                + "\"payStatus\":\"PAID\",\"orderAmount\":55,\"createDate\":1700000000000,\"payDate\":1700000000000,"
+                + "\"payDetail\":[{\"payType\":\"cash\",\"money\":55}],"
+                + "\"subOrderDetails\":[{\"subOrderId\":\"S-77\",\"orderType\":\"register\",\"bizStatus\":\"0\","
+                + "\"productName\":\"example.com registration\",\"amount\":55,\"quantity\":1}]}}");
+        Intent intent = new Intent(app, HichinaOrderDetailActivity.class).putExtra("orderId_", "H1");
+        Activity page = Robolectric.buildActivity(HichinaOrderDetailActivity.class, intent).setup().get();
+        settle();
+        // A paid order shows the paid page, with each sub-order under it.
+        assertNotNull(find(page, "H1"));
+        assertNotNull(find(page, "S-77"));
+    }
 }
