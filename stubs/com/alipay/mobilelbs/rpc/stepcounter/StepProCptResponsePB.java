@@ -1,0 +1,5 @@
+// Stand-in for the step-counter RPC's message StepProCptResponsePB (the facade only names it; no field is read here).
+package com.alipay.mobilelbs.rpc.stepcounter;
+
+public class StepProCptResponsePB {
+}
