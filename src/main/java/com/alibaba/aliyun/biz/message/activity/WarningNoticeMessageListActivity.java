@@ -8,19 +8,20 @@ import android.widget.AdapterView;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.base.component.datasource.oneconsole.ApiResponse;
-import com.alibaba.aliyun.biz.message.adapter.ItemClick;
-import com.alibaba.aliyun.biz.message.adapter.WarningMessageListAdapter;
+import com.alibaba.aliyun.biz.message.adapter.KItemClickAI;
+import com.alibaba.aliyun.biz.message.adapter.KWarningMessageListAdapter;
 import com.alibaba.aliyun.biz.order.YunProductFragment;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.MessageEntity2;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.GetClassConditions;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.ListTopMessage;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.ConditionsResult;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.ClassConditions;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.MessageIndexResult;
 import com.alibaba.aliyun.uikit.dropdownfilter.DropdownFilterView2;
 import com.alibaba.aliyun.uikit.dropdownfilter.ListPopDownDialog;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.galaxy.exception.HandlerException;
 import com.alibaba.android.galaxy.facade.FacadeFactory;
+import com.alibaba.android.galaxy.facade.GenericsCallback;
 import com.alibaba.android.galaxy.facade.RequestCallback;
 import com.alibaba.android.mercury.client.MercuryClient;
 import com.alibaba.android.utils.app.TrackUtils;
@@ -31,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class WarningNoticeMessageListActivity extends MessageBaseListActivity<WarningMessageListAdapter> {
+public class WarningNoticeMessageListActivity extends MessageBaseListActivity<KWarningMessageListAdapter> {
     private static final String TOP_CLASS_ID = "topClassId";
     private static final String BIZ_TYPE = "bizType";
 
@@ -42,13 +43,13 @@ public class WarningNoticeMessageListActivity extends MessageBaseListActivity<Wa
 
     private long topClassId;
     private String bizType;
-    private List<ConditionsResult.ProductInfo> productType2 = new ArrayList<>();
+    private List<ClassConditions.ProductId> productType2 = new ArrayList<>();
     private List<String> warningType2 = new ArrayList<>();
-    private List<ConditionsResult.ProductInfo> productId;
-    WarningMessageListAdapter messageListAdapter;
+    private List<ClassConditions.ProductId> productId;
+    KWarningMessageListAdapter messageListAdapter;
 
     long nextCursor = 0;
-    private LoadMoreCallback<List<MessageEntity2>> doGetMoreCallback;
+    private GetMoreCallback<List<MessageEntity2>> doGetMoreCallback;
     private RefreshCallback<List<MessageEntity2>> doRefreshCallback;
     private Map<String, String> conditions = new HashMap<>();
 
@@ -170,7 +171,7 @@ public class WarningNoticeMessageListActivity extends MessageBaseListActivity<Wa
 
         productTypeView.setOnFilterChangedListener(new DropdownFilterView2.OnFilterChangedListener() {
             @Override
-            public void onFilterChanged(int index, ListPopDownDialog.Item item) {
+            public void onFilterChanged(int index, ListPopDownDialog.FilterOption item) {
                 YunProductFragment.FilterOption option = (YunProductFragment.FilterOption) item;
                 productFilterChanged(index, option);
 
@@ -194,7 +195,7 @@ public class WarningNoticeMessageListActivity extends MessageBaseListActivity<Wa
 
         warningTypeView.setOnFilterChangedListener(new DropdownFilterView2.OnFilterChangedListener() {
             @Override
-            public void onFilterChanged(int index, ListPopDownDialog.Item item) {
+            public void onFilterChanged(int index, ListPopDownDialog.FilterOption item) {
                 YunProductFragment.FilterOption option = (YunProductFragment.FilterOption) item;
 
                 alarmFilterChanged(index, option);
@@ -218,19 +219,19 @@ public class WarningNoticeMessageListActivity extends MessageBaseListActivity<Wa
     }
 
     private void getClassConditions() {
-        MercuryClient.getInstance().fetchData(new GetClassConditions(topClassId + ""), FacadeFactory.make(false, false, false), new RequestCallback<ApiResponse<ConditionsResult>>() {
+        MercuryClient.getInstance().fetchData(new GetClassConditions(topClassId + ""), FacadeFactory.make(false, false, false), new RequestCallback<ApiResponse<ClassConditions>>() {
             @Override
-            public void onSuccess(ApiResponse<ConditionsResult> apiResponse) {
+            public void onSuccess(ApiResponse<ClassConditions> apiResponse) {
                 super.onSuccess(apiResponse);
                 if(apiResponse !=null && apiResponse.result!=null){
                     productId = apiResponse.result.productId;
                     if(productId!=null){
                         // The placeholder is inserted into the server list itself, so productId
                         // and the options built below share the same indexes.
-                        productId.add(0,new ConditionsResult.ProductInfo("",""));
+                        productId.add(0,new ClassConditions.ProductId("",""));
 
-                        for(ConditionsResult.ProductInfo productInfo : productId){
-                            productType2.add(new ConditionsResult.ProductInfo(productInfo.cnName, productInfo.enName));
+                        for(ClassConditions.ProductId productInfo : productId){
+                            productType2.add(new ClassConditions.ProductId(productInfo.cnName, productInfo.enName));
                         }
 
 
@@ -292,7 +293,7 @@ public class WarningNoticeMessageListActivity extends MessageBaseListActivity<Wa
             }
 
             @Override
-            public void onFail(ApiResponse<ConditionsResult> apiResponse) {
+            public void onFail(Object apiResponse) {
                 super.onFail(apiResponse);
             }
 
@@ -357,7 +358,7 @@ public class WarningNoticeMessageListActivity extends MessageBaseListActivity<Wa
         getRemoteList(nextCursor, bizType, conditions, getPageSize(), doGetMoreCallback);
     }
 
-    private void getRemoteList(long nextCursor, String notifyId, Map<String, String> map, long pageSize, RequestCallback<List<MessageEntity2>> callback) {
+    private void getRemoteList(long nextCursor, String notifyId, Map<String, String> map, long pageSize, GenericsCallback<List<MessageEntity2>> callback) {
 
         MercuryClient.getInstance().fetchData(new ListTopMessage(String.valueOf(topClassId), notifyId, map, nextCursor, pageSize, ""), FacadeFactory.make(false, false, false), callback);
 
@@ -369,9 +370,9 @@ public class WarningNoticeMessageListActivity extends MessageBaseListActivity<Wa
      * that first call.
      */
     @Override
-    public WarningMessageListAdapter getAdapter() {
+    public KWarningMessageListAdapter getAdapter() {
         if (messageListAdapter == null) {
-            messageListAdapter = new WarningMessageListAdapter(this, new ItemClick() {
+            messageListAdapter = new KWarningMessageListAdapter(this, new KItemClickAI() {
                 @Override
                 public void onDelete(int position, String id) {
                     showDeleteDialog(position, id);
@@ -389,6 +390,15 @@ public class WarningNoticeMessageListActivity extends MessageBaseListActivity<Wa
                             .withString("url_", url)
                             .navigation();
 
+                }
+
+                @Override
+                public void onAIAnalyze(String message) {
+                    // The cell's menu offers AI analysis; it opens the assistant as the Kotlin twin does.
+                    ARouter.getInstance().build("/app/ai")
+                            .withString("bizScene", "ALARM_NOTI")
+                            .withString("prompt", message)
+                            .navigation(WarningNoticeMessageListActivity.this);
                 }
             });
             mContentListView.setDividerHeight(0);
