@@ -12,17 +12,18 @@ import com.alibaba.aliyun.base.component.datasource.oneconsole.CommonOneConsoleR
 import com.alibaba.aliyun.base.component.datasource.oneconsole.OneConsoleContainerRequest
 import com.alibaba.aliyun.base.event.bus.EventBus
 import com.alibaba.aliyun.base.event.bus.EventReceiver
-import com.alibaba.aliyun.biz.home.aliyun.HomeFragment
+import com.alibaba.aliyun.biz.home.OnPageEventListener
 import com.alibaba.aliyun.biz.home.community.KCommunityFragment
 import com.alibaba.aliyun.biz.home.HomeUtils
 import com.alibaba.aliyun.biz.video.ui.FeedVideoCardView
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.community.request.CommunityFeedRequest
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.video.request.ArticleStatusRequest
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.video.request.FeedDetailRequest
+import com.alibaba.aliyun.biz.video.FeedDataWrapper as FeedWrapper
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.community.request.GetCommunityFeedListRequest as CommunityFeedRequest
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.video.request.QueryCommunityStatus as ArticleStatusRequest
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.video.request.GetSingleArticleDetail as FeedDetailRequest
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.video.request.FeedListRequest
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.video.response.ArticleStatusResponse
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.video.response.CommunityStatus as ArticleStatusResponse
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.video.response.FeedData
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.video.response.FeedListResponse
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.video.response.GetFeedsByTabResult as FeedListResponse
 import com.alibaba.aliyun.uikit.activity.AliyunBaseFragment
 import com.alibaba.aliyun.uikit.toolkit.ToastUtils
 import com.alibaba.aliyun.utils.NetworkStateNotify
@@ -40,7 +41,7 @@ import java.util.UUID
  * Hosts the feed list for one tab: pages data in, auto-plays at most one video card, and pushes
  * like/collect state changes to and from other screens.
  */
-class KFeedListFragment : AliyunBaseFragment(), HomeFragment.OnPageEventListener,
+class KFeedListFragment : AliyunBaseFragment(), OnPageEventListener,
         KCommunityFragment.OnFeedRefreshListener, NetworkStateNotify.NetworkStateListener {
     private var contentRV: LRecyclerView? = null
     var from: String? = null

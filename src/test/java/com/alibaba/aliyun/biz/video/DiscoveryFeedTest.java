@@ -145,4 +145,18 @@ public class DiscoveryFeedTest {
         List<String> shown = openRecommendPage();
         assertFalse(shown.contains("Ten tips for object storage"));
     }
+
+    @Test
+    public void theKotlinFeedPageOfTheCommunityListsTheFeedsTheServerAnswers() throws Exception {
+        answerFeeds(article(3, "Ask the community about VPCs"));
+        FeedListActivity host = Robolectric.buildActivity(FeedListActivity.class).setup().get();
+        KFeedListFragment feed = new KFeedListFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString(KFeedListFragment.Companion.getPARAMS_FROM(), "社区");
+        feed.setArguments(arguments);
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, feed).commitNow();
+        settle();
+        List<String> shown = texts(feed.getView());
+        assertTrue(shown.toString(), shown.contains("Ask the community about VPCs"));
+    }
 }
