@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.presentationModel.profile.MyLiveListModel;
-import com.alibaba.aliyun.uikit.databinding.activity.AbstractActivityModel;
+import com.alibaba.aliyun.uikit.databinding.activity.ActivityViewModel;
 import com.alibaba.aliyun.uikit.databinding.activity.AbstractListActivity;
 import com.alibaba.aliyun.view.profile.MyLiveListView;
 import com.alibaba.aliyun.windvane.activity.WindvaneActivity;
@@ -43,7 +43,7 @@ public class MyLiveActivity extends AbstractListActivity implements MyLiveListVi
     }
 
     @Override
-    protected AbstractActivityModel stepUpViewModel() {
+    protected ActivityViewModel stepUpViewModel() {
         return new MyLiveListModel(this);
     }
 

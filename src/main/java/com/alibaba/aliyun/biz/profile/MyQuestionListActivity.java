@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.biz.home.yunqi.SeekAnswerActivity;
 import com.alibaba.aliyun.presentationModel.profile.MyQuestionListModel;
-import com.alibaba.aliyun.uikit.databinding.activity.AbstractActivityModel;
+import com.alibaba.aliyun.uikit.databinding.activity.ActivityViewModel;
 import com.alibaba.aliyun.uikit.databinding.activity.AbstractListActivity;
 import com.alibaba.aliyun.view.profile.MyQuestionListView;
 import com.alibaba.aliyun.windvane.activity.WindvaneActivity;
@@ -31,7 +31,7 @@ public class MyQuestionListActivity extends AbstractListActivity implements MyQu
 	}
 
 	@Override
-	protected AbstractActivityModel stepUpViewModel() {
+	protected ActivityViewModel stepUpViewModel() {
 		return new MyQuestionListModel(this);
 	}
 

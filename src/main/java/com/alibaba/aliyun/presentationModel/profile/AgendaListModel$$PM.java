@@ -234,7 +234,7 @@ public class AgendaListModel$$PM extends AbstractPresentationModelObject {
 					return presentationModel.selectViewType(context);
 				}
 			};
-			return new DataSetProperty(this, pd, new ListDataSet(itemFactory, gs), viewTypeSelector);
+			return new DataSetProperty(this, pd, new ListDataSet(itemFactory, gs), viewTypeSelector, org.robobinding.annotation.PreInitializingViews.DEFAULT);
 		} else {
 			return null;
 		}

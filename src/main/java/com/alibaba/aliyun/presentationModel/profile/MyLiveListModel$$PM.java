@@ -57,7 +57,7 @@ public class MyLiveListModel$$PM extends AbstractPresentationModelObject {
                     return new MyLiveItemModel$$IPM(new MyLiveItemModel());
                 }
             };
-            property = new DataSetProperty(this, descriptor, new ListDataSet(factory, getSet));
+            property = new DataSetProperty(this, descriptor, new ListDataSet(factory, getSet), org.robobinding.annotation.PreInitializingViews.DEFAULT);
         } else {
             property = null;
         }

@@ -66,7 +66,7 @@ public class MyLiveListModel extends AbstractListActivityModel {
         MyLiveListRequest request = new MyLiveListRequest(1, getPageSize());
         // The callback replaces the list when fetched data arrives. The value returned here is
         // only used below, on first entry.
-        final List<LiveEventEntity> liveEventEntities = Mercury.getInstance().fetchData(request, Conditions.make(true, true, false), new RefreshCallback() {
+        final List<LiveEventEntity> liveEventEntities = (List<LiveEventEntity>) Mercury.getInstance().fetchData(request, Conditions.make(true, true, false), new PageLoadCallback() {
             @Override
             public final void bindAdapterData(Object result) {
                 List<LiveEventEntity> list = (List<LiveEventEntity>) result;
@@ -91,7 +91,7 @@ public class MyLiveListModel extends AbstractListActivityModel {
         // Asks for the page after the current one. For example, with current page 2 this requests
         // page 3 at getPageSize() items.
         MyLiveListRequest request = new MyLiveListRequest(getCurrentPage() + 1, getPageSize());
-        Mercury.getInstance().fetchData(request, Conditions.make(false, false, false), new GetMoreCallback() {
+        Mercury.getInstance().fetchData(request, Conditions.make(false, false, false), new CachedPageLoadCallback() {
             @Override
             public final void bindAdapterData(Object result) {
                 List<LiveEventEntity> list = (List<LiveEventEntity>) result;

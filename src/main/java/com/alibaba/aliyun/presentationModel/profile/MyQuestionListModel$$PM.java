@@ -228,7 +228,7 @@ public class MyQuestionListModel$$PM extends AbstractPresentationModelObject {
 								return new com.alibaba.aliyun.presentationModel.profile.MyQuestionItemModel$$IPM(new com.alibaba.aliyun.presentationModel.profile.MyQuestionItemModel());
 							}
 					}
-			, accessor));
+			, accessor), org.robobinding.annotation.PreInitializingViews.DEFAULT);
 		} else {
 			return null;
 		}

@@ -23,7 +23,7 @@ import org.robobinding.annotation.ItemPresentationModel;
 import org.robobinding.annotation.PresentationModel;
 
 /**
- * Binds the current user's question list. doRefresh, the paging state and RefreshCallback are
+ * Binds the current user's question list. doRefresh, the paging state and PageLoadCallback are
  * inherited; this class only supplies the requests, list storage and item taps.
  */
 @PresentationModel
@@ -54,9 +54,9 @@ public class MyQuestionListModel extends AbstractListActivityModel {
     protected void getRefreshResultList() {
         // Refresh always asks for page 1. Its return value is used only on first entry, and the
         // callback later replaces the list again.
-        List<MyQuestionEntity> result = Mercury.getInstance().fetchData(
+        List<MyQuestionEntity> result = (List<MyQuestionEntity>) Mercury.getInstance().fetchData(
                 new GetMyQuestionsRequest(1, getPageSize()),
-                Consts.USECACHE_NEEDCACHE_NOSERCURY, new RefreshCallback() {
+                Consts.USECACHE_NEEDCACHE_NOSERCURY, new PageLoadCallback() {
                     @Override
                     public void bindAdapterData(Object data) {
                         List<MyQuestionEntity> questionList = (List<MyQuestionEntity>) data;
@@ -79,7 +79,7 @@ public class MyQuestionListModel extends AbstractListActivityModel {
     protected void getMoreResultList() {
         // The next page is the current page plus one, with the same page size as refresh.
         Mercury.getInstance().fetchData(new GetMyQuestionsRequest(getCurrentPage() + 1, getPageSize()),
-                Consts.UNUSECACHE_DONTCACHE_NOSERCURY, new RefreshCallback() {
+                Consts.UNUSECACHE_DONTCACHE_NOSERCURY, new PageLoadCallback() {
                     @Override
                     public void bindAdapterData(Object data) {
                         List<MyQuestionEntity> questionList = (List<MyQuestionEntity>) data;

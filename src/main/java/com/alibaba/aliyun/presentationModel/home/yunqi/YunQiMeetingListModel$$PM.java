@@ -393,7 +393,7 @@ createMethodDescriptor("showProcessBar")
 
             // The list is read through valueModel, so each refresh of "data" reads the current
             // mMeetings.
-            return new DataSetProperty(this, propertyDescriptor, new ListDataSet(createModelFactory, valueModel), viewTypeSelectable);
+            return new DataSetProperty(this, propertyDescriptor, new ListDataSet(createModelFactory, valueModel), viewTypeSelectable, org.robobinding.annotation.PreInitializingViews.DEFAULT);
         }
         
         // Only "data" is a data-set property. Any other name gives null.

@@ -261,7 +261,7 @@ public class YunQiRecommendModel$$PM
                 public int selectViewType(ViewTypeSelectionContext context) {
                     return presentationModel.selectViewType(context);
                 }
-            });
+            }, org.robobinding.annotation.PreInitializingViews.DEFAULT);
         }
         return null;
     }

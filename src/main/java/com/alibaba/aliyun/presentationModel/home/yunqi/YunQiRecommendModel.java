@@ -53,7 +53,7 @@ public class YunQiRecommendModel
     @Override
     protected void getRefreshResultList() {
         YunQiRecommendRequest request = new YunQiRecommendRequest(1, getPageSize());
-        List<RecommendEntity> result = Mercury.getInstance().fetchData(request, new RefreshCallback() {
+        List<RecommendEntity> result = (List<RecommendEntity>) Mercury.getInstance().fetchData(request, new ListCallback() {
             @Override
             public void bindAdapterData(Object data) {
                 mData = (List<RecommendEntity>) data;
@@ -81,7 +81,7 @@ public class YunQiRecommendModel
     protected void getMoreResultList() {
         // Asks for the page after the current one, e.g. current page 2 requests page 3.
         YunQiRecommendRequest request = new YunQiRecommendRequest(getCurrentPage() + 1, getPageSize());
-        Mercury.getInstance().fetchData(request, Conditions.make(false, false, false), new GetMoreCallback() {
+        Mercury.getInstance().fetchData(request, Conditions.make(false, false, false), new CacheListCallback() {
             @Override
             public void bindAdapterData(Object result) {
                 List<RecommendEntity> data = (List<RecommendEntity>) result;

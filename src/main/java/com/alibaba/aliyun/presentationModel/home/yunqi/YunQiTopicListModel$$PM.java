@@ -87,7 +87,7 @@ public class YunQiTopicListModel$$PM extends AbstractPresentationModelObject {
                     return new YunQiTopicItemModel$$IPM(presentationModel.createModel());
                 }
             };
-            dataSetProperty = new DataSetProperty(this, propertyDescriptor, new ListDataSet(itemPresentationModelFactory, getSet));
+            dataSetProperty = new DataSetProperty(this, propertyDescriptor, new ListDataSet(itemPresentationModelFactory, getSet), org.robobinding.annotation.PreInitializingViews.DEFAULT);
         }
         return dataSetProperty;
     }
