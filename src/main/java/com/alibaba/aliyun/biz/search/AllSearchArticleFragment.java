@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import com.alibaba.aliyun.base.component.annotations.SPM;
 import com.alibaba.aliyun.biz.search.log.SearchLogger;
 import com.alibaba.aliyun.component.ViewReporter;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.response.SearchResponse;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.response.AppSearchDataResult;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.ut.mini.UTAnalytics;
 
@@ -37,7 +37,7 @@ public class AllSearchArticleFragment extends AllSearchDocumentFragment {
 
     @Override
     protected void listItemClickListener(AdapterView<?> parent, View view, int position) {
-        final SearchResponse.SearchItem item = (SearchResponse.SearchItem) parent.getItemAtPosition(position);
+        final AppSearchDataResult.SearchItem item = (AppSearchDataResult.SearchItem) parent.getItemAtPosition(position);
         // Items without a URL are ignored entirely: no click report, no navigation and no search
         // log.
         if (item != null && !TextUtils.isEmpty(item.url)) {

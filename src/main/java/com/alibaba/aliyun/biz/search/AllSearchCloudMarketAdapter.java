@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.response.SearchResponse;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.response.AppSearchDataResult;
 import com.alibaba.aliyun.uikit.adapter.AliyunArrayListAdapter;
 import com.alibaba.aliyun.uikit.imageview.AliyunImageView;
 
@@ -16,7 +16,7 @@ import com.alibaba.aliyun.uikit.imageview.AliyunImageView;
  * Renders cloud marketplace results: highlighted title and content, image, price, and a
  * usage/delivery line.
  */
-public class AllSearchCloudMarketAdapter extends AliyunArrayListAdapter<SearchResponse.SearchItem> {
+public class AllSearchCloudMarketAdapter extends AliyunArrayListAdapter<AppSearchDataResult.SearchItem> {
 
   public AllSearchCloudMarketAdapter(Activity context) {
     super(context);
@@ -24,7 +24,7 @@ public class AllSearchCloudMarketAdapter extends AliyunArrayListAdapter<SearchRe
 
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
-    final SearchResponse.SearchItem document = (SearchResponse.SearchItem) mList
+    final AppSearchDataResult.SearchItem document = (AppSearchDataResult.SearchItem) mList
         .get(position);
     CloudMarketViewHolder viewHolder = null;
     if (convertView == null) {
@@ -61,7 +61,7 @@ public class AllSearchCloudMarketAdapter extends AliyunArrayListAdapter<SearchRe
     if (TextUtils.isEmpty(content)) {
       return;
     }
-    SearchDataHelper.setHighLightText(mContext, view, content);
+    KAllSearchUtils.INSTANCE.setHighLightText(mContext, view, content);
   }
 
   public static class CloudMarketViewHolder {

@@ -12,8 +12,8 @@ import com.alibaba.aliyun.base.component.datasource.oneconsole.OneConsoleContain
 import com.alibaba.aliyun.biz.search.log.SearchLogger;
 import com.alibaba.aliyun.component.ViewReporter;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.SearchType;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.SearchAllRequest;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.response.SearchResponse;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.AppSearchDataAPI;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.response.AppSearchDataResult;
 import com.alibaba.aliyun.uikit.activity.AliyunListFragment;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.galaxy.exception.HandlerException;
@@ -31,12 +31,12 @@ import java.util.List;
 @SPM("a2c3c.SearchResultMarket.0.0")
 public class AllSearchCloudMarketFragment extends AliyunListFragment<AllSearchCloudMarketAdapter> {
 
-    private RefreshCallback<List<SearchResponse>> doRefreshCallback;
-    private GetMoreCallback<List<SearchResponse>> doGetMoreCallback;
+    private RefreshCallback<List<AppSearchDataResult>> doRefreshCallback;
+    private GetMoreCallback<List<AppSearchDataResult>> doGetMoreCallback;
     AllSearchCloudMarketAdapter adapter;
     private String searchKey;
     String searchType;
-    List<SearchResponse.SearchItem> cache;
+    List<AppSearchDataResult.SearchItem> cache;
     TextView resultCount;
     /**
      * Sent with every request. Protected so subclasses can narrow the sub-business type.
@@ -54,11 +54,11 @@ public class AllSearchCloudMarketFragment extends AliyunListFragment<AllSearchCl
         super.onActivityCreated(savedInstanceState);
         resultCount = (TextView) mView.findViewById(R.id.resultCount);
         // only the first response whose resource type matches the search type is used
-        doRefreshCallback = new RefreshCallback<List<SearchResponse>>() {
+        doRefreshCallback = new RefreshCallback<List<AppSearchDataResult>>() {
             @Override
-            public void bindAdapterData(List<SearchResponse> pack) {
+            public void bindAdapterData(List<AppSearchDataResult> pack) {
                 if (pack != null && pack.size() > 0) {
-                    for (SearchResponse searchResponse : pack) {
+                    for (AppSearchDataResult searchResponse : pack) {
                         if (searchResponse != null && searchResponse.result != null && searchResponse.result.resourceType != null && searchResponse != null && searchResponse.result != null && searchType.toLowerCase().equals(searchResponse.result.resourceType.toLowerCase())) {
                             cache = searchResponse.result.items;
                             adapter.setList(searchResponse.result.items);
@@ -73,9 +73,9 @@ public class AllSearchCloudMarketFragment extends AliyunListFragment<AllSearchCl
             }
 
             @Override
-            public boolean isLastPage(List<SearchResponse> pack) {
+            public boolean isLastPage(List<AppSearchDataResult> pack) {
                 if (pack != null && pack.size() != 0) {
-                    for (SearchResponse searchResponse : pack) {
+                    for (AppSearchDataResult searchResponse : pack) {
                         // The type match ignores case. More pages are assumed only when the
                         // matching block holds exactly pageSize items. For example, with pageSize
                         // 20, 20 items means not last and 19 items means last.
@@ -95,11 +95,11 @@ public class AllSearchCloudMarketFragment extends AliyunListFragment<AllSearchCl
                 mPullContentListView.onRefreshComplete();
             }
         };
-        doGetMoreCallback = new GetMoreCallback<List<SearchResponse>>() {
+        doGetMoreCallback = new GetMoreCallback<List<AppSearchDataResult>>() {
             @Override
-            public void bindAdapterData(List<SearchResponse> pack) {
+            public void bindAdapterData(List<AppSearchDataResult> pack) {
                 if (pack != null && pack.size() > 0) {
-                    for (SearchResponse searchResponse : pack) {
+                    for (AppSearchDataResult searchResponse : pack) {
                         if (searchResponse != null && searchResponse.result != null && searchResponse.result.resourceType != null && searchType.toLowerCase().equals(searchResponse.result.resourceType.toLowerCase())) {
                             // Appends to the list, unlike refresh which replaces it. cache is not
                             // updated here, so it holds only the first page.
@@ -111,9 +111,9 @@ public class AllSearchCloudMarketFragment extends AliyunListFragment<AllSearchCl
             }
 
             @Override
-            public boolean isLastPage(List<SearchResponse> pack) {
+            public boolean isLastPage(List<AppSearchDataResult> pack) {
                 if (pack != null && pack.size() != 0) {
-                    for (SearchResponse searchResponse : pack) {
+                    for (AppSearchDataResult searchResponse : pack) {
                         if (searchResponse != null && searchResponse.result != null && searchResponse.result.resourceType != null && searchType.toLowerCase().equals(searchResponse.result.resourceType.toLowerCase()) && searchResponse.result.items.size() == pageSize) {
                             return false;
                         }
@@ -184,7 +184,7 @@ public class AllSearchCloudMarketFragment extends AliyunListFragment<AllSearchCl
     protected void getRefreshResultList() {
         // No request is made until a search key has been set.
         if(TextUtils.isEmpty(searchKey)) return ;
-        SearchAllRequest request = new SearchAllRequest();
+        AppSearchDataAPI request = new AppSearchDataAPI();
         request.query = searchKey;
         request.subBizType = subBizType;
         // A refresh always restarts from start 0.
@@ -201,7 +201,7 @@ public class AllSearchCloudMarketFragment extends AliyunListFragment<AllSearchCl
     @Override
     protected void getMoreResultList() {
         if(TextUtils.isEmpty(searchKey)) return ;
-        SearchAllRequest request = new SearchAllRequest();
+        AppSearchDataAPI request = new AppSearchDataAPI();
         // A "more" request sends the current page number as start, using 1 while it is still 0.
         request.start = (mPage.getCurrentPage() == 0 ? 1 : mPage.getCurrentPage());
         request.subBizType = subBizType;
@@ -218,7 +218,7 @@ public class AllSearchCloudMarketFragment extends AliyunListFragment<AllSearchCl
     @Override
     protected void listItemClickListener(AdapterView<?> parent, View view,
                                          int position) {
-        final SearchResponse.SearchItem item = (SearchResponse.SearchItem) parent.getItemAtPosition(position);
+        final AppSearchDataResult.SearchItem item = (AppSearchDataResult.SearchItem) parent.getItemAtPosition(position);
         if (item != null && !TextUtils.isEmpty(item.url)) {
             ViewReporter.viewClickReporter(this, "Market", new HashMap<String, String>() {
                 {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.component.ViewReporter;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.SearchType;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.response.SearchResponse;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.response.AppSearchDataResult;
 import com.alibaba.aliyun.uikit.adapter.AliyunArrayListAdapter;
 import com.alibaba.android.utils.text.DateFormatUtil;
 
@@ -18,7 +18,7 @@ import java.util.HashMap;
  * Adapter for search result rows. Each row's label depends on the search type, and every bound row
  * reports an exposure event.
  */
-public class AllSearchDocumentAdapter extends AliyunArrayListAdapter<SearchResponse.SearchItem> {
+public class AllSearchDocumentAdapter extends AliyunArrayListAdapter<AppSearchDataResult.SearchItem> {
     private Context context;
     private String searchKey;
     private String searchType;
@@ -35,7 +35,7 @@ public class AllSearchDocumentAdapter extends AliyunArrayListAdapter<SearchRespo
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        SearchResponse.SearchItem node = mList.get(position);
+        AppSearchDataResult.SearchItem node = mList.get(position);
         View view = convertView;
         // Only a new view gets searchKey, type and name from buildView. A recycled view keeps the
         // values of the item it was first built for.
@@ -97,7 +97,7 @@ public class AllSearchDocumentAdapter extends AliyunArrayListAdapter<SearchRespo
         return view;
     }
 
-    private View buildView(Context pContext, SearchResponse.SearchItem node) {
+    private View buildView(Context pContext, AppSearchDataResult.SearchItem node) {
         final AllSearchDocumentView view = new AllSearchDocumentView(pContext, searchKey);
         view.type = searchType;
         view.name = node.title;

@@ -13,8 +13,8 @@ import com.alibaba.aliyun.base.component.datasource.oneconsole.OneConsoleContain
 import com.alibaba.aliyun.biz.search.log.SearchLogger;
 import com.alibaba.aliyun.component.ViewReporter;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.SearchType;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.SearchAllRequest;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.response.SearchResponse;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.AppSearchDataAPI;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.response.AppSearchDataResult;
 import com.alibaba.aliyun.uikit.activity.AliyunListFragment;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.galaxy.exception.HandlerException;
@@ -33,9 +33,9 @@ public abstract class AllSearchDocumentFragment extends AliyunListFragment<AllSe
 
     AllSearchDocumentAdapter adapter;
     TextView resultCount;
-    List<SearchResponse.SearchItem> cache;
-    private AliyunListFragment<AllSearchDocumentAdapter>.LoadMoreCallback<List<SearchResponse>> doGetMoreCallback;
-    private AliyunListFragment<AllSearchDocumentAdapter>.RefreshCallback<List<SearchResponse>> doRefreshCallback;
+    List<AppSearchDataResult.SearchItem> cache;
+    private AliyunListFragment<AllSearchDocumentAdapter>.LoadMoreCallback<List<AppSearchDataResult>> doGetMoreCallback;
+    private AliyunListFragment<AllSearchDocumentAdapter>.RefreshCallback<List<AppSearchDataResult>> doRefreshCallback;
     protected RecyclerView screeningBar;
     protected View line;
     private String searchKey;
@@ -87,27 +87,27 @@ public abstract class AllSearchDocumentFragment extends AliyunListFragment<AllSe
         screeningBar = (RecyclerView) mView.findViewById(R.id.screening_bar);
         line = mView.findViewById(R.id.divider_line);
         getScreeningBarData();
-        doRefreshCallback = new RefreshCallback<List<SearchResponse>>() {
+        doRefreshCallback = new RefreshCallback<List<AppSearchDataResult>>() {
 
             @Override
             public void bindAdapterData(Object result) {
-                List<SearchResponse> response = (List<SearchResponse>) result;
+                List<AppSearchDataResult> response = (List<AppSearchDataResult>) result;
                 showResults(response);
             }
 
             @Override
             public boolean isLastPage(Object result) {
-                return checkLastPage((List<SearchResponse>) result);
+                return checkLastPage((List<AppSearchDataResult>) result);
             }
 
-            public void showResults(List<SearchResponse> responses) {
+            public void showResults(List<AppSearchDataResult> responses) {
                 // A null or empty response leaves the current list as it is. Only the first entry
                 // whose resourceType matches searchType, ignoring case, is shown. Its items are
                 // kept in cache so a later view creation can restore them without a request.
                 if (responses == null || responses.size() <= 0) {
                     return;
                 }
-                for (SearchResponse response : responses) {
+                for (AppSearchDataResult response : responses) {
                     if (response == null || response.result == null || response.result.resourceType == null) {
                         continue;
                     }
@@ -124,9 +124,9 @@ public abstract class AllSearchDocumentFragment extends AliyunListFragment<AllSe
             // More pages exist only when the matching entry returned exactly pageSize items. For
             // example, with a pageSize of 20, 20 items means not last and 19 means last. No
             // matching entry counts as the last page.
-            public boolean checkLastPage(List<SearchResponse> responses) {
+            public boolean checkLastPage(List<AppSearchDataResult> responses) {
                 if (responses != null && responses.size() != 0) {
-                    for (SearchResponse response : responses) {
+                    for (AppSearchDataResult response : responses) {
                         if (response != null && response.result != null && response.result.resourceType != null) {
                             if (response.result != null && searchType.toLowerCase().equals(response.result.resourceType.toLowerCase())
                                     && response.result.items.size() == pageSize) {
@@ -146,25 +146,25 @@ public abstract class AllSearchDocumentFragment extends AliyunListFragment<AllSe
                 mPullContentListView.onRefreshComplete();
             }
         };
-        doGetMoreCallback = new LoadMoreCallback<List<SearchResponse>>() {
+        doGetMoreCallback = new LoadMoreCallback<List<AppSearchDataResult>>() {
             @Override
             public void bindAdapterData(Object result) {
-                List<SearchResponse> response = (List<SearchResponse>) result;
+                List<AppSearchDataResult> response = (List<AppSearchDataResult>) result;
                 appendResults(response);
             }
 
             @Override
             public boolean isLastPage(Object result) {
-                return checkLastPage((List<SearchResponse>) result);
+                return checkLastPage((List<AppSearchDataResult>) result);
             }
 
             // Appends from the first entry whose type matches, ignoring case. A null or empty
             // response appends nothing.
-            public void appendResults(List<SearchResponse> responses) {
+            public void appendResults(List<AppSearchDataResult> responses) {
                 if (responses == null || responses.size() <= 0) {
                     return;
                 }
-                for (SearchResponse response : responses) {
+                for (AppSearchDataResult response : responses) {
                     if (response == null || response.result == null || response.result.resourceType == null) {
                         continue;
                     }
@@ -177,11 +177,11 @@ public abstract class AllSearchDocumentFragment extends AliyunListFragment<AllSe
 
             // Same rule as the refresh check: not last only when the matching entry holds exactly
             // pageSize items.
-            public boolean checkLastPage(List<SearchResponse> responses) {
+            public boolean checkLastPage(List<AppSearchDataResult> responses) {
                 if (responses == null || responses.size() == 0) {
                     return true;
                 }
-                for (SearchResponse response : responses) {
+                for (AppSearchDataResult response : responses) {
                     if (response == null || response.result == null || response.result.resourceType == null) {
                         continue;
                     }
@@ -238,7 +238,7 @@ public abstract class AllSearchDocumentFragment extends AliyunListFragment<AllSe
         if (TextUtils.isEmpty(searchKey)) {
             return;
         }
-        final SearchAllRequest request = new SearchAllRequest();
+        final AppSearchDataAPI request = new AppSearchDataAPI();
         request.query = searchKey;
         // The screening filter is sent only for community searches. All other searches always send
         // "all".
@@ -257,7 +257,7 @@ public abstract class AllSearchDocumentFragment extends AliyunListFragment<AllSe
         if (TextUtils.isEmpty(searchKey)) {
             return;
         }
-        SearchAllRequest request = new SearchAllRequest();
+        AppSearchDataAPI request = new AppSearchDataAPI();
         // A current page of 0 is sent as 1, so load-more never repeats the refresh request's start
         // of 0.
         request.start = mPage.getCurrentPage() == 0 ? 1 : mPage.getCurrentPage();
@@ -270,7 +270,7 @@ public abstract class AllSearchDocumentFragment extends AliyunListFragment<AllSe
 
     @Override
     protected void listItemClickListener(AdapterView<?> parent, View view, int position) {
-        final SearchResponse.SearchItem item = (SearchResponse.SearchItem) parent.getItemAtPosition(position);
+        final AppSearchDataResult.SearchItem item = (AppSearchDataResult.SearchItem) parent.getItemAtPosition(position);
         // Items without a url do nothing on click. The click is reported with the container
         // app_help whatever the search type. The url then opens in the web view route and the
         // chosen target is logged with the search session.

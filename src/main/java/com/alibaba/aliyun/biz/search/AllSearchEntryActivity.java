@@ -24,9 +24,9 @@ import com.alibaba.aliyun.base.event.bus.EventReceiver;
 import com.alibaba.aliyun.biz.search.log.SearchLogger;
 import com.alibaba.aliyun.component.ViewReporter;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.SearchType;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.HotKeyRequest;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.SearchRequest;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.response.SearchResponse2;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.SearchHotKeyOccAPI;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.AllSearchOccAPI;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.response.SearchSuggestOccResult;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.searchview.CommonSearchHistoryView;
 import com.alibaba.aliyun.uikit.searchview.CommonSearchView;
@@ -34,7 +34,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.galaxy.facade.FacadeFactory;
 import com.alibaba.android.galaxy.facade.RequestCallback;
 import com.alibaba.android.mercury.client.MercuryClient;
-import com.alibaba.android.utils.app.TaskScheduler;
+import com.alibaba.android.utils.app.MainLooper;
 import com.alibaba.android.utils.app.TrackUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.ut.mini.internal.UTTeamWork;
@@ -54,7 +54,7 @@ public class AllSearchEntryActivity extends AliyunBaseActivity {
     private LinearLayout candidateList, searchHintLayout;
 
     private CommonSearchHistoryView commonSearchHistoryView;
-    private List<CommonSearchHistoryView.SearchHistoryItem> historyObjectList;
+    private List<CommonSearchHistoryView.HistoryObject> historyObjectList;
 
     private String originKey;
     private String showKey;
@@ -98,7 +98,7 @@ public class AllSearchEntryActivity extends AliyunBaseActivity {
         guessLayout = (LinearLayout) findViewById(R.id.guessLayout);
         guessList = (LinearLayout) findViewById(R.id.guessList);
 
-        commonSearchView.setResultListener(new CommonSearchView.SearchResultListener() {
+        commonSearchView.setResultListener(new CommonSearchView.ResultListener() {
             @Override
             public void search(String key, boolean showKeyboard) {
                 super.search(key, showKeyboard);
@@ -130,7 +130,7 @@ public class AllSearchEntryActivity extends AliyunBaseActivity {
 
         commonSearchHistoryView.setActionListener(new CommonSearchHistoryView.ActionListener() {
             @Override
-            public void select(final CommonSearchHistoryView.SearchHistoryItem item) {
+            public void select(final CommonSearchHistoryView.HistoryObject item) {
                 if(item!=null && !TextUtils.isEmpty(item.name)){
                     ViewReporter.viewClickReporter(context, "History", new HashMap<String,String>(){{
                         put("content", item.name);
@@ -146,7 +146,7 @@ public class AllSearchEntryActivity extends AliyunBaseActivity {
 
             @Override
             public void clear() {
-                SearchDataHelper.cleanSearchHistory();
+                KAllSearchUtils.INSTANCE.cleanSearchHistory();
                 commonSearchHistoryView.setVisibility(View.GONE);
             }
         });
@@ -218,7 +218,7 @@ public class AllSearchEntryActivity extends AliyunBaseActivity {
      * wins.
      */
     private void loadHistory(boolean delay) {
-        historyObjectList = SearchDataHelper.loadSearchHistory();
+        historyObjectList = KAllSearchUtils.INSTANCE.loadSearchHistory();
         if (historyObjectList != null && historyObjectList.size() > 0) {
             commonSearchHistoryView.setVisibility(View.VISIBLE);
             commonSearchHistoryView.clearHistory();
@@ -238,7 +238,7 @@ public class AllSearchEntryActivity extends AliyunBaseActivity {
     }
 
     private void saveHistory(String textfieldInfo) {
-        SearchDataHelper.saveHistory(textfieldInfo);
+        KAllSearchUtils.INSTANCE.saveHistory(textfieldInfo);
     }
 
     private void loadGuess() {
@@ -305,7 +305,7 @@ public class AllSearchEntryActivity extends AliyunBaseActivity {
     }
 
     private void initHotKeyRequest() {
-        HotKeyRequest request = new HotKeyRequest();
+        SearchHotKeyOccAPI request = new SearchHotKeyOccAPI();
         OneConsoleContainerRequest containerRequest =
                 new OneConsoleContainerRequest(request.appName(),
                         request.action(),
@@ -358,7 +358,7 @@ public class AllSearchEntryActivity extends AliyunBaseActivity {
      * queried, so typing "e", "ec", "ecs" quickly sends one request, for "ecs".
      */
     private void startCandidateTask(final String key) {
-        TaskScheduler.getInstance().postDelayed(new Runnable() {
+        MainLooper.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!TextUtils.isEmpty(key) && key.equals(searchKey)) {
@@ -369,7 +369,7 @@ public class AllSearchEntryActivity extends AliyunBaseActivity {
     }
 
     private void loadSearchCandidate(String key) {
-        SearchRequest request = new SearchRequest();
+        AllSearchOccAPI request = new AllSearchOccAPI();
         request.query = key;
         request.searchType.add(SearchType.HELPDOCUMENTSUGGESS.getType());
         request.searchType.add(SearchType.YUNQIDOCUMENTSSUGGEST.getType());
@@ -378,11 +378,11 @@ public class AllSearchEntryActivity extends AliyunBaseActivity {
                 new OneConsoleContainerRequest(request.appName(),
                         request.action(),
                         request.buildJsonParams());
-        MercuryClient.getInstance().fetchData(containerRequest, FacadeFactory.make(true, true, true), new RequestCallback<List<SearchResponse2>>() {
+        MercuryClient.getInstance().fetchData(containerRequest, FacadeFactory.make(true, true, true), new RequestCallback<List<SearchSuggestOccResult>>() {
             @Override
-            public void onSuccess(List<SearchResponse2> responses) {
+            public void onSuccess(List<SearchSuggestOccResult> responses) {
                 if (responses != null && responses.size() > 0 && responses.get(0) != null) {
-                    SearchResponse2.ResultBody resultBody = responses.get(0).result;
+                    SearchSuggestOccResult.SuggestObject resultBody = responses.get(0).result;
                     if (resultBody != null && resultBody.items != null && resultBody.items.size() > 0) {
                         // A response arriving after the text has changed is dropped, so older
                         // queries cannot overwrite newer suggestions.

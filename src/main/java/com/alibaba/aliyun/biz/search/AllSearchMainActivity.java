@@ -26,8 +26,8 @@ import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.base.event.bus.EventReceiver;
 import com.alibaba.aliyun.biz.search.log.SearchLogger;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.SearchType;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.SearchRequest;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.response.SearchResponse2;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.AllSearchOccAPI;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.response.SearchSuggestOccResult;
 import com.alibaba.aliyun.component.ViewReporter;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.searchview.CommonSearchView;
@@ -179,7 +179,7 @@ public class AllSearchMainActivity extends AliyunBaseActivity {
 
                 searchKey = key;
                 //保存历史
-                SearchDataHelper.saveHistory(searchKey);
+                KAllSearchUtils.INSTANCE.saveHistory(searchKey);
 
                 // Only fragments the tab builder has already created are refreshed. The others
                 // pick up searchKey when initFragment builds them.
@@ -240,7 +240,7 @@ public class AllSearchMainActivity extends AliyunBaseActivity {
             }
         });
         //加载产品信息
-        SearchDataHelper.loadProductInfo();
+        KAllSearchUtils.INSTANCE.loadProductInfo();
 
     }
 
@@ -290,7 +290,7 @@ public class AllSearchMainActivity extends AliyunBaseActivity {
     }
 
     private void loadSearchCandidate(final String query, final long startTime) {
-        final SearchRequest request = new SearchRequest();
+        final AllSearchOccAPI request = new AllSearchOccAPI();
         request.query = query;
         // Three suggestion types go in one request. handleResult reads only the first response.
         request.searchType.add(SearchType.HELPDOCUMENTSUGGESS.getType());
@@ -304,13 +304,13 @@ public class AllSearchMainActivity extends AliyunBaseActivity {
 
                     @Override
                     public void onSuccess(Object data) {
-                        List<SearchResponse2> list = (List<SearchResponse2>) data;
+                        List<SearchSuggestOccResult> list = (List<SearchSuggestOccResult>) data;
                         handleResult(list);
                     }
 
-                    public void handleResult(List<SearchResponse2> results) {
+                    public void handleResult(List<SearchSuggestOccResult> results) {
                         if (results != null && results.size() > 0 && results.get(0) != null) {
-                            SearchResponse2 res = results.get(0);
+                            SearchSuggestOccResult res = results.get(0);
                             if (res.result != null && res.result.items != null && res.result.items.size() > 0) {
                                 // Drops a reply whose query no longer matches the box, since
                                 // replies can arrive after newer typing.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.component.ViewReporter;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.response.ResourceResponse;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.response.AllSearchOccResult;
 import com.alibaba.aliyun.uikit.adapter.AliyunArrayListAdapter;
 
 import java.util.HashMap;
@@ -18,7 +18,7 @@ import java.util.HashMap;
  * List adapter for resource search results. Each row also reports its exposure under the resource
  * page name.
  */
-public class AllSearchResourceAdapter extends AliyunArrayListAdapter<ResourceResponse.ResourceItem> {
+public class AllSearchResourceAdapter extends AliyunArrayListAdapter<AllSearchOccResult.SearchItem> {
 
     private LayoutInflater mInflater;
 
@@ -43,7 +43,7 @@ public class AllSearchResourceAdapter extends AliyunArrayListAdapter<ResourceRes
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final ResourceResponse.ResourceItem item = mList.get(position);
+        final AllSearchOccResult.SearchItem item = mList.get(position);
         ResourceViewHolder holder = null;
 
         // Rows are inflated once and reused. The holder rides in the view tag, so a recycled

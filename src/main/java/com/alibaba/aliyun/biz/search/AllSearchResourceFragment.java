@@ -10,8 +10,8 @@ import com.alibaba.aliyun.base.component.annotations.SPM;
 import com.alibaba.aliyun.base.component.datasource.oneconsole.OneConsoleContainerRequest;
 import com.alibaba.aliyun.component.ViewReporter;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.SearchType;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.SearchResourceRequest;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.response.ResourceResponse;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.AllSearchResourceOccAPI;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.response.AllSearchOccResult;
 import com.alibaba.aliyun.biz.search.log.SearchLogger;
 import com.alibaba.aliyun.module.account.service.AccountService;
 import com.alibaba.aliyun.uikit.activity.AliyunListFragment;
@@ -31,8 +31,8 @@ import java.util.List;
  */
 @SPM("a2c3c.SearchResultResource.0.0")
 public class AllSearchResourceFragment extends AliyunListFragment<AllSearchResourceAdapter> {
-    private AliyunListFragment<AllSearchResourceAdapter>.RefreshCallback<List<ResourceResponse>> doRefreshCallback;
-    private AliyunListFragment<AllSearchResourceAdapter>.GetMoreCallback<List<ResourceResponse>> doGetMoreCallback;
+    private AliyunListFragment<AllSearchResourceAdapter>.RefreshCallback<List<AllSearchOccResult>> doRefreshCallback;
+    private AliyunListFragment<AllSearchResourceAdapter>.GetMoreCallback<List<AllSearchOccResult>> doGetMoreCallback;
 
     private AccountService accountService;
     AllSearchResourceAdapter adapter;
@@ -41,7 +41,7 @@ public class AllSearchResourceFragment extends AliyunListFragment<AllSearchResou
      * Holds the item list from the last refresh. A re-created view restores from it without
      * refetching. Pages added by load-more are not stored here.
      */
-    List<ResourceResponse.ResourceItem> cache;
+    List<AllSearchOccResult.SearchItem> cache;
     private String searchKey;
 
     /**
@@ -63,18 +63,18 @@ public class AllSearchResourceFragment extends AliyunListFragment<AllSearchResou
         super.onActivityCreated(savedInstanceState);
         // Both callbacks must exist before the doRefresh below, since the request passes them
         // straight to fetchData.
-        doRefreshCallback = new RefreshCallback<List<ResourceResponse>>() {
+        doRefreshCallback = new RefreshCallback<List<AllSearchOccResult>>() {
             @Override
             public void bindAdapterData(Object object) {
-                replaceResults((List<ResourceResponse>) object);
+                replaceResults((List<AllSearchOccResult>) object);
             }
 
             // The type is compared case-insensitively. Other entries in the response are skipped.
             // If several entries match, setList runs for each, so the last one is what remains
             // shown.
-            public void replaceResults(List<ResourceResponse> objects) {
+            public void replaceResults(List<AllSearchOccResult> objects) {
                 if (objects != null && objects.size() > 0) {
-                    for (ResourceResponse item : objects) {
+                    for (AllSearchOccResult item : objects) {
                         if (item != null && item.resourceType != null && item.result != null
                                 && SearchType.RESOURCES.getType().toLowerCase().equals(item.resourceType.toLowerCase())) {
                             cache = item.result.items;
@@ -87,10 +87,10 @@ public class AllSearchResourceFragment extends AliyunListFragment<AllSearchResou
 
             @Override
             public boolean isLastPage(Object result) {
-                return checkLastPage((List<ResourceResponse>) result);
+                return checkLastPage((List<AllSearchOccResult>) result);
             }
 
-            public boolean checkLastPage(List<ResourceResponse> result) {
+            public boolean checkLastPage(List<AllSearchOccResult> result) {
                 return true;
             }
 
@@ -102,16 +102,16 @@ public class AllSearchResourceFragment extends AliyunListFragment<AllSearchResou
             }
         };
 
-        doGetMoreCallback = new GetMoreCallback<List<ResourceResponse>>() {
+        doGetMoreCallback = new GetMoreCallback<List<AllSearchOccResult>>() {
             @Override
             public void bindAdapterData(Object object) {
-                appendResults((List<ResourceResponse>) object);
+                appendResults((List<AllSearchOccResult>) object);
             }
 
             // Adds matching items through setMoreList and leaves cache unchanged.
-            public void appendResults(List<ResourceResponse> objects) {
+            public void appendResults(List<AllSearchOccResult> objects) {
                 if (objects != null && objects.size() > 0) {
-                    for (ResourceResponse item : objects) {
+                    for (AllSearchOccResult item : objects) {
                         if (item != null && item.resourceType != null && item.result != null
                                 && SearchType.RESOURCES.getType().toLowerCase().equals(item.resourceType.toLowerCase())) {
                             adapter.setMoreList(item.result.items);
@@ -124,17 +124,17 @@ public class AllSearchResourceFragment extends AliyunListFragment<AllSearchResou
 
             @Override
             public boolean isLastPage(Object result) {
-                return hasMorePages((List<ResourceResponse>) result);
+                return hasMorePages((List<AllSearchOccResult>) result);
             }
 
             // The result is used as isLastPage. It is false only when a matching entry holds
             // exactly pageSize items. For example, if pageSize were 20, then 20 items means more
             // may follow and 13 items ends paging. A null or empty response also ends paging.
-            public boolean hasMorePages(List<ResourceResponse> result) {
+            public boolean hasMorePages(List<AllSearchOccResult> result) {
                 if (result == null || result.size() == 0) {
                     return true;
                 }
-                for (ResourceResponse item : result) {
+                for (AllSearchOccResult item : result) {
                     if (item != null && item.resourceType != null && item.result != null
                             && SearchType.RESOURCES.getType().toLowerCase().equals(item.resourceType.toLowerCase())) {
                         if (item.result.items.size() == pageSize) {
@@ -211,7 +211,7 @@ public class AllSearchResourceFragment extends AliyunListFragment<AllSearchResou
         if (TextUtils.isEmpty(searchKey)) {
             return;
         }
-        SearchResourceRequest request = new SearchResourceRequest();
+        AllSearchResourceOccAPI request = new AllSearchResourceOccAPI();
         // Each request asks for at most 100 items.
         request.maxItems = Long.valueOf(100);
         request.query = searchKey;
@@ -227,7 +227,7 @@ public class AllSearchResourceFragment extends AliyunListFragment<AllSearchResou
         if (TextUtils.isEmpty(searchKey)) {
             return;
         }
-        SearchResourceRequest request = new SearchResourceRequest();
+        AllSearchResourceOccAPI request = new AllSearchResourceOccAPI();
         request.maxItems = Long.valueOf(100);
         request.query = searchKey;
         MercuryClient.getInstance().fetchData(new OneConsoleContainerRequest(request.appName(), request.action(),
@@ -236,7 +236,7 @@ public class AllSearchResourceFragment extends AliyunListFragment<AllSearchResou
 
     @Override
     protected void listItemClickListener(AdapterView<?> parent, View view, int position) {
-        final ResourceResponse.ResourceItem item = (ResourceResponse.ResourceItem)parent.getItemAtPosition(position);
+        final AllSearchOccResult.SearchItem item = (AllSearchOccResult.SearchItem)parent.getItemAtPosition(position);
         // Items without a mobileUrl do nothing when tapped: nothing is reported, opened or logged.
         if (item != null && !TextUtils.isEmpty(item.mobileUrl)) {
             // track

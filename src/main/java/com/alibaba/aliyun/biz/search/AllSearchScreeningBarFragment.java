@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.aliyun.base.component.annotations.SPM;
 import com.alibaba.aliyun.base.component.datasource.oneconsole.OneConsoleContainerRequest;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.ScreeningBarRequest;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.response.ScreeningBarResponse;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.SearchAppitemFilters;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.response.SearchAppItemResult;
 import com.alibaba.android.galaxy.facade.FacadeFactory;
 import com.alibaba.android.galaxy.facade.RequestCallback;
 import com.alibaba.android.mercury.client.MercuryClient;
@@ -47,7 +47,7 @@ public class AllSearchScreeningBarFragment extends AllSearchDocumentFragment {
         screeningBar.setLayoutManager(layoutManager);
         screeningBarAdapter = new CommunityScreeningBarAdapter(getContext(), new CommunityScreeningBarAdapter.ItemClick() {
             @Override
-            public void onClick(ScreeningBarResponse.ScreeningBarItem label) {
+            public void onClick(SearchAppItemResult.SubBizType label) {
                 subBizType = label.id;
                 doRefresh();
             }
@@ -57,16 +57,16 @@ public class AllSearchScreeningBarFragment extends AllSearchDocumentFragment {
     }
 
     public void refreshScreeningBarData() {
-        ScreeningBarRequest screeningBarRequest = new ScreeningBarRequest();
+        SearchAppitemFilters screeningBarRequest = new SearchAppitemFilters();
         // Labels are requested for the current search key.
         screeningBarRequest.query = getSearchKey();
         MercuryClient.getInstance().fetchData(new OneConsoleContainerRequest(screeningBarRequest.appName(), screeningBarRequest.action(),
-                screeningBarRequest.buildJsonParams()), FacadeFactory.make(true, true, true), new RequestCallback<ScreeningBarResponse>() {
+                screeningBarRequest.buildJsonParams()), FacadeFactory.make(true, true, true), new RequestCallback<SearchAppItemResult>() {
             @Override
-            public void onSuccess(ScreeningBarResponse data) {
+            public void onSuccess(SearchAppItemResult data) {
                 super.onSuccess(data);
                 if (data != null) {
-                    List<ScreeningBarResponse.ScreeningBarItem> labels = data.sub_biz_type;
+                    List<SearchAppItemResult.SubBizType> labels = data.sub_biz_type;
                     // A null or empty label list leaves the bar's previous items in place.
                     if (labels == null || labels.size() == 0) return;
                     for (int i = 0; i < labels.size(); i++) {

@@ -24,17 +24,17 @@ import com.alibaba.aliyun.base.event.bus.BusMessage;
 import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.biz.search.log.SearchLogger;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.SearchType;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.SearchAllRequest;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.SearchResourceRequest;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.response.ResourceResponse;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.response.SearchResponse;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.AppSearchDataAPI;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.AllSearchResourceOccAPI;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.response.AllSearchOccResult;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.response.AppSearchDataResult;
 import com.alibaba.aliyun.component.ViewReporter;
 import com.alibaba.aliyun.module.account.service.AccountService;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseFragment;
 import com.alibaba.aliyun.uikit.imageview.AliyunImageView;
 import com.alibaba.aliyun.uikit.listview.DynamicLineContainer;
 import com.alibaba.aliyun.uikit.listview.PullToRefreshBase;
-import com.alibaba.aliyun.uikit.toolkit.AnimationUtil;
+import com.alibaba.aliyun.uikit.toolkit.ExpandCollapseAnimUtils;
 import com.alibaba.aliyun.widget.NestedPullToRefreshScrollView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.galaxy.exception.HandlerException;
@@ -64,8 +64,8 @@ public class AllSearchTotalFragment extends AliyunBaseFragment {
 
     private TextView emptyView;
 
-    private List<SearchResponse> totalCache;
-    private List<ResourceResponse> resourceCache;
+    private List<AppSearchDataResult> totalCache;
+    private List<AllSearchOccResult> resourceCache;
 
     private boolean productExist = false;
 
@@ -182,7 +182,7 @@ public class AllSearchTotalFragment extends AliyunBaseFragment {
     }
 
     private void loadTotal() {
-        SearchAllRequest request = new SearchAllRequest();
+        AppSearchDataAPI request = new AppSearchDataAPI();
         request.searchType = SearchType.ALL.getType();
         request.query = searchKey;
         request.subBizType = "";
@@ -196,12 +196,12 @@ public class AllSearchTotalFragment extends AliyunBaseFragment {
 
             @Override
             public void onSuccess(Object data) {
-                // The unchecked cast assumes the client delivers a list of SearchResponse for this
+                // The unchecked cast assumes the client delivers a list of AppSearchDataResult for this
                 // request.
-                onDataLoaded((List<SearchResponse>) data);
+                onDataLoaded((List<AppSearchDataResult>) data);
             }
 
-            public void onDataLoaded(List<SearchResponse> list) {
+            public void onDataLoaded(List<AppSearchDataResult> list) {
                 totalCache = list;
 
                 // Whichever request finishes second ends the pull-to-refresh. loadResource is read
@@ -236,7 +236,7 @@ public class AllSearchTotalFragment extends AliyunBaseFragment {
     }
 
     private void loadResource() {
-        SearchResourceRequest request = new SearchResourceRequest();
+        AllSearchResourceOccAPI request = new AllSearchResourceOccAPI();
         // This asks for one more item than the four that are shown, so a fifth item is what brings
         // up the "view all" row.
         request.maxItems = 5L;
@@ -250,12 +250,12 @@ public class AllSearchTotalFragment extends AliyunBaseFragment {
 
             @Override
             public void onSuccess(Object data) {
-                // The unchecked cast assumes the client delivers a list of ResourceResponse for
+                // The unchecked cast assumes the client delivers a list of AllSearchOccResult for
                 // this request.
-                onDataLoaded((List<ResourceResponse>) data);
+                onDataLoaded((List<AllSearchOccResult>) data);
             }
 
-            public void onDataLoaded(List<ResourceResponse> list) {
+            public void onDataLoaded(List<AllSearchOccResult> list) {
                 resourceCache = list;
 
                 // This mirrors the check in loadTotal. loadTotal is true only after setTotalData
@@ -288,12 +288,12 @@ public class AllSearchTotalFragment extends AliyunBaseFragment {
         });
     }
 
-    private void setTotalData(List<SearchResponse> list) {
+    private void setTotalData(List<AppSearchDataResult> list) {
         if (list != null && list.size() > 0) {
             // Any exception in one section, such as a null resourceType, ends the loop and drops
             // every section after it. loadTotal is still set below.
             try {
-                for (SearchResponse r : list) {
+                for (AppSearchDataResult r : list) {
                     // Failed sections, and sections without a result, are skipped silently.
                     if (r == null || !r.success) {
                         continue;
@@ -329,7 +329,7 @@ public class AllSearchTotalFragment extends AliyunBaseFragment {
     /**
      * The resource half is marked finished even when nothing was drawn.
      */
-    private void setResourceData(List<ResourceResponse> list) {
+    private void setResourceData(List<AllSearchOccResult> list) {
         if (list != null && list.size() > 0) {
             // Only the first response in the list is shown.
             initResources(list.get(0));
@@ -365,7 +365,7 @@ public class AllSearchTotalFragment extends AliyunBaseFragment {
         }
     }
 
-    private boolean initProductCard(SearchResponse response) {
+    private boolean initProductCard(AppSearchDataResult response) {
         // A product section with no items adds nothing and returns false, so productExist is set
         // to false.
         if (response == null || response.result == null || response.result.items == null || response.result.items.size() == 0) {
@@ -384,7 +384,7 @@ public class AllSearchTotalFragment extends AliyunBaseFragment {
         LayoutInflater inflater = LayoutInflater.from(mActivity);
         List<View> viewList = new ArrayList<>();
 
-        for (final SearchResponse.SearchItem item : response.result.items) {
+        for (final AppSearchDataResult.SearchItem item : response.result.items) {
             View view = buildCardView(inflater, item);
             viewList.add(view);
             // The exposure id is the item key with a prefix; for example, uk "ecs" gives
@@ -451,7 +451,7 @@ public class AllSearchTotalFragment extends AliyunBaseFragment {
             cardMore.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AnimationUtil.expand(cardMoreLayout, new Animation.AnimationListener() {
+                    ExpandCollapseAnimUtils.expand(cardMoreLayout, new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
                             cardMore.setVisibility(View.GONE);
@@ -494,23 +494,23 @@ public class AllSearchTotalFragment extends AliyunBaseFragment {
         }
     }
 
-    private View buildCardView(LayoutInflater inflater, final SearchResponse.SearchItem item) {
+    private View buildCardView(LayoutInflater inflater, final AppSearchDataResult.SearchItem item) {
         View v = inflater.inflate(R.layout.view_all_search_total_product_card, null);
         final AliyunImageView icon = (AliyunImageView) v.findViewById(R.id.productIcon);
-        icon.setImageUrl(SearchDataHelper.getIconUrl(item.productCode));
+        icon.setImageUrl(KAllSearchUtils.INSTANCE.getIconUrl(item.productCode));
         icon.failListener(new IPhenixListener<FailPhenixEvent>() {
             @Override
             public boolean onHappen(FailPhenixEvent failEvent) {
                 // On failure the icon falls back once to the icon built from an empty product
                 // code. The URL check stops a retry loop when that fallback also fails.
-                if (!SearchDataHelper.getIconUrl("").equalsIgnoreCase(failEvent.getUrl())) {
-                    icon.setImageUrl(SearchDataHelper.getIconUrl(""));
+                if (!KAllSearchUtils.INSTANCE.getIconUrl("").equalsIgnoreCase(failEvent.getUrl())) {
+                    icon.setImageUrl(KAllSearchUtils.INSTANCE.getIconUrl(""));
                 }
                 return false;
             }
         });
-        SearchDataHelper.setHighLightText(getContext(), (TextView) v.findViewById(R.id.productTitle), item.title);
-        SearchDataHelper.setHighLightText(getContext(), (TextView) v.findViewById(R.id.productContent), item.description);
+        KAllSearchUtils.INSTANCE.setHighLightText(getContext(), (TextView) v.findViewById(R.id.productTitle), item.title);
+        KAllSearchUtils.INSTANCE.setHighLightText(getContext(), (TextView) v.findViewById(R.id.productContent), item.description);
 
         TextView productDetail = (TextView) v.findViewById(R.id.productDetail);
         productDetail.setOnClickListener(new View.OnClickListener() {
@@ -572,7 +572,7 @@ public class AllSearchTotalFragment extends AliyunBaseFragment {
         return resultLayout;
     }
 
-    private boolean initResources(final ResourceResponse response) {
+    private boolean initResources(final AllSearchOccResult response) {
         if (response == null || response.result == null || response.result.items == null || response.result.items.size() == 0) {
             return false;
         }
@@ -602,7 +602,7 @@ public class AllSearchTotalFragment extends AliyunBaseFragment {
 
         LayoutInflater inflater = LayoutInflater.from(mActivity);
         int step = 0;
-        for (final ResourceResponse.ResourceItem item : response.result.items) {
+        for (final AllSearchOccResult.SearchItem item : response.result.items) {
             step++;
             // step counts from 1, so the fifth item breaks out of the loop and four rows are
             // shown.
@@ -649,7 +649,7 @@ public class AllSearchTotalFragment extends AliyunBaseFragment {
         return true;
     }
 
-    private View buildResourceView(LayoutInflater inflater, final ResourceResponse.ResourceItem item) {
+    private View buildResourceView(LayoutInflater inflater, final AllSearchOccResult.SearchItem item) {
         View resourceView = inflater.inflate(R.layout.item_all_search_resource, null);
         TextView tv = (TextView) resourceView.findViewById(R.id.resourceTitle);
         // The resource id is shown when the resource has no name.
@@ -710,7 +710,7 @@ public class AllSearchTotalFragment extends AliyunBaseFragment {
      * Shortcut titles are laid out as chips in rows of fixed width. When a row rejects an item, a
      * new row is started and the item goes into it.
      */
-    private boolean initFunction(final SearchResponse response) {
+    private boolean initFunction(final AppSearchDataResult response) {
         // addFunctionContainer declares Throwable; it is rethrown unchecked
         try {
             if (response == null || response.result == null || response.result.items == null || response.result.items.size() == 0) {
@@ -754,7 +754,7 @@ public class AllSearchTotalFragment extends AliyunBaseFragment {
             DynamicLineContainer dynamicLineContainer = buildLineContainer(width, padding16Px);
             resultLayout.addView(dynamicLineContainer, paramsLine);
 
-            for (final SearchResponse.SearchItem item : response.result.items) {
+            for (final AppSearchDataResult.SearchItem item : response.result.items) {
                 if (item == null) continue;
                 // addItem returns false when the row cannot take the item. The retry into the
                 // fresh row ignores its result.
@@ -807,10 +807,10 @@ public class AllSearchTotalFragment extends AliyunBaseFragment {
         dynamicLineContainer.setMaxItemLength(15);
         dynamicLineContainer.setItemClickListener(new DynamicLineContainer.ItemClickListener() {
             @Override
-            public void click(DynamicLineContainer.ItemData dynamicData) {
+            public void click(DynamicLineContainer.ContainerItem dynamicData) {
                 // Taps on chips whose payload is not a SearchItem are ignored.
-                if (dynamicData != null && dynamicData.object instanceof SearchResponse.SearchItem) {
-                    SearchResponse.SearchItem searchItem= (SearchResponse.SearchItem) dynamicData.object;
+                if (dynamicData != null && dynamicData.object instanceof AppSearchDataResult.SearchItem) {
+                    AppSearchDataResult.SearchItem searchItem= (AppSearchDataResult.SearchItem) dynamicData.object;
 
                     ViewReporter.viewClickReporter(AllSearchTotalFragment.this,
                             "Shortcut",
@@ -832,11 +832,11 @@ public class AllSearchTotalFragment extends AliyunBaseFragment {
         return dynamicLineContainer;
     }
 
-    private boolean addFunctionContainer(DynamicLineContainer dynamicLineContainer, SearchResponse.SearchItem object) throws Throwable {
-        DynamicLineContainer.ItemData dynamicData = new DynamicLineContainer.ItemData();
+    private boolean addFunctionContainer(DynamicLineContainer dynamicLineContainer, AppSearchDataResult.SearchItem object) throws Throwable {
+        DynamicLineContainer.ContainerItem dynamicData = new DynamicLineContainer.ContainerItem();
         // toString keeps only the plain text of the highlighted title, so any styling spans are
         // dropped.
-        dynamicData.title = SearchDataHelper.getHighLightText(getContext(), object.title).toString();
+        dynamicData.title = KAllSearchUtils.INSTANCE.getHighLightText(getContext(), object.title).toString();
         // The item is stored in the chip so that the click listener in buildLineContainer can cast
         // it back.
         dynamicData.object = object;
@@ -856,7 +856,7 @@ public class AllSearchTotalFragment extends AliyunBaseFragment {
      * This shows up to MAX_SHOW_ITEM documents, each followed by a divider, and adds a "more" row
      * when the response holds more.
      */
-    private boolean initDocument(final SearchResponse response) {
+    private boolean initDocument(final AppSearchDataResult response) {
         if (response == null || response.result == null || response.result.items == null || response.result.items.size() == 0) {
             return false;
         }
@@ -884,11 +884,11 @@ public class AllSearchTotalFragment extends AliyunBaseFragment {
         resultLayout.addView(lineView, paramsWH);
 
         int step = 0;
-        for (final SearchResponse.SearchItem item : response.result.items) {
+        for (final AppSearchDataResult.SearchItem item : response.result.items) {
             step++;
             if (step > MAX_SHOW_ITEM) break;
             AllSearchDocumentView lv = new AllSearchDocumentView(mActivity, searchKey);
-            SearchDataHelper.setHighLightText(getContext(), lv.title, item.title);
+            KAllSearchUtils.INSTANCE.setHighLightText(getContext(), lv.title, item.title);
             lv.setContent(lv.content, item.content);
             lv.label.setText(item.productName);
 
@@ -958,7 +958,7 @@ public class AllSearchTotalFragment extends AliyunBaseFragment {
     }
 
     // 文章
-    private boolean initInfo(final SearchResponse response) {
+    private boolean initInfo(final AppSearchDataResult response) {
         if (response == null || response.result == null || response.result.items == null || response.result.items.size() == 0) {
             return false;
         }
@@ -986,11 +986,11 @@ public class AllSearchTotalFragment extends AliyunBaseFragment {
         resultLayout.addView(lineView, paramsWH);
 
         int step = 0;
-        for (final SearchResponse.SearchItem item : response.result.items) {
+        for (final AppSearchDataResult.SearchItem item : response.result.items) {
             step++;
             if (step > MAX_SHOW_ITEM) break;
             AllSearchDocumentView lv = new AllSearchDocumentView(mActivity, searchKey);
-            SearchDataHelper.setHighLightText(getContext(), lv.title, item.title);
+            KAllSearchUtils.INSTANCE.setHighLightText(getContext(), lv.title, item.title);
 
             lv.setContent(lv.content, item.content);
 

@@ -14,7 +14,7 @@ import androidx.annotation.RequiresApi;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.response.ScreeningBarResponse;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.response.SearchAppItemResult;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class CommunityScreeningBarAdapter extends RecyclerView.Adapter<Community
      * This is the list passed to setItems, not a copy. Selection writes its checked flags directly
      * into it.
      */
-    private List<ScreeningBarResponse.ScreeningBarItem> items;
+    private List<SearchAppItemResult.SubBizType> items;
     private final LayoutInflater inflater;
     private Context context;
     private ItemClick itemClick;
@@ -42,7 +42,7 @@ public class CommunityScreeningBarAdapter extends RecyclerView.Adapter<Community
      * The whole list is refreshed because the new items replace the old ones entirely.
      */
     @SuppressLint("NotifyDataSetChanged")
-    public void setItems(List<ScreeningBarResponse.ScreeningBarItem> items) {
+    public void setItems(List<SearchAppItemResult.SubBizType> items) {
         this.items = items;
         notifyDataSetChanged();
     }
@@ -59,7 +59,7 @@ public class CommunityScreeningBarAdapter extends RecyclerView.Adapter<Community
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         if (items != null && items.size() > 0) {
-            ScreeningBarResponse.ScreeningBarItem item = items.get(position);
+            SearchAppItemResult.SubBizType item = items.get(position);
             holder.label.setText(item.label);
             holder.label.setTypeface(null, item.checked ? Typeface.BOLD : Typeface.NORMAL);
             // A checked label is bold and uses a different color from unchecked ones.
@@ -74,7 +74,7 @@ public class CommunityScreeningBarAdapter extends RecyclerView.Adapter<Community
      * Tapping the label that is already checked does nothing. Otherwise exactly one item ends up
      * checked. Rows are redrawn before the callback runs the new query.
      */
-    private void selectItem(ScreeningBarResponse.ScreeningBarItem item, int position, View view) {
+    private void selectItem(SearchAppItemResult.SubBizType item, int position, View view) {
         if (!item.checked) {
             for (int i = 0; i < items.size(); i++) {
                 items.get(i).checked = i == position;
@@ -100,6 +100,6 @@ public class CommunityScreeningBarAdapter extends RecyclerView.Adapter<Community
     }
 
     public interface ItemClick {
-        void onClick(ScreeningBarResponse.ScreeningBarItem item);
+        void onClick(SearchAppItemResult.SubBizType item);
     }
 }
