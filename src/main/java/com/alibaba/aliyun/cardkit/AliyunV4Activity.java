@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.NestedScrollView;
+import androidx.core.widget.NestedScrollView;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ import com.alibaba.aliyun.base.component.annotations.SPM;
 import com.alibaba.aliyun.base.event.bus.Bus;
 import com.alibaba.aliyun.base.event.bus.Receiver;
 import com.alibaba.aliyun.biz.ad.AdFloatView;
-import com.alibaba.aliyun.biz.message.MessageBox;
+import com.alibaba.aliyun.base.service.MessageService;
 import com.alibaba.aliyun.biz.message.activity.MessageCenterActivity;
 import com.alibaba.aliyun.biz.search.SearchHotKeyRequest;
 import com.alibaba.aliyun.cache.dao.message.MessageCenterDao;
@@ -77,7 +77,7 @@ public class AliyunV4Activity extends AliyunBaseCompatActivity implements View.O
     private boolean topFlag = false;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tab_aliyun_v4);
         // initView must run first because the later steps use mContainer, loadingView, search and
@@ -331,7 +331,7 @@ public class AliyunV4Activity extends AliyunBaseCompatActivity implements View.O
     }
 
     @Override
-    protected boolean iSImmersive() {
+    public boolean iSImmersive() {
         return false;
     }
 
@@ -486,7 +486,7 @@ public class AliyunV4Activity extends AliyunBaseCompatActivity implements View.O
         // false does nothing; the badge is only ever changed here with true.
         if (ifShow) {
             if (mRemindIcon != null) {
-                String result = MessageBox.calcMessage();
+                String result = ARouter.getInstance().navigation(MessageService.class).calcMessage();
                 // null hides the badge, an empty string shows an 8dp dot, and other text shows in
                 // a 16dp square.
                 if (result == null) {

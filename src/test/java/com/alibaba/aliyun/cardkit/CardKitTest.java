@@ -12,7 +12,9 @@ import com.alibaba.aliyun.widget.VerticalTextView;
 import com.alibaba.aliyun.widget.mutilinemarquee.ADTextView;
 import com.alibaba.fastjson.JSON;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The old home's cards: the server's card list laid out by the card engine's templates. */
 @RunWith(RobolectricTestRunner.class)
 public class CardKitTest {
+    @Rule
+    public TemporaryFolder answers = new TemporaryFolder();
 
     private static final String CARDS = "["
             // template 4: a header image, then marquee lines from the second location
@@ -91,5 +95,33 @@ public class CardKitTest {
     @Test(expected = IllegalArgumentException.class)
     public void aCardWithTemplateZeroStopsTheAssembly() {
         CardEngine.getCardTemplate(0);
+    }
+
+    @Test
+    public void theCardHomeShowsTheCardsOfTheHomePageAnswer() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        com.alibaba.aliyun.uikit.toolkit.AliyunUI.init(app);
+        com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app,
+                new com.alibaba.aliyun.component.DataSourceProvider(app));
+        if (com.alibaba.android.mercury.core.Container.getRequest(1) == null) {
+            com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
+        }
+        String api = "mtop.aliyun.mobile.home.gethomepage";
+        java.nio.file.Files.write(new java.io.File(answers.getRoot(), api + ".json").toPath(),
+                ("{\"api\":\"" + api + "\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":{\"content\":"
+                        + CARDS + "}}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        System.setProperty("mtop.answers", answers.getRoot().getPath());
+        try {
+            Activity home = Robolectric.buildActivity(AliyunV4Activity.class).setup().get();
+            for (int i = 0; i < 40; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(25);
+            }
+            List<View> marquees = find(home.getWindow().getDecorView(), ADTextView.class);
+            assertEquals(1, marquees.size());
+            assertEquals("New  Disks get faster", ((ADTextView) marquees.get(0)).getText().toString());
+        } finally {
+            System.clearProperty("mtop.answers");
+        }
     }
 }

@@ -15,7 +15,7 @@ import com.alibaba.aliyun.component.datasource.entity.ad.HomeLuckyResultVo;
 import com.alibaba.aliyun.component.datasource.paramset.ad.AdLuckyRequest;
 import com.alibaba.aliyun.uikit.floatview.FloatView;
 import com.alibaba.aliyun.uikit.imageview.AliyunImageView;
-import com.alibaba.aliyun.utils.UriUtils;
+import com.alibaba.android.utils.router.RouterHelper;
 import com.alibaba.android.galaxy.exception.HandlerException;
 import com.alibaba.android.galaxy.facade.GenericsCallback;
 import com.alibaba.android.mercury.launcher.Mercury;
@@ -117,7 +117,7 @@ public class AdFloatView extends FloatView {
 
     private void gotoTarget() {
         if (!TextUtils.isEmpty(target)) {
-            UriUtils.commonRedirect(mActivity, target);
+            RouterHelper.commonRedirect(mActivity, target);
         }
     }
 

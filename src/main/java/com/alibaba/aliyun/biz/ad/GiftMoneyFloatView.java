@@ -11,7 +11,7 @@ import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.uikit.floatview.FloatView;
 import com.alibaba.aliyun.uikit.imageview.AliyunImageView;
 import com.alibaba.aliyun.utils.ImageUtils;
-import com.alibaba.aliyun.utils.UriUtils;
+import com.alibaba.android.utils.router.RouterHelper;
 import com.alibaba.android.utils.app.TrackUtils;
 import com.alibaba.android.utils.io.CacheUtils;
 import com.alibaba.android.utils.ui.UiKitUtils;
@@ -101,7 +101,7 @@ public class GiftMoneyFloatView extends FloatView {
 
     private void gotoTarget() {
         if (isShow && !TextUtils.isEmpty(mImageTargetUrl)) {
-            UriUtils.commonNavigator(mActivity, mImageTargetUrl);
+            RouterHelper.commonNavigator(mActivity, mImageTargetUrl, null);
         }
     }
 
