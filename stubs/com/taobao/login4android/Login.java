@@ -1,5 +1,5 @@
 // Stand-in for the login SDK's facade (com.taobao.login4android.Login): the signed-in session, and the calls that open the
-// sign-in page, sign out and hand over to registration or identity verification.
+// sign-in and registration pages, sign out and hand over to identity verification.
 package com.taobao.login4android;
 
 import android.content.Context;
@@ -124,9 +124,12 @@ public class Login {
         com.taobao.login4android.broadcast.LoginBroadcastHelper.sendBroadcast(target, intent);
     }
 
-    /** There is no registration here: the request is only logged. */
+    /** Opens the registration page that the parameter names (see NavigatorManager.navToRegisterPage). */
     public static void goRegister(RegistParam param) {
-        Log.i(TAG, "no registration here: " + (param == null ? null : param.regType));
+        Context context = DataProviderFactory.getApplicationContext();
+        if (context != null) {
+            NavigatorManager.getInstance().navToRegisterPage(context, param == null ? null : param.regType, null);
+        }
     }
 
     /** There is no identity-verification centre here: the request is only logged and no result comes back. */

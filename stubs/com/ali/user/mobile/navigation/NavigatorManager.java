@@ -1,5 +1,6 @@
 // Stand-in for the login SDK's page navigator (com.ali.user.mobile.navigation.NavigatorManager): sign-in pages open in the
-// sign-in screen; there is no registration here, so a registration page is only logged.
+// sign-in screen, the SMS and one-key registration pages in the registration screen; other registration pages (the web
+// registration) are not here and are only logged.
 package com.ali.user.mobile.navigation;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.ali.user.mobile.login.ui.UserLoginActivity;
+import com.ali.user.mobile.register.ui.AliUserRegisterActivity;
 
 public class NavigatorManager {
     private static final NavigatorManager INSTANCE = new NavigatorManager();
@@ -34,6 +36,22 @@ public class NavigatorManager {
     }
 
     public void navToRegisterPage(Context context, String page, Bundle args) {
-        Log.i("login.NavigatorManager", "no registration page here: " + page);
+        if (!AliUserRegisterActivity.PAGE_MOBILE_REG.equals(page) && !AliUserRegisterActivity.PAGE_ONEKEY_REG.equals(page)) {
+            Log.i("login.NavigatorManager", "no registration page here: " + page);
+            return;
+        }
+        if (context instanceof AliUserRegisterActivity) {
+            ((AliUserRegisterActivity) context).showPage(page, args);
+            return;
+        }
+        Intent intent = new Intent(context, AliUserRegisterActivity.class);
+        if (args != null) {
+            intent.putExtras(args);
+        }
+        intent.putExtra(UserLoginActivity.EXTRA_PAGE, page);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }

@@ -6,6 +6,9 @@ public class LoginApprearanceExtensions {
     private Class<?> fullyCustomizeLoginFragment;
     private Class<?> fullyCustomizedOneKeyLoginFragment;
     private Class<?> fullyCustomizedMultiAccountFragment;
+    private Class<?> fullyCustomizedMobileLoginFragment;
+    private Class<?> fullyCustomizedMobileRegisterFragment;
+    private Class<?> fullyCustomizedOneKeyRegisterFragment;
     private boolean needHelp = true;
     private boolean needToolbar = true;
     private boolean needLoginToolbar = true;
@@ -32,6 +35,30 @@ public class LoginApprearanceExtensions {
 
     public void setFullyCustomizedMultiAccountFragment(Class<?> fragment) {
         fullyCustomizedMultiAccountFragment = fragment;
+    }
+
+    public Class<?> getFullyCustomizedMobileLoginFragment() {
+        return fullyCustomizedMobileLoginFragment;
+    }
+
+    public void setFullyCustomizedMobileLoginFragment(Class<?> fragment) {
+        fullyCustomizedMobileLoginFragment = fragment;
+    }
+
+    public Class<?> getFullyCustomizedMobileRegisterFragment() {
+        return fullyCustomizedMobileRegisterFragment;
+    }
+
+    public void setFullyCustomizedMobileRegisterFragment(Class<?> fragment) {
+        fullyCustomizedMobileRegisterFragment = fragment;
+    }
+
+    public Class<?> getFullyCustomizedOneKeyRegisterFragment() {
+        return fullyCustomizedOneKeyRegisterFragment;
+    }
+
+    public void setFullyCustomizedOneKeyRegisterFragment(Class<?> fragment) {
+        fullyCustomizedOneKeyRegisterFragment = fragment;
     }
 
     public boolean needHelp() {

@@ -1,5 +1,5 @@
 // Stand-in for the login SDK's SMS sign-in page (com.ali.user.mobile.login.ui.AliUserMobileLoginFragment): the host's page
-// layout with its number, code, send-code and login views (aliuser_login_* ids). No SMS service is here: "send code" only
+// layout with its number, code, send-code, login and register-link views (aliuser_login_* ids, aliuser_reg_tv). No SMS service is here: "send code" only
 // starts the button's count-down, and the sign-in completes, as the password page does, for the number entered once a
 // code was asked for that number and one is typed.
 package com.ali.user.mobile.login.ui;
@@ -41,6 +41,10 @@ public class AliUserMobileLoginFragment extends AliUserLoginFragment {
         }
         if (mLoginBtn != null) {
             mLoginBtn.setOnClickListener(this);
+        }
+        View register = view.findViewById(R.id.aliuser_reg_tv);
+        if (register != null) {
+            register.setOnClickListener(this);
         }
     }
 

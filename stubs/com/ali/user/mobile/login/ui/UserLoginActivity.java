@@ -1,6 +1,6 @@
 // Stand-in for the login SDK's sign-in screen (com.ali.user.mobile.login.ui.UserLoginActivity): shows the sign-in page the
 // host installed in the page settings (AliUserLogin.mAppreanceExtentions), else the SDK's own password page. The extra
-// "page" picks the one-key page when the host installed one.
+// "page" picks the one-key or SMS page when the host installed one.
 package com.ali.user.mobile.login.ui;
 
 import android.os.Bundle;
@@ -17,6 +17,7 @@ public class UserLoginActivity extends BaseActivity {
     public static final String EXTRA_PAGE = "page";
     public static final String PAGE_PWD_LOGIN = "pagePwdLogin";
     public static final String PAGE_ONEKEY_LOGIN = "pageOnekeyLogin";
+    public static final String PAGE_SMS_LOGIN = "pageSmsLogin";
 
     @Override
     public int getLayoutContent() {
@@ -45,9 +46,14 @@ public class UserLoginActivity extends BaseActivity {
         LoginApprearanceExtensions extensions = AliUserLogin.mAppreanceExtentions;
         Class<?> type = null;
         if (extensions != null) {
-            type = PAGE_ONEKEY_LOGIN.equals(page) && extensions.getFullyCustomizedOneKeyLoginFragment() != null
-                    ? extensions.getFullyCustomizedOneKeyLoginFragment()
-                    : extensions.getFullyCustomizeLoginFragment();
+            if (PAGE_ONEKEY_LOGIN.equals(page)) {
+                type = extensions.getFullyCustomizedOneKeyLoginFragment();
+            } else if (PAGE_SMS_LOGIN.equals(page)) {
+                type = extensions.getFullyCustomizedMobileLoginFragment();
+            }
+            if (type == null) {
+                type = extensions.getFullyCustomizeLoginFragment();
+            }
         }
         if (type != null) {
             try {

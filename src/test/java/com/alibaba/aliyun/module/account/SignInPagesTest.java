@@ -13,6 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ali.user.mobile.common.api.AliUserLogin;
 import com.ali.user.mobile.login.ui.UserLoginActivity;
+import com.ali.user.mobile.register.ui.AliUserRegisterActivity;
 import com.ali.user.mobile.rpc.HistoryAccount;
 import com.ali.user.mobile.security.SecurityGuardManagerWraper;
 import com.alibaba.aliyun.AccountUtils;
@@ -22,6 +23,8 @@ import com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher;
 import com.alibaba.aliyun.launcher.AppBaseModuleInit;
 import com.alibaba.aliyun.module.account.service.AccountService;
 import com.alibaba.aliyun.module.account.taobao.AliyunLoginCustomFragment;
+import com.alibaba.aliyun.module.account.taobao.AliyunMobileLoginFragment;
+import com.alibaba.aliyun.module.account.taobao.AliyunMobileRegisterFragment;
 import com.alibaba.aliyun.module.account.taobao.AliyunOneKeyLoginFragment;
 import com.alibaba.aliyun.module.account.taobao.CustomMultiAccountFragment;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
@@ -60,7 +63,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's own sign-in pages (password, one-key, remembered accounts) as the init installs them, and the login
+ * The app's own sign-in pages (password, one-key, SMS, registration, remembered accounts) as the init installs them, and the login
  * interceptor that holds a route needing sign-in until the user has signed in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +128,16 @@ public class SignInPagesTest {
         Files.write(new File(answers.getRoot(), api + ".json").toPath(), JSON.toJSONString(body).getBytes(StandardCharsets.UTF_8));
     }
 
+    /** The gateway's answers that the sign-in filter reads: no MFA device, the account's profile. */
+    private void answerProfile(final String aliyunId) throws Exception {
+        Map<String, Object> notBound = new HashMap<>();
+        notBound.put("result", new HashMap<String, Object>() {{ put("booleanValue", false); }});
+        answer("mtop.aliyun.console.mobile.account.isMfaBinded", notBound);
+        Map<String, Object> profile = new HashMap<>();
+        profile.put("result", new HashMap<String, Object>() {{ put("aliyunId", aliyunId); }});
+        answer("mtop.aliyun.console.mobile.account.getNewAccount", profile);
+    }
+
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
             ShadowLooper.idleMainLooper();
@@ -144,12 +157,7 @@ public class SignInPagesTest {
 
     @Test
     public void aRouteNeedingSignInWaitsForThePasswordPageAndThenOpens() throws Exception {
-        Map<String, Object> notBound = new HashMap<>();
-        notBound.put("result", new HashMap<String, Object>() {{ put("booleanValue", false); }});
-        answer("mtop.aliyun.console.mobile.account.isMfaBinded", notBound);
-        Map<String, Object> profile = new HashMap<>();
-        profile.put("result", new HashMap<String, Object>() {{ put("aliyunId", "grace@example.com"); }});
-        answer("mtop.aliyun.console.mobile.account.getNewAccount", profile);
+        answerProfile("grace@example.com");
 
         ARouter.getInstance().build("/aliyun/grayplan").navigation(app);
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -223,5 +231,59 @@ public class SignInPagesTest {
         assertTrue(((CustomMultiAccountFragment) fragment).doDelete(1));
         assertEquals(app.getString(R.string.first_account_no_delete), toastText());
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void theRegisterRouteOpensTheSmsRegistrationWhichSignsInOnceTheTermsAreAgreed() throws Exception {
+        answerProfile("13800000000");
+        ARouter.getInstance().build("/account/register").navigation(app);
+        Intent router = shadowOf(app).getNextStartedActivity();
+        assertTrue(Robolectric.buildActivity(AliyunRegisterRouterActivity.class, router).setup().get().isFinishing());
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(AliUserRegisterActivity.class.getName(), started.getComponent().getClassName());
+        AliUserRegisterActivity activity = Robolectric.buildActivity(AliUserRegisterActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(com.ali.user.mobile.security.ui.R.id.aliuser_content_frame);
+        assertTrue(fragment instanceof AliyunMobileRegisterFragment);
+        View view = fragment.getView();
+        ((EditText) view.findViewById(R.id.aliuser_register_mobile_et)).setText("13800000000");
+        view.findViewById(R.id.aliuser_register_send_smscode_btn).performClick();
+        ((EditText) view.findViewById(R.id.aliuser_register_sms_code_et)).setText("123");
+        // A code shorter than four characters keeps the button off.
+        assertFalse(view.findViewById(R.id.aliuser_register_reg_btn).isEnabled());
+        ((EditText) view.findViewById(R.id.aliuser_register_sms_code_et)).setText("1234");
+        assertTrue(view.findViewById(R.id.aliuser_register_reg_btn).isEnabled());
+        view.findViewById(R.id.aliuser_register_reg_btn).performClick();
+        settle();
+        assertNull(Login.getUserId());
+        assertEquals(app.getString(R.string.privacy_agree_tip), toastText());
+
+        ((CheckBox) view.findViewById(R.id.privacy_agree)).setChecked(true);
+        view.findViewById(R.id.aliuser_register_reg_btn).performClick();
+        settle();
+        assertEquals("13800000000", Login.getNick());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theOneKeyPageLeadsToTheSmsPageWhichLeadsToRegistration() throws Exception {
+        Intent intent = new Intent(app, UserLoginActivity.class).putExtra(UserLoginActivity.EXTRA_PAGE, UserLoginActivity.PAGE_ONEKEY_LOGIN);
+        UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        Fragment oneKey = activity.getSupportFragmentManager().findFragmentById(com.ali.user.mobile.security.ui.R.id.aliuser_content_frame);
+        oneKey.getView().findViewById(R.id.phone_number_edit).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment sms = activity.getSupportFragmentManager().findFragmentById(com.ali.user.mobile.security.ui.R.id.aliuser_content_frame);
+        assertTrue(sms instanceof AliyunMobileLoginFragment);
+        // Without the terms agreed no code is sent.
+        ((EditText) sms.getView().findViewById(R.id.aliuser_login_mobile_et)).setText("13900000000");
+        sms.getView().findViewById(R.id.aliuser_login_send_smscode_btn).performClick();
+        settle();
+        assertEquals(app.getString(R.string.privacy_agree_tip), toastText());
+
+        sms.getView().findViewById(R.id.aliuser_reg_tv).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(AliUserRegisterActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("pageMobileReg", started.getStringExtra(UserLoginActivity.EXTRA_PAGE));
     }
 }
