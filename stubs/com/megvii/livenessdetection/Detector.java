@@ -1,6 +1,9 @@
 // Stand-in for the liveness-detection SDK's detector (com.megvii.livenessdetection.Detector): its action and
-// failure kinds.
+// failure kinds, and the set-up the filing screens call. No detection engine is here: init accepts any non-empty
+// model text and nothing is ever detected.
 package com.megvii.livenessdetection;
+
+import android.content.Context;
 
 public class Detector {
     public enum DetectionType {
@@ -9,5 +12,22 @@ public class Detector {
 
     public enum DetectionFailedType {
         NOTVIDEO, ACTIONBLEND, TIMEOUT, MASK, TOOMANYFACELOST, FACELOSTNOTCONTINUOUS, FACENOTCONTINUOUS
+    }
+
+    private final DetectionConfig config;
+    private boolean ready;
+
+    public Detector(Context context, DetectionConfig config) {
+        this.config = config;
+    }
+
+    /** True when a model was given; the licence text is not checked here. */
+    public boolean init(Context context, String model, String license) {
+        ready = model != null && !model.isEmpty();
+        return ready;
+    }
+
+    public void release() {
+        ready = false;
     }
 }
