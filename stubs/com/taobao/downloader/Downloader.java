@@ -1,69 +1,101 @@
-// Stand-in for the file downloader SDK's Downloader: fetches a request's files over HTTP on a background thread into its folder, then tells the listener.
+// Stand-in for the file downloader SDK's facade (com.taobao.downloader.Downloader): hands a request's files to the
+// SDK's task manager, whose download manager fetches them, and tells the listener each file's result and the end.
 package com.taobao.downloader;
 
+import android.content.Context;
+
+import com.taobao.downloader.manager.DownloadManager;
+import com.taobao.downloader.manager.TaskManager;
+import com.taobao.downloader.manager.task.SingleTask;
+import com.taobao.downloader.manager.task.TaskParam;
 import com.taobao.downloader.request.DownloadListener;
 import com.taobao.downloader.request.DownloadRequest;
 import com.taobao.downloader.request.Item;
+import com.taobao.downloader.request.Param;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class Downloader {
 
     private static final Downloader INSTANCE = new Downloader();
     private final AtomicInteger ids = new AtomicInteger();
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private TaskManager taskManager;
 
     public static Downloader getInstance() {
         return INSTANCE;
     }
 
-    public int download(final DownloadRequest request, final DownloadListener listener) {
-        executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                boolean all = true;
-                int done = 0;
-                for (Item item : request.downloadList) {
-                    listener.onDownloadStateChange(item.url, true);
-                    File out = new File(request.downloadParam.fileStorePath, item.name);
-                    try {
-                        HttpURLConnection c = (HttpURLConnection) new URL(item.url).openConnection();
-                        int code = c.getResponseCode();
-                        if (code / 100 != 2) {
-                            all = false;
-                            listener.onDownloadError(item.url, code, c.getResponseMessage());
-                            continue;
-                        }
-                        out.getParentFile().mkdirs();
-                        try (InputStream in = c.getInputStream(); OutputStream os = new FileOutputStream(out)) {
-                            byte[] buf = new byte[8192];
-                            int n;
-                            while ((n = in.read(buf)) > 0) {
-                                os.write(buf, 0, n);
-                            }
-                        }
-                        listener.onDownloadFinish(item.url, out.getPath());
-                    } catch (Exception e) {
-                        all = false;
-                        out.delete();
-                        listener.onDownloadError(item.url, -1, String.valueOf(e.getMessage()));
-                    } finally {
-                        listener.onDownloadStateChange(item.url, false);
-                    }
-                    done++;
-                    listener.onDownloadProgress(done * 100 / request.downloadList.size());
-                }
-                listener.onFinish(all);
+    private synchronized TaskManager taskManager() {
+        if (taskManager == null) {
+            if (Configuration.sContext == null) {
+                Context app = android.taobao.atlas.runtime.RuntimeVariables.androidApplication;
+                Configuration.sContext = app;
             }
-        });
-        return ids.incrementAndGet();
+            taskManager = new TaskManager(Configuration.sContext);
+            taskManager.addObserver(new DownloadManager());
+        }
+        return taskManager;
+    }
+
+    /** Queues the request's files; returns the request's id. */
+    public int download(final DownloadRequest request, final DownloadListener listener) {
+        TaskParam param = new TaskParam();
+        param.taskId = ids.incrementAndGet();
+        param.userParam = request.downloadParam;
+        param.listener = new RequestListener(request.downloadList.size(), listener);
+        List<SingleTask> tasks = new ArrayList<>();
+        for (Item item : request.downloadList) {
+            tasks.add(new SingleTask(item, request.downloadParam));
+        }
+        taskManager().addTask(tasks, param);
+        return param.taskId;
+    }
+
+    /** Tells a request's listener each file's result, and the end once every file has one. */
+    private static final class RequestListener implements TaskParam.Listener {
+        private final int count;
+        private final DownloadListener listener;
+        private final Set<String> reported = new HashSet<>();
+        private boolean allSuccess = true;
+
+        RequestListener(int count, DownloadListener listener) {
+            this.count = count;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onProgress(long progress) {
+        }
+
+        @Override
+        public synchronized void onResult(SingleTask task) {
+            if (!reported.add(task.item.url)) {
+                return;
+            }
+            if (task.success) {
+                listener.onDownloadFinish(task.item.url, task.storeFilePath);
+            } else {
+                allSuccess = false;
+                listener.onDownloadError(task.item.url, task.errorCode, task.errorMsg);
+            }
+            listener.onDownloadProgress(reported.size() * 100 / count);
+            if (reported.size() == count) {
+                listener.onFinish(allSuccess);
+            }
+        }
+
+        @Override
+        public void onDownloadStateChange(String url, boolean downloading) {
+            listener.onDownloadStateChange(url, downloading);
+        }
+
+        @Override
+        public void onNetworkLimit(int netType, Param param, DownloadListener.NetworkLimitCallback callback) {
+            listener.onNetworkLimit(netType, param, callback);
+        }
     }
 }

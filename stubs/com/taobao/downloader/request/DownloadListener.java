@@ -16,6 +16,6 @@ public interface DownloadListener {
 
     /** The listener's answer when the network limits a download. */
     interface NetworkLimitCallback {
-        void hasChangeParam(boolean changed);
+        void hasChangeParams(boolean changed);
     }
 }
