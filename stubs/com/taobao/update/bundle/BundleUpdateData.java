@@ -1,4 +1,5 @@
-// Stand-in for the update SDK's module update answer (com.taobao.update.bundle.BundleUpdateData): the version it brings.
+// Stand-in for the update SDK's module update answer (com.taobao.update.bundle.BundleUpdateData): the version it brings
+// and the package to fetch.
 package com.taobao.update.bundle;
 
 import java.io.Serializable;
@@ -6,4 +7,14 @@ import java.io.Serializable;
 public class BundleUpdateData implements Serializable {
     public String version;
     public String info;
+    /** Where the update package is. */
+    public String url;
+    public String md5;
+    public long size;
+    /** 4: only over Wi-Fi. */
+    public int updateStrategy;
+
+    public String getDownloadUrl() {
+        return url;
+    }
 }

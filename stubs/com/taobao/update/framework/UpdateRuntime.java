@@ -1,4 +1,4 @@
-// Stand-in for the update SDK's UpdateRuntime: the process's Application for the update pieces.
+// Stand-in for the update SDK's UpdateRuntime: the process's Application, the downloader and the free space an update needs.
 package com.taobao.update.framework;
 
 import android.content.Context;
@@ -6,7 +6,15 @@ import android.content.Context;
 public final class UpdateRuntime {
     private static Context context;
 
+    /** Free space (MB) a module update needs where it downloads, unless the update config says otherwise. */
+    public static int bundleUpdateMinDisk = 50;
+
     private UpdateRuntime() {}
+
+    /** The file downloader the update steps fetch with. */
+    public static com.taobao.downloader.Downloader getDownloader() {
+        return com.taobao.downloader.Downloader.getInstance();
+    }
 
     public static synchronized Context getContext() {
         if (context == null) {

@@ -1,4 +1,4 @@
-// Stand-in for the update SDK's helpers (com.taobao.update.utils.UpdateUtils): a string resource of the running application.
+// Stand-in for the update SDK's helpers (com.taobao.update.utils.UpdateUtils): a string resource of the running application, free space, Wi-Fi.
 package com.taobao.update.utils;
 
 import android.app.Application;
@@ -40,5 +40,26 @@ public class UpdateUtils {
         if (mb < 200) return "100-200M";
         if (mb < 500) return "200-500M";
         return ">500M";
+    }
+
+    /** True when the folder's file system has at least {@code bytes} free for this app. */
+    public static boolean hasEnoughSpace(String path, int bytes) {
+        try {
+            android.os.StatFs fs = new android.os.StatFs(path);
+            return fs.getAvailableBytes() >= bytes;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** True when the device's active network is Wi-Fi. */
+    public static boolean isWifi() {
+        Application app = application();
+        if (app == null) {
+            return false;
+        }
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == android.net.ConnectivityManager.TYPE_WIFI;
     }
 }
