@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.alipay.mobile.beehive.rtcroom.R;
+import com.alipay.mobile.beehive.rtcroom.h5.RTCManager;
 import com.alipay.mobile.beehive.rtcroom.h5.RoomViewFactory;
 import com.alipay.mobile.beehive.rtcroom.views.BeeRtcRoomView;
 import com.alipay.mobile.beehive.rtcroom.views.IRtcRoomView;
@@ -41,5 +42,12 @@ public class RtcRoomViewTest {
 
         IRtcRoomView second = RoomViewFactory.createRoomView(RuntimeEnvironment.getApplication());
         assertNotSame(first, second);
+    }
+
+    @Test
+    public void playersAreMadeOnlyOnceAPusherIs() {
+        assertNull(RTCManager.getPlayerWorker("7|9"));
+        RTCManager.getPusherWorker("app-1");
+        assertNotNull(RTCManager.getPlayerWorker("7|9"));
     }
 }
