@@ -1,5 +1,6 @@
 // Stand-in for the H5 container's utilities: typed reads from JSON and Bundles, the app context,
-// services and providers looked up in the framework's registry, and main/background runners.
+// services and providers looked up in the framework's registry, and main/background runners; a permission
+// request answers whether the app already holds the permissions (no dialog is shown).
 package com.alipay.mobile.nebula.util;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.framework.service.common.TaskScheduleService;
+import com.alipay.mobile.nebula.permission.H5PermissionCallback;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -32,6 +34,18 @@ public final class H5Utils {
 
     public static Context getContext() {
         return LauncherApplicationAgent.getInstance().getApplicationContext();
+    }
+
+    public static void requestPermissions(Activity activity, String[] permissions, H5PermissionCallback callback) {
+        Context context = activity != null ? activity : getContext();
+        boolean granted = true;
+        for (String permission : permissions) {
+            granted &= context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid())
+                    == android.content.pm.PackageManager.PERMISSION_GRANTED;
+        }
+        if (callback != null) {
+            callback.onRequestPermissionsResult(granted);
+        }
     }
 
     // --- JSON reads ---

@@ -251,13 +251,13 @@ public class BeeLivePushViewWorker extends H5BaseEmbedView {
         // default without stopping the rest.
         try {
 
-            // businessId, url and devicePosition use fixed defaults on every render and do not
+            // businessId, pushUrl and cameraFacing use fixed defaults on every render and do not
             // keep earlier values.
             livePushConfig.businessId = getStringParam(configJson, "business-id", "NBLivePushComponent");
-            livePushConfig.url = getStringParam(configJson, "url", "");
+            livePushConfig.pushUrl = getStringParam(configJson, "url", "");
             livePushConfig.mode = getStringParam(configJson, "mode", livePushConfig.mode);
             livePushConfig.autoPush = getBooleanParam(configJson, "autopush", livePushConfig.autoPush);
-            livePushConfig.muted = getBooleanParam(configJson, "muted", livePushConfig.muted);
+            livePushConfig.mute = getBooleanParam(configJson, "muted", livePushConfig.mute);
             livePushConfig.enableCamera = getBooleanParam(configJson, "enableCamera", livePushConfig.enableCamera);
             livePushConfig.autoFocus = getBooleanParam(configJson, "autoFocus", livePushConfig.autoFocus);
             livePushConfig.orientation = getStringParam(configJson, "orientation", livePushConfig.orientation);
@@ -274,7 +274,7 @@ public class BeeLivePushViewWorker extends H5BaseEmbedView {
             livePushConfig.backgroundMute = getBooleanParam(configJson, "backgroundMute", livePushConfig.backgroundMute);
 
             livePushConfig.bitrate = getFloatParam(configJson, "bitrate", livePushConfig.bitrate);
-            livePushConfig.devicePosition = getStringParam(configJson, "devicePosition", "front");
+            livePushConfig.cameraFacing = getStringParam(configJson, "devicePosition", "front");
         } catch (Exception e) {
             LogUtils.logException("H5BeeLivePushView", e);
         }
@@ -314,7 +314,7 @@ public class BeeLivePushViewWorker extends H5BaseEmbedView {
      */
     private ILiveListener liveListener = new ILiveListener() {
         @Override
-        public void onLiveStateChanged(int code) {
+        public void onStateChanged(int code) {
             LogUtils.logWarn("H5BeeLivePushView[UP]", "onLiveStateChanged, code=" + code);
             if(livePushView == null) {
                 LogUtils.logError("H5BeeLivePushView", "onLiveStateChanged, livePushView is null!");
@@ -351,7 +351,7 @@ public class BeeLivePushViewWorker extends H5BaseEmbedView {
         }
 
         @Override
-        public void onNetStatusChanged(int netState) {
+        public void onNetworkChanged(int netState) {
             LogUtils.logWarn("H5BeeLivePushView[UP]", "onNetStatusChanged, code=" + netState);
             if(livePushView == null) {
                 LogUtils.logError("H5BeeLivePushView", "onNetStatusChanged, livePushView is null!");

@@ -8,7 +8,7 @@ import android.webkit.ValueCallback;
 import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alipay.mobile.beehive.live.utils.LogUtils;
+import com.alipay.mobile.beehive.rtcroom.utils.LogUtils;
 import com.alipay.mobile.h5container.api.H5Bridge;
 import com.alipay.mobile.h5container.api.H5BridgeContext;
 import com.alipay.mobile.h5container.api.H5CallBack;

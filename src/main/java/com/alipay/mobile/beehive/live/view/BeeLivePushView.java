@@ -140,31 +140,35 @@ public class BeeLivePushView extends FrameLayout {
         livePushView.setOnLiveErrorListener(new LivePushView.ILiveErrorListener() {
 
             @Override
-            public void onCameraError() {
+            public void onDeviceError() {
                 LogUtils.logError(TAG, "onCameraError");
                 onLiveError(-1302, "Camera Error", null);
             }
 
             @Override
-            public void onMicError() {
+            public void onAudioError() {
                 LogUtils.logError(TAG, "onMicError");
                 onLiveError(-1303, "Microphone Error", null);
             }
 
             @Override
+            public void onEncodeError() {
+                onUnknownError();
+            }
+
             public void onSDCardUnavailable() {
                 LogUtils.logError(TAG, "onSDCardUnavailable");
                 onLiveError(-1401, "SDCard Unavailable", null);
             }
 
             @Override
-            public void onDiskSpaceNotEnough() {
+            public void onStorageError() {
                 LogUtils.logError(TAG, "onDiskSpaceNotEnough");
                 onLiveError(-1400, "Disk Space Not Enough", null);
             }
 
             @Override
-            public void onNetworkFailed() {
+            public void onPushError() {
                 LogUtils.logError(TAG, "onNetWorkFailed");
                 onLiveError(-1500, "Network Failed", null);
             }

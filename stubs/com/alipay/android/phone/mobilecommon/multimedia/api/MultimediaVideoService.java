@@ -1,0 +1,12 @@
+// Stand-in for the multimedia SDK's video service contract: it makes the recording camera view; no
+// implementation is registered here.
+package com.alipay.android.phone.mobilecommon.multimedia.api;
+
+import android.content.Context;
+
+import com.alipay.android.phone.mobilecommon.multimedia.video.data.CameraParams;
+import com.alipay.android.phone.mobilecommon.multimedia.widget.SightCameraView;
+
+public interface MultimediaVideoService {
+    SightCameraView createCameraView(Object owner, Context context, CameraParams params);
+}
