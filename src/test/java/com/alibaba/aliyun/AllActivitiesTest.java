@@ -48,6 +48,8 @@ public class AllActivitiesTest {
         // The screens past the welcome screen run after the app's init, which sets up the data source.
         com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(context,
                 new com.alibaba.aliyun.component.DataSourceProvider(context));
+        // The same init opens the app's cache database, which the product lists read their regions from.
+        com.alibaba.sqliteorm.SQLiteOrmManager.getInstance().init(context, "aliyun_app_tmp.db", false);
         List<String> failures = new ArrayList<>();
         if (info.activities != null) {
             for (ActivityInfo activity : info.activities) {

@@ -61,6 +61,7 @@ public class ProductsPart1PagesTest {
         com.alibaba.aliyun.uikit.toolkit.AliyunUI.init(app);
         com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app,
                 new com.alibaba.aliyun.component.DataSourceProvider(app));
+        com.alibaba.sqliteorm.SQLiteOrmManager.getInstance().init(app, "aliyun_app_tmp.db", false);
         if (Container.getRequest(1) == null) {
             com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
         }
@@ -446,5 +447,63 @@ public class ProductsPart1PagesTest {
         page[0].findViewById(R.id.button_use_free_version).performClick();
         assertEquals(com.alibaba.aliyun.biz.products.sas.SasProtocolActivity.class.getName(),
                 shadowOf(page[0]).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private void answerOlder(String api, String data) throws Exception {
+        Files.write(new File(answers, api + ".json").toPath(), ("{\"api\":\"" + api + "\",\"v\":\"1.0\","
+                + "\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":" + data + "}}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static final String RDS_INDEX = "[{\"regionId\":\"cn-hangzhou\",\"regionName\":\"hz\",\"instances\":["
+            + "{\"dBInstanceId\":\"rm-1\",\"dBInstanceDescription\":\"orders-db\",\"payType\":\"Prepaid\",\"dBInstanceStatus\":\"Running\",\"engine\":\"MySQL\",\"regionId\":\"cn-hangzhou\"},"
+            + "{\"dBInstanceId\":\"rm-2\",\"payType\":\"Postpaid\",\"dBInstanceStatus\":\"Running\",\"engine\":\"MySQL\",\"regionId\":\"cn-hangzhou\"}]}]";
+
+    @Test
+    public void rdsHomeListsTheInstancesOfTheFirstRegion() throws Exception {
+        answerOlder("mtop.aliyun.mobile.rds.index", RDS_INDEX);
+        // The older path a push or link carries, forwarded as the app's forward rule does.
+        android.os.Bundle link = new android.os.Bundle();
+        link.putString("target_", "/product/rds/list");
+        link.putString("pluginId_", "4");
+        new com.alibaba.aliyun.component.rules.processors.ForwardProcessor().handler(app, link, null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.biz.products.rds.home.RdsHomeActivity.class.getName(), started.getComponent().getClassName());
+        Activity[] page = new Activity[1];
+        page[0] = open(started, com.alibaba.aliyun.biz.products.rds.home.RdsHomeActivity.class, () -> false);
+        android.widget.ListView list = ((com.alibaba.aliyun.uikit.listview.PullToRefreshListView)
+                page[0].findViewById(R.id.list_content)).getRefreshableView();
+        settle(() -> list.getCount() - list.getHeaderViewsCount() == 2);
+        android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        // A described instance shows its description, the other its id.
+        List<String> first = texts(rows.getView(0, null, list));
+        assertTrue(first.toString(), first.contains("orders-db") && first.contains("MySQL"));
+        assertTrue(texts(rows.getView(1, null, list)).toString(), texts(rows.getView(1, null, list)).contains("rm-2"));
+    }
+
+    @Test
+    public void rdsBatchRenewLeavesPayAsYouGoInstancesOut() throws Exception {
+        answerOlder("mtop.aliyun.mobile.rds.index", RDS_INDEX);
+        Activity[] page = new Activity[1];
+        page[0] = open(ARouter.getInstance().build("/rds/home").withString("pluginId_", "4"),
+                com.alibaba.aliyun.biz.products.rds.home.RdsHomeActivity.class, () -> false);
+        android.widget.ListView list = ((com.alibaba.aliyun.uikit.listview.PullToRefreshListView)
+                page[0].findViewById(R.id.list_content)).getRefreshableView();
+        settle(() -> list.getCount() - list.getHeaderViewsCount() == 2);
+        // The header's batch icon, then select all and renew.
+        ((ViewGroup) page[0].findViewById(R.id.vhs_right_item_1)).getChildAt(0).performClick();
+        page[0].findViewById(R.id.checkall).performClick();
+        assertEquals("已选择2个实例", text(page[0], R.id.sumary));
+        page[0].findViewById(R.id.renew).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        List<String> said = texts(dialog.getWindow().getDecorView());
+        assertTrue(said.toString(), said.contains("您选择的续费实例中包含了1个不能续费的按量付费实例，这些按量付费实例将从订单去除"));
+        for (View v : dialog.getWindow().getDecorView().getTouchables()) {
+            if (v instanceof TextView && "知道了".contentEquals(((TextView) v).getText())) {
+                v.performClick();
+            }
+        }
+        Intent order = shadowOf(page[0]).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.biz.products.rds.RdsListConfirmOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertTrue(order.getExtras().toString(), order.getExtras().toString().contains("rm-1") && !order.getExtras().toString().contains("rm-2"));
     }
 }

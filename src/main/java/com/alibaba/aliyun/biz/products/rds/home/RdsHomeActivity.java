@@ -1,7 +1,7 @@
 package com.alibaba.aliyun.biz.products.rds.home;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import com.alibaba.aliyun.R;
@@ -28,49 +28,46 @@ public class RdsHomeActivity extends AliyunPluginBaseActivity {
      * enabled.
      */
     private int currentFragment; //0: 实例列表 1: 我的关注
+    private Fragment mCurrentFragment;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("云数据库RDS");
         pluginId = String.valueOf(Products.RDS.getId());
         currentFragment = 0;
-        // The right side starts as the batch icon. The "取消" text stays hidden until batch mode is
-        // entered.
-        mHeader.setRightViewRes(R.drawable.ic_product_batch);
-        mHeader.setRightText("取消");
-        mHeader.setRightTextVisibility(View.GONE);
+        // The right side starts as the batch icon. The "取消" text, in the same header slot, stays
+        // hidden until batch mode is entered.
         // Enters batch mode on tab 0, which initFragment always fills with an
-        // RdsInstanceListFragment. Tab swiping and both header buttons are locked, so batch mode
-        // can only be left through the cancel text.
-        mHeader.setRightButtonClickListener(new View.OnClickListener() {
+        // RdsInstanceListFragment. Tab swiping and the back button are locked and the batch icon
+        // gives way to the text, so batch mode can only be left through the cancel text.
+        mHeader.setRightImage(1, R.drawable.ic_product_batch, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((RdsInstanceListFragment) mTabSV.getFragment(0)).setBatch(true);
                 mTabSV.setScrollable(false);
-                mHeader.setLeftEnable(false);
-                mHeader.setRightEnable(false);
-                mHeader.setRightTextVisibility(View.VISIBLE);
+                mHeader.setBackEnabled(false);
+                mHeader.showRightText(1);
             }
         });
 
         // Cancel undoes each step of entering batch mode.
-        mHeader.setRightTextOnClickListener(new View.OnClickListener() {
+        mHeader.setRightText(1, "取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((RdsInstanceListFragment) mTabSV.getFragment(0)).setBatch(false);
                 mTabSV.setScrollable(true);
-                mHeader.setLeftEnable(true);
-                mHeader.setRightEnable(true);
-                mHeader.setRightTextVisibility(View.GONE);
+                mHeader.setBackEnabled(true);
+                mHeader.showRightImage(1);
             }
         });
+        mHeader.showRightImage(1);
         // currentFragment is 0 here, so the batch button starts enabled.
         showBatch();
     }
 
     @Override
-    protected Fragment initFragment(int idx) {
+    public Fragment initFragment(int idx) {
         // Indices other than 0 and 1 return null.
         Fragment fragment = null;
         if (idx == 0) {
@@ -87,7 +84,7 @@ public class RdsHomeActivity extends AliyunPluginBaseActivity {
     }
 
     @Override
-    protected void switchFragmentEvent(int index) {
+    public void onTabChanged(int index) {
         // mCurrentFragment is set here, and onBackPressed relies on it.
         if (index == 0) {
             mCurrentFragment = mTabSV.getFragment(0);
@@ -107,9 +104,9 @@ public class RdsHomeActivity extends AliyunPluginBaseActivity {
     private void showBatch() {
         // Batch mode is only offered on the instance list tab.
         if (currentFragment == 0) {
-            mHeader.setRightEnable(true);
+            mHeader.showRight();
         } else {
-            mHeader.setRightEnable(false);
+            mHeader.hideRight();
         }
     }
 

@@ -54,6 +54,7 @@ public class RdsInstanceListFragment extends AliyunListFragment<RdsInstanceListA
     }
 
     String currentPluginId;
+    String regionId;
     RdsInstanceListAdapter mRdsInstanceListAdapter;
 
     private List<RegionTable> regionTypes;
@@ -98,14 +99,14 @@ public class RdsInstanceListFragment extends AliyunListFragment<RdsInstanceListA
     public void setBatch(boolean isBatch) {
         if (isBatch) {
             controlPannel.setVisibility(View.VISIBLE);
-            mContentListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+            listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
             regionSwitcher.setEnabled(false);
         } else {
             // Must run while the choice mode is still multiple, because ListView ignores
             // setItemChecked in CHOICE_MODE_NONE and the old checks would survive.
             setAllSelectUnChecked();
             controlPannel.setVisibility(View.GONE);
-            mContentListView.setChoiceMode(ListView.CHOICE_MODE_NONE);
+            listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
             regionSwitcher.setEnabled(true);
         }
         // In both modes the panel starts with nothing selected, so renew starts disabled.
@@ -125,12 +126,12 @@ public class RdsInstanceListFragment extends AliyunListFragment<RdsInstanceListA
                 // do nothing
             } else {
                 mRdsInstanceListAdapter.setList(RdsPluginDao.queryByRegionId(regionTypes.get(0).regionId));
-                showCacheResult();
+                onLoadComplete();
                 regionId = regionTypes.get(0).regionId;
             }
         } else {
             mRdsInstanceListAdapter.setList(RdsPluginDao.queryByRegionId(regionId));
-            showCacheResult();
+            onLoadComplete();
         }
 
     }
@@ -166,7 +167,7 @@ public class RdsInstanceListFragment extends AliyunListFragment<RdsInstanceListA
             @Override
             public void onException(HandlerException he) {
                 super.onException(he);
-                mPullContentListView.onRefreshComplete();
+                pullToRefreshListView.onRefreshComplete();
             }
         };
 
@@ -215,7 +216,7 @@ public class RdsInstanceListFragment extends AliyunListFragment<RdsInstanceListA
             @Override
             public void onException(HandlerException he) {
                 super.onException(he);
-                mPullContentListView.onRefreshComplete();
+                pullToRefreshListView.onRefreshComplete();
             }
         };
 
@@ -238,12 +239,12 @@ public class RdsInstanceListFragment extends AliyunListFragment<RdsInstanceListA
             @Override
             public void onException(HandlerException he) {
                 super.onException(he);
-                mPullContentListView.onRefreshComplete();
+                pullToRefreshListView.onRefreshComplete();
             }
         };
 
-        setNoResultText(mActivity.getString(R.string.ecs_no_result));
-        setNoResultDescText(mActivity.getString(R.string.ecs_no_result_desc));
+        setNoResultsText(mActivity.getString(R.string.ecs_no_result));
+        setNoResultsDescText(mActivity.getString(R.string.ecs_no_result_desc));
 
         // 附加子产品推荐
         ProductEntity currentProduct = Consts.PRODUCTS.get(Products.RDS.getId());
@@ -259,7 +260,7 @@ public class RdsInstanceListFragment extends AliyunListFragment<RdsInstanceListA
 
             @Override
             public void onClick(View v) {
-                mViewFlipper.setDisplayedChild(2);
+                viewFlipper.setDisplayedChild(2);
                 getIndex();
             }
         });
@@ -267,7 +268,7 @@ public class RdsInstanceListFragment extends AliyunListFragment<RdsInstanceListA
         renew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mContentListView.getChoiceMode() == ListView.CHOICE_MODE_MULTIPLE) {
+                if (listView.getChoiceMode() == ListView.CHOICE_MODE_MULTIPLE) {
                     List<Integer> checkedItems = getCheckedPositions();
                     if (checkedItems != null && checkedItems.size() > 0) {
                         ArrayList<RdsInstanceEntity> rdsList = new ArrayList<RdsInstanceEntity>();
@@ -316,11 +317,11 @@ public class RdsInstanceListFragment extends AliyunListFragment<RdsInstanceListA
                 if (selectAllChecked) {
                     for (int i = 0; i < count; i++) {
                         // The list view position is the adapter index plus 1.
-                        mContentListView.setItemChecked(i + 1, true);
+                        listView.setItemChecked(i + 1, true);
                     }
                 } else {
                     for (int i = 0; i < count; i++) {
-                        mContentListView.setItemChecked(i + 1, false);
+                        listView.setItemChecked(i + 1, false);
                     }
                 }
                 mRdsInstanceListAdapter.notifyDataSetChanged();
@@ -404,7 +405,7 @@ public class RdsInstanceListFragment extends AliyunListFragment<RdsInstanceListA
     private List<Integer> getCheckedPositions() {
         // Returns adapter positions, one less than the list view keys. For example, key 3 becomes
         // position 2.
-        SparseBooleanArray checkedPositions = mContentListView.getCheckedItemPositions();
+        SparseBooleanArray checkedPositions = listView.getCheckedItemPositions();
         ArrayList<Integer> selectedItems = new ArrayList<Integer>();
         if (null != checkedPositions) {
             for (int i = 0; i < checkedPositions.size(); i++) {
@@ -457,20 +458,23 @@ public class RdsInstanceListFragment extends AliyunListFragment<RdsInstanceListA
     }
 
     @Override
+    public void initData() {
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.fragment_ecs_list;
     }
 
-    @Override
     protected void setTitle() {
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void requestRefreshData() {
         // With no region known, there is nothing to request, and the current list is shown as the
         // result.
         if (TextUtils.isEmpty(regionId)) {
-            showResult();
+            onLoadComplete();
         } else {
             PluginMoreRequest param = new PluginMoreRequest(currentPluginId, regionId, Long.valueOf(1L),
                     Long.valueOf(pageSize));
@@ -479,18 +483,18 @@ public class RdsInstanceListFragment extends AliyunListFragment<RdsInstanceListA
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void requestData() {
         // Asks for the page after the current one. For example, after page 1 it asks for page 2.
-        PluginMoreRequest param = new PluginMoreRequest(currentPluginId, regionId, Long.valueOf(mPage.getCurrentPage()
+        PluginMoreRequest param = new PluginMoreRequest(currentPluginId, regionId, Long.valueOf(page.getCurrentPage()
                 + 1L), Long.valueOf(pageSize));
         Mercury.getInstance().fetchData(param, Consts.UNUSECACHE_DONTCACHE_NOSERCURY, doGetMoreCallback);
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> adapterView, View view, int position) {
-        if (mContentListView.getChoiceMode() == ListView.CHOICE_MODE_MULTIPLE) {
+    public void onContentItemClick(AdapterView<?> adapterView, View view, int position) {
+        if (listView.getChoiceMode() == ListView.CHOICE_MODE_MULTIPLE) {
             CheckBox cb = (CheckBox) view.findViewById(R.id.checkbox);
-            boolean isCheck = mContentListView.isItemChecked(position - 1);
+            boolean isCheck = listView.isItemChecked(position - 1);
             cb.setChecked(isCheck);
             mRdsInstanceListAdapter.notifyDataSetChanged();
             updatePanelStatus();
@@ -503,12 +507,12 @@ public class RdsInstanceListFragment extends AliyunListFragment<RdsInstanceListA
     }
 
     @Override
-    protected RdsInstanceListAdapter getAdapter() {
+    public RdsInstanceListAdapter getAdapter() {
         // Created once, with the regionId known at that moment. Later region changes do not reach
         // the adapter through this call.
         if (mRdsInstanceListAdapter == null) {
             mRdsInstanceListAdapter = new RdsInstanceListAdapter(mActivity, regionId);
-            mRdsInstanceListAdapter.setListView(mContentListView);
+            mRdsInstanceListAdapter.setListView(listView);
         }
         return mRdsInstanceListAdapter;
     }
@@ -554,7 +558,7 @@ public class RdsInstanceListFragment extends AliyunListFragment<RdsInstanceListA
         int count = mRdsInstanceListAdapter.getCount();
         for (int i = 0; i < count; i++) {
             boolean isCheck = false;
-            mContentListView.setItemChecked(i + 1, isCheck);
+            listView.setItemChecked(i + 1, isCheck);
         }
         mRdsInstanceListAdapter.notifyDataSetChanged();
         updatePanelStatus();

@@ -41,6 +41,7 @@ public class SlbInstanceListFragment
     SlbInstanceListAdapter mSlbInstanceListAdapter;
 
     String currentPluginId;
+    String regionId;
 
     private static final String TAG = SlbInstanceListFragment.class
             .getSimpleName();
@@ -77,7 +78,7 @@ public class SlbInstanceListFragment
         }
         mSlbInstanceListAdapter.setList(SlbPluginDao
                 .queryByRegionId(regionId));
-        showCacheResult();
+        onLoadComplete();
     }
 
     private void initViews() {
@@ -103,7 +104,7 @@ public class SlbInstanceListFragment
             @Override
             public void onException(HandlerException exception) {
                 super.onException(exception);
-                mPullContentListView.onRefreshComplete();
+                pullToRefreshListView.onRefreshComplete();
             }
 
         };
@@ -172,7 +173,7 @@ public class SlbInstanceListFragment
             @Override
             public void onException(HandlerException exception) {
                 super.onException(exception);
-                mPullContentListView.onRefreshComplete();
+                pullToRefreshListView.onRefreshComplete();
             }
 
             @Override
@@ -186,8 +187,8 @@ public class SlbInstanceListFragment
             }
         };
 
-        setNoResultText(mActivity.getString(R.string.ecs_no_result));
-        setNoResultDescText(mActivity.getString(R.string.ecs_no_result_desc));
+        setNoResultsText(mActivity.getString(R.string.ecs_no_result));
+        setNoResultsDescText(mActivity.getString(R.string.ecs_no_result_desc));
         ProductEntity currentProduct = Consts.PRODUCTS.get(Products.SLB.getId());
         if (currentProduct != null) {
             setBlankPageActivityData(new BlankPageActivityEntity(
@@ -200,7 +201,7 @@ public class SlbInstanceListFragment
         setOnRefreshButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mViewFlipper.setDisplayedChild(2);
+                viewFlipper.setDisplayedChild(2);
                 getIndex();
             }
         });
@@ -224,15 +225,15 @@ public class SlbInstanceListFragment
                 int index = 0;
                 int defaultIndex = 0;
                 List<SlbFilterOption> options = new ArrayList<SlbFilterOption>();
-                for (final RegionTable type : regionTypes) {
+                for (final RegionTable region : regionTypes) {
                     options.add(new SlbFilterOption() {
                         {
-                            display = Consts.getNormalValue(type.regionId);
-                            slbRegionId = type.regionId;
+                            display = Consts.getNormalValue(region.regionId);
+                            slbRegionId = region.regionId;
                         }
                     });
                     if (!TextUtils.isEmpty(curRegionId)) {
-                        if (curRegionId.equals(type.regionId)) {
+                        if (curRegionId.equals(region.regionId)) {
                             defaultIndex = index;
                         }
                     }
@@ -264,12 +265,16 @@ public class SlbInstanceListFragment
     }
 
     @Override
+    public void initData() {
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.fragment_ecs_list;
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void requestRefreshData() {
         // Without a region there is nothing to request, so only the current result is shown.
         if (!TextUtils.isEmpty(regionId)) {
             Mercury.getInstance().fetchData(
@@ -278,22 +283,22 @@ public class SlbInstanceListFragment
                     Consts.UNUSECACHE_DONTCACHE_NOSERCURY, doMoreRefresh);
 
         } else {
-            showResult();
+            onLoadComplete();
         }
 
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void requestData() {
         // Pages start at 1, as in the refresh request, so the next page is the current one plus 1.
         Mercury.getInstance().fetchData(
-                new PluginMoreRequest(currentPluginId, regionId, mPage
+                new PluginMoreRequest(currentPluginId, regionId, page
                         .getCurrentPage() + 1L, Long.valueOf(pageSize)),
                 Consts.UNUSECACHE_DONTCACHE_NOSERCURY, doGetMoreCallback);
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> parent, View view,
+    public void onContentItemClick(AdapterView<?> parent, View view,
                                          int position) {
         SlbInstanceEntity ecsInstanceEntity = (SlbInstanceEntity) parent
                 .getItemAtPosition(position);
@@ -306,11 +311,11 @@ public class SlbInstanceListFragment
     }
 
     @Override
-    protected SlbInstanceListAdapter getAdapter() {
+    public SlbInstanceListAdapter getAdapter() {
         // Created once and reused, so the callbacks and getAdapter all share the same list.
         if (mSlbInstanceListAdapter == null) {
             mSlbInstanceListAdapter = new SlbInstanceListAdapter(mActivity);
-            mSlbInstanceListAdapter.setListView(mContentListView);
+            mSlbInstanceListAdapter.setListView(listView);
         }
         return mSlbInstanceListAdapter;
     }
@@ -329,7 +334,6 @@ public class SlbInstanceListFragment
         super.onDetach();
     }
 
-    @Override
     protected void setTitle() {
 
     }
