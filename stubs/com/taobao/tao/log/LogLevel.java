@@ -2,5 +2,10 @@
 package com.taobao.tao.log;
 
 public enum LogLevel {
-    V, D, I, W, E
+    V, D, I, W, E;
+
+    /** The level's letter as it goes into a log line. */
+    public String getName() {
+        return name();
+    }
 }

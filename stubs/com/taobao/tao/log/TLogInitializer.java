@@ -1,4 +1,6 @@
-// Stand-in for the TLog SDK's set-up (com.taobao.tao.log.TLogInitializer): keeps the settings and the user; the log itself goes to the platform log (see TLog), nothing is written to files or uploaded.
+// Stand-in for the TLog SDK's set-up (com.taobao.tao.log.TLogInitializer): keeps the settings and the user, and once
+// set up with an application hands them to the SDK's file log (see TLog); its controller seals each block with AES
+// under a key made from the security key. Nothing is uploaded: no upload service here.
 package com.taobao.tao.log;
 
 import android.app.Application;
@@ -29,9 +31,39 @@ public class TLogInitializer {
     private TLogMessage messageSender;
     private boolean initialized;
 
-    /** Which modules log at which level. */
-    public static class Controller {
+    /** Which modules log at which level; seals log blocks. */
+    public static class Controller implements ITLogController {
         private final Map<String, LogLevel> moduleFilter = new HashMap<>();
+
+        /** AES (CBC, a fresh IV before the sealed bytes) under the MD5 of the security key; null without a key. */
+        @Override
+        public byte[] ecrypted(byte[] data) {
+            String key = INSTANCE.securityKey;
+            if (data == null || key == null || key.isEmpty()) {
+                return null;
+            }
+            try {
+                byte[] k = java.security.MessageDigest.getInstance("MD5").digest(key.getBytes("UTF-8"));
+                byte[] iv = new byte[16];
+                new java.security.SecureRandom().nextBytes(iv);
+                javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+                c.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(k, "AES"),
+                        new javax.crypto.spec.IvParameterSpec(iv));
+                byte[] sealed = c.doFinal(data);
+                byte[] out = new byte[iv.length + sealed.length];
+                System.arraycopy(iv, 0, out, 0, iv.length);
+                System.arraycopy(sealed, 0, out, iv.length, sealed.length);
+                return out;
+            } catch (Exception e) {
+                return null;
+            }
+        }
+
+        /** The level a module logs from: its own filter, else the set-up level. */
+        public synchronized LogLevel levelOf(String module) {
+            LogLevel level = module == null ? null : moduleFilter.get(module);
+            return level != null ? level : INSTANCE.level;
+        }
 
         public synchronized void setModuleFilter(Map<String, LogLevel> filter) {
             moduleFilter.clear();
@@ -87,6 +119,74 @@ public class TLogInitializer {
 
     public void init() {
         initialized = application != null;
+        deadlineTime = TLogUtils.getTimesnight();
+    }
+
+    private static volatile long deadlineTime;
+
+    /** Set up with an application: the file log takes records. */
+    public static boolean isInitialized() {
+        return INSTANCE.initialized;
+    }
+
+    public static boolean isDebugable() {
+        return false;
+    }
+
+    public static String getAppkey() {
+        return INSTANCE.appKey == null ? "" : INSTANCE.appKey;
+    }
+
+    public static String getAppVersion() {
+        return INSTANCE.appVersion == null ? "" : INSTANCE.appVersion;
+    }
+
+    public static String getUserNick() {
+        return INSTANCE.userNick;
+    }
+
+    public static String getUTDID() {
+        return INSTANCE.utdid == null ? "" : INSTANCE.utdid;
+    }
+
+    /** No channel id is set in this app. */
+    public static String getTTID() {
+        return "";
+    }
+
+    /** The file name prefix given at set-up. */
+    public static String getNamePrefix() {
+        return INSTANCE.namePrefix == null ? "tlog" : INSTANCE.namePrefix;
+    }
+
+    /** A new file whenever one is full. */
+    public static TLogFileSaveStrategy getStrategy() {
+        return TLogFileSaveStrategy.MOREFILE;
+    }
+
+    /** The log folder: "tlog" in the app's private files; null before set-up. */
+    public static String getPath() {
+        return INSTANCE.application == null ? null
+                : new java.io.File(INSTANCE.application.getFilesDir(), "tlog").getAbsolutePath();
+    }
+
+    public static String getAssistPath() {
+        String path = getPath();
+        return path == null ? null : path + java.io.File.separator + "assist";
+    }
+
+    public static String getExtDataPath() {
+        String path = getPath();
+        return path == null ? null : path + java.io.File.separator + "ext";
+    }
+
+    /** When today's file ends (ONEFILE). */
+    public static long getDeadlineTime() {
+        return deadlineTime;
+    }
+
+    public static void setDeadlineTime(long time) {
+        deadlineTime = time;
     }
 
     public void setLogUploader(TLogUploader logUploader) {
