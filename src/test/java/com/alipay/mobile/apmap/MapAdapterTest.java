@@ -5,15 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
+import android.net.Uri;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 
 import com.alipay.mobile.apmap.mapcore.AdapterDPoint;
 import com.alipay.mobile.apmap.mapcore.AdapterMapProjection;
 import com.alipay.mobile.apmap.util.DynamicSDKContext;
 import com.alipay.mobile.apmap.util.SimpleSDKContext;
+import com.alipay.mobile.map.web.core.WebResourceFilter;
+import com.alipay.mobile.map.web.router.CopyrightRouter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The map adapter's projection: only on the 3D map kind. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,5 +37,18 @@ public class MapAdapterTest {
 
         assertFalse(AdapterMapProjection.lonLat2Geo(new SimpleSDKContext(DynamicSDKContext.MapSDK.AMap2D), 1, 1, p));
         assertFalse(AdapterMapProjection.lonLat2Geo(null, 1, 1, p));
+    }
+
+    @Test
+    public void webMapFaviconIsAnsweredWithTheLogoAsWebp() throws Exception {
+        CopyrightRouter router = new CopyrightRouter();
+        WebResourceFilter filter = new WebResourceFilter();
+        router.onPrepare(filter);
+        assertTrue(filter.domains.contains("web-map") && filter.paths.contains("/favicon.ico"));
+
+        WebResourceResponse answer = router.route(new WebView(RuntimeEnvironment.getApplication()), "GET",
+                Uri.parse("https://web-map/favicon.ico"));
+        assertEquals("image/webp", answer.getMimeType());
+        assertTrue(answer.getData().available() > 0);
     }
 }
