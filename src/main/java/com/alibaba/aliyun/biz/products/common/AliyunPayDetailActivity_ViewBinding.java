@@ -15,7 +15,7 @@ import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.uikit.expandview.ActionItemView;
 import com.alibaba.aliyun.uikit.input.InputFiveLayout;
 import com.alibaba.aliyun.uikit.input.InputTwo;
-import com.alibaba.aliyun.uikit.widget.KAliyunHeader;
+import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
 import com.alibaba.aliyun.widget.OrderBottomView;
 import com.alibaba.aliyun.widget.PayOrderBalanceDetailView;
 
@@ -39,18 +39,18 @@ public class AliyunPayDetailActivity_ViewBinding implements Unbinder {
 
     // Each lookup throws if the id is missing or the view is not of the given class; the quoted
     // field name is used in that error message.
-    target.mScrollview = Utils.findRequiredViewAsType(source, R.id.scrollview, "field 'mScrollview'", ScrollView.class);
-    target.mHeader = Utils.findRequiredViewAsType(source, R.id.common_header, "field 'mHeader'", KAliyunHeader.class);
-    target.mOrderIdTV = Utils.findRequiredViewAsType(source, R.id.order_id, "field 'mOrderIdTV'", TextView.class);
-    target.mOrderPriceDetailView = Utils.findRequiredViewAsType(source, R.id.order_price_detail, "field 'mOrderPriceDetailView'", PayOrderBalanceDetailView.class);
-    target.mOrderBottomView = Utils.findRequiredViewAsType(source, R.id.order_bottom_view, "field 'mOrderBottomView'", OrderBottomView.class);
-    target.mOrderInfoContainer = Utils.findRequiredViewAsType(source, R.id.product_info_layout, "field 'mOrderInfoContainer'", LinearLayout.class);
-    target.mNoResultLayout = Utils.findRequiredViewAsType(source, R.id.no_result_layout, "field 'mNoResultLayout'", LinearLayout.class);
-    target.mNoResultTV = Utils.findRequiredViewAsType(source, R.id.no_results_tv, "field 'mNoResultTV'", TextView.class);
-    target.mUseBalanceLayout = Utils.findRequiredViewAsType(source, R.id.current_use_balance, "field 'mUseBalanceLayout'", InputTwo.class);
-    target.mAccountBalanceLayout = Utils.findRequiredViewAsType(source, R.id.account_balance_layout, "field 'mAccountBalanceLayout'", InputFiveLayout.class);
-    target.mCashCardView = Utils.findRequiredViewAsType(source, R.id.cash_card, "field 'mCashCardView'", ActionItemView.class);
-    target.mVoucherView = Utils.findRequiredViewAsType(source, R.id.voucher_card, "field 'mVoucherView'", ActionItemView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollview, "field 'scrollView'", ScrollView.class);
+    target.header = Utils.findRequiredViewAsType(source, R.id.common_header, "field 'header'", KAliyunHeader2.class);
+    target.orderIdView = Utils.findRequiredViewAsType(source, R.id.order_id, "field 'orderIdView'", TextView.class);
+    target.balanceDetailView = Utils.findRequiredViewAsType(source, R.id.order_price_detail, "field 'balanceDetailView'", PayOrderBalanceDetailView.class);
+    target.bottomView = Utils.findRequiredViewAsType(source, R.id.order_bottom_view, "field 'bottomView'", OrderBottomView.class);
+    target.productInfoLayout = Utils.findRequiredViewAsType(source, R.id.product_info_layout, "field 'productInfoLayout'", LinearLayout.class);
+    target.noResultLayout = Utils.findRequiredViewAsType(source, R.id.no_result_layout, "field 'noResultLayout'", LinearLayout.class);
+    target.noResultsText = Utils.findRequiredViewAsType(source, R.id.no_results_tv, "field 'noResultsText'", TextView.class);
+    target.balanceInputLayout = Utils.findRequiredViewAsType(source, R.id.current_use_balance, "field 'balanceInputLayout'", InputTwo.class);
+    target.balanceSwitchLayout = Utils.findRequiredViewAsType(source, R.id.account_balance_layout, "field 'balanceSwitchLayout'", InputFiveLayout.class);
+    target.cashCardItem = Utils.findRequiredViewAsType(source, R.id.cash_card, "field 'cashCardItem'", ActionItemView.class);
+    target.voucherItem = Utils.findRequiredViewAsType(source, R.id.voucher_card, "field 'voucherItem'", ActionItemView.class);
   }
 
   @Override
@@ -66,17 +66,17 @@ public class AliyunPayDetailActivity_ViewBinding implements Unbinder {
     // ends.
     this.target = null;
 
-    target.mScrollview = null;
-    target.mHeader = null;
-    target.mOrderIdTV = null;
-    target.mOrderPriceDetailView = null;
-    target.mOrderBottomView = null;
-    target.mOrderInfoContainer = null;
-    target.mNoResultLayout = null;
-    target.mNoResultTV = null;
-    target.mUseBalanceLayout = null;
-    target.mAccountBalanceLayout = null;
-    target.mCashCardView = null;
-    target.mVoucherView = null;
+    target.scrollView = null;
+    target.header = null;
+    target.orderIdView = null;
+    target.balanceDetailView = null;
+    target.bottomView = null;
+    target.productInfoLayout = null;
+    target.noResultLayout = null;
+    target.noResultsText = null;
+    target.balanceInputLayout = null;
+    target.balanceSwitchLayout = null;
+    target.cashCardItem = null;
+    target.voucherItem = null;
   }
 }

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.uikit.widget.KAliyunHeader;
+import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
 
 /**
  * Binds the header, the loading view and the reason text. Each id must exist in the layout, or the
@@ -31,9 +31,9 @@ public class DomainAuthCheckFailedActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mHeader = Utils.findRequiredViewAsType(source, R.id.common_header, "field 'mHeader'", KAliyunHeader.class);
-    target.mLoading = Utils.findRequiredView(source, R.id.loading, "field 'mLoading'");
-    target.mReason = Utils.findRequiredViewAsType(source, R.id.reason, "field 'mReason'", TextView.class);
+    target.headerView = Utils.findRequiredViewAsType(source, R.id.common_header, "field 'headerView'", KAliyunHeader2.class);
+    target.loadingView = Utils.findRequiredView(source, R.id.loading, "field 'loadingView'");
+    target.reasonText = Utils.findRequiredViewAsType(source, R.id.reason, "field 'reasonText'", TextView.class);
   }
 
   @Override
@@ -44,8 +44,8 @@ public class DomainAuthCheckFailedActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mHeader = null;
-    target.mLoading = null;
-    target.mReason = null;
+    target.headerView = null;
+    target.loadingView = null;
+    target.reasonText = null;
   }
 }

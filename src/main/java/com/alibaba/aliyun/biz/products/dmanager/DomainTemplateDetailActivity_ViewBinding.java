@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.uikit.widget.KAliyunHeader;
+import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
 
 /**
  * Binds the header, the more button, the template list and the loading view.
@@ -29,11 +29,11 @@ public class DomainTemplateDetailActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mHeader = Utils.findRequiredViewAsType(source, R.id.common_header, "field 'mHeader'", KAliyunHeader.class);
+    target.header = Utils.findRequiredViewAsType(source, R.id.common_header, "field 'header'", KAliyunHeader2.class);
     // mMore and mLoading are bound as plain View, with no type cast.
-    target.mMore = Utils.findRequiredView(source, R.id.more, "field 'mMore'");
-    target.mListView = Utils.findRequiredViewAsType(source, R.id.list_content, "field 'mListView'", ListView.class);
-    target.mLoading = Utils.findRequiredView(source, R.id.loading, "field 'mLoading'");
+    target.moreButton = Utils.findRequiredView(source, R.id.more, "field 'moreButton'");
+    target.listContent = Utils.findRequiredViewAsType(source, R.id.list_content, "field 'listContent'", ListView.class);
+    target.loadingView = Utils.findRequiredView(source, R.id.loading, "field 'loadingView'");
   }
 
   @Override
@@ -44,9 +44,9 @@ public class DomainTemplateDetailActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mHeader = null;
-    target.mMore = null;
-    target.mListView = null;
-    target.mLoading = null;
+    target.header = null;
+    target.moreButton = null;
+    target.listContent = null;
+    target.loadingView = null;
   }
 }

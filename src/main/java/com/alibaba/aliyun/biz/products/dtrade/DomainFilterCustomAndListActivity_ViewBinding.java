@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.uikit.widget.KAliyunHeader;
+import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
 
 /**
  * Binds the header and the custom option row of the filter screen.
@@ -29,12 +29,12 @@ public class DomainFilterCustomAndListActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.commonHeader = Utils.findRequiredViewAsType(source, R.id.common_header, "field 'commonHeader'", KAliyunHeader.class);
-    target.customSelectContainer = Utils.findRequiredView(source, R.id.customSelect, "field 'customSelectContainer'");
+    target.header = Utils.findRequiredViewAsType(source, R.id.common_header, "field 'header'", KAliyunHeader2.class);
+    target.customSelectView = Utils.findRequiredView(source, R.id.customSelect, "field 'customSelectView'");
     // These lookups search the whole source, not customSelectContainer, so if the layout repeats
     // the name or select id, the first match in the tree is bound.
-    target.customTitle = Utils.findRequiredViewAsType(source, R.id.name, "field 'customTitle'", TextView.class);
-    target.customSelect = Utils.findRequiredViewAsType(source, R.id.select, "field 'customSelect'", ImageView.class);
+    target.nameText = Utils.findRequiredViewAsType(source, R.id.name, "field 'nameText'", TextView.class);
+    target.selectIcon = Utils.findRequiredViewAsType(source, R.id.select, "field 'selectIcon'", ImageView.class);
   }
 
   @Override
@@ -45,9 +45,9 @@ public class DomainFilterCustomAndListActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.commonHeader = null;
-    target.customSelectContainer = null;
-    target.customTitle = null;
-    target.customSelect = null;
+    target.header = null;
+    target.customSelectView = null;
+    target.nameText = null;
+    target.selectIcon = null;
   }
 }

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.uikit.widget.KAliyunHeader;
+import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
 
 /**
  * Binds only the header of the condition screen. The one-argument constructor needs the content
@@ -28,7 +28,7 @@ public class DomainTradeMineSearchConditionActivity_ViewBinding implements Unbin
       View source) {
     this.target = target;
 
-    target.commonHeader = Utils.findRequiredViewAsType(source, R.id.common_header, "field 'commonHeader'", KAliyunHeader.class);
+    target.header = Utils.findRequiredViewAsType(source, R.id.common_header, "field 'header'", KAliyunHeader2.class);
   }
 
   @Override
@@ -39,6 +39,6 @@ public class DomainTradeMineSearchConditionActivity_ViewBinding implements Unbin
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.commonHeader = null;
+    target.header = null;
   }
 }

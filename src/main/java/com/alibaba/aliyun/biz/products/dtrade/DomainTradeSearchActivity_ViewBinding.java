@@ -15,7 +15,7 @@ import butterknife.internal.Utils;
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.uikit.dropdownfilter.DropdownFilterView;
 import com.alibaba.aliyun.uikit.listview.FixedViewFlipper;
-import com.alibaba.aliyun.uikit.widget.KAliyunHeader;
+import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
 
 /**
  * Binds the trade search screen's header, search box, filters, history list and content flipper.
@@ -34,20 +34,20 @@ public class DomainTradeSearchActivity_ViewBinding implements Unbinder {
   public DomainTradeSearchActivity_ViewBinding(DomainTradeSearchActivity target, View source) {
     this.target = target;
 
-    target.commonHeader = Utils.findRequiredViewAsType(source, R.id.common_header, "field 'commonHeader'", KAliyunHeader.class);
+    target.header = Utils.findRequiredViewAsType(source, R.id.common_header, "field 'header'", KAliyunHeader2.class);
     // searchButton must be a TextView or a subclass of it in the layout; any other widget fails
     // the type check and binding throws.
-    target.searchButton = Utils.findRequiredViewAsType(source, R.id.search, "field 'searchButton'", TextView.class);
-    target.editText = Utils.findRequiredViewAsType(source, R.id.input, "field 'editText'", EditText.class);
-    target.clearBtn = Utils.findRequiredViewAsType(source, R.id.clear, "field 'clearBtn'", ImageView.class);
-    target.timeFilterView = Utils.findRequiredViewAsType(source, R.id.group1_filterView, "field 'timeFilterView'", DropdownFilterView.class);
-    target.quickFilterView = Utils.findRequiredViewAsType(source, R.id.group2_filterView, "field 'quickFilterView'", DropdownFilterView.class);
+    target.searchText = Utils.findRequiredViewAsType(source, R.id.search, "field 'searchText'", TextView.class);
+    target.keywordInput = Utils.findRequiredViewAsType(source, R.id.input, "field 'keywordInput'", EditText.class);
+    target.clearButton = Utils.findRequiredViewAsType(source, R.id.clear, "field 'clearButton'", ImageView.class);
+    target.sortFilter = Utils.findRequiredViewAsType(source, R.id.group1_filterView, "field 'sortFilter'", DropdownFilterView.class);
+    target.quickFilter = Utils.findRequiredViewAsType(source, R.id.group2_filterView, "field 'quickFilter'", DropdownFilterView.class);
     // moreFilter and clearHistoryBtn are bound as plain View and accept any widget type.
-    target.moreFilter = Utils.findRequiredView(source, R.id.more_filterView, "field 'moreFilter'");
-    target.typeSwitcher = Utils.findRequiredViewAsType(source, R.id.type, "field 'typeSwitcher'", TextView.class);
-    target.arrow = Utils.findRequiredViewAsType(source, R.id.down_arrow, "field 'arrow'", ImageView.class);
-    target.historyListView = Utils.findRequiredViewAsType(source, R.id.his_list, "field 'historyListView'", ListView.class);
-    target.clearHistoryBtn = Utils.findRequiredView(source, R.id.history_clear, "field 'clearHistoryBtn'");
+    target.moreFilterView = Utils.findRequiredView(source, R.id.more_filterView, "field 'moreFilterView'");
+    target.typeLabel = Utils.findRequiredViewAsType(source, R.id.type, "field 'typeLabel'", TextView.class);
+    target.downArrow = Utils.findRequiredViewAsType(source, R.id.down_arrow, "field 'downArrow'", ImageView.class);
+    target.historyView = Utils.findRequiredViewAsType(source, R.id.his_list, "field 'historyView'", ListView.class);
+    target.historyClearView = Utils.findRequiredView(source, R.id.history_clear, "field 'historyClearView'");
     target.contentFlipper = Utils.findRequiredViewAsType(source, R.id.content_flipper, "field 'contentFlipper'", FixedViewFlipper.class);
   }
 
@@ -59,17 +59,17 @@ public class DomainTradeSearchActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.commonHeader = null;
-    target.searchButton = null;
-    target.editText = null;
-    target.clearBtn = null;
-    target.timeFilterView = null;
-    target.quickFilterView = null;
-    target.moreFilter = null;
-    target.typeSwitcher = null;
-    target.arrow = null;
-    target.historyListView = null;
-    target.clearHistoryBtn = null;
+    target.header = null;
+    target.searchText = null;
+    target.keywordInput = null;
+    target.clearButton = null;
+    target.sortFilter = null;
+    target.quickFilter = null;
+    target.moreFilterView = null;
+    target.typeLabel = null;
+    target.downArrow = null;
+    target.historyView = null;
+    target.historyClearView = null;
     target.contentFlipper = null;
   }
 }

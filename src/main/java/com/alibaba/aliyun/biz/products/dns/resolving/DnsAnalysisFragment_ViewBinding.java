@@ -23,14 +23,14 @@ public class DnsAnalysisFragment_ViewBinding implements Unbinder {
   public DnsAnalysisFragment_ViewBinding(DnsAnalysisFragment target, View source) {
     this.target = target;
 
-    target.time1TV = Utils.findRequiredViewAsType(source, R.id.time1_textView, "field 'time1TV'", TextView.class);
-    target.time2TV = Utils.findRequiredViewAsType(source, R.id.time2_textView, "field 'time2TV'", TextView.class);
-    target.time3TV = Utils.findRequiredViewAsType(source, R.id.time3_textView, "field 'time3TV'", TextView.class);
-    target.time4TV = Utils.findRequiredViewAsType(source, R.id.time4_textView, "field 'time4TV'", TextView.class);
+    target.sixHourView = Utils.findRequiredViewAsType(source, R.id.time1_textView, "field 'sixHourView'", TextView.class);
+    target.oneDayView = Utils.findRequiredViewAsType(source, R.id.time2_textView, "field 'oneDayView'", TextView.class);
+    target.sevenDayView = Utils.findRequiredViewAsType(source, R.id.time3_textView, "field 'sevenDayView'", TextView.class);
+    target.selfDefineView = Utils.findRequiredViewAsType(source, R.id.time4_textView, "field 'selfDefineView'", TextView.class);
     target.lineChart = Utils.findRequiredViewAsType(source, R.id.line_chart, "field 'lineChart'", LineChart.class);
     // These two are bound as plain View, so any widget type under these ids is accepted.
     target.contentContainer = Utils.findRequiredView(source, R.id.content_container, "field 'contentContainer'");
-    target.unUsableLayout = Utils.findRequiredView(source, R.id.unusable_tip_layout, "field 'unUsableLayout'");
+    target.unusableTipLayout = Utils.findRequiredView(source, R.id.unusable_tip_layout, "field 'unusableTipLayout'");
   }
 
   @Override
@@ -41,12 +41,12 @@ public class DnsAnalysisFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.time1TV = null;
-    target.time2TV = null;
-    target.time3TV = null;
-    target.time4TV = null;
+    target.sixHourView = null;
+    target.oneDayView = null;
+    target.sevenDayView = null;
+    target.selfDefineView = null;
     target.lineChart = null;
     target.contentContainer = null;
-    target.unUsableLayout = null;
+    target.unusableTipLayout = null;
   }
 }

@@ -30,15 +30,15 @@ public class DnsProtectFragment_ViewBinding implements Unbinder {
     // check here.
     target.defendFlowItem = Utils.findRequiredViewAsType(source, R.id.defendFlow, "field 'defendFlowItem'", List_1.class);
     target.defendQueryItem = Utils.findRequiredViewAsType(source, R.id.defendQuery, "field 'defendQueryItem'", List_1.class);
-    target.dateSelectTV = Utils.findRequiredViewAsType(source, R.id.select_monthly_consumption, "field 'dateSelectTV'", TextView.class);
-    target.dnsLineChart = Utils.findRequiredViewAsType(source, R.id.dns_line_chart, "field 'dnsLineChart'", LineChart.class);
-    target.dnsHistoryContainer = Utils.findRequiredViewAsType(source, R.id.list_content_layout, "field 'dnsHistoryContainer'", LinearLayout.class);
-    target.dnsHistoryNoResultTV = Utils.findRequiredViewAsType(source, R.id.no_result_text, "field 'dnsHistoryNoResultTV'", TextView.class);
-    target.dnsHistoryTip = Utils.findRequiredViewAsType(source, R.id.attack_history_tip, "field 'dnsHistoryTip'", TextView.class);
-    target.alertItem = Utils.findRequiredViewAsType(source, R.id.alert, "field 'alertItem'", KAlertItem.class);
+    target.dateText = Utils.findRequiredViewAsType(source, R.id.select_monthly_consumption, "field 'dateText'", TextView.class);
+    target.lineChart = Utils.findRequiredViewAsType(source, R.id.dns_line_chart, "field 'lineChart'", LineChart.class);
+    target.listContentLayout = Utils.findRequiredViewAsType(source, R.id.list_content_layout, "field 'listContentLayout'", LinearLayout.class);
+    target.noResultText = Utils.findRequiredViewAsType(source, R.id.no_result_text, "field 'noResultText'", TextView.class);
+    target.attackHistoryTip = Utils.findRequiredViewAsType(source, R.id.attack_history_tip, "field 'attackHistoryTip'", TextView.class);
+    target.noticeAlert = Utils.findRequiredViewAsType(source, R.id.alert, "field 'noticeAlert'", KAlertItem.class);
     // Bound as plain View, so these accept whatever widget the layout uses under these ids.
     target.contentContainer = Utils.findRequiredView(source, R.id.content_container, "field 'contentContainer'");
-    target.unUsableLayout = Utils.findRequiredView(source, R.id.unusable_tip_layout, "field 'unUsableLayout'");
+    target.unusableTipLayout = Utils.findRequiredView(source, R.id.unusable_tip_layout, "field 'unusableTipLayout'");
   }
 
   @Override
@@ -52,13 +52,13 @@ public class DnsProtectFragment_ViewBinding implements Unbinder {
 
     target.defendFlowItem = null;
     target.defendQueryItem = null;
-    target.dateSelectTV = null;
-    target.dnsLineChart = null;
-    target.dnsHistoryContainer = null;
-    target.dnsHistoryNoResultTV = null;
-    target.dnsHistoryTip = null;
-    target.alertItem = null;
+    target.dateText = null;
+    target.lineChart = null;
+    target.listContentLayout = null;
+    target.noResultText = null;
+    target.attackHistoryTip = null;
+    target.noticeAlert = null;
     target.contentContainer = null;
-    target.unUsableLayout = null;
+    target.unusableTipLayout = null;
   }
 }
