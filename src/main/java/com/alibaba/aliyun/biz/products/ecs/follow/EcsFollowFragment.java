@@ -13,7 +13,7 @@ import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.base.component.datasource.paramset.ParamSetResult;
 import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.base.event.bus.EventReceiver;
-import com.alibaba.aliyun.biz.products.base.instance.InstanceSelectActivity;
+import com.alibaba.aliyun.biz.products.base.instance.MonitorInstanceSelectActivity;
 import com.alibaba.aliyun.biz.products.base.monitor.MonitorAdapter;
 import com.alibaba.aliyun.biz.products.ecs.home.EcsHomeActivity;
 import com.alibaba.aliyun.biz.products.ecs.home.EcsHomeEventListener;
@@ -27,7 +27,7 @@ import com.alibaba.aliyun.uikit.toast.ToastUtils;
 import com.alibaba.android.galaxy.facade.FetchCallback;
 import com.alibaba.android.mercury.fetcher.DataFetcher;
 import com.alibaba.android.utils.app.AppLogger;
-import com.alibaba.android.utils.app.MainHandler;
+import com.alibaba.android.utils.app.MainLooper;
 import com.alibaba.android.utils.app.TrackUtils;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
@@ -59,6 +59,10 @@ public class EcsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
     private static final int animalDelay = 50;
 
     @Override
+    public void initData() {
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.module_ecs_my_follow;
     }
@@ -83,8 +87,8 @@ public class EcsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
         initOnClickListener();
         initFloatActionMenu();
         initBus();
-        mContentListView.setDivider(new ColorDrawable(0x00000000));
-        mContentListView.setBackgroundColor(0x00000000);
+        listView.setDivider(new ColorDrawable(0x00000000));
+        listView.setBackgroundColor(0x00000000);
         // The first load runs after the bus is registered, so later "add_follow_table" events
         // trigger a reload.
         doRefresh();
@@ -93,7 +97,7 @@ public class EcsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
     private void initFloatActionMenu() {
         // The menu button is hidden at once without animation, then animated in 400 ms later.
         addTable.hideMenuButton(false);
-        MainHandler.getInstance().postDelayed(new Runnable() {
+        MainLooper.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The fragment may be gone by the time this delayed task runs, so a failure is
@@ -115,7 +119,7 @@ public class EcsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
         if (CPUUtilization.getVisibility() == View.VISIBLE) {
             int i = 0;
             for (final FloatingActionButton fab : normalFab) {
-                MainHandler.getInstance().postDelayed(new Runnable() {
+                MainLooper.getInstance().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -125,7 +129,7 @@ public class EcsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
                 }, i += animalDelay);
             }
             for (final FloatingActionButton button : extenalFab) {
-                MainHandler.getInstance().postDelayed(new Runnable() {
+                MainLooper.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         button.show(true);
@@ -136,7 +140,7 @@ public class EcsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
         } else {
             int i = 0;
             for (final FloatingActionButton button : extenalFab) {
-                MainHandler.getInstance().postDelayed(new Runnable() {
+                MainLooper.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         button.hide(true);
@@ -146,7 +150,7 @@ public class EcsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
             }
 
             for (final FloatingActionButton button : normalFab) {
-                MainHandler.getInstance().postDelayed(new Runnable() {
+                MainLooper.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         button.show(true);
@@ -159,7 +163,7 @@ public class EcsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
     }
 
     private void rpcGetFollowList(String pluginId) {
-        DataFetcher.getInstance().fetchData(new MonitorFollowListRequest(pluginId), DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new ListCallback<List<MonitorEntity>>() {
+        DataFetcher.getInstance().fetchData(new MonitorFollowListRequest(pluginId), DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new RefreshCallback<List<MonitorEntity>>() {
             @Override
             public void bindAdapterData(List<MonitorEntity> result) {
                 monitorAdapter.setList(result);
@@ -205,7 +209,7 @@ public class EcsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
         extenalFab.add(TcpCount);
         extenalFab.add(ProcessCount);
 
-        mContentListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
@@ -233,7 +237,7 @@ public class EcsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
                 mPreviousVisibleItem = firstVisibleItem;
             }
         });
-        mContentListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list position is shifted down by one before it is used as an index into the
@@ -245,8 +249,8 @@ public class EcsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
                 return false;
             }
         });
-        setNoResultText(mActivity.getString(R.string.monitor_info_title));
-        setNoResultDescText(mActivity.getString(R.string.monitor_info_desc));
+        setNoResultsText(mActivity.getString(R.string.monitor_info_title));
+        setNoResultsDescText(mActivity.getString(R.string.monitor_info_desc));
     }
 
 
@@ -317,36 +321,35 @@ public class EcsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
             if (monitorAdapter.getList().size() >= 12) {
                 ToastUtils.showToast(getString(R.string.follow_list_max));
             } else {
-                InstanceSelectActivity.startActivity(getActivity(),
+                MonitorInstanceSelectActivity.Companion.startActivity(getActivity(),
                         "vm." + mActivity.getResources().getResourceEntryName(v.getId()), pluginId, 0);
             }
         }
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void requestRefreshData() {
         rpcGetFollowList(pluginId);
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void requestData() {
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> parent, View view, int position) {
+    public void onContentItemClick(AdapterView<?> parent, View view, int position) {
     }
 
     @Override
-    protected MonitorAdapter getAdapter() {
+    public MonitorAdapter getAdapter() {
         // The adapter is created once and reused across refreshes.
         if (monitorAdapter == null) {
             monitorAdapter = new MonitorAdapter(getActivity());
-            monitorAdapter.setListView(mContentListView);
+            monitorAdapter.setListView(listView);
         }
         return monitorAdapter;
     }
 
-    @Override
     protected void setTitle() {
 
     }

@@ -792,6 +792,13 @@ public class EcsHomeActivity extends AliyunBaseActivity implements View.OnClickL
         }
     }
 
+    /**
+     * Skips this class's override, for the older follow tab that hands the back press on.
+     */
+    public void superOnBackPressed() {
+        super.onBackPressed();
+    }
+
     @Override
     public void onClick(View v) {
         int id = v.getId();

@@ -9,22 +9,22 @@ import java.util.List;
 /**
  * Puts the fetched follow list into the fragment's adapter.
  */
-class FollowListCallback extends AliyunListFragment<MonitorAdapter>.ListDataCallback<List<MonitorEntity>> {
+class FollowListCallback extends AliyunListFragment<MonitorAdapter>.RefreshCallback<List<MonitorEntity>> {
     final OssFollowFragment fragment;
 
     FollowListCallback(OssFollowFragment fragment) {
-        // ListDataCallback is an inner class, so it is bound to this fragment here.
+        // RefreshCallback is an inner class, so it is bound to this fragment here.
         fragment.super();
         this.fragment = fragment;
     }
 
     @Override
-    public void bindAdapterData(Object monitorList) {
-        updateFollowList((List<MonitorEntity>) monitorList);
+    public void bindAdapterData(List<MonitorEntity> monitorList) {
+        updateFollowList(monitorList);
     }
 
     public void updateFollowList(List<MonitorEntity> monitorList) {
         fragment.monitorAdapter.setList(monitorList);
-        fragment.showCacheResult();
+        fragment.onLoadComplete();
     }
 }

@@ -15,7 +15,7 @@ import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.base.component.datasource.paramset.ParamSetResult;
 import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.base.event.bus.EventReceiver;
-import com.alibaba.aliyun.biz.products.base.instance.InstanceSelectActivity;
+import com.alibaba.aliyun.biz.products.base.instance.MonitorInstanceSelectActivity;
 import com.alibaba.aliyun.biz.products.base.monitor.MonitorAdapter;
 import com.alibaba.aliyun.biz.products.oss.home.OssHomeActivity;
 import com.alibaba.aliyun.cache.bean.MonitorEntity;
@@ -29,7 +29,7 @@ import com.alibaba.android.galaxy.facade.FetchCallback;
 import com.alibaba.android.mercury.core.DataFetcher;
 import com.alibaba.android.utils.app.AppLogger;
 import com.alibaba.android.utils.app.TrackUtils;
-import com.alibaba.android.utils.app.UiHandler;
+import com.alibaba.android.utils.app.MainLooper;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 
@@ -69,6 +69,10 @@ public class OssFollowFragment extends AliyunListFragment<MonitorAdapter> implem
 
 
     @Override
+    public void initData() {
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.module_oss_my_follow;
     }
@@ -92,8 +96,8 @@ public class OssFollowFragment extends AliyunListFragment<MonitorAdapter> implem
         initOnClickListener();
         initFloatActionMenu();
         initBus();
-        mContentListView.setDivider(new ColorDrawable(Color.TRANSPARENT));
-        mContentListView.setBackgroundColor(Color.TRANSPARENT);
+        listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
+        listView.setBackgroundColor(Color.TRANSPARENT);
 
         doRefresh();
     }
@@ -102,7 +106,7 @@ public class OssFollowFragment extends AliyunListFragment<MonitorAdapter> implem
         // The menu button starts hidden and only appears, animated, 400 ms later; the catch covers
         // the fragment being torn down before the post runs.
         addTable.hideMenuButton(false);
-        UiHandler.getInstance().postDelayed(new Runnable() {
+        MainLooper.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -125,7 +129,7 @@ public class OssFollowFragment extends AliyunListFragment<MonitorAdapter> implem
             // appearing after the first has fully hidden.
             int people = 0;
             for (final FloatingActionButton fab : normalFab) {
-                UiHandler.getInstance().postDelayed(new Runnable() {
+                MainLooper.getInstance().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -135,7 +139,7 @@ public class OssFollowFragment extends AliyunListFragment<MonitorAdapter> implem
                 }, people = people + animalDelay);
             }
             for (final FloatingActionButton button : extenalFab) {
-                UiHandler.getInstance().postDelayed(new Runnable() {
+                MainLooper.getInstance().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -149,7 +153,7 @@ public class OssFollowFragment extends AliyunListFragment<MonitorAdapter> implem
         } else {
             int peopleB = 0;
             for (final FloatingActionButton fab : extenalFab) {
-                UiHandler.getInstance().postDelayed(new Runnable() {
+                MainLooper.getInstance().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -160,7 +164,7 @@ public class OssFollowFragment extends AliyunListFragment<MonitorAdapter> implem
             }
 
             for (final FloatingActionButton button : normalFab) {
-                UiHandler.getInstance().postDelayed(new Runnable() {
+                MainLooper.getInstance().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -215,7 +219,7 @@ public class OssFollowFragment extends AliyunListFragment<MonitorAdapter> implem
         extenalFab.add(IntranetRX);
         extenalFab.add(IntranetTX);
 
-        mContentListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
@@ -243,7 +247,7 @@ public class OssFollowFragment extends AliyunListFragment<MonitorAdapter> implem
             }
         });
 
-        mContentListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
@@ -254,8 +258,8 @@ public class OssFollowFragment extends AliyunListFragment<MonitorAdapter> implem
                 return false;
             }
         });
-        setNoResultText(mActivity.getString(R.string.monitor_info_title));
-        setNoResultDescText(mActivity.getString(R.string.monitor_info_desc));
+        setNoResultsText(mActivity.getString(R.string.monitor_info_title));
+        setNoResultsDescText(mActivity.getString(R.string.monitor_info_desc));
     }
 
     private void initBus() {
@@ -274,7 +278,7 @@ public class OssFollowFragment extends AliyunListFragment<MonitorAdapter> implem
         vib.vibrate(500);
         mDialog = CommonDialog.create(mActivity, mDialog, null,
                 getString(R.string.current_monitor_del_confirm), "取消", null, "确定",
-                new CommonDialog.DialogButtonListener() {
+                new CommonDialog.DialogListener() {
                     @Override
                     public void buttonRClick() {
                         // The entry to delete is looked up in the adapter's list only when the
@@ -329,12 +333,12 @@ public class OssFollowFragment extends AliyunListFragment<MonitorAdapter> implem
             }
             // The clicked view's resource entry name is passed on as the metric, so
             // R.id.GetRequest sends "GetRequest". Renaming a view ID changes what is requested.
-            InstanceSelectActivity.startActivity(mActivity, mActivity.getResources().getResourceEntryName(v.getId()), pluginId, 0);
+            MonitorInstanceSelectActivity.Companion.startActivity(mActivity, mActivity.getResources().getResourceEntryName(v.getId()), pluginId, 0);
         }
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void requestRefreshData() {
         rpcGetFollowList(pluginId);
     }
 
@@ -342,27 +346,26 @@ public class OssFollowFragment extends AliyunListFragment<MonitorAdapter> implem
      * The list is loaded in one request, so there is nothing more to fetch.
      */
     @Override
-    protected void getMoreResultList() {
+    public void requestData() {
 
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> parent, View view, int position) {
+    public void onContentItemClick(AdapterView<?> parent, View view, int position) {
 
     }
 
     @Override
-    protected MonitorAdapter getAdapter() {
+    public MonitorAdapter getAdapter() {
         // The adapter is created once and reused. The list callback and the delete flow both read
         // this same field.
         if (null == monitorAdapter) {
             monitorAdapter = new MonitorAdapter(getActivity());
-            monitorAdapter.setListView(mContentListView);
+            monitorAdapter.setListView(listView);
         }
         return monitorAdapter;
     }
 
-    @Override
     protected void setTitle() {
     }
 

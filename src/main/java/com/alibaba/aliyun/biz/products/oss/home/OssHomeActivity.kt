@@ -318,6 +318,13 @@ class OssHomeActivity : AliyunBaseActivity() {
         }
     }
 
+    /**
+     * Skips this class's override, for the older follow tab that hands the back press on.
+     */
+    fun superOnBackPressed() {
+        super.onBackPressed()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 

@@ -14,7 +14,7 @@ import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.base.component.datasource.paramset.ParamSetResult;
 import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.base.event.bus.EventReceiver;
-import com.alibaba.aliyun.biz.products.base.instance.InstanceSelectActivity;
+import com.alibaba.aliyun.biz.products.base.instance.MonitorInstanceSelectActivity;
 import com.alibaba.aliyun.biz.products.base.monitor.MonitorAdapter;
 import com.alibaba.aliyun.biz.products.rds.home.RdsHomeActivity;
 import com.alibaba.aliyun.cache.bean.MonitorEntity;
@@ -27,7 +27,7 @@ import com.alibaba.aliyun.uikit.dialog.CommonDialog;
 import com.alibaba.android.galaxy.facade.FetchCallback;
 import com.alibaba.android.mercury.fetcher.DataFetcher;
 import com.alibaba.android.utils.app.AppLogger;
-import com.alibaba.android.utils.app.MainHandler;
+import com.alibaba.android.utils.app.MainLooper;
 import com.alibaba.android.utils.app.TrackUtils;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
@@ -49,6 +49,10 @@ public class RdsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
     private int mPreviousVisibleItem;
 
     @Override
+    public void initData() {
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.module_rds_my_follow;
     }
@@ -66,8 +70,8 @@ public class RdsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
         initOnClickListener();
         initFloatActionMenu();
         initBus();
-        mContentListView.setDivider(new ColorDrawable(0));
-        mContentListView.setBackgroundColor(Color.TRANSPARENT);
+        listView.setDivider(new ColorDrawable(0));
+        listView.setBackgroundColor(Color.TRANSPARENT);
         doRefresh();
     }
 
@@ -75,7 +79,7 @@ public class RdsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
         // The menu button starts hidden and appears with animation after 400 ms; the delayed call
         // may run after the screen is gone, so its failure is only logged.
         addTable.hideMenuButton(false);
-        MainHandler.getInstance().postDelayed(new Runnable() {
+        MainLooper.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -90,15 +94,15 @@ public class RdsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
     private void rpcGetFollowList(String pluginId_) {
         // Always fetched from the server and never cached, so a refresh after add or delete shows
         // current data.
-        DataFetcher.getInstance().fetchData(new MonitorFollowListRequest(pluginId_), DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new ListDataCallback<List<MonitorEntity>>() {
+        DataFetcher.getInstance().fetchData(new MonitorFollowListRequest(pluginId_), DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new RefreshCallback<List<MonitorEntity>>() {
             public void applyList(List<MonitorEntity> list) {
                 monitorAdapter.setList(list);
-                showCacheResult();
+                onLoadComplete();
             }
 
             @Override
-            public void bindAdapterData(Object result) {
-                applyList((List<MonitorEntity>) result);
+            public void bindAdapterData(List<MonitorEntity> result) {
+                applyList(result);
             }
 
         });
@@ -125,7 +129,7 @@ public class RdsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
         pluginId = mActivity.getIntent().getStringExtra("pluginId_");
         addTable.setClosedOnTouchOutside(true);
 
-        mContentListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
             }
@@ -149,7 +153,7 @@ public class RdsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
                 mPreviousVisibleItem = firstVisibleItem;
             }
         });
-        mContentListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
 
@@ -161,8 +165,8 @@ public class RdsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
             }
         });
 
-        setNoResultText(mActivity.getString(R.string.monitor_info_title));
-        setNoResultDescText(mActivity.getString(R.string.monitor_info_desc));
+        setNoResultsText(mActivity.getString(R.string.monitor_info_title));
+        setNoResultsDescText(mActivity.getString(R.string.monitor_info_desc));
     }
 
     private void initBus() {
@@ -181,7 +185,7 @@ public class RdsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
     private void showSingleDelConfirmDialog(final int position) {
         Vibrator vibrator = (Vibrator) getActivity().getSystemService(Service.VIBRATOR_SERVICE);
         vibrator.vibrate(500);
-        mDialog = CommonDialog.create(mActivity, mDialog, null, getString(R.string.current_monitor_del_confirm), "取消", null, "确定", new CommonDialog.b() {
+        mDialog = CommonDialog.create(mActivity, mDialog, null, getString(R.string.current_monitor_del_confirm), "取消", null, "确定", new CommonDialog.DialogListener() {
             @Override
             public void buttonRClick() {
                 //删除监控该实例
@@ -223,37 +227,36 @@ public class RdsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
         } else {
             // The tapped button's resource entry name, such as "CpuUsage", is passed as the metric
             // to add, so each button id must stay equal to the metric name it stands for.
-            InstanceSelectActivity.startActivity(mActivity, mActivity.getResources().getResourceEntryName(view.getId()), pluginId, 0);
+            MonitorInstanceSelectActivity.Companion.startActivity(mActivity, mActivity.getResources().getResourceEntryName(view.getId()), pluginId, 0);
         }
         TrackUtils.count("RDS_Con", "AddMonitor");
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void requestRefreshData() {
         rpcGetFollowList(pluginId);
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void requestData() {
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> parent, View view, int position) {
+    public void onContentItemClick(AdapterView<?> parent, View view, int position) {
 
     }
 
-    @Override
     protected void setTitle() {
 
     }
 
     @Override
-    protected MonitorAdapter getAdapter() {
+    public MonitorAdapter getAdapter() {
         // The adapter is created once and reused, so monitorAdapter is set before any list
         // callback runs.
         if (monitorAdapter == null) {
             monitorAdapter = new MonitorAdapter(getActivity());
-            monitorAdapter.setListView(mContentListView);
+            monitorAdapter.setListView(listView);
         }
         return monitorAdapter;
     }
