@@ -22,7 +22,7 @@ import com.alibaba.android.galaxy.facade.FacadeFactory;
 import com.alibaba.android.mercury.client.MercuryClient;
 import com.alibaba.android.utils.app.Logger2;
 import com.alibaba.android.utils.app.TrackUtils;
-import com.alibaba.android.utils.storage.ViperPreferences;
+import com.alibaba.android.utils.io.CacheUtils;
 import com.alibaba.wireless.security.aopsdk.replace.android.content.pm.PackageManager;
 
 import java.util.HashMap;
@@ -94,7 +94,7 @@ public class AliyunCertificationCenter {
      */
     public static boolean isNameCertificationFromCache() {
         // A missing entry under "name.certified" yields false.
-        CertificationCache c = (CertificationCache) ViperPreferences.preferences.getObject("name.certified", CertificationCache.class);
+        NameCertifiedInfo c = (NameCertifiedInfo) CacheUtils.app.getObject("name.certified", NameCertifiedInfo.class);
         if (c != null) {
             return c.NameCertifiedInfo;
         }
@@ -102,7 +102,7 @@ public class AliyunCertificationCenter {
     }
 
     public static void saveNameCertificationToCache(boolean certified) {
-        ViperPreferences.preferences.saveObject("name.certified", certified);
+        CacheUtils.app.saveObject("name.certified", certified);
     }
 
     /**

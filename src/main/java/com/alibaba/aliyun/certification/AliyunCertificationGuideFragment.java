@@ -128,7 +128,7 @@ public class AliyunCertificationGuideFragment extends AliyunBaseFragment {
                         getString(R.string.action_reselect),
                         null,
                         getString(R.string.certify_continue_personal),
-                        new CommonDialog.ButtonRightClickListener() {
+                        new CommonDialog.DialogListener() {
                             @Override
                             public void buttonRClick() {
                                 super.buttonRClick();
@@ -176,7 +176,7 @@ public class AliyunCertificationGuideFragment extends AliyunBaseFragment {
                         getString(R.string.action_reselect),
                         null,
                         getString(R.string.certify_continue_enterprise),
-                        new CommonDialog.ButtonRightClickListener() {
+                        new CommonDialog.DialogListener() {
                             @Override
                             public void buttonRClick() {
                                 super.buttonRClick();
