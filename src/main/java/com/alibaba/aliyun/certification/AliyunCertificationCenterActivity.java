@@ -168,7 +168,7 @@ public class AliyunCertificationCenterActivity extends AliyunBaseActivity {
         if ("true".equalsIgnoreCase(getIntent().getStringExtra(PARAM_CERTIFICATION_PROMPT))) {
             realNameCertifyPromptDialog = CommonDialog.create(this, null, null,
                     getString(R.string.certify_realname_tip), getString(R.string.action_cancel),
-                    null, getString(R.string.certify_realname), new CommonDialog.ButtonRightClickListener() {
+                    null, getString(R.string.certify_realname), new CommonDialog.DialogListener() {
                         @Override
                         public void buttonRClick() {
                             super.buttonRClick();

@@ -77,12 +77,19 @@ public class AliyunCertificationTest {
     }
 
     private void answerStatus(String status) throws Exception {
+        answerStatus(status, null, null, null);
+    }
+
+    private void answerStatus(String status, String type, String name, String number) throws Exception {
         Map<String, Object> body = new HashMap<>();
         body.put("api", "mtop.aliyun.console.mobile.certify.realname.querycertifystatus");
         body.put("v", "1.0");
         body.put("ret", Arrays.asList("SUCCESS::ok"));
         Map<String, Object> result = new HashMap<>();
         result.put("certifyStatus", status);
+        result.put("certifiedType", type);
+        result.put("principalName", name);
+        result.put("certificateNum", number);
         body.put("data", new HashMap<String, Object>() {{ put("result", result); }});
         Files.write(new File(answers.getRoot(), body.get("api") + ".json").toPath(), JSON.toJSONString(body).getBytes(StandardCharsets.UTF_8));
     }
@@ -141,5 +148,40 @@ public class AliyunCertificationTest {
         controller.pause().stop().destroy();
         settle();
         assertEquals(Arrays.asList(AliyunCertificationCenter.FAIL), reported);
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theCentreShowsTheCertifiedPersonAndReportsIt() throws Exception {
+        answerStatus("certified", "\u4e2a\u4eba", "Wang Fang", "3301**********1234");
+        AliyunCertificationCenterActivity centre = Robolectric.buildActivity(AliyunCertificationCenterActivity.class).setup().get();
+        settle();
+        assertEquals(app.getString(R.string.certify_success), text(centre, R.id.result_tip_textView));
+        assertEquals(app.getString(R.string.certify_name), text(centre, R.id.info1_title_textView));
+        assertEquals("Wang Fang", text(centre, R.id.info1_content_textView));
+        assertEquals("3301**********1234", text(centre, R.id.info2_content_textView));
+        assertEquals(android.view.View.VISIBLE, centre.findViewById(R.id.success_layout).getVisibility());
+        assertEquals(Arrays.asList(AliyunCertificationCenter.SUCCESS), reported);
+    }
+
+    @Test
+    public void theCentreOffersCertificationToAnUncertifiedAccountAndAsksFirstWhenTold() throws Exception {
+        answerStatus("uncertify");
+        Intent intent = new Intent(app, AliyunCertificationCenterActivity.class)
+                .putExtra(AliyunCertificationCenterActivity.PARAM_CERTIFICATION_PROMPT, "true");
+        AliyunCertificationCenterActivity centre = Robolectric.buildActivity(AliyunCertificationCenterActivity.class, intent).setup().get();
+        settle();
+        // Nothing is asked before the user agrees.
+        assertEquals(android.view.View.GONE, centre.findViewById(R.id.null_layout).getVisibility());
+        android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.findViewById(R.id.btn_right).performClick();
+        settle();
+        assertEquals(android.view.View.VISIBLE, centre.findViewById(R.id.null_layout).getVisibility());
+        assertEquals(app.getString(R.string.certify_realname_unfinished), text(centre, R.id.result_tip_textView));
+        assertTrue(reported.isEmpty());
     }
 }
