@@ -51,9 +51,10 @@ public final class AnalyzerTools {
         }
     }
 
+    /** The saved app info, or null when none is saved. */
     public static HashMap<String, String> getAppInfo(Context context) {
         synchronized (APP_INFO) {
-            return new HashMap<>(APP_INFO);
+            return APP_INFO.isEmpty() ? null : new HashMap<>(APP_INFO);
         }
     }
 }

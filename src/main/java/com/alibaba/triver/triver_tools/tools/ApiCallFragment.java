@@ -18,7 +18,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.ariver.commonability.file.MD5Util;
+import com.alibaba.ariver.commonability.file.Md5Utils;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -177,7 +177,7 @@ public class ApiCallFragment extends Fragment {
                 // The log file is "LOG" inside a cache-dir folder named by the MD5 of
                 // "currentApp". If the file is missing, the error is only printed, the result is
                 // empty and the tip view is hidden.
-                File behaviorFile = new File(getContext().getCacheDir() + File.separator + MD5Util.getMD5String("currentApp"), "LOG");
+                File behaviorFile = new File(getContext().getCacheDir() + File.separator + Md5Utils.getMD5String("currentApp"), "LOG");
                 BufferedReader bufferedReader = null;
                 try {
                     bufferedReader = new BufferedReader(new FileReader(behaviorFile));

@@ -16,7 +16,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.ariver.commonability.file.k;
+import com.alibaba.ariver.commonability.file.Md5Utils;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -250,7 +250,7 @@ public class AppLauncherFragment extends Fragment {
             protected List<StageEvent> doInBackground(Object[] objects) {
                 List<LogInfo> logs = new ArrayList<>();
                 File dir = new File(getContext().getCacheDir()
-                    + File.separator + k.getMD5String("currentApp"));
+                    + File.separator + Md5Utils.getMD5String("currentApp"));
                 File file = new File(dir, "LOG");
 
                 BufferedReader logReader = null;
