@@ -5,4 +5,8 @@ package com.taobao.windmill.module.base;
 public abstract class JSBridge {
     public void onDestroy() {
     }
+
+    /** The page the module serves went to the background. */
+    public void onPageHide() {
+    }
 }

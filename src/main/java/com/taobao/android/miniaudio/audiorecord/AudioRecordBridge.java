@@ -122,7 +122,11 @@ public class AudioRecordBridge extends JSBridge {
                             context.failed("自然结束录制异常");
                         } finally {
                             if (retr != null) {
-                                retr.release();
+                                // The platform's release() declares IOException since API 29.
+                                try {
+                                    retr.release();
+                                } catch (IOException ignored) {
+                                }
                             }
                         }
                     }
