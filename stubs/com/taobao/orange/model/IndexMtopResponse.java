@@ -1,0 +1,17 @@
+// Stand-in for the config centre's gateway answer (com.taobao.orange.model.IndexMtopResponse): its data is the JSON text.
+package com.taobao.orange.model;
+
+import mtopsdk.mtop.domain.BaseOutDo;
+
+public class IndexMtopResponse extends BaseOutDo {
+    private String data;
+
+    @Override
+    public Object getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+}
