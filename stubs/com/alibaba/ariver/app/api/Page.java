@@ -16,6 +16,11 @@ public interface Page extends com.alibaba.ariver.kernel.api.node.Node {
         return null;
     }
 
+    /** The parameters the page was started with; a page made outside a container has none. */
+    default android.os.Bundle getStartParams() {
+        return null;
+    }
+
     default String getPageURI() {
         return null;
     }

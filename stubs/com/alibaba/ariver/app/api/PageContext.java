@@ -10,4 +10,9 @@ public interface PageContext {
     default com.alibaba.ariver.app.api.ui.titlebar.TitleBar getTitleBar() {
         return null;
     }
+
+    /** The page's loading indicator; a host without one gives null. */
+    default com.alibaba.ariver.app.api.ui.loading.LoadingView getLoadingView() {
+        return null;
+    }
 }
