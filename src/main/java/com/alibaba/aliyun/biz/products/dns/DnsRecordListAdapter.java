@@ -18,8 +18,8 @@ import com.alibaba.aliyun.component.datasource.paramset.products.dns.RecordDisab
 import com.alibaba.aliyun.component.datasource.paramset.products.dns.RecordEnable;
 import com.alibaba.aliyun.uikit.actionsheet.UIActionSheet;
 import com.alibaba.aliyun.uikit.adapter.AliyunArrayListAdapter;
-import com.alibaba.aliyun.uikit.utils.ToastUtils;
-import com.alibaba.aliyun.uikit.spinner.PromisingSpinner;
+import com.alibaba.aliyun.uikit.toast.ToastUtils;
+import com.alibaba.android.cdk.ui.spinner.PromisingSpinner;
 import com.alibaba.android.galaxy.facade.FetchCallback;
 import com.alibaba.android.mercury.fetch.DataFetcher;
 import com.alibaba.android.utils.app.TrackUtils;
