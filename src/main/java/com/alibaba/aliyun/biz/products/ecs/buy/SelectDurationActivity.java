@@ -7,7 +7,7 @@ import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.component.datasource.entity.products.ecsbuy.BuyPeriodEntity;
 import com.alibaba.aliyun.presentationModel.products.ecs.SelectDurationModel;
 import com.alibaba.aliyun.uikit.databinding.activity.AbstractActivity;
-import com.alibaba.aliyun.uikit.databinding.activity.AbstractViewModel;
+import com.alibaba.aliyun.uikit.databinding.activity.ActivityViewModel;
 import com.alibaba.aliyun.uikit.toast.ToastUtils;
 import com.alibaba.aliyun.view.products.ecs.SelectDurationView;
 import com.alibaba.fastjson.JSONArray;
@@ -36,7 +36,7 @@ public class SelectDurationActivity extends AbstractActivity implements SelectDu
     }
 
     @Override
-    protected AbstractViewModel stepUpViewModel() {
+    protected ActivityViewModel stepUpViewModel() {
         List<BuyPeriodEntity> groups = JSONArray.parseArray(
                 getIntent().getStringExtra("durations"), BuyPeriodEntity.class);
         // A null or empty list means no view model is built.

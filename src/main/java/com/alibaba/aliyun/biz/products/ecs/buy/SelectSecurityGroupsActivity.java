@@ -7,7 +7,7 @@ import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.component.datasource.entity.products.ecsbuy.SecurityGroupEntity;
 import com.alibaba.aliyun.presentationModel.products.ecs.SelectSecurityGroupsModel;
 import com.alibaba.aliyun.uikit.databinding.activity.AbstractActivity;
-import com.alibaba.aliyun.uikit.databinding.activity.AbstractViewModel;
+import com.alibaba.aliyun.uikit.databinding.activity.ActivityViewModel;
 import com.alibaba.aliyun.uikit.toast.ToastUtils;
 import com.alibaba.aliyun.view.products.ecs.SelectSecurityGroupsView;
 import com.alibaba.fastjson.JSONArray;
@@ -36,7 +36,7 @@ public class SelectSecurityGroupsActivity extends AbstractActivity implements Se
     }
 
     @Override
-    protected AbstractViewModel stepUpViewModel() {
+    protected ActivityViewModel stepUpViewModel() {
         List<SecurityGroupEntity> groups = JSONArray.parseArray(
                 getIntent().getStringExtra("groups"), SecurityGroupEntity.class);
         // A null or empty list means no view model is built.
