@@ -19,7 +19,8 @@ import com.alibaba.aliyun.uikit.toast.ToastUtils;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.galaxy.exception.HandlerException;
 import com.alibaba.android.mercury.data.DataFetcher;
-import com.alibaba.android.utils.storage.prefs.PreferenceStore;
+import com.alibaba.aliyun.certification.NameCertifiedInfo;
+import com.alibaba.android.utils.io.CacheUtils;
 import com.alibaba.android.utils.app.AppLogger;
 
 import java.util.HashMap;
@@ -83,7 +84,7 @@ public class AliyunCertificationCenter {
      * Returns false when nothing is stored under "name.certified".
      */
     public static boolean isNameCertificationFromCache() {
-        NameCertificationCache cache = (NameCertificationCache) PreferenceStore.getObject("name.certified", NameCertificationCache.class);
+        NameCertifiedInfo cache = (NameCertifiedInfo) CacheUtils.app.getObject("name.certified", NameCertifiedInfo.class);
         if (cache == null) {
             return false;
         }
@@ -91,7 +92,7 @@ public class AliyunCertificationCenter {
     }
 
     public static void saveNameCertificationToCache(boolean nameCertifiedInfo) {
-        PreferenceStore.saveObject("name.certified", Boolean.valueOf(nameCertifiedInfo));
+        CacheUtils.app.saveObject("name.certified", Boolean.valueOf(nameCertifiedInfo));
     }
 
     /**
@@ -114,13 +115,14 @@ public class AliyunCertificationCenter {
 
     /**
      * Runs asynchronously. DataSourceCallback gets the activity and a loading message, and success
-     * is forwarded to the two-argument overload.
+     * is forwarded to the two-argument overload. The callback names the answer's type, so the answer
+     * is parsed into the entity.
      */
     public void checkCertification(final CertificationResultListener listener) {
-        DataFetcher.getInstance().fetchData(new QueryCertifiyInfoRequest(), DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new DataSourceCallback(activity, "", "查询实名认证信息中...") {
+        DataFetcher.getInstance().fetchData(new QueryCertifiyInfoRequest(), DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new DataSourceCallback<CertificationInfoEntity>(activity, "", "查询实名认证信息中...") {
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(CertificationInfoEntity result) {
                 CertificationInfoEntity obj = (CertificationInfoEntity) result;
                 super.onSuccess(obj);
                 checkCertification(obj, listener);

@@ -135,7 +135,7 @@ public class AliyunCertificationCenterActivity extends AliyunBaseActivity {
         // With the prompt on, the right button starts the check. The left button closes the page,
         // so the result area is never left blank.
         if (mPrompt) {
-            realNameCertifyPromptDialog = CommonDialog.create(this, null, null, "亲，需要先完成实名认证哦~", "取消", null, "实名认证", new CommonDialog.ButtonListener() {
+            realNameCertifyPromptDialog = CommonDialog.create(this, null, null, "亲，需要先完成实名认证哦~", "取消", null, "实名认证", new CommonDialog.DialogListener() {
                 @Override
                 public void buttonRClick() {
                     super.buttonRClick();
