@@ -236,7 +236,7 @@ public class AlipayCertificationActivity extends AliyunBaseActivity {
         } else {
             // The previous dialog reference is passed back into create on each call.
             installAlipayDialog = CommonDialog.create(this, installAlipayDialog, getString(R.string.certify_install_alipay), getString(R.string.certify_install_alipay_content), getString(R.string.action_cancel),
-                    null, getString(R.string.action_goto_install), new CommonDialog.ButtonRightClickListener() {
+                    null, getString(R.string.action_goto_install), new CommonDialog.DialogListener() {
                         @Override
                         public void buttonRClick() {
                             super.buttonRClick();

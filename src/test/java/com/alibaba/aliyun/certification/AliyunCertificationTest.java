@@ -184,4 +184,24 @@ public class AliyunCertificationTest {
         assertEquals(app.getString(R.string.certify_realname_unfinished), text(centre, R.id.result_tip_textView));
         assertTrue(reported.isEmpty());
     }
+
+    @Test
+    public void certifyingThroughThePaymentAppAsksToInstallItAndClosingReportsFailure() throws Exception {
+        Intent intent = new Intent(app, AlipayCertificationActivity.class)
+                .putExtra(AlipayCertificationActivity.PARAM_ALIPAY_ACCOUNT, "pay***@example.com");
+        AlipayCertificationActivity activity = Robolectric.buildActivity(AlipayCertificationActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("pay***@example.com", text(activity, R.id.account_textView));
+        activity.findViewById(R.id.certify_textView).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog install = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(install.isShowing());
+        assertEquals(app.getString(R.string.certify_install_alipay_content),
+                ((TextView) install.findViewById(R.id.tv_description)).getText().toString());
+
+        activity.findViewById(R.id.close_imageView).performClick();
+        settle();
+        assertTrue(activity.isFinishing());
+        assertEquals(Arrays.asList(AliyunCertificationCenter.FAIL), reported);
+    }
 }

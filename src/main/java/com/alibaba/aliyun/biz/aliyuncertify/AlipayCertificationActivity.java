@@ -2,8 +2,8 @@ package com.alibaba.aliyun.biz.aliyuncertify;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -115,7 +115,7 @@ public class AlipayCertificationActivity extends AliyunBaseActivity {
                     "取消",
                     null,
                     "去安装",
-                    new CommonDialog.ButtonListener() {
+                    new CommonDialog.DialogListener() {
                         @Override
                         public void buttonRClick() {
                             super.buttonRClick();
