@@ -47,6 +47,11 @@ public class PhenixCreator {
         return this;
     }
 
+    /** As {@link #limitSize(ImageView, int, int)}, the cap being the view's own size. */
+    public PhenixCreator limitSize(ImageView view) {
+        return limitSize(view, 0, 0);
+    }
+
     public PhenixCreator notSharedDrawable(boolean notShared) {
         return this;
     }

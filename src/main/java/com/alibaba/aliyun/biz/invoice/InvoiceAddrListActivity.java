@@ -57,7 +57,7 @@ public class InvoiceAddrListActivity extends AliyunListActivity<InvoiceAddrListA
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         if (getIntent() != null) {
@@ -157,12 +157,12 @@ public class InvoiceAddrListActivity extends AliyunListActivity<InvoiceAddrListA
     }
 
     @Override
-    protected void setTitle() {
+    public void setTitle() {
 
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void getRefreshResultList() {
         // The returned list is shown at once only on first entry, and the right header button is
         // hidden if it is empty. mRefreshCallback later replaces mDataList and the adapter
         // contents.
@@ -177,12 +177,12 @@ public class InvoiceAddrListActivity extends AliyunListActivity<InvoiceAddrListA
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void getMoreResultList() {
 
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> parent, View view, int position) {
+    public void listItemClickListener(AdapterView<?> parent, View view, int position) {
         // Positions are taken as one past the list index, so position 1 returns the first address.
         // A result is returned only when the caller asked for one through launch(..., true);
         // otherwise a tap does nothing.
@@ -200,12 +200,12 @@ public class InvoiceAddrListActivity extends AliyunListActivity<InvoiceAddrListA
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.ac_receipt_addr;
     }
 
     @Override
-    protected InvoiceAddrListAdapter getAdapter() {
+    public InvoiceAddrListAdapter getAdapter() {
         // The adapter is created once and reused; bindAdapterData and getRefreshResultList use
         // mAdapter directly.
         if (mAdapter == null) {

@@ -30,7 +30,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.galaxy.facade.GenericsCallback;
 import com.alibaba.android.mercury.launcher.Mercury;
 import com.alibaba.android.utils.app.TrackUtils;
-import com.bigkoo.pickerview.OptionsPickerView;
+import com.alibaba.aliyun.uikit.pickerview.OptionsPickerView;
 import com.shizhefei.view.largeimage.LargeImageView;
 import com.taobao.phenix.intf.Phenix;
 import com.taobao.phenix.intf.PhenixCreator;

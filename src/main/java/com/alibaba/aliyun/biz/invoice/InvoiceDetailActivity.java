@@ -78,11 +78,11 @@ public class InvoiceDetailActivity extends AliyunListActivity<InvoiceDtlAdapter>
 	}
 
 	@Override
-	protected void setTitle() {
+	public void setTitle() {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (getIntent() != null) {
 			// A missing "invoiceId" extra yields the -1 default, which is treated as invalid and
@@ -297,7 +297,7 @@ public class InvoiceDetailActivity extends AliyunListActivity<InvoiceDtlAdapter>
 	}
 
 	@Override
-	protected void getRefreshResultList() {
+	public void getRefreshResultList() {
 		// Restarting at page 1 lets load-more continue from page 2.
 		pageNum = 1;
 		List<InvoiceDtlEntity> mList = Mercury.getInstance().fetchData(new QueryeValuateDtlList(id, pageNum, pageSize), mRefreshCallback);
@@ -310,24 +310,24 @@ public class InvoiceDetailActivity extends AliyunListActivity<InvoiceDtlAdapter>
 	}
 
 	@Override
-	protected void getMoreResultList() {
+	public void getMoreResultList() {
 		// Pre-increment asks for the page after the last one loaded, e.g. page 2 right after a
 		// refresh.
 		Mercury.getInstance().fetchData(new QueryeValuateDtlList(id, ++pageNum, pageSize), mGetMoreCallback);
 	}
 
 	@Override
-	protected void listItemClickListener(AdapterView<?> adapterView, View view, int position) {
+	public void listItemClickListener(AdapterView<?> adapterView, View view, int position) {
 
 	}
 
 	@Override
-	protected int getLayoutId() {
+	public int getLayoutId() {
 		return R.layout.ac_receipt_detail;
 	}
 
 	@Override
-	protected InvoiceDtlAdapter getAdapter() {
+	public InvoiceDtlAdapter getAdapter() {
 		// Created once and reused on later calls, bound to the same mContentListView.
 		if (mInvoiceDtlAdapter == null) {
 			mInvoiceDtlAdapter = new InvoiceDtlAdapter(this);

@@ -44,7 +44,7 @@ public class InvoiceListFragment extends AliyunListFragment<InvoiceListAdapter> 
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initView();
-        setNoResultText("您目前没有发票记录！");
+        setNoResultsText("您目前没有发票记录！");
         doRefresh();
 
         registerBus();
@@ -78,14 +78,12 @@ public class InvoiceListFragment extends AliyunListFragment<InvoiceListAdapter> 
     private void initView() {
         doGetMoreCallback = new GetMoreCallback<List<InvoiceEntity>>() {
             @Override
-            public void bindAdapterData(Object data) {
-                List<InvoiceEntity> list = (List<InvoiceEntity>) data;
+            public void bindAdapterData(List<InvoiceEntity> list) {
                 mAdapter.setMoreList(list);
             }
 
             @Override
-            public boolean isLastPage(Object object) {
-                List list = (List<InvoiceEntity>) object;
+            public boolean isLastPage(List<InvoiceEntity> list) {
                 // A page shorter than pageSize means no more pages. For example, with pageSize 20,
                 // a page of 7 stops paging. A null page does not count as the last page.
                 return list != null && list.size() < pageSize;
@@ -94,14 +92,13 @@ public class InvoiceListFragment extends AliyunListFragment<InvoiceListAdapter> 
             @Override
             public void onException(HandlerException e) {
                 super.onException(e);
-                mPullContentListView.onRefreshComplete();
+                pullToRefreshListView.onRefreshComplete();
             }
         };
 
         doRefreshCallback = new RefreshCallback<List<InvoiceEntity>>() {
             @Override
-            public void bindAdapterData(Object data) {
-                List<InvoiceEntity> list = (List<InvoiceEntity>) data;
+            public void bindAdapterData(List<InvoiceEntity> list) {
                 // An empty or null refresh result leaves the rows already in the adapter
                 // untouched.
                 if (CollectionUtils.isNotEmpty(list)) {
@@ -110,8 +107,7 @@ public class InvoiceListFragment extends AliyunListFragment<InvoiceListAdapter> 
             }
 
             @Override
-            public boolean isLastPage(Object object) {
-                List list = (List<InvoiceEntity>) object;
+            public boolean isLastPage(List<InvoiceEntity> list) {
                 // Unlike "load more", an empty refresh page is not treated as the last page.
                 return CollectionUtils.isNotEmpty(list) && list.size() < pageSize;
             }
@@ -119,7 +115,7 @@ public class InvoiceListFragment extends AliyunListFragment<InvoiceListAdapter> 
             @Override
             public void onException(HandlerException e) {
                 super.onException(e);
-                mPullContentListView.onRefreshComplete();
+                pullToRefreshListView.onRefreshComplete();
             }
         };
     }
@@ -130,11 +126,11 @@ public class InvoiceListFragment extends AliyunListFragment<InvoiceListAdapter> 
     }
 
     @Override
-    protected void setTitle() {
+    public void initData() {
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void requestRefreshData() {
         // Reset the page number before the request, so a later "load more" continues from page 2.
         pageNum = 1;
         List<InvoiceEntity> cacheList = Mercury.getInstance().fetchData(new QueryInvoiceList(InvoiceConsts.InvoiceType_ALIYUN, null, pageNum, pageSize),
@@ -147,7 +143,7 @@ public class InvoiceListFragment extends AliyunListFragment<InvoiceListAdapter> 
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void requestData() {
         // The pre-increment advances pageNum before the request, so the call after a refresh asks
         // for page 2.
         Mercury.getInstance().fetchData(new QueryInvoiceList(InvoiceConsts.InvoiceType_ALIYUN, null, ++pageNum, pageSize),
@@ -155,7 +151,7 @@ public class InvoiceListFragment extends AliyunListFragment<InvoiceListAdapter> 
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> adapterView, View view, int position) {
+    public void onContentItemClick(AdapterView<?> adapterView, View view, int position) {
         TrackUtils.count("Invoice", "Activity");
 
         InvoiceEntity entity = (InvoiceEntity) adapterView.getItemAtPosition(position);
@@ -170,12 +166,12 @@ public class InvoiceListFragment extends AliyunListFragment<InvoiceListAdapter> 
     }
 
     @Override
-    protected InvoiceListAdapter getAdapter() {
+    public InvoiceListAdapter getAdapter() {
         // Created once and reused, so the refresh and "load more" callbacks always write to the
         // same adapter.
         if (mAdapter == null) {
             mAdapter = new InvoiceListAdapter(mActivity);
-            mAdapter.setListView(mContentListView);
+            mAdapter.setListView(listView);
         }
         return mAdapter;
     }

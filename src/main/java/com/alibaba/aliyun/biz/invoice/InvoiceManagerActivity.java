@@ -116,10 +116,9 @@ public class InvoiceManagerActivity extends AliyunBaseActivity implements View.O
         // fetchData can return a cached list at once and still run this callback later. Both paths
         // lead into performInvoiceRequest.
         List<InvoiceCustomerEntity> invoiceCustomerEntityList = Mercury.getInstance().fetchData(new ListInvoiceCustomers(),
-                new GenericsCallback() {
+                new GenericsCallback<List<InvoiceCustomerEntity>>() {
                     @Override
-                    public void onSuccess(Object object) {
-                        List list = (List<InvoiceCustomerEntity>)object;
+                    public void onSuccess(List<InvoiceCustomerEntity> list) {
                         super.onSuccess(list);
                         mLoading.setVisibility(View.GONE);
                         // Customer info counts as set only when the list is non-empty and its

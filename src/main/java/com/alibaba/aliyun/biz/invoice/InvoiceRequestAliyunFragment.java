@@ -114,8 +114,8 @@ public class InvoiceRequestAliyunFragment extends AliyunListFragment<InvoiceRequ
                         // This also fires when setCheckAllCB(0) unticks the box after the last row
                         // was unticked. Nothing is left to clear then, so the totals are not
                         // rebuilt a second time.
-                        if (mContentListView != null
-                            && mContentListView.getCheckedItemCount() == 0)
+                        if (listView != null
+                            && listView.getCheckedItemCount() == 0)
                             return;
                         setAllItemCheckState(isChecked);
                         updatePanelStatus(true, 0, false);
@@ -132,8 +132,7 @@ public class InvoiceRequestAliyunFragment extends AliyunListFragment<InvoiceRequ
             // A refresh replaces the whole list. resetUIState then drops the old choices and
             // totals, because their positions belonged to the previous data.
             @Override
-            public final void bindAdapterData(Object obj) {
-                List<EvaluateEntity> entities = (List<EvaluateEntity>) obj;
+            public final void bindAdapterData(List<EvaluateEntity> entities) {
                 if (mEntityList != null) {
                     mEntityList.clear();
                 }
@@ -145,9 +144,8 @@ public class InvoiceRequestAliyunFragment extends AliyunListFragment<InvoiceRequ
             }
 
             @Override
-            public final boolean isLastPage(Object obj) {
+            public final boolean isLastPage(List<EvaluateEntity> entities) {
 
-                List<EvaluateEntity> entities = (List<EvaluateEntity>) obj;
                 // A page shorter than pageSize is the last one. A null result is not treated as
                 // the last page.
                 return entities != null && entities.size() < pageSize;
@@ -156,7 +154,7 @@ public class InvoiceRequestAliyunFragment extends AliyunListFragment<InvoiceRequ
             @Override
             public void onFail(Object paramObject) {
                 super.onFail(paramObject);
-                mPullContentListView.onRefreshComplete();
+                pullToRefreshListView.onRefreshComplete();
                 AliyunUI.showToast("亲，系统很忙，请稍后再试！");
                 // This still runs on failure so the panel visibility follows whatever list is
                 // currently held.
@@ -173,14 +171,12 @@ public class InvoiceRequestAliyunFragment extends AliyunListFragment<InvoiceRequ
         doGetMoreCallback = new GetMoreCallback<List<EvaluateEntity>>() {
 
             @Override
-            public final boolean isLastPage(Object obj) {
-                List<EvaluateEntity> entities = (List<EvaluateEntity>) obj;
+            public final boolean isLastPage(List<EvaluateEntity> entities) {
                 return entities != null && entities.size() < pageSize;
             }
 
             @Override
-            public final void bindAdapterData(Object obj) {
-                List<EvaluateEntity> entities = (List<EvaluateEntity>) obj;
+            public final void bindAdapterData(List<EvaluateEntity> entities) {
                 // This appends to both the local list and the adapter so that list positions keep
                 // matching mEntityList indices. A null page would make addAll throw.
                 mEntityList.addAll(entities);
@@ -191,7 +187,7 @@ public class InvoiceRequestAliyunFragment extends AliyunListFragment<InvoiceRequ
             @Override
             public void onFail(Object paramObject) {
                 super.onFail(paramObject);
-                mPullContentListView.onRefreshComplete();
+                pullToRefreshListView.onRefreshComplete();
                 AliyunUI.showToast("亲，系统很忙，请稍后再试！");
             }
 
@@ -201,8 +197,8 @@ public class InvoiceRequestAliyunFragment extends AliyunListFragment<InvoiceRequ
             }
         };
         
-        mContentListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-        mContentListView.clearChoices();
+        listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+        listView.clearChoices();
 
         initView();
 
@@ -325,42 +321,42 @@ public class InvoiceRequestAliyunFragment extends AliyunListFragment<InvoiceRequ
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void requestRefreshData() {
 
         // On first entry, whatever fetchData returns at once is shown immediately.
         // doRefreshCallback later replaces it.
         mEntityList = Mercury.getInstance().fetchData(new QueryeValuate(1, pageSize), doRefreshCallback);
         if (isFirstIn() && CollectionUtils.isNotEmpty(mEntityList)) {
             addData2ListView();
-            showCacheResult();
+            initList();
         }
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void requestData() {
 
-        Mercury.getInstance().fetchData(new QueryeValuate(mPage.getCurrentPage() + 1, pageSize), doGetMoreCallback);
+        Mercury.getInstance().fetchData(new QueryeValuate(page.getCurrentPage() + 1, pageSize), doGetMoreCallback);
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> parent, View view, int position) {
+    public void onContentItemClick(AdapterView<?> parent, View view, int position) {
         // List positions are one ahead of mEntityList indices. setPayTextStatus subtracts that
         // offset.
-        updatePanelStatus(false, position, mContentListView.isItemChecked(position));
+        updatePanelStatus(false, position, listView.isItemChecked(position));
         mAdapter.notifyDataSetChanged();
     }
 
     @Override
-    protected InvoiceRequestAliyunAdapter getAdapter() {
+    public InvoiceRequestAliyunAdapter getAdapter() {
         if (mAdapter == null) {
             mAdapter = new InvoiceRequestAliyunAdapter(mActivity);
-            mAdapter.setListView(mContentListView);
+            mAdapter.setListView(listView);
         }
         return mAdapter;
     }
 
     @Override
-    protected void setTitle() {
+    public void initData() {
     }
 
     @Override
@@ -369,16 +365,16 @@ public class InvoiceRequestAliyunFragment extends AliyunListFragment<InvoiceRequ
     }
 
     private void setAllItemCheckState(boolean isCheck) {
-        if (mContentListView != null) {
+        if (listView != null) {
             // Row i of the adapter sits at list position i + 1. Position 0 is never checked here.
             for (int i = 0; i < mAdapter.getCount(); i++) {
-                mContentListView.setItemChecked(i + 1, isCheck);
+                listView.setItemChecked(i + 1, isCheck);
             }
 
             if (!isCheck) {
                 // After unticking every row, remaining choices are cleared so getCheckedItemCount
                 // reads 0.
-                mContentListView.clearChoices();
+                listView.clearChoices();
             }
         }
     }
@@ -425,9 +421,9 @@ public class InvoiceRequestAliyunFragment extends AliyunListFragment<InvoiceRequ
     }
 
     private void updatePanelStatus(boolean isCheckAllItem, int checkItemPos, boolean isCheck) {
-        if (mContentListView != null) {
+        if (listView != null) {
             int itemCount = mAdapter.getCount();
-            int checkedCount = mContentListView.getCheckedItemCount();
+            int checkedCount = listView.getCheckedItemCount();
 
             // The count is capped so the label never shows more rows than the adapter holds.
             checkedCount = Math.min(itemCount, checkedCount);
@@ -472,8 +468,8 @@ public class InvoiceRequestAliyunFragment extends AliyunListFragment<InvoiceRequ
                 totalInvoiceMoney = 0;
                 orderIdArray.clear();
 
-                if (mContentListView != null && mEntityList != null && mEntityList.size() > 0) {
-                    SparseBooleanArray checkedState = mContentListView.getCheckedItemPositions();
+                if (listView != null && mEntityList != null && mEntityList.size() > 0) {
+                    SparseBooleanArray checkedState = listView.getCheckedItemPositions();
                     // Checked positions run from 1 to size, matching entity index i - 1.
                     for (int i = 1; i <= mEntityList.size(); i++) {
                         if (checkedState.get(i)) {
@@ -515,11 +511,11 @@ public class InvoiceRequestAliyunFragment extends AliyunListFragment<InvoiceRequ
     }
 
     private void resetUIState() {
-        if (mContentListView != null) {
+        if (listView != null) {
             // Choices are cleared and totals zeroed together, so the label, amount and button all
             // agree on an empty selection.
-            mContentListView.clearChoices();
-            mContentListView.smoothScrollToPosition(0);
+            listView.clearChoices();
+            listView.smoothScrollToPosition(0);
         }
 
         if (mAdapter != null) {

@@ -15,6 +15,8 @@ public class InvoiceEntity {
      */
     public Long invoicingType;//0-----是普票 1-----是增值税发票
     public Long invoiceType;//0-----------标准蓝票 ;1-----红字发票；；2---------负数蓝票
+    /** The tax kind the older invoice detail shows (a key of its LONG_STRING_MAP: 10, 20 or 21). */
+    public Long invoiceClass;
     /**
      * id
      */
