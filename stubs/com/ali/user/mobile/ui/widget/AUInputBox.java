@@ -39,6 +39,15 @@ public class AUInputBox extends LinearLayout {
         return etContent;
     }
 
+    /** The text typed so far. */
+    public String getInputedText() {
+        return etContent.getText().toString();
+    }
+
+    public void addTextChangedListener(android.text.TextWatcher watcher) {
+        etContent.addTextChangedListener(watcher);
+    }
+
     public void setText(CharSequence text) {
         etContent.setText(text);
     }
