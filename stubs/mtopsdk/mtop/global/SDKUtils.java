@@ -9,6 +9,11 @@ public final class SDKUtils {
         return System.currentTimeMillis() / 1000L;
     }
 
+    /** The corrected time in milliseconds: the device time. */
+    public static long getCorrectionTimeMillis() {
+        return System.currentTimeMillis();
+    }
+
     /** The server time offset in seconds: none is known here. */
     public static long getTimeOffset() {
         return 0L;

@@ -8,6 +8,8 @@ public class BaseSsoParam implements ISsoRemoteRequestParam {
     public String serverTime;
     public String deviceId;
     public String appKey;
+    public String umidToken;
+    public String apdid;
 
     @Override public String getTtid() { return ttid; }
     @Override public String getImei() { return imei; }
@@ -15,4 +17,6 @@ public class BaseSsoParam implements ISsoRemoteRequestParam {
     @Override public String getServerTime() { return serverTime; }
     @Override public String getDeviceId() { return deviceId; }
     @Override public String getAppKey() { return appKey; }
+    @Override public String getUmidToken() { return umidToken; }
+    @Override public String getApdid() { return apdid; }
 }

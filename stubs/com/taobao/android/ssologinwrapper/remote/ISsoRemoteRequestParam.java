@@ -8,4 +8,6 @@ public interface ISsoRemoteRequestParam {
     String getServerTime();
     String getDeviceId();
     String getAppKey();
+    String getUmidToken();
+    String getApdid();
 }
