@@ -12,6 +12,8 @@ import android.widget.ImageView
 import anetwork.channel.cookie.CookieManager
 import com.alibaba.aliyun.R
 import com.alibaba.aliyun.base.env.Config
+import com.alibaba.aliyun.base.event.bus.Bus
+import com.alibaba.aliyun.base.event.bus.Message
 import com.alibaba.aliyun.base.service.AppService
 import com.alibaba.aliyun.component.AliyunActivityLifecycleCallbacks
 import com.alibaba.aliyun.uikit.toolkit.DarkModeUtil
@@ -84,6 +86,12 @@ class AppContext : Application() {
         /** The form the callers use, from Java and Kotlin alike. */
         @JvmStatic
         fun getInstance(): AppContext = instance
+
+        /** Tells the screens waiting on a sign-in how it ended, as the account service does: login_success_finish or login_failed_finish on the bus. */
+        @JvmStatic
+        fun redirectLoginFinish(context: Context, success: Boolean) {
+            Bus.getInstance().send(context, Message(if (success) "login_success_finish" else "login_failed_finish", null))
+        }
 
         /** The signed-in user's id, which keys the local caches; "" while no account is known. */
         @JvmStatic

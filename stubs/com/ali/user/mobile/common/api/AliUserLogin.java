@@ -1,10 +1,13 @@
 // Stand-in for the login SDK's entry (com.ali.user.mobile.common.api.AliUserLogin): holds what the host installs (page
-// settings, the sign-in filter, the find-password hook).
+// settings, the sign-in filter, the find-password hook) and opens the sign-in screen for the older entry.
 package com.ali.user.mobile.common.api;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 
 import com.ali.user.mobile.filter.LoginFilter;
+import com.ali.user.mobile.login.ui.UserLoginActivity;
 
 public class AliUserLogin {
     public static volatile LoginApprearanceExtensions mAppreanceExtentions;
@@ -21,6 +24,13 @@ public class AliUserLogin {
 
     public static void setFindPwdFilter(FindPwdFilter filter) {
         mFindPwdFilter = filter;
+    }
+
+    /** The older SDK's entry: opens its sign-in screen, whose outcome comes back as the SDK's login broadcasts. */
+    public void setupLogn(Context context) {
+        Intent intent = new Intent(context, UserLoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     /** A host hook that runs before the find-password page opens and then continues through the callback. */

@@ -17,11 +17,11 @@ import com.alibaba.aliyun.component.datasource.entity.login.LoginEntity;
 import com.alibaba.aliyun.component.datasource.paramset.login.ConfirmAccountInfoRequest;
 import com.alibaba.aliyun.component.datasource.paramset.user.UserIsOpenMfa;
 import com.alibaba.aliyun.launcher.AppContext;
-import com.alibaba.aliyun.utils.storage.StorageUtils;
 import com.alibaba.android.mercury.launcher.Mercury;
 import com.alibaba.android.utils.app.Logger;
 import com.alibaba.android.utils.app.TrackUtils;
-import com.alibaba.android.utils.app.VersionUtils;
+import com.alibaba.android.utils.app.AppTools;
+import com.alibaba.android.utils.io.CacheUtils;
 import com.pnf.dex2jar0;
 import com.ut.mini.UTAnalytics;
 
@@ -89,7 +89,7 @@ public class LoginActivity extends BaseActivity {
                 if (action.equals("com.ali.user.sdk.login.SUCCESS")) {
                     // The analytics account is updated only when stored login info exists and the
                     // login did not come from registration.
-                    LoginEntity loginEntity = (LoginEntity) StorageUtils.getObject("loginInfo", LoginEntity.class);
+                    LoginEntity loginEntity = (LoginEntity) CacheUtils.app.getObject("loginInfo", LoginEntity.class);
                     if (loginEntity != null) {
                         if (!intent.getBooleanExtra("from_register", false)) {
                             UTAnalytics.getInstance().updateUserAccount(loginEntity.nick, loginEntity.userId);
@@ -98,8 +98,8 @@ public class LoginActivity extends BaseActivity {
                     // Account confirmation runs on every SUCCESS, even when no stored login info
                     // was found.
                     Mercury.getInstance().fetchData(new ConfirmAccountInfoRequest(
-                                    VersionUtils.getVersionName(LoginActivity.this),
-                                    VersionUtils.getVersionCode(LoginActivity.this),
+                                    AppTools.getVersionName(LoginActivity.this),
+                                    AppTools.getVersionCode(LoginActivity.this),
                                     AppRefreshState.sid),
                             new ConfirmAccountCallback(this, LoginActivity.this, "", "验证中..."));
                 } else if (action.equals("com.ali.user.sdk.login.CANCEL")) {

@@ -1,20 +1,11 @@
 package com.alibaba.aliyun.component.datasource.paramset;
 
-import com.alibaba.android.mercury.facade.IParamSet;
-
-import mtopsdk.mtop.domain.IMTOPDataObject;
 import mtopsdk.mtop.domain.MtopRequest;
 
 /**
  * 一般是mtop请求,默认mtop的requestId规定
  */
-public abstract class MtopParamSet extends IParamSet implements IMTOPDataObject {
-
-    public String API_NAME;
-    /**
-     * Defaults to version 1.0, while API_NAME starts as null.
-     */
-    public String VERSION = "1.0";
+public abstract class MtopParamSet extends com.alibaba.aliyun.base.component.datasource.paramset.MtopParamSet {
 
     public boolean needWua() {
         return false;
