@@ -1,4 +1,4 @@
-// Stand-in for the mini-app map layer's coordinate wrapper: a point of the given SDK, made by its factory (none when no factory is registered).
+// Stand-in for the mini-app map layer's coordinate wrapper: a point of the given SDK, made by its factory (none when no factory is registered), and its latitude and longitude.
 package com.alibaba.ariver.commonability.map.sdk.api.model;
 
 import com.alibaba.ariver.commonability.map.sdk.api.IMapSDKFactory;
@@ -15,5 +15,13 @@ public class RVLatLng extends RVMapSDKNode<ILatLng> {
         super(context);
         IMapSDKFactory factory = MapSDKManager.INSTANCE.getFactoryByContext(context);
         mSDKNode = factory != null ? factory.newLatLng(latitude, longitude) : null;
+    }
+
+    public double getLatitude() {
+        return mSDKNode.getLatitude();
+    }
+
+    public double getLongitude() {
+        return mSDKNode.getLongitude();
     }
 }
