@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.DoraemonLog;
 import com.alibaba.doraemon.Priority;
-import com.alibaba.doraemon.threadpool.ThreadMonitorTask;
+import com.alibaba.cdk.health.base.ThreadMonitorTask;
 import com.alibaba.doraemon.utils.CPUUtil;
 import com.alibaba.doraemon.utils.CommonUtils;
 import com.alibaba.doraemon.utils.LruCache;
