@@ -23,23 +23,23 @@ public interface PlatformView {
    * @param flutterView the flutter view to which the {@link #getView composited view} will be attached.
    */
   @SuppressLint("NewApi")
-  void onFlutterViewAttached(@NonNull View flutterView);
+  default void onFlutterViewAttached(@NonNull View flutterView) {}
 
   /**
    * Called when the Flutter view is detached.
    */
   @SuppressLint("NewApi")
-  void onFlutterViewDetached();
+  default void onFlutterViewDetached() {}
 
   /**
    * Called when the IME input connection is locked.
    */
   @SuppressLint("NewApi")
-  void onInputConnectionLocked();
+  default void onInputConnectionLocked() {}
   
   /**
    * Called when the IME input connection is unlocked.
    */
   @SuppressLint("NewApi")
-  void onInputConnectionUnlocked();
+  default void onInputConnectionUnlocked() {}
 }
