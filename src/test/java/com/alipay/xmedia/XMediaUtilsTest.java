@@ -10,6 +10,11 @@ import com.alipay.xmedia.apmutils.utils.MPaasUtils;
 import com.alipay.xmedia.audio2.record.api.APMAudioRecordConfig;
 import com.alipay.xmedia.audio2.record.api.APMAudioRecordListener;
 import com.alipay.xmedia.audio2.record.biz.collector.EncodedDataCollector;
+import com.alipay.xmedia.audioencoder.api.APMAudioEncoderConfig;
+import com.alipay.xmedia.audioencoder.api.APMEncoderListener;
+import com.alipay.xmedia.audioencoder.api.EncodeResult;
+import com.alipay.xmedia.audioencoder.encoder.mp3.MP3OutputHandler;
+import com.alipay.xmedia.cache.api.APMCacheService;
 import com.alipay.xmedia.apmutils.utils.SignatureUtils;
 import com.alipay.xmedia.common.biz.utils.AppUtils;
 import com.alipay.xmedia.serviceapi.securityauth.APMSecurityAuth;
@@ -17,7 +22,9 @@ import com.alipay.xmedia.serviceapi.securityauth.APMSecurityAuth;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
 import java.math.BigInteger;
 import java.util.ArrayList;
@@ -79,5 +86,38 @@ public class XMediaUtilsTest {
         collector.addEncodeData(new byte[] {5}, 1, listener);
         collector.notifyEnd(listener);
         assertEquals(Arrays.asList("[1, 2, 3, 4]", "[9, 9, 9, 9, 9]", "[5] end"), frames);
+    }
+
+    @Test
+    public void encodedMp3IsWrittenCachedAndReported() throws Exception {
+        List<String> seen = new ArrayList<>();
+        AppUtils.registerMediaService(APMCacheService.class, () -> (key, type, tag, business, expires) -> seen.add("cached " + key));
+        APMAudioEncoderConfig config = new APMAudioEncoderConfig();
+        config.recordPath = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice/a.mp3").getPath();
+        MP3OutputHandler handler = new MP3OutputHandler(config, "chat");
+        handler.setEncoderListener(recording(seen));
+        handler.handle(new byte[] {1, 2, 3}, 3);
+        handler.handleFinished();
+        assertEquals(3, new File(config.recordPath).length());
+        assertEquals(Arrays.asList("cached " + config.recordPath, "finished " + config.recordPath), seen);
+
+        MP3OutputHandler broken = new MP3OutputHandler(config, "chat");
+        broken.setEncoderListener(recording(seen));
+        broken.handle(new byte[0], -1);
+        assertEquals("error -104", seen.get(seen.size() - 1));
+    }
+
+    private static APMEncoderListener recording(List<String> seen) {
+        return new APMEncoderListener() {
+            @Override
+            public void onEncodeFinished(EncodeResult result) {
+                seen.add("finished " + result.path);
+            }
+
+            @Override
+            public void onEncodeError(int code, String msg) {
+                seen.add("error " + code);
+            }
+        };
     }
 }

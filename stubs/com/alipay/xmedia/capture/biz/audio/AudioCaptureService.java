@@ -38,6 +38,11 @@ public enum AudioCaptureService {
         return config;
     }
 
+    /** Nanoseconds of audio captured: none here. */
+    public synchronized long getCaptureDuration() {
+        return 0L;
+    }
+
     /** The current capture session's number (0 before the first start). */
     public synchronized int getSessionId() {
         return sessionId;

@@ -25,4 +25,8 @@ public class Logger {
     public void d(String msg) {
         Log.d(tag, msg);
     }
+
+    public void e(String msg) {
+        Log.e(tag, msg);
+    }
 }

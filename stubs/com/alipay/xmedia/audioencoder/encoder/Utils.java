@@ -1,0 +1,10 @@
+// The audio encoder's helpers (absent from the tree), written from their callers: a logger for a tag.
+package com.alipay.xmedia.audioencoder.encoder;
+
+import com.alipay.xmedia.common.biz.log.Logger;
+
+public class Utils {
+    public static Logger getLog(String tag) {
+        return new Logger("AudioEncoder." + tag);
+    }
+}
