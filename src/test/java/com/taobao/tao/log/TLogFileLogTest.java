@@ -80,4 +80,27 @@ public class TLogFileLogTest {
         assertNotNull(lines);
         assertTrue(lines, lines.matches("E\\|\\d+\\|L\\|null,null\\|Console\\.list\\|request failed: 500\n"));
     }
+
+    @Test
+    public void anAssistRecordOfKindFIsWrittenAtOnceToTheDaysAssistFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (!TLogInitializer.isInitialized()) {
+            CloudTLogInitializer.init(app, Application.getProcessName());
+        }
+        TLogEntity entity = new TLogEntity();
+        entity.logLevel = LogLevel.W;
+        entity.timestamp = 1700000000000L;
+        entity.type = "F";
+        entity.tag = "Page";
+        entity.format = "%s took %d ms";
+        entity.content = new Object[]{"console", 420};
+        entity.length = 20;
+        LogCache.getInstance().put(entity, "assist");
+
+        File assist = new File(TLogInitializer.getAssistPath(), "assist_data_" + TLogUtils.getDate() + ".tlog");
+        for (int i = 0; i < 50 && assist.length() <= 5; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("W|1700000000000|F|null,null|Page|console took 420 ms\n", read(assist));
+    }
 }
