@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.LinearLayout
 
 import com.alibaba.aliyun.R
-import com.alibaba.aliyun.base.component.datasource.callback.ProgressResultCallback
+import com.alibaba.aliyun.base.component.datasource.callback.DefaultCallback
 import com.alibaba.aliyun.base.component.datasource.oneconsole.OneConsoleResponse
 import com.alibaba.aliyun.base.event.bus.EventBus
 import com.alibaba.aliyun.base.event.bus.EventReceiver
@@ -110,7 +110,7 @@ class KHichinaOrderDetailActivity : AliyunBaseActivity() {
     }
 
     private fun getLoadData() {
-        DataFetcher.getInstance().fetchData(HichinaGetOrderDetail(mOrderId), object : ProgressResultCallback<OneConsoleResponse<HichinaOrderDetail>>(this@KHichinaOrderDetailActivity, "", getString(R.string.order_info_querying)) {
+        DataFetcher.getInstance().fetchData(HichinaGetOrderDetail(mOrderId), object : DefaultCallback<OneConsoleResponse<HichinaOrderDetail>>(this@KHichinaOrderDetailActivity, "", getString(R.string.order_info_querying)) {
             override fun onSuccess(response: OneConsoleResponse<HichinaOrderDetail>?) {
                 super.onSuccess(response)
                 // A response with a null result is ignored, and the previous display stays.

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.alibaba.aliyun.R
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.HichinaOrderDetail
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.HichinaOrderTextHelper
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.OrderDataDefine
 import com.alibaba.aliyun.uikit.activity.AliyunBaseFragment
 import com.alibaba.aliyun.uikit.toolkit.ToastUtils
 import com.alibaba.android.utils.text.DateFormatUtil
@@ -76,13 +76,13 @@ class KHichinaPayOrderDetailFragment : AliyunBaseFragment() {
         // each sub-order.
         val amount = mActivity.getString(2131825426, TextFormatUtil.formatAsConstrainedString("" + detail.orderAmount.toString()))
         mAmountTV.setText(amount)
-        mStatusTV.setText(HichinaOrderTextHelper.getStatusString(detail.payStatus))
+        mStatusTV.setText(OrderDataDefine.getStatusString(detail.payStatus))
         mTimeTV.setText(DateFormatUtil.format2FullYear(detail.payDate))
         // Each pay line is "<pay type> <amount>" followed by a newline.
         val builder = StringBuilder()
         for (payDetail in detail.payDetail) {
             val amountInfo = mActivity.getString(2131825426, TextFormatUtil.formatAsConstrainedString("" + payDetail.money.toString()))
-            builder.append(HichinaOrderTextHelper.getPayInfoString(payDetail.payType))
+            builder.append(OrderDataDefine.getPayInfoString(payDetail.payType))
             builder.append(" ")
             builder.append(amountInfo)
             builder.append('\n')

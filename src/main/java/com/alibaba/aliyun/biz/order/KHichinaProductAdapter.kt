@@ -7,19 +7,19 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.alibaba.aliyun.R
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.ProductOrder
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.HichinaOrder
 import com.alibaba.aliyun.uikit.actionsheet.UIActionSheet
 import com.alibaba.aliyun.uikit.adapter.AliyunArrayListAdapter
 import com.alibaba.aliyun.uikit.toolkit.ToastUtils
-import com.alibaba.android.utils.text.DateUtils
-import com.alibaba.android.utils.text.TextFormatUtils
+import com.alibaba.android.utils.text.DateFormatUtil
+import com.alibaba.android.utils.text.MoneyUtils
 
 /**
  * Adapter for order rows. Each row shows name, pay status, description, price, type and date, and
  * has an optional pay/cancel menu.
  */
 class KHichinaProductAdapter(mContext: Activity, listener: MenuListener?) :
-    AliyunArrayListAdapter<ProductOrder>(mContext) {
+    AliyunArrayListAdapter<HichinaOrder>(mContext) {
 
     private val mInflater: LayoutInflater = LayoutInflater.from(mContext)
     private val mMenuListener: MenuListener?
@@ -60,11 +60,11 @@ class KHichinaProductAdapter(mContext: Activity, listener: MenuListener?) :
             holder.descTextView.text = item.productDesc
 
             // Prefixing an empty string yields the amount's string form before formatting.
-            val orderPrice = TextFormatUtils.formatAsConstrainedString("" + item.orderAmount.toString())
+            val orderPrice = MoneyUtils.formatAsConstrainedString("" + item.orderAmount.toString())
             holder.priceTextView.text = mContext.getString(R.string.order_item_price, orderPrice)
 
             holder.typeTextView.text = item.orderType
-            holder.timeTextView.text = DateUtils.formatAsY4m2d2(item.createDate)
+            holder.timeTextView.text = DateFormatUtil.formatAsY4m2d2(item.createDate)
 
             //仅待支付且支持移动端支付时显示菜单
             if ("UNPAID".equals(item.payStatus, true) && item.mobilePayable) {
@@ -85,7 +85,7 @@ class KHichinaProductAdapter(mContext: Activity, listener: MenuListener?) :
      */
     private class MenuClickListener(
         private val adapter: KHichinaProductAdapter,
-        private val order: ProductOrder
+        private val order: HichinaOrder
     ) : View.OnClickListener {
         /**
          * Builds a two-item action sheet for this row's order and forwards the chosen action to
@@ -93,16 +93,16 @@ class KHichinaProductAdapter(mContext: Activity, listener: MenuListener?) :
          */
         override fun onClick(v: View) {
 
-            val menuList = object : ArrayList<UIActionSheet.ActionItem>() {
+            val menuList = object : ArrayList<UIActionSheet.ActionSheetItem>() {
                 init {
                     add(
-                        UIActionSheet.ActionItem(
+                        UIActionSheet.ActionSheetItem(
                             adapter.mContext.getString(R.string.action_pay),
                             UIActionSheet.COLOR_NORMAL, 0
                         )
                     )
                     add(
-                        UIActionSheet.ActionItem(
+                        UIActionSheet.ActionSheetItem(
                             adapter.mContext.getString(R.string.action_cancel),
                             UIActionSheet.COLOR_WRAN, 1
                         )
@@ -138,8 +138,8 @@ class KHichinaProductAdapter(mContext: Activity, listener: MenuListener?) :
      * 菜单操作回调
      */
     interface MenuListener {
-        fun actionCancel(order: ProductOrder?)
-        fun actionPay(order: ProductOrder?)
+        fun actionCancel(order: HichinaOrder?)
+        fun actionPay(order: HichinaOrder?)
     }
 
     internal class ViewHolder(view: View) {

@@ -9,13 +9,13 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.alibaba.aliyun.R
-import com.alibaba.aliyun.base.component.datasource.callback.ResultCallback
+import com.alibaba.aliyun.base.component.datasource.callback.DefaultCallback
 import com.alibaba.aliyun.base.component.datasource.oneconsole.RechargeResult
 import com.alibaba.aliyun.base.component.datasource.oneconsole.ApiResponse
 import com.alibaba.aliyun.base.event.bus.EventBus
 import com.alibaba.aliyun.base.event.bus.BusMessage
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.HichinaOrderDetail
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.HichinaOrderTextHelper
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.OrderDataDefine
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.request.HichinaDeleteOrder
 import com.alibaba.aliyun.uikit.activity.AliyunBaseFragment
 import com.alibaba.aliyun.uikit.dialog.CommonDialog
@@ -50,16 +50,16 @@ class KHichinaUnpayOrderDetailFragment : AliyunBaseFragment() {
     private var mEntity: HichinaOrderDetail? = null
 
     /**
-     * The dialog is built once. Its confirm action reads mOrderId when clicked, so it sends the id
-     * set in onActivityCreated.
+     * The dialog is built once, on first use (the fragment has no activity while it is constructed).
+     * Its confirm action reads mOrderId when clicked, so it sends the id set in onActivityCreated.
      */
-    private var mCancelDialog: CommonDialog = CommonDialog.create(mActivity, null, getString(R.string.order_delete_confirm)
+    private val mCancelDialog: CommonDialog by lazy { CommonDialog.create(mActivity, null, getString(R.string.order_delete_confirm)
             , getString(R.string.order_hichina_delete_tip), getString(R.string.alibaba_cancel), null, getString(R.string.alibaba_ok),
-            object : CommonDialog.ButtonRightClickListener() {
+            object : CommonDialog.DialogListener() {
                 override fun buttonRClick() {
                     super.buttonRClick()
                     MercuryClient.getInstance().fetchData(HichinaDeleteOrder(mOrderId),
-                            object : ResultCallback<ApiResponse<RechargeResult>>(
+                            object : DefaultCallback<ApiResponse<RechargeResult>>(
                                     mActivity, "", getString(R.string.order_deleting)) {
                                 override fun onSuccess(response: ApiResponse<RechargeResult>?) {
                                     super.onSuccess(response)
@@ -79,7 +79,7 @@ class KHichinaUnpayOrderDetailFragment : AliyunBaseFragment() {
                                 }
                             })
                 }
-            })
+            }) }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -139,7 +139,7 @@ class KHichinaUnpayOrderDetailFragment : AliyunBaseFragment() {
         // string resource.
         val amount = mActivity.getString(R.string.cost_yuan, TextFormatUtil.formatAsConstrainedString("" + entity.orderAmount.toString()))
         mAmountTV.text = amount
-        mStatusTV.text = HichinaOrderTextHelper.getStatusString(entity.payStatus)
+        mStatusTV.text = OrderDataDefine.getStatusString(entity.payStatus)
         if (entity.subOrderDetails != null && entity.subOrderDetails.isNotEmpty()) {
             // index counts only non-null sub-orders. The first one shown gets no top margin even
             // if null entries come before it.

@@ -13,15 +13,15 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.alibaba.aliyun.R
-import com.alibaba.aliyun.base.component.datasource.callback.BaseDataSourceCallback
+import com.alibaba.aliyun.base.component.datasource.callback.DefaultCallback
 import com.alibaba.aliyun.base.component.datasource.oneconsole.ApiResponse
 import com.alibaba.aliyun.base.component.datasource.oneconsole.RechargeResult
 import com.alibaba.aliyun.base.event.bus.BusMessage
 import com.alibaba.aliyun.base.event.bus.EventBus
 import com.alibaba.aliyun.base.event.bus.EventReceiver
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.OrderDataDefine
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.OrderDetail
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.OrderProductDetail
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.CloudOrderDetail
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.CloudOrderProduct
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.request.CloudDestroyOrder
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.request.CloudGetOrderDetail
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity
@@ -37,7 +37,7 @@ import com.alibaba.android.utils.app.TrackUtils
 import com.alibaba.android.utils.ui.ScreenUtils
 import com.alibaba.android.utils.text.DateUtil
 import com.alibaba.android.utils.text.TextFormatUtil
-import com.taobao.tao.image.ImageLogger
+import com.taobao.tao.image.Logger
 import kotlin.LazyThreadSafetyMode
 
 /**
@@ -60,7 +60,7 @@ class KYunOrderDetailActivity : AliyunBaseActivity(), View.OnClickListener {
 
     private var mCommonDialog: CommonDialog? = null
     private var mInflater: LayoutInflater? = null
-    private var mOrderDetail: OrderDetail? = null
+    private var mOrderDetail: CloudOrderDetail? = null
     private var mSupplierInfoContainer: LinearLayout? = null
     private var orderId: String? = null
     private var orderType: String? = null
@@ -96,7 +96,7 @@ class KYunOrderDetailActivity : AliyunBaseActivity(), View.OnClickListener {
             // and the bus filter.
             orderId = intent.getStringExtra("orderId")
             if (TextUtils.isEmpty(orderId)) {
-                ImageLogger.e(TAG, "order id empty!")
+                Logger.e(TAG, "order id empty!")
                 finish()
             }
         }
@@ -138,11 +138,11 @@ class KYunOrderDetailActivity : AliyunBaseActivity(), View.OnClickListener {
             getString(R.string.cancel),
             null,
             getString(R.string.order_ensure_to_cancel),
-            object : CommonDialog.ButtonRightClickListener() {
+            object : CommonDialog.DialogListener() {
                 override fun buttonRClick() {
                     super.buttonRClick()
                     MercuryClient.getInstance().fetchData(CloudDestroyOrder(orderId),
-                        object : BaseDataSourceCallback<ApiResponse<RechargeResult>>(this@KYunOrderDetailActivity,
+                        object : DefaultCallback<ApiResponse<RechargeResult>>(this@KYunOrderDetailActivity,
                             "",
                             getString(R.string.order_canceling)) {
                             override fun onSuccess(response: ApiResponse<RechargeResult>?) {
@@ -183,8 +183,8 @@ class KYunOrderDetailActivity : AliyunBaseActivity(), View.OnClickListener {
         // onSuccess may render again when fresh data arrives, so every render path rebuilds its
         // rows rather than appending to old ones.
         val cachedResponse = MercuryClient.getInstance().fetchData(CloudGetOrderDetail(orderId),
-            object : RequestCallback<ApiResponse<OrderDetail>>() {
-                override fun onSuccess(response: ApiResponse<OrderDetail>?) {
+            object : RequestCallback<ApiResponse<CloudOrderDetail>>() {
+                override fun onSuccess(response: ApiResponse<CloudOrderDetail>?) {
                     super.onSuccess(response)
                     if (response?.result != null) {
                         mOrderDetail = response.result
@@ -199,7 +199,7 @@ class KYunOrderDetailActivity : AliyunBaseActivity(), View.OnClickListener {
                 override fun onException(exception: HandlerException) {
                     super.onException(exception)
                 }
-            }) as ApiResponse<OrderDetail>?
+            }) as ApiResponse<CloudOrderDetail>?
         if (cachedResponse != null) {
             mOrderDetail = cachedResponse.result
             updateView()
@@ -337,7 +337,7 @@ class KYunOrderDetailActivity : AliyunBaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun updateDetailValues(entity: OrderProductDetail) {
+    private fun updateDetailValues(entity: CloudOrderProduct) {
         // Exactly eight values are added, in mDetailKeys order, because updateDetailView indexes
         // both lists up to mDetailKeys.size. An empty value hides its row.
         mDetailValues.clear()
@@ -367,7 +367,7 @@ class KYunOrderDetailActivity : AliyunBaseActivity(), View.OnClickListener {
                         -1,
                         ScreenUtils.dp2px(this, 44f))
                 }
-                val productEntity: OrderProductDetail = orderProductDetails[i]
+                val productEntity: CloudOrderProduct = orderProductDetails[i]
                 updateDetailValues(productEntity)
                 val detailCount = mDetailKeys.size
                 for (i in 0 until detailCount) {
@@ -388,7 +388,7 @@ class KYunOrderDetailActivity : AliyunBaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun updateSupplierView(entity: OrderProductDetail) {
+    private fun updateSupplierView(entity: CloudOrderProduct) {
         // A fresh supplier layout is inflated for each product, and the field holds only the
         // latest one, which is added right after.
         mSupplierInfoContainer = mInflater?.inflate(R.layout.order_supplier_info, null) as LinearLayout

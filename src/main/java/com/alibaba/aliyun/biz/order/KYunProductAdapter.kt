@@ -8,12 +8,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.alibaba.aliyun.R
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.CloudOrder
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.OrderStringUtils
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.OrderDataDefine
 import com.alibaba.aliyun.uikit.actionsheet.UIActionSheet
 import com.alibaba.aliyun.uikit.adapter.AliyunArrayListAdapter
 import com.alibaba.aliyun.uikit.toolkit.ToastUtils
-import com.alibaba.android.utils.text.DateUtils
-import com.alibaba.android.utils.text.TextFormatUtils
+import com.alibaba.android.utils.text.DateFormatUtil
+import com.alibaba.android.utils.text.MoneyUtils
 
 /**
  * Lists cloud orders, and sends pay and cancel choices to mMenuListener when it is not null.
@@ -59,11 +59,11 @@ class KYunProductAdapter(mContext: Activity, val mMenuListener: MenuListener?) :
 
             val priceText = mContext.getString(
                 R.string.yen_price,
-                TextFormatUtils.formatAsConstrainedString(it.orderAmount.toString())
+                MoneyUtils.formatAsConstrainedString(it.orderAmount.toString())
             )
             viewHolder.price.text = priceText
-            viewHolder.type.text = OrderStringUtils.getTypeString(it.orderType)
-            viewHolder.time.text = DateUtils.formatAsY4m2d2(it.createTime)
+            viewHolder.type.text = OrderDataDefine.getTypeString(it.orderType)
+            viewHolder.time.text = DateFormatUtil.formatAsY4m2d2(it.createTime)
 
             // The more button shows only for unpaid orders that can be paid on mobile. Every other
             // case hides it, so a recycled row never keeps a stale button or listener.
@@ -84,10 +84,10 @@ class KYunProductAdapter(mContext: Activity, val mMenuListener: MenuListener?) :
      */
     private inner class MoreClickListener(private val order: CloudOrder) : View.OnClickListener {
         override fun onClick(v: View) {
-            val menu = object : ArrayList<UIActionSheet.MenuItem>() {
+            val menu = object : ArrayList<UIActionSheet.ActionSheetItem>() {
                 init {
-                    add(UIActionSheet.MenuItem(mContext.getString(R.string.action_pay), UIActionSheet.COLOR_NORMAL, 0))
-                    add(UIActionSheet.MenuItem(mContext.getString(R.string.home_invalid), UIActionSheet.COLOR_WRAN, 1))
+                    add(UIActionSheet.ActionSheetItem(mContext.getString(R.string.action_pay), UIActionSheet.COLOR_NORMAL, 0))
+                    add(UIActionSheet.ActionSheetItem(mContext.getString(R.string.home_invalid), UIActionSheet.COLOR_WRAN, 1))
                 }
             }
             val actionSheet = ToastUtils.makeExtendActionSheet(mContext, null, menu, object : UIActionSheet.ExtendMenuItemClickListener {

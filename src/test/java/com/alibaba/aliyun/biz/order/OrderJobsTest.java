@@ -172,4 +172,41 @@ public class OrderJobsTest {
         assertNotNull(find(page, "H1"));
         assertNotNull(find(page, "S-77"));
     }
+
+    @Test
+    public void theKotlinRegistrarDetailShowsAPaidOrderWithItsPayment() throws Exception {
+        answer("mtop.aliyun.console.mobile.order.hichina.getorderdetail", "{\"result\":{\"orderId\":\"H2\","
+                + "\"payStatus\":\"PAID\",\"orderAmount\":55,\"createDate\":1700000000000,\"payDate\":1700000000000,"
+                + "\"payDetail\":[{\"payType\":\"cash\",\"money\":55}],\"subOrderDetails\":[]}}");
+        Intent intent = new Intent(app, KHichinaOrderDetailActivity.class).putExtra("orderId_", "H2");
+        Activity page = Robolectric.buildActivity(KHichinaOrderDetailActivity.class, intent).setup().get();
+        settle();
+        assertNotNull(find(page, "H2"));
+        // the payment line names how it was paid
+        assertNotNull(find(page, com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.OrderDataDefine.getPayInfoString("cash")));
+    }
+
+    @Test
+    public void theKotlinRegistrarDetailShowsAnUnpaidOrderWithItsAmount() throws Exception {
+        answer("mtop.aliyun.console.mobile.order.hichina.getorderdetail", "{\"result\":{\"orderId\":\"H3\","
+                + "\"payStatus\":\"UNPAID\",\"orderAmount\":88,\"createDate\":1700000000000,\"subOrderDetails\":[]}}");
+        Intent intent = new Intent(app, KHichinaOrderDetailActivity.class).putExtra("orderId_", "H3");
+        Activity page = Robolectric.buildActivity(KHichinaOrderDetailActivity.class, intent).setup().get();
+        settle();
+        assertNotNull(find(page, "H3"));
+        assertNotNull(find(page, "88"));
+    }
+
+    @Test
+    public void theKotlinCloudDetailShowsTheOrderAndItsProducts() throws Exception {
+        answer("mtop.aliyun.console.mobile.order.cloud.getorderdetail", "{\"result\":{\"orderId\":\"20002\","
+                + "\"orderType\":\"BUY\",\"payStatus\":\"PAID\",\"orderAmount\":7.5,\"createTime\":1700000000000,"
+                + "\"payTime\":1700000000000,\"payDetail\":\"balance\",\"mobilePayable\":false,\"boundOrder\":false,"
+                + "\"orderProductDetails\":[{\"productName\":\"Object Storage Pack\",\"amount\":7.5,\"quantity\":1}]}}");
+        Intent intent = new Intent(app, KYunOrderDetailActivity.class).putExtra("orderId", "20002");
+        Activity page = Robolectric.buildActivity(KYunOrderDetailActivity.class, intent).setup().get();
+        settle();
+        assertNotNull(find(page, "20002"));
+        assertNotNull(find(page, "Object Storage Pack"));
+    }
 }
