@@ -101,6 +101,10 @@ public class ConfigService {
         changeListeners.remove(listener);
     }
 
+    public boolean isRegistered(SyncReceiverListener listener) {
+        return syncListeners.contains(listener);
+    }
+
     public void registerSyncReceiverListener(SyncReceiverListener listener) {
         if (listener != null) {
             syncListeners.add(listener);
