@@ -3,6 +3,7 @@ package com.alibaba.aliyun.base;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.alibaba.aliyun.uikit.databinding.BackgroundAttribute;
 import com.alibaba.aliyun.widget.ActionItemView;
 import com.alibaba.aliyun.widget.ArticleLabelContainer;
 import com.alibaba.aliyun.widget.Header;
@@ -67,7 +68,7 @@ public class ViewBinderUtil {
             dex2jar0.b(dex2jar0.a() ? 1 : 0);
             mappings.mapOneWayProperty(ActionItemView.OptionTextAttribute.class, "optionTextView");
             mappings.mapOneWayProperty(ActionItemView.HintAttribute.class, "hint");
-            mappings.mapEvent(ActionItemView.CheckedChangedAttribute.class, "onCheckboxChanged");
+            mappings.mapEvent(ActionItemView.onCheckboxChangedAttribute.class, "onCheckboxChanged");
             mappings.mapEvent(ActionItemView.TextChangedAttribute.class, "onEditTextChanged");
         }
     }
@@ -98,9 +99,9 @@ public class ViewBinderUtil {
         @Override
         public void mapBindingAttributes(BindingAttributeMappings<Header> mappings) {
             dex2jar0.b(dex2jar0.a() ? 1 : 0);
-            mappings.mapEvent(Header.LeftButtonClickBinding.class, "onLeftButtonClick");
-            mappings.mapEvent(Header.TitleClickBinding.class, "onTitleClick");
-            mappings.mapEvent(Header.RightButtonClickBinding.class, "onRightButtonClick");
+            mappings.mapEvent(Header.LeftButtonClickAttribute.class, "onLeftButtonClick");
+            mappings.mapEvent(Header.TitleClickAttribute.class, "onTitleClick");
+            mappings.mapEvent(Header.RightButtonClickAttribute.class, "onRightButtonClick");
         }
     }
 

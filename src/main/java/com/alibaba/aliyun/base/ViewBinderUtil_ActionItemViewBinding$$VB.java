@@ -1,7 +1,7 @@
 package com.alibaba.aliyun.base;
 
 import com.alibaba.aliyun.widget.ActionItemView;
-import com.bigkoo.pickerview.OptionsPickerView;
+import com.alibaba.aliyun.uikit.pickerview.OptionsPickerView;
 import com.pnf.dex2jar0;
 
 import org.robobinding.viewattribute.property.OneWayPropertyViewAttribute;

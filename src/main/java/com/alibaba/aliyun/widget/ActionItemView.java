@@ -24,9 +24,9 @@ import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.android.cdk.ui.ResourceIds;
-import com.alibaba.android.cdk.ui.binding.event.TextChangedEvent;
+import com.alibaba.aliyun.uikit.event.AfterTextChangedEvent;
 import com.alibaba.android.utils.display.DensityUtil;
-import com.bigkoo.pickerview.OptionsPickerView;
+import com.alibaba.aliyun.uikit.pickerview.OptionsPickerView;
 
 import java.util.ArrayList;
 
@@ -662,7 +662,7 @@ public class ActionItemView extends LinearLayout {
 
         @Override
         public Class<?> getEventType() {
-            return TextChangedEvent.class;
+            return AfterTextChangedEvent.class;
         }
     }
 }

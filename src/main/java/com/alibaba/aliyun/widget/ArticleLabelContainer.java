@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.biz.h5.WindvaneActivity;
+import com.alibaba.aliyun.windvane.activity.WindvaneActivity;
 import com.alibaba.aliyun.component.datasource.entity.home.yunqi.ArticleLabelEntity;
 import com.alibaba.android.utils.app.TrackUtils;
 import com.alibaba.android.utils.display.DensityUtil;
