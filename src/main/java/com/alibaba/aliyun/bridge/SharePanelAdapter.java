@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.component.datasource.entity.share.ShareEntity;
-import com.alibaba.aliyun.utils.ResourceHelper;
+import com.alibaba.aliyun.uikit.toolkit.ResUtils;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class SharePanelAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        int drawableId = ResourceHelper.getInstance(mActivity).drawable(shareEntities.get(position).icon);
+        int drawableId = ResUtils.getInstance(mActivity).drawable(shareEntities.get(position).icon);
 
         holder.shareTitle.setText(shareEntities.get(position).title);
         holder.shareIcon.setImageResource(drawableId == -1 ? R.drawable.none : drawableId);
