@@ -15,7 +15,8 @@ import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.launcher.AppContext;
-import com.alibaba.android.utils.app.KeyboardUtils;
+import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
+import com.alibaba.android.utils.app.AppTools;
 import com.alibaba.cchannel.webview.JsCallback;
 
 import java.util.regex.Matcher;
@@ -94,7 +95,7 @@ public class Dialog {
 
 
     final void dialogAlert(String s) {
-        AppContext.showToast(s);
+        AliyunUI.showToast(s);
     }
 
     /**
@@ -163,7 +164,7 @@ public class Dialog {
         // and clear buttons are set before any typing.
         tv_description.setText(content);
         // Places the cursor at the end of the text; content must not be null.
-        KeyboardUtils.showKeyboard(tv_description, content.length());
+        AppTools.showKeyboard(tv_description, content.length());
         dialog_desc.setText(desc);
         btn_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
