@@ -66,6 +66,10 @@ public class TUrlImageView extends ImageView {
         this.errorResId = resId;
     }
 
+    /** Nothing is fetched, so no size is adjusted to a loaded image either way. */
+    public void setSkipAutoSize(boolean skip) {
+    }
+
     public void setPriorityModuleName(String name) {
         this.priorityModuleName = name;
     }
