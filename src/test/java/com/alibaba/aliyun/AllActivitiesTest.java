@@ -57,6 +57,8 @@ public class AllActivitiesTest {
                 // a screen whose every caller hands it an extra gets one, as its callers give it
                 if (activity.name.equals("com.alibaba.aliyun.widget.PhotoViewActivity")) {
                     intent.putExtra("url_", "http://localhost:9/none.png");
+                } else if (activity.name.equals("com.alibaba.aliyun.biz.search.AllSearchMainActivity")) {
+                    intent.putExtra("search_", "ecs");
                 } else if (activity.name.matches(".*\\.AnKnight(Event|Patch|SafetyPatrolList)Activity")) {
                     com.alibaba.aliyun.component.datasource.entity.products.anknight.YdInstanceVoEntity server =
                             new com.alibaba.aliyun.component.datasource.entity.products.anknight.YdInstanceVoEntity();

@@ -36,7 +36,7 @@ public class AllSearchArticleFragment extends AllSearchDocumentFragment {
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> parent, View view, int position) {
+    public void onContentItemClick(AdapterView<?> parent, View view, int position) {
         final AppSearchDataResult.SearchItem item = (AppSearchDataResult.SearchItem) parent.getItemAtPosition(position);
         // Items without a URL are ignored entirely: no click report, no navigation and no search
         // log.

@@ -92,7 +92,7 @@ public class AllSearchCloudMarketFragment extends AliyunListFragment<AllSearchCl
                 super.onException(e);
                 // Ends the pull-to-refresh state on failure too, so the list does not stay in
                 // refreshing mode.
-                mPullContentListView.onRefreshComplete();
+                pullToRefreshListView.onRefreshComplete();
             }
         };
         doGetMoreCallback = new GetMoreCallback<List<AppSearchDataResult>>() {
@@ -125,7 +125,7 @@ public class AllSearchCloudMarketFragment extends AliyunListFragment<AllSearchCl
             @Override
             public void onException(HandlerException e) {
                 super.onException(e);
-                mPullContentListView.onRefreshComplete();
+                pullToRefreshListView.onRefreshComplete();
             }
         };
         // The first entry fetches from the server. Later entries restore the cached first page
@@ -134,7 +134,7 @@ public class AllSearchCloudMarketFragment extends AliyunListFragment<AllSearchCl
             doRefresh();
         }else {
             adapter.setList(cache);
-            showResult();
+            onLoadComplete();
         }
     }
 
@@ -158,7 +158,7 @@ public class AllSearchCloudMarketFragment extends AliyunListFragment<AllSearchCl
     }
 
     @Override
-    protected void setTitle() {
+    public void initData() {
 
     }
 
@@ -181,7 +181,7 @@ public class AllSearchCloudMarketFragment extends AliyunListFragment<AllSearchCl
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void requestRefreshData() {
         // No request is made until a search key has been set.
         if(TextUtils.isEmpty(searchKey)) return ;
         AppSearchDataAPI request = new AppSearchDataAPI();
@@ -199,11 +199,11 @@ public class AllSearchCloudMarketFragment extends AliyunListFragment<AllSearchCl
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void requestData() {
         if(TextUtils.isEmpty(searchKey)) return ;
         AppSearchDataAPI request = new AppSearchDataAPI();
         // A "more" request sends the current page number as start, using 1 while it is still 0.
-        request.start = (mPage.getCurrentPage() == 0 ? 1 : mPage.getCurrentPage());
+        request.start = (page.getCurrentPage() == 0 ? 1 : page.getCurrentPage());
         request.subBizType = subBizType;
         request.pageSize = pageSize;
         request.query = searchKey;
@@ -216,7 +216,7 @@ public class AllSearchCloudMarketFragment extends AliyunListFragment<AllSearchCl
 
 
     @Override
-    protected void listItemClickListener(AdapterView<?> parent, View view,
+    public void onContentItemClick(AdapterView<?> parent, View view,
                                          int position) {
         final AppSearchDataResult.SearchItem item = (AppSearchDataResult.SearchItem) parent.getItemAtPosition(position);
         if (item != null && !TextUtils.isEmpty(item.url)) {
@@ -237,12 +237,12 @@ public class AllSearchCloudMarketFragment extends AliyunListFragment<AllSearchCl
     }
 
     @Override
-    protected AllSearchCloudMarketAdapter getAdapter() {
+    public AllSearchCloudMarketAdapter getAdapter() {
         if (adapter == null) {
             adapter = new AllSearchCloudMarketAdapter(mActivity);
             // The divider is set only once, when the adapter is first created.
-            mContentListView.setDivider(mActivity.getResources().getDrawable(R.drawable.list_divider_padding));
-            adapter.setListView(mContentListView);
+            listView.setDivider(mActivity.getResources().getDrawable(R.drawable.list_divider_padding));
+            adapter.setListView(listView);
         }
         return adapter;
     }

@@ -34,7 +34,7 @@ public abstract class AllSearchDocumentFragment extends AliyunListFragment<AllSe
     AllSearchDocumentAdapter adapter;
     TextView resultCount;
     List<AppSearchDataResult.SearchItem> cache;
-    private AliyunListFragment<AllSearchDocumentAdapter>.LoadMoreCallback<List<AppSearchDataResult>> doGetMoreCallback;
+    private AliyunListFragment<AllSearchDocumentAdapter>.GetMoreCallback<List<AppSearchDataResult>> doGetMoreCallback;
     private AliyunListFragment<AllSearchDocumentAdapter>.RefreshCallback<List<AppSearchDataResult>> doRefreshCallback;
     protected RecyclerView screeningBar;
     protected View line;
@@ -90,13 +90,13 @@ public abstract class AllSearchDocumentFragment extends AliyunListFragment<AllSe
         doRefreshCallback = new RefreshCallback<List<AppSearchDataResult>>() {
 
             @Override
-            public void bindAdapterData(Object result) {
+            public void bindAdapterData(List<AppSearchDataResult> result) {
                 List<AppSearchDataResult> response = (List<AppSearchDataResult>) result;
                 showResults(response);
             }
 
             @Override
-            public boolean isLastPage(Object result) {
+            public boolean isLastPage(List<AppSearchDataResult> result) {
                 return checkLastPage((List<AppSearchDataResult>) result);
             }
 
@@ -143,18 +143,18 @@ public abstract class AllSearchDocumentFragment extends AliyunListFragment<AllSe
                 super.onException(exception);
                 // Ends the pull-to-refresh state after the base handler, so the indicator stops on
                 // failure.
-                mPullContentListView.onRefreshComplete();
+                pullToRefreshListView.onRefreshComplete();
             }
         };
-        doGetMoreCallback = new LoadMoreCallback<List<AppSearchDataResult>>() {
+        doGetMoreCallback = new GetMoreCallback<List<AppSearchDataResult>>() {
             @Override
-            public void bindAdapterData(Object result) {
+            public void bindAdapterData(List<AppSearchDataResult> result) {
                 List<AppSearchDataResult> response = (List<AppSearchDataResult>) result;
                 appendResults(response);
             }
 
             @Override
-            public boolean isLastPage(Object result) {
+            public boolean isLastPage(List<AppSearchDataResult> result) {
                 return checkLastPage((List<AppSearchDataResult>) result);
             }
 
@@ -197,7 +197,7 @@ public abstract class AllSearchDocumentFragment extends AliyunListFragment<AllSe
             @Override
             public void onException(HandlerException exception) {
                 super.onException(exception);
-                mPullContentListView.onRefreshComplete();
+                pullToRefreshListView.onRefreshComplete();
             }
         };
 
@@ -207,7 +207,7 @@ public abstract class AllSearchDocumentFragment extends AliyunListFragment<AllSe
             doRefresh();
         } else {
             adapter.setList(cache);
-            showResult();
+            onLoadComplete();
         }
 
 
@@ -234,7 +234,7 @@ public abstract class AllSearchDocumentFragment extends AliyunListFragment<AllSe
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void requestRefreshData() {
         if (TextUtils.isEmpty(searchKey)) {
             return;
         }
@@ -253,14 +253,14 @@ public abstract class AllSearchDocumentFragment extends AliyunListFragment<AllSe
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void requestData() {
         if (TextUtils.isEmpty(searchKey)) {
             return;
         }
         AppSearchDataAPI request = new AppSearchDataAPI();
         // A current page of 0 is sent as 1, so load-more never repeats the refresh request's start
         // of 0.
-        request.start = mPage.getCurrentPage() == 0 ? 1 : mPage.getCurrentPage();
+        request.start = page.getCurrentPage() == 0 ? 1 : page.getCurrentPage();
         request.subBizType = isCommunity ? subBizType : "all";
         request.pageSize = pageSize;
         request.query = searchKey;
@@ -269,7 +269,7 @@ public abstract class AllSearchDocumentFragment extends AliyunListFragment<AllSe
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> parent, View view, int position) {
+    public void onContentItemClick(AdapterView<?> parent, View view, int position) {
         final AppSearchDataResult.SearchItem item = (AppSearchDataResult.SearchItem) parent.getItemAtPosition(position);
         // Items without a url do nothing on click. The click is reported with the container
         // app_help whatever the search type. The url then opens in the web view route and the
@@ -288,18 +288,18 @@ public abstract class AllSearchDocumentFragment extends AliyunListFragment<AllSe
     }
 
     @Override
-    protected AllSearchDocumentAdapter getAdapter() {
+    public AllSearchDocumentAdapter getAdapter() {
         // The adapter and divider are set up once. The list view is attached again on every call.
         if (adapter == null) {
             adapter = new AllSearchDocumentAdapter(mActivity, searchType);
-            this.mContentListView.setDivider(mActivity.getResources().getDrawable(R.drawable.list_divider_padding));
+            this.listView.setDivider(mActivity.getResources().getDrawable(R.drawable.list_divider_padding));
         }
-        adapter.setListView(this.mContentListView);
+        adapter.setListView(this.listView);
         return adapter;
     }
 
     @Override
-    protected void setTitle() {
+    public void initData() {
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.AllSearchOccAPI;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.response.SearchSuggestOccResult;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
-import com.alibaba.aliyun.uikit.searchview.CommonSearchHistoryView;
+import com.alibaba.aliyun.uikit.searchview.CommonSearchHistoryView2;
 import com.alibaba.aliyun.uikit.searchview.CommonSearchView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.galaxy.facade.FacadeFactory;
@@ -53,8 +53,8 @@ public class AllSearchEntryActivity extends AliyunBaseActivity {
     private CommonSearchView commonSearchView;
     private LinearLayout candidateList, searchHintLayout;
 
-    private CommonSearchHistoryView commonSearchHistoryView;
-    private List<CommonSearchHistoryView.HistoryObject> historyObjectList;
+    private CommonSearchHistoryView2 commonSearchHistoryView;
+    private List<CommonSearchHistoryView2.HistoryObject> historyObjectList;
 
     private String originKey;
     private String showKey;
@@ -93,7 +93,7 @@ public class AllSearchEntryActivity extends AliyunBaseActivity {
         commonSearchView = (CommonSearchView) findViewById(R.id.searchView);
         candidateList = (LinearLayout) findViewById(R.id.candidateList);
         searchHintLayout = (LinearLayout) findViewById(R.id.searchHintLayout);
-        commonSearchHistoryView = (CommonSearchHistoryView) findViewById(R.id.action_history_view);
+        commonSearchHistoryView = (CommonSearchHistoryView2) findViewById(R.id.action_history_view);
 
         guessLayout = (LinearLayout) findViewById(R.id.guessLayout);
         guessList = (LinearLayout) findViewById(R.id.guessList);
@@ -128,9 +128,9 @@ public class AllSearchEntryActivity extends AliyunBaseActivity {
             commonSearchView.setInput(searchKey,false);
         }
 
-        commonSearchHistoryView.setActionListener(new CommonSearchHistoryView.ActionListener() {
+        commonSearchHistoryView.setActionListener(new CommonSearchHistoryView2.ActionListener() {
             @Override
-            public void select(final CommonSearchHistoryView.HistoryObject item) {
+            public void select(final CommonSearchHistoryView2.HistoryObject item) {
                 if(item!=null && !TextUtils.isEmpty(item.name)){
                     ViewReporter.viewClickReporter(context, "History", new HashMap<String,String>(){{
                         put("content", item.name);

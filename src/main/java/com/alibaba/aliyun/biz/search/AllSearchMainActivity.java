@@ -36,7 +36,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.galaxy.facade.FacadeFactory;
 import com.alibaba.android.galaxy.facade.RequestCallback;
 import com.alibaba.android.mercury.client.MercuryClient;
-import com.alibaba.android.utils.app.TaskScheduler;
+import com.alibaba.android.utils.app.MainLooper;
 import com.alibaba.android.utils.app.TrackUtils;
 import com.ut.mini.UTAnalytics;
 import com.ut.mini.internal.UTTeamWork;
@@ -168,7 +168,7 @@ public class AllSearchMainActivity extends AliyunBaseActivity {
         //设置搜索默认值
         commonSearchView.setInput(searchKey , false);
         //监听器
-        commonSearchView.setResultListener(new CommonSearchView.SearchResultListener() {
+        commonSearchView.setResultListener(new CommonSearchView.ResultListener() {
             @RequiresApi(api = Build.VERSION_CODES.CUPCAKE)
             @Override
             public void search(String key, boolean byHistory) {
@@ -279,7 +279,7 @@ public class AllSearchMainActivity extends AliyunBaseActivity {
     private void startCandidateTask(final String queryKey, final long timeStamp) {
         // Debounce. The lookup runs 500 ms later and only if the box still holds the same text, so
         // fast typing sends one request for the final text.
-        TaskScheduler.getInstance().postDelayed(new Runnable() {
+        MainLooper.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!TextUtils.isEmpty(queryKey) && queryKey.equals(searchKey)) {

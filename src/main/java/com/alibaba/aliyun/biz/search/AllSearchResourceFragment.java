@@ -19,7 +19,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.galaxy.exception.HandlerException;
 import com.alibaba.android.galaxy.facade.FacadeFactory;
 import com.alibaba.android.mercury.client.MercuryClient;
-import com.alibaba.android.utils.app.TaskScheduler;
+import com.alibaba.android.utils.app.MainLooper;
 import com.ut.mini.UTAnalytics;
 
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class AllSearchResourceFragment extends AliyunListFragment<AllSearchResou
         // straight to fetchData.
         doRefreshCallback = new RefreshCallback<List<AllSearchOccResult>>() {
             @Override
-            public void bindAdapterData(Object object) {
+            public void bindAdapterData(List<AllSearchOccResult> object) {
                 replaceResults((List<AllSearchOccResult>) object);
             }
 
@@ -79,14 +79,14 @@ public class AllSearchResourceFragment extends AliyunListFragment<AllSearchResou
                                 && SearchType.RESOURCES.getType().toLowerCase().equals(item.resourceType.toLowerCase())) {
                             cache = item.result.items;
                             adapter.setList(item.result.items);
-                            showResult();
+                            onLoadComplete();
                         }
                     }
                 }
             }
 
             @Override
-            public boolean isLastPage(Object result) {
+            public boolean isLastPage(List<AllSearchOccResult> result) {
                 return checkLastPage((List<AllSearchOccResult>) result);
             }
 
@@ -98,13 +98,13 @@ public class AllSearchResourceFragment extends AliyunListFragment<AllSearchResou
             public void onException(HandlerException exception) {
                 // Ends the pull-to-refresh state so the list does not stay loading after an error.
                 super.onException(exception);
-                mPullContentListView.onRefreshComplete();
+                pullToRefreshListView.onRefreshComplete();
             }
         };
 
         doGetMoreCallback = new GetMoreCallback<List<AllSearchOccResult>>() {
             @Override
-            public void bindAdapterData(Object object) {
+            public void bindAdapterData(List<AllSearchOccResult> object) {
                 appendResults((List<AllSearchOccResult>) object);
             }
 
@@ -115,7 +115,7 @@ public class AllSearchResourceFragment extends AliyunListFragment<AllSearchResou
                         if (item != null && item.resourceType != null && item.result != null
                                 && SearchType.RESOURCES.getType().toLowerCase().equals(item.resourceType.toLowerCase())) {
                             adapter.setMoreList(item.result.items);
-                            showResult();
+                            onLoadComplete();
                         }
                     }
                 }
@@ -123,7 +123,7 @@ public class AllSearchResourceFragment extends AliyunListFragment<AllSearchResou
 
 
             @Override
-            public boolean isLastPage(Object result) {
+            public boolean isLastPage(List<AllSearchOccResult> result) {
                 return hasMorePages((List<AllSearchOccResult>) result);
             }
 
@@ -148,7 +148,7 @@ public class AllSearchResourceFragment extends AliyunListFragment<AllSearchResou
             @Override
             public void onException(HandlerException exception) {
                 super.onException(exception);
-                mPullContentListView.onRefreshComplete();
+                pullToRefreshListView.onRefreshComplete();
             }
         };
 
@@ -162,7 +162,7 @@ public class AllSearchResourceFragment extends AliyunListFragment<AllSearchResou
             if (accountService != null && accountService.isLogin()) {
                 adapter.setList(cache);
             }
-            showCacheResult();
+            initList();
         }
     }
 
@@ -187,7 +187,7 @@ public class AllSearchResourceFragment extends AliyunListFragment<AllSearchResou
     }
 
     @Override
-    protected void setTitle() {
+    public void initData() {
 
     }
 
@@ -195,10 +195,10 @@ public class AllSearchResourceFragment extends AliyunListFragment<AllSearchResou
     public void doRefresh() {
         // When not logged in, no request is sent. The result view is shown after 200 ms.
         if (accountService == null || !accountService.isLogin()) {
-            TaskScheduler.getInstance().postDelayed(new Runnable() {
+            MainLooper.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    showResult();
+                    onLoadComplete();
                 }
             }, 200);
         } else {
@@ -207,7 +207,7 @@ public class AllSearchResourceFragment extends AliyunListFragment<AllSearchResou
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void requestRefreshData() {
         if (TextUtils.isEmpty(searchKey)) {
             return;
         }
@@ -223,7 +223,7 @@ public class AllSearchResourceFragment extends AliyunListFragment<AllSearchResou
      * This uses the same query as refresh. Results go to doGetMoreCallback, which appends them.
      */
     @Override
-    protected void getMoreResultList() {
+    public void requestData() {
         if (TextUtils.isEmpty(searchKey)) {
             return;
         }
@@ -235,7 +235,7 @@ public class AllSearchResourceFragment extends AliyunListFragment<AllSearchResou
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> parent, View view, int position) {
+    public void onContentItemClick(AdapterView<?> parent, View view, int position) {
         final AllSearchOccResult.SearchItem item = (AllSearchOccResult.SearchItem)parent.getItemAtPosition(position);
         // Items without a mobileUrl do nothing when tapped: nothing is reported, opened or logged.
         if (item != null && !TextUtils.isEmpty(item.mobileUrl)) {
@@ -246,20 +246,20 @@ public class AllSearchResourceFragment extends AliyunListFragment<AllSearchResou
             ARouter.getInstance().build("/h5/windvane").withString("url_", item.mobileUrl).navigation();
 
             // The click is logged with the current search session, key, type, URL and title.
-            String target = SearchLogger.buildTarget(SearchLogger.getCurrentSession(), searchKey,
+            java.util.Map<String, String> target = SearchLogger.buildTarget(SearchLogger.getCurrentSession(), searchKey,
                     SearchType.RESOURCES.getType(), item.mobileUrl,item.title);
             SearchLogger.sendLog(target);
         }
     }
 
     @Override
-    protected AllSearchResourceAdapter getAdapter() {
+    public AllSearchResourceAdapter getAdapter() {
         // The adapter is kept across view re-creation so the cached list can be set again. It is
         // re-bound to the new list view on every call.
         if (adapter == null) {
             adapter = new AllSearchResourceAdapter(mActivity);
         }
-        adapter.setListView(this.mContentListView);
+        adapter.setListView(this.listView);
         return adapter;
     }
 

@@ -192,13 +192,11 @@ public class AllSearchTotalFragment extends AliyunBaseFragment {
                 request.action(),
                 request.buildJsonParams());
 
-        MercuryClient.getInstance().fetchData(containerRequest, FacadeFactory.make(true, true, true), new RequestCallback() {
+        MercuryClient.getInstance().fetchData(containerRequest, FacadeFactory.make(true, true, true), new RequestCallback<List<AppSearchDataResult>>() {
 
             @Override
-            public void onSuccess(Object data) {
-                // The unchecked cast assumes the client delivers a list of AppSearchDataResult for this
-                // request.
-                onDataLoaded((List<AppSearchDataResult>) data);
+            public void onSuccess(List<AppSearchDataResult> data) {
+                onDataLoaded(data);
             }
 
             public void onDataLoaded(List<AppSearchDataResult> list) {
@@ -246,13 +244,11 @@ public class AllSearchTotalFragment extends AliyunBaseFragment {
                 request.action(),
                 request.buildJsonParams());
 
-        MercuryClient.getInstance().fetchData(resourceRequest, FacadeFactory.make(true, true, true), new RequestCallback() {
+        MercuryClient.getInstance().fetchData(resourceRequest, FacadeFactory.make(true, true, true), new RequestCallback<List<AllSearchOccResult>>() {
 
             @Override
-            public void onSuccess(Object data) {
-                // The unchecked cast assumes the client delivers a list of AllSearchOccResult for
-                // this request.
-                onDataLoaded((List<AllSearchOccResult>) data);
+            public void onSuccess(List<AllSearchOccResult> data) {
+                onDataLoaded(data);
             }
 
             public void onDataLoaded(List<AllSearchOccResult> list) {
