@@ -83,11 +83,4 @@ public class TUrlImageView extends ImageView {
         this.succListener = listener;
         return this;
     }
-
-    /** Whether the image keeps its own size rather than one fitted to the view; nothing is fetched here, so it is only kept. */
-    private boolean skipAutoSize;
-
-    public void setSkipAutoSize(boolean skip) {
-        this.skipAutoSize = skip;
-    }
 }
