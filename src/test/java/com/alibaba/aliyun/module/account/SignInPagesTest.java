@@ -95,6 +95,10 @@ public class SignInPagesTest {
         dropBroadcastReceivers();
         ((IProvider) accountService).init(app);
         Login.session.clearSessionInfo();
+        // Accounts that earlier tests signed in are remembered process-wide.
+        for (HistoryAccount remembered : new java.util.ArrayList<>(SecurityGuardManagerWraper.getHistoryAccounts())) {
+            SecurityGuardManagerWraper.removeHistoryAccount(remembered);
+        }
         AliUserLogin.setLoginFilter(null);
         freshLoginFilters();
         // The init step that starts the sign-in SDK installs the app's pages.
