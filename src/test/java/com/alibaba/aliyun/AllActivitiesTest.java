@@ -59,6 +59,8 @@ public class AllActivitiesTest {
                     intent.putExtra("url_", "http://localhost:9/none.png");
                 } else if (activity.name.equals("com.alibaba.aliyun.biz.search.AllSearchMainActivity")) {
                     intent.putExtra("search_", "ecs");
+                } else if (activity.name.equals("com.alibaba.aliyun.biz.home.mine.MyEventsDetailActivity")) {
+                    intent.putExtra("inputSourceK", "{\"topic\":\"t\",\"signStatus\":\"0\"}");
                 } else if (activity.name.matches(".*\\.AnKnight(Event|Patch|SafetyPatrolList)Activity")) {
                     com.alibaba.aliyun.component.datasource.entity.products.anknight.YdInstanceVoEntity server =
                             new com.alibaba.aliyun.component.datasource.entity.products.anknight.YdInstanceVoEntity();

@@ -26,10 +26,6 @@ public class KRecycleBin {
      */
     private lateinit var scrapViewsByType: Array<SparseArray<View>>
 
-    init {
-        TODO()
-    }
-
     /**
      * Try to find a view that can be used as a convert view.
      *

@@ -14,7 +14,8 @@ import com.alibaba.aliyun.component.datasource.entity.home.myevents.EventEntity;
 import com.alibaba.aliyun.module.share.service.ShareService;
 import com.alibaba.aliyun.module.share.service.entity.SharePlatform;
 import com.alibaba.aliyun.uikit.imageview.AliyunImageView;
-import com.alibaba.aliyun.uikit.viewpager.RecyclingPagerAdapter;
+import com.alibaba.aliyun.uikit.viewpager.KRecycleBin;
+import com.alibaba.aliyun.uikit.viewpager.KRecyclingPagerAdapter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.utils.app.TrackUtils;
 import com.alibaba.android.utils.ui.UiKitUtils;
@@ -26,7 +27,7 @@ import java.util.List;
  * Pager adapter with one QR code card per attendee. All cards share the single sign status given
  * at construction, so every page shows the same status, colour and share button.
  */
-public class MeetingQrCodeAdapter extends RecyclingPagerAdapter {
+public class MeetingQrCodeAdapter extends KRecyclingPagerAdapter {
     private final Activity mContext;
     private final List<EventEntity.QrCode> mList = new ArrayList<>();
     private String signStatus;
@@ -34,6 +35,7 @@ public class MeetingQrCodeAdapter extends RecyclingPagerAdapter {
     private String shareU, topic;
 
     public MeetingQrCodeAdapter(Activity activity, String signStatus) {
+        super(new KRecycleBin());
         mContext = activity;
         this.signStatus = signStatus;
         inflater = LayoutInflater.from(activity);

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -32,7 +32,7 @@ import com.alibaba.aliyun.module.record.service.model.CompressParams;
 import com.alibaba.aliyun.uikit.actionsheet.UIActionSheet;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseCompatActivity;
 import com.alibaba.aliyun.uikit.imageview.AliyunImageView;
-import com.alibaba.aliyun.uikit.tabview.UITabView;
+import com.alibaba.aliyun.uikit.tabview.KUITabView;
 import com.alibaba.aliyun.uikit.toast.BigToast;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
 import com.alibaba.aliyun.uikit.widget.AliyunHeader;
@@ -80,7 +80,7 @@ public class MyEventsDetailActivity extends AliyunBaseCompatActivity implements 
     TextView addrContent;
     LinearLayout meetingDetail;
     LinearLayout questions;
-    UITabView mTabView;
+    KUITabView mTabView;
     LinearLayout warmTips;
     TextView elecWarning;
     View warmTipsLayout;
@@ -131,7 +131,7 @@ public class MyEventsDetailActivity extends AliyunBaseCompatActivity implements 
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Settings are only restored when the permission is still held, because writing system
         // settings needs WRITE_SETTINGS. The restore runs before super.onDestroy.
         if (EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_SETTINGS)) {
@@ -142,7 +142,7 @@ public class MyEventsDetailActivity extends AliyunBaseCompatActivity implements 
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_events_detail);
 
@@ -155,7 +155,7 @@ public class MyEventsDetailActivity extends AliyunBaseCompatActivity implements 
         addrContent = (TextView) findViewById(R.id.addrContent);
         meetingDetail = (LinearLayout) findViewById(R.id.meetingDetail);
         questions = (LinearLayout) findViewById(R.id.questions);
-        mTabView = (UITabView) findViewById(R.id.tabs);
+        mTabView = (KUITabView) findViewById(R.id.tabs);
         warmTipsLayout = findViewById(R.id.warm_tips_layput);
         warmTips = (LinearLayout) findViewById(R.id.warmTips);
         divider3 = findViewById(R.id.divider3);
@@ -736,7 +736,7 @@ public class MyEventsDetailActivity extends AliyunBaseCompatActivity implements 
             mTabView.setTabUnderlineDrawalbe(R.drawable.tabview_v2_underline);
             mTabView.setTabs(new int[]{R.string.paper_ticket, R.string.electronic_ticket});
             mTabView.setTabContents(views);
-            mTabView.setOnTabSelectedListener(new UITabView.OnTabSelectedListener() {
+            mTabView.setOnTabSelectedListener(new KUITabView.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(int index, View tab, ViewGroup parent) {
                     // Tab 0 shows the QR pager and shows the warm tips only when there are any.
