@@ -50,6 +50,10 @@ public class AllActivitiesTest {
                 new com.alibaba.aliyun.component.DataSourceProvider(context));
         // The same init opens the app's cache database, which the product lists read their regions from.
         com.alibaba.sqliteorm.SQLiteOrmManager.getInstance().init(context, "aliyun_app_tmp.db", false);
+        // FileProvider keeps the paths of the app folder it first saw, an earlier test's; this test has its own.
+        java.lang.reflect.Field providerPaths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        providerPaths.setAccessible(true);
+        ((java.util.Map<?, ?>) providerPaths.get(null)).clear();
         List<String> failures = new ArrayList<>();
         if (info.activities != null) {
             for (ActivityInfo activity : info.activities) {
