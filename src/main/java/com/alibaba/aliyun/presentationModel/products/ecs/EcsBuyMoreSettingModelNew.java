@@ -28,7 +28,7 @@ import com.alibaba.aliyun.uikit.event.NumberChangeEvent;
 import com.alibaba.aliyun.uikit.selection.GridSelectionView;
 import com.alibaba.aliyun.uikit.selection.ListSelectionView;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
-import com.alibaba.aliyun.uikit.widget.AddSubEditWidget;
+import com.alibaba.aliyun.uikit.widget.KAddSubEditWidget;
 import com.alibaba.aliyun.view.products.ecs.EcsBuyMoreSettingView;
 import com.alibaba.android.utils.app.TrackUtils;
 
@@ -218,7 +218,7 @@ public class EcsBuyMoreSettingModelNew extends AbstractActivityModel implements 
 
         mBandWidthTypeSelectionView = new GridSelectionView(mView.getContext(), GridSelectionView.GridSelectionMode.GRID_AND_INPUT);
         mBandWidthTypeSelectionView.setTitle("带宽");
-        mBandWidthTypeSelectionView.setInputFourEditCallback(new AddSubEditWidget.AddSubWidgetCallback() {
+        mBandWidthTypeSelectionView.setInputFourEditCallback(new KAddSubEditWidget.AddSubWidgetCallback() {
             @Override
             public void onNumberChange(int currentNum, String text) {
                 mSettingsManager.setTempBandwidth(currentNum);
