@@ -14,6 +14,8 @@ import com.alibaba.aliyun.AccountUtils;
 import com.alibaba.aliyun.module.account.interceptor.LoginInterceptor;
 import com.alibaba.aliyun.ShareModule;
 import com.alibaba.aliyun.biz.h5.ALYRecentUseJsBridgeHandler;
+import com.alibaba.aliyun.biz.h5.ALYCredentialsCameraJsBridgeHandler;
+import com.alibaba.aliyun.biz.h5.ALYIDCardCameraJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.ChargeAccountJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.UnionPayJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.CloudShellJsBridgeHandler;
@@ -185,6 +187,8 @@ public class AppBaseModuleInit {
         AliyunWVEngine.registerBizHandler("LoginWithoutAPJsBridgeHandler", LoginWithoutAPJsBridgeHandler.class);
         AliyunWVEngine.registerBizHandler("ALYReaderBookJsBridgeHandler", ALYReaderBookJsBridgeHandler.class);
         AliyunWVEngine.registerBizHandler("ALYUploadJsBridgeHandler", ALYUploadJsBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("ALYIDCardCameraJsBridgeHandler", ALYIDCardCameraJsBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("ALYCredentialsCameraJsBridgeHandler", ALYCredentialsCameraJsBridgeHandler.class);
         AliyunWVEngine.registerBizHandler("ALYOpenAIAgentPanelBridgeHandler", ALYOpenAIAgentPanelBridgeHandler.class);
         AliyunWVEngine.registerBizHandler("RecordJsBridgeHandler", RecordJsBridgeHandler.class);
         AliyunWVEngine.registerBizHandler("NewRecordJsBridgeHandler", NewRecordJsBridgeHandler.class);
