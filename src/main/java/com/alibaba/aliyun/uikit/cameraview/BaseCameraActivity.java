@@ -173,7 +173,7 @@ public abstract class BaseCameraActivity extends Activity {
                     savePicture(reader.acquireNextImage());
                 }
             }, backgroundHandler);
-            Size preview = largest(map.getOutputSizes(SurfaceTexture.class));
+            Size preview = previewSize(map.getOutputSizes(SurfaceTexture.class));
             textureView.getSurfaceTexture().setDefaultBufferSize(preview.getWidth(), preview.getHeight());
             // The sensor is landscape and the screen portrait.
             textureView.setAspectRatio(preview.getHeight(), preview.getWidth());
@@ -222,6 +222,23 @@ public abstract class BaseCameraActivity extends Activity {
             }
         }
         return largest;
+    }
+
+    /** The largest preview size within 1920x1080 (the preview stream's guaranteed bound), else the smallest. */
+    public static Size previewSize(Size[] sizes) {
+        Size best = null;
+        Size smallest = sizes[0];
+        for (Size size : sizes) {
+            long area = (long) size.getWidth() * size.getHeight();
+            if (area < (long) smallest.getWidth() * smallest.getHeight()) {
+                smallest = size;
+            }
+            if (size.getWidth() <= 1920 && size.getHeight() <= 1080
+                    && (best == null || area > (long) best.getWidth() * best.getHeight())) {
+                best = size;
+            }
+        }
+        return best != null ? best : smallest;
     }
 
     public void startPreview() {
