@@ -31,4 +31,9 @@ public interface RVEnvironmentService extends Proxiable {
     String defaultPlatform();
 
     void openUrl(String url);
+
+    /** The host's app group; none is set here unless an implementation names one. */
+    default String getAppGroup() {
+        return null;
+    }
 }

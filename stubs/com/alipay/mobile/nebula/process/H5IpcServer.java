@@ -1,0 +1,6 @@
+// Stand-in for the H5 container's main-process interface: a boolean config read across processes.
+package com.alipay.mobile.nebula.process;
+
+public interface H5IpcServer {
+    boolean getBooleanConfig(String key, boolean defaultValue);
+}
