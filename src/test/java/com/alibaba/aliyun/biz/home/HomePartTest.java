@@ -55,6 +55,11 @@ public class HomePartTest {
 
     @Test
     public void permissionScreenIsEmptyWhenNothingIsGranted() {
+        Application app = RuntimeEnvironment.getApplication();
+        // The host counts the manifest's camera permission as granted; here none is.
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.requestedPermissions = new String[0];
+        info.requestedPermissionsFlags = new int[0];
         KPermissionActivity activity = Robolectric.buildActivity(KPermissionActivity.class).setup().get();
         ViewGroup container = activity.findViewById(R.id.permission_container);
         assertEquals(0, container.getChildCount());
