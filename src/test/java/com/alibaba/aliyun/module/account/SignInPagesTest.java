@@ -184,12 +184,7 @@ public class SignInPagesTest {
         assertEquals("grace@example.com", Login.getNick());
         assertTrue(accountService.isLogin());
         assertTrue(fragment.getActivity().isFinishing());
-        // The held route goes on once the sign-in's checks have answered, on other threads.
         Intent held = shadowOf(app).getNextStartedActivity();
-        for (int i = 0; held == null && i < 200; i++) {
-            settle();
-            held = shadowOf(app).getNextStartedActivity();
-        }
         assertEquals(com.alibaba.aliyun.biz.grayplan.UserGrayPlanActivity.class.getName(),
                 held.getComponent().getClassName());
     }
