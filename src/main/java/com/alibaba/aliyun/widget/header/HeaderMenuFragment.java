@@ -26,9 +26,13 @@ public class HeaderMenuFragment extends AliyunBaseFragment implements View.OnCli
     public View selectedTab;
     public HeaderMenu selectedMenu;
 
-    @Override
     public int getPageType() {
         return 0;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_plugin_header;
     }
 
     @Override

@@ -11,14 +11,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.uikit.pickerview.view.BasePickerView;
+import com.alibaba.aliyun.uikit.pickerview.view.KBasePickerView;
 
 import java.util.ArrayList;
 
 /**
  * Picker popup with a title bar and a plain list of CardItem rows.
  */
-public class CardSelectionView extends BasePickerView implements View.OnClickListener {
+public class CardSelectionView extends KBasePickerView implements View.OnClickListener {
     private static final String TAG_LEFT = "left";
     private static final String TAG_RIGHT = "right";
     protected Context context;
@@ -31,7 +31,7 @@ public class CardSelectionView extends BasePickerView implements View.OnClickLis
     public CardSelectionView(Context context, ArrayList<CardItem> datalist) {
         super(context);
         this.context = context;
-        LayoutInflater.from(context).inflate(R.layout.card_selection_layout, contentView);
+        LayoutInflater.from(context).inflate(R.layout.card_selection_layout, getContentContainer());
 
         // title bar
         this.leftButton = (TextView) findViewById(R.id.btnLeft);
