@@ -101,8 +101,10 @@ public class LegacyLoginTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         System.clearProperty("mtop.answers");
+        // The screens are never destroyed here: their receivers go with the managers.
+        freshBroadcastManagers();
         Bus.getInstance().unregist(app, LegacyLoginTest.class.getName());
         AliUserLogin.setLoginAppreanceExtions(extensions);
         AliUserLogin.setLoginFilter(filter);

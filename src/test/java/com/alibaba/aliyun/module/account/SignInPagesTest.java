@@ -74,10 +74,13 @@ public class SignInPagesTest {
     private Application app;
     private AccountService accountService;
 
+    /** Both local broadcast managers the app bundles; an earlier test's screens that were never destroyed listen on them. */
     private static void dropBroadcastReceivers() throws Exception {
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        for (Class<?> type : new Class<?>[]{android.support.v4.content.LocalBroadcastManager.class, LocalBroadcastManager.class}) {
+            Field instance = type.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     @Before
