@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.component.ViewReporter;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.mainPage.response.ChildrenBean;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ProductsResponse;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ProductConfigLinksBean;
 
 import java.util.HashMap;
 import java.util.List;
@@ -32,7 +32,7 @@ public class ProductItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private final OnItemClickListener listener;
 
-    Map<String, ProductsResponse.ProductInfo> productMap;
+    Map<String, ProductConfigLinksBean.ModelBean> productMap;
 
     public interface OnItemClickListener {
         void onItemClick(String url);
@@ -42,7 +42,7 @@ public class ProductItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         void onBuy(String url);
     }
 
-    public ProductItemAdapter(List<ChildrenBean> items, OnItemClickListener listener, Map<String, ProductsResponse.ProductInfo> productMap) {
+    public ProductItemAdapter(List<ChildrenBean> items, OnItemClickListener listener, Map<String, ProductConfigLinksBean.ModelBean> productMap) {
         this.items = items;
         this.listener = listener;
         this.productMap = productMap;
@@ -115,14 +115,14 @@ public class ProductItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          * item.exts is read without a null check, so it must be non-null here. The maps built
          * below do check it.
          */
-        public void bindData(int position, final ChildrenBean item, OnItemClickListener listener, Map<String, ProductsResponse.ProductInfo> productMap) {
+        public void bindData(int position, final ChildrenBean item, OnItemClickListener listener, Map<String, ProductConfigLinksBean.ModelBean> productMap) {
             this.listener = listener;
             ChildrenBean.ExtsBean itemExtsBean = item.exts;
             // With no product code, pCode is null and the lookup and containsKey below fall
             // through to the non-detail branch.
             String pCode = (itemExtsBean.getProductCode() != null)
                     ? itemExtsBean.getProductCode().getValue() : null;
-            ProductsResponse.ProductInfo productInfo = productMap.get(pCode);
+            ProductConfigLinksBean.ModelBean productInfo = productMap.get(pCode);
             titleView.setText(TextUtils.isEmpty(item.title) ? "" : item.title.trim());
             descriptionView.setText(TextUtils.isEmpty(item.description) ? "" : item.description.trim());
             // The index is position minus one. For example, id 7 at position 3 gives
@@ -142,8 +142,8 @@ public class ProductItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             });
             //设置详情页和跳转
             if (productMap.containsKey(pCode)) {//详情页
-                ProductsResponse.ProductInfo.ProductLinks links = productInfo.getLinks();
-                if (links != null && !TextUtils.isEmpty(links.getDetailPage())) {
+                ProductConfigLinksBean.ModelBean.LinksBean links = productInfo.links;
+                if (links != null && !TextUtils.isEmpty(links.detailPage)) {
                     itemView.setOnClickListener((view) -> {
                         onDetailClick(item, position, listener, links, view);
                     });
@@ -162,10 +162,10 @@ public class ProductItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // recycled view keeps its earlier state.
             if (pCode != null) {
                 if (productMap.containsKey(pCode)) {
-                    ProductsResponse.ProductInfo info = productInfo;
-                    ProductsResponse.ProductInfo.ProductLinks links = info.getLinks();
+                    ProductConfigLinksBean.ModelBean info = productInfo;
+                    ProductConfigLinksBean.ModelBean.LinksBean links = info.links;
                     //控制台和购买按钮
-                    if (links != null && !TextUtils.isEmpty(links.getConsolePage())) {
+                    if (links != null && !TextUtils.isEmpty(links.consolePage)) {
                         managerView.setVisibility(View.VISIBLE);
                         managerView.setOnClickListener((view) -> {
                             onManagerClick(item, position, listener, links, view);
@@ -173,10 +173,10 @@ public class ProductItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     } else {
                         managerView.setVisibility(View.GONE);
                     }
-                    ProductsResponse.ProductInfo.ProductLinks buyLinks = info.getLinks();
+                    ProductConfigLinksBean.ModelBean.LinksBean buyLinks = info.links;
                     // The buy button is shown only for a non-empty buy page, and the console
                     // button only for a non-empty console page.
-                    if (buyLinks != null && !TextUtils.isEmpty(buyLinks.getBuyPage())) {
+                    if (buyLinks != null && !TextUtils.isEmpty(buyLinks.buyPage)) {
                         buyView.setVisibility(View.VISIBLE);
                         buyView.setOnClickListener((view) -> {
                             onBuyClick(item, position, listener, buyLinks, view);
@@ -195,7 +195,7 @@ public class ProductItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          * Uses the same label format as the exposure report in bindData, so clicks and exposures
          * share one key.
          */
-        private void onDetailClick(ChildrenBean item, int position, OnItemClickListener listener, ProductsResponse.ProductInfo.ProductLinks links, View view) {
+        private void onDetailClick(ChildrenBean item, int position, OnItemClickListener listener, ProductConfigLinksBean.ModelBean.LinksBean links, View view) {
             String spmCnt = String.format(Locale.getDefault(), "42401956_%d._%d", item.id, position - 1);
             ViewReporter.viewClickReporter("28218059", spmCnt, new HashMap<String, String>() {
                 {
@@ -208,7 +208,7 @@ public class ProductItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
             if (listener != null) {
-                listener.onItemClick(links.getDetailPage());
+                listener.onItemClick(links.detailPage);
             }
         }
 
@@ -229,7 +229,7 @@ public class ProductItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         }
 
-        private void onManagerClick(ChildrenBean item, int position, OnItemClickListener listener, ProductsResponse.ProductInfo.ProductLinks links, View view) {
+        private void onManagerClick(ChildrenBean item, int position, OnItemClickListener listener, ProductConfigLinksBean.ModelBean.LinksBean links, View view) {
             // Console clicks use "Mgr__" in place of "_" so they report separately from card
             // clicks.
             String spmMnt = String.format(Locale.getDefault(), "42401956_%d.Mgr__%d", item.id, position - 1);                            //控制台--点击埋点
@@ -244,12 +244,12 @@ public class ProductItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
             if (listener != null) {
-                listener.onManager(links.getConsolePage());
+                listener.onManager(links.consolePage);
             }
 
         }
 
-        private void onBuyClick(ChildrenBean item, int position, OnItemClickListener listener, ProductsResponse.ProductInfo.ProductLinks links, View view) {
+        private void onBuyClick(ChildrenBean item, int position, OnItemClickListener listener, ProductConfigLinksBean.ModelBean.LinksBean links, View view) {
             // Buy clicks use "Buy__" so they report separately from card and console clicks.
             String spmbuy = String.format(Locale.getDefault(), "42401956_%d.Buy__%d", item.id, position - 1);  //购买--点击埋点
             ViewReporter.viewClickReporter("28218059", spmbuy, new HashMap<String, String>() {
@@ -263,7 +263,7 @@ public class ProductItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
             if (listener != null) {
-                listener.onBuy(links.getBuyPage());
+                listener.onBuy(links.buyPage);
             }
 
         }

@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.community.bean.FilterInnerEntity;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.community.bean.RankFilterEntity;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.community.bean.KFilterInnerEntity;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.community.bean.KRankFilterEntity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,9 +31,9 @@ import java.util.Map;
  */
 public class SecondaryFilterView extends LinearLayout {
     private static final String TAG = "SecondaryFilterView";
-    private final List<FilterInnerEntity> mFirstFilterData = new ArrayList<>();
-    private Map<String, List<FilterInnerEntity>> mSecondDataMap = new HashMap<>();
-    private final List<FilterInnerEntity> mSecondFilterData = new ArrayList<>();
+    private final List<KFilterInnerEntity> mFirstFilterData = new ArrayList<>();
+    private Map<String, List<KFilterInnerEntity>> mSecondDataMap = new HashMap<>();
+    private final List<KFilterInnerEntity> mSecondFilterData = new ArrayList<>();
     private OnFilterClickListener mOnFilterClickListener;
     private Context mContext;
     private FilterAdapter mFirstAdapter;
@@ -63,15 +63,15 @@ public class SecondaryFilterView extends LinearLayout {
      * @param data 设置数据源
      * @return true-成功，false-失败
      */
-    public boolean setDataSource(List<RankFilterEntity> data) {
+    public boolean setDataSource(List<KRankFilterEntity> data) {
         if (null == data || data.size() <= 0) {
             return false;
         }
 
         mFirstFilterData.clear();
 
-        for (RankFilterEntity entity : data) {
-            FilterInnerEntity firstInnerEntity = new FilterInnerEntity();
+        for (KRankFilterEntity entity : data) {
+            KFilterInnerEntity firstInnerEntity = new KFilterInnerEntity();
             // This returns false at the first incomplete entry. Entries handled before it stay in
             // mFirstFilterData and mSecondDataMap.
             if (null == entity || null == entity.getKey() || null == entity.getName() || null == entity
@@ -235,7 +235,7 @@ public class SecondaryFilterView extends LinearLayout {
     public static class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.VH> {
         private static final int DEFAULT_SELECTED_POSITION = 0;
         private static final int NONE_SELECTED_POSITION = -1;
-        private List<FilterInnerEntity> data;
+        private List<KFilterInnerEntity> data;
         private OnItemClickListener onItemClickListener;
 
         private LayoutInflater inflater;
@@ -244,7 +244,7 @@ public class SecondaryFilterView extends LinearLayout {
 
         private int selectedPosition = NONE_SELECTED_POSITION;
 
-        public FilterAdapter(List<FilterInnerEntity> list, FilterLevel level) {
+        public FilterAdapter(List<KFilterInnerEntity> list, FilterLevel level) {
             this.data = list;
             this.level = level;
         }
@@ -266,7 +266,7 @@ public class SecondaryFilterView extends LinearLayout {
                 final TextView textView = (TextView) holder.itemView;
                 // A null entry is shown with empty text and is never drawn as selected.
                 textView.setText((data.get(position) == null) ? "" : data.get(position).getName());
-                textView.setSelected(data.get(position) != null && data.get(position).isSelected());
+                textView.setSelected(data.get(position) != null && data.get(position).getSelected());
             }
             // The position is captured at bind time. notifyDataSetChanged rebinds every row, which
             // refreshes these captured values.

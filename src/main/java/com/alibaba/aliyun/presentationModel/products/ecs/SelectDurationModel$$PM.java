@@ -109,7 +109,7 @@ public class SelectDurationModel$$PM extends AbstractPresentationModelObject {
             // getSet returns the same list that onItemSelected changes in place, so a refresh
             // shows the new selection without building a new list.
             ListDataSet dataSet = new ListDataSet(slaveIpmFactory, getSet);
-            return new DataSetProperty(this, propertyDescriptor, dataSet);
+            return new DataSetProperty(this, propertyDescriptor, dataSet, org.robobinding.annotation.PreInitializingViews.DEFAULT);
         }
         return null;
     }

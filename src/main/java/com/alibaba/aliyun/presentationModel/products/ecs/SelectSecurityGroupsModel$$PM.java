@@ -91,7 +91,7 @@ public class SelectSecurityGroupsModel$$PM
 					return new SelectSecurityGroupsItemModel$$IPM(new SelectSecurityGroupsItemModel());
 				}
 			};
-			dataSetProperty = new DataSetProperty(this, propertyDescriptor, new ListDataSet(itemPresentationModelFactory, getSet));
+			dataSetProperty = new DataSetProperty(this, propertyDescriptor, new ListDataSet(itemPresentationModelFactory, getSet), org.robobinding.annotation.PreInitializingViews.DEFAULT);
 		}
 		return dataSetProperty;
 	}

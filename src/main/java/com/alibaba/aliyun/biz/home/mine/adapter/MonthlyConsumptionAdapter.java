@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.base.env.EnvConfig;
+import com.alibaba.aliyun.common.Consts;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.finance.MonthlyConsumption;
 import com.alibaba.aliyun.uikit.adapter.AliyunArrayListAdapter;
-import com.alibaba.android.utils.text.TextUtil;
+import com.alibaba.android.utils.text.StringUtils;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -97,11 +97,11 @@ public class MonthlyConsumptionAdapter extends AliyunArrayListAdapter<MonthlyCon
         switch (type) {
             case TYPE_ITEM:
                 // The label reads "<commodity value> - <charge type value>" and goes through
-                // TextUtil.subString with limit 20. Headers use 10.
+                // StringUtils.subString with limit 20. Headers use 10.
                 holder.nameView.setText(
-                        TextUtil.subString(20, String.format("%s - %s",
-                                EnvConfig.getValeByPrefix("bill", monthlyConsumption.commodityCode),
-                                EnvConfig.getNormalValue(monthlyConsumption.chargeType))));
+                        StringUtils.subString(20, String.format("%s - %s",
+                                Consts.getValeByPrefix("bill", monthlyConsumption.commodityCode),
+                                Consts.getNormalValue(monthlyConsumption.chargeType))));
                 // A null or non-numeric totalMoney makes Double.valueOf throw, and the row then
                 // shows "..." instead of an amount.
                 try {
@@ -114,7 +114,7 @@ public class MonthlyConsumptionAdapter extends AliyunArrayListAdapter<MonthlyCon
                 break;
             case TYPE_SEPARATOR:
                 // String.format with "%s" turns a null parentCommodityName into the text "null".
-                holder.nameView.setText(TextUtil.subString(10, String.format("%s", monthlyConsumption.parentCommodityName)));
+                holder.nameView.setText(StringUtils.subString(10, String.format("%s", monthlyConsumption.parentCommodityName)));
                 try {
                     double v = Double.valueOf(monthlyConsumption.totalMoney);
                     holder.amountView.setText(mContext.getString(2131825426, df.format(v)));
