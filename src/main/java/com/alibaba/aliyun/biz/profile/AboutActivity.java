@@ -10,13 +10,13 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.biz.h5.WindvaneActivity;
-import com.alibaba.aliyun.component.floatwindows.FloatBollService;
-import com.alibaba.aliyun.launcher.AppContext;
+import com.alibaba.aliyun.windvane.activity.WindvaneActivity;
+import com.alibaba.aliyun.biz.home.mine.service.FloatBollService;
+import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
 import com.alibaba.aliyun.widget.BaseActivity;
 import com.alibaba.aliyun.widget.Header;
 import com.alibaba.android.cdk.ui.listitem.ItemView;
-import com.alibaba.android.utils.app.AppUtils;
+import com.alibaba.android.utils.app.AppTools;
 import com.alibaba.android.utils.app.TrackUtils;
 import com.pnf.dex2jar0;
 
@@ -66,7 +66,7 @@ public class AboutActivity extends BaseActivity {
         });
         mVersion = (ItemView) findViewById(R.id.version);
         // The hint is "V" plus the version name, so version 3.2.0 shows as "V3.2.0".
-        mVersion.setHint("V" + AppUtils.getVersionName(this));
+        mVersion.setHint("V" + AppTools.getVersionName(this));
 
         // A tap within 500 ms of the previous tap raises the counter, and a slower tap resets it
         // to 0. On a freshly opened screen lastClickTime is 0, so the first tap only resets. Taps
@@ -80,11 +80,11 @@ public class AboutActivity extends BaseActivity {
                     // secretEntrance belongs to this activity instance, so a newly opened
                     // AboutActivity can start the service again.
                     if (!secretEntrance) {
-                        AppContext.showToast("开启测试入口！");
+                        AliyunUI.showToast("开启测试入口！");
                         secretEntrance = true;
                         startService(new Intent(AboutActivity.this, FloatBollService.class));
                     } else {
-                        AppContext.showToast("测试入口已开启！");
+                        AliyunUI.showToast("测试入口已开启！");
                     }
                 }
             } else {

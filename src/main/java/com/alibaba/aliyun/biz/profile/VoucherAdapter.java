@@ -12,15 +12,15 @@ import butterknife.ButterKnife;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.component.datasource.entity.promotion.VoucherEntity;
-import com.alibaba.aliyun.widget.ArrayListAdapter;
-import com.alibaba.android.utils.date.DateUtil;
+import com.alibaba.aliyun.uikit.adapter.AliyunArrayListAdapter;
+import com.alibaba.android.utils.text.DateUtil;
 
 import java.util.Date;
 
 /**
  * Renders voucher rows; mStatus picks the style: 1 available, 2 used, any other value overdue.
  */
-public class VoucherAdapter extends ArrayListAdapter<VoucherEntity> {
+public class VoucherAdapter extends AliyunArrayListAdapter<VoucherEntity> {
     private LayoutInflater mInflater;
     private Context mContext;
     private long mStatus;

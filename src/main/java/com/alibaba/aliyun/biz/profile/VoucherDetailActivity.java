@@ -11,10 +11,10 @@ import butterknife.ButterKnife;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.component.datasource.entity.promotion.VoucherEntity;
-import com.alibaba.aliyun.launcher.AppContext;
+import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
 import com.alibaba.aliyun.widget.BaseActivity;
 import com.alibaba.aliyun.widget.Header;
-import com.alibaba.android.utils.date.DateUtils;
+import com.alibaba.android.utils.text.DateUtil;
 import com.alibaba.fastjson.JSON;
 import com.pnf.dex2jar0;
 
@@ -60,7 +60,7 @@ public class VoucherDetailActivity extends BaseActivity{
     // A missing or unparsable extra gives null. The page then shows a toast and closes before any
     // view is filled.
     if (voucher == null) {
-      AppContext.showToast(getString(R.string.can_not_see_voucher_detail));
+      AliyunUI.showToast(getString(R.string.can_not_see_voucher_detail));
       finish();
       return;
     }
@@ -102,10 +102,10 @@ public class VoucherDetailActivity extends BaseActivity{
     dex2jar0.setState(dex2jar0.isEnabled() ? 1 : 0);
     // Keeps only the date part of a "yyyy-MM-dd HH:mm:ss" value. Input that does not parse shows
     // as an empty string instead of failing.
-    Date date = DateUtils.parseDate(source, "yyyy-MM-dd HH:mm:ss");
+    Date date = DateUtil.parseDate(source, "yyyy-MM-dd HH:mm:ss");
     if (date == null) {
       return "";
     }
-    return DateUtils.getDate(date.getTime(), "yyyy-MM-dd");
+    return DateUtil.getDate(date.getTime(), "yyyy-MM-dd");
   }
 }
