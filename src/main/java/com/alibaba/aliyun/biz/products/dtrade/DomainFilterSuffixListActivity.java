@@ -56,6 +56,13 @@ public class DomainFilterSuffixListActivity extends AliyunListActivity<DomainFil
     public void setTitle() {
     }
 
+    public void onClearButtonClick() {
+        // Setting empty text fires afterTextChanged, which hides the clear button and restores
+        // the full list.
+        searchInput.setText("");
+        searchInput.clearFocus();
+    }
+
     private void initView() {
         header = (KAliyunHeader2) findViewById(R.id.common_header);
         noSelectView = findViewById(R.id.noSelect);
@@ -78,10 +85,7 @@ public class DomainFilterSuffixListActivity extends AliyunListActivity<DomainFil
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Setting empty text fires afterTextChanged, which hides this button and restores
-                // the full list.
-                searchInput.setText("");
-                searchInput.clearFocus();
+                onClearButtonClick();
             }
         });
 

@@ -13,7 +13,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.uikit.widget.KAliyunHeader;
+import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
 
 /**
  * Binds the suffix filter screen and wires the clear button to the activity. clearView is kept
@@ -34,18 +34,18 @@ public class DomainFilterSuffixListActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.commonHeader = Utils.findRequiredViewAsType(source, R.id.common_header, "field 'commonHeader'", KAliyunHeader.class);
-    target.noSelectContainer = Utils.findRequiredView(source, R.id.noSelect, "field 'noSelectContainer'");
+    target.header = Utils.findRequiredViewAsType(source, R.id.common_header, "field 'header'", KAliyunHeader2.class);
+    target.noSelectView = Utils.findRequiredView(source, R.id.noSelect, "field 'noSelectView'");
     // Looked up from the whole source, so with a repeated name or select id the first match in the
     // view tree is bound.
-    target.noSelectTitle = Utils.findRequiredViewAsType(source, R.id.name, "field 'noSelectTitle'", TextView.class);
-    target.noSelectSelect = Utils.findRequiredViewAsType(source, R.id.select, "field 'noSelectSelect'", ImageView.class);
-    target.selectedTV = Utils.findRequiredViewAsType(source, R.id.selected_tv, "field 'selectedTV'", TextView.class);
-    target.input = Utils.findRequiredViewAsType(source, R.id.input, "field 'input'", EditText.class);
+    target.nameText = Utils.findRequiredViewAsType(source, R.id.name, "field 'nameText'", TextView.class);
+    target.selectIcon = Utils.findRequiredViewAsType(source, R.id.select, "field 'selectIcon'", ImageView.class);
+    target.selectedText = Utils.findRequiredViewAsType(source, R.id.selected_tv, "field 'selectedText'", TextView.class);
+    target.searchInput = Utils.findRequiredViewAsType(source, R.id.input, "field 'searchInput'", EditText.class);
     // One lookup serves both the field and the click handler; castView then checks that this same
     // view is an ImageView.
-    View view = Utils.findRequiredView(source, R.id.clear, "field 'clearBtn' and method 'onClearButtonClick'");
-    target.clearBtn = Utils.castView(view, R.id.clear, "field 'clearBtn'", ImageView.class);
+    View view = Utils.findRequiredView(source, R.id.clear, "field 'clearButton' and method 'onClearButtonClick'");
+    target.clearButton = Utils.castView(view, R.id.clear, "field 'clearButton'", ImageView.class);
     clearView = view;
     // The debouncing listener ignores repeat clicks that arrive before its reset runs on the main
     // thread, so a fast double tap calls onClearButtonClick once.
@@ -64,13 +64,13 @@ public class DomainFilterSuffixListActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.commonHeader = null;
-    target.noSelectContainer = null;
-    target.noSelectTitle = null;
-    target.noSelectSelect = null;
-    target.selectedTV = null;
-    target.input = null;
-    target.clearBtn = null;
+    target.header = null;
+    target.noSelectView = null;
+    target.nameText = null;
+    target.selectIcon = null;
+    target.selectedText = null;
+    target.searchInput = null;
+    target.clearButton = null;
 
     // Detaching the listener drops the anonymous class's reference to the activity, so the view no
     // longer keeps it reachable.

@@ -34,24 +34,24 @@ public class DomainSearchMoreFilterActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.commonHeader = Utils.findRequiredViewAsType(source, R.id.common_header, "field 'commonHeader'", KAliyunHeader.class);
+    target.header = Utils.findRequiredViewAsType(source, R.id.common_header, "field 'header'", KAliyunHeader.class);
     target.contentContainer = Utils.findRequiredViewAsType(source, R.id.content_container, "field 'contentContainer'", LinearLayout.class);
     // The clicked view is passed through, so the handler receives the button itself.
-    View view = Utils.findRequiredView(source, R.id.save_filter_button, "method 'onFilterButtonClick'");
+    View view = Utils.findRequiredView(source, R.id.save_filter_button, "method 'onSaveFilterClick'");
     saveFilterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onFilterButtonClick(p0);
+        target.onSaveFilterClick(p0);
       }
     });
     // view is reused for the second button; saveFilterView already holds the first one.
-    view = Utils.findRequiredView(source, R.id.complete_button, "method 'onCompleteButtonClick'");
+    view = Utils.findRequiredView(source, R.id.complete_button, "method 'onCompleteClick'");
     completeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onCompleteButtonClick(p0);
+        target.onCompleteClick(p0);
       }
     });
   }
@@ -63,7 +63,7 @@ public class DomainSearchMoreFilterActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.commonHeader = null;
+    target.header = null;
     target.contentContainer = null;
 
     // Both listeners capture the activity; clearing them lets it be collected after unbind.

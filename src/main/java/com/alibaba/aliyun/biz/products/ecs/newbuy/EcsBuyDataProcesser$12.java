@@ -20,21 +20,21 @@ final class EcsBuyDataProcesser$12 extends GenericsCallback<List<SwitchEntity>> 
      * each listener.
      */
     public final void onSuccess(List<SwitchEntity> data) {
-        EcsBuyDataProcesser.setSwitchList(this.this$0, data);
+        this.this$0.setSwitchList(data);
         Iterator it = EcsBuyDataProcesser.mDataListenerList.iterator();
         while (it.hasNext()) {
             EcsBuyDataListener listener = (EcsBuyDataListener) it.next();
             listener.switchInited(this.this$0.mSwitchList, this.this$0.mSwitch, this.this$0.isCanSubmitOrder());
         }
-        // The flag is set before notifyFinishLoading, so that call runs with the switch list
-        // already marked as loaded.
-        EcsBuyDataProcesser.setSwitchLoaded(this.this$0, true);
+        // The switch list ends the image chain, so the image step's flag is set (as the inline
+        // switch callback does) before notifyFinishLoading.
+        this.this$0.isFetchingImageSuccess = true;
         this.this$0.notifyFinishLoading();
     }
 
     public final void onFail(Object result) {
         super.onFail(result);
-        EcsBuyDataProcesser.notifyError(this.this$0, EcsBuyDataProcesser.ERROR_FETCH + "error_load_switch_list");
+        EcsBuyDataProcesser.notifyErrorLoading(EcsBuyDataProcesser.ERROR_FETCH + "error_load_switch_list");
     }
 
     public final void onException(HandlerException error) {
@@ -42,9 +42,9 @@ final class EcsBuyDataProcesser$12 extends GenericsCallback<List<SwitchEntity>> 
         // Only the exception path checks connectivity. With no network it reports "no_network"
         // instead of the generic switch-list error.
         if (!EcsUtils.isNetworkConnected()) {
-            EcsBuyDataProcesser.notifyError(this.this$0, EcsBuyDataProcesser.ERROR_FETCH + "no_network");
+            EcsBuyDataProcesser.notifyErrorLoading(EcsBuyDataProcesser.ERROR_FETCH + "no_network");
         } else {
-            EcsBuyDataProcesser.notifyError(this.this$0, EcsBuyDataProcesser.ERROR_FETCH + "error_load_switch_list");
+            EcsBuyDataProcesser.notifyErrorLoading(EcsBuyDataProcesser.ERROR_FETCH + "error_load_switch_list");
         }
     }
 }

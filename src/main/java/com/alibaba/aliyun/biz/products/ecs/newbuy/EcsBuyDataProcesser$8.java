@@ -19,24 +19,24 @@ final class EcsBuyDataProcesser$8 extends GenericsCallback<BandwidthResult> {
     public final void onSuccess(BandwidthResult data) {
         if (data != null) {
             try {
-                EcsBuyDataProcesser.processBandwidthResult(this.this$0, data);
-                EcsBuyDataProcesser.setBandwidthLoaded(this.this$0, true);
+                this.this$0.setBandwidthTypeList(data);
+                this.this$0.isFetchingBandwidthSuccess = true;
                 this.this$0.notifyFinishLoading();
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
-                EcsBuyDataProcesser.notifyError(this.this$0, EcsBuyDataProcesser.ERROR_FETCH + "error_fetchBandwidth");
+                EcsBuyDataProcesser.notifyErrorLoading(EcsBuyDataProcesser.ERROR_FETCH + "error_fetchBandwidth");
             }
         }
     }
 
     public final void onFail(Object result) {
         super.onFail(result);
-        EcsBuyDataProcesser.notifyError(this.this$0, EcsBuyDataProcesser.ERROR_FETCH + "error_fetchBandwidth");
+        EcsBuyDataProcesser.notifyErrorLoading(EcsBuyDataProcesser.ERROR_FETCH + "error_fetchBandwidth");
     }
 
     public final void onException(HandlerException error) {
         super.onException(error);
         // Only the exception path appends the message after "error_fetchBandwidth : ".
-        EcsBuyDataProcesser.notifyError(this.this$0, EcsBuyDataProcesser.ERROR_FETCH + "error_fetchBandwidth : " + error.getMessage());
+        EcsBuyDataProcesser.notifyErrorLoading(EcsBuyDataProcesser.ERROR_FETCH + "error_fetchBandwidth : " + error.getMessage());
     }
 }

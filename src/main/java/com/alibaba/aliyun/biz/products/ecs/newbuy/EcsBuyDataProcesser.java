@@ -887,7 +887,7 @@ public final class EcsBuyDataProcesser {
     /**
      * 设置交换机列表，优先选择默认交换机
      */
-    private void setSwitchList(List<SwitchEntity> switchList) {
+    void setSwitchList(List<SwitchEntity> switchList) {
         // The first switch is the fallback, and the first entry with isDefault set replaces it.
         mSwitchList = switchList;
         if (mSwitchList != null && mSwitchList.size() > 0) {
@@ -1129,7 +1129,7 @@ public final class EcsBuyDataProcesser {
     /**
      * 填充带宽计费方式列表并初始化带宽值
      */
-    private void setBandwidthTypeList(BandwidthResult result) {
+    void setBandwidthTypeList(BandwidthResult result) {
         mBandwidthTypeList.clear();
         if (result != null && !CollectionUtils.isEmpty(result.Bandwidth)) {
             for (EcsSupportResourceItem item : result.Bandwidth) {
