@@ -93,6 +93,10 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         fillDrawable = drawable;
     }
 
+    public android.graphics.drawable.Drawable getFillDrawable() {
+        return fillDrawable;
+    }
+
     public void setFillColor(int color) {
         fillColor = color;
     }

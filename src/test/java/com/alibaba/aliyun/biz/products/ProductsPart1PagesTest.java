@@ -506,4 +506,24 @@ public class ProductsPart1PagesTest {
         assertEquals(com.alibaba.aliyun.biz.products.rds.RdsListConfirmOrderActivity.class.getName(), order.getComponent().getClassName());
         assertTrue(order.getExtras().toString(), order.getExtras().toString().contains("rm-1") && !order.getExtras().toString().contains("rm-2"));
     }
+
+    @Test
+    public void domainLogSearchModelListsTheLogsOnTheSearchScreen() throws Exception {
+        answer(OPEN_API, "{\"totalCount\":1,\"pageNumber\":1,\"pageSize\":20,\"domainLogs\":{\"domainLog\":["
+                + "{\"domainName\":\"shop.example\",\"message\":\"added www\",\"actionTime\":\"2020-01-02T03:04Z\"}]}}");
+        com.alibaba.aliyun.biz.products.base.search.CommonSearchActivity page = open(ARouter.getInstance()
+                .build("/domain/register/search").withString("searchType", "dls"),
+                com.alibaba.aliyun.biz.products.base.search.CommonSearchActivity.class, () -> true);
+        com.alibaba.aliyun.biz.products.base.search.KSearchModel model = com.alibaba.aliyun.biz.products.base.search
+                .KSearchFactory.Companion.buildSearchModel(page, "dls", "shop.example", "www");
+        com.alibaba.aliyun.biz.products.base.search.KCommonSearchAdapter adapter =
+                new com.alibaba.aliyun.biz.products.base.search.KCommonSearchAdapter(page, model, () -> { });
+        adapter.setListView(page.getContentListView());
+        model.refreshRequest(adapter);
+        settle(() -> adapter.getCount() == 1);
+        List<String> row = texts(adapter.getView(0, null, page.getContentListView()));
+        // No client address in the answer: the row says so.
+        assertTrue(row.toString(), row.containsAll(java.util.Arrays.asList("shop.example", "added www",
+                page.getString(R.string.search_unknown))));
+    }
 }

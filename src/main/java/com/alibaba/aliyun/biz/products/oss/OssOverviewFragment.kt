@@ -52,37 +52,37 @@ class OssOverviewFragment : AliyunBaseFragment(), View.OnClickListener, TabSlide
     private val totalChart by lazy(LazyThreadSafetyMode.NONE) {
         // Resolved once from mView on first use, so the first access must come after the layout is
         // inflated.
-        val view = mView.findViewById<LineChart>(R.id.total_chart)
+        val view = mView.findViewById<LineChart>(R.id.total_chart)!!
         // Must match the name given to startInspect in createInspector.
         view.setTag(R.id.goc_star_tag_key, "initTotalChartView")
         view
     }
-    private val totalAmountView by lazy(LazyThreadSafetyMode.NONE) { mView.findViewById<TextView>(R.id.total_amount) }
-    private val incrementAmountView by lazy(LazyThreadSafetyMode.NONE) { mView.findViewById<TextView>(R.id.increment_amount) }
+    private val totalAmountView by lazy(LazyThreadSafetyMode.NONE) { mView.findViewById<TextView>(R.id.total_amount)!! }
+    private val incrementAmountView by lazy(LazyThreadSafetyMode.NONE) { mView.findViewById<TextView>(R.id.increment_amount)!! }
 
     // 平均带宽
     private val bandwidthChart by lazy(LazyThreadSafetyMode.NONE) {
-        val view = mView.findViewById<LineChart>(R.id.bandwidth_chart)
+        val view = mView.findViewById<LineChart>(R.id.bandwidth_chart)!!
         view.setTag(R.id.goc_star_tag_key, "initBandwidthChartView")
         view
     }
-    private val realTimeView by lazy(LazyThreadSafetyMode.NONE) { mView.findViewById<TextView>(R.id.condition_realTime) }
-    private val view24Hour by lazy(LazyThreadSafetyMode.NONE) { mView.findViewById<TextView>(R.id.condition_24h) }
-    private val view7Day by lazy(LazyThreadSafetyMode.NONE) { mView.findViewById<TextView>(R.id.condition_7d) }
-    private val viewMonth by lazy(LazyThreadSafetyMode.NONE) { mView.findViewById<TextView>(R.id.condition_month) }
+    private val realTimeView by lazy(LazyThreadSafetyMode.NONE) { mView.findViewById<TextView>(R.id.condition_realTime)!! }
+    private val view24Hour by lazy(LazyThreadSafetyMode.NONE) { mView.findViewById<TextView>(R.id.condition_24h)!! }
+    private val view7Day by lazy(LazyThreadSafetyMode.NONE) { mView.findViewById<TextView>(R.id.condition_7d)!! }
+    private val viewMonth by lazy(LazyThreadSafetyMode.NONE) { mView.findViewById<TextView>(R.id.condition_month)!! }
 
     //请求次数
     private val requestChart by lazy(LazyThreadSafetyMode.NONE) {
-        val view = mView.findViewById<LineChart>(R.id.request_chart)
+        val view = mView.findViewById<LineChart>(R.id.request_chart)!!
         view.setTag(R.id.goc_star_tag_key, "initRequestChartView")
         view
     }
-    private val putAmountView by lazy(LazyThreadSafetyMode.NONE) { mView.findViewById<TextView>(R.id.put_amount) }
-    private val putUnitView by lazy(LazyThreadSafetyMode.NONE) { mView.findViewById<TextView>(R.id.put_unit) }
-    private val getAmountView by lazy(LazyThreadSafetyMode.NONE) { mView.findViewById<TextView>(R.id.get_amount) }
-    private val getUnitView by lazy(LazyThreadSafetyMode.NONE) { mView.findViewById<TextView>(R.id.get_unit) }
-    private val slaAmountView by lazy(LazyThreadSafetyMode.NONE) { mView.findViewById<TextView>(R.id.sla_amount) }
-    private val slaUnitView by lazy(LazyThreadSafetyMode.NONE) { mView.findViewById<TextView>(R.id.sla_unit) }
+    private val putAmountView by lazy(LazyThreadSafetyMode.NONE) { mView.findViewById<TextView>(R.id.put_amount)!! }
+    private val putUnitView by lazy(LazyThreadSafetyMode.NONE) { mView.findViewById<TextView>(R.id.put_unit)!! }
+    private val getAmountView by lazy(LazyThreadSafetyMode.NONE) { mView.findViewById<TextView>(R.id.get_amount)!! }
+    private val getUnitView by lazy(LazyThreadSafetyMode.NONE) { mView.findViewById<TextView>(R.id.get_unit)!! }
+    private val slaAmountView by lazy(LazyThreadSafetyMode.NONE) { mView.findViewById<TextView>(R.id.sla_amount)!! }
+    private val slaUnitView by lazy(LazyThreadSafetyMode.NONE) { mView.findViewById<TextView>(R.id.sla_unit)!! }
 
     /**
      * Lazy, so startInspect only runs on first access, which is the setFlagReached call after the
@@ -119,9 +119,9 @@ class OssOverviewFragment : AliyunBaseFragment(), View.OnClickListener, TabSlide
 
     private fun createInspector(): Inspector {
         val params = LogParams()
-        params.setBizName("OSS")
-        params.setClassName(TAG)
-        params.setMethodName("initOverviewView")
+        params.bizName = "OSS"
+        params.className = TAG
+        params.methodName = "initOverviewView"
         return Inspector(params).apply {
             // These names must equal the goc_star_tag_key values set on the charts. The first name
             // maps to flag 1.
@@ -419,9 +419,9 @@ class OssOverviewFragment : AliyunBaseFragment(), View.OnClickListener, TabSlide
 
     inner class BandwidthMarker(context: Context, layoutResource: Int) : MarkerView(context, layoutResource) {
 
-        private val averageBandwidthView: TextView = findViewById(R.id.average_bandwidth)
-        private val flowAmountView: TextView = findViewById(R.id.flow_amount)
-        private val posTimeView: TextView = findViewById(R.id.pos_time)
+        private val averageBandwidthView: TextView = findViewById(R.id.average_bandwidth)!!
+        private val flowAmountView: TextView = findViewById(R.id.flow_amount)!!
+        private val posTimeView: TextView = findViewById(R.id.pos_time)!!
 
         /**
          * Text is bound before super because MarkerView.refreshContent measures and lays out the

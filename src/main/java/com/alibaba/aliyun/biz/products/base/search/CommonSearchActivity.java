@@ -913,4 +913,46 @@ public class CommonSearchActivity extends AliyunListActivity<CommonSearchAdapter
         if ("dbs".equals(searchType))
             syncSelectAllCheckBox();
     }
+
+    // The search models (KSearchModel and its K*Search strategies) report to this screen through
+    // the members below.
+
+    public int currentPage() {
+        return mPage.getCurrentPage();
+    }
+
+    public int pageSize() {
+        return pageSize;
+    }
+
+    /**
+     * A page arrived; with more to come the footer stays for the next one.
+     */
+    public void dataSuccess(boolean hasMore) {
+        updateLoadMoreState(!hasMore);
+        showResult();
+    }
+
+    public void dataException() {
+        showResult();
+    }
+
+    /**
+     * enable: some row can be registered; selectAll: every such row is checked.
+     */
+    public void setSelectedAll(boolean enable, boolean selectAll) {
+        updatingSelectAll = true;
+        selectAllCheckBox.setEnabled(enable);
+        if (enable) {
+            selectAllCheckBox.setChecked(selectAll);
+            bottomContainer.setVisibility(View.VISIBLE);
+        }
+        updatingSelectAll = false;
+    }
+
+    public void updatePanelStatus(String buttonText, boolean enabled, String price) {
+        confirmButton.setText(buttonText);
+        confirmButton.setEnabled(enabled);
+        priceView.setText(price);
+    }
 }

@@ -41,7 +41,7 @@ import java.util.Locale
  * This is the domain-registration search. It lists candidate names, checks each row lazily as it
  * is bound, and lets registrable names be multi-selected with a running total.
  */
-class KDomainBuySearch(context: KCommonSearchActivity, domainName: String, keyWord: String) :
+class KDomainBuySearch(context: CommonSearchActivity, domainName: String, keyWord: String) :
     KSearchModel(context, domainName, keyWord) {
     /**
      * This holds every name from the last list request, with an exact keyword match first. The
@@ -883,18 +883,18 @@ class KDomainBuySearch(context: KCommonSearchActivity, domainName: String, keyWo
      * by buildView.
      */
     private class DomainStoreSearchViewHolder(view: View) : KSearchModel.ViewHolder() {
-        val content: RelativeLayout = view.findViewById(R.id.content)
-        val tag: TextView = view.findViewById(R.id.tag)
-        val adsContent: LinearLayout = view.findViewById(R.id.ads_textView)
-        val checkBox: CheckBox = view.findViewById(R.id.checkbox)
-        val domainName: TextView = view.findViewById(R.id.domainName)
-        val regStatus: TextView = view.findViewById(R.id.regStatus)
-        val saleStatus: TextView = view.findViewById(R.id.saleStatus)
-        val whiteGold: TextView = view.findViewById(R.id.white_gold_textView)
-        val domainPrice: TextView = view.findViewById(R.id.domainPrice)
-        val runningStatus: DomainSearchLoading = view.findViewById(R.id.runningStatus)
-        val retry: TextView = view.findViewById(R.id.retry)
-        val buy: TextView = view.findViewById(R.id.buy)
-        val buyBack: TextView = view.findViewById(R.id.buyBack)
+        val content: RelativeLayout = view.findViewById(R.id.content)!!
+        val tag: TextView = view.findViewById(R.id.tag)!!
+        val adsContent: LinearLayout = view.findViewById(R.id.ads_textView)!!
+        val checkBox: CheckBox = view.findViewById(R.id.checkbox)!!
+        val domainName: TextView = view.findViewById(R.id.domainName)!!
+        val regStatus: TextView = view.findViewById(R.id.regStatus)!!
+        val saleStatus: TextView = view.findViewById(R.id.saleStatus)!!
+        val whiteGold: TextView = view.findViewById(R.id.white_gold_textView)!!
+        val domainPrice: TextView = view.findViewById(R.id.domainPrice)!!
+        val runningStatus: DomainSearchLoading = view.findViewById(R.id.runningStatus)!!
+        val retry: TextView = view.findViewById(R.id.retry)!!
+        val buy: TextView = view.findViewById(R.id.buy)!!
+        val buyBack: TextView = view.findViewById(R.id.buyBack)!!
     }
 }

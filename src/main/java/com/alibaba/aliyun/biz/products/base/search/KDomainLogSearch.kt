@@ -19,7 +19,7 @@ import com.alibaba.android.galaxy.facade.GenericsCallback
 import com.alibaba.android.mercury.launcher.Mercury
 import com.alibaba.android.utils.text.TimeUtils
 
-class KDomainLogSearch(context: KCommonSearchActivity, domainName: String, keyWord: String) : KSearchModel(context, domainName, keyWord) {
+class KDomainLogSearch(context: CommonSearchActivity, domainName: String, keyWord: String) : KSearchModel(context, domainName, keyWord) {
 
     /**
      * With isMore the rows go to moreList; otherwise they replace list. A null response, missing
@@ -34,13 +34,13 @@ class KDomainLogSearch(context: KCommonSearchActivity, domainName: String, keyWo
                 }
             }
             if (isMore) {
-                adapter.moreList = dest
+                adapter.setMoreList(dest)
             } else {
                 adapter.list = dest
             }
         } ?: run {
             if (isMore) {
-                adapter.moreList = arrayListOf()
+                adapter.setMoreList(arrayListOf<Any>())
             } else {
                 adapter.list = arrayListOf()
             }
@@ -67,9 +67,9 @@ class KDomainLogSearch(context: KCommonSearchActivity, domainName: String, keyWo
     override fun buildView(inflater: LayoutInflater): View {
         val view = inflater.inflate(R.layout.item_dns_domain_log, null)
         val dnsDomainLogViewHolder = DomainLogSearchViewHolder(view)
-        dnsDomainLogViewHolder.action.title = activity.getString(R.string.domain_log_action)
-        dnsDomainLogViewHolder.time.title = activity.getString(R.string.domain_log_time)
-        dnsDomainLogViewHolder.ip.title = activity.getString(R.string.domain_log_ip)
+        dnsDomainLogViewHolder.action.setTitle(activity.getString(R.string.domain_log_action))
+        dnsDomainLogViewHolder.time.setTitle(activity.getString(R.string.domain_log_time))
+        dnsDomainLogViewHolder.ip.setTitle(activity.getString(R.string.domain_log_ip))
         // KCommonSearchAdapter casts this tag to KSearchModel.ViewHolder.
         view.tag = dnsDomainLogViewHolder
         return view
@@ -83,7 +83,7 @@ class KDomainLogSearch(context: KCommonSearchActivity, domainName: String, keyWo
         val domainLogsRequest = DescribeDomainLogs()
         // Requests the page after the current one. The Long literal matches the PageNumber type.
         domainLogsRequest.PageNumber = activity.currentPage() + 1L
-        domainLogsRequest.PageSize = activity.pageSize()
+        domainLogsRequest.PageSize = activity.pageSize().toLong()
         domainLogsRequest.KeyWord = keyWord
         val request = CommonOneConsoleRequest(domainLogsRequest.product(), domainLogsRequest.apiName(), null, domainLogsRequest.buildJsonParams())
         Mercury.getInstance().fetchData<CommonOneConsoleResult<DescribeDomainLogsResult>>(request, Conditions.make(false, false, false), object : GenericsCallback<CommonOneConsoleResult<DescribeDomainLogsResult>>() {
@@ -109,7 +109,7 @@ class KDomainLogSearch(context: KCommonSearchActivity, domainName: String, keyWo
         val domainLogsRequest = DescribeDomainLogs()
         // A refresh always restarts at the first page, and its result replaces the list.
         domainLogsRequest.PageNumber = 1
-        domainLogsRequest.PageSize = activity.pageSize()
+        domainLogsRequest.PageSize = activity.pageSize().toLong()
         domainLogsRequest.KeyWord = keyWord
         val request = CommonOneConsoleRequest(domainLogsRequest.product(), domainLogsRequest.apiName(), null, domainLogsRequest.buildJsonParams())
         Mercury.getInstance().fetchData<CommonOneConsoleResult<DescribeDomainLogsResult>>(request, Conditions.make(false, false, false), object : GenericsCallback<CommonOneConsoleResult<DescribeDomainLogsResult>>() {
@@ -135,10 +135,10 @@ class KDomainLogSearch(context: KCommonSearchActivity, domainName: String, keyWo
         // pairing is left untouched.
         if (dnsDomainLogItem is DnsDomainLogType && holder is DomainLogSearchViewHolder) {
             holder.domainName.text = dnsDomainLogItem.domainName
-            holder.action.content = dnsDomainLogItem.message
-            holder.time.content = TimeUtils.parseTimeHHMM(dnsDomainLogItem.actionTime)
+            holder.action.setContent(dnsDomainLogItem.message)
+            holder.time.setContent(TimeUtils.parseTimeHHMM(dnsDomainLogItem.actionTime))
             // A null or empty client IP shows the unknown placeholder.
-            holder.ip.content = if (!dnsDomainLogItem.clientIp.isNullOrEmpty()) dnsDomainLogItem.clientIp else activity.getString(R.string.search_unknown)
+            holder.ip.setContent(if (!dnsDomainLogItem.clientIp.isNullOrEmpty()) dnsDomainLogItem.clientIp else activity.getString(R.string.search_unknown))
         }
     }
 

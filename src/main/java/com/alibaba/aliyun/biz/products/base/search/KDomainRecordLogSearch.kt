@@ -23,7 +23,7 @@ import com.alibaba.android.utils.text.TimeUtils
  * Searches the record logs of a single domain, one page of activity.pageSize() entries per
  * request.
  */
-class KDomainRecordLogSearch(context: KCommonSearchActivity, domainName: String, keyWord: String) : KSearchModel(context, domainName, keyWord) {
+class KDomainRecordLogSearch(context: CommonSearchActivity, domainName: String, keyWord: String) : KSearchModel(context, domainName, keyWord) {
 
     override fun refreshRequest(adapter: KCommonSearchAdapter) {
         // A refresh always asks for page 1. The caller's page counter isn't read, so a new search
@@ -96,9 +96,9 @@ class KDomainRecordLogSearch(context: KCommonSearchActivity, domainName: String,
         holder.domainName.visibility = View.GONE
         // The titles are the same on every row, so they are set once at inflation. showView only
         // fills in the contents.
-        holder.action.title = activity.getString(R.string.domain_log_action)
-        holder.time.title = activity.getString(R.string.domain_log_time)
-        holder.ip.title = activity.getString(R.string.domain_log_ip)
+        holder.action.setTitle(activity.getString(R.string.domain_log_action))
+        holder.time.setTitle(activity.getString(R.string.domain_log_time))
+        holder.ip.setTitle(activity.getString(R.string.domain_log_ip))
         convertView.tag = holder
         return convertView
     }
@@ -123,7 +123,7 @@ class KDomainRecordLogSearch(context: KCommonSearchActivity, domainName: String,
      * allow another load, while 13 entries or a null list end paging. A full final page costs one
      * extra request, which then returns empty.
      */
-    fun isLastPage(response: CommonOneConsoleResult<DescribeRecordLogsResult>?, activity: KCommonSearchActivity): Boolean {
+    fun isLastPage(response: CommonOneConsoleResult<DescribeRecordLogsResult>?, activity: CommonSearchActivity): Boolean {
         val recordLog = response?.data?.recordLogs?.recordLog
         return !(recordLog != null && recordLog.size == activity.pageSize())
     }

@@ -24,7 +24,7 @@ import com.alibaba.android.utils.app.TrackUtils
 /**
  * Searches the account's domains by keyword, one page of activity.pageSize() entries per request.
  */
-class KDomainSearch(context: KCommonSearchActivity, domainName: String, keyWord: String) : KSearchModel(context, domainName, keyWord) {
+class KDomainSearch(context: CommonSearchActivity, domainName: String, keyWord: String) : KSearchModel(context, domainName, keyWord) {
 
     override fun refreshRequest(adapter: KCommonSearchAdapter) {
         val request = buildRefreshRequest(activity)
@@ -69,7 +69,7 @@ class KDomainSearch(context: KCommonSearchActivity, domainName: String, keyWord:
         })
     }
 
-    fun buildMoreRequest(activity: KCommonSearchActivity): CommonOneConsoleRequest {
+    fun buildMoreRequest(activity: CommonSearchActivity): CommonOneConsoleRequest {
         val api = DescribeDomains()
         // Asks for the page after the activity's currentPage(). Page 1 is requested only by
         // buildRefreshRequest.
@@ -79,7 +79,7 @@ class KDomainSearch(context: KCommonSearchActivity, domainName: String, keyWord:
         return CommonOneConsoleRequest(api.product(), api.apiName(), null, api.buildJsonParams())
     }
 
-    fun buildRefreshRequest(activity: KCommonSearchActivity): CommonOneConsoleRequest {
+    fun buildRefreshRequest(activity: CommonSearchActivity): CommonOneConsoleRequest {
         val api = DescribeDomains()
         api.PageNumber = 1.toLong()
         api.PageSize = activity.pageSize().toLong()

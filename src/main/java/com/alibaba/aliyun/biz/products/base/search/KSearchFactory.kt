@@ -6,7 +6,7 @@ class KSearchFactory {
          * Maps a short type code to a search model. Both "dbs" and any unknown code, including an
          * empty string, give KDomainBuySearch.
          */
-        fun buildSearchModel(context: KCommonSearchActivity, type: String, domain: String, keyword: String): KSearchModel {
+        fun buildSearchModel(context: CommonSearchActivity, type: String, domain: String, keyword: String): KSearchModel {
             var search: KSearchModel
             when (type) {
                 "ds" -> search = KDomainSearch(context, domain, keyword)

@@ -8,7 +8,7 @@ import android.widget.ListView
 /**
  * 搜索页面的抽象兼容类；包括无搜索结果
  */
-abstract class KSearchModel(val activity: KCommonSearchActivity, val domainName: String, val keyWord: String) {
+abstract class KSearchModel(val activity: CommonSearchActivity, val domainName: String, val keyWord: String) {
     /**
      * Defaults to showing the label. Subclasses override this to hide it.
      */
@@ -48,7 +48,7 @@ abstract class KSearchModel(val activity: KCommonSearchActivity, val domainName:
      */
     abstract fun buildView(inflater: LayoutInflater): View
     abstract fun showView(
-        list: List<Any>,
+        list: MutableList<Any>,
         position: Int,
         holder: ViewHolder,
         adapter: KCommonSearchAdapter,
