@@ -14,7 +14,7 @@ public class AlipayBindActivity extends WindvaneActivity {
     private static final String SuccessURL = "https://account.console.aliyun.com/redirect.htm?location=auth%2Fhome";
     private boolean isSuccess = false;
 
-    public static void launch(Context context, String url) {
+    public static void launchBinding(Context context, String url) {
         Intent intent = new Intent(context, AlipayBindActivity.class);
         intent.putExtra("url_", url);
         context.startActivity(intent);
@@ -23,7 +23,8 @@ public class AlipayBindActivity extends WindvaneActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mListener.disable();
+        screenOrientationEnable(false);
+        getWebFragment().setUrlIntercept(this::interceptUrl);
     }
 
     @Override
@@ -34,7 +35,6 @@ public class AlipayBindActivity extends WindvaneActivity {
         super.onDestroy();
     }
 
-    @Override
     protected boolean interceptUrl(String newUrl) {
         // The whole URL must match, ignoring case only. Returning true marks the URL as handled
         // here.

@@ -7,10 +7,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.base.component.datasource.callback.ProgressSubscriber;
+import com.alibaba.aliyun.base.component.datasource.callback.DataSourceCallback;
 import com.alibaba.aliyun.base.component.datasource.oneconsole.ApiResponse;
 import com.alibaba.aliyun.base.component.datasource.oneconsole.RechargeResult;
-import com.alibaba.aliyun.certification.datasource.entity.CertifyUrlEntity;
+import com.alibaba.aliyun.certification.datasource.entity.CertificationTokenInfoEntity;
 import com.alibaba.aliyun.certification.datasource.paramset.CertifyTokenInfo;
 import com.alibaba.aliyun.certification.datasource.paramset.GetCertifyAddressV2;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
@@ -21,7 +21,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.galaxy.exception.HandlerException;
 import com.alibaba.android.galaxy.facade.FacadeFactory;
-import com.alibaba.android.mercury.core.MercuryClient;
+import com.alibaba.android.mercury.client.MercuryClient;
 import com.alibaba.android.utils.app.TrackUtils;
 
 import java.net.URLEncoder;
@@ -124,7 +124,7 @@ public class AliyunCertificationChoiceActivity extends AliyunBaseActivity {
                 if (PARAM_TYPE_PERSON.equals(mType)) {
                     alipayCertifyDialog = CommonDialog.create(AliyunCertificationChoiceActivity.this, null, null,
                             getString(R.string.certify_alipay_for_personal_confirm), getString(R.string.action_cancel),
-                            null, getString(R.string.certify_alipay_info_confirm), new CommonDialog.ButtonRightClickListener() {
+                            null, getString(R.string.certify_alipay_info_confirm), new CommonDialog.DialogListener() {
                         @Override
                         public void buttonRClick() {
                             super.buttonRClick();
@@ -142,7 +142,7 @@ public class AliyunCertificationChoiceActivity extends AliyunBaseActivity {
                 } else {
                     alipayCertifyDialog = CommonDialog.create(AliyunCertificationChoiceActivity.this, null, null,
                             getString(R.string.certify_alipay_for_enterprise_confirm), getString(R.string.action_cancel),
-                            null, getString(R.string.certify_alipay_info_confirm), new CommonDialog.ButtonRightClickListener() {
+                            null, getString(R.string.certify_alipay_info_confirm), new CommonDialog.DialogListener() {
                         @Override
                         public void buttonRClick() {
                             super.buttonRClick();
@@ -170,15 +170,14 @@ public class AliyunCertificationChoiceActivity extends AliyunBaseActivity {
                 // Only reachable for the personal type, since the camera row is hidden otherwise.
                 TrackUtils.count("Auth", "FaceScan");
 
-                MercuryClient.getInstance().fetchData(new CertifyTokenInfo(), FacadeFactory.make(false, false, false), new ProgressSubscriber(AliyunCertificationChoiceActivity.this, "", getString(R.string.msg_waiting)) {
+                MercuryClient.getInstance().fetchData(new CertifyTokenInfo(), FacadeFactory.make(false, false, false), new DataSourceCallback<ApiResponse<CertificationTokenInfoEntity>>(AliyunCertificationChoiceActivity.this, "", getString(R.string.msg_waiting)) {
                     @Override
-                    public void onSuccess(Object o) {
-                        // Unchecked cast of the response. The base onSuccess is then called once,
-                        // from the typed helper.
-                        handleCertifyResponse((ApiResponse<CertifyUrlEntity>) o);
+                    public void onSuccess(ApiResponse<CertificationTokenInfoEntity> o) {
+                        // The base onSuccess is called once, from the typed helper.
+                        handleCertifyResponse(o);
                     }
 
-                    public void handleCertifyResponse(ApiResponse<CertifyUrlEntity> apiResponse) {
+                    public void handleCertifyResponse(ApiResponse<CertificationTokenInfoEntity> apiResponse) {
                         super.onSuccess(apiResponse);
                         // A response without a URL leaves the user on this screen with no message.
                         if (apiResponse != null && apiResponse.result != null && apiResponse.result.certifyUrl != null) {
@@ -210,10 +209,10 @@ public class AliyunCertificationChoiceActivity extends AliyunBaseActivity {
 
     private void startAlipayCertification() {
         // mType is sent as received, so a null or unexpected type reaches the request unchanged.
-        MercuryClient.getInstance().fetchData(new GetCertifyAddressV2(mType), FacadeFactory.make(false, false, false), new ProgressSubscriber(this, "", getString(R.string.msg_waiting)) {
+        MercuryClient.getInstance().fetchData(new GetCertifyAddressV2(mType), FacadeFactory.make(false, false, false), new DataSourceCallback<ApiResponse<RechargeResult>>(this, "", getString(R.string.msg_waiting)) {
             @Override
-            public void onSuccess(Object o) {
-                handleAddressResponse((ApiResponse<RechargeResult>) o);
+            public void onSuccess(ApiResponse<RechargeResult> o) {
+                handleAddressResponse(o);
             }
 
             public void handleAddressResponse(ApiResponse<RechargeResult> apiResponse) {
@@ -221,7 +220,7 @@ public class AliyunCertificationChoiceActivity extends AliyunBaseActivity {
 
                 // Without an address nothing happens and this screen stays open.
                 if (apiResponse != null && apiResponse.result != null && apiResponse.result.stringValue != null) {
-                    AlipayBindActivity.launch(AliyunCertificationChoiceActivity.this, apiResponse.result.stringValue);
+                    AlipayBindActivity.launchBinding(AliyunCertificationChoiceActivity.this, apiResponse.result.stringValue);
                     finish();
                 }
             }

@@ -2,17 +2,24 @@ package com.alibaba.aliyun.biz.aliyuncertify;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
-import com.alibaba.aliyun.biz.h5.WindvaneActivity;
+import com.alibaba.aliyun.windvane.activity.WindvaneActivity;
 
 public class AlipayBindActivity extends WindvaneActivity {
     private boolean isSuccess = false;
     private static final String SuccessURL = "https://account.console.aliyun.com/redirect.htm?location=auth%2Fhome";
 
-    public static void launch(Context ctx, String url) {
+    public static void launchBinding(Context ctx, String url) {
         Intent intent = new Intent(ctx, AlipayBindActivity.class);
         intent.putExtra("url_", url);
         ctx.startActivity(intent);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWebFragment().setUrlIntercept(this::interceptUrl);
     }
 
     @Override
@@ -26,7 +33,6 @@ public class AlipayBindActivity extends WindvaneActivity {
         super.onDestroy();
     }
 
-    @Override
     protected boolean interceptUrl(String url) {
         boolean isNeedInterceptor = false;
         // The whole URL must match, ignoring case only; any extra query or fragment is not treated

@@ -112,10 +112,10 @@ public class AliyunCertificationChoiceActivity extends AliyunBaseActivity {
                 }
 
                 // Sends mType exactly as received, even when it matched neither constant.
-                DataFetcher.getInstance().fetchData(new GetCertifyAddressRequest(mType), new DataSourceCallback(AliyunCertificationChoiceActivity.this, "", "请稍等...") {
+                DataFetcher.getInstance().fetchData(new GetCertifyAddressRequest(mType), new DataSourceCallback<ParamSetResult>(AliyunCertificationChoiceActivity.this, "", "请稍等...") {
                     @Override
-                    public void onSuccess(Object result) {
-                        handleAddressResult((ParamSetResult) result);
+                    public void onSuccess(ParamSetResult result) {
+                        handleAddressResult(result);
                     }
 
                     public void handleAddressResult(ParamSetResult result) {
@@ -124,7 +124,7 @@ public class AliyunCertificationChoiceActivity extends AliyunBaseActivity {
                         // another try.
                         super.onSuccess(result);
                         if (result != null && result.stringValue != null) {
-                            AlipayBindActivity.launch(AliyunCertificationChoiceActivity.this, result.stringValue);
+                            AlipayBindActivity.launchBinding(AliyunCertificationChoiceActivity.this, result.stringValue);
 
                             AliyunCertificationChoiceActivity.this.finish();
                         }
@@ -144,10 +144,10 @@ public class AliyunCertificationChoiceActivity extends AliyunBaseActivity {
             public void onClick(View v) {
                 TrackUtils.count("Auth", "FaceScan");
 
-                DataFetcher.getInstance().fetchData(new GetCertifyTokenInfoRequest(), new DataSourceCallback(AliyunCertificationChoiceActivity.this, "", "请稍等...") {
+                DataFetcher.getInstance().fetchData(new GetCertifyTokenInfoRequest(), new DataSourceCallback<CertificationTokenInfoEntity>(AliyunCertificationChoiceActivity.this, "", "请稍等...") {
                     @Override
-                    public void onSuccess(Object result) {
-                        handleTokenInfo((CertificationTokenInfoEntity) result);
+                    public void onSuccess(CertificationTokenInfoEntity result) {
+                        handleTokenInfo(result);
                     }
 
                     public void handleTokenInfo(CertificationTokenInfoEntity result) {

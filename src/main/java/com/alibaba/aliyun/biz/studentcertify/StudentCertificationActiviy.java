@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -18,6 +18,7 @@ import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.base.event.bus.EventReceiver;
 import com.alibaba.aliyun.biz.aliyuncertify.AliyunCertificationCenter;
+import com.alibaba.aliyun.certification.student.StudentCertificationManager;
 import com.alibaba.aliyun.common.DataCachePolicy;
 import com.alibaba.aliyun.component.datasource.entity.identification.CertificationInfoEntity;
 import com.alibaba.aliyun.component.datasource.entity.identification.StudentCertifyInfo;
@@ -32,7 +33,7 @@ import com.alibaba.android.galaxy.facade.FetchCallback;
 import com.alibaba.android.mercury.fetcher.DataFetcher;
 import com.alibaba.android.utils.app.AppLogger;
 import com.alibaba.android.utils.app.TrackUtils;
-import com.c.a.b;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.Map;
 
@@ -150,7 +151,7 @@ public class StudentCertificationActiviy extends FragmentActivity {
         // effect only with FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set and FLAG_TRANSLUCENT_STATUS
         // clear. The layout flags let content draw under the transparent status bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            b tintManager = new b(this);
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setStatusBarTintResource(R.color.V1);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -191,10 +192,9 @@ public class StudentCertificationActiviy extends FragmentActivity {
                 // instead of relying on what the identity screen reported.
                 DataFetcher.getInstance().fetchData(new GetStudentCertifyInfo(),
                         DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY,
-                        new FetchCallback() {
+                        new FetchCallback<StudentCertifyInfo>() {
                             @Override
-                            public void onSuccess(Object o) {
-                                StudentCertifyInfo vo = (StudentCertifyInfo) o;
+                            public void onSuccess(StudentCertifyInfo vo) {
                                 handleCertifyInfo(vo);
                             }
 
@@ -203,14 +203,14 @@ public class StudentCertificationActiviy extends FragmentActivity {
                                 // broadcast as STATUS_KNOWN, and sets isFinished so closing skips
                                 // the confirm dialog.
                                 if (vo != null && vo.studentCertifyInfoVo != null && vo.studentCertifyInfoVo.certified) {
-                                    CertificationCache.saveCertificationCache(vo.studentCertifyInfoVo.certified);
-                                    CertificationCache.sendStudentMessage(StudentCertificationActiviy.this, STATUS_KNOWN);
+                                    StudentCertificationManager.saveCertificationCache(vo.studentCertifyInfoVo.certified);
+                                    StudentCertificationManager.sendStudentMessage(StudentCertificationActiviy.this, STATUS_KNOWN);
                                     changeResultFragment(7);
                                     isFinished = true;
                                 } else {
                                     TrackUtils.count("StudentZone", "StudentCertify", TrackUtils.Channal.AppMonitor);
                                     changeResultFragment(6);
-                                    CertificationCache.sendStudentMessage(StudentCertificationActiviy.this, STATUS_UNKNOWN);
+                                    StudentCertificationManager.sendStudentMessage(StudentCertificationActiviy.this, STATUS_UNKNOWN);
                                 }
                             }
 
@@ -226,7 +226,7 @@ public class StudentCertificationActiviy extends FragmentActivity {
 
             } else {
                 // A cancelled or failed identity screen counts as not certified.
-                CertificationCache.sendStudentMessage(this, STATUS_UNKNOWN);
+                StudentCertificationManager.sendStudentMessage(this, STATUS_UNKNOWN);
                 changeResultFragment(6);
             }
         }

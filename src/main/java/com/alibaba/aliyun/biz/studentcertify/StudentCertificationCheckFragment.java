@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.base.component.datasource.callback.DataSourceCallback;
 import com.alibaba.aliyun.biz.aliyuncertify.AliyunCertificationCenter;
+import com.alibaba.aliyun.certification.student.StudentCertificationManager;
 import com.alibaba.aliyun.common.DataCachePolicy;
 import com.alibaba.aliyun.component.datasource.entity.identification.CertificationInfoEntity;
 import com.alibaba.aliyun.component.datasource.entity.identification.StudentCertifyInfo;
@@ -112,16 +113,15 @@ public class StudentCertificationCheckFragment extends AliyunBaseFragment {
         } else {
             // A cached true result skips the network. A false or absent cache value still asks the
             // server.
-            boolean isStudentSuccess = CertificationCache.loadCertificationCache();
+            boolean isStudentSuccess = StudentCertificationManager.loadCertificationCache();
             if (isStudentSuccess == true) {
                 showSuccessMessage();
             } else {
                 DataFetcher.getInstance().fetchData(new GetStudentCertifyInfo(),
                         DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY,
-                        new DataSourceCallback(mActivity, "", "查询学生认证信息...") {
+                        new DataSourceCallback<StudentCertifyInfo>(mActivity, "", "查询学生认证信息...") {
                             @Override
-                            public void onSuccess(Object o) {
-                                StudentCertifyInfo vo = (StudentCertifyInfo) o;
+                            public void onSuccess(StudentCertifyInfo vo) {
                                 handleCertifyInfo(vo);
                             }
 
@@ -132,7 +132,7 @@ public class StudentCertificationCheckFragment extends AliyunBaseFragment {
                                     // The server value is cached whether true or false. Not
                                     // certified, or no info at all, falls through to the name
                                     // check.
-                                    CertificationCache.saveCertificationCache(vo.studentCertifyInfoVo.certified);
+                                    StudentCertificationManager.saveCertificationCache(vo.studentCertifyInfoVo.certified);
                                     if (vo.studentCertifyInfoVo.certified) {
                                         showSuccessMessage();
                                     } else {

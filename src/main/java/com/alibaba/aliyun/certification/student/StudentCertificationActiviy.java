@@ -20,9 +20,9 @@ import com.alibaba.aliyun.base.component.datasource.oneconsole.ApiResponse;
 import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.base.event.bus.EventReceiver;
 import com.alibaba.aliyun.certification.AliyunCertificationCenter;
-import com.alibaba.aliyun.certification.CertificationCachePolicy;
+import com.alibaba.aliyun.common.DataCachePolicy;
 import com.alibaba.aliyun.certification.datasource.entity.CertificationInfoEntity;
-import com.alibaba.aliyun.certification.datasource.entity.StudentCertifyInfoEntity;
+import com.alibaba.aliyun.certification.datasource.entity.StudentCertifyInfo;
 import com.alibaba.aliyun.certification.datasource.paramset.StudentQueryCertifyInfo;
 import com.alibaba.aliyun.module.account.service.AccountService;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseFragment;
@@ -116,7 +116,7 @@ public class StudentCertificationActiviy extends FragmentActivity {
         // because initView sets both.
         if ("true".equalsIgnoreCase(isNeedPrompt)) {
             // 弹框
-            mDialog = CommonDialog.create(this, mDialog, getString(R.string.certify_dialog_prompt), getString(R.string.certify_need_stu_verification), getString(R.string.certify_dialog_cancel), null, getString(R.string.certify_stu_verification), new CommonDialog.ButtonRightClickListener() {
+            mDialog = CommonDialog.create(this, mDialog, getString(R.string.certify_dialog_prompt), getString(R.string.certify_need_stu_verification), getString(R.string.certify_dialog_cancel), null, getString(R.string.certify_stu_verification), new CommonDialog.DialogListener() {
                 @Override
                 public void buttonLClick() {
                     super.buttonLClick();
@@ -203,10 +203,9 @@ public class StudentCertificationActiviy extends FragmentActivity {
                 data.getExtras().getString("status", null);
 
                 StudentQueryCertifyInfo info = new StudentQueryCertifyInfo();
-                MercuryClient.getInstance().fetchData(info, CertificationCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new RequestCallback() {
+                MercuryClient.getInstance().fetchData(info, DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new RequestCallback<ApiResponse<StudentCertifyInfo>>() {
                     @Override
-                    public void onSuccess(Object data) {
-                        ApiResponse<StudentCertifyInfoEntity> response = (ApiResponse<StudentCertifyInfoEntity>) data;
+                    public void onSuccess(ApiResponse<StudentCertifyInfo> response) {
                         handleCertifyInfo(response);
                     }
 
@@ -217,16 +216,16 @@ public class StudentCertificationActiviy extends FragmentActivity {
                         changeResultFragment(6);
                     }
 
-                    public void handleCertifyInfo(ApiResponse<StudentCertifyInfoEntity> response) {
+                    public void handleCertifyInfo(ApiResponse<StudentCertifyInfo> response) {
                         // Success needs every level of the response to be non-null and certified
                         // to be true. Anything else, including a null response, shows failure 6
                         // and sends 0 to the detail page.
                         if (null != response && null != response.result && null != response.result.studentCertifyInfoVo && response.result.studentCertifyInfoVo.certified) {
                             // 学生认证成功
-                            StudentCertificationHelper.saveCertificationCache(response.result.studentCertifyInfoVo.certified);
+                            StudentCertificationManager.saveCertificationCache(response.result.studentCertifyInfoVo.certified);
 
                             // 通知详情页
-                            StudentCertificationHelper.sendStudentMessage(StudentCertificationActiviy.this, 1);
+                            StudentCertificationManager.sendStudentMessage(StudentCertificationActiviy.this, 1);
                             changeResultFragment(7);
                             // This marks success, so closing no longer asks for confirmation.
                             isFinished = true;
@@ -234,14 +233,14 @@ public class StudentCertificationActiviy extends FragmentActivity {
                             TrackUtils.count("StudentZone", "StudentCertify", TrackUtils.Channal.AppMonitor);
                             changeResultFragment(6);
                             // 通知详情页
-                            StudentCertificationHelper.sendStudentMessage(StudentCertificationActiviy.this, 0);
+                            StudentCertificationManager.sendStudentMessage(StudentCertificationActiviy.this, 0);
                         }
                     }
                 });
             } else {
                 // 返回结果非 OK
                 // 通知详情页
-                StudentCertificationHelper.sendStudentMessage(StudentCertificationActiviy.this, 0);
+                StudentCertificationManager.sendStudentMessage(StudentCertificationActiviy.this, 0);
                 changeResultFragment(6);
             }
         }
@@ -354,7 +353,7 @@ public class StudentCertificationActiviy extends FragmentActivity {
             finish();
         } else {
             // 确认后退出
-            mDialog = CommonDialog.create(this, mDialog, getString(R.string.certify_dialog_prompt), getString(R.string.certify_dialog_exit_confirm), getString(R.string.certify_dialog_cancel), null, getString(R.string.certify_dialog_confirm), new CommonDialog.ButtonRightClickListener() {
+            mDialog = CommonDialog.create(this, mDialog, getString(R.string.certify_dialog_prompt), getString(R.string.certify_dialog_exit_confirm), getString(R.string.certify_dialog_cancel), null, getString(R.string.certify_dialog_confirm), new CommonDialog.DialogListener() {
                 @Override
                 public void buttonLClick() {
                     super.buttonLClick();

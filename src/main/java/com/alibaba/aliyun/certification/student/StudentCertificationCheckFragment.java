@@ -13,9 +13,9 @@ import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.base.component.datasource.callback.DataSourceCallback;
 import com.alibaba.aliyun.base.component.datasource.oneconsole.ApiResponse;
 import com.alibaba.aliyun.certification.AliyunCertificationCenter;
-import com.alibaba.aliyun.certification.CertificationCachePolicy;
+import com.alibaba.aliyun.common.DataCachePolicy;
 import com.alibaba.aliyun.certification.datasource.entity.CertificationInfoEntity;
-import com.alibaba.aliyun.certification.datasource.entity.StudentCertifyInfoEntity;
+import com.alibaba.aliyun.certification.datasource.entity.StudentCertifyInfo;
 import com.alibaba.aliyun.certification.datasource.paramset.StudentQueryCertifyInfo;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseFragment;
 import com.alibaba.android.galaxy.exception.HandlerException;
@@ -142,7 +142,7 @@ public class StudentCertificationCheckFragment extends AliyunBaseFragment {
             startNameCheck();
         } else {
             // 优先检查一次本地的缓存
-            if (StudentCertificationHelper.loadCertificationCache()) {
+            if (StudentCertificationManager.loadCertificationCache()) {
                 showSuccessMessage();
                 // The return skips the network query entirely when the cache says the student is
                 // already certified.
@@ -151,15 +151,15 @@ public class StudentCertificationCheckFragment extends AliyunBaseFragment {
 
             // 启动学生信息检测
             MercuryClient.getInstance().fetchData(new StudentQueryCertifyInfo(),
-                    CertificationCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY,
-                    new DataSourceCallback<ApiResponse<StudentCertifyInfoEntity>>(mActivity, "",
+                    DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY,
+                    new DataSourceCallback<ApiResponse<StudentCertifyInfo>>(mActivity, "",
                             getString(R.string.certify_query_student_info)) {
                         @Override
-                        public void onSuccess(ApiResponse<StudentCertifyInfoEntity> data) {
+                        public void onSuccess(ApiResponse<StudentCertifyInfo> data) {
                             handleResponse(data);
                         }
 
-                        public void handleResponse(ApiResponse<StudentCertifyInfoEntity> response) {
+                        public void handleResponse(ApiResponse<StudentCertifyInfo> response) {
                             // The base onSuccess is called here rather than in onSuccess, so both
                             // paths pass through it exactly once.
                             super.onSuccess(response);
@@ -168,7 +168,7 @@ public class StudentCertificationCheckFragment extends AliyunBaseFragment {
                                 // The flag is cached whether it is true or false. A null response,
                                 // result or info object caches nothing and falls through to the
                                 // real-name check.
-                                StudentCertificationHelper.saveCertificationCache(response.result.studentCertifyInfoVo.certified);
+                                StudentCertificationManager.saveCertificationCache(response.result.studentCertifyInfoVo.certified);
                                 if (response.result.studentCertifyInfoVo.certified) {
                                     showSuccessMessage();
                                 } else {

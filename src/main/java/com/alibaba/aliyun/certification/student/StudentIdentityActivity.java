@@ -9,7 +9,7 @@ import com.alibaba.aliyun.windvane.activity.WindvaneActivity;
 
 public class StudentIdentityActivity extends WindvaneActivity {
     /**
-     * Returned by getUrl as the page the web container loads.
+     * Returned by getUrl as the page the web container loads (onCreate puts it in the intent).
      */
     private static final String STUDENT_CERTIFY_URL = "https://account.console.aliyun.com/h5/student";
     private static final String TAG = "StudentIdentityActivity";
@@ -37,10 +37,11 @@ public class StudentIdentityActivity extends WindvaneActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // The web page screen loads the page its intent names.
+        getIntent().putExtra("url_", getUrl());
         super.onCreate(savedInstanceState);
-        mListener.disable();
+        screenOrientationEnable(false);
     }
-    @Override
     public String getUrl() {
         return STUDENT_CERTIFY_URL;
     }
