@@ -8,14 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.aliyun.module.record.service.model.RecordSubject;
+import com.alibaba.aliyun.module.record.service.model.SubjectEntity;
 import com.alibaba.aliyun.uikit.adapter.AliyunArrayListAdapter;
 import com.taobao.verify.Verifier;
 
 /**
  * Lists record subjects with a status line whose text and color follow the subject's audit status.
  */
-public class SubjectListAdapter extends AliyunArrayListAdapter<RecordSubject> {
+public class SubjectListAdapter extends AliyunArrayListAdapter<SubjectEntity> {
     public static final String STATUS_AUDITING = "AUDITING";
     public static final String STATUS_AUDIT_FAIL = "AUDIT_FAIL";
     public static final String STATUS_AUDIT_NO = "AUDIT_NO";
@@ -46,7 +46,7 @@ public class SubjectListAdapter extends AliyunArrayListAdapter<RecordSubject> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        RecordSubject subject = mList.get(position);
+        SubjectEntity subject = mList.get(position);
         viewHolder.nameView.setText(subject.ztName);
         String auditStatus;
         int color;
@@ -89,7 +89,7 @@ public class SubjectListAdapter extends AliyunArrayListAdapter<RecordSubject> {
      * True for every status except AUDITING and AUDIT_OK, including null and unknown values, since
      * equals is called on the constants.
      */
-    public boolean canOpenH5(RecordSubject subject) {
+    public boolean canOpenH5(SubjectEntity subject) {
         String status = subject.status;
         return !STATUS_AUDITING.equals(status)
                 && !STATUS_AUDIT_OK.equals(status);

@@ -1,7 +1,7 @@
 package com.alibaba.aliyun.module.mine.voucher;
 
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -42,8 +42,8 @@ public class CashCardFragment extends AliyunListFragment<CashCardAdapter>
         setPageSize(8);
         mFilterView = (DropdownFilterView) mView.findViewById(R.id.voucher_state_selector);
         setNoResultView();
-        setNoResultText(getString(R.string.no_cashcard_list));
-        mContentListView.setDivider(ContextCompat.getDrawable(mActivity, R.color.body_background));
+        setNoResultsText(getString(R.string.no_cashcard_list));
+        listView.setDivider(ContextCompat.getDrawable(mActivity, R.color.body_background));
 
         // The filter gets its options and listener before the first refresh.
         initFilterMenu();
@@ -95,7 +95,7 @@ public class CashCardFragment extends AliyunListFragment<CashCardAdapter>
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void requestRefreshData() {
         // Status is captured when the request is made, so a late response binds with the status it
         // was fetched for even if the filter changed since.
         final long status = cashCardStatus;
@@ -125,16 +125,16 @@ public class CashCardFragment extends AliyunListFragment<CashCardAdapter>
         if (isFirstIn()) {
             mCashCardAdapter.setStatus(status);
             mCashCardAdapter.setList(entities);
-            showCacheResult();
+            initList();
         }
     }
 
 
     @Override
-    protected void getMoreResultList() {
+    public void requestData() {
         // Requests the page after the current one. An empty or null page leaves the list as it is.
         Mercury.getInstance().fetchData(
-                new CashCardListRequest(cashCardStatus, mPage.getCurrentPage() + 1, getPageSize()),
+                new CashCardListRequest(cashCardStatus, page.getCurrentPage() + 1, getPageSize()),
                 new GetMoreCallback<List<CashCardEntity>>() {
                     @Override
                     public void bindAdapterData(List<CashCardEntity> entities) {
@@ -146,7 +146,7 @@ public class CashCardFragment extends AliyunListFragment<CashCardAdapter>
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> adapterView, View view, int position) {
+    public void onContentItemClick(AdapterView<?> adapterView, View view, int position) {
         final CashCardEntity entity = (CashCardEntity) adapterView.getItemAtPosition(position);
         // Status comes from the adapter, not cashCardStatus, so the detail matches the list on
         // screen even when a newer filter's refresh hasn't returned.
@@ -156,16 +156,16 @@ public class CashCardFragment extends AliyunListFragment<CashCardAdapter>
     }
 
     @Override
-    protected CashCardAdapter getAdapter() {
+    public CashCardAdapter getAdapter() {
         if (null == mCashCardAdapter) {
             mCashCardAdapter = new CashCardAdapter(mActivity);
-            mCashCardAdapter.setListView(mContentListView);
+            mCashCardAdapter.setListView(listView);
         }
         return mCashCardAdapter;
     }
 
     @Override
-    protected void setTitle() {
+    public void initData() {
 
     }
 
@@ -187,20 +187,20 @@ public class CashCardFragment extends AliyunListFragment<CashCardAdapter>
      * it at 15sp. The casts require both views to sit in LinearLayouts.
      */
     private void setNoResultView() {
-        mNoResultLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mRefreshButton.getLayoutParams();
+        noResultLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) refreshButton.getLayoutParams();
         lp.width = UiKitUtils.dp2px(getActivity(), 200);
         lp.height = UiKitUtils.dp2px(getActivity(), 125);
         lp.setMargins(0, UiKitUtils.dp2px(getActivity(), 90), 0, 0);
-        mRefreshButton.setLayoutParams(lp);
-        mRefreshButton.setImageResource(R.drawable.no_cashcard_bg);
+        refreshButton.setLayoutParams(lp);
+        refreshButton.setImageResource(R.drawable.no_cashcard_bg);
 
-        lp = (LinearLayout.LayoutParams) mNoResult.getLayoutParams();
+        lp = (LinearLayout.LayoutParams) noResultsText.getLayoutParams();
         lp.topMargin = UiKitUtils.dp2px(getActivity(), 15);
-        mNoResult.setLayoutParams(lp);
-        mNoResult.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        mNoResult.setTextColor(getActivity().getResources().getColor(R.color.color_b0b2b7));
-        mNoResult.setText("您还没有储蓄卡喔~");
+        noResultsText.setLayoutParams(lp);
+        noResultsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        noResultsText.setTextColor(getActivity().getResources().getColor(R.color.color_b0b2b7));
+        noResultsText.setText("您还没有储蓄卡喔~");
     }
 
     /**

@@ -2,7 +2,7 @@ package com.alibaba.aliyun.module.mine.voucher;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -74,8 +74,8 @@ public class VoucherActivity extends AliyunBaseActivity {
                 AccountService accountService = router.navigation(AccountService.class);
                 AccountEntity entity = accountService.getCurrentUser();
                 if (entity != null) {
-                    TITLES[0] += "(" + (TextUtils.isEmpty(entity.coupon) ? "0" : entity.coupon) + ")";
-                    TITLES[1] += "(" + (TextUtils.isEmpty(entity.cashCard) ? "0" : entity.cashCard) + ")";
+                    TITLES[0] += "(" + (TextUtils.isEmpty(entity.account.coupon) ? "0" : entity.account.coupon) + ")";
+                    TITLES[1] += "(" + (TextUtils.isEmpty(entity.account.cashCard) ? "0" : entity.account.cashCard) + ")";
                 }
             } catch (Exception e) {
                 // fail to get title count

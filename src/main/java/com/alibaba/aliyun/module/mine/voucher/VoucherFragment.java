@@ -1,7 +1,7 @@
 package com.alibaba.aliyun.module.mine.voucher;
 
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -45,8 +45,8 @@ public class VoucherFragment extends AliyunListFragment<VoucherAdapter> implemen
         setPageSize(8);
         mFilterView = (DropdownFilterView) mView.findViewById(R.id.voucher_state_selector);
         setNoResultView();
-        setNoResultText(getString(R.string.no_voucher_list));
-        mContentListView.setDivider(ContextCompat.getDrawable(mActivity, R.color.body_background));
+        setNoResultsText(getString(R.string.no_voucher_list));
+        listView.setDivider(ContextCompat.getDrawable(mActivity, R.color.body_background));
         initFilterMenu();
 
         doRefresh();
@@ -86,7 +86,7 @@ public class VoucherFragment extends AliyunListFragment<VoucherAdapter> implemen
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void requestRefreshData() {
         long status = voucherStatus;
         // The status is captured at request time so the adapter is tagged with the status the data
         // was fetched for, even if the filter changes before the reply.
@@ -114,15 +114,15 @@ public class VoucherFragment extends AliyunListFragment<VoucherAdapter> implemen
         if (isFirstIn()) {
             voucherAdapter.setVoucherStatus(finalStatus);
             voucherAdapter.setList(entities);
-            showCacheResult();
+            initList();
         }
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void requestData() {
         // Asks for the page after the current one with the current filter status.
         Mercury.getInstance().fetchData(new VoucherListRequest(voucherStatus,
-                mPage.getCurrentPage() + 1, getPageSize()),
+                page.getCurrentPage() + 1, getPageSize()),
                 new AliyunListFragment<VoucherAdapter>.GetMoreCallback<List<VoucherEntity>>() {
                     @Override
                     public void bindAdapterData(List<VoucherEntity> result) {
@@ -135,7 +135,7 @@ public class VoucherFragment extends AliyunListFragment<VoucherAdapter> implemen
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> parent, View view, int position) {
+    public void onContentItemClick(AdapterView<?> parent, View view, int position) {
         VoucherEntity entity = (VoucherEntity) parent.getItemAtPosition(position);
         // Reads the status from the adapter so the detail screen matches the rows on screen, not a
         // filter still loading.
@@ -146,18 +146,18 @@ public class VoucherFragment extends AliyunListFragment<VoucherAdapter> implemen
     }
 
     @Override
-    protected VoucherAdapter getAdapter() {
+    public VoucherAdapter getAdapter() {
         // Created once and bound to the list view, so later calls return the same adapter.
         if(null == voucherAdapter){
             voucherAdapter = new VoucherAdapter(mActivity);
-            voucherAdapter.setListView(mContentListView);
+            voucherAdapter.setListView(listView);
         }
 
         return voucherAdapter;
     }
 
     @Override
-    protected void setTitle() {
+    public void initData() {
 
     }
 
@@ -179,20 +179,20 @@ public class VoucherFragment extends AliyunListFragment<VoucherAdapter> implemen
      * margin, and its text is 15 sp.
      */
     private void setNoResultView() {
-        mNoResultLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-        LinearLayout.LayoutParams refreshButtonLayout = (LinearLayout.LayoutParams) mRefreshButton.getLayoutParams();
+        noResultLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+        LinearLayout.LayoutParams refreshButtonLayout = (LinearLayout.LayoutParams) refreshButton.getLayoutParams();
         refreshButtonLayout.width = UiKitUtils.dp2px(getActivity(), 200);
         refreshButtonLayout.height = UiKitUtils.dp2px(getActivity(), 125);
         refreshButtonLayout.topMargin = UiKitUtils.dp2px(getActivity(), 90);
-        mRefreshButton.setLayoutParams(refreshButtonLayout);
-        mRefreshButton.setImageResource(R.drawable.no_voucher_bg);
+        refreshButton.setLayoutParams(refreshButtonLayout);
+        refreshButton.setImageResource(R.drawable.no_voucher_bg);
 
-        LinearLayout.LayoutParams footNoticeLayout = (LinearLayout.LayoutParams) mNoResult.getLayoutParams();
+        LinearLayout.LayoutParams footNoticeLayout = (LinearLayout.LayoutParams) noResultsText.getLayoutParams();
         footNoticeLayout.topMargin = UiKitUtils.dp2px(getActivity(), 15);
-        mNoResult.setLayoutParams(footNoticeLayout);
-        mNoResult.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        mNoResult.setTextColor(getActivity().getResources().getColor(R.color.color_b0b2b7));
-        mNoResult.setText("您还没有代金劵喔~");
+        noResultsText.setLayoutParams(footNoticeLayout);
+        noResultsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        noResultsText.setTextColor(getActivity().getResources().getColor(R.color.color_b0b2b7));
+        noResultsText.setText("您还没有代金劵喔~");
     }
 
     public static class VoucherFilterOption extends ListPopDownDialog.FilterOption {

@@ -1,0 +1,86 @@
+package com.alibaba.aliyun.module.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.alibaba.aliyun.module.mine.voucher.DetailActivity;
+import com.alibaba.aliyun.module.mine.voucher.VoucherActivity;
+import com.alibaba.aliyun.module.mine.voucher.VoucherFragment;
+import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** The older voucher list: the available vouchers the gateway answers are listed, and one opens its detail. */
+@RunWith(RobolectricTestRunner.class)
+public class VoucherListTest {
+    @Rule
+    public final com.alibaba.aliyun.module.account.SignedIn signedIn = new com.alibaba.aliyun.module.account.SignedIn();
+
+    private Application app;
+    private File answers;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AliyunUI.init(app);
+        answers = Files.createTempDirectory("voucher-answers").toFile();
+        System.setProperty("mtop.answers", answers.getPath());
+        com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app,
+                new com.alibaba.aliyun.component.DataSourceProvider(app));
+        if (com.alibaba.android.mercury.core.Container.getRequest(1) == null) {
+            com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
+        }
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("mtop.answers");
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+    }
+
+    @Test
+    public void availableVouchersAreListedAndOneOpensItsDetail() throws Exception {
+        String api = "mtop.aliyun.mobile.huijin.listCoupons";
+        Files.write(new File(answers, api + ".json").toPath(), ("{\"api\":\"" + api + "\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":"
+                + "[{\"couponNo\":\"V-1\",\"balanceAmount\":\"30\",\"totalAmount\":\"50\",\"product\":\"ECS\",\"scene\":\"New orders\","
+                + "\"giveTime\":\"2026-01-01 00:00:00\",\"expiredTime\":\"2026-12-31 00:00:00\",\"status\":\"1\"}]}}").getBytes(StandardCharsets.UTF_8));
+        VoucherActivity page = Robolectric.buildActivity(VoucherActivity.class).setup().get();
+        settle();
+        VoucherFragment vouchers = null;
+        for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VoucherFragment) {
+                vouchers = (VoucherFragment) f;
+            }
+        }
+        ListView list = vouchers.listView;
+        assertEquals(1, vouchers.getAdapter().getCount());
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent detail = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getStringExtra("voucher_entity").contains("V-1"));
+        assertEquals(1L, detail.getLongExtra("voucher_status", -1));
+    }
+}
