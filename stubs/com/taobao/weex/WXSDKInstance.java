@@ -97,6 +97,22 @@ public class WXSDKInstance {
         show();
     }
 
+    /** Render with the instance's own size (set earlier or none). */
+    public void render(String pageName, String template, Map<String, Object> options, String jsonInitData,
+                       WXRenderStrategy flag) {
+        render(pageName, template, options, jsonInitData, width, height, flag);
+    }
+
+    public void renderByUrl(String pageName, String url, Map<String, Object> options, String jsonInitData,
+                            WXRenderStrategy flag) {
+        renderByUrl(pageName, url, options, jsonInitData, width, height, flag);
+    }
+
+    /** No engine restart happens here, so an instance never needs a reload of its own. */
+    public boolean isNeedReLoad() {
+        return false;
+    }
+
     private void show() {
         if (renderListener == null || destroyed) {
             return;

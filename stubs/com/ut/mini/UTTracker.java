@@ -89,6 +89,10 @@ public class UTTracker {
         return all == null ? Collections.<String, String>emptyMap() : Collections.unmodifiableMap(all);
     }
 
+    /** The page's address is not sent anywhere here. */
+    public synchronized void updatePageUrl(Object page, android.net.Uri url) {
+    }
+
     public synchronized void updateNextPageProperties(Map<String, String> properties) {
         UTPageHitHelper.getInstance().updateNextPageProperties(properties);
     }

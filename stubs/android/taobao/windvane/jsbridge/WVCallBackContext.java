@@ -8,6 +8,8 @@ public class WVCallBackContext {
     private final IWVWebView webview;
     private final String callbackId;
     private String lastAnswer;
+    private IJsApiSucceedCallBack succeedCallBack;
+    private IJsApiFailedCallBack failedCallBack;
 
     public WVCallBackContext(IWVWebView webview) {
         this(webview, null);
@@ -16,6 +18,12 @@ public class WVCallBackContext {
     public WVCallBackContext(IWVWebView webview, String callbackId) {
         this.webview = webview;
         this.callbackId = callbackId;
+    }
+
+    /** A native caller's callbacks (a call made through {@link WVJsBridge#exCallMethod}) instead of a page's. */
+    void setNativeCallBacks(IJsApiSucceedCallBack succeed, IJsApiFailedCallBack failed) {
+        this.succeedCallBack = succeed;
+        this.failedCallBack = failed;
     }
 
     public IWVWebView getWebview() {
@@ -60,6 +68,14 @@ public class WVCallBackContext {
 
     private void answer(boolean ok, String json) {
         lastAnswer = json;
+        if (ok && succeedCallBack != null) {
+            succeedCallBack.succeed(json);
+            return;
+        }
+        if (!ok && failedCallBack != null) {
+            failedCallBack.fail(json);
+            return;
+        }
         if (webview != null && callbackId != null) {
             webview.evaluateJavascript("window.WindVane&&WindVane.onComplete&&WindVane.onComplete("
                     + JSONObject.quote(callbackId) + "," + ok + "," + JSONObject.quote(json) + ");");

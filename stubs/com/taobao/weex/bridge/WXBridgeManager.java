@@ -26,7 +26,8 @@ public class WXBridgeManager {
     public void callback(String instanceId, String callbackId, Object data, boolean keepAlive) {
         WXSDKInstance instance = WXSDKManager.getInstance().getSDKInstance(instanceId);
         if (instance != null) {
-            instance.fireEvent("_callback", callbackId, data instanceof Map ? castMap(data) : null);
+            instance.fireEvent("_callback", callbackId, data instanceof Map ? castMap(data)
+                    : java.util.Collections.singletonMap("data", data));
         }
     }
 

@@ -10,7 +10,8 @@ import androidx.core.content.ContextCompat;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.uikit.pickerview.OptionsPickerView;
-import com.alibaba.aliyun.uikit.pickerview.listener.OnDismissListener;
+import com.alibaba.aliyun.uikit.pickerview.listener.KOnDismissListener;
+import com.alibaba.aliyun.uikit.pickerview.view.KBasePickerView;
 import com.alibaba.android.utils.app.AppLogger;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
@@ -109,7 +110,7 @@ public class ALYWXPickerModule extends WXModule {
     }
     TimePickerDialog dialog = TimePickerDialog.newInstance(new TimePickerDialog.OnTimeSetListener() {
       @Override
-      public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute, int second) {
+      public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
         // Zero-pads both fields as HH:mm, so 9 and 5 give 09:05.
         String dateStr = (hourOfDay < 10 ? ("0" + hourOfDay) : String.valueOf(hourOfDay)) + ":" +
             (minute < 10 ? ("0" + minute) : String.valueOf(minute));
@@ -209,9 +210,9 @@ public class ALYWXPickerModule extends WXModule {
         callback.invoke(map);
       }
     });
-    pickerView.setOnDismissListener(new OnDismissListener() {
+    pickerView.setOnDismissListener(new KOnDismissListener() {
       @Override
-      public void onDismiss(Object o) {
+      public void onDismiss(KBasePickerView o) {
         Map<String, Object> map = new HashMap<>(2);
         map.put(RESULT, CANCEL);
         // A dismissal reports cancel with data -1.

@@ -7,12 +7,12 @@ import android.text.TextUtils;
 import com.alibaba.aliyun.base.service.AppService;
 import com.alibaba.aliyun.module.account.service.AccountService;
 import com.alibaba.aliyun.module.account.service.CookiesUpdateListener;
-import com.alibaba.aliyun.module.account.service.model.AccountInfo;
+import com.alibaba.aliyun.module.account.service.model.AccountData;
 import com.alibaba.aliyun.module.subuser.service.SubuserService;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.galaxy.facade.ICallback;
-import com.alibaba.android.utils.app.AppUtils;
-import com.alibaba.android.utils.app.LogUtils;
+import com.alibaba.android.utils.app.AppTools;
+import com.alibaba.android.utils.app.Logger;
 import com.alibaba.android.utils.app.TrackUtils;
 import com.alibaba.wireless.security.aopsdk.replace.android.os.Build;
 import com.taobao.weex.annotation.JSMethod;
@@ -34,7 +34,7 @@ public class ALYWXUserInfoModule extends WXModule {
             AccountService acService = ARouter.getInstance().navigation(AccountService.class);
             if (acService != null) {
                 try {
-                    AccountInfo acInfo = acService.getCurrentUser();
+                    AccountData acInfo = acService.getCurrentUser().account;
                     result.put("nickname", acInfo.aliyunId);
                     result.put("email", acInfo.email);
                     result.put("telephone", acInfo.mobile);
@@ -79,12 +79,12 @@ public class ALYWXUserInfoModule extends WXModule {
         try {
             obj.put("success", true);
             obj.put("message", "");
-            result.put("productVersion", AppUtils.getVersionName(mWXSDKInstance.getContext()));
+            result.put("productVersion", AppTools.getVersionName(mWXSDKInstance.getContext()));
             result.put("osType", "Android");
             result.put("osVersion", Build.VERSION.getRELEASE());
             result.put("deviceModel", model);
             result.put("resolution", "");
-            result.put("networkType", AppUtils.getNetInfo(mWXSDKInstance.getContext()));
+            result.put("networkType", AppTools.getNetInfo(mWXSDKInstance.getContext()));
             if (mWXSDKInstance.getContext() != null) {
                 String operator = ((TelephonyManager) mWXSDKInstance.getContext().getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator();
                 result.put("networkOperator", operator);
@@ -112,7 +112,7 @@ public class ALYWXUserInfoModule extends WXModule {
                 failure.put("code", 1001);
                 failure.put("message", "login failure");
             } catch (JSONException e) {
-                LogUtils.error("checkAndLogin", e.getMessage());
+                Logger.error("checkAndLogin", e.getMessage());
             }
             WXBridgeManager.getInstance().callback(mWXSDKInstance.getInstanceId(), failCallbackId, failure.toString());
         } else {
@@ -142,7 +142,7 @@ public class ALYWXUserInfoModule extends WXModule {
                             failure.put("code", 1001);
                             failure.put("message", "login failure");
                         } catch (JSONException e) {
-                            LogUtils.error("checkAndLogin", e.getMessage());
+                            Logger.error("checkAndLogin", e.getMessage());
                         }
                         WXBridgeManager.getInstance().callback(mWXSDKInstance.getInstanceId(), failCallbackId, failure.toString());
                     }
@@ -171,7 +171,7 @@ public class ALYWXUserInfoModule extends WXModule {
             }
             WXBridgeManager.getInstance().callback(mWXSDKInstance.getInstanceId(), callbackId, obj.toString());
         } catch (Exception e) {
-            LogUtils.error("logout", e.getMessage());
+            Logger.error("logout", e.getMessage());
         }
     }
 

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.alibaba.aliyun.weex.module.mtop.DeviceVerificationManager;
+import com.alibaba.aliyun.weex.module.mtop.WXWindVaneCallBack;
 import com.alibaba.aliyun.windvane.uc.AliyunWVUCWebview;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -62,8 +62,8 @@ public class ALYWXWindVaneModule extends WXModule implements Destroyable {
       methodContext.params = jsonmethod.getString("data");
     }
 
-    WVJsBridge.getInstance().exCallMethod(mEntryManager,methodContext,new DeviceVerificationManager(mWXSDKInstance.getInstanceId(),callback),
-            new DeviceVerificationManager(mWXSDKInstance.getInstanceId(),callback));
+    WVJsBridge.getInstance().exCallMethod(mEntryManager,methodContext,new WXWindVaneCallBack(mWXSDKInstance.getInstanceId(),callback),
+            new WXWindVaneCallBack(mWXSDKInstance.getInstanceId(),callback));
   }
 
   /**

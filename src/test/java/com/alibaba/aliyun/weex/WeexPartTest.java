@@ -1,0 +1,91 @@
+package com.alibaba.aliyun.weex;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.aliyun.launcher.AppBaseModuleInit;
+import com.alibaba.aliyun.weex.activity.WXPageFragment;
+import com.alibaba.aliyun.weex.module.ALYWXUserInfoModule;
+import com.alibaba.aliyun.weex.module.ALYWXWindVaneModule;
+import com.taobao.weex.WXSDKInstance;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Part web: the native modules a native-rendered page calls, and the page fragment. */
+@RunWith(RobolectricTestRunner.class)
+public class WeexPartTest {
+    private FragmentActivity host;
+    private WXSDKInstance page;
+    private final List<String> answers = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        AppBaseModuleInit init = AppBaseModuleInit.getInstance(app);
+        init.initWeex();
+        init.initJsBridge();
+        android.taobao.windvane.jsbridge.WVJsBridge.getInstance().setEnabled(true);
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        page = new WXSDKInstance(host);
+        page.addEventListener((ref, callbackId, data) -> answers.add(callbackId + ":" + data.get("data")));
+    }
+
+    @Test
+    public void pageCallsAContainerPluginThroughTheWindVaneModule() {
+        ALYWXWindVaneModule module = new ALYWXWindVaneModule();
+        module.mWXSDKInstance = page;
+        module.call("{\"class\":\"Aliyun\",\"method\":\"queryColorScheme\",\"data\":\"{}\"}", "cb1");
+        // A plugin no one registered fails to the same callback.
+        module.call("{\"class\":\"NoSuchPlugin\",\"method\":\"x\",\"data\":\"{}\"}", "cb2");
+        ShadowLooper.idleMainLooper();
+        assertEquals(answers.toString(), 2, answers.size());
+        assertTrue(answers.get(0), answers.get(0).startsWith("cb1:") && answers.get(0).contains("light"));
+        assertTrue(answers.get(1), answers.get(1).startsWith("cb2:") && answers.get(1).contains("HY_NO_HANDLER"));
+    }
+
+    @Test
+    public void pageAsksForSystemInfoAndLogsOutWhileSignedOut() throws Throwable {
+        com.alibaba.android.arouter.launcher.ARouter.init((Application) RuntimeEnvironment.getApplication());
+        ALYWXUserInfoModule module = new ALYWXUserInfoModule();
+        module.mWXSDKInstance = page;
+        com.alibaba.fastjson.JSONObject info = com.alibaba.fastjson.JSON.parseObject(module.getSysInfo("s1"))
+                .getJSONObject("result");
+        assertEquals("Android", info.getString("osType"));
+        module.logout("s2");
+        assertTrue(answers.toString(), answers.get(1).startsWith("s2:") && answers.get(1).contains("\"status\":false"));
+    }
+
+    @Test
+    public void pageFragmentRendersAWeexAddressAndShowsTheErrorViewForAnyOther() {
+        WXPageFragment weex = open("https://h5.example.com/home.js?wh_weex=true");
+        assertEquals(View.GONE, weex.errorView.getVisibility());
+        assertEquals(1, weex.container.getChildCount());
+        WXPageFragment plain = open("https://h5.example.com/home.html");
+        assertEquals(View.VISIBLE, plain.errorView.getVisibility());
+    }
+
+    private WXPageFragment open(String url) {
+        WXPageFragment fragment = new WXPageFragment();
+        Bundle args = new Bundle();
+        args.putString(WXPageFragment.EXTRA_PARAM_URL, url);
+        fragment.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ShadowLooper.idleMainLooper();
+        return fragment;
+    }
+}
