@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.aliyun.ssh.org.connectbot.entity.DescribeInstancesResult;
 import com.alibaba.aliyun.tiny.BridgeCallback2;
 import com.alibaba.aliyun.tiny.ResultActivity;
-import com.alibaba.aliyun.tiny.util.BridgeCallbackRegistry;
+import com.alibaba.aliyun.tiny.callback.BridgeCallbackRegistry;
 import com.alibaba.aliyun.tiny.util.TinyConfig;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;

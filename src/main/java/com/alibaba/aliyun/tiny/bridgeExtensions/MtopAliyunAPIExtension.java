@@ -126,7 +126,7 @@ public class MtopAliyunAPIExtension implements BridgeExtension {
         RequestCallback requestCallback = new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
-                handleSuccessResponse((String) o);
+                handleSuccessResponse(String.valueOf(o));
             }
 
             public void handleSuccessResponse(String result) {

@@ -18,7 +18,7 @@ import com.alibaba.aliyun.tiny.BridgeCallback2;
 import com.alibaba.aliyun.tiny.ResultActivity;
 import com.alibaba.aliyun.tiny.ssh.SshHelper;
 import com.alibaba.aliyun.tiny.ssh.SshHelper.SshHostInfo;
-import com.alibaba.aliyun.tiny.util.BridgeCallbackRegistry;
+import com.alibaba.aliyun.tiny.callback.BridgeCallbackRegistry;
 import com.alibaba.aliyun.uikit.toolkit.ToastUtils;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;

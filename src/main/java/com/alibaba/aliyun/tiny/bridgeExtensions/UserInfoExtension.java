@@ -1,7 +1,7 @@
 package com.alibaba.aliyun.tiny.bridgeExtensions;
 
 import com.alibaba.aliyun.module.account.service.AccountService;
-import com.alibaba.aliyun.module.account.service.model.AccountUser;
+import com.alibaba.aliyun.module.account.service.model.AccountData;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
 import com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingCallback;
@@ -39,9 +39,9 @@ public class UserInfoExtension implements BridgeExtension {
         AccountService accountService = ARouter.getInstance().navigation(AccountService.class);
         JSONObject data = new JSONObject();
         if(accountService == null || accountService.getCurrentUser() == null){
-            callback.sendJSONResponse(ResponseHelper.setErrorResponse(data, "获取账号信息失败，请确认是否是登录状态！"));
+            callback.sendJSONResponse(ErrorResponseHelper.setErrorResponse(data, "获取账号信息失败，请确认是否是登录状态！"));
         }else{
-            AccountUser accountUser = accountService.getCurrentUser();
+            AccountData accountUser = accountService.getCurrentUser().account;
 
             data.put("aliUid",accountUser.aliUid);
             data.put("aliyunName",accountUser.aliyunName);

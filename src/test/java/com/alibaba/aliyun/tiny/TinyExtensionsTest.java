@@ -1,0 +1,118 @@
+package com.alibaba.aliyun.tiny;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher;
+import com.alibaba.aliyun.component.DataSourceProvider;
+import com.alibaba.aliyun.launcher.AppBaseModuleInit;
+import com.alibaba.aliyun.tiny.bridgeExtensions.CloudShellExtension;
+import com.alibaba.aliyun.tiny.bridgeExtensions.MtopAliyunAPIExtension;
+import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.mercury.core.Container;
+import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
+import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
+import com.alibaba.ariver.engine.api.bridge.model.ApiContext;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/** Part web: a mini app's calls of the app's JS-API extensions. */
+@RunWith(RobolectricTestRunner.class)
+public class TinyExtensionsTest {
+    private static final String PLUGIN_CALL = "mtop.aliyun.console.mobile.plugin.call";
+
+    @Rule
+    public TemporaryFolder answers = new TemporaryFolder();
+
+    private final List<JSONObject> responses = new ArrayList<>();
+    private final BridgeCallback callback = new BridgeCallback() {
+        @Override
+        public void sendBridgeResponse(BridgeResponse response) {
+            responses.add(response.get());
+        }
+
+        @Override
+        public void sendJSONResponse(JSONObject response) {
+            responses.add(response);
+        }
+    };
+    private ApiContext call;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        AliyunUI.init(app);
+        ARouter.init(app);
+        DataSourceLauncher.init(app, new DataSourceProvider(app));
+        if (Container.getRequest(1) == null) {
+            AppBaseModuleInit.getInstance(app).initMercury();
+        }
+        System.setProperty("mtop.answers", answers.getRoot().getPath());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        call = new ApiContext("2021000001", null, host, app);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("mtop.answers");
+    }
+
+    private JSONObject awaitResponse() throws InterruptedException {
+        for (int i = 0; i < 250 && responses.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        return responses.get(0);
+    }
+
+    @Test
+    public void aMiniAppsConsoleRequestGetsTheGatewaysResult() throws Exception {
+        Files.write(new File(answers.getRoot(), PLUGIN_CALL + ".json").toPath(),
+                ("{\"api\":\"" + PLUGIN_CALL + "\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
+                        + "\"data\":{\"result\":{\"TotalCount\":2}}}").getBytes(StandardCharsets.UTF_8));
+        JSONObject data = JSONObject.parseObject("{\"product\":\"Ecs\",\"action\":\"DescribeInstances\",\"region\":\"cn-hangzhou\",\"params\":\"{}\"}");
+        new MtopAliyunAPIExtension().aliyunRequest(call, "POST", "{}", data, new JSONObject(), callback);
+        JSONObject answer = awaitResponse();
+        assertEquals(answer.toJSONString(), "true", answer.getString("success"));
+        assertEquals(2, answer.getJSONObject("data").getIntValue("TotalCount"));
+    }
+
+    @Test
+    public void aFailedConsoleRequestReachesTheMiniAppAsAFailure() throws Exception {
+        // No answer: the gateway's network error.
+        JSONObject data = JSONObject.parseObject("{\"product\":\"Ecs\",\"action\":\"DescribeInstances\",\"region\":\"cn-hangzhou\",\"params\":\"{}\"}");
+        new MtopAliyunAPIExtension().aliyunRequest(call, "POST", "{}", data, new JSONObject(), callback);
+        JSONObject answer = awaitResponse();
+        assertEquals(answer.toJSONString(), "false", answer.getString("success"));
+    }
+
+    @Test
+    public void textSavedForTheCloudShellIsReadBack() {
+        CloudShellExtension shell = new CloudShellExtension();
+        shell.getCloudShellString(call, "cmd", null, callback);
+        shell.setCloudShellString(call, "cmd", "uptime", callback);
+        shell.getCloudShellString(call, "cmd", null, callback);
+        assertEquals(0, responses.get(0).getJSONArray("cmd").size());
+        assertEquals(Boolean.TRUE, responses.get(1).get("success"));
+        assertEquals("uptime", responses.get(2).getJSONArray("cmd").getString(0));
+    }
+}
