@@ -15,4 +15,9 @@ public class AliMemberSDK {
             callback.onSuccess();
         }
     }
+
+    /** No account service is offered (none is behind the SDK here). */
+    public static <T> T getService(Class<T> type) {
+        return null;
+    }
 }

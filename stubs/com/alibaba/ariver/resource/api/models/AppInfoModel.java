@@ -1,4 +1,4 @@
-// Stand-in for the mini-app resource model of an app's release: name, versions, key, package URL, template and plugins.
+// Stand-in for the mini-app resource model of an app's release: name, logo, versions, key, package URL, template and plugins.
 package com.alibaba.ariver.resource.api.models;
 
 import java.util.List;
@@ -7,6 +7,7 @@ public class AppInfoModel {
     private String appId;
     private String name;
     private String desc;
+    private String logo;
     private String version;
     private String developerVersion;
     private String appKey;
@@ -36,6 +37,14 @@ public class AppInfoModel {
 
     public void setDesc(String desc) {
         this.desc = desc;
+    }
+
+    public String getLogo() {
+        return logo;
+    }
+
+    public void setLogo(String logo) {
+        this.logo = logo;
     }
 
     public String getVersion() {

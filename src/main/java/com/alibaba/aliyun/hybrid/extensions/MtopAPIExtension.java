@@ -7,7 +7,7 @@ import com.bridge.callback.RpcClientBridge;
 import com.alibaba.aliyun.base.component.datasource.oneconsole.CommonOneConsoleRequest;
 import com.alibaba.aliyun.base.component.datasource.oneconsole.OneConsoleContainerRequest;
 import com.alibaba.aliyun.base.component.datasource.paramset.MtopParamSet;
-import com.alibaba.aliyun.base.env.AppEnvUtils;
+import com.alibaba.aliyun.base.env.Config;
 import com.alibaba.aliyun.hybrid.manager.HybridManager;
 import com.alibaba.aliyun.hybrid.SubuserCookiesAIDL;
 import com.alibaba.aliyun.hybrid.api.request.MiniAppCall;
@@ -116,7 +116,7 @@ public class MtopAPIExtension implements BridgeExtension {
             } catch (Exception ignore) {
                 return;
             }
-            String ttid = AppEnvUtils.getPackageTTID(apiContext.getAppContext());
+            String ttid = Config.getPackageTTID(apiContext.getAppContext());
             MtopBusiness business = MtopBusiness.build(Mtop.instance(null, apiContext.getAppContext()), paramSet, ttid);
             if (TextUtils.isEmpty(method)) {
                 business.reqMethod(MethodEnum.POST);

@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.alibaba.android.utils.app.TrackUtils;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.triver.kit.api.Page;
-import com.alibaba.triver.kit.api.model.c_2;
+import com.alibaba.triver.kit.api.model.ErrorInfo;
 import com.alibaba.triver.kit.api.proxy.IFeedbackProxy;
 import com.alibaba.triver.kit.api.proxy.IRouterProxy;
 
@@ -27,6 +27,6 @@ public class FeedbackProxyImpl implements IFeedbackProxy {
      * This overload does nothing, so a feedback request that carries error details opens no page.
      */
     @Override
-    public void openFeedback(Context context, Page page, String s, String s1, c_2 errorInfo) {
+    public void openFeedback(Context context, Page page, String s, String s1, ErrorInfo errorInfo) {
     }
 }

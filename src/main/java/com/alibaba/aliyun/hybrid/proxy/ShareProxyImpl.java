@@ -12,7 +12,7 @@ import com.alibaba.triver.kit.api.proxy.IShareProxy;
 
 public class ShareProxyImpl implements IShareProxy {
     @Override
-    public void share(Context context, Page page, IShareProxy.a_2 shareParams, IShareListener iShareListener) {
+    public void share(Context context, Page page, IShareProxy.ShareParams shareParams, IShareListener iShareListener) {
         boolean defaultHandle = false;
         // Prefers the app info stored under "appInfo" in the app's scene params. Any null along
         // the way falls through to the fallback below.
