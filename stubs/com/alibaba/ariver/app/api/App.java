@@ -1,4 +1,4 @@
-// Stand-in for the mini-app kernel's app contract: its id and its page in front.
+// Stand-in for the mini-app kernel's app contract: its id, its start page and its page in front.
 package com.alibaba.ariver.app.api;
 
 public interface App extends com.alibaba.ariver.kernel.api.node.Node {
@@ -24,5 +24,18 @@ public interface App extends com.alibaba.ariver.kernel.api.node.Node {
     /** The data of the given type the app holds; an app made outside a container holds none. */
     default <T> T getData(Class<T> type) {
         return null;
+    }
+
+    /** The page address the app was started on; none outside a container. */
+    default String getStartUrl() {
+        return null;
+    }
+
+    /** Hears each page of the app that is ready; an app outside a container has no pages to report. */
+    default void addPageReadyListener(PageReadyListener listener) {
+    }
+
+    interface PageReadyListener {
+        void onPageReady(Page page);
     }
 }

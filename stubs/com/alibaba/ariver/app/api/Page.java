@@ -29,4 +29,9 @@ public interface Page extends com.alibaba.ariver.kernel.api.node.Node {
     default boolean isPageLoaded() {
         return false;
     }
+
+    /** The kernel's extensions in the page's scope; a page made outside a container has none. */
+    default com.alibaba.ariver.kernel.api.extension.ExtensionManager getExtensionManager() {
+        return null;
+    }
 }

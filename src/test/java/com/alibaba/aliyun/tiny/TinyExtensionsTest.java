@@ -7,6 +7,10 @@ import com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher;
 import com.alibaba.aliyun.component.DataSourceProvider;
 import com.alibaba.aliyun.launcher.AppBaseModuleInit;
 import com.alibaba.aliyun.tiny.bridgeExtensions.CloudShellExtension;
+import com.alibaba.aliyun.tiny.bridgeExtensions.MeasureExtension;
+import com.alibaba.aliyun.tiny.impl.AppLifeCycleExtension;
+import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.app.api.Page;
 import com.alibaba.aliyun.tiny.bridgeExtensions.MtopAliyunAPIExtension;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -114,5 +118,49 @@ public class TinyExtensionsTest {
         assertEquals(0, responses.get(0).getJSONArray("cmd").size());
         assertEquals(Boolean.TRUE, responses.get(1).get("success"));
         assertEquals("uptime", responses.get(2).getJSONArray("cmd").getString(0));
+    }
+
+    @Test
+    public void aMiniAppsTimeToInteractiveComesFromItsLoadTimerAndAnUnknownFrameIsRefused() {
+        AppLifeCycleExtension lifeCycle = new AppLifeCycleExtension();
+        lifeCycle.onInitialized();
+        App app = new App() {
+            @Override
+            public String getAppId() {
+                return "2021000001";
+            }
+
+            @Override
+            public Page getActivePage() {
+                return null;
+            }
+        };
+        lifeCycle.onAppStart(app);
+        Page page = new Page() {
+            @Override
+            public com.alibaba.ariver.engine.api.Render getRender() {
+                return null;
+            }
+
+            @Override
+            public App getApp() {
+                return app;
+            }
+
+            @Override
+            public String getPageURI() {
+                return "pages/index/index";
+            }
+
+            @Override
+            public com.alibaba.ariver.kernel.api.extension.ExtensionManager getExtensionManager() {
+                return (node, name) -> AppLifeCycleExtension.class.getName().equals(name) ? lifeCycle : null;
+            }
+        };
+        new MeasureExtension().aliyunUXLog("tti", 0, null, page, callback);
+        new MeasureExtension().aliyunUXLog("fps", 0, null, page, callback);
+        assertEquals("pages/index/index", responses.get(0).getString("page"));
+        assertEquals(true, responses.get(0).getLongValue("value") >= 0);
+        assertEquals(4, responses.get(1).getIntValue("error"));
     }
 }
