@@ -1,0 +1,6 @@
+// Stand-in for DinamicX's list-exposure callback contract IExposeDistinctCallback (the exposure engine is not in the tree);
+// the in-tree exposure helper only stores it.
+package com.taobao.android.dinamicx.widget.recycler.expose.listener;
+
+public interface IExposeDistinctCallback {
+}
