@@ -1,0 +1,8 @@
+// Stand-in for the config-switch API's string helper.
+package com.taobao.wswitch.api.util;
+
+public class StringUtils {
+    public static boolean isBlank(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+}
