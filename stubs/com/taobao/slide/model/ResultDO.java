@@ -1,9 +1,10 @@
-// Stand-in for the slide config SDK's result of one config name: its name and version.
+// Stand-in for the slide config SDK's result of one config name: its name, version and extra payload text.
 package com.taobao.slide.model;
 
 public class ResultDO {
     public String name;
     public String version;
+    public String peaExtra;
 
     @Override
     public String toString() {

@@ -5,4 +5,6 @@ package com.taobao.update.datasource;
 public class UpdateConstant {
     public static final String UPDATE_CONFIG_GROUP = "client_update";
     public static final String UPDATE_FREQUENCY = "update_frequency";
+    /** The source name of updates that come through the slide config SDK. */
+    public static final String SLIDE = "slide";
 }

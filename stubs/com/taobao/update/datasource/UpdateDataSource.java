@@ -6,11 +6,18 @@ public class UpdateDataSource {
     /** The application the update SDK runs in. */
     public static android.content.Context sContext = com.taobao.update.framework.UpdateRuntime.getContext();
 
+    /** The app's group in the update config (its pod names are built from it). */
+    public static String sGroup = "aliyun";
+
     private volatile long lastCheckTime;
     private volatile int checkCount;
 
     public static UpdateDataSource getInstance() {
         return INSTANCE;
+    }
+
+    public android.app.Application getApplication() {
+        return (android.app.Application) com.taobao.update.framework.UpdateRuntime.getContext();
     }
 
     /** Records the check; with no server there is never an update to offer. */
