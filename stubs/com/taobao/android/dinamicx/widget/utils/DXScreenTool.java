@@ -1,5 +1,5 @@
 // Stand-in for DinamicX's screen helper. Its adaptive unit is not in the tree; here 375 adaptive units span the
-// screen's width in dp, so a value converts by that ratio.
+// screen's width in dp, so a value converts by that ratio; px2sp divides by the scaled density.
 package com.taobao.android.dinamicx.widget.utils;
 
 import android.content.Context;
@@ -12,5 +12,9 @@ public class DXScreenTool {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         float widthDp = dm.widthPixels / dm.density;
         return Math.round(value * DESIGN_WIDTH / widthDp);
+    }
+
+    public static int px2sp(Context context, float px) {
+        return Math.round(px / context.getResources().getDisplayMetrics().scaledDensity);
     }
 }
