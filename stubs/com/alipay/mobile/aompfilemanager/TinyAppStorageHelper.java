@@ -1,0 +1,20 @@
+// Stand-in for the mini-app storage helper: no mini app here asks for its storage to be preloaded.
+package com.alipay.mobile.aompfilemanager;
+
+import com.alibaba.fastjson.JSONObject;
+
+public class TinyAppStorageHelper {
+    private static final TinyAppStorageHelper INSTANCE = new TinyAppStorageHelper();
+
+    public static TinyAppStorageHelper getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean needPreload(String appId) {
+        return false;
+    }
+
+    public JSONObject getPreloadKeys(String appId) {
+        return null;
+    }
+}
