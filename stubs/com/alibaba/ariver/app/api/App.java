@@ -25,4 +25,14 @@ public interface App extends com.alibaba.ariver.kernel.api.node.Node {
     default <T> T getData(Class<T> type) {
         return null;
     }
+
+    /** The version of the app's package; none outside a container. */
+    default String getAppVersion() {
+        return null;
+    }
+
+    /** The kind of the app's package; none outside a container. */
+    default String getAppType() {
+        return null;
+    }
 }

@@ -25,6 +25,11 @@ public interface Page extends com.alibaba.ariver.kernel.api.node.Node {
         return null;
     }
 
+    /** The address the page was first opened at; none outside a container. */
+    default String getOriginalURI() {
+        return null;
+    }
+
     /** Whether the page has finished loading; a page made outside a container never does. */
     default boolean isPageLoaded() {
         return false;

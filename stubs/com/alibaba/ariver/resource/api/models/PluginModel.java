@@ -6,6 +6,7 @@ public class PluginModel {
     private String version;
     private String developerVersion;
     private String packageUrl;
+    private com.alibaba.fastjson.JSONObject extendInfo;
 
     public String getAppId() {
         return appId;
@@ -37,5 +38,13 @@ public class PluginModel {
 
     public void setPackageUrl(String packageUrl) {
         this.packageUrl = packageUrl;
+    }
+
+    public com.alibaba.fastjson.JSONObject getExtendInfo() {
+        return extendInfo;
+    }
+
+    public void setExtendInfo(com.alibaba.fastjson.JSONObject extendInfo) {
+        this.extendInfo = extendInfo;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the H5 app center's helpers: the template an app record is built on, and whether an id is
-// the H5 container's own app (no such micro app is installed here).
+// the H5 container's own app (no such micro app is installed here), dotted versions compared (-1, 0, 1).
 package com.alipay.mobile.nebula.appcenter.util;
 
 import com.alipay.mobile.nebula.appcenter.model.AppInfo;
@@ -14,5 +14,9 @@ public final class H5AppUtil {
 
     public static boolean isH5ContainerAppId(String appId) {
         return false;
+    }
+
+    public static int compareVersion(String v1, String v2) {
+        return com.alibaba.ariver.resource.api.RVResourceUtils.compareVersion(v1, v2);
     }
 }
