@@ -1,5 +1,5 @@
 // Stand-in for the framework's device performance toolset, read from the platform's ActivityManager:
-// memory sizes, low-memory state, and a level from the device's total memory.
+// memory sizes, low-memory state, a level from the device's total memory; no CPU sampling (load 0).
 package com.alipay.mobile.monitor.api;
 
 import android.app.ActivityManager;
@@ -16,6 +16,7 @@ public class DevicePerformanceToolset {
 
     private final StaticDeviceInfo staticDeviceInfo = new StaticDeviceInfo();
     private final DynamicMemoryChecker dynamicMemoryChecker = new DynamicMemoryChecker();
+    private final DynamicCpuChecker dynamicCpuChecker = new DynamicCpuChecker();
 
     static ActivityManager.MemoryInfo memoryInfo(Context context) {
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
@@ -32,6 +33,10 @@ public class DevicePerformanceToolset {
 
     public DynamicMemoryChecker getDynamicMemoryChecker() {
         return dynamicMemoryChecker;
+    }
+
+    public DynamicCpuChecker getDynamicCpuChecker() {
+        return dynamicCpuChecker;
     }
 
     /** Under 2 GB of memory is low, under 4 GB middle, else high; unknown when the size is not known. */
@@ -73,6 +78,13 @@ public class DevicePerformanceToolset {
 
         public boolean isLowMemory(Context context) {
             return memoryInfo(context).lowMemory;
+        }
+    }
+
+    /** CPU figures of the moment: no sampling here. */
+    public static class DynamicCpuChecker {
+        public float getAlipayCpuLoad() {
+            return 0f;
         }
     }
 }

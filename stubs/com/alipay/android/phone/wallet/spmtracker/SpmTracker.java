@@ -1,4 +1,5 @@
-// Stand-in for the SPM tracker SDK: its switches, and the expose/click events it is given, kept in memory (no upload here).
+// Stand-in for the SPM tracker SDK: its switches, and the expose/click events it is given, kept in memory (no upload here);
+// it tracks no pages, so there is no top page.
 package com.alipay.android.phone.wallet.spmtracker;
 
 import java.util.List;
@@ -36,6 +37,10 @@ public final class SpmTracker {
 
     public static void click(Object view, String spmId, String bizCode, Map<String, String> params) {
         EVENTS.add("click:" + spmId + ":" + bizCode + ":" + params);
+    }
+
+    public static Object getTopPage() {
+        return null;
     }
 
     public static List<String> getEvents() {
