@@ -1,0 +1,10 @@
+// Stand-in for the multimedia SDK's image service contract (an image by address into a view); no
+// implementation is registered here.
+package com.alipay.android.phone.mobilecommon.multimedia.api;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+public interface MultimediaImageService {
+    void loadImage(String path, ImageView imageView, Drawable defaultDrawable, String business);
+}
