@@ -35,6 +35,16 @@ public interface App extends com.alibaba.ariver.kernel.api.node.Node {
     default void addPageReadyListener(PageReadyListener listener) {
     }
 
+    /** The version of the app's package; none outside a container. */
+    default String getAppVersion() {
+        return null;
+    }
+
+    /** The kind of the app's package; none outside a container. */
+    default String getAppType() {
+        return null;
+    }
+
     interface PageReadyListener {
         void onPageReady(Page page);
     }
