@@ -17,6 +17,17 @@ public class TinyImageLoadResult {
     public TinyImageLoadResult() {
     }
 
+    /** A fresh load: successful, with the loaded bitmap and its size (id 0 until the session cache stores it). */
+    public TinyImageLoadResult(String path, Bitmap bitmap) {
+        this.path = path;
+        this.success = true;
+        this.bitmap = bitmap;
+        if (bitmap != null) {
+            this.width = bitmap.getWidth();
+            this.height = bitmap.getHeight();
+        }
+    }
+
     /** A result served from the session cache: successful, with the cached id and size and no bitmap. */
     public TinyImageLoadResult(String path, TinyImageCacheData cached) {
         this.path = path;

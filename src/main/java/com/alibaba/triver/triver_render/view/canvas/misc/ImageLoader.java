@@ -7,7 +7,10 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.alibaba.ariver.app.api.Page;
-import com.alibaba.ariver.commonability.file.proxy.a_2;
+import com.alibaba.ariver.commonability.file.proxy.LocalIdProxy;
+import com.alibaba.mobile.tinycanvas.misc.TinyImageCache;
+import com.alibaba.mobile.tinycanvas.misc.TinyImageCacheData;
+import com.alibaba.mobile.tinycanvas.plugin.TinyImageLoadResult;
 import com.alibaba.triver.triver_render.utils.ResourceUtils;
 import com.alibaba.triver.triver_render.view.canvas.util.CanvasLog;
 
@@ -40,8 +43,8 @@ public class ImageLoader {
         this.h5PageRef = h5PageRef;
     }
 
-    public CachedImage getLocal(String id, Object imageObject) {
-        return ImageCache.getInstance().get(id, imageObject);
+    public TinyImageCacheData getLocal(String id, Object imageObject) {
+        return TinyImageCache.getInstance().get(id, imageObject);
     }
 
     public ImageLoader(WeakReference<Page> weakH5Page) {
@@ -72,11 +75,11 @@ public class ImageLoader {
     }
 
     public interface ImageLoadCallback {
-        void onLoadComplete(boolean success, ImageLoadResult result, String src);
+        void onLoadComplete(boolean success, TinyImageLoadResult result, String src);
     }
 
     public interface ImageBatchLoadCallback {
-        void onLoadComplete(List<ImageLoadResult> imageLoadResults);
+        void onLoadComplete(List<TinyImageLoadResult> imageLoadResults);
     }
 
     /**
@@ -85,7 +88,7 @@ public class ImageLoader {
      * before the callback runs. An empty srcList never triggers it.
      */
     public void batchLoadImage(final String id, List<String> srcList, final ImageBatchLoadCallback callback) {
-        final List<ImageLoadResult> resultList = new ArrayList<>();
+        final List<TinyImageLoadResult> resultList = new ArrayList<>();
         final List<String> loadingList = new ArrayList<>();
         // Copied so removals leave the caller's list alone. remove(src) drops one occurrence per
         // completion, so a duplicated src needs one completion per copy.
@@ -95,7 +98,7 @@ public class ImageLoader {
             @Override
             public void run() {
                 if (!cacheEnabled) {
-                    ImageCache.getInstance().put(id, resultList);
+                    TinyImageCache.getInstance().put(id, resultList);
                 }
                 callback.onLoadComplete(resultList);
             }
@@ -103,7 +106,7 @@ public class ImageLoader {
 
         final ImageLoadCallback imageLoadCallback = new ImageLoadCallback() {
             @Override
-            public void onLoadComplete(boolean success, ImageLoadResult result, String src) {
+            public void onLoadComplete(boolean success, TinyImageLoadResult result, String src) {
                 if (success) {
                     resultList.add(result);
                     removeAndRunIfEmpty(src, loadingList, runnable);
@@ -136,7 +139,7 @@ public class ImageLoader {
         }
 
         CanvasLog.i("NCanvas", "loadImage: " + headImpl);
-        CachedImage cachedImage = null;
+        TinyImageCacheData cachedImage = null;
         // The cache is consulted only when enabled. A hit calls back synchronously on the caller's
         // thread and skips runOnMainThread.
         if (cacheEnabled) {
@@ -144,12 +147,12 @@ public class ImageLoader {
         }
         if (cachedImage != null) {
             CanvasLog.i("NCanvas", "loadImage cachehit: " + headImpl);
-            callback.onLoadComplete(true, new ImageLoadResult(src, cachedImage), src);
+            callback.onLoadComplete(true, new TinyImageLoadResult(src, cachedImage), src);
         } else {
             // Moves every non-cached result onto the handler's thread before the caller sees it.
             final ImageLoadCallback runOnMainThreadCallback = new ImageLoadCallback() {
                 @Override
-                public void onLoadComplete(final boolean success, final ImageLoadResult result, final String src) {
+                public void onLoadComplete(final boolean success, final TinyImageLoadResult result, final String src) {
                     runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -179,7 +182,7 @@ public class ImageLoader {
         ResourceUtils.loadImage(getH5Page().getApp(), src, new ResourceUtils.BitmapCallback2() {
             @Override
             public void onFinish(Bitmap bitmap) {
-                ImageLoadResult loadResult = new ImageLoadResult(src, bitmap);
+                TinyImageLoadResult loadResult = new TinyImageLoadResult(src, bitmap);
                 callback.onLoadComplete(true, loadResult, src);
             }
         });
@@ -191,15 +194,15 @@ public class ImageLoader {
     private void loadInternal(String src, ImageLoadCallback callback) {
         Bitmap bitmap = ResourceUtils.getInternalBitmap(getH5Page().getApp(), src);
         if (bitmap != null) {
-            callback.onLoadComplete(true, new ImageLoadResult(src, bitmap), src);
+            callback.onLoadComplete(true, new TinyImageLoadResult(src, bitmap), src);
         }
     }
 
     private void loadFromFile(String src, ImageLoadCallback callback) {
-        String path = a_2.get().decodeToPath(src);
+        String path = LocalIdProxy.get().decodeToPath(src);
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         if (bitmap != null) {
-            callback.onLoadComplete(true, new ImageLoadResult(src, bitmap), src);
+            callback.onLoadComplete(true, new TinyImageLoadResult(src, bitmap), src);
         }
     }
 }
