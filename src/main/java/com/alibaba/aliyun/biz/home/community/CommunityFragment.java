@@ -31,9 +31,9 @@ import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.base.component.datasource.oneconsole.CommonOneConsoleRequest;
 import com.alibaba.aliyun.base.component.datasource.oneconsole.OneConsoleResult;
 import com.alibaba.aliyun.biz.video.FeedListFragment;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.IndexRankFilterRequest;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.community.request.CommunityQuestionRequest;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.community.request.CommunityTaskRequest;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.CommonJsonAPI;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.community.request.GetCommunityQuestionRequest;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.community.request.GetCommunityTaskListRequest;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.community.bean.CommunityBaseInfo;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.community.bean.CommunityTaskResult;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.community.bean.CommunityTopEntity;
@@ -50,7 +50,7 @@ import com.alibaba.android.galaxy.exception.HandlerException;
 import com.alibaba.android.galaxy.facade.FacadeFactory;
 import com.alibaba.android.galaxy.facade.RequestCallback;
 import com.alibaba.android.mercury.client.MercuryClient;
-import com.alibaba.android.utils.file.AssetUtils;
+import com.alibaba.android.utils.io.FileUtil;
 import com.alibaba.android.utils.app.TrackUtils;
 import com.alibaba.android.utils.display.ScreenUtils;
 import com.alibaba.fastjson.JSON;
@@ -332,7 +332,7 @@ public class CommunityFragment extends AliyunBaseFragment {
         // null. Once either has loaded, a refresh does not fetch it again. Tasks and questions are
         // requested on every call.
         if (topListBeans.isEmpty()) {
-            IndexRankFilterRequest request = new IndexRankFilterRequest(env_code != 0 ? URL_TOP_PRE : URL_TOP);
+            CommonJsonAPI request = new CommonJsonAPI(env_code != 0 ? URL_TOP_PRE : URL_TOP);
             MercuryClient.getInstance().fetchData(request, FacadeFactory.make(true, true, false), new RequestCallback() {
                 @Override
                 public void onSuccess(Object result) {
@@ -359,7 +359,7 @@ public class CommunityFragment extends AliyunBaseFragment {
         }
 
         if (baseInfo == null) {
-            IndexRankFilterRequest request = new IndexRankFilterRequest(env_code != 0 ? URL_BASE_INFO_PRE : URL_BASE_INFO);
+            CommonJsonAPI request = new CommonJsonAPI(env_code != 0 ? URL_BASE_INFO_PRE : URL_BASE_INFO);
             MercuryClient.getInstance().fetchData(request, FacadeFactory.make(true, true, false), new RequestCallback() {
                 @Override
                 public void onSuccess(Object result) {
@@ -405,7 +405,7 @@ public class CommunityFragment extends AliyunBaseFragment {
     }
 
     private void getCommunityTaskList(int page, int pageSize) {
-        CommunityTaskRequest request = new CommunityTaskRequest();
+        GetCommunityTaskListRequest request = new GetCommunityTaskListRequest();
         request.PageNum = page;
         request.PageSize = pageSize;
         CommonOneConsoleRequest oneConsoleRequest = new CommonOneConsoleRequest(request.product(), request.apiName(),
@@ -476,7 +476,7 @@ public class CommunityFragment extends AliyunBaseFragment {
         if (questionBeans == null) {
             return;
         }
-        CommunityQuestionRequest request = new CommunityQuestionRequest();
+        GetCommunityQuestionRequest request = new GetCommunityQuestionRequest();
         CommonOneConsoleRequest oneConsoleRequest = new CommonOneConsoleRequest(request.product(), request.apiName(),
             null, request.buildJsonParams());
         MercuryClient.getInstance().fetchData(oneConsoleRequest, new RequestCallback() {
@@ -565,7 +565,7 @@ public class CommunityFragment extends AliyunBaseFragment {
     private void setBaseInfo(CommunityBaseInfo baseInfo) {
 
         if (searchTV != null && baseInfo.getSearchBean() != null) {
-            CommunityBaseInfo.CommunitySearchBean searchBean = baseInfo.getSearchBean();
+            CommunityBaseInfo.SearchBoxBean searchBean = baseInfo.getSearchBean();
             if (!TextUtils.isEmpty(searchBean.searchBoxHintText)) {
                 searchTV.setText(searchBean.searchBoxHintText);
             }
@@ -602,7 +602,7 @@ public class CommunityFragment extends AliyunBaseFragment {
     private void setTabsAndIndicatorData(boolean fromAssets, List<FeedTab> feedTabs) {
         try {
             if (fromAssets || feedTabs == null) {
-                String jsonString = AssetUtils.readAssetsFile(getContext(), "community_tab.json");
+                String jsonString = FileUtil.readAssetsFile(getContext(), "community_tab.json");
                 feedTabs = JSON.parseObject(jsonString, new TypeReference<List<FeedTab>>() {});
             }
             if (feedTabs != null) {
@@ -970,8 +970,8 @@ public class CommunityFragment extends AliyunBaseFragment {
             } else if (key.equals("recommend")) {
                 fragment = new FeedListFragment();
                 Bundle bundle = new Bundle();
-                bundle.putString(FeedListFragment.PARAMS_FROM, "社区");
-                bundle.putString(FeedListFragment.PARAMS_CATEGORY, key);
+                bundle.putString(FeedListFragment.Companion.getPARAMS_FROM(), "社区");
+                bundle.putString(FeedListFragment.Companion.getPARAMS_CATEGORY(), key);
                 fragment.setArguments(bundle);
             } else {
                 fragment = new Fragment();

@@ -25,7 +25,7 @@ import com.alibaba.aliyun.base.component.datasource.paramset.HttpParamSet;
 import com.alibaba.aliyun.base.event.bus.BusMessage;
 import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.biz.home.mine.adapter.RechargePriceAdapter;
-import com.alibaba.aliyun.component.datasource.entity.mine.PayResult;
+import com.alibaba.aliyun.biz.products.common.PayResult;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.account.request.Recharge;
 import com.alibaba.aliyun.module.account.service.AccountService;
 import com.alibaba.aliyun.module.subuser.callback.MainAccountResult;
@@ -35,7 +35,7 @@ import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.dialog.CommonDialog;
 import com.alibaba.aliyun.uikit.toolkit.ToastUtils;
 import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
-import com.alibaba.aliyun.utils.NavigationUtils;
+import com.alibaba.android.utils.router.RouterHelper;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.galaxy.exception.HandlerException;
 import com.alibaba.android.galaxy.facade.RequestCallback;
@@ -87,7 +87,7 @@ public class RechargeActivity extends AliyunBaseActivity {
       @Override public void onClick(View v) {
         // The banner opens a link only after an ad with a non-empty link has loaded.
         if (!TextUtils.isEmpty(adLinkUrl)) {
-          NavigationUtils.commonNavigator(RechargeActivity.this, adLinkUrl, null);
+          RouterHelper.commonNavigator(RechargeActivity.this, adLinkUrl, null);
         }
       }
     });
@@ -201,7 +201,7 @@ public class RechargeActivity extends AliyunBaseActivity {
     priceSelect.setLayoutManager(new GridLayoutManager(this, 3));
     priceSelect.setAdapter(priceAdapter);
 
-    List<HashMap<String,String>> priceDatas = new ArrayList<>();
+    List<java.util.Map<String,String>> priceDatas = new ArrayList<>();
     for (String value : selectPriceValue){
       HashMap<String,String> rechargePriceBO = new HashMap<>();
       rechargePriceBO.put("price",value);
@@ -236,7 +236,7 @@ public class RechargeActivity extends AliyunBaseActivity {
             subuserDialog = CommonDialog.create(RechargeActivity.this, subuserDialog, null,
                 String.format(getString(R.string.recharge_subuser_tip), mainAccountInfo.aliyunName),
                 getString(R.string.cancel), null,getString(R.string.recharge_continue_recharge),
-                new CommonDialog.ButtonRightClickListener() {
+                new CommonDialog.DialogListener() {
                   // The left button only closes the dialog. Only the right button goes on to
                   // recharge.
                   @Override public void buttonLClick() {
@@ -267,12 +267,11 @@ public class RechargeActivity extends AliyunBaseActivity {
 
   private void recharge(double amount) {
     try {
-      // aliyunName is null when there is no AccountService or no current user. The request is
+      // aliyunName is null when there is no AccountService or no signed-in account. The request is
       // still sent with it.
-      String aliyunName = ARouter.getInstance().navigation(AccountService.class) != null ? (ARouter.getInstance().navigation(AccountService.class).getCurrentUser()!= null ? ARouter.getInstance().navigation(AccountService.class).getCurrentUser().aliyunName : null) : null;
-      MercuryClient.getInstance().fetchData(new Recharge(aliyunName, amount), new RequestCallback() {
-        @Override public void onSuccess(Object o) {
-          ApiResponse<RechargeResult> result = (ApiResponse<RechargeResult>)o;
+      String aliyunName = ARouter.getInstance().navigation(AccountService.class) != null ? (ARouter.getInstance().navigation(AccountService.class).getCurrentUser()!= null && ARouter.getInstance().navigation(AccountService.class).getCurrentUser().account != null ? ARouter.getInstance().navigation(AccountService.class).getCurrentUser().account.aliyunName : null) : null;
+      MercuryClient.getInstance().fetchData(new Recharge(aliyunName, amount), new RequestCallback<ApiResponse<RechargeResult>>() {
+        @Override public void onSuccess(ApiResponse<RechargeResult> result) {
           // A response with no result is dropped without a message, and no payment is started.
           if (result != null && result.result != null) {
             pay(result.result.stringValue);
