@@ -526,4 +526,27 @@ public class ProductsPart1PagesTest {
         assertTrue(row.toString(), row.containsAll(java.util.Arrays.asList("shop.example", "added www",
                 page.getString(R.string.search_unknown))));
     }
+
+    @Test
+    public void ocsHomeListsTheRegionsInstancesAndOpensOne() throws Exception {
+        // One open-API answer serves both the region and the instance request (each reads its own fields).
+        answer(OPEN_API, "{\"regionIds\":{\"ocsRegion\":[{\"regionId\":\"cn-hangzhou\"}]},\"pageNumber\":1,"
+                + "\"instances\":{\"ocsInstance\":[{\"instanceId\":\"m-1\",\"instanceName\":\"cache\",\"bandwidth\":10,"
+                + "\"capacity\":1024,\"instanceStatus\":\"Running\"}]}}");
+        com.alibaba.aliyun.biz.products.ocs.home.OcsHomeActivity[] page = new com.alibaba.aliyun.biz.products.ocs.home.OcsHomeActivity[1];
+        com.alibaba.aliyun.biz.products.ocs.instance.list.OcsInstanceListFragment[] list =
+                new com.alibaba.aliyun.biz.products.ocs.instance.list.OcsInstanceListFragment[1];
+        page[0] = open(ARouter.getInstance().build("/ocs/home"), com.alibaba.aliyun.biz.products.ocs.home.OcsHomeActivity.class,
+                () -> false);
+        settle(() -> {
+            list[0] = (com.alibaba.aliyun.biz.products.ocs.instance.list.OcsInstanceListFragment) page[0].mTabSV.getFragment(0);
+            return list[0] != null && list[0].getAdapter().getCount() == 1;
+        });
+        List<String> row = texts(list[0].getAdapter().getView(0, null, list[0].listView));
+        assertTrue(row.toString(), row.containsAll(java.util.Arrays.asList("cache", "带宽 10", ", 容量 1024")));
+        list[0].onContentItemClick(list[0].listView, null, list[0].listView.getHeaderViewsCount());
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.biz.products.ocs.instance.detail.OcsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("m-1", detail.getStringExtra("instanceId_"));
+    }
 }

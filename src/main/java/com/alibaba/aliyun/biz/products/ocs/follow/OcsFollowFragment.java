@@ -13,7 +13,7 @@ import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.base.component.datasource.paramset.ParamSetResult;
 import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.base.event.bus.EventReceiver;
-import com.alibaba.aliyun.biz.products.base.instance.InstanceSelectActivity;
+import com.alibaba.aliyun.biz.products.base.instance.MonitorInstanceSelectActivity;
 import com.alibaba.aliyun.biz.products.base.monitor.MonitorAdapter;
 import com.alibaba.aliyun.biz.products.ocs.home.OcsHomeActivity;
 import com.alibaba.aliyun.cache.bean.MonitorEntity;
@@ -26,7 +26,7 @@ import com.alibaba.aliyun.uikit.toast.ToastUtils;
 import com.alibaba.android.galaxy.facade.FetchCallback;
 import com.alibaba.android.mercury.fetch.DataFetcher;
 import com.alibaba.android.utils.app.AppLogger;
-import com.alibaba.android.utils.app.MainHandler;
+import com.alibaba.android.utils.app.MainLooper;
 import com.alibaba.android.utils.app.TrackUtils;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
@@ -80,8 +80,8 @@ public class OcsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
         initFloatActionMenu();
         initBus();
         // Color 0 is fully transparent, which removes the divider and background.
-        mContentListView.setDivider(new ColorDrawable(0));
-        mContentListView.setBackgroundColor(0);
+        listView.setDivider(new ColorDrawable(0));
+        listView.setBackgroundColor(0);
         doRefresh();
     }
 
@@ -89,7 +89,7 @@ public class OcsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
         // Hides the button instantly, then animates it in after 400 ms. The delayed call may run
         // after the view is gone, so errors are only logged.
         addTable.hideMenuButton(false);
-        MainHandler.getInstance().postDelayed(new Runnable() {
+        MainLooper.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -111,7 +111,7 @@ public class OcsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
         if (Evict.getVisibility() == View.VISIBLE) {
             int delay = 0;
             for (final FloatingActionButton fab : normalFab) {
-                MainHandler.getInstance().postDelayed(new Runnable() {
+                MainLooper.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         fab.hide(true);
@@ -120,7 +120,7 @@ public class OcsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
                 }, delay += animalDelay);
             }
             for (final FloatingActionButton button : extenalFab) {
-                MainHandler.getInstance().postDelayed(new Runnable() {
+                MainLooper.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         button.show(true);
@@ -131,7 +131,7 @@ public class OcsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
         } else {
             int delay = 0;
             for (final FloatingActionButton button : extenalFab) {
-                MainHandler.getInstance().postDelayed(new Runnable() {
+                MainLooper.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         button.hide(true);
@@ -140,7 +140,7 @@ public class OcsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
                 }, delay += animalDelay);
             }
             for (final FloatingActionButton fab : normalFab) {
-                MainHandler.getInstance().postDelayed(new Runnable() {
+                MainLooper.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         fab.show(true);
@@ -188,7 +188,7 @@ public class OcsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
         extenalFab.add(ItemCount);
         extenalFab.add(IntranetIn);
         extenalFab.add(IntranetOut);
-        mContentListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
@@ -215,7 +215,7 @@ public class OcsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
                 mPreviousVisibleItem = firstVisibleItem;
             }
         });
-        mContentListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                 // Subtracts 1 because list-view positions are one ahead of adapter indices.
@@ -224,8 +224,8 @@ public class OcsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
                 return false;
             }
         });
-        setNoResultText(mActivity.getString(R.string.monitor_info_title));
-        setNoResultDescText(mActivity.getString(R.string.monitor_info_desc));
+        setNoResultsText(mActivity.getString(R.string.monitor_info_title));
+        setNoResultsDescText(mActivity.getString(R.string.monitor_info_desc));
 
     }
 
@@ -256,7 +256,7 @@ public class OcsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
                 null,
                 getString(R.string.current_monitor_del_confirm),
                 "取消", null, "确定",
-                new CommonDialog.OnButtonClickListener() {
+                new CommonDialog.DialogListener() {
 
                     @Override
                     public void buttonRClick() {
@@ -312,7 +312,7 @@ public class OcsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
             if (monitorAdapter.getList().size() >= 12) {
                 ToastUtils.showToast(getString(R.string.follow_list_max));
             } else {
-                InstanceSelectActivity.startActivity(mActivity,
+                MonitorInstanceSelectActivity.Companion.startActivity(mActivity,
                         mActivity.getResources().getResourceEntryName(v.getId()), pluginId, 0);
             }
         }
@@ -320,30 +320,33 @@ public class OcsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void initData() {
+    }
+
+    @Override
+    public void requestRefreshData() {
         rpcGetFollowList(pluginId);
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void requestData() {
 
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> parent, View view, int position) {
+    public void onContentItemClick(AdapterView<?> parent, View view, int position) {
 
     }
 
     @Override
-    protected MonitorAdapter getAdapter() {
+    public MonitorAdapter getAdapter() {
         if (monitorAdapter == null) {
             monitorAdapter = new MonitorAdapter(getActivity());
-            monitorAdapter.setListView(mContentListView);
+            monitorAdapter.setListView(listView);
         }
         return monitorAdapter;
     }
 
-    @Override
     protected void setTitle() {
 
     }

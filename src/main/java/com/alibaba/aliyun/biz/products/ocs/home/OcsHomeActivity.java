@@ -9,16 +9,16 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.base.component.annotations.SPM;
-import com.alibaba.aliyun.base.component.datasource.callback.LoadingCallback;
+import com.alibaba.aliyun.base.component.datasource.callback.DefaultCallback;
 import com.alibaba.aliyun.base.component.datasource.oneconsole.CommonOneConsoleRequest;
 import com.alibaba.aliyun.base.component.datasource.oneconsole.OneConsoleResult;
 import com.alibaba.aliyun.biz.products.base.monitor.SubscribeMonitorFragment;
 import com.alibaba.aliyun.biz.products.base.monitor.TabSlideChangeEventListener;
 import com.alibaba.aliyun.biz.products.ocs.instance.list.OcsInstanceListFragment;
-import com.alibaba.aliyun.common.ConfigHelper;
+import com.alibaba.aliyun.common.Consts;
 import com.alibaba.aliyun.common.Products;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ocs.request.RegionRequest;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ocs.response.RegionListResponse;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ocs.request.DescribeRegions;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ocs.response.DescribeRegionsResult;
 import com.alibaba.aliyun.uikit.activity.AliyunPluginBaseActivity;
 import com.alibaba.aliyun.uikit.header.KSelectorHeader;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -44,15 +44,16 @@ public class OcsHomeActivity extends AliyunPluginBaseActivity {
 
     private String pluginId;
     private String currentRegion;
+    private Fragment mCurrentFragment;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("\u4e91\u6570\u636e\u5e93");
         this.pluginId = String.valueOf(Products.OCS.getId());
         mHeader.setSelectedListener(new KSelectorHeader.SelectedListener() {
             @Override
-            public void onItemSelected(int position, @Nullable KSelectorHeader.SelectorItem item) {
+            public void onItemSelected(int position, @Nullable KSelectorHeader.SelectFilterOption item) {
                 // A null item or attach leaves the region unchanged, but the switch is still
                 // counted for tracking.
                 if(item != null && null != item.attach){
@@ -79,7 +80,7 @@ public class OcsHomeActivity extends AliyunPluginBaseActivity {
     }
 
     @Override
-    protected Fragment initFragment(int position) {
+    public Fragment initFragment(int position) {
         Fragment fragment = null;
         // Positions other than 0 and 1 produce a null fragment.
         if (position == 0) {
@@ -98,21 +99,21 @@ public class OcsHomeActivity extends AliyunPluginBaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_common_filter_view;
     }
 
     private void loadRegion() {
-        RegionRequest request = new RegionRequest();
+        DescribeRegions request = new DescribeRegions();
         CommonOneConsoleRequest oneConsoleRequest = new CommonOneConsoleRequest(request.product(), request.apiName(), null, null);
         // Both the synchronous return value and the callback are handled, so the selector is built
         // from whichever carries data. When both do, it is built twice.
-        OneConsoleResult result = MercuryClient.getInstance().fetchData(oneConsoleRequest, FacadeFactory.make(true,true,true),new LoadingCallback(this,"","\u52a0\u8f7d\u533a\u57df\u5217\u8868\u4e2d...") {
+        OneConsoleResult result = (OneConsoleResult) MercuryClient.getInstance().fetchData(oneConsoleRequest, FacadeFactory.make(true,true,true),new DefaultCallback<OneConsoleResult<DescribeRegionsResult>>(this,"","\u52a0\u8f7d\u533a\u57df\u5217\u8868\u4e2d...") {
             @Override
-            public void onSuccess(Object data) {
-                handleRegionResult((OneConsoleResult<RegionListResponse>) data);
+            public void onSuccess(OneConsoleResult<DescribeRegionsResult> data) {
+                handleRegionResult(data);
             }
-            public void handleRegionResult(OneConsoleResult<RegionListResponse> result){
+            public void handleRegionResult(OneConsoleResult<DescribeRegionsResult> result){
                 super.onSuccess(result);
                 if(null != result && null != result.data && null != result.data.regionIds){
                     List<String> regionItems = mergeRegion(result.data.regionIds.ocsRegion);
@@ -132,9 +133,9 @@ public class OcsHomeActivity extends AliyunPluginBaseActivity {
         });
 
 
-        // The result is raw, so data is cast to RegionListResponse here.
-        if(null != result && null != result.data && null != ((RegionListResponse) result.data).regionIds){
-            List<String> regionItems = mergeRegion(((RegionListResponse) result.data).regionIds.ocsRegion);
+        // The result is raw, so data is cast to DescribeRegionsResult here.
+        if(null != result && null != result.data && null != ((DescribeRegionsResult) result.data).regionIds){
+            List<String> regionItems = mergeRegion(((DescribeRegionsResult) result.data).regionIds.ocsRegion);
             buildRegionList(regionItems);
         }
     }
@@ -144,7 +145,7 @@ public class OcsHomeActivity extends AliyunPluginBaseActivity {
      * Drops null items and empty ids, and removes duplicates. For example, [a, b, a] becomes two
      * entries. HashSet order is unspecified, so the server's order is not kept.
      */
-    private List<String> mergeRegion(List<RegionListResponse.RegionItem> data){
+    private List<String> mergeRegion(List<DescribeRegionsResult.OcsRegion> data){
 
         List<String> result = new ArrayList<>();
         if (data == null || data.size() == 0) {
@@ -152,7 +153,7 @@ public class OcsHomeActivity extends AliyunPluginBaseActivity {
         }
 
         Set<String> items = new HashSet<>();
-        for (RegionListResponse.RegionItem item : data) {
+        for (DescribeRegionsResult.OcsRegion item : data) {
             if (item != null && !TextUtils.isEmpty(item.regionId)) {
                 items.add(item.regionId);
             }
@@ -178,13 +179,13 @@ public class OcsHomeActivity extends AliyunPluginBaseActivity {
 
         //构建地域选择器
         int index = 0;
-        List<KSelectorHeader.SelectorItem> items = new ArrayList<KSelectorHeader.SelectorItem>();
+        List<KSelectorHeader.SelectFilterOption> items = new ArrayList<KSelectorHeader.SelectFilterOption>();
         for (int i=0;i<regionIds.size();i++) {
             if (regionIds.get(i) == null) {
                 continue;
             }
-            KSelectorHeader.SelectorItem item = new KSelectorHeader.SelectorItem();
-            item.display = ConfigHelper.getNormalValue(regionIds.get(i));
+            KSelectorHeader.SelectFilterOption item = new KSelectorHeader.SelectFilterOption();
+            item.display = Consts.getNormalValue(regionIds.get(i));
             item.attach = regionIds.get(i);
             items.add(item);
             // Region ids are compared without regard to case.
@@ -200,7 +201,7 @@ public class OcsHomeActivity extends AliyunPluginBaseActivity {
     }
 
     @Override
-    protected void switchFragmentEvent(int position) {
+    public void onTabChanged(int position) {
         if (position == 0) {
             // mCurrentFragment is set here and read by onBackPressed to decide who handles back.
             mCurrentFragment = mTabSV.getFragment(0);

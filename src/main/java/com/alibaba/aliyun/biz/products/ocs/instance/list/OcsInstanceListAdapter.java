@@ -10,16 +10,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.common.ProductConfig;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ocs.response.OcsInstanceListResult;
+import com.alibaba.aliyun.common.Consts;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ocs.response.DescribeInstancesResult;
 import com.alibaba.aliyun.uikit.adapter.AliyunArrayListAdapter;
-import com.alibaba.aliyun.uikit.toolkit.ImageLoader;
+import com.alibaba.aliyun.uikit.toolkit.ResUtils;
 
 /**
  * Shows one OCS instance per row; row views are recycled, and each keeps its ViewHolder in its
  * tag.
  */
-public class OcsInstanceListAdapter extends AliyunArrayListAdapter<OcsInstanceListResult.OcsInstance> {
+public class OcsInstanceListAdapter extends AliyunArrayListAdapter<DescribeInstancesResult.OCSInstance> {
 
     private LayoutInflater mInflater;
 
@@ -40,13 +40,13 @@ public class OcsInstanceListAdapter extends AliyunArrayListAdapter<OcsInstanceLi
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        OcsInstanceListResult.OcsInstance ocsInstance = mList.get(position);
-        ImageLoader.getInstance(mContext).drawable(ProductConfig.getImgValue(ocsInstance.instanceStatus));
+        DescribeInstancesResult.OCSInstance ocsInstance = mList.get(position);
+        ResUtils.getInstance(mContext).drawable(Consts.getImgValue(ocsInstance.instanceStatus));
         // An empty or null name falls back to the instance id.
         viewHolder.titleView.setText(TextUtils.isEmpty(ocsInstance.instanceName) ? ocsInstance.instanceId : ocsInstance.instanceName);
         // The status string is parsed as HTML, so colour markup from ProductConfig for prefix
         // "ocs" is rendered.
-        viewHolder.statusView.setText(Html.fromHtml(ProductConfig.getColorValueWithPrefix("ocs", ocsInstance.instanceStatus)));
+        viewHolder.statusView.setText(Html.fromHtml(Consts.getColorValueWithPrefix("ocs", ocsInstance.instanceStatus)));
         viewHolder.bandwidthView.setText("带宽 " + ocsInstance.bandwidth);
         viewHolder.capacityView.setText(", 容量 " + ocsInstance.capacity);
         String createTime;

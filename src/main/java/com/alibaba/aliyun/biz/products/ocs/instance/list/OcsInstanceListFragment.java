@@ -10,11 +10,11 @@ import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.base.component.datasource.oneconsole.CommonOneConsoleRequest;
 import com.alibaba.aliyun.base.component.datasource.oneconsole.OneConsoleResult;
 import com.alibaba.aliyun.biz.products.ocs.instance.detail.OcsDetailActivity;
-import com.alibaba.aliyun.common.ProductConfig;
+import com.alibaba.aliyun.common.Consts;
 import com.alibaba.aliyun.common.Products;
 import com.alibaba.aliyun.component.datasource.entity.products.ProductEntity;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ocs.request.OcsInstanceListRequest;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ocs.response.OcsInstanceListResult;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ocs.request.DescribeInstances;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ocs.response.DescribeInstancesResult;
 import com.alibaba.aliyun.uikit.activity.AliyunListFragment;
 import com.alibaba.aliyun.uikit.alert.KAlertItem;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -30,11 +30,13 @@ import com.alibaba.android.utils.app.TrackUtils;
 public class OcsInstanceListFragment extends AliyunListFragment<OcsInstanceListAdapter> {
     private static final String TAG = "OcsInstanceListFragment";
 
-    private GetMoreCallback<OneConsoleResult<OcsInstanceListResult>> doGetMoreCallback;
+    private GetMoreCallback<OneConsoleResult<DescribeInstancesResult>> doGetMoreCallback;
 
-    private RefreshCallback<OneConsoleResult<OcsInstanceListResult>> doRefreshCallback;
+    private RefreshCallback<OneConsoleResult<DescribeInstancesResult>> doRefreshCallback;
 
     private String currentPluginId;
+
+    String regionId;
 
     OcsInstanceListAdapter mOcsInstanceListAdapter;
 
@@ -92,18 +94,18 @@ public class OcsInstanceListFragment extends AliyunListFragment<OcsInstanceListA
             }
         });
 
-        doGetMoreCallback = new GetMoreCallback<OneConsoleResult<OcsInstanceListResult>>() {
+        doGetMoreCallback = new GetMoreCallback<OneConsoleResult<DescribeInstancesResult>>() {
             @Override
-            public void bindAdapterData(Object data) {
-                appendMoreData((OneConsoleResult<OcsInstanceListResult>) data);
+            public void bindAdapterData(OneConsoleResult<DescribeInstancesResult> data) {
+                appendMoreData((OneConsoleResult<DescribeInstancesResult>) data);
             }
 
             @Override
-            public boolean isLastPage(Object data) {
-                return isPageIncomplete((OneConsoleResult<OcsInstanceListResult>) data);
+            public boolean isLastPage(OneConsoleResult<DescribeInstancesResult> data) {
+                return isPageIncomplete((OneConsoleResult<DescribeInstancesResult>) data);
             }
 
-            public void appendMoreData(OneConsoleResult<OcsInstanceListResult> result) {
+            public void appendMoreData(OneConsoleResult<DescribeInstancesResult> result) {
                 if (result != null && result.data != null && result.data.instances != null) {
                     mOcsInstanceListAdapter.setMoreList(result.data.instances.ocsInstance);
                 }
@@ -112,7 +114,7 @@ public class OcsInstanceListFragment extends AliyunListFragment<OcsInstanceListA
             // A page counts as last when the result or its list is missing or its size differs
             // from pageSize. For example, with pageSize 20, 20 items allow another load and 7 end
             // paging; a full final page takes one more request to find the end.
-            public boolean isPageIncomplete(OneConsoleResult<OcsInstanceListResult> result) {
+            public boolean isPageIncomplete(OneConsoleResult<DescribeInstancesResult> result) {
                 return result == null || result.data == null || result.data.instances == null
                         || result.data.instances.ocsInstance == null
                         || result.data.instances.ocsInstance.size() != pageSize;
@@ -122,30 +124,30 @@ public class OcsInstanceListFragment extends AliyunListFragment<OcsInstanceListA
             public void onException(HandlerException e) {
                 super.onException(e);
                 // Stops the pull-to-refresh indicator after a failed load.
-                mPullContentListView.onRefreshComplete();
+                pullToRefreshListView.onRefreshComplete();
             }
         };
 
-        doRefreshCallback = new RefreshCallback<OneConsoleResult<OcsInstanceListResult>>() {
+        doRefreshCallback = new RefreshCallback<OneConsoleResult<DescribeInstancesResult>>() {
 
             @Override
-            public void bindAdapterData(Object data) {
-                replaceList((OneConsoleResult<OcsInstanceListResult>) data);
+            public void bindAdapterData(OneConsoleResult<DescribeInstancesResult> data) {
+                replaceList((OneConsoleResult<DescribeInstancesResult>) data);
             }
 
             @Override
-            public boolean isLastPage(Object data) {
-                return isPageIncomplete((OneConsoleResult<OcsInstanceListResult>) data);
+            public boolean isLastPage(OneConsoleResult<DescribeInstancesResult> data) {
+                return isPageIncomplete((OneConsoleResult<DescribeInstancesResult>) data);
             }
 
-            public void replaceList(OneConsoleResult<OcsInstanceListResult> result) {
+            public void replaceList(OneConsoleResult<DescribeInstancesResult> result) {
                 // A null or partial result leaves the current list as it is.
                 if (result != null && result.data != null && result.data.instances != null) {
                     mOcsInstanceListAdapter.setList(result.data.instances.ocsInstance);
                 }
             }
 
-            public boolean isPageIncomplete(OneConsoleResult<OcsInstanceListResult> result) {
+            public boolean isPageIncomplete(OneConsoleResult<DescribeInstancesResult> result) {
                 return result == null || result.data == null || result.data.instances == null
                         || result.data.instances.ocsInstance == null
                         || result.data.instances.ocsInstance.size() != pageSize;
@@ -154,17 +156,17 @@ public class OcsInstanceListFragment extends AliyunListFragment<OcsInstanceListA
             @Override
             public void onException(HandlerException e) {
                 super.onException(e);
-                mPullContentListView.onRefreshComplete();
+                pullToRefreshListView.onRefreshComplete();
             }
         };
 
-        setNoResultText(mActivity.getString(2131822530));
-        setNoResultDescText(mActivity.getString(2131822531));
+        setNoResultsText(mActivity.getString(R.string.ecs_no_result));
+        setNoResultsDescText(mActivity.getString(R.string.ecs_no_result_desc));
 
         // Blank page data comes from the OCS product entry; without one it is cleared to null.
-        ProductEntity productEntity = ProductConfig.PRODUCTS.get(Products.OCS.getId());
+        ProductEntity productEntity = Consts.PRODUCTS.get(Products.OCS.getId());
         if (productEntity != null) {
-            setBlankPageActivityData(new com.alibaba.aliyun.uikit.activity.BlankPageActivityData(productEntity.activityIcon, productEntity.activityTitle,
+            setBlankPageActivityData(new com.alibaba.aliyun.uikit.activity.BlankPageActivityEntity(productEntity.activityIcon, productEntity.activityTitle,
                     productEntity.activityUrl, productEntity.detailTitle, productEntity.detailUrl));
         } else {
             setBlankPageActivityData(null);
@@ -173,7 +175,7 @@ public class OcsInstanceListFragment extends AliyunListFragment<OcsInstanceListA
         setOnRefreshButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mViewFlipper.setDisplayedChild(2);
+                viewFlipper.setDisplayedChild(2);
                 doRefresh();
             }
         });
@@ -190,10 +192,14 @@ public class OcsInstanceListFragment extends AliyunListFragment<OcsInstanceListA
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void initData() {
+    }
+
+    @Override
+    public void requestRefreshData() {
         // Without a region no request is sent and the current result is shown directly.
         if (!TextUtils.isEmpty(regionId)) {
-            OcsInstanceListRequest param = new OcsInstanceListRequest();
+            DescribeInstances param = new DescribeInstances();
             param.regionId = regionId;
             param.pageNumber = 1;
             param.pageSize = pageSize;
@@ -202,16 +208,16 @@ public class OcsInstanceListFragment extends AliyunListFragment<OcsInstanceListA
                     param.regionId, param.buildJsonParams());
             MercuryClient.getInstance().fetchData(request, FacadeFactory.make(true, true, true), doRefreshCallback);
         } else {
-            showResult();
+            onLoadComplete();
         }
     }
 
     @Override
-    protected void getMoreResultList() {
-        OcsInstanceListRequest param = new OcsInstanceListRequest();
+    public void requestData() {
+        DescribeInstances param = new DescribeInstances();
         param.regionId = regionId;
         // Load-more asks for the page after the current one; refresh always restarts at page 1.
-        param.pageNumber = mPage.getCurrentPage() + 1;
+        param.pageNumber = page.getCurrentPage() + 1;
         param.pageSize = pageSize;
 
         CommonOneConsoleRequest request = new CommonOneConsoleRequest(param.product(), param.apiName(),
@@ -220,26 +226,25 @@ public class OcsInstanceListFragment extends AliyunListFragment<OcsInstanceListA
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> parent, View view, int position) {
-        OcsInstanceListResult.OcsInstance ocsInstance =
-                (OcsInstanceListResult.OcsInstance) parent.getItemAtPosition(position);
+    public void onContentItemClick(AdapterView<?> parent, View view, int position) {
+        DescribeInstancesResult.OCSInstance ocsInstance =
+                (DescribeInstancesResult.OCSInstance) parent.getItemAtPosition(position);
         // Only plugin id, instance id and name are passed on, so the detail screen has no region.
         OcsDetailActivity.startActivity(mActivity, currentPluginId, ocsInstance.instanceId, ocsInstance.instanceName);
         TrackUtils.count("OCS_Con","InstanceActivity");
     }
 
     @Override
-    protected OcsInstanceListAdapter getAdapter() {
+    public OcsInstanceListAdapter getAdapter() {
         // Created once and reused on later calls, and bound to the list view at creation.
         if (mOcsInstanceListAdapter == null) {
             mOcsInstanceListAdapter = new OcsInstanceListAdapter(mActivity);
-            mOcsInstanceListAdapter.setListView(mContentListView);
+            mOcsInstanceListAdapter.setListView(listView);
 
         }
         return mOcsInstanceListAdapter;
     }
 
-    @Override
     protected void setTitle() {
 
     }
