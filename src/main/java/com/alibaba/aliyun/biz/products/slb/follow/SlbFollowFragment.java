@@ -14,7 +14,7 @@ import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.base.component.datasource.paramset.ParamSetResult;
 import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.base.event.bus.EventReceiver;
-import com.alibaba.aliyun.biz.products.base.instance.InstanceSelectActivity;
+import com.alibaba.aliyun.biz.products.base.instance.MonitorInstanceSelectActivity;
 import com.alibaba.aliyun.biz.products.base.monitor.MonitorAdapter;
 import com.alibaba.aliyun.biz.products.slb.home.SlbHomeActivity;
 import com.alibaba.aliyun.cache.bean.MonitorEntity;
@@ -27,7 +27,7 @@ import com.alibaba.aliyun.uikit.dialog.CommonDialog;
 import com.alibaba.android.galaxy.facade.FetchCallback;
 import com.alibaba.android.mercury.fetcher.DataFetcher;
 import com.alibaba.android.utils.app.AppLogger;
-import com.alibaba.android.utils.app.MainHandler;
+import com.alibaba.android.utils.app.MainLooper;
 import com.alibaba.android.utils.app.TrackUtils;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
@@ -77,8 +77,8 @@ public class SlbFollowFragment extends AliyunListFragment<MonitorAdapter> implem
     initOnClickListener();
     initFloatActionMenu();
     initBus();
-    mContentListView.setDivider(new ColorDrawable(Color.TRANSPARENT));
-    mContentListView.setBackgroundColor(Color.TRANSPARENT);
+    listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
+    listView.setBackgroundColor(Color.TRANSPARENT);
     // Runs after initView so pluginId is already read from the intent when getRefreshResultList
     // uses it.
     doRefresh();
@@ -88,7 +88,7 @@ public class SlbFollowFragment extends AliyunListFragment<MonitorAdapter> implem
     // Hides the menu button without animation, then animates it in after 400 ms. The catch covers
     // the screen having closed before the delayed run.
     addTable.hideMenuButton(false);
-    MainHandler.getInstance().postDelayed(new Runnable() {
+    MainLooper.getInstance().postDelayed(new Runnable() {
       @Override
       public void run() {
         try {
@@ -109,7 +109,7 @@ public class SlbFollowFragment extends AliyunListFragment<MonitorAdapter> implem
     int delay = 0;
     if (TrafficRX.getVisibility() == View.VISIBLE) {
       for (final FloatingActionButton fab : normalFab) {
-        MainHandler.getInstance().postDelayed(new Runnable() {
+        MainLooper.getInstance().postDelayed(new Runnable() {
           @Override
           public void run() {
             fab.hide(true);
@@ -119,7 +119,7 @@ public class SlbFollowFragment extends AliyunListFragment<MonitorAdapter> implem
       }
 
       for (final FloatingActionButton button : extenalFab) {
-        MainHandler.getInstance().postDelayed(new Runnable() {
+        MainLooper.getInstance().postDelayed(new Runnable() {
           @Override
           public void run() {
             button.show(true);
@@ -130,7 +130,7 @@ public class SlbFollowFragment extends AliyunListFragment<MonitorAdapter> implem
 
     } else {
       for (final FloatingActionButton button : extenalFab) {
-        MainHandler.getInstance().postDelayed(new Runnable() {
+        MainLooper.getInstance().postDelayed(new Runnable() {
           @Override
           public void run() {
             button.hide(true);
@@ -139,7 +139,7 @@ public class SlbFollowFragment extends AliyunListFragment<MonitorAdapter> implem
         }, delay += animalDelay);
       }
       for (final FloatingActionButton button : normalFab) {
-        MainHandler.getInstance().postDelayed(new Runnable() {
+        MainLooper.getInstance().postDelayed(new Runnable() {
           @Override
           public void run() {
             button.show(true);
@@ -153,11 +153,11 @@ public class SlbFollowFragment extends AliyunListFragment<MonitorAdapter> implem
   private void rpcGetFollowList(String pluginId) {
     MonitorFollowListRequest listRequest = new MonitorFollowListRequest(pluginId);
     DataFetcher dataFetcher = DataFetcher.getInstance();
-    dataFetcher.fetchData(listRequest, DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new ListDataCallback<List<MonitorEntity>>() {
+    dataFetcher.fetchData(listRequest, DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new RefreshCallback<List<MonitorEntity>>() {
       @Override
       public void bindAdapterData(List<MonitorEntity> result) {
         monitorAdapter.setList(result);
-        showCacheResult();
+        onLoadComplete();
       }
     });
   }
@@ -200,7 +200,7 @@ public class SlbFollowFragment extends AliyunListFragment<MonitorAdapter> implem
     extenalFab.add(PacketRX);
     extenalFab.add(PacketTX);
 
-    mContentListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+    listView.setOnScrollListener(new AbsListView.OnScrollListener() {
       @Override
       public void onScrollStateChanged(AbsListView view, int scrollState) {
 
@@ -225,7 +225,7 @@ public class SlbFollowFragment extends AliyunListFragment<MonitorAdapter> implem
         mPreviousVisibleItem = firstVisibleItem;
       }
     });
-    mContentListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+    listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
       @Override
       public boolean onItemLongClick(AdapterView<?> parent, View view,
                                      int position, long id) {
@@ -237,8 +237,8 @@ public class SlbFollowFragment extends AliyunListFragment<MonitorAdapter> implem
         return false;
       }
     });
-    setNoResultText(mActivity.getString(R.string.monitor_info_title));
-    setNoResultDescText(mActivity.getString(R.string.monitor_info_desc));
+    setNoResultsText(mActivity.getString(R.string.monitor_info_title));
+    setNoResultsDescText(mActivity.getString(R.string.monitor_info_desc));
   }
   private void initBus() {
     // Registered under the class name. onDestroy removes it with that same key, so both must stay
@@ -258,7 +258,7 @@ public class SlbFollowFragment extends AliyunListFragment<MonitorAdapter> implem
     // Passes the previous dialog to create so it can be reused.
     mDialog = CommonDialog.create(mActivity, mDialog,
         null,
-        getString(R.string.current_monitor_del_confirm), "取消", null, "确定", new CommonDialog.ButtonClickListener() {
+        getString(R.string.current_monitor_del_confirm), "取消", null, "确定", new CommonDialog.DialogListener() {
           @Override
           public void buttonRClick() {
             // The index is fixed at long-click time but read from the adapter list only on
@@ -313,7 +313,7 @@ public class SlbFollowFragment extends AliyunListFragment<MonitorAdapter> implem
       }else {
         // The metric key is the clicked button's resource entry name, for example "TrafficRX".
         // Each button id must match the name InstanceSelectActivity expects.
-        InstanceSelectActivity.startActivity(mActivity, mActivity.getResources().getResourceEntryName(v.getId()), pluginId, 0);
+        MonitorInstanceSelectActivity.Companion.startActivity(mActivity, mActivity.getResources().getResourceEntryName(v.getId()), pluginId, 0);
       }
     }
   }
@@ -322,7 +322,11 @@ public class SlbFollowFragment extends AliyunListFragment<MonitorAdapter> implem
    * Overwrite getRefreshResultList
    */
   @Override
-  protected void getRefreshResultList() {
+  public void initData() {
+  }
+
+  @Override
+  public void requestRefreshData() {
     rpcGetFollowList(pluginId);
   }
 
@@ -330,7 +334,7 @@ public class SlbFollowFragment extends AliyunListFragment<MonitorAdapter> implem
    * Overwrite getMoreResultList
    */
   @Override
-  protected void getMoreResultList() {
+  public void requestData() {
 
   }
 
@@ -338,18 +342,18 @@ public class SlbFollowFragment extends AliyunListFragment<MonitorAdapter> implem
    * Overwrite listItemClickListener
    */
   @Override
-  protected void listItemClickListener(AdapterView<?> adapterView, View view, int i) {
+  public void onContentItemClick(AdapterView<?> adapterView, View view, int i) {
   }
 
   /**
    * Overwrite getAdapter
    */
   @Override
-  protected MonitorAdapter getAdapter() {
+  public MonitorAdapter getAdapter() {
     // Created once and tied to the list view. Later calls return the same adapter.
     if (monitorAdapter == null) {
       monitorAdapter = new MonitorAdapter(getActivity());
-      monitorAdapter.setListView(mContentListView);
+      monitorAdapter.setListView(listView);
     }
 
     return monitorAdapter;
@@ -357,7 +361,6 @@ public class SlbFollowFragment extends AliyunListFragment<MonitorAdapter> implem
 
 
   // set your title in this method
-  @Override
   protected void setTitle() {
 
   }
