@@ -46,7 +46,8 @@ public class CertificationChoiceTest {
     @Rule
     public final com.alibaba.aliyun.module.account.SignedIn signedIn = new com.alibaba.aliyun.module.account.SignedIn();
 
-    private static final String SUCCESS = "https://account.console.aliyun.com/redirect.htm?location=auth%2Fhome";
+    /** The certification's success address, as the app's certification constants hold it. */
+    private static final String SUCCESS = com.alibaba.aliyun.module.certification.Consts.successRedirectURL;
     private Application app;
     private File answers;
     private final List<Integer> reported = new ArrayList<>();
