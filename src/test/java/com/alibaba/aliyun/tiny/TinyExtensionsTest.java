@@ -47,6 +47,9 @@ public class TinyExtensionsTest {
     @Rule
     public TemporaryFolder answers = new TemporaryFolder();
 
+    @Rule
+    public final com.alibaba.aliyun.module.account.SignedIn signedIn = new com.alibaba.aliyun.module.account.SignedIn();
+
     private final List<JSONObject> responses = new ArrayList<>();
     private final BridgeCallback callback = new BridgeCallback() {
         @Override
@@ -162,5 +165,25 @@ public class TinyExtensionsTest {
         assertEquals("pages/index/index", responses.get(0).getString("page"));
         assertEquals(true, responses.get(0).getLongValue("value") >= 0);
         assertEquals(4, responses.get(1).getIntValue("error"));
+    }
+
+    @Test
+    public void aMiniAppGetsTheAuthorisationCodeOfTheSignInPagesRedirect() {
+        com.alibaba.aliyun.tiny.bridgeExtensions.UserOAuthExtension oauth = new com.alibaba.aliyun.tiny.bridgeExtensions.UserOAuthExtension();
+        oauth.onInitialized();
+        oauth.getOAuthCode(call, "client-1", "https://isv.example.com/cb", callback);
+        android.content.Intent started = org.robolectric.Shadows.shadowOf(call.getActivity()).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<com.alibaba.aliyun.tiny.activity.AuthWebActivity> screen =
+                Robolectric.buildActivity(com.alibaba.aliyun.tiny.activity.AuthWebActivity.class, started).setup();
+        android.webkit.WebView page = screen.get().findViewById(com.alibaba.aliyun.R.id.webview);
+        String asked = org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl();
+        assertEquals(asked, true, asked.contains("client_id=client-1") && asked.contains("response_type=code"));
+        // The sign-in page sends the browser back to the mini app's address with the code.
+        org.robolectric.Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://isv.example.com/cb?code=abc123");
+        assertEquals(true, screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        assertEquals("abc123", responses.get(0).getString("authCode"));
+        oauth.onFinalized();
     }
 }

@@ -18,9 +18,9 @@ import com.alibaba.aliyun.module.account.service.AccountService;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.widget.AliyunHeader;
 import com.alibaba.aliyun.windvane.uc.AliyunWVUCWebview;
-import com.alibaba.aliyun.windvane.uc.UcWebViewClient;
+import com.alibaba.aliyun.windvane.uc.AliyunWVUCWebViewClient;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.utils.network.NetworkUtils;
+import com.alibaba.android.utils.network.CommonUriUtils;
 import com.uc.webview.export.WebView;
 
 import java.util.HashMap;
@@ -102,7 +102,7 @@ public class AuthWebActivity extends AliyunBaseActivity {
     }
 
     private void initWebView() {
-        webview.setWebViewClient(new UcWebViewClient(this) {
+        webview.setWebViewClient(new AliyunWVUCWebViewClient(this) {
             @Override
             public void onPageStarted(WebView view, String s, Bitmap bitmap) {
                 super.onPageStarted(view, s, bitmap);
@@ -121,7 +121,7 @@ public class AuthWebActivity extends AliyunBaseActivity {
                 // parameter, if present, is kept for onDestroy, and the screen closes.
                 if (url.contains(redirectUri)) {
                     Uri uri = Uri.parse(url);
-                    Map<String, String> queryMap = NetworkUtils.splitQueryParameters(uri);
+                    Map<String, String> queryMap = CommonUriUtils.splitQueryParameters(uri);
                     if (queryMap != null) {
                         code = queryMap.get("code");
                     }
