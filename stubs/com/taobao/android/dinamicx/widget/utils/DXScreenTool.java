@@ -1,17 +1,22 @@
 // Stand-in for DinamicX's screen helper. Its adaptive unit is not in the tree; here 375 adaptive units span the
-// screen's width in dp, so a value converts by that ratio; px2sp divides by the scaled density.
+// screen's width, so pixels and units convert by that ratio; px2sp divides by the scaled density.
 package com.taobao.android.dinamicx.widget.utils;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 
 public class DXScreenTool {
     private static final float DESIGN_WIDTH = 375f;
 
-    public static int px2ap(Context context, float value) {
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        float widthDp = dm.widthPixels / dm.density;
-        return Math.round(value * DESIGN_WIDTH / widthDp);
+    private static int screenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int px2ap(Context context, float px) {
+        return Math.round(px * DESIGN_WIDTH / screenWidth(context));
+    }
+
+    public static int ap2px(Context context, float ap) {
+        return Math.round(ap * screenWidth(context) / DESIGN_WIDTH);
     }
 
     public static int px2sp(Context context, float px) {
