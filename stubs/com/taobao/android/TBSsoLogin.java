@@ -12,6 +12,13 @@ import com.ali.user.mobile.model.LoginParam;
 import com.taobao.android.sso.v2.launch.model.ISsoRemoteParam;
 
 public class TBSsoLogin {
+    /** The tracing of the sign-in under way (set by the silent sign-in); nothing else reads it here. */
+    public static LoginParam traceParam;
+
+    public static void setTraceParam(LoginParam param) {
+        traceParam = param;
+    }
+
     public static void login(Activity activity, Bundle extras, ISsoRemoteParam param) {
         fail();
     }

@@ -40,6 +40,19 @@ public class UserTrackAdapter {
         UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
     }
 
+    public static void sendUT(String page, String event, String arg1, String arg2, java.util.Properties properties) {
+        UTHitBuilders.UTCustomHitBuilder builder = new UTHitBuilders.UTCustomHitBuilder(event);
+        builder.setProperty("_field_page", page);
+        builder.setProperty("arg1", arg1);
+        builder.setProperty("arg2", arg2);
+        if (properties != null) {
+            for (String name : properties.stringPropertyNames()) {
+                builder.setProperty(name, properties.getProperty(name));
+            }
+        }
+        UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
+    }
+
     public static void control(String page, String spm, String control, String arg1, String arg2,
                                Map<String, String> properties) {
         UTHitBuilders.UTControlHitBuilder builder = new UTHitBuilders.UTControlHitBuilder(page, control);
