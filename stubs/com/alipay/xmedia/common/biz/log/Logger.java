@@ -10,6 +10,10 @@ public class Logger {
         this.tag = tag;
     }
 
+    public static Logger getLogger(String tag) {
+        return new Logger(tag);
+    }
+
     public static void D(String tag, String msg) {
         Log.d(tag, msg);
     }
@@ -28,5 +32,9 @@ public class Logger {
 
     public void e(String msg) {
         Log.e(tag, msg);
+    }
+
+    public void e(Throwable t, String msg) {
+        Log.e(tag, msg, t);
     }
 }
