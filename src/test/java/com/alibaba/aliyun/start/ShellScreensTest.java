@@ -151,4 +151,18 @@ public class ShellScreensTest {
                         .putExtra(BrowserConstants.FRAGEMENTCLASSNAME, "no.such.Fragment")).setup().get();
         assertTrue(unknown.isFinishing());
     }
+
+    @Test
+    public void theTrafficTestScreenSendsOneLiveListRequestPerClick() throws Exception {
+        String api = "mtop.aliyun.mobile.activity.listAppliedWebinar";
+        Files.write(new File(answers.getRoot(), api + ".json").toPath(), ("{\"api\":\"" + api + "\",\"v\":\"1.0\","
+                + "\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":[]}}").getBytes(StandardCharsets.UTF_8));
+        Activity screen = Robolectric.buildActivity(com.alibaba.aliyun.helper.TrafficTestActivity.class).setup().get();
+        screen.findViewById(R.id.perf_tv).performClick();
+        screen.findViewById(R.id.perf_tv).performClick();
+        settle();
+        long answered = org.robolectric.shadows.ShadowLog.getLogsForTag("TrafficTest").stream()
+                .filter(l -> l.msg.startsWith("live list answered")).count();
+        assertEquals(2, answered);
+    }
 }
