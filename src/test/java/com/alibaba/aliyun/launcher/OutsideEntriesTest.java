@@ -88,4 +88,15 @@ public class OutsideEntriesTest {
         assertEquals("Signing in through the shopping app failed", ShadowToast.getTextOfLatestToast());
         controller.destroy();
     }
+
+    @Test
+    public void theMiniAppAsksForAnInstanceAndTheAgentScreenOpensTheInstanceList() throws Exception {
+        bind().presentSSHList(7);
+        Intent agent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.service.ServiceActivity.class.getName(), agent.getComponent().getClassName());
+        com.alibaba.aliyun.service.ServiceActivity screen = Robolectric.buildActivity(com.alibaba.aliyun.service.ServiceActivity.class, agent).setup().get();
+        org.robolectric.shadows.ShadowActivity.IntentForResult list = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(com.alibaba.aliyun.ssh.org.connectbot.EcsListActivity.class.getName(), list.intent.getComponent().getClassName());
+        assertEquals(com.alibaba.aliyun.service.ServiceActivity.REQUEST_CODE_ECS_LIST, list.requestCode);
+    }
 }

@@ -1,10 +1,12 @@
 package com.alibaba.android.arouter.routes;
 
 import com.alibaba.aliyun.component.MtopBridgeServiceImpl;
+import com.alibaba.aliyun.service.ServiceActivity;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -13,5 +15,6 @@ public class ARouter$$Group$$service implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/service/mtop/request", RouteMeta.build(RouteType.PROVIDER, MtopBridgeServiceImpl.class, "/service/mtop/request", "service", null, -1, -2147483648));
+    atlas.put("/service/agent", RouteMeta.build(RouteType.ACTIVITY, ServiceActivity.class, "/service/agent", "service", new HashMap<String, Integer>(){{put("requestCode", 3); put("callbackId", 3); }}, -1, -2147483647));
   }
 }
