@@ -79,7 +79,7 @@ public class YunqiFragment extends WXPageFragment {
 
         // Falls back to this fragment's own Weex instance when the config names none.
         if (TextUtils.isEmpty(e.instanceId)) {
-            e.instanceId = mWXSDKInstance.getInstanceId();
+            e.instanceId = weexInstance.getInstanceId();
         }
 
         // Copied into finals so the listener fires with this call's values. Each call installs a
