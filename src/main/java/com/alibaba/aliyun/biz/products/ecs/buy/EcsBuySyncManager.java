@@ -1433,7 +1433,7 @@ public class EcsBuySyncManager {
 			describePriceParam.setvSwitchId(vSwitch.getId());
 		}
 		describePriceParam.setAmount(amount);
-		describePriceParam.setDataDisks(CollectionUtils.isEmpty(dataDiskList) ? null : dataDiskList);
+		describePriceParam.setDataDisks(CollectionUtils.isEmpty(dataDiskList) ? null : EcsUtils.getDescribeDataDisklist(dataDiskList));
 		describePriceParam.setPromotionCode(promotionCode);
 
 		EcsBuyGetPriceRequest pricePrams = new EcsBuyGetPriceRequest(describePriceParam);
@@ -1483,7 +1483,7 @@ public class EcsBuySyncManager {
 		if (CollectionUtils.isNotEmpty(dataDiskList)) {
 			DiskRamEntity restrict;
 			for (DataDiskEntity entity : dataDiskList) {
-				restrict = getDiskRestrict(DiskType.DATA, entity.getCategory());
+				restrict = getDiskRestrict(DiskType.DATA, entity.getCategoryValue());
 				int size = entity.getSize();
 				size = Math.max(restrict.min, size);
 				size = Math.min(restrict.max, size);
@@ -1524,7 +1524,7 @@ public class EcsBuySyncManager {
 		if (vSwitch != null) {
 			createOrderParam.setvSwitchId(vSwitch.getId());
 		}
-		createOrderParam.setDataDisks(dataDiskList);
+		createOrderParam.setDataDisks(EcsUtils.getDescribeDataDisklist(dataDiskList));
 		if (securityGroup != null) {
 			createOrderParam.setSecurityGroupId(securityGroup.id);
 		}
@@ -1603,7 +1603,7 @@ public class EcsBuySyncManager {
 		if (vSwitch != null) {
 			ret.setvSwitchId(vSwitch.getId());
 		}
-		ret.setDataDisks(dataDiskList);
+		ret.setDataDisks(EcsUtils.getDescribeDataDisklist(dataDiskList));
 		if (securityGroup != null) {
 			ret.setSecurityGroupId(securityGroup.id);
 		}

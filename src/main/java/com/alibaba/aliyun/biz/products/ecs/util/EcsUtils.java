@@ -12,6 +12,7 @@ import com.alibaba.aliyun.component.datasource.entity.products.ecsbuy.DataDiskEn
 import com.alibaba.aliyun.component.datasource.entity.products.ecsbuy.EcsDescribePriceParam;
 import com.alibaba.aliyun.component.datasource.entity.products.ecsbuy.ImageDetailEntity;
 import com.alibaba.aliyun.component.datasource.entity.products.ecsbuy.ImageSystemEntity;
+import com.alibaba.aliyun.component.datasource.entity.products.ecsbuy.ResourceEntity;
 import com.alibaba.aliyun.component.datasource.entity.products.ecsbuy.SecurityGroupEntity;
 import com.alibaba.aliyun.component.datasource.entity.products.ecsbuy.newapi.EcsBaseMinMaxEntity;
 import com.alibaba.aliyun.component.datasource.entity.products.ecsbuy.newapi.EcsBaseNameValueEntity;
@@ -23,7 +24,9 @@ import com.alibaba.aliyun.uikit.selection.ListSelectionView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.collections4.MapUtils;
@@ -343,5 +346,93 @@ public final class EcsUtils {
             arrayList.add(describeDiskEntity);
         }
         return arrayList;
+    }
+
+    /**
+     * The same copy as the sparse-array form, for the older wizard's plain list of data disks.
+     */
+    public static List<EcsDescribePriceParam.DescribeDataDiskEntity> getDescribeDataDisklist(List<DataDiskEntity> disks) {
+        if (disks == null)
+            return null;
+        List<EcsDescribePriceParam.DescribeDataDiskEntity> arrayList = new ArrayList<EcsDescribePriceParam.DescribeDataDiskEntity>(disks.size());
+        for (DataDiskEntity disk : disks) {
+            EcsDescribePriceParam.DescribeDataDiskEntity describeDiskEntity = new EcsDescribePriceParam.DescribeDataDiskEntity();
+            describeDiskEntity.setCategory(disk.getCategoryValue());
+            describeDiskEntity.setSize(disk.getSize());
+            describeDiskEntity.setDevice(disk.getDevice());
+            describeDiskEntity.setSnapshotId(disk.getSnapshotId());
+            arrayList.add(describeDiskEntity);
+        }
+        return arrayList;
+    }
+
+    // The older wizard's zone resources: each ResourceEntity is one offer (an IO optimisation, the
+    // generations, families and instance types that go with it).
+
+    /**
+     * Every generation the resources offer, each once, in the order met.
+     */
+    public static List<String> getInstanceGenerations(List<ResourceEntity> resources) {
+        Set<String> generations = new LinkedHashSet<String>();
+        if (resources != null) {
+            for (ResourceEntity resource : resources) {
+                if (resource != null && resource.instanceGenerations != null) {
+                    generations.addAll(resource.instanceGenerations);
+                }
+            }
+        }
+        return new ArrayList<String>(generations);
+    }
+
+    /**
+     * The IO optimisation values of the offers of that generation: {true}, {false} or both.
+     */
+    public static Set<Boolean> getSupportIoOptimizeType(List<ResourceEntity> resources, String generation) {
+        Set<Boolean> types = new LinkedHashSet<Boolean>();
+        if (resources != null) {
+            for (ResourceEntity resource : resources) {
+                if (resource != null && resource.instanceGenerations != null && resource.instanceGenerations.contains(generation)) {
+                    types.add(resource.ioOptimized);
+                }
+            }
+        }
+        return types;
+    }
+
+    /**
+     * The families of the offers of that generation and IO optimisation, each once.
+     */
+    public static List<String> getInstanceTypeFamilies(List<ResourceEntity> resources, String generation, boolean ioOptimized) {
+        Set<String> families = new LinkedHashSet<String>();
+        if (resources != null) {
+            for (ResourceEntity resource : resources) {
+                if (resource != null && resource.ioOptimized == ioOptimized && resource.instanceGenerations != null
+                        && resource.instanceGenerations.contains(generation) && resource.instanceTypeFamilies != null) {
+                    families.addAll(resource.instanceTypeFamilies);
+                }
+            }
+        }
+        return new ArrayList<String>(families);
+    }
+
+    /**
+     * The instance types of that family in those offers, each once; a type belongs to the family its
+     * name starts with ("ecs.n1.small" to "ecs.n1").
+     */
+    public static List<String> getInstanceTypes(List<ResourceEntity> resources, String generation, boolean ioOptimized, String family) {
+        Set<String> types = new LinkedHashSet<String>();
+        if (resources != null && family != null) {
+            for (ResourceEntity resource : resources) {
+                if (resource != null && resource.ioOptimized == ioOptimized && resource.instanceGenerations != null
+                        && resource.instanceGenerations.contains(generation) && resource.instanceTypes != null) {
+                    for (String type : resource.instanceTypes) {
+                        if (type != null && type.startsWith(family + ".")) {
+                            types.add(type);
+                        }
+                    }
+                }
+            }
+        }
+        return new ArrayList<String>(types);
     }
 }
