@@ -27,6 +27,17 @@ public class UTMCStatConfig {
         return context;
     }
 
+    private volatile String appkey;
+
+    /** The app key the tracker reports under; logs are dropped without one. */
+    public void setAppkey(String appkey) {
+        this.appkey = appkey;
+    }
+
+    public String getAppkey() {
+        return appkey;
+    }
+
     private volatile String longLoginUsernick;
     private volatile String longLoginUserid;
 

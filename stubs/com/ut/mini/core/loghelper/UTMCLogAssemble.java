@@ -1,5 +1,5 @@
 // Stand-in for the user-tracking SDK's log assembler (its log format is not in the tree): here a log's content is
-// its fields as "NAME=value" pairs, one per line; content with no such pair gives null.
+// its fields as "NAME=value" pairs, one per line (assemble writes them so); content with no such pair gives null.
 package com.ut.mini.core.loghelper;
 
 import java.util.LinkedHashMap;
@@ -18,5 +18,16 @@ public class UTMCLogAssemble {
             }
         }
         return map.isEmpty() ? null : map;
+    }
+
+    public static String assemble(Map<String, String> fields) {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : fields.entrySet()) {
+            if (sb.length() > 0) {
+                sb.append('\n');
+            }
+            sb.append(e.getKey()).append('=').append(e.getValue());
+        }
+        return sb.toString();
     }
 }
