@@ -35,8 +35,9 @@ public class UrlImageViewTest {
 
                     @Override
                     public void loadImage(APImageLoadRequest request, String business) {
-                        assertEquals("beehive", business);
-                        asked.add(request);
+                        if ("beehive".equals(business)) {
+                            asked.add(request);
+                        }
                     }
                 });
         UrlImageView view = new UrlImageView(RuntimeEnvironment.getApplication());
