@@ -12,18 +12,18 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.common.CacheMode;
+import com.alibaba.aliyun.common.Consts;
 import com.alibaba.aliyun.component.datasource.entity.products.cdn.CdnInstanceEntity;
-import com.alibaba.aliyun.utils.DrawableHelper;
-import com.alibaba.aliyun.widget.ArrayListAdapter;
+import com.alibaba.aliyun.uikit.adapter.AliyunArrayListAdapter;
+import com.alibaba.aliyun.uikit.toolkit.ResUtils;
 import com.alibaba.android.utils.app.Logger;
-import com.alibaba.android.utils.date.DateUtils;
+import com.alibaba.android.utils.text.DateUtil;
 
 /**
  * Supplies one row per CdnInstanceEntity in mList, inflating item_cdn_plugings and holding its
  * views in a ViewHolder.
  */
-public class CdnInstanceListAdapter extends ArrayListAdapter<CdnInstanceEntity> {
+public class CdnInstanceListAdapter extends AliyunArrayListAdapter<CdnInstanceEntity> {
 
     private LayoutInflater mInflater;
 
@@ -46,20 +46,20 @@ public class CdnInstanceListAdapter extends ArrayListAdapter<CdnInstanceEntity> 
         }
 
         CdnInstanceEntity entity = mList.get(i);
-        DrawableHelper.getInstance(mContext).drawable(CacheMode.getImgValue(entity.domainStatus));
+        ResUtils.getInstance(mContext).drawable(Consts.getImgValue(entity.domainStatus));
         viewHolder.name.setText(entity.domainName);
         // The status string is parsed as HTML, so any markup in it is rendered rather than shown
         // as text.
         viewHolder.status.setText(
-                Html.fromHtml(CacheMode.getColorValueWithPrefix("cdn", entity.domainStatus)));
+                Html.fromHtml(Consts.getColorValueWithPrefix("cdn", entity.domainStatus)));
 
-        viewHolder.cdnType.setText(CacheMode.getValeByPrefix("cdn", entity.cdnType));
+        viewHolder.cdnType.setText(Consts.getValeByPrefix("cdn", entity.cdnType));
         // If the string lookup or date formatting throws, the error is only logged and openingTime
         // keeps the recycled row's earlier text.
         try {
             viewHolder.openingTime.setText(
                     getActivity().getString(R.string.instance_create_time_prefix,
-                            DateUtils.formatAsY4m2d2(entity.openingTime)));
+                            DateUtil.formatAsY4m2d2(entity.openingTime)));
         } catch (Exception e) {
             Logger.debug("aliyun.app", e.getMessage());
         }
