@@ -9,6 +9,11 @@ public class WebView extends android.webkit.WebView {
         super(context);
     }
 
+    /** A view on the system core when asked (this stand-in is always the system web view). */
+    public WebView(Context context, boolean forceSystemCore) {
+        super(context);
+    }
+
     public WebView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

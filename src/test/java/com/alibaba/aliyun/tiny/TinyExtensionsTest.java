@@ -165,6 +165,11 @@ public class TinyExtensionsTest {
         assertEquals("pages/index/index", responses.get(0).getString("page"));
         assertEquals(true, responses.get(0).getLongValue("value") >= 0);
         assertEquals(4, responses.get(1).getIntValue("error"));
+        // A page may hide its app's "about us" entry; a call without a page is refused.
+        new com.alibaba.aliyun.tiny.bridgeExtensions.MenuExtension().hideAboutUsMenu(call, page, callback);
+        new com.alibaba.aliyun.tiny.bridgeExtensions.MenuExtension().showAboutUsMenu(call, null, callback);
+        assertEquals(Boolean.TRUE, responses.get(2).get("success"));
+        assertEquals(2, responses.get(3).getIntValue("error"));
     }
 
     @Test

@@ -251,4 +251,14 @@ public class WebPartTest {
         }
         return out;
     }
+
+    @Test
+    public void theUcCoreScreenLoadsTheAddressItIsGiven() {
+        android.content.Intent open = new android.content.Intent(RuntimeEnvironment.getApplication(),
+                com.alibaba.aliyun.windvane.activity.UCActivity.class).putExtra("url_", "https://h5.example.com/help.html");
+        com.alibaba.aliyun.windvane.activity.UCActivity screen =
+                Robolectric.buildActivity(com.alibaba.aliyun.windvane.activity.UCActivity.class, open).setup().get();
+        assertEquals("https://h5.example.com/help.html", shadowOf(screen.webView).getLastLoadedUrl());
+        assertEquals(screen.rootLayout, screen.webView.getParent());
+    }
 }
