@@ -11,6 +11,14 @@ public final class CCDNLogger {
         Log.i("CCDN." + tag, String.valueOf(msg));
     }
 
+    public static void info(String tag, String msg, Throwable t) {
+        Log.i("CCDN." + tag, String.valueOf(msg), t);
+    }
+
+    public static void debug(String tag, String msg) {
+        Log.d("CCDN." + tag, String.valueOf(msg));
+    }
+
     public static void error(String tag, String msg, Throwable t) {
         Log.e("CCDN." + tag, String.valueOf(msg), t);
     }
