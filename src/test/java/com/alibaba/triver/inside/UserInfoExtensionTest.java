@@ -8,6 +8,7 @@ import com.alibaba.triver.kit.api.proxy.IEnvProxy;
 import com.taobao.login4android.Login;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoExtensionTest {
 
+    /** An earlier test may have left an account signed in. */
+    @Before
     @After
     public void forget() {
         Login.session.clearSessionInfo();

@@ -40,7 +40,8 @@ public class ResourceConfigTest {
         try {
             ResourceConfigProxyImpl config = new ResourceConfigProxyImpl();
             config.getConfig("appPoolLimit", "3");
-            await(() -> "5".equals(config.getConfig("appPoolLimit", "3")));
+            // The pushed batch lands on an IO thread, one key after another.
+            await(() -> "x".equals(config.getConfig("custom", null)) && "600".equals(config.getConfig("expireTime", null)));
             assertEquals("5", config.getConfig("appPoolLimit", "3"));
             assertEquals("600", config.getConfig("expireTime", null));
             assertEquals("x", config.getConfig("custom", null));
