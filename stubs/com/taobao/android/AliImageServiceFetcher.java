@@ -1,5 +1,6 @@
 // Stand-in for the image adapter's service locator: its one service loads as the Phenix stand-in does, so only a
 // local resource URL ("res://<id>") gives a picture; nothing is fetched over the network and a failed load tells no one.
+// Its URL image views are `AliUrlImageView`s.
 package com.taobao.android;
 
 import android.content.Context;
@@ -9,22 +10,32 @@ import com.taobao.phenix.intf.event.SuccPhenixEvent;
 import com.taobao.phenix.request.SchemeInfo;
 
 public class AliImageServiceFetcher {
-    private static final AliImageServiceInterface SERVICE = context -> url -> new AliImageCreatorInterface() {
-        private AliImageListener<AliImageSuccEvent> listener;
-
+    private static final AliImageServiceInterface SERVICE = new AliImageServiceInterface() {
         @Override
-        public AliImageCreatorInterface succListener(AliImageListener<AliImageSuccEvent> l) {
-            listener = l;
-            return this;
+        public AliImageInterface getAliImageInterface(Context context) {
+            return url -> new AliImageCreatorInterface() {
+                private AliImageListener<AliImageSuccEvent> listener;
+
+                @Override
+                public AliImageCreatorInterface succListener(AliImageListener<AliImageSuccEvent> l) {
+                    listener = l;
+                    return this;
+                }
+
+                @Override
+                public void fetch() {
+                    int resId = SchemeInfo.parseRes(url);
+                    Drawable drawable = resId != 0 && context != null ? context.getDrawable(resId) : null;
+                    if (drawable != null && listener != null) {
+                        listener.onHappen(new AliImageSuccEvent(new SuccPhenixEvent(url, drawable)));
+                    }
+                }
+            };
         }
 
         @Override
-        public void fetch() {
-            int resId = SchemeInfo.parseRes(url);
-            Drawable drawable = resId != 0 && context != null ? context.getDrawable(resId) : null;
-            if (drawable != null && listener != null) {
-                listener.onHappen(new AliImageSuccEvent(new SuccPhenixEvent(url, drawable)));
-            }
+        public android.widget.ImageView newUrlImageView(Context context) {
+            return new AliUrlImageView(context);
         }
     };
 
