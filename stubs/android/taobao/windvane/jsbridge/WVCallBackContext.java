@@ -47,6 +47,16 @@ public class WVCallBackContext {
         answer(true, json);
     }
 
+    /** The page's callback id. */
+    public String getToken() {
+        return callbackId;
+    }
+
+    /** Answers with success and leaves the page's callback open for later answers. */
+    public void successAndKeepAlive(String json) {
+        answer(true, json);
+    }
+
     public void error() {
         error(WVResult.RET_FAIL);
     }

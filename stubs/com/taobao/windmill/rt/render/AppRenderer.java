@@ -6,5 +6,6 @@ public interface AppRenderer {
     }
 
     interface MessageReceiver {
+        void onMessage(Object message);
     }
 }

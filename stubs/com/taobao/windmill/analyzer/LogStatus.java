@@ -1,0 +1,6 @@
+// Stand-in for the mini-app runtime's analyzer log status.
+package com.taobao.windmill.analyzer;
+
+public enum LogStatus {
+    NORMAL
+}

@@ -1,0 +1,21 @@
+// Stand-in for the mini-app runtime's bridge manager (no app worker runs here): a page's message to an app's worker is
+// kept, newest last, with the app and the sending page's client id.
+package com.taobao.windmill.bridge;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class BridgeManager {
+    private static final BridgeManager INSTANCE = new BridgeManager();
+    public final List<String[]> messages = new CopyOnWriteArrayList<>();
+
+    public static BridgeManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void onMessage(String appId, String clientId, JSONObject message) {
+        messages.add(new String[] {appId, clientId, message.toJSONString()});
+    }
+}
