@@ -506,4 +506,47 @@ public class ProductsPart1PagesTest {
         assertEquals(com.alibaba.aliyun.biz.products.rds.RdsListConfirmOrderActivity.class.getName(), order.getComponent().getClassName());
         assertTrue(order.getExtras().toString(), order.getExtras().toString().contains("rm-1") && !order.getExtras().toString().contains("rm-2"));
     }
+
+    @Test
+    public void domainLogSearchModelListsTheLogsOnTheSearchScreen() throws Exception {
+        answer(OPEN_API, "{\"totalCount\":1,\"pageNumber\":1,\"pageSize\":20,\"domainLogs\":{\"domainLog\":["
+                + "{\"domainName\":\"shop.example\",\"message\":\"added www\",\"actionTime\":\"2020-01-02T03:04Z\"}]}}");
+        com.alibaba.aliyun.biz.products.base.search.CommonSearchActivity page = open(ARouter.getInstance()
+                .build("/domain/register/search").withString("searchType", "dls"),
+                com.alibaba.aliyun.biz.products.base.search.CommonSearchActivity.class, () -> true);
+        com.alibaba.aliyun.biz.products.base.search.KSearchModel model = com.alibaba.aliyun.biz.products.base.search
+                .KSearchFactory.Companion.buildSearchModel(page, "dls", "shop.example", "www");
+        com.alibaba.aliyun.biz.products.base.search.KCommonSearchAdapter adapter =
+                new com.alibaba.aliyun.biz.products.base.search.KCommonSearchAdapter(page, model, () -> { });
+        adapter.setListView(page.getContentListView());
+        model.refreshRequest(adapter);
+        settle(() -> adapter.getCount() == 1);
+        List<String> row = texts(adapter.getView(0, null, page.getContentListView()));
+        // No client address in the answer: the row says so.
+        assertTrue(row.toString(), row.containsAll(java.util.Arrays.asList("shop.example", "added www",
+                page.getString(R.string.search_unknown))));
+    }
+
+    @Test
+    public void ocsHomeListsTheRegionsInstancesAndOpensOne() throws Exception {
+        // One open-API answer serves both the region and the instance request (each reads its own fields).
+        answer(OPEN_API, "{\"regionIds\":{\"ocsRegion\":[{\"regionId\":\"cn-hangzhou\"}]},\"pageNumber\":1,"
+                + "\"instances\":{\"ocsInstance\":[{\"instanceId\":\"m-1\",\"instanceName\":\"cache\",\"bandwidth\":10,"
+                + "\"capacity\":1024,\"instanceStatus\":\"Running\"}]}}");
+        com.alibaba.aliyun.biz.products.ocs.home.OcsHomeActivity[] page = new com.alibaba.aliyun.biz.products.ocs.home.OcsHomeActivity[1];
+        com.alibaba.aliyun.biz.products.ocs.instance.list.OcsInstanceListFragment[] list =
+                new com.alibaba.aliyun.biz.products.ocs.instance.list.OcsInstanceListFragment[1];
+        page[0] = open(ARouter.getInstance().build("/ocs/home"), com.alibaba.aliyun.biz.products.ocs.home.OcsHomeActivity.class,
+                () -> false);
+        settle(() -> {
+            list[0] = (com.alibaba.aliyun.biz.products.ocs.instance.list.OcsInstanceListFragment) page[0].mTabSV.getFragment(0);
+            return list[0] != null && list[0].getAdapter().getCount() == 1;
+        });
+        List<String> row = texts(list[0].getAdapter().getView(0, null, list[0].listView));
+        assertTrue(row.toString(), row.containsAll(java.util.Arrays.asList("cache", "带宽 10", ", 容量 1024")));
+        list[0].onContentItemClick(list[0].listView, null, list[0].listView.getHeaderViewsCount());
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.biz.products.ocs.instance.detail.OcsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("m-1", detail.getStringExtra("instanceId_"));
+    }
 }
