@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK manager: the live instances by id.
+// Stand-in for the Weex SDK manager: the live instances by id, and work posted to the main thread.
 package com.taobao.weex;
 
 import java.util.Map;
@@ -10,6 +10,10 @@ public class WXSDKManager {
 
     public static WXSDKManager getInstance() {
         return INSTANCE;
+    }
+
+    public void postOnUiThread(Runnable runnable, long delayMillis) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(runnable, delayMillis);
     }
 
     public WXSDKInstance getSDKInstance(String id) {

@@ -79,6 +79,26 @@ public class WeexPartTest {
         assertEquals(View.VISIBLE, plain.errorView.getVisibility());
     }
 
+    @Test
+    public void theOldImageAdapterShowsAnInlinePictureClearsForNoAddressAndSkipsAZeroSizedView() {
+        android.widget.ImageView shown = new android.widget.ImageView(host);
+        shown.setLayoutParams(new android.view.ViewGroup.LayoutParams(40, 40));
+        android.widget.ImageView cleared = new android.widget.ImageView(host);
+        cleared.setLayoutParams(new android.view.ViewGroup.LayoutParams(40, 40));
+        cleared.setImageResource(android.R.drawable.ic_delete);
+        android.widget.ImageView hidden = new android.widget.ImageView(host);
+        hidden.setLayoutParams(new android.view.ViewGroup.LayoutParams(0, 40));
+        com.alibaba.aliyun.weex.adapter.FrescoImageAdapter adapter = new com.alibaba.aliyun.weex.adapter.FrescoImageAdapter();
+        String png = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
+        adapter.setImage(png, shown, null, null);
+        adapter.setImage("", cleared, null, null);
+        adapter.setImage(png, hidden, null, null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap() != null);
+        assertEquals(null, ((android.graphics.drawable.BitmapDrawable) cleared.getDrawable()).getBitmap());
+        assertEquals(null, hidden.getDrawable());
+    }
+
     private WXPageFragment open(String url) {
         WXPageFragment fragment = new WXPageFragment();
         Bundle args = new Bundle();
