@@ -39,9 +39,10 @@ public class ResourceConfigTest {
                 }));
         try {
             ResourceConfigProxyImpl config = new ResourceConfigProxyImpl();
-            config.getConfig("appPoolLimit", "3");
-            // The pushed batch lands on an IO thread, one key after another.
-            await(() -> "x".equals(config.getConfig("custom", null)) && "600".equals(config.getConfig("expireTime", null)));
+            config.init();
+            // The pushed batch lands on an IO thread, one key after another; with no default, a read caches nothing.
+            await(() -> "5".equals(config.getConfig("appPoolLimit", null)) && "x".equals(config.getConfig("custom", null))
+                    && "600".equals(config.getConfig("expireTime", null)));
             assertEquals("5", config.getConfig("appPoolLimit", "3"));
             assertEquals("600", config.getConfig("expireTime", null));
             assertEquals("x", config.getConfig("custom", null));
