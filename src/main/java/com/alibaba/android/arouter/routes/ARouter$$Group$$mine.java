@@ -10,6 +10,7 @@ import com.alibaba.aliyun.biz.home.mine.activity.KRechargeActivity;
 import com.alibaba.aliyun.biz.home.mine.activity.KSecurityActivity;
 import com.alibaba.aliyun.biz.home.mine.activity.KSecurityIntroducationActivity;
 import com.alibaba.aliyun.biz.home.mine.activity.KSettingActivity;
+import com.alibaba.aliyun.module.mine.voucher.VoucherActivity;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
@@ -39,5 +40,6 @@ public class ARouter$$Group$$mine implements IRouteGroup {
     atlas.put("/mine/security/introducation", RouteMeta.build(RouteType.ACTIVITY, KSecurityIntroducationActivity.class, "/mine/security/introducation", "mine", null, -1, Integer.MIN_VALUE));
     // "autoExit" is typed 0, a boolean.
     atlas.put("/mine/settings", RouteMeta.build(RouteType.ACTIVITY, KSettingActivity.class, "/mine/settings", "mine", new HashMap<String, Integer>() {{put("autoExit", 0); }}, -1, Integer.MIN_VALUE));
+    atlas.put("/mine/voucher", RouteMeta.build(RouteType.ACTIVITY, VoucherActivity.class, "/mine/voucher", "mine", null, -1, -2147483647));
   }
 }

@@ -34,6 +34,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("securitygroup", ARouter$$Group$$securitygroup.class);
     routes.put("service", ARouter$$Group$$service.class);
     routes.put("settings", ARouter$$Group$$settings.class);
+    routes.put("slb", ARouter$$Group$$slb.class);
     routes.put("snapshot", ARouter$$Group$$snapshot.class);
     routes.put("test", ARouter$$Group$$test.class);
     routes.put("video", ARouter$$Group$$video.class);
