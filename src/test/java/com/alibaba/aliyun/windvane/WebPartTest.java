@@ -238,6 +238,19 @@ public class WebPartTest {
         assertTrue(texts(header).toString(), texts(header).contains("Console"));
     }
 
+    @Test
+    public void aScannedMiniAppPageOpensInTheMiniAppWebScreen() {
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        com.alibaba.aliyun.uikit.toolkit.AliyunUI.init(app);
+        com.alibaba.android.arouter.launcher.ARouter.init(app);
+        com.alibaba.aliyun.windvane.activity.TWindvaneActivity.launch(app, "https://home.console.aliyun.com/", "Mini app");
+        android.content.Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.windvane.activity.TWindvaneActivity.class.getName(), started.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(com.alibaba.aliyun.windvane.activity.TWindvaneActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(texts(page.findViewById(com.alibaba.aliyun.R.id.common_header)).contains("Mini app"));
+    }
+
     private static List<String> texts(android.view.View view) {
         List<String> out = new ArrayList<>();
         if (view instanceof android.widget.TextView) {
