@@ -1,7 +1,7 @@
 package com.alibaba.aliyun.biz.profile;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 

@@ -1,7 +1,7 @@
 package com.alibaba.aliyun.presentationModel.profile;
 
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 

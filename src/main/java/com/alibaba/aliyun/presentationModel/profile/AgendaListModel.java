@@ -321,7 +321,7 @@ public class AgendaListModel extends AbstractListFragmentModel {
         }
         // The "&" joins fid onto a query string that amapUrl already carries.
         String targetUrl = agendaEntity.amapUrl + "&fid=" + agendaEntity.sourceId;
-        YunQiIndoorMapActivity.launch(mActivity, targetUrl, mMeetingType);
+        YunQiIndoorMapActivity.launchMap(mActivity, targetUrl, mMeetingType);
     }
 
     /**

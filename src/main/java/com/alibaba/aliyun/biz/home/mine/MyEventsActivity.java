@@ -42,17 +42,17 @@ public class MyEventsActivity extends AliyunListActivity<MyEventsAdapter> {
     }
 
     @Override
-    protected void setTitle() {
+    public void setTitle() {
 
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_my_events;
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void getRefreshResultList() {
         // The list returned directly by fetchData is bound only on first entry and shown as a
         // cached result. Results delivered to the callback are bound afterwards. An empty or null
         // result leaves the adapter as it was.
@@ -72,7 +72,7 @@ public class MyEventsActivity extends AliyunListActivity<MyEventsAdapter> {
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void getMoreResultList() {
         // Requests the page after mPage's current one, using the same page size as the refresh.
         Mercury.getInstance().fetchData(new GetMyEventListRequest(mPage.getCurrentPage() + 1, mPage.getPageSize()), new GetMoreCallback<List<EventEntity>>() {
             @Override
@@ -86,7 +86,7 @@ public class MyEventsActivity extends AliyunListActivity<MyEventsAdapter> {
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> parent, View view, int position) {
+    public void listItemClickListener(AdapterView<?> parent, View view, int position) {
         // Position 0 is the list header, so real items start at 1. getItemAtPosition resolves the
         // item with that header counted.
         if (position <= 0) {
@@ -107,7 +107,7 @@ public class MyEventsActivity extends AliyunListActivity<MyEventsAdapter> {
     }
 
     @Override
-    protected MyEventsAdapter getAdapter() {
+    public MyEventsAdapter getAdapter() {
         // Created once and cached, so the base class and both fetch callbacks bind data into the
         // same adapter.
         if (adapter == null) {
@@ -118,7 +118,7 @@ public class MyEventsActivity extends AliyunListActivity<MyEventsAdapter> {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         commonHeader = (AliyunHeader) findViewById(R.id.common_header);
         initView();

@@ -61,16 +61,16 @@ public class YunQiIndoorMapActivity extends WindvaneActivity {
     private static final String PARAM_BUILD_ID = "buildId";
     private static final String EXTRA_PARAM_MEETING_TYPE = "meeting_type";
 
-    public static void launch(Context context, String url, String meetingType) {
-        launch(context, url, meetingType, null);
+    public static void launchMap(Context context, String url, String meetingType) {
+        launchMap(context, url, meetingType, null);
     }
 
-    public static void launch(Context context, String url, String meetingType, String title) {
-        launch(context, url, meetingType, title, false);
+    public static void launchMap(Context context, String url, String meetingType, String title) {
+        launchMap(context, url, meetingType, title, false);
     }
 
-    public static void launch(Context context, String url, String meetingType, String title, boolean isFullscreen) {
-        launch(context, url, meetingType, title, isFullscreen, false);
+    public static void launchMap(Context context, String url, String meetingType, String title, boolean isFullscreen) {
+        launchMap(context, url, meetingType, title, isFullscreen, false);
     }
 
     /**
@@ -78,7 +78,7 @@ public class YunQiIndoorMapActivity extends WindvaneActivity {
      * A url ending in ?buildId=B1 gives the extra "B1". A null or empty url means the extra is
      * never put and onCreate reads null.
      */
-    public static void launch(Context context, String url, String meetingType, String title, boolean isFullscreen, boolean isLogin) {
+    public static void launchMap(Context context, String url, String meetingType, String title, boolean isFullscreen, boolean isLogin) {
         Intent intent = new Intent(context, YunQiIndoorMapActivity.class);
         intent.putExtra("url_", url);
         if (!TextUtils.isEmpty(url)) {
@@ -362,7 +362,7 @@ public class YunQiIndoorMapActivity extends WindvaneActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        WVStandardEventCenter.postNotificationToJS(activity.webview, H5_INDOOR_LOCATION_HANDLER, resultStr);
+                        WVStandardEventCenter.postNotificationToJS(activity.getWebView(), H5_INDOOR_LOCATION_HANDLER, resultStr);
                     }
                     break;
                 default:
@@ -378,7 +378,7 @@ public class YunQiIndoorMapActivity extends WindvaneActivity {
                     JSONObject resltJson = new JSONObject();
                     resltJson.put("code", msg.what);
                     resultStr = resltJson.toString();
-                    WVStandardEventCenter.postNotificationToJS(activity.webview, H5_INDOOR_LOCATION_MESSAGE, resultStr);
+                    WVStandardEventCenter.postNotificationToJS(activity.getWebView(), H5_INDOOR_LOCATION_MESSAGE, resultStr);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
