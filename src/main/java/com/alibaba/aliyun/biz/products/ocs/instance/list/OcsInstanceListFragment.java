@@ -160,8 +160,8 @@ public class OcsInstanceListFragment extends AliyunListFragment<OcsInstanceListA
             }
         };
 
-        setNoResultsText(mActivity.getString(R.string.ecs_no_result));
-        setNoResultsDescText(mActivity.getString(R.string.ecs_no_result_desc));
+        setNoResultsText(mActivity.getString(2131822530));
+        setNoResultsDescText(mActivity.getString(2131822531));
 
         // Blank page data comes from the OCS product entry; without one it is cleared to null.
         ProductEntity productEntity = Consts.PRODUCTS.get(Products.OCS.getId());
