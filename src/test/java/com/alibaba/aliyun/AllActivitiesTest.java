@@ -54,6 +54,11 @@ public class AllActivitiesTest {
         java.lang.reflect.Field providerPaths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         providerPaths.setAccessible(true);
         ((java.util.Map<?, ?>) providerPaths.get(null)).clear();
+        // As a device does, the system reports OpenGL ES 2.0, which the image editor's GPU view checks for.
+        android.content.pm.ConfigurationInfo gl = new android.content.pm.ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        org.robolectric.Shadows.shadowOf((android.app.ActivityManager) context.getSystemService(
+                android.content.Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
         List<String> failures = new ArrayList<>();
         if (info.activities != null) {
             for (ActivityInfo activity : info.activities) {
@@ -70,6 +75,14 @@ public class AllActivitiesTest {
                             new com.alibaba.aliyun.component.datasource.entity.products.anknight.YdInstanceVoEntity();
                     server.instanceId = "i-1";
                     intent.putExtra("param_instance", server).putExtra("entity", server);
+                } else if (activity.name.equals("com.alibaba.aliyun.biz.message.activity.MessageSettingActivity")) {
+                    intent.putExtra("centerCell", (android.os.Parcelable) new com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.MessageIndexResult.MessageCenterCell())
+                            .putExtra("blockedMessage", new com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.PushSubscribeBean())
+                            .putExtra("noPushMessage", new com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.PushSubscribeBean());
+                } else if (activity.name.equals("com.taobao.android.pissarro.album.ImagePreviewActivity")) {
+                    intent.putExtra("PREVIEW_ALL", "[{\"path\":\"/none.jpg\"}]").putExtra("PREVIEW_CHECKED", "[]").putExtra("PREVIEW_POSITION", 0);
+                } else if (activity.name.equals("com.taobao.android.pissarro.album.ImageMultipleEditActivity")) {
+                    intent.putExtra("IMAGE_PATH", "/none.jpg");
                 }
                 try {
                     Class<? extends android.app.Activity> type =

@@ -87,9 +87,9 @@ public class MessageSettingActivity extends AliyunBaseActivity {
         super.onCreate(savedInstanceState);
         pushNotice = getIntent().getBooleanExtra(SHOW_NOTICE_KEY, false);
         itemPosition = getIntent().getIntExtra(POSITION, 0);
-        blockedMessage = (PushSubscribeBean) getIntent().getSerializableExtra(BLOCKED_MESSAGE);
-        noPushMessage = (PushSubscribeBean) getIntent().getSerializableExtra(NO_PUSH_MESSAGE);
-        centerCell = (MessageIndexResult.MessageCenterCell) getIntent().getSerializableExtra("centerCell");
+        blockedMessage = getIntent().getParcelableExtra(BLOCKED_MESSAGE);
+        noPushMessage = getIntent().getParcelableExtra(NO_PUSH_MESSAGE);
+        centerCell = getIntent().getParcelableExtra("centerCell");
         // getClassId reads pushNotice and centerCell, so it must run after both are read from the
         // intent.
         classId = getClassId();
