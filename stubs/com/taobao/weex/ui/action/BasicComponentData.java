@@ -1,0 +1,26 @@
+// Stand-in for the Weex engine's component node data (the node's ref, type and parent ref).
+package com.taobao.weex.ui.action;
+
+public class BasicComponentData {
+    private final String ref;
+    private final String componentType;
+    private final String parentRef;
+
+    public BasicComponentData(String ref, String componentType, String parentRef) {
+        this.ref = ref;
+        this.componentType = componentType;
+        this.parentRef = parentRef;
+    }
+
+    public String getRef() {
+        return ref;
+    }
+
+    public String getComponentType() {
+        return componentType;
+    }
+
+    public String getParentRef() {
+        return parentRef;
+    }
+}
