@@ -122,6 +122,25 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         highlightPerDrag = enabled;
     }
 
+    /** The x axis' span, maximum less minimum. */
+    public float getXRange() {
+        return mXAxis.getAxisMaximum() - mXAxis.getAxisMinimum();
+    }
+
+    /** Kept only: the stand-in chart shows its whole x range. */
+    public void setVisibleXRange(float minXRange, float maxXRange) {
+        visibleXRangeMaximum = maxXRange;
+    }
+
+    /** The stand-in chart is never zoomed: a zoom or its reset redraws. */
+    public void zoom(float scaleX, float scaleY, float x, float y) {
+        invalidate();
+    }
+
+    public void resetZoom() {
+        invalidate();
+    }
+
     public void moveViewToX(float xValue) {
         invalidate();
     }

@@ -40,6 +40,7 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     protected float offsetRight;
     protected float offsetBottom;
     private long animationMillis;
+    private float dragDecelerationFrictionCoef = 0.9f;
 
     public Chart(Context context) {
         super(context);
@@ -209,6 +210,27 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
 
     public void setViewPortOffsets(float left, float top, float right, float bottom) {
         setExtraOffsets(left, top, right, bottom);
+    }
+
+    public void setExtraLeftOffset(float offset) {
+        offsetLeft = offset;
+    }
+
+    public void setExtraTopOffset(float offset) {
+        offsetTop = offset;
+    }
+
+    public void setExtraRightOffset(float offset) {
+        offsetRight = offset;
+    }
+
+    public void setExtraBottomOffset(float offset) {
+        offsetBottom = offset;
+    }
+
+    /** Kept only: the stand-in chart does not fling. */
+    public void setDragDecelerationFrictionCoef(float coef) {
+        dragDecelerationFrictionCoef = coef;
     }
 
     public void resetViewPortOffsets() {

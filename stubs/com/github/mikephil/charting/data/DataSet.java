@@ -38,6 +38,15 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         return mValues.get(index);
     }
 
+    /** The entries at that x value, in order. */
+    public List<T> getEntriesForXValue(float xValue) {
+        List<T> found = new ArrayList<T>();
+        for (T e : mValues) {
+            if (e.getX() == xValue) found.add(e);
+        }
+        return found;
+    }
+
     public List<T> getValues() {
         return mValues;
     }

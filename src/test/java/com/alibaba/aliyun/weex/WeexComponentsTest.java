@@ -8,7 +8,10 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.alibaba.aliyun.weex.component.chart.ALYWXLineChart;
 import com.alibaba.aliyun.weex.component.header.ALYWXSelectTitleView;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.alibaba.aliyun.weex.view.ALYWXCustomIndicator;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.action.BasicComponentData;
@@ -81,5 +84,19 @@ public class WeexComponentsTest {
         float d = 2 * indicator.getRadius();
         String rect = "rect " + (int) d + "x" + (int) (d / 2);
         assertEquals("[" + rect + ", " + rect + " current, " + rect + "]", drawn.toString());
+    }
+
+    @Test
+    public void lineChartDrawsEachLineSortedByXAndSkipsPointsWithoutX() {
+        ALYWXLineChart chart = new ALYWXLineChart(new WXSDKInstance(host), null, new BasicComponentData("8", "lineChart", "_root"));
+        chart.setLineData("{\"x_unit\":\"number\",\"lines\":[{\"title\":\"CPU\",\"data\":["
+                + "{\"x_value\":\"3\",\"y_value\":30},{\"x_value\":\"1\",\"y_value\":10},{\"y_value\":99},"
+                + "{\"x_value\":\"2\",\"y_value\":20}]}]}");
+        LineChart view = chart.getHostView();
+        ILineDataSet cpu = view.getData().getDataSetByIndex(0);
+        assertEquals("CPU", cpu.getLabel());
+        assertEquals(3, cpu.getEntryCount());
+        assertEquals(1f, cpu.getEntryForIndex(0).getX(), 0f);
+        assertEquals(30f, cpu.getEntryForIndex(2).getY(), 0f);
     }
 }

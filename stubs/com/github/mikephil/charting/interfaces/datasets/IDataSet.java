@@ -10,6 +10,8 @@ public interface IDataSet<T extends Entry> {
 
     T getEntryForIndex(int index);
 
+    java.util.List<T> getEntriesForXValue(float xValue);
+
     String getLabel();
 
     int getColor();
