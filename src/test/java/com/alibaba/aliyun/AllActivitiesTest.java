@@ -70,6 +70,33 @@ public class AllActivitiesTest {
                             new com.alibaba.aliyun.component.datasource.entity.products.anknight.YdInstanceVoEntity();
                     server.instanceId = "i-1";
                     intent.putExtra("param_instance", server).putExtra("entity", server);
+                } else if (activity.name.endsWith(".dns.DnsConfirmOrderActivity")) {
+                    com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.dns.response.DescribeDnsProductInstancesResult.DnsProduct product =
+                            new com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.dns.response.DescribeDnsProductInstancesResult.DnsProduct();
+                    product.instanceId = "dns-1";
+                    intent.putExtra("dns_product", product);
+                } else if (activity.name.endsWith(".dns.DnsEditDomainActivity")) {
+                    intent.putExtra("DomainGroupEntity",
+                            new com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.dns.DnsDomainGroupType());
+                } else if (activity.name.endsWith(".dns.DnsRecordDetailActivity")) {
+                    intent.putExtra("action", 0).putExtra("domainName_", "example.com");
+                } else if (activity.name.endsWith(".dtrade.DomainFilterCustomAndListActivity")) {
+                    com.alibaba.aliyun.component.datasource.entity.products.dtrade.DomainSearchBasicEntity any =
+                            new com.alibaba.aliyun.component.datasource.entity.products.dtrade.DomainSearchBasicEntity();
+                    any.title = "-";
+                    any.key = "-1";
+                    intent.putExtra("filter_item", new com.alibaba.aliyun.component.datasource.entity.products.dtrade.DomainFilterEntity.FilterItem())
+                            .putExtra("selected_filter_item", any)
+                            .putExtra("filter_item_list", new ArrayList<>(java.util.Collections.singletonList(any)));
+                } else if (activity.name.endsWith(".dtrade.DomainTradeDetailActivity")) {
+                    intent.putExtra("domainName", "example.com").putExtra("productType", "1");
+                } else if (activity.name.endsWith(".transfer.EcsTransferTimeSettingActivity")) {
+                    intent.putExtra("regionId", "cn-hangzhou").putExtra("status", "false").putParcelableArrayListExtra("instances",
+                            new ArrayList<com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.response.QueryTransitionListResult>());
+                } else if (activity.name.endsWith(".renew.CommonProductRenewActivity")) {
+                    intent.putExtra("extra_params_product", com.alibaba.aliyun.biz.products.renew.CommonProductRenewActivity.ProductType.waf);
+                } else if (activity.name.endsWith(".MonitorInstanceSelectActivity")) {
+                    intent.putExtra("METRIC", "cpu").putExtra("PLUGINID", "1");
                 }
                 try {
                     Class<? extends android.app.Activity> type =
