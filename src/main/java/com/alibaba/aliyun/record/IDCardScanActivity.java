@@ -464,7 +464,7 @@ public class IDCardScanActivity extends Activity implements TextureView.SurfaceT
                                     }
                                     errorText.setText(errorStr.toString());
                                 }
-                                if (frameCount != 0) {
+                                if (elapsedMs != 0) {
                                     // This is the average since the thread started, not the
                                     // current rate: 30 frames over 1500 ms shows 20 FPS.
                                     fpsText.setText(frameCount * 1000 / elapsedMs + " FPS");
