@@ -1,6 +1,7 @@
 package com.alibaba.aliyun.webview;
 
 import com.alibaba.aliyun.base.component.datasource.paramset.MtopParamSet;
+import com.alibaba.aliyun.biz.h5.wvplugin.MtopWVPlugin;
 import com.taobao.verify.Verifier;
 
 import mtopsdk.mtop.domain.MtopRequest;
