@@ -93,6 +93,27 @@ class AppContext : Application() {
             Bus.getInstance().send(context, Message(if (success) "login_success_finish" else "login_failed_finish", null))
         }
 
+        /**
+         * Signs in for a screen that needs an account (through the account service) and tells the listener how it
+         * ended: onSuccess(0), or onFailed(-1, what the sign-in answered) also when there is no account service.
+         */
+        @JvmStatic
+        fun login(activity: Activity, listener: OnLoadListener) {
+            val service = try {
+                ARouter.getInstance().navigation(AccountService::class.java)
+            } catch (e: Exception) {
+                null
+            }
+            if (service == null) {
+                listener.onFailed(-1, null)
+                return
+            }
+            service.login(object : com.alibaba.android.galaxy.facade.ICallback {
+                override fun onSuccess(result: Any?) = listener.onSuccess(0)
+                override fun onFail(error: Any?) = listener.onFailed(-1, error)
+            })
+        }
+
         /** The signed-in user's id, which keys the local caches; "" while no account is known. */
         @JvmStatic
         fun getCurrentUid(): String = try {
@@ -100,6 +121,12 @@ class AppContext : Application() {
         } catch (e: Exception) {
             ""
         }
+    }
+
+    /** How a sign-in that a screen asked for ended (see login). */
+    interface OnLoadListener {
+        fun onSuccess(result: Int)
+        fun onFailed(code: Int, result: Any?)
     }
 
     /** Whether an account is signed in, as the account service tells it (false while it is not routed). */

@@ -11,7 +11,7 @@ import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.component.datasource.entity.user.UserAccountEntity;
 import com.alibaba.aliyun.component.datasource.paramset.user.UserAccountRequest;
 import com.alibaba.aliyun.launcher.AppContext;
-import com.alibaba.aliyun.utils.StringFormatUtils;
+import com.alibaba.android.utils.text.MoneyUtil;
 import com.alibaba.aliyun.widget.BaseActivity;
 import com.alibaba.aliyun.widget.Header;
 import com.alibaba.android.mercury.launcher.Mercury;
@@ -80,8 +80,8 @@ public class AccountBalanceActivity extends BaseActivity {
      */
     final void updateViewData(String balance, String oweMoney) {
         dex2jar0.b(dex2jar0.a() ? 1 : 0);
-        accountBalance.setText(getString(R.string.rmb, StringFormatUtils.formatAsConstrainedString(balance)));
-        owedMoney.setText(getString(R.string.rmb, StringFormatUtils.formatAsConstrainedString(oweMoney)));
+        accountBalance.setText(getString(R.string.rmb, MoneyUtil.formatAsConstrainedString(balance)));
+        owedMoney.setText(getString(R.string.rmb, MoneyUtil.formatAsConstrainedString(oweMoney)));
     }
 
     final void getUserAccountInfo() {

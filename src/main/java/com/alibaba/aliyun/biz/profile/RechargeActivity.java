@@ -18,6 +18,8 @@ import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.base.event.bus.EventMessage;
 import com.alibaba.aliyun.component.datasource.paramset.user.UserRechargeRequest;
 import com.alibaba.aliyun.launcher.AppContext;
+import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
+import com.alibaba.aliyun.utils.AccountUtils;
 import com.alibaba.aliyun.widget.BaseActivity;
 import com.alibaba.aliyun.widget.Header;
 import com.alibaba.android.mercury.launcher.Mercury;
@@ -86,14 +88,14 @@ public class RechargeActivity extends BaseActivity {
         // Trimmed, so input made only of spaces counts as empty.
         String temp = mRechargeMoney.getText().toString().trim();
         if (TextUtils.isEmpty(temp)) {
-            AppContext.showToast(getString(R.string.input_recharge_money));
+            AliyunUI.showToast(getString(R.string.input_recharge_money));
         } else {
             double money = Double.valueOf(temp);
             // Zero and negative amounts are rejected: "12.5" is sent on, "0" is not.
             if (money > 0) {
                 recharge(money);
             } else {
-                AppContext.showToast("充值金额错误");
+                AliyunUI.showToast("充值金额错误");
             }
         }
     }
@@ -114,7 +116,7 @@ public class RechargeActivity extends BaseActivity {
      */
     private void recharge(double amount) {
         // 请求订单号
-        Mercury.getInstance().fetchData(new UserRechargeRequest(AppContext.getUserInfo().aliyunName, amount),
+        Mercury.getInstance().fetchData(new UserRechargeRequest(AccountUtils.getUserInfo().aliyunName, amount),
                 new RechargeRequestCallback(this));
     }
 
@@ -146,7 +148,7 @@ public class RechargeActivity extends BaseActivity {
 
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        AppContext.showToast("充值成功", Toast.LENGTH_LONG);
+                        AliyunUI.showToast("充值成功", Toast.LENGTH_LONG);
                         //刷新用户账户信息
                         EventBus.getInstance().send(RechargeActivity.this,
                                 new EventMessage("update_account_infoN", null));
@@ -158,9 +160,9 @@ public class RechargeActivity extends BaseActivity {
                         if (TextUtils.equals(resultStatus, "8000")) {
                             // "8000" gets its own toast and, like a failure, leaves the screen
                             // open.
-                            AppContext.showToast("结果确认中", Toast.LENGTH_LONG);
+                            AliyunUI.showToast("结果确认中", Toast.LENGTH_LONG);
                         } else {
-                            AppContext.showToast("充值失败", Toast.LENGTH_LONG);
+                            AliyunUI.showToast("充值失败", Toast.LENGTH_LONG);
                         }
                     }
                     break;
