@@ -70,7 +70,7 @@ public class AllActivitiesTest {
                     intent.putExtra("search_", "ecs");
                 } else if (activity.name.equals("com.alibaba.aliyun.biz.home.mine.MyEventsDetailActivity")) {
                     intent.putExtra("inputSourceK", "{\"topic\":\"t\",\"signStatus\":\"0\"}");
-                } else if (activity.name.matches(".*\\.AnKnight(Event|Patch|SafetyPatrolList)Activity")) {
+                } else if (activity.name.matches(".*\\.(AnKnight(Event|Patch)|(AnKnight)?SafetyPatrolList)Activity")) {
                     com.alibaba.aliyun.component.datasource.entity.products.anknight.YdInstanceVoEntity server =
                             new com.alibaba.aliyun.component.datasource.entity.products.anknight.YdInstanceVoEntity();
                     server.instanceId = "i-1";
@@ -91,6 +91,14 @@ public class AllActivitiesTest {
                 } else if (activity.name.endsWith(".dns.DnsEditDomainActivity")) {
                     intent.putExtra("DomainGroupEntity",
                             new com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.dns.DnsDomainGroupType());
+                } else if (activity.name.endsWith(".cloudshell.CloudShellActivity")) {
+                    intent.putExtra("url_", "http://localhost:9/none");
+                } else if (activity.name.endsWith(".dns.DnsAddDomainActivity")) {
+                    intent.putExtra("DomainGroupEntity", new com.alibaba.aliyun.component.datasource.entity.products.DomainGroupEntity());
+                } else if (activity.name.endsWith(".dns.DnsAddRecordActivity")) {
+                    intent.putExtra("action", 2).putExtra("domainName", "example.com").putExtra("rrId", "1");
+                } else if (activity.name.endsWith(".dns.DnsDomainLogActivity")) {
+                    intent.putExtra("logType", "domainLog");
                 } else if (activity.name.endsWith(".dns.DnsRecordDetailActivity")) {
                     intent.putExtra("action", 0).putExtra("domainName_", "example.com");
                 } else if (activity.name.endsWith(".dtrade.DomainFilterCustomAndListActivity")) {

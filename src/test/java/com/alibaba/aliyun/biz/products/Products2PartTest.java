@@ -397,6 +397,22 @@ public class Products2PartTest {
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("shop.example", "blog.example")));
     }
 
+    // ---- Virtual hosts: list my hosts (/vm/home)
+
+    @Test
+    public void virtualHostListShowsTheAccountsHosts() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.console.mobile.host.listHosts", "{\"result\":[{\"hostName\":\"host-a\",\"domain\":\"a.example\","
+                + "\"ip\":\"10.0.0.1\",\"expireTime\":1731536000000},{\"hostName\":\"host-b\",\"domain\":\"b.example\"}]}");
+        final com.alibaba.aliyun.biz.products.vh.VirtualHostManagerListActivity screen =
+                open("/vm/home", com.alibaba.aliyun.biz.products.vh.VirtualHostManagerListActivity.class);
+        await(() -> screen.getAdapter().getCount() == 2);
+        android.widget.ListView list = ((com.alibaba.aliyun.uikit.listview.PullToRefreshListView) screen.findViewById(R.id.list_content)).getRefreshableView();
+        List<String> first = rowTexts(screen.getAdapter().getView(0, null, list));
+        assertTrue(first.toString(), first.containsAll(java.util.Arrays.asList("host-a", "a.example", "IP: 10.0.0.1")));
+        assertTrue(rowTexts(screen.getAdapter().getView(1, null, list)).contains("host-b"));
+    }
+
     // ---- Payment: the payment stand-in answers cancelled unless a test pays
 
     @Test

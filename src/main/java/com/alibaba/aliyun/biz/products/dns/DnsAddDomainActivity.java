@@ -25,7 +25,7 @@ import com.alibaba.aliyun.component.datasource.paramset.products.dns.AliDnsCommo
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.scrollview.UIWheelView;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
-import com.alibaba.aliyun.uikit.widget.AliyunHeader;
+import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
 import com.alibaba.android.galaxy.facade.Conditions;
 import com.alibaba.android.galaxy.facade.GenericsCallback;
 import com.alibaba.android.mercury.launcher.Mercury;
@@ -36,7 +36,7 @@ import java.util.List;
 
 public class DnsAddDomainActivity extends AliyunBaseActivity implements View.OnClickListener {
 
-    AliyunHeader commonHeader;
+    KAliyunHeader2 commonHeader;
     EditText domainName;
     TextView save;
     RelativeLayout selectGroup;
@@ -61,7 +61,7 @@ public class DnsAddDomainActivity extends AliyunBaseActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cloud_resolve_add_domain);
-        commonHeader = (AliyunHeader) findViewById(R.id.common_header);
+        commonHeader = (KAliyunHeader2) findViewById(R.id.common_header);
         domainName= (EditText) findViewById(R.id.domainName);
         save =  (TextView) findViewById(R.id.save);
         groupName= (TextView) findViewById(R.id.productName);

@@ -28,7 +28,7 @@ import com.alibaba.aliyun.component.datasource.paramset.products.dns.RecordUpdat
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.toast.ToastUtils;
 import com.alibaba.aliyun.uikit.scrollview.UIWheelView;
-import com.alibaba.aliyun.uikit.widget.AliyunHeader;
+import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
 import com.alibaba.android.galaxy.exception.HandlerException;
 import com.alibaba.android.galaxy.facade.FetchCallback;
 import com.alibaba.android.mercury.fetcher.DataFetcher;
@@ -51,7 +51,7 @@ public class DnsAddRecordActivity extends AliyunBaseActivity implements View.OnC
     private static final String TAG = "DnsAddRecordActivity";
     private int mode = ACTION_EXAMINE;
 
-    AliyunHeader commonHeader;
+    KAliyunHeader2 commonHeader;
     TextView modify;
 
     TextView typeValue;
@@ -112,7 +112,7 @@ public class DnsAddRecordActivity extends AliyunBaseActivity implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_domain_resolving_detail);
-        commonHeader = (AliyunHeader) findViewById(R.id.common_header);
+        commonHeader = (KAliyunHeader2) findViewById(R.id.common_header);
         modify = (TextView) findViewById(R.id.modify);
         typeValue = (TextView) findViewById(R.id.typeValue);
         typeSelector = (ImageView) findViewById(R.id.typeSelector);

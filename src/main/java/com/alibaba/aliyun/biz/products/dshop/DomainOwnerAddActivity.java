@@ -30,7 +30,7 @@ import com.alibaba.aliyun.component.datasource.paramset.user.CurrentUserInfoRequ
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.dialog.CommonDialog;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
-import com.alibaba.aliyun.uikit.widget.AliyunHeader;
+import com.alibaba.aliyun.uikit.widget.KAliyunHeader;
 import com.alibaba.aliyun.utils.CountryNameUtils;
 import com.alibaba.aliyun.utils.StrUtils;
 import com.alibaba.aliyun.windvane.activity.WindvaneActivity;
@@ -60,7 +60,7 @@ import org.apache.commons.lang3.StringUtils;
 public class DomainOwnerAddActivity extends AliyunBaseActivity {
 
     @BindView(R.id.common_header)
-    AliyunHeader mHeader;
+    KAliyunHeader mHeader;
 
     @BindView(R.id.checkbox)
     CheckBox mUseAccount;

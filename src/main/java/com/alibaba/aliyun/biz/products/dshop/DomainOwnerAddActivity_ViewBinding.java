@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.uikit.widget.AliyunHeader;
+import com.alibaba.aliyun.uikit.widget.KAliyunHeader;
 
 /**
  * Binds the activity's view fields to the views in its layout, and unbind() clears them again.
@@ -33,7 +33,7 @@ public class DomainOwnerAddActivity_ViewBinding implements Unbinder {
     // Every lookup is required, and the quoted text names the field in the error if the id is
     // missing. Because views are looked up in source, the layout must already be inflated into it
     // when this runs.
-    target.mHeader = Utils.findRequiredViewAsType(source, R.id.common_header, "field 'mHeader'", AliyunHeader.class);
+    target.mHeader = Utils.findRequiredViewAsType(source, R.id.common_header, "field 'mHeader'", KAliyunHeader.class);
     target.mUseAccountLayout = Utils.findRequiredView(source, R.id.useAccount_layout, "field 'mUseAccountLayout'");
     target.mUseAccount = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'mUseAccount'", CheckBox.class);
     target.mUserType = Utils.findRequiredViewAsType(source, R.id.userType, "field 'mUserType'", TextView.class);

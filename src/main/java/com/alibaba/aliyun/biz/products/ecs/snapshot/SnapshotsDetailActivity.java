@@ -14,7 +14,7 @@ import com.alibaba.aliyun.common.DataCachePolicy;
 import com.alibaba.aliyun.component.datasource.entity.products.ecs.SnapshotEntity;
 import com.alibaba.aliyun.component.datasource.paramset.products.ecs.snapshots.GetSnapshotDetailRequest;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
-import com.alibaba.aliyun.uikit.widget.AliyunHeader;
+import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
 import com.alibaba.android.galaxy.facade.FetchCallback;
 import com.alibaba.android.mercury.data.DataFetcher;
 import com.alibaba.android.utils.app.TrackUtils;
@@ -30,7 +30,7 @@ public class SnapshotsDetailActivity extends AliyunBaseActivity {
     private static final String PLUGIN_ID = "pId";
     private static final String REGION_ID = "rId";
     private static final String SNAPSHOT_ID = "sId";
-    AliyunHeader commonHeader;
+    KAliyunHeader2 commonHeader;
 
     TextView sName;
     TextView sId;
@@ -57,7 +57,7 @@ public class SnapshotsDetailActivity extends AliyunBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_snapshot_detail);
-        commonHeader = (AliyunHeader) findViewById(R.id.common_header);
+        commonHeader = (KAliyunHeader2) findViewById(R.id.common_header);
         sName = (TextView) findViewById(R.id.s_name);
         sId = (TextView) findViewById(R.id.s_id);
         sStatus = (TextView) findViewById(R.id.s_status);

@@ -27,7 +27,7 @@ import com.alibaba.aliyun.component.datasource.paramset.products.ecs.snapshots.M
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.dialog.CommonDialog;
 import com.alibaba.aliyun.uikit.toast.ToastUtils;
-import com.alibaba.aliyun.uikit.widget.AliyunHeader;
+import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
 import com.alibaba.android.galaxy.facade.FetchCallback;
 import com.alibaba.android.mercury.core.DataFetcher;
 import com.alibaba.android.utils.app.TrackUtils;
@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
  */
 public class SnapshotsPolicyEditActivity extends AliyunBaseActivity {
 
-    AliyunHeader commonHeader;
+    KAliyunHeader2 commonHeader;
 
     EditText policyName;
 
@@ -194,7 +194,7 @@ public class SnapshotsPolicyEditActivity extends AliyunBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_snapshot_policy_edit);
-        commonHeader = (AliyunHeader) findViewById(R.id.common_header);
+        commonHeader = (KAliyunHeader2) findViewById(R.id.common_header);
         policyName = (EditText) findViewById(R.id.policyName);
         part1 = (RelativeLayout) findViewById(R.id.part1);
         part2 = (RelativeLayout) findViewById(R.id.part2);

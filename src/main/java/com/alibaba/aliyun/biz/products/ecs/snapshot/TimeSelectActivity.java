@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.uikit.activity.AliyunListActivity;
-import com.alibaba.aliyun.uikit.widget.AliyunHeader;
+import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class TimeSelectActivity extends AliyunListActivity<TimeListAdapter> {
     public static final String CONTENT_LIST_KEY = "contentListK";
 
     private TimeListAdapter adapter;
-    AliyunHeader commonHeader;
+    KAliyunHeader2 commonHeader;
     TextView complete;
 
     /**
@@ -69,7 +69,7 @@ public class TimeSelectActivity extends AliyunListActivity<TimeListAdapter> {
      * getAdapter before this runs. A type other than TYPE_TIME or TYPE_WEEK leaves the list empty.
      */
     private void initView(int type) {
-        commonHeader = (AliyunHeader) findViewById(R.id.common_header);
+        commonHeader = (KAliyunHeader2) findViewById(R.id.common_header);
         complete = (TextView) findViewById(R.id.complete);
 
         switch (type) {

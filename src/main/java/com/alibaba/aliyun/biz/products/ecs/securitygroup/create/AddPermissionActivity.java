@@ -19,9 +19,9 @@ import com.alibaba.aliyun.component.datasource.paramset.products.ecs.securitygro
 import com.alibaba.aliyun.component.datasource.paramset.products.ecs.securitygroup.EcsSecurityGroupListRequest;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.toast.ToastUtils;
-import com.alibaba.aliyun.uikit.databinding.view.ActionItemView;
+import com.alibaba.aliyun.uikit.expandview.ActionItemView;
 import com.alibaba.aliyun.uikit.dialog.CommonDialog;
-import com.alibaba.aliyun.uikit.widget.AliyunHeader;
+import com.alibaba.aliyun.uikit.widget.KAliyunHeader;
 import com.alibaba.android.galaxy.facade.FetchCallback;
 import com.alibaba.android.mercury.fetch.DataFetcher;
 import com.alibaba.android.utils.app.AppLogger;
@@ -62,7 +62,7 @@ public class AddPermissionActivity extends AliyunBaseActivity implements View.On
     ActionItemView mPriority;
     ActionItemView mPermissionSecurity;
     ActionItemView mPortRange;
-    AliyunHeader mHeader;
+    KAliyunHeader mHeader;
 
     private EcsPermissionParam mPermissionParam;
     private String[] nicType = { "内网", "公网" };
@@ -122,7 +122,7 @@ public class AddPermissionActivity extends AliyunBaseActivity implements View.On
         // A non-null rule switches onCreate into clone mode.
         srcRuleVo = (EcsSecurityGroupRuleVo)getIntent().getParcelableExtra(SRC_RULE);
         setContentView(R.layout.activity_add_securityrule);
-        mHeader = (AliyunHeader) findViewById(R.id.header);
+        mHeader = (KAliyunHeader) findViewById(R.id.header);
         mNicType = (ActionItemView)findViewById(R.id.nic_type);
         mDirection = (ActionItemView)findViewById(R.id.orientation);
         mPolicy = (ActionItemView)findViewById(R.id.policy);

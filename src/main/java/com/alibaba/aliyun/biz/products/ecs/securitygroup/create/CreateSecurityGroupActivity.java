@@ -16,9 +16,9 @@ import com.alibaba.aliyun.component.datasource.paramset.products.ecs.EcsVpcListR
 import com.alibaba.aliyun.component.datasource.paramset.products.ecs.securitygroup.CreateSecurityGroup;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.toast.ToastUtils;
-import com.alibaba.aliyun.uikit.databinding.view.ActionItemView;
+import com.alibaba.aliyun.uikit.expandview.ActionItemView;
 import com.alibaba.aliyun.uikit.dialog.CommonDialog;
-import com.alibaba.aliyun.uikit.widget.AliyunHeader;
+import com.alibaba.aliyun.uikit.widget.KAliyunHeader;
 import com.alibaba.android.utils.text.RegexUtil;
 import com.alibaba.android.galaxy.exception.HandlerException;
 import com.alibaba.android.galaxy.facade.FetchCallback;
@@ -41,7 +41,7 @@ public class CreateSecurityGroupActivity extends AliyunBaseActivity implements V
 
     private static final String TAG = "CreateSecurityGroupUI";
 
-    AliyunHeader mHeader;
+    KAliyunHeader mHeader;
 
     EditText mNameEt;
     EditText mDescEt;
@@ -96,7 +96,7 @@ public class CreateSecurityGroupActivity extends AliyunBaseActivity implements V
 
         regionId = getIntent().getStringExtra("regionId_");
         setContentView(R.layout.activity_create_securitygroup);
-        mHeader = (AliyunHeader) findViewById(R.id.header);
+        mHeader = (KAliyunHeader) findViewById(R.id.header);
         mNameEt = (EditText) findViewById(R.id.name_et);
         mDescEt = (EditText) findViewById(R.id.desc_et);
         mNicType = (ActionItemView) findViewById(R.id.nic_type);
