@@ -413,6 +413,40 @@ public class Products2PartTest {
         assertTrue(rowTexts(screen.getAdapter().getView(1, null, list)).contains("host-b"));
     }
 
+    // ---- Domain trading: the domains I won or bought (/dtrade/buyer)
+
+    @Test
+    public void buyerPageListsTheDomainsWonOrBought() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.console.mobile.domain.deal.getcompleteddomainlist", "{\"result\":["
+                + "{\"domainName\":\"won.example\",\"tradeMoney\":88.0},{\"domainName\":\"bought.example\",\"tradeMoney\":10.0}]}");
+        final com.alibaba.aliyun.biz.products.dtrade.DomainBuyerActivity screen =
+                open("/dtrade/buyer", com.alibaba.aliyun.biz.products.dtrade.DomainBuyerActivity.class);
+        final com.alibaba.aliyun.biz.products.dtrade.DomainTradeGottenDomainFragment tab =
+                (com.alibaba.aliyun.biz.products.dtrade.DomainTradeGottenDomainFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        await(() -> tab.getAdapter().getCount() == 2);
+        List<String> first = rowTexts(tab.getAdapter().getView(0, null, tab.listView));
+        assertTrue(first.toString(), first.containsAll(java.util.Arrays.asList("won.example", "¥88.0")));
+        assertTrue(rowTexts(tab.getAdapter().getView(1, null, tab.listView)).contains("bought.example"));
+    }
+
+    // ---- Domains: the discounted offers of a suffix (/domain/discount)
+
+    @Test
+    public void discountPageShowsTheOffersOfItsSuffix() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.console.mobile.domain.getDomainDiscountPage", "{\"result\":{\"sectionVoList\":["
+                + "{\"items\":[{\"id\":\"com\",\"title\":\"banner\"}]},"
+                + "{\"items\":[{\"title\":\"First year\",\"desc\":\"new users\",\"desc1\":\"¥29\"},{\"title\":\"Renewal\",\"desc1\":\"¥69\"}]}]}}");
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/domain/discount").withString("key_", "shop").navigation(app);
+        final com.alibaba.aliyun.biz.products.dshop.DnsDiscountActivity screen = Robolectric.buildActivity(
+                com.alibaba.aliyun.biz.products.dshop.DnsDiscountActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        await(() -> texts(screen.getWindow().getDecorView()).contains("Renewal"));
+        List<String> shown = texts(screen.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList(".shop", "First year", "new users", "¥29", "Renewal", "¥69")));
+    }
+
     // ---- Payment: the payment stand-in answers cancelled unless a test pays
 
     @Test
