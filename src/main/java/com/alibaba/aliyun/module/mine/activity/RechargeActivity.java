@@ -15,7 +15,7 @@ import com.alibaba.aliyun.base.component.datasource.paramset.PlainResult;
 import com.alibaba.aliyun.base.event.bus.Bus;
 import com.alibaba.aliyun.module.account.service.AccountService;
 import com.alibaba.aliyun.module.mine.R;
-import com.alibaba.aliyun.module.mine.datasource.entity.PayResult;
+import com.alibaba.aliyun.biz.products.common.PayResult;
 import com.alibaba.aliyun.module.mine.datasource.request.RechargeDataRequest;
 import com.alibaba.aliyun.module.mine.datasource.request.UserRechargeRequest;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
@@ -178,8 +178,8 @@ public class RechargeActivity extends AliyunBaseActivity{
         String aliyunName = null;
         // aliyunName stays null when no account service or signed-in user is available, and the
         // request is still sent with it.
-        if (ARouter.getInstance().navigation(AccountService.class) != null && ARouter.getInstance().navigation(AccountService.class).getCurrentUser() != null) {
-            aliyunName = ARouter.getInstance().navigation(AccountService.class).getCurrentUser().aliyunName;
+        if (ARouter.getInstance().navigation(AccountService.class) != null && ARouter.getInstance().navigation(AccountService.class).getCurrentUser() != null && ARouter.getInstance().navigation(AccountService.class).getCurrentUser().account != null) {
+            aliyunName = ARouter.getInstance().navigation(AccountService.class).getCurrentUser().account.aliyunName;
         }
         Mercury.getInstance().fetchData(new UserRechargeRequest(aliyunName, money), new GenericsCallback<PlainResult>(){
             @Override
@@ -281,7 +281,7 @@ public class RechargeActivity extends AliyunBaseActivity{
             }
 
             @Override
-            public void onFail(PlainResult desdResult) {
+            public void onFail(Object desdResult) {
             }
 
             @Override

@@ -3,7 +3,12 @@ package com.alibaba.aliyun.module.subuser.impl;
 import android.content.Context;
 import android.webkit.CookieManager;
 
+import com.alibaba.aliyun.base.component.datasource.oneconsole.CommonMobileResult;
 import com.alibaba.aliyun.base.event.bus.Bus;
+import com.alibaba.aliyun.module.subuser.SubuserConsts;
+import com.alibaba.aliyun.module.subuser.callback.MainAccountResult;
+import com.alibaba.aliyun.module.subuser.model.MainAccountInfo;
+import com.alibaba.aliyun.module.subuser.oneconsoleAPI.GetMainAccountInfo;
 import com.alibaba.aliyun.module.subuser.callback.LoginResult;
 import com.alibaba.aliyun.module.subuser.model.SubuserCookies;
 import com.alibaba.aliyun.module.subuser.service.SubuserService;
@@ -12,6 +17,10 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.callback.NavigationCallback;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.galaxy.exception.HandlerException;
+import com.alibaba.android.galaxy.facade.Conditions;
+import com.alibaba.android.galaxy.facade.GenericsCallback;
+import com.alibaba.android.mercury.launcher.Mercury;
 import com.alibaba.android.utils.io.CacheUtils;
 
 @Route(path = "/subuser/service/login")
@@ -132,6 +141,35 @@ public class SubuserServiceImpl implements SubuserService {
     @Override
     public String getUserId() {
         return CacheUtils.app.getString("LOGIN_SUBUSER_PK", "");
+    }
+
+    @Override
+    public String getMainUserId() {
+        return CacheUtils.app.getString(SubuserConsts.SUBUSER_LOGIN_PARENT_PK, "");
+    }
+
+    /**
+     * The main account of the signed-in sub-user, from the gateway; a missing result calls neither callback.
+     */
+    @Override
+    public void getMainAccountInfo(final MainAccountResult result) {
+        if (result == null) {
+            return;
+        }
+        Mercury.getInstance().fetchData(new GetMainAccountInfo(), Conditions.make(true, true, true),
+                new GenericsCallback<CommonMobileResult<MainAccountInfo>>() {
+                    @Override
+                    public void onSuccess(CommonMobileResult<MainAccountInfo> response) {
+                        if (response != null && response.result != null) {
+                            result.success(response.result);
+                        }
+                    }
+
+                    @Override
+                    public void onException(HandlerException exception) {
+                        result.exception(exception == null ? "" : exception.getMessage());
+                    }
+                });
     }
 
     @Override
