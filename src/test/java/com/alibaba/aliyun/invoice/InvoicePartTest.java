@@ -143,6 +143,20 @@ public class InvoicePartTest {
     }
 
     @Test
+    public void detailByItsRouteShowsTheInvoiceItsIdNames() throws Exception {
+        answerOpenApi("{\"code\":\"200\",\"success\":true,\"data\":{"
+                + "\"invoices\":[{\"id\":7,\"title\":\"Example Trading Co\",\"invoiceAmount\":30000,\"gmtCreateTime\":\"2024-05-01\"}]}}");
+        ARouter.getInstance().build(android.net.Uri.parse("/invoice/detail?id=7")).navigation(app);
+        settle();
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(InvoiceDetailActivity.class.getName(), started.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(InvoiceDetailActivity.class, started).setup().get();
+        settle();
+        assertTrue(find(detail, "Example Trading Co") != null);
+        assertTrue(find(detail, "300") != null);
+    }
+
+    @Test
     public void overviewWithoutAnAnswerShowsNoInvoices() throws Exception {
         System.clearProperty("mtop.answers");
         InvoiceManagerActivity page = Robolectric.buildActivity(InvoiceManagerActivity.class,

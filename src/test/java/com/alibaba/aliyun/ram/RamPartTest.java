@@ -109,6 +109,48 @@ public class RamPartTest {
     }
 
     @Test
+    public void groupCreateRouteTakesAValidNameOnToThePolicyStep() throws Exception {
+        ARouter.init(app);
+        ARouter.getInstance().build("/ram/group/create").navigation(app);
+        settle();
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(RamGroupCreateActivity.class.getName(), started.getComponent().getClassName());
+        Activity create = Robolectric.buildActivity(RamGroupCreateActivity.class, started).setup().get();
+        com.alibaba.aliyun.uikit.listitem.List_1 name = create.findViewById(R.id.name);
+        View next = create.findViewById(R.id.next);
+
+        name.setContent("dev team!");
+        assertFalse(next.isEnabled());
+        name.setContent("dev-team");
+        assertTrue(next.isEnabled());
+        next.performClick();
+        Intent policies = Shadows.shadowOf(create).getNextStartedActivity();
+        assertEquals(RamEditPolicyInGroupActivity.class.getName(), policies.getComponent().getClassName());
+        assertEquals("dev-team", ((com.alibaba.aliyun.ram.entity.RamGroup) policies.getParcelableExtra("group_")).groupName);
+        assertTrue(policies.getBooleanExtra("create_", false));
+    }
+
+    @Test
+    public void userCreateRouteTakesTheTypedUserOnToItsGroupsAndPolicies() throws Exception {
+        ARouter.init(app);
+        ARouter.getInstance().build("/ram/user/create").navigation(app);
+        settle();
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(RamUserEditActivity.class.getName(), started.getComponent().getClassName());
+        Activity create = Robolectric.buildActivity(RamUserEditActivity.class, started).setup().get();
+        View next = create.findViewById(R.id.next);
+
+        ((com.alibaba.aliyun.uikit.listitem.List_1) create.findViewById(R.id.name)).setContent("dev ops");
+        assertFalse(next.isEnabled());
+        ((com.alibaba.aliyun.uikit.listitem.List_1) create.findViewById(R.id.name)).setContent("dev.ops");
+        assertTrue(next.isEnabled());
+        next.performClick();
+        Intent configure = Shadows.shadowOf(create).getNextStartedActivity();
+        assertEquals(RamConfigureUserActivity.class.getName(), configure.getComponent().getClassName());
+        assertEquals("dev.ops", ((RamUser) configure.getExtras().get(RamConsts.PARAM_USER)).userName);
+    }
+
+    @Test
     public void aUserJoinsAtMostFiveGroups() {
         RamUser user = new RamUser();
         user.userName = "dave";

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.ali.user.mobile.rpc.login.model.SessionList;
 import com.ali.user.mobile.security.SecurityGuardManagerWraper;
+import com.alibaba.aliyun.launcher.AppContext;
 import com.alibaba.aliyun.base.component.annotations.SPM;
 import com.alibaba.aliyun.base.component.datasource.paramset.PlainResult;
 import com.alibaba.aliyun.base.event.bus.Bus;
@@ -59,8 +60,8 @@ import com.alibaba.android.utils.app.Logger;
 import com.alibaba.android.utils.app.TrackUtils;
 import com.alibaba.android.utils.io.CacheUtils;
 import com.alibaba.mtl.appmonitor.AppMonitor;
-import com.taobao.android.membercenter.devicemanager.DeviceManager;
-import com.taobao.android.membercenter.devicemanager.DeviceStatusCallback;
+import com.taobao.android.verification.devicemanager.DeviceManager;
+import com.taobao.android.verification.devicemanager.DeviceStatusCallback;
 
 import org.apache.commons.collections4.MapUtils;
 
@@ -159,12 +160,12 @@ public class MineActivity extends AliyunBaseCompatActivity implements View.OnCli
     private CommonDialog mCommonDialog = null;
 
     @Override
-    protected boolean iSImmersive() {
+    public boolean iSImmersive() {
         return false;
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tab_mine_v3);
         // Views must be bound before initBus and refreshData, because the bus receivers and the
@@ -184,7 +185,7 @@ public class MineActivity extends AliyunBaseCompatActivity implements View.OnCli
     }
 
     @Override
-    protected void onBackToFront() {
+    public void onBackToFront() {
         super.onBackToFront();
         // Re-reads login state, cached user info and remote data each time the screen returns to
         // the front.
@@ -495,10 +496,10 @@ public class MineActivity extends AliyunBaseCompatActivity implements View.OnCli
         // The header is filled only when the cached user has a non-empty aliyunId. Otherwise the
         // previous text and avatar stay.
         AccountEntity tmp = Helper.getUserInfo();
-        if (tmp != null && !TextUtils.isEmpty(tmp.aliyunId)) {
-            avatar.setImageUrl(tmp.aliyunAvatar);
-            name.setText(tmp.aliyunName);
-            email.setText(tmp.aliyunId);
+        if (tmp != null && tmp.account != null && !TextUtils.isEmpty(tmp.account.aliyunId)) {
+            avatar.setImageUrl(tmp.account.aliyunAvatar);
+            name.setText(tmp.account.aliyunName);
+            email.setText(tmp.account.aliyunId);
         }
     }
 
@@ -882,11 +883,11 @@ public class MineActivity extends AliyunBaseCompatActivity implements View.OnCli
 
     // 安全活动展示
     private void updateSecurityActivity() {
-        final Conditions queryCondition = Conditions.make(false, false, false);
+        final int queryCondition = Conditions.make(false, false, false);
         Mercury.getInstance()
-                .fetchData(new GetSecurityActivity("app_safecheck_rewards"), queryCondition, new GenericsCallback() {
+                .fetchData(new GetSecurityActivity("app_safecheck_rewards"), queryCondition, new GenericsCallback<SecurityActivityVo>() {
                     @Override
-                    public void onSuccess(Object object) {
+                    public void onSuccess(SecurityActivityVo object) {
                         final SecurityActivityVo activity = (SecurityActivityVo)object;
                         // A campaign counts only when extraInfo is non-empty and endTime, in
                         // milliseconds, is later than now. Otherwise only the pattern check
@@ -912,7 +913,7 @@ public class MineActivity extends AliyunBaseCompatActivity implements View.OnCli
                                                 // NOT_SETTINGS 未设置 4
                                                 case -1:
                                                 case 4:
-                                                    if (securityService != null && securityService.isPatternSet()) {
+                                                    if (securityService != null && securityService.isPatternSet(AppContext.getCurrentUid())) {
                                                         security.setHintViewVisibility(View.GONE);
                                                     } else {
                                                         //设置未设置红点
@@ -935,7 +936,7 @@ public class MineActivity extends AliyunBaseCompatActivity implements View.OnCli
                                                     } else{
                                                         // 已设置，再进一步check是否设置了图案或密码
 
-                                                        if (securityService != null && securityService.isPatternSet()) {
+                                                        if (securityService != null && securityService.isPatternSet(AppContext.getCurrentUid())) {
                                                             security.setHintViewVisibility(View.GONE);
                                                         } else {
                                                             //设置未设置红点
@@ -962,7 +963,7 @@ public class MineActivity extends AliyunBaseCompatActivity implements View.OnCli
                         } else {
                             // A null securityService counts as no pattern set, so the "未设置" badge
                             // shows.
-                            if (securityService != null && securityService.isPatternSet()) {
+                            if (securityService != null && securityService.isPatternSet(AppContext.getCurrentUid())) {
                                 security.setHintViewVisibility(View.GONE);
                             } else {
                                 //设置未设置红点

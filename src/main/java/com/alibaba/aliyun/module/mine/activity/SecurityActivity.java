@@ -8,6 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.aliyun.launcher.AppContext;
 import com.alibaba.aliyun.base.component.annotations.SPM;
 import com.alibaba.aliyun.base.event.bus.Bus;
 import com.alibaba.aliyun.base.event.bus.Message;
@@ -31,9 +32,9 @@ import com.alibaba.android.galaxy.facade.GenericsCallback;
 import com.alibaba.android.mercury.launcher.Mercury;
 import com.alibaba.android.utils.app.TrackUtils;
 import com.alibaba.android.utils.io.CacheUtils;
-import com.taobao.android.membercenter.devicemanager.DeviceManager;
-import com.taobao.android.membercenter.devicemanager.DeviceManagerCallback;
-import com.taobao.android.membercenter.devicemanager.DeviceStatusCallback;
+import com.taobao.android.verification.devicemanager.DeviceManager;
+import com.taobao.android.verification.devicemanager.DeviceManagerCallback;
+import com.taobao.android.verification.devicemanager.DeviceStatusCallback;
 
 import org.apache.commons.collections4.MapUtils;
 
@@ -338,9 +339,9 @@ public class SecurityActivity extends AliyunBaseActivity implements CompoundButt
         // onCheckedChanged never runs without it.
         if (securityService != null) {
             fpSetting.setVisibility(securityService.isFingerprintSupport() ? View.VISIBLE : View.GONE);
-            fpSwitch.setChecked(securityService.isFingerprintEnable());
+            fpSwitch.setChecked(securityService.isFingerprintEnable(AppContext.getCurrentUid()));
             fpSwitch.setOnCheckedChangeListener(this);
-            patternLineSwitch.setChecked(securityService.isPatternTrackEnable());
+            patternLineSwitch.setChecked(securityService.isPatternTrackEnable(AppContext.getCurrentUid()));
             patternLineSwitch.setOnCheckedChangeListener(this);
             // Stored as a string. A missing key reads as "false", and parseBoolean treats anything
             // but "true" in any case as false.
@@ -350,7 +351,7 @@ public class SecurityActivity extends AliyunBaseActivity implements CompoundButt
                 @Override
                 public void onClick(View v) {
                     TrackUtils.count("Security", "TrustedDevice");
-                    securityService.resetPattern(null);
+                    securityService.resetPattern(AppContext.getCurrentUid(), null);
                 }
             });
         }
@@ -372,14 +373,14 @@ public class SecurityActivity extends AliyunBaseActivity implements CompoundButt
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView.getId() == R.id.patternLineSwitch) {
             //手势轨迹
-            securityService.enablePatternTrack(isChecked);
+            securityService.enablePatternTrack(AppContext.getCurrentUid(), isChecked);
 
         } else if (buttonView.getId() == R.id.fpSwitch) {
             //指纹
             if (isChecked) {
                 //开启
-                if (securityService.isFingerprintSet()) {
-                    securityService.enableFingerprint(true, new SecurityCallback() {
+                if (securityService.isFingerprintSet(AppContext.getCurrentUid())) {
+                    securityService.enableFingerprint(AppContext.getCurrentUid(), true, new SecurityCallback() {
                         @Override
                         public void onSuccess(Object responseObj) {
 
@@ -407,7 +408,7 @@ public class SecurityActivity extends AliyunBaseActivity implements CompoundButt
                 TrackUtils.count("Security", "Fingerprint_Open");
             } else {
                 //关闭
-                securityService.enableFingerprint(false, null);
+                securityService.enableFingerprint(AppContext.getCurrentUid(), false, null);
                 TrackUtils.count("Security", "Fingerprint_Close");
             }
 
@@ -421,7 +422,7 @@ public class SecurityActivity extends AliyunBaseActivity implements CompoundButt
             } else {
                 TrackUtils.count("Security", "AppVerify_Close");
                 // 关闭
-                securityService.verification(CheckType.PATTERN, "请验证您的身份", false, new SecurityCallback() {
+                securityService.verification(AppContext.getCurrentUid(), CheckType.PATTERN, "请验证您的身份", false, new SecurityCallback() {
                     @Override
                     public void onSuccess(Object responseObj) {
                         // The stored value changes only after verification succeeds.
