@@ -17,4 +17,10 @@ public interface IWVWebView {
     void evaluateJavascript(String script);
 
     String getUserAgentString();
+
+    /** Fires a named event with its JSON data into the page (the page's WindVane.fireEvent). */
+    default void fireEvent(String eventName, String data) {
+        evaluateJavascript("window.WindVane&&WindVane.fireEvent&&WindVane.fireEvent("
+                + org.json.JSONObject.quote(eventName) + "," + org.json.JSONObject.quote(data == null ? "{}" : data) + ");");
+    }
 }

@@ -112,4 +112,31 @@ public class WebChromeClient extends android.webkit.WebChromeClient {
                                            android.webkit.WebChromeClient.FileChooserParams params) {
         return onShowFileChooser(uc(webView), filePathCallback, new FileChooserParams(params));
     }
+    public void onCloseWindow(WebView window) {
+    }
+
+    public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
+        return false;
+    }
+
+    public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+        return false;
+    }
+
+    public void onReceivedIcon(WebView view, android.graphics.Bitmap icon) {
+    }
+
+    public void onReceivedTouchIconUrl(WebView view, String url, boolean precomposed) {
+    }
+
+    public void onRequestFocus(WebView view) {
+    }
+
+    /** The older file chooser call; no chooser here: the callback gets no file. */
+    public void openFileChooser(ValueCallback<Uri> uploadFile) {
+        uploadFile.onReceiveValue(null);
+    }
+
+    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+    }
 }

@@ -94,4 +94,38 @@ public class WebViewClient extends android.webkit.WebViewClient {
     public final boolean onRenderProcessGone(android.webkit.WebView view, android.webkit.RenderProcessGoneDetail detail) {
         return onRenderProcessGone(uc(view), new RenderProcessGoneDetail(detail.didCrash(), detail.rendererPriorityAtExit()));
     }
+    public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
+    }
+
+    public void onFormResubmission(WebView view, android.os.Message dontResend, android.os.Message resend) {
+        dontResend.sendToTarget();
+    }
+
+    public void onLoadResource(WebView view, String url) {
+    }
+
+    public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
+        handler.cancel();
+    }
+
+    /** The engine's restore-from-snapshot end; no snapshots here. */
+    public void onRestoreSnapshotFileCompleted() {
+    }
+
+    public void onScaleChanged(WebView view, float oldScale, float newScale) {
+    }
+
+    public void onUnhandledInputEvent(WebView view, android.view.InputEvent event) {
+    }
+
+    public void onUnhandledKeyEvent(WebView view, android.view.KeyEvent event) {
+    }
+
+    public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+        return null;
+    }
+
+    public boolean shouldOverrideKeyEvent(WebView view, android.view.KeyEvent event) {
+        return false;
+    }
 }
