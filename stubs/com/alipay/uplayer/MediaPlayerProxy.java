@@ -23,6 +23,15 @@ public class MediaPlayerProxy extends MediaPlayer {
         }
     }
 
+    /** No native decoder here: no HD2/HD3 stream support. */
+    public static boolean isHD2Supported() {
+        return false;
+    }
+
+    public static boolean isHD3Supported() {
+        return false;
+    }
+
     public void setTextureViewSurface(Surface surface) {
         setSurface(surface);
     }

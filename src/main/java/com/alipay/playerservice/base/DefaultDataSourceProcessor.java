@@ -47,7 +47,7 @@ public class DefaultDataSourceProcessor implements IDataSourceProcessor {
             sb.append(segUrl);
 
             // A non-empty return is appended to the segment URL after ";" on the same line.
-            String headStr = sdkVideoInfo.setVideoUrl(item.getFileId());
+            String headStr = sdkVideoInfo.joinBackupUrls(item.getCdnBackup());
             if (!TextUtils.isEmpty(headStr)) {
                 sb.append(";");
                 sb.append(headStr);

@@ -15,12 +15,22 @@ public class PayInfo implements Parcelable{
     public String price;
     public String currency;
     public Trial trial;
+    public boolean canPlay;
+    public String duration;
+    public ArrayList<String> paidTypes;
+    public String encodeId;
+    public int videoPay;
+    public String vip;
 
     public static class Trial{
         public int durationDays;
         public int maxPlays;
         public String name;
         public String description;
+        public String type;
+        public int time;
+        public int episodes;
+        public String trialStr;
     }
 
 

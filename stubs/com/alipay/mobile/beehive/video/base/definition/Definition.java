@@ -13,6 +13,7 @@ public class Definition {
     public int width;
     public int height;
     public int bitrate;
+    public com.alipay.playerservice.data.BitStream bitStream;
 
     @Override
     public String toString() {

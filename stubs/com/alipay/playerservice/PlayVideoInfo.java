@@ -1,0 +1,42 @@
+// Stand-in for the player service's play request, written from its callers: what to play, as fields
+// read by getter.
+package com.alipay.playerservice;
+
+import com.alipay.playerservice.data.StreamSegItem;
+
+import java.util.List;
+
+public class PlayVideoInfo {
+    public String vid;
+    public int playMode = 1;
+    public boolean live;
+    public int requestQuality = -1;
+    public int playQuality;
+    public int segQuality;
+    public String encodeId;
+    public int duration;
+    public boolean panorama;
+    public String playUrl;
+    public boolean local;
+    public String playExtra;
+    public String langCode;
+    public boolean customSource;
+    public String url;
+    public List<StreamSegItem> streamSegs;
+    public long totalDuration;
+
+    public int getRequestQuality() { return requestQuality; }
+    public int getPlayQuality() { return playQuality; }
+    public int getSegQuality() { return segQuality; }
+    public String getEncodeId() { return encodeId; }
+    public int getDuration() { return duration; }
+    public boolean isPanorama() { return panorama; }
+    public String getPlayUrl() { return playUrl; }
+    public boolean isLocal() { return local; }
+    public String getPlayExtra() { return playExtra; }
+    public String getLangCode() { return langCode; }
+    public boolean isCustomSource() { return customSource; }
+    public String getUrl() { return url; }
+    public List<StreamSegItem> getStreamSegs() { return streamSegs; }
+    public long getTotalDuration() { return totalDuration; }
+}

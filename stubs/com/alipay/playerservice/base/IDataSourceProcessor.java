@@ -1,0 +1,8 @@
+// Stand-in for the player service's data-source contract: the playlist the engine plays for a video.
+package com.alipay.playerservice.base;
+
+import com.alipay.playerservice.data.SdkVideoInfo;
+
+public interface IDataSourceProcessor {
+    String buildPlaylist(SdkVideoInfo item);
+}

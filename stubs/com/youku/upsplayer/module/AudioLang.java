@@ -1,0 +1,7 @@
+// Stand-in for the video service (UPS) answer's bean, written from its callers: public fields only.
+package com.youku.upsplayer.module;
+
+public class AudioLang {
+    public String langcode;
+    public String vid;
+}

@@ -1,0 +1,6 @@
+// Stand-in for the video service (UPS) answer's bean, written from its callers: public fields only.
+package com.youku.upsplayer.module;
+
+public class Fee {
+    public String[] paid_type;
+}

@@ -1,0 +1,8 @@
+// Stand-in for the video service (UPS) answer's bean, written from its callers: public fields only.
+package com.youku.upsplayer.module;
+
+public class Pay {
+    public boolean can_play;
+    public double price;
+    public int duration;
+}

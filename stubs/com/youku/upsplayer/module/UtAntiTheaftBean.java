@@ -1,0 +1,5 @@
+// Stand-in for the video service (UPS) answer's bean, written from its callers: public fields only.
+package com.youku.upsplayer.module;
+
+public class UtAntiTheaftBean {
+}
