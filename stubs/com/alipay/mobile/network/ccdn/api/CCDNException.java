@@ -13,6 +13,11 @@ public class CCDNException extends RuntimeException {
         this.errCode = errCode;
     }
 
+    public CCDNException(int errCode, String message, Throwable cause) {
+        super(message, cause);
+        this.errCode = errCode;
+    }
+
     public int getErrCode() {
         return errCode;
     }

@@ -4,6 +4,9 @@ package com.alipay.mobile.network.ccdn.api;
 
 import org.apache.http.HttpResponse;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public interface ResourceWriter {
 
     /** Takes a resource's content in segments. */
@@ -12,6 +15,15 @@ public interface ResourceWriter {
     }
 
     StreamContentWriter openStreamContentWriter();
+
+    /** Takes a resource's whole content from a stream, through the segment writer. */
+    default void writeContent(InputStream in) throws IOException {
+        StreamContentWriter out = openStreamContentWriter();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) != -1; ) {
+            out.write(buf, 0, n);
+        }
+    }
 
     void writeResourceHeader(HttpResponse response);
 

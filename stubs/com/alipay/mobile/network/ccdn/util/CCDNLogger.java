@@ -15,6 +15,10 @@ public final class CCDNLogger {
         Log.i("CCDN." + tag, String.valueOf(msg), t);
     }
 
+    public static void warn(String tag, String msg) {
+        Log.w("CCDN." + tag, String.valueOf(msg));
+    }
+
     public static void debug(String tag, String msg) {
         Log.d("CCDN." + tag, String.valueOf(msg));
     }
