@@ -1,5 +1,5 @@
 // Stand-in for the framework's device performance toolset, read from the platform's ActivityManager:
-// memory sizes, low-memory state, a level from the device's total memory; no CPU sampling (load 0).
+// memory sizes, low-memory state, open file descriptors, a level from the device's total memory; no CPU sampling (load 0).
 package com.alipay.mobile.monitor.api;
 
 import android.app.ActivityManager;
@@ -78,6 +78,12 @@ public class DevicePerformanceToolset {
 
         public boolean isLowMemory(Context context) {
             return memoryInfo(context).lowMemory;
+        }
+
+        /** This process's open file descriptors (entries of /proc/self/fd); -1 when they cannot be read. */
+        public int getFdSize(Context context) {
+            String[] fds = new java.io.File("/proc/self/fd").list();
+            return fds == null ? -1 : fds.length;
         }
     }
 
