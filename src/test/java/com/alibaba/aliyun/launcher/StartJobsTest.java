@@ -368,4 +368,39 @@ public class StartJobsTest {
         assertTrue(heard.isEmpty());
         Bus.getInstance().unregist(screen, com.alibaba.aliyun.AccountUtils.class.getName());
     }
+
+    @Test
+    public void theInitPrefetchCachesTheEcsRegionsForASignedInUserOnly() throws Exception {
+        String api = "mtop.aliyun.console.mobile.openapi.call";
+        Files.write(new File(answers.getRoot(), api + ".json").toPath(), ("{\"api\":\"" + api + "\",\"v\":\"1.0\","
+                + "\"ret\":[\"SUCCESS::ok\"],\"data\":{\"success\":true,\"code\":\"200\",\"data\":{\"regions\":{\"region\":["
+                + "{\"regionId\":\"cn-hangzhou\",\"localName\":\"Hangzhou\"}]}}}}").getBytes(StandardCharsets.UTF_8));
+        AccountService account = ARouter.getInstance().navigation(AccountService.class);
+        java.lang.reflect.Field flag = account.getClass().getDeclaredField("loggedIn");
+        flag.setAccessible(true);
+        CacheUtils.user.deleteObject("ecsRegionList");
+        AppBaseModuleInit.getInstance(app).initAPICall();
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        assertNull(CacheUtils.user.getObject("ecsRegionList", Object.class));
+
+        com.taobao.login4android.Login.onSessionChanged("2088002", "token-r", "sid-r", "regions");
+        flag.setBoolean(account, true);
+        try {
+            AppBaseModuleInit.getInstance(app).initAPICall();
+            com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.response.DescribeRegionsResult cached = null;
+            for (int i = 0; i < 250 && cached == null; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+                cached = CacheUtils.user.getObject("ecsRegionList",
+                        com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.response.DescribeRegionsResult.class);
+            }
+            assertNotNull(cached);
+            assertEquals("cn-hangzhou", cached.regions.region.get(0).regionId);
+        } finally {
+            CacheUtils.user.deleteObject("ecsRegionList");
+            com.taobao.login4android.Login.session.clearSessionInfo();
+            flag.setBoolean(account, false);
+        }
+    }
 }

@@ -163,4 +163,21 @@ public class StartPartTest {
         assertEquals(MainV5Activity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getBooleanExtra("NEED_REFRESH", false));
     }
+
+    @Test
+    public void aSwitchLinkOpensTheAccountListForASignedInUser() {
+        AppBaseModuleInit.getInstance(app).initDistributor();
+        Login.onSessionChanged("1003", "token-s", "sid-s", "sam");
+        try {
+            Bundle message = new Bundle();
+            message.putString("target_", "aliyun://login/switch");
+            Distributor.getInstance().process(app, "forward", message, null);
+            ShadowLooper.idleMainLooper();
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertNotNull(started);
+            assertEquals(com.taobao.login4android.membercenter.account.MultiAccountActivity.class.getName(), started.getComponent().getClassName());
+        } finally {
+            Login.session.clearSessionInfo();
+        }
+    }
 }
