@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.common.CacheMode;
 import com.alibaba.aliyun.component.datasource.entity.alarm.MonthlyConsumptionEntity;
-import com.alibaba.aliyun.widget.ArrayListAdapter;
+import com.alibaba.aliyun.uikit.adapter.AliyunArrayListAdapter;
 import com.alibaba.android.utils.text.StringUtils;
 import com.pnf.dex2jar0;
 
@@ -21,7 +21,7 @@ import java.util.TreeSet;
  * Two row types: header rows at the positions held in sectionHeader, and bill item rows everywhere
  * else.
  */
-public class MonthlyConsumptionAdapter extends ArrayListAdapter<MonthlyConsumptionEntity> {
+public class MonthlyConsumptionAdapter extends AliyunArrayListAdapter<MonthlyConsumptionEntity> {
 
 
     /**
