@@ -447,6 +447,41 @@ public class Products2PartTest {
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList(".shop", "First year", "new users", "¥29", "Renewal", "¥69")));
     }
 
+    // ---- Domains: my domains (/domain/home, its list tab)
+
+    @Test
+    public void domainHomeListsMyDomainsWithTheirHolder() throws Exception {
+        answerFromFolder();
+        answer(OPENAPI, "{\"success\":true,\"code\":\"200\",\"data\":{\"data\":{\"domain\":["
+                + "{\"domainName\":\"mine.example\",\"zhRegistrantOrganization\":\"Holder Ltd\",\"expirationCurrDateDiff\":100},"
+                + "{\"domainName\":\"other.example\",\"registrantOrganization\":\"Other Co\"}]}}}");
+        final com.alibaba.aliyun.biz.products.dtrade.DomainHomeActivity screen =
+                open("/domain/home", com.alibaba.aliyun.biz.products.dtrade.DomainHomeActivity.class);
+        await(() -> screen.managerListFragment != null && screen.managerListFragment.adapter != null
+                && screen.managerListFragment.adapter.getCount() == 2);
+        com.alibaba.aliyun.biz.products.dtrade.DomainManagerListFragment tab = screen.managerListFragment;
+        List<String> first = rowTexts(tab.adapter.getView(0, null, tab.listView));
+        assertTrue(first.toString(), first.containsAll(java.util.Arrays.asList("mine.example", "Holder Ltd")));
+        assertTrue(rowTexts(tab.adapter.getView(1, null, tab.listView)).contains("Other Co"));
+    }
+
+    // ---- Domains: the WHOIS record of a domain, as the search results open it
+
+    @Test
+    public void whoisPageShowsTheRegistrantAndRegistrarOfTheDomain() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.console.mobile.domain.whois", "{\"result\":{\"cn\":{\"registrantName\":\"Jane Holder\","
+                + "\"registrar\":\"Example Registrar\",\"domainStatus\":[\"ok\"]}}}");
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(),
+                com.alibaba.aliyun.biz.products.dshop.DomainWhoisDetailActivity.class)
+                .putExtra(com.alibaba.aliyun.biz.products.dshop.DomainWhoisDetailActivity.DOMAIN_NAME_K, "who.example");
+        final Activity screen = Robolectric.buildActivity(
+                com.alibaba.aliyun.biz.products.dshop.DomainWhoisDetailActivity.class, intent).setup().get();
+        await(() -> texts(screen.getWindow().getDecorView()).contains("Example Registrar"));
+        List<String> shown = texts(screen.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("who.example", "Jane Holder", "Example Registrar", "ok")));
+    }
+
     // ---- Payment: the payment stand-in answers cancelled unless a test pays
 
     @Test
