@@ -157,6 +157,23 @@ public class InvoicePartTest {
     }
 
     @Test
+    public void pickingAMailboxByItsRouteOffersTheDefaultFirstAndSelected() throws Exception {
+        answerOpenApi("{\"code\":\"200\",\"success\":true,\"data\":{\"Data\":["
+                + "{\"Id\":1,\"Email\":\"ops@example.com\",\"DefaultSign\":false},"
+                + "{\"Id\":2,\"Email\":\"billing@example.com\",\"DefaultSign\":true}]}}");
+        ARouter.getInstance().build("/receipt/emailaddr").withInt("display_mode", 1).navigation(app);
+        settle();
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(InvoiceEmailManagerActivity.class.getName(), started.getComponent().getClassName());
+        InvoiceEmailManagerActivity emails = Robolectric.buildActivity(InvoiceEmailManagerActivity.class, started).setup().get();
+        settle();
+        com.alibaba.aliyun.invoice.entity.InvoiceEmail.EmailInfo first =
+                (com.alibaba.aliyun.invoice.entity.InvoiceEmail.EmailInfo) InvoiceEmailManagerActivity.getEmailAdapter(emails).getItem(0);
+        assertEquals("billing@example.com", first.Email);
+        assertEquals("billing@example.com", InvoiceEmailManagerActivity.getSelectedEmail(emails).Email);
+    }
+
+    @Test
     public void overviewWithoutAnAnswerShowsNoInvoices() throws Exception {
         System.clearProperty("mtop.answers");
         InvoiceManagerActivity page = Robolectric.buildActivity(InvoiceManagerActivity.class,
