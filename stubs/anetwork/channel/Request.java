@@ -23,4 +23,16 @@ public interface Request {
     void setConnectTimeout(int timeoutMillis);
 
     void setFollowRedirects(boolean follow);
+
+    void addHeader(String name, String value);
+
+    java.util.Map<String, String> getHeaders();
+
+    void setMethod(String method);
+
+    String getMethod();
+
+    void setBodyEntry(anet.channel.request.ByteArrayEntry entry);
+
+    anet.channel.request.ByteArrayEntry getBodyEntry();
 }

@@ -10,6 +10,39 @@ public class RequestImpl implements Request {
     private int retryTime;
     private int connectTimeout = 15000;
     private boolean followRedirects = true;
+    private final java.util.Map<String, String> headers = new java.util.LinkedHashMap<>();
+    private String method = "GET";
+    private anet.channel.request.ByteArrayEntry bodyEntry;
+
+    @Override
+    public void addHeader(String name, String value) {
+        headers.put(name, value);
+    }
+
+    @Override
+    public java.util.Map<String, String> getHeaders() {
+        return headers;
+    }
+
+    @Override
+    public void setMethod(String method) {
+        this.method = method;
+    }
+
+    @Override
+    public String getMethod() {
+        return method;
+    }
+
+    @Override
+    public void setBodyEntry(anet.channel.request.ByteArrayEntry entry) {
+        bodyEntry = entry;
+    }
+
+    @Override
+    public anet.channel.request.ByteArrayEntry getBodyEntry() {
+        return bodyEntry;
+    }
 
     public RequestImpl(String url) {
         this.url = url;

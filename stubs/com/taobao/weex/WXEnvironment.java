@@ -16,6 +16,8 @@ public class WXEnvironment {
     /** Debugging against a debug server's web socket. */
     public static boolean sDebugMode;
     public static String sDebugWsUrl;
+    /** Pages are kept upright. */
+    public static boolean SETTING_FORCE_VERTICAL_SCREEN;
 
     public static void setApplication(Application app) {
         application = app;

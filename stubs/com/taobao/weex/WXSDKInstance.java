@@ -53,6 +53,16 @@ public class WXSDKInstance {
         return bundleUrl;
     }
 
+    /** The address a page names, as loaded (no rewriting here). */
+    public android.net.Uri rewriteUri(android.net.Uri uri, String type) {
+        return uri;
+    }
+
+    /** The image loader the engine was started with. */
+    public com.taobao.weex.adapter.IWXImgLoaderAdapter getImgLoaderAdapter() {
+        return WXSDKEngine.getImgLoaderAdapter();
+    }
+
     public void registerRenderListener(IWXRenderListener listener) {
         renderListener = listener;
     }

@@ -16,6 +16,15 @@ public class WXSDKManager {
         new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(runnable, delayMillis);
     }
 
+    /** Fires a node's event on the instance of that id (the dom changes are the engine's; none here). */
+    public void fireEvent(String instanceId, String ref, String type, Map<String, Object> params,
+                          Map<String, Object> domChanges) {
+        WXSDKInstance instance = getSDKInstance(instanceId);
+        if (instance != null) {
+            instance.fireEvent(ref, type, params);
+        }
+    }
+
     public WXSDKInstance getSDKInstance(String id) {
         return id == null ? null : instances.get(id);
     }

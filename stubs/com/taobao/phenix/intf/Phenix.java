@@ -8,6 +8,15 @@ public class Phenix {
         return INSTANCE;
     }
 
+    /** Stops a started request; nothing is in flight here. */
+    public boolean cancel(PhenixTicket ticket) {
+        if (ticket == null) {
+            return false;
+        }
+        ticket.cancel();
+        return true;
+    }
+
     public PhenixCreator load(String url) {
         return new PhenixCreator(url);
     }

@@ -62,7 +62,12 @@ public class PhenixCreator {
     }
 
     /** Loads without a target view: the listeners get the drawable of a local resource, else the failure. */
-    public void fetch() {
+    /** The address tried when the first one fails (not tried here: nothing is fetched). */
+    public PhenixCreator secondary(String url) {
+        return this;
+    }
+
+    public PhenixTicket fetch() {
         int resId = SchemeInfo.parseRes(url);
         Drawable drawable = resId != 0 && sizeTarget != null ? sizeTarget.getContext().getDrawable(resId) : null;
         if (drawable != null) {
@@ -72,6 +77,7 @@ public class PhenixCreator {
         } else if (failListener != null) {
             failListener.onHappen(new FailPhenixEvent(url));
         }
+        return new PhenixTicket(url);
     }
 
     public void into(ImageView imageView) {

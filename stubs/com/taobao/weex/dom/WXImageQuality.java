@@ -2,4 +2,5 @@
 package com.taobao.weex.dom;
 
 public enum WXImageQuality {
+    ORIGINAL, LOW, NORMAL, HIGH
 }

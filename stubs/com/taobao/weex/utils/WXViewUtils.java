@@ -8,6 +8,16 @@ public final class WXViewUtils {
     private WXViewUtils() {
     }
 
+    public static int dip2px(float dp) {
+        return Math.round(dp * android.content.res.Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    /** The view's border background, if it has one. */
+    public static com.taobao.weex.ui.view.border.BorderDrawable getBorderDrawable(View view) {
+        return view != null && view.getBackground() instanceof com.taobao.weex.ui.view.border.BorderDrawable
+                ? (com.taobao.weex.ui.view.border.BorderDrawable) view.getBackground() : null;
+    }
+
     public static boolean onScreenArea(View view) {
         return view != null && view.isShown() && view.getGlobalVisibleRect(new Rect());
     }

@@ -29,6 +29,11 @@ public class SuccPhenixEvent {
         return new BitmapDrawable(null, bitmap);
     }
 
+    /** Whether this is a preview before the final picture; pictures come whole here. */
+    public boolean isIntermediate() {
+        return false;
+    }
+
     public String getUrl() {
         return url;
     }

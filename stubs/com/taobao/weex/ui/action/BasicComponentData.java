@@ -5,6 +5,8 @@ public class BasicComponentData {
     private final String ref;
     private final String componentType;
     private final String parentRef;
+    private final com.taobao.weex.dom.WXAttr attrs = new com.taobao.weex.dom.WXAttr();
+    private final com.taobao.weex.dom.WXStyle styles = new com.taobao.weex.dom.WXStyle();
 
     public BasicComponentData(String ref, String componentType, String parentRef) {
         this.ref = ref;
@@ -18,6 +20,14 @@ public class BasicComponentData {
 
     public String getComponentType() {
         return componentType;
+    }
+
+    public com.taobao.weex.dom.WXAttr getAttrs() {
+        return attrs;
+    }
+
+    public com.taobao.weex.dom.WXStyle getStyles() {
+        return styles;
     }
 
     public String getParentRef() {

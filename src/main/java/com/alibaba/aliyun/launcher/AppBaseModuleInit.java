@@ -42,6 +42,7 @@ import com.alibaba.aliyun.biz.h5.wvplugin.AIAgentJsBridge;
 import com.alibaba.aliyun.biz.h5.wvplugin.MtopWVPlugin;
 import com.alibaba.aliyun.biz.h5.wvplugin.WVAccount;
 import com.alibaba.aliyun.bridge.AliyunWVBridge;
+import com.alibaba.aliyun.weex.AliyunWXSDKEngine;
 import com.alibaba.aliyun.windvane.AliyunWVEngine;
 import com.alibaba.aliyun.windvane.plugin.AliyunWVPlugin;
 import com.alibaba.aliyun.base.env.Config;
@@ -60,7 +61,6 @@ import com.alibaba.motu.crashreporter.MotuCrashReporter;
 import com.taobao.login4android.Login;
 import com.taobao.login4android.constants.LoginEnvType;
 import com.taobao.orange.OrangeConfig;
-import com.taobao.weex.WXSDKEngine;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
 /**
@@ -163,9 +163,9 @@ public class AppBaseModuleInit {
         Log.d(TAG, "tbrest: no upload");
     }
 
-    /** Starts the Weex engine stand-in (no script engine). */
+    /** Starts the Weex engine (a stand-in, no script engine) with the app's adapters, modules and components. */
     public void initWeex() {
-        WXSDKEngine.initialize(application, null);
+        AliyunWXSDKEngine.initSDKEngine();
     }
 
     /**
