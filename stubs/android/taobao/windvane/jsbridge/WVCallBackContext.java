@@ -20,6 +20,11 @@ public class WVCallBackContext {
         this.callbackId = callbackId;
     }
 
+    /** A page's call of one plugin action: the answer goes back under the call's token. */
+    public WVCallBackContext(IWVWebView webview, String token, String objectName, String methodName) {
+        this(webview, token);
+    }
+
     /** A native caller's callbacks (a call made through {@link WVJsBridge#exCallMethod}) instead of a page's. */
     void setNativeCallBacks(IJsApiSucceedCallBack succeed, IJsApiFailedCallBack failed) {
         this.succeedCallBack = succeed;

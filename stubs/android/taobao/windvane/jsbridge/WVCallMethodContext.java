@@ -5,4 +5,8 @@ public class WVCallMethodContext {
     public String objectName;
     public String methodName;
     public String params;
+    /** The page's view the call came from, its callback id and the plugin object that runs it. */
+    public android.taobao.windvane.webview.IWVWebView webview;
+    public String token;
+    public Object classinstance;
 }

@@ -1,7 +1,12 @@
-// Stand-in for the WindVane JS bridge switch: whether pages may call plugins.
+// Stand-in for the WindVane JS bridge switch: whether pages may call plugins; a queued call runs its plugin on the
+// main thread (message 0 runs the call, message 2 answers that the action is not there).
 package android.taobao.windvane.jsbridge;
 
-public class WVJsBridge {
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+public class WVJsBridge implements Handler.Callback {
     private static final WVJsBridge INSTANCE = new WVJsBridge();
     private volatile boolean enabled = true;
 
@@ -29,5 +34,31 @@ public class WVJsBridge {
         if (plugin == null || !plugin.execute(method.methodName, method.params, context)) {
             context.error(WVResult.RET_NO_METHOD);
         }
+    }
+
+    /** The main-thread queue of plugin calls (none without a main looper). */
+    private final Handler handler = Looper.getMainLooper() == null ? null : new Handler(Looper.getMainLooper(), this);
+
+    /** Queues a call: 0 runs it, 2 answers that the plugin has no such action. */
+    public static void startCall(int what, WVCallMethodContext call) {
+        Handler h = INSTANCE.handler;
+        if (h != null) {
+            h.sendMessage(h.obtainMessage(what, call));
+        }
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        if (!(msg.obj instanceof WVCallMethodContext)) {
+            return false;
+        }
+        WVCallMethodContext call = (WVCallMethodContext) msg.obj;
+        WVCallBackContext callback = new WVCallBackContext(call.webview, call.token, call.objectName, call.methodName);
+        if (msg.what == 0 && enabled && call.classinstance instanceof WVApiPlugin
+                && ((WVApiPlugin) call.classinstance).execute(call.methodName, call.params == null ? "{}" : call.params, callback)) {
+            return true;
+        }
+        callback.error(WVResult.RET_NO_METHOD);
+        return true;
     }
 }

@@ -15,7 +15,8 @@ public abstract class ATrackController<T extends View> {
         void onException(ATrackController trackController, String errMsg);
     }
 
-    private T view;
+    /** The view the subclass made (the SDK's short name). */
+    protected T c;
     private View viewContainer;
     private int targetViewId;
     private String groupId;
@@ -35,7 +36,7 @@ public abstract class ATrackController<T extends View> {
 
     /** A subclass hands over the view it made (null when it could not make one). */
     public void b(T createdView) {
-        this.view = createdView;
+        this.c = createdView;
         CreateViewListener listener = createViewListener;
         if (listener == null) {
             return;
@@ -48,11 +49,11 @@ public abstract class ATrackController<T extends View> {
     }
 
     public boolean isViewCreated() {
-        return view != null;
+        return c != null;
     }
 
     public T getView() {
-        return view;
+        return c;
     }
 
     public void registerCreateViewListener(CreateViewListener listener) {
@@ -97,5 +98,13 @@ public abstract class ATrackController<T extends View> {
 
     public void setKeepAlive(boolean keepAlive) {
         this.keepAlive = keepAlive;
+    }
+
+    /** Sends an event of this controller's group to the layer page shown now (nothing when none is). */
+    public void a(Context context, String eventName, String data) {
+        com.alibaba.poplayer.view.PenetrateWebViewContainer container = com.alibaba.poplayer.InternalEventManager.getCurrentWebViewContainer();
+        if (container != null && container.getSandoContainer() != null) {
+            container.getSandoContainer().getAugmentedLayer().sendMessageToH5(groupId, eventName, data);
+        }
     }
 }

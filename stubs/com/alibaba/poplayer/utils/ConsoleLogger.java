@@ -26,4 +26,9 @@ public final class ConsoleLogger {
         String head = call == null ? "jsbridge{null}" : String.format("jsbridge{%s.%s}", call.objectName, call.methodName);
         return result == null ? head : head + ".result{" + result + "}";
     }
+
+    /** A WindVane plugin call and its answer, as the debug console logs it. */
+    public static String encodeWindvaneInfo(WVCallMethodContext call, String result) {
+        return formatJsBridgeCall(call, result);
+    }
 }

@@ -91,7 +91,7 @@ public class WebViewCompat {
 
             // The UC branch is the reverse of the webkit one: the chrome client is always proxied,
             // even when none was found.
-            versionWebChromeClient = new CompatUC.ProxyWebChromeClient(activity, (WVUCWebChromeClient) versionWebChromeClient);
+            versionWebChromeClient = new CompatUC.ProxyUCWebChromeClient(activity, (WVUCWebChromeClient) versionWebChromeClient);
             finalUCWebView.setWebChromeClient(versionWebChromeClient);
 
 
@@ -113,7 +113,7 @@ public class WebViewCompat {
                     }
                 };
             } else {
-                versionWebViewClient = new CompatUC.ProxyWebViewClient(activity,(WVUCWebViewClient) versionWebViewClient);
+                versionWebViewClient = new CompatUC.ProxyUCWebViewClient(activity,(WVUCWebViewClient) versionWebViewClient);
             }
 
             finalUCWebView.setWebViewClient(versionWebViewClient);
