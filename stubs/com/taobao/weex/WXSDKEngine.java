@@ -40,19 +40,16 @@ public class WXSDKEngine {
         return initialized;
     }
 
-    public static boolean registerModule(String name, Class<?> moduleClass) {
-        if (name == null || moduleClass == null) {
-            return false;
-        }
-        MODULES.put(name, moduleClass);
-        return true;
+    public static boolean registerModule(String name, Class<?> moduleClass) throws WXException {
+        return registerModule(name, moduleClass, false);
     }
 
     /** Global modules live once per engine in the real SDK; here every module is made per page alike. */
     public static boolean registerModule(String name, Class<?> moduleClass, boolean global) throws WXException {
-        if (!registerModule(name, moduleClass)) {
+        if (name == null || moduleClass == null) {
             throw new WXException("module " + name + " not registered");
         }
+        MODULES.put(name, moduleClass);
         return true;
     }
 
