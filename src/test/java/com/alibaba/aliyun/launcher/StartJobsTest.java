@@ -403,4 +403,14 @@ public class StartJobsTest {
             flag.setBoolean(account, false);
         }
     }
+
+    @Test
+    public void aTaggedScreenReportsItsSpmToAnalyticsWhenItPauses() {
+        org.robolectric.android.controller.ActivityController<com.alibaba.aliyun.biz.home.mine.activity.KSettingActivity> page =
+                Robolectric.buildActivity(com.alibaba.aliyun.biz.home.mine.activity.KSettingActivity.class).setup();
+        page.pause();
+        Map<String, String> properties = com.ut.mini.UTAnalytics.getInstance().getDefaultTracker().getPageProperties(page.get());
+        assertEquals("a2c3c.Settings", properties.get("spm-cnt"));
+        page.stop().destroy();
+    }
 }
