@@ -482,6 +482,29 @@ public class Products2PartTest {
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("who.example", "Jane Holder", "Example Registrar", "ok")));
     }
 
+    // ---- DNS: the records of one domain (/dns/resolve, opened on its record tab)
+
+    @Test
+    public void domainResolvingOpensOnTheRecordsOfTheDomain() throws Exception {
+        answerFromFolder();
+        // One open-API answer for the domain info and the record list requests.
+        answer(OPENAPI, "{\"success\":true,\"code\":\"200\",\"data\":{\"versionCode\":\"v1\",\"instanceId\":\"dns-1\","
+                + "\"domainRecords\":{\"record\":[{\"rr\":\"www\",\"type\":\"CNAME\",\"value\":\"cdn.example\",\"status\":\"ENABLE\"},"
+                + "{\"rr\":\"mail\",\"type\":\"MX\",\"value\":\"mx.example\",\"status\":\"DISABLE\"}]}}}");
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/dns/resolve").withString("domain_", "shop.example").navigation(app);
+        final com.alibaba.aliyun.biz.products.dns.DnsResolvingActivity screen = Robolectric.buildActivity(
+                com.alibaba.aliyun.biz.products.dns.DnsResolvingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        final com.alibaba.aliyun.biz.products.dns.resolving.DnsRecordListFragment[] tab = new com.alibaba.aliyun.biz.products.dns.resolving.DnsRecordListFragment[1];
+        await(() -> {
+            tab[0] = (com.alibaba.aliyun.biz.products.dns.resolving.DnsRecordListFragment) screen.tabSlideView.getFragment(1);
+            return tab[0] != null && tab[0].getAdapter().getCount() == 2;
+        });
+        List<String> first = rowTexts(tab[0].getAdapter().getView(0, null, tab[0].listView));
+        assertTrue(first.toString(), first.containsAll(java.util.Arrays.asList("www", "CNAME", "cdn.example")));
+        assertTrue(rowTexts(tab[0].getAdapter().getView(1, null, tab[0].listView)).contains("mx.example"));
+    }
+
     // ---- Payment: the payment stand-in answers cancelled unless a test pays
 
     @Test
