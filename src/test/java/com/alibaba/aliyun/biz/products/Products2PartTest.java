@@ -505,6 +505,26 @@ public class Products2PartTest {
         assertTrue(rowTexts(tab[0].getAdapter().getView(1, null, tab[0].listView)).contains("mx.example"));
     }
 
+    // ---- Domain trading: my domains on sale (/dtrade/seller, its first tab)
+
+    @Test
+    public void sellerPageListsMyDomainsOnSale() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.console.mobile.domain.deal.getfixedpricedomaininfos", "{\"result\":["
+                + "{\"domainName\":\"sale.example\",\"price\":\"500\"},{\"domainName\":\"cheap.example\",\"price\":\"9\"}]}");
+        final com.alibaba.aliyun.biz.products.dtrade.DomainSellerActivity screen =
+                open("/dtrade/seller", com.alibaba.aliyun.biz.products.dtrade.DomainSellerActivity.class);
+        final com.alibaba.aliyun.biz.products.dtrade.DomainSellerTradingListFragment[] tab =
+                new com.alibaba.aliyun.biz.products.dtrade.DomainSellerTradingListFragment[1];
+        await(() -> {
+            tab[0] = (com.alibaba.aliyun.biz.products.dtrade.DomainSellerTradingListFragment) screen.tabSlideView.getFragment(0);
+            return tab[0] != null && tab[0].getAdapter().getCount() == 2;
+        });
+        List<String> first = rowTexts(tab[0].getAdapter().getView(0, null, tab[0].listView));
+        assertTrue(first.toString(), first.containsAll(java.util.Arrays.asList("sale.example", "¥500")));
+        assertTrue(rowTexts(tab[0].getAdapter().getView(1, null, tab[0].listView)).contains("cheap.example"));
+    }
+
     // ---- Payment: the payment stand-in answers cancelled unless a test pays
 
     @Test

@@ -549,4 +549,38 @@ public class ProductsPart1PagesTest {
         assertEquals(com.alibaba.aliyun.biz.products.ocs.instance.detail.OcsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("m-1", detail.getStringExtra("instanceId_"));
     }
+
+    @Test
+    public void autoReleaseOfAnInstanceIsSwitchedOffOnConfirm() throws Exception {
+        answer(OPEN_API, "{\"requestId\":\"r-1\"}");
+        com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.InstanceAttributes instance =
+                new com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.InstanceAttributes();
+        instance.instanceId = "i-1";
+        instance.instanceName = "web-1";
+        instance.regionId = "cn-hangzhou";
+        instance.autoReleaseTime = "2030-01-01T00:00Z";
+        com.alibaba.aliyun.uikit.toolkit.AliyunUI.setCurrentToast(null);
+        Activity page = open(ARouter.getInstance().build("/ecs/instance/release").withParcelable("instance", instance),
+                com.alibaba.aliyun.biz.products.ecs.instance.release.EcsAutoReleaseActivity.class, () -> true);
+        assertTrue(texts(page).toString(), texts(page).contains("web-1"));
+        page.findViewById(R.id.close).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        settle(page::isFinishing);
+        assertTrue(page.isFinishing());
+        assertTrue(texts(com.alibaba.aliyun.uikit.toolkit.AliyunUI.getCurrentToast().toast.getView())
+                .contains(app.getString(R.string.ecs_instacne_release_unsettime_success)));
+    }
+
+    @Test
+    public void cloudShellCtrlKeyStaysHeldUntilTappedAgain() throws Exception {
+        com.alibaba.aliyun.biz.products.cloudshell.CloudShellActivity page = open(
+                ARouter.getInstance().build("/cloudshell/home").withString("url_", "https://shell.example/"),
+                com.alibaba.aliyun.biz.products.cloudshell.CloudShellActivity.class, () -> true);
+        page.ctrlButton.performClick();
+        assertEquals(androidx.core.content.ContextCompat.getColor(app, R.color.bg_primary),
+                ((android.graphics.drawable.ColorDrawable) page.ctrlButton.getBackground()).getColor());
+        page.ctrlButton.performClick();
+        assertEquals(androidx.core.content.ContextCompat.getColor(app, R.color.white),
+                ((android.graphics.drawable.ColorDrawable) page.ctrlButton.getBackground()).getColor());
+    }
 }
