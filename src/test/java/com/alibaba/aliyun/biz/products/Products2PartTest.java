@@ -525,6 +525,21 @@ public class Products2PartTest {
         assertTrue(rowTexts(tab[0].getAdapter().getView(1, null, tab[0].listView)).contains("cheap.example"));
     }
 
+    // ---- DNS: a paid (VIP) DNS instance's page, as its list opens it
+
+    @Test
+    public void vipDnsPageShowsTheInstanceAndItsBoundDomain() throws Exception {
+        answerFromFolder();
+        answer(OPENAPI, "{\"success\":true,\"code\":\"200\",\"data\":{\"instanceId\":\"dns-1\",\"domain\":\"bound.example\"}}");
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.biz.products.dns.DnsVipDetailActivity.launch(list, "dns-1");
+        final Activity screen = Robolectric.buildActivity(com.alibaba.aliyun.biz.products.dns.DnsVipDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        await(() -> texts(screen.getWindow().getDecorView()).contains("bound.example"));
+        List<String> shown = texts(screen.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("dns-1", "bound.example")));
+    }
+
     // ---- Payment: the payment stand-in answers cancelled unless a test pays
 
     @Test

@@ -583,4 +583,21 @@ public class ProductsPart1PagesTest {
         assertEquals(androidx.core.content.ContextCompat.getColor(app, R.color.white),
                 ((android.graphics.drawable.ColorDrawable) page.ctrlButton.getBackground()).getColor());
     }
+
+    @Test
+    public void rdsRenewListShowsTheRegionsInstancesDue() throws Exception {
+        Files.write(new File(answers, "mtop.aliyun.mobile.rds.listrenew.json").toPath(),
+                ("{\"api\":\"mtop.aliyun.mobile.rds.listrenew\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":["
+                        + "{\"regionId\":\"cn-hangzhou\",\"dBinstanceId\":\"rm-1\"},{\"regionId\":\"cn-hangzhou\",\"dBinstanceId\":\"rm-2\"}]}}")
+                        .getBytes(StandardCharsets.UTF_8));
+        Activity renewPanel = Robolectric.buildActivity(Activity.class).setup().get();
+        // What the renewal overview does for a region's due RDS instances.
+        com.alibaba.aliyun.biz.products.rds.RdsManagerListActivity.launch(renewPanel, "cn-hangzhou");
+        com.alibaba.aliyun.biz.products.rds.RdsManagerListActivity page = open(shadowOf(renewPanel).getNextStartedActivity(),
+                com.alibaba.aliyun.biz.products.rds.RdsManagerListActivity.class, () -> false);
+        settle(() -> page.getAdapter().getCount() == 2);
+        android.widget.ListView list = page.getContentListView();
+        assertTrue(texts(page.getAdapter().getView(0, null, list)).contains("rm-1"));
+        assertTrue(texts(page.getAdapter().getView(1, null, list)).contains("rm-2"));
+    }
 }
