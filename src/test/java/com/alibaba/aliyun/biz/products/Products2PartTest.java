@@ -540,6 +540,22 @@ public class Products2PartTest {
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("dns-1", "bound.example")));
     }
 
+    // ---- Domain trading: a domain on sale (/dtrade/domaindetail)
+
+    @Test
+    public void tradeDetailShowsThePriceAndIntroductionOfTheDomainOnSale() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.console.mobile.domain.deal.getdealdomaininfo", "{\"result\":{\"id\":\"d-1\",\"strPrice\":\"1200\","
+                + "\"introduction\":\"short and memorable\",\"endTimeRemainingDay\":\"3 days\"}}");
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/dtrade/domaindetail").withString("domainName", "sale.example").withString("productType", "1").navigation(app);
+        final Activity screen = Robolectric.buildActivity(com.alibaba.aliyun.biz.products.dtrade.DomainTradeDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        await(() -> texts(screen.getWindow().getDecorView()).contains("¥1200"));
+        List<String> shown = texts(screen.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("sale.example", "¥1200", "short and memorable")));
+    }
+
     // ---- Payment: the payment stand-in answers cancelled unless a test pays
 
     @Test

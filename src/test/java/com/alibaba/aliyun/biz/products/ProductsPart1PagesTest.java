@@ -600,4 +600,27 @@ public class ProductsPart1PagesTest {
         assertTrue(texts(page.getAdapter().getView(0, null, list)).contains("rm-1"));
         assertTrue(texts(page.getAdapter().getView(1, null, list)).contains("rm-2"));
     }
+
+    @Test
+    public void transitionBookingListsTheRegionsInstancesToBook() throws Exception {
+        Files.write(new File(answers, "mtop.aliyun.console.mobile.ecs.querytransitionlist.json").toPath(),
+                ("{\"api\":\"mtop.aliyun.console.mobile.ecs.querytransitionlist\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
+                        + "\"data\":{\"result\":[{\"instanceId\":\"i-1\",\"name\":\"web-1\",\"intranetIp\":\"10.0.0.5\"}]}}")
+                        .getBytes(StandardCharsets.UTF_8));
+        Activity page = open(ARouter.getInstance().build("/ecs/transition").withString("regionId", "cn-hangzhou"),
+                com.alibaba.aliyun.biz.products.ecs.instance.transfer.EcsTransferInstanceActivity.class, () -> false);
+        com.alibaba.aliyun.biz.products.ecs.instance.transfer.EcsTransferAppointmentFragment[] tab =
+                new com.alibaba.aliyun.biz.products.ecs.instance.transfer.EcsTransferAppointmentFragment[1];
+        settle(() -> {
+            for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) page).getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.alibaba.aliyun.biz.products.ecs.instance.transfer.EcsTransferAppointmentFragment
+                        && ((com.alibaba.aliyun.biz.products.ecs.instance.transfer.EcsTransferAppointmentFragment) f).getAdapter().getCount() == 1) {
+                    tab[0] = (com.alibaba.aliyun.biz.products.ecs.instance.transfer.EcsTransferAppointmentFragment) f;
+                }
+            }
+            return tab[0] != null;
+        });
+        List<String> row = texts(tab[0].getAdapter().getView(0, null, tab[0].listView));
+        assertTrue(row.toString(), row.containsAll(java.util.Arrays.asList("web-1", "内网：10.0.0.5")));
+    }
 }
