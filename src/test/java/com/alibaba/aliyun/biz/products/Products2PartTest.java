@@ -482,6 +482,80 @@ public class Products2PartTest {
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("who.example", "Jane Holder", "Example Registrar", "ok")));
     }
 
+    // ---- DNS: the records of one domain (/dns/resolve, opened on its record tab)
+
+    @Test
+    public void domainResolvingOpensOnTheRecordsOfTheDomain() throws Exception {
+        answerFromFolder();
+        // One open-API answer for the domain info and the record list requests.
+        answer(OPENAPI, "{\"success\":true,\"code\":\"200\",\"data\":{\"versionCode\":\"v1\",\"instanceId\":\"dns-1\","
+                + "\"domainRecords\":{\"record\":[{\"rr\":\"www\",\"type\":\"CNAME\",\"value\":\"cdn.example\",\"status\":\"ENABLE\"},"
+                + "{\"rr\":\"mail\",\"type\":\"MX\",\"value\":\"mx.example\",\"status\":\"DISABLE\"}]}}}");
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/dns/resolve").withString("domain_", "shop.example").navigation(app);
+        final com.alibaba.aliyun.biz.products.dns.DnsResolvingActivity screen = Robolectric.buildActivity(
+                com.alibaba.aliyun.biz.products.dns.DnsResolvingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        final com.alibaba.aliyun.biz.products.dns.resolving.DnsRecordListFragment[] tab = new com.alibaba.aliyun.biz.products.dns.resolving.DnsRecordListFragment[1];
+        await(() -> {
+            tab[0] = (com.alibaba.aliyun.biz.products.dns.resolving.DnsRecordListFragment) screen.tabSlideView.getFragment(1);
+            return tab[0] != null && tab[0].getAdapter().getCount() == 2;
+        });
+        List<String> first = rowTexts(tab[0].getAdapter().getView(0, null, tab[0].listView));
+        assertTrue(first.toString(), first.containsAll(java.util.Arrays.asList("www", "CNAME", "cdn.example")));
+        assertTrue(rowTexts(tab[0].getAdapter().getView(1, null, tab[0].listView)).contains("mx.example"));
+    }
+
+    // ---- Domain trading: my domains on sale (/dtrade/seller, its first tab)
+
+    @Test
+    public void sellerPageListsMyDomainsOnSale() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.console.mobile.domain.deal.getfixedpricedomaininfos", "{\"result\":["
+                + "{\"domainName\":\"sale.example\",\"price\":\"500\"},{\"domainName\":\"cheap.example\",\"price\":\"9\"}]}");
+        final com.alibaba.aliyun.biz.products.dtrade.DomainSellerActivity screen =
+                open("/dtrade/seller", com.alibaba.aliyun.biz.products.dtrade.DomainSellerActivity.class);
+        final com.alibaba.aliyun.biz.products.dtrade.DomainSellerTradingListFragment[] tab =
+                new com.alibaba.aliyun.biz.products.dtrade.DomainSellerTradingListFragment[1];
+        await(() -> {
+            tab[0] = (com.alibaba.aliyun.biz.products.dtrade.DomainSellerTradingListFragment) screen.tabSlideView.getFragment(0);
+            return tab[0] != null && tab[0].getAdapter().getCount() == 2;
+        });
+        List<String> first = rowTexts(tab[0].getAdapter().getView(0, null, tab[0].listView));
+        assertTrue(first.toString(), first.containsAll(java.util.Arrays.asList("sale.example", "¥500")));
+        assertTrue(rowTexts(tab[0].getAdapter().getView(1, null, tab[0].listView)).contains("cheap.example"));
+    }
+
+    // ---- DNS: a paid (VIP) DNS instance's page, as its list opens it
+
+    @Test
+    public void vipDnsPageShowsTheInstanceAndItsBoundDomain() throws Exception {
+        answerFromFolder();
+        answer(OPENAPI, "{\"success\":true,\"code\":\"200\",\"data\":{\"instanceId\":\"dns-1\",\"domain\":\"bound.example\"}}");
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.biz.products.dns.DnsVipDetailActivity.launch(list, "dns-1");
+        final Activity screen = Robolectric.buildActivity(com.alibaba.aliyun.biz.products.dns.DnsVipDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        await(() -> texts(screen.getWindow().getDecorView()).contains("bound.example"));
+        List<String> shown = texts(screen.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("dns-1", "bound.example")));
+    }
+
+    // ---- Domain trading: a domain on sale (/dtrade/domaindetail)
+
+    @Test
+    public void tradeDetailShowsThePriceAndIntroductionOfTheDomainOnSale() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.console.mobile.domain.deal.getdealdomaininfo", "{\"result\":{\"id\":\"d-1\",\"strPrice\":\"1200\","
+                + "\"introduction\":\"short and memorable\",\"endTimeRemainingDay\":\"3 days\"}}");
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/dtrade/domaindetail").withString("domainName", "sale.example").withString("productType", "1").navigation(app);
+        final Activity screen = Robolectric.buildActivity(com.alibaba.aliyun.biz.products.dtrade.DomainTradeDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        await(() -> texts(screen.getWindow().getDecorView()).contains("¥1200"));
+        List<String> shown = texts(screen.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("sale.example", "¥1200", "short and memorable")));
+    }
+
     // ---- Payment: the payment stand-in answers cancelled unless a test pays
 
     @Test
