@@ -151,6 +151,26 @@ public class RamPartTest {
     }
 
     @Test
+    public void theAliasTabShowsTheSignInLinkOfTheAnsweredAlias() throws Exception {
+        java.nio.file.Files.write(new File(answers, OPENAPI + ".json").toPath(), ("{\"api\":\"" + OPENAPI + "\",\"v\":\"1.0\","
+                + "\"ret\":[\"SUCCESS::ok\"],\"data\":{\"code\":\"200\",\"success\":true,\"data\":{\"AccountAlias\":\"examplecorp\"}}}")
+                .getBytes(StandardCharsets.UTF_8));
+        com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new com.alibaba.aliyun.component.DataSourceProvider(app));
+        if (Container.getRequest(1) == null) {
+            com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
+        }
+        Intent intent = new Intent(app, com.alibaba.aliyun.ram.setting.RamSettingsActivity.class)
+                .putExtra("_fragmentIndex", com.alibaba.aliyun.ram.setting.RamSettingsActivity.FRAGMENT_COMANY);
+        Activity settings = Robolectric.buildActivity(com.alibaba.aliyun.ram.setting.RamSettingsActivity.class, intent).setup().get();
+        settle();
+        boolean linked = false;
+        for (String text : screen(settings)) {
+            linked |= text.contains("examplecorp");
+        }
+        assertTrue(screen(settings).toString(), linked);
+    }
+
+    @Test
     public void aUserJoinsAtMostFiveGroups() {
         RamUser user = new RamUser();
         user.userName = "dave";
