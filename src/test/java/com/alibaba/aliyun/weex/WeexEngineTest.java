@@ -128,6 +128,21 @@ public class WeexEngineTest {
         assertEquals(null, bar.hide(page, null));
     }
 
+    @Test
+    public void aListsRefreshHeaderShowsTheLoadingImageItIsGivenAndTurnsItWithThePull() {
+        com.alibaba.aliyun.weex.component.list.ALYWXRefreshView header =
+                new com.alibaba.aliyun.weex.component.list.ALYWXRefreshView(host);
+        com.alibaba.aliyun.weex.component.list.RotateLodingImage logo =
+                new com.alibaba.aliyun.weex.component.list.RotateLodingImage(host);
+        android.view.ViewGroup content = (android.view.ViewGroup) header.getChildAt(0);
+        host.setContentView(header);
+        header.setRefreshView(logo);
+        ShadowLooper.idleMainLooper();
+        assertEquals(logo, content.getChildAt(0));
+        header.setProgressRotation(0.25f);
+        assertEquals(90f, logo.getRotation(), 0.01f);
+    }
+
     private WXComponent text(String s) {
         return new WXComponent<TextView>(page, null, new BasicComponentData(s, "text", null)) {
             @Override

@@ -134,6 +134,25 @@ public class SshPartTest {
         assertTrue(console.manager.disconnected.contains(console.bridge.host));
     }
 
+    @Test
+    public void theCryptoProviderLoaderReportsTheConscryptProviderInstalledFirst() {
+        final String[] said = new String[1];
+        com.alibaba.aliyun.ssh.google.org.connectbot.util.ProviderLoader.load(app,
+                new com.alibaba.aliyun.ssh.org.connectbot.util.ProviderLoaderListener() {
+                    @Override
+                    public void onProviderLoaderSuccess() {
+                        said[0] = "ok";
+                    }
+
+                    @Override
+                    public void onProviderLoaderError() {
+                        said[0] = "error";
+                    }
+                });
+        assertEquals("ok", said[0]);
+        assertEquals("Conscrypt", java.security.Security.getProviders()[0].getName());
+    }
+
     private HostBean saveHost(String password) {
         HostBean host = new HostBean("box", HostBean.PROTOCOL_SSH, "ops", "127.0.0.1", sshd.getPort());
         host.setPassword(password);
