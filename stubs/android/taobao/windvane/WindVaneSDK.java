@@ -15,6 +15,10 @@ public class WindVaneSDK {
         }
     }
 
+    public static Context getContext() {
+        return context;
+    }
+
     public static boolean isInitialized() {
         return context != null;
     }

@@ -44,6 +44,7 @@ import com.alibaba.aliyun.biz.h5.wvplugin.WVAccount;
 import com.alibaba.aliyun.bridge.AliyunWVBridge;
 import com.alibaba.aliyun.weex.AliyunWXSDKEngine;
 import com.alibaba.aliyun.windvane.AliyunWVEngine;
+import com.alibaba.aliyun.windvane.plugin.ALYWVCamera;
 import com.alibaba.aliyun.windvane.plugin.AliyunWVPlugin;
 import com.alibaba.aliyun.base.env.Config;
 import com.alibaba.aliyun.base.service.AppService;
@@ -202,6 +203,8 @@ public class AppBaseModuleInit {
         WVPluginManager.registerPlugin("WVAccount", WVAccount.class);
         WVPluginManager.registerPlugin("AliyunWVBridge", AliyunWVBridge.class);
         WVPluginManager.registerPlugin("AIAgent", AIAgentJsBridge.class);
+        // The camera plugin takes the place of WindVane's own (its actions are counted as "WVCamera.<action>").
+        WVPluginManager.registerPlugin("WVCamera", ALYWVCamera.class);
         MtopWVPlugin.register();
     }
 

@@ -94,6 +94,19 @@ public class WebJobsTest {
     }
 
     @Test
+    public void aPagePicksAPhotoFromTheGalleryAndGetsItsPath() {
+        webView.callPlugin("WVCamera", "takePhoto", "{\"mode\":\"photo\"}", "cb1");
+        ShadowLooper.idleMainLooper();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(4002, pick.requestCode);
+        webView.onActivityResult(4002, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("file:///sdcard/DCIM/p1.jpg")));
+        ShadowLooper.idleMainLooper();
+        String event = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(event, event.contains("WVPhoto.Event.takePhotoSuccess") && event.contains("p1.jpg") && event.contains("HY_SUCCESS"));
+    }
+
+    @Test
     public void aSavedCommandNeedsANameAndIsAddedThroughTheContainer() throws Exception {
         Files.write(new File(answers.getRoot(), CONTAINER + ".json").toPath(),
                 ("{\"api\":\"" + CONTAINER + "\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":\"true\"}}")
