@@ -1,4 +1,5 @@
 // Stand-in for the mini-app kit's package folders: where an app's or a plugin's unpacked package lives, named after its URL.
+// The resource-cache (zcache) pack data of an app or plugin is not read here (the zcache core is absent): none has any.
 package com.alibaba.triver.utils;
 
 import android.content.Context;
@@ -6,7 +7,12 @@ import android.content.Context;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 
+import com.alibaba.ariver.resource.api.models.AppModel;
+import com.alibaba.ariver.resource.api.models.PluginModel;
+import com.alibaba.fastjson.JSONObject;
+
 import java.io.File;
+import java.util.HashMap;
 
 public final class AppFileUtils {
     private AppFileUtils() {
@@ -68,5 +74,21 @@ public final class AppFileUtils {
 
     private static Context context() {
         return RVProxy.get(RVEnvironmentService.class).getApplicationContext();
+    }
+
+    /** One resource-cache pack: its name and config. */
+    public static class PackInfo {
+        public String name;
+        public JSONObject config;
+    }
+
+    /** The app's resource-cache packs by name with their version data: none here. */
+    public static HashMap<String, JSONObject> parsePackData(AppModel appModel) {
+        return new HashMap<>();
+    }
+
+    /** The plugin's resource-cache pack: none here. */
+    public static PackInfo parseSinglePackPluginData(PluginModel pluginModel) {
+        return null;
     }
 }

@@ -38,4 +38,17 @@ public final class FileUtils {
             return false;
         }
     }
+
+    /** Removes the file, or the folder with everything in it. */
+    public static void delete(java.io.File file) {
+        java.io.File[] children = file == null ? null : file.listFiles();
+        if (children != null) {
+            for (java.io.File c : children) {
+                delete(c);
+            }
+        }
+        if (file != null) {
+            file.delete();
+        }
+    }
 }

@@ -18,7 +18,7 @@ import com.alibaba.triver.kit.api.proxy.IZCacheProxy;
 import com.alibaba.triver.resource.BridgeUtils;
 import com.alibaba.triver.resource.InnerPluginDownloadCallback;
 import com.alibaba.triver.resource.PluginResourceDelegate;
-import com.alibaba.triver.utils.RpcClientBridge;
+import com.alibaba.triver.utils.AppFileUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class TriverPluginResourceManager implements RVPluginResourceManager {
             RVLogger.d(RVLogger.makeLogTag("TriverRes"), "plugin isAvailable, num = " + pluginModels.size());
             boolean isAvailable;
             for (int i = 0; i < pluginModels.size(); i++) {
-                RpcClientBridge.PackInfo packInfo = RpcClientBridge.parseSinglePackPluginData(pluginModels.get(i));
+                AppFileUtils.PackInfo packInfo = AppFileUtils.parseSinglePackPluginData(pluginModels.get(i));
                 String filePath;
                 // Plugins without pack info, or whose app id has ZCache switched off, are checked
                 // only against the delegate.
@@ -112,7 +112,7 @@ public class TriverPluginResourceManager implements RVPluginResourceManager {
             // Splits the plugins needing work into ZCache packs without a local file and basic
             // plugins the delegate lacks. Plugins already present are left out.
             for (int i = 0; i < pluginModels.size(); i++) {
-                RpcClientBridge.PackInfo packInfo = RpcClientBridge.parseSinglePackPluginData(pluginModels.get(i));
+                AppFileUtils.PackInfo packInfo = AppFileUtils.parseSinglePackPluginData(pluginModels.get(i));
                 if (packInfo == null
                     || !RVProxy.get(IZCacheProxy.class).isZCacheOpenByAppKey(
                         pluginModels.get(i).getAppId())) {
@@ -178,7 +178,7 @@ public class TriverPluginResourceManager implements RVPluginResourceManager {
                     }
                 };
                 for (int i = 0; i < zcaches.size(); i++) {
-                    RpcClientBridge.PackInfo packInfo = RpcClientBridge.parseSinglePackPluginData(zcaches.get(
+                    AppFileUtils.PackInfo packInfo = AppFileUtils.parseSinglePackPluginData(zcaches.get(
                         i));
                     if (packInfo != null) {
                         // Pack updates run on the URGENT_DISPLAY executor, so several packs update
@@ -233,7 +233,7 @@ public class TriverPluginResourceManager implements RVPluginResourceManager {
                 // Empty string means no ZCache file, which sends this plugin to the delegate
                 // below.
                 String filePath = "";
-                RpcClientBridge.PackInfo packInfo = RpcClientBridge.parseSinglePackPluginData(pluginModels.get(i));
+                AppFileUtils.PackInfo packInfo = AppFileUtils.parseSinglePackPluginData(pluginModels.get(i));
                 if (packInfo != null
                         && RVProxy.get(IZCacheProxy.class).isZCacheOpenByAppKey(pluginModels.get(i).getAppId())) {
                     filePath = RVProxy.get(IZCacheProxy.class).getMiniAppFilePath(
@@ -266,7 +266,7 @@ public class TriverPluginResourceManager implements RVPluginResourceManager {
             return "";
         }
         String filePath = "";
-        RpcClientBridge.PackInfo packInfo = RpcClientBridge.parseSinglePackPluginData(pluginModel);
+        AppFileUtils.PackInfo packInfo = AppFileUtils.parseSinglePackPluginData(pluginModel);
         if (packInfo != null && RVProxy.get(IZCacheProxy.class).isZCacheOpenByAppKey(pluginModel.getAppId())) {
             filePath = RVProxy.get(IZCacheProxy.class).getMiniAppFilePath(
                 packInfo.name, packInfo.config.toString());
@@ -294,7 +294,7 @@ public class TriverPluginResourceManager implements RVPluginResourceManager {
 
         InnerPluginDownloadCallback callback;
 
-        public PackUpdateTask(PluginModel appModel, RpcClientBridge.PackInfo packInfo,
+        public PackUpdateTask(PluginModel appModel, AppFileUtils.PackInfo packInfo,
                               InnerPluginDownloadCallback callback) {
             this.plugin = appModel;
             this.packName = packInfo.name;

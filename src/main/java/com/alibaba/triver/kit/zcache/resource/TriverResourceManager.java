@@ -15,7 +15,7 @@ import com.alibaba.ariver.resource.api.models.PluginModel;
 import com.alibaba.ariver.resource.api.proxy.RVResourceManager;
 import com.alibaba.triver.kit.api.proxy.IZCacheProxy;
 import com.alibaba.triver.resource.BasicResourceManager;
-import com.alibaba.triver.utils.RpcClientBridge;
+import com.alibaba.triver.utils.AppFileUtils;
 
 import java.io.File;
 import java.util.List;
@@ -56,7 +56,7 @@ public class TriverResourceManager implements RVResourceManager {
         }
         // Basic route when the app has no pack data or ZCache is off for its app id; the other
         // methods use the same rule.
-        if (RpcClientBridge.parsePackData(model).size() == 0
+        if (AppFileUtils.parsePackData(model).size() == 0
             || !RVProxy.get(IZCacheProxy.class).isZCacheOpenByAppKey(model.getAppId())) {
             boolean available = basicManager.isAvailable(model);
             if (available) {
@@ -90,7 +90,7 @@ public class TriverResourceManager implements RVResourceManager {
             }
             RVLogger.e(RVLogger.makeLogTag("TriverRes"), "downloadApp but appmodel is null");
         } else {
-            if (RpcClientBridge.parsePackData(appModel).size() == 0
+            if (AppFileUtils.parsePackData(appModel).size() == 0
                 || !RVProxy.get(IZCacheProxy.class).isZCacheOpenByAppKey(appModel.getAppId())) {
                 RVLogger.d(RVLogger.makeLogTag("TriverRes"), "downloadApp use basic");
                 basicManager.downloadApp(appModel, updatePackage, packageDownloadCallback);
@@ -105,18 +105,18 @@ public class TriverResourceManager implements RVResourceManager {
         if (appModel != null && appModel.getAppInfoModel() != null) {
             RVProxy.get(RVMonitor.class).flowLog("START_INSTALL_APP",
                     "", "Package", appModel.getAppId(), null, null);
-            if (RpcClientBridge.parsePackData(appModel).size() == 0
+            if (AppFileUtils.parsePackData(appModel).size() == 0
                 || !RVProxy.get(IZCacheProxy.class).isZCacheOpenByAppKey(appModel.getAppId())) {
                 // If the package is already available, the result is the file under
-                // RpcClientBridge.getDir named from the package URL, and basicManager.installApp
+                // AppFileUtils.getDir named from the package URL, and basicManager.installApp
                 // is skipped. With a null callback nothing is reported.
                 if (isAvailable(appModel)) {
                     if (packageInstallCallback != null) {
                         RVProxy.get(RVMonitor.class).flowLog("INSTALL_APP_SUCCESS",
                                 "use http", "Package", appModel.getAppId(), null, null);
                         Application context = RVProxy.get(RVEnvironmentService.class).getApplicationContext();
-                        File baseFile = RpcClientBridge.getDir(context);
-                        File file = new File(baseFile, RpcClientBridge.packageUrl2FileName(
+                        File baseFile = AppFileUtils.getDir(context);
+                        File file = new File(baseFile, AppFileUtils.packageUrl2FileName(
                             appModel.getAppInfoModel().getPackageUrl()));
                         packageInstallCallback.onResult(true, file.getAbsolutePath());
                     }
@@ -140,7 +140,7 @@ public class TriverResourceManager implements RVResourceManager {
         if (appModel != null) {
             // The basic package is deleted only for apps without pack data. Plugin directories are
             // deleted in both cases.
-            if (RpcClientBridge.parsePackData(appModel).size() == 0) {
+            if (AppFileUtils.parsePackData(appModel).size() == 0) {
                 basicManager.deleteDownloadPackage(appModel);
             }
             Application context = RVProxy.get(RVEnvironmentService.class).getApplicationContext();
@@ -148,7 +148,7 @@ public class TriverResourceManager implements RVResourceManager {
                 List<PluginModel> plugins = appModel.getAppInfoModel().getPlugins();
                 for (int i = 0; i < plugins.size(); i++) {
                     // One directory per plugin, named by its app id under the plugin dir.
-                    FileUtils.delete(new File(RpcClientBridge.getPluginDir(context), plugins.get(i).getAppId()));
+                    FileUtils.delete(new File(AppFileUtils.getPluginDir(context), plugins.get(i).getAppId()));
                     RVLogger.d(RVLogger.makeLogTag("TriverRes"), "deleteDownloadPackage plugin :" + plugins.get(i).getAppId());
                 }
             }
@@ -164,7 +164,7 @@ public class TriverResourceManager implements RVResourceManager {
         // Null when the model is null or not available. Note that isAvailable also writes flow-log
         // events.
         if (appModel != null && isAvailable(appModel)) {
-            if (RpcClientBridge.parsePackData(appModel).size() == 0
+            if (AppFileUtils.parsePackData(appModel).size() == 0
                 || !RVProxy.get(IZCacheProxy.class).isZCacheOpenByAppKey(appModel.getAppId())) {
                 String filePath = basicManager.getInstallPath(appModel);
                 RVLogger.d(RVLogger.makeLogTag("TriverRes"), "getInstallPath use basic, res=" + filePath);

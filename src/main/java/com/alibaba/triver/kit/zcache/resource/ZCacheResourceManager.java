@@ -14,7 +14,7 @@ import com.alibaba.ariver.resource.api.proxy.RVResourceManager;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.triver.kit.api.proxy.IZCacheProxy;
 import com.alibaba.triver.resource.BridgeUtils;
-import com.alibaba.triver.utils.RpcClientBridge;
+import com.alibaba.triver.utils.AppFileUtils;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -28,7 +28,7 @@ public class ZCacheResourceManager implements RVResourceExtManager {
 
     @Override
     public boolean isAvailable(AppModel appModel) {
-        HashMap<String, JSONObject> packAndVersionMap = RpcClientBridge.parsePackData(appModel);
+        HashMap<String, JSONObject> packAndVersionMap = AppFileUtils.parsePackData(appModel);
         boolean ret = false;
         if (packAndVersionMap.size() != 0) {
             Set<String> packageNames = packAndVersionMap.keySet();
@@ -59,7 +59,7 @@ public class ZCacheResourceManager implements RVResourceExtManager {
     public void downloadApp(final AppModel appModel, final boolean sync, final @Nullable PackageDownloadCallback callback) {
         RVLogger.printPerformanceLog("Download", "Start zCache download app");
         RVProxy.get(RVMonitor.class).flowLog("START_DOWNLOAD_APP", "zCache", "Package", appModel.getAppId(), null, null);
-        HashMap<String, JSONObject> packAndVersionMap = RpcClientBridge.parsePackData(appModel);
+        HashMap<String, JSONObject> packAndVersionMap = AppFileUtils.parsePackData(appModel);
         if (packAndVersionMap.size() != 0) {
             Set<String> packageNames = packAndVersionMap.keySet();
             String zcachePackageName = packageNames.iterator().next();
@@ -122,7 +122,7 @@ public class ZCacheResourceManager implements RVResourceExtManager {
 
     @Override
     public void installApp(AppModel appModel, final @Nullable PackageInstallCallback callback) {
-        HashMap<String, JSONObject> packAndVersionMap = RpcClientBridge.parsePackData(appModel);
+        HashMap<String, JSONObject> packAndVersionMap = AppFileUtils.parsePackData(appModel);
         if (packAndVersionMap.size() != 0) {
             Set<String> packageNames = packAndVersionMap.keySet();
             String zcachePackageName = packageNames.iterator().next();
@@ -171,7 +171,7 @@ public class ZCacheResourceManager implements RVResourceExtManager {
 
     @Override
     public String getInstallPath(AppModel appModel) {
-        HashMap<String, JSONObject> packAndVersionMap = RpcClientBridge.parsePackData(appModel);
+        HashMap<String, JSONObject> packAndVersionMap = AppFileUtils.parsePackData(appModel);
         // Stays empty when neither the zcache nor a basic manager yields a path.
         String ret = "";
         if (packAndVersionMap.size() != 0) {
