@@ -44,4 +44,15 @@ public class WXSDKEngine {
     public static IActivityNavBarSetter getActivityNavBarSetter() {
         return navBarSetter;
     }
+
+    private static com.taobao.weex.adapter.IWXJSExceptionAdapter jsExceptionAdapter;
+
+    /** The listener the engine tells of a page's JS exceptions. */
+    public static void setJSExcetptionAdapter(com.taobao.weex.adapter.IWXJSExceptionAdapter adapter) {
+        jsExceptionAdapter = adapter;
+    }
+
+    public static com.taobao.weex.adapter.IWXJSExceptionAdapter getJSExceptionAdapter() {
+        return jsExceptionAdapter;
+    }
 }
