@@ -31,4 +31,9 @@ public class WXUtils {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("^\\s*(-?\\d+(\\.\\d+)?)").matcher(value.toString());
         return m.find() ? Float.valueOf(m.group(1)) : defaultValue;
     }
+
+    /** The value as a number (its leading number when it has one), 0 when it has none. */
+    public static float getFloat(Object value) {
+        return getFloat(value, 0f);
+    }
 }
