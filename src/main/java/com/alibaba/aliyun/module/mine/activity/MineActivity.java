@@ -496,7 +496,7 @@ public class MineActivity extends AliyunBaseCompatActivity implements View.OnCli
         // The header is filled only when the cached user has a non-empty aliyunId. Otherwise the
         // previous text and avatar stay.
         AccountEntity tmp = Helper.getUserInfo();
-        if (tmp != null && tmp.account != null && !TextUtils.isEmpty(tmp.account.aliyunId)) {
+        if (tmp != null && !TextUtils.isEmpty(tmp.account.aliyunId)) {
             avatar.setImageUrl(tmp.account.aliyunAvatar);
             name.setText(tmp.account.aliyunName);
             email.setText(tmp.account.aliyunId);

@@ -178,7 +178,7 @@ public class RechargeActivity extends AliyunBaseActivity{
         String aliyunName = null;
         // aliyunName stays null when no account service or signed-in user is available, and the
         // request is still sent with it.
-        if (ARouter.getInstance().navigation(AccountService.class) != null && ARouter.getInstance().navigation(AccountService.class).getCurrentUser() != null && ARouter.getInstance().navigation(AccountService.class).getCurrentUser().account != null) {
+        if (ARouter.getInstance().navigation(AccountService.class) != null && ARouter.getInstance().navigation(AccountService.class).getCurrentUser() != null) {
             aliyunName = ARouter.getInstance().navigation(AccountService.class).getCurrentUser().account.aliyunName;
         }
         Mercury.getInstance().fetchData(new UserRechargeRequest(aliyunName, money), new GenericsCallback<PlainResult>(){
