@@ -3,9 +3,9 @@ package com.alibaba.doraemon.impl.request;
 import android.content.Context;
 
 import com.alibaba.doraemon.ArtifactFetcher;
-import com.alibaba.doraemon.image.memory.BufferPoolProvider;
+import com.alibaba.doraemon.image.memory.DoraemonMemTrimRegImpl;
 import com.alibaba.doraemon.image.memory.PoolRegistry;
-import com.alibaba.doraemon.utils.ByteArrayPools;
+import com.alibaba.doraemon.utils.ByteArrayPool;
 
 public class VollyRequestFetcher implements ArtifactFetcher {
     @Override
@@ -19,7 +19,7 @@ public class VollyRequestFetcher implements ArtifactFetcher {
         PoolRegistry.getInstance().init(context);
 
         // 初始化一个Common的ByteArrayPool,放在Pool中
-        ByteArrayPools.getCommonByteArrayPool(BufferPoolProvider.getInstance(context));
+        ByteArrayPool.getCommonByteArrayPool(DoraemonMemTrimRegImpl.getInstance(context));
 
         RequestInitializer.initialize(context);
     }
