@@ -413,4 +413,25 @@ public class StartJobsTest {
         assertEquals("a2c3c.Settings", properties.get("spm-cnt"));
         page.stop().destroy();
     }
+
+    @Test
+    public void thePushChannelIsBoundToASignedInUserAndFreedWithoutOne() throws Exception {
+        AccountService account = ARouter.getInstance().navigation(AccountService.class);
+        java.lang.reflect.Field flag = account.getClass().getDeclaredField("loggedIn");
+        flag.setAccessible(true);
+        com.taobao.login4android.Login.onSessionChanged("2088003", "token-p", "sid-p", "pusher");
+        flag.setBoolean(account, true);
+        try {
+            new AccsBindServiceImpl().init(app);
+            assertNotNull(account.getCurrentUid());
+            assertEquals(account.getCurrentUid(), com.taobao.accs.ACCSClient.getAccsClient().getUserId());
+            assertEquals(account.getCurrentUid(), com.taobao.agoo.TaobaoRegister.getAlias());
+        } finally {
+            com.taobao.login4android.Login.session.clearSessionInfo();
+            flag.setBoolean(account, false);
+        }
+        new AccsBindServiceImpl().init(app);
+        assertNull(com.taobao.accs.ACCSClient.getAccsClient().getUserId());
+        assertNull(com.taobao.agoo.TaobaoRegister.getAlias());
+    }
 }
