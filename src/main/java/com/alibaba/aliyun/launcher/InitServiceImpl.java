@@ -1,5 +1,6 @@
 package com.alibaba.aliyun.launcher;
 
+import com.alibaba.aliyun.component.poplayer.AliYunPopLayer;
 import android.app.Application;
 import android.content.Context;
 
@@ -104,6 +105,7 @@ public class InitServiceImpl implements InitService {
             appBaseModuleInit.initTBRest();
             appBaseModuleInit.initWeex();
             appBaseModuleInit.initJsBridge();
+            AliYunPopLayer.getInstance().setup((android.app.Application) context.getApplicationContext());
             // 初始化hacana安全SDK
             appBaseModuleInit.initHavanaSecuritySDK();
 

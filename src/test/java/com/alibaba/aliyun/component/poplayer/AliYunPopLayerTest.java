@@ -5,6 +5,7 @@ import android.app.Application;
 import android.taobao.windvane.extra.uc.WVUCWebView;
 import android.view.View;
 
+import com.alibaba.aliyun.launcher.InitServiceImpl;
 import com.alibaba.poplayer.R;
 import com.alibaba.poplayer.view.PenetrateWebViewContainer;
 import com.taobao.orange.OrangeConfig;
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's pop layer: a layer configured (through the remote config) for a page shows over it when the page opens,
+ * The app's pop layer, set up by the app's init: a layer configured (through the remote config) for a page shows over it when the page opens,
  * with the configured page and the page's parameter; the layer page shows and closes it; a layer limited to one
  * showing does not come back.
  */
@@ -38,7 +39,7 @@ public class AliYunPopLayerTest {
                 "{\"uuid\":\"welcome\",\"uri\":\"android.app.Activity\",\"url\":\"https://h5.example/pop.html\","
                         + "\"appear\":true,\"times\":1,\"modalThreshold\":0.5,\"showCloseBtn\":false}");
         app.getSharedPreferences("sp_poplayer_xxx_yyy_zzz", 0).edit().clear().commit();
-        AliYunPopLayer.getInstance().setup(app);
+        new InitServiceImpl().init(app); // the app's init sets the pop layer up on the application
         ShadowLooper.idleMainLooper();
     }
 
