@@ -107,6 +107,53 @@ public class WebJobsTest {
     }
 
     @Test
+    public void aPageRetitlesItsScreenAndHidesTheHeader() {
+        ARouter.getInstance().build("/h5/windvane")
+                .withString("url_", "https://home.console.aliyun.com/").withString("title_", "Console").navigation(app);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(com.alibaba.aliyun.windvane.activity.WindvaneActivity.class, started)
+                .setup().get();
+        ShadowLooper.idleMainLooper();
+        AliyunWVUCWebview pageView = find(page.getWindow().getDecorView(), AliyunWVUCWebview.class);
+        android.view.View header = page.findViewById(R.id.common_header);
+
+        pageView.callPlugin("Aliyun", "setCustomPageTitle", "{\"title\":\"Billing\"}", "cb1");
+        ShadowLooper.idleMainLooper();
+        assertTrue(texts(header, new StringBuilder()).toString(), texts(header, new StringBuilder()).toString().contains("Billing"));
+
+        pageView.callPlugin("Aliyun", "hideTitle", "{}", "cb2");
+        ShadowLooper.idleMainLooper();
+        assertEquals(android.view.View.GONE, header.getVisibility());
+    }
+
+    private static <T> T find(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static StringBuilder texts(android.view.View view, StringBuilder into) {
+        if (view instanceof TextView) {
+            into.append(((TextView) view).getText()).append('|');
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts(((android.view.ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    @Test
     public void aSavedCommandNeedsANameAndIsAddedThroughTheContainer() throws Exception {
         Files.write(new File(answers.getRoot(), CONTAINER + ".json").toPath(),
                 ("{\"api\":\"" + CONTAINER + "\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":\"true\"}}")
