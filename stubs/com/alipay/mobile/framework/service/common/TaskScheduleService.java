@@ -33,6 +33,10 @@ public class TaskScheduleService {
         return e;
     }
 
+    public void execute(ScheduleType type, Runnable task) {
+        acquireExecutor(type).execute(task);
+    }
+
     public synchronized ScheduledThreadPoolExecutor acquireScheduledExecutor() {
         if (scheduled == null) {
             scheduled = new ScheduledThreadPoolExecutor(1);
