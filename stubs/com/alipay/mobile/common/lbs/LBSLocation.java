@@ -1,4 +1,5 @@
-// Stand-in for the location service's fix: an android Location with its reverse-geocode result.
+// Stand-in for the location service's fix: an android Location with its reverse-geocode result and the
+// business that asked for it.
 package com.alipay.mobile.common.lbs;
 
 import android.location.Location;
@@ -7,6 +8,7 @@ import com.alipay.mobile.map.model.geocode.ReGeocodeResult;
 
 public class LBSLocation extends Location {
     private ReGeocodeResult reGeocodeResult;
+    private String bizType;
 
     public LBSLocation() {
         super("lbs");
@@ -18,5 +20,14 @@ public class LBSLocation extends Location {
 
     public void setReGeocodeResult(ReGeocodeResult r) {
         reGeocodeResult = r;
+    }
+
+    /** The business that asked for this fix. */
+    public String getBizType() {
+        return bizType;
+    }
+
+    public void setBizType(String bizType) {
+        this.bizType = bizType;
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the map SDK's reverse-geocode result: the place names and codes a location resolved to.
+// Stand-in for the map SDK's reverse-geocode result: the place names and codes a location resolved to,
+// and the detail level asked for.
 package com.alipay.mobile.map.model.geocode;
 
 public class ReGeocodeResult {
@@ -8,6 +9,7 @@ public class ReGeocodeResult {
     private String country;
     private String citySimpleName;
     private String city;
+    private int level;
 
     public String getCityAdcode() { return cityAdcode; }
     public void setCityAdcode(String v) { cityAdcode = v; }
@@ -21,4 +23,6 @@ public class ReGeocodeResult {
     public void setCitySimpleName(String v) { citySimpleName = v; }
     public String getCity() { return city; }
     public void setCity(String v) { city = v; }
+    public int getLevel() { return level; }
+    public void setLevel(int v) { level = v; }
 }
