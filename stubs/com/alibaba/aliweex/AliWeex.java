@@ -68,4 +68,9 @@ public class AliWeex {
             }
         }
     }
+
+    /** The host gives no config adapter in its config here. */
+    public IConfigAdapter getConfigAdapter() {
+        return null;
+    }
 }

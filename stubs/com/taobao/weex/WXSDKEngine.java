@@ -40,19 +40,16 @@ public class WXSDKEngine {
         return initialized;
     }
 
-    public static boolean registerModule(String name, Class<?> moduleClass) {
-        if (name == null || moduleClass == null) {
-            return false;
-        }
-        MODULES.put(name, moduleClass);
-        return true;
+    public static boolean registerModule(String name, Class<?> moduleClass) throws WXException {
+        return registerModule(name, moduleClass, false);
     }
 
     /** Global modules live once per engine in the real SDK; here every module is made per page alike. */
     public static boolean registerModule(String name, Class<?> moduleClass, boolean global) throws WXException {
-        if (!registerModule(name, moduleClass)) {
+        if (name == null || moduleClass == null) {
             throw new WXException("module " + name + " not registered");
         }
+        MODULES.put(name, moduleClass);
         return true;
     }
 
@@ -106,5 +103,16 @@ public class WXSDKEngine {
 
     public static IActivityNavBarSetter getActivityNavBarSetter() {
         return navBarSetter;
+    }
+
+    private static com.taobao.weex.adapter.IWXJSExceptionAdapter jsExceptionAdapter;
+
+    /** The listener the engine tells of a page's JS exceptions. */
+    public static void setJSExcetptionAdapter(com.taobao.weex.adapter.IWXJSExceptionAdapter adapter) {
+        jsExceptionAdapter = adapter;
+    }
+
+    public static com.taobao.weex.adapter.IWXJSExceptionAdapter getJSExceptionAdapter() {
+        return jsExceptionAdapter;
     }
 }

@@ -1,17 +1,36 @@
-// Stand-in for Weex's error codes (those the host's HTTP adapter sets).
+// Stand-in for the Weex engine's error code: its code, type and group (a script error or a native one), with the
+// codes the host's HTTP adapter sets.
 package com.taobao.weex.common;
 
-public enum WXErrorCode {
-    WX_DEGRAD_ERR_NETWORK_BUNDLE_DOWNLOAD_FAILED("-1002"),
-    WX_DEGRAD_ERR_BUNDLE_CONTENTTYPE_ERROR("-1003");
+public class WXErrorCode {
+    public enum ErrorGroup {
+        JS, NATIVE
+    }
+
+    public static final WXErrorCode WX_DEGRAD_ERR_NETWORK_BUNDLE_DOWNLOAD_FAILED =
+            new WXErrorCode("-1002", "degradeError", ErrorGroup.NATIVE);
+    public static final WXErrorCode WX_DEGRAD_ERR_BUNDLE_CONTENTTYPE_ERROR =
+            new WXErrorCode("-1003", "degradeError", ErrorGroup.NATIVE);
 
     private final String errorCode;
+    private final String errorType;
+    private final ErrorGroup errorGroup;
 
-    WXErrorCode(String errorCode) {
+    public WXErrorCode(String errorCode, String errorType, ErrorGroup errorGroup) {
         this.errorCode = errorCode;
+        this.errorType = errorType;
+        this.errorGroup = errorGroup;
     }
 
     public String getErrorCode() {
         return errorCode;
+    }
+
+    public String getErrorType() {
+        return errorType;
+    }
+
+    public ErrorGroup getErrorGroup() {
+        return errorGroup;
     }
 }
