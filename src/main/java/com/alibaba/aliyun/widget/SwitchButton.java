@@ -9,7 +9,10 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Checkable;
 
-/** An on/off switch: a rounded track with a knob; a tap flips it and tells the listener. */
+/**
+ * An on/off switch: a rounded track with a knob; a tap flips it and tells the listener. Setting the state from code
+ * tells no one: its pages set the state they load, or put it back after a refused change, with the listener attached.
+ */
 public class SwitchButton extends View implements Checkable {
 
     public interface OnCheckedChangeListener {
@@ -42,9 +45,6 @@ public class SwitchButton extends View implements Checkable {
         }
         this.checked = checked;
         invalidate();
-        if (listener != null) {
-            listener.onCheckedChanged(this, checked);
-        }
     }
 
     @Override
@@ -56,6 +56,9 @@ public class SwitchButton extends View implements Checkable {
     public void toggle() {
         if (isEnabled()) {
             setChecked(!checked);
+            if (listener != null) {
+                listener.onCheckedChanged(this, checked);
+            }
         }
     }
 
