@@ -5,6 +5,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.biz.home.MainV5Activity;
+import com.alibaba.aliyun.biz.home.console.ConsoleFragment;
 import com.alibaba.aliyun.biz.home.mine.activity.MineFragment;
 import com.alibaba.aliyun.widget.footer.FooterMenu;
 import com.alibaba.aliyun.widget.footer.FooterMenuManager;
@@ -51,5 +52,18 @@ public class MainTabsTest {
         Fragment shown = main.getSupportFragmentManager()
                 .findFragmentByTag("f" + pager.getAdapter().getItemId(pager.getCurrentItem()));
         assertTrue(String.valueOf(shown), shown instanceof MineFragment && shown.isResumed());
+    }
+
+    @Test
+    public void signedOutTheConsoleTabShowsItsHomeWithoutTheResourceTabs() throws Exception {
+        MainV5Activity main = StartSteps.firstStartToTheMainScreen();
+        ViewPager2 pager = main.findViewById(R.id.view_pager);
+        main.findViewById(FooterMenu.DYNAMIC_MENU_TAB_CONSOLE.id).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+
+        Fragment shown = main.getSupportFragmentManager()
+                .findFragmentByTag("f" + pager.getAdapter().getItemId(pager.getCurrentItem()));
+        assertTrue(String.valueOf(shown), shown instanceof ConsoleFragment && shown.isResumed());
+        assertEquals(android.view.View.GONE, ((ConsoleFragment) shown).getTabViewPager().getVisibility());
     }
 }
