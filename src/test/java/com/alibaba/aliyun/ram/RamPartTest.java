@@ -109,6 +109,68 @@ public class RamPartTest {
     }
 
     @Test
+    public void groupCreateRouteTakesAValidNameOnToThePolicyStep() throws Exception {
+        ARouter.init(app);
+        ARouter.getInstance().build("/ram/group/create").navigation(app);
+        settle();
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(RamGroupCreateActivity.class.getName(), started.getComponent().getClassName());
+        Activity create = Robolectric.buildActivity(RamGroupCreateActivity.class, started).setup().get();
+        com.alibaba.aliyun.uikit.listitem.List_1 name = create.findViewById(R.id.name);
+        View next = create.findViewById(R.id.next);
+
+        name.setContent("dev team!");
+        assertFalse(next.isEnabled());
+        name.setContent("dev-team");
+        assertTrue(next.isEnabled());
+        next.performClick();
+        Intent policies = Shadows.shadowOf(create).getNextStartedActivity();
+        assertEquals(RamEditPolicyInGroupActivity.class.getName(), policies.getComponent().getClassName());
+        assertEquals("dev-team", ((com.alibaba.aliyun.ram.entity.RamGroup) policies.getParcelableExtra("group_")).groupName);
+        assertTrue(policies.getBooleanExtra("create_", false));
+    }
+
+    @Test
+    public void userCreateRouteTakesTheTypedUserOnToItsGroupsAndPolicies() throws Exception {
+        ARouter.init(app);
+        ARouter.getInstance().build("/ram/user/create").navigation(app);
+        settle();
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(RamUserEditActivity.class.getName(), started.getComponent().getClassName());
+        Activity create = Robolectric.buildActivity(RamUserEditActivity.class, started).setup().get();
+        View next = create.findViewById(R.id.next);
+
+        ((com.alibaba.aliyun.uikit.listitem.List_1) create.findViewById(R.id.name)).setContent("dev ops");
+        assertFalse(next.isEnabled());
+        ((com.alibaba.aliyun.uikit.listitem.List_1) create.findViewById(R.id.name)).setContent("dev.ops");
+        assertTrue(next.isEnabled());
+        next.performClick();
+        Intent configure = Shadows.shadowOf(create).getNextStartedActivity();
+        assertEquals(RamConfigureUserActivity.class.getName(), configure.getComponent().getClassName());
+        assertEquals("dev.ops", ((RamUser) configure.getExtras().get(RamConsts.PARAM_USER)).userName);
+    }
+
+    @Test
+    public void theAliasTabShowsTheSignInLinkOfTheAnsweredAlias() throws Exception {
+        java.nio.file.Files.write(new File(answers, OPENAPI + ".json").toPath(), ("{\"api\":\"" + OPENAPI + "\",\"v\":\"1.0\","
+                + "\"ret\":[\"SUCCESS::ok\"],\"data\":{\"code\":\"200\",\"success\":true,\"data\":{\"AccountAlias\":\"examplecorp\"}}}")
+                .getBytes(StandardCharsets.UTF_8));
+        com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new com.alibaba.aliyun.component.DataSourceProvider(app));
+        if (Container.getRequest(1) == null) {
+            com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
+        }
+        Intent intent = new Intent(app, com.alibaba.aliyun.ram.setting.RamSettingsActivity.class)
+                .putExtra("_fragmentIndex", com.alibaba.aliyun.ram.setting.RamSettingsActivity.FRAGMENT_COMANY);
+        Activity settings = Robolectric.buildActivity(com.alibaba.aliyun.ram.setting.RamSettingsActivity.class, intent).setup().get();
+        settle();
+        boolean linked = false;
+        for (String text : screen(settings)) {
+            linked |= text.contains("examplecorp");
+        }
+        assertTrue(screen(settings).toString(), linked);
+    }
+
+    @Test
     public void aUserJoinsAtMostFiveGroups() {
         RamUser user = new RamUser();
         user.userName = "dave";

@@ -397,6 +397,165 @@ public class Products2PartTest {
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("shop.example", "blog.example")));
     }
 
+    // ---- Virtual hosts: list my hosts (/vm/home)
+
+    @Test
+    public void virtualHostListShowsTheAccountsHosts() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.console.mobile.host.listHosts", "{\"result\":[{\"hostName\":\"host-a\",\"domain\":\"a.example\","
+                + "\"ip\":\"10.0.0.1\",\"expireTime\":1731536000000},{\"hostName\":\"host-b\",\"domain\":\"b.example\"}]}");
+        final com.alibaba.aliyun.biz.products.vh.VirtualHostManagerListActivity screen =
+                open("/vm/home", com.alibaba.aliyun.biz.products.vh.VirtualHostManagerListActivity.class);
+        await(() -> screen.getAdapter().getCount() == 2);
+        android.widget.ListView list = ((com.alibaba.aliyun.uikit.listview.PullToRefreshListView) screen.findViewById(R.id.list_content)).getRefreshableView();
+        List<String> first = rowTexts(screen.getAdapter().getView(0, null, list));
+        assertTrue(first.toString(), first.containsAll(java.util.Arrays.asList("host-a", "a.example", "IP: 10.0.0.1")));
+        assertTrue(rowTexts(screen.getAdapter().getView(1, null, list)).contains("host-b"));
+    }
+
+    // ---- Domain trading: the domains I won or bought (/dtrade/buyer)
+
+    @Test
+    public void buyerPageListsTheDomainsWonOrBought() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.console.mobile.domain.deal.getcompleteddomainlist", "{\"result\":["
+                + "{\"domainName\":\"won.example\",\"tradeMoney\":88.0},{\"domainName\":\"bought.example\",\"tradeMoney\":10.0}]}");
+        final com.alibaba.aliyun.biz.products.dtrade.DomainBuyerActivity screen =
+                open("/dtrade/buyer", com.alibaba.aliyun.biz.products.dtrade.DomainBuyerActivity.class);
+        final com.alibaba.aliyun.biz.products.dtrade.DomainTradeGottenDomainFragment tab =
+                (com.alibaba.aliyun.biz.products.dtrade.DomainTradeGottenDomainFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        await(() -> tab.getAdapter().getCount() == 2);
+        List<String> first = rowTexts(tab.getAdapter().getView(0, null, tab.listView));
+        assertTrue(first.toString(), first.containsAll(java.util.Arrays.asList("won.example", "¥88.0")));
+        assertTrue(rowTexts(tab.getAdapter().getView(1, null, tab.listView)).contains("bought.example"));
+    }
+
+    // ---- Domains: the discounted offers of a suffix (/domain/discount)
+
+    @Test
+    public void discountPageShowsTheOffersOfItsSuffix() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.console.mobile.domain.getDomainDiscountPage", "{\"result\":{\"sectionVoList\":["
+                + "{\"items\":[{\"id\":\"com\",\"title\":\"banner\"}]},"
+                + "{\"items\":[{\"title\":\"First year\",\"desc\":\"new users\",\"desc1\":\"¥29\"},{\"title\":\"Renewal\",\"desc1\":\"¥69\"}]}]}}");
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/domain/discount").withString("key_", "shop").navigation(app);
+        final com.alibaba.aliyun.biz.products.dshop.DnsDiscountActivity screen = Robolectric.buildActivity(
+                com.alibaba.aliyun.biz.products.dshop.DnsDiscountActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        await(() -> texts(screen.getWindow().getDecorView()).contains("Renewal"));
+        List<String> shown = texts(screen.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList(".shop", "First year", "new users", "¥29", "Renewal", "¥69")));
+    }
+
+    // ---- Domains: my domains (/domain/home, its list tab)
+
+    @Test
+    public void domainHomeListsMyDomainsWithTheirHolder() throws Exception {
+        answerFromFolder();
+        answer(OPENAPI, "{\"success\":true,\"code\":\"200\",\"data\":{\"data\":{\"domain\":["
+                + "{\"domainName\":\"mine.example\",\"zhRegistrantOrganization\":\"Holder Ltd\",\"expirationCurrDateDiff\":100},"
+                + "{\"domainName\":\"other.example\",\"registrantOrganization\":\"Other Co\"}]}}}");
+        final com.alibaba.aliyun.biz.products.dtrade.DomainHomeActivity screen =
+                open("/domain/home", com.alibaba.aliyun.biz.products.dtrade.DomainHomeActivity.class);
+        await(() -> screen.managerListFragment != null && screen.managerListFragment.adapter != null
+                && screen.managerListFragment.adapter.getCount() == 2);
+        com.alibaba.aliyun.biz.products.dtrade.DomainManagerListFragment tab = screen.managerListFragment;
+        List<String> first = rowTexts(tab.adapter.getView(0, null, tab.listView));
+        assertTrue(first.toString(), first.containsAll(java.util.Arrays.asList("mine.example", "Holder Ltd")));
+        assertTrue(rowTexts(tab.adapter.getView(1, null, tab.listView)).contains("Other Co"));
+    }
+
+    // ---- Domains: the WHOIS record of a domain, as the search results open it
+
+    @Test
+    public void whoisPageShowsTheRegistrantAndRegistrarOfTheDomain() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.console.mobile.domain.whois", "{\"result\":{\"cn\":{\"registrantName\":\"Jane Holder\","
+                + "\"registrar\":\"Example Registrar\",\"domainStatus\":[\"ok\"]}}}");
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(),
+                com.alibaba.aliyun.biz.products.dshop.DomainWhoisDetailActivity.class)
+                .putExtra(com.alibaba.aliyun.biz.products.dshop.DomainWhoisDetailActivity.DOMAIN_NAME_K, "who.example");
+        final Activity screen = Robolectric.buildActivity(
+                com.alibaba.aliyun.biz.products.dshop.DomainWhoisDetailActivity.class, intent).setup().get();
+        await(() -> texts(screen.getWindow().getDecorView()).contains("Example Registrar"));
+        List<String> shown = texts(screen.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("who.example", "Jane Holder", "Example Registrar", "ok")));
+    }
+
+    // ---- DNS: the records of one domain (/dns/resolve, opened on its record tab)
+
+    @Test
+    public void domainResolvingOpensOnTheRecordsOfTheDomain() throws Exception {
+        answerFromFolder();
+        // One open-API answer for the domain info and the record list requests.
+        answer(OPENAPI, "{\"success\":true,\"code\":\"200\",\"data\":{\"versionCode\":\"v1\",\"instanceId\":\"dns-1\","
+                + "\"domainRecords\":{\"record\":[{\"rr\":\"www\",\"type\":\"CNAME\",\"value\":\"cdn.example\",\"status\":\"ENABLE\"},"
+                + "{\"rr\":\"mail\",\"type\":\"MX\",\"value\":\"mx.example\",\"status\":\"DISABLE\"}]}}}");
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/dns/resolve").withString("domain_", "shop.example").navigation(app);
+        final com.alibaba.aliyun.biz.products.dns.DnsResolvingActivity screen = Robolectric.buildActivity(
+                com.alibaba.aliyun.biz.products.dns.DnsResolvingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        final com.alibaba.aliyun.biz.products.dns.resolving.DnsRecordListFragment[] tab = new com.alibaba.aliyun.biz.products.dns.resolving.DnsRecordListFragment[1];
+        await(() -> {
+            tab[0] = (com.alibaba.aliyun.biz.products.dns.resolving.DnsRecordListFragment) screen.tabSlideView.getFragment(1);
+            return tab[0] != null && tab[0].getAdapter().getCount() == 2;
+        });
+        List<String> first = rowTexts(tab[0].getAdapter().getView(0, null, tab[0].listView));
+        assertTrue(first.toString(), first.containsAll(java.util.Arrays.asList("www", "CNAME", "cdn.example")));
+        assertTrue(rowTexts(tab[0].getAdapter().getView(1, null, tab[0].listView)).contains("mx.example"));
+    }
+
+    // ---- Domain trading: my domains on sale (/dtrade/seller, its first tab)
+
+    @Test
+    public void sellerPageListsMyDomainsOnSale() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.console.mobile.domain.deal.getfixedpricedomaininfos", "{\"result\":["
+                + "{\"domainName\":\"sale.example\",\"price\":\"500\"},{\"domainName\":\"cheap.example\",\"price\":\"9\"}]}");
+        final com.alibaba.aliyun.biz.products.dtrade.DomainSellerActivity screen =
+                open("/dtrade/seller", com.alibaba.aliyun.biz.products.dtrade.DomainSellerActivity.class);
+        final com.alibaba.aliyun.biz.products.dtrade.DomainSellerTradingListFragment[] tab =
+                new com.alibaba.aliyun.biz.products.dtrade.DomainSellerTradingListFragment[1];
+        await(() -> {
+            tab[0] = (com.alibaba.aliyun.biz.products.dtrade.DomainSellerTradingListFragment) screen.tabSlideView.getFragment(0);
+            return tab[0] != null && tab[0].getAdapter().getCount() == 2;
+        });
+        List<String> first = rowTexts(tab[0].getAdapter().getView(0, null, tab[0].listView));
+        assertTrue(first.toString(), first.containsAll(java.util.Arrays.asList("sale.example", "¥500")));
+        assertTrue(rowTexts(tab[0].getAdapter().getView(1, null, tab[0].listView)).contains("cheap.example"));
+    }
+
+    // ---- DNS: a paid (VIP) DNS instance's page, as its list opens it
+
+    @Test
+    public void vipDnsPageShowsTheInstanceAndItsBoundDomain() throws Exception {
+        answerFromFolder();
+        answer(OPENAPI, "{\"success\":true,\"code\":\"200\",\"data\":{\"instanceId\":\"dns-1\",\"domain\":\"bound.example\"}}");
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.biz.products.dns.DnsVipDetailActivity.launch(list, "dns-1");
+        final Activity screen = Robolectric.buildActivity(com.alibaba.aliyun.biz.products.dns.DnsVipDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        await(() -> texts(screen.getWindow().getDecorView()).contains("bound.example"));
+        List<String> shown = texts(screen.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("dns-1", "bound.example")));
+    }
+
+    // ---- Domain trading: a domain on sale (/dtrade/domaindetail)
+
+    @Test
+    public void tradeDetailShowsThePriceAndIntroductionOfTheDomainOnSale() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.console.mobile.domain.deal.getdealdomaininfo", "{\"result\":{\"id\":\"d-1\",\"strPrice\":\"1200\","
+                + "\"introduction\":\"short and memorable\",\"endTimeRemainingDay\":\"3 days\"}}");
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/dtrade/domaindetail").withString("domainName", "sale.example").withString("productType", "1").navigation(app);
+        final Activity screen = Robolectric.buildActivity(com.alibaba.aliyun.biz.products.dtrade.DomainTradeDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        await(() -> texts(screen.getWindow().getDecorView()).contains("¥1200"));
+        List<String> shown = texts(screen.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("sale.example", "¥1200", "short and memorable")));
+    }
+
     // ---- Payment: the payment stand-in answers cancelled unless a test pays
 
     @Test

@@ -549,4 +549,78 @@ public class ProductsPart1PagesTest {
         assertEquals(com.alibaba.aliyun.biz.products.ocs.instance.detail.OcsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("m-1", detail.getStringExtra("instanceId_"));
     }
+
+    @Test
+    public void autoReleaseOfAnInstanceIsSwitchedOffOnConfirm() throws Exception {
+        answer(OPEN_API, "{\"requestId\":\"r-1\"}");
+        com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.InstanceAttributes instance =
+                new com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.InstanceAttributes();
+        instance.instanceId = "i-1";
+        instance.instanceName = "web-1";
+        instance.regionId = "cn-hangzhou";
+        instance.autoReleaseTime = "2030-01-01T00:00Z";
+        com.alibaba.aliyun.uikit.toolkit.AliyunUI.setCurrentToast(null);
+        Activity page = open(ARouter.getInstance().build("/ecs/instance/release").withParcelable("instance", instance),
+                com.alibaba.aliyun.biz.products.ecs.instance.release.EcsAutoReleaseActivity.class, () -> true);
+        assertTrue(texts(page).toString(), texts(page).contains("web-1"));
+        page.findViewById(R.id.close).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        settle(page::isFinishing);
+        assertTrue(page.isFinishing());
+        assertTrue(texts(com.alibaba.aliyun.uikit.toolkit.AliyunUI.getCurrentToast().toast.getView())
+                .contains(app.getString(R.string.ecs_instacne_release_unsettime_success)));
+    }
+
+    @Test
+    public void cloudShellCtrlKeyStaysHeldUntilTappedAgain() throws Exception {
+        com.alibaba.aliyun.biz.products.cloudshell.CloudShellActivity page = open(
+                ARouter.getInstance().build("/cloudshell/home").withString("url_", "https://shell.example/"),
+                com.alibaba.aliyun.biz.products.cloudshell.CloudShellActivity.class, () -> true);
+        page.ctrlButton.performClick();
+        assertEquals(androidx.core.content.ContextCompat.getColor(app, R.color.bg_primary),
+                ((android.graphics.drawable.ColorDrawable) page.ctrlButton.getBackground()).getColor());
+        page.ctrlButton.performClick();
+        assertEquals(androidx.core.content.ContextCompat.getColor(app, R.color.white),
+                ((android.graphics.drawable.ColorDrawable) page.ctrlButton.getBackground()).getColor());
+    }
+
+    @Test
+    public void rdsRenewListShowsTheRegionsInstancesDue() throws Exception {
+        Files.write(new File(answers, "mtop.aliyun.mobile.rds.listrenew.json").toPath(),
+                ("{\"api\":\"mtop.aliyun.mobile.rds.listrenew\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":["
+                        + "{\"regionId\":\"cn-hangzhou\",\"dBinstanceId\":\"rm-1\"},{\"regionId\":\"cn-hangzhou\",\"dBinstanceId\":\"rm-2\"}]}}")
+                        .getBytes(StandardCharsets.UTF_8));
+        Activity renewPanel = Robolectric.buildActivity(Activity.class).setup().get();
+        // What the renewal overview does for a region's due RDS instances.
+        com.alibaba.aliyun.biz.products.rds.RdsManagerListActivity.launch(renewPanel, "cn-hangzhou");
+        com.alibaba.aliyun.biz.products.rds.RdsManagerListActivity page = open(shadowOf(renewPanel).getNextStartedActivity(),
+                com.alibaba.aliyun.biz.products.rds.RdsManagerListActivity.class, () -> false);
+        settle(() -> page.getAdapter().getCount() == 2);
+        android.widget.ListView list = page.getContentListView();
+        assertTrue(texts(page.getAdapter().getView(0, null, list)).contains("rm-1"));
+        assertTrue(texts(page.getAdapter().getView(1, null, list)).contains("rm-2"));
+    }
+
+    @Test
+    public void transitionBookingListsTheRegionsInstancesToBook() throws Exception {
+        Files.write(new File(answers, "mtop.aliyun.console.mobile.ecs.querytransitionlist.json").toPath(),
+                ("{\"api\":\"mtop.aliyun.console.mobile.ecs.querytransitionlist\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
+                        + "\"data\":{\"result\":[{\"instanceId\":\"i-1\",\"name\":\"web-1\",\"intranetIp\":\"10.0.0.5\"}]}}")
+                        .getBytes(StandardCharsets.UTF_8));
+        Activity page = open(ARouter.getInstance().build("/ecs/transition").withString("regionId", "cn-hangzhou"),
+                com.alibaba.aliyun.biz.products.ecs.instance.transfer.EcsTransferInstanceActivity.class, () -> false);
+        com.alibaba.aliyun.biz.products.ecs.instance.transfer.EcsTransferAppointmentFragment[] tab =
+                new com.alibaba.aliyun.biz.products.ecs.instance.transfer.EcsTransferAppointmentFragment[1];
+        settle(() -> {
+            for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) page).getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.alibaba.aliyun.biz.products.ecs.instance.transfer.EcsTransferAppointmentFragment
+                        && ((com.alibaba.aliyun.biz.products.ecs.instance.transfer.EcsTransferAppointmentFragment) f).getAdapter().getCount() == 1) {
+                    tab[0] = (com.alibaba.aliyun.biz.products.ecs.instance.transfer.EcsTransferAppointmentFragment) f;
+                }
+            }
+            return tab[0] != null;
+        });
+        List<String> row = texts(tab[0].getAdapter().getView(0, null, tab[0].listView));
+        assertTrue(row.toString(), row.containsAll(java.util.Arrays.asList("web-1", "内网：10.0.0.5")));
+    }
 }
