@@ -14,6 +14,14 @@ public class TBS {
     }
 
     public static class Ext {
+        public static void commitEventBegin(String event, java.util.Properties properties) {
+            Log.d("TBS", "begin " + event);
+        }
+
+        public static void commitEventEnd(String event, java.util.Properties properties) {
+            Log.d("TBS", "end " + event + " " + properties);
+        }
+
         public static void commitEvent(String page, int eventId, Object... args) {
             Log.d("TBS", page + " " + eventId + " " + Arrays.toString(args));
         }

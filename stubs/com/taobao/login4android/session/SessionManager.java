@@ -19,6 +19,13 @@ public class SessionManager {
     private volatile String oldNick;
     private volatile String oldUserId;
 
+    private volatile String eventTrace = "";
+
+    /** The trace of the sign-in pages passed through, sent along with a sign-in. */
+    public String getEventTrace() {
+        return eventTrace;
+    }
+
     public static SessionManager getInstance(Context context) {
         return INSTANCE;
     }

@@ -108,6 +108,8 @@ public class AllActivitiesTest {
                             new ArrayList<com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.response.QueryTransitionListResult>());
                 } else if (activity.name.endsWith(".renew.CommonProductRenewActivity")) {
                     intent.putExtra("extra_params_product", com.alibaba.aliyun.biz.products.renew.CommonProductRenewActivity.ProductType.waf);
+                } else if (activity.name.equals("com.ali.user.mobile.ui.custom.activity.AsoLoginActivity")) {
+                    intent.putExtra("key_loginParam", new com.ali.user.mobile.login.param.LoginParam());
                 } else if (activity.name.endsWith(".MonitorInstanceSelectActivity")) {
                     intent.putExtra("METRIC", "cpu").putExtra("PLUGINID", "1");
                 }

@@ -5,4 +5,6 @@ import java.io.Serializable;
 
 public class RegistParam implements Serializable {
     public String regType;
+    public int registSite;
+    public String regFrom;
 }

@@ -8,6 +8,8 @@ public class HistoryAccount {
     public String loginType;
     public int loginSite;
     public long alipayHid;
+    public String nick;
+    public String headImg;
 
     public HistoryAccount() {
     }

@@ -27,6 +27,19 @@ public class SecurityGuardManagerWraper {
         }
     }
 
+    /** The remembered account signed in under this name, or null. */
+    public static HistoryAccount matchHistoryAccount(String name) {
+        if (name == null) {
+            return null;
+        }
+        for (HistoryAccount account : history.values()) {
+            if (name.equals(account.userInputName) || name.equals(account.nick)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
     public static HistoryAccount findHistoryAccount(long userId) {
         return history.get(userId);
     }

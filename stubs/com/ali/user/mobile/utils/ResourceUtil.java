@@ -11,6 +11,12 @@ public class ResourceUtil {
         return getIdentifier(name, "layout");
     }
 
+    /** The view of that id name inside the layout, or null. */
+    public static android.view.View findViewById(android.view.View parent, String name) {
+        int id = getViewId(name);
+        return id == 0 || parent == null ? null : parent.findViewById(id);
+    }
+
     public static int getViewId(String name) {
         return getIdentifier(name, "id");
     }

@@ -14,6 +14,14 @@ import java.util.Map;
 import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
 
 public class BroadCastHelper {
+    /** Tells the host that a sign-in failed, with the gateway's code and message. */
+    public static void sendLoginFailBroadcast(com.ali.user.mobile.login.param.LoginParam param, String code, String message) {
+        Intent intent = new Intent("com.ali.user.sdk.login.FAIL");
+        intent.putExtra("code", code);
+        intent.putExtra("message", message);
+        sendLocalBroadCast(intent);
+    }
+
     public static void sendLocalBroadCast(Intent intent) {
         Context context = DataProviderFactory.getApplicationContext();
         if (context == null || intent == null) {

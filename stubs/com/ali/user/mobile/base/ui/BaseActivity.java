@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-public abstract class BaseActivity extends AppCompatActivity {
+public abstract class BaseActivity extends com.ali.user.mobile.base.BaseFragmentActivity {
     public abstract int getLayoutContent();
 
     public abstract void initViews();

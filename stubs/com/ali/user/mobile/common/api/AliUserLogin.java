@@ -13,6 +13,10 @@ public class AliUserLogin {
     public static volatile LoginApprearanceExtensions mAppreanceExtentions;
     public static volatile LoginFilter mLoginFilter;
     public static volatile FindPwdFilter mFindPwdFilter;
+    /** The older sign-in screen's settings (its page fragment and theme), installed by the host. */
+    public static volatile com.ali.user.mobile.ui.custom.config.LoginUIConfig mUIConfig;
+    /** The host's hooks around a sign-in; the SDK's default caller until the host installs its own. */
+    public static volatile com.ali.user.mobile.login.OnLoginCaller mLoginCaller = new com.ali.user.mobile.login.DefaultLoginCaller();
 
     public static void setLoginAppreanceExtions(LoginApprearanceExtensions extensions) {
         mAppreanceExtentions = extensions;

@@ -29,6 +29,11 @@ public class LoginApprearanceExtensions {
         fullyCustomizedOneKeyLoginFragment = fragment;
     }
 
+    /** The older SDK's name of the account-list page's fragment. */
+    public Class<?> getFullyCustomizeAccountFragment() {
+        return getFullyCustomizedMultiAccountFragment();
+    }
+
     public Class<?> getFullyCustomizedMultiAccountFragment() {
         return fullyCustomizedMultiAccountFragment;
     }

@@ -15,4 +15,15 @@ public class LoginParam implements Serializable {
     public String loginSourcePage;
     public String loginSourceSpm;
     public String loginSourceType;
+    public String scene;
+    public String h5QueryString;
+    public boolean isFoundPassword;
+    public boolean isFromAccount;
+    public long havanaId;
+    public String deviceTokenKey;
+    public LoginValidType validateTpye;
+    public String tid;
+    public String checkCode;
+    public String checkCodeId;
+    public java.util.Map<String, String> externParams;
 }

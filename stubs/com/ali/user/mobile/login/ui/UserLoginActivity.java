@@ -19,6 +19,13 @@ public class UserLoginActivity extends BaseActivity {
     public static final String PAGE_ONEKEY_LOGIN = "pageOnekeyLogin";
     public static final String PAGE_SMS_LOGIN = "pageSmsLogin";
 
+    private com.ali.user.mobile.login.param.LoginParam mLoginParam;
+
+    /** The sign-in request the page continues with (set by the sign-in business after a gateway answer). */
+    public void setLoginParam(com.ali.user.mobile.login.param.LoginParam loginParam) {
+        mLoginParam = loginParam;
+    }
+
     @Override
     public int getLayoutContent() {
         return R.layout.aliuser_activity_frame;

@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import com.ali.user.mobile.security.ui.R;
 
 public class AUAutoCompleteTextView extends LinearLayout {
-    private final AutoCompleteTextView inputView;
+    private final AUAccountAutoCompleteTextView inputView;
     private final ImageView cleanButton;
-    private final ImageView downArrowView;
+    private final android.widget.TextView downArrowView;
 
     public AUAutoCompleteTextView(Context context) {
         this(context, null);
@@ -25,25 +25,25 @@ public class AUAutoCompleteTextView extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        inputView = new AutoCompleteTextView(context);
+        inputView = new AUAccountAutoCompleteTextView(context);
         inputView.setId(R.id.aliuser_account_input);
         inputView.setSingleLine(true);
         inputView.setInputType(InputType.TYPE_CLASS_TEXT);
         cleanButton = new ImageView(context);
         cleanButton.setId(R.id.aliuser_account_clean);
         cleanButton.setOnClickListener(v -> inputView.setText(null));
-        downArrowView = new ImageView(context);
+        downArrowView = new android.widget.TextView(context);
         downArrowView.setId(R.id.accountSwithArrow);
         addView(inputView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         addView(cleanButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         addView(downArrowView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
-    public AutoCompleteTextView getInputView() {
+    public AUAccountAutoCompleteTextView getInputView() {
         return inputView;
     }
 
-    public ImageView getDownArrowView() {
+    public android.widget.TextView getDownArrowView() {
         return downArrowView;
     }
 

@@ -35,6 +35,28 @@ public class AUInputBox extends LinearLayout {
         addView(cleanButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
+    /** The listener is told after each change of the text. */
+    public void addScrollListenerTextWatcher(final ScrollListener listener) {
+        etContent.addTextChangedListener(new android.text.TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(android.text.Editable s) {
+                listener.scroll();
+            }
+        });
+    }
+
+    public void setEditTextOnTouchListener(OnTouchListener listener) {
+        etContent.setOnTouchListener(listener);
+    }
+
     public EditText getEtContent() {
         return etContent;
     }

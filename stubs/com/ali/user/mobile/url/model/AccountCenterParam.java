@@ -7,4 +7,5 @@ public class AccountCenterParam {
     public int fromSite;
     public String scene;
     public String havanaId;
+    public String deviceTokenKey;
 }

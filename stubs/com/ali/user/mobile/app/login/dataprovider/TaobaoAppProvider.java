@@ -6,6 +6,12 @@ import com.ali.user.mobile.app.dataprovider.DataProvider;
 public class TaobaoAppProvider extends DataProvider {
     protected boolean findPWDDegrade;
 
+    protected boolean showPWDInAlert = true;
+
+    public boolean showPWDInAlert() {
+        return showPWDInAlert;
+    }
+
     public boolean isFindPWDDegrade() {
         return findPWDDegrade;
     }

@@ -17,7 +17,7 @@ import com.ali.user.mobile.utils.AccountUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LoginHistoryAdapter extends BaseAdapter implements Filterable {
+public class LoginHistoryAdapter<T> extends BaseAdapter implements Filterable {
     private final Context context;
     private final View.OnClickListener clickListener;
     private final View.OnLongClickListener longClickListener;

@@ -37,6 +37,11 @@ public class EditTextHasNullChecker implements TextWatcher {
         update();
     }
 
+    /** Checks the fields now (a field shown or hidden since the last change counts). */
+    public void validate() {
+        update();
+    }
+
     private void update() {
         boolean allFilled = true;
         for (EditText field : fields) {

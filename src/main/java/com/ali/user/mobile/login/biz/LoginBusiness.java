@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
 import com.ali.user.mobile.app.init.Debuggable;
 import com.ali.user.mobile.app.login.dataprovider.TaobaoAppProvider;
+import com.ali.user.mobile.base.BaseFragment;
 import com.ali.user.mobile.base.BaseFragmentActivity;
 import com.ali.user.mobile.base.helper.BroadCastHelper;
 import com.ali.user.mobile.base.helper.SDKExceptionHelper;
@@ -40,11 +41,11 @@ import com.ali.user.mobile.register.model.BaseRegistRequest;
 import com.ali.user.mobile.register.service.impl.UserRegisterServiceImpl;
 import com.ali.user.mobile.register.ui.AliUserRegisterActivity;
 import com.ali.user.mobile.rpc.RpcResponse;
-import com.ali.user.mobile.rpc.exception.RpcException;
+import com.ali.user.mobile.exception.RpcException;
 import com.ali.user.mobile.rpc.h5.MtopAccountCenterUrlResponseData;
 import com.ali.user.mobile.rpc.h5.MtopFoundPasswordResponseData;
 import com.ali.user.mobile.rpc.login.model.LoginReturnData;
-import com.ali.user.mobile.rpc.register.model.MtopRegisterH5ResponseData;
+import com.alipay.aliusergw.biz.shared.processer.register.vo.MtopRegisterH5ResponseData;
 import com.ali.user.mobile.security.ui.R;
 import com.ali.user.mobile.url.model.AccountCenterParam;
 import com.ali.user.mobile.url.service.impl.UrlFetchServiceImpl;
@@ -84,6 +85,22 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
     public LoginBusiness(BaseFragmentActivity activity, LoginResultFilter loginResultFilter) {
         mAttachedActivity = activity;
         mLoginResultFilter = loginResultFilter;
+    }
+
+    /** The sign-in pages' form: the account kind and the page are not kept. */
+    public LoginBusiness(BaseFragmentActivity activity, LoginType loginType, LoginResultFilter loginResultFilter, BaseFragment fragment) {
+        this(activity, loginResultFilter);
+    }
+
+    /** No check-code picture comes from the gateway here: the page is told to show its check-code row again. */
+    public void reloadCheckCode() {
+        if (mLoginResultFilter != null) {
+            mLoginResultFilter.onCheckCodeRefresh(null);
+        }
+    }
+
+    protected void sendBroadCast(Intent intent) {
+        BroadCastHelper.sendLocalBroadCast(intent);
     }
     
     /**
@@ -303,7 +320,7 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
         if(loginParam!=null){
             mLoginParam = loginParam;
         }
-        new CoordinatorWrapper<Object, Void, RpcResponse<LoginReturnData>>().execute(new AsyncTask<Object, Void, RpcResponse<LoginReturnData>>() {
+        new CoordinatorWrapper<Object>().execute(new AsyncTask<Object, Void, RpcResponse<LoginReturnData>>() {
             @Override
             protected RpcResponse<LoginReturnData> doInBackground(Object... params) {
                 if (checkCancel(this)) {
@@ -489,7 +506,7 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
     }   
 
     public void fetchAccountFindPWD(final Context context) {   
-        new CoordinatorWrapper<Object, Void, MtopFoundPasswordResponseData>().execute(new AsyncTask<Object, Void, MtopFoundPasswordResponseData>() {
+        new CoordinatorWrapper<Object>().execute(new AsyncTask<Object, Void, MtopFoundPasswordResponseData>() {
             @Override
             protected MtopFoundPasswordResponseData doInBackground(Object... arg0) {
                 MtopFoundPasswordResponseData foundPasswordRes = null;
@@ -540,7 +557,7 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
     }
 
     public void fetchUrlAndToWebView(final Context context, final AccountCenterParam accountCenterParam) {
-        new CoordinatorWrapper<Object, Void, MtopAccountCenterUrlResponseData>().execute(new AsyncTask<Object, Void, MtopAccountCenterUrlResponseData>() {
+        new CoordinatorWrapper<Object>().execute(new AsyncTask<Object, Void, MtopAccountCenterUrlResponseData>() {
             @Override
             protected MtopAccountCenterUrlResponseData doInBackground(Object... params) {
                 if (checkCancel(this)) {
@@ -573,7 +590,7 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
     }
     
     public void fetchUrlWithHavanaId(final Context context,final int fromSite, final String havanaid) {
-        new CoordinatorWrapper<Object, Void, MtopAccountCenterUrlResponseData>().execute(new AsyncTask<Object, Void, MtopAccountCenterUrlResponseData>() {
+        new CoordinatorWrapper<Object>().execute(new AsyncTask<Object, Void, MtopAccountCenterUrlResponseData>() {
             @Override
             protected MtopAccountCenterUrlResponseData doInBackground(Object... params) {
                 if (checkCancel(this)) {
@@ -737,7 +754,7 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
     }
     
     public void fetchRegisterUrl(final Context context,final RegistParam param){
-        new CoordinatorWrapper<Object, Void, MtopRegisterH5ResponseData>().execute(new AsyncTask<Object, Void, MtopRegisterH5ResponseData>() {
+        new CoordinatorWrapper<Object>().execute(new AsyncTask<Object, Void, MtopRegisterH5ResponseData>() {
             @Override
             protected MtopRegisterH5ResponseData doInBackground(Object... arg0) {
                 if (checkCancel(this)) {

@@ -3,8 +3,8 @@ package com.ali.user.mobile.ui.custom.activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.Toast;
@@ -13,7 +13,7 @@ import com.ali.user.mobile.app.common.init.SDKReport;
 import com.ali.user.mobile.base.BaseFragmentActivity;
 import com.ali.user.mobile.common.api.AliUserLogin;
 import com.ali.user.mobile.core.log.AliUserLog;
-import com.ali.user.mobile.core.util.ResourceUtil;
+import com.ali.user.mobile.utils.ResourceUtil;
 import com.ali.user.mobile.login.param.LoginParam;
 import com.ali.user.mobile.security.ui.R;
 import com.ali.user.mobile.ui.custom.config.LoginUIConfig;
@@ -117,7 +117,7 @@ public class LoginActivity extends BaseFragmentActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 toast(ResourceUtil.getStringById("alimember_login_fragment_error_tips"), Toast.LENGTH_SHORT);
-                AppMonitor.a.commitFail("Page_Login", "openLoginFragment", "NEW_INSTANCE_FAIL", e.getMessage());
+                AppMonitor.Alarm.commitFail("Page_Login", "openLoginFragment", "NEW_INSTANCE_FAIL", e.getMessage());
                 finish();
                 return;
             }
@@ -128,7 +128,7 @@ public class LoginActivity extends BaseFragmentActivity {
         if (fragment == null) {
             System.err.println("loginUIConfig.getCustomFragment() is null, you must set you login fragment");
             toast(ResourceUtil.getStringById("alimember_login_fragment_error_tips"), Toast.LENGTH_SHORT);
-            AppMonitor.a.commitFail("Page_Login", "openLoginFragment", "CUSTOM_LOGIN_FRAGMENT_NULL",
+            AppMonitor.Alarm.commitFail("Page_Login", "openLoginFragment", "CUSTOM_LOGIN_FRAGMENT_NULL",
                     "CUSTOM_LOGIN_FRAGMENT_NULL");
             finish();
         } else {
