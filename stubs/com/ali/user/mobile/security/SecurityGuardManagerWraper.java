@@ -27,6 +27,15 @@ public class SecurityGuardManagerWraper {
         }
     }
 
+    private static final Map<String, com.ali.user.mobile.rpc.MeizuBindAccount> bindAccounts = new ConcurrentHashMap<>();
+
+    /** Keeps the outside account's bound token (in memory), replacing an earlier one of the same account. */
+    public static void putBindAccount(com.ali.user.mobile.rpc.MeizuBindAccount account) {
+        if (account != null && account.accountId != null) {
+            bindAccounts.put(account.accountId, account);
+        }
+    }
+
     /** The remembered account signed in under this name, or null. */
     public static HistoryAccount matchHistoryAccount(String name) {
         if (name == null) {

@@ -21,6 +21,10 @@ public class ResourceUtil {
         return getIdentifier(name, "id");
     }
 
+    public static String getStringById(int id) {
+        return com.ali.user.mobile.app.dataprovider.DataProviderFactory.getApplicationContext().getString(id);
+    }
+
     public static String getStringById(String name) {
         int id = getIdentifier(name, "string");
         return id == 0 ? "" : DataProviderFactory.getApplicationContext().getString(id);

@@ -22,11 +22,26 @@ public interface LoginResultFilter {
     }
 
     default void onSuccess(RpcResponse<LoginReturnData> response, boolean isFromRegist) {
-        onSuccess((MtopMloginServiceLoginResponseData) response, isFromRegist);
+        onSuccess(asLoginData(response), isFromRegist);
     }
 
     default void onError(RpcResponse<LoginReturnData> response) {
-        onError(response instanceof MtopMloginServiceLoginResponseData ? (MtopMloginServiceLoginResponseData) response : null);
+        onError(asLoginData(response));
+    }
+
+    /** The answer in the pages' type (the same object when it is one). */
+    static MtopMloginServiceLoginResponseData asLoginData(RpcResponse<LoginReturnData> response) {
+        if (response == null || response instanceof MtopMloginServiceLoginResponseData) {
+            return (MtopMloginServiceLoginResponseData) response;
+        }
+        MtopMloginServiceLoginResponseData data = new MtopMloginServiceLoginResponseData();
+        data.code = response.code;
+        data.codeGroup = response.codeGroup;
+        data.message = response.message;
+        data.msgCode = response.msgCode;
+        data.actionType = response.actionType;
+        data.returnValue = response.returnValue;
+        return data;
     }
 
     default void onShowFindPwdInAlert() {

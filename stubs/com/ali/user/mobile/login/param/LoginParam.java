@@ -26,4 +26,5 @@ public class LoginParam implements Serializable {
     public String checkCode;
     public String checkCodeId;
     public java.util.Map<String, String> externParams;
+    public String accountId;
 }

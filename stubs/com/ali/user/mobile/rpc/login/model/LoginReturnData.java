@@ -12,4 +12,5 @@ public class LoginReturnData {
     public String h5Url;
     public int site;
     public Map<String, String> extMap;
+    public String bindedToken;
 }

@@ -75,7 +75,7 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
     BaseFragmentActivity mAttachedActivity;
     LoginResultFilter mLoginResultFilter;
     
-    LoginParam mLoginParam = new LoginParam();
+    protected LoginParam mLoginParam = new LoginParam();
     public boolean utFromRegist;
     public String registAccount;
     
