@@ -27,6 +27,28 @@ public class SecurityGuardManagerWraper {
         }
     }
 
+    private static final Map<String, com.ali.user.mobile.rpc.MeizuBindAccount> bindAccounts = new ConcurrentHashMap<>();
+
+    /** Keeps the outside account's bound token (in memory), replacing an earlier one of the same account. */
+    public static void putBindAccount(com.ali.user.mobile.rpc.MeizuBindAccount account) {
+        if (account != null && account.accountId != null) {
+            bindAccounts.put(account.accountId, account);
+        }
+    }
+
+    /** The remembered account signed in under this name, or null. */
+    public static HistoryAccount matchHistoryAccount(String name) {
+        if (name == null) {
+            return null;
+        }
+        for (HistoryAccount account : history.values()) {
+            if (name.equals(account.userInputName) || name.equals(account.nick)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
     public static HistoryAccount findHistoryAccount(long userId) {
         return history.get(userId);
     }
