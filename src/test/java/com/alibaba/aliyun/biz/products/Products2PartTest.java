@@ -556,6 +556,21 @@ public class Products2PartTest {
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("sale.example", "¥1200", "short and memorable")));
     }
 
+    // ---- Domain trading: search the domains on sale (/domain/trade/search)
+
+    @Test
+    public void tradeSearchListsTheDomainsOnSale() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.console.mobile.domain.deal.searchdealdomain", "{\"result\":["
+                + "{\"domainName\":\"first.example\",\"strPrice\":\"100\"},{\"domainName\":\"second.example\",\"strPrice\":\"200\"}]}");
+        final com.alibaba.aliyun.biz.products.dtrade.DomainTradeSearchActivity screen =
+                open("/domain/trade/search", com.alibaba.aliyun.biz.products.dtrade.DomainTradeSearchActivity.class);
+        await(() -> screen.getAdapter().getCount() == 2);
+        android.widget.ListView list = screen.getContentListView();
+        assertTrue(rowTexts(screen.getAdapter().getView(0, null, list)).toString().contains("first.example"));
+        assertTrue(rowTexts(screen.getAdapter().getView(1, null, list)).toString().contains("second.example"));
+    }
+
     // ---- Payment: the payment stand-in answers cancelled unless a test pays
 
     @Test
