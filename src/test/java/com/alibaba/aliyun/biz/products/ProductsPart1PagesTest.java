@@ -623,4 +623,24 @@ public class ProductsPart1PagesTest {
         List<String> row = texts(tab[0].getAdapter().getView(0, null, tab[0].listView));
         assertTrue(row.toString(), row.containsAll(java.util.Arrays.asList("web-1", "内网：10.0.0.5")));
     }
+
+    @Test
+    public void ecsRenewalNamesTheRenewableAndTheRemovedInstancesFromTheInstanceList() throws Exception {
+        answer(OPEN_API, "{\"instances\":{\"instance\":[{\"instanceId\":\"i-1\",\"instanceName\":\"web-1\",\"regionId\":\"cn-hangzhou\"},"
+                + "{\"instanceId\":\"i-2\",\"instanceName\":\"db-2\",\"regionId\":\"cn-hangzhou\"}]}}");
+        Files.write(new File(answers, "mtop.aliyun.console.mobile.ecs.batchPrepareRenewOrder.json").toPath(),
+                ("{\"api\":\"mtop.aliyun.console.mobile.ecs.batchPrepareRenewOrder\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
+                        + "\"data\":{\"result\":{\"oks\":[{\"instanceId\":\"i-1\"}],\"dels\":[{\"instanceId\":\"i-2\"}]}}}")
+                        .getBytes(StandardCharsets.UTF_8));
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        // What the renewal list's batch renew does with the picked ids.
+        com.alibaba.aliyun.biz.products.ecs.EcsListConfirmOrderActivity.launch(list,
+                new java.util.ArrayList<>(java.util.Arrays.asList("i-1", "i-2")), "cn-hangzhou", true);
+        com.alibaba.aliyun.biz.products.ecs.EcsListConfirmOrderActivity page = open(shadowOf(list).getNextStartedActivity(),
+                com.alibaba.aliyun.biz.products.ecs.EcsListConfirmOrderActivity.class, () -> false);
+        settle(() -> page.okAdapter.getCount() == 1 && page.delAdapter.getCount() == 1);
+        android.widget.ListView parent = new android.widget.ListView(page);
+        assertTrue(texts(page.okAdapter.getView(0, null, parent)).toString(), texts(page.okAdapter.getView(0, null, parent)).contains("web-1"));
+        assertTrue(texts(page.delAdapter.getView(0, null, parent)).contains("db-2"));
+    }
 }
