@@ -25,17 +25,17 @@ final class EcsBuyDataProcesser$10 extends GenericsCallback<List<VpcEntity>> {
         while (it.hasNext()) {
             ((EcsBuyDataListener) it.next()).vpcInited(this.this$0.mVpcList, this.this$0.getVpc());
         }
-        EcsBuyDataProcesser.setVpcLoaded(this.this$0, false);
+        this.this$0.fetchSecuritygroup(false);
     }
 
     public final void onFail(Object result) {
         super.onFail(result);
         // A failed request and an exception both report the same "error_load_vpcs" key.
-        EcsBuyDataProcesser.notifyError(this.this$0, EcsBuyDataProcesser.ERROR_FETCH + "error_load_vpcs");
+        EcsBuyDataProcesser.notifyErrorLoading(EcsBuyDataProcesser.ERROR_FETCH + "error_load_vpcs");
     }
 
     public final void onException(HandlerException error) {
         super.onException(error);
-        EcsBuyDataProcesser.notifyError(this.this$0, EcsBuyDataProcesser.ERROR_FETCH + "error_load_vpcs");
+        EcsBuyDataProcesser.notifyErrorLoading(EcsBuyDataProcesser.ERROR_FETCH + "error_load_vpcs");
     }
 }

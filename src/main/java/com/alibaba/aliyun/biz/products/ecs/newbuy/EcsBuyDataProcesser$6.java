@@ -81,24 +81,24 @@ final class EcsBuyDataProcesser$6 extends GenericsCallback<List<EcsInstanceType>
                     this.this$0.mInstanceTypeFamilyList = new ArrayList(this.this$0.mInstanceFamily2TypeMap.keySet());
                     // Listeners learn of the new type list only through this resource-changed
                     // notice.
-                    EcsBuyDataProcesser.notifyResourceChanged(this.this$0, EcsUtils.DestinationResource.instanceType, null);
+                    this.this$0.notifyListeners(EcsUtils.DestinationResource.instanceType, null);
                     return;
                 }
-                EcsBuyDataProcesser.notifyError(this.this$0, EcsBuyDataProcesser.ERROR_INSTANCETYPE_NULL);
+                EcsBuyDataProcesser.notifyErrorLoading(EcsBuyDataProcesser.ERROR_INSTANCETYPE_NULL);
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
-            EcsBuyDataProcesser.notifyError(this.this$0, EcsBuyDataProcesser.ERROR_FETCH + "error_load_fetchInstanceType ---->>>>>>");
+            EcsBuyDataProcesser.notifyErrorLoading(EcsBuyDataProcesser.ERROR_FETCH + "error_load_fetchInstanceType ---->>>>>>");
         }
     }
 
     public final void onFail(Object result) {
         super.onFail(result);
-        EcsBuyDataProcesser.notifyError(this.this$0, EcsBuyDataProcesser.ERROR_FETCH + "error_load_fetchInstanceType ---->>>>>>");
+        EcsBuyDataProcesser.notifyErrorLoading(EcsBuyDataProcesser.ERROR_FETCH + "error_load_fetchInstanceType ---->>>>>>");
     }
 
     public final void onException(HandlerException error) {
         super.onException(error);
-        EcsBuyDataProcesser.notifyError(this.this$0, EcsBuyDataProcesser.ERROR_FETCH + "error_load_fetchInstanceType ---->>>>>>");
+        EcsBuyDataProcesser.notifyErrorLoading(EcsBuyDataProcesser.ERROR_FETCH + "error_load_fetchInstanceType ---->>>>>>");
     }
 }
