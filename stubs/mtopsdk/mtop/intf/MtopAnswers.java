@@ -24,7 +24,11 @@ public final class MtopAnswers {
         String version = request == null ? null : request.getVersion();
         String folder = System.getProperty(SETTING);
         if (folder != null && !folder.isEmpty() && api != null) {
-            File file = new File(folder, api + ".json");
+            String action = request.getDataParams() == null ? null : request.getDataParams().get("action");
+            File file = new File(folder, api + "." + action + ".json");
+            if (action == null || !file.isFile()) {
+                file = new File(folder, api + ".json");
+            }
             if (file.isFile()) {
                 try {
                     MtopResponse response = new MtopResponse();

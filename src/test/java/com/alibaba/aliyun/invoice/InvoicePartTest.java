@@ -97,10 +97,19 @@ public class InvoicePartTest {
         ShadowLooper.idleMainLooper();
     }
 
+    private java.io.File answers;
+
     /** One answer serves every console (openapi) call: the overview reads its invoices and its total from it. */
     private void answerOpenApi(String data) throws Exception {
-        java.io.File answers = java.nio.file.Files.createTempDirectory("invoice-answers").toFile();
-        java.nio.file.Files.write(new java.io.File(answers, "mtop.aliyun.console.mobile.openapi.call.json").toPath(),
+        answerOpenApi("", data);
+    }
+
+    /** The answer to one console action (".Action"), or with "" to every call that has none of its own. */
+    private void answerOpenApi(String action, String data) throws Exception {
+        if (answers == null) {
+            answers = java.nio.file.Files.createTempDirectory("invoice-answers").toFile();
+        }
+        java.nio.file.Files.write(new java.io.File(answers, "mtop.aliyun.console.mobile.openapi.call" + action + ".json").toPath(),
                 ("{\"api\":\"mtop.aliyun.console.mobile.openapi.call\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}")
                         .getBytes(java.nio.charset.StandardCharsets.UTF_8));
         System.setProperty("mtop.answers", answers.getPath());
@@ -188,5 +197,23 @@ public class InvoicePartTest {
     public void theNewAddressPageOpensEmpty() {
         Activity page = Robolectric.buildActivity(InvoiceAddressEditActivity.class, new Intent(app, InvoiceAddressEditActivity.class)).setup().get();
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void titlesFromTheOverviewShowAMultiTitleUserEveryVerifiedTitle() throws Exception {
+        answerOpenApi(".IsMultiTitleUser", "{\"success\":true,\"data\":{\"success\":true,\"data\":true}}");
+        answerOpenApi(".GetCustomerInvoiceInfoList", "{\"success\":true,\"data\":{\"success\":true,\"data\":["
+                + "{\"id\":1,\"invoiceTitle\":\"Pending Co\",\"status\":3},{\"id\":2,\"invoiceTitle\":\"Example Trading Co\",\"status\":2},"
+                + "{\"id\":3,\"invoiceTitle\":\"Second Studio Ltd\",\"status\":6}]}}");
+        InvoiceManagerActivity overview = Robolectric.buildActivity(InvoiceManagerActivity.class,
+                new Intent(app, InvoiceManagerActivity.class)).setup().get();
+        overview.titleLinearLayout.performClick();
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(InvoiceTitleActivity.class.getName(), started.getComponent().getClassName());
+        Activity titles = Robolectric.buildActivity(InvoiceTitleActivity.class, started).setup().get();
+        settle();
+        assertTrue(find(titles, "Example Trading Co") != null);
+        assertTrue(find(titles, "Second Studio Ltd") != null);
+        assertTrue(find(titles, "Pending Co") == null);
     }
 }

@@ -202,4 +202,35 @@ public class RamPartTest {
         assertFalse(withUser.isFinishing());
         assertTrue(screen(withUser).contains("carol"));
     }
+
+    /** The answer to one console action of the RAM product: the OpenAPI result inside the gateway's data. */
+    private void answer(String action, String result) throws Exception {
+        Files.write(new File(answers, OPENAPI + "." + action + ".json").toPath(), ("{\"api\":\"" + OPENAPI + "\",\"v\":\"1.0\","
+                + "\"ret\":[\"SUCCESS::ok\"],\"data\":{\"success\":true,\"data\":" + result + "}}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aUsersPageListsItsAccessKeysAndUnbindsItsMfaDevice() throws Exception {
+        answer("ListAccessKeys", "{\"accessKeys\":{\"AccessKey\":[{\"accessKeyId\":\"LTAIexample01\",\"status\":\"Active\"}]}}");
+        answer("GetUserMFAInfo", "{\"MFADevice\":{\"serialNumber\":\"acs:ram::1:mfa/carol\"}}");
+        answer("UnbindMFADevice", "{}");
+        com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new com.alibaba.aliyun.component.DataSourceProvider(app));
+        if (Container.getRequest(1) == null) {
+            com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
+        }
+        RamUser user = new RamUser();
+        user.userName = "carol";
+        RamUserActivity page = Robolectric.buildActivity(RamUserActivity.class,
+                new Intent(app, RamUserActivity.class).putExtra("user_name_", user)).setup().get();
+        settle();
+        assertTrue(screen(page).toString(), screen(page).contains("LTAIexample01"));
+
+        RamUserDetailFragment detail = page.detailFragment;
+        assertEquals(View.VISIBLE, detail.mfaOpenInput.getVisibility());
+        detail.mfaOpenInput.setChecked(false);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.alibaba.aliyun.R.id.btn_right).performClick();
+        settle();
+        assertEquals(View.GONE, detail.mfaOpenInput.getVisibility());
+        assertEquals(View.VISIBLE, detail.mfaCloseItem.getVisibility());
+    }
 }
