@@ -210,7 +210,8 @@ public class RamPartTest {
     }
 
     @Test
-    public void aUsersPageListsItsAccessKeysAndUnbindsItsMfaDevice() throws Exception {
+    public void aUsersPageListsItsAccessKeysResetsItsPasswordAndUnbindsItsMfaDevice() throws Exception {
+        answer("GetLoginProfile", "{\"loginProfile\":{\"userName\":\"carol\",\"passwordResetRequired\":true}}");
         answer("ListAccessKeys", "{\"accessKeys\":{\"AccessKey\":[{\"accessKeyId\":\"LTAIexample01\",\"status\":\"Active\"}]}}");
         answer("GetUserMFAInfo", "{\"MFADevice\":{\"serialNumber\":\"acs:ram::1:mfa/carol\"}}");
         answer("UnbindMFADevice", "{}");
@@ -226,6 +227,12 @@ public class RamPartTest {
         assertTrue(screen(page).toString(), screen(page).contains("LTAIexample01"));
 
         RamUserDetailFragment detail = page.detailFragment;
+        detail.resetButton.performClick();
+        Intent reset = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(RamSettingLoginProfileActivity.class.getName(), reset.getComponent().getClassName());
+        assertTrue(((com.alibaba.aliyun.ram.entity.RamLoginProfile) reset.getParcelableExtra("profile_")).passwordResetRequired);
+        assertFalse(Robolectric.buildActivity(RamSettingLoginProfileActivity.class, reset).setup().get().isFinishing());
+
         assertEquals(View.VISIBLE, detail.mfaOpenInput.getVisibility());
         detail.mfaOpenInput.setChecked(false);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.alibaba.aliyun.R.id.btn_right).performClick();
