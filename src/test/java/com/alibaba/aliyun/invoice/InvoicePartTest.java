@@ -216,4 +216,26 @@ public class InvoicePartTest {
         assertTrue(find(titles, "Second Studio Ltd") != null);
         assertTrue(find(titles, "Pending Co") == null);
     }
+
+    @Test
+    public void returningAPaperInvoiceSendsTheCourierAndShowsItsSuccess() throws Exception {
+        answerOpenApi(".RefundInvoice", "{\"success\":true,\"data\":{\"resultCode\":200,\"data\":true}}");
+        com.alibaba.aliyun.invoice.entity.InvoiceDTO invoice = new com.alibaba.aliyun.invoice.entity.InvoiceDTO();
+        invoice.id = 7;
+        invoice.invoicingType = com.alibaba.aliyun.invoice.entity.InvoiceDTO.TYPE_PAPER;
+        InvoiceApplyRefundActivity page = Robolectric.buildActivity(InvoiceApplyRefundActivity.class,
+                new Intent(app, InvoiceApplyRefundActivity.class).putExtra("param_invoice_detail", invoice)).setup().get();
+        page.reason = page.getString(com.alibaba.aliyun.R.string.invoice_refund_reason_info);
+        page.remarkInput.setText("wrong title");
+        page.shippingCompanyInput.setText("Example Express");
+        assertFalse(page.applyButton.isEnabled());
+        page.shippingNoInput.setText("EX123456");
+        assertTrue(page.applyButton.isEnabled());
+        page.applyButton.performClick();
+        settle();
+        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(shown != null && shown.isShowing());
+        assertTrue(((TextView) shown.findViewById(com.alibaba.aliyun.R.id.tv_description)).getText().toString()
+                .equals(page.getString(com.alibaba.aliyun.R.string.invoice_refund_success_hint)));
+    }
 }
