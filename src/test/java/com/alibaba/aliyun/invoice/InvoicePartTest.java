@@ -97,10 +97,19 @@ public class InvoicePartTest {
         ShadowLooper.idleMainLooper();
     }
 
+    private java.io.File answers;
+
     /** One answer serves every console (openapi) call: the overview reads its invoices and its total from it. */
     private void answerOpenApi(String data) throws Exception {
-        java.io.File answers = java.nio.file.Files.createTempDirectory("invoice-answers").toFile();
-        java.nio.file.Files.write(new java.io.File(answers, "mtop.aliyun.console.mobile.openapi.call.json").toPath(),
+        answerOpenApi("", data);
+    }
+
+    /** The answer to one console action (".Action"), or with "" to every call that has none of its own. */
+    private void answerOpenApi(String action, String data) throws Exception {
+        if (answers == null) {
+            answers = java.nio.file.Files.createTempDirectory("invoice-answers").toFile();
+        }
+        java.nio.file.Files.write(new java.io.File(answers, "mtop.aliyun.console.mobile.openapi.call" + action + ".json").toPath(),
                 ("{\"api\":\"mtop.aliyun.console.mobile.openapi.call\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}")
                         .getBytes(java.nio.charset.StandardCharsets.UTF_8));
         System.setProperty("mtop.answers", answers.getPath());
@@ -188,5 +197,45 @@ public class InvoicePartTest {
     public void theNewAddressPageOpensEmpty() {
         Activity page = Robolectric.buildActivity(InvoiceAddressEditActivity.class, new Intent(app, InvoiceAddressEditActivity.class)).setup().get();
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void titlesFromTheOverviewShowAMultiTitleUserEveryVerifiedTitle() throws Exception {
+        answerOpenApi(".IsMultiTitleUser", "{\"success\":true,\"data\":{\"success\":true,\"data\":true}}");
+        answerOpenApi(".GetCustomerInvoiceInfoList", "{\"success\":true,\"data\":{\"success\":true,\"data\":["
+                + "{\"id\":1,\"invoiceTitle\":\"Pending Co\",\"status\":3},{\"id\":2,\"invoiceTitle\":\"Example Trading Co\",\"status\":2},"
+                + "{\"id\":3,\"invoiceTitle\":\"Second Studio Ltd\",\"status\":6}]}}");
+        InvoiceManagerActivity overview = Robolectric.buildActivity(InvoiceManagerActivity.class,
+                new Intent(app, InvoiceManagerActivity.class)).setup().get();
+        overview.titleLinearLayout.performClick();
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(InvoiceTitleActivity.class.getName(), started.getComponent().getClassName());
+        Activity titles = Robolectric.buildActivity(InvoiceTitleActivity.class, started).setup().get();
+        settle();
+        assertTrue(find(titles, "Example Trading Co") != null);
+        assertTrue(find(titles, "Second Studio Ltd") != null);
+        assertTrue(find(titles, "Pending Co") == null);
+    }
+
+    @Test
+    public void returningAPaperInvoiceSendsTheCourierAndShowsItsSuccess() throws Exception {
+        answerOpenApi(".RefundInvoice", "{\"success\":true,\"data\":{\"resultCode\":200,\"data\":true}}");
+        com.alibaba.aliyun.invoice.entity.InvoiceDTO invoice = new com.alibaba.aliyun.invoice.entity.InvoiceDTO();
+        invoice.id = 7;
+        invoice.invoicingType = com.alibaba.aliyun.invoice.entity.InvoiceDTO.TYPE_PAPER;
+        InvoiceApplyRefundActivity page = Robolectric.buildActivity(InvoiceApplyRefundActivity.class,
+                new Intent(app, InvoiceApplyRefundActivity.class).putExtra("param_invoice_detail", invoice)).setup().get();
+        page.reason = page.getString(com.alibaba.aliyun.R.string.invoice_refund_reason_info);
+        page.remarkInput.setText("wrong title");
+        page.shippingCompanyInput.setText("Example Express");
+        assertFalse(page.applyButton.isEnabled());
+        page.shippingNoInput.setText("EX123456");
+        assertTrue(page.applyButton.isEnabled());
+        page.applyButton.performClick();
+        settle();
+        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(shown != null && shown.isShowing());
+        assertTrue(((TextView) shown.findViewById(com.alibaba.aliyun.R.id.tv_description)).getText().toString()
+                .equals(page.getString(com.alibaba.aliyun.R.string.invoice_refund_success_hint)));
     }
 }
