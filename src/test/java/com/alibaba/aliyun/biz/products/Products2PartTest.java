@@ -367,6 +367,56 @@ public class Products2PartTest {
                 .toast.getView().findViewById(com.alibaba.aliyun.uikit.R.id.content)).getText().toString());
     }
 
+    // ---- OSS: create a bucket (/oss/createbucket): risk check, then the SDK stand-in signs and creates it
+
+    private static String toastText() {
+        return ((android.widget.TextView) com.alibaba.aliyun.uikit.toolkit.AliyunUI.getCurrentToast()
+                .toast.getView().findViewById(com.alibaba.aliyun.uikit.R.id.content)).getText().toString();
+    }
+
+    @Test
+    public void createBucketRefusesABadOrTakenNameAndCreatesANewOneInTheFirstRegion() throws Exception {
+        answerFromFolder();
+        File root = folder.newFolder("oss");
+        new File(root, "taken").mkdirs();
+        System.setProperty(OSSClient.SETTING, root.getPath());
+        answer("mtop.aliyun.console.mobile.risk.findRisk", "{\"result\":{\"noRisk\":true}}");
+        answer("mtop.aliyun.console.mobile.oss.getSignature", "{\"result\":\"{\\\"sigResult\\\":\\\"OSS ak:sig\\\"}\"}");
+        // The regions come from the app's kept remote settings.
+        String regions = "biz_business_common_config:oss_region";
+        com.alibaba.android.utils.io.CacheUtils.app.saveString(regions, "[{\"regionName\":\"East 1\","
+                + "\"regionEn\":\"cn-hangzhou\",\"internetEndpoint\":\"oss-cn-hangzhou.aliyuncs.com\"}]");
+        com.alibaba.aliyun.uikit.toolkit.AliyunUI.setCurrentToast(null);
+        try {
+            final com.alibaba.aliyun.biz.products.oss.bucket.OssCreateBucketActivity screen =
+                    open("/oss/createbucket", com.alibaba.aliyun.biz.products.oss.bucket.OssCreateBucketActivity.class);
+            assertEquals("oss-cn-hangzhou.aliyuncs.com", screen.endpointItem.getContent());
+
+            screen.nameItem.setContent("-photos");
+            assertFalse(screen.okButton.isEnabled());
+
+            screen.nameItem.setContent("taken");
+            screen.okButton.performClick();
+            await(() -> com.alibaba.aliyun.uikit.toolkit.AliyunUI.getCurrentToast() != null);
+            assertTrue(toastText(), toastText().startsWith("创建Bucket失败"));
+            assertFalse(screen.isFinishing());
+
+            screen.nameItem.setContent("photos-2024");
+            screen.okButton.performClick();
+            await(screen::isFinishing);
+            assertTrue(screen.isFinishing());
+            assertEquals("创建成功", toastText());
+            java.util.Properties meta = new java.util.Properties();
+            try (java.io.InputStream in = new java.io.FileInputStream(new File(root, ".meta/photos-2024.properties"))) {
+                meta.load(in);
+            }
+            assertEquals("private", meta.getProperty("acl"));
+            assertEquals("Standard", meta.getProperty("storageClass"));
+        } finally {
+            com.alibaba.android.utils.io.CacheUtils.app.deleteObject(regions);
+        }
+    }
+
     // ---- DNS: list my DNS domains (/dns/home, its domain tab)
 
     @Test
