@@ -515,6 +515,29 @@ public class Products2PartTest {
         assertTrue(rowTexts(tab.adapter.getView(1, null, tab.listView)).contains("Other Co"));
     }
 
+    @Test
+    public void realNameVerifyOfMyDomainShowsWhyItCannotBeVerifiedWithoutTheLinkMarkup() throws Exception {
+        answerFromFolder();
+        answer(OPENAPI, "{\"success\":true,\"code\":\"200\",\"data\":{\"data\":{\"domain\":["
+                + "{\"domainName\":\"mine.example\",\"domainAuditStatus\":\"NONAUDIT\"}]}}}");
+        answer("mtop.aliyun.console.mobile.domain.checkdomainauth", "{\"result\":{\"canAuth\":false,"
+                + "\"msg\":\"Holder unverified, see <a href='x'>help</a>\"}}");
+        final com.alibaba.aliyun.biz.products.dtrade.DomainHomeActivity screen =
+                open("/domain/home", com.alibaba.aliyun.biz.products.dtrade.DomainHomeActivity.class);
+        await(() -> screen.managerListFragment != null && screen.managerListFragment.adapter != null
+                && screen.managerListFragment.adapter.getCount() == 1);
+        com.alibaba.aliyun.biz.products.dmanager.DomainManagerListAdapter list = screen.managerListFragment.adapter;
+        // What its row menu's "verify" item does.
+        list.checkDomainAuth((com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.domain.Domain) list.getItem(0), true);
+        android.content.Intent[] started = new android.content.Intent[1];
+        await(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(com.alibaba.aliyun.biz.products.dmanager.DomainAuthCheckFailedActivity.class.getName(),
+                started[0].getComponent().getClassName());
+        com.alibaba.aliyun.biz.products.dmanager.DomainAuthCheckFailedActivity failed = Robolectric.buildActivity(
+                com.alibaba.aliyun.biz.products.dmanager.DomainAuthCheckFailedActivity.class, started[0]).setup().get();
+        assertEquals("Holder unverified, see help", failed.reasonText.getText().toString());
+    }
+
     // ---- Domains: the WHOIS record of a domain, as the search results open it
 
     @Test
