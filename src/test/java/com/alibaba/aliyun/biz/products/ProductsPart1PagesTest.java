@@ -643,4 +643,55 @@ public class ProductsPart1PagesTest {
         assertTrue(texts(page.okAdapter.getView(0, null, parent)).toString(), texts(page.okAdapter.getView(0, null, parent)).contains("web-1"));
         assertTrue(texts(page.delAdapter.getView(0, null, parent)).contains("db-2"));
     }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void runningInstanceMenuStopsAndRebootsItAndSaysSo() throws Exception {
+        answer(OPEN_API, "{\"totalCount\":1,\"pageNumber\":1,\"pageSize\":10,\"instances\":{\"instance\":["
+                + "{\"instanceId\":\"i-1\",\"instanceName\":\"web-1\",\"status\":\"Running\",\"regionId\":\"cn-hangzhou\","
+                + "\"instanceChargeType\":\"PrePaid\"}]}}");
+        answer(OPEN_API + ".StopInstance", "{\"requestId\":\"r-stop\"}");
+        answer(OPEN_API + ".RebootInstance", "{\"requestId\":\"r-reboot\"}");
+        Activity[] page = new Activity[1];
+        page[0] = open(ARouter.getInstance().build("/ecs/home").withString("regionId", "cn-hangzhou").withString("pluginId_", "1"),
+                com.alibaba.aliyun.biz.products.ecs.home.EcsHomeActivity.class, () -> false);
+        settle(() -> texts(page[0]).contains("web-1"));
+        android.widget.ListView list = ((com.alibaba.aliyun.biz.products.ecs.home.EcsHomeActivity) page[0]).instanceListFragment.listView;
+        android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        View row = rows.getView(0, null, list);
+
+        row.findViewById(R.id.more_view).performClick();
+        View sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        // A running instance can be stopped or rebooted, not started.
+        assertEquals(null, withText(sheet, app.getString(R.string.ecs_menu_start)));
+        withText(sheet, app.getString(R.string.ecs_menu_stop)).performClick();
+        com.alibaba.aliyun.uikit.toolkit.AliyunUI.setCurrentToast(null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        settle(() -> com.alibaba.aliyun.uikit.toolkit.AliyunUI.getCurrentToast() != null);
+        assertTrue(texts(com.alibaba.aliyun.uikit.toolkit.AliyunUI.getCurrentToast().toast.getView())
+                .contains(app.getString(R.string.ecs_instance_stop_success)));
+
+        row.findViewById(R.id.more_view).performClick();
+        withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                app.getString(R.string.ecs_menu_restart)).performClick();
+        com.alibaba.aliyun.uikit.toolkit.AliyunUI.setCurrentToast(null);
+        withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重启").performClick();
+        settle(() -> com.alibaba.aliyun.uikit.toolkit.AliyunUI.getCurrentToast() != null);
+        assertTrue(texts(com.alibaba.aliyun.uikit.toolkit.AliyunUI.getCurrentToast().toast.getView())
+                .contains(app.getString(R.string.ecs_instance_reboot_success)));
+    }
 }
