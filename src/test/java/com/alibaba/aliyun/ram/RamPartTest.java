@@ -240,4 +240,39 @@ public class RamPartTest {
         assertEquals(View.GONE, detail.mfaOpenInput.getVisibility());
         assertEquals(View.VISIBLE, detail.mfaCloseItem.getVisibility());
     }
+
+    @Test
+    public void editingAGroupsMembersRemovesTheDeselectedAndAddsTheChecked() throws Exception {
+        answer("ListUsers", "{\"users\":{\"user\":[{\"userName\":\"alice\"},{\"userName\":\"bob\"}]}}");
+        Files.write(new File(answers, "mtop.aliyun.console.mobile.multi.openapi.call.json").toPath(), ("{\"ret\":[\"SUCCESS::ok\"],"
+                + "\"data\":{\"success\":true,\"data\":{\"alice\":{\"success\":true},\"bob\":{\"success\":true}}}}").getBytes(StandardCharsets.UTF_8));
+        com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new com.alibaba.aliyun.component.DataSourceProvider(app));
+        if (Container.getRequest(1) == null) {
+            com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
+        }
+        com.alibaba.aliyun.ram.entity.RamGroup group = new com.alibaba.aliyun.ram.entity.RamGroup();
+        group.groupName = "dev";
+        RamUser alice = new RamUser();
+        alice.userName = "alice";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RamEditUserInGroupActivity.launch(host, group, new ArrayList<>(java.util.Collections.singletonList(alice)));
+        RamEditUserInGroupActivity edit = Robolectric.buildActivity(RamEditUserInGroupActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        settle();
+        assertFalse(edit.confirmButton.isEnabled());
+        android.widget.ListView list = ((com.alibaba.aliyun.uikit.listview.PullToRefreshListView) edit.findViewById(R.id.list_content)).getRefreshableView();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(String.valueOf(list.getItemAtPosition(i) instanceof RamUser ? ((RamUser) list.getItemAtPosition(i)).userName : null));
+            list.performItemClick(row, i, i);
+        }
+        assertTrue(rows.toString(), rows.contains("bob"));
+        assertTrue(edit.confirmButton.isEnabled());
+        edit.confirmButton.performClick();
+        settle();
+        assertTrue(edit.isFinishing());
+        assertEquals("Ram modify successfully", String.valueOf(((TextView) AliyunUI.getCurrentToast().toast.getView()
+                .findViewById(com.alibaba.aliyun.R.id.content)).getText()));
+    }
 }
