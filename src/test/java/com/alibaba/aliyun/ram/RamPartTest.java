@@ -275,4 +275,37 @@ public class RamPartTest {
         assertEquals("Ram modify successfully", String.valueOf(((TextView) AliyunUI.getCurrentToast().toast.getView()
                 .findViewById(com.alibaba.aliyun.R.id.content)).getText()));
     }
+
+    @Test
+    public void editingAUsersPoliciesRevokesTheUncheckedAndGrantsTheChecked() throws Exception {
+        answer("ListPolicies", "{\"policies\":{\"policy\":[{\"policyName\":\"ReadOnlyAccess\",\"policyType\":\"System\"},"
+                + "{\"policyName\":\"AdministratorAccess\",\"policyType\":\"System\"}]}}");
+        Files.write(new File(answers, "mtop.aliyun.console.mobile.multi.openapi.call.json").toPath(), ("{\"ret\":[\"SUCCESS::ok\"],"
+                + "\"data\":{\"success\":true,\"data\":{\"ReadOnlyAccess\":{},\"AdministratorAccess\":{}}}}").getBytes(StandardCharsets.UTF_8));
+        com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new com.alibaba.aliyun.component.DataSourceProvider(app));
+        if (Container.getRequest(1) == null) {
+            com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
+        }
+        RamUser user = new RamUser();
+        user.userName = "carol";
+        com.alibaba.aliyun.ram.entity.RamAuthPolicy readOnly = new com.alibaba.aliyun.ram.entity.RamAuthPolicy();
+        readOnly.policyName = "ReadOnlyAccess";
+        readOnly.policyType = "System";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RamEditPolicyInUserActivity.launch(host, user, new ArrayList<>(java.util.Collections.singletonList(readOnly)), false);
+        RamEditPolicyInUserActivity edit = Robolectric.buildActivity(RamEditPolicyInUserActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        settle();
+        assertFalse(edit.confirmButton.isEnabled());
+        android.widget.ListView list = ((com.alibaba.aliyun.uikit.listview.PullToRefreshListView) edit.findViewById(R.id.list_content)).getRefreshableView();
+        for (int i = 0; i < list.getCount(); i++) {
+            list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        }
+        assertTrue(edit.confirmButton.isEnabled());
+        edit.confirmButton.performClick();
+        settle();
+        assertTrue(edit.isFinishing());
+        assertEquals("Ram success", String.valueOf(((TextView) AliyunUI.getCurrentToast().toast.getView()
+                .findViewById(com.alibaba.aliyun.R.id.content)).getText()));
+    }
 }
