@@ -126,6 +126,30 @@ public class WebJobsTest {
         assertEquals(android.view.View.GONE, header.getVisibility());
     }
 
+    @Test
+    public void aLoadedPageReportsItsStartAndItsLoadTimeOnce() {
+        ARouter.getInstance().build("/h5/windvane").withString("url_", "https://home.console.aliyun.com/").navigation(app);
+        Activity page = Robolectric.buildActivity(com.alibaba.aliyun.windvane.activity.WindvaneActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        AliyunWVUCWebview pageView = find(page.getWindow().getDecorView(), AliyunWVUCWebview.class);
+        android.webkit.WebViewClient client = shadowOf(pageView).getWebViewClient();
+        com.ut.mini.UTTracker tracker = com.ut.mini.UTAnalytics.getInstance().getDefaultTracker();
+        int before = tracker.getSentHits().size();
+
+        client.onPageStarted(pageView, "https://home.console.aliyun.com/", null);
+        client.onPageFinished(pageView, "https://home.console.aliyun.com/");
+        client.onPageFinished(pageView, "https://home.console.aliyun.com/");
+
+        java.util.List<String> reports = new java.util.ArrayList<>();
+        for (java.util.Map<String, String> hit : tracker.getSentHits().subList(before, tracker.getSentHits().size())) {
+            if (hit.containsValue("aliyun-uxlog")) {
+                reports.add(hit.get("_field_arg2"));
+            }
+        }
+        assertEquals(java.util.Arrays.asList("1.will-load.0", "1.load.0"), reports);
+    }
+
     private static <T> T find(android.view.View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
