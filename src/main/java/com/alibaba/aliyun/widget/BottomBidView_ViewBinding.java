@@ -30,8 +30,8 @@ public class BottomBidView_ViewBinding implements Unbinder {
     this.target = target;
 
     target.protocolLayout = Utils.findRequiredViewAsType(source, R.id.protocol_layout, "field 'protocolLayout'", LinearLayout.class);
-    target.protocolTV = Utils.findRequiredViewAsType(source, R.id.protocol_tv, "field 'protocolTV'", TextView.class);
-    target.addSubEditWidget = Utils.findRequiredViewAsType(source, R.id.editText, "field 'addSubEditWidget'", KAddSubEditWidget.class);
+    target.protocolText = Utils.findRequiredViewAsType(source, R.id.protocol_tv, "field 'protocolTV'", TextView.class);
+    target.inputWidget = Utils.findRequiredViewAsType(source, R.id.editText, "field 'addSubEditWidget'", KAddSubEditWidget.class);
     target.bidButton = Utils.findRequiredViewAsType(source, R.id.bid_button, "field 'bidButton'", TextView.class);
   }
 
@@ -47,8 +47,8 @@ public class BottomBidView_ViewBinding implements Unbinder {
     this.target = null;
 
     target.protocolLayout = null;
-    target.protocolTV = null;
-    target.addSubEditWidget = null;
+    target.protocolText = null;
+    target.inputWidget = null;
     target.bidButton = null;
   }
 }

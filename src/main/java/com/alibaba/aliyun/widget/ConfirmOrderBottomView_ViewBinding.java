@@ -31,13 +31,13 @@ public class ConfirmOrderBottomView_ViewBinding implements Unbinder {
   public ConfirmOrderBottomView_ViewBinding(ConfirmOrderBottomView target, View source) {
     this.target = target;
 
-    target.mActionItem = Utils.findRequiredViewAsType(source, R.id.action_item, "field 'mActionItem'", ActionItemView.class);
-    target.mProtocolTV = Utils.findRequiredViewAsType(source, R.id.protocol_tv, "field 'mProtocolTV'", TextView.class);
-    target.mProtocol2TV = Utils.findRequiredViewAsType(source, R.id.protocol2_tv, "field 'mProtocol2TV'", TextView.class);
-    target.mCommitButton = Utils.findRequiredViewAsType(source, R.id.commit_button, "field 'mCommitButton'", TextView.class);
-    target.mMoneyTV = Utils.findRequiredViewAsType(source, R.id.money, "field 'mMoneyTV'", TextView.class);
-    target.mTotalTV = Utils.findRequiredViewAsType(source, R.id.total_tv, "field 'mTotalTV'", TextView.class);
-    target.mTotalTVCenter = Utils.findRequiredViewAsType(source, R.id.total_tv_center, "field 'mTotalTVCenter'", TextView.class);
+    target.actionItem = Utils.findRequiredViewAsType(source, R.id.action_item, "field 'mActionItem'", ActionItemView.class);
+    target.protocolView = Utils.findRequiredViewAsType(source, R.id.protocol_tv, "field 'mProtocolTV'", TextView.class);
+    target.protocolView2 = Utils.findRequiredViewAsType(source, R.id.protocol2_tv, "field 'mProtocol2TV'", TextView.class);
+    target.commitButton = Utils.findRequiredViewAsType(source, R.id.commit_button, "field 'mCommitButton'", TextView.class);
+    target.moneyView = Utils.findRequiredViewAsType(source, R.id.money, "field 'mMoneyTV'", TextView.class);
+    target.totalView = Utils.findRequiredViewAsType(source, R.id.total_tv, "field 'mTotalTV'", TextView.class);
+    target.totalCenterView = Utils.findRequiredViewAsType(source, R.id.total_tv_center, "field 'mTotalTVCenter'", TextView.class);
   }
 
   /**
@@ -51,12 +51,12 @@ public class ConfirmOrderBottomView_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mActionItem = null;
-    target.mProtocolTV = null;
-    target.mProtocol2TV = null;
-    target.mCommitButton = null;
-    target.mMoneyTV = null;
-    target.mTotalTV = null;
-    target.mTotalTVCenter = null;
+    target.actionItem = null;
+    target.protocolView = null;
+    target.protocolView2 = null;
+    target.commitButton = null;
+    target.moneyView = null;
+    target.totalView = null;
+    target.totalCenterView = null;
   }
 }

@@ -26,9 +26,9 @@ public class EcsImageItemView_ViewBinding implements Unbinder {
   public EcsImageItemView_ViewBinding(EcsImageItemView target, View source) {
     this.target = target;
 
-    target.imageName = Utils.findRequiredViewAsType(source, R.id.image_name, "field 'imageName'", TextView.class);
-    target.imagePrice = Utils.findRequiredViewAsType(source, R.id.image_price, "field 'imagePrice'", TextView.class);
-    target.imageOfferPrice = Utils.findRequiredViewAsType(source, R.id.image_offer_price, "field 'imageOfferPrice'", TextView.class);
+    target.nameText = Utils.findRequiredViewAsType(source, R.id.image_name, "field 'imageName'", TextView.class);
+    target.priceText = Utils.findRequiredViewAsType(source, R.id.image_price, "field 'imagePrice'", TextView.class);
+    target.offerPriceText = Utils.findRequiredViewAsType(source, R.id.image_offer_price, "field 'imageOfferPrice'", TextView.class);
   }
 
   /**
@@ -41,8 +41,8 @@ public class EcsImageItemView_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.imageName = null;
-    target.imagePrice = null;
-    target.imageOfferPrice = null;
+    target.nameText = null;
+    target.priceText = null;
+    target.offerPriceText = null;
   }
 }

@@ -9,9 +9,11 @@ import com.alibaba.aliyun.uikit.databinding.view.ArticleLabelContainer;
 import com.alibaba.aliyun.uikit.databinding.view.ImageLabelContainer;
 import com.alibaba.aliyun.uikit.databinding.view.KVContainer;
 import com.alibaba.aliyun.uikit.imageview.AliyunImageView;
+import com.alibaba.aliyun.uikit.imageview.PhenixRoundedImageView;
 import com.alibaba.aliyun.uikit.input.InputFour;
 import com.alibaba.aliyun.uikit.tabview.UITabView;
 import com.alibaba.aliyun.uikit.widget.AliyunHeader;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.robobinding.annotation.ViewBinding;
 import org.robobinding.binder.BinderFactory;
@@ -65,6 +67,13 @@ public class ViewBinderUtil {
             mappings.mapEvent(InputFour.NumberChangedEvent.class, "onNumberChanged");
         }
     }
+
+    // Bindings whose generated binders (ViewBinderUtil_*$$VB) are in this package; not added to the factory above.
+    @ViewBinding(simpleOneWayProperties = {"imageURI", "defaultDrawableRes", "errorDrawableRes"})
+    static class PhenixRoundedImageViewBinding extends CustomViewBinding<PhenixRoundedImageView> {}
+
+    @ViewBinding
+    static class SimpleDraweeViewBinding extends CustomViewBinding<SimpleDraweeView> {}
 
     @ViewBinding(simpleOneWayProperties = {"kvList"})
     static class KVContainerViewBinding extends CustomViewBinding<KVContainer> {}

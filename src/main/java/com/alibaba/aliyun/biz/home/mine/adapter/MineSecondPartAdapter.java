@@ -9,21 +9,21 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.biz.home.mine.activity.MineFragment;
+import com.alibaba.aliyun.biz.home.mine.bean.ItemConfig;
 
 import java.util.List;
 
 /**
- * Shows one row per MineSecondPartItem; the list is kept by reference, not copied, so later
+ * Shows one row per ItemConfig; the list is kept by reference, not copied, so later
  * changes to it need a notify call to be shown.
  */
 public class MineSecondPartAdapter extends RecyclerView.Adapter<MineSecondPartAdapter.VH> {
 
-    private List<MineFragment.MineSecondPartItem> items;
+    private List<ItemConfig> items;
     private LayoutInflater inflater;
     private OnItemClickListener itemClickListener;
 
-    public MineSecondPartAdapter(List<MineFragment.MineSecondPartItem> items) {
+    public MineSecondPartAdapter(List<ItemConfig> items) {
         this.items = items;
     }
 
@@ -74,7 +74,7 @@ public class MineSecondPartAdapter extends RecyclerView.Adapter<MineSecondPartAd
 
     public interface OnItemClickListener{
 
-        void onItemClick(MineFragment.MineSecondPartItem data,TextView view);
+        void onItemClick(ItemConfig data,TextView view);
     }
 
 
@@ -89,7 +89,7 @@ public class MineSecondPartAdapter extends RecyclerView.Adapter<MineSecondPartAd
             redDotView =itemView.findViewById(R.id.red_dot);
         }
 
-        public void setData(MineFragment.MineSecondPartItem item){
+        public void setData(ItemConfig item){
 
             titleView.setText(item.title);
             detailView.setText(item.detailText);

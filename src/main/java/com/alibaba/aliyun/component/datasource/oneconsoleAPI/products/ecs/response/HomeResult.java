@@ -14,6 +14,10 @@ public class HomeResult {
     public String apiAction;
     public String apiParams;
     public Boolean errorData;
+    // A section's description, as the home-layout preview (ProductDesDialog) shows it.
+    public String title;
+    public String description;
+    public String sampleUrl;
 
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
@@ -31,4 +35,7 @@ public class HomeResult {
     public void setApiParams(String apiParams) { this.apiParams = apiParams; }
     public Boolean getErrorData() { return errorData; }
     public void setErrorData(Boolean errorData) { this.errorData = errorData; }
+    public String getTitle() { return title; }
+    public String getDescription() { return description; }
+    public String getSampleUrl() { return sampleUrl; }
 }
