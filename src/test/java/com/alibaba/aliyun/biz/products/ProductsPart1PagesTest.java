@@ -281,10 +281,15 @@ public class ProductsPart1PagesTest {
 
     private com.alibaba.aliyun.biz.products.ecs.instance.updowngrade.EcsUpDownGradeEntryActivity openConfiguration(long expiresIn)
             throws Exception {
+        return openConfiguration(expiresIn, "");
+    }
+
+    private com.alibaba.aliyun.biz.products.ecs.instance.updowngrade.EcsUpDownGradeEntryActivity openConfiguration(long expiresIn,
+            String moreFields) throws Exception {
         java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm'Z'", java.util.Locale.US);
         utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
         answer(OPEN_API, "{\"instances\":{\"instance\":[{\"instanceId\":\"i-1\",\"instanceName\":\"web-1\","
-                + "\"regionId\":\"cn-hangzhou\",\"expiredTime\":\"" + utc.format(new java.util.Date(System.currentTimeMillis() + expiresIn)) + "\"}]}}");
+                + "\"regionId\":\"cn-hangzhou\"" + moreFields + ",\"expiredTime\":\"" + utc.format(new java.util.Date(System.currentTimeMillis() + expiresIn)) + "\"}]}}");
         com.alibaba.aliyun.biz.products.ecs.instance.updowngrade.EcsUpDownGradeEntryActivity[] page =
                 new com.alibaba.aliyun.biz.products.ecs.instance.updowngrade.EcsUpDownGradeEntryActivity[1];
         page[0] = open(ARouter.getInstance().build("/ecs/configuration")
@@ -693,5 +698,96 @@ public class ProductsPart1PagesTest {
         settle(() -> com.alibaba.aliyun.uikit.toolkit.AliyunUI.getCurrentToast() != null);
         assertTrue(texts(com.alibaba.aliyun.uikit.toolkit.AliyunUI.getCurrentToast().toast.getView())
                 .contains(app.getString(R.string.ecs_instance_reboot_success)));
+    }
+
+    private void mobile(String api, String result) throws Exception {
+        Files.write(new File(answers, api + ".json").toPath(),
+                ("{\"api\":\"" + api + "\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":" + result + "}}")
+                        .getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void temporaryBandwidthIsPricedForItsWindowAndOrderedForPayment() throws Exception {
+        com.alibaba.aliyun.biz.products.ecs.instance.updowngrade.EcsUpDownGradeEntryActivity entry = openConfiguration(
+                30 * 24 * 3600 * 1000L, ",\"internetChargeType\":\"PayByBandwidth\",\"internetMaxBandwidthOut\":5");
+        answer(OPEN_API + ".QueryEcsInstanceOrderInfo", "{\"baseBandwidth\":5120}");
+        mobile("mtop.aliyun.console.mobile.ecs.order.prepare", "{\"existingOrders\":[]}");
+        answer(OPEN_API + ".DescribePrice", "{\"priceInfo\":{\"order\":{\"tradePrice\":12.5}}}");
+        answer(OPEN_API + ".CreateOrder", "{\"orderId\":\"o-1\"}");
+        entry.findViewById(R.id.bandwidth_layout).performClick();
+        entry.findViewById(R.id.bandwidth_next).performClick();
+        com.alibaba.aliyun.biz.products.ecs.instance.EcsTempBandWidthUpdateActivity[] page =
+                new com.alibaba.aliyun.biz.products.ecs.instance.EcsTempBandWidthUpdateActivity[1];
+        page[0] = open(shadowOf(entry).getNextStartedActivity(),
+                com.alibaba.aliyun.biz.products.ecs.instance.EcsTempBandWidthUpdateActivity.class,
+                () -> page[0] != null && page[0].confirmButton.isEnabled());
+        // The window runs from this hour to the expiry; the target starts one above the current 5 Mbps.
+        assertEquals(6, page[0].bandwidth);
+        assertEquals("12.5", page[0].priceText.getText().toString());
+        assertTrue(page[0].durationText.getText().length() > 0);
+
+        page[0].confirmButton.performClick();
+        settle(() -> page[0].upgradeDialog != null && page[0].upgradeDialog.isShowing());
+        assertTrue(texts(page[0].upgradeDialog.getWindow().getDecorView()).contains(app.getString(R.string.ecs_go_pay)));
+        withText(page[0].upgradeDialog.getWindow().getDecorView(), app.getString(R.string.ecs_go_pay)).performClick();
+        assertTrue(page[0].isFinishing());
+        assertTrue(shadowOf(page[0]).getNextStartedActivity() != null);
+    }
+
+    @Test
+    public void monitorTabListsTheSubscribedChartsAndDeletesOne() throws Exception {
+        mobile("mtop.aliyun.console.mobile.metric.querysubscribes", "[{\"id\":1,\"name\":\"CPU web-1\",\"metric\":\"cpu\",\"valid\":true},"
+                + "{\"id\":2,\"name\":\"Disk db-2\",\"metric\":\"disk\",\"valid\":true}]");
+        mobile("mtop.aliyun.console.mobile.metric.deletesubscribe", "{\"booleanValue\":true}");
+        com.alibaba.aliyun.biz.products.ecs.home.EcsHomeActivity[] page = new com.alibaba.aliyun.biz.products.ecs.home.EcsHomeActivity[1];
+        page[0] = open(ARouter.getInstance().build("/ecs/home").withString("regionId", "cn-hangzhou").withString("pluginId_", "1"),
+                com.alibaba.aliyun.biz.products.ecs.home.EcsHomeActivity.class, () -> true);
+        // What a tap on the monitor tab does.
+        page[0].tabSlideView.setCurrentPage(com.alibaba.aliyun.biz.products.ecs.home.EcsHomeActivity.TAB_INDEX_MONITOR_CHART);
+        settle(() -> {
+            View root = page[0].getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            return page[0].monitorFragment != null && page[0].monitorFragment.monitorAdapter != null
+                    && page[0].monitorFragment.monitorAdapter.getCount() == 2;
+        });
+        com.alibaba.aliyun.biz.products.base.monitor.SubscribeMonitorFragment tab = page[0].monitorFragment;
+        assertEquals(2, tab.monitorAdapter.getCount());
+        View row = tab.monitorAdapter.getView(1, null, tab.listView);
+        assertTrue(texts(row).contains("Disk db-2"));
+
+        com.alibaba.aliyun.uikit.toolkit.AliyunUI.setCurrentToast(null);
+        row.findViewById(R.id.deleteChart).performClick();
+        withText(tab.dialog.getWindow().getDecorView(), "确定").performClick();
+        settle(() -> com.alibaba.aliyun.uikit.toolkit.AliyunUI.getCurrentToast() != null);
+        assertTrue(texts(com.alibaba.aliyun.uikit.toolkit.AliyunUI.getCurrentToast().toast.getView())
+                .contains(app.getString(R.string.ecs_monitor_delete_success)));
+    }
+
+    @Test
+    public void instanceMenuOpensSshLoginForThePublicIpAndTheWorkbenchPage() throws Exception {
+        answer(OPEN_API, "{\"totalCount\":1,\"pageNumber\":1,\"pageSize\":10,\"instances\":{\"instance\":["
+                + "{\"instanceId\":\"i-1\",\"instanceName\":\"web-1\",\"status\":\"Running\",\"regionId\":\"cn-hangzhou\","
+                + "\"publicIpAddress\":{\"ipAddress\":[\"203.0.113.7\"]}}]}}");
+        Activity[] page = new Activity[1];
+        page[0] = open(ARouter.getInstance().build("/ecs/home").withString("regionId", "cn-hangzhou").withString("pluginId_", "1"),
+                com.alibaba.aliyun.biz.products.ecs.home.EcsHomeActivity.class, () -> false);
+        settle(() -> texts(page[0]).contains("web-1"));
+        android.widget.ListView list = ((com.alibaba.aliyun.biz.products.ecs.home.EcsHomeActivity) page[0]).instanceListFragment.listView;
+        View row = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+
+        row.findViewById(R.id.more_view).performClick();
+        withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                app.getString(R.string.ecs_menu_ssh)).performClick();
+        Intent ssh = shadowOf(page[0]).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.ssh.org.connectbot.SSHLoginActivity.class.getName(), ssh.getComponent().getClassName());
+        assertTrue(String.valueOf(ssh.getExtras()), String.valueOf(ssh.getExtras()).contains("203.0.113.7"));
+
+        row.findViewById(R.id.more_view).performClick();
+        withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                app.getString(R.string.ecs_menu_workbench)).performClick();
+        Intent workbench = shadowOf(page[0]).getNextStartedActivity();
+        assertTrue(String.valueOf(workbench.getStringExtra("url_")), workbench.getStringExtra("url_").contains("instanceId=i-1&regionId=cn-hangzhou"));
     }
 }
