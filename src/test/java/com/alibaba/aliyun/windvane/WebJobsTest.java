@@ -198,4 +198,145 @@ public class WebJobsTest {
         assertTrue(screen.isFinishing());
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
     }
+
+    private static android.view.View withText(android.view.View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aSignInPageAsksForAnMfaCodeAndGetsThePickedAccountsCode() {
+        com.alibaba.aliyun.module.security.service.OtpService otp =
+                ARouter.getInstance().navigation(com.alibaba.aliyun.module.security.service.OtpService.class);
+        for (com.alibaba.aliyun.module.security.service.entity.OtpAccount a : new java.util.ArrayList<>(otp.getOtpAccount())) {
+            otp.removeOtpAccount(a.accountName);
+        }
+        otp.addOtpAccount(com.alibaba.aliyun.module.security.service.entity.OtpAccount.create("dev@example", "JBSWY3DPEHPK3PXP", 1L));
+        // Another page is given no code and no list.
+        webView.loadUrl("https://home.console.aliyun.com/");
+        String none = call("Aliyun", "getMFAOtpCode", "{}");
+        assertTrue(none, none.contains("onComplete(\"cb1\",true,") && none.matches(".*otpCode[^0-9]*\\).*"));
+
+        webView.loadUrl("https://signin.aliyun.com/oauth2/v1/auth?client_id=4");
+        webView.callPlugin("Aliyun", "getMFAOtpCode", "{}", "cb2");
+        ShadowLooper.idleMainLooper();
+        android.widget.PopupWindow list = shadowOf(app).getLatestPopupWindow();
+        androidx.recyclerview.widget.RecyclerView rows = list.getContentView().findViewById(R.id.otpList);
+        rows.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1000);
+        android.view.View row = rows.getChildAt(0);
+        String code = ((TextView) row.findViewById(R.id.code)).getText().toString().replace(" ", "");
+        row.findViewById(R.id.fill).performClick();
+        ShadowLooper.idleMainLooper();
+        String answer = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(code, code.matches("\\d{6}"));
+        assertTrue(answer, answer.contains("onComplete(\"cb2\",true,") && answer.contains(code));
+        assertFalse(list.isShowing());
+        otp.removeOtpAccount("dev@example");
+    }
+
+    @Test
+    public void aFilingPageAsksForTheSubjectIdCardAndGetsTheCheckedImage() {
+        // Without the filing number nothing starts and the page is not answered.
+        webView.callPlugin("Aliyun", "putOnRecord", "{\"type\":\"subject_id_card\",\"ispId\":\"7\"}", "cb1");
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, shadowOf(host).getNextStartedActivityForResult());
+
+        String answer = call("Aliyun", "putOnRecord", "{\"type\":\"subject_id_card\",\"icpNumber\":\"ICP-1\",\"ispId\":\"7\"}");
+        assertTrue(answer, answer.contains("onComplete(\"cb1\",true,"));
+        org.robolectric.shadows.ShadowActivity.IntentForResult check = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(com.alibaba.aliyun.record.LoadingActivity.class.getName(), check.intent.getComponent().getClassName());
+        assertEquals("ICP-1", check.intent.getStringExtra("icpNumber"));
+        webView.onActivityResult(check.requestCode, Activity.RESULT_OK, new Intent().putExtra("imgId", "img-7"));
+        ShadowLooper.idleMainLooper();
+        String event = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(event, event.contains("aliyunRecordCallback") && event.contains("img-7") && event.contains("subject_id_card"));
+    }
+
+    @Test
+    public void aFilingPageUploadsAnAlbumPhotoAndGetsItsIdUnderItsOwnEvent() {
+        String param = "{\\\"operateType\\\":\\\"3\\\",\\\"imgFileType\\\":\\\"license\\\",\\\"desc\\\":\\\"front\\\"}";
+        String answer = call("Aliyun", "uploadRecordData",
+                "{\"event\":\"uploadPhoto\",\"callBackEvent\":\"photoDone\",\"param\":\"" + param + "\"}");
+        assertTrue(answer, answer.contains("onComplete(\"cb1\",true,"));
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        withText(menu.getWindow().getDecorView(), app.getString(R.string.home_record_select_from_alum)).performClick();
+        ShadowLooper.idleMainLooper();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(com.alibaba.aliyun.record.PickPhotoActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals("gallery", pick.intent.getStringExtra("type"));
+
+        webView.onActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().putExtra("callBackEvent", "photoDone")
+                .putExtra("imgId", "img-9").putExtra("imgFileType", "license").putExtra("desc", "front"));
+        ShadowLooper.idleMainLooper();
+        String event = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(event, event.contains("photoDone") && event.contains("img-9") && event.contains("\\\"result\\\":true"));
+    }
+
+    @Test
+    public void aCommunityPageOpensTheCommentBoxAndGetsTheTypedComment() {
+        String answer = call("Aliyun", "commentDialogShow", "{\"title\":\"Rate the talk\",\"initMsg\":\"\"}");
+        assertTrue(answer, answer.contains("onComplete(\"cb1\",true,"));
+        com.alibaba.aliyun.uikit.dialog.CommentDialog box =
+                (com.alibaba.aliyun.uikit.dialog.CommentDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Rate the talk", box.titleView.getText().toString());
+        box.contentInput.setText("Clear and useful");
+        box.sendButton.performClick();
+        ShadowLooper.idleMainLooper();
+        String event = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(event, event.contains("WV.Event.Comment.send") && event.contains("Clear and useful"));
+
+        // The page reports a failed post: its message shows and the box stays.
+        call("Aliyun", "commentDialogComplete", "{\"success\":\"false\",\"errorMsg\":\"Too short\"}");
+        assertTrue(box.isShowing());
+        call("Aliyun", "commentDialogComplete", "{\"success\":\"true\"}");
+        assertFalse(box.isShowing());
+    }
+
+    @Test
+    public void aFeedPictureCardShowsItsArticleAndATapOpensItsPageGreyed() throws Exception {
+        String api = "mtop.aliyun.console.mobile.openapi.call";
+        Files.write(new File(answers.getRoot(), api + ".json").toPath(), ("{\"api\":\"" + api + "\",\"v\":\"1.0\","
+                + "\"ret\":[\"SUCCESS::ok\"],\"data\":{\"code\":\"200\",\"success\":true,\"data\":{\"success\":true,"
+                + "\"pageNum\":1,\"pageSize\":20,\"total\":1,\"models\":[{\"type\":\"article\",\"id\":5,\"tag\":\"app\","
+                + "\"title\":\"Backups made simple\",\"likeCount\":12,\"author\":{\"nickName\":\"Lin\"},"
+                + "\"link\":\"https://developer.example.com/a/5\"}]}}}").getBytes(StandardCharsets.UTF_8));
+        com.alibaba.android.utils.io.CacheUtils.app.deleteObject("cache_discovery_feed_list");
+        com.alibaba.android.utils.io.CacheUtils.app.deleteObject("cache_has_read_history");
+        com.alibaba.aliyun.biz.video.FeedListActivity feeds =
+                Robolectric.buildActivity(com.alibaba.aliyun.biz.video.FeedListActivity.class).setup().get();
+        com.alibaba.aliyun.biz.video.FeedListFragment page = new com.alibaba.aliyun.biz.video.FeedListFragment();
+        android.os.Bundle arguments = new android.os.Bundle();
+        arguments.putString(com.alibaba.aliyun.biz.video.FeedListFragment.Companion.getPARAMS_FROM(), "发现");
+        arguments.putString(com.alibaba.aliyun.biz.video.FeedListFragment.Companion.getPARAMS_CATEGORY(), "recommend");
+        page.setArguments(arguments);
+        feeds.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, page).commitNow();
+        com.alibaba.aliyun.biz.picture.ui.FeedPictureCardView card = null;
+        for (int i = 0; i < 100 && card == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            card = find(page.getView(), com.alibaba.aliyun.biz.picture.ui.FeedPictureCardView.class);
+        }
+        assertEquals("Backups made simple", card.titleView.getText().toString());
+        assertEquals("Lin", card.authorView.getText().toString());
+        assertEquals("12", card.thumbsUpCountView.getText().toString());
+
+        card.itemView.performClick();
+        Intent opened = shadowOf(feeds).getNextStartedActivity();
+        assertEquals("https://developer.example.com/a/5", opened.getStringExtra("url_"));
+        assertEquals(androidx.core.content.ContextCompat.getColor(app, R.color.text_subtlest), card.titleView.getCurrentTextColor());
+        com.alibaba.android.utils.io.CacheUtils.app.deleteObject("cache_discovery_feed_list");
+        com.alibaba.android.utils.io.CacheUtils.app.deleteObject("cache_has_read_history");
+    }
 }
