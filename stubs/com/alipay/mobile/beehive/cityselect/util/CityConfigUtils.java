@@ -1,4 +1,5 @@
-// Stand-in for the city picker's switches: read from the framework's config service, else the caller's default.
+// Stand-in for the city picker's switches: read from the framework's config service, else the caller's default;
+// a per-app switch is the key's value itself (no app-keyed JSON form is shown by a caller).
 package com.alipay.mobile.beehive.cityselect.util;
 
 import com.alipay.mobile.base.config.ConfigService;
@@ -20,5 +21,12 @@ public final class CityConfigUtils {
         } catch (NumberFormatException e) {
             return defaultValue;
         }
+    }
+
+    public static boolean getConfigBooleanOfJSONObject(String key, String appId, boolean defaultValue) {
+        ConfigService service = LauncherApplicationAgent.getInstance().getMicroApplicationContext()
+                .findServiceByInterface(ConfigService.class.getName());
+        String v = service == null ? null : service.getConfig(key);
+        return v == null || v.trim().isEmpty() ? defaultValue : Boolean.parseBoolean(v.trim());
     }
 }
