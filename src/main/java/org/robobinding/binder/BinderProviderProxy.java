@@ -1,6 +1,7 @@
 package org.robobinding.binder;
 
 import org.robobinding.BinderProvider;
+import org.robobinding.BindingContextFactory;
 import org.robobinding.ItemBinder;
 import org.robobinding.SubViewBinder;
 
@@ -11,12 +12,12 @@ final class BinderProviderProxy implements BinderProvider {
 	 */
 	private static final BinderProvider NULL = new BinderProvider() {
 		@Override
-		public final SubViewBinder createSubViewBinder() {
+		public final SubViewBinder createSubViewBinder(BindingContextFactory bindingContextFactory) {
 			throw new UnsupportedOperationException();
 		}
 
 		@Override
-		public final ItemBinder createItemBinder() {
+		public final ItemBinder createItemBinder(BindingContextFactory bindingContextFactory) {
 			throw new UnsupportedOperationException();
 		}
 	};
@@ -28,13 +29,13 @@ final class BinderProviderProxy implements BinderProvider {
 	}
 
 	@Override
-	public final ItemBinder createItemBinder() {
-		return this.delegate.createItemBinder();
+	public final ItemBinder createItemBinder(BindingContextFactory bindingContextFactory) {
+		return this.delegate.createItemBinder(bindingContextFactory);
 	}
 
 	@Override
-	public final SubViewBinder createSubViewBinder() {
-		return this.delegate.createSubViewBinder();
+	public final SubViewBinder createSubViewBinder(BindingContextFactory bindingContextFactory) {
+		return this.delegate.createSubViewBinder(bindingContextFactory);
 	}
 
 	/**

@@ -70,7 +70,7 @@ public final class Objects {
   @Deprecated
   public static ToStringHelper toStringHelper(Object self) {
     // self must not be null; getClass() throws NullPointerException otherwise.
-    return new ToStringHelper(MoreObjects.a(self.getClass()));
+    return new ToStringHelper(self.getClass().getSimpleName());
   }
 
   /**
@@ -80,7 +80,7 @@ public final class Objects {
    */
   @Deprecated
   public static ToStringHelper toStringHelper(Class<?> clazz) {
-    return new ToStringHelper(MoreObjects.a(clazz));
+    return new ToStringHelper(clazz.getSimpleName());
   }
 
   /**
