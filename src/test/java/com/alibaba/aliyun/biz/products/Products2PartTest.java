@@ -308,16 +308,21 @@ public class Products2PartTest {
 
     // ---- OSS: browse a bucket (/oss/browser) through the SDK stand-in's folder
 
+    /** As the system does, binding the transfer service hands over that service's own binder. */
+    private static void bindTransferService() {
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.Intent service = new android.content.Intent(app, com.alibaba.aliyun.biz.products.oss.object.OSSTaskService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service, service.getComponent(),
+                Robolectric.buildService(com.alibaba.aliyun.biz.products.oss.object.OSSTaskService.class, service)
+                        .create().get().onBind(service));
+    }
+
     private com.alibaba.aliyun.biz.products.oss.object.ObjectListActivity browse(String bucket) {
         Application app = RuntimeEnvironment.getApplication();
         // The bucket requests sign through a synchronous data-source call from inside a data-source
         // task: that needs the task pool (the app's init here leaves it off; see the README).
         com.alibaba.android.mercury.launcher.Mercury.multiThreadMode(com.alibaba.android.galaxy.facade.Features.ON, 4);
-        // As the system does, binding the transfer service hands over that service's own binder.
-        android.content.Intent service = new android.content.Intent(app, com.alibaba.aliyun.biz.products.oss.object.OSSTaskService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service, service.getComponent(),
-                Robolectric.buildService(com.alibaba.aliyun.biz.products.oss.object.OSSTaskService.class, service)
-                        .create().get().onBind(service));
+        bindTransferService();
         ARouter.getInstance().build("/oss/browser").withString("regionId", "cn-hangzhou")
                 .withString("endPoint", "oss-cn-hangzhou.aliyuncs.com").withString("bucketName", bucket)
                 .navigation(app);
@@ -415,6 +420,63 @@ public class Products2PartTest {
         } finally {
             com.alibaba.android.utils.io.CacheUtils.app.deleteObject(regions);
         }
+    }
+
+    // ---- OSS: a bucket's page (/oss/detail, as the bucket list opens it) and its ACL setting
+
+    private com.alibaba.aliyun.biz.products.oss.instance.detail.OssMonitorActivity bucketInfoTab() {
+        Application app = RuntimeEnvironment.getApplication();
+        bindTransferService();
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        // What the bucket list's row does: open the page, then keep the bucket for its tabs.
+        com.alibaba.aliyun.biz.products.oss.instance.detail.OssMonitorActivity.startActivity(list, "6", "photos", "photos",
+                "cn-hangzhou", "private", "Standard");
+        com.alibaba.aliyun.biz.products.oss.OssHelper.setBucketName("photos");
+        com.alibaba.aliyun.biz.products.oss.OssHelper.setRegionId("cn-hangzhou");
+        final com.alibaba.aliyun.biz.products.oss.instance.detail.OssMonitorActivity page = Robolectric.buildActivity(
+                com.alibaba.aliyun.biz.products.oss.instance.detail.OssMonitorActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        page.tabSlideView.setCurrentPage(page.TAB_INDEX_INFO);
+        return page;
+    }
+
+    @Test
+    public void bucketPageShowsTheBucketsSettingsOnItsInfoTab() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.console.mobile.oss.getbucketbasicinfo", "{\"result\":{\"region\":\"cn-hangzhou\",\"storage\":\"12 GB\","
+                + "\"acl\":\"public-read\",\"storageClass\":\"Standard\",\"targetBucket\":\"logs\",\"targetPrefix\":\"photos/\","
+                + "\"refererList\":[\"a.example\"],\"allowEmptyReferer\":true,\"bucketCors\":[{},{}]}}");
+        final com.alibaba.aliyun.biz.products.oss.instance.detail.OssMonitorActivity page = bucketInfoTab();
+        assertEquals("photos", page.instanceNameView.getText().toString());
+        await(() -> texts(page.getWindow().getDecorView()).contains("12 GB"));
+        List<String> shown = texts(page.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("12 GB", "公共读", "允许", "a.example", "logs", "photos/", "2 条")));
+    }
+
+    @Test
+    public void bucketAclIsChangedToThePickedOneAndTheInfoReloaded() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.console.mobile.oss.getbucketbasicinfo", "{\"result\":{\"storage\":\"12 GB\",\"acl\":\"private\"}}");
+        answer("mtop.aliyun.console.mobile.oss.setbucketacl", "{\"result\":{\"booleanValue\":true}}");
+        final com.alibaba.aliyun.biz.products.oss.instance.detail.OssMonitorActivity page = bucketInfoTab();
+        await(() -> texts(page.getWindow().getDecorView()).contains("私有"));
+        page.findViewById(R.id.acl_edit).performClick();
+        final com.alibaba.aliyun.biz.products.oss.bucket.OssBucketAclMgrActivity acl =
+                next(page, com.alibaba.aliyun.biz.products.oss.bucket.OssBucketAclMgrActivity.class);
+        assertTrue(rowTexts(acl.aclItem).contains("私有"));
+        com.alibaba.aliyun.uikit.pickerview.OptionsPickerView picker = acl.aclItem.getPickerView();
+        picker.setSelectOptions(1);
+        picker.show();
+        ShadowLooper.idleMainLooper();
+        picker.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("public-read", acl.aclValue);
+
+        answer("mtop.aliyun.console.mobile.oss.getbucketbasicinfo", "{\"result\":{\"storage\":\"12 GB\",\"acl\":\"public-read\"}}");
+        acl.header.findViewById(R.id.right_tv).performClick();
+        await(acl::isFinishing);
+        assertTrue(acl.isFinishing());
+        await(() -> texts(page.getWindow().getDecorView()).contains("公共读"));
+        assertTrue(texts(page.getWindow().getDecorView()).contains("公共读"));
     }
 
     // ---- DNS: list my DNS domains (/dns/home, its domain tab)
