@@ -305,6 +305,19 @@ public class WebJobsTest {
     }
 
     @Test
+    public void aCommunityPageOpensTheVoteBoxWithItsVoteAndGetsTheChangedOne() {
+        call("Aliyun", "voteDialogShow", "{\"platform\":\"android\",\"value\":\"1\"}");
+        com.alibaba.aliyun.uikit.dialog.VoteDialog box =
+                (com.alibaba.aliyun.uikit.dialog.VoteDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("+1", box.descView.getText().toString());
+        box.opposeView.performClick();
+        ShadowLooper.idleMainLooper();
+        String event = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(event, event.contains("WV.Event.Vote.send") && event.contains("\\\"value\\\":-1"));
+        assertFalse(box.isShowing());
+    }
+
+    @Test
     public void aFeedPictureCardShowsItsArticleAndATapOpensItsPageGreyed() throws Exception {
         String api = "mtop.aliyun.console.mobile.openapi.call";
         Files.write(new File(answers.getRoot(), api + ".json").toPath(), ("{\"api\":\"" + api + "\",\"v\":\"1.0\","
