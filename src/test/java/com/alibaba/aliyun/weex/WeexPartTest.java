@@ -108,4 +108,42 @@ public class WeexPartTest {
         ShadowLooper.idleMainLooper();
         return fragment;
     }
+
+    @Test
+    public void aPageFetchedOverHttpReachesItsListenerAndAMissingOneFails() throws Exception {
+        com.sun.net.httpserver.HttpServer server =
+                com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"page\":1}".getBytes();
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/page.js") ? 200 : 404, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String base = "http://localhost:" + server.getAddress().getPort();
+            List<String> heard = new ArrayList<>();
+            com.alibaba.aliyun.weex.https.WXRequestListener listener = new com.alibaba.aliyun.weex.https.WXRequestListener() {
+                public void onSuccess(com.alibaba.aliyun.weex.https.WXHttpTask task) {
+                    heard.add("ok " + new String(task.response.data));
+                }
+                public void onError(com.alibaba.aliyun.weex.https.WXHttpTask task) {
+                    heard.add("error " + task.response.code);
+                }
+            };
+            for (String path : new String[]{"/page.js", "/gone.js"}) {
+                com.alibaba.aliyun.weex.https.WXHttpTask task = new com.alibaba.aliyun.weex.https.WXHttpTask();
+                task.url = base + path;
+                task.requestListener = listener;
+                com.alibaba.aliyun.weex.https.WXHttpManager.getInstance().sendRequest(task);
+            }
+            for (int i = 0; i < 200 && heard.size() < 2; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("[ok {\"page\":1}, error 404]", heard.toString());
+        } finally {
+            server.stop(0);
+        }
+    }
 }
