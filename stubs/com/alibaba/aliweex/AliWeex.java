@@ -28,6 +28,11 @@ public class AliWeex {
         return config;
     }
 
+    /** The navigation-bar adapter of the host's config; none before set-up. */
+    public INavigationBarModuleAdapter getNavigationBarModuleAdapter() {
+        return config == null ? null : config.getNavigationBarModuleAdapter();
+    }
+
     public static class Config {
         private INavigationBarModuleAdapter navigationBarModuleAdapter;
         private IEventModuleAdapter eventModuleAdapter;
