@@ -1,4 +1,4 @@
-// Stand-in for Weex's view helpers: whether a view shows on the screen.
+// Stand-in for Weex's view helpers: whether a view shows on the screen, dp and Weex width units in pixels.
 package com.taobao.weex.utils;
 
 import android.graphics.Rect;
@@ -6,6 +6,11 @@ import android.view.View;
 
 public final class WXViewUtils {
     private WXViewUtils() {
+    }
+
+    /** A length in Weex width units (the page is 750 wide) in real pixels of the screen's width. */
+    public static float getRealPxByWidth(float value) {
+        return value * android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels / 750f;
     }
 
     public static int dip2px(float dp) {

@@ -6,6 +6,13 @@ import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.action.BasicComponentData;
 
 public class WXImage extends WXComponent<ImageView> {
+    /** A host view that knows the natural size of its image. */
+    public interface Measurable {
+        int getNaturalWidth();
+
+        int getNaturalHeight();
+    }
+
     public WXImage(WXSDKInstance instance, WXVContainer parent, BasicComponentData basicComponentData) {
         super(instance, parent, basicComponentData);
     }
