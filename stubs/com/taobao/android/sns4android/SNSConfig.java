@@ -8,4 +8,5 @@ public class SNSConfig {
     public String pid;
     public String sign_type;
     public String target_id;
+    public String scope;
 }

@@ -9,4 +9,7 @@ public interface ISession {
     int getInjectCookieCount();
 
     void setInjectCookieCount(int count);
+
+    /** Puts the sign-in cookies into the cookie store, for each cookie's own domain and the listed SSO domains. */
+    void injectCookie(String[] cookies, String[] domains, boolean commit);
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import anetwork.channel.cookie.CookieManager;
 
-public class SessionManager {
+public class SessionManager implements ISession {
     private static final SessionManager INSTANCE = new SessionManager();
 
     private volatile String sid;
@@ -63,10 +63,43 @@ public class SessionManager {
         CookieManager.clearCookies();
     }
 
+    private volatile int injectCookieCount;
+
+    @Override
+    public int getInjectCookieCount() {
+        return injectCookieCount;
+    }
+
+    @Override
+    public void setInjectCookieCount(int count) {
+        injectCookieCount = count;
+    }
+
+    /** Each cookie goes to the domain its own Domain attribute names and to each listed SSO domain. */
+    @Override
+    public void injectCookie(String[] cookies, String[] domains, boolean commit) {
+        if (cookies == null) {
+            return;
+        }
+        for (String cookie : cookies) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i);\\s*Domain=([^;]+)").matcher(cookie);
+            if (m.find()) {
+                CookieManager.setCookie(m.group(1).trim(), cookie);
+            }
+            if (domains != null) {
+                for (String domain : domains) {
+                    CookieManager.setCookie(domain, cookie);
+                }
+            }
+        }
+    }
+
+    @Override
     public String getSid() {
         return sid;
     }
 
+    @Override
     public String getUserId() {
         return userId;
     }

@@ -7,4 +7,7 @@ import com.ali.user.mobile.rpc.RpcResponse;
 
 public interface RpcService {
     <V extends RpcResponse<?>> void remoteBusiness(RpcRequest request, Class<V> responseClass, RpcRequestCallback callback);
+
+    /** Sends the request and waits for the answer: the parsed response, or null where none could be read. */
+    <V extends RpcResponse<?>> V post(RpcRequest request, Class<V> responseClass);
 }

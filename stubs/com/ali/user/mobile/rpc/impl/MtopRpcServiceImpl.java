@@ -40,6 +40,19 @@ public class MtopRpcServiceImpl implements RpcService {
     }
 
     @Override
+    public <V extends RpcResponse<?>> V post(RpcRequest request, Class<V> responseClass) {
+        MtopResponse response = MtopAnswers.answer(toMtopRequest(request));
+        if (response.getDataJsonObject() == null) {
+            return null;
+        }
+        try {
+            return JSON.parseObject(response.getDataJsonObject().toString(), responseClass);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    @Override
     public <V extends RpcResponse<?>> void remoteBusiness(RpcRequest request, Class<V> responseClass, RpcRequestCallback callback) {
         MtopResponse response = MtopAnswers.answer(toMtopRequest(request));
         V result = null;

@@ -5,4 +5,8 @@ package com.ali.user.mobile.rpc.login.model;
 import com.ali.user.mobile.rpc.RpcResponse;
 
 public class AliUserResponseData extends RpcResponse<LoginReturnData> {
+    /** The session's cookies ("name=value; Domain=..."). */
+    public String[] cookies;
+    /** Extra attributes of the sign-in, such as the SSO domain list. */
+    public java.util.Map<String, Object> extendAttribute;
 }

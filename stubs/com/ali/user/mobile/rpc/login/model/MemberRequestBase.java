@@ -13,5 +13,5 @@ public class MemberRequestBase {
     public String hid;
     public int site;
     public long t;
-    public Map<String, String> ext;
+    public Map<String, ?> ext;
 }

@@ -1,0 +1,7 @@
+// Stand-in for the social sign-in SDK's bind answer (com.taobao.android.sns4android.model.SNSTokenBindResult).
+package com.taobao.android.sns4android.model;
+
+import com.ali.user.mobile.rpc.RpcResponse;
+
+public class SNSTokenBindResult extends RpcResponse<Object> {
+}
