@@ -1,7 +1,11 @@
-// Stand-in for the H5 container's core entry: only the device root check is called.
+// Stand-in for the H5 container's core entry: the device root check and a session's pages without
+// prerendered ones (no page is prerendered here).
 package com.alipay.mobile.nebulacore;
 
+import com.alipay.mobile.h5container.api.H5Page;
+
 import java.io.File;
+import java.util.Stack;
 
 public final class Nebula {
     private static final String[] SU_PATHS = {"/system/bin/su", "/system/xbin/su", "/sbin/su"};
@@ -17,5 +21,10 @@ public final class Nebula {
             }
         }
         return false;
+    }
+
+    /** The pages of a session less prerendered ones; nothing prerenders here, so all of them. */
+    public static Stack<H5Page> getSessionPagesWithOutPrerender(Stack<H5Page> pages) {
+        return pages;
     }
 }
