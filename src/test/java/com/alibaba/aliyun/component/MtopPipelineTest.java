@@ -289,4 +289,27 @@ public class MtopPipelineTest {
         CommonOneConsoleRequest request = new CommonOneConsoleRequest(req.product(), req.apiName(), null, req.buildJsonParams());
         Mercury.getInstance().fetchData(request, Conditions.make(false, false, false), new Groups(activity));
     }
+
+    public static class Echo {
+        public String word;
+    }
+
+    /** The provider a bridge fetches by /service/mtop/request sends its raw call to the gateway and parses the answer. */
+    @Test
+    public void aBridgesRawCallGoesOutByItsApiAndItsAnswerReachesTheCallback() throws Exception {
+        Files.write(new File(answers.getRoot(), "mtop.aliyun.test.echo.json").toPath(),
+                "{\"api\":\"mtop.aliyun.test.echo\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":{\"word\":\"hi\"}}"
+                        .getBytes(StandardCharsets.UTF_8));
+        MtopBridgeService bridge = (MtopBridgeService) com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                .build("/service/mtop/request").navigation();
+        List<Echo> got = new ArrayList<>();
+        bridge.request("mtop.aliyun.test.echo", "1.0", false, false, new com.alibaba.android.galaxy.facade.GenericsCallback<Echo>() {
+            @Override
+            public void onSuccess(Echo result) {
+                got.add(result);
+            }
+        }, java.util.Collections.singletonMap("say", "hi"));
+        settle(got);
+        assertEquals("hi", got.get(0).word);
+    }
 }

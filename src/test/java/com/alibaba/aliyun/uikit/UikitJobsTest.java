@@ -273,4 +273,21 @@ public class UikitJobsTest {
             server.stop(0);
         }
     }
+
+    /** The console's DinamicX segment node (registered by the console tab): a tapped title is selected and posted as a change. */
+    @Test
+    public void theSegmentNodePostsTheTappedTitlesIndexAndShowsItSelected() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.widget.DXALYSegmentViewWidgetNode node = new com.alibaba.aliyun.widget.DXALYSegmentViewWidgetNode();
+        node.u(com.alibaba.aliyun.widget.DXALYSegmentViewWidgetNode.DXALYSEGMENTVIEW_SEGTITLES,
+                com.alibaba.fastjson.JSONArray.parseArray("[\"7d\",\"30d\"]"));
+        ViewGroup bar = (ViewGroup) node.onCreateView(activity);
+        withText(bar, "30d").performClick();
+        com.alibaba.aliyun.widget.DXALYSegmentViewWidgetNode.ChangeEvent change =
+                (com.alibaba.aliyun.widget.DXALYSegmentViewWidgetNode.ChangeEvent) node.getPostedEvents().get(0);
+        assertEquals(1, change.selectIndex);
+        node.s(activity, bar);
+        assertEquals(android.graphics.Typeface.DEFAULT_BOLD, ((TextView) withText(bar, "30d")).getTypeface());
+        assertEquals(android.graphics.Typeface.DEFAULT, ((TextView) withText(bar, "7d")).getTypeface());
+    }
 }
