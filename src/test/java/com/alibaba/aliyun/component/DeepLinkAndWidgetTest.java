@@ -66,4 +66,22 @@ public class DeepLinkAndWidgetTest {
         new AliyunActionWidget().onReceive(app, new Intent(AliyunActionWidget.actionRecharge));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
+
+    /** The monitor chart widget: with no monitor data cached for the user, a tap opens the web page that subscribes to one. */
+    @Test
+    public void aTapOnTheChartWidgetWithNoMonitorDataOpensTheSubscribePage() {
+        ShadowSettings.setCanDrawOverlays(true);
+        try {
+            androidx.work.WorkManager.initialize(app, new androidx.work.Configuration.Builder().build());
+        } catch (IllegalStateException alreadyInitialized) {
+            // another test of this JVM set it up
+        }
+        com.alibaba.android.utils.io.CacheUtils.user.deleteObject("aly_home_cloud_monitor");
+        new com.alibaba.aliyun.component.widget.AliyunAppWidget().onReceive(app,
+                new Intent(com.alibaba.aliyun.component.widget.AliyunAppWidget.ACTION_SUBSCRIBE));
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals("/h5", next.getData().getQueryParameter("target_"));
+        assertTrue(next.getData().getQueryParameter("url_").contains("/appmonitor/widget"));
+    }
 }
