@@ -858,7 +858,7 @@ final class Binder {
                 in.put(prop, p);
             }
             for (Field f : fields(c)) {
-                if (in.containsKey(f.getName()) || Modifier.isTransient(f.getModifiers())) {
+                if (in.containsKey(f.getName())) {
                     continue;
                 }
                 JSONField a = f.getAnnotation(JSONField.class);

@@ -1,0 +1,19 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.aliyun.biz.profile.AlarmActivity;
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+
+import java.util.Map;
+
+/**
+ * The "console" group, as the route processor writes it from the @Route annotation of the alarm
+ * list (its own launch and the console panel's alarm cell open it by this path; sign-in required).
+ */
+public class ARouter$$Group$$console implements IRouteGroup {
+  @Override
+  public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/console/alarm", RouteMeta.build(RouteType.ACTIVITY, AlarmActivity.class, "/console/alarm", "console", null, -1, -2147483647));
+  }
+}
