@@ -683,11 +683,21 @@ final class Binder {
                 }
                 continue;
             }
-            Object v = cast(e.getValue(), p.readType(), env, extra);
+            Object outer = OUTER.get();
+            OUTER.set(bean);
+            Object v;
+            try {
+                v = cast(e.getValue(), p.readType(), env, extra);
+            } finally {
+                OUTER.set(outer);
+            }
             p.set(bean, v);
         }
         return bean;
     }
+
+    /** The bean whose property is being read: a non-static member class's instance is made inside it, as fastjson does. */
+    private static final ThreadLocal<Object> OUTER = new ThreadLocal<>();
 
     private static Map<TypeVariable<?>, Type> typeEnv(Class<?> c, ParameterizedType type) {
         Map<TypeVariable<?>, Type> env = new HashMap<>();
@@ -714,6 +724,11 @@ final class Binder {
 
     private static Object newInstance(Class<?> c) {
         try {
+            if (c.isMemberClass() && !Modifier.isStatic(c.getModifiers()) && c.getEnclosingClass().isInstance(OUTER.get())) {
+                Constructor<?> inner = c.getDeclaredConstructor(c.getEnclosingClass());
+                inner.setAccessible(true);
+                return inner.newInstance(OUTER.get());
+            }
             Constructor<?> constructor = c.getDeclaredConstructor();
             constructor.setAccessible(true);
             return constructor.newInstance();

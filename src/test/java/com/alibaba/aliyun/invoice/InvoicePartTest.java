@@ -238,4 +238,87 @@ public class InvoicePartTest {
         assertTrue(((TextView) shown.findViewById(com.alibaba.aliyun.R.id.tv_description)).getText().toString()
                 .equals(page.getString(com.alibaba.aliyun.R.string.invoice_refund_success_hint)));
     }
+
+    @Test
+    public void returningAVatEInvoiceFromItsDetailAsksTheDeductionStatesAndAValidConfirmationNumber() throws Exception {
+        answerOpenApi(".QueryInvoice", "{\"code\":\"200\",\"success\":true,\"data\":{\"invoices\":[{\"id\":9,\"title\":\"Example Trading Co\","
+                + "\"invoiceAmount\":30000,\"status\":2,\"invoicingType\":\"PAPER_INVOICE\",\"invoiceClass\":\"INVOICE_CLASS_FD_EINVOICE_VAT_SPEC\"}]}}");
+        answerOpenApi(".RefundInvoice", "{\"success\":true,\"data\":{\"resultCode\":200,\"data\":true}}");
+        ARouter.getInstance().build(android.net.Uri.parse("/invoice/detail?id=9")).navigation(app);
+        settle();
+        InvoiceDetailActivity detail = Robolectric.buildActivity(InvoiceDetailActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        settle();
+        detail.moreButton.performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        String refund = detail.getString(com.alibaba.aliyun.R.string.invoice_detail_command_refund);
+        for (TextView item : texts(menu.getWindow().getDecorView())) {
+            if (item.getText().toString().equals(refund)) {
+                item.performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        Intent started = Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(InvoiceApplyRefundActivity.class.getName(), started.getComponent().getClassName());
+        InvoiceApplyRefundActivity page = Robolectric.buildActivity(InvoiceApplyRefundActivity.class, started).setup().get();
+        page.reason = page.getString(com.alibaba.aliyun.R.string.invoice_refund_reason_info);
+        page.remarkInput.setText("wrong title");
+        page.shippingCompanyInput.setText("Example Express");
+        page.shippingNoInput.setText("EX123456");
+        page.notAccountedButton.setChecked(true);
+        assertFalse(page.applyButton.isEnabled());
+        page.alreadyDeductedButton.setChecked(true);
+        assertTrue(page.applyButton.isEnabled());
+        assertEquals(View.VISIBLE, page.numberLayout.getVisibility());
+
+        page.hintDialog.setText("123456789012345");
+        page.applyButton.performClick();
+        settle();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() == menu);
+        assertEquals("红字确认单编号需要16位或20位数字", String.valueOf(((TextView) AliyunUI.getCurrentToast().toast.getView()
+                .findViewById(com.alibaba.aliyun.R.id.content)).getText()));
+        page.hintDialog.setText("12345678901234567890");
+        page.applyButton.performClick();
+        settle();
+        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) shown.findViewById(com.alibaba.aliyun.R.id.tv_description)).getText().toString()
+                .equals(page.getString(com.alibaba.aliyun.R.string.invoice_refund_success_hint)));
+    }
+
+    @Test
+    public void theApplyPagesNextStepPreviewsTheInvoiceWithTheDefaultAddressAndAppliesIt() throws Exception {
+        answerOpenApi(".PreviewApplyInvoice", "{\"success\":true,\"data\":{\"code\":\"200\",\"invoices\":[{\"invoiceType\":\"PAPER_INVOICE\","
+                + "\"invoiceInfoId\":3,\"invoiceAmount\":30000,\"invoiceHeadName\":\"Example Trading Co\",\"constraint\":{\"constraintItem\":[\"PAPER_INVOICE\"]}}]}}");
+        answerOpenApi(".GetCustomerAddress", "{\"success\":true,\"data\":{\"module\":{\"customerInvoiceAddressDTO\":["
+                + "{\"id\":5,\"addressee\":\"Example Person\",\"deliveryAddress\":\"1 Example Road\",\"defaultSign\":\"1\"}]}}}");
+        answerOpenApi(".ApplyInvoice", "{\"success\":true,\"data\":{\"code\":\"200\",\"data\":[]}}");
+        InvoiceApplyActivity apply = Robolectric.buildActivity(InvoiceApplyActivity.class, new Intent(app, InvoiceApplyActivity.class)).setup().get();
+        apply.openInvoiceInfoPage();
+        Intent started = Shadows.shadowOf(apply).getNextStartedActivity();
+        InvoiceApplyInfoActivity info = Robolectric.buildActivity(InvoiceApplyInfoActivity.class, started).setup().get();
+        settle();
+        assertTrue(info.totalMoneyView.getText().toString(), info.totalMoneyView.getText().toString().contains("300"));
+        assertEquals(5, info.invoices.get(0).getInvoiceAddressId());
+
+        info.applyButton.performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.alibaba.aliyun.R.id.btn_right).performClick();
+        settle();
+        assertEquals(InvoiceSuccessActivity.class.getName(), Shadows.shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(info.isFinishing());
+    }
+
+    @Test
+    public void theAddressesByTheirRouteListTheAnsweredAddresses() throws Exception {
+        answerOpenApi(".GetCustomerAddress", "{\"success\":true,\"data\":{\"module\":{\"customerInvoiceAddressDTO\":["
+                + "{\"id\":5,\"addressee\":\"Example Person\",\"deliveryAddress\":\"1 Example Road\",\"defaultSign\":\"1\"}]}}}");
+        ARouter.getInstance().build("/receipt/addr").navigation(app);
+        settle();
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(InvoiceAddressListActivity.class.getName(), started.getComponent().getClassName());
+        Activity addresses = Robolectric.buildActivity(InvoiceAddressListActivity.class, started).setup().get();
+        settle();
+        assertTrue(find(addresses, "Example Person") != null);
+        assertTrue(find(addresses, "1 Example Road") != null);
+    }
 }

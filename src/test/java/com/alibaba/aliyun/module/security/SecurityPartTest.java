@@ -186,4 +186,20 @@ public class SecurityPartTest {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
     }
+
+    @Test
+    public void theAuthenticatorsSearchListsOnlyTheAccountsMatchingTheTypedText() {
+        typeAccount("dev@example", "JBSWY3DPEHPK3PXP");
+        typeAccount("ops@example", "GEZDGNBVGY3TQOJQ");
+        OtpHomeActivity home = Robolectric.buildActivity(OtpHomeActivity.class).setup().get();
+        home.findViewById(R.id.mfa_search).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        com.alibaba.aliyun.module.security.otp.MfaSearchActivity search = Robolectric.buildActivity(
+                com.alibaba.aliyun.module.security.otp.MfaSearchActivity.class, started).setup().get();
+        search.searchInput.setText("ops");
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, search.resultList.getVisibility());
+        assertEquals(1, search.adapter.getCount());
+        assertEquals("ops@example", ((OtpAccount) search.adapter.getItem(0)).accountName);
+    }
 }
