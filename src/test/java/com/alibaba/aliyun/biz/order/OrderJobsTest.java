@@ -209,4 +209,23 @@ public class OrderJobsTest {
         assertNotNull(find(page, "20002"));
         assertNotNull(find(page, "Object Storage Pack"));
     }
+
+    @Test
+    public void aRamUserIsToldTheOrdersAreNotForRamUsers() throws Exception {
+        com.alibaba.aliyun.module.account.service.model.SubUserData user = new com.alibaba.aliyun.module.account.service.model.SubUserData();
+        user.aliyunPK = "41";
+        user.aliyunID = "dev";
+        com.alibaba.aliyun.module.subuser.model.SubuserCookies cookies = new com.alibaba.aliyun.module.subuser.model.SubuserCookies();
+        cookies.login_aliyunid_ticket = "t1";
+        com.alibaba.aliyun.module.subuser.impl.SubUserManager.INSTANCE.setCurrentSubUser(user, cookies);
+        try {
+            ARouter.getInstance().build("/order/management").navigation(app);
+            settle();
+            assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+            assertEquals(app.getString(com.alibaba.aliyun.R.string.ram_not_support), String.valueOf(((android.widget.TextView)
+                    com.alibaba.aliyun.uikit.toolkit.AliyunUI.getCurrentToast().toast.getView().findViewById(com.alibaba.aliyun.R.id.content)).getText()));
+        } finally {
+            com.alibaba.aliyun.module.subuser.impl.SubUserManager.INSTANCE.clearAllSubUser();
+        }
+    }
 }
