@@ -180,6 +180,15 @@ public class InvoicePartTest {
                 (com.alibaba.aliyun.invoice.entity.InvoiceEmail.EmailInfo) InvoiceEmailManagerActivity.getEmailAdapter(emails).getItem(0);
         assertEquals("billing@example.com", first.Email);
         assertEquals("billing@example.com", InvoiceEmailManagerActivity.getSelectedEmail(emails).Email);
+
+        // Sending mails the invoice to the selected mailbox and names it on the result page.
+        java.nio.file.Files.write(new java.io.File(answers, "mtop.aliyun.console.mobile.invoice.sendinvoicetoemail.json").toPath(),
+                "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":{\"booleanValue\":true}}}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        emails.findViewById(com.alibaba.aliyun.R.id.btn_send).performClick();
+        settle();
+        Intent sent = Shadows.shadowOf(emails).getNextStartedActivity();
+        assertEquals(InvoiceSuccessActivity.class.getName(), sent.getComponent().getClassName());
+        assertEquals("billing@example.com", sent.getStringExtra("param_invoice_email"));
     }
 
     @Test
@@ -320,5 +329,23 @@ public class InvoicePartTest {
         settle();
         assertTrue(find(addresses, "Example Person") != null);
         assertTrue(find(addresses, "1 Example Road") != null);
+    }
+
+    @Test
+    public void theHistoryByItsRouteListsTheInvoicesAndOpensOne() throws Exception {
+        answerOpenApi(".QueryInvoice", "{\"code\":\"200\",\"success\":true,\"data\":{\"invoices\":["
+                + "{\"id\":7,\"title\":\"Example Trading Co\",\"invoiceAmount\":30000},{\"id\":8,\"title\":\"Second Studio Ltd\",\"invoiceAmount\":1200}]}}");
+        ARouter.getInstance().build("/receipt/history").navigation(app);
+        settle();
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(InvoiceHistoryActivity.class.getName(), started.getComponent().getClassName());
+        InvoiceHistoryActivity history = Robolectric.buildActivity(InvoiceHistoryActivity.class, started).setup().get();
+        settle();
+        android.widget.ListView list = ((com.alibaba.aliyun.uikit.listview.PullToRefreshListView) history.findViewById(com.alibaba.aliyun.R.id.list_content)).getRefreshableView();
+        int row = list.getHeaderViewsCount() + 1;
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Intent opened = Shadows.shadowOf(history).getNextStartedActivity();
+        assertEquals(InvoiceDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(8, ((com.alibaba.aliyun.invoice.entity.InvoiceDTO) opened.getParcelableExtra("param_invoice_detail")).id);
     }
 }

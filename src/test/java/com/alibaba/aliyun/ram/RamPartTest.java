@@ -128,6 +128,29 @@ public class RamPartTest {
         assertEquals(RamEditPolicyInGroupActivity.class.getName(), policies.getComponent().getClassName());
         assertEquals("dev-team", ((com.alibaba.aliyun.ram.entity.RamGroup) policies.getParcelableExtra("group_")).groupName);
         assertTrue(policies.getBooleanExtra("create_", false));
+
+        // The policy step picks a policy and previews; confirming creates the group, attaches it and closes both.
+        answer("ListPolicies", "{\"policies\":{\"policy\":[{\"policyName\":\"ReadOnlyAccess\",\"policyType\":\"System\"}]}}");
+        answer("CreateGroup", "{\"group\":{\"groupName\":\"dev-team\"}}");
+        Files.write(new File(answers, "mtop.aliyun.console.mobile.multi.openapi.call.json").toPath(), ("{\"ret\":[\"SUCCESS::ok\"],"
+                + "\"data\":{\"success\":true,\"data\":{\"ReadOnlyAccess\":{}}}}").getBytes(StandardCharsets.UTF_8));
+        com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new com.alibaba.aliyun.component.DataSourceProvider(app));
+        if (Container.getRequest(1) == null) {
+            com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
+        }
+        RamEditPolicyInGroupActivity step = Robolectric.buildActivity(RamEditPolicyInGroupActivity.class, policies).setup().get();
+        settle();
+        android.widget.ListView list = ((com.alibaba.aliyun.uikit.listview.PullToRefreshListView) step.findViewById(R.id.list_content)).getRefreshableView();
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        step.confirmButton.performClick();
+        Intent preview = Shadows.shadowOf(step).getNextStartedActivity();
+        assertEquals(RamGroupDetailPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        RamGroupDetailPreviewActivity confirm = Robolectric.buildActivity(RamGroupDetailPreviewActivity.class, preview).setup().get();
+        confirm.confirmButton.performClick();
+        settle();
+        assertTrue(confirm.isFinishing());
+        assertTrue(step.isFinishing());
     }
 
     @Test
@@ -148,6 +171,24 @@ public class RamPartTest {
         Intent configure = Shadows.shadowOf(create).getNextStartedActivity();
         assertEquals(RamConfigureUserActivity.class.getName(), configure.getComponent().getClassName());
         assertEquals("dev.ops", ((RamUser) configure.getExtras().get(RamConsts.PARAM_USER)).userName);
+
+        // Groups and policies left for later: the preview shows the user and confirming creates it and closes both steps.
+        answer("CreateUser", "{\"user\":{\"userName\":\"dev.ops\"}}");
+        com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new com.alibaba.aliyun.component.DataSourceProvider(app));
+        if (Container.getRequest(1) == null) {
+            com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
+        }
+        RamConfigureUserActivity later = Robolectric.buildActivity(RamConfigureUserActivity.class, configure).setup().get();
+        later.ignoreButton.performClick();
+        RamUserDetailPreviewActivity preview = Robolectric.buildActivity(RamUserDetailPreviewActivity.class,
+                Shadows.shadowOf(later).getNextStartedActivity()).setup().get();
+        assertTrue(screen(preview).contains("dev.ops"));
+        preview.confirmButton.performClick();
+        settle();
+        assertTrue(preview.isFinishing());
+        assertTrue(later.isFinishing());
+        assertEquals("Ram create user success", String.valueOf(((TextView) AliyunUI.getCurrentToast().toast.getView()
+                .findViewById(com.alibaba.aliyun.R.id.content)).getText()));
     }
 
     @Test
@@ -307,5 +348,148 @@ public class RamPartTest {
         assertTrue(edit.isFinishing());
         assertEquals("Ram success", String.valueOf(((TextView) AliyunUI.getCurrentToast().toast.getView()
                 .findViewById(com.alibaba.aliyun.R.id.content)).getText()));
+    }
+
+    @Test
+    public void aGroupsPolicyTabEditsItsPoliciesAndReloads() throws Exception {
+        answer("ListPoliciesForGroup", "{\"policies\":{\"policy\":[{\"policyName\":\"ReadOnlyAccess\",\"policyType\":\"System\"}]}}");
+        answer("ListPolicies", "{\"policies\":{\"policy\":[{\"policyName\":\"ReadOnlyAccess\",\"policyType\":\"System\"},"
+                + "{\"policyName\":\"AdministratorAccess\",\"policyType\":\"System\"}]}}");
+        Files.write(new File(answers, "mtop.aliyun.console.mobile.multi.openapi.call.json").toPath(), ("{\"ret\":[\"SUCCESS::ok\"],"
+                + "\"data\":{\"success\":true,\"data\":{\"ReadOnlyAccess\":{},\"AdministratorAccess\":{}}}}").getBytes(StandardCharsets.UTF_8));
+        com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new com.alibaba.aliyun.component.DataSourceProvider(app));
+        if (Container.getRequest(1) == null) {
+            com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
+        }
+        com.alibaba.aliyun.ram.entity.RamGroup group = new com.alibaba.aliyun.ram.entity.RamGroup();
+        group.groupName = "dev";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RamGroupDetailActivity.launch(host, group);
+        RamGroupDetailActivity detail = Robolectric.buildActivity(RamGroupDetailActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        ((com.alibaba.aliyun.uikit.widget.TabSlideView) detail.tabSlide).setCurrentPage(detail.policyTabIndex);
+        settle();
+        assertTrue(screen(detail).toString(), screen(detail).contains("ReadOnlyAccess"));
+
+        detail.policyFragment.editView.performClick();
+        Intent started = Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(RamEditPolicyInGroupActivity.class.getName(), started.getComponent().getClassName());
+        RamEditPolicyInGroupActivity edit = Robolectric.buildActivity(RamEditPolicyInGroupActivity.class, started).setup().get();
+        settle();
+        assertFalse(edit.confirmButton.isEnabled());
+        android.widget.ListView list = ((com.alibaba.aliyun.uikit.listview.PullToRefreshListView) edit.findViewById(R.id.list_content)).getRefreshableView();
+        for (int i = 0; i < list.getCount(); i++) {
+            list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        }
+        assertTrue(edit.confirmButton.isEnabled());
+        edit.confirmButton.performClick();
+        settle();
+        assertTrue(edit.isFinishing());
+        assertEquals("Ram success", String.valueOf(((TextView) AliyunUI.getCurrentToast().toast.getView()
+                .findViewById(com.alibaba.aliyun.R.id.content)).getText()));
+    }
+
+    @Test
+    public void aPolicyOpenedFromTheHomesPolicyTabShowsItsSummaryThenItsDocument() throws Exception {
+        answer("ListPolicies", "{\"policies\":{\"policy\":[{\"policyName\":\"ReadOnlyAccess\",\"policyType\":\"System\"}]}}");
+        answer("GetPolicy", "{\"policy\":{\"policyName\":\"ReadOnlyAccess\",\"policyType\":\"System\",\"defaultVersion\":\"v2\","
+                + "\"description\":\"Read every resource\"}}");
+        answer("GetPolicyVersion", "{\"policyVersion\":{\"versionId\":\"v2\",\"policyDocument\":\"{\\\"Version\\\":\\\"1\\\"}\"}}");
+        com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new com.alibaba.aliyun.component.DataSourceProvider(app));
+        if (Container.getRequest(1) == null) {
+            com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
+        }
+        // The policy list logs what it loaded, as the app's init sets up (SecurityPartTest does the same).
+        com.alibaba.android.utils.slsLog.SLSLog.initProducer(app);
+        ARouter.init(app);
+        ARouter.getInstance().build("/ram/home").navigation(app);
+        settle();
+        RamHomeActivity home = Robolectric.buildActivity(RamHomeActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        home.tabSlide.setCurrentPage(RamHomeActivity.TAB_POLICIES);
+        settle();
+        android.widget.ListView list = null;
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            if (f instanceof RamAuthPolicyListFragment) {
+                list = ((RamAuthPolicyListFragment) f).listView;
+            }
+        }
+        int row = list.getHeaderViewsCount();
+        assertEquals("ReadOnlyAccess", ((com.alibaba.aliyun.ram.entity.RamAuthPolicy) list.getItemAtPosition(row)).policyName);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Intent started = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(RamAuthPolicyDetailActivity.class.getName(), started.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(RamAuthPolicyDetailActivity.class, started).setup().get();
+        settle();
+        assertTrue(screen(detail).toString(), screen(detail).contains("Read every resource"));
+        RamAuthPolicyDetailFragment document = null;
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) detail).getSupportFragmentManager().getFragments()) {
+            if (f instanceof RamAuthPolicyDetailFragment) {
+                document = (RamAuthPolicyDetailFragment) f;
+            }
+        }
+        document.expandIcon.performClick();
+        settle();
+        assertTrue(screen(detail).toString(), screen(detail).toString().contains("\"Version\""));
+    }
+
+    /** Taps the shown text view whose text is the given one. */
+    private static boolean tap(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tap(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aUserDeletedFromItsPageIsGoneOnceTheServerConfirms() throws Exception {
+        answer("DeleteUser", "{\"requestId\":\"r1\"}");
+        com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new com.alibaba.aliyun.component.DataSourceProvider(app));
+        if (Container.getRequest(1) == null) {
+            com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
+        }
+        RamUser user = new RamUser();
+        user.userName = "carol";
+        user.userId = "2001";
+        RamUserActivity page = Robolectric.buildActivity(RamUserActivity.class,
+                new Intent(app, RamUserActivity.class).putExtra("user_name_", user)).setup().get();
+        settle();
+        page.header.rightButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.action_delete)));
+        ShadowLooper.idleMainLooper();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.alibaba.aliyun.R.id.btn_right).performClick();
+        settle();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aGroupDeletedFromItsPageIsGoneOnceTheServerConfirms() throws Exception {
+        answer("DeleteGroup", "{\"requestId\":\"r2\"}");
+        com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new com.alibaba.aliyun.component.DataSourceProvider(app));
+        if (Container.getRequest(1) == null) {
+            com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
+        }
+        com.alibaba.aliyun.ram.entity.RamGroup group = new com.alibaba.aliyun.ram.entity.RamGroup();
+        group.groupName = "dev";
+        group.groupPrincipalName = "dev@corp";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RamGroupDetailActivity.launch(host, group);
+        RamGroupDetailActivity page = Robolectric.buildActivity(RamGroupDetailActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        settle();
+        page.header.rightButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.ram_delete_group)));
+        ShadowLooper.idleMainLooper();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.alibaba.aliyun.R.id.btn_right).performClick();
+        settle();
+        assertTrue(page.isFinishing());
     }
 }

@@ -96,4 +96,40 @@ public class AppLockTest {
         assertEquals(2, results.size());
         assertEquals("success", results.get(1));
     }
+
+    @Test
+    public void aProtectedAppAsksForThePatternOnlyWhenItComesBackAfterFiveMinutesAway() throws Throwable {
+        // Signed in for this test only (the rule's statement wraps it).
+        new com.alibaba.aliyun.module.account.SignedIn("ivy").apply(new org.junit.runners.model.Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                backAfterFiveMinutes();
+            }
+        }, org.junit.runner.Description.EMPTY).evaluate();
+    }
+
+    private void backAfterFiveMinutes() throws Exception {
+        com.alibaba.aliyun.component.SecurityControlLifecycleListener listener = new com.alibaba.aliyun.component.SecurityControlLifecycleListener();
+        app.registerActivityLifecycleCallbacks(listener);
+        try {
+            String uid = ARouter.getInstance().navigation(com.alibaba.aliyun.module.account.service.AccountService.class).getCurrentUid();
+            security.setAppProtected(uid, true);
+            org.robolectric.android.controller.ActivityController<android.app.Activity> screen = Robolectric.buildActivity(android.app.Activity.class).setup();
+            screen.pause().stop();
+            screen.start();
+            assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+            screen.stop();
+            // Away for five minutes and more: the time the app went to the background, moved back.
+            java.lang.reflect.Field away = listener.getClass().getDeclaredField("backgroundTime");
+            away.setAccessible(true);
+            away.setLong(listener, System.currentTimeMillis() - 6 * 60 * 1000);
+            screen.start();
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertEquals(PatternLockAuthActivity.class.getName(), started.getComponent().getClassName());
+        } finally {
+            app.unregisterActivityLifecycleCallbacks(listener);
+            security.clearVerification();
+        }
+    }
 }
