@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.launcher.AppBaseModuleInit;
 import com.alibaba.aliyun.weex.activity.WXPageFragment;
 import com.alibaba.aliyun.weex.module.ALYWXUserInfoModule;
@@ -145,5 +146,19 @@ public class WeexPartTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aWeexAddressShowsInTheDialogAndOneWithoutParametersClosesIt() {
+        com.alibaba.aliyun.weex.activity.WXDialog dialog = new com.alibaba.aliyun.weex.activity.WXDialog(host);
+        dialog.show();
+        dialog.loadUrl("http://localhost/frame.js?_wx_tpl=http://localhost/page.js&tab=2");
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ((android.view.ViewGroup) dialog.findViewById(R.id.container)).getChildCount());
+
+        com.alibaba.aliyun.weex.activity.WXDialog bare = new com.alibaba.aliyun.weex.activity.WXDialog(host);
+        bare.show();
+        bare.loadUrl("http://localhost/page.js");
+        assertTrue(!bare.isShowing());
     }
 }

@@ -13,10 +13,10 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.alibaba.aliyun.weex.ResourceIds;
-import com.alibaba.aliyun.weex.https.HotRefreshClient;
-import com.alibaba.aliyun.weex.utils.ScreenUtils;
-import com.alibaba.android.utils.network.UrlUtils2;
+import com.alibaba.aliyun.weex.R;
+import com.alibaba.aliyun.weex.https.HotRefreshManager;
+import com.alibaba.aliyun.weex.utils.ScreenUtil;
+import com.alibaba.android.utils.network.CommonUriUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.taobao.weex.IWXRenderListener;
 import com.taobao.weex.WXEnvironment;
@@ -62,10 +62,10 @@ public class WXDialog extends Dialog implements Handler.Callback, IWXRenderListe
         // Must come before setContentView, because Android rejects window features requested after
         // content is added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(ResourceIds.layout.dialog_weex);
-        getWindow().setWindowAnimations(ResourceIds.style.dialog_anim);
+        setContentView(R.layout.dialog_weex);
+        getWindow().setWindowAnimations(R.style.dialog_anim);
 
-        container = (FrameLayout) findViewById(ResourceIds.id.container);
+        container = (FrameLayout) findViewById(R.id.container);
 
         computeScreenSize();
 
@@ -82,8 +82,8 @@ public class WXDialog extends Dialog implements Handler.Callback, IWXRenderListe
         Rect rect = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
         // A 1080x1920 display gives a 540x960 container. These sizes are passed to every render.
-        containerWidth = ScreenUtils.getDisplayWidth(activity) / 2;
-        containerHeight = ScreenUtils.getDisplayHeight(activity) / 2;
+        containerWidth = ScreenUtil.getDisplayWidth(activity) / 2;
+        containerHeight = ScreenUtil.getDisplayHeight(activity) / 2;
     }
 
     private void initHotRefresh() {
@@ -91,7 +91,7 @@ public class WXDialog extends Dialog implements Handler.Callback, IWXRenderListe
         // register it with the hot-refresh client.
         handler = new Handler(this);
         if (WXEnvironment.isApkDebugable()) {
-            HotRefreshClient.getInstance().setHandler(handler);
+            HotRefreshManager.getInstance().setHandler(handler);
         }
     }
 
@@ -111,7 +111,7 @@ public class WXDialog extends Dialog implements Handler.Callback, IWXRenderListe
     private void resolveUrl() {
         // A protocol-relative "//" url is supplemented before parsing.
         if (bundleUrl.startsWith("//")) {
-            bundleUrl = UrlUtils2.supplement(bundleUrl);
+            bundleUrl = CommonUriUtils.supplement(bundleUrl);
         }
 
         Uri uri = Uri.parse(bundleUrl);
@@ -175,7 +175,7 @@ public class WXDialog extends Dialog implements Handler.Callback, IWXRenderListe
             weexInstance = new WXSDKInstance(activity);
             weexInstance.registerRenderListener(this);
             weexInstance.setNestedInstanceInterceptor(this);
-            weexInstance.registerActivityStateListener(new WeexActivityStateListener());
+            weexInstance.registerActivityStateListener(new AliyunWXActvityStateListener());
         }
 
         // Posted to the container, so bundleUrl and the sizes are read when the runnable runs, not
@@ -221,10 +221,10 @@ public class WXDialog extends Dialog implements Handler.Callback, IWXRenderListe
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 273:
-                HotRefreshClient.getInstance().connect(msg.obj.toString());
+                HotRefreshManager.getInstance().connect(msg.obj.toString());
                 break;
             case 274:
-                HotRefreshClient.getInstance().disConnect();
+                HotRefreshManager.getInstance().disConnect();
                 break;
             case 275:
                 renderUrl();
