@@ -241,7 +241,7 @@ public class AliyunService extends Service {
             };
             ShareService appService=ARouter.getInstance().navigation(ShareService.class);
             if(appService!=null){
-                appService.open(shareUrl, shareTitle, shareDesc, shareIcon, null, listener);
+                appService.open(shareTitle, shareDesc, shareUrl, shareIcon, null, listener);
             }
         }
 
