@@ -64,6 +64,10 @@ public class MiniAppProxiesTest {
         assertEquals("Manage instances", started.getStringExtra(ShareBaseActivity.CONTENT));
         assertEquals("https://h5.example.com/mini/ecs", started.getStringExtra(ShareBaseActivity.URL));
         assertEquals("https://img.example.com/ecs.png", started.getStringExtra(ShareBaseActivity.IMAGE));
+        // The share is counted as a UT control hit.
+        java.util.Map<String, String> hit = com.ut.mini.UTAnalytics.getInstance().getDefaultTracker().getSentHits()
+                .stream().filter(h -> "Share".equals(h.get("_field_arg1"))).findFirst().get();
+        assertEquals("MiniAPP", hit.get("_field_page"));
     }
 
     @Test
