@@ -30,14 +30,21 @@ public class UserTrackAdapter {
         UTAnalytics.getInstance().getDefaultTracker().send(new UTHitBuilders.UTCustomHitBuilder(event).build());
     }
 
-    public static void sendUT(String page, String event, String arg1, Map<String, String> properties) {
+    /** The properties may be a string map or {@link java.util.Properties}. */
+    public static void sendUT(String page, String event, String arg1, Map<?, ?> properties) {
         UTHitBuilders.UTCustomHitBuilder builder = new UTHitBuilders.UTCustomHitBuilder(event);
         builder.setProperty("_field_page", page);
         builder.setProperty("arg1", arg1);
         if (properties != null) {
-            builder.setProperties(properties);
+            for (Map.Entry<?, ?> e : properties.entrySet()) {
+                builder.setProperty(String.valueOf(e.getKey()), e.getValue() == null ? null : String.valueOf(e.getValue()));
+            }
         }
         UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
+    }
+
+    public static void sendUT(String page, String event, java.util.Properties properties) {
+        sendUT(page, event, null, null, properties);
     }
 
     public static void sendUT(String page, String event, String arg1, String arg2, java.util.Properties properties) {
