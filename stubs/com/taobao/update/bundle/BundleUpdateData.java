@@ -14,6 +14,20 @@ public class BundleUpdateData implements Serializable {
     /** 4: only over Wi-Fi. */
     public int updateStrategy;
 
+    /** The bundles the update brings (a version "x@-1" removes its bundle). */
+    public java.util.List<Item> updateBundles;
+
+    public static class Item implements Serializable {
+        public String name;
+        public String version;
+        public java.util.List<String> dependency;
+    }
+
+    /** The app version the update brings. */
+    public String getUpdateVersion() {
+        return version;
+    }
+
     public String getDownloadUrl() {
         return url;
     }
