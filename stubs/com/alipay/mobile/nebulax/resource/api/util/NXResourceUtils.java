@@ -1,9 +1,15 @@
 // Stand-in for the mini-app container's resource helpers: a config value from the kernel's config service
-// (none when no service is registered), with a listener for its changes.
+// (none when no service is registered), with a listener for its changes; the host application and whether
+// its active network is Wi-Fi.
 package com.alipay.mobile.nebulax.resource.api.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.service.RVConfigService;
+import com.alibaba.ariver.kernel.common.utils.ProcessUtils;
 
 public final class NXResourceUtils {
     private NXResourceUtils() {
@@ -12,5 +18,16 @@ public final class NXResourceUtils {
     public static String getConfig(String key, RVConfigService.OnConfigChangeListener listener) {
         RVConfigService service = RVProxy.get(RVConfigService.class);
         return service == null ? null : service.getConfig(key, null, listener);
+    }
+
+    public static Context getAppContext() {
+        return ProcessUtils.getContext();
+    }
+
+    public static boolean isInWifi() {
+        Context context = getAppContext();
+        ConnectivityManager cm = context == null ? null : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 }
