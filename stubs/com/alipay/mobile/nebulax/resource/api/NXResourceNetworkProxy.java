@@ -1,5 +1,5 @@
 // Stand-in for the mini-app container's resource network contract: a package download handed to the
-// network layer, its job's future. None is registered unless a host sets one (RVProxy).
+// network layer, its job's future, and the gateway address. None is registered unless a host sets one (RVProxy).
 package com.alipay.mobile.nebulax.resource.api;
 
 import com.alibaba.ariver.resource.api.PackageDownloadCallback;
@@ -9,4 +9,6 @@ import java.util.concurrent.Future;
 
 public interface NXResourceNetworkProxy {
     Future addDownload(PackageDownloadRequest request, PackageDownloadCallback callback);
+
+    String getGatewayUrl();
 }

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 
 /** Mini-app packages are downloaded through the network layer, one job a URL, at most 21 non-urgent at once. */
@@ -26,10 +27,14 @@ public class PackageDownloaderTest {
 
     @Before
     public void network() {
-        RVProxy.set(NXResourceNetworkProxy.class, (request, callback) -> {
-            sent.add(request.getDownloadUrl());
-            jobs.add(callback);
-            return new FutureTask<>(() -> null);
+        RVProxy.set(NXResourceNetworkProxy.class, new NXResourceNetworkProxy() {
+            public Future addDownload(PackageDownloadRequest request, PackageDownloadCallback callback) {
+                sent.add(request.getDownloadUrl());
+                jobs.add(callback);
+                return new FutureTask<>(() -> null);
+            }
+
+            public String getGatewayUrl() { return null; }
         });
     }
 
