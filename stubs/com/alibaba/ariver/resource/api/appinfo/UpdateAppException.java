@@ -1,0 +1,15 @@
+// Stand-in for the mini-app resource layer's app-update failure: a code and a message.
+package com.alibaba.ariver.resource.api.appinfo;
+
+public class UpdateAppException extends Exception {
+    private final String code;
+
+    public UpdateAppException(String code, String message) {
+        super(message);
+        this.code = code;
+    }
+
+    public String getCode() {
+        return code;
+    }
+}
