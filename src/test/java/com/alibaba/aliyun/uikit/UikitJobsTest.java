@@ -290,4 +290,28 @@ public class UikitJobsTest {
         assertEquals(android.graphics.Typeface.DEFAULT_BOLD, ((TextView) withText(bar, "30d")).getTypeface());
         assertEquals(android.graphics.Typeface.DEFAULT, ((TextView) withText(bar, "7d")).getTypeface());
     }
+
+    /** The discovery tab's banner: with several pictures it shows its dots and turns to the next one every five seconds, not while touched. */
+    @Test
+    public void theBannerTurnsEveryFiveSecondsUntilItIsTouched() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.widget.KHomeBanner banner = new com.alibaba.aliyun.widget.KHomeBanner(activity);
+        activity.setContentView(banner);
+        banner.setImages(Arrays.asList(new com.alibaba.aliyun.cache.bean.HomeTopData.DataBean.InfoListBean(),
+                new com.alibaba.aliyun.cache.bean.HomeTopData.DataBean.InfoListBean()));
+        androidx.viewpager2.widget.ViewPager2 pager = null;
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (banner.getChildAt(i) instanceof androidx.viewpager2.widget.ViewPager2) {
+                pager = (androidx.viewpager2.widget.ViewPager2) banner.getChildAt(i);
+            }
+        }
+        ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(0, pager.getCurrentItem());
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(1, pager.getCurrentItem());
+
+        banner.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(1, pager.getCurrentItem());
+    }
 }
