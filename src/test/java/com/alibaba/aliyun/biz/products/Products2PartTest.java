@@ -600,6 +600,210 @@ public class Products2PartTest {
         assertEquals("Holder unverified, see help", failed.reasonText.getText().toString());
     }
 
+    // ---- Domains: register a new one: landing (/domain/register) -> search -> holder -> order -> pay
+
+    private static final String PERSONAL_TEMPLATE = "{\"success\":true,\"code\":\"200\",\"data\":{\"RegistrantProfiles\":{\"registrantProfile\":["
+            + "{\"registrantProfileId\":7,\"emailVerificationStatus\":1,\"realNameStatus\":\"SUCCEED\",\"registrantType\":\"1\","
+            + "\"registrantName\":\"Jane Holder\"}]}}}";
+
+    @Test
+    public void registerLandingOpensTheCheckPageAndACheckedNameIsOrderedForTheHolderPicked() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.console.mobile.domain.checkDomain", "{\"result\":{\"domainName\":\"shop.com\",\"avail\":1,"
+                + "\"available\":true,\"productId\":\"p-1\",\"price\":55.0}}");
+        answer(OPENAPI + ".QueryRegistrantProfiles", PERSONAL_TEMPLATE);
+        // The production environment, as the app's start caches it (AppServiceImpl.loadEnvConfig).
+        com.alibaba.android.utils.io.CacheUtils.app.saveString("env_code", "0");
+        try {
+            final com.alibaba.aliyun.biz.products.dshop.DnsMainActivity landing =
+                    open("/domain/register", com.alibaba.aliyun.biz.products.dshop.DnsMainActivity.class);
+            landing.searchView.performClick();
+            // The name search hands over to the web check page.
+            final com.alibaba.aliyun.biz.products.base.search.CommonSearchActivity search =
+                    next(landing, com.alibaba.aliyun.biz.products.base.search.CommonSearchActivity.class);
+            assertTrue(search.isFinishing());
+            assertEquals("https://domain.example/check", shadowOf(search).getNextStartedActivity().getStringExtra("url_"));
+        } finally {
+            com.alibaba.android.utils.io.CacheUtils.app.deleteObject("env_code");
+        }
+
+        // The names checked natively (the batch register's results): the available one is picked.
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        DomainBatchSearchResultActivity.launch(from, new java.util.ArrayList<>(java.util.Collections.singletonList("shop.com")));
+        final DomainBatchSearchResultActivity results = next(from, DomainBatchSearchResultActivity.class);
+        androidx.recyclerview.widget.RecyclerView.Adapter adapter = results.domainsView.getAdapter();
+        androidx.recyclerview.widget.RecyclerView.ViewHolder row = adapter.createViewHolder(results.domainsView, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        await(() -> results.results.get(0).avail == 1);
+        adapter.bindViewHolder(row, 0);
+        assertTrue(rowTexts(row.itemView).contains("shop.com"));
+        ((android.widget.CheckBox) row.itemView.findViewById(R.id.cb)).setChecked(true);
+        results.confirmButton.performClick();
+
+        final com.alibaba.aliyun.biz.products.dmanager.DomainOwnerSelectActivity owner =
+                next(results, com.alibaba.aliyun.biz.products.dmanager.DomainOwnerSelectActivity.class);
+        // The personal tab picks its first verified template.
+        await(() -> owner.confirmButton.isEnabled());
+        owner.confirmButton.performClick();
+        assertTrue(owner.isFinishing());
+        shadowOf(results).receiveResult(owner.getIntent(), shadowOf(owner).getResultCode(), shadowOf(owner).getResultIntent());
+
+        android.content.Intent order = shadowOf(results).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.biz.products.dmanager.DomainListConfirmOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("7", order.getStringExtra(com.alibaba.aliyun.biz.products.dmanager.DomainListConfirmOrderActivity.PARAM_TEMPLATE_ID));
+        java.util.ArrayList<com.alibaba.aliyun.biz.products.dmanager.OrderParamsVO> orders =
+                order.getParcelableArrayListExtra(com.alibaba.aliyun.biz.products.dmanager.DomainListConfirmOrderActivity.PARAM_ORDER_PARAMS);
+        assertEquals("shop.com", orders.get(0).domainName);
+    }
+
+    @Test
+    public void registerOrderIsCreatedAndItsPayPageLeavesItUnpaidWhenThePaymentIsCancelled() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.console.mobile.domain.batchgetstrategy", "{\"result\":[{\"productId\":\"p-1\",\"domainName\":\"shop.com\",\"money\":55.0}]}");
+        answer("mtop.aliyun.console.mobile.domain.validatedomains", "{\"result\":{\"validateResults\":[{\"domainName\":\"shop.com\",\"validateStatus\":\"0\"}]}}");
+        answer("mtop.aliyun.console.mobile.domain.createMultiOrderNew", "{\"result\":{\"stringValue\":\"order-9\"}}");
+        answer("mtop.aliyun.console.mobile.domain.getOrder", "{\"result\":{\"orderId\":\"order-9\",\"money\":55.0}}");
+        answer("mtop.aliyun.console.mobile.domain.payOrder", "{\"result\":{\"orderId\":\"order-9\",\"needAliPay\":true,\"chargeUrl\":\"pay-info\"}}");
+        // The remote pay config as it is kept: domains are paid on the native page.
+        com.alibaba.aliyun.utils.viper.ViperConsts.payConfig = null;
+        com.alibaba.android.utils.io.CacheUtils.app.saveString("viper_app_pay_2", "{\"nativePayProduct\":[\"domain\"]}");
+        try {
+            // What the search screen does with the holder picked for its checked name.
+            com.alibaba.aliyun.biz.products.dmanager.OrderParamsVO vo = new com.alibaba.aliyun.biz.products.dmanager.OrderParamsVO();
+            vo.action = "activate";
+            vo.domainName = "shop.com";
+            vo.productId = "p-1";
+            vo.period = "12";
+            vo.price = 55.0;
+            Activity search = Robolectric.buildActivity(Activity.class).setup().get();
+            com.alibaba.aliyun.biz.products.dmanager.DomainListConfirmOrderActivity.launch(search,
+                    new java.util.ArrayList<>(java.util.Collections.singletonList(vo)), "activate", "7");
+            final com.alibaba.aliyun.biz.products.dmanager.DomainListConfirmOrderActivity confirm =
+                    next(search, com.alibaba.aliyun.biz.products.dmanager.DomainListConfirmOrderActivity.class);
+            // The names' prices come first, then the check of each name fills the list.
+            await(() -> texts(confirm.getWindow().getDecorView()).contains("shop.com"));
+            assertTrue(texts(confirm.getWindow().getDecorView()).toString(), texts(confirm.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("shop.com", "¥55.00")));
+            confirm.findViewById(R.id.commit_button).performClick();
+            final android.content.Intent[] payIntent = new android.content.Intent[1];
+            await(() -> (payIntent[0] = shadowOf(confirm).getNextStartedActivity()) != null);
+            assertEquals(com.alibaba.aliyun.biz.products.dmanager.DomainPayActivity.class.getName(), payIntent[0].getComponent().getClassName());
+            final com.alibaba.aliyun.biz.products.dmanager.DomainPayActivity pay = Robolectric.buildActivity(
+                    com.alibaba.aliyun.biz.products.dmanager.DomainPayActivity.class, payIntent[0]).setup().get();
+            assertTrue(confirm.isFinishing());
+            await(() -> pay.orderIdView.getText().toString().contains("order-9"));
+            assertEquals("订单号：order-9", pay.orderIdView.getText().toString());
+            com.alibaba.aliyun.uikit.toolkit.AliyunUI.setCurrentToast(null);
+            pay.findViewById(R.id.confirm_order).performClick();
+            // The payment stand-in answers cancelled: the page stays, the order unpaid.
+            await(() -> com.alibaba.aliyun.uikit.toolkit.AliyunUI.getCurrentToast() != null);
+            assertFalse(pay.isFinishing());
+            assertEquals(null, shadowOf(pay).getNextStartedActivity());
+        } finally {
+            com.alibaba.aliyun.utils.viper.ViperConsts.payConfig = null;
+            com.alibaba.android.utils.io.CacheUtils.app.deleteObject("viper_app_pay_2");
+        }
+    }
+
+    // ---- Domains: the buy-back demands and pre-order (squatting) tabs of /domain/home
+
+    @Test
+    public void buyBackTabListsMyDemandsAndPreOrderTabOpensTheBookingList() throws Exception {
+        answerFromFolder();
+        answer(OPENAPI + ".BrokerdDemandList", "{\"success\":true,\"code\":\"200\",\"data\":{\"Module\":{\"data\":["
+                + "{\"bizId\":\"B-1\",\"domain\":\"want.example\",\"status\":1,\"updateDate\":\"2024-01-02T03:04Z\"}]}}}");
+        // The production environment, as the app's start caches it (AppServiceImpl.loadEnvConfig).
+        com.alibaba.android.utils.io.CacheUtils.app.saveString("env_code", "0");
+        try {
+            final com.alibaba.aliyun.biz.products.dtrade.DomainHomeActivity home =
+                    open("/domain/home", com.alibaba.aliyun.biz.products.dtrade.DomainHomeActivity.class);
+            home.tabSlideView.setCurrentPage(com.alibaba.aliyun.biz.products.dtrade.DomainHomeActivity.FRAGMENT_BUY_BACK);
+            final com.alibaba.aliyun.biz.products.dtrade.DomainBuyBackFragment[] tab = new com.alibaba.aliyun.biz.products.dtrade.DomainBuyBackFragment[1];
+            final android.view.View[] rows = new android.view.View[1];
+            await(() -> {
+                tab[0] = (com.alibaba.aliyun.biz.products.dtrade.DomainBuyBackFragment) home.tabSlideView.getFragment(4);
+                return tab[0] != null && tab[0].mAdapter != null && tab[0].mAdapter.getCount() == 1
+                        && (rows[0] = tab[0].mAdapter.getView(0, null, tab[0].listView)) != null;
+            });
+            android.view.View row = rows[0];
+            List<String> shown = rowTexts(row);
+            assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("want.example", "ID: B-1")));
+            Application app = RuntimeEnvironment.getApplication();
+            while (shadowOf(app).getNextStartedActivity() != null) { }
+            findClickable(row).performClick();
+            android.content.Intent detail = shadowOf(app).getNextStartedActivity();
+            assertTrue(String.valueOf(detail), String.valueOf(detail.getExtras()).contains("bizId=B-1"));
+
+            home.tabSlideView.setCurrentPage(com.alibaba.aliyun.biz.products.dtrade.DomainHomeActivity.FRAGMENT_SQUATTING);
+            await(() -> home.tabSlideView.getFragment(5) != null && home.tabSlideView.getFragment(5).getView() != null);
+            android.view.View squatting = home.tabSlideView.getFragment(5).getView();
+            assertTrue(rowTexts(squatting).containsAll(java.util.Arrays.asList("抢注预订", "我预订的域名")));
+            squatting.findViewById(R.id.domain_sale).performClick();
+            android.content.Intent books = shadowOf(home).getNextStartedActivity();
+            assertEquals(com.alibaba.aliyun.biz.products.dtrade.DomainSquattingFragment.BOOK_LIST_URL, books.getStringExtra("url_"));
+        } finally {
+            com.alibaba.android.utils.io.CacheUtils.app.deleteObject("env_code");
+        }
+    }
+
+    private static android.view.View findClickable(android.view.View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = findClickable(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---- Domains: change the holder of my domain (from its row's verify item, when it can be verified)
+
+    private static void clickText(android.app.Dialog dialog, String text) {
+        for (android.view.View v : dialog.getWindow().getDecorView().getTouchables()) {
+            if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+                v.performClick();
+            }
+        }
+    }
+
+    @Test
+    public void changingTheHolderOfMyDomainSubmitsTheUpdateToThePickedTemplate() throws Exception {
+        answerFromFolder();
+        answer(OPENAPI, "{\"success\":true,\"code\":\"200\",\"data\":{\"data\":{\"domain\":["
+                + "{\"domainName\":\"mine.example\",\"instanceId\":\"S-1\",\"registrantOrganization\":\"Old Co\"}]}}}");
+        answer("mtop.aliyun.console.mobile.domain.checkdomainauth", "{\"result\":{\"canAuth\":true}}");
+        answer(OPENAPI + ".QueryRegistrantProfiles", "{\"success\":true,\"code\":\"200\",\"data\":{\"RegistrantProfiles\":{\"registrantProfile\":["
+                + "{\"registrantProfileId\":7,\"emailVerificationStatus\":1,\"realNameStatus\":\"SUCCEED\",\"registrantType\":\"1\","
+                + "\"registrantName\":\"Jane Holder\",\"registrantOrganization\":\"New Co\"}]}}}");
+        answer(OPENAPI + ".QueryDomainByDomainName", "{\"success\":true,\"code\":\"200\",\"data\":{\"domainName\":\"mine.example\","
+                + "\"registrantOrganization\":\"Old Co\"}}");
+        answer(OPENAPI + ".SaveTaskForUpdatingRegistrantInfoByRegistrantProfileID", "{\"success\":true,\"code\":\"200\",\"data\":{}}");
+        final com.alibaba.aliyun.biz.products.dtrade.DomainHomeActivity home =
+                open("/domain/home", com.alibaba.aliyun.biz.products.dtrade.DomainHomeActivity.class);
+        await(() -> home.managerListFragment != null && home.managerListFragment.adapter != null
+                && home.managerListFragment.adapter.getCount() == 1);
+        com.alibaba.aliyun.biz.products.dmanager.DomainManagerListAdapter list = home.managerListFragment.adapter;
+        list.checkDomainAuth((com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.domain.Domain) list.getItem(0), true);
+        android.content.Intent[] started = new android.content.Intent[1];
+        await(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null);
+        final com.alibaba.aliyun.biz.products.dmanager.DomainOwnerSelectActivity owner = Robolectric.buildActivity(
+                com.alibaba.aliyun.biz.products.dmanager.DomainOwnerSelectActivity.class, started[0]).setup().get();
+        // The personal tab picks its first verified template.
+        await(() -> owner.confirmButton.isEnabled());
+        assertEquals(Long.valueOf(7), owner.registrantProfileId);
+
+        owner.confirmButton.performClick();
+        await(() -> owner.dialog != null && owner.dialog.isShowing());
+        assertTrue(texts(owner.dialog.getWindow().getDecorView()).contains(owner.getString(R.string.domain_verification_from_change_owner)));
+        clickText(owner.dialog, owner.getString(R.string.action_get_it));
+        assertTrue(owner.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(owner).getResultCode());
+    }
+
     // ---- Domains: the WHOIS record of a domain, as the search results open it
 
     @Test
@@ -638,6 +842,66 @@ public class Products2PartTest {
         List<String> first = rowTexts(tab[0].getAdapter().getView(0, null, tab[0].listView));
         assertTrue(first.toString(), first.containsAll(java.util.Arrays.asList("www", "CNAME", "cdn.example")));
         assertTrue(rowTexts(tab[0].getAdapter().getView(1, null, tab[0].listView)).contains("mx.example"));
+    }
+
+    // ---- DNS: the query statistics and attack protection tabs of /dns/resolve
+
+    private com.alibaba.aliyun.biz.products.dns.DnsResolvingActivity resolving(String version) {
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/dns/resolve").withString("domain_", "shop.example").withString("vcode_", version)
+                .withString("instanceid_", "dns-1").navigation(app);
+        return Robolectric.buildActivity(com.alibaba.aliyun.biz.products.dns.DnsResolvingActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void dnsStatisticsTabDrawsTheQueryCountsOfAPaidDomainAndTellsAFreeOneItIsUnavailable() throws Exception {
+        answerFromFolder();
+        answer(OPENAPI + ".DescribeDomainDnsStatistics", "{\"success\":true,\"code\":\"200\",\"data\":{\"Statistics\":{\"Statistic\":["
+                + "{\"Count\":120,\"Timestamp\":1700000000000},{\"Count\":80,\"Timestamp\":1700003600000}]}}}");
+        final com.alibaba.aliyun.biz.products.dns.DnsResolvingActivity screen = resolving("version_vip");
+        screen.tabSlideView.setCurrentPage(3);
+        final com.alibaba.aliyun.biz.products.dns.resolving.DnsAnalysisFragment[] tab = new com.alibaba.aliyun.biz.products.dns.resolving.DnsAnalysisFragment[1];
+        await(() -> {
+            tab[0] = (com.alibaba.aliyun.biz.products.dns.resolving.DnsAnalysisFragment) screen.tabSlideView.getFragment(3);
+            return tab[0] != null && tab[0].lineChart != null && tab[0].lineChart.getData() != null;
+        });
+        com.github.mikephil.charting.interfaces.datasets.ILineDataSet counts = tab[0].lineChart.getLineData().getDataSetByIndex(0);
+        assertEquals(2, counts.getEntryCount());
+        assertEquals(120f, counts.getEntryForIndex(0).getY(), 0f);
+        assertEquals(80f, counts.getEntryForIndex(1).getY(), 0f);
+        assertEquals(android.view.View.GONE, tab[0].unusableTipLayout.getVisibility());
+
+        final com.alibaba.aliyun.biz.products.dns.DnsResolvingActivity free = resolving("mianfei");
+        free.tabSlideView.setCurrentPage(3);
+        await(() -> free.tabSlideView.getFragment(3) != null && free.tabSlideView.getFragment(3).getView() != null);
+        com.alibaba.aliyun.biz.products.dns.resolving.DnsAnalysisFragment freeTab =
+                (com.alibaba.aliyun.biz.products.dns.resolving.DnsAnalysisFragment) free.tabSlideView.getFragment(3);
+        assertEquals(android.view.View.GONE, freeTab.contentContainer.getVisibility());
+        assertEquals(free.getString(R.string.dns_paid_only_tip), ((android.widget.TextView) freeTab.unusableTipLayout).getText().toString());
+        assertEquals(null, freeTab.lineChart.getData());
+    }
+
+    @Test
+    public void dnsProtectionTabShowsTheDefenceLimitsAndTheProtectionLog() throws Exception {
+        answerFromFolder();
+        answer(OPENAPI + ".DescribeDnsProductInstance", "{\"success\":true,\"code\":\"200\",\"data\":{\"instanceId\":\"dns-1\","
+                + "\"ddosDefendQuery\":2,\"ddosDefendFlow\":5}}");
+        answer(OPENAPI + ".DescribeDomainDnsProtectLogs", "{\"success\":true,\"code\":\"200\",\"data\":{\"ProtectLogs\":{\"ProtectLog\":["
+                + "{\"ActionTimestamp\":1700000000000,\"ActionType\":\"清洗\",\"ActionStatus\":\"完成\",\"Qps\":3000}]}}}");
+        answer(OPENAPI + ".DescribeDomainDnsAttackStatistics", "{\"success\":true,\"code\":\"200\",\"data\":{\"DnsAttackStatistics\":"
+                + "{\"DnsAttackStatistic\":[{\"Qps\":3000,\"TimeStamp\":1700000000000}]}}}");
+        final com.alibaba.aliyun.biz.products.dns.DnsResolvingActivity screen = resolving("version_vip");
+        screen.tabSlideView.setCurrentPage(2);
+        final com.alibaba.aliyun.biz.products.dns.resolving.DnsProtectFragment[] tab = new com.alibaba.aliyun.biz.products.dns.resolving.DnsProtectFragment[1];
+        await(() -> {
+            tab[0] = (com.alibaba.aliyun.biz.products.dns.resolving.DnsProtectFragment) screen.tabSlideView.getFragment(2);
+            return tab[0] != null && tab[0].lineChart != null && tab[0].lineChart.getData() != null;
+        });
+        List<String> shown = rowTexts(tab[0].getView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("20000 Q/s", "5 G", "域名解析状态正常",
+                "防护结果", "清洗完成", "3000 Q/s")));
+        assertEquals(3000f, tab[0].lineChart.getLineData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0f);
     }
 
     // ---- Domain trading: my domains on sale (/dtrade/seller, its first tab)

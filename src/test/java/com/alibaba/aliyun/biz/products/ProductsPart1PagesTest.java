@@ -134,6 +134,30 @@ public class ProductsPart1PagesTest {
     }
 
     @Test
+    public void legacyEcsDetailShowsTheInstanceAndItsDisks() throws Exception {
+        // An entity answer is the response's data itself.
+        String detail = "mtop.aliyun.mobile.ecs.detail";
+        Files.write(new File(answers, detail + ".json").toPath(), ("{\"api\":\"" + detail + "\",\"v\":\"2.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":"
+                + "{\"instanceId\":\"i-7\",\"instanceName\":\"web-1\",\"regionId\":\"cn-hangzhou\","
+                + "\"instanceNetworkType\":\"vpc\",\"cpuCoreCount\":\"2\",\"memorySize\":\"4\",\"instanceChargeType\":\"PostPaid\","
+                + "\"vpcAttributes\":{\"privateIpAddress\":[\"172.16.0.8\"],\"vpcId\":\"vpc-1\",\"vswitchId\":\"vsw-1\"}}}")
+                .getBytes(StandardCharsets.UTF_8));
+        answerOlder("mtop.aliyun.mobile.ecs.listDisks", "[{\"diskId\":\"d-1\",\"diskName\":\"system\",\"category\":\"cloud_ssd\"}]");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.biz.products.ecs.instance.detail.EcsInstanceDetailActivity.launch(from, "1", "cn-hangzhou", "i-7");
+        Activity[] page = new Activity[1];
+        page[0] = open(shadowOf(from).getNextStartedActivity(),
+                com.alibaba.aliyun.biz.products.ecs.instance.detail.EcsInstanceDetailActivity.class,
+                () -> page[0] != null && texts(page[0]).contains("system"));
+        List<String> shown = texts(page[0]);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("web-1", "i-7", "2核", "4GB", "172.16.0.8", "vpc-1", "vsw-1", "system")));
+        // A disk row opens that disk's page.
+        page[0].findViewById(R.id.ecs_instance_disk_list).findViewById(R.id.ecs_instance_disk_info_item).performClick();
+        Intent disk = shadowOf(page[0]).getNextStartedActivity();
+        assertTrue(String.valueOf(disk.getExtras()), String.valueOf(disk.getExtras()).contains("d-1"));
+    }
+
+    @Test
     public void snapshotDetailShowsTheSnapshotItAsksFor() throws Exception {
         answer(OPEN_API, "{\"snapshots\":{\"snapshot\":[{\"snapshotId\":\"s-42\",\"snapshotName\":\"nightly\","
                 + "\"progress\":\"100%\",\"sourceDiskId\":\"d-9\",\"creationTime\":\"2020-01-02T03:04:05Z\"}]}}");

@@ -10,8 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.uikit.dropdownfilter.DropdownFilterView;
-import com.alibaba.aliyun.uikit.widget.KAliyunHeader;
+import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
 
 /**
  * Binds the card selection views by id. A missing or wrongly typed view makes binding throw.
@@ -29,11 +28,10 @@ public class CardSelectActivity_ViewBinding implements Unbinder {
   public CardSelectActivity_ViewBinding(CardSelectActivity target, View source) {
     this.target = target;
 
-    target.mHeader = Utils.findRequiredViewAsType(source, R.id.header, "field 'mHeader'", KAliyunHeader.class);
-    target.mFilterView = Utils.findRequiredViewAsType(source, R.id.voucher_state_selector, "field 'mFilterView'", DropdownFilterView.class);
-    target.mPriceTV = Utils.findRequiredViewAsType(source, R.id.price, "field 'mPriceTV'", TextView.class);
-    target.mSavePriceTV = Utils.findRequiredViewAsType(source, R.id.save_price, "field 'mSavePriceTV'", TextView.class);
-    target.mConfirmButton = Utils.findRequiredViewAsType(source, R.id.confirm_button, "field 'mConfirmButton'", TextView.class);
+    target.headerView = Utils.findRequiredViewAsType(source, R.id.header, "field 'headerView'", KAliyunHeader2.class);
+    target.priceText = Utils.findRequiredViewAsType(source, R.id.price, "field 'priceText'", TextView.class);
+    target.savePriceText = Utils.findRequiredViewAsType(source, R.id.save_price, "field 'savePriceText'", TextView.class);
+    target.confirmButton = Utils.findRequiredViewAsType(source, R.id.confirm_button, "field 'confirmButton'", TextView.class);
   }
 
   @Override
@@ -46,10 +44,9 @@ public class CardSelectActivity_ViewBinding implements Unbinder {
     }
     this.target = null;
 
-    target.mHeader = null;
-    target.mFilterView = null;
-    target.mPriceTV = null;
-    target.mSavePriceTV = null;
-    target.mConfirmButton = null;
+    target.headerView = null;
+    target.priceText = null;
+    target.savePriceText = null;
+    target.confirmButton = null;
   }
 }

@@ -380,12 +380,12 @@ public class DomainOwnerSelectActivity  extends AliyunBaseActivity implements
         if (tabIndex == 0) {
             DomainOwnerTemplateSelectFragment fragment = (DomainOwnerTemplateSelectFragment) tabSlideView.getFragment(1);
 
-            fragment.clearSelect();
+            if (fragment != null) fragment.clearSelect();
         }
         else {
             DomainOwnerTemplateSelectFragment fragment = (DomainOwnerTemplateSelectFragment) tabSlideView.getFragment(0);
 
-            fragment.clearSelect();
+            if (fragment != null) fragment.clearSelect();
         }
 
         if (getRegistrantProfileId() != null) {
@@ -808,8 +808,8 @@ public class DomainOwnerSelectActivity  extends AliyunBaseActivity implements
                             // case-insensitively through isSameOrganization), only a verification
                             // task is submitted. A different type goes through an owner update
                             // instead.
-                            if (isSameOrganization(result.data.identityCredentialType, type.getType())
-                                    || type == null) {
+                            if (type == null
+                                    || isSameOrganization(result.data.identityCredentialType, type.getType())) {
                                 submitDomainVerification();
                             } else {
                                 submitOwnerUpdate();
