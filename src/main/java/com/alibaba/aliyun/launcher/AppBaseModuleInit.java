@@ -18,6 +18,7 @@ import com.alibaba.aliyun.biz.h5.ALYCredentialsCameraJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.ALYIDCardCameraJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.ChargeAccountJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.UnionPayJsBridgeHandler;
+import com.alibaba.aliyun.biz.h5.AISubContentJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.CloudShellJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.CommonJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.NewRecordJsBridgeHandler;
@@ -200,6 +201,7 @@ public class AppBaseModuleInit {
         AliyunWVEngine.registerBizHandler("CommonJsBridgeHandler", CommonJsBridgeHandler.class);
         AliyunWVEngine.registerBizHandler("ChargeAccountJsBridgeHandler", ChargeAccountJsBridgeHandler.class);
         AliyunWVEngine.registerBizHandler("UnionPayJsBridgeHandler", UnionPayJsBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("AISubContentJsBridgeHandler", AISubContentJsBridgeHandler.class);
         WVPluginManager.registerPlugin("WVAccount", WVAccount.class);
         WVPluginManager.registerPlugin("AliyunWVBridge", AliyunWVBridge.class);
         WVPluginManager.registerPlugin("AIAgent", AIAgentJsBridge.class);

@@ -318,6 +318,21 @@ public class WebJobsTest {
     }
 
     @Test
+    public void anAssistantPageOpensACitedSourceInTheBottomPanel() {
+        androidx.fragment.app.FragmentActivity screen =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        AliyunWVUCWebview page = new AliyunWVUCWebview(screen);
+        page.callPlugin("Aliyun", "openSupContent",
+                "{\"supIndex\":\"2\",\"supFrom\":\"Help center\",\"contentHtml\":\"<p>Snapshots</p>\"}", "cb1");
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("onComplete(\"cb1\",true,"));
+        androidx.fragment.app.DialogFragment sheet = (androidx.fragment.app.DialogFragment)
+                screen.getSupportFragmentManager().findFragmentByTag("partHtml");
+        assertEquals("Help center", ((TextView) sheet.getDialog().findViewById(R.id.sup_from)).getText().toString());
+        assertEquals("2", ((TextView) sheet.getDialog().findViewById(R.id.sup_index)).getText().toString());
+    }
+
+    @Test
     public void aFeedPictureCardShowsItsArticleAndATapOpensItsPageGreyed() throws Exception {
         String api = "mtop.aliyun.console.mobile.openapi.call";
         Files.write(new File(answers.getRoot(), api + ".json").toPath(), ("{\"api\":\"" + api + "\",\"v\":\"1.0\","

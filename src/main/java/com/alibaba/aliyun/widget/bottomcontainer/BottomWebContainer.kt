@@ -329,10 +329,10 @@ open class BottomWebContainer(
         )
         transaction.commit()
 
-        // MainV5Activity hosts get setCloseActivity(false). BottomWebFragment.onCreateView applies
+        // MainV5Activity hosts get isCloseActivity = false. BottomWebFragment.onCreateView applies
         // the same rule.
         if (activity != null && activity is MainV5Activity) {
-            mFragment.setCloseActivity(false)
+            mFragment.isCloseActivity = false
         }
     }
 
@@ -374,7 +374,7 @@ open class BottomWebContainer(
     private val mFragment: WindvaneALYFragment by lazy { BottomWebFragment() }
 
     private val webView: WVUCWebView by lazy {
-        mFragment.aliyunWVWebView
+        mFragment.getAliyunWVWebView()
     }
 
     private lateinit var mBehavior: BottomSheetBehavior<*>

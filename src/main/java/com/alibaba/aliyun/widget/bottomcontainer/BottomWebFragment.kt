@@ -19,7 +19,7 @@ class BottomWebFragment : WindvaneALYFragment() {
 
     private fun getVisibleFrameHeight():Int {
         val r = Rect()
-        aliyunWVWebView.getWindowVisibleDisplayFrame(r)
+        getAliyunWVWebView().getWindowVisibleDisplayFrame(r)
         return r.bottom - r.top
     }
 
@@ -36,7 +36,7 @@ class BottomWebFragment : WindvaneALYFragment() {
         // The URL takes precedence. Inline html is loaded with a null base URL. If neither is set,
         // the default load runs and an error is logged.
         if (!loadUrl.isNullOrEmpty()) super.loadH5Page()
-        else if (!htmlContent.isNullOrEmpty()) aliyunWVWebView.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null)
+        else if (!htmlContent.isNullOrEmpty()) getAliyunWVWebView().loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null)
         else { super.loadH5Page(); Logger.error(TAG,"params can not be null") }
     }
 
@@ -46,7 +46,7 @@ class BottomWebFragment : WindvaneALYFragment() {
         savedInstanceState: Bundle?
     ): View? {
         if (activity != null && activity is MainV5Activity) {
-            setCloseActivity(false)
+            isCloseActivity = false
         }
         val mView = super.onCreateView(inflater, container, savedInstanceState)
 
@@ -65,9 +65,9 @@ class BottomWebFragment : WindvaneALYFragment() {
         super.onViewCreated(view, savedInstanceState)
         if (WVCommonConfig.commonConfig.useSystemWebView) {
             // 可见区域明显小于容器高度时（如软键盘弹出），WebView 缩小到可见高度
-            aliyunWVWebView.viewTreeObserver.addOnGlobalLayoutListener {
+            getAliyunWVWebView().viewTreeObserver.addOnGlobalLayoutListener {
                 val currentHeight = getVisibleFrameHeight()
-                val maxHeight = getContentLayout().height
+                val maxHeight = requireView().height
 
                 // Runs only when the visible height changes, which avoids a relayout on every
                 // layout pass.
@@ -80,14 +80,14 @@ class BottomWebFragment : WindvaneALYFragment() {
                     } else {
                         webViewLayoutParams.height = maxHeight
                     }
-                    aliyunWVWebView.requestLayout()
+                    getAliyunWVWebView().requestLayout()
                     lastVisibleHeight = currentHeight
                 }
             }
         }
         // Assigned before any layout pass can fire the listener above, which writes through these
         // params.
-        webViewLayoutParams = aliyunWVWebView.layoutParams
+        webViewLayoutParams = getAliyunWVWebView().layoutParams
 
     }
 
