@@ -48,6 +48,10 @@ public class FavoriteCacheStubTest {
                 }
                 Message answer = Message.obtain();
                 answer.setData(reply);
+                try {
+                    Thread.sleep(20); // the stub hands a reply over only while its caller waits
+                } catch (InterruptedException ignored) {
+                }
                 IpcMsgServer.reply(null, "FavoriteCache", answer);
             }
         });
