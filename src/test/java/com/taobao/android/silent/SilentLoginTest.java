@@ -13,6 +13,7 @@ import android.os.Looper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.taobao.login4android.Login;
+import com.taobao.login4android.session.SessionManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +56,7 @@ public class SilentLoginTest {
     @After
     public void tearDown() {
         System.clearProperty("mtop.answers");
+        SessionManager.getInstance(null).clearSessionInfo(); // signed out again for the tests after this one
     }
 
     private void answer(String data) throws Exception {
