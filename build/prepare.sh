@@ -46,12 +46,18 @@ code_pkgs=$( { grep -rhoE '^import [a-zA-Z0-9_.]+\.R(;|[[:space:]]*$)' "${src[@]
 pkgs+=($code_pkgs)
 extra=$(printf '%s\n' "${pkgs[@]}" | grep -v '^$' | grep -vxF com.alibaba.aliyun | grep -vxF -e "$own" -e '' | sort -u | paste -sd: -)
 
+# Assets as Android merges them: the AARs' (the date picker's font), then the app's own over them.
+assets=$PWD/$T/merged-assets
+rm -rf "$assets" && mkdir -p "$assets"
+for a in "$T"/aar/*.aar; do unzip -q -o "$a" 'assets/*' -d "$T/aar-assets" 2>/dev/null || true; done
+[ -d "$T/aar-assets/assets" ] && cp -r "$T/aar-assets/assets/." "$assets"
+[ -d src/main/assets ] && cp -r src/main/assets/. "$assets"
+
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml "${res[@]}" -I "$FW" \
   -J "$R_OUT" ${extra:+--extra-packages "$extra"} \
-  -F "$T/resources.ap_" $( [ -d src/main/assets ] && echo -A src/main/assets )
+  -F "$T/resources.ap_" -A "$assets"
 
-assets=$PWD/src/main/assets; [ -d "$assets" ] || assets=$PWD/$T/empty-assets
 cat > "$T/classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_merged_assets=$assets

@@ -777,7 +777,8 @@ public class DatePickerDialog extends DialogFragment implements
      */
     @SuppressWarnings("unused")
     public void setMinDate(Calendar calendar) {
-        mDefaultLimiter.setMinDate(calendar);
+        // The fork takes null as no minimum (the alarm history asks so); the served limiter would throw.
+        if (calendar != null) mDefaultLimiter.setMinDate(calendar);
 
         if (mDayPickerView != null) {
             mDayPickerView.onChange();

@@ -314,4 +314,35 @@ public class UikitJobsTest {
         ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(1, pager.getCurrentItem());
     }
+
+    /** The monitors' date-range picker: a start date is asked first, then an end date no earlier, and the pair is reported once. */
+    @Test
+    public void theRangePickerAsksStartThenEndAndReportsThePair() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(2024, java.util.Calendar.MARCH, 5);
+        List<java.util.Calendar> range = new ArrayList<>();
+        com.alibaba.aliyun.uikit.timepicker.DateRangeDialog picker = new com.alibaba.aliyun.uikit.timepicker.DateRangeDialog();
+        picker.showDialog(activity, null, day, day, new com.alibaba.aliyun.uikit.timepicker.DateRangeDialog.DateRangeListener() {
+            @Override
+            public void range(java.util.Calendar start, java.util.Calendar end) {
+                range.add(start);
+                range.add(end);
+            }
+
+            @Override
+            public void cancel() {
+            }
+        });
+        for (int round = 0; round < 2; round++) {
+            ShadowLooper.idleMainLooper();
+            assertTrue(range.isEmpty());
+            picker.datePickerDialog.getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, range.size());
+        assertEquals(5, range.get(0).get(java.util.Calendar.DAY_OF_MONTH));
+        assertEquals(5, range.get(1).get(java.util.Calendar.DAY_OF_MONTH));
+        assertTrue(picker.selectingStart);
+    }
 }

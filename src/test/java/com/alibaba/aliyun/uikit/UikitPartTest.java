@@ -197,4 +197,33 @@ public class UikitPartTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Failed", ((TextView) AliyunUI.getCurrentToast().toast.getView().findViewById(R.id.content)).getText().toString());
     }
+
+    /** The scroll page of about 30 screens: a pull at the top refreshes it, the same pull scrolled down does not. */
+    @Test
+    public void aScrollPageRefreshesOnAPullOnlyWhenAtItsTop() {
+        com.alibaba.aliyun.widget.NestedPullToRefreshScrollView page = new com.alibaba.aliyun.widget.NestedPullToRefreshScrollView(activity);
+        View content = new View(activity);
+        content.setMinimumHeight(2000);
+        page.getRefreshableView().addView(content);
+        activity.setContentView(page);
+        page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 480, 800);
+        final int[] refreshes = {0};
+        page.setOnRefreshListener(refreshView -> refreshes[0]++);
+
+        page.getRefreshableView().scrollTo(0, 300);
+        for (float y : new float[]{10f, 60f, 100f, 400f}) {
+            touch(page, y == 10f ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, y);
+        }
+        touch(page, MotionEvent.ACTION_UP, 400f);
+        assertEquals(0, refreshes[0]);
+
+        page.getRefreshableView().scrollTo(0, 0);
+        for (float y : new float[]{10f, 60f, 100f, 400f}) {
+            touch(page, y == 10f ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, y);
+        }
+        touch(page, MotionEvent.ACTION_UP, 400f);
+        assertEquals(1, refreshes[0]);
+    }
 }
