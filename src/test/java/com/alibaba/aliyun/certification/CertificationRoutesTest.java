@@ -85,4 +85,19 @@ public class CertificationRoutesTest {
         assertEquals(AliyunCertificationChoiceActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(CertificationInfoEntity.UnRealNameCertifyInfo.TYPE_PERSONAL, started.getStringExtra("type_"));
     }
+
+    @Test
+    public void theCertificationCentreRouteHandsAnUncertifiedAccountTheApplyPageAndCloses() throws Exception {
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/certification/center").navigation(app);
+        settle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.module.certification.CertificationRouterActivity.class.getName(), started.getComponent().getClassName());
+        android.app.Activity router = Robolectric.buildActivity(com.alibaba.aliyun.module.certification.CertificationRouterActivity.class, started).setup().get();
+        Intent web = shadowOf(router).getNextStartedActivity();
+        if (web == null) {
+            web = shadowOf(app).getNextStartedActivity();
+        }
+        org.junit.Assert.assertTrue(web.getStringExtra("url_"), web.getStringExtra("url_").contains("/cert/apply"));
+        org.junit.Assert.assertTrue(router.isFinishing());
+    }
 }

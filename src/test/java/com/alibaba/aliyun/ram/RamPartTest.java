@@ -256,6 +256,8 @@ public class RamPartTest {
         answer("ListAccessKeys", "{\"accessKeys\":{\"AccessKey\":[{\"accessKeyId\":\"LTAIexample01\",\"status\":\"Active\"}]}}");
         answer("GetUserMFAInfo", "{\"MFADevice\":{\"serialNumber\":\"acs:ram::1:mfa/carol\"}}");
         answer("UnbindMFADevice", "{}");
+        answer("GetPasswordPolicy", "{\"passwordPolicy\":{\"MinimumPasswordLength\":8,\"RequireNumbers\":true}}");
+        answer("UpdateLoginProfile", "{\"requestId\":\"r3\"}");
         com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new com.alibaba.aliyun.component.DataSourceProvider(app));
         if (Container.getRequest(1) == null) {
             com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
@@ -272,7 +274,19 @@ public class RamPartTest {
         Intent reset = Shadows.shadowOf(page).getNextStartedActivity();
         assertEquals(RamSettingLoginProfileActivity.class.getName(), reset.getComponent().getClassName());
         assertTrue(((com.alibaba.aliyun.ram.entity.RamLoginProfile) reset.getParcelableExtra("profile_")).passwordResetRequired);
-        assertFalse(Robolectric.buildActivity(RamSettingLoginProfileActivity.class, reset).setup().get().isFinishing());
+        RamSettingLoginProfileActivity password = Robolectric.buildActivity(RamSettingLoginProfileActivity.class, reset).setup().get();
+        settle();
+        // The account's password policy asks for a digit: a password without one is refused, one with it is set.
+        password.passwordInput.setText("abcdefgh");
+        password.repeatInput.setText("abcdefgh");
+        password.okButton.performClick();
+        assertEquals("Ram setting passwd number fail", String.valueOf(((TextView) AliyunUI.getCurrentToast().toast.getView()
+                .findViewById(com.alibaba.aliyun.R.id.content)).getText()));
+        password.passwordInput.setText("abcdefg1");
+        password.repeatInput.setText("abcdefg1");
+        password.okButton.performClick();
+        settle();
+        assertTrue(password.isFinishing());
 
         assertEquals(View.VISIBLE, detail.mfaOpenInput.getVisibility());
         detail.mfaOpenInput.setChecked(false);
