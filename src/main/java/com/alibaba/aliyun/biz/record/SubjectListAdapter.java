@@ -2,24 +2,24 @@ package com.alibaba.aliyun.biz.record;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.record.entity.RecordSubject;
-import com.alibaba.aliyun.widget.ArrayListAdapter;
+import com.alibaba.aliyun.module.record.service.model.SubjectEntity;
+import com.alibaba.aliyun.uikit.adapter.AliyunArrayListAdapter;
 
 /**
  * Shows each record subject's name with a status message and colour. The arrow appears only on
  * rows whose status still allows continuing.
  */
-public class SubjectListAdapter extends ArrayListAdapter<RecordSubject> {
+public class SubjectListAdapter extends AliyunArrayListAdapter<SubjectEntity> {
     private Context mContext;
     /**
-     * Status values as they arrive in RecordSubject.status. The switch in getView and canOpenH5
+     * Status values as they arrive in SubjectEntity.status. The switch in getView and canOpenH5
      * both compare against these.
      */
     public final static String STATUS_AUDITING = "AUDITING";
@@ -46,7 +46,7 @@ public class SubjectListAdapter extends ArrayListAdapter<RecordSubject> {
             viewHolder = (SubjectViewHolder) convertView.getTag();
         }
 
-        RecordSubject item = mList.get(position);
+        SubjectEntity item = mList.get(position);
         viewHolder.nameText.setText(item.ztName);
         String s;
         int color ;
@@ -86,7 +86,7 @@ public class SubjectListAdapter extends ArrayListAdapter<RecordSubject> {
      * Returns true for every status except AUDITING and AUDIT_OK, including null and unknown
      * values. equals is called on the constants, so null is allowed.
      */
-    public boolean canOpenH5(RecordSubject item) {
+    public boolean canOpenH5(SubjectEntity item) {
         String status = item.status;
         return !(STATUS_AUDITING.equals(status) || STATUS_AUDIT_OK.equals(status));
     }
