@@ -83,6 +83,9 @@ class AppContext : Application() {
         lateinit var instance: AppContext
         private set
 
+        /** The app's default preferences, where the older settings pages keep their per-user flags (set in onCreate). */
+        lateinit var prefs: android.content.SharedPreferences
+
         /** The form the callers use, from Java and Kotlin alike. */
         @JvmStatic
         fun getInstance(): AppContext = instance
@@ -263,6 +266,7 @@ class AppContext : Application() {
 
         // Set before anything else because the init methods below read AppContext.instance.
         instance = this
+        prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(this)
         Config.initChannal(getString(R.string.ttid))
         // Only the main process creates lifecycle callbacks and runs the full startup; other
         // processes only initialize ACCS.
