@@ -5,6 +5,7 @@ import com.alibaba.aliyun.biz.products.ecs.disk.detail.EcsDiskDetailActivity;
 import com.alibaba.aliyun.biz.products.ecs.home.EcsHomeActivity;
 import com.alibaba.aliyun.biz.products.ecs.image.CreateImageActivity;
 import com.alibaba.aliyun.biz.products.ecs.instance.EcsPasswordChangeActivity;
+import com.alibaba.aliyun.biz.products.ecs.instance.detail.EcsDetailActivity;
 import com.alibaba.aliyun.biz.products.ecs.instance.release.EcsAutoReleaseActivity;
 import com.alibaba.aliyun.biz.products.ecs.instance.search.EcsAllSearchActivity;
 import com.alibaba.aliyun.biz.products.ecs.instance.transfer.EcsTransferInstanceActivity;
@@ -30,6 +31,7 @@ public class ARouter$$Group$$ecs implements IRouteGroup {
     // Integer.MIN_VALUE | 1, so bit 0 is set. The two transition routes use plain MIN_VALUE.
     atlas.put("/ecs/buy/setting", RouteMeta.build(RouteType.ACTIVITY, EcsBuySettingActivity.class, "/ecs/buy/setting", "ecs", null, -1, -2147483647));
     atlas.put("/ecs/configuration", RouteMeta.build(RouteType.ACTIVITY, EcsUpDownGradeEntryActivity.class, "/ecs/configuration", "ecs", null, -1, -2147483647));
+    atlas.put("/ecs/detail", RouteMeta.build(RouteType.ACTIVITY, EcsDetailActivity.class, "/ecs/detail", "ecs", null, -1, -2147483647));
     atlas.put("/ecs/disk", RouteMeta.build(RouteType.ACTIVITY, EcsDiskDetailActivity.class, "/ecs/disk", "ecs", null, -1, -2147483647));
     // Parameter types are ARouter TypeKind ordinals: 8 is String, and 10 on the release route is
     // Parcelable.

@@ -133,15 +133,31 @@ public class ProductsPart1PagesTest {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void legacyEcsDetailShowsTheInstanceAndItsDisks() throws Exception {
-        // An entity answer is the response's data itself.
+    /** The older instance detail: an entity answer is the response's data itself. */
+    private void answerEcsDetail() throws Exception {
         String detail = "mtop.aliyun.mobile.ecs.detail";
         Files.write(new File(answers, detail + ".json").toPath(), ("{\"api\":\"" + detail + "\",\"v\":\"2.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":"
                 + "{\"instanceId\":\"i-7\",\"instanceName\":\"web-1\",\"regionId\":\"cn-hangzhou\","
                 + "\"instanceNetworkType\":\"vpc\",\"cpuCoreCount\":\"2\",\"memorySize\":\"4\",\"instanceChargeType\":\"PostPaid\","
                 + "\"vpcAttributes\":{\"privateIpAddress\":[\"172.16.0.8\"],\"vpcId\":\"vpc-1\",\"vswitchId\":\"vsw-1\"}}}")
                 .getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void legacyEcsPageOpensOnTheInstanceDetailTab() throws Exception {
+        answerEcsDetail();
+        answerOlder("mtop.aliyun.mobile.ecs.listDisks", "[{\"diskId\":\"d-1\",\"diskName\":\"system\",\"category\":\"cloud_ssd\"}]");
+        Activity[] page = new Activity[1];
+        page[0] = open(ARouter.getInstance().build("/ecs/detail").withString("instanceId_", "i-7").withString("regionId_", "cn-hangzhou")
+                        .withString("tab_", "detail"), com.alibaba.aliyun.biz.products.ecs.instance.detail.EcsDetailActivity.class,
+                () -> page[0] != null && texts(page[0]).contains("172.16.0.8"));
+        List<String> shown = texts(page[0]);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("web-1", "实例详情", "172.16.0.8", "vpc-1", "system")));
+    }
+
+    @Test
+    public void legacyEcsDetailShowsTheInstanceAndItsDisks() throws Exception {
+        answerEcsDetail();
         answerOlder("mtop.aliyun.mobile.ecs.listDisks", "[{\"diskId\":\"d-1\",\"diskName\":\"system\",\"category\":\"cloud_ssd\"}]");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         com.alibaba.aliyun.biz.products.ecs.instance.detail.EcsInstanceDetailActivity.launch(from, "1", "cn-hangzhou", "i-7");

@@ -3,7 +3,7 @@ package com.alibaba.aliyun.biz.products.ecs.instance.detail;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,6 +20,7 @@ import com.alibaba.aliyun.biz.products.ecs.instance.EcsInstanceListMenuListener;
 import com.alibaba.aliyun.biz.profile.AlarmRuleFragment;
 import com.alibaba.aliyun.common.Consts;
 import com.alibaba.aliyun.component.datasource.entity.products.ecs.EcsInstanceDetailEntity;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.InstanceAttributes;
 import com.alibaba.aliyun.component.datasource.paramset.products.ecs.instance.EcsInstanceDetail;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.widget.TabSlideView;
@@ -402,9 +403,30 @@ public class EcsDetailActivity extends AliyunBaseActivity implements View.OnClic
         } else if (id == R.id.more) {
             // mEntity may still be null if the menu is opened before the detail fetch succeeds.
             if (mMenu != null) {
-                mMenu.showMenu(mEntity);
+                mMenu.showMenu(attributesOf(mEntity));
             }
         }
+    }
+
+    /**
+     * The menu acts on the open API's instance; this page holds the older detail entity, so the
+     * fields the menu reads are carried over (null stays null).
+     */
+    private static InstanceAttributes attributesOf(EcsInstanceDetailEntity entity) {
+        if (entity == null) {
+            return null;
+        }
+        InstanceAttributes attributes = new InstanceAttributes();
+        attributes.instanceId = entity.instanceId;
+        attributes.instanceName = entity.instanceName;
+        attributes.regionId = entity.regionId;
+        attributes.zoneId = entity.zoneId;
+        attributes.status = entity.status;
+        attributes.instanceChargeType = entity.instanceChargeType;
+        attributes.instanceNetworkType = entity.instanceNetworkType;
+        attributes.instanceType = entity.instanceType;
+        attributes.imageId = entity.imageId;
+        return attributes;
     }
 
     @Override
