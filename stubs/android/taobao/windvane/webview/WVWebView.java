@@ -12,14 +12,23 @@ public class WVWebView extends WebView implements IWVWebView {
     private final Map<String, Object> jsObjects = new HashMap<>();
     private final WVUIModel wvUIModel = new WVUIModel(this);
     private boolean destroyed;
+    protected Context context;
 
     public WVWebView(Context context) {
         super(context);
+        this.context = context;
         getSettings().setJavaScriptEnabled(true);
     }
 
     public WVWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
+        getSettings().setJavaScriptEnabled(true);
+    }
+
+    public WVWebView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.context = context;
         getSettings().setJavaScriptEnabled(true);
     }
 

@@ -333,6 +333,14 @@ public class WebJobsTest {
     }
 
     @Test
+    public void theOlderWebViewOpensAWeexLinkInTheNativePage() {
+        com.alibaba.aliyun.windvane.webview.AliyunWVWebview old = new com.alibaba.aliyun.windvane.webview.AliyunWVWebview(host);
+        String link = "https://h5.example.com/a.js?wh_weex=true";
+        assertTrue(shadowOf(old).getWebViewClient().shouldOverrideUrlLoading(old, link));
+        assertEquals(link, shadowOf(host).getNextStartedActivity().getStringExtra("url_"));
+    }
+
+    @Test
     public void aFeedPictureCardShowsItsArticleAndATapOpensItsPageGreyed() throws Exception {
         String api = "mtop.aliyun.console.mobile.openapi.call";
         Files.write(new File(answers.getRoot(), api + ".json").toPath(), ("{\"api\":\"" + api + "\",\"v\":\"1.0\","

@@ -10,15 +10,15 @@ import android.taobao.windvane.webview.WVWebViewClient;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.alibaba.aliyun.AliyunConstants;
+import com.alibaba.aliyun.windvane.uc.AliYunLoginIntercept;
 import com.alibaba.aliyun.weex.activity.WXPageActivity;
-import com.alibaba.aliyun.weex.utils.WeexUrlUtils;
+import com.alibaba.aliyun.weex.utils.WeexUtils;
 import com.alibaba.aliyun.windvane.plugin.AliyunWVPlugin;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.utils.app.AppLogger;
 import com.alibaba.android.utils.app.TrackUtils;
-import com.alibaba.android.utils.network.LinkUtils;
-import com.alibaba.android.utils.network.UrlUtils2;
+import com.alibaba.android.utils.network.AliyunUriUtils;
+import com.alibaba.android.utils.network.CommonUriUtils;
 import com.alibaba.fastjson.JSONObject;
 
 import java.net.URLDecoder;
@@ -59,16 +59,16 @@ public class AliyunWVWebViewClient extends WVWebViewClient {
     // True keeps the WebView from loading. The first two branches return true even if launching
     // fails. A failed ARouter call returns false, so the WebView loads the URL itself.
     boolean res = true;
-    if (LinkUtils.isAliyunLink(url)) {
+    if (AliyunUriUtils.isAliyunLink(url)) {
       // 阿里云的链接交给外部处理
       try {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        mContext.startActivity(intent);
+        mContext.get().startActivity(intent);
       } catch (ActivityNotFoundException e) {
         AppLogger.error("windvane_", "shouldOverrideUrlLoading: ActivityNotFoundException, url=" + url);
       }
-    } else if (WeexUrlUtils.isWeexUrl(url)) {
-      WXPageActivity.launch(mContext, url);
+    } else if (WeexUtils.isWeexUrl(url)) {
+      WXPageActivity.launch(mContext.get(), url);
     } else if (!TextUtils.isEmpty(url) && url.contains(CERTIFICATION_URL)) {
       try {
         ARouter.getInstance()
@@ -79,11 +79,11 @@ public class AliyunWVWebViewClient extends WVWebViewClient {
         res = false;
       }
     } else {
-      Uri uri = UrlUtils2.parse(url);
+      Uri uri = CommonUriUtils.parse(url);
       // Host plus path must appear inside the login constant, so the query string is ignored. For
       // example, host h and path /p give "h/p".
       String host_path = uri.getHost() + uri.getPath();
-      if (AliyunConstants.ALIYUN_LOGIN_URL.contains(host_path)) {
+      if (AliYunLoginIntercept.ALIYUN_LOGIN_URL.contains(host_path)) {
 
         String targetUrl = uri.getQueryParameter(PARAM_OAUTH_CALLBACK);
         Boolean isJsCallLogin = !TextUtils.isEmpty(uri.getQueryParameter(PARAM_JS_CALLBACK));
@@ -91,7 +91,7 @@ public class AliyunWVWebViewClient extends WVWebViewClient {
           try {
             // Decoded once as UTF-8. If decoding fails, the raw value is kept.
             targetUrl = URLDecoder.decode(targetUrl, "UTF-8");
-            if (UrlUtils2.isUrl(targetUrl) && targetUrl.equalsIgnoreCase(LAST_LOGIN_TARGET)) {
+            if (CommonUriUtils.isUrl(targetUrl) && targetUrl.equalsIgnoreCase(LAST_LOGIN_TARGET)) {
               // 解析后的URL，并且 与上一次URL相同，则不进行拦截。
               // 防止出现不停的拉起登陆页面
               TrackUtils.count("NewAutoLogin", "openH5Login", TrackUtils.Channal.AppMonitor);
