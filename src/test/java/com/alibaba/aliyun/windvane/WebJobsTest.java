@@ -341,6 +341,19 @@ public class WebJobsTest {
     }
 
     @Test
+    public void theOlderWebFragmentLoadsThePageItIsGiven() {
+        android.support.v4.app.FragmentActivity screen =
+                Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        com.alibaba.aliyun.windvane.activity.WindvaneFragment page = new com.alibaba.aliyun.windvane.activity.WindvaneFragment();
+        android.os.Bundle arguments = new android.os.Bundle();
+        arguments.putString(com.alibaba.aliyun.windvane.activity.WindvaneFragment.EXTRA_PARAM_URL, "https://help.example.com/a");
+        page.setArguments(arguments);
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        assertEquals("https://help.example.com/a",
+                shadowOf((android.webkit.WebView) page.getView().findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
     public void aFeedPictureCardShowsItsArticleAndATapOpensItsPageGreyed() throws Exception {
         String api = "mtop.aliyun.console.mobile.openapi.call";
         Files.write(new File(answers.getRoot(), api + ".json").toPath(), ("{\"api\":\"" + api + "\",\"v\":\"1.0\","

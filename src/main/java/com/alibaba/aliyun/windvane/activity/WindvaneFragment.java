@@ -25,7 +25,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alibaba.aliyun.weex.ResourceIds;
+import com.alibaba.aliyun.weex.R;
 import com.alibaba.aliyun.windvane.BackPressHandler;
 import com.alibaba.aliyun.windvane.plugin.AliyunWVPlugin;
 import com.alibaba.aliyun.windvane.webview.AliyunWVWebViewClient;
@@ -105,9 +105,9 @@ public class WindvaneFragment extends Fragment implements BackPressHandler {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     super.onCreateView(inflater, container, savedInstanceState);
 
-    View v = inflater.inflate(ResourceIds.layout.fragment_windvane_new, container, false);
-    loading = (ProgressBar) v.findViewById(ResourceIds.id.loading);
-    webview = (AliyunWVWebview) v.findViewById(ResourceIds.id.webview);
+    View v = inflater.inflate(R.layout.fragment_windvane_new, container, false);
+    loading = (ProgressBar) v.findViewById(R.id.loading);
+    webview = (AliyunWVWebview) v.findViewById(R.id.webview);
     return v;
   }
 
@@ -287,11 +287,11 @@ public class WindvaneFragment extends Fragment implements BackPressHandler {
    */
   private void setupErrorView(Context context) {
     if (errorView != null) {
-      ((TextView) errorView.findViewById(ResourceIds.id.refresh)).setEnabled(true);
+      ((TextView) errorView.findViewById(R.id.refresh)).setEnabled(true);
     } else {
-      errorView = (RelativeLayout) LayoutInflater.from(context).inflate(ResourceIds.layout.layout_error, null);
-      final TextView refreshView = (TextView) errorView.findViewById(ResourceIds.id.refresh);
-      errorView.findViewById(ResourceIds.id.refresh).setOnClickListener(new View.OnClickListener() {
+      errorView = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.layout_error, null);
+      final TextView refreshView = (TextView) errorView.findViewById(R.id.refresh);
+      errorView.findViewById(R.id.refresh).setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View view) {
           webview.reload();
           // Disabled after a tap to block repeated reloads until the next onPageStarted enables
