@@ -110,9 +110,9 @@ public class EcsRegionAndZoneSelectActivity extends AliyunBaseActivity implement
             selectPos = mSettingsManager.getRegionList().indexOf(mSettingsManager.getSelectRegion());
             // A region that is not in the list (-1) falls back to the first one.
             if (selectPos <= 0) selectPos = 0;
+            mRegion = mRegionList.get(selectPos);
         }
         mRegionAdapter.setCheckedPos(selectPos);
-        mRegion = mRegionList.get(selectPos);
 
         mRegionGridview.setAdapter(mRegionAdapter);
         mRegionGridview.smoothScrollToPosition(selectPos);

@@ -124,9 +124,9 @@ public class EcsRegionAndZoneSelectActivity extends AliyunBaseActivity implement
             selectPos = mProcesser.getRegionList().indexOf(mProcesser.getSelectedRegion());
             // A selected region that is missing yields -1, so the first region is checked instead.
             if (selectPos <= 0) selectPos = 0;
+            mRegion = mRegionList.get(selectPos);
         }
         mRegionAdapter.setCheckedPos(selectPos);
-        mRegion = mRegionList.get(selectPos);
         mRegionGridview.setAdapter(mRegionAdapter);
         mRegionGridview.smoothScrollToPosition(selectPos);
         mRegionGridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
