@@ -23,7 +23,7 @@ import com.alibaba.aliyun.module.share.service.ShareService;
 import com.alibaba.aliyun.module.share.service.callback.ShareResultListener;
 import com.alibaba.aliyun.module.share.service.entity.SharePlatform;
 import com.alibaba.aliyun.module.subuser.model.SubuserCookies;
-import com.alibaba.aliyun.module.subuser.service.SubuserService;
+import com.alibaba.aliyun.module.subuser.service.SubUserService;
 import com.alibaba.aliyun.uikit.toast.ToastUtil;
 import com.alibaba.aliyun.utils.NavigatorUtils;
 import com.alibaba.aliyun.windvane.cookie.AliyunCookieManager;
@@ -69,7 +69,7 @@ public class AliyunService extends Service {
 
         @Override
         public void expireSubuser() {
-            SubuserService subuserService = ARouter.getInstance().navigation(SubuserService.class);
+            SubUserService subuserService = ARouter.getInstance().navigation(SubUserService.class);
             if (subuserService != null) {
                 subuserService.expiredCookies();
             }
@@ -81,7 +81,7 @@ public class AliyunService extends Service {
             AccountService accountService = ARouter.getInstance().navigation(AccountService.class);
             if (accountService != null && accountService.isLogin()) {
                 if (accountService.isSubuser()) {
-                    SubuserService subuserService = ARouter.getInstance().navigation(SubuserService.class);
+                    SubUserService subuserService = ARouter.getInstance().navigation(SubUserService.class);
                     if (subuserService != null) {
                         SubuserCookies subuserCookies = subuserService.getCookies();
                         if (subuserCookies != null && subuserCookies.login_aliyunid_ticket != null) {
@@ -112,7 +112,7 @@ public class AliyunService extends Service {
                     }
 
                     if (accountService.isSubuser()) {
-                        SubuserService subuserService = ARouter.getInstance().navigation(SubuserService.class);
+                        SubUserService subuserService = ARouter.getInstance().navigation(SubUserService.class);
                         if (subuserService != null) {
                             userInfo.parentId = subuserService.getMainUserId();
                         }
@@ -130,7 +130,7 @@ public class AliyunService extends Service {
         public SubuserCookiesAIDL getSubuserCookie() {
             SubuserCookiesAIDL subuserCookiesAIDL = new SubuserCookiesAIDL();
 
-            SubuserService subuserService = ARouter.getInstance().navigation(SubuserService.class);
+            SubUserService subuserService = ARouter.getInstance().navigation(SubUserService.class);
             if (subuserService != null) {
                 if (subuserService.isLogin()) {
                     SubuserCookies subuserCookies = subuserService.getCookies();

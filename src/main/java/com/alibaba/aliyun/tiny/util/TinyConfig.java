@@ -7,7 +7,7 @@ import com.alibaba.aliyun.biz.h5.CloudShellJsBridgeHandler;
 import com.alibaba.aliyun.launcher.AppContext;
 import com.alibaba.aliyun.module.account.service.AccountService;
 import com.alibaba.aliyun.module.subuser.model.SubuserCookies;
-import com.alibaba.aliyun.module.subuser.service.SubuserService;
+import com.alibaba.aliyun.module.subuser.service.SubUserService;
 import com.alibaba.aliyun.windvane.cookie.AliyunCookieManager;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.utils.io.CacheUtils;
@@ -78,7 +78,7 @@ public final class TinyConfig {
         if (!accountService.isSubuser()) {
             return AliyunCookieManager.getCookies();
         }
-        SubuserService subuserService = ARouter.getInstance().navigation(SubuserService.class);
+        SubUserService subuserService = ARouter.getInstance().navigation(SubUserService.class);
         SubuserCookies cookies = subuserService == null ? null : subuserService.getCookies();
         return cookies == null || cookies.login_aliyunid_ticket == null ? "" : cookies.login_aliyunid_ticket;
     }

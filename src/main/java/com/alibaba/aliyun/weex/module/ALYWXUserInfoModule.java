@@ -8,7 +8,7 @@ import com.alibaba.aliyun.base.service.AppService;
 import com.alibaba.aliyun.module.account.service.AccountService;
 import com.alibaba.aliyun.module.account.service.CookiesUpdateListener;
 import com.alibaba.aliyun.module.account.service.model.AccountData;
-import com.alibaba.aliyun.module.subuser.service.SubuserService;
+import com.alibaba.aliyun.module.subuser.service.SubUserService;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.galaxy.facade.ICallback;
 import com.alibaba.android.utils.app.AppTools;
@@ -48,9 +48,9 @@ public class ALYWXUserInfoModule extends WXModule {
                 result.put("userId", null);
                 result.put("type", null);
             }
-            SubuserService acService1 = ARouter.getInstance().navigation(SubuserService.class);
+            SubUserService acService1 = ARouter.getInstance().navigation(SubUserService.class);
             if (acService1 != null) {
-                if(acService1.isSubuser()){
+                if(acService1.isSubUser()){
                     result.put("type", "sub");
                 } else {
                     result.put("type", "main");
@@ -105,7 +105,7 @@ public class ALYWXUserInfoModule extends WXModule {
     @JSMethod
     public void checkAndLogin(final String successCallbackId, final String failCallbackId) {
         final AccountService accountService = ARouter.getInstance().navigation(AccountService.class);
-        final SubuserService subuserService = ARouter.getInstance().navigation(SubuserService.class);
+        final SubUserService subuserService = ARouter.getInstance().navigation(SubUserService.class);
         final JSONObject failure = new JSONObject();
         if (accountService == null) {
             try {
@@ -118,7 +118,7 @@ public class ALYWXUserInfoModule extends WXModule {
         } else {
             if (accountService.isLogin()) {
                 WXBridgeManager.getInstance().callback(mWXSDKInstance.getInstanceId(), successCallbackId, getUserInfo(null));
-                if(!subuserService.isSubuser()) {
+                if(!subuserService.isSubUser()) {
                     accountService.updateCookies(new CookiesUpdateListener() {
                         @Override
                         public void onSuccess() {

@@ -42,7 +42,7 @@ import com.alibaba.aliyun.module.mine.datasource.request.MineSectionRequest;
 import com.alibaba.aliyun.module.mine.datasource.request.UserAccountRequest;
 import com.alibaba.aliyun.module.mine.utils.Helper;
 import com.alibaba.aliyun.module.security.service.SecurityService;
-import com.alibaba.aliyun.module.subuser.service.SubuserService;
+import com.alibaba.aliyun.module.subuser.service.SubUserService;
 import com.alibaba.aliyun.uikit.actionsheet.UIActionSheet;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseCompatActivity;
 import com.alibaba.aliyun.uikit.dialog.CommonDialog;
@@ -122,7 +122,7 @@ public class MineActivity extends AliyunBaseCompatActivity implements View.OnCli
     @Autowired
     SecurityService securityService;
     @Autowired
-    SubuserService subuserService;
+    SubUserService subuserService;
     @Autowired
     AppService appService;
     // Account
@@ -226,7 +226,7 @@ public class MineActivity extends AliyunBaseCompatActivity implements View.OnCli
                                     // Sub-users are not offered account switching. Tags 1001 and
                                     // 1002 are the values matched by the switch in the listener
                                     // below.
-                                    if (!subuserService.isSubuser()) {
+                                    if (!subuserService.isSubUser()) {
                                         add(new UIActionSheet.ActionSheetItem("切换账号", UIActionSheet.COLOR_NORMAL,
                                                 1001));
                                     }
@@ -244,7 +244,7 @@ public class MineActivity extends AliyunBaseCompatActivity implements View.OnCli
                                             // With one stored session, or for a sub-user, exit
                                             // logs out at once. Otherwise the user chooses between
                                             // current and all accounts.
-                                            if (subuserService.isSubuser()
+                                            if (subuserService.isSubUser()
                                                 || sessionList.sessionModels.size() <= 1)
                                             {
                                                 ARouter.getInstance().navigation(AccountService.class).logout();
@@ -465,13 +465,13 @@ public class MineActivity extends AliyunBaseCompatActivity implements View.OnCli
                     } else if (from == LOGIN_FROM_SERVICE_CENTER) {
                         // RAM sub-users get a toast instead of the service center, even right
                         // after login. The score branch below follows the same rule.
-                        if (subuserService.isSubuser()) {
+                        if (subuserService.isSubUser()) {
                             AliyunUI.showNewToast("此功能暂不支持 RAM 用户使用", 2);
                         } else {
                             Helper.commonNavigator(MineActivity.this, serviceCenterUrl, "服务中心");
                         }
                     } else if(from == LOGIN_FROM_SCORE){
-                        if (subuserService.isSubuser()) {
+                        if (subuserService.isSubUser()) {
                             AliyunUI.showNewToast("此功能暂不支持 RAM 用户使用", 2);
                         } else {
                             Helper.commonNavigator(MineActivity.this, scoreUrl, "积分");
@@ -505,7 +505,7 @@ public class MineActivity extends AliyunBaseCompatActivity implements View.OnCli
 
     private void loadCertifyInfo() {
         // A null subuserService is treated as a non-sub-user, so certification is still fetched.
-        if (subuserService != null && subuserService.isSubuser()) {
+        if (subuserService != null && subuserService.isSubUser()) {
             certify.setVisibility(View.GONE);
         } else {
             certificationInfo = Mercury.getInstance()
@@ -772,7 +772,7 @@ public class MineActivity extends AliyunBaseCompatActivity implements View.OnCli
         // If calcMessage returns null, the badge hides. An empty result gives an 8dp dot.
         // Non-empty text gives a 16dp badge showing the text. At density 2.0 the dot is 16px with
         // margins of 26px top and 28px right. The float-to-int casts truncate.
-        if (ifShow && mRemindIcon != null && !subuserService.isSubuser()) {
+        if (ifShow && mRemindIcon != null && !subuserService.isSubUser()) {
             String result = messageService.calcMessage();
             if (result == null) {
                 mRemindIcon.setVisibility(View.GONE);
@@ -850,7 +850,7 @@ public class MineActivity extends AliyunBaseCompatActivity implements View.OnCli
 
             // Visibility set here replaces what initView chose from cached URLs. It must come
             // before loadUserScore, which returns early while the score entry is hidden.
-            if (subuserService.isSubuser()) {
+            if (subuserService.isSubUser()) {
                 mineScore.setVisibility(View.GONE);
                 inviteCode.setVisibility(View.GONE);
                 certify.setVisibility(View.GONE);

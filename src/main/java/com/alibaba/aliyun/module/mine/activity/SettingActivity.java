@@ -15,7 +15,7 @@ import com.alibaba.aliyun.base.event.bus.Receiver;
 import com.alibaba.aliyun.base.service.AppService;
 import com.alibaba.aliyun.module.account.service.AccountService;
 import com.alibaba.aliyun.module.mine.R;
-import com.alibaba.aliyun.module.subuser.service.SubuserService;
+import com.alibaba.aliyun.module.subuser.service.SubUserService;
 import com.alibaba.aliyun.uikit.actionsheet.UIActionSheet;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.listitem.ItemView;
@@ -49,7 +49,7 @@ public class SettingActivity extends AliyunBaseActivity implements View.OnClickL
     boolean autoExit;
 
     @Autowired
-    SubuserService subuserService;
+    SubUserService subuserService;
 
     private AliyunHeader mHeader;
     private ItemView moreUpgraView;
@@ -129,7 +129,7 @@ public class SettingActivity extends AliyunBaseActivity implements View.OnClickL
         multiAccount.setOnClickListener(this);
         // The multi-account entry is made visible only for a logged-in main account; sub users
         // never get it here.
-        if (accountService.isLogin() && !subuserService.isSubuser()) {
+        if (accountService.isLogin() && !subuserService.isSubUser()) {
             multiAccount.setVisibility(View.VISIBLE);
         }
 
@@ -182,7 +182,7 @@ public class SettingActivity extends AliyunBaseActivity implements View.OnClickL
         int id = v.getId();
         if (id == R.id.moreQaView) {
             // Sub users get a toast, and neither tracking nor feedback runs.
-            if (subuserService.isSubuser()) {
+            if (subuserService.isSubUser()) {
                 AliyunUI.showNewToast("此功能暂不支持 RAM 用户使用", 2);
                 return;
             }
@@ -221,7 +221,7 @@ public class SettingActivity extends AliyunBaseActivity implements View.OnClickL
             // more than one session. Index 0 logs out the current account; any other index logs
             // out all.
             SessionList sl = SecurityGuardManagerWraper.getSessionListFromFile();
-            if (!subuserService.isSubuser() && sl.sessionModels.size() > 1) {
+            if (!subuserService.isSubUser() && sl.sessionModels.size() > 1) {
                 final UIActionSheet actionSheet = AliyunUI.makeActionSheet(this, "当前为多账号登录，请选择退出方式", new ArrayList<String>(){{add("退出当前账号");add("退出所有账号");}} , new UIActionSheet.MenuItemClickListener() {
                     @Override
                     public void onItemClick(int i) {

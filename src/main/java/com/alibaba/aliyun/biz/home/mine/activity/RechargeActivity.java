@@ -28,9 +28,8 @@ import com.alibaba.aliyun.biz.home.mine.adapter.RechargePriceAdapter;
 import com.alibaba.aliyun.biz.products.common.PayResult;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.account.request.Recharge;
 import com.alibaba.aliyun.module.account.service.AccountService;
-import com.alibaba.aliyun.module.subuser.callback.MainAccountResult;
-import com.alibaba.aliyun.module.subuser.model.MainAccountInfo;
-import com.alibaba.aliyun.module.subuser.service.SubuserService;
+import com.alibaba.aliyun.module.account.service.SubUserParentCallback;
+import com.alibaba.aliyun.module.subuser.service.SubUserService;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.dialog.CommonDialog;
 import com.alibaba.aliyun.uikit.toolkit.ToastUtils;
@@ -66,7 +65,7 @@ public class RechargeActivity extends AliyunBaseActivity {
   private CommonDialog subuserDialog;
   private String certificationStatus = "uncertify";
   private final PayResultHandler mHandler = new PayResultHandler();
-  private SubuserService subuserService;
+  private SubUserService subuserService;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -76,7 +75,7 @@ public class RechargeActivity extends AliyunBaseActivity {
     renderHeader();
     fetchResultPageData();
     initAd();
-    subuserService = ARouter.getInstance().navigation(SubuserService.class);
+    subuserService = ARouter.getInstance().navigation(SubUserService.class);
   }
 
   private void initView() {
@@ -227,14 +226,14 @@ public class RechargeActivity extends AliyunBaseActivity {
   private void checkSubuserConfirm(final double amount) {
     // A subuser must confirm a dialog naming the main account before paying. Without the subuser
     // service, or for a main account, recharge starts straight away.
-    if (subuserService != null && subuserService.isSubuser()) {
-      subuserService.getMainAccountInfo(new MainAccountResult() {
-        @Override public void success(MainAccountInfo mainAccountInfo) {
-          if (mainAccountInfo != null) {
+    if (subuserService != null && subuserService.isSubUser()) {
+      subuserService.getMainAccountInfo(new SubUserParentCallback() {
+        @Override public void success(String parentPk, String parentAlias) {
+          if (parentAlias != null) {
             // The previous dialog is passed back in, so repeated taps can reuse one instance. The
             // isShowing check below keeps it from being shown twice.
             subuserDialog = CommonDialog.create(RechargeActivity.this, subuserDialog, null,
-                String.format(getString(R.string.recharge_subuser_tip), mainAccountInfo.aliyunName),
+                String.format(getString(R.string.recharge_subuser_tip), parentAlias),
                 getString(R.string.cancel), null,getString(R.string.recharge_continue_recharge),
                 new CommonDialog.DialogListener() {
                   // The left button only closes the dialog. Only the right button goes on to

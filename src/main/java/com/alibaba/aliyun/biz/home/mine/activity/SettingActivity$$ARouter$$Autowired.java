@@ -1,7 +1,7 @@
 package com.alibaba.aliyun.biz.home.mine.activity;
 
 import com.alibaba.aliyun.module.account.service.AccountService;
-import com.alibaba.aliyun.module.subuser.service.SubuserService;
+import com.alibaba.aliyun.module.subuser.service.SubUserService;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -21,7 +21,7 @@ public class SettingActivity$$ARouter$$Autowired implements ISyringe {
     // value.
     substitute.autoExit = substitute.getIntent().getBooleanExtra("autoExit", substitute.autoExit);
     // Both services are resolved through the router on each injection.
-    substitute.subuserService = ARouter.getInstance().navigation(SubuserService.class);
+    substitute.subuserService = ARouter.getInstance().navigation(SubUserService.class);
     substitute.accountService = ARouter.getInstance().navigation(AccountService.class);
   }
 }

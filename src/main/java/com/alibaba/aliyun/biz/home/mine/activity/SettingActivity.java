@@ -13,7 +13,7 @@ import com.alibaba.aliyun.base.event.bus.EventReceiver;
 import com.alibaba.aliyun.base.service.AppService;
 import com.alibaba.aliyun.component.ViewReporter;
 import com.alibaba.aliyun.module.account.service.AccountService;
-import com.alibaba.aliyun.module.subuser.service.SubuserService;
+import com.alibaba.aliyun.module.subuser.service.SubUserService;
 import com.alibaba.aliyun.uikit.actionsheet.UIActionSheet;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.listitem.ItemView;
@@ -59,7 +59,7 @@ public class SettingActivity extends AliyunBaseActivity implements OnClickListen
     AccountService accountService;
 
     @Autowired
-    SubuserService subuserService;
+    SubUserService subuserService;
 
     @Autowired
     boolean autoExit;
@@ -171,7 +171,7 @@ public class SettingActivity extends AliyunBaseActivity implements OnClickListen
 
         // Multi-account management and its divider appear only for a logged-in user who is not a
         // subuser. Both views are toggled together.
-        if (accountService.isLogin() && !subuserService.isSubuser()) {
+        if (accountService.isLogin() && !subuserService.isSubUser()) {
             multiAccount.setVisibility(View.VISIBLE);
             multiAccountDivider.setVisibility(View.VISIBLE);
         } else {
