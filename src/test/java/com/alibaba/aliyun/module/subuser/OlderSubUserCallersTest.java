@@ -7,11 +7,13 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.biz.home.mine.activity.SettingActivity;
 import com.alibaba.aliyun.module.account.SignedIn;
+import com.alibaba.aliyun.module.account.service.model.AccountData;
 import com.alibaba.aliyun.module.account.service.model.SubUserData;
 import com.alibaba.aliyun.module.subuser.impl.SubUserManager;
 import com.alibaba.aliyun.module.subuser.model.SubuserCookies;
 import com.alibaba.aliyun.weex.module.ALYWXUserInfoModule;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.utils.io.CacheUtils;
 import com.taobao.weex.WXSDKInstance;
 
 import org.junit.After;
@@ -58,6 +60,8 @@ public class OlderSubUserCallersTest {
 
     @Test
     public void theWeexUserInfoReportsASubUser() throws Exception {
+        // With the sub-user's profile cached, only the sub-user service tells the type.
+        CacheUtils.app.saveObject("41user.profile", new AccountData());
         ALYWXUserInfoModule module = new ALYWXUserInfoModule();
         module.mWXSDKInstance = new WXSDKInstance(Robolectric.buildActivity(FragmentActivity.class).setup().get());
         assertEquals("sub", new org.json.JSONObject(module.getUserInfo(null)).getJSONObject("result").getString("type"));
