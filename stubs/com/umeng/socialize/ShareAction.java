@@ -21,6 +21,7 @@ public class ShareAction {
     private Object media;
     private String text;
     private String title;
+    private String targetUrl;
     private SHARE_MEDIA[] displayList;
     private ShareBoardlistener boardListener;
 
@@ -45,6 +46,12 @@ public class ShareAction {
 
     public ShareAction withText(String text) {
         this.text = text;
+        return this;
+    }
+
+    /** The older SDK's link of the shared page. */
+    public ShareAction withTargetUrl(String url) {
+        this.targetUrl = url;
         return this;
     }
 

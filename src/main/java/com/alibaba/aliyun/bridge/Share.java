@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.common.MainThreadHandler;
+import com.alibaba.android.utils.app.MainLooper;
 import com.alibaba.aliyun.component.datasource.entity.share.ShareEntity;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.ShareAction;
@@ -59,7 +59,7 @@ public class Share {
      */
     public void customShare(final String title, final String text, final String url, final String imageUrl,
             final List<ShareEntity> sharePlatforms) {
-        MainThreadHandler.runOnUiThread(new Runnable() {
+        MainLooper.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 final ProgressDialog mShareDialog = new ProgressDialog(mActivity);
@@ -89,7 +89,7 @@ public class Share {
             }
         });
 
-        MainThreadHandler.runOnUiThread(new Runnable() {
+        MainLooper.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 shareDialog = new AlertDialog.Builder(mActivity).setView(shareContent).show();

@@ -354,6 +354,17 @@ public class WebJobsTest {
     }
 
     @Test
+    public void theOlderPagesShareObjectOffersItsTargetsAndATapClosesTheBoard() {
+        new com.alibaba.aliyun.bridge.Share(host).share("Backups", "Read this", "https://help.example.com/a", "");
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog board = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.GridView grid = board.findViewById(R.id.sharePanel);
+        assertEquals(5, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        assertFalse(board.isShowing());
+    }
+
+    @Test
     public void aFeedPictureCardShowsItsArticleAndATapOpensItsPageGreyed() throws Exception {
         String api = "mtop.aliyun.console.mobile.openapi.call";
         Files.write(new File(answers.getRoot(), api + ".json").toPath(), ("{\"api\":\"" + api + "\",\"v\":\"1.0\","
