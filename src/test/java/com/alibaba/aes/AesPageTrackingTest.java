@@ -7,9 +7,6 @@ import static org.junit.Assert.assertSame;
 import android.app.Activity;
 import android.app.Application;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,10 +26,10 @@ public class AesPageTrackingTest {
         AES.core.lifeCycleCallback = null;
         AES.currentPage = null;
         AES.previousPage = null;
-        Map<String, String> config = new HashMap<>();
-        config.put("user_type", "AYUN");
-        config.put("env", "daily");
-        AES.init(app, config);
+        // The app's account service starts AES when it starts.
+        com.alibaba.android.arouter.launcher.ARouter.init(app);
+        ((com.alibaba.android.arouter.facade.template.IProvider) com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                .build("/account/service").navigation()).init(app);
 
         ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
         assertNotNull(AES.currentPage);
@@ -44,7 +41,7 @@ public class AesPageTrackingTest {
         assertSame(second.get(), AES.currentPage.pageReference.get());
         assertSame(first.get(), AES.previousPage.pageReference.get());
 
-        assertEquals("daily", AES.core.commonParams().get("env"));
+        assertEquals("prod", AES.core.commonParams().get("env"));
         assertEquals("AYUN", AES.core.commonParams().get("user_type"));
     }
 }

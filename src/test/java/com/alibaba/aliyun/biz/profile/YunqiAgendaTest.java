@@ -122,4 +122,22 @@ public class YunqiAgendaTest {
         assertTrue(shown.toString(), shown.contains("Keynote"));
         assertTrue(shown.toString(), shown.contains("Hall A"));
     }
+
+    /** A row whose agenda has a venue map offers it and opens the map page on its building; a row without one offers none. */
+    @Test
+    public void anAgendaWithAVenueMapOpensIt() throws Exception {
+        Intent agenda = myEventsAgendaIntent();
+        answer("mtop.aliyun.mobile.activity.listagendadate", "{\"result\":[{\"date\":\"10-01\",\"current\":true}]}");
+        answer("mtop.aliyun.mobile.activity.listfocusedagenda", "{\"result\":[{\"id\":\"a1\",\"topic\":\"Keynote\","
+                + "\"amapUrl\":\"https://map.example.org/venue?buildId=B1\",\"sourceId\":\"s1\"},{\"id\":\"a2\",\"topic\":\"Workshop\"}]}");
+        MyYunQiAgendaActivity page = Robolectric.buildActivity(MyYunQiAgendaActivity.class, agenda).setup().get();
+        settle();
+        ViewGroup list = (ViewGroup) page.findViewById(R.id.fragment_container).findViewById(R.id.agenda_indoor_map).getParent().getParent();
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.agenda_indoor_map).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.agenda_indoor_map).getVisibility());
+        list.getChildAt(0).findViewById(R.id.agenda_indoor_map).performClick();
+        Intent map = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.biz.home.yunqi.YunQiIndoorMapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("B1", map.getStringExtra("buildId"));
+    }
 }

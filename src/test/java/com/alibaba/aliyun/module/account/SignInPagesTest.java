@@ -16,6 +16,7 @@ import com.ali.user.mobile.login.ui.UserLoginActivity;
 import com.ali.user.mobile.register.ui.AliUserRegisterActivity;
 import com.ali.user.mobile.rpc.HistoryAccount;
 import com.ali.user.mobile.security.SecurityGuardManagerWraper;
+import com.ali.user.mobile.utils.EventTrackingUtils;
 import com.alibaba.aliyun.AccountUtils;
 import com.alibaba.aliyun.base.service.AppService;
 import com.alibaba.aliyun.component.DataSourceProvider;
@@ -252,6 +253,8 @@ public class SignInPagesTest {
         ShadowLooper.idleMainLooper();
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(com.ali.user.mobile.security.ui.R.id.aliuser_content_frame);
         assertTrue(fragment instanceof AliyunMobileRegisterFragment);
+        // Each page records the registration kind that the register tracking reports (com.ali.user.mobile EventTrackingUtils).
+        assertEquals("mobile_reg", JSON.parseObject(EventTrackingUtils.buildAliYunRegisterET()).getString("registerMethod"));
         View view = fragment.getView();
         ((EditText) view.findViewById(R.id.aliuser_register_mobile_et)).setText("13800000000");
         view.findViewById(R.id.aliuser_register_send_smscode_btn).performClick();
@@ -282,6 +285,7 @@ public class SignInPagesTest {
         ShadowLooper.idleMainLooper();
         Fragment sms = activity.getSupportFragmentManager().findFragmentById(com.ali.user.mobile.security.ui.R.id.aliuser_content_frame);
         assertTrue(sms instanceof AliyunMobileLoginFragment);
+        assertEquals("mobile_login2reg", JSON.parseObject(EventTrackingUtils.buildAliYunRegisterET()).getString("registerMethod"));
         // Without the terms agreed no code is sent.
         ((EditText) sms.getView().findViewById(R.id.aliuser_login_mobile_et)).setText("13900000000");
         sms.getView().findViewById(R.id.aliuser_login_send_smscode_btn).performClick();
