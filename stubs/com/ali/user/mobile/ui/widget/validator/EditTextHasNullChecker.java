@@ -1,5 +1,5 @@
 // Stand-in for the login SDK's form check (com.ali.user.mobile.ui.widget.validator.EditTextHasNullChecker): the buttons are
-// enabled only while every checked field holds text.
+// enabled only while every checked field on show holds text.
 package com.ali.user.mobile.ui.widget.validator;
 
 import android.text.Editable;
@@ -42,10 +42,20 @@ public class EditTextHasNullChecker implements TextWatcher {
         update();
     }
 
+    /** A field counts only while it and its parents are visible (a hidden check-code row does not). */
+    private static boolean shown(View view) {
+        for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
+            if (((View) v).getVisibility() != View.VISIBLE) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     private void update() {
         boolean allFilled = true;
         for (EditText field : fields) {
-            if (field.getText() == null || field.getText().length() == 0) {
+            if (shown(field) && (field.getText() == null || field.getText().length() == 0)) {
                 allFilled = false;
                 break;
             }

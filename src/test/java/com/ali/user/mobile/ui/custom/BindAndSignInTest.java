@@ -1,6 +1,8 @@
 package com.ali.user.mobile.ui.custom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -78,7 +80,10 @@ public class BindAndSignInTest {
     public void bindingWithAnAccountAndPasswordSignsIn() throws Exception {
         BindActivity activity = open(new Intent());
         ((AUAutoCompleteTextView) activity.findViewById(R.id.accountInput)).getInputView().setText("someone");
+        // Without a password the button stays off (the hidden check-code row does not count).
+        assertFalse(activity.findViewById(R.id.bindButton).isEnabled());
         ((AUInputBox) activity.findViewById(R.id.passwordInput)).getEtContent().setText("secret");
+        assertTrue(activity.findViewById(R.id.bindButton).isEnabled());
         activity.findViewById(R.id.bindButton).performClick();
         for (int i = 0; i < 200 && broadcasts.isEmpty(); i++) {
             Thread.sleep(10);

@@ -13,6 +13,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import com.ali.user.mobile.common.api.AliUserLogin;
+import com.ali.user.mobile.rpc.HistoryAccount;
+import com.ali.user.mobile.security.SecurityGuardManagerWraper;
 import com.ali.user.mobile.ui.custom.activity.LoginActivity;
 import com.ali.user.mobile.ui.custom.config.LoginUIConfig;
 import com.ali.user.mobile.ui.widget.AUAutoCompleteTextView;
@@ -60,6 +62,10 @@ public class OlderPasswordSignInTest {
     @Before
     public void setUp() throws Exception {
         answers = folder.newFolder("answers");
+        // Accounts that earlier tests signed in are remembered process-wide; a remembered one would fill the account box.
+        for (HistoryAccount remembered : new ArrayList<>(SecurityGuardManagerWraper.getHistoryAccounts())) {
+            SecurityGuardManagerWraper.removeHistoryAccount(remembered);
+        }
         System.setProperty("mtop.answers", answers.getPath());
         LoginUIConfig config = new LoginUIConfig();
         config.setCustomFragment(TaobaoLoginFragment.class);
@@ -92,6 +98,7 @@ public class OlderPasswordSignInTest {
         accountBox.getInputView().setText(account);
         AUInputBox passwordBox = activity.findViewById(R.id.passwordInput);
         passwordBox.getEtContent().setText(password);
+        assertTrue(activity.findViewById(R.id.loginButton).isEnabled());
         activity.findViewById(R.id.loginButton).performClick();
     }
 
