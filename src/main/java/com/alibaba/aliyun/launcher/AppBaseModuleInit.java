@@ -14,6 +14,7 @@ import com.alibaba.aliyun.AccountUtils;
 import com.alibaba.aliyun.module.account.interceptor.LoginInterceptor;
 import com.alibaba.aliyun.ShareModule;
 import com.alibaba.aliyun.biz.h5.ALYRecentUseJsBridgeHandler;
+import com.alibaba.aliyun.biz.h5.ALYDownloadJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.ALYCredentialsCameraJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.ALYIDCardCameraJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.ChargeAccountJsBridgeHandler;
@@ -202,6 +203,7 @@ public class AppBaseModuleInit {
         AliyunWVEngine.registerBizHandler("ChargeAccountJsBridgeHandler", ChargeAccountJsBridgeHandler.class);
         AliyunWVEngine.registerBizHandler("UnionPayJsBridgeHandler", UnionPayJsBridgeHandler.class);
         AliyunWVEngine.registerBizHandler("AISubContentJsBridgeHandler", AISubContentJsBridgeHandler.class);
+        AliyunWVEngine.registerBizHandler("ALYDownloadJsBridgeHandler", ALYDownloadJsBridgeHandler.class);
         WVPluginManager.registerPlugin("WVAccount", WVAccount.class);
         WVPluginManager.registerPlugin("AliyunWVBridge", AliyunWVBridge.class);
         WVPluginManager.registerPlugin("AIAgent", AIAgentJsBridge.class);

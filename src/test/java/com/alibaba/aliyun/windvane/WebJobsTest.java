@@ -16,6 +16,7 @@ import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
 import com.alibaba.aliyun.windvane.uc.AliyunWVUCWebview;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.mercury.core.Container;
+import com.alibaba.fastjson.JSON;
 
 import org.junit.After;
 import org.junit.Before;
@@ -197,6 +198,39 @@ public class WebJobsTest {
         }
         assertTrue(screen.isFinishing());
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPageDownloadsTwoFilesIntoThePickedFolderAndNoListIsRefused() throws Exception {
+        assertTrue(call("Aliyun", "downloadFile", "{\"urls\":\"\"}").contains("HY_PARAM_ERR"));
+        com.sun.net.httpserver.HttpServer server =
+                com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = ("file " + exchange.getRequestURI().getPath()).getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String base = "http://localhost:" + server.getAddress().getPort();
+            String urls = "[{\"url\":\"" + base + "/a.pdf\",\"name\":\"a.pdf\"},{\"url\":\"" + base + "/b.log\",\"name\":\"b.log\"}]";
+            webView.callPlugin("Aliyun", "downloadFile", JSON.toJSONString(java.util.Collections.singletonMap("urls", urls)), "cb1");
+            ShadowLooper.idleMainLooper();
+            org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
+            assertEquals(com.alibaba.aliyun.uikit.filepicker.FilePickerActivity.class.getName(), pick.intent.getComponent().getClassName());
+            File folder = answers.newFolder("Download");
+            webView.onActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(folder)));
+            File b = new File(folder, "b.log");
+            for (int i = 0; i < 200 && !(new File(folder, "a.pdf").length() > 0 && b.length() > 0); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("file /a.pdf", new String(Files.readAllBytes(new File(folder, "a.pdf").toPath())));
+            assertEquals("file /b.log", new String(Files.readAllBytes(b.toPath())));
+        } finally {
+            server.stop(0);
+        }
     }
 
     private static android.view.View withText(android.view.View view, String text) {
