@@ -233,6 +233,16 @@ public class WebJobsTest {
         }
     }
 
+    @Test
+    public void aPageKeepsTextForTheCloudShellAndReadsItBackAndAKeylessCallIsRefused() {
+        assertTrue(call("Aliyun", "setCloudShellString", "{\"key\":\"cmd\",\"value\":\"uptime\"}").contains("onComplete(\"cb1\",true,"));
+        call("Aliyun", "setCloudShellString", "{\"key\":\"host\",\"value\":\"web-1\"}");
+        String answer = call("Aliyun", "getCloudShellString", "{\"key\":\"cmd\"}");
+        assertTrue(answer, answer.contains("onComplete(\"cb1\",true,") && answer.contains("uptime"));
+        answer = call("Aliyun", "getCloudShellString", "{}");
+        assertTrue(answer, answer.contains("onComplete(\"cb1\",false,") && answer.contains("HY_PARAM_ERR"));
+    }
+
     private static android.view.View withText(android.view.View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;

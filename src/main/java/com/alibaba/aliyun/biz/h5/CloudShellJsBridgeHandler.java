@@ -61,6 +61,7 @@ public class CloudShellJsBridgeHandler extends AbstractJsBridgeBizHandler {
                 } catch (Exception e) {
                     // ignored
                 }
+                context.success();
             }
         } else {
             context.error(WVResult.RET_PARAM_ERR);
