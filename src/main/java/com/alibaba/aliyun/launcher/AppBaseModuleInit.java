@@ -15,6 +15,7 @@ import com.alibaba.aliyun.module.account.interceptor.LoginInterceptor;
 import com.alibaba.aliyun.ShareModule;
 import com.alibaba.aliyun.biz.h5.ALYRecentUseJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.ALYDownloadJsBridgeHandler;
+import com.alibaba.aliyun.biz.h5.CommonWVJsBridge;
 import com.alibaba.aliyun.biz.h5.ALYCredentialsCameraJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.ALYIDCardCameraJsBridgeHandler;
 import com.alibaba.aliyun.biz.h5.ChargeAccountJsBridgeHandler;
@@ -207,6 +208,8 @@ public class AppBaseModuleInit {
         WVPluginManager.registerPlugin("WVAccount", WVAccount.class);
         WVPluginManager.registerPlugin("AliyunWVBridge", AliyunWVBridge.class);
         WVPluginManager.registerPlugin("AIAgent", AIAgentJsBridge.class);
+        // Named as it counts its calls ("WVNative.<action>").
+        WVPluginManager.registerPlugin("WVNative", CommonWVJsBridge.class);
         // The camera plugin takes the place of WindVane's own (its actions are counted as "WVCamera.<action>").
         WVPluginManager.registerPlugin("WVCamera", ALYWVCamera.class);
         MtopWVPlugin.register();

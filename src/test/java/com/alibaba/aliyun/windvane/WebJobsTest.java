@@ -128,6 +128,17 @@ public class WebJobsTest {
     }
 
     @Test
+    public void aPageAsksToGoBackAndItsScreenCloses() {
+        ARouter.getInstance().build("/h5/windvane").withString("url_", "https://home.console.aliyun.com/").navigation(app);
+        Activity page = Robolectric.buildActivity(com.alibaba.aliyun.windvane.activity.WindvaneActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        find(page.getWindow().getDecorView(), AliyunWVUCWebview.class).callPlugin("WVNative", "nativeBack", "{}", "cb1");
+        ShadowLooper.idleMainLooper();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void aLoadedPageReportsItsStartAndItsLoadTimeOnce() {
         ARouter.getInstance().build("/h5/windvane").withString("url_", "https://home.console.aliyun.com/").navigation(app);
         Activity page = Robolectric.buildActivity(com.alibaba.aliyun.windvane.activity.WindvaneActivity.class,
