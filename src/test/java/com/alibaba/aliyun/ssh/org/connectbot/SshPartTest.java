@@ -1,6 +1,7 @@
 package com.alibaba.aliyun.ssh.org.connectbot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.ssh.org.connectbot.bean.HostBean;
 import com.alibaba.aliyun.ssh.org.connectbot.service.TerminalManager;
 import com.alibaba.aliyun.ssh.org.connectbot.util.HostDatabase;
@@ -151,6 +153,79 @@ public class SshPartTest {
                 });
         assertEquals("ok", said[0]);
         assertEquals("Conscrypt", java.security.Security.getProviders()[0].getName());
+    }
+
+    @Test
+    public void theInstanceListShowsTheInstancesOfEachRegionThatHasSomeAndAnEmptyAccountTheEmptyPage() throws Exception {
+        java.io.File answers = java.nio.file.Files.createTempDirectory("ssh-answers").toFile();
+        answer(answers, "DescribeRegions", "{\"regions\":{\"region\":[{\"regionId\":\"cn-a\",\"localName\":\"Region A\"},"
+                + "{\"regionId\":\"cn-b\",\"localName\":\"Region B\"},{\"regionId\":\"cn-c\",\"localName\":\"Region C\"}]}}");
+        answer(answers, "DescribeResourceAggregations", "{\"Aggregations\":{\"Aggregation\":[{\"Keys\":[\"cn-a\"],\"Count\":\"2\"}]}}");
+        answer(answers, "DescribeInstances", "{\"totalCount\":2,\"instances\":{\"instance\":[{\"instanceId\":\"i-1\",\"instanceName\":\"web-1\","
+                + "\"regionId\":\"cn-a\",\"status\":\"Running\"},{\"instanceId\":\"i-2\",\"instanceName\":\"web-2\",\"regionId\":\"cn-a\",\"status\":\"Stopped\"}]}}");
+        System.setProperty("mtop.answers", answers.getPath());
+        try {
+            com.alibaba.aliyun.uikit.toolkit.AliyunUI.init(app);
+            com.alibaba.android.arouter.launcher.ARouter.init(app);
+            com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new com.alibaba.aliyun.component.DataSourceProvider(app));
+            if (com.alibaba.android.mercury.core.Container.getRequest(1) == null) {
+                com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
+            }
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/ssh/ecslist").navigation(app);
+            EcsListActivity list = Robolectric.buildActivity(EcsListActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible().get();
+            StringBuilder shown = new StringBuilder();
+            waitFor(() -> {
+                shown.setLength(0);
+                ListView rows = listIn(list.getWindow().getDecorView());
+                for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+                    texts(rows.getAdapter().getView(i, null, rows), shown);
+                }
+                return shown.indexOf("web-2") >= 0;
+            });
+            assertTrue(shown.toString(), shown.indexOf("web-1") >= 0 && shown.indexOf("Region A") >= 0);
+            assertFalse(shown.toString(), shown.indexOf("Region B") >= 0);
+
+            // An account without instances anywhere gets the empty page and no instance request.
+            answer(answers, "DescribeResourceAggregations", "{\"Aggregations\":{\"Aggregation\":[]}}");
+            new java.io.File(answers, "mtop.aliyun.console.mobile.openapi.call.DescribeInstances.json").delete();
+            EcsListActivity empty = Robolectric.buildActivity(EcsListActivity.class, new Intent(app, EcsListActivity.class)).setup().visible().get();
+            android.widget.ViewFlipper flipper = empty.findViewById(R.id.view_flipper);
+            waitFor(() -> flipper.getDisplayedChild() == 1);
+        } finally {
+            System.clearProperty("mtop.answers");
+        }
+    }
+
+    private static void answer(java.io.File answers, String action, String data) throws Exception {
+        String api = "mtop.aliyun.console.mobile.openapi.call";
+        java.nio.file.Files.write(new java.io.File(answers, api + "." + action + ".json").toPath(), ("{\"api\":\"" + api
+                + "\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":{\"success\":true,\"code\":\"200\",\"data\":" + data + "}}")
+                .getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            ListView found = listIn(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static StringBuilder texts(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
     }
 
     private HostBean saveHost(String password) {
