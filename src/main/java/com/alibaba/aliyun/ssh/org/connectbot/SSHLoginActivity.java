@@ -64,6 +64,12 @@ public class SSHLoginActivity extends AliyunBaseActivity {
             host = new HostBean();
             host.setNickname(getIntent().getStringExtra(EXTRA_NICKNAME));
             host.setHostname(getIntent().getStringExtra(EXTRA_HOSTNAME));
+            if (getIntent().hasExtra("host")) { // the route /ssh/connect (a mini app's presentSSHContainer)
+                host.setNickname(getIntent().getStringExtra("subTitle"));
+                host.setHostname(getIntent().getStringExtra("host"));
+                host.setPort(getIntent().getIntExtra("port", host.getPort()));
+                host.setUsername(getIntent().getStringExtra("user"));
+            }
         }
 
         LinearLayout form = new LinearLayout(this);

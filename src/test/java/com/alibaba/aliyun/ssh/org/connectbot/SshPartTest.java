@@ -196,6 +196,21 @@ public class SshPartTest {
         }
     }
 
+    @Test
+    public void aMiniAppOpensTheLoginFormFilledWithItsHostAndABadPortOpensNothing() throws Exception {
+        com.alibaba.aliyun.IAliyunService main = com.alibaba.aliyun.IAliyunService.Stub.asInterface(
+                Robolectric.buildService(com.alibaba.aliyun.service.AliyunService.class).create().get()
+                        .onBind(new Intent(app, com.alibaba.aliyun.service.AliyunService.class)));
+        com.alibaba.android.arouter.launcher.ARouter.init(app);
+        main.presentSSHContainer("web1.example", "x", "ops", "", "", "false");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        main.presentSSHContainer("web1.example", "2222", "ops", "", "", "false");
+        SSHLoginActivity login = Robolectric.buildActivity(SSHLoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("web1.example", login.hostname.getText().toString());
+        assertEquals("2222", login.port.getText().toString());
+        assertEquals("ops", login.username.getText().toString());
+    }
+
     private static void answer(java.io.File answers, String action, String data) throws Exception {
         String api = "mtop.aliyun.console.mobile.openapi.call";
         java.nio.file.Files.write(new java.io.File(answers, api + "." + action + ".json").toPath(), ("{\"api\":\"" + api
