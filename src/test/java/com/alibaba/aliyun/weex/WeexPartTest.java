@@ -47,6 +47,22 @@ public class WeexPartTest {
     }
 
     @Test
+    public void theWeexRouteOpensThePageAndOneAskingForSignInGoesToSignInFirst() {
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        com.alibaba.android.arouter.launcher.ARouter.init(app);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/weex/activity")
+                .withString("url_", "https://h5.example.com/list.js?wh_weex=true").navigation(app);
+        android.content.Intent started = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.weex.activity.WXPageActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("https://h5.example.com/list.js?wh_weex=true", started.getStringExtra("url_"));
+
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/weex/activity")
+                .withString("url_", "https://h5.example.com/bill.js?wh_weex=true&aly_app_need_login=true").navigation(app);
+        started = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(com.ali.user.mobile.login.ui.UserLoginActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
     public void pageCallsAContainerPluginThroughTheWindVaneModule() {
         ALYWXWindVaneModule module = new ALYWXWindVaneModule();
         module.mWXSDKInstance = page;
