@@ -87,6 +87,14 @@ public class WebJobsTest {
     }
 
     @Test
+    public void aPageSignsInWithItsTokenAndClosesAndOneWithoutATokenIsRefused() {
+        assertTrue(call("Aliyun", "loginWithoutAP", "{\"aliUid\":\"1001\"}").contains("HY_PARAM_ERR"));
+        assertFalse(host.isFinishing());
+        call("Aliyun", "loginWithoutAP", "{\"aliUid\":\"1001\",\"token\":\"tk-1\"}");
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
     public void aPageSharesItsAddressAndTheShareBoardOpensWithIt() {
         String answer = call("Aliyun", "share", "{\"title\":\"ECS\",\"content\":\"c\",\"url\":\"https://h5.example.com/ecs\"}");
         assertTrue(answer, answer.contains("onComplete(\"cb1\",true,"));
