@@ -116,6 +116,19 @@ public class WebJobsTest {
     }
 
     @Test
+    public void aPageScansACodeAndGetsItAndAMalformedCodeTypeIsRefused() {
+        assertTrue(call("Aliyun", "scan", "{\"scanType\":\"qr\"}").contains("HY_PARAM_ERR"));
+        webView.callPlugin("Aliyun", "scan", "{\"scanType\":\"[\\\"qrCode\\\",\\\"barCode\\\"]\"}", "cb2");
+        ShadowLooper.idleMainLooper();
+        org.robolectric.shadows.ShadowActivity.IntentForResult scanner = shadowOf(host).getNextStartedActivityForResult();
+        assertTrue(scanner.intent.getComponent().getClassName().endsWith("AlipayScanQrActivity"));
+        webView.onActivityResult(scanner.requestCode, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "ECS-42"));
+        ShadowLooper.idleMainLooper();
+        String answer = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("onComplete(\"cb2\",true,") && answer.contains("ECS-42"));
+    }
+
+    @Test
     public void aPageRetitlesItsScreenAndHidesTheHeader() {
         ARouter.getInstance().build("/h5/windvane")
                 .withString("url_", "https://home.console.aliyun.com/").withString("title_", "Console").navigation(app);
