@@ -16,6 +16,7 @@ import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
 import com.alibaba.aliyun.windvane.uc.AliyunWVUCWebview;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.mercury.core.Container;
+import com.alibaba.fastjson.JSON;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +87,14 @@ public class WebJobsTest {
     }
 
     @Test
+    public void aPageSignsInWithItsTokenAndClosesAndOneWithoutATokenIsRefused() {
+        assertTrue(call("Aliyun", "loginWithoutAP", "{\"aliUid\":\"1001\"}").contains("HY_PARAM_ERR"));
+        assertFalse(host.isFinishing());
+        call("Aliyun", "loginWithoutAP", "{\"aliUid\":\"1001\",\"token\":\"tk-1\"}");
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
     public void aPageSharesItsAddressAndTheShareBoardOpensWithIt() {
         String answer = call("Aliyun", "share", "{\"title\":\"ECS\",\"content\":\"c\",\"url\":\"https://h5.example.com/ecs\"}");
         assertTrue(answer, answer.contains("onComplete(\"cb1\",true,"));
@@ -107,6 +116,19 @@ public class WebJobsTest {
     }
 
     @Test
+    public void aPageScansACodeAndGetsItAndAMalformedCodeTypeIsRefused() {
+        assertTrue(call("Aliyun", "scan", "{\"scanType\":\"qr\"}").contains("HY_PARAM_ERR"));
+        webView.callPlugin("Aliyun", "scan", "{\"scanType\":\"[\\\"qrCode\\\",\\\"barCode\\\"]\"}", "cb2");
+        ShadowLooper.idleMainLooper();
+        org.robolectric.shadows.ShadowActivity.IntentForResult scanner = shadowOf(host).getNextStartedActivityForResult();
+        assertTrue(scanner.intent.getComponent().getClassName().endsWith("AlipayScanQrActivity"));
+        webView.onActivityResult(scanner.requestCode, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "ECS-42"));
+        ShadowLooper.idleMainLooper();
+        String answer = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("onComplete(\"cb2\",true,") && answer.contains("ECS-42"));
+    }
+
+    @Test
     public void aPageRetitlesItsScreenAndHidesTheHeader() {
         ARouter.getInstance().build("/h5/windvane")
                 .withString("url_", "https://home.console.aliyun.com/").withString("title_", "Console").navigation(app);
@@ -124,6 +146,17 @@ public class WebJobsTest {
         pageView.callPlugin("Aliyun", "hideTitle", "{}", "cb2");
         ShadowLooper.idleMainLooper();
         assertEquals(android.view.View.GONE, header.getVisibility());
+    }
+
+    @Test
+    public void aPageAsksToGoBackAndItsScreenCloses() {
+        ARouter.getInstance().build("/h5/windvane").withString("url_", "https://home.console.aliyun.com/").navigation(app);
+        Activity page = Robolectric.buildActivity(com.alibaba.aliyun.windvane.activity.WindvaneActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        find(page.getWindow().getDecorView(), AliyunWVUCWebview.class).callPlugin("WVNative", "nativeBack", "{}", "cb1");
+        ShadowLooper.idleMainLooper();
+        assertTrue(page.isFinishing());
     }
 
     @Test
@@ -197,6 +230,49 @@ public class WebJobsTest {
         }
         assertTrue(screen.isFinishing());
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPageDownloadsTwoFilesIntoThePickedFolderAndNoListIsRefused() throws Exception {
+        assertTrue(call("Aliyun", "downloadFile", "{\"urls\":\"\"}").contains("HY_PARAM_ERR"));
+        com.sun.net.httpserver.HttpServer server =
+                com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = ("file " + exchange.getRequestURI().getPath()).getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String base = "http://localhost:" + server.getAddress().getPort();
+            String urls = "[{\"url\":\"" + base + "/a.pdf\",\"name\":\"a.pdf\"},{\"url\":\"" + base + "/b.log\",\"name\":\"b.log\"}]";
+            webView.callPlugin("Aliyun", "downloadFile", JSON.toJSONString(java.util.Collections.singletonMap("urls", urls)), "cb1");
+            ShadowLooper.idleMainLooper();
+            org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
+            assertEquals(com.alibaba.aliyun.uikit.filepicker.FilePickerActivity.class.getName(), pick.intent.getComponent().getClassName());
+            File folder = answers.newFolder("Download");
+            webView.onActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(folder)));
+            File b = new File(folder, "b.log");
+            for (int i = 0; i < 200 && !(new File(folder, "a.pdf").length() > 0 && b.length() > 0); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("file /a.pdf", new String(Files.readAllBytes(new File(folder, "a.pdf").toPath())));
+            assertEquals("file /b.log", new String(Files.readAllBytes(b.toPath())));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aPageKeepsTextForTheCloudShellAndReadsItBackAndAKeylessCallIsRefused() {
+        assertTrue(call("Aliyun", "setCloudShellString", "{\"key\":\"cmd\",\"value\":\"uptime\"}").contains("onComplete(\"cb1\",true,"));
+        call("Aliyun", "setCloudShellString", "{\"key\":\"host\",\"value\":\"web-1\"}");
+        String answer = call("Aliyun", "getCloudShellString", "{\"key\":\"cmd\"}");
+        assertTrue(answer, answer.contains("onComplete(\"cb1\",true,") && answer.contains("uptime"));
+        answer = call("Aliyun", "getCloudShellString", "{}");
+        assertTrue(answer, answer.contains("onComplete(\"cb1\",false,") && answer.contains("HY_PARAM_ERR"));
     }
 
     private static android.view.View withText(android.view.View view, String text) {
