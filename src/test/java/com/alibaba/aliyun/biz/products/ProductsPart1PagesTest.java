@@ -221,6 +221,91 @@ public class ProductsPart1PagesTest {
         assertTrue(texts(page[0]).toString(), !texts(page[0]).contains("from-list"));
     }
 
+    /** Opens /ecs/home and taps one of its tabs, as the user does. */
+    private Activity ecsHomeOnTab(int title) throws Exception {
+        Activity home = open(ARouter.getInstance().build("/ecs/home").withString("regionId", "cn-hangzhou").withString("pluginId_", "1"),
+                com.alibaba.aliyun.biz.products.ecs.home.EcsHomeActivity.class, () -> true);
+        View tab = withText(home.getWindow().getDecorView(), app.getString(title));
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        return home;
+    }
+
+    @Test
+    public void securityGroupTabsAddCreatesAGroupOnlyWithAValidNameAndSaysWhenItFails() throws Exception {
+        answer(OPEN_API, "{\"totalCount\":2,\"pageNumber\":1,\"pageSize\":10,\"securityGroups\":{\"securityGroup\":["
+                + "{\"securityGroupId\":\"sg-1\",\"securityGroupName\":\"web-servers\"},{\"securityGroupId\":\"sg-2\",\"securityGroupName\":\"db-servers\"}]}}");
+        Activity[] home = {ecsHomeOnTab(R.string.ecs_tab_security_group)};
+        android.widget.ListAdapter rows = ((com.alibaba.aliyun.biz.products.ecs.home.EcsHomeActivity) home[0]).securityGroupFragment.getAdapter();
+        settle(() -> rows.getCount() == 2);
+        assertTrue(texts(rows.getView(1, null, null)).toString(), texts(rows.getView(1, null, null)).contains("db-servers"));
+        home[0].findViewById(R.id.add).performClick();
+        com.alibaba.aliyun.biz.products.ecs.securitygroup.create.EcsCreateSecurityGroupActivity page = open(shadowOf(home[0]).getNextStartedActivity(),
+                com.alibaba.aliyun.biz.products.ecs.securitygroup.create.EcsCreateSecurityGroupActivity.class, () -> true);
+        View confirm = page.header.findViewById(R.id.right_tv);
+        page.descEditText.setText("front end");
+        page.nameEditText.setText("");
+        assertTrue(!confirm.isEnabled());
+        page.nameEditText.setText("web-front");
+        assertTrue(confirm.isEnabled());
+        // An answer with no new group id: the page says so and stays.
+        com.alibaba.aliyun.uikit.toolkit.AliyunUI.setCurrentToast(null);
+        confirm.performClick();
+        settle(() -> com.alibaba.aliyun.uikit.toolkit.AliyunUI.getCurrentToast() != null);
+        assertTrue(texts(com.alibaba.aliyun.uikit.toolkit.AliyunUI.getCurrentToast().toast.getView())
+                .contains(app.getString(R.string.security_group_create_fail)));
+        assertTrue(!page.isFinishing());
+
+        answer(OPEN_API + ".CreateSecurityGroup", "{\"securityGroupId\":\"sg-new\"}");
+        page.nameEditText.setText("web-front2");
+        confirm.performClick();
+        settle(page::isFinishing);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void snapshotPolicyTabsAddCreatesAPolicyOnlyWithTimesAndDaysPicked() throws Exception {
+        answer(OPEN_API, "{\"totalCount\":2,\"pageNumber\":1,\"pageSize\":10,\"autoSnapshotPolicies\":{\"autoSnapshotPolicy\":["
+                + "{\"autoSnapshotPolicyId\":\"sp-1\",\"autoSnapshotPolicyName\":\"nightly\",\"timePoints\":\"[\\\"1\\\"]\",\"repeatWeekdays\":\"[\\\"1\\\"]\",\"retentionDays\":7},"
+                + "{\"autoSnapshotPolicyId\":\"sp-2\",\"autoSnapshotPolicyName\":\"weekly\",\"timePoints\":\"[\\\"2\\\"]\",\"repeatWeekdays\":\"[\\\"7\\\"]\",\"retentionDays\":-1}]}}");
+        Activity[] home = {ecsHomeOnTab(R.string.ecs_tab_policy)};
+        android.widget.ListAdapter rows = ((com.alibaba.aliyun.biz.products.ecs.snapshot.SnapshotPolicyFragment)
+                ((com.alibaba.aliyun.biz.products.ecs.home.EcsHomeActivity) home[0]).tabSlideView.getFragment(4)).getAdapter();
+        settle(() -> rows.getCount() == 2);
+        assertTrue(texts(rows.getView(1, null, null)).toString(), texts(rows.getView(1, null, null)).contains("weekly"));
+        home[0].findViewById(R.id.add).performClick();
+        Class<com.alibaba.aliyun.biz.products.ecs.snapshot.EcsSnapshotsPolicyEditActivity> editor =
+                com.alibaba.aliyun.biz.products.ecs.snapshot.EcsSnapshotsPolicyEditActivity.class;
+        Activity page = open(shadowOf(home[0]).getNextStartedActivity(), editor, () -> true);
+        ((TextView) page.findViewById(R.id.policyName)).setText("hourly");
+        ((android.widget.CheckBox) page.findViewById(R.id.cb1)).setChecked(true);
+        // No time point or weekday picked yet: the form asks to be filled in and stays.
+        com.alibaba.aliyun.uikit.toolkit.AliyunUI.setCurrentToast(null);
+        page.findViewById(R.id.complete).performClick();
+        settle(() -> com.alibaba.aliyun.uikit.toolkit.AliyunUI.getCurrentToast() != null);
+        assertTrue(texts(com.alibaba.aliyun.uikit.toolkit.AliyunUI.getCurrentToast().toast.getView()).contains("请完整填写"));
+        assertTrue(!page.isFinishing());
+        // The time and weekday picks hand back their choices as the time pick does.
+        page.findViewById(R.id.part3).performClick();
+        Intent pick = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.biz.products.ecs.snapshot.EcsTimeSelectActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(page).receiveResult(pick, 1, new Intent().putIntegerArrayListExtra("contentListK", new ArrayList<>(java.util.Arrays.asList(1, 13))));
+        page.findViewById(R.id.part4).performClick();
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), 2,
+                new Intent().putIntegerArrayListExtra("contentListK", new ArrayList<>(java.util.Arrays.asList(0, 6))));
+
+        answer(OPEN_API + ".CreateAutoSnapshotPolicy", "{\"autoSnapshotPolicyId\":\"sp-3\"}");
+        page.findViewById(R.id.complete).performClick();
+        settle(page::isFinishing);
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+    }
+
     @Test
     public void imageDetailListsTheImageItAsksFor() throws Exception {
         answer(OPEN_API, "{\"images\":{\"image\":[{\"imageId\":\"m-5\",\"imageName\":\"centos-web\",\"architecture\":\"x86_64\","

@@ -193,6 +193,8 @@ public class SnapshotPolicyFragment extends AliyunListFragment<SnapshotPolicyLis
                 viewFlipper.setDisplayedChild(2);
             }
         });
+        // The tab's page is built after the home's tab switch event was sent, so it loads itself.
+        doRefresh();
     }
 
     @Override
