@@ -236,6 +236,38 @@ public class ProductsPart1PagesTest {
         return home;
     }
 
+    /** Taps a tab of /ecs/home that its pager builds only then, and reads the rows it lists. */
+    private List<String> ecsTabRows(int title, int index) throws Exception {
+        Activity home = ecsHomeOnTab(title);
+        com.alibaba.aliyun.uikit.activity.AliyunListFragment<?> tab = (com.alibaba.aliyun.uikit.activity.AliyunListFragment<?>)
+                ((com.alibaba.aliyun.biz.products.ecs.home.EcsHomeActivity) home).tabSlideView.getFragment(index);
+        android.widget.ListAdapter rows = tab.getAdapter();
+        settle(() -> rows.getCount() == 2);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            shown.addAll(texts(rows.getView(i, null, tab.listView)));
+        }
+        return shown;
+    }
+
+    @Test
+    public void snapshotTabListsTheRegionsSnapshotsOnItsFirstTap() throws Exception {
+        answer(OPEN_API, "{\"totalCount\":2,\"pageNumber\":1,\"pageSize\":10,\"snapshots\":{\"snapshot\":["
+                + "{\"snapshotId\":\"s-1\",\"snapshotName\":\"nightly\",\"progress\":\"100%\",\"status\":\"accomplished\"},"
+                + "{\"snapshotId\":\"s-2\",\"progress\":\"40%\",\"status\":\"progressing\"}]}}");
+        List<String> shown = ecsTabRows(R.string.ecs_tab_snapshot, 3);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("nightly", "s-2")));
+    }
+
+    @Test
+    public void imageTabListsTheRegionsImagesOnItsFirstTap() throws Exception {
+        answer(OPEN_API, "{\"totalCount\":2,\"pageNumber\":1,\"pageSize\":10,\"images\":{\"image\":["
+                + "{\"imageId\":\"m-1\",\"imageName\":\"centos-web\",\"status\":\"Available\",\"progress\":\"100%\",\"size\":40},"
+                + "{\"imageId\":\"m-2\",\"status\":\"Creating\",\"progress\":\"60%\",\"size\":20}]}}");
+        List<String> shown = ecsTabRows(R.string.ecs_tab_image, 5);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("centos-web", "m-2")));
+    }
+
     @Test
     public void securityGroupTabsAddCreatesAGroupOnlyWithAValidNameAndSaysWhenItFails() throws Exception {
         answer(OPEN_API, "{\"totalCount\":2,\"pageNumber\":1,\"pageSize\":10,\"securityGroups\":{\"securityGroup\":["

@@ -464,6 +464,8 @@ public class ImageListFragment extends AliyunListFragment<ImageListAdapter> impl
         resetFirstIn();
         initData2();
         bindListeners();
+        // The tab's page is built after the home's tab switch event was sent, so it loads itself.
+        doRefresh();
     }
 
     @Override

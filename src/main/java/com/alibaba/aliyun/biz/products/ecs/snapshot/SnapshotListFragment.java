@@ -681,6 +681,8 @@ public class SnapshotListFragment extends
                 }
             }
         });
+        // The tab's page is built after the home's tab switch event was sent, so it loads itself.
+        doRefresh();
     }
 
     @Override
