@@ -332,6 +332,39 @@ public class InvoicePartTest {
     }
 
     @Test
+    public void anAddressEditedFromTheListIsSavedOnlyWithAValidPhone() throws Exception {
+        answerOpenApi(".GetCustomerAddress", "{\"success\":true,\"data\":{\"module\":{\"customerInvoiceAddressDTO\":["
+                + "{\"id\":5,\"addressee\":\"Example Person\",\"defaultSign\":\"1\"},{\"id\":6,\"addressee\":\"Second Person\"}]}}}");
+        answerOpenApi(".GetCustomerAddressById", "{\"success\":true,\"data\":{\"resultCode\":200,\"module\":{\"id\":6,"
+                + "\"addressee\":\"Second Person\",\"province\":\"North\",\"city\":\"Harbour\",\"street\":\"2 Example Road\","
+                + "\"postalCode\":\"100080\",\"phone\":\"13800000000\"}}}");
+        answerOpenApi(".UpdateCustomerAddress", "{\"success\":true,\"data\":{\"resultCode\":200,\"module\":true}}");
+        ARouter.getInstance().build("/receipt/addr").navigation(app);
+        settle();
+        InvoiceAddressListActivity addresses = Robolectric.buildActivity(InvoiceAddressListActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        settle();
+        android.widget.ListView list = addresses.getContentListView();
+        int row = list.getHeaderViewsCount() + 1;
+        list.getAdapter().getView(row, null, list).findViewById(com.alibaba.aliyun.R.id.iv_modify).performClick();
+        Intent started = Shadows.shadowOf(addresses).getNextStartedActivity();
+        assertEquals(InvoiceAddressEditActivity.class.getName(), started.getComponent().getClassName());
+        InvoiceAddressEditActivity edit = Robolectric.buildActivity(InvoiceAddressEditActivity.class, started).setup().get();
+        settle();
+        assertEquals("2 Example Road", edit.streetInput.getContent());
+        edit.phoneInput.setContent("");
+        edit.header.rightTextView.performClick();
+        settle();
+        assertFalse(edit.isFinishing());
+        edit.phoneInput.setContent("13800000001");
+        edit.header.rightTextView.performClick();
+        settle();
+        assertTrue(edit.isFinishing());
+        assertEquals(edit.getString(com.alibaba.aliyun.R.string.update_success), String.valueOf(((TextView) AliyunUI.getCurrentToast()
+                .toast.getView().findViewById(com.alibaba.aliyun.R.id.content)).getText()));
+    }
+
+    @Test
     public void theHistoryByItsRouteListsTheInvoicesAndOpensOne() throws Exception {
         answerOpenApi(".QueryInvoice", "{\"code\":\"200\",\"success\":true,\"data\":{\"invoices\":["
                 + "{\"id\":7,\"title\":\"Example Trading Co\",\"invoiceAmount\":30000},{\"id\":8,\"title\":\"Second Studio Ltd\",\"invoiceAmount\":1200}]}}");

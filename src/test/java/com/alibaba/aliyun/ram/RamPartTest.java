@@ -109,6 +109,35 @@ public class RamPartTest {
     }
 
     @Test
+    public void theHomesUserTabListsTheAnsweredUsersAndOpensOne() throws Exception {
+        answer("ListUsers", "{\"users\":{\"user\":[{\"userName\":\"alice\",\"userPrincipalName\":\"alice@corp\"},"
+                + "{\"userName\":\"bob\",\"userPrincipalName\":\"bob@corp\",\"displayName\":\"Bob B\"}]}}");
+        com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new com.alibaba.aliyun.component.DataSourceProvider(app));
+        if (Container.getRequest(1) == null) {
+            com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
+        }
+        com.alibaba.android.utils.slsLog.SLSLog.initProducer(app);
+        ARouter.init(app);
+        ARouter.getInstance().build("/ram/home").navigation(app);
+        settle();
+        RamHomeActivity home = Robolectric.buildActivity(RamHomeActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        settle();
+        assertTrue(screen(home).toString(), screen(home).containsAll(java.util.Arrays.asList("alice@corp", "bob@corp", "Bob B")));
+        android.widget.ListView list = null;
+        for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RamUserListFragment) {
+                list = ((RamUserListFragment) f).listView;
+            }
+        }
+        int row = list.getHeaderViewsCount() + 1;
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Intent started = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(RamUserActivity.class.getName(), started.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(RamUserActivity.class, started).setup().get();
+        assertTrue(screen(page).toString(), screen(page).contains("bob"));
+    }
+
+    @Test
     public void groupCreateRouteTakesAValidNameOnToThePolicyStep() throws Exception {
         ARouter.init(app);
         ARouter.getInstance().build("/ram/group/create").navigation(app);
@@ -192,7 +221,7 @@ public class RamPartTest {
     }
 
     @Test
-    public void theAliasTabShowsTheSignInLinkOfTheAnsweredAlias() throws Exception {
+    public void theAliasTabShowsTheSignInLinkOfTheAnsweredAliasAndChangesIt() throws Exception {
         java.nio.file.Files.write(new File(answers, OPENAPI + ".json").toPath(), ("{\"api\":\"" + OPENAPI + "\",\"v\":\"1.0\","
                 + "\"ret\":[\"SUCCESS::ok\"],\"data\":{\"code\":\"200\",\"success\":true,\"data\":{\"AccountAlias\":\"examplecorp\"}}}")
                 .getBytes(StandardCharsets.UTF_8));
@@ -209,6 +238,28 @@ public class RamPartTest {
             linked |= text.contains("examplecorp");
         }
         assertTrue(screen(settings).toString(), linked);
+
+        // Its row opens the alias editor on that alias: an alias with "--" is refused, a valid one is set and handed back.
+        com.alibaba.aliyun.ram.setting.RamCompanyAliasSettingFragment tab = null;
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) settings).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.alibaba.aliyun.ram.setting.RamCompanyAliasSettingFragment) {
+                tab = (com.alibaba.aliyun.ram.setting.RamCompanyAliasSettingFragment) f;
+            }
+        }
+        tab.aliasItem.performClick();
+        Intent started = Shadows.shadowOf(settings).getNextStartedActivity();
+        com.alibaba.aliyun.ram.setting.RamAliasCompanyNameActivity editor = Robolectric.buildActivity(
+                com.alibaba.aliyun.ram.setting.RamAliasCompanyNameActivity.class, started).setup().get();
+        assertEquals("examplecorp", editor.aliasNameInput.getText().toString());
+        editor.aliasNameInput.setText("example--corp");
+        editor.header.rightTextView.performClick();
+        settle();
+        assertFalse(editor.isFinishing());
+        editor.aliasNameInput.setText("example-corp");
+        editor.header.rightTextView.performClick();
+        settle();
+        assertTrue(editor.isFinishing());
+        assertEquals("example-corp", Shadows.shadowOf(editor).getResultIntent().getStringExtra("_aliasname"));
     }
 
     @Test

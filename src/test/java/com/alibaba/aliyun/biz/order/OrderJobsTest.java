@@ -3,6 +3,7 @@ package com.alibaba.aliyun.biz.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -127,6 +128,40 @@ public class OrderJobsTest {
         assertEquals(2, list.mAdapter.getCount());
         assertEquals("Object Storage Pack", ((com.alibaba.aliyun.component.datasource.oneconsoleAPI.order.CloudOrder) list.mAdapter.getItem(1)).productName);
         assertNotNull(find(page, "12.50"));
+    }
+
+    @Test
+    public void anUnpaidOrderTappedInTheListOpensAndItsPayButtonOpensThePayPage() throws Exception {
+        answer("mtop.aliyun.console.mobile.order.cloud.listorders", "{\"result\":["
+                + "{\"orderId\":\"20001\",\"orderType\":\"BUY\",\"productName\":\"Elastic Compute Box\",\"orderAmount\":12.5,"
+                + "\"payStatus\":\"UNPAID\",\"mobilePayable\":true,\"createTime\":1700000000000,\"totalCount\":1}]}");
+        answer("mtop.aliyun.console.mobile.order.cloud.getorderdetail", "{\"result\":{\"orderId\":\"20001\","
+                + "\"orderType\":\"BUY\",\"payStatus\":\"UNPAID\",\"orderAmount\":12.5,\"createTime\":1700000000000,"
+                + "\"mobilePayable\":true,\"boundOrder\":false,"
+                + "\"orderProductDetails\":[{\"productName\":\"Elastic Compute Box\",\"amount\":12.5,\"quantity\":1}]}}");
+        Activity page = openOrders(null);
+        android.widget.ListView list = null;
+        for (androidx.fragment.app.Fragment fragment : ((androidx.fragment.app.FragmentActivity) page).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof YunProductFragment) {
+                list = ((YunProductFragment) fragment).listView;
+            }
+        }
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Intent opened = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(YunOrderDetailActivity.class.getName(), opened.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(YunOrderDetailActivity.class, opened).setup().get();
+        settle();
+        View pay = detail.findViewById(com.alibaba.aliyun.R.id.action_pay);
+        assertTrue(pay.isShown());
+        pay.performClick();
+        settle();
+        Intent paying = Shadows.shadowOf(detail).getNextStartedActivity();
+        if (paying == null) {
+            paying = Shadows.shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(com.alibaba.aliyun.windvane.activity.WindvaneActivity.class.getName(), paying.getComponent().getClassName());
+        assertTrue(paying.getStringExtra("url_"), paying.getStringExtra("url_").endsWith("20001"));
     }
 
     @Test
