@@ -192,6 +192,35 @@ public class InvoicePartTest {
     }
 
     @Test
+    public void aMailboxAddedFromTheMailboxPageNeedsAValidAddress() throws Exception {
+        answerOpenApi(".QueryEmail", "{\"code\":\"200\",\"success\":true,\"data\":{\"Data\":["
+                + "{\"Id\":1,\"Email\":\"ops@example.com\",\"DefaultSign\":true},{\"Id\":2,\"Email\":\"billing@example.com\"}]}}");
+        answerOpenApi(".AddEmail", "{\"code\":\"200\",\"success\":true,\"data\":{\"Success\":true}}");
+        ARouter.getInstance().build("/receipt/emailaddr").navigation(app);
+        settle();
+        InvoiceEmailManagerActivity emails = Robolectric.buildActivity(InvoiceEmailManagerActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        settle();
+        assertEquals(2, InvoiceEmailManagerActivity.getEmailAdapter(emails).getCount());
+        ((com.alibaba.aliyun.uikit.widget.AliyunHeader) emails.findViewById(com.alibaba.aliyun.R.id.header)).rightTextView.performClick();
+        Intent started = Shadows.shadowOf(emails).getNextStartedActivity();
+        if (started == null) {
+            started = Shadows.shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(InvoiceEditEmailActivity.class.getName(), started.getComponent().getClassName());
+        InvoiceEditEmailActivity add = Robolectric.buildActivity(InvoiceEditEmailActivity.class, started).setup().get();
+        add.emailInput.setText("ops-at-example");
+        add.header.rightTextView.performClick();
+        settle();
+        assertFalse(add.isFinishing());
+        add.emailInput.setText("new@example.com");
+        add.header.rightTextView.performClick();
+        settle();
+        assertTrue(add.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(add).getResultCode());
+    }
+
+    @Test
     public void overviewWithoutAnAnswerShowsNoInvoices() throws Exception {
         System.clearProperty("mtop.answers");
         InvoiceManagerActivity page = Robolectric.buildActivity(InvoiceManagerActivity.class,
