@@ -302,7 +302,7 @@ public class RamPartTest {
     }
 
     @Test
-    public void aUsersPageListsItsAccessKeysResetsItsPasswordAndUnbindsItsMfaDevice() throws Exception {
+    public void aUsersPageListsAndAddsAccessKeysResetsItsPasswordAndUnbindsItsMfaDevice() throws Exception {
         answer("GetLoginProfile", "{\"loginProfile\":{\"userName\":\"carol\",\"passwordResetRequired\":true}}");
         answer("ListAccessKeys", "{\"accessKeys\":{\"AccessKey\":[{\"accessKeyId\":\"LTAIexample01\",\"status\":\"Active\"}]}}");
         answer("GetUserMFAInfo", "{\"MFADevice\":{\"serialNumber\":\"acs:ram::1:mfa/carol\"}}");
@@ -320,7 +320,16 @@ public class RamPartTest {
         settle();
         assertTrue(screen(page).toString(), screen(page).contains("LTAIexample01"));
 
+        // A second key is created and listed; a third is refused (two keys a user).
         RamUserDetailFragment detail = page.detailFragment;
+        answer("CreateAccessKey", "{\"accessKey\":{\"accessKeyId\":\"LTAIexample02\",\"accessKeySecret\":\"s2\",\"status\":\"Active\"}}");
+        detail.addAkButton.performClick();
+        settle();
+        assertTrue(screen(page).toString(), screen(page).contains("LTAIexample02"));
+        detail.addAkButton.performClick();
+        assertEquals("Ram create ak limit", String.valueOf(((TextView) AliyunUI.getCurrentToast().toast.getView()
+                .findViewById(com.alibaba.aliyun.R.id.content)).getText()));
+
         detail.resetButton.performClick();
         Intent reset = Shadows.shadowOf(page).getNextStartedActivity();
         assertEquals(RamSettingLoginProfileActivity.class.getName(), reset.getComponent().getClassName());

@@ -131,7 +131,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void anUnpaidOrderTappedInTheListOpensAndItsPayButtonOpensThePayPage() throws Exception {
+    public void anUnpaidOrderTappedInTheListOpensRefusedCancelKeepsItAndPayOpensThePayPage() throws Exception {
         answer("mtop.aliyun.console.mobile.order.cloud.listorders", "{\"result\":["
                 + "{\"orderId\":\"20001\",\"orderType\":\"BUY\",\"productName\":\"Elastic Compute Box\",\"orderAmount\":12.5,"
                 + "\"payStatus\":\"UNPAID\",\"mobilePayable\":true,\"createTime\":1700000000000,\"totalCount\":1}]}");
@@ -152,6 +152,13 @@ public class OrderJobsTest {
         assertEquals(YunOrderDetailActivity.class.getName(), opened.getComponent().getClassName());
         Activity detail = Robolectric.buildActivity(YunOrderDetailActivity.class, opened).setup().get();
         settle();
+        // Cancelling, confirmed, that the server refuses keeps the order and says so.
+        answer("mtop.aliyun.console.mobile.order.cloud.destroyorder", "{\"result\":{\"booleanValue\":false}}");
+        detail.findViewById(com.alibaba.aliyun.R.id.action_cancel).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.alibaba.aliyun.R.id.btn_right).performClick();
+        settle();
+        assertEquals(detail.getString(com.alibaba.aliyun.R.string.order_cancel_fail), String.valueOf(((TextView) AliyunUI.getCurrentToast()
+                .toast.getView().findViewById(com.alibaba.aliyun.R.id.content)).getText()));
         View pay = detail.findViewById(com.alibaba.aliyun.R.id.action_pay);
         assertTrue(pay.isShown());
         pay.performClick();
