@@ -261,7 +261,7 @@ public class RamUserEditActivity extends AliyunBaseActivity {
             optionTitle.setVisibility(View.GONE);
             // Edit mode fills the fields from the existing user. The login-profile switch and the
             // option panel are hidden.
-            List<String> phoneInfo = splitPhoneNumber(user.mobilePhone);
+            List<String> phoneInfo = splitPhoneNumber(user.mobilePhone == null ? "" : user.mobilePhone);
             // One piece means the stored number had no code, so the default code is shown and the
             // whole string goes into the number field.
             if (phoneInfo.size() == 1) {

@@ -332,6 +332,12 @@ public class InvoicePartTest {
                 + "{\"id\":5,\"addressee\":\"Example Person\",\"deliveryAddress\":\"1 Example Road\",\"defaultSign\":\"1\"}]}}}");
         answerOpenApi(".ApplyInvoice", "{\"success\":true,\"data\":{\"code\":\"200\",\"data\":[]}}");
         InvoiceApplyActivity apply = Robolectric.buildActivity(InvoiceApplyActivity.class, new Intent(app, InvoiceApplyActivity.class)).setup().get();
+        // Before the offset ids are known (no answer for them here) the next step is refused.
+        apply.confirmButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(Shadows.shadowOf(apply).getNextStartedActivity() == null);
+        assertEquals(apply.getString(com.alibaba.aliyun.R.string.invoice_apply_data_ready_error), String.valueOf(((TextView) AliyunUI
+                .getCurrentToast().toast.getView().findViewById(com.alibaba.aliyun.R.id.content)).getText()));
         apply.openInvoiceInfoPage();
         Intent started = Shadows.shadowOf(apply).getNextStartedActivity();
         InvoiceApplyInfoActivity info = Robolectric.buildActivity(InvoiceApplyInfoActivity.class, started).setup().get();

@@ -544,6 +544,32 @@ public class RamPartTest {
     }
 
     @Test
+    public void aUserEditedFromItsPageTakesOnlyAValidDisplayName() throws Exception {
+        answer("GetUser", "{\"user\":{\"userName\":\"carol\",\"displayName\":\"Carol\"}}");
+        answer("UpdateUser", "{\"user\":{\"userName\":\"carol\",\"displayName\":\"Carol.Ops\"}}");
+        com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new com.alibaba.aliyun.component.DataSourceProvider(app));
+        if (Container.getRequest(1) == null) {
+            com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
+        }
+        RamUser user = new RamUser();
+        user.userName = "carol";
+        RamUserActivity page = Robolectric.buildActivity(RamUserActivity.class,
+                new Intent(app, RamUserActivity.class).putExtra("user_name_", user)).setup().get();
+        settle();
+        page.detailFragment.editButton.performClick();
+        Intent started = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(RamUserEditActivity.class.getName(), started.getComponent().getClassName());
+        RamUserEditActivity edit = Robolectric.buildActivity(RamUserEditActivity.class, started).setup().get();
+        edit.displayNameView.setContent("Carol Ops!");
+        assertFalse(edit.okButton.isEnabled());
+        edit.displayNameView.setContent("Carol.Ops");
+        assertTrue(edit.okButton.isEnabled());
+        edit.okButton.performClick();
+        settle();
+        assertTrue(edit.isFinishing());
+    }
+
+    @Test
     public void aGroupDeletedFromItsPageIsGoneOnceTheServerConfirms() throws Exception {
         answer("DeleteGroup", "{\"requestId\":\"r2\"}");
         com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new com.alibaba.aliyun.component.DataSourceProvider(app));
