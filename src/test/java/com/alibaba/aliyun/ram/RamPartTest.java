@@ -263,6 +263,37 @@ public class RamPartTest {
     }
 
     @Test
+    public void thePasswordTabSavesAMinimumLengthPickedOnItsRange() throws Exception {
+        answer("GetPasswordPolicy", "{\"passwordPolicy\":{\"MinimumPasswordLength\":8,\"RequireNumbers\":true}}");
+        answer("SetPasswordPolicy", "{\"passwordPolicy\":{\"MinimumPasswordLength\":12,\"RequireNumbers\":true}}");
+        com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new com.alibaba.aliyun.component.DataSourceProvider(app));
+        if (Container.getRequest(1) == null) {
+            com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
+        }
+        Intent intent = new Intent(app, com.alibaba.aliyun.ram.setting.RamSettingsActivity.class)
+                .putExtra("_fragmentIndex", com.alibaba.aliyun.ram.setting.RamSettingsActivity.FRAGMENT_PASSWD);
+        Activity settings = Robolectric.buildActivity(com.alibaba.aliyun.ram.setting.RamSettingsActivity.class, intent).setup().get();
+        settle();
+        com.alibaba.aliyun.ram.setting.RamPasswdSetttingFragment tab = null;
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) settings).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.alibaba.aliyun.ram.setting.RamPasswdSetttingFragment) {
+                tab = (com.alibaba.aliyun.ram.setting.RamPasswdSetttingFragment) f;
+            }
+        }
+        assertEquals(String.format(settings.getString(R.string.ram_passwd_length_formatter), 8), tab.lengthItem.getOptionText());
+        tab.lengthItem.performClick();
+        Intent started = Shadows.shadowOf(settings).getNextStartedActivity();
+        com.alibaba.aliyun.ram.setting.RamSettingRangePreferenceActivity range = Robolectric.buildActivity(
+                com.alibaba.aliyun.ram.setting.RamSettingRangePreferenceActivity.class, started).setup().get();
+        range.rangeBar.setThumbIndices(0, 4);
+        range.header.rightTextView.performClick();
+        assertTrue(range.isFinishing());
+        Shadows.shadowOf(settings).receiveResult(started, Activity.RESULT_OK, Shadows.shadowOf(range).getResultIntent());
+        settle();
+        assertEquals(String.format(settings.getString(R.string.ram_passwd_length_formatter), 12), tab.lengthItem.getOptionText());
+    }
+
+    @Test
     public void aUserJoinsAtMostFiveGroups() {
         RamUser user = new RamUser();
         user.userName = "dave";
