@@ -263,15 +263,27 @@ public class RamPartTest {
     }
 
     @Test
-    public void thePasswordTabSavesAMinimumLengthPickedOnItsRange() throws Exception {
+    public void thePasswordSettingsFromTheHomeSaveAMinimumLengthPickedOnItsRange() throws Exception {
         answer("GetPasswordPolicy", "{\"passwordPolicy\":{\"MinimumPasswordLength\":8,\"RequireNumbers\":true}}");
         answer("SetPasswordPolicy", "{\"passwordPolicy\":{\"MinimumPasswordLength\":12,\"RequireNumbers\":true}}");
         com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new com.alibaba.aliyun.component.DataSourceProvider(app));
         if (Container.getRequest(1) == null) {
             com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
         }
-        Intent intent = new Intent(app, com.alibaba.aliyun.ram.setting.RamSettingsActivity.class)
-                .putExtra("_fragmentIndex", com.alibaba.aliyun.ram.setting.RamSettingsActivity.FRAGMENT_PASSWD);
+        // From the home's settings tab, its password row.
+        com.alibaba.android.utils.slsLog.SLSLog.initProducer(app);
+        ARouter.init(app);
+        ARouter.getInstance().build("/ram/home").navigation(app);
+        settle();
+        RamHomeActivity home = Robolectric.buildActivity(RamHomeActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        home.tabSlide.setCurrentPage(RamHomeActivity.TAB_SETTINGS);
+        settle();
+        for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.alibaba.aliyun.ram.setting.RamSettingsFragment) {
+                ((com.alibaba.aliyun.ram.setting.RamSettingsFragment) f).passwordView.performClick();
+            }
+        }
+        Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
         Activity settings = Robolectric.buildActivity(com.alibaba.aliyun.ram.setting.RamSettingsActivity.class, intent).setup().get();
         settle();
         com.alibaba.aliyun.ram.setting.RamPasswdSetttingFragment tab = null;
