@@ -549,6 +549,44 @@ public class RamPartTest {
         assertTrue(screen(detail).toString(), screen(detail).toString().contains("\"Version\""));
     }
 
+    @Test
+    public void aCustomPolicysOlderVersionIsMadeCurrentFromItsVersionsTab() throws Exception {
+        answer("GetPolicy", "{\"policy\":{\"policyName\":\"OpsAccess\",\"policyType\":\"Custom\",\"defaultVersion\":\"v2\"}}");
+        answer("ListPolicyVersions", "{\"policyVersions\":{\"policyVersion\":[{\"versionId\":\"v1\",\"isDefaultVersion\":false},"
+                + "{\"versionId\":\"v2\",\"isDefaultVersion\":true}]}}");
+        answer("SetDefaultPolicyVersion", "{\"requestId\":\"r4\"}");
+        com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new com.alibaba.aliyun.component.DataSourceProvider(app));
+        if (Container.getRequest(1) == null) {
+            com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
+        }
+        com.alibaba.aliyun.ram.entity.RamAuthPolicy policy = new com.alibaba.aliyun.ram.entity.RamAuthPolicy();
+        policy.policyName = "OpsAccess";
+        policy.policyType = "Custom";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RamAuthPolicyDetailActivity.launch(host, policy);
+        RamAuthPolicyDetailActivity detail = Robolectric.buildActivity(RamAuthPolicyDetailActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        detail.tabSlide.setCurrentPage(RamAuthPolicyDetailActivity.TAB_VERSIONS);
+        settle();
+        RamAuthPolicyVersionFragment versions = null;
+        for (androidx.fragment.app.Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RamAuthPolicyVersionFragment) {
+                versions = (RamAuthPolicyVersionFragment) f;
+            }
+        }
+        assertEquals(2, versions.adapter.getCount());
+        // The current version has no menu; the older one's menu makes it current once confirmed.
+        assertEquals(View.GONE, versions.adapter.getView(1, null, versions.listView).findViewById(R.id.more).getVisibility());
+        versions.adapter.getView(0, null, versions.listView).findViewById(R.id.more).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.ram_set_current_version)));
+        ShadowLooper.idleMainLooper();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.alibaba.aliyun.R.id.btn_right).performClick();
+        settle();
+        assertTrue(((com.alibaba.aliyun.ram.entity.RamAuthPolicyVersion) versions.adapter.getItem(0)).isDefaultVersion);
+        assertFalse(((com.alibaba.aliyun.ram.entity.RamAuthPolicyVersion) versions.adapter.getItem(1)).isDefaultVersion);
+    }
+
     /** Taps the shown text view whose text is the given one. */
     private static boolean tap(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
