@@ -306,6 +306,40 @@ public class RamPartTest {
     }
 
     @Test
+    public void theSecurityTabShowsTheAnsweredPreferencesAndSavesAToggleOnlyWhenTheServerTakesIt() throws Exception {
+        answer("GetSecurityPreference", "{\"securityPreference\":{\"loginProfilePreference\":{\"EnableSaveMFATicket\":true,"
+                + "\"AllowUserToChangePassword\":false},\"accessKeyPreference\":{\"AllowUserToManageAccessKeys\":true}}}");
+        com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new com.alibaba.aliyun.component.DataSourceProvider(app));
+        if (Container.getRequest(1) == null) {
+            com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.ram.setting.RamSettingsActivity.launch(host, com.alibaba.aliyun.ram.setting.RamSettingsActivity.FRAGMENT_SECURITY);
+        Activity settings = Robolectric.buildActivity(com.alibaba.aliyun.ram.setting.RamSettingsActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        settle();
+        com.alibaba.aliyun.ram.setting.RamSecuritySettingFragment tab = null;
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) settings).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.alibaba.aliyun.ram.setting.RamSecuritySettingFragment) {
+                tab = (com.alibaba.aliyun.ram.setting.RamSecuritySettingFragment) f;
+            }
+        }
+        assertTrue(tab.enableSaveMfaSwitch.isChecked());
+        assertFalse(tab.allowUserChangePasswdSwitch.isChecked());
+        assertTrue(tab.allowUserManageAkSwitch.isChecked());
+        // No answer to the save: it says it failed; answered, it says it is set.
+        tab.allowUserChangePasswdSwitch.setChecked(true);
+        settle();
+        assertEquals("Ram security preference setting fail", String.valueOf(((TextView) AliyunUI.getCurrentToast().toast.getView()
+                .findViewById(com.alibaba.aliyun.R.id.content)).getText()));
+        answer("SetSecurityPreference", "{\"securityPreference\":{\"loginProfilePreference\":{\"AllowUserToChangePassword\":true}}}");
+        tab.allowUserChangePasswdSwitch.setChecked(false);
+        settle();
+        assertEquals("Ram security preference setting success", String.valueOf(((TextView) AliyunUI.getCurrentToast().toast.getView()
+                .findViewById(com.alibaba.aliyun.R.id.content)).getText()));
+    }
+
+    @Test
     public void aUserJoinsAtMostFiveGroups() {
         RamUser user = new RamUser();
         user.userName = "dave";
