@@ -175,4 +175,22 @@ public class RecordCaptureTest {
         assertNotNull(ShadowToast.getLatestToast());
         assertEquals("未检测到身份证正面", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void livenessCheckOpensTheFaceCheckAndLeavingItCancels() throws Exception {
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("recordType", "liveness");
+        ARouter.getInstance().navigation(RecordService.class).startLivenessCheck(page, bundle, 101023);
+
+        Intent loadingIntent = Shadows.shadowOf(page).getNextStartedActivityForResult().intent;
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, loadingIntent).setup().get();
+        ShadowLooper.idleMainLooper();
+        Intent faceIntent = Shadows.shadowOf(loading).getNextStartedActivityForResult().intent;
+        assertEquals(LivenessActivity.class.getName(), faceIntent.getComponent().getClassName());
+        Shadows.shadowOf(loading).receiveResult(faceIntent, Activity.RESULT_CANCELED, null);
+        assertTrue(loading.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(loading).getResultCode());
+    }
 }
