@@ -192,6 +192,35 @@ public class InvoicePartTest {
     }
 
     @Test
+    public void aMailboxAddedFromTheMailboxPageNeedsAValidAddress() throws Exception {
+        answerOpenApi(".QueryEmail", "{\"code\":\"200\",\"success\":true,\"data\":{\"Data\":["
+                + "{\"Id\":1,\"Email\":\"ops@example.com\",\"DefaultSign\":true},{\"Id\":2,\"Email\":\"billing@example.com\"}]}}");
+        answerOpenApi(".AddEmail", "{\"code\":\"200\",\"success\":true,\"data\":{\"Success\":true}}");
+        ARouter.getInstance().build("/receipt/emailaddr").navigation(app);
+        settle();
+        InvoiceEmailManagerActivity emails = Robolectric.buildActivity(InvoiceEmailManagerActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        settle();
+        assertEquals(2, InvoiceEmailManagerActivity.getEmailAdapter(emails).getCount());
+        ((com.alibaba.aliyun.uikit.widget.AliyunHeader) emails.findViewById(com.alibaba.aliyun.R.id.header)).rightTextView.performClick();
+        Intent started = Shadows.shadowOf(emails).getNextStartedActivity();
+        if (started == null) {
+            started = Shadows.shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(InvoiceEditEmailActivity.class.getName(), started.getComponent().getClassName());
+        InvoiceEditEmailActivity add = Robolectric.buildActivity(InvoiceEditEmailActivity.class, started).setup().get();
+        add.emailInput.setText("ops-at-example");
+        add.header.rightTextView.performClick();
+        settle();
+        assertFalse(add.isFinishing());
+        add.emailInput.setText("new@example.com");
+        add.header.rightTextView.performClick();
+        settle();
+        assertTrue(add.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(add).getResultCode());
+    }
+
+    @Test
     public void overviewWithoutAnAnswerShowsNoInvoices() throws Exception {
         System.clearProperty("mtop.answers");
         InvoiceManagerActivity page = Robolectric.buildActivity(InvoiceManagerActivity.class,
@@ -303,6 +332,12 @@ public class InvoicePartTest {
                 + "{\"id\":5,\"addressee\":\"Example Person\",\"deliveryAddress\":\"1 Example Road\",\"defaultSign\":\"1\"}]}}}");
         answerOpenApi(".ApplyInvoice", "{\"success\":true,\"data\":{\"code\":\"200\",\"data\":[]}}");
         InvoiceApplyActivity apply = Robolectric.buildActivity(InvoiceApplyActivity.class, new Intent(app, InvoiceApplyActivity.class)).setup().get();
+        // Before the offset ids are known (no answer for them here) the next step is refused.
+        apply.confirmButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(Shadows.shadowOf(apply).getNextStartedActivity() == null);
+        assertEquals(apply.getString(com.alibaba.aliyun.R.string.invoice_apply_data_ready_error), String.valueOf(((TextView) AliyunUI
+                .getCurrentToast().toast.getView().findViewById(com.alibaba.aliyun.R.id.content)).getText()));
         apply.openInvoiceInfoPage();
         Intent started = Shadows.shadowOf(apply).getNextStartedActivity();
         InvoiceApplyInfoActivity info = Robolectric.buildActivity(InvoiceApplyInfoActivity.class, started).setup().get();
@@ -329,6 +364,39 @@ public class InvoicePartTest {
         settle();
         assertTrue(find(addresses, "Example Person") != null);
         assertTrue(find(addresses, "1 Example Road") != null);
+    }
+
+    @Test
+    public void anAddressEditedFromTheListIsSavedOnlyWithAValidPhone() throws Exception {
+        answerOpenApi(".GetCustomerAddress", "{\"success\":true,\"data\":{\"module\":{\"customerInvoiceAddressDTO\":["
+                + "{\"id\":5,\"addressee\":\"Example Person\",\"defaultSign\":\"1\"},{\"id\":6,\"addressee\":\"Second Person\"}]}}}");
+        answerOpenApi(".GetCustomerAddressById", "{\"success\":true,\"data\":{\"resultCode\":200,\"module\":{\"id\":6,"
+                + "\"addressee\":\"Second Person\",\"province\":\"North\",\"city\":\"Harbour\",\"street\":\"2 Example Road\","
+                + "\"postalCode\":\"100080\",\"phone\":\"13800000000\"}}}");
+        answerOpenApi(".UpdateCustomerAddress", "{\"success\":true,\"data\":{\"resultCode\":200,\"module\":true}}");
+        ARouter.getInstance().build("/receipt/addr").navigation(app);
+        settle();
+        InvoiceAddressListActivity addresses = Robolectric.buildActivity(InvoiceAddressListActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        settle();
+        android.widget.ListView list = addresses.getContentListView();
+        int row = list.getHeaderViewsCount() + 1;
+        list.getAdapter().getView(row, null, list).findViewById(com.alibaba.aliyun.R.id.iv_modify).performClick();
+        Intent started = Shadows.shadowOf(addresses).getNextStartedActivity();
+        assertEquals(InvoiceAddressEditActivity.class.getName(), started.getComponent().getClassName());
+        InvoiceAddressEditActivity edit = Robolectric.buildActivity(InvoiceAddressEditActivity.class, started).setup().get();
+        settle();
+        assertEquals("2 Example Road", edit.streetInput.getContent());
+        edit.phoneInput.setContent("");
+        edit.header.rightTextView.performClick();
+        settle();
+        assertFalse(edit.isFinishing());
+        edit.phoneInput.setContent("13800000001");
+        edit.header.rightTextView.performClick();
+        settle();
+        assertTrue(edit.isFinishing());
+        assertEquals(edit.getString(com.alibaba.aliyun.R.string.update_success), String.valueOf(((TextView) AliyunUI.getCurrentToast()
+                .toast.getView().findViewById(com.alibaba.aliyun.R.id.content)).getText()));
     }
 
     @Test

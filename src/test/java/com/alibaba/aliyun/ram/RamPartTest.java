@@ -109,6 +109,35 @@ public class RamPartTest {
     }
 
     @Test
+    public void theHomesUserTabListsTheAnsweredUsersAndOpensOne() throws Exception {
+        answer("ListUsers", "{\"users\":{\"user\":[{\"userName\":\"alice\",\"userPrincipalName\":\"alice@corp\"},"
+                + "{\"userName\":\"bob\",\"userPrincipalName\":\"bob@corp\",\"displayName\":\"Bob B\"}]}}");
+        com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new com.alibaba.aliyun.component.DataSourceProvider(app));
+        if (Container.getRequest(1) == null) {
+            com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
+        }
+        com.alibaba.android.utils.slsLog.SLSLog.initProducer(app);
+        ARouter.init(app);
+        ARouter.getInstance().build("/ram/home").navigation(app);
+        settle();
+        RamHomeActivity home = Robolectric.buildActivity(RamHomeActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        settle();
+        assertTrue(screen(home).toString(), screen(home).containsAll(java.util.Arrays.asList("alice@corp", "bob@corp", "Bob B")));
+        android.widget.ListView list = null;
+        for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RamUserListFragment) {
+                list = ((RamUserListFragment) f).listView;
+            }
+        }
+        int row = list.getHeaderViewsCount() + 1;
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Intent started = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(RamUserActivity.class.getName(), started.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(RamUserActivity.class, started).setup().get();
+        assertTrue(screen(page).toString(), screen(page).contains("bob"));
+    }
+
+    @Test
     public void groupCreateRouteTakesAValidNameOnToThePolicyStep() throws Exception {
         ARouter.init(app);
         ARouter.getInstance().build("/ram/group/create").navigation(app);
@@ -192,7 +221,7 @@ public class RamPartTest {
     }
 
     @Test
-    public void theAliasTabShowsTheSignInLinkOfTheAnsweredAlias() throws Exception {
+    public void theAliasTabShowsTheSignInLinkOfTheAnsweredAliasAndChangesIt() throws Exception {
         java.nio.file.Files.write(new File(answers, OPENAPI + ".json").toPath(), ("{\"api\":\"" + OPENAPI + "\",\"v\":\"1.0\","
                 + "\"ret\":[\"SUCCESS::ok\"],\"data\":{\"code\":\"200\",\"success\":true,\"data\":{\"AccountAlias\":\"examplecorp\"}}}")
                 .getBytes(StandardCharsets.UTF_8));
@@ -209,6 +238,105 @@ public class RamPartTest {
             linked |= text.contains("examplecorp");
         }
         assertTrue(screen(settings).toString(), linked);
+
+        // Its row opens the alias editor on that alias: an alias with "--" is refused, a valid one is set and handed back.
+        com.alibaba.aliyun.ram.setting.RamCompanyAliasSettingFragment tab = null;
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) settings).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.alibaba.aliyun.ram.setting.RamCompanyAliasSettingFragment) {
+                tab = (com.alibaba.aliyun.ram.setting.RamCompanyAliasSettingFragment) f;
+            }
+        }
+        tab.aliasItem.performClick();
+        Intent started = Shadows.shadowOf(settings).getNextStartedActivity();
+        com.alibaba.aliyun.ram.setting.RamAliasCompanyNameActivity editor = Robolectric.buildActivity(
+                com.alibaba.aliyun.ram.setting.RamAliasCompanyNameActivity.class, started).setup().get();
+        assertEquals("examplecorp", editor.aliasNameInput.getText().toString());
+        editor.aliasNameInput.setText("example--corp");
+        editor.header.rightTextView.performClick();
+        settle();
+        assertFalse(editor.isFinishing());
+        editor.aliasNameInput.setText("example-corp");
+        editor.header.rightTextView.performClick();
+        settle();
+        assertTrue(editor.isFinishing());
+        assertEquals("example-corp", Shadows.shadowOf(editor).getResultIntent().getStringExtra("_aliasname"));
+    }
+
+    @Test
+    public void thePasswordSettingsFromTheHomeSaveAMinimumLengthPickedOnItsRange() throws Exception {
+        answer("GetPasswordPolicy", "{\"passwordPolicy\":{\"MinimumPasswordLength\":8,\"RequireNumbers\":true}}");
+        answer("SetPasswordPolicy", "{\"passwordPolicy\":{\"MinimumPasswordLength\":12,\"RequireNumbers\":true}}");
+        com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new com.alibaba.aliyun.component.DataSourceProvider(app));
+        if (Container.getRequest(1) == null) {
+            com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
+        }
+        // From the home's settings tab, its password row.
+        com.alibaba.android.utils.slsLog.SLSLog.initProducer(app);
+        ARouter.init(app);
+        ARouter.getInstance().build("/ram/home").navigation(app);
+        settle();
+        RamHomeActivity home = Robolectric.buildActivity(RamHomeActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        home.tabSlide.setCurrentPage(RamHomeActivity.TAB_SETTINGS);
+        settle();
+        for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.alibaba.aliyun.ram.setting.RamSettingsFragment) {
+                ((com.alibaba.aliyun.ram.setting.RamSettingsFragment) f).passwordView.performClick();
+            }
+        }
+        Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
+        Activity settings = Robolectric.buildActivity(com.alibaba.aliyun.ram.setting.RamSettingsActivity.class, intent).setup().get();
+        settle();
+        com.alibaba.aliyun.ram.setting.RamPasswdSetttingFragment tab = null;
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) settings).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.alibaba.aliyun.ram.setting.RamPasswdSetttingFragment) {
+                tab = (com.alibaba.aliyun.ram.setting.RamPasswdSetttingFragment) f;
+            }
+        }
+        assertEquals(String.format(settings.getString(R.string.ram_passwd_length_formatter), 8), tab.lengthItem.getOptionText());
+        tab.lengthItem.performClick();
+        Intent started = Shadows.shadowOf(settings).getNextStartedActivity();
+        com.alibaba.aliyun.ram.setting.RamSettingRangePreferenceActivity range = Robolectric.buildActivity(
+                com.alibaba.aliyun.ram.setting.RamSettingRangePreferenceActivity.class, started).setup().get();
+        range.rangeBar.setThumbIndices(0, 4);
+        range.header.rightTextView.performClick();
+        assertTrue(range.isFinishing());
+        Shadows.shadowOf(settings).receiveResult(started, Activity.RESULT_OK, Shadows.shadowOf(range).getResultIntent());
+        settle();
+        assertEquals(String.format(settings.getString(R.string.ram_passwd_length_formatter), 12), tab.lengthItem.getOptionText());
+    }
+
+    @Test
+    public void theSecurityTabShowsTheAnsweredPreferencesAndSavesAToggleOnlyWhenTheServerTakesIt() throws Exception {
+        answer("GetSecurityPreference", "{\"securityPreference\":{\"loginProfilePreference\":{\"EnableSaveMFATicket\":true,"
+                + "\"AllowUserToChangePassword\":false},\"accessKeyPreference\":{\"AllowUserToManageAccessKeys\":true}}}");
+        com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new com.alibaba.aliyun.component.DataSourceProvider(app));
+        if (Container.getRequest(1) == null) {
+            com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.ram.setting.RamSettingsActivity.launch(host, com.alibaba.aliyun.ram.setting.RamSettingsActivity.FRAGMENT_SECURITY);
+        Activity settings = Robolectric.buildActivity(com.alibaba.aliyun.ram.setting.RamSettingsActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        settle();
+        com.alibaba.aliyun.ram.setting.RamSecuritySettingFragment tab = null;
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) settings).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.alibaba.aliyun.ram.setting.RamSecuritySettingFragment) {
+                tab = (com.alibaba.aliyun.ram.setting.RamSecuritySettingFragment) f;
+            }
+        }
+        assertTrue(tab.enableSaveMfaSwitch.isChecked());
+        assertFalse(tab.allowUserChangePasswdSwitch.isChecked());
+        assertTrue(tab.allowUserManageAkSwitch.isChecked());
+        // No answer to the save: it says it failed; answered, it says it is set.
+        tab.allowUserChangePasswdSwitch.setChecked(true);
+        settle();
+        assertEquals("Ram security preference setting fail", String.valueOf(((TextView) AliyunUI.getCurrentToast().toast.getView()
+                .findViewById(com.alibaba.aliyun.R.id.content)).getText()));
+        answer("SetSecurityPreference", "{\"securityPreference\":{\"loginProfilePreference\":{\"AllowUserToChangePassword\":true}}}");
+        tab.allowUserChangePasswdSwitch.setChecked(false);
+        settle();
+        assertEquals("Ram security preference setting success", String.valueOf(((TextView) AliyunUI.getCurrentToast().toast.getView()
+                .findViewById(com.alibaba.aliyun.R.id.content)).getText()));
     }
 
     @Test
@@ -251,7 +379,7 @@ public class RamPartTest {
     }
 
     @Test
-    public void aUsersPageListsItsAccessKeysResetsItsPasswordAndUnbindsItsMfaDevice() throws Exception {
+    public void aUsersPageListsAndAddsAccessKeysResetsItsPasswordAndUnbindsItsMfaDevice() throws Exception {
         answer("GetLoginProfile", "{\"loginProfile\":{\"userName\":\"carol\",\"passwordResetRequired\":true}}");
         answer("ListAccessKeys", "{\"accessKeys\":{\"AccessKey\":[{\"accessKeyId\":\"LTAIexample01\",\"status\":\"Active\"}]}}");
         answer("GetUserMFAInfo", "{\"MFADevice\":{\"serialNumber\":\"acs:ram::1:mfa/carol\"}}");
@@ -269,7 +397,16 @@ public class RamPartTest {
         settle();
         assertTrue(screen(page).toString(), screen(page).contains("LTAIexample01"));
 
+        // A second key is created and listed; a third is refused (two keys a user).
         RamUserDetailFragment detail = page.detailFragment;
+        answer("CreateAccessKey", "{\"accessKey\":{\"accessKeyId\":\"LTAIexample02\",\"accessKeySecret\":\"s2\",\"status\":\"Active\"}}");
+        detail.addAkButton.performClick();
+        settle();
+        assertTrue(screen(page).toString(), screen(page).contains("LTAIexample02"));
+        detail.addAkButton.performClick();
+        assertEquals("Ram create ak limit", String.valueOf(((TextView) AliyunUI.getCurrentToast().toast.getView()
+                .findViewById(com.alibaba.aliyun.R.id.content)).getText()));
+
         detail.resetButton.performClick();
         Intent reset = Shadows.shadowOf(page).getNextStartedActivity();
         assertEquals(RamSettingLoginProfileActivity.class.getName(), reset.getComponent().getClassName());
@@ -446,6 +583,44 @@ public class RamPartTest {
         assertTrue(screen(detail).toString(), screen(detail).toString().contains("\"Version\""));
     }
 
+    @Test
+    public void aCustomPolicysOlderVersionIsMadeCurrentFromItsVersionsTab() throws Exception {
+        answer("GetPolicy", "{\"policy\":{\"policyName\":\"OpsAccess\",\"policyType\":\"Custom\",\"defaultVersion\":\"v2\"}}");
+        answer("ListPolicyVersions", "{\"policyVersions\":{\"policyVersion\":[{\"versionId\":\"v1\",\"isDefaultVersion\":false},"
+                + "{\"versionId\":\"v2\",\"isDefaultVersion\":true}]}}");
+        answer("SetDefaultPolicyVersion", "{\"requestId\":\"r4\"}");
+        com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new com.alibaba.aliyun.component.DataSourceProvider(app));
+        if (Container.getRequest(1) == null) {
+            com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
+        }
+        com.alibaba.aliyun.ram.entity.RamAuthPolicy policy = new com.alibaba.aliyun.ram.entity.RamAuthPolicy();
+        policy.policyName = "OpsAccess";
+        policy.policyType = "Custom";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RamAuthPolicyDetailActivity.launch(host, policy);
+        RamAuthPolicyDetailActivity detail = Robolectric.buildActivity(RamAuthPolicyDetailActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        detail.tabSlide.setCurrentPage(RamAuthPolicyDetailActivity.TAB_VERSIONS);
+        settle();
+        RamAuthPolicyVersionFragment versions = null;
+        for (androidx.fragment.app.Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RamAuthPolicyVersionFragment) {
+                versions = (RamAuthPolicyVersionFragment) f;
+            }
+        }
+        assertEquals(2, versions.adapter.getCount());
+        // The current version has no menu; the older one's menu makes it current once confirmed.
+        assertEquals(View.GONE, versions.adapter.getView(1, null, versions.listView).findViewById(R.id.more).getVisibility());
+        versions.adapter.getView(0, null, versions.listView).findViewById(R.id.more).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.ram_set_current_version)));
+        ShadowLooper.idleMainLooper();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.alibaba.aliyun.R.id.btn_right).performClick();
+        settle();
+        assertTrue(((com.alibaba.aliyun.ram.entity.RamAuthPolicyVersion) versions.adapter.getItem(0)).isDefaultVersion);
+        assertFalse(((com.alibaba.aliyun.ram.entity.RamAuthPolicyVersion) versions.adapter.getItem(1)).isDefaultVersion);
+    }
+
     /** Taps the shown text view whose text is the given one. */
     private static boolean tap(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
@@ -481,6 +656,32 @@ public class RamPartTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.alibaba.aliyun.R.id.btn_right).performClick();
         settle();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aUserEditedFromItsPageTakesOnlyAValidDisplayName() throws Exception {
+        answer("GetUser", "{\"user\":{\"userName\":\"carol\",\"displayName\":\"Carol\"}}");
+        answer("UpdateUser", "{\"user\":{\"userName\":\"carol\",\"displayName\":\"Carol.Ops\"}}");
+        com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new com.alibaba.aliyun.component.DataSourceProvider(app));
+        if (Container.getRequest(1) == null) {
+            com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
+        }
+        RamUser user = new RamUser();
+        user.userName = "carol";
+        RamUserActivity page = Robolectric.buildActivity(RamUserActivity.class,
+                new Intent(app, RamUserActivity.class).putExtra("user_name_", user)).setup().get();
+        settle();
+        page.detailFragment.editButton.performClick();
+        Intent started = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(RamUserEditActivity.class.getName(), started.getComponent().getClassName());
+        RamUserEditActivity edit = Robolectric.buildActivity(RamUserEditActivity.class, started).setup().get();
+        edit.displayNameView.setContent("Carol Ops!");
+        assertFalse(edit.okButton.isEnabled());
+        edit.displayNameView.setContent("Carol.Ops");
+        assertTrue(edit.okButton.isEnabled());
+        edit.okButton.performClick();
+        settle();
+        assertTrue(edit.isFinishing());
     }
 
     @Test
