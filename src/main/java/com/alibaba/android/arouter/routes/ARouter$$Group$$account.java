@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.aliyun.AccountServiceImpl;
 import com.alibaba.aliyun.module.account.AliyunLoginRouterActivity;
 import com.alibaba.aliyun.module.account.AliyunRegisterRouterActivity;
+import com.alibaba.aliyun.module.account.activity.AccountBalanceActivity;
 import com.alibaba.aliyun.module.account.activity.CheckMFAActivity;
 import com.alibaba.aliyun.module.account.activity.GetMFACodeActivity;
 import com.alibaba.android.arouter.facade.enums.RouteType;
@@ -19,6 +20,8 @@ import java.util.Map;
 public class ARouter$$Group$$account implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    // The balance page's row, from its @Route (the Me page's balance cell builds "/account/balance").
+    atlas.put("/account/balance", RouteMeta.build(RouteType.ACTIVITY, AccountBalanceActivity.class, "/account/balance", "account", null, -1, -2147483647));
     atlas.put("/account/get_mfa", RouteMeta.build(RouteType.ACTIVITY, GetMFACodeActivity.class, "/account/get_mfa", "account", null, -1, -2147483648));
     atlas.put("/account/login", RouteMeta.build(RouteType.ACTIVITY, AliyunLoginRouterActivity.class, "/account/login", "account", null, -1, -2147483648));
     // Each extra key maps to an integer type code: hid and authToken share 8, and subuser has 0.

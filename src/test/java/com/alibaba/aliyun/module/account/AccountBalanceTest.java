@@ -7,6 +7,9 @@ import com.alibaba.aliyun.component.DataSourceProvider;
 import com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher;
 import com.alibaba.aliyun.launcher.AppBaseModuleInit;
 import com.alibaba.aliyun.module.account.activity.AccountBalanceActivity;
+import com.alibaba.android.arouter.launcher.ARouter;
+import android.content.Intent;
+import org.robolectric.Shadows;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
 import com.alibaba.aliyun.uikit.widget.AliyunHeader;
 import com.alibaba.android.mercury.core.Container;
@@ -92,7 +95,11 @@ public class AccountBalanceTest {
         profile.put("oweBalance", "0.00");
         answerProfile(profile);
 
-        ActivityController<AccountBalanceActivity> controller = Robolectric.buildActivity(AccountBalanceActivity.class).setup();
+        // as the Me page's balance cell reaches it
+        ARouter.getInstance().build("/account/balance", "account").navigation(RuntimeEnvironment.getApplication());
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AccountBalanceActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<AccountBalanceActivity> controller = Robolectric.buildActivity(AccountBalanceActivity.class, started).setup();
         AccountBalanceActivity activity = controller.get();
         settle();
 

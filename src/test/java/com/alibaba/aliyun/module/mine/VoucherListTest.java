@@ -66,7 +66,9 @@ public class VoucherListTest {
         String api = "mtop.aliyun.mobile.huijin.listCoupons";
         Files.write(new File(answers, api + ".json").toPath(), ("{\"api\":\"" + api + "\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":"
                 + "[{\"couponNo\":\"V-1\",\"balanceAmount\":\"30\",\"totalAmount\":\"50\",\"product\":\"ECS\",\"scene\":\"New orders\","
-                + "\"giveTime\":\"2026-01-01 00:00:00\",\"expiredTime\":\"2026-12-31 00:00:00\",\"status\":\"1\"}]}}").getBytes(StandardCharsets.UTF_8));
+                + "\"giveTime\":\"2026-01-01 00:00:00\",\"expiredTime\":\"2026-12-31 00:00:00\",\"status\":\"1\"},"
+                + "{\"couponNo\":\"V-2\",\"balanceAmount\":\"10\",\"totalAmount\":\"10\",\"product\":\"OSS\",\"scene\":\"Renewals\","
+                + "\"giveTime\":\"2026-02-01 00:00:00\",\"expiredTime\":\"2026-11-30 00:00:00\",\"status\":\"1\"}]}}").getBytes(StandardCharsets.UTF_8));
         VoucherActivity page = Robolectric.buildActivity(VoucherActivity.class).setup().get();
         settle();
         VoucherFragment vouchers = null;
@@ -76,11 +78,11 @@ public class VoucherListTest {
             }
         }
         ListView list = vouchers.listView;
-        assertEquals(1, vouchers.getAdapter().getCount());
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertEquals(2, vouchers.getAdapter().getCount());
+        list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
         Intent detail = Shadows.shadowOf(page).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertTrue(detail.getStringExtra("voucher_entity").contains("V-1"));
+        assertTrue(detail.getStringExtra("voucher_entity").contains("V-2"));
         assertEquals(1L, detail.getLongExtra("voucher_status", -1));
     }
 }

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -93,11 +94,23 @@ public class SecurityPartTest {
 
     @Test
     public void anAccountTypedInShowsOnTheAuthenticatorWithASixDigitCode() {
-        OtpAddAccountActivity add = typeAccount("dev@example", "JBSWY3DPEHPK3PXP");
-        assertTrue(add.isFinishing());
         typeAccount("ops@example", "GEZDGNBVGY3TQOJQ");
-
-        OtpHomeActivity home = Robolectric.buildActivity(OtpHomeActivity.class).setup().get();
+        ActivityController<OtpHomeActivity> homeController = Robolectric.buildActivity(OtpHomeActivity.class).setup();
+        OtpHomeActivity home = homeController.get();
+        ShadowLooper.idleMainLooper();
+        // the home's manual-add button reaches the add page by its route, asking for a result
+        home.findViewById(R.id.add_manual).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(OtpAddAccountActivity.class.getName(), asked.intent.getComponent().getClassName());
+        homeController.pause().stop();
+        OtpAddAccountActivity add = Robolectric.buildActivity(OtpAddAccountActivity.class, asked.intent).setup().get();
+        ((EditText) add.findViewById(R.id.key_login_name)).setText("dev@example");
+        ((EditText) add.findViewById(R.id.key_secret)).setText("JBSWY3DPEHPK3PXP");
+        add.findViewById(R.id.key_confirm).performClick();
+        assertTrue(add.isFinishing());
+        homeController.restart();
+        shadowOf(home).receiveResult(asked.intent, shadowOf(add).getResultCode(), null);
+        homeController.resume();
         ShadowLooper.idleMainLooper();
         RecyclerView list = home.findViewById(R.id.mfa_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
