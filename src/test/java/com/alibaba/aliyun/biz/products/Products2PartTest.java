@@ -509,6 +509,28 @@ public class Products2PartTest {
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("shop.example", "blog.example")));
     }
 
+    @Test
+    public void dnsHomeAddsADomainAndAsksForTheNameWhenItIsEmpty() throws Exception {
+        answerFromFolder();
+        answer(OPENAPI + ".DescribeDomainGroups", "{\"success\":true,\"code\":\"200\",\"data\":{\"totalCount\":1,"
+                + "\"domainGroups\":{\"domainGroup\":[{\"groupId\":\"g-1\",\"groupName\":\"shops\"}]}}}");
+        answer(OPENAPI + ".AddDomain", "{\"success\":true,\"code\":\"200\",\"data\":{\"domainName\":\"new.example\"}}");
+        final com.alibaba.aliyun.biz.products.dns.DnsHomeActivity home =
+                open("/dns/home", com.alibaba.aliyun.biz.products.dns.DnsHomeActivity.class);
+        await(() -> home.selectedGroupIndex >= 0);
+        home.findViewById(R.id.add).performClick();
+        final com.alibaba.aliyun.biz.products.dns.DnsEditDomainActivity add =
+                next(home, com.alibaba.aliyun.biz.products.dns.DnsEditDomainActivity.class);
+        add.saveButton.performClick();
+        assertEquals(add.getString(R.string.dns_please_input_domain), String.valueOf(add.domainNameInput.getError()));
+        assertFalse(add.isFinishing());
+
+        add.domainNameInput.setText("new.example");
+        add.saveButton.performClick();
+        await(add::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+    }
+
     // ---- Virtual hosts: list my hosts (/vm/home)
 
     @Test
@@ -804,18 +826,50 @@ public class Products2PartTest {
         assertEquals(Activity.RESULT_OK, shadowOf(owner).getResultCode());
     }
 
-    // ---- Domains: the WHOIS record of a domain, as the search results open it
+    // ---- Domains: the registrant templates tab of /domain/home
+
+    @Test
+    public void templatesTabListsMyTemplatesAndOpensOne() throws Exception {
+        answerFromFolder();
+        answer(OPENAPI + ".QueryRegistrantProfiles", "{\"success\":true,\"code\":\"200\",\"data\":{\"RegistrantProfiles\":{\"registrantProfile\":["
+                + "{\"registrantProfileId\":7,\"realNameStatus\":\"SUCCEED\",\"registrantType\":\"1\",\"zhRegistrantOrganization\":\"Jane Co\"},"
+                + "{\"registrantProfileId\":8,\"realNameStatus\":\"FAILED\",\"registrantType\":\"1\",\"zhRegistrantOrganization\":\"Bad Co\"}]}}}");
+        final com.alibaba.aliyun.biz.products.dtrade.DomainHomeActivity home =
+                open("/domain/home", com.alibaba.aliyun.biz.products.dtrade.DomainHomeActivity.class);
+        home.tabSlideView.setCurrentPage(com.alibaba.aliyun.biz.products.dtrade.DomainHomeActivity.FRAGMENT_DOMAIN_TEMPLATE);
+        final com.alibaba.aliyun.biz.products.dmanager.DomainTemplateListFragment[] list =
+                new com.alibaba.aliyun.biz.products.dmanager.DomainTemplateListFragment[1];
+        await(() -> {
+            androidx.fragment.app.Fragment tab = home.tabSlideView.getFragment(1);
+            list[0] = tab instanceof com.alibaba.aliyun.biz.products.dtrade.DomainTemplateFragment
+                    ? ((com.alibaba.aliyun.biz.products.dtrade.DomainTemplateFragment) tab).personalFragment : null;
+            return list[0] != null && list[0].adapter != null && list[0].adapter.getCount() == 2;
+        });
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            shown.addAll(rowTexts(list[0].adapter.getView(i, null, list[0].listView)));
+        }
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Jane Co", "Bad Co",
+                home.getString(R.string.domain_verification_status_success), home.getString(R.string.domain_verification_status_failed))));
+        list[0].onContentItemClick(list[0].listView, null, list[0].listView.getHeaderViewsCount());
+        android.content.Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.biz.products.dmanager.DomainTemplateDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    // ---- Domains: WHOIS: the search page (/domain/whois/search) and a domain's record, as a search result opens it
 
     @Test
     public void whoisPageShowsTheRegistrantAndRegistrarOfTheDomain() throws Exception {
         answerFromFolder();
         answer("mtop.aliyun.console.mobile.domain.whois", "{\"result\":{\"cn\":{\"registrantName\":\"Jane Holder\","
                 + "\"registrar\":\"Example Registrar\",\"domainStatus\":[\"ok\"]}}}");
-        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(),
-                com.alibaba.aliyun.biz.products.dshop.DomainWhoisDetailActivity.class)
-                .putExtra(com.alibaba.aliyun.biz.products.dshop.DomainWhoisDetailActivity.DOMAIN_NAME_K, "who.example");
-        final Activity screen = Robolectric.buildActivity(
-                com.alibaba.aliyun.biz.products.dshop.DomainWhoisDetailActivity.class, intent).setup().get();
+        final com.alibaba.aliyun.biz.products.dshop.DomainWhoisMainActivity search =
+                open("/domain/whois/search", com.alibaba.aliyun.biz.products.dshop.DomainWhoisMainActivity.class);
+        search.searchView.performClick();
+        assertEquals("https://whois.example", shadowOf(search).getNextStartedActivity().getStringExtra("url_"));
+
+        com.alibaba.aliyun.biz.products.dshop.DomainWhoisDetailActivity.launch(search, "who.example");
+        final Activity screen = next(search, com.alibaba.aliyun.biz.products.dshop.DomainWhoisDetailActivity.class);
         await(() -> texts(screen.getWindow().getDecorView()).contains("Example Registrar"));
         List<String> shown = texts(screen.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("who.example", "Jane Holder", "Example Registrar", "ok")));
