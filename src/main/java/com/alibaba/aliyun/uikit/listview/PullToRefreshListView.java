@@ -36,6 +36,8 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
         ListView listView = new InternalListView(context, attrs);
         // The list keeps the id that ListActivity and ListFragment look for.
         listView.setId(android.R.id.list);
+        // The pull header's row: the list screens count it (their row is position - 1).
+        listView.addHeaderView(new android.widget.FrameLayout(context), null, false);
         return listView;
     }
 

@@ -536,7 +536,7 @@ public class Products2PartTest {
     @Test
     public void virtualHostListShowsTheAccountsHosts() throws Exception {
         answerFromFolder();
-        answer("mtop.aliyun.console.mobile.host.listHosts", "{\"result\":[{\"hostName\":\"host-a\",\"domain\":\"a.example\","
+        answer("mtop.aliyun.console.mobile.host.listHosts", "{\"result\":[{\"hostName\":\"host-a\",\"domain\":\"a.example\",\"saleId\":\"s-1\","
                 + "\"ip\":\"10.0.0.1\",\"expireTime\":1731536000000},{\"hostName\":\"host-b\",\"domain\":\"b.example\"}]}");
         final com.alibaba.aliyun.biz.products.vh.VirtualHostManagerListActivity screen =
                 open("/vm/home", com.alibaba.aliyun.biz.products.vh.VirtualHostManagerListActivity.class);
@@ -545,6 +545,33 @@ public class Products2PartTest {
         List<String> first = rowTexts(screen.getAdapter().getView(0, null, list));
         assertTrue(first.toString(), first.containsAll(java.util.Arrays.asList("host-a", "a.example", "IP: 10.0.0.1")));
         assertTrue(rowTexts(screen.getAdapter().getView(1, null, list)).contains("host-b"));
+
+        // Renew: in batch mode nothing picked means no confirm; the picked host is ordered and paid on the native page.
+        screen.findViewById(R.id.edit).performClick();
+        assertFalse(screen.findViewById(R.id.confirm).isEnabled());
+        list.performItemClick(screen.getAdapter().getView(0, null, list), list.getHeaderViewsCount(), 0);
+        assertTrue(screen.findViewById(R.id.confirm).isEnabled());
+        answer("mtop.aliyun.console.mobile.host.prepareOrder", "{\"result\":{\"oks\":[{\"saleId\":\"s-1\",\"productId\":\"p-1\","
+                + "\"period\":12,\"money\":120.0,\"originMoney\":150.0}]}}");
+        answer("mtop.aliyun.console.mobile.host.createMultiOrderRenew", "{\"result\":{\"stringValue\":\"order-7\"}}");
+        com.alibaba.aliyun.utils.viper.ViperConsts.payConfig = null;
+        com.alibaba.android.utils.io.CacheUtils.app.saveString("viper_app_pay_2", "{\"nativePayProduct\":[\"vm\"]}");
+        try {
+            screen.findViewById(R.id.confirm).performClick();
+            final com.alibaba.aliyun.biz.products.vh.VirtualHostConfirmOrderActivity confirm =
+                    next(screen, com.alibaba.aliyun.biz.products.vh.VirtualHostConfirmOrderActivity.class);
+            await(() -> confirm.okAdapter.getCount() == 1);
+            List<String> order = texts(confirm.getWindow().getDecorView());
+            assertTrue(order.toString(), order.contains("¥120.00") && order.toString().contains("a.example"));
+            confirm.findViewById(R.id.commit_button).performClick();
+            final android.content.Intent[] pay = new android.content.Intent[1];
+            await(() -> (pay[0] = shadowOf(confirm).getNextStartedActivity()) != null);
+            assertEquals(com.alibaba.aliyun.biz.products.vh.VirtualHostPayActivity.class.getName(), pay[0].getComponent().getClassName());
+            assertTrue(String.valueOf(pay[0].getExtras()), String.valueOf(pay[0].getExtras()).contains("order-7"));
+        } finally {
+            com.alibaba.aliyun.utils.viper.ViperConsts.payConfig = null;
+            com.alibaba.android.utils.io.CacheUtils.app.deleteObject("viper_app_pay_2");
+        }
     }
 
     // ---- Domain trading: the domains I won or bought (/dtrade/buyer)
