@@ -270,7 +270,7 @@ public class LogisticsCenter {
     /** The one instance of a provider class, its init run when first made. */
     @SuppressWarnings("unchecked")
     static IProvider provider(Class<?> destination) {
-        synchronized (providers) {
+        synchronized (LogisticsCenter.class) { // the lock providerMeta and interceptors hold: with one lock no deadlock
             IProvider instance = providers.get(destination);
             if (instance == null) {
                 try {
