@@ -8,6 +8,15 @@ import com.alipay.auth.mobile.api.IAlipayAuthEventHandler;
 import com.taobao.android.sso.v2.launch.exception.SSOException;
 
 public class SsoLogin {
+    /** Whether the payment app takes a sign-on request: it is not installed here. */
+    public static boolean isSupportAliaySso() {
+        return false;
+    }
+
+    /** Hands the sign-on to the payment app; there is none here, so nothing opens. */
+    public static void launchAlipay(android.app.Activity activity) {
+    }
+
     /** Whether the intent is the payment app's auth callback: it can come only from that app, which is not here. */
     public static boolean isAlipayAuthCallBack(Intent intent) {
         return false;

@@ -28,6 +28,7 @@ import com.alibaba.aliyun.module.account.taobao.AliyunMobileLoginFragment;
 import com.alibaba.aliyun.module.account.taobao.AliyunMobileRegisterFragment;
 import com.alibaba.aliyun.module.account.taobao.AliyunOneKeyLoginFragment;
 import com.alibaba.aliyun.module.account.taobao.CustomMultiAccountFragment;
+import com.alibaba.aliyun.module.account.taobao.CustomTaobaoFragment;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -296,5 +297,45 @@ public class SignInPagesTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(AliUserRegisterActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("pageMobileReg", started.getStringExtra(UserLoginActivity.EXTRA_PAGE));
+    }
+
+    /** The older partner sign-in page, named in the SDK's page settings as a host names its password page. */
+    @Test
+    public void thePartnerPageSignsInOnlyAnAccountTheGatewayPasses() throws Exception {
+        answerProfile("kim");
+        answer("mtop.aliyun.mobile.account.isMfaBinded", new HashMap<String, Object>() {{ put("booleanValue", false); }});
+        Map<String, Object> check = new HashMap<>();
+        check.put("pass", false);
+        answer("mtop.aliyun.mobile.account.checkAliyunLogin", check);
+        AliUserLogin.mAppreanceExtentions.setFullyCustomizeLoginFragment(CustomTaobaoFragment.class);
+
+        ARouter.getInstance().build("/aliyun/grayplan").navigation(app);
+        Fragment fragment = page(shadowOf(app).getNextStartedActivity());
+        assertTrue(fragment instanceof CustomTaobaoFragment);
+        View view = fragment.getView();
+        // No payment app is installed: its button offers to fetch one.
+        view.findViewById(R.id.ali_user_guide_alipay_login_btn).performClick();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+
+        ((com.ali.user.mobile.ui.widget.AUAutoCompleteTextView) view.findViewById(com.ali.user.mobile.security.ui.R.id.userAccountInput))
+                .getInputView().setText("ivan");
+        ((com.ali.user.mobile.ui.widget.AUPwdInputBox) view.findViewById(com.ali.user.mobile.security.ui.R.id.userPasswordInput))
+                .getEtContent().setText("pw");
+        view.findViewById(com.ali.user.mobile.security.ui.R.id.loginButton).performClick();
+        settle();
+        assertNull(Login.getUserId());
+        assertFalse(fragment.getActivity().isFinishing());
+
+        check.put("pass", true);
+        check.put("cookie", "login_aliyunid_ticket=t-kim");
+        answer("mtop.aliyun.mobile.account.checkAliyunLogin", check);
+        ((com.ali.user.mobile.ui.widget.AUAutoCompleteTextView) view.findViewById(com.ali.user.mobile.security.ui.R.id.userAccountInput))
+                .getInputView().setText("kim");
+        view.findViewById(com.ali.user.mobile.security.ui.R.id.loginButton).performClick();
+        settle();
+        assertEquals("kim", Login.getNick());
+        assertTrue(accountService.isLogin());
+        assertTrue(fragment.getActivity().isFinishing());
     }
 }

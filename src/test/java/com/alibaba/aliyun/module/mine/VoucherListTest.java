@@ -61,6 +61,25 @@ public class VoucherListTest {
         }
     }
 
+    /** The list as the forward rule's and the fee centre's path opens it. */
+    private VoucherActivity open() throws Exception {
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/mine/voucher").navigation(app);
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(VoucherActivity.class.getName(), started.getComponent().getClassName());
+        VoucherActivity page = Robolectric.buildActivity(VoucherActivity.class, started).setup().get();
+        settle();
+        return page;
+    }
+
+    private static VoucherFragment vouchers(VoucherActivity page) {
+        for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VoucherFragment) {
+                return (VoucherFragment) f;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void availableVouchersAreListedAndOneOpensItsDetail() throws Exception {
         String api = "mtop.aliyun.mobile.huijin.listCoupons";
@@ -69,14 +88,8 @@ public class VoucherListTest {
                 + "\"giveTime\":\"2026-01-01 00:00:00\",\"expiredTime\":\"2026-12-31 00:00:00\",\"status\":\"1\"},"
                 + "{\"couponNo\":\"V-2\",\"balanceAmount\":\"10\",\"totalAmount\":\"10\",\"product\":\"OSS\",\"scene\":\"Renewals\","
                 + "\"giveTime\":\"2026-02-01 00:00:00\",\"expiredTime\":\"2026-11-30 00:00:00\",\"status\":\"1\"}]}}").getBytes(StandardCharsets.UTF_8));
-        VoucherActivity page = Robolectric.buildActivity(VoucherActivity.class).setup().get();
-        settle();
-        VoucherFragment vouchers = null;
-        for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
-            if (f instanceof VoucherFragment) {
-                vouchers = (VoucherFragment) f;
-            }
-        }
+        VoucherActivity page = open();
+        VoucherFragment vouchers = vouchers(page);
         ListView list = vouchers.listView;
         assertEquals(2, vouchers.getAdapter().getCount());
         list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
@@ -84,5 +97,15 @@ public class VoucherListTest {
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getStringExtra("voucher_entity").contains("V-2"));
         assertEquals(1L, detail.getLongExtra("voucher_status", -1));
+    }
+
+    @Test
+    public void anErrorAnswerLeavesTheListEmptyWithItsNoVoucherNotice() throws Exception {
+        String api = "mtop.aliyun.mobile.huijin.listCoupons";
+        Files.write(new File(answers, api + ".json").toPath(), ("{\"api\":\"" + api + "\",\"v\":\"1.0\","
+                + "\"ret\":[\"FAIL_BIZ_SYSTEM_ERROR::busy\"],\"data\":{}}").getBytes(StandardCharsets.UTF_8));
+        VoucherFragment vouchers = vouchers(open());
+        assertEquals(0, vouchers.getAdapter().getCount());
+        assertEquals(1, vouchers.viewFlipper.getDisplayedChild());
     }
 }

@@ -125,4 +125,22 @@ public class MfaBackupTest {
         assertEquals(2, restored.size());
         assertTrue(restored.toString(), restored.contains("dev@example") && restored.contains("ops@example"));
     }
+
+    @Test
+    public void aFileThatIsNotABackupIsRefusedWithoutOpeningTheImport() throws Exception {
+        typeAccount("dev@example", "JBSWY3DPEHPK3PXP");
+        File notBackup = folder.newFile("notes.txt");
+        java.nio.file.Files.write(notBackup.toPath(), "shopping list".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        OtpHomeActivity home = Robolectric.buildActivity(OtpHomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        home.openFilePicker();
+        ShadowActivity.IntentForResult pickFile = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).receiveResult(pickFile.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notBackup)));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(null, shadowOf(home).getNextStartedActivityForResult());
+        assertEquals(app.getString(R.string.import_account_empty), ((android.widget.TextView) AliyunUI.getCurrentToast().toast
+                .getView().findViewById(com.alibaba.aliyun.R.id.content)).getText().toString());
+        assertEquals(java.util.Arrays.asList("dev@example"), names(otpService.getOtpAccount()));
+    }
 }

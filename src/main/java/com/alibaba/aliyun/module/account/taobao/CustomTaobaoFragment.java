@@ -33,6 +33,7 @@ import com.alibaba.aliyun.module.subuser.callback.LoginResult;
 import com.alibaba.aliyun.module.subuser.service.SubuserService;
 import com.alibaba.aliyun.uikit.dialog.CommonDialog;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
+import com.alibaba.aliyun.windvane.cookie.AliyunCookieManager;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.galaxy.exception.HandlerException;
 import com.alibaba.android.galaxy.facade.GenericsCallback;
@@ -241,11 +242,10 @@ public class CustomTaobaoFragment extends TaobaoUserLoginFragment {
     protected void beforeLoginSuccess(final TemporarySession session, final AliUserLoginFragment.LoginResultCallback loginResultCallback) {
         Mercury.getInstance().fetchData(new ConfirmAccountInfoRequest(AppTools.getVersionName(getActivity()), AppTools.getVersionCode(getActivity()),
                         session.sid, session.userId),
-                new DefaultCallback(getActivity(), "", "验证中...") {
+                new DefaultCallback<CheckLoginResult>(getActivity(), "", "验证中...") {
 
                     @Override
-                    public void onSuccess(final Object o) {
-                        final CheckLoginResult result = (CheckLoginResult) o;
+                    public void onSuccess(final CheckLoginResult result) {
                         super.onSuccess(result);
                         // newUser and loginTime are cached before the pass check, so they are
                         // written even when the login is rejected.
@@ -263,7 +263,7 @@ public class CustomTaobaoFragment extends TaobaoUserLoginFragment {
                                 public void onSuccess(Object o) {
                                     // An empty cookie leaves the stored cookies unchanged.
                                     if (!TextUtils.isEmpty(result.cookie)) {
-                                        accountService.setCookies(new ArrayList<String>(){{
+                                        AliyunCookieManager.setCookies(new ArrayList<String>(){{
                                             add(result.cookie);
                                         }});
                                     }
@@ -311,10 +311,9 @@ public class CustomTaobaoFragment extends TaobaoUserLoginFragment {
     final void isOpenMFA(final String uid, final GenericsCallback callback) {
         Mercury.getInstance().fetchData(new CheckMFAStatusRequest(uid),
                 Config.UNUSECACHE_DONTCACHE_NOSERCURY,
-                new DefaultCallback(getActivity(), "", "正在检查MFA开通情况...") {
+                new DefaultCallback<PlainResult>(getActivity(), "", "正在检查MFA开通情况...") {
                     @Override
-                    public void onSuccess(Object o) {
-                        PlainResult result = (PlainResult) o;
+                    public void onSuccess(PlainResult result) {
 
                         super.onSuccess(result);
                         AppMonitor.Alarm.commitSuccess("Login", "MFA");
