@@ -338,4 +338,22 @@ public class SignInPagesTest {
         assertTrue(accountService.isLogin());
         assertTrue(fragment.getActivity().isFinishing());
     }
+
+    @Test
+    public void theOneKeyPagesPartnerButtonsWaitForTheTermsAndThenHandOverWithoutError() throws Exception {
+        Intent intent = new Intent(app, UserLoginActivity.class).putExtra(UserLoginActivity.EXTRA_PAGE, UserLoginActivity.PAGE_ONEKEY_LOGIN);
+        View view = page(intent).getView();
+        view.findViewById(R.id.taobao_login).performClick();
+        settle();
+        assertEquals(app.getString(R.string.privacy_agree_tip), toastText());
+
+        ((CheckBox) view.findViewById(R.id.privacy_agree)).setChecked(true);
+        view.findViewById(R.id.taobao_login).performClick();
+        view.findViewById(R.id.alipay_login).performClick();
+        settle();
+        // The partner sign-in SDK was set up by the page: neither hand-over fails (no partner app opens here).
+        assertFalse(app.getString(R.string.network_error).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertFalse(app.getString(R.string.init_error).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertNull(Login.getUserId());
+    }
 }
