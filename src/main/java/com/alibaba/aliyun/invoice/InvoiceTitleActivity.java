@@ -86,8 +86,8 @@ public class InvoiceTitleActivity extends AliyunListActivity<InvoiceTitleAdapter
     }
 
     /**
-     * This only acts in select mode. It sends the tapped title and the caller's selectPosition
-     * over the bus, then closes the page. Outside select mode, taps do nothing.
+     * In select mode it sends the tapped title and the caller's selectPosition over the bus, then
+     * closes the page. Outside select mode a tap opens the title's editor.
      */
     @Override
     public void listItemClickListener(AdapterView<?> adapterView, View view, int position) {
@@ -105,6 +105,8 @@ public class InvoiceTitleActivity extends AliyunListActivity<InvoiceTitleAdapter
                 }
             } catch (Exception e) {
             }
+        } else {
+            getAdapter().openTitleEditor((CustomerInvoiceDTO) adapterView.getItemAtPosition(position));
         }
     }
 
@@ -133,6 +135,7 @@ public class InvoiceTitleActivity extends AliyunListActivity<InvoiceTitleAdapter
         // The right header action stays hidden until bindAdapterData decides from the loaded list
         // whether to show it.
         header.hideRightAll();
+        header.setRightTextOnClickListener(v -> onAddTitleClick());
         registerTitleAddReceiver();
         // The list refresh is triggered only from the multi-title reply's onSuccess, so filtering
         // always sees the flag that reply set.
@@ -285,6 +288,7 @@ public class InvoiceTitleActivity extends AliyunListActivity<InvoiceTitleAdapter
                 // The right action is hidden whenever at least one title remains after filtering.
                 if (filterList.size() > 0) {
                     header.hideRightAll();
+        header.setRightTextOnClickListener(v -> onAddTitleClick());
                 } else {
                     header.showRightAll();
                 }

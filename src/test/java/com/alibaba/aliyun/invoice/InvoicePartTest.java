@@ -416,4 +416,71 @@ public class InvoicePartTest {
         assertEquals(InvoiceDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(8, ((com.alibaba.aliyun.invoice.entity.InvoiceDTO) opened.getParcelableExtra("param_invoice_detail")).id);
     }
+
+    private void answerCertification(String result) throws Exception {
+        String api = "mtop.aliyun.console.mobile.certify.realname.querycertifystatus";
+        java.nio.file.Files.write(new java.io.File(answers, api + ".json").toPath(), ("{\"api\":\"" + api + "\",\"v\":\"1.0\","
+                + "\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":" + result + "}}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    private static String toast() {
+        return String.valueOf(((TextView) AliyunUI.getCurrentToast().toast.getView().findViewById(com.alibaba.aliyun.R.id.content)).getText());
+    }
+
+    @Test
+    public void aTitleAddedFromTheEmptyTitleListNeedsANameAndThenEditsFromItsRow() throws Exception {
+        answerOpenApi(".IsMultiTitleUser", "{\"success\":true,\"data\":{\"success\":true,\"data\":false}}");
+        answerOpenApi(".GetCustomerInvoiceInfoList", "{\"success\":true,\"data\":{\"success\":true,\"data\":[]}}");
+        answerOpenApi(".AddCustomerInvoiceInfo", "{\"success\":true,\"data\":{\"success\":true}}");
+        answerOpenApi(".ModifyCustomerInvoiceInfo", "{\"success\":true,\"data\":{\"success\":true}}");
+        answerCertification("{\"certifyStatus\":\"certified\",\"certifiedType\":\"个人\"}");
+        ARouter.getInstance().build("/receipt/manager").navigation(app);
+        settle();
+        InvoiceManagerActivity overview = Robolectric.buildActivity(InvoiceManagerActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        overview.titleLinearLayout.performClick();
+        InvoiceTitleActivity titles = Robolectric.buildActivity(InvoiceTitleActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        settle();
+        TextView addAction = titles.header.rightTextView;
+        assertTrue(addAction.isShown());
+        assertEquals(titles.getString(com.alibaba.aliyun.R.string.invoice_title_add_action), addAction.getText().toString());
+        addAction.performClick();
+        Intent started = Shadows.shadowOf(titles).getNextStartedActivity();
+        assertEquals(InvoiceAddTitleActivity.class.getName(), started.getComponent().getClassName());
+        InvoiceAddTitleActivity add = Robolectric.buildActivity(InvoiceAddTitleActivity.class, started).setup().get();
+        settle();
+        add.findViewById(com.alibaba.aliyun.R.id.title_type_enterprise).performClick();
+        com.alibaba.aliyun.uikit.FloatHintEditText.FloatHintEditText name = add.findViewById(com.alibaba.aliyun.R.id.title);
+        ((com.alibaba.aliyun.uikit.FloatHintEditText.FloatHintEditText) add.findViewById(com.alibaba.aliyun.R.id.register_no)).setContent("91110000MA0000000X");
+        com.alibaba.aliyun.uikit.widget.AliyunHeader addHeader = add.findViewById(com.alibaba.aliyun.R.id.header);
+        addHeader.rightTextView.performClick();
+        settle();
+        assertFalse(add.isFinishing());
+        // Saved, the list is asked again and shows the new title in place of the add action.
+        answerOpenApi(".GetCustomerInvoiceInfoList", "{\"success\":true,\"data\":{\"success\":true,\"data\":["
+                + "{\"id\":4,\"invoiceTitle\":\"New Studio Ltd\",\"issueType\":1,\"registerNo\":\"91110000MA0000000X\",\"status\":2,"
+                + "\"userNick\":\"example\",\"bank\":\"\",\"bankNo\":\"\",\"operatingLicenseAddress\":\"\",\"operatingLicensePhone\":\"\"}]}}");
+        name.setContent("New Studio Ltd");
+        addHeader.rightTextView.performClick();
+        settle();
+        assertTrue(add.isFinishing());
+        assertTrue(find(titles, "New Studio Ltd") != null);
+        assertFalse(addAction.isShown());
+
+        android.widget.ListView list = titles.getContentListView();
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Intent edit = Shadows.shadowOf(titles).getNextStartedActivity();
+        assertEquals("New Studio Ltd", ((com.alibaba.aliyun.invoice.entity.CustomerInvoiceDTO) edit.getParcelableExtra("param_invoice_title")).invoiceTitle);
+        InvoiceAddTitleActivity editor = Robolectric.buildActivity(InvoiceAddTitleActivity.class, edit).setup().get();
+        settle();
+        com.alibaba.aliyun.uikit.widget.AliyunHeader editHeader = editor.findViewById(com.alibaba.aliyun.R.id.header);
+        editHeader.rightTextView.performClick();
+        assertEquals(editor.getString(com.alibaba.aliyun.R.string.invoice_add_title_no_change), toast());
+        ((com.alibaba.aliyun.uikit.FloatHintEditText.FloatHintEditText) editor.findViewById(com.alibaba.aliyun.R.id.title)).setContent("New Studio Group Ltd");
+        editHeader.rightTextView.performClick();
+        settle();
+        assertTrue(editor.isFinishing());
+    }
 }

@@ -265,7 +265,6 @@ public class RamPartTest {
     @Test
     public void thePasswordSettingsFromTheHomeSaveAMinimumLengthPickedOnItsRange() throws Exception {
         answer("GetPasswordPolicy", "{\"passwordPolicy\":{\"MinimumPasswordLength\":8,\"RequireNumbers\":true}}");
-        answer("SetPasswordPolicy", "{\"passwordPolicy\":{\"MinimumPasswordLength\":12,\"RequireNumbers\":true}}");
         com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new com.alibaba.aliyun.component.DataSourceProvider(app));
         if (Container.getRequest(1) == null) {
             com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
@@ -293,10 +292,20 @@ public class RamPartTest {
             }
         }
         assertEquals(String.format(settings.getString(R.string.ram_passwd_length_formatter), 8), tab.lengthItem.getOptionText());
+        // OK on the bar as it opened hands back the length it shows; the save gets no answer, so 8 stays.
         tab.lengthItem.performClick();
         Intent started = Shadows.shadowOf(settings).getNextStartedActivity();
         com.alibaba.aliyun.ram.setting.RamSettingRangePreferenceActivity range = Robolectric.buildActivity(
                 com.alibaba.aliyun.ram.setting.RamSettingRangePreferenceActivity.class, started).setup().get();
+        range.header.rightTextView.performClick();
+        assertEquals(8, Shadows.shadowOf(range).getResultIntent().getIntExtra("_currentValue", -1));
+        Shadows.shadowOf(settings).receiveResult(started, Activity.RESULT_OK, Shadows.shadowOf(range).getResultIntent());
+        settle();
+        assertEquals(String.format(settings.getString(R.string.ram_passwd_length_formatter), 8), tab.lengthItem.getOptionText());
+        answer("SetPasswordPolicy", "{\"passwordPolicy\":{\"MinimumPasswordLength\":12,\"RequireNumbers\":true}}");
+        tab.lengthItem.performClick();
+        started = Shadows.shadowOf(settings).getNextStartedActivity();
+        range = Robolectric.buildActivity(com.alibaba.aliyun.ram.setting.RamSettingRangePreferenceActivity.class, started).setup().get();
         range.rangeBar.setThumbIndices(0, 4);
         range.header.rightTextView.performClick();
         assertTrue(range.isFinishing());

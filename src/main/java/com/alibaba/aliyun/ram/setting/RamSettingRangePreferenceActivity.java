@@ -98,6 +98,7 @@ public class RamSettingRangePreferenceActivity extends AliyunBaseActivity {
         } else {
             rangeBar.setThumbIndices(0, currentValue - miniValue);
         }
+        currentSelectValue = Math.min(Math.max(currentValue, miniValue), maxValue);
 
         rangeBar.setOnRangeBarChangeListener(new RangeBar.OnRangeBarChangeListener() {
             @Override
