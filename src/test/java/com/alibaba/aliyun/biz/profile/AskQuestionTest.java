@@ -73,9 +73,13 @@ public class AskQuestionTest {
         return ((TextView) AliyunUI.getCurrentToast().toast.getView().findViewById(R.id.content)).getText().toString();
     }
 
-    /** The form as my questions' "ask" button opens it. */
+    /** The form as my questions' "ask" button opens it, the list opened by its route /yunqi/question. */
     private SeekAnswerActivity openForm() throws Exception {
-        MyQuestionListActivity list = Robolectric.buildActivity(MyQuestionListActivity.class).setup().get();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MyQuestionListActivity.launch(caller);
+        Intent opened = shadowOf(caller).getNextStartedActivity();
+        assertEquals(MyQuestionListActivity.class.getName(), opened.getComponent().getClassName());
+        MyQuestionListActivity list = Robolectric.buildActivity(MyQuestionListActivity.class, opened).setup().get();
         settle();
         list.findViewById(R.id.rl_right_button).performClick();
         Intent started = shadowOf(list).getNextStartedActivity();
