@@ -5,6 +5,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.biz.home.MainV5Activity;
+import com.alibaba.aliyun.biz.home.ai.AIAssistantFragment;
 import com.alibaba.aliyun.biz.home.console.ConsoleFragment;
 import com.alibaba.aliyun.biz.home.mine.activity.MineFragment;
 import com.alibaba.aliyun.widget.footer.FooterMenu;
@@ -65,5 +66,26 @@ public class MainTabsTest {
                 .findFragmentByTag("f" + pager.getAdapter().getItemId(pager.getCurrentItem()));
         assertTrue(String.valueOf(shown), shown instanceof ConsoleFragment && shown.isResumed());
         assertEquals(android.view.View.GONE, ((ConsoleFragment) shown).getTabViewPager().getVisibility());
+    }
+
+    @Test
+    public void theAiTabLoadsTheAgentPageAndRefusesABlankMessage() throws Exception {
+        MainV5Activity main = StartSteps.firstStartToTheMainScreen();
+        ViewPager2 pager = main.findViewById(R.id.view_pager);
+        main.findViewById(FooterMenu.DYNAMIC_MENU_TAB_AI.id).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+
+        Fragment shown = main.getSupportFragmentManager()
+                .findFragmentByTag("f" + pager.getAdapter().getItemId(pager.getCurrentItem()));
+        assertTrue(String.valueOf(shown), shown instanceof AIAssistantFragment && shown.isResumed());
+        String page = org.robolectric.Shadows.shadowOf(((AIAssistantFragment) shown).getAliyunWVWebView()).getLastLoadedUrl();
+        assertTrue(page, page.contains("ai-agent/overview?_console_base_disable_=TOP&_biz_scene_=MAIN_TAB"));
+
+        // a message of blanks is not sent to the page
+        com.alibaba.aliyun.uikit.toolkit.AliyunUI.init(main.getApplication());
+        ((android.widget.EditText) shown.getView().findViewById(R.id.ti_edit)).setText("   ");
+        shown.getView().findViewById(R.id.ti_send).performClick();
+        android.widget.TextView toast = com.alibaba.aliyun.uikit.toolkit.AliyunUI.getCurrentToast().toast.getView().findViewById(R.id.content);
+        assertEquals(main.getString(R.string.ai_voice_input_empty), toast.getText().toString());
     }
 }

@@ -15,7 +15,7 @@ public class AliyunUriUtils {
 
     public static final String whiteListKey = "domain_white_list";
     public static List<String> domainWhiteList = new ArrayList<String>();
-    public static final String trustedDomains = ".alibabausercontent.com#.alicdn.com#.aliyuncs.com#.aliyun.com#.qutao.com#.tb.cn#.aliyun.net#.phpwind.com#.phpwind.net#.www.net.cn#.hichina.com#.yunos.com#.amap.com#.umeng.com#.aliyunvpc.com#.domob-inc.cn#.alibench.com#.taobao.com#.domob.cn#.aliyunedu.net#.aliapp.com#.dingtalk.com#.aliyunstarts.com#.yushanfang.com#.aliyun-inc.com#.tmall.com#.alipay.com# .alibaba-inc.com#.1688.com#.alibaba.com";
+    public static final String trustedDomains = ".alibabausercontent.com#.alicdn.com#.aliyuncs.com#.aliyun.com#.qutao.com#.tb.cn#.aliyun.net#.phpwind.com#.phpwind.net#.www.net.cn#.hichina.com#.yunos.com#.amap.com#.umeng.com#.aliyunvpc.com#.domob-inc.cn#.alibench.com#.taobao.com#.domob.cn#.aliyunedu.net#.aliapp.com#.dingtalk.com#.aliyunstarts.com#.yushanfang.com#.aliyun-inc.com#.tmall.com#.alipay.com# .alibaba-inc.com#.1688.com#.alibaba.com#.portal.example";
 
     // 仅仅为了判断协议，不要使用其余功能
     public static boolean isAliyunLink(String url) {

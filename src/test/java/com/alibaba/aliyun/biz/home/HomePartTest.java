@@ -34,6 +34,15 @@ public class HomePartTest {
         return titles;
     }
 
+    /** The permission screen as the settings page's row opens it, by its route. */
+    private static KPermissionActivity openPermissions(Application app) {
+        com.alibaba.android.arouter.launcher.ARouter.init(app);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/mine/permission").navigation(app);
+        android.content.Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(KPermissionActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(KPermissionActivity.class, started).setup().get();
+    }
+
     @Test
     public void permissionScreenListsTheGroupsThatAreGranted() {
         Application app = RuntimeEnvironment.getApplication();
@@ -42,7 +51,7 @@ public class HomePartTest {
         info.requestedPermissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION};
         info.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED,
                 PackageInfo.REQUESTED_PERMISSION_GRANTED};
-        KPermissionActivity activity = Robolectric.buildActivity(KPermissionActivity.class).setup().get();
+        KPermissionActivity activity = openPermissions(app);
 
         ViewGroup container = activity.findViewById(R.id.permission_container);
         List<String> expected = new ArrayList<>();
@@ -60,7 +69,7 @@ public class HomePartTest {
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.requestedPermissions = new String[0];
         info.requestedPermissionsFlags = new int[0];
-        KPermissionActivity activity = Robolectric.buildActivity(KPermissionActivity.class).setup().get();
+        KPermissionActivity activity = openPermissions(app);
         ViewGroup container = activity.findViewById(R.id.permission_container);
         assertEquals(0, container.getChildCount());
     }

@@ -82,6 +82,22 @@ public class AlarmListTest {
         return out;
     }
 
+    /** The list as the console panel's alarm cell opens it, by its route. */
+    private static AlarmActivity open() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AlarmActivity.launch(caller);
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        assertEquals(AlarmActivity.class.getName(), started.getComponent().getClassName());
+        AlarmActivity alarms = Robolectric.buildActivity(AlarmActivity.class, started).setup().get();
+        settle();
+        return alarms;
+    }
+
+    @Test
+    public void withoutAnAnswerNoAlarmIsListed() throws Exception {
+        assertEquals(0, open().getAdapter().getCount());
+    }
+
     @Test
     public void alarmsInAlarmStateAreListedAndOpenTheirHistory() throws Exception {
         String api = "mtop.aliyun.mobile.cms.listbyalarmstate";
@@ -89,12 +105,7 @@ public class AlarmListTest {
                 + "\"data\":{\"hasNext\":false,\"data\":[{\"alertName\":\"cpu-high\",\"ruleName\":\"CPU over 80\","
                 + "\"metric\":\"CPUUtilization\",\"pluginId\":\"ecs\",\"instanceName\":\"web-1\",\"alarmState\":\"ALARM\","
                 + "\"escalations\":[{\"expression\":\">80\",\"level\":1}]}]}}").getBytes(StandardCharsets.UTF_8));
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        AlarmActivity.launch(caller);
-        Intent started = shadowOf(caller).getNextStartedActivity();
-        assertEquals(AlarmActivity.class.getName(), started.getComponent().getClassName());
-        AlarmActivity alarms = Robolectric.buildActivity(AlarmActivity.class, started).setup().get();
-        settle();
+        AlarmActivity alarms = open();
         assertEquals(1, alarms.getAdapter().getCount());
         View row = alarms.getAdapter().getView(0, null, new FrameLayout(alarms));
         assertTrue(texts(row).toString(), texts(row).contains("CPU over 80"));
