@@ -179,6 +179,17 @@ public class Products2PartTest {
                 + "\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8));
     }
 
+    /** An answer the gateway gives for a refused request: the code's error path, with the server's message. */
+    private void fail(String api, String message) throws Exception {
+        Files.write(new File(answers, api + ".json").toPath(), ("{\"api\":\"" + api + "\",\"v\":\"1.0\","
+                + "\"ret\":[\"FAIL_BIZ_TEST::" + message + "\"],\"data\":{}}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A list tab that failed to load shows its empty page (the flipper's second child). */
+    private static boolean showsEmptyPage(com.alibaba.aliyun.uikit.activity.AliyunListFragment<?> tab) {
+        return tab != null && tab.viewFlipper != null && tab.viewFlipper.getDisplayedChild() == 1;
+    }
+
     private void answerFromFolder() throws Exception {
         answers = folder.newFolder("answers");
         System.setProperty("mtop.answers", answers.getPath());
@@ -900,6 +911,70 @@ public class Products2PartTest {
         await(() -> texts(screen.getWindow().getDecorView()).contains("Example Registrar"));
         List<String> shown = texts(screen.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("who.example", "Jane Holder", "Example Registrar", "ok")));
+    }
+
+    @Test
+    public void whoisRecordSaysThereIsNoneWhenTheLookupFails() throws Exception {
+        answerFromFolder();
+        fail("mtop.aliyun.console.mobile.domain.whois", "查询失败");
+        final com.alibaba.aliyun.biz.products.dshop.DomainWhoisMainActivity search =
+                open("/domain/whois/search", com.alibaba.aliyun.biz.products.dshop.DomainWhoisMainActivity.class);
+        com.alibaba.aliyun.biz.products.dshop.DomainWhoisDetailActivity.launch(search, "who.example");
+        final Activity screen = next(search, com.alibaba.aliyun.biz.products.dshop.DomainWhoisDetailActivity.class);
+        await(() -> screen.findViewById(R.id.result_none).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.result_none).getVisibility());
+    }
+
+    @Test
+    public void domainHomeShowsItsEmptyPageWhenMyDomainsCannotBeLoaded() throws Exception {
+        answerFromFolder();
+        fail(OPENAPI, "服务繁忙");
+        final com.alibaba.aliyun.biz.products.dtrade.DomainHomeActivity screen =
+                open("/domain/home", com.alibaba.aliyun.biz.products.dtrade.DomainHomeActivity.class);
+        await(() -> showsEmptyPage(screen.managerListFragment));
+        assertTrue(showsEmptyPage(screen.managerListFragment));
+        assertEquals(0, screen.managerListFragment.adapter.getCount());
+    }
+
+    @Test
+    public void dnsHomeShowsItsEmptyPageWhenTheDomainsCannotBeLoaded() throws Exception {
+        answerFromFolder();
+        fail(OPENAPI, "服务繁忙");
+        final com.alibaba.aliyun.biz.products.dns.DnsHomeActivity screen =
+                open("/dns/home", com.alibaba.aliyun.biz.products.dns.DnsHomeActivity.class);
+        final com.alibaba.aliyun.biz.products.dns.DnsDomainListFragment[] tab = new com.alibaba.aliyun.biz.products.dns.DnsDomainListFragment[1];
+        await(() -> {
+            for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.alibaba.aliyun.biz.products.dns.DnsDomainListFragment) {
+                    tab[0] = (com.alibaba.aliyun.biz.products.dns.DnsDomainListFragment) f;
+                }
+            }
+            return showsEmptyPage(tab[0]);
+        });
+        assertTrue(showsEmptyPage(tab[0]));
+    }
+
+    @Test
+    public void sellerPageShowsItsEmptyPageWhenMyDomainsOnSaleCannotBeLoaded() throws Exception {
+        answerFromFolder();
+        fail("mtop.aliyun.console.mobile.domain.deal.getfixedpricedomaininfos", "服务繁忙");
+        final com.alibaba.aliyun.biz.products.dtrade.DomainSellerActivity screen =
+                open("/dtrade/seller", com.alibaba.aliyun.biz.products.dtrade.DomainSellerActivity.class);
+        await(() -> showsEmptyPage((com.alibaba.aliyun.uikit.activity.AliyunListFragment<?>) screen.tabSlideView.getFragment(0)));
+        assertTrue(showsEmptyPage((com.alibaba.aliyun.uikit.activity.AliyunListFragment<?>) screen.tabSlideView.getFragment(0)));
+    }
+
+    @Test
+    public void tradeDetailShowsTheOffSalePageWhenTheDomainCannotBeFound() throws Exception {
+        answerFromFolder();
+        fail("mtop.aliyun.console.mobile.domain.deal.getdealdomaininfo", "域名不存在");
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/dtrade/domaindetail").withString("domainName", "gone.example").withString("productType", "1").navigation(app);
+        final Activity screen = Robolectric.buildActivity(com.alibaba.aliyun.biz.products.dtrade.DomainTradeDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        await(() -> screen.findViewById(R.id.content_layout).getVisibility() == android.view.View.GONE);
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.no_result_layout).getVisibility());
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.content_layout).getVisibility());
     }
 
     // ---- DNS: the records of one domain (/dns/resolve, opened on its record tab)

@@ -87,6 +87,17 @@ public class ProductsPart1PagesTest {
                         .getBytes(StandardCharsets.UTF_8));
     }
 
+    /** An answer the gateway gives for a request it refuses: the code's error path, with the server's message. */
+    private void fail(String api, String message) throws Exception {
+        Files.write(new File(answers, api + ".json").toPath(), ("{\"api\":\"" + api + "\",\"v\":\"1.0\","
+                + "\"ret\":[\"FAIL_BIZ_TEST::" + message + "\"],\"data\":{}}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static boolean toasted(String text) {
+        com.alibaba.aliyun.uikit.toast.BigToast toast = com.alibaba.aliyun.uikit.toolkit.AliyunUI.getCurrentToast();
+        return toast != null && texts(toast.toast.getView()).contains(text);
+    }
+
     private <T extends Activity> T open(Postcard postcard, Class<T> screen, BooleanSupplier shown) throws Exception {
         postcard.navigation(app);
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -225,7 +236,12 @@ public class ProductsPart1PagesTest {
     private Activity ecsHomeOnTab(int title) throws Exception {
         Activity home = open(ARouter.getInstance().build("/ecs/home").withString("regionId", "cn-hangzhou").withString("pluginId_", "1"),
                 com.alibaba.aliyun.biz.products.ecs.home.EcsHomeActivity.class, () -> true);
-        View tab = withText(home.getWindow().getDecorView(), app.getString(title));
+        // Laid out as a shown screen is, so the pager has built the pages beside the first.
+        View root = home.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        ShadowLooper.idleMainLooper();
+        View tab = withText(root, app.getString(title));
         while (!tab.hasOnClickListeners()) {
             tab = (View) tab.getParent();
         }
@@ -248,6 +264,77 @@ public class ProductsPart1PagesTest {
             shown.addAll(texts(rows.getView(i, null, tab.listView)));
         }
         return shown;
+    }
+
+    @Test
+    public void diskTabOpensADisksPageWhoseMenuCreatesItsSnapshot() throws Exception {
+        answer(OPEN_API, "{\"totalCount\":2,\"pageNumber\":1,\"pageSize\":10,\"disks\":{\"disk\":["
+                + "{\"diskId\":\"d-1\",\"diskName\":\"system\",\"regionId\":\"cn-hangzhou\",\"type\":\"system\"},"
+                + "{\"diskId\":\"d-2\",\"diskName\":\"data-disk\",\"regionId\":\"cn-hangzhou\",\"type\":\"data\"}]}}");
+        Activity home = ecsHomeOnTab(R.string.ecs_tab_disk);
+        com.alibaba.aliyun.uikit.activity.AliyunListFragment<?> tab = (com.alibaba.aliyun.uikit.activity.AliyunListFragment<?>)
+                ((com.alibaba.aliyun.biz.products.ecs.home.EcsHomeActivity) home).tabSlideView.getFragment(1);
+        settle(() -> tab.getAdapter().getCount() == 2);
+        android.widget.ListView rows = new android.widget.ListView(home);
+        rows.setAdapter(tab.getAdapter());
+        tab.onContentItemClick(rows, null, 1);
+        Intent disk = shadowOf(home).getNextStartedActivity();
+        assertEquals("/ecs/disk opens the page", com.alibaba.aliyun.biz.products.ecs.disk.detail.EcsDiskDetailActivity.class.getName(),
+                disk.getComponent().getClassName());
+        Activity page = open(disk, com.alibaba.aliyun.biz.products.ecs.disk.detail.EcsDiskDetailActivity.class,
+                () -> true);
+        page.findViewById(R.id.common_right_button).performClick();
+        withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "创建磁盘快照").performClick();
+        Intent create = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.biz.products.ecs.disk.EcsCreateSnapshotActivity.class.getName(), create.getComponent().getClassName());
+        assertTrue(String.valueOf(create.getExtras()), String.valueOf(create.getExtras()).contains("d-2"));
+    }
+
+    @Test
+    public void instanceMenuOpensPasswordResetForTheInstance() throws Exception {
+        answer(OPEN_API, "{\"totalCount\":1,\"pageNumber\":1,\"pageSize\":10,\"instances\":{\"instance\":["
+                + "{\"instanceId\":\"i-1\",\"instanceName\":\"web-1\",\"status\":\"Running\",\"regionId\":\"cn-hangzhou\"}]}}");
+        Activity[] home = new Activity[1];
+        home[0] = open(ARouter.getInstance().build("/ecs/home").withString("regionId", "cn-hangzhou").withString("pluginId_", "1"),
+                com.alibaba.aliyun.biz.products.ecs.home.EcsHomeActivity.class, () -> home[0] != null && texts(home[0]).contains("web-1"));
+        android.widget.ListView list = ((com.alibaba.aliyun.biz.products.ecs.home.EcsHomeActivity) home[0]).instanceListFragment.listView;
+        ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list)
+                .findViewById(R.id.more_view).performClick();
+        withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                app.getString(R.string.ecs_menu_reset_password)).performClick();
+        Intent reset = shadowOf(home[0]).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.biz.products.ecs.instance.EcsPasswordChangeActivity.class.getName(), reset.getComponent().getClassName());
+        assertEquals(java.util.Arrays.asList("i-1"), reset.getStringArrayListExtra("param_instance_id_list"));
+    }
+
+    @Test
+    public void ecsRenewalSaysWhyTheOrderCannotBePrepared() throws Exception {
+        answer(OPEN_API, "{\"instances\":{\"instance\":[{\"instanceId\":\"i-1\",\"instanceName\":\"web-1\",\"regionId\":\"cn-hangzhou\"}]}}");
+        fail("mtop.aliyun.console.mobile.ecs.batchPrepareRenewOrder", "实例已欠费");
+        com.alibaba.aliyun.uikit.toolkit.AliyunUI.setCurrentToast(null);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.biz.products.ecs.EcsListConfirmOrderActivity.launch(list,
+                new java.util.ArrayList<>(java.util.Arrays.asList("i-1")), "cn-hangzhou", true);
+        com.alibaba.aliyun.biz.products.ecs.EcsListConfirmOrderActivity page = open(shadowOf(list).getNextStartedActivity(),
+                com.alibaba.aliyun.biz.products.ecs.EcsListConfirmOrderActivity.class, () -> toasted("实例已欠费"));
+        assertTrue(toasted("实例已欠费"));
+        assertEquals(0, page.okAdapter.getCount());
+    }
+
+    @Test
+    public void temporaryBandwidthCannotBeOrderedWhenItCannotBePriced() throws Exception {
+        com.alibaba.aliyun.biz.products.ecs.instance.updowngrade.EcsUpDownGradeEntryActivity entry = openConfiguration(
+                30 * 24 * 3600 * 1000L, ",\"internetChargeType\":\"PayByBandwidth\",\"internetMaxBandwidthOut\":5");
+        answer(OPEN_API + ".QueryEcsInstanceOrderInfo", "{\"baseBandwidth\":5120}");
+        mobile("mtop.aliyun.console.mobile.ecs.order.prepare", "{\"existingOrders\":[]}");
+        fail(OPEN_API + ".DescribePrice", "询价失败");
+        entry.findViewById(R.id.bandwidth_layout).performClick();
+        entry.findViewById(R.id.bandwidth_next).performClick();
+        com.alibaba.aliyun.biz.products.ecs.instance.EcsTempBandWidthUpdateActivity page = open(shadowOf(entry).getNextStartedActivity(),
+                com.alibaba.aliyun.biz.products.ecs.instance.EcsTempBandWidthUpdateActivity.class, () -> false);
+        assertEquals(6, page.bandwidth);
+        assertEquals("", page.priceText.getText().toString());
+        assertTrue(!page.confirmButton.isEnabled());
     }
 
     @Test
@@ -725,6 +812,14 @@ public class ProductsPart1PagesTest {
         Activity page = open(ARouter.getInstance().build("/ecs/instance/release").withParcelable("instance", instance),
                 com.alibaba.aliyun.biz.products.ecs.instance.release.EcsAutoReleaseActivity.class, () -> true);
         assertTrue(texts(page).toString(), texts(page).contains("web-1"));
+        // Refused by the server: its reason is shown and the page stays.
+        fail(OPEN_API, "实例状态不支持该操作");
+        page.findViewById(R.id.close).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        settle(() -> toasted("实例状态不支持该操作"));
+        assertTrue(toasted("实例状态不支持该操作") && !page.isFinishing());
+
+        answer(OPEN_API, "{\"requestId\":\"r-1\"}");
         page.findViewById(R.id.close).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         settle(page::isFinishing);
@@ -826,7 +921,6 @@ public class ProductsPart1PagesTest {
         answer(OPEN_API, "{\"totalCount\":1,\"pageNumber\":1,\"pageSize\":10,\"instances\":{\"instance\":["
                 + "{\"instanceId\":\"i-1\",\"instanceName\":\"web-1\",\"status\":\"Running\",\"regionId\":\"cn-hangzhou\","
                 + "\"instanceChargeType\":\"PrePaid\"}]}}");
-        answer(OPEN_API + ".StopInstance", "{\"requestId\":\"r-stop\"}");
         answer(OPEN_API + ".RebootInstance", "{\"requestId\":\"r-reboot\"}");
         Activity[] page = new Activity[1];
         page[0] = open(ARouter.getInstance().build("/ecs/home").withString("regionId", "cn-hangzhou").withString("pluginId_", "1"),
@@ -840,7 +934,17 @@ public class ProductsPart1PagesTest {
         View sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
         // A running instance can be stopped or rebooted, not started.
         assertEquals(null, withText(sheet, app.getString(R.string.ecs_menu_start)));
+        // An answer with no request id: the stop is said to have failed.
         withText(sheet, app.getString(R.string.ecs_menu_stop)).performClick();
+        com.alibaba.aliyun.uikit.toolkit.AliyunUI.setCurrentToast(null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        settle(() -> toasted(app.getString(R.string.ecs_instance_stop_fail)));
+        assertTrue(toasted(app.getString(R.string.ecs_instance_stop_fail)));
+
+        answer(OPEN_API + ".StopInstance", "{\"requestId\":\"r-stop\"}");
+        row.findViewById(R.id.more_view).performClick();
+        withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                app.getString(R.string.ecs_menu_stop)).performClick();
         com.alibaba.aliyun.uikit.toolkit.AliyunUI.setCurrentToast(null);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         settle(() -> com.alibaba.aliyun.uikit.toolkit.AliyunUI.getCurrentToast() != null);
@@ -895,7 +999,7 @@ public class ProductsPart1PagesTest {
     public void monitorTabListsTheSubscribedChartsAndDeletesOne() throws Exception {
         mobile("mtop.aliyun.console.mobile.metric.querysubscribes", "[{\"id\":1,\"name\":\"CPU web-1\",\"metric\":\"cpu\",\"valid\":true},"
                 + "{\"id\":2,\"name\":\"Disk db-2\",\"metric\":\"disk\",\"valid\":true}]");
-        mobile("mtop.aliyun.console.mobile.metric.deletesubscribe", "{\"booleanValue\":true}");
+        mobile("mtop.aliyun.console.mobile.metric.deletesubscribe", "{\"booleanValue\":false}");
         com.alibaba.aliyun.biz.products.ecs.home.EcsHomeActivity[] page = new com.alibaba.aliyun.biz.products.ecs.home.EcsHomeActivity[1];
         page[0] = open(ARouter.getInstance().build("/ecs/home").withString("regionId", "cn-hangzhou").withString("pluginId_", "1"),
                 com.alibaba.aliyun.biz.products.ecs.home.EcsHomeActivity.class, () -> true);
@@ -914,6 +1018,13 @@ public class ProductsPart1PagesTest {
         View row = tab.monitorAdapter.getView(1, null, tab.listView);
         assertTrue(texts(row).contains("Disk db-2"));
 
+        com.alibaba.aliyun.uikit.toolkit.AliyunUI.setCurrentToast(null);
+        row.findViewById(R.id.deleteChart).performClick();
+        withText(tab.dialog.getWindow().getDecorView(), "确定").performClick();
+        settle(() -> toasted(app.getString(R.string.ecs_monitor_delete_fail)));
+        assertTrue(toasted(app.getString(R.string.ecs_monitor_delete_fail)));
+
+        mobile("mtop.aliyun.console.mobile.metric.deletesubscribe", "{\"booleanValue\":true}");
         com.alibaba.aliyun.uikit.toolkit.AliyunUI.setCurrentToast(null);
         row.findViewById(R.id.deleteChart).performClick();
         withText(tab.dialog.getWindow().getDecorView(), "确定").performClick();
