@@ -964,6 +964,52 @@ public class Products2PartTest {
         assertTrue(showsEmptyPage((com.alibaba.aliyun.uikit.activity.AliyunListFragment<?>) screen.tabSlideView.getFragment(0)));
     }
 
+    private static int flipperChild(Activity listScreen) {
+        return ((android.widget.ViewFlipper) listScreen.findViewById(R.id.view_flipper)).getDisplayedChild();
+    }
+
+    @Test
+    public void tradeSearchShowsItsEmptyPageWhenTheSearchFails() throws Exception {
+        answerFromFolder();
+        fail("mtop.aliyun.console.mobile.domain.deal.searchdealdomain", "服务繁忙");
+        final Activity screen = open("/domain/trade/search", com.alibaba.aliyun.biz.products.dtrade.DomainTradeSearchActivity.class);
+        await(() -> flipperChild(screen) == 1);
+        assertEquals(1, flipperChild(screen));
+    }
+
+    @Test
+    public void buyerPageShowsItsEmptyPageWhenMyDomainsCannotBeLoaded() throws Exception {
+        answerFromFolder();
+        fail("mtop.aliyun.console.mobile.domain.deal.getcompleteddomainlist", "服务繁忙");
+        final com.alibaba.aliyun.biz.products.dtrade.DomainBuyerActivity screen =
+                open("/dtrade/buyer", com.alibaba.aliyun.biz.products.dtrade.DomainBuyerActivity.class);
+        final com.alibaba.aliyun.uikit.activity.AliyunListFragment<?> tab =
+                (com.alibaba.aliyun.uikit.activity.AliyunListFragment<?>) screen.getSupportFragmentManager().getFragments().get(0);
+        await(() -> showsEmptyPage(tab));
+        assertTrue(showsEmptyPage(tab));
+    }
+
+    @Test
+    public void virtualHostListShowsItsEmptyPageWhenTheHostsCannotBeLoaded() throws Exception {
+        answerFromFolder();
+        fail("mtop.aliyun.console.mobile.host.listHosts", "服务繁忙");
+        final Activity screen = open("/vm/home", com.alibaba.aliyun.biz.products.vh.VirtualHostManagerListActivity.class);
+        await(() -> flipperChild(screen) == 1);
+        assertEquals(1, flipperChild(screen));
+    }
+
+    @Test
+    public void domainResolvingShowsAnEmptyRecordTabWhenTheRecordsCannotBeLoaded() throws Exception {
+        answerFromFolder();
+        fail(OPENAPI, "服务繁忙");
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/dns/resolve").withString("domain_", "shop.example").navigation(app);
+        final com.alibaba.aliyun.biz.products.dns.DnsResolvingActivity screen = Robolectric.buildActivity(
+                com.alibaba.aliyun.biz.products.dns.DnsResolvingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        await(() -> showsEmptyPage((com.alibaba.aliyun.uikit.activity.AliyunListFragment<?>) screen.tabSlideView.getFragment(1)));
+        assertTrue(showsEmptyPage((com.alibaba.aliyun.uikit.activity.AliyunListFragment<?>) screen.tabSlideView.getFragment(1)));
+    }
+
     @Test
     public void tradeDetailShowsTheOffSalePageWhenTheDomainCannotBeFound() throws Exception {
         answerFromFolder();

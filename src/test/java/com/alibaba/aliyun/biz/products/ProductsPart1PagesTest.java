@@ -300,11 +300,34 @@ public class ProductsPart1PagesTest {
         android.widget.ListView list = ((com.alibaba.aliyun.biz.products.ecs.home.EcsHomeActivity) home[0]).instanceListFragment.listView;
         ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list)
                 .findViewById(R.id.more_view).performClick();
-        withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                app.getString(R.string.ecs_menu_reset_password)).performClick();
+        View sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        // No public address: no SSH login is offered.
+        assertEquals(null, withText(sheet, app.getString(R.string.ecs_menu_ssh)));
+        withText(sheet, app.getString(R.string.ecs_menu_reset_password)).performClick();
         Intent reset = shadowOf(home[0]).getNextStartedActivity();
         assertEquals(com.alibaba.aliyun.biz.products.ecs.instance.EcsPasswordChangeActivity.class.getName(), reset.getComponent().getClassName());
         assertEquals(java.util.Arrays.asList("i-1"), reset.getStringArrayListExtra("param_instance_id_list"));
+    }
+
+    @Test
+    public void ecsHomeSaysTheRegionHasNoInstancesWhenTheyCannotBeLoaded() throws Exception {
+        fail(OPEN_API, "服务繁忙");
+        com.alibaba.aliyun.biz.products.ecs.home.EcsHomeActivity[] home = new com.alibaba.aliyun.biz.products.ecs.home.EcsHomeActivity[1];
+        home[0] = open(ARouter.getInstance().build("/ecs/home").withString("regionId", "cn-hangzhou").withString("pluginId_", "1"),
+                com.alibaba.aliyun.biz.products.ecs.home.EcsHomeActivity.class,
+                () -> home[0] != null && texts(home[0]).contains("该地域下没有 ECS 实例"));
+        assertTrue(texts(home[0]).toString(), texts(home[0]).contains("该地域下没有 ECS 实例"));
+        assertEquals(0, home[0].instanceListFragment.getAdapter().getCount());
+    }
+
+    @Test
+    public void rdsRenewListShowsItsEmptyPageWhenTheInstancesDueCannotBeLoaded() throws Exception {
+        fail("mtop.aliyun.mobile.rds.listrenew", "服务繁忙");
+        Activity renewPanel = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.biz.products.rds.RdsManagerListActivity.launch(renewPanel, "cn-hangzhou");
+        Activity page = open(shadowOf(renewPanel).getNextStartedActivity(), com.alibaba.aliyun.biz.products.rds.RdsManagerListActivity.class,
+                () -> false);
+        assertEquals(1, ((android.widget.ViewFlipper) page.findViewById(R.id.view_flipper)).getDisplayedChild());
     }
 
     @Test
