@@ -1011,6 +1011,43 @@ public class Products2PartTest {
     }
 
     @Test
+    public void ossRenewalShowsItsEmptyPageWhenThePackagesCannotBeLoaded() throws Exception {
+        answerFromFolder();
+        fail("mtop.aliyun.console.mobile.oss.queryrenewalflowpackage", "服务繁忙");
+        final Activity screen = open("/oss/renew", com.alibaba.aliyun.biz.products.oss.resource.OssPackageRenewalActivity.class);
+        await(() -> flipperChild(screen) == 1);
+        assertEquals(1, flipperChild(screen));
+    }
+
+    @Test
+    public void serverSecurityListShowsItsEmptyPageWhenTheServersCannotBeLoaded() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.mobile.yundun.queryGroups", "{\"result\":[{\"groupId\":7,\"groupName\":\"web\",\"groupIndex\":0}]}");
+        answer("mtop.aliyun.mobile.yundun.getSummary", "{\"result\":{\"buyType\":\"1\"}}");
+        fail("mtop.aliyun.mobile.yundun.getEntityList", "服务繁忙");
+        final Activity screen = open("/aegis/home", com.alibaba.aliyun.biz.products.anknight.AnKnightManagerListActivity.class);
+        await(() -> flipperChild(screen) == 1);
+        assertEquals(1, flipperChild(screen));
+    }
+
+    @Test
+    public void templatesTabShowsItsEmptyPageWhenMyTemplatesCannotBeLoaded() throws Exception {
+        answerFromFolder();
+        fail(OPENAPI, "服务繁忙");
+        final com.alibaba.aliyun.biz.products.dtrade.DomainHomeActivity home =
+                open("/domain/home", com.alibaba.aliyun.biz.products.dtrade.DomainHomeActivity.class);
+        home.tabSlideView.setCurrentPage(com.alibaba.aliyun.biz.products.dtrade.DomainHomeActivity.FRAGMENT_DOMAIN_TEMPLATE);
+        final com.alibaba.aliyun.uikit.activity.AliyunListFragment<?>[] list = new com.alibaba.aliyun.uikit.activity.AliyunListFragment<?>[1];
+        await(() -> {
+            androidx.fragment.app.Fragment tab = home.tabSlideView.getFragment(1);
+            list[0] = tab instanceof com.alibaba.aliyun.biz.products.dtrade.DomainTemplateFragment
+                    ? ((com.alibaba.aliyun.biz.products.dtrade.DomainTemplateFragment) tab).personalFragment : null;
+            return showsEmptyPage(list[0]);
+        });
+        assertTrue(showsEmptyPage(list[0]));
+    }
+
+    @Test
     public void tradeDetailShowsTheOffSalePageWhenTheDomainCannotBeFound() throws Exception {
         answerFromFolder();
         fail("mtop.aliyun.console.mobile.domain.deal.getdealdomaininfo", "域名不存在");

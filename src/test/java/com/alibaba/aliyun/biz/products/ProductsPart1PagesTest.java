@@ -331,6 +331,42 @@ public class ProductsPart1PagesTest {
     }
 
     @Test
+    public void ecsBuyIsOfferedFromTheHomeMenuAndTheOlderBuyLinkOpensTheWizard() throws Exception {
+        Activity[] home = new Activity[1];
+        home[0] = open(ARouter.getInstance().build("/ecs/home").withString("regionId", "cn-hangzhou").withString("pluginId_", "1"),
+                com.alibaba.aliyun.biz.products.ecs.home.EcsHomeActivity.class, () -> true);
+        home[0].findViewById(R.id.more).performClick();
+        View buy = withText(shadowOf(app).getLatestPopupWindow().getContentView(), "立即购买");
+        while (!buy.hasOnClickListeners()) {
+            buy = (View) buy.getParent();
+        }
+        buy.performClick();
+        ShadowLooper.idleMainLooper();
+        Intent page = shadowOf(home[0]).getNextStartedActivity();
+        assertTrue(String.valueOf(page.getStringExtra("url_")), page.getStringExtra("url_").contains("regionId=cn-hangzhou"));
+
+        android.os.Bundle link = new android.os.Bundle();
+        link.putString("target_", "/product/ecs/buy");
+        new com.alibaba.aliyun.component.rules.processors.ForwardProcessor().handler(app, link, null);
+        assertEquals(com.alibaba.aliyun.biz.products.ecs.newbuy.EcsBuySettingActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void transitionBookingShowsItsEmptyPageWhenTheInstancesCannotBeLoaded() throws Exception {
+        fail("mtop.aliyun.console.mobile.ecs.querytransitionlist", "服务繁忙");
+        Activity page = open(ARouter.getInstance().build("/ecs/transition").withString("regionId", "cn-hangzhou"),
+                com.alibaba.aliyun.biz.products.ecs.instance.transfer.EcsTransferInstanceActivity.class, () -> false);
+        com.alibaba.aliyun.uikit.activity.AliyunListFragment<?> tab = null;
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) page).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.alibaba.aliyun.biz.products.ecs.instance.transfer.EcsTransferAppointmentFragment) {
+                tab = (com.alibaba.aliyun.uikit.activity.AliyunListFragment<?>) f;
+            }
+        }
+        assertEquals(1, tab.viewFlipper.getDisplayedChild());
+    }
+
+    @Test
     public void ecsRenewalSaysWhyTheOrderCannotBePrepared() throws Exception {
         answer(OPEN_API, "{\"instances\":{\"instance\":[{\"instanceId\":\"i-1\",\"instanceName\":\"web-1\",\"regionId\":\"cn-hangzhou\"}]}}");
         fail("mtop.aliyun.console.mobile.ecs.batchPrepareRenewOrder", "实例已欠费");
