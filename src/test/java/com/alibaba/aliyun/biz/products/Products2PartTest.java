@@ -1178,6 +1178,34 @@ public class Products2PartTest {
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("dns-1", "bound.example")));
     }
 
+    @Test
+    public void vipDnsBindPageRefusesAnEmptyOrOneLevelDomain() throws Exception {
+        answerFromFolder();
+        answer(OPENAPI, "{\"success\":true,\"code\":\"200\",\"data\":{\"instanceId\":\"dns-1\",\"domain\":\"bound.example\","
+                + "\"endTimestamp\":" + (System.currentTimeMillis() + 30L * 24 * 3600 * 1000) + "}}");
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.biz.products.dns.DnsVipDetailActivity.launch(list, "dns-1");
+        final com.alibaba.aliyun.biz.products.dns.DnsVipDetailActivity screen = next(list, com.alibaba.aliyun.biz.products.dns.DnsVipDetailActivity.class);
+        await(() -> screen.actionSheet != null);
+        screen.findViewById(R.id.common_right_button).performClick();
+        android.view.View sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (android.view.View v : sheet.getTouchables()) {
+            if (texts(v).contains(screen.getString(R.string.dns_change_domain))) {
+                v.performClick();
+                break;
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        final Activity bind = next(screen, com.alibaba.aliyun.biz.products.dns.DnsVipBindDomainActivity.class);
+        android.widget.TextView error = bind.findViewById(R.id.error_message);
+        bind.findViewById(R.id.right_tv).performClick();
+        assertEquals(bind.getString(R.string.domain_bind_error_null), error.getText().toString());
+        ((android.widget.EditText) bind.findViewById(R.id.domain_name)).setText("example");
+        bind.findViewById(R.id.right_tv).performClick();
+        assertEquals(bind.getString(R.string.domain_bind_error_format), error.getText().toString());
+        assertFalse(bind.isFinishing());
+    }
+
     // ---- Domain trading: a domain on sale (/dtrade/domaindetail)
 
     @Test
