@@ -179,6 +179,17 @@ public class Products2PartTest {
                 + "\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8));
     }
 
+    /** An answer the gateway gives for a refused request: the code's error path, with the server's message. */
+    private void fail(String api, String message) throws Exception {
+        Files.write(new File(answers, api + ".json").toPath(), ("{\"api\":\"" + api + "\",\"v\":\"1.0\","
+                + "\"ret\":[\"FAIL_BIZ_TEST::" + message + "\"],\"data\":{}}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A list tab that failed to load shows its empty page (the flipper's second child). */
+    private static boolean showsEmptyPage(com.alibaba.aliyun.uikit.activity.AliyunListFragment<?> tab) {
+        return tab != null && tab.viewFlipper != null && tab.viewFlipper.getDisplayedChild() == 1;
+    }
+
     private void answerFromFolder() throws Exception {
         answers = folder.newFolder("answers");
         System.setProperty("mtop.answers", answers.getPath());
@@ -902,6 +913,153 @@ public class Products2PartTest {
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("who.example", "Jane Holder", "Example Registrar", "ok")));
     }
 
+    @Test
+    public void whoisRecordSaysThereIsNoneWhenTheLookupFails() throws Exception {
+        answerFromFolder();
+        fail("mtop.aliyun.console.mobile.domain.whois", "查询失败");
+        final com.alibaba.aliyun.biz.products.dshop.DomainWhoisMainActivity search =
+                open("/domain/whois/search", com.alibaba.aliyun.biz.products.dshop.DomainWhoisMainActivity.class);
+        com.alibaba.aliyun.biz.products.dshop.DomainWhoisDetailActivity.launch(search, "who.example");
+        final Activity screen = next(search, com.alibaba.aliyun.biz.products.dshop.DomainWhoisDetailActivity.class);
+        await(() -> screen.findViewById(R.id.result_none).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.result_none).getVisibility());
+    }
+
+    @Test
+    public void domainHomeShowsItsEmptyPageWhenMyDomainsCannotBeLoaded() throws Exception {
+        answerFromFolder();
+        fail(OPENAPI, "服务繁忙");
+        final com.alibaba.aliyun.biz.products.dtrade.DomainHomeActivity screen =
+                open("/domain/home", com.alibaba.aliyun.biz.products.dtrade.DomainHomeActivity.class);
+        await(() -> showsEmptyPage(screen.managerListFragment));
+        assertTrue(showsEmptyPage(screen.managerListFragment));
+        assertEquals(0, screen.managerListFragment.adapter.getCount());
+    }
+
+    @Test
+    public void dnsHomeShowsItsEmptyPageWhenTheDomainsCannotBeLoaded() throws Exception {
+        answerFromFolder();
+        fail(OPENAPI, "服务繁忙");
+        final com.alibaba.aliyun.biz.products.dns.DnsHomeActivity screen =
+                open("/dns/home", com.alibaba.aliyun.biz.products.dns.DnsHomeActivity.class);
+        final com.alibaba.aliyun.biz.products.dns.DnsDomainListFragment[] tab = new com.alibaba.aliyun.biz.products.dns.DnsDomainListFragment[1];
+        await(() -> {
+            for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.alibaba.aliyun.biz.products.dns.DnsDomainListFragment) {
+                    tab[0] = (com.alibaba.aliyun.biz.products.dns.DnsDomainListFragment) f;
+                }
+            }
+            return showsEmptyPage(tab[0]);
+        });
+        assertTrue(showsEmptyPage(tab[0]));
+    }
+
+    @Test
+    public void sellerPageShowsItsEmptyPageWhenMyDomainsOnSaleCannotBeLoaded() throws Exception {
+        answerFromFolder();
+        fail("mtop.aliyun.console.mobile.domain.deal.getfixedpricedomaininfos", "服务繁忙");
+        final com.alibaba.aliyun.biz.products.dtrade.DomainSellerActivity screen =
+                open("/dtrade/seller", com.alibaba.aliyun.biz.products.dtrade.DomainSellerActivity.class);
+        await(() -> showsEmptyPage((com.alibaba.aliyun.uikit.activity.AliyunListFragment<?>) screen.tabSlideView.getFragment(0)));
+        assertTrue(showsEmptyPage((com.alibaba.aliyun.uikit.activity.AliyunListFragment<?>) screen.tabSlideView.getFragment(0)));
+    }
+
+    private static int flipperChild(Activity listScreen) {
+        return ((android.widget.ViewFlipper) listScreen.findViewById(R.id.view_flipper)).getDisplayedChild();
+    }
+
+    @Test
+    public void tradeSearchShowsItsEmptyPageWhenTheSearchFails() throws Exception {
+        answerFromFolder();
+        fail("mtop.aliyun.console.mobile.domain.deal.searchdealdomain", "服务繁忙");
+        final Activity screen = open("/domain/trade/search", com.alibaba.aliyun.biz.products.dtrade.DomainTradeSearchActivity.class);
+        await(() -> flipperChild(screen) == 1);
+        assertEquals(1, flipperChild(screen));
+    }
+
+    @Test
+    public void buyerPageShowsItsEmptyPageWhenMyDomainsCannotBeLoaded() throws Exception {
+        answerFromFolder();
+        fail("mtop.aliyun.console.mobile.domain.deal.getcompleteddomainlist", "服务繁忙");
+        final com.alibaba.aliyun.biz.products.dtrade.DomainBuyerActivity screen =
+                open("/dtrade/buyer", com.alibaba.aliyun.biz.products.dtrade.DomainBuyerActivity.class);
+        final com.alibaba.aliyun.uikit.activity.AliyunListFragment<?> tab =
+                (com.alibaba.aliyun.uikit.activity.AliyunListFragment<?>) screen.getSupportFragmentManager().getFragments().get(0);
+        await(() -> showsEmptyPage(tab));
+        assertTrue(showsEmptyPage(tab));
+    }
+
+    @Test
+    public void virtualHostListShowsItsEmptyPageWhenTheHostsCannotBeLoaded() throws Exception {
+        answerFromFolder();
+        fail("mtop.aliyun.console.mobile.host.listHosts", "服务繁忙");
+        final Activity screen = open("/vm/home", com.alibaba.aliyun.biz.products.vh.VirtualHostManagerListActivity.class);
+        await(() -> flipperChild(screen) == 1);
+        assertEquals(1, flipperChild(screen));
+    }
+
+    @Test
+    public void domainResolvingShowsAnEmptyRecordTabWhenTheRecordsCannotBeLoaded() throws Exception {
+        answerFromFolder();
+        fail(OPENAPI, "服务繁忙");
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/dns/resolve").withString("domain_", "shop.example").navigation(app);
+        final com.alibaba.aliyun.biz.products.dns.DnsResolvingActivity screen = Robolectric.buildActivity(
+                com.alibaba.aliyun.biz.products.dns.DnsResolvingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        await(() -> showsEmptyPage((com.alibaba.aliyun.uikit.activity.AliyunListFragment<?>) screen.tabSlideView.getFragment(1)));
+        assertTrue(showsEmptyPage((com.alibaba.aliyun.uikit.activity.AliyunListFragment<?>) screen.tabSlideView.getFragment(1)));
+    }
+
+    @Test
+    public void ossRenewalShowsItsEmptyPageWhenThePackagesCannotBeLoaded() throws Exception {
+        answerFromFolder();
+        fail("mtop.aliyun.console.mobile.oss.queryrenewalflowpackage", "服务繁忙");
+        final Activity screen = open("/oss/renew", com.alibaba.aliyun.biz.products.oss.resource.OssPackageRenewalActivity.class);
+        await(() -> flipperChild(screen) == 1);
+        assertEquals(1, flipperChild(screen));
+    }
+
+    @Test
+    public void serverSecurityListShowsItsEmptyPageWhenTheServersCannotBeLoaded() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.mobile.yundun.queryGroups", "{\"result\":[{\"groupId\":7,\"groupName\":\"web\",\"groupIndex\":0}]}");
+        answer("mtop.aliyun.mobile.yundun.getSummary", "{\"result\":{\"buyType\":\"1\"}}");
+        fail("mtop.aliyun.mobile.yundun.getEntityList", "服务繁忙");
+        final Activity screen = open("/aegis/home", com.alibaba.aliyun.biz.products.anknight.AnKnightManagerListActivity.class);
+        await(() -> flipperChild(screen) == 1);
+        assertEquals(1, flipperChild(screen));
+    }
+
+    @Test
+    public void templatesTabShowsItsEmptyPageWhenMyTemplatesCannotBeLoaded() throws Exception {
+        answerFromFolder();
+        fail(OPENAPI, "服务繁忙");
+        final com.alibaba.aliyun.biz.products.dtrade.DomainHomeActivity home =
+                open("/domain/home", com.alibaba.aliyun.biz.products.dtrade.DomainHomeActivity.class);
+        home.tabSlideView.setCurrentPage(com.alibaba.aliyun.biz.products.dtrade.DomainHomeActivity.FRAGMENT_DOMAIN_TEMPLATE);
+        final com.alibaba.aliyun.uikit.activity.AliyunListFragment<?>[] list = new com.alibaba.aliyun.uikit.activity.AliyunListFragment<?>[1];
+        await(() -> {
+            androidx.fragment.app.Fragment tab = home.tabSlideView.getFragment(1);
+            list[0] = tab instanceof com.alibaba.aliyun.biz.products.dtrade.DomainTemplateFragment
+                    ? ((com.alibaba.aliyun.biz.products.dtrade.DomainTemplateFragment) tab).personalFragment : null;
+            return showsEmptyPage(list[0]);
+        });
+        assertTrue(showsEmptyPage(list[0]));
+    }
+
+    @Test
+    public void tradeDetailShowsTheOffSalePageWhenTheDomainCannotBeFound() throws Exception {
+        answerFromFolder();
+        fail("mtop.aliyun.console.mobile.domain.deal.getdealdomaininfo", "域名不存在");
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/dtrade/domaindetail").withString("domainName", "gone.example").withString("productType", "1").navigation(app);
+        final Activity screen = Robolectric.buildActivity(com.alibaba.aliyun.biz.products.dtrade.DomainTradeDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        await(() -> screen.findViewById(R.id.content_layout).getVisibility() == android.view.View.GONE);
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.no_result_layout).getVisibility());
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.content_layout).getVisibility());
+    }
+
     // ---- DNS: the records of one domain (/dns/resolve, opened on its record tab)
 
     @Test
@@ -1018,6 +1176,34 @@ public class Products2PartTest {
         await(() -> texts(screen.getWindow().getDecorView()).contains("bound.example"));
         List<String> shown = texts(screen.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("dns-1", "bound.example")));
+    }
+
+    @Test
+    public void vipDnsBindPageRefusesAnEmptyOrOneLevelDomain() throws Exception {
+        answerFromFolder();
+        answer(OPENAPI, "{\"success\":true,\"code\":\"200\",\"data\":{\"instanceId\":\"dns-1\",\"domain\":\"bound.example\","
+                + "\"endTimestamp\":" + (System.currentTimeMillis() + 30L * 24 * 3600 * 1000) + "}}");
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.biz.products.dns.DnsVipDetailActivity.launch(list, "dns-1");
+        final com.alibaba.aliyun.biz.products.dns.DnsVipDetailActivity screen = next(list, com.alibaba.aliyun.biz.products.dns.DnsVipDetailActivity.class);
+        await(() -> screen.actionSheet != null);
+        screen.findViewById(R.id.common_right_button).performClick();
+        android.view.View sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (android.view.View v : sheet.getTouchables()) {
+            if (texts(v).contains(screen.getString(R.string.dns_change_domain))) {
+                v.performClick();
+                break;
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        final Activity bind = next(screen, com.alibaba.aliyun.biz.products.dns.DnsVipBindDomainActivity.class);
+        android.widget.TextView error = bind.findViewById(R.id.error_message);
+        bind.findViewById(R.id.right_tv).performClick();
+        assertEquals(bind.getString(R.string.domain_bind_error_null), error.getText().toString());
+        ((android.widget.EditText) bind.findViewById(R.id.domain_name)).setText("example");
+        bind.findViewById(R.id.right_tv).performClick();
+        assertEquals(bind.getString(R.string.domain_bind_error_format), error.getText().toString());
+        assertFalse(bind.isFinishing());
     }
 
     // ---- Domain trading: a domain on sale (/dtrade/domaindetail)
