@@ -10,10 +10,20 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.aliyun.biz.home.mine.activity.KSecurityActivity;
+import com.alibaba.aliyun.biz.home.mine.activity.KSettingActivity;
 import com.alibaba.aliyun.component.AccsAppReceiver;
+import com.alibaba.aliyun.module.account.SignedIn;
+import com.alibaba.aliyun.module.account.service.AccountService;
+import com.alibaba.aliyun.module.security.patternlock.PatternLockSession;
+import com.alibaba.aliyun.uikit.imageview.PhenixImageView;
+import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
+import com.alibaba.aliyun.uikit.toolkit.KAliyunUI;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.taobao.accs.ACCSClient;
 import com.taobao.android.verification.auth.AuthNativeActivity;
 import com.taobao.android.verification.auth.AuthComponent;
@@ -25,6 +35,7 @@ import com.taobao.android.verification.devicemanager.DeviceManagerComponent;
 import com.taobao.android.verification.devicemanager.DeviceManagerErrorCode;
 import com.taobao.android.verification.devicemanager.DeviceStatus;
 import com.taobao.phenix.cache.memory.RecyclableBitmapDrawable;
+import com.taobao.update.datasource.UpdateDataSource;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -44,9 +56,11 @@ import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The jobs of part sdk-taobao: device management, the pushed login confirm, recyclable drawables. */
+/** The jobs of part sdk-taobao: device management, the pushed login confirm, recyclable drawables, the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkTaobaoPartTest {
+    @Rule
+    public final SignedIn signedIn = new SignedIn();
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private File answers;
@@ -60,8 +74,22 @@ public class SdkTaobaoPartTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         System.clearProperty("mtop.answers");
+        PatternLockSession.getInstance().clear(ARouter.getInstance().navigation(AccountService.class).getCurrentUid(), true);
+    }
+
+    /** The security page as the Mine tab opens it ("/mine/security", a gesture password set). */
+    private static KSecurityActivity openSecurity() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AliyunUI.init(app);
+        KAliyunUI.INSTANCE.init(app);
+        PatternLockSession.getInstance().setPassword(ARouter.getInstance().navigation(AccountService.class).getCurrentUid(), "14789");
+        ARouter.getInstance().build("/mine/security").navigation();
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        KSecurityActivity page = Robolectric.buildActivity(KSecurityActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        return page;
     }
 
     private void answer(String api, String data) throws Exception {
@@ -94,11 +122,15 @@ public class SdkTaobaoPartTest {
     }
 
     @Test
-    public void deviceListPageShowsTheDevices() throws Exception {
+    public void theTrustedDevicesRowOpensTheDeviceList() throws Exception {
         answer("mtop.taobao.havana.mdevice.list", "{\"code\":3000,\"returnValue\":["
                 + "{\"itemId\":\"1\",\"deviceName\":\"Pixel 8\",\"os\":1,\"masterDevice\":true,\"current\":true,\"gmtCreate\":\"2024-01-02\"},"
                 + "{\"itemId\":\"2\",\"deviceName\":\"\",\"os\":2,\"gmtCreate\":\"2024-03-04\"}]}");
-        DeviceManagerActivity activity = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
+        KSecurityActivity security = openSecurity();
+        security.findViewById(com.alibaba.aliyun.R.id.trustDeviceManager).performClick();
+        Intent next = Shadows.shadowOf(security).getNextStartedActivity();
+        assertEquals(DeviceManagerActivity.class.getName(), next.getComponent().getClassName());
+        DeviceManagerActivity activity = Robolectric.buildActivity(DeviceManagerActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
         ListView list = activity.findViewById(R.id.com_ali_user_device_manager_listview);
         assertEquals(2, list.getAdapter().getCount());
@@ -122,23 +154,18 @@ public class SdkTaobaoPartTest {
     }
 
     @Test
-    public void masterDeviceWithVerificationNeedsAVerifier() {
-        AtomicReference<Integer> code = new AtomicReference<>();
-        DeviceManagerCallback callback = new DeviceManagerCallback() {
-            @Override
-            public void onSuccess() {
-                code.set(0);
-            }
-
-            @Override
-            public void onFail(int errorCode, String msg) {
-                code.set(errorCode);
-            }
-        };
-        DeviceManager.enableMasterDevice(RuntimeEnvironment.getApplication(), true, true, callback);
-        assertEquals(Integer.valueOf(DeviceManagerErrorCode.VERIFICATION_IS_NULL), code.get());
-        DeviceManager.addTrustDevice(null, callback);
-        assertEquals(Integer.valueOf(DeviceManagerErrorCode.CONTEXT_IS_NULL), code.get());
+    public void turningProtectionOffWithoutAVerifierPutsTheKeyBack() throws Exception {
+        answer("mtop.taobao.havana.mdevice.check",
+                "{\"code\":3000,\"returnValue\":{\"masterDevice\":true,\"trustDevice\":true}}");
+        KSecurityActivity page = openSecurity();
+        CheckBox key = page.findViewById(com.alibaba.aliyun.R.id.security_btn);
+        assertTrue(key.isChecked());
+        // the app sets no device verifier, so closing (which asks for one) fails and the key stays on
+        key.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(key.isChecked());
+        assertEquals(page.getString(com.alibaba.aliyun.R.string.security_close_fail),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.alibaba.aliyun.R.id.content)).getText().toString());
     }
 
     @Test
@@ -198,16 +225,31 @@ public class SdkTaobaoPartTest {
         RecyclableBitmapDrawable drawable = new RecyclableBitmapDrawable("k", "p", 4, 4, null, bitmap);
         AtomicInteger recycled = new AtomicInteger();
         drawable.setDrawableRecycleListener(d -> recycled.incrementAndGet());
-        Object view = new Object();
-        Object otherView = new Object();
+        // two of the app's image views show it; the cache lets it go first
+        PhenixImageView view = new PhenixImageView(RuntimeEnvironment.getApplication());
+        PhenixImageView otherView = new PhenixImageView(RuntimeEnvironment.getApplication());
+        view.setImageDrawable(drawable);
+        otherView.setImageDrawable(drawable);
         drawable.bindReference(view);
         drawable.bindReference(otherView);
         drawable.releaseFromCache(true);
-        drawable.releaseFromUser(view);
+        view.recycle();
         // another view still shows it
         assertEquals(0, recycled.get());
-        drawable.releaseFromUser(otherView);
+        otherView.recycle();
         assertEquals(1, recycled.get());
         assertFalse(bitmap.isRecycled());
+    }
+
+    @Test
+    public void theSettingsUpdateRowStartsAnUpdateCheck() {
+        AliyunUI.init(RuntimeEnvironment.getApplication());
+        ARouter.getInstance().build("/mine/settings").navigation();
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        KSettingActivity page = Robolectric.buildActivity(KSettingActivity.class, started).setup().get();
+        int before = UpdateDataSource.getInstance().getCheckCount();
+        page.findViewById(com.alibaba.aliyun.R.id.moreUpgraView).performClick();
+        // the update SDK is a stand-in: the check runs and finds no update, so nothing more shows
+        assertEquals(before + 1, UpdateDataSource.getInstance().getCheckCount());
     }
 }
