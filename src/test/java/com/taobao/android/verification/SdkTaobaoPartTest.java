@@ -211,6 +211,16 @@ public class SdkTaobaoPartTest {
 
         AuthNativeActivity page = Robolectric.buildActivity(AuthNativeActivity.class, next).setup().get();
         assertEquals("From a PC", ((TextView) page.findViewById(R.id.ali_user_membercenter_auth_native_subtitle)).getText().toString());
+        // confirming offline tells of the network error and closes the page; with the gateway's answer it just closes
+        page.findViewById(R.id.ali_user_membercenter_auth_native_ok_tv).performClick();
+        assertEquals(page.getString(R.string.aliuser_network_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(page.isFinishing());
+        answer("mtop.alibaba.havana.login.akeytoken.update", "{\"code\":3000,\"returnValue\":{}}");
+        ShadowToast.reset();
+        AuthNativeActivity again = Robolectric.buildActivity(AuthNativeActivity.class, next).setup().get();
+        again.findViewById(R.id.ali_user_membercenter_auth_native_ok_tv).performClick();
+        assertTrue(again.isFinishing());
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         // the same push again is a duplicate and opens nothing; a payload that is not JSON is dropped
         assertNull(pushLogin(app, "d2", push));
