@@ -169,6 +169,21 @@ public class SdkTaobaoPartTest {
     }
 
     @Test
+    public void aTrustedDeviceWithNoMasterTurnsProtectionOnOnce() throws Exception {
+        String enabledOnce = "h37sehrghs835herg";
+        com.alibaba.android.utils.io.CacheUtils.user.saveString(enabledOnce, "false", true);
+        answer("mtop.taobao.havana.mdevice.check",
+                "{\"code\":3000,\"returnValue\":{\"masterDevice\":false,\"trustDevice\":true}}");
+        answer("mtop.taobao.havana.mdevice.master.get", "{\"code\":3000}");
+        answer("mtop.taobao.havana.mdevice.master.change", "{\"code\":3000,\"returnValue\":true}");
+        KSecurityActivity page = openSecurity();
+        // enabled without asking (offline the page would stay at "Checking"), remembered, and checked again: from then
+        // on the key is the user's to turn on
+        assertEquals(page.getString(com.alibaba.aliyun.R.string.security_unuse_this_device_verify),
+                ((TextView) page.findViewById(com.alibaba.aliyun.R.id.tips)).getText().toString());
+    }
+
+    @Test
     public void closingTheMasterDeviceWithoutVerificationReportsTheAnswer() throws Exception {
         AtomicReference<Integer> code = new AtomicReference<>();
         DeviceManagerCallback callback = new DeviceManagerCallback() {
@@ -227,6 +242,10 @@ public class SdkTaobaoPartTest {
         assertNull(pushLogin(app, "d3", "not json"));
         // a push of a type the SDK does not know opens nothing
         assertNull(pushLogin(app, "d4", "{\"type\":\"other\",\"token\":\"tk-2\"}"));
+        // a sign-in check pushed with its page's address opens that page
+        Intent check = pushLogin(app, "d5", "{\"type\":\"loginCheckVerify\",\"body\":\"http://localhost/check\"}");
+        assertEquals(com.taobao.android.verification.auth.AuthWebViewActivity.class.getName(), check.getComponent().getClassName());
+        assertEquals("http://localhost/check", check.getStringExtra("UrlKey"));
     }
 
     @Test
