@@ -184,6 +184,19 @@ public class SdkTaobaoPartTest {
     }
 
     @Test
+    public void aDeviceNotYetTrustedIsSentToTheTrustPageFirst() throws Exception {
+        com.alibaba.android.utils.io.CacheUtils.user.saveString("h37sehrghs835herg", "false", true);
+        answer("mtop.taobao.havana.mdevice.check",
+                "{\"code\":3000,\"returnValue\":{\"masterDevice\":false,\"trustDevice\":false}}");
+        answer("mtop.taobao.havana.mdevice.master.get", "{\"code\":3000}");
+        answer("mtop.taobao.havana.mdevice.preadd", "{\"code\":3000,\"returnValue\":{\"h5Url\":\"http://localhost/trust\"}}");
+        KSecurityActivity page = openSecurity();
+        Intent next = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(com.taobao.android.verification.devicemanager.DeviceManagerWebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://localhost/trust", next.getStringExtra("UrlKey"));
+    }
+
+    @Test
     public void closingTheMasterDeviceWithoutVerificationReportsTheAnswer() throws Exception {
         AtomicReference<Integer> code = new AtomicReference<>();
         DeviceManagerCallback callback = new DeviceManagerCallback() {
