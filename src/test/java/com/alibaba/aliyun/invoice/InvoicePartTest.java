@@ -483,4 +483,58 @@ public class InvoicePartTest {
         settle();
         assertTrue(editor.isFinishing());
     }
+
+    @Test
+    public void billsPickedOnTheApplyPageFromTheOverviewMakeItsAmountAndGoOnToTheInvoice() throws Exception {
+        answerOpenApi(".QueryEvaluateBizType", "{\"success\":true,\"data\":{\"code\":\"200\",\"data\":{\"bizType\":["
+                + "{\"bizType\":\"aliyun\",\"name\":\"Example Cloud\"}]}}}");
+        answerOpenApi(".SumEvaluateByBizType", "{\"success\":true,\"data\":{\"success\":true,\"data\":[]}}");
+        answerOpenApi(".ListEvaluateWithRelatedNegative", "{\"success\":true,\"data\":{\"Data\":["
+                + "{\"Id\":11,\"BizType\":\"aliyun\",\"ProductName\":\"Example Server\",\"CanInvoiceAmount\":\"30000\"},"
+                + "{\"Id\":12,\"BizType\":\"aliyun\",\"ProductName\":\"Example Storage\",\"CanInvoiceAmount\":\"12000\"}]}}");
+        answerOpenApi(".GetAmountAndNumWithRelatedNegative", "{\"success\":true,\"data\":{\"CanInvoicedAmount\":0,\"CanInvoicedNum\":0}}");
+        answerOpenApi(".ListRelatedNegativeEvaluateId", "{\"success\":true,\"data\":{\"Data\":[]}}");
+        String container = "mtop.aliyun.console.mobile.container.call";
+        java.nio.file.Files.write(new java.io.File(answers, container + ".json").toPath(), ("{\"api\":\"" + container + "\",\"v\":\"1.0\","
+                + "\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":[{\"bizType\":\"aliyun\",\"evaluateIds\":[]}]}}")
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        ARouter.getInstance().build("/receipt/manager").navigation(app);
+        settle();
+        InvoiceManagerActivity overview = Robolectric.buildActivity(InvoiceManagerActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        overview.applyView.performClick();
+        InvoiceApplyActivity apply = Robolectric.buildActivity(InvoiceApplyActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        settle();
+        assertEquals(2, apply.adapter.getCount());
+        // Nothing picked: nothing to invoice, the next step is off.
+        assertFalse(apply.confirmButton.isEnabled());
+        android.widget.ListView list = apply.getContentListView();
+        for (int row = 1; row <= 2; row++) {
+            list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        }
+        assertTrue(apply.totalMoney.getText().toString(), apply.totalMoney.getText().toString().contains("420"));
+        assertTrue(apply.checkAll.isChecked());
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        assertTrue(apply.totalMoney.getText().toString(), apply.totalMoney.getText().toString().contains("300"));
+        assertTrue(apply.confirmButton.isEnabled());
+        apply.confirmButton.performClick();
+        Intent next = Shadows.shadowOf(apply).getNextStartedActivity();
+        assertEquals(InvoiceApplyInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(30000L, next.getLongExtra("param_invoice_money", 0));
+        List<?> ids = (List<?>) next.getSerializableExtra("param_invoice_ids_list");
+        assertTrue(ids.toString(), ids.contains(11L) && !ids.contains(12L));
+    }
+
+    @Test
+    public void theHistoryByItsRouteWithoutAnAnswerListsNoInvoices() throws Exception {
+        // The data source is set up, but QueryInvoice gets no answer (a network error).
+        answerOpenApi(".RevokeInvoiceByInvoiceId", "{}");
+        ARouter.getInstance().build("/receipt/history").navigation(app);
+        settle();
+        InvoiceHistoryActivity history = Robolectric.buildActivity(InvoiceHistoryActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        settle();
+        assertEquals(0, history.getAdapter().getCount());
+    }
 }

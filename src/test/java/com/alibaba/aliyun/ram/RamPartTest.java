@@ -387,12 +387,41 @@ public class RamPartTest {
                 + "\"ret\":[\"SUCCESS::ok\"],\"data\":{\"success\":true,\"data\":" + result + "}}").getBytes(StandardCharsets.UTF_8));
     }
 
+    /** A group's page as the app opens it: the home by its route, its group tab, the group's row. */
+    private RamGroupDetailActivity groupFromHome(String name) throws Exception {
+        com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new com.alibaba.aliyun.component.DataSourceProvider(app));
+        if (Container.getRequest(1) == null) {
+            com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
+        }
+        com.alibaba.android.utils.slsLog.SLSLog.initProducer(app);
+        ARouter.init(app);
+        ARouter.getInstance().build("/ram/home").navigation(app);
+        settle();
+        RamHomeActivity home = Robolectric.buildActivity(RamHomeActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        home.tabSlide.setCurrentPage(RamHomeActivity.TAB_GROUPS);
+        settle();
+        android.widget.ListView list = null;
+        for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RamGroupListFragment) {
+                list = ((RamGroupListFragment) f).listView;
+            }
+        }
+        int row = list.getCount() - 1;
+        while (!(list.getItemAtPosition(row) instanceof com.alibaba.aliyun.ram.entity.RamGroup
+                && name.equals(((com.alibaba.aliyun.ram.entity.RamGroup) list.getItemAtPosition(row)).groupName))) {
+            row--;
+        }
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        RamGroupDetailActivity page = Robolectric.buildActivity(RamGroupDetailActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        settle();
+        return page;
+    }
+
     @Test
     public void aUsersPageListsAndAddsAccessKeysResetsItsPasswordAndUnbindsItsMfaDevice() throws Exception {
         answer("GetLoginProfile", "{\"loginProfile\":{\"userName\":\"carol\",\"passwordResetRequired\":true}}");
         answer("ListAccessKeys", "{\"accessKeys\":{\"AccessKey\":[{\"accessKeyId\":\"LTAIexample01\",\"status\":\"Active\"}]}}");
         answer("GetUserMFAInfo", "{\"MFADevice\":{\"serialNumber\":\"acs:ram::1:mfa/carol\"}}");
-        answer("UnbindMFADevice", "{}");
         answer("GetPasswordPolicy", "{\"passwordPolicy\":{\"MinimumPasswordLength\":8,\"RequireNumbers\":true}}");
         answer("UpdateLoginProfile", "{\"requestId\":\"r3\"}");
         com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new com.alibaba.aliyun.component.DataSourceProvider(app));
@@ -435,6 +464,13 @@ public class RamPartTest {
         assertTrue(password.isFinishing());
 
         assertEquals(View.VISIBLE, detail.mfaOpenInput.getVisibility());
+        // Unbinding without an answer fails and the switch goes back on; answered, the device is gone.
+        detail.mfaOpenInput.setChecked(false);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.alibaba.aliyun.R.id.btn_right).performClick();
+        settle();
+        assertTrue(detail.mfaOpenInput.isChecked());
+        assertEquals(View.VISIBLE, detail.mfaOpenInput.getVisibility());
+        answer("UnbindMFADevice", "{}");
         detail.mfaOpenInput.setChecked(false);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.alibaba.aliyun.R.id.btn_right).performClick();
         settle();
@@ -443,22 +479,16 @@ public class RamPartTest {
     }
 
     @Test
-    public void editingAGroupsMembersRemovesTheDeselectedAndAddsTheChecked() throws Exception {
+    public void editingAGroupsMembersFromItsPageRemovesTheDeselectedAndAddsTheChecked() throws Exception {
+        answer("ListGroups", "{\"groups\":{\"group\":[{\"groupName\":\"dev\"}]}}");
+        answer("ListUsersForGroup", "{\"users\":{\"user\":[{\"userName\":\"alice\"}]}}");
         answer("ListUsers", "{\"users\":{\"user\":[{\"userName\":\"alice\"},{\"userName\":\"bob\"}]}}");
         Files.write(new File(answers, "mtop.aliyun.console.mobile.multi.openapi.call.json").toPath(), ("{\"ret\":[\"SUCCESS::ok\"],"
                 + "\"data\":{\"success\":true,\"data\":{\"alice\":{\"success\":true},\"bob\":{\"success\":true}}}}").getBytes(StandardCharsets.UTF_8));
-        com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new com.alibaba.aliyun.component.DataSourceProvider(app));
-        if (Container.getRequest(1) == null) {
-            com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
-        }
-        com.alibaba.aliyun.ram.entity.RamGroup group = new com.alibaba.aliyun.ram.entity.RamGroup();
-        group.groupName = "dev";
-        RamUser alice = new RamUser();
-        alice.userName = "alice";
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        RamEditUserInGroupActivity.launch(host, group, new ArrayList<>(java.util.Collections.singletonList(alice)));
+        RamGroupDetailActivity page = groupFromHome("dev");
+        page.detailFragment.editUserButton.performClick();
         RamEditUserInGroupActivity edit = Robolectric.buildActivity(RamEditUserInGroupActivity.class,
-                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+                Shadows.shadowOf(page).getNextStartedActivity()).setup().get();
         settle();
         assertFalse(edit.confirmButton.isEnabled());
         android.widget.ListView list = ((com.alibaba.aliyun.uikit.listview.PullToRefreshListView) edit.findViewById(R.id.list_content)).getRefreshableView();
@@ -512,21 +542,13 @@ public class RamPartTest {
 
     @Test
     public void aGroupsPolicyTabEditsItsPoliciesAndReloads() throws Exception {
+        answer("ListGroups", "{\"groups\":{\"group\":[{\"groupName\":\"dev\"}]}}");
         answer("ListPoliciesForGroup", "{\"policies\":{\"policy\":[{\"policyName\":\"ReadOnlyAccess\",\"policyType\":\"System\"}]}}");
         answer("ListPolicies", "{\"policies\":{\"policy\":[{\"policyName\":\"ReadOnlyAccess\",\"policyType\":\"System\"},"
                 + "{\"policyName\":\"AdministratorAccess\",\"policyType\":\"System\"}]}}");
         Files.write(new File(answers, "mtop.aliyun.console.mobile.multi.openapi.call.json").toPath(), ("{\"ret\":[\"SUCCESS::ok\"],"
                 + "\"data\":{\"success\":true,\"data\":{\"ReadOnlyAccess\":{},\"AdministratorAccess\":{}}}}").getBytes(StandardCharsets.UTF_8));
-        com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new com.alibaba.aliyun.component.DataSourceProvider(app));
-        if (Container.getRequest(1) == null) {
-            com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
-        }
-        com.alibaba.aliyun.ram.entity.RamGroup group = new com.alibaba.aliyun.ram.entity.RamGroup();
-        group.groupName = "dev";
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        RamGroupDetailActivity.launch(host, group);
-        RamGroupDetailActivity detail = Robolectric.buildActivity(RamGroupDetailActivity.class,
-                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        RamGroupDetailActivity detail = groupFromHome("dev");
         ((com.alibaba.aliyun.uikit.widget.TabSlideView) detail.tabSlide).setCurrentPage(detail.policyTabIndex);
         settle();
         assertTrue(screen(detail).toString(), screen(detail).contains("ReadOnlyAccess"));

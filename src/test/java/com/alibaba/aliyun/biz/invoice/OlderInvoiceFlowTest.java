@@ -117,10 +117,13 @@ public class OlderInvoiceFlowTest {
         View root = page.getWindow().getDecorView();
         assertTrue(all(root), shows(root, "ECS renewal"));
 
-        // ticking "all" selects both orders and totals what they can be invoiced for
+        // nothing ticked, the next step is off; ticking "all" selects both orders and totals what they can be invoiced for
+        View next = root.findViewById(com.alibaba.aliyun.R.id.confirm);
+        org.junit.Assert.assertFalse(next.isEnabled());
         android.widget.CheckBox all = root.findViewById(com.alibaba.aliyun.R.id.check_all);
         all.setChecked(true);
         settle();
+        assertTrue(next.isEnabled());
         assertTrue(all.getText().toString(), all.getText().toString().contains("已选择2"));
         TextView total = root.findViewById(com.alibaba.aliyun.R.id.total_pay);
         assertTrue(total.getText().toString(), total.getText().toString().contains("129"));
