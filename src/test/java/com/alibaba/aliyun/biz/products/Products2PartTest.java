@@ -992,6 +992,8 @@ public class Products2PartTest {
     @Test
     public void virtualHostListShowsItsEmptyPageWhenTheHostsCannotBeLoaded() throws Exception {
         answerFromFolder();
+        // A first run: no list kept from an earlier answer.
+        com.alibaba.android.mercury.launcher.Mercury.getInstance().clear();
         fail("mtop.aliyun.console.mobile.host.listHosts", "服务繁忙");
         final Activity screen = open("/vm/home", com.alibaba.aliyun.biz.products.vh.VirtualHostManagerListActivity.class);
         await(() -> flipperChild(screen) == 1);
@@ -1024,6 +1026,8 @@ public class Products2PartTest {
         answerFromFolder();
         answer("mtop.aliyun.mobile.yundun.queryGroups", "{\"result\":[{\"groupId\":7,\"groupName\":\"web\",\"groupIndex\":0}]}");
         answer("mtop.aliyun.mobile.yundun.getSummary", "{\"result\":{\"buyType\":\"1\"}}");
+        // A first run: no list kept from an earlier answer.
+        com.alibaba.android.mercury.launcher.Mercury.getInstance().clear();
         fail("mtop.aliyun.mobile.yundun.getEntityList", "服务繁忙");
         final Activity screen = open("/aegis/home", com.alibaba.aliyun.biz.products.anknight.AnKnightManagerListActivity.class);
         await(() -> flipperChild(screen) == 1);
