@@ -218,6 +218,27 @@ public class ProductsPart1PagesTest {
     }
 
     @Test
+    public void diskPageShowsWhyTheDiskCannotBeLoaded() throws Exception {
+        fail(OPEN_API, "磁盘不存在");
+        com.alibaba.aliyun.uikit.toolkit.AliyunUI.setCurrentToast(null);
+        Activity page = openDisk("d-9");
+        settle(() -> toasted("磁盘不存在"));
+        assertTrue(toasted("磁盘不存在"));
+        assertEquals("", text(page, R.id.title_textView));
+    }
+
+    @Test
+    public void domainLogSearchAsksForAKeywordBeforeSearching() throws Exception {
+        com.alibaba.aliyun.biz.products.base.search.CommonSearchActivity page = open(ARouter.getInstance()
+                .build("/domain/register/search").withString("searchType", "dls"),
+                com.alibaba.aliyun.biz.products.base.search.CommonSearchActivity.class, () -> true);
+        com.alibaba.aliyun.uikit.toolkit.AliyunUI.setCurrentToast(null);
+        ((TextView) page.findViewById(R.id.domain)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        settle(() -> toasted("请输入搜索内容"));
+        assertTrue(toasted("请输入搜索内容"));
+    }
+
+    @Test
     public void securityGroupDetailTakesTheServersGroupName() throws Exception {
         answer(OPEN_API, "{\"securityGroupId\":\"sg-1\",\"securityGroupName\":\"web-servers\",\"vpcId\":\"vpc-1\","
                 + "\"permissions\":{\"permission\":[]}}");
@@ -283,6 +304,7 @@ public class ProductsPart1PagesTest {
                 disk.getComponent().getClassName());
         Activity page = open(disk, com.alibaba.aliyun.biz.products.ecs.disk.detail.EcsDiskDetailActivity.class,
                 () -> true);
+        assertEquals("data-disk", text(page, R.id.title_textView));
         page.findViewById(R.id.common_right_button).performClick();
         withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "创建磁盘快照").performClick();
         Intent create = shadowOf(page).getNextStartedActivity();
@@ -542,6 +564,10 @@ public class ProductsPart1PagesTest {
         settle(() -> page[0].findViewById(R.id.tab_slide_view).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, page[0].findViewById(R.id.tab_slide_view).getVisibility());
         assertEquals(View.GONE, page[0].findViewById(R.id.null_layout).getVisibility());
+        // Its search opens the domain search of the region shown.
+        page[0].findViewById(R.id.search).performClick();
+        assertEquals(com.alibaba.aliyun.biz.products.waf.WafDomainSearchActivity.class.getName(),
+                shadowOf(page[0]).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -261,6 +261,7 @@ public class EcsDiskDetailActivity extends AliyunBaseActivity implements View.On
             this.diskId = disk.diskId;
             this.diskType = disk.type;
             this.regionId = disk.regionId;
+            updateTitle(disk);
         }
     }
 
