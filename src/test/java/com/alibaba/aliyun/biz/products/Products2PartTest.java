@@ -468,7 +468,7 @@ public class Products2PartTest {
     public void bucketAclIsChangedToThePickedOneAndTheInfoReloaded() throws Exception {
         answerFromFolder();
         answer("mtop.aliyun.console.mobile.oss.getbucketbasicinfo", "{\"result\":{\"storage\":\"12 GB\",\"acl\":\"private\"}}");
-        answer("mtop.aliyun.console.mobile.oss.setbucketacl", "{\"result\":{\"booleanValue\":true}}");
+        answer("mtop.aliyun.console.mobile.oss.setbucketacl", "{\"result\":{\"booleanValue\":false}}");
         final com.alibaba.aliyun.biz.products.oss.instance.detail.OssMonitorActivity page = bucketInfoTab();
         await(() -> texts(page.getWindow().getDecorView()).contains("私有"));
         page.findViewById(R.id.acl_edit).performClick();
@@ -481,7 +481,14 @@ public class Products2PartTest {
         ShadowLooper.idleMainLooper();
         picker.findViewById(R.id.btnSubmit).performClick();
         assertEquals("public-read", acl.aclValue);
+        // Refused: the page says so and stays for another try.
+        com.alibaba.aliyun.uikit.toolkit.AliyunUI.setCurrentToast(null);
+        acl.header.findViewById(R.id.right_tv).performClick();
+        await(() -> com.alibaba.aliyun.uikit.toolkit.AliyunUI.getCurrentToast() != null);
+        assertTrue(rowTexts(com.alibaba.aliyun.uikit.toolkit.AliyunUI.getCurrentToast().toast.getView()).contains(acl.getString(R.string.msg_api_fail)));
+        assertFalse(acl.isFinishing());
 
+        answer("mtop.aliyun.console.mobile.oss.setbucketacl", "{\"result\":{\"booleanValue\":true}}");
         answer("mtop.aliyun.console.mobile.oss.getbucketbasicinfo", "{\"result\":{\"storage\":\"12 GB\",\"acl\":\"public-read\"}}");
         acl.header.findViewById(R.id.right_tv).performClick();
         await(acl::isFinishing);
