@@ -1059,6 +1059,17 @@ public class Products2PartTest {
     }
 
     @Test
+    public void buyBackTabShowsItsEmptyPageWhenMyDemandsCannotBeLoaded() throws Exception {
+        answerFromFolder();
+        fail(OPENAPI, "服务繁忙");
+        final com.alibaba.aliyun.biz.products.dtrade.DomainHomeActivity home =
+                open("/domain/home", com.alibaba.aliyun.biz.products.dtrade.DomainHomeActivity.class);
+        home.tabSlideView.setCurrentPage(com.alibaba.aliyun.biz.products.dtrade.DomainHomeActivity.FRAGMENT_BUY_BACK);
+        await(() -> showsEmptyPage((com.alibaba.aliyun.uikit.activity.AliyunListFragment<?>) home.tabSlideView.getFragment(4)));
+        assertTrue(showsEmptyPage((com.alibaba.aliyun.uikit.activity.AliyunListFragment<?>) home.tabSlideView.getFragment(4)));
+    }
+
+    @Test
     public void tradeDetailShowsTheOffSalePageWhenTheDomainCannotBeFound() throws Exception {
         answerFromFolder();
         fail("mtop.aliyun.console.mobile.domain.deal.getdealdomaininfo", "域名不存在");
