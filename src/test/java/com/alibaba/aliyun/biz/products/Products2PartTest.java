@@ -468,7 +468,7 @@ public class Products2PartTest {
     public void bucketAclIsChangedToThePickedOneAndTheInfoReloaded() throws Exception {
         answerFromFolder();
         answer("mtop.aliyun.console.mobile.oss.getbucketbasicinfo", "{\"result\":{\"storage\":\"12 GB\",\"acl\":\"private\"}}");
-        answer("mtop.aliyun.console.mobile.oss.setbucketacl", "{\"result\":{\"booleanValue\":true}}");
+        answer("mtop.aliyun.console.mobile.oss.setbucketacl", "{\"result\":{\"booleanValue\":false}}");
         final com.alibaba.aliyun.biz.products.oss.instance.detail.OssMonitorActivity page = bucketInfoTab();
         await(() -> texts(page.getWindow().getDecorView()).contains("私有"));
         page.findViewById(R.id.acl_edit).performClick();
@@ -481,7 +481,14 @@ public class Products2PartTest {
         ShadowLooper.idleMainLooper();
         picker.findViewById(R.id.btnSubmit).performClick();
         assertEquals("public-read", acl.aclValue);
+        // Refused: the page says so and stays for another try.
+        com.alibaba.aliyun.uikit.toolkit.AliyunUI.setCurrentToast(null);
+        acl.header.findViewById(R.id.right_tv).performClick();
+        await(() -> com.alibaba.aliyun.uikit.toolkit.AliyunUI.getCurrentToast() != null);
+        assertTrue(rowTexts(com.alibaba.aliyun.uikit.toolkit.AliyunUI.getCurrentToast().toast.getView()).contains(acl.getString(R.string.msg_api_fail)));
+        assertFalse(acl.isFinishing());
 
+        answer("mtop.aliyun.console.mobile.oss.setbucketacl", "{\"result\":{\"booleanValue\":true}}");
         answer("mtop.aliyun.console.mobile.oss.getbucketbasicinfo", "{\"result\":{\"storage\":\"12 GB\",\"acl\":\"public-read\"}}");
         acl.header.findViewById(R.id.right_tv).performClick();
         await(acl::isFinishing);
@@ -992,6 +999,8 @@ public class Products2PartTest {
     @Test
     public void virtualHostListShowsItsEmptyPageWhenTheHostsCannotBeLoaded() throws Exception {
         answerFromFolder();
+        // A first run: no list kept from an earlier answer.
+        com.alibaba.android.mercury.launcher.Mercury.getInstance().clear();
         fail("mtop.aliyun.console.mobile.host.listHosts", "服务繁忙");
         final Activity screen = open("/vm/home", com.alibaba.aliyun.biz.products.vh.VirtualHostManagerListActivity.class);
         await(() -> flipperChild(screen) == 1);
@@ -1024,6 +1033,8 @@ public class Products2PartTest {
         answerFromFolder();
         answer("mtop.aliyun.mobile.yundun.queryGroups", "{\"result\":[{\"groupId\":7,\"groupName\":\"web\",\"groupIndex\":0}]}");
         answer("mtop.aliyun.mobile.yundun.getSummary", "{\"result\":{\"buyType\":\"1\"}}");
+        // A first run: no list kept from an earlier answer.
+        com.alibaba.android.mercury.launcher.Mercury.getInstance().clear();
         fail("mtop.aliyun.mobile.yundun.getEntityList", "服务繁忙");
         final Activity screen = open("/aegis/home", com.alibaba.aliyun.biz.products.anknight.AnKnightManagerListActivity.class);
         await(() -> flipperChild(screen) == 1);
@@ -1045,6 +1056,17 @@ public class Products2PartTest {
             return showsEmptyPage(list[0]);
         });
         assertTrue(showsEmptyPage(list[0]));
+    }
+
+    @Test
+    public void buyBackTabShowsItsEmptyPageWhenMyDemandsCannotBeLoaded() throws Exception {
+        answerFromFolder();
+        fail(OPENAPI, "服务繁忙");
+        final com.alibaba.aliyun.biz.products.dtrade.DomainHomeActivity home =
+                open("/domain/home", com.alibaba.aliyun.biz.products.dtrade.DomainHomeActivity.class);
+        home.tabSlideView.setCurrentPage(com.alibaba.aliyun.biz.products.dtrade.DomainHomeActivity.FRAGMENT_BUY_BACK);
+        await(() -> showsEmptyPage((com.alibaba.aliyun.uikit.activity.AliyunListFragment<?>) home.tabSlideView.getFragment(4)));
+        assertTrue(showsEmptyPage((com.alibaba.aliyun.uikit.activity.AliyunListFragment<?>) home.tabSlideView.getFragment(4)));
     }
 
     @Test
