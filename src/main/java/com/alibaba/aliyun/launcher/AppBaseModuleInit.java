@@ -45,6 +45,7 @@ import com.alibaba.aliyun.biz.h5.wvplugin.AIAgentJsBridge;
 import com.alibaba.aliyun.biz.h5.wvplugin.MtopWVPlugin;
 import com.alibaba.aliyun.biz.h5.wvplugin.WVAccount;
 import com.alibaba.aliyun.bridge.AliyunWVBridge;
+import com.alibaba.aliyun.bridge.SendUXLogBridgeHandler;
 import com.alibaba.aliyun.weex.AliyunWXSDKEngine;
 import com.alibaba.aliyun.windvane.AliyunWVEngine;
 import com.alibaba.aliyun.windvane.plugin.ALYWVCamera;
@@ -207,6 +208,7 @@ public class AppBaseModuleInit {
         AliyunWVEngine.registerBizHandler("ALYDownloadJsBridgeHandler", ALYDownloadJsBridgeHandler.class);
         WVPluginManager.registerPlugin("WVAccount", WVAccount.class);
         WVPluginManager.registerPlugin("AliyunWVBridge", AliyunWVBridge.class);
+        AliyunWVBridge.registerHandler(new SendUXLogBridgeHandler());
         WVPluginManager.registerPlugin("AIAgent", AIAgentJsBridge.class);
         // Named as it counts its calls ("WVNative.<action>").
         WVPluginManager.registerPlugin("WVNative", CommonWVJsBridge.class);

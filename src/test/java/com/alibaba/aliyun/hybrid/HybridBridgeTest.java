@@ -52,19 +52,22 @@ public class HybridBridgeTest {
         TinyConfig.saveEncrypt("cmd", "uptime");
         List<JSONObject> answers = new ArrayList<>();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new CloudShellExtension().getCloudShellString(new ApiContext("2021000001", null, host, app), "cmd", null,
-                new BridgeCallback() {
-                    @Override
-                    public void sendBridgeResponse(BridgeResponse response) {
-                        answers.add(response.get());
-                    }
+        BridgeCallback keep = new BridgeCallback() {
+            @Override
+            public void sendBridgeResponse(BridgeResponse response) {
+                answers.add(response.get());
+            }
 
-                    @Override
-                    public void sendJSONResponse(JSONObject response) {
-                        answers.add(response);
-                    }
-                });
+            @Override
+            public void sendJSONResponse(JSONObject response) {
+                answers.add(response);
+            }
+        };
+        new CloudShellExtension().getCloudShellString(new ApiContext("2021000001", null, host, app), "cmd", null, keep);
         assertEquals("uptime", answers.get(0).getJSONArray("cmd").getString(0));
+        // A key never saved reads back as empty text (the main app's service answers "" for it).
+        new CloudShellExtension().getCloudShellString(new ApiContext("2021000001", null, host, app), "never-saved", null, keep);
+        assertEquals("", answers.get(1).getJSONArray("never-saved").getString(0));
     }
 
     @Test

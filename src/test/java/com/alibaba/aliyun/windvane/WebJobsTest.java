@@ -100,6 +100,8 @@ public class WebJobsTest {
         assertTrue(answer, answer.contains("onComplete(\"cb1\",true,"));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(ShareBaseActivity.class.getName(), started.getComponent().getClassName());
+        // A custom share with neither a module nor extensions is refused.
+        assertTrue(call("Aliyun", "customShare", "{\"title\":\"ECS\"}").contains("HY_PARAM_ERR"));
     }
 
     @Test
@@ -181,6 +183,64 @@ public class WebJobsTest {
             }
         }
         assertEquals(java.util.Arrays.asList("1.will-load.0", "1.load.0"), reports);
+    }
+
+    private AliyunWVUCWebview openPage(String url) {
+        ARouter.getInstance().build("/h5/windvane").withString("url_", url).navigation(app);
+        Activity page = Robolectric.buildActivity(com.alibaba.aliyun.windvane.activity.WindvaneActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        return find(page.getWindow().getDecorView(), AliyunWVUCWebview.class);
+    }
+
+    @Test
+    public void aPageReportsItsTimeToInteractThroughTheOlderBridgeAndAReportWithoutFrameIsRefused() {
+        AliyunWVUCWebview pageView = openPage("https://home.console.aliyun.com/");
+        pageView.callPlugin("AliyunWVBridge", "sendUXLog", "{\"frame\":\"tti\"}", "cb1");
+        ShadowLooper.idleMainLooper();
+        String answer = shadowOf(pageView).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("onComplete(\"cb1\",true,") && answer.contains("value"));
+        pageView.callPlugin("AliyunWVBridge", "sendUXLog", "{}", "cb2");
+        ShadowLooper.idleMainLooper();
+        answer = shadowOf(pageView).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("onComplete(\"cb2\",false,") && answer.contains("HY_PARAM_ERR"));
+    }
+
+    @Test
+    public void aSignedOutPageGoingToTheWebSignInGetsTheNativeOneUnlessTheLinkOptsOut() throws Exception {
+        AliyunWVUCWebview pageView = openPage("https://home.console.aliyun.com/");
+        android.webkit.WebViewClient client = shadowOf(pageView).getWebViewClient();
+        String signIn = "https://account.aliyun.com/login/login.htm?oauth_callback="
+                + java.net.URLEncoder.encode("https://ecs.console.aliyun.com/", "UTF-8");
+        assertFalse(client.shouldOverrideUrlLoading(pageView, signIn + "&app_intercept=false"));
+        assertTrue(client.shouldOverrideUrlLoading(pageView, signIn));
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertTrue(String.valueOf(started), started.getComponent().getClassName().endsWith("UserLoginActivity"));
+    }
+
+    @Test
+    public void aPageOpensANativeScreenByItsNameAndAnUnknownNameIsRefused() {
+        assertTrue(call("Aliyun", "openNativeView", "{\"viewName\":\"noSuchView\"}").contains("onComplete(\"cb1\",false,"));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertTrue(call("Aliyun", "openNativeView", "{\"viewName\":\"main\"}").contains("onComplete(\"cb1\",true,"));
+        assertEquals(com.alibaba.aliyun.biz.home.MainV5Activity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPagePaysItsOrderAndTheCancelledPaymentShowsTheFailedResult() {
+        com.alibaba.android.utils.slsLog.SLSLog.initProducer(app);
+        String answer = call("Aliyun", "chargeAccount", "{\"chargeUrl\":\"trade_no=77\",\"orderId\":\"4001\"}");
+        assertTrue(answer, answer.contains("onComplete(\"cb1\",true,"));
+        org.robolectric.shadows.ShadowActivity.IntentForResult result = null;
+        for (int i = 0; i < 200 && result == null; i++) {
+            ShadowLooper.idleMainLooper();
+            result = shadowOf(host).getNextStartedActivityForResult();
+        }
+        assertEquals(com.alibaba.aliyun.biz.h5.H5CommonPayResultActivity.class.getName(), result.intent.getComponent().getClassName());
+        assertEquals("failed", result.intent.getStringExtra("payResult"));
+        assertEquals("4001", result.intent.getStringExtra("orderId"));
     }
 
     private static <T> T find(android.view.View view, Class<T> type) {
@@ -446,7 +506,7 @@ public class WebJobsTest {
         Files.write(new File(answers.getRoot(), api + ".json").toPath(), ("{\"api\":\"" + api + "\",\"v\":\"1.0\","
                 + "\"ret\":[\"SUCCESS::ok\"],\"data\":{\"code\":\"200\",\"success\":true,\"data\":{\"success\":true,"
                 + "\"pageNum\":1,\"pageSize\":20,\"total\":1,\"models\":[{\"type\":\"article\",\"id\":5,\"tag\":\"app\","
-                + "\"title\":\"Backups made simple\",\"likeCount\":12,\"author\":{\"nickName\":\"Lin\"},"
+                + "\"title\":\"Backups made simple\",\"likeCount\":12,\"coverUrls\":[\"\"],\"author\":{\"nickName\":\"Lin\"},"
                 + "\"link\":\"https://developer.example.com/a/5\"}]}}}").getBytes(StandardCharsets.UTF_8));
         com.alibaba.android.utils.io.CacheUtils.app.deleteObject("cache_discovery_feed_list");
         com.alibaba.android.utils.io.CacheUtils.app.deleteObject("cache_has_read_history");
@@ -467,6 +527,8 @@ public class WebJobsTest {
         assertEquals("Backups made simple", card.titleView.getText().toString());
         assertEquals("Lin", card.authorView.getText().toString());
         assertEquals("12", card.thumbsUpCountView.getText().toString());
+        // An empty cover address shows no cover.
+        assertEquals(android.view.View.GONE, card.coverView.getVisibility());
 
         card.itemView.performClick();
         Intent opened = shadowOf(feeds).getNextStartedActivity();

@@ -97,6 +97,12 @@ public class WebPartTest {
         assertEquals(com.alibaba.aliyun.biz.login.KWelcomeActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(com.alibaba.aliyun.component.qrcode.AlipayScanQrActivity.class, started.getSerializableExtra("open_activity"));
         assertTrue(router.isFinishing());
+        // A shortcut the app does not know still opens the welcome screen, with no screen to go on to.
+        router = Robolectric.buildActivity(com.alibaba.aliyun.biz.route.AppShortcutRouterActivity.class,
+                new android.content.Intent(shortcut).putExtra("shortcut", "nope")).setup().get();
+        started = shadowOf(router).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.biz.login.KWelcomeActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(null, started.getSerializableExtra("open_activity"));
     }
 
     @Test
