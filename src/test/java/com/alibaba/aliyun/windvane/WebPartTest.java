@@ -142,6 +142,21 @@ public class WebPartTest {
     }
 
     @Test
+    public void eachRegisteredHandlerThatNoOtherTestCallsAnswersAPageByItsActionName() {
+        String[][] calls = {
+                {"getInputMethodName", "{}", "true"}, {"openBook", "{}", "true"},
+                {"studentCertifyClosed", "{}", "true"}, {"startIndoorLocation", "{}", "true"},
+                {"recentUse", "{}", "HY_PARAM_ERR"}, {"httpUploadFile", "{}", "HY_PARAM_ERR"},
+                {"credentialsCamera", "{}", "HY_PARAM_ERR"}};
+        for (int i = 0; i < calls.length; i++) {
+            webView.callPlugin("Aliyun", calls[i][0], calls[i][1], "cb" + i);
+            ShadowLooper.idleMainLooper();
+            String answer = shadowOf(webView).getLastEvaluatedJavascript();
+            assertTrue(calls[i][0] + ": " + answer, answer.contains("onComplete(\"cb" + i + "\",") && answer.contains(calls[i][2]));
+        }
+    }
+
+    @Test
     public void pageAsksWhetherItMayDrawOverOtherAppsAndTheCommonHandlerAnswers() {
         ShadowSettings.setCanDrawOverlays(true);
         String answer = call("Aliyun", "getOverlayPermissionState", "{}");
