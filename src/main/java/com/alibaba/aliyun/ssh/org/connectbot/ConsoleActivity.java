@@ -36,6 +36,7 @@ public class ConsoleActivity extends AliyunBaseActivity implements TerminalBridg
     TextView terminal;
     ScrollView scroll;
     EditText input;
+    Button settings;
 
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
@@ -75,6 +76,11 @@ public class ConsoleActivity extends AliyunBaseActivity implements TerminalBridg
         title.setText(host.getNickname());
         title.setTextSize(18);
         top.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        // The console's settings sheet (disconnect, encoding, font size, the key bar's editor).
+        settings = new Button(this);
+        settings.setText(R.string.setting);
+        settings.setOnClickListener(v -> new ConsoleSettingView(this, host, manager).show());
+        top.addView(settings);
         root.addView(top);
         status = new TextView(this);
         status.setText(R.string.ssh_state_connecting);

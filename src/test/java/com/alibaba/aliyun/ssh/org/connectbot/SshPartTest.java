@@ -127,6 +127,22 @@ public class SshPartTest {
     }
 
     @Test
+    public void theConsolesSettingsOpenTheKeyBarEditorInPlaceOfTheConsole() {
+        HostBean host = saveHost("secret");
+        ConsoleActivity console = Robolectric.buildActivity(ConsoleActivity.class,
+                new Intent(Intent.ACTION_VIEW, host.getUri()).setClass(app, ConsoleActivity.class)).setup().get();
+        waitFor(() -> console.terminal.getText().toString().contains("welcome ops"));
+        console.settings.performClick();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof ConsoleSettingView && sheet.isShowing());
+        sheet.findViewById(com.alibaba.aliyun.ssh.R.id.keyboard_layout).performClick();
+        Intent next = shadowOf(console).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.ssh.org.KeyBoardActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(console.isFinishing());
+        Robolectric.buildActivity(com.alibaba.aliyun.ssh.org.KeyBoardActivity.class, next).setup();
+    }
+
+    @Test
     public void aWrongPasswordEndsTheSession() {
         HostBean host = saveHost("wrong");
         ConsoleActivity console = Robolectric.buildActivity(ConsoleActivity.class,
