@@ -97,6 +97,12 @@ public class WebPartTest {
         assertEquals(com.alibaba.aliyun.biz.login.KWelcomeActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(com.alibaba.aliyun.component.qrcode.AlipayScanQrActivity.class, started.getSerializableExtra("open_activity"));
         assertTrue(router.isFinishing());
+        // A shortcut the app does not know still opens the welcome screen, with no screen to go on to.
+        router = Robolectric.buildActivity(com.alibaba.aliyun.biz.route.AppShortcutRouterActivity.class,
+                new android.content.Intent(shortcut).putExtra("shortcut", "nope")).setup().get();
+        started = shadowOf(router).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.biz.login.KWelcomeActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(null, started.getSerializableExtra("open_activity"));
     }
 
     @Test
@@ -133,6 +139,21 @@ public class WebPartTest {
     public void unknownActionAnswersNoHandler() {
         String answer = call("Aliyun", "noSuchAction", "{}");
         assertTrue(answer, answer.contains("onComplete(\"cb1\",false,") && answer.contains("HY_NO_HANDLER"));
+    }
+
+    @Test
+    public void eachRegisteredHandlerThatNoOtherTestCallsAnswersAPageByItsActionName() {
+        String[][] calls = {
+                {"getInputMethodName", "{}", "true"}, {"openBook", "{}", "true"},
+                {"studentCertifyClosed", "{}", "true"}, {"startIndoorLocation", "{}", "true"},
+                {"recentUse", "{}", "HY_PARAM_ERR"}, {"httpUploadFile", "{}", "HY_PARAM_ERR"},
+                {"credentialsCamera", "{}", "HY_PARAM_ERR"}};
+        for (int i = 0; i < calls.length; i++) {
+            webView.callPlugin("Aliyun", calls[i][0], calls[i][1], "cb" + i);
+            ShadowLooper.idleMainLooper();
+            String answer = shadowOf(webView).getLastEvaluatedJavascript();
+            assertTrue(calls[i][0] + ": " + answer, answer.contains("onComplete(\"cb" + i + "\",") && answer.contains(calls[i][2]));
+        }
     }
 
     @Test
