@@ -253,6 +253,19 @@ public class MtopPipelineTest {
     }
 
     @Test
+    public void anUncertifiedAccountIsSentToCertificationAndTheRequestFails() throws Exception {
+        com.alibaba.android.arouter.launcher.ARouter.init(app);
+        answer("{\"api\":\"" + API + "\",\"v\":\"1.0\",\"ret\":[\"NOT_REALNAME_CERTIFIED::certify first\"],\"data\":{}}");
+        shadowOf(app).clearNextStartedActivities();
+        Groups callback = fetchGroups();
+
+        assertEquals("您未通过实名认证", ((HandlerException) callback.events.get(0)).getMessage());
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.windvane.activity.WindvaneActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url_"), page.getStringExtra("url_").contains("/account/cert/apply"));
+    }
+
+    @Test
     public void anExpiredSessionSignsOutAndStartsTheSignInAgain() throws Exception {
         final List<String> calls = new ArrayList<>();
         MtopRequester requester = (MtopRequester) Container.getRequest(1);

@@ -85,4 +85,33 @@ public class PushNotificationTest {
 
         assertTrue(notifications.getAllNotifications().isEmpty());
     }
+
+    /** A tap on a vendor channel's notification: home opens, then the push's target; a push without its extras opens nothing. */
+    @Test
+    public void aTappedVendorPushOpensHomeThenItsTargetAndOneWithoutExtrasOpensNothing() {
+        com.alibaba.android.arouter.launcher.ARouter.init(app);
+        com.alibaba.aliyun.uikit.toolkit.AliyunUI.init(app);
+        com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new DataSourceProvider(app));
+        if (com.alibaba.android.mercury.core.Container.getRequest(1) == null) {
+            AppBaseModuleInit.getInstance(app).initMercury();
+        }
+        android.content.Intent bare = new android.content.Intent(app, com.alibaba.aliyun.component.push.ThirdPartPushReceiverActivity.class)
+                .putExtra("id", "m5").putExtra("body", "{\"title\":\"Order paid\",\"text\":\"o-1\"}");
+        android.app.Activity first = org.robolectric.Robolectric.buildActivity(
+                com.alibaba.aliyun.component.push.ThirdPartPushReceiverActivity.class, bare).create().get();
+        assertTrue(first.isFinishing());
+        org.junit.Assert.assertNull(shadowOf(first).getNextStartedActivity());
+
+        android.content.Intent tap = new android.content.Intent(app, com.alibaba.aliyun.component.push.ThirdPartPushReceiverActivity.class)
+                .putExtra("id", "m6").putExtra("body", "{\"title\":\"Scan\",\"text\":\"s-1\",\"exts\":{\"extra\":\"{\\\"target_\\\":\\\"/all/scan\\\"}\"}}");
+        android.app.Activity page = org.robolectric.Robolectric.buildActivity(
+                com.alibaba.aliyun.component.push.ThirdPartPushReceiverActivity.class, tap).create().get();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(page.isFinishing());
+        java.util.Set<String> opened = new java.util.HashSet<>();
+        for (android.content.Intent i; (i = shadowOf(page).getNextStartedActivity()) != null; ) {
+            opened.add(i.getComponent().getClassName());
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(com.alibaba.aliyun.biz.home.MainV5Activity.class.getName(), com.alibaba.aliyun.component.qrcode.AlipayScanQrActivity.class.getName())), opened);
+    }
 }

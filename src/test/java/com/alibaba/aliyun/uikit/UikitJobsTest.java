@@ -345,4 +345,36 @@ public class UikitJobsTest {
         assertEquals(5, range.get(1).get(java.util.Calendar.DAY_OF_MONTH));
         assertTrue(picker.selectingStart);
     }
+
+    @Test
+    public void aPagesFootnoteOpensInABottomSheetAndABadHeightIsRefused() {
+        android.app.Application app = (android.app.Application) RuntimeEnvironment.getApplication();
+        AliyunUI.init(app);
+        ARouter.init(app);
+        com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initJsBridge();
+        android.taobao.windvane.jsbridge.WVJsBridge.getInstance().setEnabled(true);
+        androidx.fragment.app.FragmentActivity host =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        com.alibaba.aliyun.windvane.uc.AliyunWVUCWebview page = new com.alibaba.aliyun.windvane.uc.AliyunWVUCWebview(host);
+
+        // A height that is no number: the bridge refuses it and shows nothing.
+        page.callPlugin("Aliyun", "openSupContent", "{\"panelHeight\":\"half\",\"contentHtml\":\"<p>x</p>\"}", "cb1");
+        ShadowLooper.idleMainLooper();
+        assertTrue(org.robolectric.Shadows.shadowOf(page).getLastEvaluatedJavascript().contains("HY_PARAM_ERR"));
+        assertTrue(host.getSupportFragmentManager().getFragments().isEmpty());
+
+        page.callPlugin("Aliyun", "openSupContent", "{\"panelHeight\":\"60\",\"supFrom\":\"ECS docs\",\"supIndex\":\"2\","
+                + "\"contentHtml\":\"<p>Stop the instance first.</p>\"}", "cb2");
+        ShadowLooper.idleMainLooper();
+        assertTrue(org.robolectric.Shadows.shadowOf(page).getLastEvaluatedJavascript().contains("onComplete(\"cb2\",true,"));
+        com.alibaba.aliyun.widget.bottomcontainer.BottomWebContainer sheet = (com.alibaba.aliyun.widget.bottomcontainer.BottomWebContainer)
+                host.getSupportFragmentManager().findFragmentByTag("partHtml");
+        assertTrue(sheet.getDialog().isShowing());
+        assertNotNull(withText(sheet.getHeaderLayout(), "ECS docs"));
+        assertNotNull(withText(sheet.getHeaderLayout(), "2"));
+        com.alibaba.aliyun.windvane.activity.WindvaneALYFragment web = (com.alibaba.aliyun.windvane.activity.WindvaneALYFragment)
+                sheet.getChildFragmentManager().findFragmentById(com.alibaba.aliyun.R.id.fragment_container);
+        String shown = org.robolectric.Shadows.shadowOf(web.getAliyunWVWebView()).getLastLoadDataWithBaseURL().data;
+        assertTrue(shown, shown.startsWith("<head>") && shown.endsWith("<p>Stop the instance first.</p>"));
+    }
 }
