@@ -8,6 +8,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
+import com.alibaba.aliyun.biz.home.mine.MyEventsActivity;
+import com.alibaba.aliyun.biz.home.yunqi.YunQiMeetingActivity;
 import com.alibaba.aliyun.biz.products.dns.resolving.DnsModifyMonitorTaskActivity;
 import com.alibaba.aliyun.biz.products.ecs.newbuy.EcsBuyOrderConfirmActivity;
 import com.alibaba.aliyun.biz.products.ecs.newbuy.EcsBuySettingActivity;
@@ -100,5 +102,16 @@ public class MissingRoutesTest {
         DnsModifyMonitorTaskActivity screen = Robolectric.buildActivity(DnsModifyMonitorTaskActivity.class, started).setup().get();
         assertEquals("www.example.com", ((TextView) screen.findViewById(R.id.subtitle_textView)).getText().toString());
         assertTrue(((CheckBox) screen.findViewById(R.id.modify_https_checkBox)).isChecked());
+    }
+
+    @Test
+    public void myEventsSignUpOpensTheMeetings() {
+        ARouter.getInstance().build("/yunqi/event").navigation(app);
+        MyEventsActivity events = Robolectric.buildActivity(MyEventsActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        events.findViewById(R.id.extra_bottom_button).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(YunQiMeetingActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(events.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package com.alibaba.android.arouter.routes;
 
 import com.alibaba.aliyun.biz.home.mine.MyEventsActivity;
+import com.alibaba.aliyun.biz.home.yunqi.YunQiMeetingActivity;
 import com.alibaba.aliyun.biz.profile.MyYunQiAgendaActivity;
 import com.alibaba.aliyun.biz.yunqi.MyLiveActivity;
 import com.alibaba.android.arouter.facade.enums.RouteType;
@@ -19,5 +20,7 @@ public class ARouter$$Group$$yunqi implements IRouteGroup {
     atlas.put("/yunqi/live", RouteMeta.build(RouteType.ACTIVITY, MyLiveActivity.class, "/yunqi/live", "yunqi", null, -1, -2147483647));
     atlas.put("/yunqi/event", RouteMeta.build(RouteType.ACTIVITY, MyEventsActivity.class, "/yunqi/event", "yunqi", null, -1, -2147483647));
     atlas.put("/yunqi/event/agenda", RouteMeta.build(RouteType.ACTIVITY, MyYunQiAgendaActivity.class, "/yunqi/event/agenda", "yunqi", null, -1, -2147483647));
+    // The meetings page's @Route; my events' sign-up button opens it.
+    atlas.put("/yunqi/meeting", RouteMeta.build(RouteType.ACTIVITY, YunQiMeetingActivity.class, "/yunqi/meeting", "yunqi", null, -1, -2147483648));
   }
 }

@@ -44,4 +44,37 @@ public class YunQiIndoorMapTest {
         assertEquals("系统不支持蓝牙", ((android.widget.TextView) AliyunUI.getCurrentToast().toast.getView()
                 .findViewById(com.alibaba.aliyun.R.id.content)).getText().toString());
     }
+
+    @Test
+    public void tappedBoothOpensItsExhibitorInfo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AliyunUI.init(app);
+        java.io.File answers = java.nio.file.Files.createTempDirectory("map-answers").toFile();
+        java.nio.file.Files.write(new java.io.File(answers, "mtop.aliyun.mobile.activity.getagendaexhibitorbysourceid.json").toPath(),
+                ("{\"api\":\"a\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":"
+                        + "{\"exhibitorDoList\":[{\"name\":\"Booth A\",\"description\":\"Storage\"}]}}").getBytes("UTF-8"));
+        System.setProperty("mtop.answers", answers.getPath());
+        try {
+            com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app,
+                    new com.alibaba.aliyun.component.DataSourceProvider(app));
+            if (com.alibaba.android.mercury.core.Container.getRequest(1) == null) {
+                com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
+            }
+            Intent intent = new Intent(app, YunQiIndoorMapActivity.class).putExtra("buildId", "B1");
+            YunQiIndoorMapActivity page = Robolectric.buildActivity(YunQiIndoorMapActivity.class, intent).setup().get();
+            HashMap<String, Object> booth = new HashMap<>();
+            booth.put("resourceId", "r-1");
+            Bus.getInstance().send(app, new Message("yunqi_indoor_map_location_info", booth));
+            ShadowLooper.idleMainLooper();
+            Intent started = shadowOf(page).getNextStartedActivity();
+            YunQiMeetingDetailInfoActivity detail = Robolectric.buildActivity(YunQiMeetingDetailInfoActivity.class, started).setup().get();
+            for (int i = 0; i < 20; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(25);
+            }
+            assertEquals("Booth A", ((android.widget.TextView) detail.findViewById(com.alibaba.aliyun.R.id.name_textView)).getText().toString());
+        } finally {
+            System.clearProperty("mtop.answers");
+        }
+    }
 }
