@@ -133,6 +133,10 @@ public class MfaCheckTest {
         assertEquals("112233", shadowOf(page).getResultIntent().getStringExtra("OtpCode"));
 
         GetMFACodeActivity other = Robolectric.buildActivity(GetMFACodeActivity.class, started).setup().get();
+        // A code short of six digits is not handed back.
+        ((LatticeEditText) other.findViewById(R.id.et_verify_code)).pasteText("11223");
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertFalse(other.isFinishing());
         other.onBackPressed();
         assertTrue(other.isFinishing());
         assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(other).getResultCode());
