@@ -88,4 +88,58 @@ public class MainTabsTest {
         android.widget.TextView toast = com.alibaba.aliyun.uikit.toolkit.AliyunUI.getCurrentToast().toast.getView().findViewById(R.id.content);
         assertEquals(main.getString(R.string.ai_voice_input_empty), toast.getText().toString());
     }
+
+    /** Signs in once the first start has opened the main screen signed out. */
+    private static final class Session extends com.alibaba.aliyun.module.account.SignedIn {
+        void in() throws Throwable {
+            before();
+        }
+
+        void out() {
+            after();
+        }
+    }
+
+    private final Session session = new Session();
+
+    /** A signed-in user with an agreement to accept: the main screen asks, and declining closes it; an error answer asks nothing. */
+    @Test
+    public void aNewAgreementIsAskedForAndDecliningClosesTheMainScreen() throws Throwable {
+        java.io.File answers = java.nio.file.Files.createTempDirectory("agreement-answers").toFile();
+        System.setProperty("mtop.answers", answers.getPath());
+        String api = "mtop.aliyun.console.mobile.openapi.call";
+        try {
+            MainV5Activity first = StartSteps.firstStartToTheMainScreen();
+            session.in();
+            com.alibaba.aliyun.module.account.service.model.AccountData account = new com.alibaba.aliyun.module.account.service.model.AccountData();
+            account.aliUid = "1001";
+            com.alibaba.android.utils.io.CacheUtils.app.saveObject(
+                    com.alibaba.aliyun.module.account.MAccountManager.INSTANCE.getCurrentUid() + "user.profile", account);
+            // no answer: the main screen opens without asking
+            MainV5Activity main = org.robolectric.Robolectric.buildActivity(MainV5Activity.class, first.getIntent()).setup().get();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() == null
+                    || !(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.alibaba.aliyun.widget.AgreementRecordDialog));
+
+            java.nio.file.Files.write(new java.io.File(answers, api + ".GetNewAgreementRecord.json").toPath(), ("{\"api\":\"" + api
+                    + "\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":{\"code\":\"200\",\"success\":true,\"data\":"
+                    + "{\"AgreementDTOList\":[{\"AgreementName\":\"Terms of use\",\"AgreementUrl\":\"https://terms.example/use\"}]}}}")
+                    .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            main = org.robolectric.Robolectric.buildActivity(MainV5Activity.class, first.getIntent()).setup().get();
+            android.app.Dialog asked = null;
+            for (int i = 0; i < 60 && !(asked instanceof com.alibaba.aliyun.widget.AgreementRecordDialog); i++) {
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                Thread.sleep(25);
+                asked = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            }
+            assertTrue(String.valueOf(asked), asked instanceof com.alibaba.aliyun.widget.AgreementRecordDialog);
+            android.widget.TextView text = asked.findViewById(R.id.content);
+            assertTrue(text.getText().toString(), text.getText().toString().contains("Terms of use"));
+            asked.findViewById(R.id.btn_left).performClick();
+            assertTrue(main.isFinishing());
+        } finally {
+            System.clearProperty("mtop.answers");
+            session.out();
+        }
+    }
 }
