@@ -102,6 +102,15 @@ public class MainTabsTest {
 
     private final Session session = new Session();
 
+    /** Signs a main account in, with its profile (account id) as the sign-in would have kept it. */
+    private void signIn() throws Throwable {
+        session.in();
+        com.alibaba.aliyun.module.account.service.model.AccountData account = new com.alibaba.aliyun.module.account.service.model.AccountData();
+        account.aliUid = "1001";
+        com.alibaba.android.utils.io.CacheUtils.app.saveObject(
+                com.alibaba.aliyun.module.account.MAccountManager.INSTANCE.getCurrentUid() + "user.profile", account);
+    }
+
     /** A signed-in user with an agreement to accept: the main screen asks, and declining closes it; an error answer asks nothing. */
     @Test
     public void aNewAgreementIsAskedForAndDecliningClosesTheMainScreen() throws Throwable {
@@ -110,11 +119,7 @@ public class MainTabsTest {
         String api = "mtop.aliyun.console.mobile.openapi.call";
         try {
             MainV5Activity first = StartSteps.firstStartToTheMainScreen();
-            session.in();
-            com.alibaba.aliyun.module.account.service.model.AccountData account = new com.alibaba.aliyun.module.account.service.model.AccountData();
-            account.aliUid = "1001";
-            com.alibaba.android.utils.io.CacheUtils.app.saveObject(
-                    com.alibaba.aliyun.module.account.MAccountManager.INSTANCE.getCurrentUid() + "user.profile", account);
+            signIn();
             // no answer: the main screen opens without asking
             MainV5Activity main = org.robolectric.Robolectric.buildActivity(MainV5Activity.class, first.getIntent()).setup().get();
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -137,6 +142,45 @@ public class MainTabsTest {
             assertTrue(text.getText().toString(), text.getText().toString().contains("Terms of use"));
             asked.findViewById(R.id.btn_left).performClick();
             assertTrue(main.isFinishing());
+        } finally {
+            System.clearProperty("mtop.answers");
+            session.out();
+        }
+    }
+
+    /** Signed in, the Mine tab's profile opens the account page, which fetches the certification it shows. */
+    @Test
+    public void theMineTabsProfileOpensTheAccountPageWithItsCertification() throws Throwable {
+        java.io.File answers = java.nio.file.Files.createTempDirectory("mine-answers").toFile();
+        String api = "mtop.aliyun.console.mobile.certify.realname.querycertifystatus";
+        java.nio.file.Files.write(new java.io.File(answers, api + ".json").toPath(), ("{\"api\":\"" + api + "\",\"v\":\"1.0\","
+                + "\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":{\"certifyStatus\":\"certified\"}}}")
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        System.setProperty("mtop.answers", answers.getPath());
+        try {
+            MainV5Activity first = StartSteps.firstStartToTheMainScreen();
+            signIn();
+            MainV5Activity main = org.robolectric.Robolectric.buildActivity(MainV5Activity.class, first.getIntent()).setup().get();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            ViewPager2 pager = main.findViewById(R.id.view_pager);
+            main.findViewById(FooterMenu.DYNAMIC_MENU_TAB_MINE.id).performClick();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            MineFragment mine = (MineFragment) main.getSupportFragmentManager()
+                    .findFragmentByTag("f" + pager.getAdapter().getItemId(pager.getCurrentItem()));
+            mine.getProfileView().performClick();
+
+            android.content.Intent started = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+            assertEquals(com.alibaba.aliyun.biz.home.mine.activity.KAccountManagerActivity.class.getName(),
+                    started.getComponent().getClassName());
+            com.alibaba.aliyun.biz.home.mine.activity.KAccountManagerActivity page = org.robolectric.Robolectric
+                    .buildActivity(com.alibaba.aliyun.biz.home.mine.activity.KAccountManagerActivity.class, started).setup().get();
+            com.alibaba.aliyun.uikit.listitem.ItemView certificate = page.findViewById(R.id.certificate);
+            String certified = page.getString(R.string.account_certificated);
+            for (int i = 0; i < 60 && !certified.contentEquals(certificate.hintView.getText()); i++) {
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                Thread.sleep(25);
+            }
+            assertEquals(certified, certificate.hintView.getText().toString());
         } finally {
             System.clearProperty("mtop.answers");
             session.out();
