@@ -428,6 +428,22 @@ public class ProductsPart1PagesTest {
     }
 
     @Test
+    public void snapshotRollbackOfADiskNotInUseIsRefusedWithATip() throws Exception {
+        answer(OPEN_API, "{\"totalCount\":1,\"pageNumber\":1,\"pageSize\":10,\"snapshots\":{\"snapshot\":["
+                + "{\"snapshotId\":\"s-1\",\"snapshotName\":\"nightly\",\"sourceDiskId\":\"d-1\",\"progress\":\"100%\",\"status\":\"accomplished\"}]}}");
+        answer(OPEN_API + ".DescribeDisks", "{\"disks\":{\"disk\":[{\"diskId\":\"d-1\",\"status\":\"Available\"}]}}");
+        Activity home = ecsHomeOnTab(R.string.ecs_tab_snapshot);
+        com.alibaba.aliyun.uikit.activity.AliyunListFragment<?> tab = (com.alibaba.aliyun.uikit.activity.AliyunListFragment<?>)
+                ((com.alibaba.aliyun.biz.products.ecs.home.EcsHomeActivity) home).tabSlideView.getFragment(3);
+        settle(() -> tab.getAdapter().getCount() == 1);
+        tab.getAdapter().getView(0, null, tab.listView).findViewById(R.id.more_imageView).performClick();
+        withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "回滚磁盘").performClick();
+        String tip = app.getString(R.string.disk_no_inuse_tip);
+        settle(() -> texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(tip));
+        assertTrue(texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(tip));
+    }
+
+    @Test
     public void imageTabListsTheRegionsImagesOnItsFirstTap() throws Exception {
         answer(OPEN_API, "{\"totalCount\":2,\"pageNumber\":1,\"pageSize\":10,\"images\":{\"image\":["
                 + "{\"imageId\":\"m-1\",\"imageName\":\"centos-web\",\"status\":\"Available\",\"progress\":\"100%\",\"size\":40},"
