@@ -15,13 +15,25 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.aliyun.base.component.datasource.oneconsole.OneConsoleContainerRequest;
 import com.alibaba.aliyun.ssh.R;
+import com.alibaba.aliyun.ssh.org.CommandItemAdapter;
+import com.alibaba.aliyun.ssh.org.connectbot.entity.SelectSshContentResult;
+import com.alibaba.aliyun.ssh.org.connectbot.paramset.SelectSshContent;
 import com.alibaba.aliyun.ssh.org.connectbot.bean.HostBean;
 import com.alibaba.aliyun.ssh.org.connectbot.service.TerminalBridge;
 import com.alibaba.aliyun.ssh.org.connectbot.service.TerminalManager;
 import com.alibaba.aliyun.ssh.org.connectbot.transport.TransportFactory;
 import com.alibaba.aliyun.ssh.org.connectbot.util.HostDatabase;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
+import com.alibaba.android.galaxy.facade.Conditions;
+import com.alibaba.android.galaxy.facade.GenericsCallback;
+import com.alibaba.android.mercury.launcher.Mercury;
 
 /**
  * The terminal of one host (named by the intent's ssh:// link): shows what the shell prints and
@@ -37,6 +49,16 @@ public class ConsoleActivity extends AliyunBaseActivity implements TerminalBridg
     ScrollView scroll;
     EditText input;
     Button settings;
+    CommandItemAdapter commandAdapter;
+    RecyclerView commands;
+    Button addCommand;
+    /** Opens the add/edit screen of a saved command; the list is fetched again when it saved one. */
+    final ActivityResultLauncher<Intent> commandLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), result -> {
+                if (result.getResultCode() == RESULT_OK) {
+                    loadCommands();
+                }
+            });
 
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
@@ -93,6 +115,18 @@ public class ConsoleActivity extends AliyunBaseActivity implements TerminalBridg
         scroll.setBackgroundColor(0xFF000000);
         scroll.addView(terminal);
         root.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        // The saved commands: a tap puts one on the input line; a row's menu edits it, "命令" adds one.
+        commandAdapter = new CommandItemAdapter(this);
+        commandAdapter.setCommandResultLauncher(commandLauncher);
+        commandAdapter.setOnItemClickListener((view, commandLine) -> input.setText(commandLine));
+        commands = new RecyclerView(this);
+        commands.setLayoutManager(new LinearLayoutManager(this));
+        commands.setAdapter(commandAdapter);
+        root.addView(commands);
+        addCommand = new Button(this);
+        addCommand.setText(R.string.ssh_command);
+        addCommand.setOnClickListener(v -> commandLauncher.launch(new Intent(this, CommandLineActivity.class)));
+        top.addView(addCommand);
         LinearLayout bottom = new LinearLayout(this);
         input = new EditText(this);
         input.setSingleLine(true);
@@ -104,6 +138,7 @@ public class ConsoleActivity extends AliyunBaseActivity implements TerminalBridg
         bottom.addView(send);
         root.addView(bottom);
         setContentView(root);
+        loadCommands();
     }
 
     @Override
@@ -123,6 +158,20 @@ public class ConsoleActivity extends AliyunBaseActivity implements TerminalBridg
         if (host != null) {
             unbindService(connection);
         }
+    }
+
+    /** Fetches the user's saved commands (container app one-console-app-mobile, SelectSshContent). */
+    void loadCommands() {
+        SelectSshContent select = new SelectSshContent();
+        Mercury.getInstance().fetchData(new OneConsoleContainerRequest(select.appName(), select.action(), select.buildJsonParams()),
+                Conditions.make(true, true, true), new GenericsCallback<SelectSshContentResult>() {
+                    @Override
+                    public void onSuccess(SelectSshContentResult result) {
+                        if (result != null) {
+                            commandAdapter.setCommandItemList(result.model);
+                        }
+                    }
+                });
     }
 
     /** Sends the typed line with a carriage return, as the Enter key would. */

@@ -50,6 +50,11 @@ public class SshPartTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         HostDatabase.get(app).clearHost();
+        // The console fetches the saved commands through the data source.
+        com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new com.alibaba.aliyun.component.DataSourceProvider(app));
+        if (com.alibaba.android.mercury.core.Container.getRequest(1) == null) {
+            com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
+        }
         sshd = SshServer.setUpDefaultServer();
         sshd.setHost("127.0.0.1");
         sshd.setPort(0);
@@ -140,6 +145,42 @@ public class SshPartTest {
         assertEquals(com.alibaba.aliyun.ssh.org.KeyBoardActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(console.isFinishing());
         Robolectric.buildActivity(com.alibaba.aliyun.ssh.org.KeyBoardActivity.class, next).setup();
+    }
+
+    @Test
+    public void theConsoleListsTheSavedCommandsATapPutsOneOnTheLineAndItsAddButtonOpensTheCommandForm() throws Exception {
+        java.io.File answers = java.nio.file.Files.createTempDirectory("ssh").toFile();
+        String api = "mtop.aliyun.console.mobile.container.call";
+        java.nio.file.Files.write(new java.io.File(answers, api + ".json").toPath(), ("{\"api\":\"" + api + "\",\"v\":\"1.0\","
+                + "\"ret\":[\"SUCCESS::ok\"],\"data\":{\"model\":[{\"id\":1,\"title\":\"load\",\"content\":\"uptime\"},"
+                + "{\"id\":2,\"title\":\"disk\",\"content\":\"df -h\"}]}}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mtop.answers", answers.getPath());
+        try {
+            HostBean host = saveHost("secret");
+            ConsoleActivity console = Robolectric.buildActivity(ConsoleActivity.class,
+                    new Intent(Intent.ACTION_VIEW, host.getUri()).setClass(app, ConsoleActivity.class)).setup().get();
+            waitFor(() -> console.commandAdapter.getItemCount() == 2);
+            console.commands.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+            console.commands.layout(0, 0, 1080, 1000);
+            console.commands.getChildAt(1).findViewById(com.alibaba.aliyun.ssh.R.id.command_line).performClick();
+            assertEquals("df -h", console.input.getText().toString());
+
+            console.addCommand.performClick();
+            Intent form = shadowOf(console).getNextStartedActivity();
+            assertEquals(CommandLineActivity.class.getName(), form.getComponent().getClassName());
+        } finally {
+            System.clearProperty("mtop.answers");
+        }
+    }
+
+    @Test
+    public void withoutAnAnswerForTheSavedCommandsTheConsoleListsNone() {
+        HostBean host = saveHost("secret");
+        ConsoleActivity console = Robolectric.buildActivity(ConsoleActivity.class,
+                new Intent(Intent.ACTION_VIEW, host.getUri()).setClass(app, ConsoleActivity.class)).setup().get();
+        waitFor(() -> console.terminal.getText().toString().contains("welcome ops"));
+        assertEquals(0, console.commandAdapter.getItemCount());
     }
 
     @Test
