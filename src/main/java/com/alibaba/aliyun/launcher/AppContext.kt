@@ -16,6 +16,7 @@ import com.alibaba.aliyun.base.event.bus.Bus
 import com.alibaba.aliyun.base.event.bus.Message
 import com.alibaba.aliyun.base.service.AppService
 import com.alibaba.aliyun.component.AliyunActivityLifecycleCallbacks
+import com.alibaba.aliyun.component.ScreenShotListenerManager
 import com.alibaba.aliyun.uikit.toolkit.DarkModeUtil
 import com.alibaba.aliyun.utils.AppUtils
 import com.alibaba.aliyun.utils.encrypter.AESEncrypter
@@ -287,6 +288,7 @@ class AppContext : Application() {
 
                 // Registered after initialization, so activities created earlier are not counted.
                 registerActivityLifecycleCallbacks(lifecycleCallbacks)
+                ScreenShotListenerManager.newInstance(this)
             }
             else -> module.initAccs(0)
         }
