@@ -492,7 +492,8 @@ public class InvoicePartTest {
         answerOpenApi(".ListEvaluateWithRelatedNegative", "{\"success\":true,\"data\":{\"Data\":["
                 + "{\"Id\":11,\"BizType\":\"aliyun\",\"ProductName\":\"Example Server\",\"CanInvoiceAmount\":\"30000\"},"
                 + "{\"Id\":12,\"BizType\":\"aliyun\",\"ProductName\":\"Example Storage\",\"CanInvoiceAmount\":\"12000\"}]}}");
-        answerOpenApi(".GetAmountAndNumWithRelatedNegative", "{\"success\":true,\"data\":{\"CanInvoicedAmount\":0,\"CanInvoicedNum\":0}}");
+        answerOpenApi(".GetAmountAndNumWithRelatedNegative", "{\"success\":true,\"data\":{\"CanInvoicedAmount\":5000,"
+                + "\"CanInvoicedAmountShow\":\"50.00\",\"CanInvoicedNum\":1}}");
         answerOpenApi(".ListRelatedNegativeEvaluateId", "{\"success\":true,\"data\":{\"Data\":[]}}");
         String container = "mtop.aliyun.console.mobile.container.call";
         java.nio.file.Files.write(new java.io.File(answers, container + ".json").toPath(), ("{\"api\":\"" + container + "\",\"v\":\"1.0\","
@@ -507,21 +508,23 @@ public class InvoicePartTest {
                 Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
         settle();
         assertEquals(2, apply.adapter.getCount());
+        // 50 yuan is owed: the notice shows and the owed amount comes off what is picked.
+        assertEquals(View.VISIBLE, apply.alertItem.getVisibility());
         // Nothing picked: nothing to invoice, the next step is off.
         assertFalse(apply.confirmButton.isEnabled());
         android.widget.ListView list = apply.getContentListView();
         for (int row = 1; row <= 2; row++) {
             list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         }
-        assertTrue(apply.totalMoney.getText().toString(), apply.totalMoney.getText().toString().contains("420"));
+        assertTrue(apply.totalMoney.getText().toString(), apply.totalMoney.getText().toString().contains("370"));
         assertTrue(apply.checkAll.isChecked());
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
-        assertTrue(apply.totalMoney.getText().toString(), apply.totalMoney.getText().toString().contains("300"));
+        assertTrue(apply.totalMoney.getText().toString(), apply.totalMoney.getText().toString().contains("250"));
         assertTrue(apply.confirmButton.isEnabled());
         apply.confirmButton.performClick();
         Intent next = Shadows.shadowOf(apply).getNextStartedActivity();
         assertEquals(InvoiceApplyInfoActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(30000L, next.getLongExtra("param_invoice_money", 0));
+        assertEquals(25000L, next.getLongExtra("param_invoice_money", 0));
         List<?> ids = (List<?>) next.getSerializableExtra("param_invoice_ids_list");
         assertTrue(ids.toString(), ids.contains(11L) && !ids.contains(12L));
     }

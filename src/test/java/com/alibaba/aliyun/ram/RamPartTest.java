@@ -387,8 +387,8 @@ public class RamPartTest {
                 + "\"ret\":[\"SUCCESS::ok\"],\"data\":{\"success\":true,\"data\":" + result + "}}").getBytes(StandardCharsets.UTF_8));
     }
 
-    /** A group's page as the app opens it: the home by its route, its group tab, the group's row. */
-    private RamGroupDetailActivity groupFromHome(String name) throws Exception {
+    /** A user's or group's page as the app opens it: the home by its route, that tab, the row of that name. */
+    private <T extends Activity> T fromHome(int tab, Class<?> tabType, String name, Class<T> page) throws Exception {
         com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new com.alibaba.aliyun.component.DataSourceProvider(app));
         if (Container.getRequest(1) == null) {
             com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
@@ -398,23 +398,24 @@ public class RamPartTest {
         ARouter.getInstance().build("/ram/home").navigation(app);
         settle();
         RamHomeActivity home = Robolectric.buildActivity(RamHomeActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
-        home.tabSlide.setCurrentPage(RamHomeActivity.TAB_GROUPS);
+        home.tabSlide.setCurrentPage(tab);
         settle();
         android.widget.ListView list = null;
         for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof RamGroupListFragment) {
-                list = ((RamGroupListFragment) f).listView;
+            if (tabType.isInstance(f)) {
+                list = ((com.alibaba.aliyun.uikit.activity.AliyunListFragment<?>) f).listView;
             }
         }
         int row = list.getCount() - 1;
-        while (!(list.getItemAtPosition(row) instanceof com.alibaba.aliyun.ram.entity.RamGroup
+        while (!(list.getItemAtPosition(row) instanceof RamUser && name.equals(((RamUser) list.getItemAtPosition(row)).userName)
+                || list.getItemAtPosition(row) instanceof com.alibaba.aliyun.ram.entity.RamGroup
                 && name.equals(((com.alibaba.aliyun.ram.entity.RamGroup) list.getItemAtPosition(row)).groupName))) {
             row--;
         }
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        RamGroupDetailActivity page = Robolectric.buildActivity(RamGroupDetailActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        T opened = Robolectric.buildActivity(page, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
         settle();
-        return page;
+        return opened;
     }
 
     @Test
@@ -424,15 +425,8 @@ public class RamPartTest {
         answer("GetUserMFAInfo", "{\"MFADevice\":{\"serialNumber\":\"acs:ram::1:mfa/carol\"}}");
         answer("GetPasswordPolicy", "{\"passwordPolicy\":{\"MinimumPasswordLength\":8,\"RequireNumbers\":true}}");
         answer("UpdateLoginProfile", "{\"requestId\":\"r3\"}");
-        com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new com.alibaba.aliyun.component.DataSourceProvider(app));
-        if (Container.getRequest(1) == null) {
-            com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
-        }
-        RamUser user = new RamUser();
-        user.userName = "carol";
-        RamUserActivity page = Robolectric.buildActivity(RamUserActivity.class,
-                new Intent(app, RamUserActivity.class).putExtra("user_name_", user)).setup().get();
-        settle();
+        answer("ListUsers", "{\"users\":{\"user\":[{\"userName\":\"carol\",\"userPrincipalName\":\"carol@corp\"}]}}");
+        RamUserActivity page = fromHome(RamHomeActivity.TAB_USERS, RamUserListFragment.class, "carol", RamUserActivity.class);
         assertTrue(screen(page).toString(), screen(page).contains("LTAIexample01"));
 
         // A second key is created and listed; a third is refused (two keys a user).
@@ -485,7 +479,7 @@ public class RamPartTest {
         answer("ListUsers", "{\"users\":{\"user\":[{\"userName\":\"alice\"},{\"userName\":\"bob\"}]}}");
         Files.write(new File(answers, "mtop.aliyun.console.mobile.multi.openapi.call.json").toPath(), ("{\"ret\":[\"SUCCESS::ok\"],"
                 + "\"data\":{\"success\":true,\"data\":{\"alice\":{\"success\":true},\"bob\":{\"success\":true}}}}").getBytes(StandardCharsets.UTF_8));
-        RamGroupDetailActivity page = groupFromHome("dev");
+        RamGroupDetailActivity page = fromHome(RamHomeActivity.TAB_GROUPS, RamGroupListFragment.class, "dev", RamGroupDetailActivity.class);
         page.detailFragment.editUserButton.performClick();
         RamEditUserInGroupActivity edit = Robolectric.buildActivity(RamEditUserInGroupActivity.class,
                 Shadows.shadowOf(page).getNextStartedActivity()).setup().get();
@@ -508,24 +502,21 @@ public class RamPartTest {
     }
 
     @Test
-    public void editingAUsersPoliciesRevokesTheUncheckedAndGrantsTheChecked() throws Exception {
+    public void editingAUsersPoliciesFromItsPolicyTabRevokesTheUncheckedAndGrantsTheChecked() throws Exception {
         answer("ListPolicies", "{\"policies\":{\"policy\":[{\"policyName\":\"ReadOnlyAccess\",\"policyType\":\"System\"},"
                 + "{\"policyName\":\"AdministratorAccess\",\"policyType\":\"System\"}]}}");
         Files.write(new File(answers, "mtop.aliyun.console.mobile.multi.openapi.call.json").toPath(), ("{\"ret\":[\"SUCCESS::ok\"],"
                 + "\"data\":{\"success\":true,\"data\":{\"ReadOnlyAccess\":{},\"AdministratorAccess\":{}}}}").getBytes(StandardCharsets.UTF_8));
-        com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new com.alibaba.aliyun.component.DataSourceProvider(app));
-        if (Container.getRequest(1) == null) {
-            com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
-        }
-        RamUser user = new RamUser();
-        user.userName = "carol";
-        com.alibaba.aliyun.ram.entity.RamAuthPolicy readOnly = new com.alibaba.aliyun.ram.entity.RamAuthPolicy();
-        readOnly.policyName = "ReadOnlyAccess";
-        readOnly.policyType = "System";
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        RamEditPolicyInUserActivity.launch(host, user, new ArrayList<>(java.util.Collections.singletonList(readOnly)), false);
+        answer("ListUsers", "{\"users\":{\"user\":[{\"userName\":\"carol\",\"userPrincipalName\":\"carol@corp\"}]}}");
+        answer("ListPoliciesForUser", "{\"policies\":{\"policy\":[{\"policyName\":\"ReadOnlyAccess\",\"policyType\":\"System\"}]}}");
+        RamUserActivity page = fromHome(RamHomeActivity.TAB_USERS, RamUserListFragment.class, "carol", RamUserActivity.class);
+        page.tabSlide.setCurrentPage(page.TAB_AUTH_POLICY);
+        settle();
+        android.widget.ListView policies = page.authPolicyFragment.listView;
+        int title = policies.getHeaderViewsCount();
+        policies.getAdapter().getView(title, null, policies).findViewById(R.id.edit).performClick();
         RamEditPolicyInUserActivity edit = Robolectric.buildActivity(RamEditPolicyInUserActivity.class,
-                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+                Shadows.shadowOf(page).getNextStartedActivity()).setup().get();
         settle();
         assertFalse(edit.confirmButton.isEnabled());
         android.widget.ListView list = ((com.alibaba.aliyun.uikit.listview.PullToRefreshListView) edit.findViewById(R.id.list_content)).getRefreshableView();
@@ -548,7 +539,7 @@ public class RamPartTest {
                 + "{\"policyName\":\"AdministratorAccess\",\"policyType\":\"System\"}]}}");
         Files.write(new File(answers, "mtop.aliyun.console.mobile.multi.openapi.call.json").toPath(), ("{\"ret\":[\"SUCCESS::ok\"],"
                 + "\"data\":{\"success\":true,\"data\":{\"ReadOnlyAccess\":{},\"AdministratorAccess\":{}}}}").getBytes(StandardCharsets.UTF_8));
-        RamGroupDetailActivity detail = groupFromHome("dev");
+        RamGroupDetailActivity detail = fromHome(RamHomeActivity.TAB_GROUPS, RamGroupListFragment.class, "dev", RamGroupDetailActivity.class);
         ((com.alibaba.aliyun.uikit.widget.TabSlideView) detail.tabSlide).setCurrentPage(detail.policyTabIndex);
         settle();
         assertTrue(screen(detail).toString(), screen(detail).contains("ReadOnlyAccess"));
