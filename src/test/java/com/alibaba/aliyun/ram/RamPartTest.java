@@ -216,7 +216,7 @@ public class RamPartTest {
         settle();
         assertTrue(preview.isFinishing());
         assertTrue(later.isFinishing());
-        assertEquals("Ram create user success", String.valueOf(((TextView) AliyunUI.getCurrentToast().toast.getView()
+        assertEquals("User created", String.valueOf(((TextView) AliyunUI.getCurrentToast().toast.getView()
                 .findViewById(com.alibaba.aliyun.R.id.content)).getText()));
     }
 
@@ -339,12 +339,12 @@ public class RamPartTest {
         // No answer to the save: it says it failed; answered, it says it is set.
         tab.allowUserChangePasswdSwitch.setChecked(true);
         settle();
-        assertEquals("Ram security preference setting fail", String.valueOf(((TextView) AliyunUI.getCurrentToast().toast.getView()
+        assertEquals("Could not save the security settings", String.valueOf(((TextView) AliyunUI.getCurrentToast().toast.getView()
                 .findViewById(com.alibaba.aliyun.R.id.content)).getText()));
         answer("SetSecurityPreference", "{\"securityPreference\":{\"loginProfilePreference\":{\"AllowUserToChangePassword\":true}}}");
         tab.allowUserChangePasswdSwitch.setChecked(false);
         settle();
-        assertEquals("Ram security preference setting success", String.valueOf(((TextView) AliyunUI.getCurrentToast().toast.getView()
+        assertEquals("Security settings saved", String.valueOf(((TextView) AliyunUI.getCurrentToast().toast.getView()
                 .findViewById(com.alibaba.aliyun.R.id.content)).getText()));
     }
 
@@ -442,7 +442,7 @@ public class RamPartTest {
         settle();
         assertTrue(screen(page).toString(), screen(page).contains("LTAIexample02"));
         detail.addAkButton.performClick();
-        assertEquals("Ram create ak limit", String.valueOf(((TextView) AliyunUI.getCurrentToast().toast.getView()
+        assertEquals("This user has reached the AccessKey limit", String.valueOf(((TextView) AliyunUI.getCurrentToast().toast.getView()
                 .findViewById(com.alibaba.aliyun.R.id.content)).getText()));
 
         detail.resetButton.performClick();
@@ -455,7 +455,7 @@ public class RamPartTest {
         password.passwordInput.setText("abcdefgh");
         password.repeatInput.setText("abcdefgh");
         password.okButton.performClick();
-        assertEquals("Ram setting passwd number fail", String.valueOf(((TextView) AliyunUI.getCurrentToast().toast.getView()
+        assertEquals("The password needs a number", String.valueOf(((TextView) AliyunUI.getCurrentToast().toast.getView()
                 .findViewById(com.alibaba.aliyun.R.id.content)).getText()));
         password.passwordInput.setText("abcdefg1");
         password.repeatInput.setText("abcdefg1");
@@ -503,7 +503,7 @@ public class RamPartTest {
         edit.confirmButton.performClick();
         settle();
         assertTrue(edit.isFinishing());
-        assertEquals("Ram modify successfully", String.valueOf(((TextView) AliyunUI.getCurrentToast().toast.getView()
+        assertEquals("Saved", String.valueOf(((TextView) AliyunUI.getCurrentToast().toast.getView()
                 .findViewById(com.alibaba.aliyun.R.id.content)).getText()));
     }
 
@@ -536,7 +536,7 @@ public class RamPartTest {
         edit.confirmButton.performClick();
         settle();
         assertTrue(edit.isFinishing());
-        assertEquals("Ram success", String.valueOf(((TextView) AliyunUI.getCurrentToast().toast.getView()
+        assertEquals("Done", String.valueOf(((TextView) AliyunUI.getCurrentToast().toast.getView()
                 .findViewById(com.alibaba.aliyun.R.id.content)).getText()));
     }
 
@@ -567,7 +567,7 @@ public class RamPartTest {
         edit.confirmButton.performClick();
         settle();
         assertTrue(edit.isFinishing());
-        assertEquals("Ram success", String.valueOf(((TextView) AliyunUI.getCurrentToast().toast.getView()
+        assertEquals("Done", String.valueOf(((TextView) AliyunUI.getCurrentToast().toast.getView()
                 .findViewById(com.alibaba.aliyun.R.id.content)).getText()));
     }
 
