@@ -611,12 +611,37 @@ public class RamPartTest {
         answer("ListPolicyVersions", "{\"policyVersions\":{\"policyVersion\":[{\"versionId\":\"v1\",\"isDefaultVersion\":false},"
                 + "{\"versionId\":\"v2\",\"isDefaultVersion\":true}]}}");
         answer("SetDefaultPolicyVersion", "{\"requestId\":\"r4\"}");
+        RamAuthPolicyVersionFragment versions = versionsTab("OpsAccess");
+        assertEquals(2, versions.adapter.getCount());
+        // The current version has no menu; the older one's menu makes it current once confirmed.
+        assertEquals(View.GONE, versions.adapter.getView(1, null, versions.listView).findViewById(R.id.more).getVisibility());
+        versions.adapter.getView(0, null, versions.listView).findViewById(R.id.more).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), versions.getString(R.string.ram_set_current_version)));
+        ShadowLooper.idleMainLooper();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.alibaba.aliyun.R.id.btn_right).performClick();
+        settle();
+        assertTrue(((com.alibaba.aliyun.ram.entity.RamAuthPolicyVersion) versions.adapter.getItem(0)).isDefaultVersion);
+        assertFalse(((com.alibaba.aliyun.ram.entity.RamAuthPolicyVersion) versions.adapter.getItem(1)).isDefaultVersion);
+    }
+
+    @Test
+    public void aPolicysVersionsTabWithAnErrorAnswerShowsItsEmptyState() throws Exception {
+        Files.write(new File(answers, OPENAPI + ".ListPolicyVersions.json").toPath(), ("{\"api\":\"" + OPENAPI + "\",\"v\":\"1.0\","
+                + "\"ret\":[\"FAIL_BIZ_NoPermission::Not allowed\"],\"data\":{}}").getBytes(StandardCharsets.UTF_8));
+        RamAuthPolicyVersionFragment versions = versionsTab("AuditAccess");
+        assertEquals(0, versions.adapter.getCount());
+        assertEquals(1, versions.viewFlipper.getDisplayedChild());
+    }
+
+    /** The versions tab of the custom policy of that name, its page opened by its launch helper. */
+    private RamAuthPolicyVersionFragment versionsTab(String name) throws Exception {
         com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new com.alibaba.aliyun.component.DataSourceProvider(app));
         if (Container.getRequest(1) == null) {
             com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
         }
         com.alibaba.aliyun.ram.entity.RamAuthPolicy policy = new com.alibaba.aliyun.ram.entity.RamAuthPolicy();
-        policy.policyName = "OpsAccess";
+        policy.policyName = name;
         policy.policyType = "Custom";
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         RamAuthPolicyDetailActivity.launch(host, policy);
@@ -624,23 +649,12 @@ public class RamPartTest {
                 Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
         detail.tabSlide.setCurrentPage(RamAuthPolicyDetailActivity.TAB_VERSIONS);
         settle();
-        RamAuthPolicyVersionFragment versions = null;
         for (androidx.fragment.app.Fragment f : detail.getSupportFragmentManager().getFragments()) {
             if (f instanceof RamAuthPolicyVersionFragment) {
-                versions = (RamAuthPolicyVersionFragment) f;
+                return (RamAuthPolicyVersionFragment) f;
             }
         }
-        assertEquals(2, versions.adapter.getCount());
-        // The current version has no menu; the older one's menu makes it current once confirmed.
-        assertEquals(View.GONE, versions.adapter.getView(1, null, versions.listView).findViewById(R.id.more).getVisibility());
-        versions.adapter.getView(0, null, versions.listView).findViewById(R.id.more).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.ram_set_current_version)));
-        ShadowLooper.idleMainLooper();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.alibaba.aliyun.R.id.btn_right).performClick();
-        settle();
-        assertTrue(((com.alibaba.aliyun.ram.entity.RamAuthPolicyVersion) versions.adapter.getItem(0)).isDefaultVersion);
-        assertFalse(((com.alibaba.aliyun.ram.entity.RamAuthPolicyVersion) versions.adapter.getItem(1)).isDefaultVersion);
+        return null;
     }
 
     /** Taps the shown text view whose text is the given one. */
