@@ -179,12 +179,35 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void theRegistrarTabListsItsOrders() throws Exception {
+    public void theRegistrarTabListsItsOrdersAndAnUnpaidOneTappedPaysOnThePayPage() throws Exception {
         answer("mtop.aliyun.console.mobile.order.hichina.listorders", "{\"result\":["
                 + "{\"orderId\":\"H1\",\"productName\":\"example.com registration\",\"orderAmount\":\"55\","
-                + "\"payStatus\":\"PAID\",\"createDate\":1700000000000,\"totalCount\":1}]}");
+                + "\"payStatus\":\"UNPAID\",\"createDate\":1700000000000,\"totalCount\":1}]}");
+        answer("mtop.aliyun.console.mobile.order.hichina.getorderdetail", "{\"result\":{\"orderId\":\"H1\","
+                + "\"payStatus\":\"UNPAID\",\"orderAmount\":55,\"createDate\":1700000000000,\"mobilePayable\":true,"
+                + "\"subOrderDetails\":[]}}");
         Activity page = openOrders("netcn");
         assertNotNull(find(page, "example.com registration"));
+        android.widget.ListView list = null;
+        for (androidx.fragment.app.Fragment fragment : ((androidx.fragment.app.FragmentActivity) page).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HichinaProductFragment) {
+                list = ((HichinaProductFragment) fragment).listView;
+            }
+        }
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Intent opened = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(HichinaOrderDetailActivity.class.getName(), opened.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(HichinaOrderDetailActivity.class, opened).setup().get();
+        settle();
+        detail.findViewById(com.alibaba.aliyun.R.id.pay_textView).performClick();
+        settle();
+        Intent paying = Shadows.shadowOf(detail).getNextStartedActivity();
+        if (paying == null) {
+            paying = Shadows.shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(com.alibaba.aliyun.windvane.activity.WindvaneActivity.class.getName(), paying.getComponent().getClassName());
+        assertTrue(paying.getStringExtra("url_"), paying.getStringExtra("url_").endsWith("H1"));
     }
 
     @Test
