@@ -104,4 +104,17 @@ public class SecurityGuardManagerWraper {
         }
         return list;
     }
+
+    // The security guard's page hooks (behaviour reporting): nothing to report to here.
+    public static void initPage(String page) {
+    }
+
+    public static void onKeyDown(android.view.View view, String page, String control) {
+    }
+
+    public static void onFocusChange(android.view.View view, String page, String control) {
+    }
+
+    public static void onControlClick(String page, String control) {
+    }
 }

@@ -27,4 +27,15 @@ public class UserRegisterServiceImpl {
         mtopRequest.extra = extra;
         return (MtopRegisterH5ResponseData) MTOPWrapper.getInstance().post(mtopRequest, new MtopRegisterH5Response());
     }
+
+    // Checks the SMS code typed for the registration session, through the gateway.
+    public com.ali.user.mobile.rpc.register.model.MtopRegisterCheckSMSResponseData verifySMSandMobileStatus(String token, String smsCode) {
+        com.ali.user.mobile.rpc.register.model.MtopRegisterCheckSMSRequest mtopRequest = new com.ali.user.mobile.rpc.register.model.MtopRegisterCheckSMSRequest();
+        com.ali.user.mobile.rpc.register.model.MobileCheckSMSRequest info = new com.ali.user.mobile.rpc.register.model.MobileCheckSMSRequest();
+        info.checkcode = smsCode;
+        mtopRequest.info = info;
+        mtopRequest.sessionId = token;
+        return (com.ali.user.mobile.rpc.register.model.MtopRegisterCheckSMSResponseData) MTOPWrapper.getInstance().post(mtopRequest,
+                new com.ali.user.mobile.rpc.register.model.MtopRegisterCheckSMSResponse());
+    }
 }

@@ -8,9 +8,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ali.user.mobile.base.BaseActivity;
-import com.ali.user.mobile.login.data.SecurityGuardManagerWraper;
+import com.ali.user.mobile.security.SecurityGuardManagerWraper;
 import com.ali.user.mobile.register.service.impl.UserRegisterServiceImpl;
-import com.ali.user.mobile.rpc.exception.RpcException;
+import com.ali.user.mobile.exception.RpcException;
 import com.ali.user.mobile.rpc.register.model.MtopRegisterCheckMobileResponseData;
 import com.ali.user.mobile.rpc.register.model.MtopRegisterCheckSMSResponseData;
 import com.ali.user.mobile.security.ui.R;
@@ -22,7 +22,7 @@ import com.ali.user.mobile.ui.widget.SendResultCallback;
 import com.ali.user.mobile.ui.widget.validator.EditTextHasNullChecker;
 import com.ali.user.mobile.utils.BackgroundExecutor;
 import com.ali.user.mobile.utils.MainThreadExecutor;
-import com.ali.user.mobile.utils.SDKExceptionHelper;
+import com.ali.user.mobile.base.helper.SDKExceptionHelper;
 import com.taobao.statistic.TBS;
 
 /**
