@@ -288,7 +288,6 @@ public class InvoiceTitleActivity extends AliyunListActivity<InvoiceTitleAdapter
                 // The right action is hidden whenever at least one title remains after filtering.
                 if (filterList.size() > 0) {
                     header.hideRightAll();
-        header.setRightTextOnClickListener(v -> onAddTitleClick());
                 } else {
                     header.showRightAll();
                 }
