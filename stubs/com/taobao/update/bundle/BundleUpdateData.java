@@ -31,4 +31,7 @@ public class BundleUpdateData implements Serializable {
     public String getDownloadUrl() {
         return url;
     }
+
+    /** Set for a rollback to the installed base instead of an update. */
+    public boolean rollback;
 }

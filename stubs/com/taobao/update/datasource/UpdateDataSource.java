@@ -40,4 +40,26 @@ public class UpdateDataSource {
     public int getCheckCount() {
         return checkCount;
     }
+
+    private volatile String lastUpdateInfo;
+    private final java.util.Map<String, UpdateListener> listeners = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** An update answer handed in by hand (from a scan or a test tool): kept as the latest; nothing is installed. */
+    public void addUpdateInfo(String updateJson, String from, Object extra) {
+        lastUpdateInfo = updateJson;
+    }
+
+    public String getLastUpdateInfo() {
+        return lastUpdateInfo;
+    }
+
+    /** Forgets the kept update answer. */
+    public void clearCache() {
+        lastUpdateInfo = null;
+    }
+
+    /** A listener for one kind of update ("dynamic", "main"); with no update server none is ever told. */
+    public void registerListener(String type, UpdateListener listener) {
+        listeners.put(type, listener);
+    }
 }

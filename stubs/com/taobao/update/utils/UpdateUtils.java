@@ -62,4 +62,13 @@ public class UpdateUtils {
         android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected() && info.getType() == android.net.ConnectivityManager.TYPE_WIFI;
     }
+
+    /** The JSON object as an instance of the class, its fields by name. */
+    public static <T> T toJavaObject(com.alibaba.fastjson.JSONObject json, Class<T> type) {
+        return json == null ? null : json.toJavaObject(type);
+    }
+
+    /** The app's other processes; this app runs in one, so there is none to stop. */
+    public static void killChildProcesses(android.content.Context context) {
+    }
 }

@@ -220,7 +220,7 @@ public class DynamicTestService extends IntentService {
                 });
                 //记录MTOP请求结果；
                 BundleUpdater.notifyUpdateState(BundleUpdateStep.STEP1,true,"接口请求成功");
-                return result;
+                return result != null ? result : new JSONObject(); // RxJava 2 passes no null on
             }
         }).map(new Function<JSONObject, String>() {
             @Override

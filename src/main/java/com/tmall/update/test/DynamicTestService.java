@@ -257,7 +257,7 @@ public class DynamicTestService extends IntentService {
                                         });
                                 BundleUpdater.notifyUpdateState(BundleUpdateStep.STEP1, true,
                                         "接口请求成功");
-                                return result;
+                                return result != null ? result : new JSONObject(); // RxJava 2 passes no null on
                             }
                         })
                 .map(
