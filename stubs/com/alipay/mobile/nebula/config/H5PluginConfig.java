@@ -12,6 +12,17 @@ public class H5PluginConfig {
     public boolean lazyInit;
     public final List<String> events = new ArrayList<>();
 
+    public H5PluginConfig() {
+    }
+
+    /** A record for a plugin class of a bundle, its scope and its events. */
+    public H5PluginConfig(String bundleName, String className, String scope, String events) {
+        this.bundleName = bundleName;
+        this.className = className;
+        this.scope = scope;
+        setEvents(events);
+    }
+
     public void setEvents(String names) {
         events.clear();
         if (names != null && !names.isEmpty()) {

@@ -2,4 +2,8 @@
 package com.alibaba.ariver.kernel.api.node;
 
 public interface Node {
+    /** This node when it is of the kind asked (no container links nodes to parents here). */
+    default <T extends Node> T bubbleFindNode(Class<T> kind) {
+        return kind.isInstance(this) ? kind.cast(this) : null;
+    }
 }

@@ -7,4 +7,9 @@ public interface BridgeCallback {
     void sendBridgeResponse(BridgeResponse response);
 
     void sendJSONResponse(JSONObject response);
+
+    /** The legacy H5 reply form (result, keep callback): sent on as a JSON answer. */
+    default void onCallback(JSONObject result, boolean keepCallback) {
+        sendJSONResponse(result);
+    }
 }
