@@ -35,4 +35,9 @@ public class WXBridgeManager {
     private static Map<String, Object> castMap(Object o) {
         return (Map<String, Object>) o;
     }
+
+    /** A call into a module of the page's script: no script engine runs here, so nothing answers. */
+    public Object callModuleMethod(String instanceId, String moduleStr, String methodStr, com.alibaba.fastjson.JSONArray args) {
+        return null;
+    }
 }

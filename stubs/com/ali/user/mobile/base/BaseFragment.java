@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 
 public class BaseFragment extends Fragment {
     protected BaseFragmentActivity mAttachedActivity;
+    protected com.ali.user.mobile.base.helper.ActivityHelper mActivityHelper;
 
     @Override
     public void onAttach(Activity activity) {
@@ -17,6 +18,7 @@ public class BaseFragment extends Fragment {
         if (activity instanceof BaseFragmentActivity) {
             mAttachedActivity = (BaseFragmentActivity) activity;
         }
+        mActivityHelper = new com.ali.user.mobile.base.helper.ActivityHelper(activity);
     }
 
     /** Page hooks of the SDK's pages: setting up the page's views, and the page shown (for tracking). */
@@ -56,6 +58,12 @@ public class BaseFragment extends Fragment {
     protected void closeInputMethod(View view) {
         if (mAttachedActivity != null) {
             mAttachedActivity.closeInputMethod(view);
+        }
+    }
+
+    protected void dismissAlertDialog() {
+        if (mAttachedActivity != null) {
+            mAttachedActivity.dismissAlertDialog();
         }
     }
 }

@@ -117,4 +117,7 @@ public class SecurityGuardManagerWraper {
 
     public static void onControlClick(String page, String control) {
     }
+
+    public static void onKeyPwdDown(android.view.View view, String page, String control) {
+    }
 }

@@ -35,4 +35,12 @@ public class StringUtil {
         }
         return account.charAt(0) + "***" + account.charAt(n - 1);
     }
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+
+    public static boolean equals(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
 }

@@ -88,4 +88,13 @@ public class DialogHelper {
         }
         progressDialog = null;
     }
+
+    /** A list of choices; a tap hands its index to the listener. */
+    public void alertList(String[] items, DialogInterface.OnClickListener listener, boolean cancelable) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        dismissAlertDialog();
+        alertDialog = new AlertDialog.Builder(activity).setItems(items, listener).setCancelable(cancelable).show();
+    }
 }

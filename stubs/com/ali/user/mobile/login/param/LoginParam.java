@@ -27,4 +27,5 @@ public class LoginParam implements Serializable {
     public String checkCodeId;
     public java.util.Map<String, String> externParams;
     public String accountId;
+    public Long alipayHid;
 }

@@ -39,4 +39,12 @@ public class UrlFetchServiceImpl {
     public MtopAccountCenterUrlResponseData foundHavanaUrls(AccountCenterParam param) {
         return foundH5urls(param);
     }
+
+    /** The find-password links of a remembered account, by its user id and device token key. */
+    public MtopFoundPasswordResponseData foundPassword(long havanaId, String deviceTokenKey) {
+        AccountCenterParam param = new AccountCenterParam();
+        param.havanaId = String.valueOf(havanaId);
+        param.deviceTokenKey = deviceTokenKey;
+        return foundPassword(param);
+    }
 }

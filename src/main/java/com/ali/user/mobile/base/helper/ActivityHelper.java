@@ -71,4 +71,12 @@ public class ActivityHelper  {
     public void dismissProgressDialog() {
         mDialogHelper.dismissProgressDialog();
     }
+
+    public void alertList(String[] items, OnClickListener listener, boolean cancelable) {
+        mDialogHelper.alertList(items, listener, cancelable);
+    }
+
+    public void dismissAlertDialog() {
+        mDialogHelper.dismissAlertDialog();
+    }
 }

@@ -28,18 +28,19 @@ import android.widget.TextView;
 
 import com.ali.user.mobile.base.BaseFragment;
 import com.ali.user.mobile.base.BaseFragmentActivity;
+import com.ali.user.mobile.base.helper.SDKExceptionHelper;
 import com.ali.user.mobile.common.api.AliUserLogin;
 import com.ali.user.mobile.core.dataprovider.DataProviderFactory;
 import com.ali.user.mobile.login.AbsNotifyFinishCaller;
 import com.ali.user.mobile.login.LoginType;
 import com.ali.user.mobile.login.OnLoginCaller;
 import com.ali.user.mobile.login.biz.LoginBusiness;
-import com.ali.user.mobile.login.data.SecurityGuardManagerWraper;
+import com.ali.user.mobile.security.SecurityGuardManagerWraper;
 import com.ali.user.mobile.login.filter.LoginResultFilter;
 import com.ali.user.mobile.login.param.LoginParam;
 import com.ali.user.mobile.rpc.HistoryAccount;
 import com.ali.user.mobile.rpc.LoginHistory;
-import com.ali.user.mobile.rpc.exception.RpcException;
+import com.ali.user.mobile.exception.RpcException;
 import com.ali.user.mobile.rpc.h5.MtopFoundPasswordResponseData;
 import com.ali.user.mobile.rpc.login.model.MtopMloginServiceLoginResponseData;
 import com.ali.user.mobile.security.ui.R;
@@ -52,11 +53,10 @@ import com.ali.user.mobile.url.service.impl.UrlFetchServiceImpl;
 import com.ali.user.mobile.utils.AccountUtil;
 import com.ali.user.mobile.utils.BackgroundExecutor;
 import com.ali.user.mobile.utils.ImageLoader;
-import com.ali.user.mobile.utils.MD5;
+import com.ali.user.mobile.utils.MD5Util;
 import com.ali.user.mobile.utils.MainThreadExecutor;
 import com.ali.user.mobile.utils.ReflectionHelper;
 import com.ali.user.mobile.utils.ResourceUtil;
-import com.ali.user.mobile.utils.SDKExceptionHelper;
 import com.ali.user.mobile.utils.StringUtil;
 import com.ali.user.mobile.webview.WebViewActivity;
 
@@ -828,7 +828,7 @@ public abstract class BaseAccountFragment extends BaseFragment implements
 				// Memory-cache keys are the MD5 of the image URL, the same key LoadImageTask
 				// stores under.
 				bitmap = ImageLoader.getInstance().getBitmapFromMemoryCache(
-						MD5.getMD5(mList.get(position)));
+						MD5Util.getMD5(mList.get(position)));
 
 				if (bitmap != null) {
 					imageView.setImageBitmap(bitmap);
@@ -877,7 +877,7 @@ public abstract class BaseAccountFragment extends BaseFragment implements
 			if (imageLoader == null) {
 				imageLoader = ImageLoader.getInstance();
 			}
-			Bitmap bitmap = imageLoader.getBitmapFromMemoryCache(MD5
+			Bitmap bitmap = imageLoader.getBitmapFromMemoryCache(MD5Util
 					.getMD5(mImageUrl));
 			if (bitmap == null)
 				bitmap = loadImage(mImageUrl);
@@ -902,7 +902,7 @@ public abstract class BaseAccountFragment extends BaseFragment implements
 				Bitmap bitmap = ImageLoader.decodeSampledBitmapFromResource(
 						imageFile.getPath(), 160);
 				if (bitmap != null) {
-					imageLoader.addBitmapToMemoryCache(MD5.getMD5(url), bitmap);
+					imageLoader.addBitmapToMemoryCache(MD5Util.getMD5(url), bitmap);
 					return bitmap;
 				}
 			}
@@ -962,7 +962,7 @@ public abstract class BaseAccountFragment extends BaseFragment implements
 				Bitmap bitmap = ImageLoader.decodeSampledBitmapFromResource(
 						imageFile.getPath(), 160);
 				if (bitmap != null) {
-					imageLoader.addBitmapToMemoryCache(MD5.getMD5(url), bitmap);
+					imageLoader.addBitmapToMemoryCache(MD5Util.getMD5(url), bitmap);
 				}
 			}
 		}
@@ -978,7 +978,7 @@ public abstract class BaseAccountFragment extends BaseFragment implements
 			if (!destDir.exists()) {
 				destDir.mkdirs();
 			}
-			return imagePath + MD5.getMD5(url);
+			return imagePath + MD5Util.getMD5(url);
 		}
 
 	}
