@@ -45,6 +45,15 @@ public interface App extends com.alibaba.ariver.kernel.api.node.Node {
         return null;
     }
 
+    /** The token the app was started with; 0 outside a container. */
+    default long getStartToken() {
+        return 0L;
+    }
+
+    /** Closes the app; an app outside a container has nothing to close. */
+    default void exit() {
+    }
+
     interface PageReadyListener {
         void onPageReady(Page page);
     }

@@ -28,4 +28,9 @@ public interface Render {
     default String getUserAgent() {
         return null;
     }
+
+    /** The address the page shows now; none without a web view. */
+    default String getCurrentUri() {
+        return null;
+    }
 }

@@ -104,4 +104,29 @@ public final class JSONUtils {
         }
         return def;
     }
+
+    /** The object's values as a bundle: texts, numbers and booleans as such, other values as their JSON text. */
+    public static android.os.Bundle toBundle(JSONObject json) {
+        android.os.Bundle bundle = new android.os.Bundle();
+        if (json == null) {
+            return bundle;
+        }
+        for (java.util.Map.Entry<String, Object> e : json.entrySet()) {
+            Object v = e.getValue();
+            if (v instanceof String) {
+                bundle.putString(e.getKey(), (String) v);
+            } else if (v instanceof Boolean) {
+                bundle.putBoolean(e.getKey(), (Boolean) v);
+            } else if (v instanceof Integer) {
+                bundle.putInt(e.getKey(), (Integer) v);
+            } else if (v instanceof Long) {
+                bundle.putLong(e.getKey(), (Long) v);
+            } else if (v instanceof Number) {
+                bundle.putDouble(e.getKey(), ((Number) v).doubleValue());
+            } else if (v != null) {
+                bundle.putString(e.getKey(), com.alibaba.fastjson.JSON.toJSONString(v));
+            }
+        }
+        return bundle;
+    }
 }

@@ -41,4 +41,9 @@ public class AppModel {
     public void setAppInfoModel(AppInfoModel appInfoModel) {
         this.appInfoModel = appInfoModel;
     }
+
+    /** The app's permission settings; none are read from an app info here. */
+    public JSONObject getPermissionModel() {
+        return null;
+    }
 }

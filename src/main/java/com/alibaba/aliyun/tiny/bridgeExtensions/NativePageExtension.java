@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.alibaba.aliyun.tiny.MiniProgramLauncher;
-import com.alibaba.android.utils.navigation.NavigationHelper;
+import com.alibaba.android.utils.router.RouterHelper;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
 import com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingApiContext;
@@ -30,7 +30,7 @@ public class NativePageExtension implements BridgeExtension {
             callback.sendJSONResponse(ErrorResponseHelper.setErrorResponse(null, "跳转地址为空"));
             return;
         }
-        NavigationHelper.commonNavigator(apiContext.getActivity(), url, "");
+        RouterHelper.commonNavigator(apiContext.getActivity(), url, "");
         callback.sendBridgeResponse(BridgeResponse.SUCCESS);
     }
 
