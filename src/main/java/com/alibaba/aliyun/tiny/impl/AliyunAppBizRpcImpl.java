@@ -25,7 +25,7 @@ public class AliyunAppBizRpcImpl extends InsideResourceNetworkProxy {
     public String rpcCall(String operationType, AppReq appReq) {
         JSONObject jsonObject=new JSONObject();
         // Sets clientExtra anew on each call, replacing any value the request already carried.
-        jsonObject.put("uid",accountService.getCurrentUser().aliUid);
+        jsonObject.put("uid",accountService.getCurrentUser().account.aliUid);
         jsonObject.put("utdid", UTDevice.getUtdid(appContext));
         appReq.clientExtra=jsonObject.toString();
         // Any Throwable from the request is turned into an empty string, so callers see "" on
