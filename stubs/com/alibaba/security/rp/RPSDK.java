@@ -19,4 +19,23 @@ public class RPSDK {
     public static Context getContext() {
         return context;
     }
+
+    /** The outcome of a verification as its last page reports it. */
+    public enum AUDIT {
+        AUDIT_NOT, AUDIT_IN_AUDIT, AUDIT_PASS, AUDIT_FAIL, AUDIT_EXCEPTION
+    }
+
+    public interface RPCompletedListener {
+        void onAuditResult(AUDIT audit);
+    }
+
+    private static volatile RPCompletedListener completedListener;
+
+    public static RPCompletedListener getRPCompletedListener() {
+        return completedListener;
+    }
+
+    public static void setRPCompletedListener(RPCompletedListener listener) {
+        completedListener = listener;
+    }
 }

@@ -19,4 +19,14 @@ public final class RPEasyTrack {
     public static void h5Trace(String pageName, String eventId, Map<String, String> params) {
         Log.d("RPEasyTrack", "[" + verifyToken + "] " + pageName + "/" + eventId + " " + params);
     }
+
+    /** An SDK event (an exception kind, where and what), logged only. */
+    public static void sdkTrace(String eventType, String where, String message, String code, String extra1, String extra2) {
+        Log.d("RPEasyTrack", "[" + verifyToken + "] " + eventType + "/" + where + " " + message + " " + code);
+    }
+
+    /** The liveness check's record, logged only. */
+    public static void livenessTrace(Map<String, Object> record) {
+        Log.d("RPEasyTrack", "[" + verifyToken + "] liveness " + record);
+    }
 }

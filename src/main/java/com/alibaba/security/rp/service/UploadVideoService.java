@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.security.rp.utils.FileUtils2;
-import com.alibaba.security.rp.utils.MtopUtils;
+import com.alibaba.security.rp.utils.MtopHelper;
 import com.alibaba.security.rp.utils.TaskCache;
 import com.uploader.export.IUploaderManager;
 import com.uploader.export.d_2;
@@ -140,7 +140,7 @@ public class UploadVideoService extends Service {
         requestParams.put("eventData", eventData.toJSONString());
         // This network call is synchronous and blocks the calling thread; the sessionless flag
         // from the start intent picks which API is called.
-        MtopResponse response = MtopUtils.callMtopSync(this, sessionless ?
+        MtopResponse response = MtopHelper.callMtopSync(this, sessionless ?
                 "mtop.verifycenter.rp.event.sessionless" : "mtop.verifycenter.rp.event",
                 "1.0", true, requestParams);
         if (!response.isApiSuccess()) {

@@ -171,8 +171,8 @@ public class SGProxyActivity extends Activity {
     }
 
     /**
-     * Requires the extras "sg.extra.pluginname" and "sg.extra.class". The plugin from getPlugin is
-     * dereferenced without a null check.
+     * Requires the extras "sg.extra.pluginname" and "sg.extra.class"; with no such plugin loaded the
+     * screen closes.
      */
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -184,6 +184,10 @@ public class SGProxyActivity extends Activity {
         FrameworkLog.log("mRemoteActivityClassName=" + this.remoteActivityClassName + " mPluginName=" + pluginName);
 
         this.pluginInstance = PluginManager.getInstance(this).getPlugin(pluginName);
+        if (this.pluginInstance == null) {
+            finish();
+            return;
+        }
         // Lets Parcelable extras whose classes live in the plugin be unmarshalled.
         intent.setExtrasClassLoader(this.pluginInstance.classLoader);
         this.pluginInstance.attach(this);
