@@ -18,8 +18,11 @@ import com.alibaba.security.rp.service.UploadVideoService;
 import com.alibaba.security.rp.utils.ImageData;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +30,26 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 /** The real-person verification page's JS APIs (part sdk-alibaba), called as the SDK's bridge calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class RealPersonApisTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
     private Activity page;
 
     @Before
     public void setUp() {
         RPSDK.initialize(RPSDK.RPSDKEnv.RPSDKEnv_ONLINE, RuntimeEnvironment.getApplication());
         page = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("mtop.answers");
     }
 
     private <T extends RPJSApi> WVCallBackContext call(T api, String params, boolean expected) {
@@ -123,5 +135,31 @@ public class RealPersonApisTest {
                 .create().startCommand(0, 1).get();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(shadowOf(noToken).isStoppedBySelf());
+    }
+
+    @Test
+    public void livenessCheckThatCannotRunHereAnswersAnError() throws Exception {
+        WVCallBackContext answer = call(new LivenessApi(), "{\"verifyToken\":\"t1\",\"bioSteps\":[1,2]}", true);
+        assertEquals(-2, new JSONObject(answer.getLastAnswer()).getInt("errorCode"));
+    }
+
+    @Test
+    public void nativeVerifyRunsTheServersFaceStepAndASignedOutStartAnswersNothing() throws Exception {
+        File answers = folder.newFolder("answers");
+        System.setProperty("mtop.answers", answers.getPath());
+        File start = new File(answers, "mtop.verifycenter.rp.start.json");
+        Files.write(start.toPath(), ("{\"api\":\"mtop.verifycenter.rp.start\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
+                + "\"data\":{\"result\":{\"steps\":\"[{\\\"stepType\\\":{\\\"name\\\":\\\"BIOMETRIC_CHECK\\\"}}]\",\"extraInfo\":\"{}\"}}}")
+                .getBytes(StandardCharsets.UTF_8));
+        WVCallBackContext verify = call(new NativeVerifyApi(), "{\"verifyToken\":\"t1\"}", true);
+        for (int i = 0; i < 100 && verify.getLastAnswer() == null; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(-2, new JSONObject(verify.getLastAnswer()).getInt("auditStatus"));
+
+        Files.write(start.toPath(), "{\"api\":\"mtop.verifycenter.rp.start\",\"v\":\"1.0\",\"ret\":[\"FAIL_BIZ_LOGIN_OUT::out\"],\"data\":{}}"
+                .getBytes(StandardCharsets.UTF_8));
+        WVCallBackContext signedOut = call(new NativeVerifyApi(), "{\"verifyToken\":\"t1\"}", true);
+        assertEquals(null, signedOut.getLastAnswer());
     }
 }

@@ -385,6 +385,15 @@ public final class LivenessComponent {
             }
 
             @Override
+            public void onRecordVideo(AuthContext authContext, String videoPath, boolean isSuccess) {
+            }
+
+            @Override
+            public int onBeforeRetry(AuthContext authContext, Bundle bundle) {
+                return 0;
+            }
+
+            @Override
             public void doRecord(Bundle bundle) {
                 HashMap<String, Object> mapLiveness = new HashMap<String, Object>();
                 if (bundle != null) {
