@@ -2,5 +2,5 @@
 package com.taobao.windmill.analyzer;
 
 public enum LogStatus {
-    NORMAL
+    NORMAL, SUCCESS, ERROR
 }

@@ -3,10 +3,25 @@ package com.taobao.windmill.analyzer;
 
 import android.util.Log;
 
+import java.util.Map;
+
 public class LogTracker {
     public static class AnalyzerLogSender {
         public static void d(String appId, String type, String name, LogStatus status, String message) {
             Log.d("WMLAnalyzer", appId + " " + type + " " + name + " " + status + " " + message);
         }
+
+        public static void e(String appId, String type, String name, LogStatus status, String code, String message,
+                             String extra, boolean upload) {
+            Log.e("WMLAnalyzer", appId + " " + type + " " + name + " " + status + " " + code + " " + message + " " + extra);
+        }
+    }
+
+    public static void addOption(String logId, String key, String value) {
+        Log.d("WMLAnalyzer", logId + " " + key + "=" + value);
+    }
+
+    public static void addOptions(String logId, Map<String, String> options) {
+        Log.d("WMLAnalyzer", logId + " " + options);
     }
 }

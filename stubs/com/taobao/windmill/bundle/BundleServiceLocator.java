@@ -28,4 +28,15 @@ public class BundleServiceLocator {
     public Context getApplicationContext() {
         return applicationContext;
     }
+
+    private static volatile boolean inited;
+
+    /** Whether the container was set up (only a remote screen's start-up does it here). */
+    public static boolean isInited() {
+        return inited;
+    }
+
+    static void markInited() {
+        inited = true;
+    }
 }

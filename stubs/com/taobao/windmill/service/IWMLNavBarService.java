@@ -7,6 +7,7 @@ import android.view.View;
 import com.taobao.windmill.bundle.container.core.AppConfigModel;
 import com.taobao.windmill.bundle.container.context.IWMLContext;
 import com.taobao.windmill.bundle.container.frame.INavBarBridge;
+import com.taobao.windmill.bundle.container.frame.NavigatorBarAnimType;
 import com.taobao.windmill.bundle.container.router.WMLPageModel;
 
 public interface IWMLNavBarService {
@@ -14,4 +15,29 @@ public interface IWMLNavBarService {
                             WMLPageModel pageModel, View contentView);
 
     void onPageShown(INavBarBridge navBar, IWMLContext wmlContext);
+
+    // The bar controls the page bridge calls; each answers whether the host's bar took it.
+    boolean showNavBar(INavBarBridge navBar, NavigatorBarAnimType animType);
+
+    boolean hideNavBar(INavBarBridge navBar, NavigatorBarAnimType animType);
+
+    boolean setTitle(INavBarBridge navBar, String title);
+
+    boolean setTitleIcon(INavBarBridge navBar, String iconUrl);
+
+    boolean addRightButton(INavBarBridge navBar, IWMLContext wmlContext, String iconUrl, View.OnClickListener listener);
+
+    boolean addRightText(INavBarBridge navBar, IWMLContext wmlContext, String text, View.OnClickListener listener);
+
+    boolean addLeftButton(INavBarBridge navBar, IWMLContext wmlContext, String iconUrl, View.OnClickListener listener);
+
+    boolean addLeftText(INavBarBridge navBar, IWMLContext wmlContext, String text, View.OnClickListener listener);
+
+    boolean setNavBarBg(INavBarBridge navBar, String imageUrl);
+
+    boolean setNavBarBgColor(INavBarBridge navBar, String color);
+
+    boolean resetNavBarBg(INavBarBridge navBar);
+
+    boolean setNavBarTextStyle(INavBarBridge navBar, String style);
 }

@@ -6,4 +6,6 @@ public class ShareInfoModel {
     public String desc;
     public String imageUrl;
     public String url;
+    public String description;
+    public com.alibaba.fastjson.JSONObject extraParams;
 }

@@ -3,19 +3,19 @@
 package com.taobao.windmill.bundle.container.frame;
 
 public interface INavBarBridge extends INavBarFrame {
-    void showMenu();
+    boolean showMenu();
 
-    void hideMenu();
+    boolean hideMenu();
 
     void resetMenu();
 
-    void showLoading();
+    boolean showLoading();
 
-    void hideLoading();
+    boolean hideLoading();
 
     boolean hasIndexBadge();
 
-    void resetIndexBadge();
+    boolean resetIndexBadge();
 
-    void scaleIndexBadge();
+    boolean scaleIndexBadge();
 }

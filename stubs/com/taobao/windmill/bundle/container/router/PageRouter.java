@@ -1,9 +1,9 @@
-// Stand-in for the mini-app container's page router (com.taobao.windmill.bundle.container.router): the page on top.
+// Stand-in for the mini-app container's page router (com.taobao.windmill.bundle.container.router): the page on top; the router contract.
 package com.taobao.windmill.bundle.container.router;
 
 import android.support.v4.app.Fragment;
 
-public class PageRouter {
+public class PageRouter implements com.taobao.windmill.bundle.container.context.IWMLRouter {
     private Fragment currentFragment;
 
     /** Closes the page on top; with no page open there is nothing to close. */
@@ -13,5 +13,46 @@ public class PageRouter {
 
     public Fragment getCurrentFragment() {
         return currentFragment;
+    }
+
+    // The members below: no page engine runs here, so the router holds no pages and opens, switches or reloads none.
+    public void openPage(String url) {}
+
+    public void openSecondFloor(String url) {}
+
+    public void openPageInApp(String url) {}
+
+    public void redirectTo(String url) {}
+
+    /** The tab index of the URL; no tab bar here, so -1 (no such tab). */
+    public int switchTab(String url) {
+        return -1;
+    }
+
+    public int getBackStackCount() {
+        return 0;
+    }
+
+    public void popFromSecondFloor() {}
+
+    public void popToIndex(AnimType animType, int index) {}
+
+    public void popToHome() {}
+
+    public void reloadCurrentPage() {}
+
+    public PageStack getPageStack() {
+        return null;
+    }
+
+    /** No page to re-launch on: refused. */
+    public boolean reLaunchPage(AnimType animType, String url) {
+        return false;
+    }
+
+    public void installHomePage(String url, String extra) {}
+
+    public String getCurrentPagePath() {
+        return null;
     }
 }

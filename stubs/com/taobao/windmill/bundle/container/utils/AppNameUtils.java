@@ -26,4 +26,35 @@ public class AppNameUtils {
     public static int dip2px(float dip) {
         return (int) (dip * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
+
+    // The page-content controls below reach the container's current page view; no page engine runs here, so there is
+    // none: nothing changes and pull-refresh is not supported.
+    public static void setContentViewTop(android.content.Context context, String position, String animated) {}
+
+    public static void setContentViewBg(android.content.Context context, String imageUrl, String color, String resize) {}
+
+    public static void enableContentPullDown(android.content.Context context, boolean enable) {}
+
+    public static boolean startPullDownRefresh(android.content.Context context) {
+        return false;
+    }
+
+    public static boolean stopPullDownRefresh(android.content.Context context) {
+        return false;
+    }
+
+    public static boolean setBackgroundTextStyle(String textStyle, android.content.Context context) {
+        return false;
+    }
+
+    /** The system status bar's height in pixels (0 where the system names none). */
+    public static int getStatusBarHeight(android.content.Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** The host app's name for app-specific configs; the host names none here. */
+    public static String getAppName() {
+        return null;
+    }
 }

@@ -9,4 +9,8 @@ public final class DebugLog {
     public static void e(String tag, String msg, Throwable t) {
         Log.e(tag, msg, t);
     }
+
+    public static void pe(String msg) {
+        Log.d("WMLDebug", msg);
+    }
 }

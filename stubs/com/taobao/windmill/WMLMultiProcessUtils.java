@@ -1,0 +1,8 @@
+// Stand-in for the mini-app runtime's process helper (com.taobao.windmill.WMLMultiProcessUtils): no container process here.
+package com.taobao.windmill;
+
+public class WMLMultiProcessUtils {
+    public static boolean isInSubProcess() {
+        return false;
+    }
+}

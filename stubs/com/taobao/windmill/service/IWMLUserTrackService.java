@@ -1,0 +1,6 @@
+// Stand-in for the mini-app runtime's tracking service contract (com.taobao.windmill.service): the host counts events.
+package com.taobao.windmill.service;
+
+public interface IWMLUserTrackService {
+    void trackCounter(String module, String point, int value, String arg);
+}
