@@ -2,14 +2,15 @@ package com.alibaba.aliyun.biz.home;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.annotation.RequiresApi;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -27,30 +28,29 @@ import com.alibaba.aliyun.base.component.datasource.oneconsole.OneConsoleResult;
 import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.base.event.bus.EventReceiver;
 import com.alibaba.aliyun.base.service.AppService;
-import com.alibaba.aliyun.biz.home.console.ProductNavigator;
+import com.alibaba.aliyun.biz.home.console.ConsoleUtils;
 import com.alibaba.aliyun.biz.home.console.ProductRecord;
-import com.alibaba.aliyun.biz.home.console.ResourceOverviewFragment;
-import com.alibaba.aliyun.biz.home.guide.GuideManager;
-import com.alibaba.aliyun.biz.message.MessageCounter;
+import com.alibaba.aliyun.biz.home.guide.GuideViewManager;
+import com.alibaba.aliyun.base.service.MessageService;
 import com.alibaba.aliyun.biz.search.AllSearchHotKey;
 import com.alibaba.aliyun.cache.dao.message.MessageCenterDao;
 import com.alibaba.aliyun.component.datasource.entity.message.NotifyOverviewInfoResult;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.HomeRequest;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.ApiModel;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.HotKeyRequest;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.request.FollowDeleteRequest;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.response.FollowDeleteResponse;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.GetHomeLayout;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.HomeTemplateAPI;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.SearchHotKeyOccAPI;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.request.DeleteFollow;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.response.DeleteFollowResult;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.MessageIndex;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.NotifyMessageRequest;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.MessageCenterResult;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.MessageIndexResult;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.response.DynamicResult;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.response.HomeResult;
 import com.alibaba.aliyun.component.qrcode.AlipayScanQrActivity;
 import com.alibaba.aliyun.module.account.service.AccountService;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
-import com.alibaba.aliyun.uikit.helper.UiHelper;
+import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
 import com.alibaba.aliyun.utils.AppUtils;
-import com.alibaba.aliyun.utils.NavigatorUtils;
+import com.alibaba.android.utils.router.RouterHelper;
 import com.alibaba.aliyun.widget.PullToRefreshRecyclerview;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -60,9 +60,9 @@ import com.alibaba.android.galaxy.facade.DefaultCallback;
 import com.alibaba.android.galaxy.facade.RequestOption;
 import com.alibaba.android.mercury.core.Mercury;
 import com.alibaba.android.mercury.task.BackgroundTask;
-import com.alibaba.android.utils.app.TaskHandler;
+import com.alibaba.android.utils.app.MainLooper;
 import com.alibaba.android.utils.app.TrackUtils;
-import com.alibaba.android.utils.cache.CacheUtils;
+import com.alibaba.android.utils.io.CacheUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -145,7 +145,7 @@ public class DinamicXActivity extends AliyunBaseActivity {
     @Autowired(required = true)
     AppService appService;
 
-    public static void lauch(MainV4Activity activity) {
+    public static void lauch(Activity activity) {
         ARouter.getInstance().build("/app/home1").navigation(activity);
     }
 
@@ -155,7 +155,7 @@ public class DinamicXActivity extends AliyunBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dinamicx);
 
-        AppUtils.checkOsVersion(this);
+        AppUtils.INSTANCE.checkOsVersion(this);
 
         // initView must run first. It creates the engine and the adapter, and refresh, refreshUI
         // and the bus receivers registered in initData all use them.
@@ -229,7 +229,7 @@ public class DinamicXActivity extends AliyunBaseActivity {
 
         message.setOnClickListener(v -> {
             // Saved as a decimal string of epoch milliseconds.
-            CacheUtils.SharedPreferenceUtils.saveString("lastest_user_click_red_point_time", System.currentTimeMillis() + "");
+            CacheUtils.user.saveString("lastest_user_click_red_point_time", System.currentTimeMillis() + "");
             ARouter.getInstance().build("/message/center").navigation(this);
         });
 
@@ -262,7 +262,10 @@ public class DinamicXActivity extends AliyunBaseActivity {
         templateRecyclerView.setAdapter(templateAdapter);
 
         if (AppUtils.isNewInstall() || AppUtils.isNewUpdate()) {
-            GuideManager.getInstance().showGuideView(this, 6, null);
+            try {
+                GuideViewManager.getInstance().showGuideView(this, 6, null);
+            } catch (Throwable ignored) {
+            }
         }
     }
 
@@ -341,17 +344,17 @@ public class DinamicXActivity extends AliyunBaseActivity {
 
         // A true return means the app is ready and the requests start at once. Otherwise the
         // callback gets false and the requests wait for the "message_init_finished" event.
-        if (appService.isAppInit(new DefaultCallback() {
+        if (appService.isAppInit(new DefaultCallback<Boolean>() {
             @Override
-            public void onSuccess(Object o) {
-                handleSuccess((Boolean) o);
+            public void onSuccess(Boolean o) {
+                handleSuccess(o);
             }
 
             public void handleSuccess(Boolean flag) {
                 super.onSuccess(flag);
                 if (!flag) {
                     //等待消息初始化完成后再请求
-                    EventBus.getInstance().regist(DinamicXActivity.this, "message_init_finished", new EventReceiver(MainV4Activity.class.getName()) {
+                    EventBus.getInstance().regist(DinamicXActivity.this, "message_init_finished", new EventReceiver(DinamicXActivity.class.getName()) {
                         @Override
                         public void onReceiver(Map<String, Object> param, Bundle bundle) {
                             Log.d("activity_", "bus delay task");
@@ -371,14 +374,14 @@ public class DinamicXActivity extends AliyunBaseActivity {
      * model. Nothing happens if the section has no model yet or its model lacks "template".
      */
     private void refreshSpecialList(String template, String listKey) {
-        ApiModel apiModel = getAPIModel(template);
+        HomeTemplateAPI apiModel = getAPIModel(template);
         if (apiModel == null) {
             return;
         }
-        Mercury.getInstance().fetchData(new OneConsoleContainerRequest(apiModel.appName, apiModel.action, apiModel.params), new DefaultCallback() {
+        Mercury.getInstance().fetchData(new OneConsoleContainerRequest(apiModel.appName, apiModel.action, apiModel.params), new DefaultCallback<String>() {
             @Override
-            public void onSuccess(Object data) {
-                handleSuccess((String) data);
+            public void onSuccess(String data) {
+                handleSuccess(data);
             }
 
             public void handleSuccess(String json) {
@@ -402,7 +405,7 @@ public class DinamicXActivity extends AliyunBaseActivity {
      * Returns null when the section is not loaded or has no "template" object. apiParams is passed
      * on as a string.
      */
-    private ApiModel getAPIModel(String template) {
+    private HomeTemplateAPI getAPIModel(String template) {
         final JSONObject model = templateResultMap.get(template);
         if (model == null) {
             return null;
@@ -411,7 +414,7 @@ public class DinamicXActivity extends AliyunBaseActivity {
         if (templateObject == null) {
             return null;
         }
-        return new ApiModel(templateObject.getString("apiAppName")
+        return new HomeTemplateAPI(templateObject.getString("apiAppName")
                 , templateObject.getString("apiAction")
                 , templateObject.getString("apiParams"));
     }
@@ -425,10 +428,10 @@ public class DinamicXActivity extends AliyunBaseActivity {
 
     private void fetchPushData() {
         NotifyMessageRequest request = new NotifyMessageRequest("");
-        Mercury.getInstance().fetchData(request, RequestOption.make(false, false, false), new DefaultCallback() {
+        Mercury.getInstance().fetchData(request, RequestOption.make(false, false, false), new DefaultCallback<String>() {
             @Override
-            public void onSuccess(Object data) {
-                handleSuccess((String) data);
+            public void onSuccess(String data) {
+                handleSuccess(data);
             }
 
             public void handleSuccess(String json) {
@@ -493,7 +496,7 @@ public class DinamicXActivity extends AliyunBaseActivity {
         NotifyOverviewInfoResult.NotificationOverviewVo.MessageVo.Extra extra = latestMsg.getExtra();
         if (extra != null && !TextUtils.isEmpty(extra.getTarget_())) {
             notifyView.setOnClickListener(view -> {
-                NavigatorUtils.commonNavigator(this, extra.getTarget_(), extra.getAction_());
+                RouterHelper.commonNavigator(this, extra.getTarget_(), extra.getAction_());
             });
         }
 
@@ -555,7 +558,7 @@ public class DinamicXActivity extends AliyunBaseActivity {
             initHomeData();
             if (!pullToRefresh) { //下拉刷新不get message
                 // Messages and push data wait 300 ms after the home request starts.
-                TaskHandler.getInstance().postDelayed(() -> {
+                MainLooper.getInstance().postDelayed(() -> {
                     getMessages();
                     fetchPushData();
                 }, 300);
@@ -573,13 +576,13 @@ public class DinamicXActivity extends AliyunBaseActivity {
      */
     private void loadDataFromCache() {
         // Keyed by the same appName that initHomeData saves under.
-        homeResults = (List<HomeResult>) CacheUtils.SharedPreferenceUtils.getObject(new HomeRequest().appName(), new TypeReference<List<HomeResult>>() {
+        homeResults = (List<HomeResult>) CacheUtils.user.getObject(new GetHomeLayout().appName(), new TypeReference<List<HomeResult>>() {
         }.getType());
         if (homeResults == null || homeResults.isEmpty()) {
             return;
         }
         for (HomeResult result : homeResults) {
-            JSONObject object = (JSONObject) CacheUtils.SharedPreferenceUtils.getObject(result.getName(), JSONObject.class);
+            JSONObject object = (JSONObject) CacheUtils.user.getObject(result.getName(), JSONObject.class);
             if (object != null) {
                 templateResultMap.put(result.getName(), object);
             }
@@ -597,12 +600,12 @@ public class DinamicXActivity extends AliyunBaseActivity {
         // Cleared before each round, so that only completions from this response reach
         // homeResults.size().
         templateCount.set(0);
-        HomeRequest request = new HomeRequest();
-        Mercury.getInstance().fetchData(new OneConsoleContainerRequest(request.appName(), request.action(), request.buildJsonParams()), RequestOption.make(false, false, false), new DefaultCallback() {
+        GetHomeLayout request = new GetHomeLayout();
+        Mercury.getInstance().fetchData(new OneConsoleContainerRequest(request.appName(), request.action(), request.buildJsonParams()), RequestOption.make(false, false, false), new DefaultCallback<DynamicResult<String>>() {
 
             @Override
-            public void onSuccess(final Object obj) {
-                handleSuccess((DynamicResult<String>) obj);
+            public void onSuccess(final DynamicResult<String> obj) {
+                handleSuccess(obj);
             }
 
             public void handleSuccess(DynamicResult<String> result) {
@@ -628,7 +631,7 @@ public class DinamicXActivity extends AliyunBaseActivity {
                 }
                 // Saved before the sections load, so that the next loadDataFromCache uses this
                 // list.
-                CacheUtils.SharedPreferenceUtils.saveObject(request.appName(), homeResults);
+                CacheUtils.user.saveObject(request.appName(), homeResults);
                 loadEveryTemplate(homeResults);
             }
 
@@ -669,11 +672,11 @@ public class DinamicXActivity extends AliyunBaseActivity {
                 cloneData();
                 continue;
             }
-            ApiModel apiModel = new ApiModel(homeResult.getApiAppName(), homeResult.getApiAction(), homeResult.getApiParams());
-            Mercury.getInstance().fetchData(new OneConsoleContainerRequest(apiModel.appName, apiModel.action, homeResult.getApiParams()), new DefaultCallback() {
+            HomeTemplateAPI apiModel = new HomeTemplateAPI(homeResult.getApiAppName(), homeResult.getApiAction(), homeResult.getApiParams());
+            Mercury.getInstance().fetchData(new OneConsoleContainerRequest(apiModel.appName, apiModel.action, homeResult.getApiParams()), new DefaultCallback<String>() {
                 @Override
-                public void onSuccess(Object data) {
-                    handleSuccess((String) data);
+                public void onSuccess(String data) {
+                    handleSuccess(data);
                 }
 
                 public void handleSuccess(String result) {
@@ -698,7 +701,7 @@ public class DinamicXActivity extends AliyunBaseActivity {
                     template.put("apiParams", homeResult.getApiParams());
                     template.put("apiAction", homeResult.getApiAction());
                     template.put("apiAppName", homeResult.getApiAppName());
-                    CacheUtils.SharedPreferenceUtils.saveObject(homeResult.getName(), jsonObject);
+                    CacheUtils.user.saveObject(homeResult.getName(), jsonObject);
 
                     templateResultMap.put(homeResult.getName(), jsonObject);
 
@@ -792,7 +795,7 @@ public class DinamicXActivity extends AliyunBaseActivity {
 
         // Receives "alyBaseEvent" from templates. objects[0] is a JSON string shaped like
         // HandlerResult. objects[1], when present, is the row model the event came from.
-        dinamicXEngine.registerEventHandler(com.taobao.android.dinamicx.template.a.a_2.hash("alyBaseEvent"), new com.taobao.android.dinamicx.e_2() {
+        dinamicXEngine.registerEventHandler(com.taobao.android.dinamicx.template.utils.DXHashUtil.hash("alyBaseEvent"), new com.taobao.android.dinamicx.DXAbsEventHandler() {
             @Override
             public void handleEvent(DXEvent event, Object[] objects, DXRuntimeContext runtimeContext) {
                 if (objects.length < 1) {
@@ -801,7 +804,7 @@ public class DinamicXActivity extends AliyunBaseActivity {
                 final HandlerResult result = JSON.parseObject((String) objects[0], HandlerResult.class);
                 // An event that carries an error only shows its message and runs no handler.
                 if (result.getData().getError() != null) {
-                    UiHelper.showToast(result.getData().getError().getMessage());
+                    AliyunUI.showToast(result.getData().getError().getMessage());
                     return;
                 } else {
                     String handler = result.getData().getHandler();
@@ -856,7 +859,7 @@ public class DinamicXActivity extends AliyunBaseActivity {
         DTemplateManager.templateManagerWithModule(getString(R.string.aliyun_home_live))
                 .setCacheStrategy(cacheStrategy);
 
-        com.taobao.android.dinamicx.monitor.b_2.setMonitorLevel(1);
+        com.taobao.android.dinamicx.monitor.DXAppMonitor.setMonitorLevel(1);
     }
 
     /**
@@ -878,12 +881,12 @@ public class DinamicXActivity extends AliyunBaseActivity {
         if (TextUtils.isEmpty(apiAppName)) {
             return;
         }
-        ApiModel apiModel = new ApiModel(apiAppName, action, gson.toJson(params));
-        Mercury.getInstance().fetchData(new OneConsoleContainerRequest(apiModel.appName, apiModel.action, apiModel.params), new DefaultCallback() {
+        HomeTemplateAPI apiModel = new HomeTemplateAPI(apiAppName, action, gson.toJson(params));
+        Mercury.getInstance().fetchData(new OneConsoleContainerRequest(apiModel.appName, apiModel.action, apiModel.params), new DefaultCallback<String>() {
 
             @Override
-            public void onSuccess(final Object obj) {
-                handleSuccess((String) obj);
+            public void onSuccess(final String obj) {
+                handleSuccess(obj);
             }
 
             public void handleSuccess(String result) {
@@ -934,7 +937,7 @@ public class DinamicXActivity extends AliyunBaseActivity {
     private void handleUnfollow(JSONObject extArgs, final JSONObject original) {
         final String productName = extArgs.getString("product");
         final String instanceId = extArgs.getString("instanceId");
-        UiHelper.makeActionSheet(this, null, new ArrayList<String>() {
+        AliyunUI.makeActionSheet(this, null, new ArrayList<String>() {
             {
                 add(getString(R.string.home_cancel_follow_resource));
 
@@ -965,9 +968,9 @@ public class DinamicXActivity extends AliyunBaseActivity {
         }
         // Links containing "/beian/home" open through their own entry point.
         if (jumpUrl.contains("/beian/home")) {
-            ProductNavigator.startBeiAn(DinamicXActivity.this, jumpUrl);
+            ConsoleUtils.startBeiAn(DinamicXActivity.this, jumpUrl);
         } else {
-            NavigatorUtils.commonNavigator(this, jumpUrl, null);
+            RouterHelper.commonNavigator(this, jumpUrl, null);
         }
         final HandlerResult.EventPayload.RecentUse recentUse = result.getData().getRecentUse();
         // Recent use is recorded only after navigating, and only with a non-empty name. It stores
@@ -977,7 +980,7 @@ public class DinamicXActivity extends AliyunBaseActivity {
             ProductRecord usedRecord = new ProductRecord();
             usedRecord.name = name;
             usedRecord.url = jumpUrl;
-            ProductNavigator.updateCurrentUseProduct(this, usedRecord);
+            ConsoleUtils.updateCurrentUseProduct(this, usedRecord);
         }
         HandlerResult.MonitorInfo info = result.getMonitor();
         if (info != null) {
@@ -995,17 +998,17 @@ public class DinamicXActivity extends AliyunBaseActivity {
         final JSONArray resources = original.getJSONArray("resources");
         final boolean reloadFlag = resources.size() != totalCount;
 
-        FollowDeleteRequest request = new FollowDeleteRequest();
+        DeleteFollow request = new DeleteFollow();
         request.product = productName;
         request.instanceId = instanceId;
-        Mercury.getInstance().fetchData(new OneConsoleContainerRequest(request.appName(), request.action(), request.buildJsonParams()), new DefaultCallback() {
+        Mercury.getInstance().fetchData(new OneConsoleContainerRequest(request.appName(), request.action(), request.buildJsonParams()), new DefaultCallback<DeleteFollowResult>() {
 
             @Override
-            public void onSuccess(final Object obj) {
-                handleSuccess((FollowDeleteResponse) obj);
+            public void onSuccess(final DeleteFollowResult obj) {
+                handleSuccess(obj);
             }
 
-            public void handleSuccess(FollowDeleteResponse result) {
+            public void handleSuccess(DeleteFollowResult result) {
                 super.onSuccess(result);
                 // For example, with 10 of 25 loaded the list is requested again with the stored
                 // apiParams, and the response replaces the model but keeps the old "template".
@@ -1028,12 +1031,12 @@ public class DinamicXActivity extends AliyunBaseActivity {
                     if (apiParams == null) {
                         return;
                     }
-                    ApiModel apiModel = new ApiModel(apiAppName, action, gson.toJson(apiParams));
-                    Mercury.getInstance().fetchData(new OneConsoleContainerRequest(apiModel.appName, apiModel.action, apiModel.params), new DefaultCallback() {
+                    HomeTemplateAPI apiModel = new HomeTemplateAPI(apiAppName, action, gson.toJson(apiParams));
+                    Mercury.getInstance().fetchData(new OneConsoleContainerRequest(apiModel.appName, apiModel.action, apiModel.params), new DefaultCallback<String>() {
 
                         @Override
-                        public void onSuccess(final Object obj) {
-                            handleSuccess((String) obj);
+                        public void onSuccess(final String obj) {
+                            handleSuccess(obj);
                         }
 
                         public void handleSuccess(String result) {
@@ -1080,11 +1083,11 @@ public class DinamicXActivity extends AliyunBaseActivity {
      * when it arrives.
      */
     private void initHotKeyRequest() {
-        HotKeyRequest hotKeyRequest = new HotKeyRequest();
-        final List<String> cachedData = (List<String>) Mercury.getInstance().fetchData(new OneConsoleContainerRequest(hotKeyRequest.appName(), hotKeyRequest.action(), hotKeyRequest.buildJsonParams()), RequestOption.make(true, true, true), new DefaultCallback() {
+        SearchHotKeyOccAPI hotKeyRequest = new SearchHotKeyOccAPI();
+        final List<String> cachedData = (List<String>) Mercury.getInstance().fetchData(new OneConsoleContainerRequest(hotKeyRequest.appName(), hotKeyRequest.action(), hotKeyRequest.buildJsonParams()), RequestOption.make(true, true, true), new DefaultCallback<List<String>>() {
             @Override
-            public void onSuccess(Object data) {
-                handleSuccess((List<String>) data);
+            public void onSuccess(List<String> data) {
+                handleSuccess(data);
             }
 
             public void handleSuccess(List<String> data) {
@@ -1134,7 +1137,7 @@ public class DinamicXActivity extends AliyunBaseActivity {
         super.onDestroy();
         // The engine is destroyed after the activity's own teardown.
         dinamicXEngine.onDestroy();
-        EventBus.getInstance().unregist(this, ResourceOverviewFragment.class.getName());
+        EventBus.getInstance().unregist(this, DinamicXActivity.class.getName());
     }
 
     @Override
@@ -1154,7 +1157,7 @@ public class DinamicXActivity extends AliyunBaseActivity {
      * there are no records, the adapter keeps what it has.
      */
     private void initRecentUse() {
-        List<ProductRecord> records = ProductNavigator.loadCurrentUseProduct(accountService.getCurrentUid());
+        List<ProductRecord> records = ConsoleUtils.loadCurrentUseProduct(accountService.getCurrentUid());
         if (records == null) {
             return;
         }
@@ -1168,24 +1171,24 @@ public class DinamicXActivity extends AliyunBaseActivity {
     }
 
     private void getMessages() {
-            Mercury.getInstance().fetchData(new MessageIndex(), RequestOption.make(false, false, false), new DefaultCallback() {
+            Mercury.getInstance().fetchData(new MessageIndex(), RequestOption.make(false, false, false), new DefaultCallback<OneConsoleResult<MessageIndexResult>>() {
                 @Override
-                public void onSuccess(Object data) {
-                    handleSuccess((OneConsoleResult<MessageCenterResult>) data);
+                public void onSuccess(OneConsoleResult<MessageIndexResult> data) {
+                    handleSuccess(data);
                 }
 
-                public void handleSuccess(OneConsoleResult<MessageCenterResult> response) {
-                    if (response != null && response.result != null) {
+                public void handleSuccess(OneConsoleResult<MessageIndexResult> response) {
+                    if (response != null && response.data != null) {
                         // Both push times are saved as decimal strings.
-                        CacheUtils.SharedPreferenceUtils.saveString("lastest_non_p0_message_exist_time", response.result.lastestNonP0MessagePushtime + "");
-                        CacheUtils.SharedPreferenceUtils.saveString("lastest_p1_message_exist_time", response.result.lastestP1MessagePushtime + "");
+                        CacheUtils.user.saveString("lastest_non_p0_message_exist_time", response.data.lastestNonP0MessagePushtime + "");
+                        CacheUtils.user.saveString("lastest_p1_message_exist_time", response.data.lastestP1MessagePushtime + "");
 
                         // A non-empty list replaces the whole local message store. An empty list
                         // or a missing result hides the badge.
-                        if (response.result.messageCenterLists != null && response.result.messageCenterLists.size() > 0) {
+                        if (response.data.messageCenterLists != null && response.data.messageCenterLists.size() > 0) {
                             MessageCenterDao.deleteAll();
-                            if (response.result.messageCenterLists != null && response.result.messageCenterLists.size() > 0) {
-                                persistedData(response.result.messageCenterLists);
+                            if (response.data.messageCenterLists != null && response.data.messageCenterLists.size() > 0) {
+                                persistedData(response.data.messageCenterLists);
                             }
                         } else {
                             showOrHideRemind(false);
@@ -1197,7 +1200,7 @@ public class DinamicXActivity extends AliyunBaseActivity {
             });
     }
 
-    private void persistedData(final List<MessageCenterResult.MessageItem> messageCenterLists) {
+    private void persistedData(final List<MessageIndexResult.MessageCenterCell> messageCenterLists) {
         // The merge runs on a background task, off the calling thread.
         new BackgroundTask(() -> MessageCenterDao.mergeAll(messageCenterLists, true)).submit();
     }
@@ -1210,7 +1213,7 @@ public class DinamicXActivity extends AliyunBaseActivity {
 
         if (messageCount != null) {
             if (show) {
-                String countStr = MessageCounter.calcMessage();
+                String countStr = ARouter.getInstance().navigation(MessageService.class).calcMessage();
 
                 if (countStr == null) {
                     messageCount.setVisibility(View.GONE);

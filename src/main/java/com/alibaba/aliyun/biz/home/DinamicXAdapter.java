@@ -1,8 +1,9 @@
 package com.alibaba.aliyun.biz.home;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.biz.home.console.ProductRecord;
-import com.alibaba.aliyun.biz.home.console.ProductNavigator;
+import com.alibaba.aliyun.biz.home.console.ConsoleUtils;
 import com.alibaba.aliyun.widget.FlowLayoutView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -258,8 +259,7 @@ public class DinamicXAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(itemView);
             this.recentUseView = itemView.findViewById(R.id.recent_use);
             this.recentUseView.setOnItemClickListener((record) -> {
-                // mContext must be a MainV4Activity, or the cast fails on click.
-                ProductNavigator.startProduct((MainV4Activity) mContext, (ProductRecord) record);
+                ConsoleUtils.startProduct((Activity) mContext, (ProductRecord) record);
             });
         }
 

@@ -41,6 +41,8 @@ public class ARouter$$Group$$app implements IRouteGroup {
     atlas.put("/app/domain/moreFilter", RouteMeta.build(RouteType.ACTIVITY, DomainMoreFilterActivity.class, "/app/domain/morefilter", "app", null, -1, -2147483648));
     atlas.put("/app/domain/selectSuffix", RouteMeta.build(RouteType.ACTIVITY, DomainSelectSuffixActivity.class, "/app/domain/selectsuffix", "app", null, -1, -2147483648));
     atlas.put("/app/home", RouteMeta.build(RouteType.ACTIVITY, MainV5Activity.class, "/app/home", "app", null, -1, -2147483648));
+    // The DinamicX home's own @Route, which the generated table lacked.
+    atlas.put("/app/home1", RouteMeta.build(RouteType.ACTIVITY, com.alibaba.aliyun.biz.home.DinamicXActivity.class, "/app/home1", "app", null, -1, -2147483648));
     atlas.put("/app/init/service", RouteMeta.build(RouteType.PROVIDER, InitServiceImpl.class, "/app/init/service", "app", null, -1, -2147483648));
     // Two extras: resultOnly with code 0 and types with code 9. Each call builds a fresh anonymous
     // HashMap.
