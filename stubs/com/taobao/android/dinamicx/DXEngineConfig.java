@@ -46,4 +46,14 @@ public class DXEngineConfig {
             return new DXEngineConfig(this);
         }
     }
+
+    /** The sub-business of this engine: none set. */
+    public String getSubBizType() {
+        return null;
+    }
+
+    /** 0: views are not recycled. */
+    public int getViewRecycleStrategy() {
+        return 0;
+    }
 }

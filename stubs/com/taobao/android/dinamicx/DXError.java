@@ -9,4 +9,26 @@ public class DXError {
         this.biz = biz;
         this.message = message;
     }
+
+    /** An error of a business with no text of its own; its detail goes in the info list. */
+    public DXError(String biz) {
+        this(biz, null);
+    }
+
+    public java.util.List<DXErrorInfo> dxErrorInfoList;
+
+    /** One error: the service and feature it came from, its code, why, and extra values. */
+    public static class DXErrorInfo {
+        public final String serviceId;
+        public final String featureType;
+        public final int code;
+        public String reason;
+        public java.util.Map<String, String> extraParams;
+
+        public DXErrorInfo(String serviceId, String featureType, int code) {
+            this.serviceId = serviceId;
+            this.featureType = featureType;
+            this.code = code;
+        }
+    }
 }

@@ -84,4 +84,25 @@ public class DXRuntimeContext {
             com.taobao.android.dinamicx.eventchain.DXEventChainExpressionSourceContext eventChainExpressionSourceContext) {
         this.eventChainExpressionSourceContext = eventChainExpressionSourceContext;
     }
+
+    private DXEngineContext engineContext;
+    private String cacheIdentify;
+
+    /** The engine context the view was rendered in (set by whoever renders it). */
+    public DXEngineContext getEngineContext() {
+        return engineContext;
+    }
+
+    public void setEngineContext(DXEngineContext engineContext) {
+        this.engineContext = engineContext;
+    }
+
+    /** The key of this rendering in the render cache. */
+    public String getCacheIdentify() {
+        return cacheIdentify;
+    }
+
+    public void setCacheIdentify(String cacheIdentify) {
+        this.cacheIdentify = cacheIdentify;
+    }
 }

@@ -152,4 +152,13 @@ public class DinamicXEngine {
     public void onDestroy() {
         listeners.clear();
     }
+
+    /** The host's server-time hook (the engine's shortened accessor name): none is set here. */
+    public DXRemoteTimeInterface c() {
+        return null;
+    }
+
+    /** A message for a rendered view's widgets; no template is rendered here, so nothing receives it. */
+    public void postMessage(DXRootView rootView, Object data) {
+    }
 }

@@ -11,4 +11,8 @@ public class DXAppMonitor {
     public static int getMonitorLevel() {
         return monitorLevel;
     }
+
+    /** An engine error: reported nowhere here. */
+    public static void trackerError(com.taobao.android.dinamicx.DXError error) {
+    }
 }

@@ -112,12 +112,12 @@ public class DXCacheManagerCenter {
             }
             // 如果是同一个DinamicXEngine, 才进行清除
             if (obj == null || obj.cacheWidgetNode == null) {
-                iterator.remove();
+                lruCache.remove(key); // the snapshot is a copy: remove from the cache itself
                 continue;
             }
             DXRuntimeContext dxRuntimeContext = obj.cacheWidgetNode.getDXRuntimeContext();
             if (dxRuntimeContext == null) {
-                iterator.remove();
+                lruCache.remove(key); // the snapshot is a copy: remove from the cache itself
                 continue;
             }
             DXEngineContext dxEngineContext = dxRuntimeContext.getEngineContext();
@@ -128,7 +128,7 @@ public class DXCacheManagerCenter {
             }
             // Drops the cached widget tree held by this cache object.
             obj.cacheWidgetNode = null;
-            iterator.remove();
+            lruCache.remove(key); // the snapshot is a copy: remove from the cache itself
         }
     }
 
