@@ -46,4 +46,19 @@ public class AtlasBundleInfoManager {
             return RuntimeVariables.androidApplication;
         }
     }
+
+    /** A bundle's entry: none is listed here. */
+    public BundleListing.BundleInfo getBundleInfo(String name) {
+        return null;
+    }
+
+    /** The listed bundles: none here. */
+    public List<BundleListing.BundleInfo> getBundleInfo() {
+        return new java.util.ArrayList<>();
+    }
+
+    /** Writes the listing for a version, as a new version's listing is written. */
+    public void persistListToFile(List<BundleListing.BundleInfo> infos, String version) {
+        saveNewBundlelisingWithMerge(infos, version);
+    }
 }

@@ -8,7 +8,7 @@ public class BundleListing {
         private String pkgName;
         private List<String> dependency;
         private String url;
-        private long size;
+        public long size;
         private String version;
         private String md5;
 
@@ -42,5 +42,42 @@ public class BundleListing {
                     .put("size", size).put("md5", md5)
                     .put("dependency", dependency == null ? new org.json.JSONArray() : new org.json.JSONArray(dependency));
         }
-    }
+    
+        private String name;
+        private String desc;
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public long getSize() {
+            return size;
+        }
+
+        public String getPkgName() {
+            return pkgName;
+        }
+
+        public void setDesc(String desc) {
+            this.desc = desc;
+        }
+
+        /** Bundles built into the app: none here. */
+        public boolean isInternal() {
+            return false;
+        }
+
+        /** The build tag of the bundle's current version. */
+        public String getUnique_tag() {
+            return version;
+        }
+}
 }

@@ -7,4 +7,7 @@ public class UpdateConstant {
     public static final String UPDATE_FREQUENCY = "update_frequency";
     /** The source name of updates that come through the slide config SDK. */
     public static final String SLIDE = "slide";
+
+    /** An update asked for by hand (a scanned or typed address). */
+    public static final String SCAN = "scan";
 }

@@ -62,4 +62,14 @@ public class UpdateDataSource {
     public void registerListener(String type, UpdateListener listener) {
         listeners.put(type, listener);
     }
+
+    /** The module update to one named version: no update server, so none. */
+    public Result<com.taobao.update.datasource.local.UpdateInfo> queryExplicitVersionDynamicInfo(String version) {
+        return new Result<>();
+    }
+
+    /** The latest update answer: no update server, so none. */
+    public Result<com.taobao.update.datasource.local.UpdateInfo> getRecentData(boolean background) {
+        return new Result<>();
+    }
 }

@@ -3,11 +3,8 @@ package com.taobao.update.framework;
 
 import android.content.Context;
 
-public class TaskContext {
+public class TaskContext extends UpdateResult {
     public Context context;
-    public boolean success = true;
-    public int errorCode;
-    public String errorMsg;
 
     @Override
     public String toString() {

@@ -32,4 +32,23 @@ public final class UpdateRuntime {
     public static void log(String message) {
         android.util.Log.d("update", message);
     }
+
+    /** The base build's parameters, set when the SDK starts (which this app does not run). */
+    public static UpdateParams sUpdateParams;
+
+    private static volatile String lastState;
+
+    /** A step of a hand-started update, for the SDK's progress display: kept as the latest and logged. */
+    public static void notifyUpdateState(String stage, String message) {
+        lastState = stage + ": " + message;
+        log(lastState);
+    }
+
+    public static String getLastState() {
+        return lastState;
+    }
+
+    public static void toast(String text) {
+        FrameworkContext.toast(text);
+    }
 }

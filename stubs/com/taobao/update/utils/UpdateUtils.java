@@ -71,4 +71,32 @@ public class UpdateUtils {
     /** The app's other processes; this app runs in one, so there is none to stop. */
     public static void killChildProcesses(android.content.Context context) {
     }
+
+    /** True when dotted version a is above b (missing parts count as 0; a non-number part as 0). */
+    public static boolean greaterThen(String a, String b) {
+        if (a == null || b == null) {
+            return false;
+        }
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? number(x[i]) : 0, q = i < y.length ? number(y[i]) : 0;
+            if (p != q) {
+                return p > q;
+            }
+        }
+        return false;
+    }
+
+    private static int number(String part) {
+        try {
+            return Integer.parseInt(part.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Modules are not fetched in the background here (no module listing). */
+    public static boolean shouldSilentDownload() {
+        return false;
+    }
 }

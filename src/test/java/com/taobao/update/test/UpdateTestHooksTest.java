@@ -163,7 +163,7 @@ public class UpdateTestHooksTest {
         assertTrue(call("JSDynamicBridge", "getDynamicInfo").contains("no update!"));
 
         com.tmall.update.test.JSDynamicBridge.init();
-        File dir = new File(app.getFilesDir(), "bundleBaseline");
+        File dir = new File(FrameworkContext.getContext().getFilesDir(), "bundleBaseline");
         dir.mkdirs();
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(dir, "baselineInfo")))) {
             out.writeUTF("7.10.10");
