@@ -31,4 +31,7 @@ public class DXError {
             this.code = code;
         }
     }
+
+    /** The template the error happened in. */
+    public com.taobao.android.dinamicx.template.download.DXTemplateItem dxTemplateItem;
 }

@@ -105,4 +105,37 @@ public class DXRuntimeContext {
     public void setCacheIdentify(String cacheIdentify) {
         this.cacheIdentify = cacheIdentify;
     }
+
+    private DXError dxError;
+    private com.taobao.android.dinamicx.widget.DXWidgetNode widgetNode;
+
+    /** The business of the engine the view belongs to. */
+    public String getBizType() {
+        DXEngineConfig config = getConfig();
+        return config == null ? null : config.getBizType();
+    }
+
+    public void setDxError(DXError dxError) {
+        this.dxError = dxError;
+    }
+
+    public DXError getDxError() {
+        return dxError;
+    }
+
+    /** A copy of this context for one child node: the same template, data, root and engine, the node its own. */
+    public DXRuntimeContext cloneWithWidgetNode(com.taobao.android.dinamicx.widget.DXWidgetNode node) {
+        DXRuntimeContext copy = new DXRuntimeContext(getContext(), getDxTemplateItem());
+        copy.setData(getData());
+        copy.setSubData(getSubData());
+        copy.setRootView(getRootView());
+        copy.setEngineContext(getEngineContext());
+        copy.config = config;
+        copy.widgetNode = node;
+        return copy;
+    }
+
+    public com.taobao.android.dinamicx.widget.DXWidgetNode getWidgetNode() {
+        return widgetNode;
+    }
 }

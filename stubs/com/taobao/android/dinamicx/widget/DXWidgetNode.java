@@ -168,4 +168,23 @@ public class DXWidgetNode implements IDXBuilderWidgetNode {
     public List<DXEvent> getPostedEvents() {
         return postedEvents;
     }
+
+    private int layoutWidth, layoutHeight;
+
+    /** The node's layout width and height (-1: fill the parent). */
+    public void setLayoutWidth(int width) {
+        layoutWidth = width;
+    }
+
+    public void setLayoutHeight(int height) {
+        layoutHeight = height;
+    }
+
+    public int getLayoutWidth() {
+        return layoutWidth;
+    }
+
+    public int getLayoutHeight() {
+        return layoutHeight;
+    }
 }
