@@ -56,4 +56,8 @@ public class DXEngineConfig {
     public int getViewRecycleStrategy() {
         return 0;
     }
+
+    private static final java.util.concurrent.atomic.AtomicLong CONFIG_IDS = new java.util.concurrent.atomic.AtomicLong();
+    /** This config's own id: renders keyed by config tell configs apart by it. */
+    public final long engineConfigId = CONFIG_IDS.incrementAndGet();
 }

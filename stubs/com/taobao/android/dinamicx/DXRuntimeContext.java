@@ -138,4 +138,15 @@ public class DXRuntimeContext {
     public com.taobao.android.dinamicx.widget.DXWidgetNode getWidgetNode() {
         return widgetNode;
     }
+
+    private java.lang.ref.WeakReference<DXRenderPipeline> renderPipeline;
+
+    /** The pipeline the context is being rendered by. */
+    public void setRenderPipeline(java.lang.ref.WeakReference<DXRenderPipeline> renderPipeline) {
+        this.renderPipeline = renderPipeline;
+    }
+
+    public DXRenderPipeline getRenderPipeline() {
+        return renderPipeline == null ? null : renderPipeline.get();
+    }
 }
