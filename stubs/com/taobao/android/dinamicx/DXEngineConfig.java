@@ -46,4 +46,18 @@ public class DXEngineConfig {
             return new DXEngineConfig(this);
         }
     }
+
+    /** The sub-business of this engine: none set. */
+    public String getSubBizType() {
+        return null;
+    }
+
+    /** 0: views are not recycled. */
+    public int getViewRecycleStrategy() {
+        return 0;
+    }
+
+    private static final java.util.concurrent.atomic.AtomicLong CONFIG_IDS = new java.util.concurrent.atomic.AtomicLong();
+    /** This config's own id: renders keyed by config tell configs apart by it. */
+    public final long engineConfigId = CONFIG_IDS.incrementAndGet();
 }

@@ -84,4 +84,69 @@ public class DXRuntimeContext {
             com.taobao.android.dinamicx.eventchain.DXEventChainExpressionSourceContext eventChainExpressionSourceContext) {
         this.eventChainExpressionSourceContext = eventChainExpressionSourceContext;
     }
+
+    private DXEngineContext engineContext;
+    private String cacheIdentify;
+
+    /** The engine context the view was rendered in (set by whoever renders it). */
+    public DXEngineContext getEngineContext() {
+        return engineContext;
+    }
+
+    public void setEngineContext(DXEngineContext engineContext) {
+        this.engineContext = engineContext;
+    }
+
+    /** The key of this rendering in the render cache. */
+    public String getCacheIdentify() {
+        return cacheIdentify;
+    }
+
+    public void setCacheIdentify(String cacheIdentify) {
+        this.cacheIdentify = cacheIdentify;
+    }
+
+    private DXError dxError;
+    private com.taobao.android.dinamicx.widget.DXWidgetNode widgetNode;
+
+    /** The business of the engine the view belongs to. */
+    public String getBizType() {
+        DXEngineConfig config = getConfig();
+        return config == null ? null : config.getBizType();
+    }
+
+    public void setDxError(DXError dxError) {
+        this.dxError = dxError;
+    }
+
+    public DXError getDxError() {
+        return dxError;
+    }
+
+    /** A copy of this context for one child node: the same template, data, root and engine, the node its own. */
+    public DXRuntimeContext cloneWithWidgetNode(com.taobao.android.dinamicx.widget.DXWidgetNode node) {
+        DXRuntimeContext copy = new DXRuntimeContext(getContext(), getDxTemplateItem());
+        copy.setData(getData());
+        copy.setSubData(getSubData());
+        copy.setRootView(getRootView());
+        copy.setEngineContext(getEngineContext());
+        copy.config = config;
+        copy.widgetNode = node;
+        return copy;
+    }
+
+    public com.taobao.android.dinamicx.widget.DXWidgetNode getWidgetNode() {
+        return widgetNode;
+    }
+
+    private java.lang.ref.WeakReference<DXRenderPipeline> renderPipeline;
+
+    /** The pipeline the context is being rendered by. */
+    public void setRenderPipeline(java.lang.ref.WeakReference<DXRenderPipeline> renderPipeline) {
+        this.renderPipeline = renderPipeline;
+    }
+
+    public DXRenderPipeline getRenderPipeline() {
+        return renderPipeline == null ? null : renderPipeline.get();
+    }
 }
