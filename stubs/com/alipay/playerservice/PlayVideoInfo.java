@@ -24,6 +24,11 @@ public class PlayVideoInfo {
     public String url;
     public List<StreamSegItem> streamSegs;
     public long totalDuration;
+    public String title;
+    public boolean fallback;
+    public java.util.Map<String, String> extraParams;
+    public boolean skipExtraParams;
+    public com.youku.upsplayer.module.Subtitle[] subtitles;
 
     public int getRequestQuality() { return requestQuality; }
     public int getPlayQuality() { return playQuality; }
@@ -39,4 +44,9 @@ public class PlayVideoInfo {
     public String getUrl() { return url; }
     public List<StreamSegItem> getStreamSegs() { return streamSegs; }
     public long getTotalDuration() { return totalDuration; }
+
+    public void setVid(String vid) { this.vid = vid; }
+    public String getTitle() { return title; }
+    public boolean useFallback() { return fallback; }
+    public com.youku.upsplayer.module.Subtitle[] getSubtitles() { return subtitles; }
 }

@@ -30,4 +30,8 @@ public final class Logger {
     public static void e(String tag, String msg, Throwable t) {
         Log.e(tag, String.valueOf(msg), t);
     }
+
+    public static void e(String tag, Throwable t) {
+        e(tag, String.valueOf(t), t);
+    }
 }

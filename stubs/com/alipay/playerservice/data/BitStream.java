@@ -78,4 +78,13 @@ public class BitStream {
     public String toString() {
         return "BitStream{quality=" + quality + ", codec=" + codec + ", lang=" + audioLang + '}';
     }
+
+    /** The beehive widget's name for the stream's quality. */
+    public int getDefinition() {
+        return quality;
+    }
+
+    public List<StreamSegItem> getSegments() {
+        return segs;
+    }
 }

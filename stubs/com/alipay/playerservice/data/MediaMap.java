@@ -16,4 +16,9 @@ public final class MediaMap {
         public int quality;
         public int format;
     }
+
+    /** No Dolby stream type in the table. */
+    public static String getDolbyCode() {
+        return null;
+    }
 }

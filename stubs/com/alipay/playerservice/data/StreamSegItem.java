@@ -49,4 +49,9 @@ public class StreamSegItem {
     public String getRtmpUrl() {
         return rtmpUrl;
     }
+
+    /** The segment's CDN address. */
+    public String getCdnUrl() {
+        return url;
+    }
 }

@@ -849,6 +849,27 @@ public class SdkVideoInfo {
         fallbackUrl = url;
     }
 
+    /** The compress flag of a UPS v2 request rides on the reload flag to the online request. */
+    public void setReload(boolean reload) {
+        needReload = reload;
+    }
+
+    public boolean isReload() {
+        return needReload;
+    }
+
+    /** No caller sets a play session id, so none is sent. */
+    public String getPsid() {
+        return null;
+    }
+
+    /** A cached answer takes the subtitles of the request that finds it. */
+    public void applySubtitles(com.youku.upsplayer.module.Subtitle[] subtitles) {
+        VideoInfo holder = new VideoInfo();
+        holder.subtitles = subtitles;
+        applySubtitles(holder);
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }

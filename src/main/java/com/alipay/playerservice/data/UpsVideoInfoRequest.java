@@ -59,7 +59,7 @@ public class UpsVideoInfoRequest implements IVideoInfoRequest {
         if (context != null && UpsSwitch.isUpsV2Enabled(context)) {
             Logger.d("UpsVideoInfoRequest", "use ups v2");
             sdkVideoInfo.setRetryTimes(2);
-            sdkVideoInfo.setTitle(UpsSwitch.isCompressEnabled(context));
+            sdkVideoInfo.setReload(UpsSwitch.isCompressEnabled(context));
         }
         sdkVideoInfo.setSeekable(false);
         callbackDone = false;

@@ -57,7 +57,7 @@ public class OnlineVideoRequest {
         Logger.d(LogTag.TAG_PLAYER, "获取正片信息 getVideoUrl");
         // 类型 2 和 4 不需要请求 ups，直接回调
         if (sdkVideoInfo.getVideoType() == 2 || sdkVideoInfo.getVideoType() == 4) {
-            onVideoRequestListener.onVideoInfo(sdkVideoInfo);
+            onVideoRequestListener.onSuccess(sdkVideoInfo);
             return;
         }
         // The tracker starts only for requests that go to UPS, so types 2 and 4 never start it.

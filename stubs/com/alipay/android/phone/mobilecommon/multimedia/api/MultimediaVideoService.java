@@ -1,4 +1,5 @@
-// Stand-in for the multimedia SDK's video service contract: it makes the recording camera view; no
+// Stand-in for the multimedia SDK's video service contract: it makes the recording camera view and a cloud
+// video id's play address; no
 // implementation is registered here.
 package com.alipay.android.phone.mobilecommon.multimedia.api;
 
@@ -9,4 +10,8 @@ import com.alipay.android.phone.mobilecommon.multimedia.widget.SightCameraView;
 
 public interface MultimediaVideoService {
     SightCameraView createCameraView(Object owner, Context context, CameraParams params);
+
+    default String buildUrl(String videoId, android.os.Bundle extras) {
+        return null;
+    }
 }

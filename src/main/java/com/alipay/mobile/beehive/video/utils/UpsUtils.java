@@ -74,9 +74,9 @@ public class UpsUtils {
                 .setAccessToken("1.0.0")
                 .setClientId(userAgent)
                 .setAppKey(appVersion)
-                .setUrlTransformer(new Callable() {
+                .setUrlTransformer(new Callable<String>() {
                     @Override
-                    public Object call(String videoUrl) {
+                    public String call(String videoUrl) {
                         return transformUrl(videoUrl);
                     }
 
@@ -134,7 +134,7 @@ public class UpsUtils {
             }
 
             @Override
-            public void onError(VideoRequestError error) {
+            public void onFailure(VideoRequestError error) {
                 if (listener != null && error != null) {
                     listener.onError(error.getErrorCode(), null);
                 }

@@ -4,6 +4,11 @@ package com.alipay.android.phone.mobilecommon.multimedia.graphics.data;
 public class APImageDownloadRsp {
     public String sourcePath;
     public String storeFile;
+    private APImageRetMsg retmsg = new APImageRetMsg();
+
+    public APImageRetMsg getRetmsg() {
+        return retmsg;
+    }
 
     @Override
     public String toString() {

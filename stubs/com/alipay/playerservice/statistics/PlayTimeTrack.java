@@ -1,0 +1,11 @@
+// Stand-in for the player service's play timing tracker (statistics, not reported here): it notes when a
+// request starts.
+package com.alipay.playerservice.statistics;
+
+public class PlayTimeTrack {
+    private long startMs;
+
+    public void start() {
+        startMs = System.currentTimeMillis();
+    }
+}
