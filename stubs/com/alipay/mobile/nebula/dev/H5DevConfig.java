@@ -9,4 +9,12 @@ public final class H5DevConfig {
     public static boolean getBooleanConfig(String key, boolean defaultValue) {
         return defaultValue;
     }
+
+    public static String getStringConfig(String key, String defaultValue) {
+        return defaultValue;
+    }
+
+    public static long getLongConfig(String key, long defaultValue) {
+        return defaultValue;
+    }
 }

@@ -31,4 +31,12 @@ public final class AnalysedRunnableManager {
     public static Map<String, Long> getDelays() {
         return DELAYS;
     }
+
+    public static void startWorking() {
+        working = true;
+    }
+
+    public static void stopWorking() {
+        working = false;
+    }
 }

@@ -17,4 +17,8 @@ public final class Utils {
             return null;
         }
     }
+
+    public static Context getApplicationContext() {
+        return ProcessUtils.getContext();
+    }
 }

@@ -136,7 +136,7 @@ public class TinyAppRemoteDebugPlugin extends H5SimplePlugin {
             context.sendError(H5Event.Error.UNKNOWN_ERROR.ordinal(), "H5TinyAppProvider is null.");
             return true;
         }
-        JSONObject params = h5Page.getParams();
+        android.os.Bundle params = h5Page.getParams();
         String appId = H5Utils.getString(params, "appId");
         // Permission is checked with the appId from the page's params, not from the event's
         // params, paired with the requested url.
