@@ -39,7 +39,7 @@ public class MicroApplicationContext {
         services.put(PublicPlatformService.class.getName(), new PublicPlatformService());
     }
 
-    public Context getApplicationContext() {
+    public android.app.Application getApplicationContext() {
         return agent.getApplicationContext();
     }
 

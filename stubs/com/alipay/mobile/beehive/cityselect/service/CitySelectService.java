@@ -18,4 +18,12 @@ public class CitySelectService {
             callBack.onNothingSelected();
         }
     }
+
+    /** Told the province and city picked; the province picker's screens are absent, so it never is. */
+    public interface IProvinceCitySelectCallBack {
+        void OnProvinceCitySelect(android.content.Intent intent);
+    }
+
+    public void callProvinceCitySelect(IProvinceCitySelectCallBack callBack, Bundle params) {
+    }
 }

@@ -34,4 +34,8 @@ public final class CityUtils {
     public static Set<String> getOverseaCityPrefix(Context context) {
         return new HashSet<>();
     }
+
+    /** The page's source tags for the picker's tracking; no tracking runs here, so none are added. */
+    public static void addSourceByPage(com.alibaba.ariver.app.api.Page page, android.os.Bundle bundle) {
+    }
 }
