@@ -37,6 +37,7 @@ public class AliyunAppBizRpcTest {
         assertEquals("", answer);
         JSONObject extra = JSONObject.parseObject(request.clientExtra);
         assertEquals("1001", extra.getString("uid"));
-        assertEquals(UTDevice.getUtdid(app), extra.getString("utdid"));
+        assertEquals(UTDevice.getUtdid(ARouter.getInstance().navigation(com.alibaba.aliyun.base.service.AppService.class).getContext()),
+                extra.getString("utdid"));
     }
 }
