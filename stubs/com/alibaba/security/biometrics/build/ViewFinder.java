@@ -14,4 +14,8 @@ public final class ViewFinder {
         View view = root.findViewById(id);
         return type.isInstance(view) ? type.cast(view) : null;
     }
+
+    /** The check's window look (dialog or full screen); the stand-in keeps the platform's. */
+    public static void applyWindowStyle(android.view.Window window, boolean fullScreen) {
+    }
 }

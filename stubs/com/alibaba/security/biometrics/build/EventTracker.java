@@ -1,0 +1,21 @@
+// Stand-in for the face-liveness SDK's event tracker: events go to the platform log; nothing is sent.
+package com.alibaba.security.biometrics.build;
+
+import android.os.Bundle;
+import android.util.Log;
+
+public final class EventTracker {
+    private static final EventTracker INSTANCE = new EventTracker();
+
+    public static EventTracker getInstance() {
+        return INSTANCE;
+    }
+
+    public void trackEvent(String eventId, Bundle data) {
+        Log.d("ALBiometrics", "event " + eventId + " " + data);
+    }
+
+    public void trackException(Throwable t) {
+        Log.e("ALBiometrics", "exception", t);
+    }
+}

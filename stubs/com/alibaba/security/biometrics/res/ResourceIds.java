@@ -1,0 +1,27 @@
+// Stand-in for the face-liveness SDK's table of its resource ids: the confirm dialog's style, layout and views, which
+// are this build's resources of the same names (res/layout/face_confirm_dialog.xml, values/styles_sdk_alibaba_s15_security.xml).
+package com.alibaba.security.biometrics.res;
+
+import com.alibaba.security.biometrics.R;
+
+public final class ResourceIds {
+    public static final class style {
+        public static final int ConfirmDialog = R.style.ConfirmDialog;
+    }
+
+    public static final class layout {
+        public static final int face_confirm_dialog = R.layout.face_confirm_dialog;
+    }
+
+    public static final class id {
+        public static final int abface_dialog_ok_text = R.id.abface_dialog_ok_text;
+        public static final int abface_dialog_cancel_text = R.id.abface_dialog_cancel_text;
+        public static final int abface_dialog_msg = R.id.abface_dialog_msg;
+        public static final int abface_dialog_msg_2 = R.id.abface_dialog_msg_2;
+        public static final int abface_dialog_split = R.id.abface_dialog_split;
+        public static final int abface_dialog_ok = R.id.abface_dialog_ok;
+        public static final int abface_dialog_cancel = R.id.abface_dialog_cancel;
+        public static final int abface_dialog_msg_icons = R.id.abface_dialog_msg_icons;
+        public static final int abface_dialog_button_container = R.id.abface_dialog_button_container;
+    }
+}

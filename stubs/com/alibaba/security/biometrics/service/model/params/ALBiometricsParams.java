@@ -1,0 +1,7 @@
+// Stand-in for the face-liveness SDK's params base: a serializable record its screens pass in an intent.
+package com.alibaba.security.biometrics.service.model.params;
+
+import java.io.Serializable;
+
+public class ALBiometricsParams implements Serializable {
+}
