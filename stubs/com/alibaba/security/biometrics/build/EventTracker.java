@@ -1,4 +1,5 @@
-// Stand-in for the face-liveness SDK's event tracker: events go to the platform log; nothing is sent.
+// Stand-in for the face-liveness SDK's event tracker: events go to the platform log; nothing is sent, so there is
+// nothing to reset, and the session it is told of is only kept.
 package com.alibaba.security.biometrics.build;
 
 import android.os.Bundle;
@@ -17,5 +18,14 @@ public final class EventTracker {
 
     public void trackException(Throwable t) {
         Log.e("ALBiometrics", "exception", t);
+    }
+
+    private BiometricManager biometricManager;
+
+    public static void reset() {
+    }
+
+    public void setBiometricManager(BiometricManager manager) {
+        biometricManager = manager;
     }
 }

@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.alibaba.security.biometrics.ALBiometricsRuntime;
 import com.alibaba.security.biometrics.AuthContext;
 import com.alibaba.security.biometrics.activity.ALBiometricsDialogActivity;
+import com.alibaba.security.biometrics.activity.BaseBioNavigatorActivity;
 import com.alibaba.security.biometrics.build.BiometricManager;
 import com.alibaba.security.biometrics.params.ALBiometricsParams;
 import com.alibaba.security.biometrics.R;
@@ -103,5 +105,16 @@ public class FaceCheckScreensTest {
         ALBiometricsDialogActivity none = Robolectric.buildActivity(ALBiometricsDialogActivity.class,
                 new Intent(app, ALBiometricsDialogActivity.class)).setup().get();
         assertTrue(none.isFinishing());
+    }
+
+    public static class NavigatorPage extends BaseBioNavigatorActivity {
+    }
+
+    @Test
+    public void navigatorScreenBaseKeepsTheScreenOnAndBackCloses() {
+        NavigatorPage screen = Robolectric.buildActivity(NavigatorPage.class).setup().get();
+        assertTrue((screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
     }
 }
