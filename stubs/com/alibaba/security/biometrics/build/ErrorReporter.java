@@ -1,4 +1,5 @@
-// Stand-in for the face-liveness SDK's error reporter: the stack trace as one line, parts joined by the separator.
+// Stand-in for the face-liveness SDK's error reporter: the stack trace as one line, parts joined by the separator;
+// a reported error goes to the platform log, nothing is sent.
 package com.alibaba.security.biometrics.build;
 
 public final class ErrorReporter {
@@ -11,5 +12,19 @@ public final class ErrorReporter {
             sb.append(separator).append(e);
         }
         return sb.toString();
+    }
+
+    private static final ErrorReporter INSTANCE = new ErrorReporter();
+
+    public static ErrorReporter getInstance() {
+        return INSTANCE;
+    }
+
+    public void report(Throwable t) {
+        android.util.Log.e("ALBiometrics", "error", t);
+    }
+
+    public void reportException(Throwable t) {
+        report(t);
     }
 }
