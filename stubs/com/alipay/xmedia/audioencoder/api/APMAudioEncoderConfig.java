@@ -5,6 +5,7 @@ package com.alipay.xmedia.audioencoder.api;
 public class APMAudioEncoderConfig {
     public String recordPath;
     public String localId;
+    public int encodeBitRate;
 
     @Override
     public String toString() {

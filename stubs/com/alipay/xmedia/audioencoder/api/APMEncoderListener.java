@@ -5,4 +5,7 @@ public interface APMEncoderListener {
     void onEncodeFinished(EncodeResult result);
 
     void onEncodeError(int code, String msg);
+
+    default void onEncoderCancel() {
+    }
 }

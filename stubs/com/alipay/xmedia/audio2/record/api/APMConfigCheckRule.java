@@ -2,4 +2,7 @@
 package com.alipay.xmedia.audio2.record.api;
 
 public class APMConfigCheckRule {
+
+    public void checkConfig(APMAudioRecordConfig config) {
+    }
 }

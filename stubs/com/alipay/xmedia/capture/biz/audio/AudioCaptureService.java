@@ -1,11 +1,11 @@
-// Stand-in for the media SDK's shared audio capture service (a device): it keeps the session's settings and
+// Stand-in for the media SDK's shared audio capture service (a device), also as the recorder's capture contract: it keeps the session's settings and
 // listener while started; no microphone delivers frames here, so the listener hears no audio.
 package com.alipay.xmedia.capture.biz.audio;
 
 import com.alipay.xmedia.capture.api.APMAudioCaptureListener;
 import com.alipay.xmedia.capture.api.APMAudioConfig;
 
-public enum AudioCaptureService {
+public enum AudioCaptureService implements com.alipay.xmedia.capture.api.APMAudioCaptureService {
     INS;
 
     private APMAudioConfig config;
@@ -46,5 +46,34 @@ public enum AudioCaptureService {
     /** The current capture session's number (0 before the first start). */
     public synchronized int getSessionId() {
         return sessionId;
+    }
+
+    public void needGrabAudioFocus(boolean grab) {
+    }
+
+    public synchronized void setAudioCaptureListener(APMAudioCaptureListener listener) {
+        this.listener = listener;
+    }
+
+    public void start(APMAudioConfig config) {
+        start(config, listener);
+    }
+
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    public boolean isCapturing() {
+        return isStarted();
+    }
+
+    public long currentDuration() {
+        return 0L;
+    }
+
+    public long getCapturePauseDuration() {
+        return 0L;
     }
 }

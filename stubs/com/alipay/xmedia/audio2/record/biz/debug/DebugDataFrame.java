@@ -24,4 +24,8 @@ public class DebugDataFrame {
     public static void writeEncodeLength() {
         Log.v(TAG, "frames sent=" + sentCount);
     }
+
+    public static void reset() {
+        sentCount = 0;
+    }
 }
