@@ -2,14 +2,7 @@
 package com.alipay.streammedia.mmengine;
 
 public class MMNativeException extends Exception {
-    private final int code;
-
     public MMNativeException(int code, String message) {
-        super(message);
-        this.code = code;
-    }
-
-    public int getCode() {
-        return code;
+        super(code + ": " + message);
     }
 }

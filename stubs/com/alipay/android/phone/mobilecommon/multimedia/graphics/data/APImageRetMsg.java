@@ -16,13 +16,9 @@ public class APImageRetMsg {
         }
     }
 
-    private RETCODE code = RETCODE.UNKNOWN_ERROR;
+    private final RETCODE code = RETCODE.UNKNOWN_ERROR;
 
     public RETCODE getCode() {
         return code;
-    }
-
-    public void setCode(RETCODE code) {
-        this.code = code;
     }
 }
