@@ -5,4 +5,17 @@ public interface IMediaPlayer {
     int getVideoWidth();
 
     int getVideoHeight();
+
+    // The player's event listeners, as a player controller implements them (session 15).
+    interface OnCompletionListener {
+        void onCompletion(IMediaPlayer mp);
+    }
+
+    interface OnErrorListener {
+        boolean onError(IMediaPlayer mp, int what, int extra);
+    }
+
+    interface OnPreparedListener {
+        void onPrepared(IMediaPlayer mp);
+    }
 }
