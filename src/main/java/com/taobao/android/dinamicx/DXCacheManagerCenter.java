@@ -112,12 +112,12 @@ public class DXCacheManagerCenter {
             }
             // 如果是同一个DinamicXEngine, 才进行清除
             if (obj == null || obj.cacheWidgetNode == null) {
-                lruCache.remove(key); // the snapshot is a copy: remove from the cache itself
+                lruCache.remove(key);
                 continue;
             }
             DXRuntimeContext dxRuntimeContext = obj.cacheWidgetNode.getDXRuntimeContext();
             if (dxRuntimeContext == null) {
-                lruCache.remove(key); // the snapshot is a copy: remove from the cache itself
+                lruCache.remove(key);
                 continue;
             }
             DXEngineContext dxEngineContext = dxRuntimeContext.getEngineContext();
@@ -128,7 +128,7 @@ public class DXCacheManagerCenter {
             }
             // Drops the cached widget tree held by this cache object.
             obj.cacheWidgetNode = null;
-            lruCache.remove(key); // the snapshot is a copy: remove from the cache itself
+            lruCache.remove(key);
         }
     }
 
