@@ -102,4 +102,18 @@ public class UTTracker {
             view.setTag(block == null ? viewId : block);
         }
     }
+
+    /** The page's utparam, kept with its properties. */
+    public synchronized void updatePageUtparam(Object page, String utparam) {
+        java.util.Map<String, String> p = new java.util.HashMap<>();
+        p.put("utparam-cnt", utparam);
+        updatePageProperties(page, p);
+    }
+
+    /** The next page's utparam, kept with the next page's properties. */
+    public synchronized void updateNextPageUtparam(String utparam) {
+        java.util.Map<String, String> p = new java.util.HashMap<>();
+        p.put("utparam-cnt", utparam);
+        updateNextPageProperties(p);
+    }
 }

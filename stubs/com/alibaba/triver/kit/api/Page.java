@@ -5,4 +5,9 @@ public interface Page {
     TinyApp getApp();
 
     boolean isStartPage();
+
+    /** Whether the page is its app's home page; a page outside a container is not. */
+    default boolean isHomePage() {
+        return false;
+    }
 }
