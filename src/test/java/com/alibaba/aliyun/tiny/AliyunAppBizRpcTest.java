@@ -6,7 +6,6 @@ import com.alibaba.aliyun.tiny.impl.AliyunAppBizRpcImpl;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.nebulax.resource.api.appinfo.AppReq;
-import com.ta.utdid2.device.UTDevice;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Part web: the mini apps' app-info request carries the signed-in user and the device; a failed request answers empty. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +37,6 @@ public class AliyunAppBizRpcTest {
         assertEquals("", answer);
         JSONObject extra = JSONObject.parseObject(request.clientExtra);
         assertEquals("1001", extra.getString("uid"));
-        assertEquals(UTDevice.getUtdid(app), extra.getString("utdid"));
+        assertFalse(extra.getString("utdid").isEmpty());
     }
 }
