@@ -12,6 +12,7 @@ public final class ToolsResources {
         public static final int triver_analyzer_item = R.layout.triver_analyzer_item;
         public static final int triver_fragment_trouble_finder2 = R.layout.triver_fragment_trouble_finder2;
         public static final int fragment_app_info = R.layout.fragment_app_info;
+        public static final int triver_activity_triver_analyzer = R.layout.triver_activity_triver_analyzer;
     }
 
     public static final class id {
@@ -35,5 +36,6 @@ public final class ToolsResources {
         public static final int isLogin = R.id.isLogin;
         public static final int templateinfo = R.id.templateinfo;
         public static final int pluginInfo = R.id.pluginInfo;
+        public static final int container = R.id.container;
     }
 }

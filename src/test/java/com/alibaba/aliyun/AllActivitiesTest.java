@@ -59,6 +59,11 @@ public class AllActivitiesTest {
         gl.reqGlEsVersion = 0x20000;
         org.robolectric.Shadows.shadowOf((android.app.ActivityManager) context.getSystemService(
                 android.content.Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        // The mini-app tools' screen runs in the mini-app container, which registers the kit's proxies it reads.
+        com.alibaba.ariver.kernel.common.RVProxy.set(com.alibaba.ariver.kernel.common.service.RVEnvironmentService.class, new com.alibaba.triver.inside.impl.TriverEnvProxy());
+        com.alibaba.ariver.kernel.common.RVProxy.set(com.alibaba.triver.kit.api.proxy.ITriverAppMonitorProxy.class, new com.alibaba.triver.inside.impl.TriverAppMonitorProxyImpl());
+        com.alibaba.ariver.kernel.common.RVProxy.set(com.alibaba.triver.kit.api.proxy.ITriverToolsProxy.class, new com.alibaba.triver.triver_tools.tools.TriverToolsProxyImpl());
+        com.alibaba.ariver.kernel.common.RVProxy.set(com.alibaba.triver.kit.api.proxy.IConfigProxy.class, new com.alibaba.triver.kit.alibaba.proxy.ConfigProxy());
         List<String> failures = new ArrayList<>();
         if (info.activities != null) {
             for (ActivityInfo activity : info.activities) {

@@ -16,8 +16,15 @@ public class AliMemberSDK {
         }
     }
 
-    /** No account service is offered (none is behind the SDK here). */
+    /** No account service is offered (none is behind the SDK here) but the account-binding one's plain stand-in. */
     public static <T> T getService(Class<T> type) {
-        return null;
+        return type == com.ali.user.open.ucc.UccService.class ? type.cast(UCC) : null;
+    }
+
+    private static final com.ali.user.open.ucc.UccService UCC = new com.ali.user.open.ucc.UccService();
+
+    /** Starts the SDK for a site and answers at once; the account-binding service is its plain stand-in. */
+    public static void init(Context ctx, String site, InitResultCallback callback) {
+        init(ctx, callback);
     }
 }

@@ -5,4 +5,18 @@ public interface Page {
     TinyApp getApp();
 
     boolean isStartPage();
+
+    default String getPagePath() { return null; }
+
+    default com.alibaba.triver.kit.api.model.WindowInfo getWindowInfo() { return null; }
+
+    default boolean isHomePage() { return false; }
+
+    default boolean isFirstTab() { return false; }
+
+    default boolean canGoback() { return false; }
+
+    default void reload() { }
+
+    default void applyTransparentTitle(boolean isTransparent) { }
 }

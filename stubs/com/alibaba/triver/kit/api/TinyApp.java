@@ -18,4 +18,9 @@ public interface TinyApp {
 
     /** The template the app is built on; null when it has none. */
     String getTemplateId();
+
+    /** Whether the app runs as a view embedded in a host page; none does here. */
+    default boolean isEmbedView() {
+        return false;
+    }
 }

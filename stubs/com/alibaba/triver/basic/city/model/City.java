@@ -16,4 +16,12 @@ public class City implements Serializable {
         this.pinyin = pinyin;
         this.code = code;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getCode() {
+        return code;
+    }
 }

@@ -2,4 +2,7 @@
 package com.alibaba.triver.kit.api.model;
 
 public class AppInfo2 {
+    public String appName;
+    public String appLogo;
+    public String frameType;
 }

@@ -22,4 +22,19 @@ public final class DisplayUtils {
         }
         return builder.build();
     }
+
+    /** The status bar's height from the framework's dimension, 0 when it has none. */
+    public static int getStatusBarHeight(android.content.Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** A system property; none can be read here, so "". */
+    public static String get(String key) {
+        return "";
+    }
+
+    public static int dip2px(android.content.Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
 }
