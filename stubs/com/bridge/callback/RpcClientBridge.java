@@ -14,6 +14,7 @@ public class RpcClientBridge {
 
     public RpcClientBridge(BridgeCallback callback, Activity activity) {
         this.callback = callback;
+        this.page = activity;
     }
 
     public void success() {
@@ -32,5 +33,20 @@ public class RpcClientBridge {
         JSONObject answer = data == null ? new JSONObject() : data;
         answer.put("error", status.statusText());
         callback.sendJSONResponse(answer);
+    }
+
+    // The video extension's calls: a success or error with a map of data, and the page it answers for.
+    private Activity page;
+
+    public void success(java.util.Map data) {
+        success(new JSONObject(data));
+    }
+
+    public void failed(Status status, java.util.Map data) {
+        failed(status, new JSONObject(data));
+    }
+
+    public Activity getContext() {
+        return page;
     }
 }

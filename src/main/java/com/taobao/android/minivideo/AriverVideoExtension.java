@@ -51,7 +51,8 @@ public class AriverVideoExtension implements BridgeExtension {
     private int maxDuration;
 
     private static final String TAG = "VideoBridge";
-    private IntentFilter filter;
+    private IntentFilter filter = new IntentFilter("select_video_info");
+    { filter.addAction("get_vedio_info_action"); filter.addAction("get_vedio_info_from_album_action"); }
 
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
