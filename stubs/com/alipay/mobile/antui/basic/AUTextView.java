@@ -17,4 +17,8 @@ public class AUTextView extends TextView {
     public AUTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
+
+    /** The kit's text scale for large fonts; no scaling here. */
+    public void setScaleRate(float rate) {
+    }
 }

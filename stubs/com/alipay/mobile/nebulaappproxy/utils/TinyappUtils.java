@@ -13,4 +13,9 @@ public final class TinyappUtils {
         Bundle params = page == null ? null : page.getParams();
         return params == null ? null : params.getString("appName");
     }
+
+    /** The signed-in user's id, as the H5 container knows it. */
+    public static String getUserId() {
+        return com.alipay.mobile.nebula.util.H5Utils.getUserId();
+    }
 }

@@ -18,4 +18,18 @@ public class CustomSubRecyclerView extends RecyclerView {
     public CustomSubRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** The adapter position of the first row shown, or -1 with none. */
+    public int getRawFirstVisiblePosition() {
+        return getChildCount() == 0 ? NO_POSITION : getChildAdapterPosition(getChildAt(0));
+    }
+
+    /** Header rows: this plain list has none. */
+    public int getHeaderCount() {
+        return 0;
+    }
+
+    public android.view.View getHeaderView(int index) {
+        return null;
+    }
 }

@@ -33,4 +33,17 @@ public class RpcService {
                 return "RpcProxy@" + Integer.toHexString(System.identityHashCode(proxy));
         }
     }
+
+    /** The protobuf form of a facade's proxy: answered as the JSON one is (network error). */
+    public <T> T getPBRpcProxy(Class<T> facade) {
+        return getRpcProxy(facade);
+    }
+
+    /** A proxy's call settings: with no gateway, settings given are not kept. */
+    public com.alipay.mobile.common.rpc.RpcInvokeContext getRpcInvokeContext(Object rpcProxy) {
+        return (com.alipay.mobile.common.rpc.RpcInvokeContext) Proxy.newProxyInstance(
+                com.alipay.mobile.common.rpc.RpcInvokeContext.class.getClassLoader(),
+                new Class<?>[] {com.alipay.mobile.common.rpc.RpcInvokeContext.class},
+                (proxy, method, args) -> method.getDeclaringClass() == Object.class ? objectMethod(proxy, method, args) : null);
+    }
 }

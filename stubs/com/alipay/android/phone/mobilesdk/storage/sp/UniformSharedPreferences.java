@@ -11,4 +11,22 @@ public class UniformSharedPreferences {
     public UniformSharedPreferences(Context context, String name, int mode, String bizType) {
         this.prefs = context.getSharedPreferences(name, mode);
     }
+
+    public long getLong(String key, long defaultValue) {
+        return prefs.getLong(key, defaultValue);
+    }
+
+    public boolean putLong(String key, long value) {
+        prefs.edit().putLong(key, value).apply();
+        return true;
+    }
+
+    public boolean commit() {
+        return true;
+    }
+
+    public boolean putBoolean(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
+        return true;
+    }
 }

@@ -1,0 +1,39 @@
+package com.alipay.mobile.aompfavorite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.alipay.mobile.framework.LauncherApplicationAgent;
+import com.alipay.mobile.rome.longlinkservice.LongLinkSyncService;
+import com.alipay.mobile.rome.longlinkservice.syncmodel.SyncMessage;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The favourites pre-init registers the mini-app sync handler, which acknowledges each pushed message. */
+@RunWith(RobolectricTestRunner.class)
+public class MiniProdSyncTest {
+
+    @Test
+    public void aPushedMessageIsAcknowledged() throws Exception {
+        LongLinkSyncService sync = new LongLinkSyncService();
+        LauncherApplicationAgent.getInstance().getMicroApplicationContext()
+                .registerService(LongLinkSyncService.class.getName(), sync);
+        new FavoritePreInit().run();
+        assertTrue(sync.isRegistered("MINI-APP-PROD"));
+
+        SyncMessage message = new SyncMessage();
+        message.biz = "MINI-APP-PROD";
+        message.id = "m1";
+        message.userId = "";
+        message.msgData = "[{\"pl\":\"e30=\"}]";
+        assertTrue(sync.dispatch(message));
+        for (int i = 0; i < 100 && sync.getReceived().isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(Collections.singletonList("MINI-APP-PROD/m1"), sync.getReceived());
+    }
+}
