@@ -21,4 +21,7 @@ public class UpdateAppParam {
     public void setForce(boolean force) { this.force = force; }
     public Bundle getExtras() { return extras; }
     public void setExtras(Bundle extras) { this.extras = extras; }
+
+    private com.alibaba.ariver.resource.api.prepare.UpdateMode updateMode;
+    public void setUpdateMode(com.alibaba.ariver.resource.api.prepare.UpdateMode mode) { this.updateMode = mode; }
 }
