@@ -1,18 +1,29 @@
-// Stand-in for the UI kit's Lottie animation files (absent from the tree): no animation is had, so
-// each file read gives none; the colour scheme is the current one, not the rolled-back one.
+// Stand-in for the UI kit's Lottie file helper (absent): the kit's bundled refresh animations are not in the
+// tree, so no animation text is given; the blue/white colour styles are in force and the kit's default
+// colour is its sub-content grey.
 package com.alipay.mobile.antui.utils;
 
 import android.content.Context;
-import android.graphics.Color;
 
-public class AULottieFileUtils {
-    /** The tip colour of the default loading animation (a neutral grey here). */
-    public static int lottieDefaultColor = Color.GRAY;
+public final class AULottieFileUtils {
+    public static int lottieDefaultColor = 0xFF999999;
 
-    public static boolean isColorRollback() {
-        return false;
+    private AULottieFileUtils() {
     }
 
+    public static boolean isColorRollback() {
+        return true;
+    }
+
+    public static String getRefreshAnimation(Context context, boolean blue) {
+        return null;
+    }
+
+    public static String getRefreshAnimationCCC(Context context) {
+        return null;
+    }
+
+    /** The kit's loading animations are not in the tree either: none. */
     public static String getLoadingAnimation(Context context) {
         return null;
     }
