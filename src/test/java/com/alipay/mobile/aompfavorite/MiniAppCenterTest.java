@@ -41,14 +41,15 @@ public class MiniAppCenterTest {
     @Test
     public void aLoginWarmsTheMappingCacheAndKeepsNoWarmUpTimeWhenTheRpcFails() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ThreadPoolExecutor network = (ThreadPoolExecutor) ExecutorUtils.getExecutor(ExecutorType.NETWORK);
+        long before = network.getCompletedTaskCount();
         app.sendBroadcast(new Intent("com.alipay.security.login").setPackage(app.getPackageName()));
         ShadowLooper.idleMainLooper();
 
-        ThreadPoolExecutor network = (ThreadPoolExecutor) ExecutorUtils.getExecutor(ExecutorType.NETWORK);
-        for (int i = 0; i < 100 && (network.getCompletedTaskCount() == 0 || network.getActiveCount() > 0); i++) {
+        for (int i = 0; i < 100 && network.getCompletedTaskCount() == before; i++) {
             Thread.sleep(50);
         }
-        assertTrue(network.getCompletedTaskCount() > 0);
+        assertTrue(network.getCompletedTaskCount() > before);
         assertEquals(0L, app.getSharedPreferences("MiniAppCenter_PrehotCache", 0).getLong("prehotTimestamp", 0L));
     }
 }
