@@ -2,6 +2,11 @@
 package com.alibaba.ariver.app.api;
 
 public interface App extends com.alibaba.ariver.kernel.api.node.Node {
+    /** Whether the app is a mini app; an app made outside a container is not. */
+    default boolean isTinyApp() {
+        return false;
+    }
+
     String getAppId();
 
     Page getActivePage();

@@ -4,6 +4,16 @@ package com.alibaba.ariver.app.api;
 import com.alibaba.ariver.engine.api.Render;
 
 public interface Page extends com.alibaba.ariver.kernel.api.node.Node {
+    /** Whether the page has left; a page made outside a container never does. */
+    default boolean isExited() {
+        return false;
+    }
+
+    /** Whether the page is embedded in another view; a page made outside a container is not. */
+    default boolean isUseForEmbed() {
+        return false;
+    }
+
     Render getRender();
 
     /** The app the page belongs to; a page made outside a container has none. */

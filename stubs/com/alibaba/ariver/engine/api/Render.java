@@ -5,6 +5,10 @@ import com.alibaba.ariver.engine.api.bridge.SendToWorkerCallback;
 import com.alibaba.fastjson.JSONObject;
 
 public interface Render {
+    /** Loads an address in the page's view; without a web view nothing loads. */
+    default void load(com.alibaba.ariver.engine.api.bridge.model.LoadParams params) {
+    }
+
     void sendToRender(String event, JSONObject data, SendToWorkerCallback callback);
 
     /** The view the page shows in; a renderer without a view of its own gives null. */

@@ -303,4 +303,9 @@ public final class H5Utils {
     public static void runOnMain(Runnable r, long delayMillis) {
         MAIN.postDelayed(r, delayMillis);
     }
+
+    /** Whether the page's first document came from a scan; no scanner opens pages here. */
+    public static boolean isFirstMainDocFromScan(String url) {
+        return false;
+    }
 }

@@ -13,4 +13,9 @@ public final class InsideUtils {
     public static InsideType getInsideType() {
         return null;
     }
+
+    /** Whether the container runs inside another app's SDK; it does not here. */
+    public static boolean isInside() {
+        return false;
+    }
 }

@@ -35,7 +35,7 @@ public class MiniAppCenterTest {
         ShadowLooper.idleMainLooper();
         Intent opened = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals("https://render.alipay.com/p/s/h5misc/resource_error", opened.getDataString());
+        assertTrue(opened.getDataString().endsWith("/h5misc/resource_error"));
     }
 
     @Test

@@ -94,4 +94,15 @@ public class AppInfoModel {
     public void setPlugins(List<PluginModel> plugins) {
         this.plugins = plugins;
     }
+
+    private String vhost;
+
+    /** The app's virtual host (its package's address); none unless set. */
+    public String getVhost() {
+        return vhost;
+    }
+
+    public void setVhost(String vhost) {
+        this.vhost = vhost;
+    }
 }

@@ -1,0 +1,27 @@
+// Stand-in for the mini-app kernel's URL helper: a lenient parse.
+package com.alibaba.ariver.kernel.common.utils;
+
+import android.net.Uri;
+
+public final class UrlUtils {
+    private UrlUtils() {
+    }
+
+    /** The parsed address, or null for an empty or unparsable one. */
+    public static Uri parseUrl(String url) {
+        if (url == null || url.isEmpty()) {
+            return null;
+        }
+        try {
+            return Uri.parse(url);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The address's host, or null when it has none. */
+    public static String getHost(String url) {
+        Uri uri = parseUrl(url);
+        return uri == null ? null : uri.getHost();
+    }
+}
