@@ -18,4 +18,10 @@ public final class UrlUtils {
             return null;
         }
     }
+
+    /** The address's host, or null when it has none. */
+    public static String getHost(String url) {
+        Uri uri = parseUrl(url);
+        return uri == null ? null : uri.getHost();
+    }
 }
