@@ -5,4 +5,9 @@ public class WMLMultiProcessUtils {
     public static boolean isInSubProcess() {
         return false;
     }
+
+    /** The device's performance class; not measured here. */
+    public static String getPhoneClass() {
+        return "unknown";
+    }
 }

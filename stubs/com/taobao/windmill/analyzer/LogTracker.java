@@ -7,7 +7,7 @@ import java.util.Map;
 
 public class LogTracker {
     public static class AnalyzerLogSender {
-        public static void d(String appId, String type, String name, LogStatus status, String message) {
+        public static void d(String appId, String type, String name, LogStatus status, Object message) {
             Log.d("WMLAnalyzer", appId + " " + type + " " + name + " " + status + " " + message);
         }
 

@@ -1,15 +1,6 @@
-// Stand-in for the mini-app runtime's timing log (com.taobao.windmill.log): a launch's splits and properties, to the
-// platform log.
+// Stand-in for the mini-app runtime's launch timing log (com.taobao.windmill.log): the timing log of monitor.TimingLogger,
+// as a container hands it to its first page.
 package com.taobao.windmill.log;
 
-import android.util.Log;
-
-public class TimingLogger {
-    public void addProperties(String key, String value) {
-        Log.d("WMLTiming", key + "=" + value);
-    }
-
-    public void addSplit(String split) {
-        Log.d("WMLTiming", split);
-    }
+public class TimingLogger extends com.taobao.windmill.monitor.TimingLogger {
 }

@@ -44,7 +44,7 @@ public class WebView extends android.webkit.WebView {
     }
 
     /** The engine's extension object; the system engine has none. */
-    public Object getUcExtension() {
+    public com.uc.webview.export.extension.UCExtension getUCExtension() {
         return null;
     }
 

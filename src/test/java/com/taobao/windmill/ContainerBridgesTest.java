@@ -19,6 +19,7 @@ import com.taobao.windmill.service.IWMLNavBarService;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,7 +30,7 @@ import java.util.List;
 /** The mini-app container's page bridges, called as a page calls them: through the WindVane plugin wrapper of their module. */
 @RunWith(RobolectricTestRunner.class)
 public class ContainerBridgesTest {
-    private final FakeMiniAppContainer container = new FakeMiniAppContainer(RuntimeEnvironment.getApplication());
+    private final FakeMiniAppContainer container = Robolectric.buildActivity(FakeMiniAppContainer.class).create().get();
 
     @After
     public void dropServices() {

@@ -1,7 +1,6 @@
 package com.taobao.windmill;
 
-import android.content.Context;
-import android.content.ContextWrapper;
+import android.support.v4.app.FragmentActivity;
 
 import com.taobao.windmill.bridge.JsPerformanceLogger;
 import com.taobao.windmill.bundle.container.common.ShareInfoModel;
@@ -20,18 +19,15 @@ import com.taobao.windmill.rt.runtime.AppInstance;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The container screen as a bridge call sees it (the container itself is out of the build): a router, a nav bar, storage. */
-public class FakeMiniAppContainer extends ContextWrapper implements IWMLContext,
+/** The container screen as its pages and bridges see it (the container itself is out of the build): a router, a nav bar, storage. */
+public class FakeMiniAppContainer extends FragmentActivity implements IWMLContext,
         com.taobao.windmill.bundle.container.context.IWMLContext {
     public PageRouter router = new PageRouter();
     public INavBarBridge navBar;
     public final Map<String, Object> localStorage = new HashMap<>();
     public final Map<String, ShareInfoModel> shareInfos = new HashMap<>();
     public boolean progressHidden;
-
-    public FakeMiniAppContainer(Context base) {
-        super(base);
-    }
+    public final TimingLogger timingLogger = new TimingLogger();
 
     @Override public PageRouter getRouter() { return router; }
     @Override public AppCodeModel getAppCode() { return null; }
@@ -58,7 +54,7 @@ public class FakeMiniAppContainer extends ContextWrapper implements IWMLContext,
     @Override public AppFileLoader getFileLoader() { return null; }
     @Override public String getFirstPageCode() { return null; }
     @Override public JsPerformanceLogger addPerLog(String api) { return null; }
-    @Override public TimingLogger getTimingLogger() { return null; }
+    @Override public TimingLogger getTimingLogger() { return timingLogger; }
     @Override public LauncherJobConfig getAppLauncher() { return null; }
     @Override public void reloadCurrentApp() {}
     @Override public String getTraceId() { return null; }

@@ -18,8 +18,8 @@ import com.taobao.windmill.bundle.container.loader.AppFileLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
 /** The mini-app launcher's jobs in the order the container registers them (app config, then plugin scripts). */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherJobsTest {
-    private final FakeMiniAppContainer container = new FakeMiniAppContainer(RuntimeEnvironment.getApplication());
+    private final FakeMiniAppContainer container = Robolectric.buildActivity(FakeMiniAppContainer.class).create().get();
     private final List<String> errors = new ArrayList<>();
     private final LauncherJobConfig launcher = new LauncherJobConfig(container) {
         @Override

@@ -178,4 +178,15 @@ public class WVUCWebView extends WebView implements IWVWebView {
             new Handler(Looper.getMainLooper()).post(() -> callPlugin(objName, action, params, callbackId));
         }
     }
+
+    // For the mini-app page fragment (session 15): the first-screen timer (no UC kernel measures it: 0) and the user agent.
+    public final WVFSPManager wvfspManager = new WVFSPManager();
+
+    public static class WVFSPManager {
+        public long time_H5Pages;
+    }
+
+    public void setUserAgentString(String ua) {
+        getSettings().setUserAgentString(ua);
+    }
 }

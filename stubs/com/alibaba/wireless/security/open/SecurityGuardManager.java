@@ -105,4 +105,14 @@ public class SecurityGuardManager {
         }
         return new SecretKeySpec(raw, "AES");
     }
+
+    /** No app keys are kept in a guard image here: the store finds none. */
+    public com.alibaba.wireless.security.open.staticdatastore.IStaticDataStoreComponent getStaticDataStoreComp() {
+        return (index, authCode) -> null;
+    }
+
+    /** No device-id (UMID) component here. */
+    public com.alibaba.wireless.security.open.umid.IUMIDComponent getUMIDComp() {
+        return null;
+    }
 }

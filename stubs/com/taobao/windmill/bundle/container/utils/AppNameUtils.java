@@ -57,4 +57,17 @@ public class AppNameUtils {
     public static String getAppName() {
         return null;
     }
+
+    public static int getScreenWidth(android.content.Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** Whether the host is one of the maker's own apps, whose network layer the web pages use; this app is not. */
+    public static boolean isAliApp() {
+        return false;
+    }
+
+    public static int dp2px(int dp) {
+        return dip2px(dp);
+    }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the mini-app container's helpers (com.taobao.windmill.bundle.container.utils.ContainerUtils): no page tracker
-// runs here, so there is no screen to leave out of it; launch failures and timings go to the platform log (no monitor).
+// runs here, so there is no screen to leave out of it and no page to note; launch failures and timings go to the platform log
+// (no monitor).
 package com.taobao.windmill.bundle.container.utils;
 
 import android.app.Activity;
@@ -12,13 +13,38 @@ import com.taobao.windmill.bundle.container.core.IWMLContext;
 public class ContainerUtils {
     public static void skipActivityTracker(Activity activity) {}
 
+    /** No page tracker: a page coming into view is noted nowhere. */
+    public static void onFragmentVisible(android.support.v4.app.Fragment fragment, IWMLContext wmlContext) {}
+
+    public static void updatePageProperties(Activity activity, IWMLContext wmlContext, String url, boolean isHome) {}
+
     public static class LaunchReporter {
+        public static void commitWhiteScreen(IWMLContext wmlContext, String type, Object extra,
+                                             com.taobao.windmill.bundle.container.router.WMLPageModel page) {
+            Log.w("WMLLaunch", "white screen " + type);
+        }
+
         public static void commitLaucherFail(String appId, String templateAppId, String version, String code, String msg) {
             Log.w("WMLLaunch", appId + " " + code + " " + msg);
         }
     }
 
     public static class LaunchMonitor {
+        public static void commitPagePerformance(IWMLContext wmlContext, com.taobao.windmill.rt.runtime.WMLPageObject page,
+                                                 String stage, String name, String result, String appType) {
+            Log.d("WMLLaunch", appType + " page " + stage);
+        }
+
+        public static void commitLaunchMonitor(IWMLContext wmlContext, com.taobao.windmill.monitor.TimingLogger logger,
+                                               com.taobao.windmill.bundle.container.launcher.MonitorExtra extra) {
+            Log.d("WMLLaunch", "launch " + logger.getTotalTime() + "ms");
+        }
+
+        public static void commitPageMonitor(IWMLContext wmlContext, com.taobao.windmill.monitor.TimingLogger logger,
+                                             com.taobao.windmill.bundle.container.launcher.MonitorExtra extra) {
+            Log.d("WMLLaunch", "page " + logger.getTotalTime() + "ms");
+        }
+
         public static void commitLaunchPerformance(Context context, IWMLContext wmlContext, JsPerformanceLogger logger,
                                                    String storageType, String code, String msg) {
             Log.w("WMLLaunch", storageType + " " + code + " " + msg);

@@ -13,4 +13,8 @@ public final class DebugLog {
     public static void pe(String msg) {
         Log.d("WMLDebug", msg);
     }
+
+    public static void logForTMQ(String point, long time) {
+        Log.d("WMLDebug", point + " " + time);
+    }
 }
