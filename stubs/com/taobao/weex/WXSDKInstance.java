@@ -207,4 +207,19 @@ public class WXSDKInstance {
         renderListener = null;
         WXSDKManager.getInstance().remove(this);
     }
+
+    // For the mini-app Weex page (session 15): no pre-download, no engine-side back handling, no measured performance.
+    public void onInstanceReady() {}
+
+    public boolean isPreDownLoad() {
+        return false;
+    }
+
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    public com.taobao.weex.common.WXPerformance getWXPerformance() {
+        return new com.taobao.weex.common.WXPerformance();
+    }
 }

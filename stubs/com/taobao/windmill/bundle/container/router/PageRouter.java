@@ -55,4 +55,7 @@ public class PageRouter implements com.taobao.windmill.bundle.container.context.
     public String getCurrentPagePath() {
         return null;
     }
+
+    /** Would swap the page for its downgraded form; no page engine, so there is none to swap. */
+    public void downgradeCurrentPage(String url, boolean isHome) {}
 }

@@ -25,4 +25,6 @@ public class AnalyzerDelegate {
     }
 
     public void onReceiveWindmillPerformanceLog(String data) {}
+
+    public void onWindmillException(Object instance, String errorCode, String message) {}
 }

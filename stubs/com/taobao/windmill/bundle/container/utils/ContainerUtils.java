@@ -19,6 +19,11 @@ public class ContainerUtils {
     public static void updatePageProperties(Activity activity, IWMLContext wmlContext, String url, boolean isHome) {}
 
     public static class LaunchReporter {
+        /** Whether a render error is the white-screen kind (an empty page); no such codes are known here. */
+        public static boolean isWhiteScreenError(String errorCode) {
+            return false;
+        }
+
         public static void commitWhiteScreen(IWMLContext wmlContext, String type, Object extra,
                                              com.taobao.windmill.bundle.container.router.WMLPageModel page) {
             Log.w("WMLLaunch", "white screen " + type);
@@ -35,12 +40,12 @@ public class ContainerUtils {
             Log.d("WMLLaunch", appType + " page " + stage);
         }
 
-        public static void commitLaunchMonitor(IWMLContext wmlContext, com.taobao.windmill.monitor.TimingLogger logger,
+        public static void commitLaunchMonitor(IWMLContext wmlContext, com.taobao.windmill.timing.TimingLogger logger,
                                                com.taobao.windmill.bundle.container.launcher.MonitorExtra extra) {
             Log.d("WMLLaunch", "launch " + logger.getTotalTime() + "ms");
         }
 
-        public static void commitPageMonitor(IWMLContext wmlContext, com.taobao.windmill.monitor.TimingLogger logger,
+        public static void commitPageMonitor(IWMLContext wmlContext, com.taobao.windmill.timing.TimingLogger logger,
                                              com.taobao.windmill.bundle.container.launcher.MonitorExtra extra) {
             Log.d("WMLLaunch", "page " + logger.getTotalTime() + "ms");
         }

@@ -11,22 +11,27 @@ import android.taobao.windvane.extra.uc.WVUCWebView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.taobao.windmill.bundle.container.frame.INavBarBridge;
 import com.taobao.windmill.bundle.container.router.PageRouter;
 import com.taobao.windmill.bundle.container.router.WMLPageModel;
 import com.taobao.windmill.bundle.container.router.fragment.WMH5Fragment;
 import com.taobao.windmill.bundle.container.router.fragment.WMH5PageFragment;
+import com.taobao.windmill.bundle.container.router.fragment.WMLWeexFragment;
+import com.taobao.windmill.bundle.container.router.fragment.WMLWeexPageFragment;
+import com.taobao.windmill.service.IWMLNavBarService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The mini-app container's web pages (WMH5Fragment and its page form), opened in a container screen. */
+/** The mini-app container's web and Weex pages (each with its page form), opened in a container screen. */
 @RunWith(RobolectricTestRunner.class)
-public class MiniAppWebPageTest {
+public class MiniAppPagesTest {
     private static final String PAGE = "https://m.example.test/pages/index.html";
 
     private static WVUCWebView webViewIn(View view) {
@@ -81,5 +86,50 @@ public class MiniAppWebPageTest {
 
         assertEquals("https://m.example.test/pages/direct.html", shadowOf(webViewIn(page.getView())).getLastLoadedUrl());
         assertEquals(null, page.getNavBar());
+    }
+
+    @Test
+    public void aWeexPageShowsTheRenderedViewUnderItsProgressLine() {
+        FakeMiniAppContainer container = Robolectric.buildActivity(FakeMiniAppContainer.class).setup().get();
+        WMLWeexFragment page = open(container, new WMLWeexFragment(), new Bundle());
+
+        ViewGroup root = (ViewGroup) page.getView();
+        assertEquals(2, root.getChildCount());
+        assertEquals(View.GONE, root.getChildAt(0).getVisibility());
+    }
+
+    @Test
+    public void theWeexPageFormsBackButtonPopsTheRouterWhenThePageKeepsNoBack() {
+        FakeMiniAppContainer container = Robolectric.buildActivity(FakeMiniAppContainer.class).setup().get();
+        final List<String> popped = new ArrayList<>();
+        container.router = new PageRouter() {
+            @Override
+            public void pop() {
+                popped.add("pop");
+            }
+        };
+        final View bar = new View(container);
+        final View.OnClickListener[] back = new View.OnClickListener[1];
+        final INavBarBridge navBar = (INavBarBridge) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{INavBarBridge.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("getContentView")) {
+                        return bar;
+                    }
+                    if (method.getName().equals("setOnBackClickListener")) {
+                        back[0] = (View.OnClickListener) args[0];
+                    }
+                    return method.getReturnType() == boolean.class ? false : null;
+                });
+        WMLServiceManager.serviceInstances.put(IWMLNavBarService.class, (IWMLNavBarService) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{IWMLNavBarService.class},
+                (proxy, method, args) -> method.getName().equals("getNavBar") ? navBar : null));
+        try {
+            WMLWeexPageFragment page = open(container, new WMLWeexPageFragment(), new Bundle());
+            assertEquals(bar.getParent(), page.getView());
+            back[0].onClick(bar);
+            assertEquals("[pop]", popped.toString());
+        } finally {
+            WMLServiceManager.serviceInstances.remove(IWMLNavBarService.class);
+        }
     }
 }
