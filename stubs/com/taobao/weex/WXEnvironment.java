@@ -30,4 +30,7 @@ public class WXEnvironment {
     public static boolean isApkDebugable() {
         return application != null && (application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
+
+    /** Whether the engine's JS framework has started; no JS engine here, so never. */
+    public static volatile boolean JsFrameworkInit = false;
 }

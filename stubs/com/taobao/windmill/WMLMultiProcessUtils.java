@@ -10,4 +10,8 @@ public class WMLMultiProcessUtils {
     public static String getPhoneClass() {
         return "unknown";
     }
+
+    public static String getCurrentProcessName() {
+        return android.app.Application.getProcessName();
+    }
 }

@@ -15,6 +15,16 @@ public class LogTracker {
                              String extra, boolean upload) {
             Log.e("WMLAnalyzer", appId + " " + type + " " + name + " " + status + " " + code + " " + message + " " + extra);
         }
+
+        /** An error entry that would also go to the monitor (none here). */
+        public static void eAndMonitor(String appId, String type, String name, LogStatus status, String code,
+                                       String message, Object extra) {
+            e(appId, type, name, status, code, message, String.valueOf(extra), true);
+        }
+
+        public static void e(String appId, String type, String name, LogStatus status, String code) {
+            e(appId, type, name, status, code, null, null, true);
+        }
     }
 
     public static void addOption(String logId, String key, String value) {

@@ -18,4 +18,9 @@ public class BridgeManager {
     public void onMessage(String appId, String clientId, JSONObject message) {
         messages.add(new String[] {appId, clientId, message.toJSONString()});
     }
+
+    /** Whether the JS bridge (the runtime's engine) is up; it is absent here. */
+    public boolean isBridgeInit() {
+        return false;
+    }
 }

@@ -24,4 +24,7 @@ public class LauncherContext {
     public String storageType;
     public String cacheKey;
     public boolean useLauncherLoading;
+    public boolean isWeexOptimize;
+    public String appName;
+    public String appLogo;
 }

@@ -11,4 +11,10 @@ public class LauncherJobError implements Serializable {
     public String toString() {
         return errorCode + ": " + errorMsg;
     }
+
+    // What the failed launch's error page shows, from the server's answer.
+    public String errorLogo;
+    public String errorInfo;
+    public String errorSubInfo;
+    public Object data;
 }

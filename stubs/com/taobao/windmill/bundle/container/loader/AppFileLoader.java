@@ -3,6 +3,8 @@
 package com.taobao.windmill.bundle.container.loader;
 
 public interface AppFileLoader<T> {
+    String loadAppInfo();
+
     String loadAppConfig();
 
     String loadAppConfig(String appName);

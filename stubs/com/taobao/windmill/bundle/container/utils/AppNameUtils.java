@@ -70,4 +70,18 @@ public class AppNameUtils {
     public static int dp2px(int dp) {
         return dip2px(dp);
     }
+
+    /** The hex MD5 of the text (a package's local file index). */
+    public static String MD5(String text) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            return null;
+        }
+    }
 }

@@ -20,6 +20,19 @@ public class ContainerUtils {
 
     public static class LaunchReporter {
         /** Whether a render error is the white-screen kind (an empty page); no such codes are known here. */
+        public static void commitBridgeLazyRegisterNotFound(IWMLContext wmlContext, String pageId, String namespace,
+                                                            String action, String type) {
+            Log.w("WMLLaunch", "bridge not found " + namespace + "." + action);
+        }
+
+        public static void commitZcacheSuccess(String appId, String templateAppId, String version) {
+            Log.d("WMLLaunch", appId + " package from cache");
+        }
+
+        public static void commitZcacheFail(String appId, String templateAppId, String version, String code, String msg) {
+            Log.w("WMLLaunch", appId + " package not in cache " + code + " " + msg);
+        }
+
         public static boolean isWhiteScreenError(String errorCode) {
             return false;
         }
@@ -35,6 +48,11 @@ public class ContainerUtils {
     }
 
     public static class LaunchMonitor {
+        public static void commitBridgeInvoke(IWMLContext wmlContext, String pageId, String namespace, String action,
+                                              String time) {
+            Log.d("WMLLaunch", "bridge " + namespace + "." + action + " " + time);
+        }
+
         public static void commitPagePerformance(IWMLContext wmlContext, com.taobao.windmill.rt.runtime.WMLPageObject page,
                                                  String stage, String name, String result, String appType) {
             Log.d("WMLLaunch", appType + " page " + stage);

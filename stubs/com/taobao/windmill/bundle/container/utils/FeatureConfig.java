@@ -9,4 +9,9 @@ public class FeatureConfig {
     public static boolean closeZcache(String appId) {
         return false;
     }
+
+    /** Whether packages are kept apart by the host's app key; off here (no such switch set). */
+    public static boolean openAppKeySupport() {
+        return false;
+    }
 }
