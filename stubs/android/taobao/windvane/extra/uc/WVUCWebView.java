@@ -189,4 +189,20 @@ public class WVUCWebView extends WebView implements IWVWebView {
     public void setUserAgentString(String ua) {
         getSettings().setUserAgentString(ua);
     }
+
+    // For the mini-app page view (session 15): the business code the UC kernel keys its settings by (no UC kernel: kept
+    // only), the kernel's destroy (the view's), and the view's own context.
+    private String bizCode;
+
+    public void setBizCode(String bizCode) {
+        this.bizCode = bizCode;
+    }
+
+    public void coreDestroy() {
+        destroy();
+    }
+
+    public Context _getContext() {
+        return getContext();
+    }
 }

@@ -1,8 +1,24 @@
-// Stand-in for the mini-app runtime's page renderer contract (com.taobao.windmill.rt.render) and its listeners.
+// Stand-in for the mini-app runtime's page renderer contract (com.taobao.windmill.rt.render) and its listeners: what a page
+// view tells its renderer (added, rendered, failed, title, a local file wanted) and the receiver of the worker's messages.
 package com.taobao.windmill.rt.render;
+
+import android.view.View;
+
+import com.taobao.windmill.rt.runtime.AppInstance;
 
 public interface AppRenderer {
     interface RenderListener {
+        void onAddView(View view);
+
+        void onRenderSuccess(String clientId, View view, int width, int height);
+
+        void onRenderError(String clientId, String errorCode, String message);
+
+        void onException(String clientId, String errorCode, String message);
+
+        void onTitleChanged(String url, String title);
+
+        String fetchLocal(String url, AppInstance.WMLocalResType type);
     }
 
     interface MessageReceiver {
