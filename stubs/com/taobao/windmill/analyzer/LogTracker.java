@@ -7,13 +7,23 @@ import java.util.Map;
 
 public class LogTracker {
     public static class AnalyzerLogSender {
-        public static void d(String appId, String type, String name, LogStatus status, String message) {
+        public static void d(String appId, String type, String name, LogStatus status, Object message) {
             Log.d("WMLAnalyzer", appId + " " + type + " " + name + " " + status + " " + message);
         }
 
         public static void e(String appId, String type, String name, LogStatus status, String code, String message,
                              String extra, boolean upload) {
             Log.e("WMLAnalyzer", appId + " " + type + " " + name + " " + status + " " + code + " " + message + " " + extra);
+        }
+
+        /** An error entry that would also go to the monitor (none here). */
+        public static void eAndMonitor(String appId, String type, String name, LogStatus status, String code,
+                                       String message, Object extra) {
+            e(appId, type, name, status, code, message, String.valueOf(extra), true);
+        }
+
+        public static void e(String appId, String type, String name, LogStatus status, String code) {
+            e(appId, type, name, status, code, null, null, true);
         }
     }
 

@@ -178,4 +178,31 @@ public class WVUCWebView extends WebView implements IWVWebView {
             new Handler(Looper.getMainLooper()).post(() -> callPlugin(objName, action, params, callbackId));
         }
     }
+
+    // For the mini-app page fragment (session 15): the first-screen timer (no UC kernel measures it: 0) and the user agent.
+    public final WVFSPManager wvfspManager = new WVFSPManager();
+
+    public static class WVFSPManager {
+        public long time_H5Pages;
+    }
+
+    public void setUserAgentString(String ua) {
+        getSettings().setUserAgentString(ua);
+    }
+
+    // For the mini-app page view (session 15): the business code the UC kernel keys its settings by (no UC kernel: kept
+    // only), the kernel's destroy (the view's), and the view's own context.
+    private String bizCode;
+
+    public void setBizCode(String bizCode) {
+        this.bizCode = bizCode;
+    }
+
+    public void coreDestroy() {
+        destroy();
+    }
+
+    public Context _getContext() {
+        return getContext();
+    }
 }

@@ -57,4 +57,31 @@ public class AppNameUtils {
     public static String getAppName() {
         return null;
     }
+
+    public static int getScreenWidth(android.content.Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** Whether the host is one of the maker's own apps, whose network layer the web pages use; this app is not. */
+    public static boolean isAliApp() {
+        return false;
+    }
+
+    public static int dp2px(int dp) {
+        return dip2px(dp);
+    }
+
+    /** The hex MD5 of the text (a package's local file index). */
+    public static String MD5(String text) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            return null;
+        }
+    }
 }
