@@ -38,4 +38,28 @@ public class DeliverAddrInfo {
     public void setAddress(String address) {
         this.address = address;
     }
+
+    // The delivery-address helper's calls: the address's parts and coordinates, as the e-commerce request fills them
+    // (no request is made here, so none is filled).
+    private String city;
+    private String cityCode;
+    private String x;
+    private String y;
+    private String prov;
+    private String area;
+    private String street;
+
+    public String getCity() { return city; }
+
+    public String getCityCode() { return cityCode; }
+
+    public String getX() { return x; }
+
+    public String getY() { return y; }
+
+    public String getProv() { return prov; }
+
+    public String getArea() { return area; }
+
+    public String getStreet() { return street; }
 }

@@ -47,4 +47,9 @@ public class WlcPoiNearbyInfo {
     public void setLocation(String location) {
         this.location = location;
     }
+
+    // The delivery-address helper's call: the place's phone (none is kept here).
+    public String getTel() {
+        return null;
+    }
 }
