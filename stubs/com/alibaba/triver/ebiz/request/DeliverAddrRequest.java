@@ -6,7 +6,7 @@ import com.alibaba.triver.kit.api.network.CommonListener;
 
 public class DeliverAddrRequest {
     private final DeliverAddrParams params;
-    private final CommonListener listener;
+    private final CommonListener<Object> listener;
 
     public DeliverAddrRequest(DeliverAddrParams params, CommonListener listener) {
         this.params = params;

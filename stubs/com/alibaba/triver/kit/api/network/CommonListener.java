@@ -1,8 +1,8 @@
 // Stand-in for the mini-app kit's request listener: the parsed answer, or the error code, message and raw answer.
 package com.alibaba.triver.kit.api.network;
 
-public interface CommonListener {
-    void onSuccess(Object result);
+public interface CommonListener<T> {
+    void onSuccess(T result);
 
-    void onFailure(String errorCode, String errorMessage, Object result);
+    void onFailure(String errorCode, String errorMessage, T result);
 }

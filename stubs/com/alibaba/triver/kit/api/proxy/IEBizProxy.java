@@ -18,4 +18,9 @@ public interface IEBizProxy extends Extension {
     void openSKU(Activity activity, JSONObject params, IEBizCallback callback);
 
     void hideSKU(android.content.Context context, IEBizCallback callback);
+
+    /** The host's order confirmation for a page; a host without one reports it unsupported. */
+    default void confirmOrder(Activity activity, String orderParams, IEBizCallback callback) {
+        callback.onFail("NOT_SUPPORTED", "confirmOrder is not supported", null);
+    }
 }

@@ -65,4 +65,17 @@ public class BridgeResponse {
             return errorMessage;
         }
     }
+
+    /** A success answer with one named value: {key: value}. */
+    public static class NamedValue extends BridgeResponse {
+        public NamedValue(String key, Object value) {
+            super(namedValue(key, value));
+        }
+
+        private static JSONObject namedValue(String key, Object value) {
+            JSONObject o = new JSONObject();
+            o.put(key, value);
+            return o;
+        }
+    }
 }
