@@ -21,4 +21,13 @@ public class UpdateAppParam {
     public void setForce(boolean force) { this.force = force; }
     public Bundle getExtras() { return extras; }
     public void setExtras(Bundle extras) { this.extras = extras; }
+
+    // The resource JS API's calls: the update mode and the apps asked for with their versions.
+    private com.alibaba.ariver.resource.api.prepare.UpdateMode updateMode;
+    private java.util.Map<String, String> requestApps;
+
+    public com.alibaba.ariver.resource.api.prepare.UpdateMode getUpdateMode() { return updateMode; }
+    public void setUpdateMode(com.alibaba.ariver.resource.api.prepare.UpdateMode mode) { this.updateMode = mode; }
+    public java.util.Map<String, String> getRequestApps() { return requestApps; }
+    public void setRequestApps(java.util.Map<String, String> apps) { this.requestApps = apps; }
 }
