@@ -54,7 +54,7 @@ public class RecentUseProductActivity extends AliyunBaseActivity {
         // Any failure getting the current user, such as no one being signed in, leaves the title
         // as the layout set it.
         try {
-            title.setText(accountService.getCurrentUser().aliyunName);
+            title.setText(accountService.getCurrentUser().account.aliyunName);
         } catch (Exception e) {
         }
         loadProduct();
@@ -64,7 +64,7 @@ public class RecentUseProductActivity extends AliyunBaseActivity {
      * Rows are appended to product_layout and never cleared, so this must run once per layout.
      */
     private void loadProduct() {
-        List<ProductEntry> productEntries = ProductHelper.loadCurrentUseProduct(
+        List<ProductRecord> productEntries = ConsoleUtils.loadCurrentUseProduct(
                 ((AccountService)ARouter.getInstance().navigation(AccountService.class)).getCurrentUid());
         if (productEntries != null) {
             // A 56 dp row height: at density 3.0 that is 168 px.
@@ -80,7 +80,7 @@ public class RecentUseProductActivity extends AliyunBaseActivity {
             linerParams.setMargins(margin, 0, 0, 0);
 
             for (int i = 0; i < productEntries.size(); i++) {
-                final ProductEntry entry = productEntries.get(i);
+                final ProductRecord entry = productEntries.get(i);
                 if (entry == null)
                     continue;
                 List_3 product = new List_3(this);
@@ -99,7 +99,7 @@ public class RecentUseProductActivity extends AliyunBaseActivity {
                 product.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ProductHelper.startProduct(RecentUseProductActivity.this, entry);
+                        ConsoleUtils.startProduct(RecentUseProductActivity.this, entry);
                         // The tracking key is "History_" plus the entry name.
                         TrackUtils.count("Console", "History_" + entry.name);
                     }
