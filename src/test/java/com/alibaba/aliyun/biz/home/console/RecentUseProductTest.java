@@ -30,6 +30,7 @@ public class RecentUseProductTest {
     public SignedIn signedIn = new SignedIn();
 
     @Before
+    @org.junit.After
     public void noRecordsYet() {
         ConsoleUtils.currentUseProduct = new ArrayList<>();
         ConsoleUtils.currentUseId = null;
