@@ -214,6 +214,8 @@ public class AppBaseModuleInit {
         WVPluginManager.registerPlugin("WVNative", CommonWVJsBridge.class);
         // The camera plugin takes the place of WindVane's own (its actions are counted as "WVCamera.<action>").
         WVPluginManager.registerPlugin("WVCamera", ALYWVCamera.class);
+        // The code gives the older plugin no page name; it goes under its class name, as AliyunWVBridge does.
+        WVPluginManager.registerPlugin("WindVaneJsBridge", com.alibaba.aliyun.biz.h5.WindVaneJsBridge.class);
         MtopWVPlugin.register();
     }
 

@@ -15,11 +15,11 @@ import com.alibaba.aliyun.module.account.service.AccountService;
 import com.alibaba.aliyun.module.share.service.ShareService;
 import com.alibaba.aliyun.module.share.service.callback.ShareResultListener;
 import com.alibaba.aliyun.module.share.service.entity.SharePlatform;
-import com.alibaba.aliyun.record.model.RecordSubject;
+import com.alibaba.aliyun.record.entity.RecordUrlCache;
 import com.alibaba.aliyun.uikit.toast.ToastUtils;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.distributor.core.ForwardBuildHandler;
-import com.alibaba.android.utils.storage.local.ObjectStorage;
+import com.alibaba.android.distributor.launcher.Distributor;
+import com.alibaba.android.utils.io.CacheUtils;
 import com.alibaba.android.utils.annotation.DoNotConfusion;
 import com.alibaba.android.utils.app.AppLogger;
 import com.alibaba.android.utils.app.TrackUtils;
@@ -351,6 +351,14 @@ public class WindVaneJsBridge extends WVApiPlugin {
                 public void onCancel(SharePlatform platform) {
                     notifyShareResult(platform, "cancel");
                 }
+
+                @Override
+                public void onClickFunction(String function, String url) {
+                }
+
+                @Override
+                public void onClickExtensions(int index, String title, String url) {
+                }
             };
             // A null list is passed on when the page names no channels. Each given channel name is
             // converted with SharePlatform.parse.
@@ -460,7 +468,7 @@ public class WindVaneJsBridge extends WVApiPlugin {
                         data.putString(parm[0], parm[1]);
                     }
                 }
-                ForwardBuildHandler.getInstance().process(mContext, "forward", data, null);
+                Distributor.getInstance().process(mContext, "forward", data, null);
             } catch (Exception exception) {
                 AppLogger.debug(TAG, "Forward intent handler ex, because " + exception.getMessage());
             }
@@ -505,7 +513,7 @@ public class WindVaneJsBridge extends WVApiPlugin {
         // Records the subject first, then reads the draft stored under "new_record_subject_" plus
         // the order code. A missing or non-JSON draft ends in an error.
         saveRecordSubject(recordCode, beianUrl);
-        String draftStr = ObjectStorage.getString("new_record_subject_" + recordCode, "");
+        String draftStr = CacheUtils.app.getString("new_record_subject_" + recordCode, "");
         try {
             JSONObject jsonObject = new JSONObject(draftStr);
             wvResult.addData("draft", jsonObject);
@@ -524,18 +532,18 @@ public class WindVaneJsBridge extends WVApiPlugin {
      * twice.
      */
     private void saveRecordSubject(String recordCode, String beianUrl) {
-        String recordSubjectJSONList = ObjectStorage.getString("new_record_subject_list", "");
-        RecordSubject subject = new RecordSubject();
+        String recordSubjectJSONList = CacheUtils.app.getString("new_record_subject_list", "");
+        RecordUrlCache subject = new RecordUrlCache();
         subject.recordCode = recordCode;
         subject.url = beianUrl;
-        List<RecordSubject> subjectList;
+        List<RecordUrlCache> subjectList;
         if (!TextUtils.isEmpty(recordSubjectJSONList)) {
-            subjectList = JSONArray.parseArray(recordSubjectJSONList, RecordSubject.class);
+            subjectList = JSONArray.parseArray(recordSubjectJSONList, RecordUrlCache.class);
             subjectList.remove(subject);
         } else {
             subjectList = new ArrayList<>();
         }
         subjectList.add(0, subject);
-        ObjectStorage.saveString("new_record_subject_list", JSON.toJSONString(subjectList));
+        CacheUtils.app.saveString("new_record_subject_list", JSON.toJSONString(subjectList));
     }
 }
