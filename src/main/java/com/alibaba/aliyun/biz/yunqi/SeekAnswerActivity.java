@@ -35,10 +35,10 @@ import com.alibaba.android.galaxy.exception.HandlerException;
 import com.alibaba.android.galaxy.facade.DataCallback;
 import com.alibaba.android.galaxy.facade.RequestOptions;
 import com.alibaba.android.mercury.client.MercuryClient;
-import com.alibaba.android.utils.file.PluginUtils;
+import com.alibaba.android.utils.io.FileUtil;
 import com.alibaba.android.utils.ui.DisplayUtils;
-import com.alibaba.android.utils.upload.UploadCallback;
-import com.alibaba.android.utils.upload.UploadRequest;
+import com.alibaba.android.utils.upload.AliyunUploadTaskListener;
+import com.alibaba.android.utils.upload.AliyunUploaderTask;
 import com.alibaba.android.utils.upload.UploadService;
 import com.uploader.export.ITaskResult;
 import com.uploader.export.IUploaderTask;
@@ -136,7 +136,7 @@ public class SeekAnswerActivity extends AbstractActivity implements SeekAnswerVi
                     .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, final int id) {
-                            DisplayUtils.dismissDialogSafe(dialog);
+                            DisplayUtils.dismissDialogSafe((Dialog) dialog);
                         }
                     });
             mQuitDialog = builder.create();
@@ -187,8 +187,8 @@ public class SeekAnswerActivity extends AbstractActivity implements SeekAnswerVi
 
     private void doUploadPhoto(final String title, final String content, final String filePath) {
         // The upload keeps the file extension taken from the path.
-        final UploadRequest uploadRequest = new UploadRequest("yqfiles_oss", filePath, PluginUtils.getExtension(filePath));
-        final UploadCallback uploadCallback = new UploadCallback() {
+        final AliyunUploaderTask uploadRequest = new AliyunUploaderTask("yqfiles_oss", filePath, FileUtil.getExtension(filePath));
+        final AliyunUploadTaskListener uploadCallback = new AliyunUploadTaskListener() {
             @Override
             public void onSuccess(final IUploaderTask uploaderTask, final ITaskResult iTaskResult, final String key) {
                 // If this submit fails, the cached key lets the next attempt skip the upload.
@@ -209,12 +209,12 @@ public class SeekAnswerActivity extends AbstractActivity implements SeekAnswerVi
 
     private void doSubmit(final String title, final String content, final String fileKey) {
         MercuryClient.getInstance().fetchData(getRequest(title, content, fileKey),
-                RequestOptions.make(false, false, false), new DataCallback() {
+                RequestOptions.make(false, false, false), new DataCallback<ApiResponse<SuccessEntity>>() {
                     @Override
-                    public void onSuccess(final Object data) {
-                        // Success data is cast to ApiResponse<SuccessEntity>. A null response or
+                    public void onSuccess(final ApiResponse<SuccessEntity> data) {
+                        // Success data is parsed as ApiResponse<SuccessEntity>. A null response or
                         // unsuccessful result is treated as failure.
-                        handleResponse((ApiResponse<SuccessEntity>) data);
+                        handleResponse(data);
                     }
 
                     @Override

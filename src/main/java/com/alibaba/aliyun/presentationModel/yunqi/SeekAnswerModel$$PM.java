@@ -10,12 +10,12 @@ import java.util.Map;
 import java.util.Set;
 
 import org.robobinding.function.Function;
-import org.robobinding.function.c_2;
+import org.robobinding.function.MethodDescriptor;
 import org.robobinding.presentationmodel.AbstractPresentationModelObject;
-import org.robobinding.property.b_2;
-import org.robobinding.property.e_2;
-import org.robobinding.property.q;
-import org.robobinding.property.w;
+import org.robobinding.property.AbstractGetSet;
+import org.robobinding.property.DataSetProperty;
+import org.robobinding.property.PropertyDescriptor;
+import org.robobinding.property.SimpleProperty;
 
 /**
  * Binding companion for SeekAnswerModel. Every name below must match a getter or method on the
@@ -45,11 +45,11 @@ public class SeekAnswerModel$$PM extends AbstractPresentationModelObject {
     }
 
     @Override
-    public Set<c_2> eventMethods() {
+    public Set<MethodDescriptor> eventMethods() {
         // The five lifecycle methods take the Activity as their only parameter and the click
         // handlers take none. This set has to stay in step with the branches in
         // tryToCreateFunction.
-        return Sets.newHashSet(a("onActivityDestroy", Activity.class),a("onActivityPause", Activity.class),a("onActivityResume", Activity.class),a("onActivityStart", Activity.class),a("onActivityStop", Activity.class),a("onBack"),a("onPhotoDelete"),a("onPhotoPick"),a("onSubmit"));
+        return Sets.newHashSet(createMethodDescriptor("onActivityDestroy", Activity.class),createMethodDescriptor("onActivityPause", Activity.class),createMethodDescriptor("onActivityResume", Activity.class),createMethodDescriptor("onActivityStart", Activity.class),createMethodDescriptor("onActivityStop", Activity.class),createMethodDescriptor("onBack"),createMethodDescriptor("onPhotoDelete"),createMethodDescriptor("onPhotoPick"),createMethodDescriptor("onSubmit"));
     }
 
     @Override
@@ -62,14 +62,14 @@ public class SeekAnswerModel$$PM extends AbstractPresentationModelObject {
     }
 
     @Override
-    public w tryToCreateProperty(String propertyName) {
+    public SimpleProperty tryToCreateProperty(String propertyName) {
         // Stays null for any name not listed in propertyNames.
-        w property = null;
+        SimpleProperty property = null;
         if(propertyName.equals("content")) {
             // content and title are the only properties whose proxies also override setValue, and
             // only they pass true as the last argument.
-            q valueModel = a(CharSequence.class, propertyName, true, true);
-            b_2 proxy = new b_2(valueModel) {
+            PropertyDescriptor valueModel = createPropertyDescriptor(CharSequence.class, propertyName, true, true);
+            AbstractGetSet<Object> proxy = new AbstractGetSet<Object>(valueModel) {
 
                 public CharSequence getContent() {
                     return model.getContent();
@@ -91,12 +91,12 @@ public class SeekAnswerModel$$PM extends AbstractPresentationModelObject {
                     setContent((CharSequence) content);
                 }
             };
-            property = new w(this, valueModel, proxy);
+            property = new SimpleProperty(this, valueModel, proxy);
         }else if(propertyName.equals("drawing")) {
             // Read-only; drawing changes only through onPhotoDelete and onActivityResult on the
             // model.
-            q valueModel = a(Uri.class, propertyName, true, false);
-            b_2 proxy = new b_2(valueModel) {
+            PropertyDescriptor valueModel = createPropertyDescriptor(Uri.class, propertyName, true, false);
+            AbstractGetSet<Object> proxy = new AbstractGetSet<Object>(valueModel) {
 
                 public Uri getDrawing() {
                     return model.getDrawing();
@@ -108,10 +108,10 @@ public class SeekAnswerModel$$PM extends AbstractPresentationModelObject {
                 }
 
             };
-            property = new w(this, valueModel, proxy);
+            property = new SimpleProperty(this, valueModel, proxy);
         }else if(propertyName.equals("hasDrawing")) {
-            q valueModel = a(Boolean.class, propertyName, true, false);
-            b_2 proxy = new b_2(valueModel) {
+            PropertyDescriptor valueModel = createPropertyDescriptor(Boolean.class, propertyName, true, false);
+            AbstractGetSet<Object> proxy = new AbstractGetSet<Object>(valueModel) {
 
                 public Boolean getHasDrawing() {
                     return model.isHasDrawing();
@@ -123,10 +123,10 @@ public class SeekAnswerModel$$PM extends AbstractPresentationModelObject {
                 }
 
             };
-            property = new w(this, valueModel, proxy);
+            property = new SimpleProperty(this, valueModel, proxy);
         }else if(propertyName.equals("headerTitle")) {
-            q valueModel = a(String.class, propertyName, true, false);
-            b_2 proxy = new b_2(valueModel) {
+            PropertyDescriptor valueModel = createPropertyDescriptor(String.class, propertyName, true, false);
+            AbstractGetSet<Object> proxy = new AbstractGetSet<Object>(valueModel) {
 
                 public String getHeaderTitle() {
                     return model.getHeaderTitle();
@@ -138,10 +138,10 @@ public class SeekAnswerModel$$PM extends AbstractPresentationModelObject {
                 }
 
             };
-            property = new w(this, valueModel, proxy);
+            property = new SimpleProperty(this, valueModel, proxy);
         }else if(propertyName.equals("title")) {
-            q valueModel = a(CharSequence.class, propertyName, true, true);
-            b_2 proxy = new b_2(valueModel) {
+            PropertyDescriptor valueModel = createPropertyDescriptor(CharSequence.class, propertyName, true, true);
+            AbstractGetSet<Object> proxy = new AbstractGetSet<Object>(valueModel) {
 
                 public CharSequence getTitle() {
                     return model.getTitle();
@@ -163,11 +163,11 @@ public class SeekAnswerModel$$PM extends AbstractPresentationModelObject {
                     setTitle((CharSequence) title);
                 }
             };
-            property = new w(this, valueModel, proxy);
+            property = new SimpleProperty(this, valueModel, proxy);
         }else if(propertyName.equals("wordCount")) {
             // Read-only; the value is recomputed from title on every read.
-            q valueModel = a(CharSequence.class, propertyName, true, false);
-            b_2 proxy = new b_2(valueModel) {
+            PropertyDescriptor valueModel = createPropertyDescriptor(CharSequence.class, propertyName, true, false);
+            AbstractGetSet<Object> proxy = new AbstractGetSet<Object>(valueModel) {
 
                 public CharSequence getWordCount() {
                     return model.getWordCount();
@@ -179,21 +179,21 @@ public class SeekAnswerModel$$PM extends AbstractPresentationModelObject {
                 }
 
             };
-            property = new w(this, valueModel, proxy);
+            property = new SimpleProperty(this, valueModel, proxy);
         }
         return property;
     }
 
     @Override
-    public e_2 tryToCreateDataSetProperty(String propertyName) {
+    public DataSetProperty tryToCreateDataSetProperty(String propertyName) {
         return null;
     }
 
     @Override
-    public Function tryToCreateFunction(c_2 eventMethod) {
+    public Function tryToCreateFunction(MethodDescriptor eventMethod) {
         // Stays null for any event method not matched below.
         Function function = null;
-        if(eventMethod.equals(a("onActivityDestroy", Activity.class))) {        	
+        if(eventMethod.equals(createMethodDescriptor("onActivityDestroy", Activity.class))) {        	
         	function = new Function() {
             
             @Override
@@ -204,7 +204,7 @@ public class SeekAnswerModel$$PM extends AbstractPresentationModelObject {
                 return null;
             }
         };
-        }else if(eventMethod.equals(a("onActivityPause", Activity.class))) {        	
+        }else if(eventMethod.equals(createMethodDescriptor("onActivityPause", Activity.class))) {        	
         	function = new Function() {
             
             @Override
@@ -213,7 +213,7 @@ public class SeekAnswerModel$$PM extends AbstractPresentationModelObject {
                 return null;
             }
         };
-        }else if(eventMethod.equals(a("onActivityResume", Activity.class))) {        	
+        }else if(eventMethod.equals(createMethodDescriptor("onActivityResume", Activity.class))) {        	
         	function = new Function() {
             
             @Override
@@ -222,7 +222,7 @@ public class SeekAnswerModel$$PM extends AbstractPresentationModelObject {
                 return null;
             }
         };
-        }else if(eventMethod.equals(a("onActivityStart", Activity.class))) {        	
+        }else if(eventMethod.equals(createMethodDescriptor("onActivityStart", Activity.class))) {        	
         	function = new Function() {
             
             @Override
@@ -231,7 +231,7 @@ public class SeekAnswerModel$$PM extends AbstractPresentationModelObject {
                 return null;
             }
         };
-        }else if(eventMethod.equals(a("onActivityStop", Activity.class))) {        	
+        }else if(eventMethod.equals(createMethodDescriptor("onActivityStop", Activity.class))) {        	
         	function = new Function() {
             
             @Override
@@ -240,7 +240,7 @@ public class SeekAnswerModel$$PM extends AbstractPresentationModelObject {
                 return null;
             }
         };
-        }else if(eventMethod.equals(a("onBack"))) {        	
+        }else if(eventMethod.equals(createMethodDescriptor("onBack"))) {        	
         	function = new Function() {
             
             @Override
@@ -250,7 +250,7 @@ public class SeekAnswerModel$$PM extends AbstractPresentationModelObject {
                 return null;
             }
         };
-        }else if(eventMethod.equals(a("onPhotoDelete"))) {        	
+        }else if(eventMethod.equals(createMethodDescriptor("onPhotoDelete"))) {        	
         	function = new Function() {
             
             @Override
@@ -259,7 +259,7 @@ public class SeekAnswerModel$$PM extends AbstractPresentationModelObject {
                 return null;
             }
         };
-        }else if(eventMethod.equals(a("onPhotoPick"))) {        	
+        }else if(eventMethod.equals(createMethodDescriptor("onPhotoPick"))) {        	
         	function = new Function() {
             
             @Override
@@ -268,7 +268,7 @@ public class SeekAnswerModel$$PM extends AbstractPresentationModelObject {
                 return null;
             }
         };
-        }else if(eventMethod.equals(a("onSubmit"))) {        	
+        }else if(eventMethod.equals(createMethodDescriptor("onSubmit"))) {        	
         	function = new Function() {
             
             @Override

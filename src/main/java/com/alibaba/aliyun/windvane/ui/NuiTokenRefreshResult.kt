@@ -4,12 +4,12 @@ internal class NuiTokenRefreshResult(
     private val view: VoiceInputView,
 ) {
     /**
-     * An exception yields false and leaves nuiToken untouched, while a null fetch result clears
+     * An exception yields false and leaves token untouched, while a null fetch result clears
      * it.
      */
     suspend fun run(): Boolean = try {
-        view.nuiToken = view.fetchToken()
-        view.nuiToken != null
+        view.token = view.fetchToken()
+        view.token != null
     } catch (_: Exception) {
         false
     }

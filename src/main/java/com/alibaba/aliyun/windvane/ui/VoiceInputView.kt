@@ -93,7 +93,7 @@ class VoiceInputView @JvmOverloads constructor(
     private val viSendHint: TextView by lazy(LazyThreadSafetyMode.NONE) { findViewById(R.id.vi_send_hint) }
     private val viCountdown: TextView by lazy(LazyThreadSafetyMode.NONE) { findViewById(R.id.vi_countdown) }
     private val viShowVoice: TextView by lazy(LazyThreadSafetyMode.NONE) { findViewById(R.id.vi_show_voice) }
-    private val voiceWaveView: VoiceWave by lazy(LazyThreadSafetyMode.NONE) { findViewById(R.id.vi_voice_wave) }
+    internal val voiceWaveView: VoiceWave by lazy(LazyThreadSafetyMode.NONE) { findViewById(R.id.vi_voice_wave) }
     private val deepThinkingView: DeepThinkingView by lazy(LazyThreadSafetyMode.NONE) { findViewById(R.id.deep_thinking_view) }
 
     val deepThinkingEnabled: Boolean
@@ -627,7 +627,7 @@ class VoiceInputView @JvmOverloads constructor(
     }
 
     private val appKey = "YOUR_NLS_APP_KEY"
-    private var token: NuiToken? = null
+    internal var token: NuiToken? = null
 
     private val nui = NativeNui()
 
@@ -638,7 +638,7 @@ class VoiceInputView @JvmOverloads constructor(
 
     private var remainingRetries = defaultRetryCount
 
-    private fun initNui(): Boolean {
+    internal fun initNui(): Boolean {
         // Each initialisation gets its own timestamped debug directory. Failing to create it
         // aborts initialisation.
         val debugPath = activity.getExternalCacheDir()?.absolutePath + "/debug_" + System.currentTimeMillis()
@@ -848,11 +848,11 @@ class VoiceInputView @JvmOverloads constructor(
         }.toString()
     }
 
-    private fun loadToken() {
+    internal fun loadToken() {
         token = CacheUtils.user.getObject("nui_token", NuiToken::class.java)
     }
 
-    private suspend fun fetchToken(): NuiToken {
+    internal suspend fun fetchToken(): NuiToken {
         if (token != null) {
             val expireTime = token!!.expireTime
             // A cached token is reused only while its expireTime, in epoch seconds, is more than
