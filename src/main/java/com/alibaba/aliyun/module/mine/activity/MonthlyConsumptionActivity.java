@@ -6,18 +6,18 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.alibaba.aliyun.base.component.cache.model.ModuleRecord;
-import com.alibaba.aliyun.base.component.cache.ModuleCache;
-import com.alibaba.aliyun.base.env.CachePolicy;
-import com.alibaba.aliyun.base.env.EnvConfig;
+import com.alibaba.aliyun.base.component.dao.entity.GeneralEntity;
+import com.alibaba.aliyun.base.component.dao.GeneralDao;
+import com.alibaba.aliyun.base.env.Config;
+import com.alibaba.aliyun.base.env.Consts;
 import com.alibaba.aliyun.module.mine.MineResources;
 import com.alibaba.aliyun.module.mine.datasource.entity.MonthlyConsumptionEntity;
 import com.alibaba.aliyun.module.mine.datasource.request.UserAccountBillRequest;
 import com.alibaba.aliyun.uikit.activity.AliyunListActivity;
-import com.alibaba.aliyun.uikit.widget.AliyunHeader;
+import com.alibaba.aliyun.widget.Header;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.mercury.core.DataFetcher;
+import com.alibaba.android.mercury.launcher.Mercury;
 import com.alibaba.android.mercury.task.TaskRunner;
 
 import java.math.BigDecimal;
@@ -36,7 +36,7 @@ import java.util.Map;
 public class MonthlyConsumptionActivity extends AliyunListActivity<MonthlyConsumptionAdapter> {
     private TextView monthly_consumption, month;
     String complexPluginList;
-    private AliyunHeader mHeader;
+    private Header mHeader;
     MonthlyConsumptionAdapter monthlyConsumptionAdapter;
 
     /**
@@ -51,18 +51,18 @@ public class MonthlyConsumptionActivity extends AliyunListActivity<MonthlyConsum
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ModuleRecord moduleRecord = ModuleCache.query(LOCAL_CACHE_ID);
+        GeneralEntity moduleRecord = GeneralDao.query(LOCAL_CACHE_ID);
         // The comma-separated list of parent commodity codes that always get a head row is taken
         // from EnvConfig on first run and cached; later runs read the cached copy, including codes
         // appended at runtime.
         if (moduleRecord == null) {
-            complexPluginList = EnvConfig.getNormalValue(LOCAL_CACHE_ID);
-            ModuleRecord cloudModule = new ModuleRecord();
+            complexPluginList = Consts.getNormalValue(LOCAL_CACHE_ID);
+            GeneralEntity cloudModule = new GeneralEntity();
             cloudModule.moduleId = LOCAL_CACHE_ID;
             cloudModule.moduleData = complexPluginList;
-            ModuleCache.merge(cloudModule, true, false);
+            GeneralDao.merge(cloudModule, true, false);
         } else {
             complexPluginList = moduleRecord.moduleData;
         }
@@ -77,10 +77,10 @@ public class MonthlyConsumptionActivity extends AliyunListActivity<MonthlyConsum
     private void getLocalCache() {
         List<MonthlyConsumptionEntity> list = new ArrayList<MonthlyConsumptionEntity>();
 
-        List<ModuleRecord> existsList = ModuleCache.queryAllByNameSpace(NAMESPACE);
+        List<GeneralEntity> existsList = GeneralDao.queryAllByNameSpace(NAMESPACE);
 
         if (existsList != null) {
-            for (ModuleRecord entity : existsList) {
+            for (GeneralEntity entity : existsList) {
                 // Records that do not decode are dropped. An empty list still reaches the adapter,
                 // and the total then shows 0.00.
                 MonthlyConsumptionEntity monthlyEntity = MonthlyConsumptionEntity.base64Decoder(entity.moduleData);
@@ -95,12 +95,12 @@ public class MonthlyConsumptionActivity extends AliyunListActivity<MonthlyConsum
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void getRefreshResultList() {
         rpcGetRemoteData();
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void getMoreResultList() {
         // There is no paging: loading more only ends the footer state.
         showResult();
         hideFooter();
@@ -112,7 +112,7 @@ public class MonthlyConsumptionActivity extends AliyunListActivity<MonthlyConsum
      */
     private void rpcGetRemoteData() {
 
-        DataFetcher.getInstance().fetchData(new UserAccountBillRequest(), CachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new ListCallback<List<MonthlyConsumptionEntity>>() {
+        Mercury.getInstance().fetchData(new UserAccountBillRequest(null, null), Config.UNUSECACHE_DONTCACHE_NOSERCURY, new RefreshCallback<List<MonthlyConsumptionEntity>>() {
 
             @Override
             public void bindAdapterData(List<MonthlyConsumptionEntity> data) {
@@ -162,11 +162,11 @@ public class MonthlyConsumptionActivity extends AliyunListActivity<MonthlyConsum
                                 // list, so later refreshes give it a head row even with a single
                                 // item.
                                 if (!othersList.contains(data.get(j).parentCommodityCode)) {
-                                    ModuleRecord cloudModule = new ModuleRecord();
+                                    GeneralEntity cloudModule = new GeneralEntity();
                                     cloudModule.moduleId = LOCAL_CACHE_ID;
                                     complexPluginList = complexPluginList + "," + data.get(j).parentCommodityCode;
                                     cloudModule.moduleData = complexPluginList;
-                                    ModuleCache.merge(cloudModule, true, false);
+                                    GeneralDao.merge(cloudModule, true, false);
                                 }
                             } else {
                                 // A single item with no listed parent becomes a head row itself,
@@ -207,11 +207,11 @@ public class MonthlyConsumptionActivity extends AliyunListActivity<MonthlyConsum
         TaskRunner taskRunner = new TaskRunner(new Runnable() {
             @Override
             public void run() {
-                ModuleCache.deleteAllByNameSpace(NAMESPACE);
+                GeneralDao.deleteAllByNameSpace(NAMESPACE);
                 if (entities != null && entities.size() > 0) {
-                    List<ModuleRecord> localData = new ArrayList<ModuleRecord>();
+                    List<GeneralEntity> localData = new ArrayList<GeneralEntity>();
                     for (MonthlyConsumptionEntity entity : entities) {
-                        ModuleRecord moduleRecord = new ModuleRecord();
+                        GeneralEntity moduleRecord = new GeneralEntity();
                         // getKey is the record id, so entities with equal keys end up as one
                         // record.
                         moduleRecord.moduleId = entity.getKey();
@@ -219,7 +219,7 @@ public class MonthlyConsumptionActivity extends AliyunListActivity<MonthlyConsum
                         moduleRecord.nameSpace = NAMESPACE;
                         localData.add(moduleRecord);
                     }
-                    ModuleCache.mergeAllConsideringNameSpace(localData);
+                    GeneralDao.mergeAllConsideringNameSpace(localData);
                 }
             }
         });
@@ -227,12 +227,12 @@ public class MonthlyConsumptionActivity extends AliyunListActivity<MonthlyConsum
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> adapterView, View view, int position) {
+    public void listItemClickListener(AdapterView<?> adapterView, View view, int position) {
 
     }
 
     @Override
-    protected MonthlyConsumptionAdapter getAdapter() {
+    public MonthlyConsumptionAdapter getAdapter() {
         if (monthlyConsumptionAdapter == null) {
             monthlyConsumptionAdapter = new MonthlyConsumptionAdapter(this);
             monthlyConsumptionAdapter.setListView(mContentListView);
@@ -241,8 +241,8 @@ public class MonthlyConsumptionActivity extends AliyunListActivity<MonthlyConsum
     }
 
     @Override
-    protected void setTitle() {
-        mHeader = (AliyunHeader) findViewById(MineResources.IdResources.common_header);
+    public void setTitle() {
+        mHeader = (Header) findViewById(MineResources.IdResources.common_header);
 
         mHeader.showLeft();
         mHeader.setLeftButtonClickListener(new View.OnClickListener() {
@@ -258,7 +258,7 @@ public class MonthlyConsumptionActivity extends AliyunListActivity<MonthlyConsum
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return MineResources.LayoutResources.monthly_consumption;
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.aliyun.base.env.EnvConfig;
+import com.alibaba.aliyun.base.env.Consts;
 import com.alibaba.aliyun.module.mine.MineResources;
 import com.alibaba.aliyun.module.mine.datasource.entity.MonthlyConsumptionEntity;
 import com.alibaba.aliyun.uikit.adapter.AliyunArrayListAdapter;
@@ -101,8 +101,8 @@ public class MonthlyConsumptionAdapter extends AliyunArrayListAdapter<MonthlyCon
         DecimalFormat df = new DecimalFormat("0.00");
         switch (rowType) {
             case TYPE_ITEM:
-                holder.itemName.setText(StringUtils.subString(20, String.format("%s - %s", EnvConfig.getValeByPrefix("bill",
-                        entity.commodityCode), EnvConfig.getNormalValue(entity.chargeType))));
+                holder.itemName.setText(StringUtils.subString(20, String.format("%s - %s", Consts.getValeByPrefix("bill",
+                        entity.commodityCode), Consts.getNormalValue(entity.chargeType))));
                 // A totalMoney that is not numeric shows "..." instead of an amount.
                 try {
                     double temp = Double.valueOf(entity.totalMoney);
@@ -121,7 +121,7 @@ public class MonthlyConsumptionAdapter extends AliyunArrayListAdapter<MonthlyCon
                 break;
             case TYPE_SEPARATOR:
                 // Head rows show only the parent's name, cut to 10 where items use 20.
-                holder.itemName.setText(StringUtils.subString(10, String.format("%s", EnvConfig.getValeByPrefix("bill", entity.parentCommodityCode))));
+                holder.itemName.setText(StringUtils.subString(10, String.format("%s", Consts.getValeByPrefix("bill", entity.parentCommodityCode))));
                 try {
                     double temp = Double.valueOf(entity.totalMoney);
                     holder.monthConsumption.setText(mContext.getString(MineResources.StringResources.rmb, df.format(temp)));
