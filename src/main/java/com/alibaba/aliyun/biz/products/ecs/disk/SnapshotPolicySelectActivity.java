@@ -12,7 +12,8 @@ import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.component.datasource.entity.products.ecs.SnapshotPolicyEntity;
 import com.alibaba.aliyun.component.datasource.paramset.products.ecs.snapshots.GetSnapshotPolicyListRequest;
 import com.alibaba.aliyun.uikit.activity.AliyunListActivity;
-import com.alibaba.aliyun.uikit.widget.AliyunHeader;
+import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.response.DescribeAutoSnapshotPolicyEXResult;
 import com.alibaba.android.galaxy.facade.FetchCallback;
 import com.alibaba.android.mercury.data.DataFetcher;
 
@@ -45,11 +46,11 @@ public class SnapshotPolicySelectActivity extends AliyunListActivity<SnapshotPol
         initView();
     }
 
-    AliyunHeader commonHeader;
+    KAliyunHeader2 commonHeader;
     TextView complete;
 
     private void initView() {
-        commonHeader = (AliyunHeader) findViewById(R.id.common_header);
+        commonHeader = (KAliyunHeader2) findViewById(R.id.common_header);
         complete = (TextView) findViewById(R.id.complete);
         commonHeader.setTitle("\u9009\u62e9\u5feb\u7167\u7b56\u7565");
         complete.setEnabled(true);
@@ -66,7 +67,7 @@ public class SnapshotPolicySelectActivity extends AliyunListActivity<SnapshotPol
                         bundle.putParcelable("policy", mSnapshotPolicyList.get(index - 1));
                         intent.putExtra("result", bundle);
                     }
-                } catch (ArrayIndexOutOfBoundsException e) {
+                } catch (IndexOutOfBoundsException e) {
                     return;
                 } finally {
                     // The finally block runs even after the catch returns, so the caller always
@@ -115,15 +116,15 @@ public class SnapshotPolicySelectActivity extends AliyunListActivity<SnapshotPol
 
     @Override
     public void getRefreshResultList() {
-        FetchCallback getSnapshotsListCallback = new FetchCallback() {
+        FetchCallback<List<SnapshotPolicyEntity>> getSnapshotsListCallback = new FetchCallback<List<SnapshotPolicyEntity>>() {
             @Override
-            public void onSuccess(Object data) {
-                onPolicyListLoaded((List<SnapshotPolicyEntity>) data);
+            public void onSuccess(List<SnapshotPolicyEntity> data) {
+                onPolicyListLoaded(data);
             }
 
             public void onPolicyListLoaded(List<SnapshotPolicyEntity> result) {
                 mSnapshotPolicyList = result;
-                adapter.setList(mSnapshotPolicyList);
+                adapter.setList(rowsOf(mSnapshotPolicyList));
                 // Reapplied after every setList so the preselection also marks the freshly loaded
                 // list.
                 initSelectedStatus();
@@ -132,10 +133,10 @@ public class SnapshotPolicySelectActivity extends AliyunListActivity<SnapshotPol
         };
         // A non-empty list returned here is shown straight away as cached data; onSuccess later
         // replaces it with the loaded one.
-        mSnapshotPolicyList = DataFetcher.getInstance().fetchData(
+        mSnapshotPolicyList = (List<SnapshotPolicyEntity>) DataFetcher.getInstance().fetchData(
                 new GetSnapshotPolicyListRequest(mRegionId), getSnapshotsListCallback);
         if (mSnapshotPolicyList != null && mSnapshotPolicyList.size() > 0) {
-            adapter.setList(mSnapshotPolicyList);
+            adapter.setList(rowsOf(mSnapshotPolicyList));
             showCacheResult();
             initSelectedStatus();
         }
@@ -160,5 +161,17 @@ public class SnapshotPolicySelectActivity extends AliyunListActivity<SnapshotPol
     public void listItemClickListener(AdapterView<?> parent, View view, int position) {
         // Redraws the rows so the shown checked state follows the new single choice.
         adapter.notifyDataSetChanged();
+    }
+
+    /** The shared adapter lists the open API's policy rows: each policy's id and name, as it shows them. */
+    private static List<DescribeAutoSnapshotPolicyEXResult.AutoSnapshotPolicy> rowsOf(List<SnapshotPolicyEntity> policies) {
+        List<DescribeAutoSnapshotPolicyEXResult.AutoSnapshotPolicy> rows = new ArrayList<>();
+        for (SnapshotPolicyEntity policy : policies) {
+            DescribeAutoSnapshotPolicyEXResult.AutoSnapshotPolicy row = new DescribeAutoSnapshotPolicyEXResult.AutoSnapshotPolicy();
+            row.autoSnapshotPolicyId = policy.policyId;
+            row.autoSnapshotPolicyName = policy.policyName;
+            rows.add(row);
+        }
+        return rows;
     }
 }
