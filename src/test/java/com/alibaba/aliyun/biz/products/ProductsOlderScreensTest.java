@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.biz.products.ecs.disk.SetSnapshotPolicyActivity;
 import com.alibaba.aliyun.biz.products.ecs.disk.SnapshotPolicySelectActivity;
+import com.alibaba.aliyun.biz.products.ecs.securitygroup.detail.EcsAddInstanceToSecurityGroupActivity;
+import com.alibaba.aliyun.biz.products.ecs.securitygroup.detail.SecurityGroupDetailActivity;
 import com.alibaba.aliyun.component.datasource.impl.request.MtopRequester;
 import com.alibaba.aliyun.module.account.service.AccountService;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -81,6 +83,14 @@ public class ProductsOlderScreensTest {
     private void answerOlder(String api, String data) throws Exception {
         Files.write(new File(answers, api + ".json").toPath(), ("{\"api\":\"" + api + "\",\"v\":\"1.0\","
                 + "\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":" + data + "}}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** An open-API answer for one action. */
+    private void answerAction(String action, String data) throws Exception {
+        String api = "mtop.aliyun.console.mobile.openapi.call";
+        Files.write(new File(answers, api + "." + action + ".json").toPath(), ("{\"api\":\"" + api + "\",\"v\":\"1.0\","
+                + "\"ret\":[\"SUCCESS::ok\"],\"data\":{\"success\":true,\"code\":\"200\",\"data\":" + data + "}}")
+                .getBytes(StandardCharsets.UTF_8));
     }
 
     private static void settle(BooleanSupplier done) throws InterruptedException {
@@ -172,5 +182,35 @@ public class ProductsOlderScreensTest {
         assertTrue(dialog.isShowing());
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("您当前没有设定自动快照策略"));
         assertFalse(page.findViewById(R.id.finish_textView).isEnabled());
+    }
+
+    /** The older security group page, as its launch opens it. */
+    private SecurityGroupDetailActivity openSecurityGroup(String name) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SecurityGroupDetailActivity.launch(caller, "1", "cn-hangzhou", "sg-1", "vpc-1", name);
+        return Robolectric.buildActivity(SecurityGroupDetailActivity.class, shadowOf(caller).getNextStartedActivity())
+                .setup().get();
+    }
+
+    @Test
+    public void olderSecurityGroupPageListsItsInstancesAndAddsThroughTheAddPage() throws Exception {
+        answerAction("DescribeInstances", "{\"totalCount\":1,\"instances\":{\"instance\":[{\"instanceId\":\"i-1\","
+                + "\"instanceName\":\"web-1\",\"regionId\":\"cn-hangzhou\",\"status\":\"Running\"}]}}");
+        SecurityGroupDetailActivity page = openSecurityGroup("web-servers");
+        settle(() -> texts(page.getWindow().getDecorView()).contains("web-1"));
+        List<String> shown = texts(page.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("web-1") && shown.contains("web-servers"));
+        page.findViewById(R.id.common_right_button).performClick();
+        Intent add = shadowOf(page).getNextStartedActivity();
+        assertEquals(EcsAddInstanceToSecurityGroupActivity.class.getName(), add.getComponent().getClassName());
+    }
+
+    @Test
+    public void olderSecurityGroupPageWithNoNameOrAnswerShowsItsDefaultTitleAndNoInstance() throws Exception {
+        SecurityGroupDetailActivity page = openSecurityGroup(null);
+        settle(() -> false);
+        List<String> shown = texts(page.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("安全组详情"));
+        assertFalse(shown.contains("web-1"));
     }
 }

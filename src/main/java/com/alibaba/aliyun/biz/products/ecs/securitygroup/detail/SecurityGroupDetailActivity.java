@@ -10,8 +10,8 @@ import android.view.View;
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.biz.products.ecs.securitygroup.create.AddPermissionActivity;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
-import com.alibaba.aliyun.uikit.widget.AliyunHeader;
-import com.alibaba.aliyun.uikit.widget.TabSlideView;
+import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
+import com.alibaba.aliyun.uikit.widget.KTabSlideView;
 import com.alibaba.android.utils.app.TrackUtils;
 
 /**
@@ -42,15 +42,15 @@ public class SecurityGroupDetailActivity extends AliyunBaseActivity {
 	/**
 	 * These keys are used both for the launch extras and for the fragment arguments.
 	 */
-	public static final String PARAM_PLUGIN_ID = "plugin_id";
-	public static final String PARAM_REGION_ID = "region_id";
-	public static final String PARAM_GROUP_ID = "group_id";
+	public static final String PARAM_PLUGIN_ID = "pluginId_";
+	public static final String PARAM_REGION_ID = "regionId";
+	public static final String PARAM_GROUP_ID = "securityGroupId_";
     public static final String PARAM_GROUP_VPC = "group_VPC";
     public static final String PARAM_GROUP_NAME = "group_name";
 
-	AliyunHeader mHeader;
+	KAliyunHeader2 mHeader;
 
-	TabSlideView mTabSV;
+	KTabSlideView mTabSV;
 
 	private String mPluginId;
 	private String mRegionId;
@@ -63,8 +63,8 @@ public class SecurityGroupDetailActivity extends AliyunBaseActivity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_security_group_detail);
 
-		mHeader = (AliyunHeader) findViewById(R.id.header);
-		mTabSV = (TabSlideView) findViewById(R.id.tab_slide_view);
+		mHeader = (KAliyunHeader2) findViewById(R.id.header);
+		mTabSV = (KTabSlideView) findViewById(R.id.tab_slide_view);
 
 		Intent i = getIntent();
 		// Header and tab setup run only when an intent is present.
@@ -86,6 +86,7 @@ public class SecurityGroupDetailActivity extends AliyunBaseActivity {
 			});
 			
 			mHeader.setRightViewRes(R.drawable.ic_add_white_24dp);
+			mHeader.showRight();
 			mHeader.setRightButtonClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -93,7 +94,7 @@ public class SecurityGroupDetailActivity extends AliyunBaseActivity {
 					// The add button follows the visible tab. Tab 0 adds instances to the group
 					// and tab 1 adds permission rules. Any other index does nothing.
 					if(currentTabIndex == 0){
-						AddInstanceToSecurityGroupActivity.launch(SecurityGroupDetailActivity.this,
+						EcsAddInstanceToSecurityGroupActivity.launch(SecurityGroupDetailActivity.this,
                                 mPluginId, mRegionId, mGroupId);
 					}else if(currentTabIndex == 1){
                         AddPermissionActivity.lauch(SecurityGroupDetailActivity.this,
@@ -107,7 +108,7 @@ public class SecurityGroupDetailActivity extends AliyunBaseActivity {
 		}
 	}
 
-	private class TabBuilderAdapter implements TabSlideView.TabBuilder {
+	private class TabBuilderAdapter implements KTabSlideView.TabBuilder {
 
 		@Override
 		public int getTabCount() {
@@ -153,7 +154,7 @@ public class SecurityGroupDetailActivity extends AliyunBaseActivity {
 		return f;
 	}
 
-	private class TabChangeHandler implements TabSlideView.TabChangeListener {
+	private class TabChangeHandler implements KTabSlideView.TabChangeListener {
 		@Override
 		public void tabChangeEvent(int index) {
 			switchFragmentEvent(index);
