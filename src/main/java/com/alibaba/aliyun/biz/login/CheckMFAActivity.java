@@ -6,8 +6,8 @@ import android.os.Bundle;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.widget.BaseActivity;
-import com.alibaba.aliyun.widget.Header;
-import com.alibaba.android.cdk.ui.edittext.LatticeEditText;
+import com.alibaba.aliyun.uikit.widget.AliyunHeader;
+import com.alibaba.aliyun.uikit.edittext.LatticeEditText;
 
 /**
  * Screen where the user types an MFA verification code. VerifyCodeListener reacts to the typed
@@ -34,7 +34,7 @@ public class CheckMFAActivity extends BaseActivity {
 
     private void initView() {
 
-        Header header = (Header) findViewById(R.id.common_header);
+        AliyunHeader header = (AliyunHeader) findViewById(R.id.common_header);
         header.setTitle(getString(R.string.mfa_code_title));
 
         mEtVerifyCode = (LatticeEditText) findViewById(R.id.et_verify_code);

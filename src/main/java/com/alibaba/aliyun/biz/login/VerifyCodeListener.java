@@ -11,7 +11,7 @@ import com.alibaba.aliyun.base.event.bus.Bus;
 import com.alibaba.aliyun.base.event.bus.Message;
 import com.alibaba.aliyun.component.datasource.paramset.user.UserCheckMfa;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
-import com.alibaba.android.cdk.ui.edittext.LatticeEditText;
+import com.alibaba.aliyun.uikit.edittext.LatticeEditText;
 import com.alibaba.android.galaxy.facade.Conditions;
 import com.alibaba.android.mercury.launcher.Mercury;
 

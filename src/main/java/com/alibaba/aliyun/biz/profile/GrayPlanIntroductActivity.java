@@ -10,7 +10,7 @@ import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.module.account.service.AccountService;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.toast.ToastUtil;
-import com.alibaba.aliyun.uikit.widget.AliyunHeader;
+import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.galaxy.facade.ICallback;
 import com.alibaba.android.utils.app.AppLogger;
@@ -21,7 +21,7 @@ import com.alibaba.android.utils.app.AppTools;
  */
 public class GrayPlanIntroductActivity extends AliyunBaseActivity implements View.OnClickListener {
 
-    AliyunHeader header;
+    KAliyunHeader2 header;
     TextView requestBtn;
     TextView exitBtn;
 
@@ -36,7 +36,7 @@ public class GrayPlanIntroductActivity extends AliyunBaseActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gray_plan_introduct);
-        header = (AliyunHeader) findViewById(R.id.header);
+        header = (KAliyunHeader2) findViewById(R.id.header);
         requestBtn = (TextView) findViewById(R.id.request_btn);
         exitBtn = (TextView) findViewById(R.id.exit_btn);
         initView();

@@ -12,7 +12,7 @@ import com.alibaba.aliyun.base.component.datasource.paramset.ParamSetResult;
 import com.alibaba.aliyun.component.datasource.paramset.gray.UserGrayRegister;
 import com.alibaba.aliyun.component.datasource.paramset.gray.UserGrayUnregister;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
-import com.alibaba.aliyun.uikit.widget.AliyunHeader;
+import com.alibaba.aliyun.uikit.widget.KAliyunHeader;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.galaxy.exception.HandlerException;
@@ -36,7 +36,7 @@ public class UserGrayPlanActivity extends AliyunBaseActivity {
     //用于展示请求结果或者请求成功
     TextView mResultMessage;
     //简单定义ToolBar
-    AliyunHeader mHeader;
+    KAliyunHeader mHeader;
     //请求按钮
     TextView mRequestBtn;
 
@@ -55,7 +55,7 @@ public class UserGrayPlanActivity extends AliyunBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_gray_plan_activity);
         mResultMessage = (TextView) findViewById(R.id.result_message);
-        mHeader = (AliyunHeader) findViewById(R.id.header);
+        mHeader = (KAliyunHeader) findViewById(R.id.header);
         mRequestBtn = (TextView) findViewById(R.id.request_btn);
         initHeader();
         //获取用户的选择信息

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.widget.Header;
+import com.alibaba.aliyun.uikit.widget.AliyunHeader;
 import com.pnf.dex2jar0;
 
 public class VoucherDetailActivity$$ViewBinder<T extends VoucherDetailActivity> implements ButterKnife.ViewBinder<T> {
@@ -14,7 +14,7 @@ public class VoucherDetailActivity$$ViewBinder<T extends VoucherDetailActivity> 
     dex2jar0.setState(dex2jar0.isEnabled() ? 1 : 0);
     // castView checks the found view against the field type. If the element type changes in the
     // layout, the field declaration must change with it.
-    target.mHeader = ((Header) finder.castView((View) finder.findRequiredView(source, R.id.common_header, "field 'mHeader'"), R.id.common_header, "field 'mHeader'"));
+    target.mHeader = ((AliyunHeader) finder.castView((View) finder.findRequiredView(source, R.id.common_header, "field 'mHeader'"), R.id.common_header, "field 'mHeader'"));
     // mVoucherBg is a plain View, so it needs no cast check.
     target.mVoucherBg = (View) finder.findRequiredView(source, R.id.voucher_background, "field 'mVoucherBg'");
     target.mExpirationDate = ((TextView) finder.castView((View) finder.findRequiredView(source, R.id.expiration_date, "field 'mExpirationDate'"), R.id.expiration_date, "field 'mExpirationDate'"));

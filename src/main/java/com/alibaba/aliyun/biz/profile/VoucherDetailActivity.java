@@ -13,7 +13,7 @@ import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.component.datasource.entity.promotion.VoucherEntity;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
 import com.alibaba.aliyun.widget.BaseActivity;
-import com.alibaba.aliyun.widget.Header;
+import com.alibaba.aliyun.uikit.widget.AliyunHeader;
 import com.alibaba.android.utils.text.DateUtil;
 import com.alibaba.fastjson.JSON;
 import com.pnf.dex2jar0;
@@ -27,7 +27,7 @@ public class VoucherDetailActivity extends BaseActivity{
 
   private static final String INTENT_EXTRA_ENTITY = "voucher_entity";
   private static final String INTENT_EXTRA_STATUS = "voucher_status";
-  @Bind(R.id.common_header) Header mHeader;
+  @Bind(R.id.common_header) AliyunHeader mHeader;
   @Bind(R.id.voucher_background) View mVoucherBg;
   @Bind(R.id.expiration_date) TextView mExpirationDate;
   @Bind(R.id.voucher_code) TextView mVoucherCode;

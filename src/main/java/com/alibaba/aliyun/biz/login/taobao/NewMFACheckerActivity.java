@@ -8,8 +8,8 @@ import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.biz.login.CheckMFAActivity;
 import com.alibaba.aliyun.biz.login.VerifyCodeListener;
 import com.alibaba.aliyun.widget.BaseActivity;
-import com.alibaba.aliyun.widget.Header;
-import com.alibaba.android.cdk.ui.edittext.LatticeEditText;
+import com.alibaba.aliyun.uikit.widget.AliyunHeader;
+import com.alibaba.aliyun.uikit.edittext.LatticeEditText;
 
 /**
  *
@@ -41,7 +41,7 @@ public class NewMFACheckerActivity extends BaseActivity {
     }
 
     private void initView() {
-        Header header = (Header)findViewById(R.id.common_header);
+        AliyunHeader header = (AliyunHeader)findViewById(R.id.common_header);
         header.setTitle(getString(R.string.mfa_code_title));
         mEtVerifyCode = (LatticeEditText)findViewById(R.id.et_verify_code);
         mEtVerifyCode.setOnTextChangedListener(new VerifyCodeListener(this));

@@ -46,7 +46,7 @@ public abstract class MessageBaseListActivity<T extends ListAdapter> extends Ali
 
     @Override
     public void setTitle() {
-        mHeader = (KAliyunHeader2) findViewById(R.id.header2);
+        mHeader = (KAliyunHeader2) findViewById(R.id.common_header);
         mHeader.showLeft();
         mHeader.showRight();
 

@@ -226,7 +226,7 @@ public class MessageListActivity extends AliyunListActivity<MessageListAdapter> 
 
     @Override
     public void setTitle() {
-        mHeader = (KAliyunHeader) findViewById(R.id.header);
+        mHeader = (KAliyunHeader) findViewById(R.id.a_header);
         mHeader.setTitle(msgTitle);
         mHeader.showLeft();
         mHeader.setLeftButtonClickListener(new View.OnClickListener() {

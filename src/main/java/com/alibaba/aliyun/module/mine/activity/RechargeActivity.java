@@ -19,10 +19,9 @@ import com.alibaba.aliyun.biz.products.common.PayResult;
 import com.alibaba.aliyun.module.mine.datasource.request.RechargeDataRequest;
 import com.alibaba.aliyun.module.mine.datasource.request.UserRechargeRequest;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
-import com.alibaba.aliyun.uikit.edittext.LabelEditText;
-import com.alibaba.aliyun.uikit.input.InputTwo;
+import android.widget.EditText;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
-import com.alibaba.aliyun.uikit.widget.AliyunHeader;
+import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.galaxy.exception.HandlerException;
@@ -48,11 +47,11 @@ public class RechargeActivity extends AliyunBaseActivity{
      */
     private final MyHandler mHandler = new MyHandler();
 
-    private LabelEditText mRechargeMoney;
+    private EditText mRechargeMoney;
     private TextView mErrorTip;
     private TextView mRecharge;
 
-    private AliyunHeader mHeader;
+    private KAliyunHeader2 mHeader;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -65,7 +64,7 @@ public class RechargeActivity extends AliyunBaseActivity{
     }
 
     private void initView() {
-        mRechargeMoney = ((InputTwo) findViewById(R.id.recharge_money_input)).getEditText();
+        mRechargeMoney = (EditText) findViewById(R.id.recharge_money_input);
         mErrorTip = (TextView) findViewById(R.id.error_tips);
         mRecharge = (TextView) findViewById(R.id.recharge);
         mRecharge.setEnabled(false);
@@ -163,7 +162,7 @@ public class RechargeActivity extends AliyunBaseActivity{
     }
 
     private void renderHeader() {
-        mHeader = (AliyunHeader)findViewById(R.id.common_header);
+        mHeader = (KAliyunHeader2) findViewById(R.id.recharge_header);
         mHeader.setTitle(getString(R.string.recharge_by_alipay));
         mHeader.showLeft();
         mHeader.setLeftButtonClickListener(new View.OnClickListener() {

@@ -23,7 +23,7 @@ import com.alibaba.aliyun.module.security.service.enums.CheckType;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.dialog.CommonDialog;
 import com.alibaba.aliyun.uikit.toast.BigToast;
-import com.alibaba.aliyun.uikit.widget.AliyunHeader;
+import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
 import com.alibaba.android.acache.launcher.ACache;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -304,7 +304,7 @@ public class SecurityActivity extends AliyunBaseActivity implements CompoundButt
         final CheckBox fpSwitch = (CheckBox) findViewById(R.id.fpSwitch);
         appProtected = (CheckBox) findViewById(R.id.consoleProtectSwitch);
         final CheckBox patternLineSwitch = (CheckBox) findViewById(R.id.patternLineSwitch);
-        AliyunHeader aliyunHeader = (AliyunHeader) findViewById(R.id.header);
+        KAliyunHeader2 aliyunHeader = (KAliyunHeader2) findViewById(R.id.header);
         tips = (TextView) findViewById(R.id.tips);
         security_btn = (CheckBox) findViewById(R.id.security_btn);
         activityTips = (TextView) findViewById(R.id.activityTips);

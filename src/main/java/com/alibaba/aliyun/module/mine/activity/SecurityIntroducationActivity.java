@@ -13,7 +13,7 @@ import com.alibaba.aliyun.module.mine.R;
 import com.alibaba.aliyun.module.security.service.SecurityService;
 import com.alibaba.aliyun.module.security.service.callback.SecurityCallback;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
-import com.alibaba.aliyun.uikit.widget.AliyunHeader;
+import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 
@@ -32,7 +32,7 @@ public class SecurityIntroducationActivity extends AliyunBaseActivity {
         setContentView(R.layout.activity_security_introducation);
         securityService = ARouter.getInstance().navigation(SecurityService.class);
 
-        AliyunHeader header = (AliyunHeader)findViewById(R.id.header);
+        KAliyunHeader2 header = (KAliyunHeader2)findViewById(R.id.header);
         TextView patternInit = (TextView)findViewById(R.id.patternInit);
 
         header.showLeft();

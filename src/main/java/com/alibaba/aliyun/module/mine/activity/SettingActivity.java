@@ -20,7 +20,7 @@ import com.alibaba.aliyun.uikit.actionsheet.UIActionSheet;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.listitem.ItemView;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
-import com.alibaba.aliyun.uikit.widget.AliyunHeader;
+import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -51,7 +51,7 @@ public class SettingActivity extends AliyunBaseActivity implements View.OnClickL
     @Autowired
     SubUserService subuserService;
 
-    private AliyunHeader mHeader;
+    private KAliyunHeader2 mHeader;
     private ItemView moreUpgraView;
     private ItemView moreAboutView;
     private ItemView moreQaView;
@@ -151,7 +151,7 @@ public class SettingActivity extends AliyunBaseActivity implements View.OnClickL
      * 初始化头部
      */
     private void renderHeader() {
-        mHeader = (AliyunHeader) findViewById(R.id.common_header);
+        mHeader = (KAliyunHeader2) findViewById(R.id.common_header);
         mHeader.setTitle(getString(R.string.setting));
         mHeader.showLeft();
         mHeader.setLeftButtonClickListener(new View.OnClickListener() {

@@ -24,7 +24,7 @@ import com.alibaba.aliyun.module.security.service.enums.CheckType;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.dialog.CommonDialog;
 import com.alibaba.aliyun.uikit.toast.BigToast;
-import com.alibaba.aliyun.uikit.widget.KAliyunHeader;
+import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.galaxy.facade.FacadeFactory;
@@ -320,7 +320,7 @@ public class SecurityActivity extends AliyunBaseActivity implements  CompoundBut
         appProtected = (CheckBox) findViewById(R.id.consoleProtectSwitch);
         CheckBox patternLine = (CheckBox) findViewById(R.id.patternLineSwitch);
 
-        KAliyunHeader header = (KAliyunHeader) findViewById(R.id.header);
+        KAliyunHeader2 header = (KAliyunHeader2) findViewById(R.id.header);
         tips = (TextView) findViewById(R.id.tips);
         security_btn = (CheckBox) findViewById(R.id.security_btn);
         activityTips = (TextView) findViewById(R.id.activityTips);

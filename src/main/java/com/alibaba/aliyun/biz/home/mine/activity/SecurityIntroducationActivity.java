@@ -11,7 +11,7 @@ import com.alibaba.aliyun.module.account.service.AccountService;
 import com.alibaba.aliyun.module.security.service.SecurityService;
 import com.alibaba.aliyun.module.security.service.callback.SecurityCallback;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
-import com.alibaba.aliyun.uikit.widget.KAliyunHeader;
+import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
@@ -29,7 +29,7 @@ public class SecurityIntroducationActivity extends AliyunBaseActivity {
         setContentView(R.layout.activity_security_introducation);
         securityService = ARouter.getInstance().navigation(SecurityService.class);
         accountService = ARouter.getInstance().navigation(AccountService.class);
-        KAliyunHeader header = (KAliyunHeader) findViewById(R.id.header);
+        KAliyunHeader2 header = (KAliyunHeader2) findViewById(R.id.header);
         TextView setting = (TextView) findViewById(R.id.patternInit);
         header.showLeft();
         header.setTitle(getString(R.string.mine_security_celltext));

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
+import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.uikit.activity.AliyunListActivity;
 import com.taobao.verify.Verifier;
 
@@ -32,7 +33,7 @@ public class ObjectListInBucketActivity extends AliyunListActivity {
 
     @Override
     public int getLayoutId() {
-        return 0;
+        return R.layout.activity_oss_object_list_in_bucket;
     }
 
     @Override
