@@ -118,8 +118,10 @@ public class AllActivitiesTest {
                     intent.putExtra("extra_params_product", com.alibaba.aliyun.biz.products.renew.CommonProductRenewActivity.ProductType.waf);
                 } else if (activity.name.equals("com.ali.user.mobile.ui.custom.activity.AsoLoginActivity")) {
                     intent.putExtra("key_loginParam", new com.ali.user.mobile.login.param.LoginParam());
-                } else if (activity.name.endsWith(".message.activity.KMessageListActivity")) {
+                } else if (activity.name.matches(".*\\.message\\.activity\\.K?MessageListActivity")) {
                     intent.putExtra("bizType", "ecs").putExtra("pluginId", "plugin-ecs").putExtra("title", "ECS");
+                } else if (activity.name.endsWith(".instance.TempBandWidthUpdateActivity")) {
+                    intent.putExtra("param_instance", new com.alibaba.aliyun.component.datasource.entity.products.ecs.EcsInstanceEntity());
                 } else if (activity.name.endsWith(".MonitorInstanceSelectActivity")) {
                     intent.putExtra("METRIC", "cpu").putExtra("PLUGINID", "1");
                 }

@@ -14,7 +14,7 @@ import com.alibaba.aliyun.windvane.activity.WindvaneActivity;
 import com.alibaba.aliyun.biz.home.mine.service.FloatBollService;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
 import com.alibaba.aliyun.widget.BaseActivity;
-import com.alibaba.aliyun.widget.Header;
+import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
 import com.alibaba.android.cdk.ui.listitem.ItemView;
 import com.alibaba.android.utils.app.AppTools;
 import com.alibaba.android.utils.app.TrackUtils;
@@ -28,8 +28,8 @@ public class AboutActivity extends BaseActivity {
 
     @Bind(R.id.avatar)
     ImageView avatar;
-    private Header mHeader;
-    private ItemView mVersion;
+    private KAliyunHeader2 mHeader;
+    private com.alibaba.aliyun.uikit.listitem.ItemView mVersion;
     private ItemView mPrivicyView;
 
     public static void launch(Context context) {
@@ -50,7 +50,7 @@ public class AboutActivity extends BaseActivity {
 
     private void renderHeader() {
         dex2jar0.b(dex2jar0.a() ? 1 : 0);
-        mHeader = (Header) this.findViewById(R.id.common_header);
+        mHeader = (KAliyunHeader2) this.findViewById(R.id.common_header);
         mHeader.setTitle(getString(R.string.about));
         mHeader.showLeft();
         mHeader.setLeftButtonClickListener(v -> AboutActivity.this.finish());
@@ -64,7 +64,7 @@ public class AboutActivity extends BaseActivity {
             //Analytics
             TrackUtils.count("Setting", "TermOfService");
         });
-        mVersion = (ItemView) findViewById(R.id.version);
+        mVersion = findViewById(R.id.version);
         // The hint is "V" plus the version name, so version 3.2.0 shows as "V3.2.0".
         mVersion.setHint("V" + AppTools.getVersionName(this));
 

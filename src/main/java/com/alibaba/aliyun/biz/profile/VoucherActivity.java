@@ -109,7 +109,7 @@ public class VoucherActivity extends AbstractListActivity<VoucherAdapter> implem
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_profile_voucher;
+        return R.layout.activity_profile_voucher_list;
     }
 
     @Override

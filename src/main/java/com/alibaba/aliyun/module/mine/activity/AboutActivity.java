@@ -9,7 +9,7 @@ import com.alibaba.aliyun.module.mine.R;
 import com.alibaba.aliyun.module.mine.service.FloatBollService;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.listitem.ItemView;
-import com.alibaba.aliyun.uikit.widget.AliyunHeader;
+import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.utils.app.AppTools;
@@ -50,7 +50,7 @@ public class AboutActivity extends AliyunBaseActivity {
     }
 
     private void renderHeader() {
-        AliyunHeader mHeader = (AliyunHeader)findViewById(R.id.common_header);
+        KAliyunHeader2 mHeader = (KAliyunHeader2)findViewById(R.id.common_header);
         mHeader.setTitle(getString(R.string.about));
         mHeader.showLeft();
         mHeader.setLeftButtonClickListener(new View.OnClickListener() {
@@ -65,7 +65,7 @@ public class AboutActivity extends AliyunBaseActivity {
 
     private void initView() {
         avatar = (ImageView) findViewById(R.id.avatar);
-        ItemView mPrivicyView = (ItemView) findViewById(R.id.privicyView);
+        View mPrivicyView = findViewById(R.id.privicyView);
         mPrivicyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -88,7 +88,7 @@ public class TempBandWidthUpdateActivity extends AliyunBaseActivity implements V
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_temp_wideband_update);
+        setContentView(R.layout.activity_temp_bandwidth_update_older);
         mHeader = (AliyunHeader) findViewById(R.id.common_header);
         mOrderLL = (LinearLayout) findViewById(R.id.order_linearLayout);
         mBandWidthTitleTV = (TextView) findViewById(R.id.bandwidth_title_textView);
