@@ -34,6 +34,7 @@ public class RecentUseProductTest {
     public void noRecordsYet() {
         ConsoleUtils.currentUseProduct = new ArrayList<>();
         ConsoleUtils.currentUseId = null;
+        com.alibaba.android.utils.io.CacheUtils.user.saveObject(ConsoleUtils.CONSOLE_CURRENT_USE_PRODUCT, new ArrayList<>());
     }
 
     private static ProductRecord record(String product, String name, String url) {
