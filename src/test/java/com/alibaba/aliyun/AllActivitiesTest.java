@@ -129,6 +129,13 @@ public class AllActivitiesTest {
                     intent.putExtra("bizType", "ecs").putExtra("pluginId", "plugin-ecs").putExtra("title", "ECS");
                 } else if (activity.name.endsWith(".instance.TempBandWidthUpdateActivity")) {
                     intent.putExtra("param_instance", new com.alibaba.aliyun.component.datasource.entity.products.ecs.EcsInstanceEntity());
+                } else if (activity.name.endsWith(".buy.EcsModelSelectActivity")) {
+                    // The older buy wizard opens the pick once its zone has offered instance families.
+                    java.lang.reflect.Field families = com.alibaba.aliyun.biz.products.ecs.buy.EcsBuySyncManager.class
+                            .getDeclaredField("instanceTypeFamilyList");
+                    families.setAccessible(true);
+                    families.set(com.alibaba.aliyun.biz.products.ecs.buy.EcsBuySyncManager.getInstance(),
+                            new java.util.ArrayList<>(java.util.List.of("ecs.g5")));
                 } else if (activity.name.endsWith(".MonitorInstanceSelectActivity")) {
                     intent.putExtra("METRIC", "cpu").putExtra("PLUGINID", "1");
                 }

@@ -76,8 +76,8 @@ public class EcsModelRecyclerviewAdapter extends RecyclerView.Adapter<EcsModelRe
     }
 
     public String getSelectedItem() {
-        // No family (the manager's list is null or empty until a zone with offers is chosen): none selected.
-        return mDataList == null || mDataList.isEmpty() ? null : mDataList.get(mSelectedPos);
+        // Expects a non-empty list and an in-range mSelectedPos.
+        return mDataList.get(mSelectedPos);
     }
 
     @Override
