@@ -71,6 +71,8 @@ public class AllActivitiesTest {
                 // a screen whose every caller hands it an extra gets one, as its callers give it
                 if (activity.name.equals("com.alibaba.aliyun.widget.PhotoViewActivity")) {
                     intent.putExtra("url_", "http://localhost:9/none.png");
+                } else if (activity.name.equals("com.alibaba.aliyun.biz.profile.AlarmRuleActivity")) {
+                    intent.putExtra("pluginId", "8").putExtra("instanceId", "rm-1");
                 } else if (activity.name.equals("com.alibaba.aliyun.biz.yunqi.AnswerActivity")) {
                     intent.putExtra("qid", "q-1");
                 } else if (activity.name.equals("com.alibaba.aliyun.biz.search.AllSearchMainActivity")) {

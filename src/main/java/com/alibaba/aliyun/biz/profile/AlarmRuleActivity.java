@@ -12,6 +12,7 @@ import com.alibaba.aliyun.base.component.dao.entity.GeneralEntity;
 import com.alibaba.aliyun.common.Consts;
 import com.alibaba.aliyun.component.datasource.entity.alarm.AlarmEscalationsEntity;
 import com.alibaba.aliyun.component.datasource.entity.alarm.AlarmRuleEntity;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.alert.AlertPoint;
 import com.alibaba.aliyun.component.datasource.paramset.alarm.GetAlarmByInstance;
 import com.alibaba.aliyun.uikit.activity.AliyunListActivity;
 import com.alibaba.aliyun.uikit.widget.AliyunHeader;
@@ -21,6 +22,8 @@ import com.alibaba.android.mercury.launcher.Mercury;
 import com.alibaba.android.mercury.task.MercuryTask;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -51,7 +54,7 @@ public class AlarmRuleActivity extends AliyunListActivity<AlarmRuleAdapter> {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setNoResultText("您还未添加报警规则");
         setNoResultDescText("请前往云监控PC端控制台创建");
@@ -70,7 +73,7 @@ public class AlarmRuleActivity extends AliyunListActivity<AlarmRuleAdapter> {
 
                 // A refresh replaces the cached rows, while load-more only adds to them.
                 persistedData(alarmEscalationsEntities, false);
-                alarmRuleAdapter.setList(alarmEscalationsEntities);
+                alarmRuleAdapter.setList(toAlertPoints(alarmEscalationsEntities));
             }
         };
 
@@ -85,7 +88,7 @@ public class AlarmRuleActivity extends AliyunListActivity<AlarmRuleAdapter> {
                 }
 
                 persistedData(alarmEscalationsEntities, true);
-                alarmRuleAdapter.setMoreList(alarmEscalationsEntities);
+                alarmRuleAdapter.setMoreList(toAlertPoints(alarmEscalationsEntities));
             }
         };
 
@@ -119,12 +122,12 @@ public class AlarmRuleActivity extends AliyunListActivity<AlarmRuleAdapter> {
                     cacheList.add(entity);
             }
         }
-        alarmRuleAdapter.setList(cacheList);
+        alarmRuleAdapter.setList(toAlertPoints(cacheList));
         showCacheResult();
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void getRefreshResultList() {
         // The filter is built by string concatenation, with instanceId inserted as-is between
         // single quotes.
         GetAlarmByInstance alarmRequest = new GetAlarmByInstance(pluginId, "{'instanceId':'" + instanceId + "'}", mPage.getCurrentPage() + 1, pageSize);
@@ -132,13 +135,13 @@ public class AlarmRuleActivity extends AliyunListActivity<AlarmRuleAdapter> {
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void getMoreResultList() {
         GetAlarmByInstance alarmRequest = new GetAlarmByInstance(pluginId, "{'instanceId':'" + instanceId + "'}", mPage.getCurrentPage() + 1, pageSize);
         Mercury.getInstance().fetchData(alarmRequest, Consts.UNUSECACHE_DONTCACHE_NOSERCURY, doGetMoreCallback);
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> adapterView, View view, int position) {
+    public void listItemClickListener(AdapterView<?> adapterView, View view, int position) {
 
     }
 
@@ -174,8 +177,42 @@ public class AlarmRuleActivity extends AliyunListActivity<AlarmRuleAdapter> {
         }).submit();
     }
 
+    /**
+     * The adapter lists the console API's rules; each escalation row of an older rule becomes one
+     * of them (its rule's state, metric, interval and contacts, with this row's expression and times).
+     */
+    private static List<AlertPoint> toAlertPoints(List<AlarmEscalationsEntity> rows) {
+        List<AlertPoint> points = new ArrayList<>();
+        for (AlarmEscalationsEntity row : rows) {
+            AlarmRuleEntity rule = row.alarmRuleEntity;
+            AlertPoint point = new AlertPoint();
+            point.entry = new AlertPoint.AlertEntry();
+            point.entry.enable = Boolean.valueOf(rule.enable);
+            point.entry.alertState = rule.alertState;
+            point.entry.interval = Long.parseLong(rule.interval);
+            point.entry.condition = new AlertPoint.Condition();
+            point.entry.condition.metricName = rule.condition.metricName;
+            AlertPoint.Escalation escalation = new AlertPoint.Escalation();
+            escalation.expression = row.expression;
+            escalation.times = row.times;
+            point.entry.escalations = Collections.singletonList(escalation);
+            point.entry.actions = new AlertPoint.Action();
+            point.entry.actions.alertActions = new ArrayList<>();
+            if (rule.alertActions != null) {
+                for (AlarmRuleEntity.AlertActions action : rule.alertActions) {
+                    AlertPoint.AlertAction alertAction = new AlertPoint.AlertAction();
+                    alertAction.level = action.level;
+                    alertAction.contactGroups = action.contactGroups == null ? null : Arrays.asList(action.contactGroups);
+                    point.entry.actions.alertActions.add(alertAction);
+                }
+            }
+            points.add(point);
+        }
+        return points;
+    }
+
     @Override
-    protected AlarmRuleAdapter getAdapter() {
+    public AlarmRuleAdapter getAdapter() {
         if (alarmRuleAdapter == null) {
             alarmRuleAdapter = new AlarmRuleAdapter(this);
             alarmRuleAdapter.setListView(mContentListView);
@@ -184,7 +221,7 @@ public class AlarmRuleActivity extends AliyunListActivity<AlarmRuleAdapter> {
     }
 
     @Override
-    protected void setTitle() {
+    public void setTitle() {
         mHeader = (AliyunHeader) findViewById(R.id.common_header);
         mHeader.showLeft();
         mHeader.setLeftButtonClickListener(new View.OnClickListener() {
@@ -200,7 +237,7 @@ public class AlarmRuleActivity extends AliyunListActivity<AlarmRuleAdapter> {
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_alarm_rule;
     }
 

@@ -1,6 +1,7 @@
 package com.alibaba.android.arouter.routes;
 
 import com.alibaba.aliyun.biz.profile.AlarmActivity;
+import com.alibaba.aliyun.biz.profile.AlarmRuleActivity;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
@@ -9,11 +10,13 @@ import java.util.Map;
 
 /**
  * The "console" group, as the route processor writes it from the @Route annotation of the alarm
- * list (its own launch and the console panel's alarm cell open it by this path; sign-in required).
+ * list (its own launch and the console panel's alarm cell open it by this path; sign-in required)
+ * and of an instance's alarm rule list (opened by the RDS, OSS and CDN screens' launch).
  */
 public class ARouter$$Group$$console implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/console/alarm", RouteMeta.build(RouteType.ACTIVITY, AlarmActivity.class, "/console/alarm", "console", null, -1, -2147483647));
+    atlas.put("/console/alarm/rule", RouteMeta.build(RouteType.ACTIVITY, AlarmRuleActivity.class, "/console/alarm/rule", "console", null, -1, -2147483648));
   }
 }
