@@ -23,4 +23,7 @@ public class BridgeManager {
     public boolean isBridgeInit() {
         return false;
     }
+
+    /** Drops an app's bridge context (none is kept without the JS bridge). */
+    public void destroyAppContext(String instanceId) {}
 }

@@ -1,10 +1,12 @@
 // Stand-in for the mini-app runtime's page renderer contract (com.taobao.windmill.rt.render) and its listeners: what a page
-// view tells its renderer (added, rendered, failed, title, a local file wanted) and the receiver of the worker's messages.
+// view tells its renderer (added, rendered, failed, title, a local file wanted) and the receiver of the worker's messages;
+// the renderer's own calls are those its app instance makes (page id, active, performance hooks, message, destroy).
 package com.taobao.windmill.rt.render;
 
 import android.view.View;
 
 import com.taobao.windmill.rt.runtime.AppInstance;
+import com.taobao.windmill.rt.util.PerformanceAnalysis;
 
 public interface AppRenderer {
     interface RenderListener {
@@ -24,4 +26,14 @@ public interface AppRenderer {
     interface MessageReceiver {
         void onMessage(Object message);
     }
+
+    String getPageId();
+
+    void registerPagePerformance(PerformanceAnalysis analysis);
+
+    void setActive(boolean active);
+
+    void onMessage(String message);
+
+    void destroy();
 }

@@ -22,4 +22,7 @@ public class AppInstanceFactory2 {
                                     PerformanceAnalysis analysis) {
         return null;
     }
+
+    /** Forgets an app that ends (the factory keeps none here). */
+    public void removeAppFromRuntime(AppInstance app) {}
 }
