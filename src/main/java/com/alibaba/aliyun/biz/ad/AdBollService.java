@@ -12,14 +12,15 @@ import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.base.event.bus.EventBus;
-import com.alibaba.aliyun.common.CacheConstants;
+import com.alibaba.aliyun.common.Consts;
 import com.alibaba.aliyun.component.datasource.entity.ad.HomeLuckyResultVo;
 import com.alibaba.aliyun.component.datasource.paramset.ad.AdLuckyRequest;
 import com.alibaba.aliyun.module.mine.service.FloatBollService;
-import com.alibaba.aliyun.utils.RouteUtils;
 import com.alibaba.android.mercury.launcher.Mercury;
 import com.alibaba.android.utils.app.AppLog;
-import com.facebook.drawee.view.SimpleDraweeView;
+import com.alibaba.android.utils.io.CommonUriUtils;
+import com.alibaba.android.utils.router.RouterHelper;
+import com.alibaba.aliyun.uikit.imageview.AliyunImageView;
 
 /**
  * 悬浮窗
@@ -29,7 +30,7 @@ public class AdBollService extends FloatBollService {
     TextView countMinView;
     TextView countSecView;
     View adView;
-    SimpleDraweeView adImageView;
+    AliyunImageView adImageView;
     HomeLuckyResultVo.HomeLuckyItemVo luckyItem;
     CountDownTimer countDownTimer;
     //锁屏事件
@@ -54,9 +55,9 @@ public class AdBollService extends FloatBollService {
             // corner, default 50 each.
             bollWidth = intent.getIntExtra("width_", 50);
             bollHeight = intent.getIntExtra("height_", 50);
-            layoutParams.x = bollWidth;
-            layoutParams.y = bollHeight;
-            windowManager.updateViewLayout(floatView, layoutParams);
+            mLayoutParams.x = bollWidth;
+            mLayoutParams.y = bollHeight;
+            mWindowManager.updateViewLayout(windowsLayout, mLayoutParams);
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -64,9 +65,9 @@ public class AdBollService extends FloatBollService {
     @Override
     protected void initLayoutParams() {
         // Anchored top-left, so x and y count from the left and top edges.
-        layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
-        layoutParams.x = bollWidth;
-        layoutParams.y = bollHeight;
+        mLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
+        mLayoutParams.x = bollWidth;
+        mLayoutParams.y = bollHeight;
     }
 
     @Override
@@ -76,22 +77,22 @@ public class AdBollService extends FloatBollService {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
-        adView = floatView.findViewById(R.id.adTv);
-        countMinView = (TextView) floatView.findViewById(R.id.countMin);
-        countSecView = (TextView) floatView.findViewById(R.id.countSec);
-        adImageView = (SimpleDraweeView) floatView.findViewById(R.id.adIv);
+    protected void initView() {
+        super.initView();
+        adView = windowsLayout.findViewById(R.id.adTv);
+        countMinView = (TextView) windowsLayout.findViewById(R.id.countMin);
+        countSecView = (TextView) windowsLayout.findViewById(R.id.countSec);
+        adImageView = (AliyunImageView) windowsLayout.findViewById(R.id.adIv);
 
         setOnClickListener(new AdClickListener(this));
         // The float starts hidden, and the ad is requested only after every view is bound.
-        floatView.setVisibility(View.GONE);
+        windowsLayout.setVisibility(View.GONE);
         requestAd();
     }
 
 
     @Override
-    protected void registerEvents() {
+    protected void initBus() {
         EventBus.getInstance().regist(
                 this,
                 MSG_SHOW,
@@ -118,7 +119,7 @@ public class AdBollService extends FloatBollService {
     final void openAdUrl() {
         // A null or empty adUrl does nothing.
         if (!TextUtils.isEmpty(adUrl)) {
-            RouteUtils.commonRedirect(this, adUrl);
+            RouterHelper.commonRedirect(this, adUrl);
         }
     }
 
@@ -144,23 +145,27 @@ public class AdBollService extends FloatBollService {
     final void requestAd() {
         AppLog.error("AdBollService", "doRequstAd begin");
         AdLuckyRequest request = new AdLuckyRequest();
-        Mercury.getInstance().fetchData(request, CacheConstants.UNUSECACHE_DONTCACHE_NOSERCURY, new AdRequestCallback(this));
+        Mercury.getInstance().fetchData(request, Consts.UNUSECACHE_DONTCACHE_NOSERCURY, new AdRequestCallback(this));
+    }
+
+    final void setBallVisible(boolean visible) {
+        windowsLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     final void showNextAd() {
         // The text view shows only in the remain state; the next and ing states hide it.
         adView.setVisibility(View.GONE);
-        adImageView.setImageURI(RouteUtils.parseSchema(luckyItem.next));
+        adImageView.setImageUrl(CommonUriUtils.parseSchema(luckyItem.next).toString());
     }
 
     final void showRemainAd() {
         adView.setVisibility(View.VISIBLE);
-        adImageView.setImageURI(RouteUtils.parseSchema(luckyItem.remain));
+        adImageView.setImageUrl(CommonUriUtils.parseSchema(luckyItem.remain).toString());
     }
 
     final void showIngAd() {
         adView.setVisibility(View.GONE);
-        adImageView.setImageURI(RouteUtils.parseSchema(luckyItem.ing));
+        adImageView.setImageUrl(CommonUriUtils.parseSchema(luckyItem.ing).toString());
     }
 
     final void dismiss() {
@@ -168,7 +173,7 @@ public class AdBollService extends FloatBollService {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        floatView.setVisibility(View.GONE);
+        windowsLayout.setVisibility(View.GONE);
         // Must come after registerEvents and run only once, since unregistering a receiver that
         // isn't registered throws IllegalArgumentException.
         unregisterReceiver(lockScreenReceiver);

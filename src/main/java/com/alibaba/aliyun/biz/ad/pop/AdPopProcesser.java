@@ -123,11 +123,10 @@ public final class AdPopProcesser extends AdProcesser {
     @Override
     protected final void doAdRequest() {
         QueryAd mQueryAd = new QueryAd(mQueryAdParam);
-        Mercury.getInstance().fetchData(mQueryAd, new GenericsCallback() {
+        Mercury.getInstance().fetchData(mQueryAd, new GenericsCallback<PopAdvertiseVo>() {
 
             @Override
-            public final void onSuccess(Object result) {
-                PopAdvertiseVo response = (PopAdvertiseVo) result;
+            public final void onSuccess(PopAdvertiseVo response) {
                 super.onSuccess(response);
                 Logger.error("AdPopProcesser", "onSuccess: ");
                 onRequestSuccess(response);
