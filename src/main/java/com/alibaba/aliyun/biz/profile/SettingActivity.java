@@ -8,21 +8,23 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.biz.h5.WindvaneActivity;
+import com.alibaba.aliyun.windvane.activity.WindvaneActivity;
 import com.alibaba.aliyun.common.CacheMode;
-import com.alibaba.aliyun.component.update.UpdateCallback;
+import com.alibaba.aliyun.base.service.AppService;
 import com.alibaba.aliyun.launcher.AppContext;
 import com.alibaba.aliyun.widget.BaseActivity;
-import com.alibaba.aliyun.widget.Header;
-import com.alibaba.android.cdk.ui.listitem.ItemView;
-import com.alibaba.android.update4mtl.UpdateManager;
+import com.alibaba.aliyun.module.account.service.AccountService;
+import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
+import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
+import com.alibaba.aliyun.uikit.listitem.ItemView;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.utils.app.TrackUtils;
 
 /**
  * Settings screen: feedback, update check, about page and logout.
  */
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
-    private Header mHeader;
+    private KAliyunHeader2 mHeader;
 
     private TextView logout_btn;
     private ItemView moreAboutView, moreQaView;
@@ -67,7 +69,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         TrackUtils.count("Setting","Exit");
         // The sheet lists the entries of SettingActivity$2, and picking one calls
         // onLogoutConfirmed.
-        AppContext.makeActionSheet(this, "您确定要注销么？", new SettingActivity$2(this),
+        AliyunUI.makeActionSheet(this, "您确定要注销么？", new SettingActivity$2(this),
                 this::onLogoutConfirmed).showMenu();
     }
 
@@ -84,12 +86,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // The callback holds both a "mine" and an "aliyun" tab bundle. It is stored in the static
         // field before logout starts.
         CacheMode.loginCallback = new LogoutCallback(this, mineBundle, aliyunBundle);
-        AppContext.getInstance().logout(this);
+        ARouter.getInstance().navigation(AccountService.class).logout();
     }
 
     // 初始化控件:Header
     private void renderHeader() {
-        mHeader = (Header) findViewById(R.id.common_header);
+        mHeader = (KAliyunHeader2) findViewById(R.id.common_header);
         mHeader.setTitle(getString(R.string.setting));
         mHeader.showLeft();
         mHeader.setLeftButtonClickListener(this::onBackClick);
@@ -135,6 +137,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void checkUpdate() {
-        UpdateManager.getInstance().execute(this, null, new UpdateCallback(true));
+        ARouter.getInstance().navigation(AppService.class).checkUpdate(this);
     }
 }

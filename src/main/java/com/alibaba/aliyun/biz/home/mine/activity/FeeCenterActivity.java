@@ -19,18 +19,18 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.base.component.cache.model.ComponentModule;
-import com.alibaba.aliyun.base.component.cache.ComponentStore;
+import com.alibaba.aliyun.cache.bean.GeneralEntity;
+import com.alibaba.aliyun.cache.dao.base.GeneralDao;
 import com.alibaba.aliyun.base.component.datasource.oneconsole.ApiResponse;
-import com.alibaba.aliyun.base.env.EnvConfig;
+import com.alibaba.aliyun.common.Consts;
 import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.base.event.bus.EventReceiver;
 import com.alibaba.aliyun.biz.home.console.ProductLauncher;
 import com.alibaba.aliyun.biz.home.console.ProductRecord;
-import com.alibaba.aliyun.biz.home.mine.util.DateUtils;
-import com.alibaba.aliyun.biz.home.mine.adapter.ConsumptionListHelper;
+import com.alibaba.aliyun.biz.home.mine.utils.DateUtils;
+import com.alibaba.aliyun.biz.home.mine.adapter.KMonthlyConsumptionViewHelper;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.finance.MonthlyConsumption;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.finance.model.RefundMoneyResult;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.finance.response.GetRefundMoneyResult;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.finance.request.GetRefundMoney;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.finance.request.ListBill;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.finance.request.ListBillByPeriodAndMonth;
@@ -38,21 +38,21 @@ import com.alibaba.aliyun.module.account.service.AccountService;
 import com.alibaba.aliyun.module.account.service.AccountUpdateListener;
 import com.alibaba.aliyun.module.account.service.TagUpdateListener;
 import com.alibaba.aliyun.module.account.service.model.AccountTag;
-import com.alibaba.aliyun.module.account.service.model.AccountUser;
+import com.alibaba.aliyun.module.account.service.model.AccountData;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.dialog.CommonDialog;
 import com.alibaba.aliyun.uikit.imageview.AliyunImageView;
 import com.alibaba.aliyun.uikit.selection.MonthGridSelectionView;
 import com.alibaba.aliyun.uikit.toolkit.ToastUtils;
 import com.alibaba.aliyun.uikit.widget.KAliyunHeader;
-import com.alibaba.aliyun.utils.NavigationUtils;
+import com.alibaba.android.utils.router.RouterHelper;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.galaxy.exception.HandlerException;
 import com.alibaba.android.galaxy.facade.FacadeFactory;
 import com.alibaba.android.galaxy.facade.RequestCallback;
 import com.alibaba.android.mercury.client.MercuryClient;
 import com.alibaba.android.mercury.task.AsyncRunner;
-import com.alibaba.android.utils.config.ViperPreferences;
+import com.alibaba.android.utils.io.CacheUtils;
 import com.alibaba.android.utils.app.TrackUtils;
 import com.alibaba.fastjson.JSON;
 import com.github.mikephil.charting.charts.PieChart;
@@ -105,7 +105,7 @@ public class FeeCenterActivity extends AliyunBaseActivity implements View.OnClic
     private TextView mSelectMonthly;
     private TextView mCurrentMonthlyShowTV;
     private LinearLayout mMonthlyConsumptionLayout;
-    private ConsumptionListHelper mMonthlyConsumptionViewHelper;
+    private KMonthlyConsumptionViewHelper mMonthlyConsumptionViewHelper;
     private MonthGridSelectionView mMonthSelection;
     private TextView totalCard;
     private TextView totalCash;
@@ -159,18 +159,18 @@ public class FeeCenterActivity extends AliyunBaseActivity implements View.OnClic
         // used but not saved. ConsumptionAggregateTask splits this string, so it must not be null
         // by the time a response arrives.
         try {
-            ComponentModule componentModule = ComponentStore.query("plugin.with.multiple.commodities");
+            GeneralEntity componentModule = GeneralDao.query("plugin.with.multiple.commodities");
             if (componentModule == null) {
-                complexPluginList = EnvConfig.getNormalValue("plugin.with.multiple.commodities");
-                componentModule = new ComponentModule();
+                complexPluginList = Consts.getNormalValue("plugin.with.multiple.commodities");
+                componentModule = new GeneralEntity();
                 componentModule.moduleId = "plugin.with.multiple.commodities";
                 componentModule.moduleData = complexPluginList;
-                ComponentStore.merge(componentModule, true, false);
+                GeneralDao.merge(componentModule, true, false);
             } else {
                 complexPluginList = componentModule.moduleData;
             }
         } catch (Exception e) {
-            complexPluginList = EnvConfig.getNormalValue("plugin.with.multiple.commodities");
+            complexPluginList = Consts.getNormalValue("plugin.with.multiple.commodities");
         }
 
         scrollView = (ScrollView) findViewById(R.id.fee_center_scroll);
@@ -256,7 +256,7 @@ public class FeeCenterActivity extends AliyunBaseActivity implements View.OnClic
             mPeroid = getPeroid(currentMonth);
         }
 
-        mMonthlyConsumptionViewHelper = new ConsumptionListHelper(this, mMonthlyConsumptionLayout);
+        mMonthlyConsumptionViewHelper = new KMonthlyConsumptionViewHelper(this, mMonthlyConsumptionLayout);
         initPieChart();
         getUserAccountInfo();
         initBus();
@@ -301,10 +301,10 @@ public class FeeCenterActivity extends AliyunBaseActivity implements View.OnClic
     }
 
     private void getLocalCache() {
-        List<ComponentModule> componentModules = ComponentStore.queryAllByNameSpace("consumption.list");
+        List<GeneralEntity> componentModules = GeneralDao.queryAllByNameSpace("consumption.list");
         List<MonthlyConsumption> monthlyConsumptions = new ArrayList<MonthlyConsumption>();
         if (componentModules != null) {
-            for (ComponentModule componentModule : componentModules) {
+            for (GeneralEntity componentModule : componentModules) {
                 MonthlyConsumption monthlyConsumption =
                         MonthlyConsumption.base64Decoder(componentModule.moduleData);
                 if (monthlyConsumption != null) {
@@ -324,11 +324,11 @@ public class FeeCenterActivity extends AliyunBaseActivity implements View.OnClic
     private void rpcGetMonthDataExt() {
         MercuryClient.getInstance().fetchData(
                 new ListBillByPeriodAndMonth(mStartMonth, getEndMonth(), mPeroid)
-                , FacadeFactory.make(false, false, false), new RequestCallback() {
+                , FacadeFactory.make(false, false, false), new RequestCallback<ApiResponse<List<MonthlyConsumption>>>() {
 
                     @Override
-                    public void onSuccess(Object object) {
-                        handleSuccess((ApiResponse) object);
+                    public void onSuccess(ApiResponse<List<MonthlyConsumption>> object) {
+                        handleSuccess(object);
                     }
 
                     // A missing response or result clears the list but keeps the previous chart
@@ -365,11 +365,11 @@ public class FeeCenterActivity extends AliyunBaseActivity implements View.OnClic
     private void rpcGetMonthData() {
         MercuryClient.getInstance().fetchData(
                 new ListBill(mStartMonth, getEndMonth())
-                , FacadeFactory.make(false, false, false), new RequestCallback() {
+                , FacadeFactory.make(false, false, false), new RequestCallback<ApiResponse<List<MonthlyConsumption>>>() {
 
                     @Override
-                    public void onSuccess(Object object) {
-                        handleSuccess((ApiResponse) object);
+                    public void onSuccess(ApiResponse<List<MonthlyConsumption>> object) {
+                        handleSuccess(object);
                     }
 
                     public void handleSuccess(ApiResponse<List<MonthlyConsumption>> listApiResponse) {
@@ -408,19 +408,19 @@ public class FeeCenterActivity extends AliyunBaseActivity implements View.OnClic
         totalRefund.setText("");
         MercuryClient.getInstance().fetchData(
                 new GetRefundMoney(mStartMonth, getEndMonth())
-                , FacadeFactory.make(false, false, false), new RequestCallback() {
+                , FacadeFactory.make(false, false, false), new RequestCallback<ApiResponse<GetRefundMoneyResult>>() {
 
                     @Override
-                    public void onSuccess(Object object) {
-                        handleSuccess((ApiResponse) object);
+                    public void onSuccess(ApiResponse<GetRefundMoneyResult> object) {
+                        handleSuccess(object);
                     }
 
-                    public void handleSuccess(ApiResponse<RefundMoneyResult> listApiResponse) {
+                    public void handleSuccess(ApiResponse<GetRefundMoneyResult> listApiResponse) {
                         super.onSuccess(listApiResponse);
                         if (listApiResponse == null || listApiResponse.result == null) {
                             return;
                         }
-                        RefundMoneyResult refundMoneyResult = listApiResponse.result;
+                        GetRefundMoneyResult refundMoneyResult = listApiResponse.result;
                         if (!TextUtils.isEmpty(refundMoneyResult.refundMoney)) {
                             java.math.BigDecimal bigDecimal = new BigDecimal(refundMoneyResult.refundMoney);
                             // Rounds half up to two decimals: "12.345" becomes "12.35".
@@ -495,11 +495,11 @@ public class FeeCenterActivity extends AliyunBaseActivity implements View.OnClic
                     offset++;
                     if (!strings.contains(monthlyConsumptions.get(j).parentCommodityCode)) {
                         // 持久化数据
-                        ComponentModule componentModule = new ComponentModule();
+                        GeneralEntity componentModule = new GeneralEntity();
                         componentModule.moduleId = "plugin.with.multiple.commodities";
                         complexPluginList = complexPluginList + "," + monthlyConsumptions.get(j).parentCommodityCode;
                         componentModule.moduleData = complexPluginList;
-                        ComponentStore.merge(componentModule, true, false);
+                        GeneralDao.merge(componentModule, true, false);
                     }
                 } else {
                     MonthlyConsumption monthlyConsumption = monthlyConsumptionMap.get(monthlyConsumptions.get(j).parentCommodityCode);
@@ -690,17 +690,17 @@ public class FeeCenterActivity extends AliyunBaseActivity implements View.OnClic
         AsyncRunner asyncRunner = new AsyncRunner(new Runnable() {
             @Override
             public void run() {
-                ComponentStore.deleteAllByNameSpace("consumption.list");
+                GeneralDao.deleteAllByNameSpace("consumption.list");
                 if (null != monthlyConsumptionList && monthlyConsumptionList.size() > 0) {
-                    List<ComponentModule> componentModules = new ArrayList<ComponentModule>();
+                    List<GeneralEntity> componentModules = new ArrayList<GeneralEntity>();
                     for (MonthlyConsumption monthlyConsumption : monthlyConsumptionList) {
-                        ComponentModule componentModule = new ComponentModule();
+                        GeneralEntity componentModule = new GeneralEntity();
                         componentModule.moduleId = monthlyConsumption.getKey();
                         componentModule.moduleData = MonthlyConsumption.base64Encoder(monthlyConsumption);
                         componentModule.nameSpace = "consumption.list";
                         componentModules.add(componentModule);
                     }
-                    ComponentStore.mergeAllConsideringNameSpace(componentModules);
+                    GeneralDao.mergeAllConsideringNameSpace(componentModules);
                 }
             }
         });
@@ -856,15 +856,15 @@ public class FeeCenterActivity extends AliyunBaseActivity implements View.OnClic
                     monthlyConsumptionMap.put(monthlyConsumption.parentCommodityCode, monthlyConsumption);
                     offset++;
                     // A code not yet in the plugin list is appended to pluginList and written to
-                    // ComponentStore right away. The field complexPluginList only picks up the
+                    // GeneralDao right away. The field complexPluginList only picks up the
                     // longer list later, in applyResult.
                     if (!pluginIdList.contains(consumptions.get(j).parentCommodityCode)) {
                         // 持久化数据
-                        ComponentModule componentModule = new ComponentModule();
+                        GeneralEntity componentModule = new GeneralEntity();
                         componentModule.moduleId = "plugin.with.multiple.commodities";
                         pluginList = pluginList + "," + consumptions.get(j).parentCommodityCode;
                         componentModule.moduleData = pluginList;
-                        ComponentStore.merge(componentModule, true, false);
+                        GeneralDao.merge(componentModule, true, false);
                     }
                 } else {
                     MonthlyConsumption monthlyConsumption = monthlyConsumptionMap.get(consumptions.get(j).parentCommodityCode);
@@ -937,7 +937,7 @@ public class FeeCenterActivity extends AliyunBaseActivity implements View.OnClic
         }
     }
 
-    private void updateViewData(AccountUser user) {
+    private void updateViewData(AccountData user) {
         DecimalFormat df = new DecimalFormat("0.00");
         // An empty unclearBalance is shown as 0.00. Other values are formatted to two decimals, so
         // "12.5" becomes "12.50".
@@ -955,13 +955,13 @@ public class FeeCenterActivity extends AliyunBaseActivity implements View.OnClic
      */
     private void getUserAccountInfo() {
         AccountService accountService = ARouter.getInstance().navigation(AccountService.class);
-        AccountUser user = accountService.getCurrentUser();
+        AccountData user = accountService.getCurrentUser().account;
         if (user != null) {
             updateViewData(user);
         } else {
             accountService.refreshAccount(new AccountUpdateListener() {
                 @Override
-                public void onSuccess(AccountUser accountUser) {
+                public void onSuccess(AccountData accountUser) {
                     if (accountUser != null) {
                         updateViewData(accountUser);
                     }
@@ -1013,9 +1013,9 @@ public class FeeCenterActivity extends AliyunBaseActivity implements View.OnClic
     }
 
     // 生成带有年份的月份集合，最多在24个月之内
-    private ArrayList<MonthGridSelectionView.MonthEntry> getYearsEntity() {
+    private ArrayList<MonthGridSelectionView.CommonGridEntity> getYearsEntity() {
         Calendar c = Calendar.getInstance();
-        ArrayList<MonthGridSelectionView.MonthEntry> monthSelectList = new ArrayList<MonthGridSelectionView.MonthEntry>();
+        ArrayList<MonthGridSelectionView.CommonGridEntity> monthSelectList = new ArrayList<MonthGridSelectionView.CommonGridEntity>();
         int currentYear = c.get(Calendar.YEAR);
         int currentMonth = c.get(Calendar.MONTH) + 1;
         // Builds a 24-month window that ends at the current month. If the current month is 3:
@@ -1026,7 +1026,7 @@ public class FeeCenterActivity extends AliyunBaseActivity implements View.OnClic
         int yearNum = (selectListSum % 12 == 0) ? (selectListSum / 12) : (selectListSum / 12 + 1);
         yearNum += 1;
         for (int i = 0; i < yearNum; i++) {
-            MonthGridSelectionView.MonthEntry tempMonth = new MonthGridSelectionView.MonthEntry();
+            MonthGridSelectionView.CommonGridEntity tempMonth = new MonthGridSelectionView.CommonGridEntity();
             tempMonth.tips = (currentYear - i) + "年";
             tempMonth.gridStringList = new ArrayList<String>();
             int startIndex = 0, endIndex = 0;
@@ -1122,10 +1122,9 @@ public class FeeCenterActivity extends AliyunBaseActivity implements View.OnClic
     }
 
     private List<CardBean> getCardBeanConfigs(String key) {
-        ViperPreferences viperPreferences = ViperPreferences.INSTANCE;
         // Config keys are stored with a "viper_" prefix. A missing or empty value returns null,
         // and renderDynamicCardBlocks then adds no cards.
-        String result = viperPreferences.getString("viper_" + key, "");
+        String result = CacheUtils.app.getString("viper_" + key, "");
         List<CardBean> cardBeanList = null;
         if (!TextUtils.isEmpty(result)) {
             cardBeanList = JSON.parseArray(result, CardBean.class);
@@ -1199,7 +1198,7 @@ public class FeeCenterActivity extends AliyunBaseActivity implements View.OnClic
                             ).show();
                             return;
                         }
-                        NavigationUtils.commonNavigator(FeeCenterActivity.this, cardBean.url, null);
+                        RouterHelper.commonNavigator(FeeCenterActivity.this, cardBean.url, null);
                         TrackUtils.count(cardBean.utModule, cardBean.utPoint);
                     }
                 });
