@@ -14,4 +14,15 @@ public class WMLPrefetch {
     public String prefetchData(String url, Map<String, Object> options) {
         return null;
     }
+
+    /** Maps a page address to its prefetch key; kept, though nothing is prefetched. */
+    public interface IExternalUrlObtain {
+        String getExternalUrl(String url);
+    }
+
+    private IExternalUrlObtain externalUrlImpl;
+
+    public void setExternalUrlImpl(IExternalUrlObtain impl) {
+        externalUrlImpl = impl;
+    }
 }

@@ -3,4 +3,8 @@ package com.taobao.windmill.basic;
 
 public interface IBasicContext {
     String getContextId();
+
+    void updatePageName(String name);
+
+    String getPageName();
 }

@@ -26,4 +26,11 @@ public class BridgeManager {
 
     /** Drops an app's bridge context (none is kept without the JS bridge). */
     public void destroyAppContext(String instanceId) {}
+
+    /** A page's message to its app's worker, kept as onMessage keeps it. */
+    public void receiveMessage(String appId, String clientId, java.util.Map<String, Object> message) {
+        JSONObject json = new JSONObject();
+        json.putAll(message);
+        onMessage(appId, clientId, json);
+    }
 }

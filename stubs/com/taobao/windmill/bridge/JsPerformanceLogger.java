@@ -38,4 +38,9 @@ public class JsPerformanceLogger {
     public void setWmlStatus(String status) { perfLog.put("wmlStatus", status); }
 
     public void setWmlUrl(String url) { perfLog.put("wmlUrl", url); }
+
+    /** The timings as one line for the log. */
+    public String getTrackerData() {
+        return String.valueOf(perfLog);
+    }
 }

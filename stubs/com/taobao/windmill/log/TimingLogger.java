@@ -3,4 +3,11 @@
 package com.taobao.windmill.log;
 
 public class TimingLogger extends com.taobao.windmill.monitor.TimingLogger {
+
+    public TimingLogger() {
+    }
+
+    public TimingLogger(int level, String label) {
+        super(level, label);
+    }
 }

@@ -14,6 +14,16 @@ public interface IWMLAppLoadService {
         public String buttonText;
         public String buttonUrl;
 
+        // The page form's fields (a page's load error), set one by one.
+        public String errorTitle;
+        public String subTitle;
+        public String errCode;
+        public String errorMsg;
+
+        public ErrorInfo() {
+            this(null, null, null, null, null);
+        }
+
         public ErrorInfo(String title, String desc, String code, String msg, String logo) {
             this.title = title;
             this.desc = desc;
@@ -24,4 +34,27 @@ public interface IWMLAppLoadService {
     }
 
     View getErrorView(Context context, ErrorInfo info);
+
+    /** An app's load error (the same fields as ErrorInfo). */
+    class AppLoadError extends ErrorInfo {
+        public AppLoadError(String title, String desc, String code, String msg, String logo) {
+            super(title, desc, code, msg, logo);
+        }
+    }
+
+    // The container screen's and page's calls; each has the host's default: nothing drawn.
+    default void onAppLoadError(android.app.Activity activity, com.taobao.windmill.bundle.container.context.IWMLContext context,
+                                AppLoadError error) {}
+
+    default void onPageLoadError(android.widget.FrameLayout rootView,
+                                 com.taobao.windmill.bundle.container.context.IWMLContext context,
+                                 com.taobao.windmill.bundle.container.router.WMLPageModel page, ErrorInfo error) {}
+
+    default void showAppLoading(android.app.Activity activity, com.taobao.windmill.bundle.container.context.IWMLContext context) {}
+
+    default void updateAppLoading(android.app.Activity activity, com.taobao.windmill.bundle.container.context.IWMLContext context) {}
+
+    default void hideAppLoading(android.app.Activity activity) {}
+
+    default void onRenderSuccess(android.app.Activity activity) {}
 }

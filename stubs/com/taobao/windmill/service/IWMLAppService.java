@@ -24,4 +24,10 @@ public interface IWMLAppService {
         public String errorMsg;
         public String storageType;
     }
+
+    /** Notes an app's visit (the host keeps none here). */
+    default void commitVisit(String appId, String cacheKey) {}
+
+    /** An app's screen closes (the host keeps nothing open here). */
+    default void closeApp(String appId, String cacheKey) {}
 }

@@ -40,4 +40,11 @@ public interface IWMLNavBarService {
     boolean resetNavBarBg(INavBarBridge navBar);
 
     boolean setNavBarTextStyle(INavBarBridge navBar, String style);
+
+    /** The bar's kind; the host's bar has one kind here (0). */
+    default int getType() {
+        return 0;
+    }
+
+    default void setType(int type) {}
 }

@@ -12,7 +12,16 @@ public interface AppRenderer {
     interface RenderListener {
         void onAddView(View view);
 
-        void onRenderSuccess(String clientId, View view, int width, int height);
+        /** The page view's call; it reaches the container's form below, which has the render's extras. */
+        default void onRenderSuccess(String clientId, View view, int width, int height) {
+            onRenderSuccess(clientId, view, width, height, new Object[0]);
+        }
+
+        default void onRenderSuccess(String clientId, View view, int width, int height, Object... extras) {}
+
+        default void onRefreshSuccess(String clientId, int width, int height) {}
+
+        default void onUCError(String clientId, String errorCode, String message) {}
 
         void onRenderError(String clientId, String errorCode, String message);
 
@@ -36,4 +45,14 @@ public interface AppRenderer {
     void onMessage(String message);
 
     void destroy();
+
+    void setContext(android.content.Context context);
+
+    void setRenderListener(RenderListener listener);
+
+    void render(RenderListener listener);
+
+    View getRootView();
+
+    void renderReady();
 }

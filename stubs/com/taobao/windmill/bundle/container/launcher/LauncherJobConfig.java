@@ -36,4 +36,9 @@ public class LauncherJobConfig {
     public synchronized void reportJobError(String jobName, LauncherJobError error) {
         errors.put(jobName, error);
     }
+
+    /** Whether the launch has ended so a page may draw; no launcher runs jobs here, so none is waited on. */
+    public boolean waitingLauncherEnd() {
+        return true;
+    }
 }

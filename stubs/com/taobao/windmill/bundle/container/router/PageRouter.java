@@ -58,4 +58,37 @@ public class PageRouter implements com.taobao.windmill.bundle.container.context.
 
     /** Would swap the page for its downgraded form; no page engine, so there is none to swap. */
     public void downgradeCurrentPage(String url, boolean isHome) {}
+
+    public PageRouter() {}
+
+    /** The container screen's router over its app's manifest; it opens no pages (above). */
+    public PageRouter(android.app.Activity activity, com.taobao.windmill.bundle.container.core.WMLAppManifest manifest,
+                      com.taobao.windmill.bundle.container.core.AppInfoModel appInfo) {}
+
+    /** No tab pages are held, so there is no tab bar. */
+    public boolean hasTabbar() {
+        return false;
+    }
+
+    public int getTabbarCount() {
+        return 0;
+    }
+
+    public void addTabbarPage(int index) {}
+
+    /** No tab page to remove: refused. */
+    public boolean removeTabbarPage(int index) {
+        return false;
+    }
+
+    /** No tab page to switch to: refused. */
+    public boolean switchPage(boolean force, int index, String url) {
+        return false;
+    }
+
+    public void updateCurrentTabPage(java.util.List<Object> pages, TabFragmentManager tabManager) {}
+
+    public void clearPage() {
+        currentFragment = null;
+    }
 }

@@ -27,4 +27,13 @@ public class AnalyzerDelegate {
     public void onReceiveWindmillPerformanceLog(String data) {}
 
     public void onWindmillException(Object instance, String errorCode, String message) {}
+
+    /** With no analyzer the page's view is used as it is. */
+    public android.view.View onWindmillViewCreated(android.view.View view) {
+        return view;
+    }
+
+    public void onWindmillRenderSuccess(Object perfLog) {}
+
+    public void onReceiveTouchEvent(android.view.MotionEvent event) {}
 }

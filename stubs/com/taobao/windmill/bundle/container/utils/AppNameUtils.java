@@ -84,4 +84,18 @@ public class AppNameUtils {
             return null;
         }
     }
+
+    /** A tab's page name with the query appended. */
+    public static String appUrlQuery(com.taobao.windmill.bundle.container.core.WMLAppManifest.PageModel page, String query) {
+        return page == null ? null : appUrlQuery(page.pageName, query);
+    }
+
+    /** A "#rrggbb" colour; 0 (transparent) for a blank or bad one. */
+    public static int parseColor(String color) {
+        try {
+            return TextUtils.isEmpty(color) ? 0 : android.graphics.Color.parseColor(color);
+        } catch (IllegalArgumentException e) {
+            return 0;
+        }
+    }
 }

@@ -19,6 +19,10 @@ public class ContainerUtils {
     public static void updatePageProperties(Activity activity, IWMLContext wmlContext, String url, boolean isHome) {}
 
     public static class LaunchReporter {
+        public static void commitDowngrade(IWMLContext wmlContext, String url, String code, String msg) {
+            Log.w("WMLLaunch", "downgrade " + url + " " + code + " " + msg);
+        }
+
         /** Whether a render error is the white-screen kind (an empty page); no such codes are known here. */
         public static void commitBridgeLazyRegisterNotFound(IWMLContext wmlContext, String pageId, String namespace,
                                                             String action, String type) {
@@ -73,4 +77,7 @@ public class ContainerUtils {
             Log.w("WMLLaunch", storageType + " " + code + " " + msg);
         }
     }
+
+    /** No exposure tracker: a page's views are noted nowhere. */
+    public static void viewAutoExposure(Activity activity, String pageId) {}
 }

@@ -17,4 +17,8 @@ public final class DebugLog {
     public static void logForTMQ(String point, long time) {
         Log.d("WMLDebug", point + " " + time);
     }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
 }

@@ -41,4 +41,9 @@ public abstract class RefreshHeader extends FrameLayout {
     public abstract void setProgress(float progress);
 
     public abstract View getSecondFloorView();
+
+    /** The header's light or dark look; the plain header draws nothing of either. */
+    public enum RefreshHeaderStyle { NORMAL, DARK }
+
+    public void switchStyle(RefreshHeaderStyle style) {}
 }

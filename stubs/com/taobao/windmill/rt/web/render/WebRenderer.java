@@ -38,4 +38,15 @@ public class WebRenderer implements AppRenderer {
     @Override public void destroy() { destroyed = true; }
 
     public boolean isDestroyed() { return destroyed; }
+
+    /** No web runtime: nothing is rendered, so the listener hears nothing and there is no page view. */
+    @Override public void setContext(Context context) {}
+
+    @Override public void setRenderListener(RenderListener listener) {}
+
+    @Override public void render(RenderListener listener) {}
+
+    @Override public android.view.View getRootView() { return null; }
+
+    @Override public void renderReady() {}
 }

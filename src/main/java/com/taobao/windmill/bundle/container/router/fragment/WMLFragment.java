@@ -31,7 +31,7 @@ import com.taobao.windmill.WMLServiceManager;
 import com.taobao.windmill.resources.WMLResources;
 import com.taobao.windmill.analyzer.LogStatus;
 import com.taobao.windmill.analyzer.LogTracker.AnalyzerLogSender;
-import com.taobao.windmill.perf.TimingLogger;
+import com.taobao.windmill.log.TimingLogger;
 import com.taobao.windmill.bridge.BridgeManager;
 import com.taobao.windmill.bridge.JsPerformanceLogger;
 import com.taobao.windmill.bundle.BundleServiceLocator;
