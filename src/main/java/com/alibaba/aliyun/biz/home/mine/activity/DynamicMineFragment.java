@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.NestedScrollView;
+import androidx.core.widget.NestedScrollView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,25 +15,24 @@ import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.base.component.annotations.SPM;
-import com.alibaba.aliyun.base.component.datasource.oneconsole.OneConsoleResult;
+import com.alibaba.aliyun.base.component.datasource.oneconsole.OneConsoleResponse;
 import com.alibaba.aliyun.base.event.bus.Event;
 import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.base.event.bus.EventReceiver;
 import com.alibaba.aliyun.base.service.AppService;
 import com.alibaba.aliyun.base.service.MessageService;
-import com.alibaba.aliyun.biz.home.console.ProductNavigator;
+import com.alibaba.aliyun.biz.home.console.ConsoleUtils;
 import com.alibaba.aliyun.biz.home.console.ProductRecord;
 import com.alibaba.aliyun.certification.datasource.entity.CertificationInfoEntity;
 import com.alibaba.aliyun.certification.datasource.paramset.RealNameQueryCertifyInfo;
 import com.alibaba.aliyun.module.account.service.AccountService;
-import com.alibaba.aliyun.module.account.service.model.UserInfo;
+import com.alibaba.aliyun.module.account.service.model.AccountData;
 import com.alibaba.aliyun.module.security.service.SecurityService;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseFragment;
 import com.alibaba.aliyun.uikit.imageview.AliyunImageView;
 import com.alibaba.aliyun.uikit.listitem.ItemView;
 import com.alibaba.aliyun.uikit.listview.PullToRefreshBase;
-import com.alibaba.aliyun.uikit.toast.UiHelper;
-import com.alibaba.aliyun.utils.Navigator;
+import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
 import com.alibaba.aliyun.utils.RouterHelper;
 import com.alibaba.aliyun.widget.NestedPullToRefreshScrollView;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
@@ -44,8 +43,8 @@ import com.alibaba.android.galaxy.facade.ICallback;
 import com.alibaba.android.mercury.manager.DataManager;
 import com.alibaba.android.utils.app.AppLogger;
 import com.alibaba.android.utils.app.TrackUtils;
-import com.alibaba.android.utils.cache.CacheStore;
-import com.alibaba.android.utils.config.ConfigHelper;
+import com.alibaba.android.utils.io.CacheUtils;
+import com.alibaba.android.utils.viper.ViperUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
@@ -150,7 +149,7 @@ public class DynamicMineFragment extends AliyunBaseFragment implements View.OnCl
 
         // Read before initView, because initView picks the static or the dynamic container from
         // the size of functions.
-        dynamicMineConfigBean = getDynamicConfig(ConfigHelper.getValueJSONObject("app_mine"));
+        dynamicMineConfigBean = getDynamicConfig(ViperUtils.getValueJSONObject("app_mine"));
         if(dynamicMineConfigBean == null){
             dynamicMineConfigBean = new DynamicMineConfig();
         }
@@ -172,7 +171,7 @@ public class DynamicMineFragment extends AliyunBaseFragment implements View.OnCl
     }
 
     @Override
-    protected void loadDataFromNetwork() {
+    public void onReload() {
         final boolean isLogin = accountService.isLogin();
         refreshData(isLogin);
     }
@@ -191,7 +190,7 @@ public class DynamicMineFragment extends AliyunBaseFragment implements View.OnCl
     private void initView() {
         pullToRefreshScrollView = (NestedPullToRefreshScrollView) mView.findViewById(R.id.scroll_view);
         scrollView = pullToRefreshScrollView.getRefreshableView();
-        scrollView.setBackgroundColor(ContextCompat.getColor(mActivity, 2131100598));
+        scrollView.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.grey_bg));
         scrollView.smoothScrollTo(0, 0);
         avatar = (AliyunImageView) mView.findViewById(R.id.avatar);
         name = (TextView) mView.findViewById(R.id.name);
@@ -385,10 +384,10 @@ public class DynamicMineFragment extends AliyunBaseFragment implements View.OnCl
      * With a null argument the current user is looked up. Without an aliyunId only the default
      * avatar is set, and name and email keep their previous text. Errors are ignored.
      */
-    private void loadLocalCache(UserInfo ui) {
+    private void loadLocalCache(AccountData ui) {
         try {
             if (ui == null) {
-                ui = ARouter.getInstance().navigation(AccountService.class).getCurrentUser();
+                ui = ARouter.getInstance().navigation(AccountService.class).getCurrentUser().account;
             }
 
             if (ui != null && !TextUtils.isEmpty(ui.aliyunId)) {
@@ -420,12 +419,12 @@ public class DynamicMineFragment extends AliyunBaseFragment implements View.OnCl
      * again later. Both paths go through updateCertifyStatus.
      */
     private void loadCertifyInfo() {
-        OneConsoleResult result = DataManager.getInstance().fetchData(new RealNameQueryCertifyInfo(),
-                FetchOptions.make(false, false, false), new FetchCallback() {
+        OneConsoleResponse result = DataManager.getInstance().fetchData(new RealNameQueryCertifyInfo(),
+                FetchOptions.make(false, false, false), new FetchCallback<OneConsoleResponse<CertificationInfoEntity>>() {
                     @Override
-                    public void onSuccess(Object result) {
-                        OneConsoleResult<CertificationInfoEntity> oneConsoleResult =
-                                (OneConsoleResult<CertificationInfoEntity>) result;
+                    public void onSuccess(OneConsoleResponse<CertificationInfoEntity> result) {
+                        OneConsoleResponse<CertificationInfoEntity> oneConsoleResult =
+                                (OneConsoleResponse<CertificationInfoEntity>) result;
                         super.onSuccess(result);
                         if(oneConsoleResult!=null){
                             updateCertifyStatus(oneConsoleResult.result);
@@ -470,8 +469,8 @@ public class DynamicMineFragment extends AliyunBaseFragment implements View.OnCl
         try{
         if(isLogin()) {
             // Only true is ever stored here, so null means the entry has not been clicked.
-            Boolean recommendClicked = (Boolean) CacheStore.store.getObject("_mine_recommend_clicked", Boolean.class);
-            String recommendConfigText = CacheStore.store.getString("_mine_recommend_config", null);
+            Boolean recommendClicked = (Boolean) CacheUtils.user.getObject("_mine_recommend_clicked", Boolean.class);
+            String recommendConfigText = CacheUtils.user.getString("_mine_recommend_config", null);
             if(recommendConfig == null){
                 return;
             }
@@ -483,7 +482,7 @@ public class DynamicMineFragment extends AliyunBaseFragment implements View.OnCl
                     recommend.setHintTextColor(appService.getContext().getResources().getColor(2131100429));
                 }
                 recommend.setHint(detailText);
-                CacheStore.store.saveString("_mine_recommend_config",TextUtils.isEmpty(detailText)?"":detailText);
+                CacheUtils.user.saveString("_mine_recommend_config",TextUtils.isEmpty(detailText)?"":detailText);
             } else {
                 // The comparison ignores case. With "Offer" saved, "offer" keeps the hint hidden,
                 // while "Bonus" shows it again and saves "Bonus".
@@ -494,7 +493,7 @@ public class DynamicMineFragment extends AliyunBaseFragment implements View.OnCl
                         recommend.setHintTextColor(appService.getContext().getResources().getColor(2131100429));
                     }
                     recommend.setHint(detailText);
-                    CacheStore.store.saveString("_mine_recommend_config",TextUtils.isEmpty(detailText)?"":detailText);
+                    CacheUtils.user.saveString("_mine_recommend_config",TextUtils.isEmpty(detailText)?"":detailText);
                 }
             }
         }
@@ -512,7 +511,7 @@ public class DynamicMineFragment extends AliyunBaseFragment implements View.OnCl
         if (isRecommendClickOnceDisapperHint) {
             if (recommend != null) {
                 recommend.setHint("");
-                CacheStore.store.saveObject("_mine_recommend_clicked", true);
+                CacheUtils.user.saveObject("_mine_recommend_clicked", true);
             }
         }
     }
@@ -530,7 +529,7 @@ public class DynamicMineFragment extends AliyunBaseFragment implements View.OnCl
                 productRecord.name = getString(R.string.mine_fee_center);
                 productRecord.product = getString(R.string.mine_fee_center);
                 productRecord.url = "aliyun://forward/sign?target_=/mine/consumption/monthly";
-                ProductNavigator.startProduct(mActivity, productRecord);
+                ConsoleUtils.startProduct(mActivity, productRecord);
                 TrackUtils.count("Mine", "Expense");
                 break;
             case R.id.order_manager:
@@ -538,7 +537,7 @@ public class DynamicMineFragment extends AliyunBaseFragment implements View.OnCl
                 productRecord.product = getString(R.string.mine_order_manager);
                 productRecord.name = getString(R.string.mine_order_manager);
                 productRecord.url = "aliyun://forward/sign?target_=/order/management";
-                ProductNavigator.startProduct(mActivity, productRecord);
+                ConsoleUtils.startProduct(mActivity, productRecord);
                 TrackUtils.count("Mine", "Order");
                 break;
 
@@ -700,7 +699,7 @@ public class DynamicMineFragment extends AliyunBaseFragment implements View.OnCl
      */
     private void loadUIConfig(){
         if(dynamicMineConfigBean == null || dynamicMineConfigBean.functions.size() == 0){
-            dynamicMineConfigBean = getDynamicConfig(ConfigHelper.getValueJSONObject("app_mine"));
+            dynamicMineConfigBean = getDynamicConfig(ViperUtils.getValueJSONObject("app_mine"));
             if(dynamicMineConfigBean == null){
                 dynamicMineConfigBean = new DynamicMineConfig();
             }
@@ -761,10 +760,10 @@ public class DynamicMineFragment extends AliyunBaseFragment implements View.OnCl
         if (requestCode == REQUEST_CODE) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(mActivity)) {
-                    UiHelper.showToast("granted");
+                    AliyunUI.showToast("granted");
                     ARouter.getInstance().build("/yunqi/event").navigation(mActivity);
                 } else {
-                    UiHelper.showToast("no granted");
+                    AliyunUI.showToast("no granted");
                 }
             }
 
@@ -915,7 +914,7 @@ public class DynamicMineFragment extends AliyunBaseFragment implements View.OnCl
                             // Sub-users get a toast instead of navigation unless the item sets
                             // supportSubuser.
                             if (!finalItem.supportSubuser && accountService.isSubuser()) {//不支持自用户功能
-                                UiHelper.showNewToast(mActivity.getString(R.string.msg_ram_not_supported), 2);
+                                AliyunUI.showNewToast(mActivity.getString(R.string.msg_ram_not_supported), 2);
                                 canNavigate = false;
                             }
                         }else{
@@ -934,7 +933,7 @@ public class DynamicMineFragment extends AliyunBaseFragment implements View.OnCl
                         } else if(finalItem.id.equals("settings")){
                             ARouter.getInstance().build("/mine/setting").navigation(mActivity);
                         }else if(finalItem.id.equals("mfa")) {
-                            Navigator.commonNavigator(mActivity, finalItem.targetUrl, finalItem.title);
+                            com.alibaba.android.utils.router.RouterHelper.commonNavigator(mActivity, finalItem.targetUrl, finalItem.title);
                         }else{
                             // URL order is targetUrl, then the default for the id, then "". The
                             // title goes along only with a configured targetUrl.
