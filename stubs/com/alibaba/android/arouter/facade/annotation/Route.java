@@ -18,4 +18,6 @@ public @interface Route {
     int extras() default Integer.MIN_VALUE;
 
     int priority() default -1;
+
+    String module() default "";
 }

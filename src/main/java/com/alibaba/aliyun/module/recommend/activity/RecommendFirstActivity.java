@@ -77,9 +77,9 @@ public class RecommendFirstActivity extends AliyunBaseActivity {
         mHeader = (AliyunHeader) findViewById(RecommendResources.RecommendIds.common_header);
         mHeader.setTitle(getString(RecommendResources.RecommendStrings.recommendName));
         mHeader.showLeft();
-        mHeader.setLeftButtonClickListener(new AliyunHeader.HeaderBackListener() {
+        mHeader.setLeftButtonClickListener(new View.OnClickListener() {
             @Override
-            public void back() {
+            public void onClick(View v) {
                 RecommendFirstActivity.this.finish();
             }
         });

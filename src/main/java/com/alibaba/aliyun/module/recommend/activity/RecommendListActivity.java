@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import com.alibaba.aliyun.base.env.CacheMode;
 import com.alibaba.aliyun.module.recommend.RecommendResources;
 import com.alibaba.aliyun.module.recommend.adapter.RecommendListAdapter;
-import com.alibaba.aliyun.module.recommend.datasource.model.RecommendItem;
+import com.alibaba.aliyun.component.datasource.entity.promotion.PromotionEntity;
 import com.alibaba.aliyun.module.recommend.datasource.request.PromotionListRequest;
 import com.alibaba.aliyun.uikit.activity.AliyunListActivity;
 import com.alibaba.aliyun.uikit.widget.AliyunHeader;
@@ -30,7 +30,7 @@ public class RecommendListActivity extends AliyunListActivity<RecommendListAdapt
     private String recommendCode;
 
     @Override
-    protected void onCreate(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         recommendCode = getIntent().getStringExtra("code");
         // Must be set before doRefresh, which reads getPageSize.
@@ -48,12 +48,12 @@ public class RecommendListActivity extends AliyunListActivity<RecommendListAdapt
 
 
     @Override
-    protected void setTitle() {
+    public void setTitle() {
         AliyunHeader header = (AliyunHeader) findViewById(RecommendResources.RecommendIds.common_header);
         header.showLeft();
-        header.setLeftButtonClickListener(new AliyunHeader.HeaderBackListener() {
+        header.setLeftButtonClickListener(new View.OnClickListener() {
             @Override
-            public void back() {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -61,7 +61,7 @@ public class RecommendListActivity extends AliyunListActivity<RecommendListAdapt
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> parent, View view, int position) {
+    public void listItemClickListener(AdapterView<?> parent, View view, int position) {
 
     }
 
@@ -75,7 +75,7 @@ public class RecommendListActivity extends AliyunListActivity<RecommendListAdapt
      * A null list shows the empty message. An empty list is also bound, which clears the adapter
      * on refresh.
      */
-    final void bindData(List<RecommendItem> recommendItems, boolean isMore) {
+    final void bindData(List<PromotionEntity> recommendItems, boolean isMore) {
         if (recommendItems != null) {
             if (isMore) {
                 recommendListAdapter.setMoreList(recommendItems);
@@ -102,25 +102,25 @@ public class RecommendListActivity extends AliyunListActivity<RecommendListAdapt
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return RecommendResources.RecommendLayouts.activity_list_common;
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void getRefreshResultList() {
         // Refresh always restarts from the first page.
         currentPage = 1;
         getRemoteList(currentPage, getPageSize(), false);
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void getMoreResultList() {
         // No increment here: save() already advanced the page after the previous result.
         getRemoteList(currentPage, getPageSize(), true);
     }
 
     @Override
-    protected RecommendListAdapter getAdapter() {
+    public RecommendListAdapter getAdapter() {
         if (recommendListAdapter == null) {
             recommendListAdapter = new RecommendListAdapter(this);
             recommendListAdapter.setListView(mContentListView);
@@ -138,7 +138,7 @@ public class RecommendListActivity extends AliyunListActivity<RecommendListAdapt
     }
 
 
-    final void save(List<RecommendItem> resultList) {
+    final void save(List<PromotionEntity> resultList) {
         // Null or empty results leave the page unchanged, so the next load-more requests the same
         // page again.
         if (resultList != null && resultList.size() > 0) {

@@ -3,6 +3,7 @@ package com.alibaba.aliyun.module.recommend.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.base.env.CacheMode;
@@ -15,7 +16,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.mercury.launcher.Mercury;
 import com.alibaba.android.utils.app.AppLog;
-import com.alibaba.android.utils.cache.disk.AppDiskCache;
+import com.alibaba.android.utils.io.CacheUtils;
 
 /**
  * Path and module must match the build call in launch.
@@ -29,7 +30,7 @@ public class RecommendSecondActivity extends AliyunBaseActivity {
      * Read once when the activity is constructed. A null value shows "暂无", and nothing here
      * updates this field later.
      */
-    String willGiveBackInCache = AppDiskCache.getString("money_will_back", null);
+    String willGiveBackInCache = CacheUtils.app.getString("money_will_back", null);
     private TextView shareButton;
 
     @Override
@@ -57,7 +58,7 @@ public class RecommendSecondActivity extends AliyunBaseActivity {
             AccountService accountService = ARouter.getInstance().navigation(AccountService.class);
             // A missing service or user throws and lands in the catch, leaving the code empty.
             // promotionCode may itself be null; TextUtils.isEmpty covers both cases.
-            recommendInCache = accountService.getCurrentUser().promotionCode;
+            recommendInCache = accountService.getCurrentUser().account.promotionCode;
         } catch (Exception e) {
             AppLog.error("actions_", "获取用户信息失败");
         }
@@ -89,9 +90,9 @@ public class RecommendSecondActivity extends AliyunBaseActivity {
         AliyunHeader header = (AliyunHeader) findViewById(RecommendResources.RecommendIds.common_header);
         header.setTitle(getString(RecommendResources.RecommendStrings.recommendName));
         header.showLeft();
-        header.setLeftButtonClickListener(new AliyunHeader.HeaderBackListener() {
+        header.setLeftButtonClickListener(new View.OnClickListener() {
             @Override
-            public void back() {
+            public void onClick(View v) {
                 RecommendSecondActivity.this.finish();
             }
         });

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.module.recommend.R;
-import com.alibaba.aliyun.module.recommend.datasource.model.RecommendItem;
+import com.alibaba.aliyun.component.datasource.entity.promotion.PromotionEntity;
 import com.alibaba.aliyun.uikit.adapter.AliyunArrayListAdapter;
 import com.alibaba.aliyun.uikit.imageview.PhenixImageView;
 import com.alibaba.android.utils.image.ImageUrlDecider;
@@ -24,7 +24,7 @@ import java.util.Locale;
  * Adapter for the recommend detail list. Rows alternate background colour, and the expected-time
  * text is parsed and re-printed with the same day pattern.
  */
-public class RecommendListAdapter extends AliyunArrayListAdapter<RecommendItem> {
+public class RecommendListAdapter extends AliyunArrayListAdapter<PromotionEntity> {
     private SimpleDateFormat sdf;
     private LayoutInflater mInflater;
     private Context mContext;
@@ -57,7 +57,7 @@ public class RecommendListAdapter extends AliyunArrayListAdapter<RecommendItem> 
             holder = (ViewHolder) convertView.getTag();
         }
 
-        RecommendItem item = mList.get(position);
+        PromotionEntity item = mList.get(position);
         // Odd positions (1, 3, 5…) get body_background and even ones (0, 2…) get white, striping
         // the list.
         if (position % 2 == 1)
