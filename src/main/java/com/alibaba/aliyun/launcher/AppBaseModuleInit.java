@@ -219,6 +219,24 @@ public class AppBaseModuleInit {
         MtopWVPlugin.register();
     }
 
+    /**
+     * The mini-app manifest (`TinyAppManifest`), registered as the mini-app kernel registers the manifest it is given
+     * at start: its proxies (the gateway environment, the "more" menu, the package requests) with RVProxy, each made
+     * on first use. Its JS-API and extension lists are the kernel's to read; no kernel runs here.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void initMiniApp() {
+        for (com.alibaba.ariver.integration.RVManifest.IProxyManifest proxy
+                : new com.alibaba.aliyun.tiny.TinyAppManifest().getProxies()) {
+            if (proxy instanceof com.alibaba.ariver.integration.RVManifest.LazyProxyManifest) {
+                com.alibaba.ariver.kernel.common.RVProxy.setLazy((Class) proxy.getProxyClass(),
+                        ((com.alibaba.ariver.integration.RVManifest.LazyProxyManifest) proxy).getLazyGetter());
+            } else {
+                com.alibaba.ariver.kernel.common.RVProxy.set((Class) proxy.getProxyClass(), proxy.getProxy());
+            }
+        }
+    }
+
     /** The security guard the sign-in SDK uses; AppContext has already initialised it. */
     public void initHavanaSecuritySDK() {
         SecurityGuardManager.getInstance(application);

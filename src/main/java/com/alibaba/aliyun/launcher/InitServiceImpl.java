@@ -105,6 +105,7 @@ public class InitServiceImpl implements InitService {
             appBaseModuleInit.initTBRest();
             appBaseModuleInit.initWeex();
             appBaseModuleInit.initJsBridge();
+            appBaseModuleInit.initMiniApp();
             AliYunPopLayer.getInstance().setup((android.app.Application) context.getApplicationContext());
             // 初始化hacana安全SDK
             appBaseModuleInit.initHavanaSecuritySDK();

@@ -29,7 +29,7 @@ import com.alibaba.aliyun.tiny.menu.MenuConfigProvider;
 import com.alibaba.aliyun.tiny.menu.MenuConfigProvider.MenuItem;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.utils.app.TrackUtils;
-import com.alibaba.android.utils.navigator.NavigatorUtils;
+import com.alibaba.android.utils.router.RouterHelper;
 import com.alibaba.android.utils.screen.ScreenUtils;
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.resource.api.models.AppInfoModel;
@@ -294,12 +294,12 @@ public class MoreMenuDialog extends Dialog implements View.OnClickListener {
                             if (!TextUtils.isEmpty(menuItem.url)) {
                                 if (menuItem.menuId == 2) {
                                     //feedback
-                                    NavigatorUtils.commonNavigator((Activity) MenuListAdapter.this.context, menuItem.url, "");
+                                    RouterHelper.commonNavigator((Activity) MenuListAdapter.this.context, menuItem.url, "");
                                     TrackUtils.count("MiniAPP", "Feedback");
                                 } else if (menuItem.menuId == 3) {
                                     //about
                                     String aboutUrl = menuItem.url + MenuListAdapter.this.appId;
-                                    NavigatorUtils.commonNavigator((Activity) MenuListAdapter.this.context, aboutUrl, "");
+                                    RouterHelper.commonNavigator((Activity) MenuListAdapter.this.context, aboutUrl, "");
                                     TrackUtils.count("MiniAPP", "About");
                                 } else if (menuItem.menuId == 0) {
                                     //share

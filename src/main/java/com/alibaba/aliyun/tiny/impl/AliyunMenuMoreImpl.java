@@ -51,7 +51,9 @@ public class AliyunMenuMoreImpl implements InsideViewProxy {
             // appId is null when the bundle has no "appId" key, and that null is passed to the
             // lookup unchanged.
             App app = NXUtils.findAppById(appId);
-            (new MoreMenuDialog(context, app)).showMenu();
+            if (app != null) {
+                (new MoreMenuDialog(context, app)).showMenu();
+            }
         }
         return true;
     }

@@ -30,10 +30,10 @@ import com.alibaba.aliyun.uikit.toolkit.ToastUtils;
 import com.alibaba.aliyun.weex.activity.WXPageActivity;
 import com.alibaba.aliyun.weex.utils.WeexUtils;
 import com.alibaba.aliyun.windvane.BackPressHandler;
-import com.alibaba.aliyun.windvane.WindvaneUtils;
+import com.alibaba.aliyun.windvane.WvUtil;
 import com.alibaba.aliyun.windvane.plugin.AliyunWVPlugin;
 import com.alibaba.android.utils.app.Logger2;
-import com.alibaba.android.utils.network.UrlUtils;
+import com.alibaba.android.utils.network.AliyunUriUtils;
 import com.uc.webview.export.DownloadListener;
 import com.uc.webview.export.WebChromeClient;
 import com.uc.webview.export.WebView;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 /**
  * Hosts a UC web view inside pull-to-refresh and routes Weex and Aliyun links to native screens.
- * The JS bridge is enabled only while the page passes UrlUtils.isSafeLink.
+ * The JS bridge is enabled only while the page passes AliyunUriUtils.isSafeLink.
  */
 public class WindvaneUCFragment extends Fragment implements BackPressHandler{
     private final static String TAG = "WindvaneUCFragment";
@@ -145,7 +145,7 @@ public class WindvaneUCFragment extends Fragment implements BackPressHandler{
 
     void initView() {
         setupErrorView(mActivity);
-        webview.setWebViewClient(new UcWebViewClient(mActivity){
+        webview.setWebViewClient(new AliyunWVUCWebViewClient(mActivity){
 
             @Override
             public void onPageFinished(WebView webView, String s) {
@@ -175,7 +175,7 @@ public class WindvaneUCFragment extends Fragment implements BackPressHandler{
                 }
                 // The bridge setting follows each page being loaded, so it is switched off again
                 // when navigation reaches a page that does not match.
-                if(UrlUtils.isSafeLink(s)){
+                if(AliyunUriUtils.isSafeLink(s)){
                     WVJsBridge.getInstance().setEnabled(true);
                 }else{
                     WVJsBridge.getInstance().setEnabled(false);
@@ -189,7 +189,7 @@ public class WindvaneUCFragment extends Fragment implements BackPressHandler{
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                if(UrlUtils.isSafeLink(url)){
+                if(AliyunUriUtils.isSafeLink(url)){
                     WVJsBridge.getInstance().setEnabled(true);
                 }else{
                     WVJsBridge.getInstance().setEnabled(false);
@@ -197,8 +197,7 @@ public class WindvaneUCFragment extends Fragment implements BackPressHandler{
 
                 // Alibaba-scheme and Alipay links open an external app with request code 9999. If
                 // that throws, a toast is shown and default handling runs instead.
-                if (WindvaneUtils.isAlibabaScheme(url) ||
-                        WindvaneUtils.isAlipayUrl(url)) {
+                if (WvUtil.isAliScheme(url)) {
                     try {
                         Uri uri = Uri.parse(url);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -206,14 +205,14 @@ public class WindvaneUCFragment extends Fragment implements BackPressHandler{
                         return true;
                     } catch (Exception e) {
                         Log.e(TAG, e.getMessage());
-                        ToastUtils.showToast(WindvaneUtils.openAliAppError(getActivity(), url));
+                        ToastUtils.showToast(WvUtil.openAliAppError(getActivity(), url));
                     }
                 }
 
                 return super.shouldOverrideUrlLoading(view, url);
             }
         });
-        webview.setWebChromeClient(new WindvaneWebChromeClient(mActivity){
+        webview.setWebChromeClient(new AliyunWVUCWebChromeClient((androidx.fragment.app.FragmentActivity) mActivity){
             @Override
             public void onProgressChanged(WebView v, int newProgress) {
                 super.onProgressChanged(v, newProgress);
@@ -265,7 +264,7 @@ public class WindvaneUCFragment extends Fragment implements BackPressHandler{
             @Override
             public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
                 // Only the download URL is used; the other arguments are ignored.
-                WindvaneUtils.downloadByBrowser(mActivity, s);
+                WvUtil.downloadByBrowser(mActivity, s);
             }
         });
 
@@ -273,7 +272,7 @@ public class WindvaneUCFragment extends Fragment implements BackPressHandler{
         // below.
         if(!isLogin){
 
-            if(UrlUtils.isSafeLink(url)){
+            if(AliyunUriUtils.isSafeLink(url)){
                 WVJsBridge.getInstance().setEnabled(true);
             }else{
                 WVJsBridge.getInstance().setEnabled(false);
@@ -306,7 +305,7 @@ public class WindvaneUCFragment extends Fragment implements BackPressHandler{
         if (WeexUtils.isWeexUrl(url)) {
             WXPageActivity.launch(getActivity(), url);
             return true;
-        } else if (UrlUtils.isAliyunLink(url)) {
+        } else if (AliyunUriUtils.isAliyunLink(url)) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 getActivity().startActivity(intent);

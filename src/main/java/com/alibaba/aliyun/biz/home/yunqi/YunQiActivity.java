@@ -7,12 +7,12 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
@@ -26,7 +26,7 @@ import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.base.component.annotations.SPM;
 import com.alibaba.aliyun.base.event.bus.Bus;
 import com.alibaba.aliyun.base.event.bus.Receiver;
-import com.alibaba.aliyun.biz.message.MessageBox;
+import com.alibaba.aliyun.base.service.MessageService;
 import com.alibaba.aliyun.biz.message.activity.MessageCenterActivity;
 import com.alibaba.aliyun.cache.dao.message.MessageCenterDao;
 import com.alibaba.aliyun.component.datasource.entity.home.yunqi.YunQiNavigationEntity;
@@ -474,7 +474,7 @@ public class YunQiActivity extends AliyunBaseActivity implements BackPressHandle
 
     private void showOrHideRemind(boolean show) {
         if (show && mRemindIcon != null) {
-            String unread = MessageBox.calcMessage();
+            String unread = ARouter.getInstance().navigation(MessageService.class).calcMessage();
             // A null result means no unread messages. An empty string shows a bare dot, and any
             // other text is shown as a count.
             if (unread == null) {
@@ -507,7 +507,7 @@ public class YunQiActivity extends AliyunBaseActivity implements BackPressHandle
     }
 
     @Override
-    protected boolean iSImmersive() {
+    public boolean iSImmersive() {
         return false;
     }
 
