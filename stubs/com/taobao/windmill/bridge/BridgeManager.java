@@ -33,4 +33,9 @@ public class BridgeManager {
         json.putAll(message);
         onMessage(appId, clientId, json);
     }
+
+    /** Whether the JS bridge can run an app of this type; no bridge here, so none. */
+    public boolean canRunCurrentApp(String appType) {
+        return isBridgeInit();
+    }
 }

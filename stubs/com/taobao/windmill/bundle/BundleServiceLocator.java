@@ -39,4 +39,9 @@ public class BundleServiceLocator {
     static void markInited() {
         inited = true;
     }
+
+    /** The host's environment values (utdId, timeOffset...); the host gives none here. */
+    public String getEnvirement(String key) {
+        return null;
+    }
 }

@@ -3,4 +3,7 @@ package com.taobao.windmill.service;
 
 public interface IWMLUserTrackService {
     void trackCounter(String module, String point, int value, String arg);
+
+    /** An app launch footprint (the host keeps none here). */
+    default void onAppLaunched(String appId) {}
 }

@@ -64,6 +64,8 @@ public class AllActivitiesTest {
         com.alibaba.ariver.kernel.common.RVProxy.set(com.alibaba.triver.kit.api.proxy.ITriverAppMonitorProxy.class, new com.alibaba.triver.inside.impl.TriverAppMonitorProxyImpl());
         com.alibaba.ariver.kernel.common.RVProxy.set(com.alibaba.triver.kit.api.proxy.ITriverToolsProxy.class, new com.alibaba.triver.triver_tools.tools.TriverToolsProxyImpl());
         com.alibaba.ariver.kernel.common.RVProxy.set(com.alibaba.triver.kit.api.proxy.IConfigProxy.class, new com.alibaba.triver.kit.alibaba.proxy.ConfigProxy());
+        // The mini-app container's screens run in a host that has registered its load service.
+        com.taobao.windmill.WMLServiceManager.register(com.taobao.windmill.service.IWMLAppLoadService.class, com.taobao.windmill.HostLoadService.class);
         List<String> failures = new ArrayList<>();
         if (info.activities != null) {
             for (ActivityInfo activity : info.activities) {

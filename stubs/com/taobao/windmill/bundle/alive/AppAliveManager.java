@@ -24,4 +24,28 @@ public class AppAliveManager {
     }
 
     public void exitActivity(Activity activity, AppCodeModel appCode, int index) {}
+
+    /** No screen is kept alive here: a closing container screen really closes. */
+    public boolean needKeepAlive() {
+        return false;
+    }
+
+    public void keepAlive(Activity activity, AppCodeModel appCode) {}
+
+    public void finishApp(Activity activity, AppCodeModel appCode) {
+        if (activity instanceof com.taobao.windmill.bundle.alive.WMLActivityX) {
+            ((com.taobao.windmill.bundle.alive.WMLActivityX) activity).closeApp();
+        }
+    }
+
+    public void onAppOpened(AppCodeModel appCode, Activity activity) {}
+
+    /** Other screens are not tracked, so an address is opened by no kept screen. */
+    public void startActivityByUrl(Activity activity, AppCodeModel appCode, String url) {}
+
+    public boolean backToExternalPage(Activity activity, AppCodeModel appCode) {
+        return false;
+    }
+
+    public void popToHome(Activity activity, AppCodeModel appCode) {}
 }

@@ -30,7 +30,7 @@ import com.taobao.windmill.analyzer.LogTracker;
 import com.taobao.windmill.basic.BasicContextHelper;
 import com.taobao.windmill.basic.IBasicContext;
 import com.taobao.windmill.res.WMLResources;
-import com.taobao.windmill.perf.TimingLogger;
+import com.taobao.windmill.log.TimingLogger;
 import com.taobao.windmill.bridge.BridgeManager;
 import com.taobao.windmill.bridge.JsPerformanceLogger;
 import com.taobao.windmill.bridge.WMLAPIValidateProcessor;
@@ -46,7 +46,7 @@ import com.taobao.windmill.bundle.container.core.BaseActivity;
 import com.taobao.windmill.bundle.container.core.WMLAppManifest;
 import com.taobao.windmill.bundle.container.frame.FrameType;
 import com.taobao.windmill.bundle.container.frame.INavBarBridge;
-import com.taobao.windmill.bundle.container.launcher.AppCodeParser;
+import com.taobao.windmill.bundle.container.launcher.AppCodeLauncher;
 import com.taobao.windmill.bundle.container.launcher.AppDowngradeConfig;
 import com.taobao.windmill.bundle.container.launcher.LauncherErrorListener;
 import com.taobao.windmill.bundle.container.launcher.LauncherJobListener;
@@ -792,7 +792,7 @@ public class WMLActivity extends BaseActivity implements IBasicContext, IWMLCont
      * 从intent解析出小程序启动信息，并应用转场动画
      */
     protected AppCodeModel onAppOpen(Intent intent) {
-        AppCodeModel appCode = AppCodeParser.parseAppCode(intent);
+        AppCodeModel appCode = AppCodeLauncher.parseAppCode(intent);
         overridePendingTransition(intent, appCode);
         return appCode;
     }

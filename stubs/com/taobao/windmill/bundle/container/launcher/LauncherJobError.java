@@ -16,5 +16,5 @@ public class LauncherJobError implements Serializable {
     public String errorLogo;
     public String errorInfo;
     public String errorSubInfo;
-    public Object data;
+    public com.taobao.windmill.bundle.container.core.AppInfoModel data;
 }

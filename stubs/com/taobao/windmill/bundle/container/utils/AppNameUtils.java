@@ -98,4 +98,14 @@ public class AppNameUtils {
             return 0;
         }
     }
+
+    /** A launch's trace id from the device id, or a random one without it. */
+    public static String generateTraceId(String deviceId) {
+        return (deviceId == null ? "" : deviceId) + System.currentTimeMillis() + (int) (Math.random() * 10000);
+    }
+
+    /** A random id for a launch (the address only salts it). */
+    public static String generateRandomId(String seed) {
+        return java.util.UUID.randomUUID().toString().replace("-", "");
+    }
 }

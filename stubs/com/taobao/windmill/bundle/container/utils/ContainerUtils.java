@@ -19,6 +19,10 @@ public class ContainerUtils {
     public static void updatePageProperties(Activity activity, IWMLContext wmlContext, String url, boolean isHome) {}
 
     public static class LaunchReporter {
+        public static void commitLaucherFail(IWMLContext wmlContext, String code, String msg) {
+            Log.w("WMLLaunch", "launch failed " + code + " " + msg);
+        }
+
         public static void commitDowngrade(IWMLContext wmlContext, String url, String code, String msg) {
             Log.w("WMLLaunch", "downgrade " + url + " " + code + " " + msg);
         }
@@ -52,6 +56,14 @@ public class ContainerUtils {
     }
 
     public static class LaunchMonitor {
+        public static void commitAppStart(Activity activity) {
+            Log.d("WMLLaunch", "app start");
+        }
+
+        public static void commitAppDuration(Activity activity, long duration) {
+            Log.d("WMLLaunch", "app shown " + duration + "ms");
+        }
+
         public static void commitBridgeInvoke(IWMLContext wmlContext, String pageId, String namespace, String action,
                                               String time) {
             Log.d("WMLLaunch", "bridge " + namespace + "." + action + " " + time);
@@ -80,4 +92,9 @@ public class ContainerUtils {
 
     /** No exposure tracker: a page's views are noted nowhere. */
     public static void viewAutoExposure(Activity activity, String pageId) {}
+
+    /** No exposure or page tracker: nothing is noted. */
+    public static void startExpoTrack(Activity activity) {}
+
+    public static void pageDisAppearForActivity(Activity activity) {}
 }
