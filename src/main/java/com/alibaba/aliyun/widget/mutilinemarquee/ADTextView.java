@@ -66,6 +66,18 @@ public class ADTextView extends TextView {
         }
     }
 
+    /** Live lines: each shows its text, then its author and time. */
+    public void setTexts(List<AdEntity> list) {
+        List<AdFeatureEntity> lines = new ArrayList<>();
+        if (list != null) {
+            for (AdEntity entity : list) {
+                String by = (entity.author == null ? "" : entity.author) + (entity.time == null ? "" : " " + entity.time);
+                lines.add(new AdFeatureEntity(entity.text, by.trim()));
+            }
+        }
+        setFeatures(lines);
+    }
+
     public void setOnClickListener(onClickListener listener) {
         this.clickListener = listener;
     }

@@ -10,8 +10,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.base.event.bus.Bus;
 import com.alibaba.aliyun.biz.ad.AdFloatView;
-import com.alibaba.aliyun.biz.message.MessageBox;
+import com.alibaba.aliyun.base.service.MessageService;
 import com.alibaba.aliyun.biz.message.activity.MessageCenterActivity;
 import com.alibaba.aliyun.cache.dao.message.MessageCenterDao;
 import com.alibaba.aliyun.common.Consts;
@@ -57,7 +57,7 @@ import com.alibaba.aliyun.uikit.imageview.AliyunImageView;
 import com.alibaba.aliyun.uikit.listview.ListviewForScrollview;
 import com.alibaba.aliyun.uikit.widget.AliyunHeader;
 import com.alibaba.aliyun.utils.NetworkUtil;
-import com.alibaba.aliyun.utils.UriUtils;
+import com.alibaba.android.utils.io.CommonUriUtils;
 import com.alibaba.aliyun.widget.TabBlockView;
 import com.alibaba.aliyun.widget.recyclerview.SelfLinearLayoutManager;
 import com.alibaba.aliyun.windvane.activity.WindvaneActivity;
@@ -192,7 +192,7 @@ public class AliyunActivity extends AliyunBaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onBackToFront() {
+    public void onBackToFront() {
         super.onBackToFront();
         this.onBackRefreshData();
     }
@@ -265,7 +265,7 @@ public class AliyunActivity extends AliyunBaseActivity implements View.OnClickLi
             promotion1.setScaleType(ImageView.ScaleType.FIT_XY);
         }
         if (entity.promptionStand1 != null) {
-            promotion1.setImageUrl(UriUtils.supplement(entity.promptionStand1.icon));
+            promotion1.setImageUrl(CommonUriUtils.supplement(entity.promptionStand1.icon));
             setPromotionClickListener(promotion1, entity.promptionStand1);
             promotion1.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(entity.promptionStand1.productIcon)) {
@@ -322,7 +322,7 @@ public class AliyunActivity extends AliyunBaseActivity implements View.OnClickLi
                     AliyunImageView promotion = new AliyunImageView(this);
                     container.addView(promotion, lp);
                     promotion.setScaleType(ImageView.ScaleType.FIT_XY);
-                    promotion.setImageUrl(UriUtils.supplement(stand.icon));
+                    promotion.setImageUrl(CommonUriUtils.supplement(stand.icon));
                     promotion.setTag("Marketing_" + (i++));
                     setPromotionClickListener(promotion, stand);
                 }
@@ -331,7 +331,7 @@ public class AliyunActivity extends AliyunBaseActivity implements View.OnClickLi
                 for (int j = 0; j < size; j++) {
                     AliyunImageView promotion = (AliyunImageView) container.getChildAt(j);
                     PromotionNov11Entity.PromotionStandEntity stand = entity.promptionStand2.get(j);
-                    promotion.setImageUrl(UriUtils.supplement(stand.icon));
+                    promotion.setImageUrl(CommonUriUtils.supplement(stand.icon));
                     setPromotionClickListener(promotion, stand);
                 }
             }
@@ -352,7 +352,7 @@ public class AliyunActivity extends AliyunBaseActivity implements View.OnClickLi
             promotion3.setTag("Marketing_4");
         }
         if (entity.promptionStand3 != null) {
-            promotion3.setImageUrl(UriUtils.supplement(entity.promptionStand3.icon));
+            promotion3.setImageUrl(CommonUriUtils.supplement(entity.promptionStand3.icon));
             setPromotionClickListener(promotion3, entity.promptionStand3);
             promotion3.setVisibility(View.VISIBLE);
         } else {
@@ -371,7 +371,7 @@ public class AliyunActivity extends AliyunBaseActivity implements View.OnClickLi
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (UriUtils.isAliyunLink(stand.target)) {
+                if (CommonUriUtils.isAliyunLink(stand.target)) {
                     try {
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(stand.target));
                         startActivity(intent);
@@ -433,9 +433,9 @@ public class AliyunActivity extends AliyunBaseActivity implements View.OnClickLi
             }
 
             if (solution.solutionVoList != null && solution.solutionVoList.size() > 0) {
-                List<TabBlockView.TabBlockItem> tabData = new ArrayList<>();
+                List<TabBlockView.TabItem> tabData = new ArrayList<>();
                 for (SolutionSectionEntity.SolutionVo vo : solution.solutionVoList) {
-                    TabBlockView.TabBlockItem item = new TabBlockView.TabBlockItem();
+                    TabBlockView.TabItem item = new TabBlockView.TabItem();
                     item.listContent = new ArrayList<>();
                     item.title = vo.title;
                     for (SolutionSectionEntity.SolutionItemVo itemVo : vo.solutionItemVoList) {
@@ -756,7 +756,7 @@ public class AliyunActivity extends AliyunBaseActivity implements View.OnClickLi
         // other text shows a 16 dp badge with that text. Both sizes share one centre, 17 dp from
         // the top and 18 dp from the right: 13 + 4 = 9 + 8, and 14 + 4 = 10 + 8.
         if (ifShow && mRemindIcon != null) {
-            String count = MessageBox.calcMessage();
+            String count = ARouter.getInstance().navigation(MessageService.class).calcMessage();
             if (count == null) {
                 mRemindIcon.setVisibility(View.GONE);
             } else {
@@ -882,7 +882,7 @@ public class AliyunActivity extends AliyunBaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected boolean iSImmersive() {
+    public boolean iSImmersive() {
         return false;
     }
 

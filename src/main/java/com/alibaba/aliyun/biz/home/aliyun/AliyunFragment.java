@@ -12,8 +12,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.biz.ad.AdFloatView;
-import com.alibaba.aliyun.biz.h5.WindvaneActivity;
+import com.alibaba.aliyun.windvane.activity.WindvaneActivity;
 import com.alibaba.aliyun.biz.message.activity.MessageCenterActivity;
 import com.alibaba.aliyun.cache.dao.message.MessageCenterDao;
 import com.alibaba.aliyun.common.DataCachePolicy;
@@ -58,7 +58,7 @@ import com.alibaba.aliyun.uikit.gridview.AdaptiveGridView;
 import com.alibaba.aliyun.uikit.imageview.AliyunImageView;
 import com.alibaba.aliyun.uikit.listview.ListviewForScrollview;
 import com.alibaba.aliyun.uikit.widget.AliyunHeader;
-import com.alibaba.aliyun.utils.DomainUtils;
+import com.alibaba.android.utils.io.CommonUriUtils;
 import com.alibaba.aliyun.utils.NetworkUtil;
 import com.alibaba.aliyun.widget.TabBlockView;
 import com.alibaba.aliyun.widget.recyclerview.SelfLinearLayoutManager;
@@ -66,7 +66,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.galaxy.exception.HandlerException;
 import com.alibaba.android.galaxy.facade.FetchCallback;
 import com.alibaba.android.mercury.fetcher.DataFetcher;
-import com.alibaba.android.utils.storage.preference.PreferenceStore;
+import com.alibaba.android.utils.io.CacheUtils;
 import com.alibaba.android.utils.app.AppLogger;
 import com.alibaba.android.utils.app.TrackUtils;
 import com.alibaba.android.utils.display.DisplayUtils;
@@ -258,10 +258,10 @@ public class AliyunFragment extends AliyunBaseFragment implements View.OnClickLi
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // initView must come before onBackRefreshData: the section handlers use the adapters
+        // initView must come before onAppToFront: the section handlers use the adapters
         // created there, and cached results are rendered at once.
         initView();
-        onBackRefreshData();
+        onAppToFront();
         // Shows the unread count only when logged in. With false, showOrHideRemind leaves the icon
         // as it is.
         if (isLogin()) {
@@ -288,13 +288,13 @@ public class AliyunFragment extends AliyunBaseFragment implements View.OnClickLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Stops the floating ad that onBackRefreshData started, so it does not outlive the view.
+        // Stops the floating ad that onAppToFront started, so it does not outlive the view.
         mAdFloatView.stop();
         MessageCenterDao.unregisterContentOberver(mActivity, messageUpdater);
     }
 
     @Override
-    protected void onBackRefreshData() {
+    public void onAppToFront() {
         // Refreshes every section only while attached with a live view. Each section renders what
         // fetchData returns now and again when its callback fires.
         if (isAdded() && mView != null && !isRemoving()) {
@@ -315,10 +315,10 @@ public class AliyunFragment extends AliyunBaseFragment implements View.OnClickLi
         // Like the other sections, the value returned by fetchData is rendered at once and the
         // callback renders again when it fires. Both paths must cope with null, which hides the
         // section.
-        PromotionNov11Entity entity = DataFetcher.getInstance().fetchData(new PromotionNov11Request(), DataCachePolicy.USECACHE_NEEDCACHE_NOSERCURY, new FetchCallback() {
+        PromotionNov11Entity entity = DataFetcher.getInstance().fetchData(new PromotionNov11Request(), DataCachePolicy.USECACHE_NEEDCACHE_NOSERCURY, new FetchCallback<PromotionNov11Entity>() {
             @Override
-            public void onSuccess(Object o) {
-                onSuccessData((PromotionNov11Entity) o);
+            public void onSuccess(PromotionNov11Entity o) {
+                onSuccessData(o);
             }
 
             public void onSuccessData(PromotionNov11Entity promotionNov11Entity) {
@@ -360,7 +360,7 @@ public class AliyunFragment extends AliyunBaseFragment implements View.OnClickLi
             almachaoImage.setScaleType(ImageView.ScaleType.FIT_XY);
         }
         if (promotionNov11Entity.promptionStand1 != null) {
-            almachaoImage.setImageUrl(DomainUtils.supplement(promotionNov11Entity.promptionStand1.icon));
+            almachaoImage.setImageUrl(CommonUriUtils.supplement(promotionNov11Entity.promptionStand1.icon));
             setPromotionClickListener((View) almachaoImage, promotionNov11Entity.promptionStand1);
             almachaoImage.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(promotionNov11Entity.promptionStand1.productIcon)) {
@@ -424,7 +424,7 @@ public class AliyunFragment extends AliyunBaseFragment implements View.OnClickLi
                     AliyunImageView middleProduct = new AliyunImageView(mActivity);
                     middleProducts_4.addView(middleProduct, params);
                     middleProduct.setScaleType(ImageView.ScaleType.FIT_XY);
-                    middleProduct.setImageUrl(DomainUtils.supplement(entity.icon));
+                    middleProduct.setImageUrl(CommonUriUtils.supplement(entity.icon));
                     middleProduct.setTag("Marketing_" + (i++));
                     setPromotionClickListener((View) middleProduct, entity);
                 }
@@ -433,7 +433,7 @@ public class AliyunFragment extends AliyunBaseFragment implements View.OnClickLi
                 for (int i = 0; i < childCount; i++) {
                     AliyunImageView middleProduct = (AliyunImageView) middleProducts_4.getChildAt(i);
                     PromotionNov11Entity.PromotionStandEntity entity = promotionNov11Entity.promptionStand2.get(i);
-                    middleProduct.setImageUrl(DomainUtils.supplement(entity.icon));
+                    middleProduct.setImageUrl(CommonUriUtils.supplement(entity.icon));
                     setPromotionClickListener((View) middleProduct, entity);
                 }
             }
@@ -450,7 +450,7 @@ public class AliyunFragment extends AliyunBaseFragment implements View.OnClickLi
             mailmarteting4.setTag("Marketing_4");
         }
         if (promotionNov11Entity.promptionStand3 != null) {
-            mailmarteting4.setImageUrl(DomainUtils.supplement(promotionNov11Entity.promptionStand3.icon));
+            mailmarteting4.setImageUrl(CommonUriUtils.supplement(promotionNov11Entity.promptionStand3.icon));
             setPromotionClickListener((View) mailmarteting4, promotionNov11Entity.promptionStand3);
             mailmarteting4.setVisibility(View.VISIBLE);
         }else{
@@ -462,7 +462,7 @@ public class AliyunFragment extends AliyunBaseFragment implements View.OnClickLi
     }
 
     /**
-     * Links that DomainUtils.isAliyunLink accepts open through an ACTION_VIEW intent, and a
+     * Links that CommonUriUtils.isAliyunLink accepts open through an ACTION_VIEW intent, and a
      * missing handler is ignored. All other targets open in the in-app H5 page. The view's tag,
      * when set, is counted as the click event.
      */
@@ -470,7 +470,7 @@ public class AliyunFragment extends AliyunBaseFragment implements View.OnClickLi
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (DomainUtils.isAliyunLink(promotionStand1.target)) {
+                if (CommonUriUtils.isAliyunLink(promotionStand1.target)) {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(promotionStand1.target));
                         mActivity.startActivity(intent);
@@ -497,10 +497,10 @@ public class AliyunFragment extends AliyunBaseFragment implements View.OnClickLi
     private void showSolution() {
         TabBlockAdapter tabBlockAdapter = new TabBlockAdapter(mActivity);
         sulotion.setAdapter(tabBlockAdapter);
-        SolutionSectionEntity entity = DataFetcher.getInstance().fetchData(new SolutionRequest(), new FetchCallback() {
+        SolutionSectionEntity entity = DataFetcher.getInstance().fetchData(new SolutionRequest(), new FetchCallback<SolutionSectionEntity>() {
             @Override
-            public void onSuccess(Object o) {
-                onSuccessData((SolutionSectionEntity) o);
+            public void onSuccess(SolutionSectionEntity o) {
+                onSuccessData(o);
             }
 
             public void onSuccessData(SolutionSectionEntity solutionSectionEntity) {
@@ -779,10 +779,10 @@ public class AliyunFragment extends AliyunBaseFragment implements View.OnClickLi
 
     private void showZhuanQu() {
         ZhuanQuRequest sectionOneRequest = new ZhuanQuRequest();
-        ZhuanQuConEntity sectionOneEntity = DataFetcher.getInstance().fetchData(sectionOneRequest, new FetchCallback() {
+        ZhuanQuConEntity sectionOneEntity = DataFetcher.getInstance().fetchData(sectionOneRequest, new FetchCallback<ZhuanQuConEntity>() {
             @Override
-            public void onSuccess(Object o) {
-                onSuccessData((ZhuanQuConEntity) o);
+            public void onSuccess(ZhuanQuConEntity o) {
+                onSuccessData(o);
             }
 
             public void onSuccessData(ZhuanQuConEntity zhuanQuConEntity) {
@@ -796,10 +796,10 @@ public class AliyunFragment extends AliyunBaseFragment implements View.OnClickLi
 
     private void showBanners() {
         BannerAdsRequest sectionOneRequest = new BannerAdsRequest();
-        BannerSectionEntity entity = DataFetcher.getInstance().fetchData(sectionOneRequest, new FetchCallback() {
+        BannerSectionEntity entity = DataFetcher.getInstance().fetchData(sectionOneRequest, new FetchCallback<BannerSectionEntity>() {
             @Override
-            public void onSuccess(Object o) {
-                onSuccessData((BannerSectionEntity) o);
+            public void onSuccess(BannerSectionEntity o) {
+                onSuccessData(o);
             }
 
             public void onSuccessData(BannerSectionEntity bannerSectionEntity) {
@@ -819,10 +819,10 @@ public class AliyunFragment extends AliyunBaseFragment implements View.OnClickLi
 
     private void showProducts() {
         GetProductsRequest sectionOneRequest = new GetProductsRequest();
-        SectionTwoEntity sectionOneEntity = DataFetcher.getInstance().fetchData(sectionOneRequest, new FetchCallback() {
+        SectionTwoEntity sectionOneEntity = DataFetcher.getInstance().fetchData(sectionOneRequest, new FetchCallback<SectionTwoEntity>() {
             @Override
-            public void onSuccess(Object o) {
-                onSuccessData((SectionTwoEntity) o);
+            public void onSuccess(SectionTwoEntity o) {
+                onSuccessData(o);
             }
 
             public void onSuccessData(SectionTwoEntity sectionTwoEntity) {
@@ -836,10 +836,10 @@ public class AliyunFragment extends AliyunBaseFragment implements View.OnClickLi
 
     private void showCloudmarket() {
         CloudmarketRequest request = new CloudmarketRequest();
-        CloudmarketSectionEntity entity = DataFetcher.getInstance().fetchData(request, new FetchCallback() {
+        CloudmarketSectionEntity entity = DataFetcher.getInstance().fetchData(request, new FetchCallback<CloudmarketSectionEntity>() {
             @Override
-            public void onSuccess(Object o) {
-                onSuccessData((CloudmarketSectionEntity) o);
+            public void onSuccess(CloudmarketSectionEntity o) {
+                onSuccessData(o);
             }
 
             public void onSuccessData(CloudmarketSectionEntity cloudmarketSectionEntity) {
@@ -893,10 +893,10 @@ public class AliyunFragment extends AliyunBaseFragment implements View.OnClickLi
 
     private void showArticles() {
         GetArtclesRequest sectionOneRequest = new GetArtclesRequest();
-        SectionThreeEntity sectionOneEntity = DataFetcher.getInstance().fetchData(sectionOneRequest, new FetchCallback() {
+        SectionThreeEntity sectionOneEntity = DataFetcher.getInstance().fetchData(sectionOneRequest, new FetchCallback<SectionThreeEntity>() {
             @Override
-            public void onSuccess(Object o) {
-                onSuccessData((SectionThreeEntity) o);
+            public void onSuccess(SectionThreeEntity o) {
+                onSuccessData(o);
             }
 
             public void onSuccessData(SectionThreeEntity sectionThreeEntity) {
@@ -910,10 +910,10 @@ public class AliyunFragment extends AliyunBaseFragment implements View.OnClickLi
 
     private void showSelected() {
         GetSelectedRequest sectionOneRequest = new GetSelectedRequest();
-        SelectedListConEntity sectionOneEntity = DataFetcher.getInstance().fetchData(sectionOneRequest, new FetchCallback() {
+        SelectedListConEntity sectionOneEntity = DataFetcher.getInstance().fetchData(sectionOneRequest, new FetchCallback<SelectedListConEntity>() {
             @Override
-            public void onSuccess(Object o) {
-                onSuccessData((SelectedListConEntity) o);
+            public void onSuccess(SelectedListConEntity o) {
+                onSuccessData(o);
             }
 
             public void onSuccessData(SelectedListConEntity selectedListConEntity) {
@@ -931,7 +931,7 @@ public class AliyunFragment extends AliyunBaseFragment implements View.OnClickLi
      */
     private void showOrHideRemind(boolean refresh) {
         if (refresh && mRemindIcon != null) {
-            String remindMessage = com.alibaba.aliyun.biz.message.MessageRemindUtils.calcMessage();
+            String remindMessage = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(com.alibaba.aliyun.base.service.MessageService.class).calcMessage();
             if (null == remindMessage) {
                 mRemindIcon.setVisibility(View.GONE);
             } else {
@@ -980,7 +980,7 @@ public class AliyunFragment extends AliyunBaseFragment implements View.OnClickLi
         switch (v.getId()) {
             case R.id.message_button:
                 // Stores the click time as a decimal string of epoch milliseconds.
-                PreferenceStore.saveString("lastest_user_click_red_point_time", System.currentTimeMillis() + "");
+                CacheUtils.user.saveString("lastest_user_click_red_point_time", System.currentTimeMillis() + "");
                 MessageCenterActivity.launch(mActivity);
                 break;
 

@@ -7,7 +7,7 @@ import com.alibaba.aliyun.weex.activity.WXPageFragment;
  */
 public class AliyunProductPageFragment extends WXPageFragment {
     @Override
-    protected void loadDataFromNetwork() {
-        super.loadDataFromNetwork();
+    public void onReload() {
+        super.onReload();
     }
 }

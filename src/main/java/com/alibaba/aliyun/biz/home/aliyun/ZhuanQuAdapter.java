@@ -15,11 +15,11 @@ import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.component.datasource.entity.home.HotzoneItemVo;
 import com.alibaba.aliyun.component.datasource.entity.home.ZhuanQuConEntity;
 import com.alibaba.aliyun.uikit.imageview.AliyunImageView;
-import com.alibaba.aliyun.utils.UriUtils;
 import com.alibaba.aliyun.widget.mutilinemarquee.ADTextView;
 import com.alibaba.aliyun.widget.mutilinemarquee.AdEntity;
 import com.alibaba.android.utils.app.Logger;
 import com.alibaba.android.utils.app.TrackUtils;
+import com.alibaba.android.utils.router.RouterHelper;
 import com.alibaba.android.utils.ui.UiKitUtils;
 
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ public final class ZhuanQuAdapter implements View.OnClickListener {
     }
 
     private void redirectToActivity(HotzoneItemVo itemVo) {
-        UriUtils.commonRedirect(mActivity, itemVo.nativeUrl);
+        RouterHelper.commonRedirect(mActivity, itemVo.nativeUrl);
     }
 
     /**
@@ -213,7 +213,7 @@ public final class ZhuanQuAdapter implements View.OnClickListener {
                         public void onClick(int index) {
                             TrackUtils.count("Home", "Live_" + (index + 1));
                             if (index < mData.hotZoneLiveSectionVo.hotLiveList.size() && index >= 0) {
-                                UriUtils.commonRedirect(mActivity,
+                                RouterHelper.commonRedirect(mActivity,
                                     mData.hotZoneLiveSectionVo.hotLiveList.get(index).nativeUrl);
                             }
                         }
@@ -251,7 +251,7 @@ public final class ZhuanQuAdapter implements View.OnClickListener {
         } else if (viewId == R.id.img_2) {
             if (shouldRenderLiveBlock(mData)) {
                 String url = mData.hotZoneLiveSectionVo.nativeUrl;
-                UriUtils.commonRedirect(mActivity, url);
+                RouterHelper.commonRedirect(mActivity, url);
                 // The section's own nativeUrl opens the full live page. It is counted after the
                 // redirect.
                 TrackUtils.count("Home", "LiveMore");
