@@ -25,7 +25,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The older "Aliyun" home tab: its sections come from the home section answers. */
+/** The older portal home tab: its sections come from the home section answers. */
 @RunWith(RobolectricTestRunner.class)
 public class AliyunTabTest {
     @Rule
