@@ -22,7 +22,7 @@ import com.alibaba.aliyun.base.event.bus.EventMessage
 import com.alibaba.aliyun.base.event.bus.EventReceiver
 import com.alibaba.aliyun.base.service.AppService
 import com.alibaba.aliyun.base.service.MessageService
-import com.alibaba.aliyun.biz.home.SystemNotice
+import com.alibaba.aliyun.biz.home.OperationsWork as SystemNotice
 import com.alibaba.aliyun.biz.home.console.ProductLauncher
 import com.alibaba.aliyun.biz.home.console.ProductRecord
 import com.alibaba.aliyun.biz.home.mine.adapter.KMineSecondPartAdapter
@@ -30,28 +30,29 @@ import com.alibaba.aliyun.certification.datasource.entity.CertificationInfoEntit
 import com.alibaba.aliyun.certification.datasource.paramset.QueryCertifyStatus
 import com.alibaba.aliyun.module.account.service.AccountService
 import com.alibaba.aliyun.module.account.service.AccountUpdateListener
-import com.alibaba.aliyun.module.account.service.model.AccountInfo
+import com.alibaba.aliyun.module.account.service.model.AccountData as AccountInfo
+import com.alibaba.aliyun.biz.home.mine.bean.ItemConfig
 import com.alibaba.aliyun.module.security.service.SecurityService
 import com.alibaba.aliyun.uikit.activity.AliyunBaseFragment
 import com.alibaba.aliyun.uikit.imageview.AliyunImageView
 import com.alibaba.aliyun.uikit.listview.PullToRefreshBase
 import com.alibaba.aliyun.uikit.toolkit.ToastUtils
-import com.alibaba.aliyun.uikit.toolkit.UIStyles
+import com.alibaba.aliyun.uikit.toolkit.KDarkModeUtil as UIStyles
 import com.alibaba.aliyun.widget.NestedPullToRefreshScrollView
 import com.alibaba.aliyun.widget.recyclerview.DividerGridItemDecoration
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.launcher.ARouter
-import com.alibaba.android.galaxy.facade.CallOptions
+import com.alibaba.android.galaxy.facade.FetchOptions as CallOptions
 import com.alibaba.android.galaxy.facade.DataCallback
 import com.alibaba.android.galaxy.facade.ICallback
 import com.alibaba.android.mercury.core.DataFetcher
 import com.alibaba.android.utils.app.AppLog
 import com.alibaba.android.utils.app.TrackUtils
-import com.alibaba.android.utils.config.ConfigCenter
+import com.alibaba.android.utils.viper.ViperUtils as ConfigCenter
 import com.alibaba.android.utils.display.DisplayUtils
-import com.alibaba.android.utils.storage.FileUtils
-import com.alibaba.android.utils.storage.PreferenceHelper
-import com.alibaba.android.utils.text.StringUtils
+import com.alibaba.android.utils.io.FileUtil as FileUtils
+import com.alibaba.android.utils.io.CacheUtils
+import com.alibaba.android.utils.text.CheckUtils as StringUtils
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.google.gson.Gson
@@ -165,7 +166,7 @@ class KMineFragment : AliyunBaseFragment(), View.OnClickListener, KMineSecondPar
         return R.layout.fragment_mine_new
     }
 
-    protected override fun loadDataFromNetwork() {
+    override fun onReload() {
         val accountInfo = accountService!!.isLogin
         refreshData(accountInfo)
     }
@@ -297,7 +298,7 @@ class KMineFragment : AliyunBaseFragment(), View.OnClickListener, KMineSecondPar
         group.addView(view)
     }
 
-    private fun addItemView(layout: LinearLayout, entry: MineEntry, first: Boolean) {
+    private fun addItemView(layout: LinearLayout, entry: ItemConfig, first: Boolean) {
         val itemView = LayoutInflater.from(context)
                 .inflate(R.layout.item_mine_third_part, layout, false)
         val icon = itemView.findViewById<AliyunImageView>(R.id.icon)
@@ -342,7 +343,7 @@ class KMineFragment : AliyunBaseFragment(), View.OnClickListener, KMineSecondPar
     /**
      * Tracking runs before the non-null assertion below, and a null entry then throws at entry!!.
      */
-    private fun toNext(entry: MineEntry?, redDotTV: TextView?) {
+    private fun toNext(entry: ItemConfig?, redDotTV: TextView?) {
         if (entry != null && !TextUtils.isEmpty(entry.spmC) && !TextUtils.isEmpty(entry.spmD)) {
             TrackUtils.count(entry.spmC, entry.spmD)
         }
@@ -415,7 +416,7 @@ class KMineFragment : AliyunBaseFragment(), View.OnClickListener, KMineSecondPar
         try {
             var account = account
             if (account == null) {
-                account = ARouter.getInstance().navigation(AccountService::class.java).currentUser
+                account = ARouter.getInstance().navigation(AccountService::class.java).currentUser.account
             }
             if (account != null && !TextUtils.isEmpty(account.aliyunId)) {
                 if (TextUtils.isEmpty(account.aliyunAvatar)) {
@@ -649,7 +650,7 @@ class KMineFragment : AliyunBaseFragment(), View.OnClickListener, KMineSecondPar
         return sb.toString()
     }
 
-    override fun onItemClick(entry: MineEntry?, redDot: TextView?) {
+    override fun onItemClick(entry: ItemConfig?, redDot: TextView?) {
         toNext(entry, redDot)
     }
 
@@ -659,8 +660,8 @@ class KMineFragment : AliyunBaseFragment(), View.OnClickListener, KMineSecondPar
      */
     class MineConfig {
         var peppleInfo: PeopleInfo? = null
-        var entries: List<MineEntry>? = null
-        var functions :List<List<MineEntry>>? = null
+        var entries: List<ItemConfig>? = null
+        var functions :List<List<ItemConfig>>? = null
     }
 
     class PeopleInfo {
@@ -678,11 +679,11 @@ class KMineFragment : AliyunBaseFragment(), View.OnClickListener, KMineSecondPar
     private fun getConfig(config : JSONObject) : MineConfig{
         val mineConfig = MineConfig()
         mineConfig.peppleInfo = config.getObject("peppleInfo", PeopleInfo::class.java)
-        mineConfig.entries = JSON.parseArray(config.getJSONArray("entries").toString(), MineEntry::class.java)
+        mineConfig.entries = JSON.parseArray(config.getJSONArray("entries").toString(), ItemConfig::class.java)
         val functionsJo = config.getJSONArray("functions")
-        val functions = ArrayList<List<MineEntry>>()
+        val functions = ArrayList<List<ItemConfig>>()
         for (i in 0 until functionsJo.size) {
-            val entries = JSON.parseArray(functionsJo.getJSONArray(i).toString(), MineEntry::class.java)
+            val entries = JSON.parseArray(functionsJo.getJSONArray(i).toString(), ItemConfig::class.java)
             functions.add(entries)
         }
 
@@ -723,7 +724,7 @@ class KMineFragment : AliyunBaseFragment(), View.OnClickListener, KMineSecondPar
                 redDot!!.visibility = View.GONE
                 return
             } else {
-                val s = PreferenceHelper.prefs.getString(PREFIX_REDDOT + hintId, null)
+                val s = CacheUtils.user.getString(PREFIX_REDDOT + hintId, null)
                 if (!TextUtils.isEmpty(s)) {
                     redDot!!.visibility = View.GONE
                     return
@@ -772,7 +773,7 @@ class KMineFragment : AliyunBaseFragment(), View.OnClickListener, KMineSecondPar
         if (TextUtils.isEmpty(hintId)) {
             return
         }
-        PreferenceHelper.prefs.saveString(RedDot.PREFIX_REDDOT + hintId, "nn")
+        CacheUtils.user.saveString(RedDot.PREFIX_REDDOT + hintId, "nn")
     }
 
 

@@ -7,6 +7,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.biz.home.mine.activity.DynamicMineFragment;
+import com.alibaba.aliyun.biz.home.mine.activity.KMineFragment;
+import androidx.fragment.app.Fragment;
 import com.alibaba.aliyun.module.account.MAccountManager;
 import com.alibaba.aliyun.module.account.SignedIn;
 import com.alibaba.aliyun.module.account.service.model.AccountData;
@@ -23,27 +25,37 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 
-/** The older dynamic Mine page (no built screen hosts it; hosted here as a tab would): the signed-in account. */
+/** The older Mine pages (no built screen hosts them; hosted here as a tab would): the signed-in account. */
 @RunWith(RobolectricTestRunner.class)
-public class DynamicMineFragmentTest {
+public class OlderMinePagesTest {
     @Rule
     public SignedIn signedIn = new SignedIn("lin");
 
-    @Test
-    public void showsTheSignedInAccountsNameAndId() {
+    private static View host(Fragment page) {
         AliyunUI.init(RuntimeEnvironment.getApplication());
         AccountData account = new AccountData();
         account.aliyunName = "Lin";
         account.aliyunId = "lin@example.com";
+        account.slogan = "hello";
         CacheUtils.app.saveObject(MAccountManager.INSTANCE.getCurrentUid() + "user.profile", account);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        DynamicMineFragment mine = new DynamicMineFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         ShadowLooper.idleMainLooper();
+        return page.getView();
+    }
 
-        View page = mine.getView();
+    @Test
+    public void theDynamicPageShowsTheSignedInAccountsNameAndId() {
+        View page = host(new DynamicMineFragment());
         assertEquals("Lin", ((TextView) page.findViewById(R.id.name)).getText().toString());
         assertEquals("lin@example.com", ((TextView) page.findViewById(R.id.email)).getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.login_layout).getVisibility());
+    }
+
+    @Test
+    public void theKotlinCopyShowsTheAccountIdAndSlogan() {
+        View page = host(new KMineFragment());
+        assertEquals("lin@example.com", ((TextView) page.findViewById(R.id.name)).getText().toString());
+        assertEquals("hello", ((TextView) page.findViewById(R.id.description)).getText().toString());
     }
 }
