@@ -3,8 +3,8 @@ package com.alibaba.aliyun.presentationModel.products.ecs;
 import android.app.Activity;
 
 import com.alibaba.aliyun.component.datasource.entity.products.ecsbuy.DataDiskEntity;
-import com.alibaba.aliyun.uikit.text.TextChangedEvent;
-import com.bigkoo.pickerview.OptionsPickerView;
+import org.robobinding.widget.edittext.TextChangedEvent;
+import com.alibaba.aliyun.uikit.pickerview.OptionsPickerView;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
 import com.taobao.verify.Verifier;

@@ -26,12 +26,12 @@ import com.alibaba.aliyun.component.datasource.entity.products.ecsbuy.SwitchEnti
 import com.alibaba.aliyun.component.datasource.entity.products.ecsbuy.VpcEntity;
 import com.alibaba.aliyun.component.datasource.entity.products.ecsbuy.ZoneEntity;
 import com.alibaba.aliyun.launcher.AppContext;
-import com.alibaba.aliyun.uikit.databinding.activity.AliyunBaseModel;
-import com.alibaba.aliyun.uikit.text.TextChangedEvent;
+import com.alibaba.aliyun.uikit.databinding.activity.AbstractActivityModel;
+import org.robobinding.widget.edittext.TextChangedEvent;
 import com.alibaba.aliyun.uikit.toast.ToastUtils;
 import com.alibaba.aliyun.view.products.ecs.EcsBuyMoreSettingView;
 import com.alibaba.android.utils.app.TrackUtils;
-import com.bigkoo.pickerview.OptionsPickerView;
+import com.alibaba.aliyun.uikit.pickerview.OptionsPickerView;
 import com.taobao.verify.Verifier;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ import org.robobinding.widget.compoundbutton.CheckedChangeEvent;
  * freshly loaded options through the listener callbacks, it updates its own fields again.
  */
 @PresentationModel
-public class EcsBuyMoreSettingModel extends AliyunBaseModel implements EcsBuySyncManager.EcsBuyOrderListener, EcsBuySyncManager.EcsBuySettingsListener {
+public class EcsBuyMoreSettingModel extends AbstractActivityModel implements EcsBuySyncManager.EcsBuyOrderListener, EcsBuySyncManager.EcsBuySettingsListener {
     private EcsBuyMoreSettingView view;
     private EcsBuySyncManager syncManager;
 
