@@ -110,6 +110,8 @@ public class AllActivitiesTest {
                     intent.putExtra("logType", "domainLog");
                 } else if (activity.name.endsWith(".dns.DnsRecordDetailActivity")) {
                     intent.putExtra("action", 0).putExtra("domainName_", "example.com");
+                } else if (activity.name.endsWith(".detail.OssDetailActivity")) {
+                    intent.putExtra("pluginId_", "7").putExtra("instanceId_", "bucket-1").putExtra("instance_name", "photos");
                 } else if (activity.name.endsWith(".dtrade.DomainFilterCustomAndListActivity")) {
                     com.alibaba.aliyun.component.datasource.entity.products.dtrade.DomainSearchBasicEntity any =
                             new com.alibaba.aliyun.component.datasource.entity.products.dtrade.DomainSearchBasicEntity();

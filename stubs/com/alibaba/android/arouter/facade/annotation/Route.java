@@ -18,4 +18,7 @@ public @interface Route {
     int extras() default Integer.MIN_VALUE;
 
     int priority() default -1;
+
+    /** The older ARouter generation's module name, which some screens still give. */
+    String module() default "";
 }

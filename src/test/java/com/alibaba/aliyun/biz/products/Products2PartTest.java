@@ -1506,4 +1506,179 @@ public class Products2PartTest {
         List<String> row = rowTexts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list));
         assertTrue(row.toString(), row.containsAll(java.util.Arrays.asList("SSH weak settings", "root may log in", "3")));
     }
+
+    // ---- OSS: the older bucket monitor page (OssDetailActivity; opened by class, nothing starts it)
+
+    @Test
+    public void olderBucketMonitorPageListsTheBucketsMetricsAndItsAlarmLinkOpensTheRules() throws Exception {
+        answerFromFolder();
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(),
+                com.alibaba.aliyun.biz.products.oss.instance.detail.OssDetailActivity.class)
+                .putExtra("pluginId_", "7").putExtra("instanceId_", "bucket-1").putExtra("instance_name", "photos");
+        com.alibaba.aliyun.biz.products.oss.instance.detail.OssDetailActivity page = Robolectric.buildActivity(
+                com.alibaba.aliyun.biz.products.oss.instance.detail.OssDetailActivity.class, intent).setup().get();
+        assertTrue(texts(page.getWindow().getDecorView()).contains("photos"));
+        android.widget.ListView rows = page.findViewById(R.id.detailListContent);
+        List<String> metrics = new ArrayList<>();
+        for (int i = rows.getHeaderViewsCount(); i < rows.getCount(); i++) {
+            com.alibaba.aliyun.cache.bean.MonitorEntity row = (com.alibaba.aliyun.cache.bean.MonitorEntity) rows.getItemAtPosition(i);
+            assertEquals("bucket-1", row.instanceId);
+            metrics.add(row.metric);
+        }
+        assertEquals("[InternetRX, InternetTX, IntranetRX, IntranetTX, GetRequest, InternalError, PutRequest, StorageUtilization]",
+                metrics.toString());
+
+        page.findViewById(R.id.alertRule).performClick();
+        android.content.Intent rules = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.biz.profile.AlarmRuleActivity.class.getName(), rules.getComponent().getClassName());
+        assertEquals("bucket-1", rules.getStringExtra("instanceId"));
+    }
+
+    // ---- Domains: the older registrant templates page (DomainTemplateManager; opened by class)
+
+    private com.alibaba.aliyun.biz.products.dmanager.DomainTemplateListFragment olderTemplatePage(String tab) throws InterruptedException {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.biz.products.dmanager.DomainTemplateManager.launch(from, tab);
+        android.content.Intent intent = shadowOf(from).getNextStartedActivity();
+        final com.alibaba.aliyun.biz.products.dmanager.DomainTemplateManager page = Robolectric.buildActivity(
+                com.alibaba.aliyun.biz.products.dmanager.DomainTemplateManager.class, intent).setup().get();
+        androidx.viewpager.widget.ViewPager pager = page.findViewById(R.id.fragment_container);
+        androidx.fragment.app.Fragment shown = page.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.fragment_container + ":" + pager.getCurrentItem());
+        final com.alibaba.aliyun.biz.products.dmanager.DomainTemplateListFragment list =
+                (com.alibaba.aliyun.biz.products.dmanager.DomainTemplateListFragment) shown;
+        await(() -> list.adapter != null && list.viewFlipper != null && list.canLoad);
+        return list;
+    }
+
+    @Test
+    public void olderTemplatePageListsTheCompanyTemplatesOnItsCompanyTab() throws Exception {
+        answerFromFolder();
+        answer(OPENAPI + ".QueryRegistrantProfiles", "{\"success\":true,\"code\":\"200\",\"data\":{\"RegistrantProfiles\":{\"registrantProfile\":["
+                + "{\"registrantProfileId\":9,\"realNameStatus\":\"SUCCEED\",\"registrantType\":\"2\",\"zhRegistrantOrganization\":\"Acme Co\"}]}}}");
+        com.alibaba.aliyun.biz.products.dmanager.DomainTemplateListFragment list = olderTemplatePage("enterprise");
+        assertEquals("2", list.getArguments().getString(com.alibaba.aliyun.biz.products.dmanager.DomainTemplateListFragment.EXTRA_DOMAIN_TEMPLATE_TYPE));
+        assertEquals(1, list.adapter.getCount());
+        assertTrue(rowTexts(list.adapter.getView(0, null, list.listView)).contains("Acme Co"));
+    }
+
+    @Test
+    public void olderTemplatePageShowsItsEmptyPageWhenTheTemplatesCannotBeLoaded() throws Exception {
+        answerFromFolder();
+        fail(OPENAPI + ".QueryRegistrantProfiles", "busy");
+        com.alibaba.aliyun.biz.products.dmanager.DomainTemplateListFragment list = olderTemplatePage("personal");
+        assertEquals("1", list.getArguments().getString(com.alibaba.aliyun.biz.products.dmanager.DomainTemplateListFragment.EXTRA_DOMAIN_TEMPLATE_TYPE));
+        assertTrue(showsEmptyPage(list));
+    }
+
+    // ---- DNS: a website monitor's page (/dns/monitor/manager), its detail tab
+
+    @Test
+    public void websiteMonitorDetailTabListsTheMonitorPointsOfTheTask() throws Exception {
+        answerFromFolder();
+        // one answer serves the page's every alidns call: the manager tab's task (its interval) and the detail tab's trends
+        answer("mtop.aliyun.mobile.fastpass.launch.alidns", "{\"TaskInterval\":5,\"NodeTrends\":{\"NodeTrend\":[{\"TotalTime\":120,\"AvailableRate\":0.98,"
+                + "\"Region\":\"beijing\",\"Isp\":\"CT\",\"IspRegion\":{\"Region\":\"北京市\",\"Isp\":\"中国电信\",\"City\":\"北京\"},\"MonitorNumber\":204}]}}");
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/dns/monitor/manager").withString("domainName", "example.com")
+                .withString("taskId", "t-1").withString("instanceId", "dns-1").navigation(app);
+        android.content.Intent intent = shadowOf(app).getNextStartedActivity();
+        final com.alibaba.aliyun.biz.products.dns.resolving.DnsMonitorManagerActivity page = Robolectric.buildActivity(
+                com.alibaba.aliyun.biz.products.dns.resolving.DnsMonitorManagerActivity.class, intent).setup().get();
+        final com.alibaba.aliyun.uikit.widget.TabSlideView tabs = page.findViewById(R.id.tab_slide_view);
+        tabs.setCurrentPage(1);
+        await(() -> tabs.getFragment(1) != null
+                && ((com.alibaba.aliyun.biz.products.dns.resolving.DnsMonitorDetailFragment) tabs.getFragment(1)).getAdapter().getCount() == 2);
+        com.alibaba.aliyun.biz.products.dns.resolving.DnsMonitorDetailAdapter rows =
+                ((com.alibaba.aliyun.biz.products.dns.resolving.DnsMonitorDetailFragment) tabs.getFragment(1)).getAdapter();
+        assertTrue(rowTexts(rows.getView(0, null, null)).contains("监测点"));
+        List<String> row = rowTexts(rows.getView(1, null, null));
+        assertTrue(row.toString(), row.containsAll(java.util.Arrays.asList("北京-中国电信", "120ms", "204")));
+    }
+
+    // ---- DNS: the legacy record list (dns/DnsRecordListFragment; no screen hosts it, so a plain host does)
+
+    private com.alibaba.aliyun.biz.products.dns.DnsRecordListFragment legacyRecordList(String domain) {
+        Application app = RuntimeEnvironment.getApplication();
+        com.alibaba.sqliteorm.SQLiteOrmManager.getInstance().init(app, "aliyun_app_tmp.db", false);
+        android.content.Intent intent = new android.content.Intent(app, androidx.fragment.app.FragmentActivity.class)
+                .putExtra("dname", domain).putExtra("vcode", "mianfei");
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class, intent).setup().get();
+        com.alibaba.aliyun.biz.products.dns.DnsRecordListFragment list = new com.alibaba.aliyun.biz.products.dns.DnsRecordListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        return list;
+    }
+
+    @Test
+    public void legacyRecordListShowsTheDomainsRecords() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.mobile.dns.listDomainRecord", "{\"result\":[{\"rrId\":\"r-1\",\"rr\":\"www\",\"type\":\"A\","
+                + "\"value\":\"192.0.2.1\",\"line\":\"default\",\"status\":\"ENABLE\"}]}");
+        final com.alibaba.aliyun.biz.products.dns.DnsRecordListFragment list = legacyRecordList("example.com");
+        await(() -> list.getAdapter().getCount() == 1);
+        assertEquals("example.com", list.getAdapter().getList().get(0).domainName);
+        List<String> row = rowTexts(list.getAdapter().getView(0, null, list.listView));
+        assertTrue(row.toString(), row.containsAll(java.util.Arrays.asList("www", "192.0.2.1")));
+    }
+
+    @Test
+    public void legacyRecordListOffersToAddARecordWhenNoneCanBeLoaded() throws Exception {
+        answerFromFolder();
+        // a domain with no records cached either
+        final com.alibaba.aliyun.biz.products.dns.DnsRecordListFragment list = legacyRecordList("empty.example");
+        await(() -> list.canLoad);
+        assertTrue(showsEmptyPage(list));
+        android.widget.TextView add = list.getView().findViewById(R.id.actionText);
+        assertEquals("添加解析", add.getText().toString());
+        add.performClick();
+        android.content.Intent form = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.biz.products.dns.DnsAddRecordActivity.class.getName(), form.getComponent().getClassName());
+    }
+
+    // ---- DNS: the legacy DNS console (DnsIndexActivity; opened by class, /dns/home is DnsHomeActivity's)
+
+    private com.alibaba.aliyun.biz.products.dns.DnsIndexActivity legacyDnsConsole() throws Exception {
+        String domains = "[{\"domainName\":\"example.com\",\"versionCode\":\"mianfei\"},"
+                + "{\"domainName\":\"shop.example\",\"versionCode\":\"mianfei\",\"wanwangDomain\":true}]";
+        answer("mtop.aliyun.mobile.dns.index", "{\"result\":[{\"groupName\":\"all\",\"domains\":" + domains + "}]}");
+        answer("mtop.aliyun.mobile.dns.listDomain", "{\"result\":" + domains + "}");
+        final com.alibaba.aliyun.biz.products.dns.DnsIndexActivity console =
+                Robolectric.buildActivity(com.alibaba.aliyun.biz.products.dns.DnsIndexActivity.class).setup().get();
+        await(() -> console.getAdapter().getCount() == 2);
+        return console;
+    }
+
+    @Test
+    public void legacyDnsConsoleRefusesToDeleteADomainRegisteredHere() throws Exception {
+        answerFromFolder();
+        com.alibaba.aliyun.biz.products.dns.DnsIndexActivity console = legacyDnsConsole();
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        console.onItemLongClick(null, null, 2, 2);
+        assertEquals(before, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertEquals(2, console.getAdapter().getCount());
+    }
+
+    // ---- Domains: the older domain list (DomainManagerListActivity; opened by class, /domain/home is DomainHomeActivity's)
+
+    @Test
+    public void olderDomainListShowsMyDomainsWithTheirHolder() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.mobile.domain.listDomain", "{\"result\":[{\"domainName\":\"example.com\",\"owner\":\"Jane Holder\","
+                + "\"expiredTime\":1893456000000,\"action\":\"1\",\"productId\":\"domain\"}]}");
+        final com.alibaba.aliyun.biz.products.dmanager.DomainManagerListActivity list =
+                Robolectric.buildActivity(com.alibaba.aliyun.biz.products.dmanager.DomainManagerListActivity.class).setup().get();
+        await(() -> list.getAdapter().getCount() == 1);
+        List<String> row = rowTexts(list.getAdapter().getView(0, null, list.getContentListView()));
+        assertTrue(row.toString(), row.containsAll(java.util.Arrays.asList("example.com", "Jane Holder")));
+    }
+
+    @Test
+    public void olderDomainListOffersToBuyADomainWhenNoneCanBeLoaded() throws Exception {
+        answerFromFolder();
+        final com.alibaba.aliyun.biz.products.dmanager.DomainManagerListActivity list =
+                Robolectric.buildActivity(com.alibaba.aliyun.biz.products.dmanager.DomainManagerListActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(list.getString(R.string.domain_no_result), ((android.widget.TextView) list.findViewById(R.id.no_results)).getText().toString());
+    }
 }

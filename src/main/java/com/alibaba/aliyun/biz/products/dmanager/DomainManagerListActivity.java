@@ -28,7 +28,7 @@ import com.alibaba.aliyun.base.event.bus.EventReceiver;
 import com.alibaba.aliyun.biz.products.base.search.CommonSearchActivity;
 import com.alibaba.aliyun.biz.products.common.PayResultAction;
 import com.alibaba.aliyun.biz.products.dshop.DnsMainActivity;
-import com.alibaba.aliyun.common.ProductConfig;
+import com.alibaba.aliyun.common.Consts;
 import com.alibaba.aliyun.common.Products;
 import com.alibaba.aliyun.component.datasource.entity.products.ProductEntity;
 import com.alibaba.aliyun.component.datasource.entity.products.domain.DomainEntity;
@@ -38,10 +38,10 @@ import com.alibaba.aliyun.uikit.actionbar.ActionItem;
 import com.alibaba.aliyun.uikit.actionbar.ActionViewBase;
 import com.alibaba.aliyun.uikit.actionbar.ActionViewImpl;
 import com.alibaba.aliyun.uikit.activity.AliyunListActivity;
-import com.alibaba.aliyun.uikit.activity.BlankPageActivityData;
+import com.alibaba.aliyun.uikit.activity.BlankPageActivityEntity;
 import com.alibaba.aliyun.uikit.widget.AliyunHeader;
-import com.alibaba.aliyun.utils.CloudDoctorUtils;
-import com.alibaba.aliyun.utils.LinkUtils;
+import com.alibaba.aliyun.utils.AppUtils;
+import com.alibaba.android.utils.network.AliyunUriUtils;
 import com.alibaba.aliyun.windvane.activity.WindvaneActivity;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.galaxy.facade.FetchOptions;
@@ -143,7 +143,7 @@ public class DomainManagerListActivity extends AliyunListActivity<DomainManagerL
      * final if the base class builds the adapter through getAdapter() during creation.
      */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
             String type = bundle.getString(EXTRA_PARAM_TYPE);
@@ -183,7 +183,7 @@ public class DomainManagerListActivity extends AliyunListActivity<DomainManagerL
     }
 
     @Override
-    protected void doRefresh() {
+    public void doRefresh() {
         // Once search criteria are active, a refresh (including the one fired by
         // "domain_pay_success") re-runs the search instead of reloading the unfiltered list.
         if (!isRefreshWithSearch) {
@@ -254,7 +254,7 @@ public class DomainManagerListActivity extends AliyunListActivity<DomainManagerL
                     List<Integer> positions = getCheckedPositions();
                     if (positions != null && positions.size() > 0) {
                         for (int pos : positions) {
-                            DomainEntity entity = (DomainEntity) adapter.getItem(pos);
+                            DomainEntity entity = ((DomainListRow) adapter.getItem(pos)).entity;
                             OrderParamsVO order = new OrderParamsVO();
                             // entity.action must be a numeric string. 1 becomes a renew order, 2 a
                             // redeem order, and any other value leaves order.action unset.
@@ -455,7 +455,7 @@ public class DomainManagerListActivity extends AliyunListActivity<DomainManagerL
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void getRefreshResultList() {
         this.setNoResultViews();
         if (isShowSearchBox) {
             searchView.setVisibility(View.VISIBLE);
@@ -477,22 +477,22 @@ public class DomainManagerListActivity extends AliyunListActivity<DomainManagerL
         }
         // Always asks for page 1. The returned cached list is shown only on first entry, and the
         // callback later replaces it with loaded data.
-        List<DomainEntity> cachedDomains = Mercury.getInstance().fetchData(new DomainListRequest(keyword, startTime, stopTime, status, 1, mPage.getPageSize()), FetchOptions.make(isFirstIn(), true, false), new ResultCallback<List<DomainEntity>>() {
+        List<DomainEntity> cachedDomains = Mercury.getInstance().fetchData(new DomainListRequest(keyword, startTime, stopTime, status, 1, mPage.getPageSize()), FetchOptions.make(isFirstIn(), true, false), new RefreshCallback<List<DomainEntity>>() {
 
             @Override
-            public void bindAdapterData(Object data) {
-                onResultLoaded((List<DomainEntity>) data);
+            public void bindAdapterData(List<DomainEntity> data) {
+                onResultLoaded(data);
             }
 
             public void onResultLoaded(List<DomainEntity> items) {
-                adapter.setList(items);
+                adapter.setList(DomainListRow.of(items));
                 showResult();
             }
 
         });
 
         if (isFirstIn()) {
-            adapter.setList(cachedDomains);
+            adapter.setList(DomainListRow.of(cachedDomains));
             showCacheResult();
         }
     }
@@ -513,43 +513,43 @@ public class DomainManagerListActivity extends AliyunListActivity<DomainManagerL
 
         // Non-positive bounds are sent as null. startTime and stopTime are unboxed here, so both
         // must be non-null when this runs.
-        List<DomainEntity> cachedDomains = Mercury.getInstance().fetchData(new DomainListRequest(keyword, startTime > 0 ? startTime : null, stopTime > 0 ? stopTime : null, status, 1, mPage.getPageSize()), FetchOptions.make(isFirstIn(), true, false), new ResultCallback<List<DomainEntity>>() {
+        List<DomainEntity> cachedDomains = Mercury.getInstance().fetchData(new DomainListRequest(keyword, startTime > 0 ? startTime : null, stopTime > 0 ? stopTime : null, status, 1, mPage.getPageSize()), FetchOptions.make(isFirstIn(), true, false), new RefreshCallback<List<DomainEntity>>() {
 
             @Override
-            public void bindAdapterData(Object data) {
-                onResultLoaded((List<DomainEntity>) data);
+            public void bindAdapterData(List<DomainEntity> data) {
+                onResultLoaded(data);
             }
 
             public void onResultLoaded(List<DomainEntity> items) {
-                adapter.setList(items);
+                adapter.setList(DomainListRow.of(items));
                 showResult();
             }
 
         });
 
         if (isFirstIn()) {
-            adapter.setList(cachedDomains);
+            adapter.setList(DomainListRow.of(cachedDomains));
             showCacheResult();
         }
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void getMoreResultList() {
 
         // getRefreshResultList sets the bounds to null, so they are null-checked before the same
         // "positive or null" rule. The next page is current + 1 and is appended to the list.
         DomainListRequest domainListRequest = new DomainListRequest(keyword, (startTime != null && startTime > 0) ? startTime : null, (stopTime != null && stopTime > 0) ? stopTime : null, status, mPage.getCurrentPage() + 1, mPage.getPageSize());
 
-        Mercury.getInstance().fetchData(domainListRequest, new MoreResultCallback<List<DomainEntity>>() {
+        Mercury.getInstance().fetchData(domainListRequest, new GetMoreCallback<List<DomainEntity>>() {
 
             @Override
-            public void bindAdapterData(Object data) {
-                onMoreResultLoaded((List<DomainEntity>) data);
+            public void bindAdapterData(List<DomainEntity> data) {
+                onMoreResultLoaded(data);
             }
 
             public void onMoreResultLoaded(List<DomainEntity> items) {
                 if (adapter != null) {
-                    adapter.setMoreList(items);
+                    adapter.setMoreList(DomainListRow.of(items));
                     showResult();
                 }
             }
@@ -558,7 +558,7 @@ public class DomainManagerListActivity extends AliyunListActivity<DomainManagerL
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> parent, View view, int position) {
+    public void listItemClickListener(AdapterView<?> parent, View view, int position) {
         // In no-choice mode item clicks are ignored here.
         if (mContentListView.getChoiceMode() == ListView.CHOICE_MODE_MULTIPLE) {
 
@@ -575,12 +575,12 @@ public class DomainManagerListActivity extends AliyunListActivity<DomainManagerL
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_domain_manager;
     }
 
     @Override
-    protected DomainManagerListAdapter getAdapter() {
+    public DomainManagerListAdapter getAdapter() {
         if (adapter == null) {
             // Created once and reused. The checkbox map is handed to the adapter and is not read
             // by this class.
@@ -592,7 +592,7 @@ public class DomainManagerListActivity extends AliyunListActivity<DomainManagerL
     }
 
     @Override
-    protected void setTitle() {
+    public void setTitle() {
     }
 
     /**
@@ -608,7 +608,7 @@ public class DomainManagerListActivity extends AliyunListActivity<DomainManagerL
             int renewCount = 0;
             int redeemCount = 0;
             for (int pos : positions) {
-                DomainEntity entity = (DomainEntity) adapter.getItem(pos);
+                DomainEntity entity = ((DomainListRow) adapter.getItem(pos)).entity;
                 // parseInt throws if action is not numeric. Rows with other numeric actions are
                 // checked but not counted.
                 if (Integer.parseInt(entity.action) == 1) {
@@ -689,7 +689,7 @@ public class DomainManagerListActivity extends AliyunListActivity<DomainManagerL
         if (sba != null) {
             for (int i = 0; i < sba.size(); i++) {
                 int pos = sba.keyAt(i);
-                DomainEntity entity = (DomainEntity) adapter.getItem(pos - 1);
+                DomainEntity entity = ((DomainListRow) adapter.getItem(pos - 1)).entity;
                 if (entity != null && (entity.domainName.equals(domainName) || entity.saleId.equals(saleId))) {
                     mContentListView.setItemChecked(pos, false);
                 }
@@ -708,7 +708,7 @@ public class DomainManagerListActivity extends AliyunListActivity<DomainManagerL
     public void onActionTextClick(String url) {
         // Aliyun links are opened by an external ACTION_VIEW intent. If nothing can handle the
         // intent, the click is silently dropped but still counted.
-        if (LinkUtils.isAliyunLink(url)) {
+        if (AliyunUriUtils.isAliyunLink(url)) {
             try {
                 Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(it);
@@ -746,9 +746,9 @@ public class DomainManagerListActivity extends AliyunListActivity<DomainManagerL
 
             // The blank-page promotion comes from the domain product config. If no entry exists,
             // the promotion is cleared.
-            ProductEntity productEntity = ProductConfig.PRODUCTS.get(Products.DOMAIN.getId());
+            ProductEntity productEntity = Consts.PRODUCTS.get(Products.DOMAIN.getId());
             if (productEntity != null) {
-                this.setBlankPageActivityData(new BlankPageActivityData(
+                this.setBlankPageActivityData(new BlankPageActivityEntity(
                         productEntity.activityIcon,
                         productEntity.activityTitle,
                         productEntity.activityUrl,
@@ -831,7 +831,7 @@ public class DomainManagerListActivity extends AliyunListActivity<DomainManagerL
                             onClickBatch();
                             break;
                         case MORE_ID_QUESTION:
-                            CloudDoctorUtils.goToCloudDoctorPage(DomainManagerListActivity.this, "domain");
+                            AppUtils.INSTANCE.goToCloudDoctorPage(DomainManagerListActivity.this, "domain");
                             TrackUtils.count("Domain_Con", "Q&A");
                             break;
                     }
@@ -846,7 +846,7 @@ public class DomainManagerListActivity extends AliyunListActivity<DomainManagerL
         }
 
         @Override
-        public String actionString() {
+        public String actionString(android.content.Context context) {
             return "查看我的域名";
         }
 
@@ -887,7 +887,7 @@ public class DomainManagerListActivity extends AliyunListActivity<DomainManagerL
         }
 
         @Override
-        public String actionString() {
+        public String actionString(android.content.Context context) {
             return "注册新域名";
         }
 

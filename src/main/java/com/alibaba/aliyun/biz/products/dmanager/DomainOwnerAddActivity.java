@@ -71,14 +71,14 @@ public class DomainOwnerAddActivity extends AliyunBaseActivity {
     private boolean isNewProfile;
 
     private RegistrantProfile profile, queriedProfile;
-    private KAliyunHeader header;
-    private StepIndicator stepIndicator;
-    private View contactCnLayout, contactEnLayout, provinceEnLayout, cityEnLayout, nextLayout, accountLayout;
-    private EditText ownerCn, contactCn, email, addressCn, ownerEn, contactEn, addressEn, postcode, phone;
-    private EditText countryPhoneCode, provinceEn, cityEn;
-    private TextView userType, realTips, locationCn, ownerCnTitle, ownerEnTitle;
-    private View nextStep;
-    private CheckBox checkBox;
+    KAliyunHeader header;
+    StepIndicator stepIndicator;
+    View contactCnLayout, contactEnLayout, provinceEnLayout, cityEnLayout, nextLayout, accountLayout;
+    EditText ownerCn, contactCn, email, addressCn, ownerEn, contactEn, addressEn, postcode, phone;
+    EditText countryPhoneCode, provinceEn, cityEn;
+    TextView userType, realTips, locationCn, ownerCnTitle, ownerEnTitle;
+    View nextStep;
+    CheckBox checkBox;
     private List<View> personalViews = new ArrayList<>();
     private List<View> enterpriseViews = new ArrayList<>();
     private CommonDialog dialog;

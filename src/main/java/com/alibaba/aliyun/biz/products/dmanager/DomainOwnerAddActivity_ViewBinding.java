@@ -34,36 +34,35 @@ public class DomainOwnerAddActivity_ViewBinding implements Unbinder {
 
     // Each findRequired call throws if the id is missing. The quoted field name is only used in
     // that error message.
-    target.mStepHeader = Utils.findRequiredViewAsType(source, R.id.step_header, "field 'mStepHeader'", StepIndicator.class);
-    target.mHeader = Utils.findRequiredViewAsType(source, R.id.common_header, "field 'mHeader'", KAliyunHeader.class);
+    target.stepIndicator = Utils.findRequiredViewAsType(source, R.id.step_header, "field 'stepIndicator'", StepIndicator.class);
+    target.header = Utils.findRequiredViewAsType(source, R.id.common_header, "field 'header'", KAliyunHeader.class);
     // Layout containers and the next views are bound as plain View without a cast. The other
     // fields are cast to their concrete widget types.
-    target.mUseAccountLayout = Utils.findRequiredView(source, R.id.useAccount_layout, "field 'mUseAccountLayout'");
-    target.mUseAccount = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'mUseAccount'", CheckBox.class);
-    target.mUserType = Utils.findRequiredViewAsType(source, R.id.userType, "field 'mUserType'", TextView.class);
-    target.mUserTypeSelectTips = Utils.findRequiredViewAsType(source, R.id.realTips, "field 'mUserTypeSelectTips'", TextView.class);
-    target.mOwnerCn = Utils.findRequiredViewAsType(source, R.id.ownerCn, "field 'mOwnerCn'", EditText.class);
-    target.mOwnerCnTitle = Utils.findRequiredViewAsType(source, R.id.ownerCn_title, "field 'mOwnerCnTitle'", TextView.class);
-    target.mContactCnLayout = Utils.findRequiredView(source, R.id.contactCn_layout, "field 'mContactCnLayout'");
-    target.mContactCn = Utils.findRequiredViewAsType(source, R.id.contactCn, "field 'mContactCn'", EditText.class);
-    target.mEmail = Utils.findRequiredViewAsType(source, R.id.email, "field 'mEmail'", EditText.class);
-    target.mPhoneCode = Utils.findRequiredViewAsType(source, R.id.country_phone_code, "field 'mPhoneCode'", EditText.class);
-    target.mPhone = Utils.findRequiredViewAsType(source, R.id.phone, "field 'mPhone'", EditText.class);
-    target.mLocationLayout = Utils.findRequiredView(source, R.id.locationCn_layout, "field 'mLocationLayout'");
-    target.mLocationCn = Utils.findRequiredViewAsType(source, R.id.locationCn, "field 'mLocationCn'", TextView.class);
-    target.mAddressCn = Utils.findRequiredViewAsType(source, R.id.addressCn, "field 'mAddressCn'", EditText.class);
-    target.mPostcode = Utils.findRequiredViewAsType(source, R.id.postcode, "field 'mPostcode'", EditText.class);
-    target.mOwnerEn = Utils.findRequiredViewAsType(source, R.id.ownerEn, "field 'mOwnerEn'", EditText.class);
-    target.mOwnerEnTitle = Utils.findRequiredViewAsType(source, R.id.ownerEn_title, "field 'mOwnerEnTitle'", TextView.class);
-    target.mContactEnLayout = Utils.findRequiredView(source, R.id.contactEn_layout, "field 'mContactEnLayout'");
-    target.mContactEn = Utils.findRequiredViewAsType(source, R.id.contactEn, "field 'mContactEn'", EditText.class);
-    target.mProvinceEnLayout = Utils.findRequiredView(source, R.id.provinceEn_layout, "field 'mProvinceEnLayout'");
-    target.mProvinceEn = Utils.findRequiredViewAsType(source, R.id.provinceEn, "field 'mProvinceEn'", EditText.class);
-    target.mCityEnLayout = Utils.findRequiredView(source, R.id.cityEn_layout, "field 'mCityEnLayout'");
-    target.mCityEn = Utils.findRequiredViewAsType(source, R.id.cityEn, "field 'mCityEn'", EditText.class);
-    target.mAddressEn = Utils.findRequiredViewAsType(source, R.id.addressEn, "field 'mAddressEn'", EditText.class);
-    target.mNextLayout = Utils.findRequiredView(source, R.id.next_layout, "field 'mNextLayout'");
-    target.mNextView = Utils.findRequiredView(source, R.id.next_step, "field 'mNextView'");
+    target.accountLayout = Utils.findRequiredView(source, R.id.useAccount_layout, "field 'accountLayout'");
+    target.checkBox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkBox'", CheckBox.class);
+    target.userType = Utils.findRequiredViewAsType(source, R.id.userType, "field 'userType'", TextView.class);
+    target.realTips = Utils.findRequiredViewAsType(source, R.id.realTips, "field 'realTips'", TextView.class);
+    target.ownerCn = Utils.findRequiredViewAsType(source, R.id.ownerCn, "field 'ownerCn'", EditText.class);
+    target.ownerCnTitle = Utils.findRequiredViewAsType(source, R.id.ownerCn_title, "field 'ownerCnTitle'", TextView.class);
+    target.contactCnLayout = Utils.findRequiredView(source, R.id.contactCn_layout, "field 'contactCnLayout'");
+    target.contactCn = Utils.findRequiredViewAsType(source, R.id.contactCn, "field 'contactCn'", EditText.class);
+    target.email = Utils.findRequiredViewAsType(source, R.id.email, "field 'email'", EditText.class);
+    target.countryPhoneCode = Utils.findRequiredViewAsType(source, R.id.country_phone_code, "field 'countryPhoneCode'", EditText.class);
+    target.phone = Utils.findRequiredViewAsType(source, R.id.phone, "field 'phone'", EditText.class);
+    target.locationCn = Utils.findRequiredViewAsType(source, R.id.locationCn, "field 'locationCn'", TextView.class);
+    target.addressCn = Utils.findRequiredViewAsType(source, R.id.addressCn, "field 'addressCn'", EditText.class);
+    target.postcode = Utils.findRequiredViewAsType(source, R.id.postcode, "field 'postcode'", EditText.class);
+    target.ownerEn = Utils.findRequiredViewAsType(source, R.id.ownerEn, "field 'ownerEn'", EditText.class);
+    target.ownerEnTitle = Utils.findRequiredViewAsType(source, R.id.ownerEn_title, "field 'ownerEnTitle'", TextView.class);
+    target.contactEnLayout = Utils.findRequiredView(source, R.id.contactEn_layout, "field 'contactEnLayout'");
+    target.contactEn = Utils.findRequiredViewAsType(source, R.id.contactEn, "field 'contactEn'", EditText.class);
+    target.provinceEnLayout = Utils.findRequiredView(source, R.id.provinceEn_layout, "field 'provinceEnLayout'");
+    target.provinceEn = Utils.findRequiredViewAsType(source, R.id.provinceEn, "field 'provinceEn'", EditText.class);
+    target.cityEnLayout = Utils.findRequiredView(source, R.id.cityEn_layout, "field 'cityEnLayout'");
+    target.cityEn = Utils.findRequiredViewAsType(source, R.id.cityEn, "field 'cityEn'", EditText.class);
+    target.addressEn = Utils.findRequiredViewAsType(source, R.id.addressEn, "field 'addressEn'", EditText.class);
+    target.nextLayout = Utils.findRequiredView(source, R.id.next_layout, "field 'nextLayout'");
+    target.nextStep = Utils.findRequiredView(source, R.id.next_step, "field 'nextStep'");
   }
 
   @Override
@@ -76,33 +75,32 @@ public class DomainOwnerAddActivity_ViewBinding implements Unbinder {
 
     // Every field is nulled so the activity no longer holds view references. The activity must not
     // touch these fields after unbind.
-    target.mStepHeader = null;
-    target.mHeader = null;
-    target.mUseAccountLayout = null;
-    target.mUseAccount = null;
-    target.mUserType = null;
-    target.mUserTypeSelectTips = null;
-    target.mOwnerCn = null;
-    target.mOwnerCnTitle = null;
-    target.mContactCnLayout = null;
-    target.mContactCn = null;
-    target.mEmail = null;
-    target.mPhoneCode = null;
-    target.mPhone = null;
-    target.mLocationLayout = null;
-    target.mLocationCn = null;
-    target.mAddressCn = null;
-    target.mPostcode = null;
-    target.mOwnerEn = null;
-    target.mOwnerEnTitle = null;
-    target.mContactEnLayout = null;
-    target.mContactEn = null;
-    target.mProvinceEnLayout = null;
-    target.mProvinceEn = null;
-    target.mCityEnLayout = null;
-    target.mCityEn = null;
-    target.mAddressEn = null;
-    target.mNextLayout = null;
-    target.mNextView = null;
+    target.stepIndicator = null;
+    target.header = null;
+    target.accountLayout = null;
+    target.checkBox = null;
+    target.userType = null;
+    target.realTips = null;
+    target.ownerCn = null;
+    target.ownerCnTitle = null;
+    target.contactCnLayout = null;
+    target.contactCn = null;
+    target.email = null;
+    target.countryPhoneCode = null;
+    target.phone = null;
+    target.locationCn = null;
+    target.addressCn = null;
+    target.postcode = null;
+    target.ownerEn = null;
+    target.ownerEnTitle = null;
+    target.contactEnLayout = null;
+    target.contactEn = null;
+    target.provinceEnLayout = null;
+    target.provinceEn = null;
+    target.cityEnLayout = null;
+    target.cityEn = null;
+    target.addressEn = null;
+    target.nextLayout = null;
+    target.nextStep = null;
   }
 }

@@ -3,10 +3,10 @@ package com.alibaba.aliyun.biz.products.dmanager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
@@ -18,9 +18,9 @@ import butterknife.ButterKnife;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.launcher.AppContext;
-import com.alibaba.aliyun.widget.BaseActivity;
+import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.widget.Header;
-import com.alibaba.android.cdk.ui.pagerslidingtabstrip.PagerSlidingTabStrip;
+import com.alibaba.aliyun.uikit.pagerslidingtabstrip.PagerSlidingTabStrip;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +29,7 @@ import java.util.Map;
  * Hosts the personal and enterprise domain-template lists in a ViewPager. The add button is
  * forwarded to whichever list is current.
  */
-public class DomainTemplateManager extends BaseActivity {
+public class DomainTemplateManager extends AliyunBaseActivity {
     /**
      * Maps tab names to pager positions. The TAB_ values are compile-time constants, so this
      * initializer sees them even though they are declared below it.
@@ -39,7 +39,7 @@ public class DomainTemplateManager extends BaseActivity {
         put(TAB_ENTERPRISE, 1);
     }};
     // 添加域名
-    public static final String DOMAIN_TEMPLATE_MANAGER_EVENT_ID_EDIT = "edit";
+    public static final String DOMAIN_TEMPLATE_MANAGER_EVENT_ID_EDIT = "template_edit";
     public static final String TAB_PERSONAL = "personal";// 个人
     public static final String TAB_ENTERPRISE = "enterprise";// 企业
     private static final String[] TITLES = {"个人", "企业"};
@@ -75,7 +75,7 @@ public class DomainTemplateManager extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_domain_template_manager);
+        setContentView(R.layout.activity_domain_template_manager_tabs);
         ButterKnife.bind(this);
 
         // Views are bound first. Without a login the pager is never set up, and the activity
@@ -146,10 +146,10 @@ public class DomainTemplateManager extends BaseActivity {
 
     /**
      * Nothing is sent if the current page has no live fragment or the event id is empty. Each page
-     * fragment must implement DomainTemplateManagerEventListener, or the cast throws.
+     * fragment must implement TabEventListener (the template list does), or the cast throws.
      */
     private void fireEvent(String eventId, Map<String, Object> extra) {
-        DomainTemplateManagerEventListener eventListener = (DomainTemplateManagerEventListener) mTabPageIndicatorAdapter.getFragment(mCurrentFragmentIndex);
+        com.alibaba.aliyun.biz.products.ecs.home.TabEventListener eventListener = (com.alibaba.aliyun.biz.products.ecs.home.TabEventListener) mTabPageIndicatorAdapter.getFragment(mCurrentFragmentIndex);
         if (eventListener != null && !TextUtils.isEmpty(eventId)) {
             eventListener.onEvent(eventId, extra);
         }

@@ -12,12 +12,13 @@ import com.alibaba.aliyun.biz.products.base.search.CommonSearchActivity;
 import com.alibaba.aliyun.component.datasource.entity.products.DomainGroupEntity;
 import com.alibaba.aliyun.component.datasource.entity.products.dns.DnsIndexGroupEntity;
 import com.alibaba.aliyun.component.datasource.entity.products.dns.DomainEntity;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.dns.DnsDomainType;
 import com.alibaba.aliyun.component.datasource.paramset.products.PluginIndexRequest;
 import com.alibaba.aliyun.component.datasource.paramset.products.PluginMoreRequest;
 import com.alibaba.aliyun.uikit.activity.AliyunListActivity;
 import com.alibaba.aliyun.uikit.dropdownfilter.DropdownFilterView;
 import com.alibaba.aliyun.uikit.dropdownfilter.ListPopDownDialog;
-import com.alibaba.aliyun.uikit.toolkit.UiKitUtils;
+import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
 import com.alibaba.aliyun.uikit.widget.AliyunHeader;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.mercury.launcher.Mercury;
@@ -71,7 +72,7 @@ public class DnsIndexActivity extends AliyunListActivity<DnsDomainListAdapter> i
     }
 
     @Override
-    protected void setTitle() {
+    public void setTitle() {
 
     }
 
@@ -94,11 +95,11 @@ public class DnsIndexActivity extends AliyunListActivity<DnsDomainListAdapter> i
     public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
                                    int arg2, long arg3) {
         // List positions are one ahead of adapter items, so position 1 is item 0.
-        DomainEntity domain = (DomainEntity) adapter.getItem((int) (arg2 - 1));
-        if(domain.wanwangDomain){
-            UiKitUtils.showToast("万网域名不能删除！");
+        DnsDomainType domain = (DnsDomainType) adapter.getItem((int) (arg2 - 1));
+        if(domain.aliDomain){
+            AliyunUI.showToast("万网域名不能删除！");
         } else {
-            UiKitUtils.makeActionSheet(this, "删除域名后，域名的解析记录也将被删除。确定要删除此域名吗？", new ConfirmDeleteList(this), new DeleteDomainActionListener(this, domain)).showMenu();
+            AliyunUI.makeActionSheet(this, "删除域名后，域名的解析记录也将被删除。确定要删除此域名吗？", new ConfirmDeleteList(this), new DeleteDomainActionListener(this, domain)).showMenu();
         }
         TrackUtils.count("DNS_Con", "DeleteDomain_DNS");
         return true;
@@ -135,7 +136,7 @@ public class DnsIndexActivity extends AliyunListActivity<DnsDomainListAdapter> i
     /**
      * id 0 is "all domains"; id n selects domainType.get(n - 1).
      */
-    public static class FilterOption extends ListPopDownDialog.Option {
+    public static class FilterOption extends ListPopDownDialog.FilterOption {
         public int id;
         public FilterOption(int id, String display) {
             if (Boolean.FALSE) {
@@ -162,7 +163,7 @@ public class DnsIndexActivity extends AliyunListActivity<DnsDomainListAdapter> i
      * must be set before firstIn fetches.
      */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mHeader = findViewById(R.id.common_header);
         search = findViewById(R.id.search);
@@ -183,7 +184,7 @@ public class DnsIndexActivity extends AliyunListActivity<DnsDomainListAdapter> i
 
         // show cached data right away
         if (null != data && !data.isEmpty()) {
-            adapter.setList(data.get(0).domains);
+            adapter.setList(DomainRows.of(data.get(0).domains));
             showCacheResult();
             initTitleBarMenu(data);
         }
@@ -193,7 +194,7 @@ public class DnsIndexActivity extends AliyunListActivity<DnsDomainListAdapter> i
      * Always asks for page 1. An empty group id stands for all domains.
      */
     @Override
-    protected void getRefreshResultList() {
+    public void getRefreshResultList() {
         int tag = 0;
         if (TextUtils.isEmpty(currentSelectTag)) {
             tag = 0;
@@ -205,7 +206,7 @@ public class DnsIndexActivity extends AliyunListActivity<DnsDomainListAdapter> i
         // Only the first refresh after a filter change uses the returned list directly; the flag
         // is then cleared.
         if (isChangeTag.compareAndSet(true, false)) {
-            adapter.setList(result);
+            adapter.setList(DomainRows.of(result));
             showCacheResult();
         }
     }
@@ -214,7 +215,7 @@ public class DnsIndexActivity extends AliyunListActivity<DnsDomainListAdapter> i
      * Asks for the page after the current one, in the same group as the refresh.
      */
     @Override
-    protected void getMoreResultList() {
+    public void getMoreResultList() {
         int tag = 0;
         if (TextUtils.isEmpty(currentSelectTag)) {
             tag = 0;
@@ -225,14 +226,14 @@ public class DnsIndexActivity extends AliyunListActivity<DnsDomainListAdapter> i
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> arg0, View view, int position) {
+    public void listItemClickListener(AdapterView<?> arg0, View view, int position) {
         // Same one-position offset as the long-click handler.
-        DnsResolvingActivity.startActivity(this,adapter.getList().get(position - 1).domainName,adapter.getList().get(position - 1).versionCode);
+        DnsResolvingActivity.startActivity(this,adapter.getList().get(position - 1).domainName,adapter.getList().get(position - 1).versionCode, null);
         TrackUtils.count("DNS_Con", "DNSActivity");
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.module_dns_main;
     }
 
@@ -240,7 +241,7 @@ public class DnsIndexActivity extends AliyunListActivity<DnsDomainListAdapter> i
      * Created once; later calls return the same instance held in adapter.
      */
     @Override
-    protected DnsDomainListAdapter getAdapter() {
+    public DnsDomainListAdapter getAdapter() {
         if (adapter == null) {
             adapter = new DnsDomainListAdapter(this);
             adapter.setListView(mContentListView);

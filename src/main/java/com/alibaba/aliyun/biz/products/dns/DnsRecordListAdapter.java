@@ -168,7 +168,7 @@ public class DnsRecordListAdapter extends AliyunArrayListAdapter<DnsDomainResolv
     public View getView(int position, View view, ViewGroup parent) {
         ItemHolder holder;
         if (view == null) {
-            view = mInflater.inflate(R.layout.list_item_domain_resolving, null);
+            view = mInflater.inflate(R.layout.list_item_domain_resolving_options, null);
             holder = new ItemHolder(view);
             view.setTag(holder);
         } else {

@@ -17,8 +17,8 @@ class  DnsRecordListFragment$2 extends AliyunListFragment<DnsRecordListAdapter>.
     }
     
     @Override
-    public void bindAdapterData(final Object o) {
-        this.showResults((List<DnsDomainResolvingEntity>)o);
+    public void bindAdapterData(final List<DnsDomainResolvingEntity> o) {
+        this.showResults(o);
     }
     
     public void showResults(final List<DnsDomainResolvingEntity> list) {

@@ -9,7 +9,7 @@ import java.util.List;
  * Load-more callback: appends a page to the list and merges it into the cache without deleting
  * anything.
  */
-class  DnsRecordListFragment$3 extends AliyunListFragment<DnsRecordListAdapter>.LoadMoreCallback<List<DnsDomainResolvingEntity>> {
+class  DnsRecordListFragment$3 extends AliyunListFragment<DnsRecordListAdapter>.GetMoreCallback<List<DnsDomainResolvingEntity>> {
     final DnsRecordListFragment outer;
     
      DnsRecordListFragment$3(final DnsRecordListFragment dnsRecordListFragment) {
@@ -18,8 +18,8 @@ class  DnsRecordListFragment$3 extends AliyunListFragment<DnsRecordListAdapter>.
     }
     
     @Override
-    public void bindAdapterData(final Object o) {
-        this.addMoreResults((List<DnsDomainResolvingEntity>)o);
+    public void bindAdapterData(final List<DnsDomainResolvingEntity> o) {
+        this.addMoreResults(o);
     }
     
     public void addMoreResults(final List<DnsDomainResolvingEntity> list) {

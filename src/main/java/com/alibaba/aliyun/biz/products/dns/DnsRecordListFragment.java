@@ -43,7 +43,7 @@ public class DnsRecordListFragment extends AliyunListFragment<DnsRecordListAdapt
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_domain_resolving_list;
     }
 
@@ -62,7 +62,7 @@ public class DnsRecordListFragment extends AliyunListFragment<DnsRecordListAdapt
     }
 
     private void loadDataFromCache() {
-        List<DnsDomainResolvingEntity> list = DnsDomainResolvingDao.queryAllByDomainName(mDomainName);
+        List<DnsDomainResolvingEntity> list = fromCache(DnsDomainResolvingDao.queryAllByDomainName(mDomainName));
         dnsRecordListAdapter.setList(list);
         // A null or empty cache hides the header and shows the empty page. The empty-page views
         // are set in onCreateView, which runs before this.
@@ -73,13 +73,13 @@ public class DnsRecordListFragment extends AliyunListFragment<DnsRecordListAdapt
             showEmptyPage();
         }
 
-        showCacheResult();
+        onLoadComplete();
     }
 
     private void initViews() {
         mDomainName = mActivity.getIntent().getStringExtra("dname");
         mVersionCode = mActivity.getIntent().getStringExtra("vcode");
-        setNoResultDescText("该域名还未设置任何解析");
+        setNoResultsDescText("该域名还未设置任何解析");
     }
 
     @Override
@@ -93,7 +93,7 @@ public class DnsRecordListFragment extends AliyunListFragment<DnsRecordListAdapt
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void requestRefreshData() {
 
         // A refresh always requests page 1, and its result replaces both the list and the cached
         // records.
@@ -102,13 +102,13 @@ public class DnsRecordListFragment extends AliyunListFragment<DnsRecordListAdapt
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void requestData() {
         // Requests the page after the current one; the result is appended.
-        DataFetcher.getInstance().fetchData(new RecordListRequest(mDomainName, mPage.getCurrentPage() + 1L, (long) pageSize), new DnsRecordListFragment$3(this));
+        DataFetcher.getInstance().fetchData(new RecordListRequest(mDomainName, page.getCurrentPage() + 1L, (long) pageSize), new DnsRecordListFragment$3(this));
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> parent, View view, int position) {
+    public void onContentItemClick(AdapterView<?> parent, View view, int position) {
         //to detail
         DnsDomainResolvingEntity entity = ((DnsDomainResolvingEntity) parent.getItemAtPosition(position));
         // Uses the fragment's mVersionCode, whereas the adapter's edit action passes
@@ -138,24 +138,68 @@ public class DnsRecordListFragment extends AliyunListFragment<DnsRecordListAdapt
 
                 // insert new records or replace existing ones
                 if (entities != null && entities.size() > 0) {
-                    DnsDomainResolvingDao.mergeAll(entities);
+                    DnsDomainResolvingDao.mergeAll(toCache(entities));
                 }
             }
         }).submit();
     }
 
+    /** The cache holds records as the newer record entity does (the id as recordId); this list shows the older one. */
+    private static List<DnsDomainResolvingEntity> fromCache(List<com.alibaba.aliyun.component.datasource.entity.products.dns.dns_new.DnsDomainResolvingEntity> cached) {
+        List<DnsDomainResolvingEntity> records = new java.util.ArrayList<>();
+        if (cached != null) {
+            for (com.alibaba.aliyun.component.datasource.entity.products.dns.dns_new.DnsDomainResolvingEntity c : cached) {
+                DnsDomainResolvingEntity r = new DnsDomainResolvingEntity();
+                r.domainName = c.domainName;
+                r.versionCode = c.versionCode;
+                r.rrId = c.recordId;
+                r.rr = c.rr;
+                r.type = c.type;
+                r.value = c.value;
+                r.line = c.line;
+                r.locked = c.locked;
+                r.processing = c.processing;
+                r.status = c.status;
+                r.priority = c.priority;
+                records.add(r);
+            }
+        }
+        return records;
+    }
+
+    private static List<com.alibaba.aliyun.component.datasource.entity.products.dns.dns_new.DnsDomainResolvingEntity> toCache(List<DnsDomainResolvingEntity> records) {
+        List<com.alibaba.aliyun.component.datasource.entity.products.dns.dns_new.DnsDomainResolvingEntity> cached = new java.util.ArrayList<>();
+        for (DnsDomainResolvingEntity r : records) {
+            com.alibaba.aliyun.component.datasource.entity.products.dns.dns_new.DnsDomainResolvingEntity c =
+                    new com.alibaba.aliyun.component.datasource.entity.products.dns.dns_new.DnsDomainResolvingEntity();
+            c.domainName = r.domainName;
+            c.versionCode = r.versionCode;
+            c.recordId = r.rrId;
+            c.rr = r.rr;
+            c.type = r.type;
+            c.value = r.value;
+            c.line = r.line;
+            c.locked = r.locked;
+            c.processing = r.processing;
+            c.status = r.status;
+            c.priority = r.priority;
+            cached.add(c);
+        }
+        return cached;
+    }
+
     @Override
-    protected DnsRecordListAdapter getAdapter() {
+    public DnsRecordListAdapter getAdapter() {
         // Created once, so the callbacks and loadDataFromCache all work on the same instance.
         if (dnsRecordListAdapter == null) {
             dnsRecordListAdapter = new DnsRecordListAdapter(mActivity);
-            dnsRecordListAdapter.setListView(mContentListView);
+            dnsRecordListAdapter.setListView(listView);
         }
         return dnsRecordListAdapter;
     }
 
     @Override
-    protected void setTitle() {
+    public void initData() {
 
     }
 

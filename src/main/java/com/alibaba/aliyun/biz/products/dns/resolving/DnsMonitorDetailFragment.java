@@ -1,8 +1,8 @@
 package com.alibaba.aliyun.biz.products.dns.resolving;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.content.ContextCompat;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -124,7 +124,12 @@ public class DnsMonitorDetailFragment extends AliyunListFragment<DnsMonitorDetai
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public int getLayoutId() {
+        return R.layout.fragment_dns_monitor_detail;
+    }
+
+    @Override
+    public void requestRefreshData() {
         // Uses the current monitorType, startTime and stopTime, so change those before calling
         // doRefresh().
         Mercury.getInstance().fetchData(new DnsCommonRequest(
@@ -132,14 +137,13 @@ public class DnsMonitorDetailFragment extends AliyunListFragment<DnsMonitorDetai
                 DnsResolvingManager.getMonitorDetailParam(taskId, monitorType, startTime, stopTime)
                 ), new RefreshCallback<DnsSiteMonitorTrendEntity>() {
             @Override
-            public boolean isLastPage(Object o) {
+            public boolean isLastPage(DnsSiteMonitorTrendEntity o) {
                 // Always one page: the full result arrives in a single response.
                 return true;
             }
 
             @Override
-            public void bindAdapterData(Object o) {
-                DnsSiteMonitorTrendEntity entity = (DnsSiteMonitorTrendEntity)o;
+            public void bindAdapterData(DnsSiteMonitorTrendEntity entity) {
                 // A null response leaves the adapter's previous data in place.
                 if (entity != null) {
                     detailAdapter.setList(entity, monitorType);
@@ -149,31 +153,31 @@ public class DnsMonitorDetailFragment extends AliyunListFragment<DnsMonitorDetai
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void requestData() {
         // There is no paging, so "load more" only closes the footer.
-        showResult();
+        onLoadComplete();
         hideFooter();
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> adapterView, View view, int i) {
+    public void onContentItemClick(AdapterView<?> adapterView, View view, int i) {
 
     }
 
     private DnsMonitorDetailAdapter detailAdapter = null;
     @Override
-    protected DnsMonitorDetailAdapter getAdapter() {
+    public DnsMonitorDetailAdapter getAdapter() {
         // Created once and reused, so data set through detailAdapter reaches the list shown.
         if (detailAdapter == null) {
             detailAdapter = new DnsMonitorDetailAdapter(mActivity);
-            detailAdapter.setListView(mContentListView);
+            detailAdapter.setListView(listView);
         }
 
         return detailAdapter;
     }
 
     @Override
-    protected void setTitle() {
+    public void initData() {
 
     }
 

@@ -2,7 +2,7 @@ package com.alibaba.aliyun.biz.products.dns.resolving;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import com.alibaba.aliyun.R;

@@ -261,9 +261,9 @@ public class DnsMonitorManagerFragment extends AliyunBaseFragment implements Vie
     private void getInstanceDetail() {
         Mercury.getInstance().fetchData(new DnsCommonRequest("DescribeDnsProductInstance",
                 DnsResolvingManager.getDescribeProductInstanceParam(mInstanceId)),
-                new DefaultCallback(mActivity, mActivity.getString(R.string.api_waiting)) {
+                new DefaultCallback<DescribeDnsProductInstanceEntity>(mActivity, mActivity.getString(R.string.api_waiting)) {
                     @Override
-                    public void onSuccess(final Object object) {
+                    public void onSuccess(final DescribeDnsProductInstanceEntity object) {
                         DescribeDnsProductInstanceEntity entity = (DescribeDnsProductInstanceEntity)object;
                         super.onSuccess(entity);
                         if (null != entity) {
@@ -282,9 +282,9 @@ public class DnsMonitorManagerFragment extends AliyunBaseFragment implements Vie
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("TaskId", mTaskId);
         Mercury.getInstance().fetchData(new DnsCommonRequest(ACTION_SITE_MONITOR_DESC, map),
-                new DefaultCallback(mActivity, mActivity.getString(R.string.api_waiting)) {
+                new DefaultCallback<DnsSiteMonitorEntity>(mActivity, mActivity.getString(R.string.api_waiting)) {
                     @Override
-                    public void onSuccess(final Object object) {
+                    public void onSuccess(final DnsSiteMonitorEntity object) {
                         DnsSiteMonitorEntity siteMonitorEntity = (DnsSiteMonitorEntity)object;
                         super.onSuccess(siteMonitorEntity);
                         if (null != siteMonitorEntity) {

@@ -35,6 +35,34 @@ public class DnsResolvingManager {
 		return param;
 	}
 
+	/**
+	 * The site-monitor trend query of a monitor detail breakdown. Each answer carries its rows under the
+	 * name the detail adapter reads: monitor points and provinces under NodeTrends, carriers under IspTrends.
+	 */
+	public static String getMonitorAction(DnsMonitorDetailAdapter.MonitorType type) {
+		switch (type) {
+			case ISP:
+				return "DescribeSiteMonitorIspTrends";
+			case PROVINCE:
+				return "DescribeSiteMonitorProvinceTrends";
+			default:
+				return "DescribeSiteMonitorNodeTrends";
+		}
+	}
+
+	/**
+	 * The parameters of a monitor detail query: the monitor task and the time range (milliseconds, as the
+	 * answers' timestamps are). The breakdown itself is the action (see getMonitorAction).
+	 */
+	public static HashMap<String, Object> getMonitorDetailParam(String taskId, DnsMonitorDetailAdapter.MonitorType type,
+																long startTime, long stopTime) {
+		HashMap<String, Object> param = new HashMap<String, Object>();
+		param.put("TaskId", taskId);
+		param.put("StartTimestamp", startTime);
+		param.put("EndTimestamp", stopTime);
+		return param;
+	}
+
 	public enum Time {
 		SIXHOUR, ONEDAY, SEVENDAY, SELFDEFINE
 	}

@@ -1,7 +1,7 @@
 package com.alibaba.aliyun.biz.products.dns.resolving;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,12 +55,12 @@ public class DnsWebsiteMonitorFragment extends AliyunListFragment<DnsWebsiteMoni
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_dns_website_monitor_list;
     }
 
     @Override
-    protected void setTitle() {
+    public void initData() {
 
     }
 
@@ -167,7 +167,7 @@ public class DnsWebsiteMonitorFragment extends AliyunListFragment<DnsWebsiteMoni
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void requestRefreshData() {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("DomainName", mDomainName);
         params.put("PageNumber", 1);
@@ -201,16 +201,16 @@ public class DnsWebsiteMonitorFragment extends AliyunListFragment<DnsWebsiteMoni
             public boolean isLastPage(DnsWebsiteMonitorEntity data) {
                 // Paging stops when a page holds fewer than two below the page size; with a page
                 // size of 20, a reply of 17 items ends paging but 18 does not.
-                return data == null || data.SiteMonitors == null || data.SiteMonitors.SiteMonitor == null || data.SiteMonitors.SiteMonitor.size() < mPage.getPageSize() - 2;
+                return data == null || data.SiteMonitors == null || data.SiteMonitors.SiteMonitor == null || data.SiteMonitors.SiteMonitor.size() < page.getPageSize() - 2;
             }
         });
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void requestData() {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("DomainName", mDomainName);
-        params.put("PageNumber", mPage.getCurrentPage() + 1);
+        params.put("PageNumber", page.getCurrentPage() + 1);
         params.put("PageSize", getPageSize());
         Mercury.getInstance().fetchData(new DnsCommonRequest(SITE_MONITOR_LIST, params, false), new RefreshCallback<DnsWebsiteMonitorEntity>() {
             @Override
@@ -224,7 +224,7 @@ public class DnsWebsiteMonitorFragment extends AliyunListFragment<DnsWebsiteMoni
                         dnsWebsiteMonitorAdapter.setMoreList(data.SiteMonitors.SiteMonitor);
                     }
                     //记录pageNumber
-                    mPage.setCurrentPage(data.PageNumber);
+                    page.setCurrentPage(data.PageNumber);
                 }
             }
 
@@ -232,7 +232,7 @@ public class DnsWebsiteMonitorFragment extends AliyunListFragment<DnsWebsiteMoni
             public boolean isLastPage(DnsWebsiteMonitorEntity data) {
                 // Same rule as the first page: with a page size of 20, fewer than 18 items marks
                 // the last page.
-                return data == null || data.SiteMonitors == null || data.SiteMonitors.SiteMonitor == null || data.SiteMonitors.SiteMonitor.size() < mPage.getPageSize() - 2;
+                return data == null || data.SiteMonitors == null || data.SiteMonitors.SiteMonitor == null || data.SiteMonitors.SiteMonitor.size() < page.getPageSize() - 2;
             }
         });
     }
@@ -277,7 +277,7 @@ public class DnsWebsiteMonitorFragment extends AliyunListFragment<DnsWebsiteMoni
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> adapterView, View view, int i) {
+    public void onContentItemClick(AdapterView<?> adapterView, View view, int i) {
         TrackUtils.count("DNS_Con", "Monitor_Activity");
         // Items in this list are DnsSiteMonitorEntity objects; the task id and instance id are
         // passed on to the management screen.
@@ -286,12 +286,12 @@ public class DnsWebsiteMonitorFragment extends AliyunListFragment<DnsWebsiteMoni
     }
 
     @Override
-    protected DnsWebsiteMonitorAdapter getAdapter() {
+    public DnsWebsiteMonitorAdapter getAdapter() {
         // The adapter is created once and reused. Its delete and pause/resume callbacks call back
         // into this fragment.
         if (dnsWebsiteMonitorAdapter == null) {
             dnsWebsiteMonitorAdapter = new DnsWebsiteMonitorAdapter(mActivity);
-            dnsWebsiteMonitorAdapter.setListView(mContentListView);
+            dnsWebsiteMonitorAdapter.setListView(listView);
             dnsWebsiteMonitorAdapter.setOperateListener(new DnsWebsiteMonitorAdapter.OperateListener() {
                 @Override
                 public void onDelete(DnsSiteMonitorEntity monitorEntity) {

@@ -20,6 +20,7 @@ import com.alibaba.aliyun.biz.products.base.monitor.MonitorAdapter;
 import com.alibaba.aliyun.biz.profile.AlarmRuleActivity;
 import com.alibaba.aliyun.cache.bean.MonitorEntity;
 import com.alibaba.aliyun.launcher.AppContext;
+import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
 import com.alibaba.aliyun.widget.BaseActivity;
 import com.alibaba.android.utils.app.Logger;
 import com.alibaba.android.utils.app.TrackUtils;
@@ -157,6 +158,7 @@ public class OssDetailActivity extends BaseActivity implements View.OnClickListe
 
             backClickArea.setOnClickListener(this);
             timepicker.setOnClickListener(this);
+            alertRule.setOnClickListener(this);
 
             footer.setVisibility(View.GONE);
             // This header shifts every row by one in the list's own positions.
@@ -282,7 +284,7 @@ public class OssDetailActivity extends BaseActivity implements View.OnClickListe
             minDate.add(Calendar.DAY_OF_MONTH, 1);
             startTimePicker(minDate, getString(R.string.data_picker_stop), false);
         } else {
-            AppContext.showToast(getString(R.string.data_picker_confirm));
+            AliyunUI.showToast(getString(R.string.data_picker_confirm));
             final Calendar maxDate = Calendar.getInstance();
             maxDate.set(year, monthOfYear, dayOfMonth);
             // Subtracting one day undoes the day added when the stop picker opened. For example, a
