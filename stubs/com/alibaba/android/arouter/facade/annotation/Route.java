@@ -19,5 +19,6 @@ public @interface Route {
 
     int priority() default -1;
 
+    /** The older ARouter generation's module name, which some screens still give. */
     String module() default "";
 }
