@@ -99,4 +99,26 @@ public class WeexComponentsTest {
         assertEquals(1f, cpu.getEntryForIndex(0).getX(), 0f);
         assertEquals(30f, cpu.getEntryForIndex(2).getY(), 0f);
     }
+
+    @Test
+    public void aStickyCellIsPinnedOverTheBounceListAndOnlyItsOwnRemovalGivesItBack() {
+        WXSDKInstance page = new WXSDKInstance(host);
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(host);
+        com.alibaba.aliyun.weex.component.list.ALYBounceRecyclerView list =
+                new com.alibaba.aliyun.weex.component.list.ALYBounceRecyclerView(host, 1);
+        parent.addView(list);
+        com.taobao.weex.ui.component.list.WXCell header = new com.taobao.weex.ui.component.list.WXCell(page, null,
+                new BasicComponentData("3", "cell", "_root"));
+        com.taobao.weex.ui.component.list.WXCell other = new com.taobao.weex.ui.component.list.WXCell(page, null,
+                new BasicComponentData("4", "cell", "_root"));
+        list.notifyStickyShow(header);
+        assertEquals(2, parent.getChildCount());
+        assertSame(header.getRealView(), parent.getChildAt(1));
+        // Another cell's removal leaves the pinned one where it is.
+        list.notifyStickyRemove(other);
+        assertSame(header.getRealView(), parent.getChildAt(1));
+        list.notifyStickyRemove(header);
+        assertEquals(1, parent.getChildCount());
+        assertSame(header.getHostView(), header.getRealView().getParent());
+    }
 }
