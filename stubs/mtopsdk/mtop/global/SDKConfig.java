@@ -24,4 +24,11 @@ public class SDKConfig {
     public String getGlobalAuthCode() {
         return authCode;
     }
+
+    private volatile String appKey;
+
+    /** The app key the gateway was set up with (none is set up here). */
+    public String getGlobalAppKey() {
+        return appKey;
+    }
 }

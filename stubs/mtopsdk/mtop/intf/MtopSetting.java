@@ -18,4 +18,11 @@ public final class MtopSetting {
     public static void setAppVersion(String instanceId, String version) {
         appVersion.put(instanceId == null ? Mtop.DEFAULT_INSTANCE_ID : instanceId, version);
     }
+
+    private static volatile String xcmdVersion;
+
+    /** The pushed-command version the gateway sends with its requests. */
+    public static void setXcmdVersion(String version) {
+        xcmdVersion = version;
+    }
 }
