@@ -18,4 +18,8 @@ public class Coordinator {
     public static void postTask(TaggedRunnable task) {
         EXECUTOR.execute(task);
     }
+
+    public static void execute(Runnable task) {
+        EXECUTOR.execute(task);
+    }
 }

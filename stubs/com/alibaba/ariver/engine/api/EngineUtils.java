@@ -19,4 +19,20 @@ public final class EngineUtils {
             render.sendToRender(event, data, callback);
         }
     }
+
+    /** The id of the worker a page's render talks to; no worker runs here. */
+    public static String getWorkerId(Render render) {
+        return null;
+    }
+
+    /** An event to the page's render (the worker is not involved here); the render's answer goes to the callback. */
+    public static void sendToRender(Render render, Worker worker, String event, JSONObject data,
+                                    final com.alibaba.ariver.engine.api.bridge.model.SendToRenderCallback callback) {
+        sendToRender(render, event, data, callback == null ? null : new SendToWorkerCallback() {
+            @Override
+            public void onCallBack(JSONObject result) {
+                callback.onCallBack(result);
+            }
+        });
+    }
 }

@@ -2,4 +2,9 @@
 package com.alibaba.ariver.engine.api;
 
 public interface RVEngine {
+
+    /** The engine's router of workers (none run here). */
+    default EngineRouter getEngineRouter() {
+        return new EngineRouter();
+    }
 }

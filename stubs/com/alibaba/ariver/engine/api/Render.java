@@ -37,4 +37,9 @@ public interface Render {
     default String getCurrentUri() {
         return null;
     }
+
+    /** The engine the page runs in; a renderer here runs in a plain engine with no workers. */
+    default RVEngine getEngine() {
+        return new RVEngine() {};
+    }
 }

@@ -799,7 +799,7 @@ public class AriverEmbedVideoView extends BaseEmbedView
                         if (retriever != null)
                             retriever.release();
                     }
-                    catch (RuntimeException ex)
+                    catch (RuntimeException | java.io.IOException ex)
                     {
                     }
                 }

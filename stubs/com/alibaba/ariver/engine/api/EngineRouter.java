@@ -1,0 +1,9 @@
+// Stand-in for the mini-app engine's router of workers and renders (com.alibaba.ariver.engine.api): no JS worker runs here,
+// so it finds none.
+package com.alibaba.ariver.engine.api;
+
+public class EngineRouter {
+    public Worker getWorkerById(String workerId) {
+        return null;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the UC kernel's embedded-view settings (com.uc.webview.export.extension.EmbedViewConfig): the size and the
+// page's attributes of the view.
+package com.uc.webview.export.extension;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class EmbedViewConfig {
+    public int mWidth;
+    public int mHeight;
+    public Map<String, Object> mObjectParam = new HashMap<>();
+}
