@@ -1,5 +1,6 @@
 package com.alibaba.android.arouter.routes;
 
+import com.alibaba.aliyun.biz.home.console.ProductManagerActivity;
 import com.alibaba.aliyun.biz.profile.AlarmActivity;
 import com.alibaba.aliyun.biz.profile.AlarmRuleActivity;
 import com.alibaba.android.arouter.facade.enums.RouteType;
@@ -11,12 +12,14 @@ import java.util.Map;
 /**
  * The "console" group, as the route processor writes it from the @Route annotation of the alarm
  * list (its own launch and the console panel's alarm cell open it by this path; sign-in required)
- * and of an instance's alarm rule list (opened by the RDS, OSS and CDN screens' launch).
+ * and of an instance's alarm rule list (opened by the RDS, OSS and CDN screens' launch), and of the older
+ * product manager (its own lauch).
  */
 public class ARouter$$Group$$console implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/console/alarm", RouteMeta.build(RouteType.ACTIVITY, AlarmActivity.class, "/console/alarm", "console", null, -1, -2147483647));
     atlas.put("/console/alarm/rule", RouteMeta.build(RouteType.ACTIVITY, AlarmRuleActivity.class, "/console/alarm/rule", "console", null, -1, -2147483648));
+    atlas.put("/console/product/manager", RouteMeta.build(RouteType.ACTIVITY, ProductManagerActivity.class, "/console/product/manager", "console", null, -1, -2147483648));
   }
 }

@@ -23,11 +23,11 @@ import com.alibaba.aliyun.base.component.datasource.oneconsole.OneConsoleContain
 import com.alibaba.aliyun.base.event.bus.BusMessage;
 import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.base.event.bus.EventReceiver;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.request.ListFollowedProducts;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.request.UpdateFollowedProducts;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.request.ListMyProduct;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.request.UpdateMyProduct;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.response.Product;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.response.ProductCategoryList;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.response.UpdateFollowedProductsResult;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.response.ListAllProductResult;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.response.UpdateMyProductResult;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.dialog.CommonDialog;
 import com.alibaba.aliyun.uikit.toolkit.ToastUtils;
@@ -85,7 +85,7 @@ public class AllProductActivity extends AliyunBaseActivity implements OnStartDra
     //表示每行显示的列数，这里个数为4，每行4个显示
     private int spanCount = 4;
     //产品分类信息列表
-    private List<ProductCategoryList.Category> productList;
+    private List<ListAllProductResult.ProductCategory> productList;
     //每个分类按照productId为键的产品Map，便于按id查询
     private List<Map<String, Product>> categoryProducts = new ArrayList<>();
     //每个分类对应的适配器数组
@@ -304,7 +304,7 @@ public class AllProductActivity extends AliyunBaseActivity implements OnStartDra
         // The previous dialog is passed in so it can be reused across repeated completes.
         mDialog = CommonDialog.create(AllProductActivity.this, mDialog,
                 getString(R.string.security_tips), msg, null, null,
-                getString(R.string.action_get_it), new CommonDialog.ButtonRightClickListener() {
+                getString(R.string.action_get_it), new CommonDialog.DialogListener() {
                     @Override
                     public void buttonRClick() {
                         super.buttonRClick();
@@ -336,11 +336,11 @@ public class AllProductActivity extends AliyunBaseActivity implements OnStartDra
                 }
             }
         }
-        UpdateFollowedProducts containerRequest = new UpdateFollowedProducts();
+        UpdateMyProduct containerRequest = new UpdateMyProduct();
         containerRequest.productIdList = productIdList;
-        MercuryClient.getInstance().fetchData(new OneConsoleContainerRequest(containerRequest.appName(), containerRequest.action(), containerRequest.buildJsonParams()), new RequestCallback<UpdateFollowedProductsResult>() {
+        MercuryClient.getInstance().fetchData(new OneConsoleContainerRequest(containerRequest.appName(), containerRequest.action(), containerRequest.buildJsonParams()), new RequestCallback<UpdateMyProductResult>() {
             @Override
-            public void onSuccess(UpdateFollowedProductsResult result) {
+            public void onSuccess(UpdateMyProductResult result) {
                 super.onSuccess(result);
                 Logger2.debug(TAG, "pushProduct onSuccess");
                 // The cache and listeners are updated only after the server accepts the list, so a
@@ -360,8 +360,8 @@ public class AllProductActivity extends AliyunBaseActivity implements OnStartDra
      * 编辑结束，缓存一份关注产品列表，并发消息通知更新
      */
     private void finishEdit() {
-        ListFollowedProducts productListRequest = new ListFollowedProducts();
-        // The cache key is the id of a ListFollowedProducts request, the same key
+        ListMyProduct productListRequest = new ListMyProduct();
+        // The cache key is the id of a ListMyProduct request, the same key
         // loadMyProductFromLocalData reads.
         OneConsoleContainerRequest productRequest = new OneConsoleContainerRequest(productListRequest.appName(), productListRequest.action(), productListRequest.buildJsonParams());
         if (myFollowedList != null && myFollowedList.size() != 0) {
@@ -393,7 +393,7 @@ public class AllProductActivity extends AliyunBaseActivity implements OnStartDra
      * @return
      */
     private boolean loadMyProductFromLocalData() {
-        ListFollowedProducts productListRequest = new ListFollowedProducts();
+        ListMyProduct productListRequest = new ListMyProduct();
         OneConsoleContainerRequest productRequest = new OneConsoleContainerRequest(productListRequest.appName(), productListRequest.action(), productListRequest.buildJsonParams());
         myFollowedList = CacheManager.getInstance().get(productRequest.getId(), new TypeReference<List<Product>>() {
         }.getType());
@@ -407,7 +407,7 @@ public class AllProductActivity extends AliyunBaseActivity implements OnStartDra
      * 接口查询
      */
     private void loadMyProductFromService() {
-        ListFollowedProducts productListRequest = new ListFollowedProducts();
+        ListMyProduct productListRequest = new ListMyProduct();
         OneConsoleContainerRequest productRequest = new OneConsoleContainerRequest(productListRequest.appName(), productListRequest.action(), productListRequest.buildJsonParams());
         MercuryClient.getInstance().fetchData(productRequest, new RequestCallback<List<Product>>() {
             @Override
@@ -510,11 +510,11 @@ public class AllProductActivity extends AliyunBaseActivity implements OnStartDra
      * 获取全部云产品，有缓存时直接使用缓存，否则查询网络接口
      */
     private void doProductsRequest() {
-        ProductCategoryList cacheProducts = AllProductLoader.getListAllProduct();
+        ListAllProductResult cacheProducts = CommonConsoleRequest.getListAllProduct();
         if (cacheProducts == null) {
-            AllProductLoader.ListAllProductRequest(this, new RequestCallback<List<ProductCategoryList.Category>>() {
+            CommonConsoleRequest.ListAllProductRequest(this, new RequestCallback<List<ListAllProductResult.ProductCategory>>() {
                 @Override
-                public void onSuccess(List<ProductCategoryList.Category> result) {
+                public void onSuccess(List<ListAllProductResult.ProductCategory> result) {
                     super.onSuccess(result);
                     if (result != null) {
                         productList = result;
@@ -549,7 +549,7 @@ public class AllProductActivity extends AliyunBaseActivity implements OnStartDra
         if (productList != null) {
             titles.clear();
             categoryProducts.clear();
-            for (ProductCategoryList.Category category : productList) {
+            for (ListAllProductResult.ProductCategory category : productList) {
                 if (category == null || category.productList == null || category.productList.size() == 0) {
                     continue;
                 }
@@ -586,7 +586,7 @@ public class AllProductActivity extends AliyunBaseActivity implements OnStartDra
         // i counts skipped categories too. The title is hidden only when the first entry of
         // productList is shown; if that entry was skipped, the next category keeps its title.
         for (int i = 0; i < productList.size(); i++) {
-            ProductCategoryList.Category category = productList.get(i);
+            ListAllProductResult.ProductCategory category = productList.get(i);
             if (category == null || category.productList == null || category.productList.size() == 0) {
                 continue;
             }

@@ -2,7 +2,7 @@ package com.alibaba.aliyun.biz.home.console;
 
 import android.app.Activity;
 import android.graphics.Typeface;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -53,7 +53,7 @@ public class CategoryProductAdapter extends RecyclerView.Adapter<CategoryProduct
     public CategoryProductAdapter(Activity activity, List<Product> products, Map<String, Product> followedProductsMap, int numColumns, View groupView) {
         this.activity = activity;
         this.groupView = groupView;
-        typeface = ProductHelper.getProductIFTypeface(activity);
+        typeface = ConsoleUtils.getProductIFTypeface(activity);
         this.categoryProducts.addAll(products);
         this.followedProductsMap = followedProductsMap;
         // Must run after followedProductsMap is assigned. Products already followed (keyed by
@@ -84,7 +84,7 @@ public class CategoryProductAdapter extends RecyclerView.Adapter<CategoryProduct
             if (TextUtils.isEmpty(product.icon)) {
                 holder.iconFont.setVisibility(View.VISIBLE);
                 holder.icon.setVisibility(View.GONE);
-                String content = ProductHelper.getProductIF(product.pluginCode);
+                String content = ConsoleUtils.getProductIF(product.productId);
                 if (!TextUtils.isEmpty(content)) {
                     holder.iconFont.setText(Html.fromHtml("&#x" + content + ";"));
                 }
@@ -94,7 +94,7 @@ public class CategoryProductAdapter extends RecyclerView.Adapter<CategoryProduct
                 holder.icon.setImageUrl(product.icon);
             }
 
-            holder.title.setText(product.title);
+            holder.title.setText(product.productName);
             holder.action.setImageResource(R.drawable.ic_add_resource);
             // Adding removes the product from this list only. The follow itself travels as a
             // "followed_product_add" bus event carrying the pluginId.
@@ -103,7 +103,7 @@ public class CategoryProductAdapter extends RecyclerView.Adapter<CategoryProduct
                 public void onClick(View view) {
                     categoryProducts.remove(product);
                     Map<String, Object> data = new HashMap<String, Object>();
-                    data.put("pluginId", product.pluginId);
+                    data.put("pluginId", product.productId);
                     EventBus.getInstance().send(activity, new BusEvent("followed_product_add", data));
                     notifyDataSetChanged();
                     // Hides the whole category group once its last product has been added.
@@ -128,8 +128,8 @@ public class CategoryProductAdapter extends RecyclerView.Adapter<CategoryProduct
                         // Navigation or tracking failures, e.g. a null pluginCode, are logged and
                         // not rethrown.
                         try {
-                            ProductHelper.startYunProduct(activity, product);
-                            TrackUtils.count("Console", product.pluginCode.toUpperCase() + "Home");
+                            ConsoleUtils.startYunProduct(activity, product);
+                            TrackUtils.count("Console", product.productId.toUpperCase() + "Home");
                         } catch (Exception e) {
                             AppLogger.error(TAG, "product jump Error: " + e.getMessage());
                         }
@@ -143,7 +143,7 @@ public class CategoryProductAdapter extends RecyclerView.Adapter<CategoryProduct
         Iterator<Product> itr = categoryProducts.iterator();
         while (itr.hasNext()) {
             Product p = itr.next();
-            if (followedProductsMap.containsKey(p.pluginId)) {
+            if (followedProductsMap.containsKey(p.productId)) {
                 itr.remove();
             }
         }

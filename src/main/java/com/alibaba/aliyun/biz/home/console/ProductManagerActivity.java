@@ -3,10 +3,10 @@ package com.alibaba.aliyun.biz.home.console;
 import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.RequiresApi;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import androidx.annotation.RequiresApi;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -22,11 +22,11 @@ import com.alibaba.aliyun.base.event.bus.BusEvent;
 import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.base.event.bus.EventReceiver;
 import com.alibaba.aliyun.base.service.AppService;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.request.ListFollowedProduct;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.request.UpdateFollowedProduct;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.response.AllProductResponse;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.request.ListMyProduct;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.request.UpdateMyProduct;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.response.ListAllProductResult;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.response.Product;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.response.UpdateFollowedProductResponse;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.response.UpdateMyProductResult;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.widget.AliyunHeader;
 import com.alibaba.aliyun.widget.recyclerview.DividerGridItemDecoration;
@@ -63,7 +63,7 @@ public class ProductManagerActivity extends AliyunBaseActivity implements OnStar
     private View uneditEmpty;
     private View editEmpty;
 
-    private List<AllProductResponse.Category> productList = null;
+    private List<ListAllProductResult.ProductCategory> productList = null;
     private List<Product> myFollowedList = new ArrayList<>();
     private Map<String, Product> myFollowedMap = new HashMap<>();
     private List<Map<String, Product>> categoryProducts = new ArrayList<>();
@@ -251,18 +251,18 @@ public class ProductManagerActivity extends AliyunBaseActivity implements OnStar
      * 获取所有服务，包含分类
      */
     private void doProductsRequest() {
-        // A product list already held by ProductListLoader is used directly. Otherwise it is
+        // A product list already held by CommonConsoleRequest is used directly. Otherwise it is
         // requested, and the categories render once it arrives.
-        AllProductResponse listAllProduct = ProductListLoader.getListAllProduct();
+        ListAllProductResult listAllProduct = CommonConsoleRequest.getListAllProduct();
         if (listAllProduct == null) {
-            ProductListLoader.ListAllProductRequest(ProductManagerActivity.this, new DataCallback() {
+            CommonConsoleRequest.ListAllProductRequest(ProductManagerActivity.this, new DataCallback() {
                 @Override
                 public void onSuccess(Object response) {
-                    handleList((List<AllProductResponse.Category>)response);
+                    handleList((List<ListAllProductResult.ProductCategory>)response);
 
                 }
 
-                public void handleList(List<AllProductResponse.Category> list) {
+                public void handleList(List<ListAllProductResult.ProductCategory> list) {
                     // handleList runs the base callback's success handling itself, since onSuccess
                     // above does not call super.
                     super.onSuccess(list);
@@ -284,14 +284,14 @@ public class ProductManagerActivity extends AliyunBaseActivity implements OnStar
                 }
             });
         } else {
-            productList = listAllProduct.product_map;
+            productList = listAllProduct.productMap;
             initAllProduct();
         }
     }
 
     private void loadMyProductFromLocalData() {
 
-        ListFollowedProduct task = new ListFollowedProduct();
+        ListMyProduct task = new ListMyProduct();
         // The request id is the cache key. finishEdit builds the same request so that it writes to
         // the same key.
         OneConsoleContainerRequest request
@@ -306,11 +306,11 @@ public class ProductManagerActivity extends AliyunBaseActivity implements OnStar
             // Duplicate pluginIds stay in the list, but the map keeps only the last one.
             while (it.hasNext()) {
                 Product next = it.next();
-                if (next == null || TextUtils.isEmpty(next.pluginId)) {
+                if (next == null || TextUtils.isEmpty(next.productId)) {
                     it.remove();
                     continue;
                 }
-                myFollowedMap.put(next.pluginId, next);
+                myFollowedMap.put(next.productId, next);
             }
         } else {
             // Falls back to an empty list so the adapter and the code below can use myFollowedList
@@ -327,23 +327,23 @@ public class ProductManagerActivity extends AliyunBaseActivity implements OnStar
             for (Product product : myFollowedList) {
                 // Only non-empty pluginIds are uploaded. An empty list is still sent, and it
                 // clears the followed set on the server side.
-                if (product != null && !TextUtils.isEmpty(product.pluginId)) {
-                    codeList.add(product.pluginId);
+                if (product != null && !TextUtils.isEmpty(product.productId)) {
+                    codeList.add(product.productId);
                 }
             }
         }
 
-        UpdateFollowedProduct task = new UpdateFollowedProduct();
-        task.codeList = codeList;
+        UpdateMyProduct task = new UpdateMyProduct();
+        task.productIdList = codeList;
 
         MercuryClient.getInstance().fetchData(new OneConsoleContainerRequest(task.appName(), task.action(), task.buildJsonParams()),
-            new DataSourceCallback(this, null, getString(R.string.update_follow_product)) {
+            new DataSourceCallback<UpdateMyProductResult>(this, null, getString(R.string.update_follow_product)) {
                 @Override
-                public void onSuccess(Object object) {
-                    handleResponse((UpdateFollowedProductResponse)object);
+                public void onSuccess(UpdateMyProductResult object) {
+                    handleResponse(object);
                 }
 
-                public void handleResponse(UpdateFollowedProductResponse response) {
+                public void handleResponse(UpdateMyProductResult response) {
                     super.onSuccess(response);
                     AppLogger.debug(TAG, "pushProduct onSuccess");
                     // The cache is written only after the server accepts the list. On failure the
@@ -411,16 +411,16 @@ public class ProductManagerActivity extends AliyunBaseActivity implements OnStar
             // same order. That keeps index i of one matching index i of the other, which
             // getProductByPluginId depends on.
             categoryProducts.clear();
-            for (AllProductResponse.Category product : productList) {
-                if (product == null || product.product_list == null || product.product_list.size() == 0) {
+            for (ListAllProductResult.ProductCategory product : productList) {
+                if (product == null || product.productList == null || product.productList.size() == 0) {
                     continue;
                 }
                 Map<String, Product> map = new HashMap<>();
-                for (Product product1 : product.product_list) {
+                for (Product product1 : product.productList) {
                     if (product1 != null) {
                         // pluginId is used as the key without a check. A null id becomes HashMap's
                         // null key, and a repeated id keeps the later product.
-                        map.put(product1.pluginId, product1);
+                        map.put(product1.productId, product1);
                     }
                 }
                 categoryProducts.add(map);
@@ -434,15 +434,15 @@ public class ProductManagerActivity extends AliyunBaseActivity implements OnStar
         // Previous views and adapters are cleared so that a reload does not duplicate categories.
         allProductLayout.removeAllViews();
         categoryAdapterList.clear();
-        for (AllProductResponse.Category product : productList) {
-            if (product == null || product.product_list == null || product.product_list.size() == 0) {
+        for (ListAllProductResult.ProductCategory product : productList) {
+            if (product == null || product.productList == null || product.productList.size() == 0) {
                 continue;
             }
             View itemView = mInflater.inflate(R.layout.item_product_manager_ly, allProductLayout, false);
             TextView title = (TextView)itemView.findViewById(R.id.product_title);
             RecyclerView recyclerView = (RecyclerView)itemView.findViewById(R.id.product_gridview);
-            title.setText(product.category_name);
-            CategoryProductAdapter adapter = new CategoryProductAdapter(this, product.product_list, myFollowedMap, spanCount, itemView);
+            title.setText(product.categoryName);
+            CategoryProductAdapter adapter = new CategoryProductAdapter(this, product.productList, myFollowedMap, spanCount, itemView);
             categoryAdapterList.add(adapter);
             GridLayoutManager layoutManager = new GridLayoutManager(this, spanCount) {
                 @Override
@@ -486,7 +486,7 @@ public class ProductManagerActivity extends AliyunBaseActivity implements OnStar
     }
 
     private void finishEdit() {
-        ListFollowedProduct task = new ListFollowedProduct();
+        ListMyProduct task = new ListMyProduct();
         OneConsoleContainerRequest request
             = new OneConsoleContainerRequest(task.appName(), task.action(), task.buildJsonParams());
         // An empty list deletes the cache entry rather than storing an empty list. On the next

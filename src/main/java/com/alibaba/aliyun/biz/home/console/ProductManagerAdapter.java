@@ -2,7 +2,7 @@ package com.alibaba.aliyun.biz.home.console;
 
 import android.app.Activity;
 import android.graphics.Typeface;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -48,7 +48,7 @@ public class ProductManagerAdapter extends RecyclerView.Adapter<ProductManagerAd
     public ProductManagerAdapter(Activity activity, List<Product> followedProducts, int column,
                                  OnStartDragListener onStartDragListener) {
         this.activity = activity;
-        this.typeface = ProductHelper.getProductIFTypeface(activity);
+        this.typeface = ConsoleUtils.getProductIFTypeface(activity);
         this.followedProducts = followedProducts;
         // Each cell gets an equal share of the screen width, e.g. 1080 px / 4 columns = 270 px. A
         // column of zero throws ArithmeticException.
@@ -86,7 +86,7 @@ public class ProductManagerAdapter extends RecyclerView.Adapter<ProductManagerAd
                 holder.iconFont.setVisibility(View.VISIBLE);
                 holder.icon.setVisibility(View.GONE);
                 holder.iconFont.setTypeface(typeface);
-                String unicode = ProductHelper.getProductIF(product.pluginCode);
+                String unicode = ConsoleUtils.getProductIF(product.productId);
                 if (!TextUtils.isEmpty(unicode)) {
                     holder.iconFont.setText(Html.fromHtml("&#x" + unicode + ";"));
                 }
@@ -95,7 +95,7 @@ public class ProductManagerAdapter extends RecyclerView.Adapter<ProductManagerAd
                 holder.icon.setVisibility(View.VISIBLE);
                 holder.icon.setImageUrl(product.icon);
             }
-            holder.title.setText(product.title);
+            holder.title.setText(product.productName);
 
             holder.action.setImageResource(R.drawable.ic_remove_resource);
             holder.action.setOnClickListener(new View.OnClickListener() {
@@ -105,7 +105,7 @@ public class ProductManagerAdapter extends RecyclerView.Adapter<ProductManagerAd
                     // carries only pluginId, so listeners must identify the product by that key.
                     followedProducts.remove(product);
                     Map<String, Object> data = new HashMap<>();
-                    data.put("pluginId", product.pluginId);
+                    data.put("pluginId", product.productId);
                     BusEvent event = new BusEvent("followed_product_remove", data);
                     EventBus.getInstance().send(activity, event);
                     notifyDataSetChanged();
@@ -141,8 +141,8 @@ public class ProductManagerAdapter extends RecyclerView.Adapter<ProductManagerAd
                     // pluginCode "ecs" is tracked as "ECSHome".
                     if (!isEdit) {
                         try {
-                            ProductHelper.startYunProduct(activity, product);
-                            TrackUtils.count("Console", product.pluginCode.toUpperCase() + "Home");
+                            ConsoleUtils.startYunProduct(activity, product);
+                            TrackUtils.count("Console", product.productId.toUpperCase() + "Home");
                         } catch (Exception e) {
                             AppLogger.error(TAG, "product jump Error: " + e.getMessage());
                         }
