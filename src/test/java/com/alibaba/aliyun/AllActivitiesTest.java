@@ -138,8 +138,10 @@ public class AllActivitiesTest {
                     families.setAccessible(true);
                     families.set(com.alibaba.aliyun.biz.products.ecs.buy.EcsBuySyncManager.getInstance(),
                             new java.util.ArrayList<>(java.util.List.of("ecs.g5")));
-                } else if (activity.name.endsWith(".MonitorInstanceSelectActivity")) {
+                } else if (activity.name.matches(".*\\.(Monitor)?InstanceSelectActivity")) {
                     intent.putExtra("METRIC", "cpu").putExtra("PLUGINID", "1");
+                } else if (activity.name.endsWith(".cdn.instance.detail.CdnDetailActivity")) {
+                    intent.putExtra("pluginId_", "7").putExtra("instanceId_", "cdn.example.com");
                 }
                 try {
                     Class<? extends android.app.Activity> type =

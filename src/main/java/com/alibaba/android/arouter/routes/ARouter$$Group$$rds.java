@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.aliyun.biz.products.rds.RdsListConfirmOrderActivity;
 import com.alibaba.aliyun.biz.products.rds.home.RdsHomeActivity;
 import com.alibaba.aliyun.biz.products.rds.instance.detail.RdsDetailActivity;
+import com.alibaba.aliyun.biz.products.rds.instance.detail.RdsMonitorActivity;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
@@ -17,6 +18,8 @@ public class ARouter$$Group$$rds implements IRouteGroup {
     atlas.put("/rds/detail", RouteMeta.build(RouteType.ACTIVITY, RdsDetailActivity.class, "/rds/detail", "rds", null, -1, -2147483647));
     // The RDS home's @Route; the forwarded "/product/rds/list" opens it.
     atlas.put("/rds/home", RouteMeta.build(RouteType.ACTIVITY, RdsHomeActivity.class, "/rds/home", "rds", null, -1, -2147483647));
+    // The path RdsMonitorActivity.startActivity builds (the screen has no @Route).
+    atlas.put("/rds/monitor", RouteMeta.build(RouteType.ACTIVITY, RdsMonitorActivity.class, "/rds/monitor", "rds", null, -1, -2147483647));
     atlas.put("/rds/renew", RouteMeta.build(RouteType.ACTIVITY, RdsListConfirmOrderActivity.class, "/rds/renew", "rds", null, -1, -2147483647));
   }
 }

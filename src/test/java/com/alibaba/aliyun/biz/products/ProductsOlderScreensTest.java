@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.biz.products.ecs.disk.SetSnapshotPolicyActivity;
 import com.alibaba.aliyun.biz.products.ecs.disk.SnapshotPolicySelectActivity;
-import com.alibaba.aliyun.biz.products.ecs.securitygroup.detail.EcsAddInstanceToSecurityGroupActivity;
 import com.alibaba.aliyun.biz.products.ecs.securitygroup.detail.SecurityGroupDetailActivity;
 import com.alibaba.aliyun.component.datasource.impl.request.MtopRequester;
 import com.alibaba.aliyun.module.account.service.AccountService;
@@ -202,7 +201,7 @@ public class ProductsOlderScreensTest {
         assertTrue(shown.toString(), shown.contains("web-1") && shown.contains("web-servers"));
         page.findViewById(R.id.common_right_button).performClick();
         Intent add = shadowOf(page).getNextStartedActivity();
-        assertEquals(EcsAddInstanceToSecurityGroupActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(com.alibaba.aliyun.biz.products.ecs.securitygroup.detail.AddInstanceToSecurityGroupActivity.class.getName(), add.getComponent().getClassName());
     }
 
     @Test

@@ -13,19 +13,19 @@ import androidx.core.content.ContextCompat;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.base.component.annotations.SPM;
-import com.alibaba.aliyun.base.component.datasource.callback.LoadingCallback;
+import com.alibaba.aliyun.base.component.datasource.callback.DefaultCallback;
 import com.alibaba.aliyun.base.component.datasource.oneconsole.ApiResponse;
 import com.alibaba.aliyun.base.component.datasource.oneconsole.RechargeResult;
 import com.alibaba.aliyun.base.event.bus.BusMessage;
 import com.alibaba.aliyun.base.event.bus.EventBus;
-import com.alibaba.aliyun.common.ConfigHelper;
+import com.alibaba.aliyun.common.Consts;
 import com.alibaba.aliyun.common.Products;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.yunmonitor.InstanceItem;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.yunmonitor.MonitorInstance;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.yunmonitor.request.AddSubscribe;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.yunmonitor.request.ListInstances;
 import com.alibaba.aliyun.uikit.activity.AliyunListActivity;
 import com.alibaba.aliyun.uikit.toolkit.ToastUtils;
-import com.alibaba.aliyun.uikit.widget.KAliyunHeader;
+import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.galaxy.exception.HandlerException;
@@ -41,7 +41,7 @@ import java.util.Map;
  */
 @SPM("a2c3c.10426941")
 @Route(path = "/plugin/instance/select")
-public class InstanceSelectActivity extends AliyunListActivity<InstanceSelectListAdapter> implements View.OnClickListener {
+public class InstanceSelectActivity extends AliyunListActivity<MonitorInstanceSelectListAdapter> implements View.OnClickListener {
 
     private static final String METRIC = "METRIC";
     private static final String MAXCOUNT = "MAXCOUNT";
@@ -52,13 +52,13 @@ public class InstanceSelectActivity extends AliyunListActivity<InstanceSelectLis
     private static int maxSelectInstanceCount = 1;
     private static final String PLUGINID = "PLUGINID";
 
-    KAliyunHeader commonHeader;
+    KAliyunHeader2 commonHeader;
 
     Button confirm;
 
     private int mutiStatCount;
 
-    InstanceSelectListAdapter instanceSelectListAdapter;
+    MonitorInstanceSelectListAdapter instanceSelectListAdapter;
 
     private String metric;
     private String pluginId;
@@ -84,7 +84,7 @@ public class InstanceSelectActivity extends AliyunListActivity<InstanceSelectLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        commonHeader = (KAliyunHeader) findViewById(R.id.common_header);
+        commonHeader = (KAliyunHeader2) findViewById(R.id.common_header);
         confirm = (Button) findViewById(R.id.instance_select_confirm_bt);
         initView();
         doRefresh();
@@ -92,22 +92,22 @@ public class InstanceSelectActivity extends AliyunListActivity<InstanceSelectLis
 
     @Override
     public int getLayoutId() {
-        return R.layout.activity_instance_select;
+        return R.layout.activity_instance_select_older;
     }
 
     @Override
     public void getRefreshResultList() {
         // Refresh always asks for page 1. pluginId must be a decimal long string, or
         // Long.parseLong throws.
-        MercuryClient.getInstance().fetchData(new ListInstances(Long.parseLong(pluginId),null,1,pageSize), new RefreshCallback<ApiResponse<List<InstanceItem>>>() {
+        MercuryClient.getInstance().fetchData(new ListInstances(Long.parseLong(pluginId),null,1,pageSize), new RefreshCallback<ApiResponse<List<MonitorInstance>>>() {
             @Override
-            public void bindAdapterData(Object o) {
-                replaceListData((ApiResponse<List<InstanceItem>>) o);
+            public void bindAdapterData(ApiResponse<List<MonitorInstance>> o) {
+                replaceListData(o);
             }
 
             @Override
-            public boolean isLastPage(Object o) {
-                return isLastPageResult((ApiResponse<List<InstanceItem>>) o);
+            public boolean isLastPage(ApiResponse<List<MonitorInstance>> o) {
+                return isLastPageResult(o);
             }
 
             @Override
@@ -116,7 +116,7 @@ public class InstanceSelectActivity extends AliyunListActivity<InstanceSelectLis
                 mPullContentListView.onRefreshComplete();
             }
 
-            public void replaceListData(ApiResponse<List<InstanceItem>> result) {
+            public void replaceListData(ApiResponse<List<MonitorInstance>> result) {
                 // An empty or null refresh result leaves the previous list in the adapter
                 // untouched.
                 if (result != null && result.result != null && result.result.size() > 0) {
@@ -124,7 +124,7 @@ public class InstanceSelectActivity extends AliyunListActivity<InstanceSelectLis
                 }
             }
 
-            public boolean isLastPageResult(ApiResponse<List<InstanceItem>> result) {
+            public boolean isLastPageResult(ApiResponse<List<MonitorInstance>> result) {
                 // A page shorter than pageSize ends paging. For example, pageSize 10 with 7 items
                 // returned means this is the last page.
                 return result == null || result.result == null || result.result.size() < pageSize;
@@ -136,15 +136,15 @@ public class InstanceSelectActivity extends AliyunListActivity<InstanceSelectLis
     @Override
     public void getMoreResultList() {
         // Requests the page after the current one, with the same pageSize as refresh.
-        MercuryClient.getInstance().fetchData(new ListInstances(Long.parseLong(pluginId),null, mPage.getCurrentPage()+1,pageSize), new LoadMoreCallback<ApiResponse<List<InstanceItem>>>() {
+        MercuryClient.getInstance().fetchData(new ListInstances(Long.parseLong(pluginId),null, mPage.getCurrentPage()+1,pageSize), new GetMoreCallback<ApiResponse<List<MonitorInstance>>>() {
             @Override
-            public void bindAdapterData(Object o) {
-                appendMoreData((ApiResponse<List<InstanceItem>>) o);
+            public void bindAdapterData(ApiResponse<List<MonitorInstance>> o) {
+                appendMoreData(o);
             }
 
             @Override
-            public boolean isLastPage(Object o) {
-                return isLastPageResult((ApiResponse<List<InstanceItem>>) o);
+            public boolean isLastPage(ApiResponse<List<MonitorInstance>> o) {
+                return isLastPageResult(o);
             }
 
             @Override
@@ -153,14 +153,14 @@ public class InstanceSelectActivity extends AliyunListActivity<InstanceSelectLis
                 mPullContentListView.onRefreshComplete();
             }
 
-            public void appendMoreData(ApiResponse<List<InstanceItem>> result) {
+            public void appendMoreData(ApiResponse<List<MonitorInstance>> result) {
                 // An empty page is still appended; only a null response or null list is skipped.
                 if (result != null && result.result != null) {
                     instanceSelectListAdapter.setMoreList(result.result);
                 }
             }
 
-            public boolean isLastPageResult(ApiResponse<List<InstanceItem>> result) {
+            public boolean isLastPageResult(ApiResponse<List<MonitorInstance>> result) {
                 return result == null || result.result == null || result.result.size() < pageSize;
             }
         });
@@ -188,9 +188,9 @@ public class InstanceSelectActivity extends AliyunListActivity<InstanceSelectLis
      * Created once and bound to the list view; later calls return the same adapter.
      */
     @Override
-    public InstanceSelectListAdapter getAdapter() {
+    public MonitorInstanceSelectListAdapter getAdapter() {
         if (instanceSelectListAdapter == null) {
-            instanceSelectListAdapter = new InstanceSelectListAdapter(this);
+            instanceSelectListAdapter = new MonitorInstanceSelectListAdapter(this);
             instanceSelectListAdapter.setListView(mContentListView);
         }
         return instanceSelectListAdapter;
@@ -201,7 +201,7 @@ public class InstanceSelectActivity extends AliyunListActivity<InstanceSelectLis
 
         metric = i.getStringExtra("METRIC");
         pluginId = i.getStringExtra("PLUGINID");
-        String blackValue = ConfigHelper.getValeByPrefix("stat","blacklist");
+        String blackValue = Consts.getValeByPrefix("stat","blacklist");
         mutiStatCount = 4;
         // contains is a substring test on the config string. A blacklisted metric allows a single
         // instance; any other metric allows up to 4.
@@ -213,7 +213,7 @@ public class InstanceSelectActivity extends AliyunListActivity<InstanceSelectLis
         confirm.setEnabled(false);
         confirm.setOnClickListener(this);
         confirm.setText(String.format(getString(R.string.instance_select_count), 0, maxSelectInstanceCount));
-        commonHeader.setTitle(ConfigHelper.getNormalValue(metric));
+        commonHeader.setTitle(Consts.getNormalValue(metric));
         commonHeader.showLeft();
         commonHeader.setLeftButtonClickListener(new View.OnClickListener() {
             @Override
@@ -253,7 +253,7 @@ public class InstanceSelectActivity extends AliyunListActivity<InstanceSelectLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.instance_select_confirm_bt:
-                List<InstanceItem> items = new ArrayList<InstanceItem>();
+                List<MonitorInstance> items = new ArrayList<MonitorInstance>();
                 // This array can hold positions that were checked and then unchecked, with a false
                 // value, so valueAt is tested before using each entry.
                 SparseBooleanArray sba = mContentListView.getCheckedItemPositions();
@@ -262,17 +262,17 @@ public class InstanceSelectActivity extends AliyunListActivity<InstanceSelectLis
                 List<Map<String, String>> labelLists = new ArrayList<>();
                 for (int i = 0; i < sba.size(); i++) {
                     if (sba.valueAt(i)) {
-                        InstanceItem item = (InstanceItem) mContentListView.getAdapter().getItem(sba.keyAt(i));
+                        MonitorInstance item = (MonitorInstance) mContentListView.getAdapter().getItem(sba.keyAt(i));
 
-                        regionIds.add(item.regionId);
-                        instanceNames.add(item.instanceName);
+                        regionIds.add(item.getRegionId());
+                        instanceNames.add(item.getInstanceName());
                         Map<String, String> labels = new HashMap<>();
                         // OSS subscriptions label the resource as BucketName; every other plugin
                         // uses instanceId.
                         if (Products.OSS.getIdStr().equals(pluginId)){
-                            labels.put("BucketName",item.instanceId);
+                            labels.put("BucketName",item.getInstanceId());
                         }else{
-                            labels.put("instanceId",item.instanceId);
+                            labels.put("instanceId",item.getInstanceId());
                         }
 
                         labelLists.add(labels);
@@ -282,10 +282,10 @@ public class InstanceSelectActivity extends AliyunListActivity<InstanceSelectLis
                 // regionIds, instanceNames and labelLists are parallel: index i of each describes
                 // the same selected instance.
                 AddSubscribe addSubscribe = new AddSubscribe(Long.parseLong(pluginId),regionIds,instanceNames,metric,labelLists);
-                MercuryClient.getInstance().fetchData(addSubscribe,new LoadingCallback(this,"",getString(R.string.ecs_monitor_adding)){
+                MercuryClient.getInstance().fetchData(addSubscribe,new DefaultCallback<ApiResponse<RechargeResult>>(this,"",getString(R.string.ecs_monitor_adding)){
                     @Override
-                    public void onSuccess(Object data) {
-                        handleAddResult((ApiResponse<RechargeResult>) data);
+                    public void onSuccess(ApiResponse<RechargeResult> data) {
+                        handleAddResult(data);
                     }
 
                     public void handleAddResult(ApiResponse<RechargeResult> result){

@@ -25,13 +25,13 @@ import com.alibaba.aliyun.biz.products.cdn.home.CdnHomeActivity;
 import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.cache.bean.MonitorEntity;
 import com.alibaba.aliyun.common.CacheMode;
-import com.alibaba.aliyun.common.MainThreadHandler;
 import com.alibaba.aliyun.component.datasource.paramset.products.monitor.MonitorDelFollowRequest;
 import com.alibaba.aliyun.component.datasource.paramset.products.monitor.MonitorFollowListRequest;
-import com.alibaba.aliyun.launcher.AppContext;
-import com.alibaba.aliyun.widget.AbstractListFragment;
+import com.alibaba.aliyun.uikit.toast.ToastUtils;
+import com.alibaba.aliyun.uikit.activity.AliyunListFragment;
 import com.alibaba.android.mercury.launcher.Mercury;
 import com.alibaba.android.utils.app.Logger;
+import com.alibaba.android.utils.app.MainLooper;
 import com.alibaba.android.utils.app.TrackUtils;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
@@ -43,7 +43,7 @@ import java.util.List;
  * Lists the followed CDN monitor charts, offers a floating menu for adding more, and asks for
  * confirmation before deleting one on long press.
  */
-public class CdnFollowFragment extends AbstractListFragment<MonitorAdapter> implements View.OnClickListener{
+public class CdnFollowFragment extends AliyunListFragment<MonitorAdapter> implements View.OnClickListener{
 
     MonitorAdapter monitorAdapter;
     private String pluginId;
@@ -93,8 +93,8 @@ public class CdnFollowFragment extends AbstractListFragment<MonitorAdapter> impl
         initFloatActionMenu();
         initBus();
         // Zero is a fully transparent colour, so rows show no divider and the list no background.
-        mContentListView.setDivider(new ColorDrawable(0));
-        mContentListView.setBackgroundColor(0);
+        listView.setDivider(new ColorDrawable(0));
+        listView.setBackgroundColor(0);
         doRefresh();
     }
 
@@ -105,7 +105,7 @@ public class CdnFollowFragment extends AbstractListFragment<MonitorAdapter> impl
     private void initFloatActionMenu() {
         // hide the menu first, show it again after a delay
         addTable.hideMenuButton(false);
-        MainThreadHandler.getInstance().postDelayed(this::showMenuButtonSafely, 400);
+        MainLooper.getInstance().postDelayed(this::showMenuButtonSafely, 400);
 
     }
 
@@ -132,20 +132,20 @@ public class CdnFollowFragment extends AbstractListFragment<MonitorAdapter> impl
         if (QPS.getVisibility() == View.VISIBLE) {
             int delay = 0;
             for (FloatingActionButton fab : normalFab) {
-                MainThreadHandler.getInstance().postDelayed(() -> hideFab(fab), delay += animalDelay);
+                MainLooper.getInstance().postDelayed(() -> hideFab(fab), delay += animalDelay);
             }
             for (FloatingActionButton fab : extenalFab) {
-                MainThreadHandler.getInstance().postDelayed(() -> showFab(fab), delay += animalDelay);
+                MainLooper.getInstance().postDelayed(() -> showFab(fab), delay += animalDelay);
             }
         } else {
             // Reverse order: the 6 status buttons hide at 50–300 ms, then the 5 normal ones show
             // at 350–600 ms.
             int delay = 0;
             for (FloatingActionButton fab : extenalFab) {
-                MainThreadHandler.getInstance().postDelayed(() -> hideExternalFab(fab), delay += animalDelay);
+                MainLooper.getInstance().postDelayed(() -> hideExternalFab(fab), delay += animalDelay);
             }
             for (FloatingActionButton fab : normalFab) {
-                MainThreadHandler.getInstance().postDelayed(() -> showNormalFab(fab), delay += animalDelay);
+                MainLooper.getInstance().postDelayed(() -> showNormalFab(fab), delay += animalDelay);
             }
         }
     }
@@ -217,7 +217,7 @@ public class CdnFollowFragment extends AbstractListFragment<MonitorAdapter> impl
         extenalFab.add(code5xx);
         extenalFab.add(codeOther);
 
-        mContentListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(AbsListView arg0, int arg1) {
@@ -251,7 +251,7 @@ public class CdnFollowFragment extends AbstractListFragment<MonitorAdapter> impl
         });
 
 
-        mContentListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
                                            long id) {
@@ -265,8 +265,8 @@ public class CdnFollowFragment extends AbstractListFragment<MonitorAdapter> impl
 
 
 
-        setNoResultText(mActivity.getString(R.string.monitor_info_title));
-        setNoResultDescText(mActivity.getString(R.string.monitor_info_desc));
+        setNoResultsText(mActivity.getString(R.string.monitor_info_title));
+        setNoResultsDescText(mActivity.getString(R.string.monitor_info_desc));
     }
 
     private void initBus() {
@@ -338,39 +338,42 @@ public class CdnFollowFragment extends AbstractListFragment<MonitorAdapter> impl
             default: {
                 addTable.toggle(false);
                 if (monitorAdapter.getList().size() >= 12) {
-                    AppContext.showToast(getString(R.string.follow_list_max));
+                    ToastUtils.showToast(getString(R.string.follow_list_max));
                 } else {
                     InstanceSelectActivity.startActivity(mActivity,
                             mActivity.getResources().getResourceEntryName(
-                                    v.getId()), pluginId);
+                                    v.getId()), pluginId, 0);
                 }
             }
         }
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void initData() {
+    }
+
+    @Override
+    public void requestRefreshData() {
         rpcGetFollowList(pluginId);
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void requestData() {
     }
 
-    @Override
     protected void setTitle() {
     }
 
     @Override
-    protected void listItemClickListener(AdapterView<?> arg0, View arg1, int arg2) {
+    public void onContentItemClick(AdapterView<?> arg0, View arg1, int arg2) {
     }
 
     @Override
-    protected MonitorAdapter getAdapter() {
+    public MonitorAdapter getAdapter() {
         // Created once and tied to the list view; later calls return the same adapter.
         if (monitorAdapter == null) {
             monitorAdapter = new MonitorAdapter(getActivity());
-            monitorAdapter.setListView(mContentListView);
+            monitorAdapter.setListView(listView);
         }
         return monitorAdapter;
     }

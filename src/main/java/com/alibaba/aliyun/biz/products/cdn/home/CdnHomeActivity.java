@@ -1,24 +1,27 @@
 package com.alibaba.aliyun.biz.products.cdn.home;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.biz.products.cdn.follow.CdnFollowFragment;
 import com.alibaba.aliyun.biz.products.cdn.instance.list.CdnInstanceListFragment;
 import com.alibaba.aliyun.launcher.AppContext;
-import com.alibaba.aliyun.widget.AbstractListFragment;
-import com.alibaba.aliyun.widget.PluginBaseActivity;
+import com.alibaba.aliyun.uikit.activity.AliyunListFragment;
+import com.alibaba.aliyun.uikit.activity.AliyunPluginBaseActivity;
 import com.alibaba.android.utils.app.TrackUtils;
 
 /**
  * Hosts two switchable fragments: index 0 is the CDN instance list and index 1 is the follow list.
  * The same index mapping is used in switchFragmentEvent.
  */
-public class CdnHomeActivity extends PluginBaseActivity {
+public class CdnHomeActivity extends AliyunPluginBaseActivity {
+
+    /** The tab shown, as the tab change reports it (read by the back press). */
+    private Fragment mCurrentFragment;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("CDN");
         TrackUtils.count("Console", "CDNHome");
@@ -33,9 +36,9 @@ public class CdnHomeActivity extends PluginBaseActivity {
     }
 
     @Override
-    protected Fragment initFragment(int switchToFragment) {
+    public Fragment initFragment(int switchToFragment) {
         // Any index other than 0 or 1 returns null.
-        AbstractListFragment fragment = null;
+        AliyunListFragment fragment = null;
         if (switchToFragment == 0) {
             fragment = new CdnInstanceListFragment();
         } else if (switchToFragment == 1) {
@@ -45,7 +48,7 @@ public class CdnHomeActivity extends PluginBaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.plugin_home;
     }
 
@@ -67,7 +70,8 @@ public class CdnHomeActivity extends PluginBaseActivity {
     }
 
     @Override
-    protected void switchFragmentEvent(int switchToFragment){
+    public void onTabChanged(int switchToFragment){
+        mCurrentFragment = mTabSV.getFragment(switchToFragment);
         if(switchToFragment == 0){
             TrackUtils.count("SDN_Con", "InstanceList");
         }else if(switchToFragment == 1){

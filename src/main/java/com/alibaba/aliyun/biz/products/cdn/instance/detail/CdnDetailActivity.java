@@ -20,6 +20,7 @@ import com.alibaba.aliyun.biz.products.base.monitor.MonitorAdapter;
 import com.alibaba.aliyun.biz.profile.AlarmRuleActivity;
 import com.alibaba.aliyun.cache.bean.MonitorEntity;
 import com.alibaba.aliyun.launcher.AppContext;
+import com.alibaba.aliyun.uikit.toast.ToastUtils;
 import com.alibaba.aliyun.widget.BaseActivity;
 import com.alibaba.android.utils.app.Logger;
 import com.alibaba.android.utils.app.TrackUtils;
@@ -258,7 +259,7 @@ public class CdnDetailActivity extends BaseActivity implements View.OnClickListe
             startTimePicker(minDate, getString(R.string.data_picker_stop), false);
         } else {
             //弹出确认提示
-            AppContext.showToast(getString(R.string.data_picker_confirm));
+            ToastUtils.showToast(getString(R.string.data_picker_confirm));
             Calendar maxDate = Calendar.getInstance();
             // The stop time covers the whole chosen day up to 23:59:59.
             maxDate.set(year, month, day, 23, 59, 59);

@@ -7,14 +7,14 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.biz.h5.WindvaneActivity;
+import com.alibaba.aliyun.windvane.activity.WindvaneActivity;
 import com.alibaba.aliyun.biz.products.cdn.instance.detail.CdnDetailActivity;
 import com.alibaba.aliyun.cache.dao.plugins.CdnPluginDao;
 import com.alibaba.aliyun.common.CacheMode;
 import com.alibaba.aliyun.component.datasource.entity.products.cdn.CdnInstanceEntity;
 import com.alibaba.aliyun.component.datasource.paramset.products.PluginMoreRequest;
 import com.alibaba.aliyun.launcher.AppContext;
-import com.alibaba.aliyun.widget.AbstractListFragment;
+import com.alibaba.aliyun.uikit.activity.AliyunListFragment;
 import com.alibaba.android.mercury.launcher.Mercury;
 import com.alibaba.android.utils.app.TrackUtils;
 
@@ -24,14 +24,16 @@ import java.util.List;
  * Lists CDN domains for plugin "7". Cached rows are shown first and then replaced by the server
  * result.
  */
-public class CdnInstanceListFragment extends AbstractListFragment<CdnInstanceListAdapter> {
+public class CdnInstanceListFragment extends AliyunListFragment<CdnInstanceListAdapter> {
 
     CdnInstanceListAdapter mCdnInstanceListAdapter;
     private LinearLayout regionSwitcher;
     private String currentPluginId;
+    /** The region the requests name; the CDN list has no region pick, so none. */
+    private String regionId;
 
-    private AbstractListFragment<CdnInstanceListAdapter>.RefreshCallback<List<CdnInstanceEntity>> doMoreRefresh;
-    private AbstractListFragment<CdnInstanceListAdapter>.GetMoreCallback<List<CdnInstanceEntity>> doGetMoreCallback;
+    private AliyunListFragment<CdnInstanceListAdapter>.RefreshCallback<List<CdnInstanceEntity>> doMoreRefresh;
+    private AliyunListFragment<CdnInstanceListAdapter>.GetMoreCallback<List<CdnInstanceEntity>> doGetMoreCallback;
 
     public CdnInstanceListFragment() {
         setFragmentName(CdnInstanceListFragment.class.getSimpleName());
@@ -63,7 +65,7 @@ public class CdnInstanceListFragment extends AbstractListFragment<CdnInstanceLis
 
     private void loadDataFromCache() {
         mCdnInstanceListAdapter.setList(CdnPluginDao.queryAll());
-        showCacheResult();
+        onLoadComplete();
     }
 
     private void initViews() {
@@ -77,10 +79,10 @@ public class CdnInstanceListFragment extends AbstractListFragment<CdnInstanceLis
 
         doMoreRefresh = new CdnInstanceRefreshCallback(this);
 
-        setNoResultText(mActivity.getString(R.string.ecs_no_result));
-        setNoResultDescText(mActivity.getString(R.string.ecs_no_result_desc));
+        setNoResultsText(mActivity.getString(R.string.ecs_no_result));
+        setNoResultsDescText(mActivity.getString(R.string.ecs_no_result_desc));
 
-        isShowButton1(true, mActivity.getString(R.string.ecs_instance_info), this::onProductDetailClick);
+        setActionButton(true, mActivity.getString(R.string.ecs_instance_info), this::onProductDetailClick);
     }
 
     @Override
@@ -99,19 +101,19 @@ public class CdnInstanceListFragment extends AbstractListFragment<CdnInstanceLis
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void requestRefreshData() {
         // Asks for the page after mPage's current one. With current page 2 and pageSize 20, this
         // requests page 3 of 20 rows.
-        Mercury.getInstance().fetchData(new PluginMoreRequest(currentPluginId, regionId, Long.valueOf(mPage.getCurrentPage() + 1L), Long.valueOf(pageSize)),
+        Mercury.getInstance().fetchData(new PluginMoreRequest(currentPluginId, regionId, Long.valueOf(page.getCurrentPage() + 1L), Long.valueOf(pageSize)),
                 CacheMode.UNUSECACHE_DONTCACHE_NOSERCURY,
                 doMoreRefresh);
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void requestData() {
         // Builds the same request as a refresh; only the callback that receives the result
         // differs.
-        Mercury.getInstance().fetchData(new PluginMoreRequest(currentPluginId, regionId, Long.valueOf(mPage.getCurrentPage() + 1L), Long.valueOf(pageSize)),
+        Mercury.getInstance().fetchData(new PluginMoreRequest(currentPluginId, regionId, Long.valueOf(page.getCurrentPage() + 1L), Long.valueOf(pageSize)),
                 CacheMode.UNUSECACHE_DONTCACHE_NOSERCURY,
                 doGetMoreCallback);
     }
@@ -120,7 +122,7 @@ public class CdnInstanceListFragment extends AbstractListFragment<CdnInstanceLis
      * Lo que sucede cuando se clicka en un elemento del listview
      */
     @Override
-    protected void listItemClickListener(AdapterView<?> adapterView, View view, int position) {
+    public void onContentItemClick(AdapterView<?> adapterView, View view, int position) {
         CdnInstanceEntity pluginsEntity = (CdnInstanceEntity) adapterView.getItemAtPosition(position);
         CdnDetailActivity.startActivity(mActivity, currentPluginId, pluginsEntity.domainName, pluginsEntity.cname);
         TrackUtils.count("CDN_Con", "InstanceActivity");
@@ -129,16 +131,19 @@ public class CdnInstanceListFragment extends AbstractListFragment<CdnInstanceLis
 
 
     @Override
-    protected CdnInstanceListAdapter getAdapter() {
+    public CdnInstanceListAdapter getAdapter() {
         // Created once and reused, so the list view stays bound to a single adapter.
         if (mCdnInstanceListAdapter == null) {
             mCdnInstanceListAdapter = new CdnInstanceListAdapter(mActivity);
-            mCdnInstanceListAdapter.setListView(mContentListView);
+            mCdnInstanceListAdapter.setListView(listView);
         }
         return mCdnInstanceListAdapter;
     }
 
     @Override
+    public void initData() {
+    }
+
     protected void setTitle() {
 
     }

@@ -11,11 +11,15 @@ import android.widget.TextView;
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.base.component.datasource.callback.DataSourceCallback;
 import com.alibaba.aliyun.base.component.datasource.paramset.ParamSetResult;
-import com.alibaba.aliyun.base.env.CachePolicy;
+import com.alibaba.aliyun.base.env.Config;
 import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.base.event.bus.EventMessage;
 import com.alibaba.aliyun.base.event.bus.EventReceiver;
 import com.alibaba.aliyun.component.datasource.entity.products.ecs.EcsInstanceEntity;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.EipAddressAssociate;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.InstanceAttributes;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.IpAddressSet;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.VpcAttributes;
 import com.alibaba.aliyun.component.datasource.paramset.products.ecs.securitygroup.EcsSecurityGroupCandInstanceRequest;
 import com.alibaba.aliyun.component.datasource.paramset.products.ecs.securitygroup.EcsSecurityGroupJoinInstanceRequest;
 import com.alibaba.aliyun.uikit.activity.AliyunListActivity;
@@ -23,6 +27,8 @@ import com.alibaba.aliyun.uikit.toast.ToastUtils;
 import com.alibaba.android.galaxy.exception.HandlerException;
 import com.alibaba.android.mercury.fetcher.DataFetcher;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -158,8 +164,8 @@ public class AddInstanceToSecurityGroupActivity extends
 				.fetchData(
 						new EcsSecurityGroupCandInstanceRequest(mRegionId,
 								mGroupId, 1L, pageSize),
-						CachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY,
-						new ListDataCallback<List<EcsInstanceEntity>>() {
+						Config.UNUSECACHE_DONTCACHE_NOSERCURY,
+						new RefreshCallback<List<EcsInstanceEntity>>() {
 
 							@Override
 							public void onException(HandlerException exception) {
@@ -167,14 +173,12 @@ public class AddInstanceToSecurityGroupActivity extends
 							}
 
 							@Override
-							public void bindAdapterData(Object data) {
-								@SuppressWarnings("unchecked")
-								List<EcsInstanceEntity> list = (List<EcsInstanceEntity>) data;
+							public void bindAdapterData(List<EcsInstanceEntity> list) {
 								showResultList(list);
 							}
 
 							void showResultList(List<EcsInstanceEntity> list) {
-								mEcsInstanceListAdapter.setList(list);
+								mEcsInstanceListAdapter.setList(attributesOf(list));
 								showResult();
 							}
 						});
@@ -189,8 +193,8 @@ public class AddInstanceToSecurityGroupActivity extends
 				.fetchData(
 						new EcsSecurityGroupCandInstanceRequest(mRegionId,
 								mGroupId, mPage.getCurrentPage() + 1L, pageSize),
-						CachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY,
-						new ListDataCallback<List<EcsInstanceEntity>>() {
+						Config.UNUSECACHE_DONTCACHE_NOSERCURY,
+						new GetMoreCallback<List<EcsInstanceEntity>>() {
 
 							@Override
 							public void onException(HandlerException exception) {
@@ -198,14 +202,12 @@ public class AddInstanceToSecurityGroupActivity extends
 							}
 
 							@Override
-							public void bindAdapterData(Object data) {
-								@SuppressWarnings("unchecked")
-								List<EcsInstanceEntity> list = (List<EcsInstanceEntity>) data;
+							public void bindAdapterData(List<EcsInstanceEntity> list) {
 								showResultList(list);
 							}
 
 							void showResultList(List<EcsInstanceEntity> list) {
-								mEcsInstanceListAdapter.setList(list);
+								mEcsInstanceListAdapter.setList(attributesOf(list));
 								showResult();
 							}
 						});
@@ -215,14 +217,14 @@ public class AddInstanceToSecurityGroupActivity extends
 	public void listItemClickListener(AdapterView<?> parent, View view,
 			int position) {
 
-		final EcsInstanceEntity entity = (EcsInstanceEntity) parent
+		final InstanceAttributes entity = (InstanceAttributes) parent
 				.getItemAtPosition(position);
 
 		DataFetcher
 				.getInstance()
 				.fetchData(
 						new EcsSecurityGroupJoinInstanceRequest(entity.instanceId,mGroupId),
-						CachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY,
+						Config.UNUSECACHE_DONTCACHE_NOSERCURY,
 						new DataSourceCallback<ParamSetResult>(this,"","移入中...") {
 
 							@Override
@@ -256,5 +258,46 @@ public class AddInstanceToSecurityGroupActivity extends
 		data.put("result", result);
 		EventBus.getInstance().send(this, new EventMessage("security_group_add_instance", data));
 		finish();
+	}
+
+	/**
+	 * The shared row adapter shows the open API's instance; the older candidate and search answers
+	 * hold {@link EcsInstanceEntity}, so the fields a row shows are carried over (null stays null).
+	 */
+	static List<InstanceAttributes> attributesOf(List<EcsInstanceEntity> list) {
+		List<InstanceAttributes> rows = new ArrayList<InstanceAttributes>();
+		if (list == null) {
+			return rows;
+		}
+		for (EcsInstanceEntity entity : list) {
+			InstanceAttributes row = new InstanceAttributes();
+			row.instanceId = entity.instanceId;
+			row.instanceName = entity.instanceName;
+			row.regionId = entity.regionId;
+			row.zoneId = entity.zoneId;
+			row.status = entity.instanceStatus;
+			row.instanceNetworkType = entity.instanceNetworkType;
+			row.publicIpAddress = ipsOf(entity.publicIpAddress);
+			row.innerIpAddress = ipsOf(entity.innerIpAddress);
+			if (entity.vpcAttributes != null) {
+				row.vpcAttributes = new VpcAttributes();
+				row.vpcAttributes.vpcId = entity.vpcAttributes.vpcId;
+				row.vpcAttributes.vswitchId = entity.vpcAttributes.vswitchId;
+				row.vpcAttributes.privateIpAddress = ipsOf(entity.vpcAttributes.privateIpAddress);
+				row.eipAddress = new EipAddressAssociate();
+				row.eipAddress.ipAddress = entity.vpcAttributes.eipAddress;
+			}
+			rows.add(row);
+		}
+		return rows;
+	}
+
+	private static IpAddressSet ipsOf(String[] ips) {
+		if (ips == null) {
+			return null;
+		}
+		IpAddressSet set = new IpAddressSet();
+		set.ipAddress = new ArrayList<String>(Arrays.asList(ips));
+		return set;
 	}
 }

@@ -25,6 +25,7 @@ import com.alibaba.aliyun.base.env.Config;
 import com.alibaba.aliyun.base.event.bus.Bus;
 import com.alibaba.aliyun.base.event.bus.Message;
 import com.alibaba.aliyun.component.datasource.entity.products.ecs.EcsInstanceEntity;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.InstanceAttributes;
 import com.alibaba.aliyun.component.datasource.paramset.products.ecs.securitygroup.EcsSecurityGroupJoinInstanceRequest;
 import com.alibaba.aliyun.component.datasource.paramset.products.ecs.securitygroup.EcsSecurityGroupSearchInstanceRequest;
 import com.alibaba.aliyun.uikit.actionbar.ActionItem;
@@ -284,7 +285,7 @@ public class EcsSearchInSecurityGroupActivity extends AliyunListActivity<Securit
             Config.UNUSECACHE_DONTCACHE_NOSERCURY, new RefreshCallback<List<EcsInstanceEntity>>() {
                 @Override
                 public void bindAdapterData(final List<EcsInstanceEntity> list) {
-                    mEcsInstanceListAdapter.setList(list);
+                    mEcsInstanceListAdapter.setList(AddInstanceToSecurityGroupActivity.attributesOf(list));
                     showResult();
                 }
 
@@ -304,7 +305,7 @@ public class EcsSearchInSecurityGroupActivity extends AliyunListActivity<Securit
                 public void bindAdapterData(final List<EcsInstanceEntity> list) {
                     // A non-empty page goes to setList. An empty page only triggers showResult().
                     if (CollectionUtils.isNotEmpty(list)) {
-                        mEcsInstanceListAdapter.setList(list);
+                        mEcsInstanceListAdapter.setList(AddInstanceToSecurityGroupActivity.attributesOf(list));
                     } else {
                         showResult();
                     }
@@ -328,7 +329,7 @@ public class EcsSearchInSecurityGroupActivity extends AliyunListActivity<Securit
     @Override
     public void listItemClickListener(final AdapterView<?> parent, final View view, final int position) {
         // 为当前实例添加安全组
-        EcsInstanceEntity entity = (EcsInstanceEntity)parent.getItemAtPosition(position);
+        InstanceAttributes entity = (InstanceAttributes)parent.getItemAtPosition(position);
         Mercury.getInstance().fetchData(new EcsSecurityGroupJoinInstanceRequest(entity.instanceId, groupId),
             Config.UNUSECACHE_DONTCACHE_NOSERCURY, new DefaultCallback<PlainResult>(this, "", "移入中...") {
                 @Override
@@ -354,7 +355,7 @@ public class EcsSearchInSecurityGroupActivity extends AliyunListActivity<Securit
     }
 
     @Override
-    public void showMenu(final EcsInstanceEntity entity) {
+    public void showMenu(final InstanceAttributes entity) {
     }
 
     @Override

@@ -94,7 +94,7 @@ public class SecurityGroupDetailActivity extends AliyunBaseActivity {
 					// The add button follows the visible tab. Tab 0 adds instances to the group
 					// and tab 1 adds permission rules. Any other index does nothing.
 					if(currentTabIndex == 0){
-						EcsAddInstanceToSecurityGroupActivity.launch(SecurityGroupDetailActivity.this,
+						AddInstanceToSecurityGroupActivity.launch(SecurityGroupDetailActivity.this,
                                 mPluginId, mRegionId, mGroupId);
 					}else if(currentTabIndex == 1){
                         AddPermissionActivity.lauch(SecurityGroupDetailActivity.this,

@@ -380,8 +380,8 @@ public class RdsMonitorActivity extends AliyunBaseActivity implements View.OnCli
                 break;
             case R.id.instanceDetail:
                 // RdsDetailActivity takes regionId before instanceId, which is the reverse of this
-                // class's startActivity.
-                RdsDetailActivity.startActivity(this, currentPluginId, regionId, currentInstanceId, TextUtils.isEmpty(instanceName) ? currentInstanceId : instanceName);
+                // class's startActivity; this page does not know the instance type, so none is given.
+                RdsDetailActivity.startActivity(this, currentPluginId, regionId, currentInstanceId, TextUtils.isEmpty(instanceName) ? currentInstanceId : instanceName, null);
                 break;
             case R.id.more:
                 // Shows the menu anchored to the header.

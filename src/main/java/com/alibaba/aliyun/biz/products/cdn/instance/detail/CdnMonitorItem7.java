@@ -1,0 +1,18 @@
+package com.alibaba.aliyun.biz.products.cdn.instance.detail;
+
+import com.alibaba.aliyun.cache.bean.MonitorEntity;
+
+/**
+ * Chart 7 of the CDN monitor page: metric "code4xx" (the CDN metrics are the ones the CDN follow tab
+ * offers, by its buttons' ids) of the page's instance over the page's time range, copied when the
+ * page builds its list.
+ */
+final class CdnMonitorItem7 extends MonitorEntity {
+    CdnMonitorItem7(CdnDetailActivity page) {
+        instanceId = page.currentInstanceId;
+        pluginId = page.currentPluginId;
+        monitorStartTime = page.startTime;
+        monitorStopTime = page.stopTime;
+        metric = "code4xx";
+    }
+}
