@@ -1649,6 +1649,21 @@ public class Products2PartTest {
     }
 
     @Test
+    public void legacyDnsConsoleDeletesADomainOnceTheDeleteIsConfirmed() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.mobile.dns.deleteDomain", "{\"booleanValue\":true}");
+        final com.alibaba.aliyun.biz.products.dns.DnsIndexActivity console = legacyDnsConsole();
+        assertTrue(rowTexts(console.getAdapter().getView(0, null, null)).contains("example.com"));
+
+        console.onItemLongClick(null, null, 1, 1);
+        com.alibaba.aliyun.uikit.actionsheet.UIActionSheet sheet =
+                (com.alibaba.aliyun.uikit.actionsheet.UIActionSheet) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        sheet.onItemClickListener.onItemClick(0);
+        await(() -> console.getAdapter().getCount() == 1);
+        assertEquals("shop.example", console.getAdapter().getList().get(0).domainName);
+    }
+
+    @Test
     public void legacyDnsConsoleRefusesToDeleteADomainRegisteredHere() throws Exception {
         answerFromFolder();
         com.alibaba.aliyun.biz.products.dns.DnsIndexActivity console = legacyDnsConsole();
@@ -1680,5 +1695,30 @@ public class Products2PartTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(list.getString(R.string.domain_no_result), ((android.widget.TextView) list.findViewById(R.id.no_results)).getText().toString());
+    }
+
+    // ---- DNS: a domain's website monitors (DnsWebsiteMonitorFragment; no screen hosts it, so a plain host does)
+
+    @Test
+    public void websiteMonitorListOpensAMonitorsPage() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.mobile.fastpass.launch.alidns", "{\"PageNumber\":1,\"SiteMonitors\":{\"SiteMonitor\":[{\"TaskId\":\"t-1\","
+                + "\"RecordRr\":\"www\",\"Paused\":false,\"AlertStatus\":0,\"StatusDesc\":\"正常\"}]}}");
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        final com.alibaba.aliyun.biz.products.dns.resolving.DnsWebsiteMonitorFragment monitors =
+                new com.alibaba.aliyun.biz.products.dns.resolving.DnsWebsiteMonitorFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString(com.alibaba.aliyun.biz.products.dns.resolving.DnsWebsiteMonitorFragment.PARAM_DOMAIN, "example.com");
+        args.putString(com.alibaba.aliyun.biz.products.dns.resolving.DnsWebsiteMonitorFragment.PARAM_VERSION, "version_enterprise");
+        args.putString(com.alibaba.aliyun.biz.products.dns.resolving.DnsWebsiteMonitorFragment.PARAM_INSTANCEID, "dns-1");
+        monitors.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, monitors).commitNow();
+        await(() -> monitors.getAdapter().getCount() == 1);
+
+        monitors.onContentItemClick(monitors.listView, null, monitors.listView.getHeaderViewsCount());
+        android.content.Intent page = shadowOf(host).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.biz.products.dns.resolving.DnsMonitorManagerActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("t-1", page.getStringExtra("taskId"));
+        assertEquals("example.com", page.getStringExtra("domainName"));
     }
 }
