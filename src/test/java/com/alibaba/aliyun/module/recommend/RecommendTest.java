@@ -122,4 +122,5 @@ public class RecommendTest {
         }
         assertEquals(RecommendRealnameApplyActivity.class.getName(), next.getComponent().getClassName());
     }
+
 }

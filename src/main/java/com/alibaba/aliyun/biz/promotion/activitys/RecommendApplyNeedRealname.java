@@ -6,14 +6,14 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.widget.Header;
+import com.alibaba.aliyun.uikit.widget.AliyunHeader;
 import com.pnf.dex2jar0;
 
 /**
  * 账号未实名认证界面
  */
 public class RecommendApplyNeedRealname extends Activity {
-    private Header header;
+    private AliyunHeader header;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,7 +33,7 @@ public class RecommendApplyNeedRealname extends Activity {
     private void initHeader() {
         dex2jar0.setState(dex2jar0.isEnabled() ? 1 : 0);
         // This must run after setContentView, because the header is looked up in that layout.
-        header = (Header) findViewById(R.id.common_header);
+        header = (AliyunHeader) findViewById(R.id.common_header);
         header.setTitle(getString(R.string.recommendName));
         header.showLeft();
         header.setLeftButtonClickListener(RealnameHeaderBackListenerFactory

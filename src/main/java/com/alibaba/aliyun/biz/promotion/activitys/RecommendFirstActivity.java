@@ -11,7 +11,7 @@ import com.alibaba.aliyun.common.CacheMode;
 import com.alibaba.aliyun.component.datasource.paramset.promotion.PromotionApplyRequest;
 import com.alibaba.aliyun.launcher.AppContext;
 import com.alibaba.aliyun.widget.BaseActivity;
-import com.alibaba.aliyun.widget.Header;
+import com.alibaba.aliyun.uikit.widget.AliyunHeader;
 import com.alibaba.android.mercury.launcher.Mercury;
 import com.pnf.dex2jar0;
 
@@ -19,7 +19,7 @@ import com.pnf.dex2jar0;
  * 返现规则而未申请界面
  */
 public class RecommendFirstActivity extends BaseActivity {
-    private Header mHeader;
+    private AliyunHeader mHeader;
     TextView applyRecommendButton;//申请邀请码
     private TextView activeRuleText;//活动规则
 
@@ -51,7 +51,7 @@ public class RecommendFirstActivity extends BaseActivity {
      */
     private void initViewItem() {
         applyRecommendButton = (TextView) findViewById(R.id.applyRecommendButton);
-        activeRuleText = (TextView) findViewById(R.id.活动规则文本);
+        activeRuleText = (TextView) findViewById(R.id.activityRuleText);
     }
 
     /**
@@ -82,7 +82,7 @@ public class RecommendFirstActivity extends BaseActivity {
 
     private void renderHeader() {
         dex2jar0.setState(dex2jar0.isEnabled() ? 1 : 0);
-        mHeader = (Header) findViewById(R.id.common_header);
+        mHeader = (AliyunHeader) findViewById(R.id.common_header);
         mHeader.setTitle(getString(R.string.recommendName));
         mHeader.showLeft();
         mHeader.setLeftButtonClickListener(FirstHeaderBackListenerFactory

@@ -13,7 +13,7 @@ import com.alibaba.aliyun.common.CacheMode;
 import com.alibaba.aliyun.component.datasource.entity.promotion.PromotionEntity;
 import com.alibaba.aliyun.component.datasource.paramset.promotion.PromotionListRequest;
 import com.alibaba.aliyun.widget.AbstractListActivity;
-import com.alibaba.aliyun.widget.Header;
+import com.alibaba.aliyun.uikit.widget.AliyunHeader;
 import com.alibaba.android.mercury.launcher.Mercury;
 import com.alibaba.android.mercury.task.MercuryTask;
 import com.alibaba.android.utils.app.Logger;
@@ -59,7 +59,7 @@ public class RecommendListActivity extends
     @Override
     protected void setTitle() {
         dex2jar0.setState(dex2jar0.isEnabled() ? 1 : 0);
-        Header mHeader = (Header) findViewById(R.id.common_header);
+        AliyunHeader mHeader = (AliyunHeader) findViewById(R.id.common_header);
         mHeader.showLeft();
         mHeader.setLeftButtonClickListener(new ListBackClickListener(this));
         mHeader.setTitle(getString(R.string.willGiveBackMoney));
@@ -67,7 +67,7 @@ public class RecommendListActivity extends
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_list_common;
+        return R.layout.activity_list_common_recommend;
     }
 
     @Override

@@ -9,12 +9,13 @@ import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.common.CacheMode;
-import com.alibaba.aliyun.component.datasource.entity.user.UserAccountEntity;
+import com.alibaba.aliyun.module.account.service.model.AccountData;
 import com.alibaba.aliyun.component.datasource.paramset.promotion.PromotionSummaryRequest;
 import com.alibaba.aliyun.launcher.AppContext;
-import com.alibaba.aliyun.utils.config.GlobalConfig;
+import com.alibaba.aliyun.utils.AccountUtils;
+import com.alibaba.android.utils.io.CacheUtils;
 import com.alibaba.aliyun.widget.BaseActivity;
-import com.alibaba.aliyun.widget.Header;
+import com.alibaba.aliyun.uikit.widget.AliyunHeader;
 import com.alibaba.android.mercury.launcher.Mercury;
 import com.pnf.dex2jar0;
 
@@ -33,7 +34,7 @@ public class RecommendSecondActivity extends BaseActivity {
      * Read from GlobalConfig when the object is constructed, before onCreate. Null means no stored
      * value and shows "暂无".
      */
-    String willGiveBackInCache = GlobalConfig.getString(
+    String willGiveBackInCache = CacheUtils.app.getString(
             "money_will_back", null);
 
 
@@ -69,7 +70,7 @@ public class RecommendSecondActivity extends BaseActivity {
         myRecommend = (TextView) findViewById(R.id.myRecommend);
         willGiveBack = (TextView) findViewById(R.id.willGiveBackMoney);
 
-        UserAccountEntity entity = AppContext.getUserInfo();
+        AccountData entity = AccountUtils.getUserInfo();
         if (entity != null) {
             recommendInCache = entity.promotionCode;
         }
@@ -100,7 +101,7 @@ public class RecommendSecondActivity extends BaseActivity {
 
     private void renderHeader() {
         dex2jar0.setState(dex2jar0.isEnabled() ? 1 : 0);
-        Header mHeader = (Header) findViewById(R.id.common_header);
+        AliyunHeader mHeader = (AliyunHeader) findViewById(R.id.common_header);
         mHeader.setTitle(getString(R.string.recommendName));
         mHeader.showLeft();
         mHeader.setLeftButtonClickListener(SecondHeaderBackListenerFactory

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.component.datasource.entity.promotion.PromotionEntity;
-import com.alibaba.aliyun.widget.ArrayListAdapter;
-import com.alibaba.aliyun.widget.pheniximageview.PhenixImageView;
+import com.alibaba.aliyun.uikit.adapter.AliyunArrayListAdapter;
+import com.alibaba.aliyun.uikit.imageview.PhenixImageView;
 import com.alibaba.android.utils.image.ImageUrlStrategy;
 
 import java.text.ParseException;
@@ -22,7 +22,7 @@ import java.util.Locale;
 /**
  * 推荐好友明细列表
  */
-public class RecommendListAdapter extends ArrayListAdapter<PromotionEntity> {
+public class RecommendListAdapter extends AliyunArrayListAdapter<PromotionEntity> {
 
     private Context mContext;
     private LayoutInflater mInflater;
