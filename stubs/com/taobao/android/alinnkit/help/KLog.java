@@ -9,4 +9,9 @@ public final class KLog {
     public static void d(String tag, String msg) {
         Log.d(tag, msg);
     }
+
+    /** A formatted entry. */
+    public static void i(String tag, String format, Object... args) {
+        Log.i(tag, String.format(format, args));
+    }
 }
