@@ -1622,6 +1622,26 @@ public class Products2PartTest {
     }
 
     @Test
+    public void legacyRecordListDeletesARecordOnceTheRiskIsConfirmed() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.mobile.dns.listDomainRecord", "{\"result\":[{\"rrId\":\"r-1\",\"rr\":\"www\",\"type\":\"A\","
+                + "\"value\":\"192.0.2.1\",\"line\":\"default\",\"status\":\"ENABLE\"}]}");
+        answer("mtop.aliyun.mobile.dns.deleteDomainRecord", "{\"booleanValue\":true}");
+        final com.alibaba.aliyun.biz.products.dns.DnsRecordListFragment list = legacyRecordList("delete.example");
+        await(() -> list.getAdapter().getCount() == 1);
+        android.view.View row = list.getAdapter().getView(0, null, list.listView);
+        android.widget.AdapterView<?> options = row.findViewById(R.id.option);
+        // the spinner's first report is its own layout's; the next is the user's pick
+        options.getOnItemSelectedListener().onItemSelected(options, null, 0, 0);
+        options.getOnItemSelectedListener().onItemSelected(options, null, 2, 2);
+        com.alibaba.aliyun.uikit.actionsheet.UIActionSheet sheet =
+                (com.alibaba.aliyun.uikit.actionsheet.UIActionSheet) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        sheet.onItemClickListener.onItemClick(0);
+        await(() -> list.getAdapter().getCount() == 0);
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
     public void legacyRecordListOffersToAddARecordWhenNoneCanBeLoaded() throws Exception {
         answerFromFolder();
         // a domain with no records cached either

@@ -79,9 +79,9 @@ public class DnsRecordListAdapter extends AliyunArrayListAdapter<DnsDomainResolv
                     @Override
                     public void onItemClick(int index) {
                         ToastUtils.showToast("正在删除中，请稍后刷新查看！");
-                        DataFetcher.getInstance().fetchData(new RecordDelete(entity.rrId), new FetchCallback() {
+                        DataFetcher.getInstance().fetchData(new RecordDelete(entity.rrId), new FetchCallback<ParamSetResult>() {
                             @Override
-                            public void onSuccess(Object response) {
+                            public void onSuccess(ParamSetResult response) {
                                 handleDeleteResult((ParamSetResult) response);
                             }
 
@@ -108,9 +108,9 @@ public class DnsRecordListAdapter extends AliyunArrayListAdapter<DnsDomainResolv
                     @Override
                     public void onItemClick(int index) {
                         ToastUtils.showToast("正在暂停中，请稍后刷新查看！");
-                        DataFetcher.getInstance().fetchData(new RecordDisable(entity.rrId), new FetchCallback() {
+                        DataFetcher.getInstance().fetchData(new RecordDisable(entity.rrId), new FetchCallback<DnsDomainResolvingEntity>() {
                             @Override
-                            public void onSuccess(Object response) {
+                            public void onSuccess(DnsDomainResolvingEntity response) {
                                 handlePauseResult((DnsDomainResolvingEntity) response);
                             }
 
@@ -136,9 +136,9 @@ public class DnsRecordListAdapter extends AliyunArrayListAdapter<DnsDomainResolv
                     @Override
                     public void onItemClick(int index) {
                         ToastUtils.showToast("正在启用中，请稍后刷新查看！");
-                        DataFetcher.getInstance().fetchData(new RecordEnable(entity.rrId), new FetchCallback() {
+                        DataFetcher.getInstance().fetchData(new RecordEnable(entity.rrId), new FetchCallback<DnsDomainResolvingEntity>() {
                             @Override
-                            public void onSuccess(Object response) {
+                            public void onSuccess(DnsDomainResolvingEntity response) {
                                 handleEnableResult((DnsDomainResolvingEntity) response);
                             }
 
