@@ -46,4 +46,8 @@ public class UTAnalytics {
         this.userNick = nick;
         this.userId = userId;
     }
+
+    /** A sign-up of the given user: nothing is reported here (no analytics server). */
+    public void userRegister(String nick) {
+    }
 }

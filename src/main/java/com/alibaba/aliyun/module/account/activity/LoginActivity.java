@@ -15,13 +15,13 @@ import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.module.account.request.CheckMFAStatusRequest;
 import com.alibaba.aliyun.module.account.service.AccountService;
 import com.alibaba.aliyun.module.account.request.ConfirmAccountInfoRequest;
-import com.alibaba.aliyun.module.account.service.model.LoginInfo;
+import com.alibaba.aliyun.module.account.service.model.LoginEntity;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.mercury.launcher.Mercury;
 import com.alibaba.android.utils.app.AppLog;
-import com.alibaba.android.utils.app.AppUtils;
+import com.alibaba.android.utils.app.AppTools;
 import com.alibaba.android.utils.app.TrackUtils;
-import com.alibaba.android.utils.cache.disk.AppDiskCache;
+import com.alibaba.android.utils.io.CacheUtils;
 import com.ut.mini.UTAnalytics;
 
 /**
@@ -47,7 +47,7 @@ public class LoginActivity extends BaseActivity {
             if (action.equals("com.ali.user.sdk.login.SUCCESS")) {
                 // 拿到用户昵称和账号
 
-                LoginInfo loginInfo = AppDiskCache.getObject("loginInfo", LoginInfo.class);
+                LoginEntity loginInfo = CacheUtils.app.getObject("loginInfo", LoginEntity.class);
 
                 // With no cached login info the analytics update is skipped, but the account
                 // confirmation below still runs.
@@ -62,9 +62,10 @@ public class LoginActivity extends BaseActivity {
                 }
                 // Confirms the account with this app's version name and code plus the session id.
                 Mercury.getInstance().fetchData(new ConfirmAccountInfoRequest(
-                                AppUtils.getVersionName(activity),
-                                AppUtils.getVersionCode(activity),
-                                accountService.getSid()
+                                AppTools.getVersionName(activity),
+                                AppTools.getVersionCode(activity),
+                                accountService.getSid(),
+                                accountService.getCurrentUid()
                         ),
                         new ConfirmAccountInfoCallback(this, activity, "", "验证中...", accountService));
             } else if (action.equals("com.ali.user.sdk.login.CANCEL")) {
@@ -127,7 +128,7 @@ public class LoginActivity extends BaseActivity {
      */
     final void checkMfaStatus(final String accessToken) {
         Mercury.getInstance().fetchData(
-                new CheckMFAStatusRequest(),
+                new CheckMFAStatusRequest(accessToken),
                 CacheMode.UNUSECACHE_DONTCACHE_NOSERCURY,
                 new CheckMfaStatusCallback(this, this, "", "正在检查MFA开通情况...", accessToken)
         );
