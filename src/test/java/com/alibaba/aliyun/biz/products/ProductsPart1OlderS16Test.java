@@ -275,4 +275,14 @@ public class ProductsPart1OlderS16Test {
         });
         assertTrue(texts(list[0].getAdapter().getView(0, null, list[0].listView)).contains("front-lb"));
     }
+
+    @Test
+    public void olderEcsBuySettingStartsWithOneInstanceAndTheOrderOffUntilItsRegionsLoad() throws Exception {
+        // The older wizard has no caller ("/ecs/buy/setting" routes to the newer one): opened by class, with no answer.
+        Activity page = Robolectric.buildActivity(com.alibaba.aliyun.biz.products.ecs.buy.EcsBuySettingActivity.class).setup().get();
+        settle(() -> false);
+        com.alibaba.aliyun.uikit.databinding.view.ActionItemView quantity = page.findViewById(R.id.setting_quantity);
+        assertTrue(texts(quantity).contains("1"));
+        assertFalse(page.findViewById(R.id.confirm_order).isEnabled());
+    }
 }

@@ -509,7 +509,7 @@ public class EcsBuySettingActivity extends AliyunBaseActivity {
             @Override
             public void onClick(View v) {
 
-                EcsBuyMoreSettingActivity.launch(EcsBuySettingActivity.this, 17);
+                EcsBuyMoreSettingActivity.launch(EcsBuySettingActivity.this, 17, false);
 
                 TrackUtils.count("ECS_Buy", "AdvancedSelect");
             }
