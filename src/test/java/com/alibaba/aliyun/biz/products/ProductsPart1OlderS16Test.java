@@ -285,4 +285,14 @@ public class ProductsPart1OlderS16Test {
         assertTrue(texts(quantity).contains("1"));
         assertFalse(page.findViewById(R.id.confirm_order).isEnabled());
     }
+
+    @Test
+    public void olderEcsBuySettingSaysItCouldNotLoadWhenTheRegionsAreRefused() throws Exception {
+        Files.write(new File(answers, "mtop.aliyun.mobile.ecsBuy.getRegions.json").toPath(),
+                ("{\"api\":\"mtop.aliyun.mobile.ecsBuy.getRegions\",\"v\":\"1.0\",\"ret\":[\"FAIL_BIZ_TEST::busy\"],\"data\":{}}")
+                        .getBytes(StandardCharsets.UTF_8));
+        Robolectric.buildActivity(com.alibaba.aliyun.biz.products.ecs.buy.EcsBuySettingActivity.class).setup();
+        settle(() -> toasted("加载错误"));
+        assertTrue(toasted("加载错误"));
+    }
 }

@@ -240,7 +240,7 @@ public class EcsBuySyncManager {
 			public void onException(HandlerException e) {
 				super.onException(e);
 				if (CollectionUtils.isEmpty(regionList)) {
-					if (EcsUtils.isNetworkConnected()) {
+					if (!EcsUtils.isNetworkConnected()) {
 						notifyErrorLoading("no_network");
 					} else {
 						notifyErrorLoading("error_load_region_list");
@@ -309,7 +309,7 @@ public class EcsBuySyncManager {
 			@Override
 			public void onException(HandlerException e) {
 				super.onException(e);
-				if (EcsUtils.isNetworkConnected()) {
+				if (!EcsUtils.isNetworkConnected()) {
 					notifyErrorLoading("no_network");
 				} else {
 					notifyErrorLoading("error_load_region_detail");
@@ -690,7 +690,7 @@ public class EcsBuySyncManager {
 			@Override
 			public void onException(HandlerException e) {
 				super.onException(e);
-				if (EcsUtils.isNetworkConnected()) {
+				if (!EcsUtils.isNetworkConnected()) {
 					notifyErrorLoading("no_network");
 				} else {
 					notifyErrorLoading("error_load_region_detail");
@@ -917,7 +917,7 @@ public class EcsBuySyncManager {
 			@Override
 			public void onException(HandlerException e) {
 				super.onException(e);
-				if (EcsUtils.isNetworkConnected()) {
+				if (!EcsUtils.isNetworkConnected()) {
 					notifyErrorLoading("no_network");
 				} else {
 					notifyErrorLoading("error_load_switch_list");
