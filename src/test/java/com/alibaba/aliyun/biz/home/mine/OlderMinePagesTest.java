@@ -31,14 +31,25 @@ public class OlderMinePagesTest {
     @Rule
     public SignedIn signedIn = new SignedIn("lin");
 
-    private static View host(Fragment page) {
+    private org.robolectric.android.controller.ActivityController<FragmentActivity> controller;
+
+    /** The pages leave the app's event bus when their host goes. */
+    @org.junit.After
+    public void tearDown() {
+        if (controller != null) {
+            controller.destroy();
+        }
+    }
+
+    private View host(Fragment page) {
         AliyunUI.init(RuntimeEnvironment.getApplication());
         AccountData account = new AccountData();
         account.aliyunName = "Lin";
         account.aliyunId = "lin@example.com";
         account.slogan = "hello";
         CacheUtils.app.saveObject(MAccountManager.INSTANCE.getCurrentUid() + "user.profile", account);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = controller.get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         ShadowLooper.idleMainLooper();
         return page.getView();

@@ -503,25 +503,25 @@ class KMineFragment : AliyunBaseFragment(), View.OnClickListener, KMineSecondPar
 
     private fun initBus() {
         EventBus.getInstance().regist(mActivity, "update_account_infoN", object : EventReceiver(this.hashCode().toString()) {
-            public override fun onReceiver(parameters: Map<String, Any>, extraBundle: Bundle) {
+            public override fun onReceiver(parameters: Map<String, Any>?, extraBundle: Bundle?) {
                 refreshData(true)
             }
         })
 
         EventBus.getInstance().regist(mActivity, "login_success_finish", object : EventReceiver(this.hashCode().toString()) {
-            public override fun onReceiver(map: Map<String, Any>, bundle: Bundle) {
+            public override fun onReceiver(map: Map<String, Any>?, bundle: Bundle?) {
                 refreshData(true)
             }
         })
 
         EventBus.getInstance().regist(mActivity, "logout_app_user", object : EventReceiver(this.hashCode().toString()) {
-            public override fun onReceiver(map: Map<String, Any>, bundle: Bundle) {
+            public override fun onReceiver(map: Map<String, Any>?, bundle: Bundle?) {
                 refreshData(false)
             }
         })
 
         EventBus.getInstance().regist(mActivity, "login_change_user", object : EventReceiver(this.hashCode().toString()) {
-            public override fun onReceiver(map: Map<String, Any>, bundle: Bundle) {
+            public override fun onReceiver(map: Map<String, Any>?, bundle: Bundle?) {
                 refreshData(true)
             }
         })
