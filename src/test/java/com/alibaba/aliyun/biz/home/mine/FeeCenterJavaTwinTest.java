@@ -58,9 +58,15 @@ public class FeeCenterJavaTwinTest {
         System.setProperty("mtop.answers", answers.getRoot().getPath());
     }
 
+    private org.robolectric.android.controller.ActivityController<FeeCenterActivity> controller;
+
     @After
     public void tearDown() {
         System.clearProperty("mtop.answers");
+        // The page leaves the app's event bus when it goes.
+        if (controller != null) {
+            controller.destroy();
+        }
     }
 
     private void answer(String api, Object result) throws Exception {
@@ -84,8 +90,9 @@ public class FeeCenterJavaTwinTest {
         return bill;
     }
 
-    private static FeeCenterActivity open() throws InterruptedException {
-        FeeCenterActivity fee = Robolectric.buildActivity(FeeCenterActivity.class).setup().get();
+    private FeeCenterActivity open() throws InterruptedException {
+        controller = Robolectric.buildActivity(FeeCenterActivity.class).setup();
+        FeeCenterActivity fee = controller.get();
         for (int i = 0; i < 40; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
