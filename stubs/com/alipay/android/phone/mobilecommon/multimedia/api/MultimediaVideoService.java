@@ -14,4 +14,12 @@ public interface MultimediaVideoService {
     default String buildUrl(String videoId, android.os.Bundle extras) {
         return null;
     }
+
+    default void loadVideoThumb(String videoId, android.view.View view, android.graphics.drawable.Drawable placeholder,
+            com.alipay.android.phone.mobilecommon.multimedia.graphics.APImageDownLoadCallback callback, String bizId) {
+    }
+
+    default boolean isVideoAvailable(String videoId) {
+        return false;
+    }
 }

@@ -1,0 +1,38 @@
+// Stand-in for the beehive video widget's player-state listener (the calls its player controllers make).
+package com.alipay.mobile.beehive.video.listeners;
+
+import android.os.Bundle;
+
+public interface IStateInfoListener {
+    void onInited();
+
+    void onPrepared(Bundle extra);
+
+    void onPlaying();
+
+    void onPaused();
+
+    void onStopped();
+
+    void onReleased();
+
+    void onError(int code, String msg, Bundle extra, boolean upsError);
+
+    void onCompletion(Bundle extra);
+
+    void onProgressUpdate(long val, long buf);
+
+    void onSeekStart();
+
+    void onSeekComplete(Bundle extra);
+
+    void onVideoSizeChanged(int width, int height, Bundle extra);
+
+    void onBufferingStart();
+
+    void onBufferingComplete(Bundle extra);
+
+    void onVideoFileSizeChanged(long size);
+
+    void onRealVideoStart();
+}
