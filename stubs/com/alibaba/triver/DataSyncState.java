@@ -35,4 +35,15 @@ public final class DataSyncState {
     public static boolean restartApp(Context context, RVAppRecord record, Bundle params, boolean clearTop) {
         return false;
     }
+
+    private static volatile boolean dataSynced;
+
+    /** Whether the app center's data was synced in this process. */
+    public static boolean isDataSynced() {
+        return dataSynced;
+    }
+
+    public static void setDataSynced(boolean synced) {
+        dataSynced = synced;
+    }
 }

@@ -8,4 +8,14 @@ public class WVCommonConfig {
     public static class Data {
         public boolean useSystemWebView = true;
     }
+
+    private static final WVCommonConfig INSTANCE = new WVCommonConfig();
+
+    public static WVCommonConfig getInstance() {
+        return INSTANCE;
+    }
+
+    /** Loads the common config; the stand-in's values are its defaults. */
+    public void init() {
+    }
 }

@@ -23,4 +23,8 @@ public class TaoLog {
     public static boolean getLogStatus() {
         return Log.isLoggable("WindVane", Log.DEBUG);
     }
+
+    public static void e(String tag, String msg, Throwable t) {
+        android.util.Log.e(tag, msg, t);
+    }
 }

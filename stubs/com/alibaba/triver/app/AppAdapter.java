@@ -56,4 +56,22 @@ public class AppAdapter implements TinyApp {
     public String getTemplateId() {
         return null;
     }
+
+    /** The app's name from its start parameters. */
+    public String getAppName() {
+        android.os.Bundle p = app == null ? null : app.getStartParams();
+        return p == null ? null : p.getString("_name");
+    }
+
+    /** The app's logo from its start parameters. */
+    public String getAppLogo() {
+        android.os.Bundle p = app == null ? null : app.getStartParams();
+        return p == null ? null : p.getString("_logo");
+    }
+
+    /** The app's description from its start parameters. */
+    public String getAppDesc() {
+        android.os.Bundle p = app == null ? null : app.getStartParams();
+        return p == null ? null : p.getString("_desc");
+    }
 }

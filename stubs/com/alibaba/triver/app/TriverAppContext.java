@@ -16,6 +16,20 @@ public class TriverAppContext implements AppContext {
         this.context = context;
     }
 
+    /** The container's app host: its app, loading view and the fragment and tab-bar containers of its activity. */
+    public TriverAppContext(com.alibaba.ariver.app.api.App app, com.alibaba.ariver.app.api.ui.loading.SplashView splashView,
+            android.view.ViewGroup fragmentContainer, android.view.ViewGroup tabContainer, Context context) {
+        this(context);
+        this.splashView = splashView;
+    }
+
+    private com.alibaba.ariver.app.api.ui.loading.SplashView splashView;
+
+    /** The container's loading view; none for a host made without one. */
+    public com.alibaba.ariver.app.api.ui.loading.SplashView getSplashView() {
+        return splashView;
+    }
+
     @Override
     public Context getContext() {
         return context;

@@ -27,4 +27,18 @@ public final class CenterDataManager {
         }
         return row.appInfo;
     }
+
+    /** Syncs the app center's data with its server; no app center serves this app, so there is nothing to fetch. */
+    public static void dataSync() {
+    }
+
+    /** Drops cached app infos unused for that many seconds; the stand-in keeps no use times, so none is dropped. */
+    public static void clearUnusedCache(long seconds) {
+    }
+
+    /** How an app's info is to be loaded: synchronously when none of that version is stored, else refreshed in the background. */
+    public static AppInfoStrategy checkAppInfo(String appId, String version) {
+        return getAppInfo(null, appId, "*".equals(version) ? null : version) == null
+                ? AppInfoStrategy.SYNC_LOAD : AppInfoStrategy.ASYNC_LOAD;
+    }
 }

@@ -36,7 +36,7 @@ import com.alibaba.triver.container.ContainerAnimModel;
 import com.alibaba.triver.container.TriverContainerHelper;
 import com.alibaba.triver.impl.TriverLogPrinter;
 import com.alibaba.triver.ipc.IpcAppNodeRegistry;
-import com.alibaba.triver.kit.api.utils.ActivityStyleHelper;
+import com.alibaba.triver.kit.api.style.ActivityStyleHelper;
 import com.alibaba.triver.kit.api.proxy.ITriverAppMonitorProxy;
 import com.alibaba.triver.kit.api.proxy.ITriverMonitorProxy;
 import com.alibaba.triver.kit.api.proxy.ITriverToolsProxy;

@@ -64,6 +64,9 @@ public class AllActivitiesTest {
         com.alibaba.ariver.kernel.common.RVProxy.set(com.alibaba.triver.kit.api.proxy.ITriverAppMonitorProxy.class, new com.alibaba.triver.inside.impl.TriverAppMonitorProxyImpl());
         com.alibaba.ariver.kernel.common.RVProxy.set(com.alibaba.triver.kit.api.proxy.ITriverToolsProxy.class, new com.alibaba.triver.triver_tools.tools.TriverToolsProxyImpl());
         com.alibaba.ariver.kernel.common.RVProxy.set(com.alibaba.triver.kit.api.proxy.IConfigProxy.class, new com.alibaba.triver.kit.alibaba.proxy.ConfigProxy());
+        // and the monitor the container reports its start and exit to (its implementation stays out): one that keeps nothing.
+        com.alibaba.ariver.kernel.common.RVProxy.set(com.alibaba.ariver.app.api.monitor.RVMonitor.class, (com.alibaba.ariver.app.api.monitor.RVMonitor) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{com.alibaba.ariver.app.api.monitor.RVMonitor.class}, (p, m, a) -> null));
         // The mini-app container's screens run in a host that has registered its load service.
         com.taobao.windmill.WMLServiceManager.register(com.taobao.windmill.service.IWMLAppLoadService.class, com.taobao.windmill.HostLoadService.class);
         List<String> failures = new ArrayList<>();

@@ -19,4 +19,10 @@ public class WVUCClient {
     /** An engine event (white-screen check, timestamps...) for the view. */
     public void onWebViewEvent(WebView webView, int events, Object param) {
     }
+
+    /** The native view for an embed tag of the page; the plain client makes none. */
+    public com.uc.webview.export.extension.IEmbedView getEmbedView(com.uc.webview.export.extension.EmbedViewConfig config,
+            com.uc.webview.export.extension.IEmbedViewContainer container) {
+        return null;
+    }
 }

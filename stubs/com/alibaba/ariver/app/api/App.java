@@ -55,6 +55,16 @@ public interface App extends com.alibaba.ariver.kernel.api.node.Node {
         return 0L;
     }
 
+    /** Whether the app shows its first page; an app outside a container has only that. */
+    default boolean isFirstPage() {
+        return true;
+    }
+
+    /** The engine running the app's pages; none outside a container. */
+    default com.alibaba.ariver.engine.api.RVEngine getEngineProxy() {
+        return null;
+    }
+
     /** Closes the app; an app outside a container has nothing to close. */
     default void exit() {
     }

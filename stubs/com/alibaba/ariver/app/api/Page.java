@@ -31,6 +31,11 @@ public interface Page extends com.alibaba.ariver.kernel.api.node.Node {
         return null;
     }
 
+    /** The parameters of the page's scene; a page made outside a container has none. */
+    default android.os.Bundle getSceneParams() {
+        return null;
+    }
+
     default String getPageURI() {
         return null;
     }

@@ -7,4 +7,9 @@ public interface RVEngine {
     default EngineRouter getEngineRouter() {
         return new EngineRouter();
     }
+
+    /** The renderer of the page in front; none without pages. */
+    default Render getTopRender() {
+        return null;
+    }
 }

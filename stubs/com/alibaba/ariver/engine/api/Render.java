@@ -39,6 +39,11 @@ public interface Render {
     }
 
     /** The engine the page runs in; a renderer here runs in a plain engine with no workers. */
+    /** The page the renderer shows; none outside a container. */
+    default com.alibaba.ariver.app.api.Page getPage() {
+        return null;
+    }
+
     default RVEngine getEngine() {
         return new RVEngine() {};
     }

@@ -44,4 +44,9 @@ public final class BitmapUtils {
             return null;
         }
     }
+
+    /** Whether the app is a debuggable build. */
+    public static boolean isDebug(android.content.Context context) {
+        return context != null && (context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
 }

@@ -8,5 +8,8 @@ import java.util.Map;
 public class EmbedViewConfig {
     public int mWidth;
     public int mHeight;
-    public Map<String, Object> mObjectParam = new HashMap<>();
+    @SuppressWarnings("rawtypes")
+    public Map mObjectParam = new HashMap<>();
+    public int mEmbedViewID;
+    public String mType;
 }

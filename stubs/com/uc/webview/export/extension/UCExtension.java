@@ -9,4 +9,9 @@ public class UCExtension {
     public void setClient(WVUCClient client) {
         this.client = client;
     }
+
+    /** Whether the page's own touch handling (an embed view's) takes the gesture; the plain view has none. */
+    public boolean ignoreTouchEvent() {
+        return false;
+    }
 }

@@ -3,8 +3,41 @@ package com.alibaba.ariver.app.api.activity;
 
 import android.os.Bundle;
 
-public class StartClientBundle {
+public class StartClientBundle implements android.os.Parcelable {
     public String appId;
     public Bundle startParams;
     public Bundle sceneParams;
+
+    public StartClientBundle() {
+    }
+
+    protected StartClientBundle(android.os.Parcel in) {
+        appId = in.readString();
+        startParams = in.readBundle(getClass().getClassLoader());
+        sceneParams = in.readBundle(getClass().getClassLoader());
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeString(appId);
+        dest.writeBundle(startParams);
+        dest.writeBundle(sceneParams);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<StartClientBundle> CREATOR = new Creator<StartClientBundle>() {
+        @Override
+        public StartClientBundle createFromParcel(android.os.Parcel in) {
+            return new StartClientBundle(in);
+        }
+
+        @Override
+        public StartClientBundle[] newArray(int size) {
+            return new StartClientBundle[size];
+        }
+    };
 }

@@ -20,4 +20,9 @@ public final class ProcessUtils {
     public static Context getContext() {
         return LauncherApplicationAgent.getInstance().getApplicationContext();
     }
+
+    /** This process's name. */
+    public static String getProcessName() {
+        return android.app.Application.getProcessName();
+    }
 }

@@ -3,7 +3,7 @@ package com.alibaba.ariver.resource.api.models;
 
 import java.util.List;
 
-public class AppInfoModel {
+public class AppInfoModel implements java.io.Serializable {
     private String appId;
     private String name;
     private String desc;

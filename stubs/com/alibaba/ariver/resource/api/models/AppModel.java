@@ -1,9 +1,10 @@
-// Stand-in for the mini-app resource model of an app: its id, version and extended infos.
+// Stand-in for the mini-app resource model of an app: its id, version and extended infos; it travels in a bundle
+// (as a parcel of its serialized fields).
 package com.alibaba.ariver.resource.api.models;
 
 import com.alibaba.fastjson.JSONObject;
 
-public class AppModel {
+public class AppModel implements android.os.Parcelable, java.io.Serializable {
     private String appId;
     private String appVersion;
     private JSONObject extendInfos;
@@ -46,4 +47,26 @@ public class AppModel {
     public JSONObject getPermissionModel() {
         return null;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    public static final Creator<AppModel> CREATOR = new Creator<AppModel>() {
+        @Override
+        public AppModel createFromParcel(android.os.Parcel in) {
+            return (AppModel) in.readSerializable();
+        }
+
+        @Override
+        public AppModel[] newArray(int size) {
+            return new AppModel[size];
+        }
+    };
 }

@@ -1,7 +1,7 @@
 // Stand-in for the mini-app resource model of the template an app is built on.
 package com.alibaba.ariver.resource.api.models;
 
-public class TemplateConfigModel {
+public class TemplateConfigModel implements java.io.Serializable {
     private String templateId;
 
     public String getTemplateId() {

@@ -5,4 +5,6 @@ public class AppInfo2 {
     public String appName;
     public String appLogo;
     public String frameType;
+    public String desc;
+    public int loadingType;
 }

@@ -2,4 +2,8 @@
 package com.alibaba.ariver.commonability.map.sdk.api;
 
 public interface IAMap<T> extends IMapSDKNode<T> {
+    /** The map's projection; a map without an engine has none. */
+    default IProjection getProjection() {
+        return null;
+    }
 }

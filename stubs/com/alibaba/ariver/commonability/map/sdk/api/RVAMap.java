@@ -5,4 +5,10 @@ public class RVAMap extends RVMapSDKNode<IAMap> {
     public RVAMap(IAMap sdkNode) {
         super(sdkNode, sdkNode);
     }
+
+    /** The map's projection, or null when its SDK map has none. */
+    public RVProjection getProjection() {
+        IProjection p = mSDKNode == null ? null : mSDKNode.getProjection();
+        return p == null ? null : new RVProjection(p);
+    }
 }

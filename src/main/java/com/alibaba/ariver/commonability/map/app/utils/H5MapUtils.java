@@ -22,4 +22,17 @@ public final class H5MapUtils {
         double longitude = from.getLongitude() + (to.getLongitude() - from.getLongitude()) * fraction;
         return new RVLatLng(from, latitude, longitude);
     }
+
+    /** The number under the key, or the default when it is missing or not a number. */
+    public static double getDoubleValue(com.alibaba.fastjson.JSONObject data, String key, double defaultValue) {
+        Object v = data == null ? null : data.get(key);
+        if (v instanceof Number) {
+            return ((Number) v).doubleValue();
+        }
+        try {
+            return v == null ? defaultValue : Double.parseDouble(String.valueOf(v));
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
 }

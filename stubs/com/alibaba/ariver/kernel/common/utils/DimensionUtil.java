@@ -1,0 +1,13 @@
+// Stand-in for the mini-app kernel's dimension helper: screen pixels to density-independent pixels.
+package com.alibaba.ariver.kernel.common.utils;
+
+import android.content.Context;
+
+public final class DimensionUtil {
+    private DimensionUtil() {
+    }
+
+    public static int px2dip(Context context, float px) {
+        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

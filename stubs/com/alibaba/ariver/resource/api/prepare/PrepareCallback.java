@@ -1,0 +1,5 @@
+// Stand-in for the mini-app resource layer's prepare callback, told when an app is ready or failed (none runs here).
+package com.alibaba.ariver.resource.api.prepare;
+
+public interface PrepareCallback {
+}
