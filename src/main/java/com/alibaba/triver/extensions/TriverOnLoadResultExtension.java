@@ -22,7 +22,7 @@ import com.alibaba.triver.kit.api.proxy.ITriverMonitorProxy;
 import com.alibaba.triver.kit.api.proxy.ITriverToolsProxy;
 import com.alibaba.triver.point.CrashInfoPoint;
 import com.alibaba.triver.resource.AppPrepareChecker;
-import com.alibaba.triver.utils.RpcClientBridge;
+import com.alibaba.triver.utils.AppFileUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.HashMap;
@@ -169,7 +169,7 @@ public class TriverOnLoadResultExtension implements AppOnLoadResultPoint {
                             analyzerInfo.put("pluginInfo", sb.toString());
                         }
 
-                        HashMap<String, JSONObject> offlinePackageInfo = RpcClientBridge.parsePackData(appModel);
+                        HashMap<String, JSONObject> offlinePackageInfo = AppFileUtils.parsePackData(appModel);
                         // Only the first key of the HashMap is kept as the package name. With
                         // several keys, which one comes first is unspecified.
                         if (offlinePackageInfo.size() != 0) {

@@ -51,4 +51,14 @@ public final class FileUtils {
             file.delete();
         }
     }
+
+    /** The text of the file at the path (UTF-8), or null when it can't be read. */
+    public static String read(String path) {
+        try {
+            return path == null ? null : new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path)),
+                    java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException | RuntimeException e) {
+            return null;
+        }
+    }
 }
