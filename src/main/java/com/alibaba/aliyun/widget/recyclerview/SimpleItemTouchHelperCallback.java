@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
     private final ItemTouchHelperAdapter adapter;
     private boolean longPressDragEnabled = false;
+    private boolean itemViewSwipeEnabled = false;
 
     public SimpleItemTouchHelperCallback(ItemTouchHelperAdapter adapter) {
         this.adapter = adapter;
@@ -28,7 +29,7 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean isItemViewSwipeEnabled() {
-        return false;
+        return itemViewSwipeEnabled;
     }
 
     @Override
@@ -67,5 +68,9 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
         if (viewHolder instanceof ItemTouchHelperViewHolder) {
             ((ItemTouchHelperViewHolder) viewHolder).onItemClear();
         }
+    }
+
+    public void setItemViewSwipeEnabled(boolean enabled) {
+        itemViewSwipeEnabled = enabled;
     }
 }

@@ -16,9 +16,9 @@ import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.base.component.datasource.oneconsole.OneConsoleContainerRequest;
 import com.alibaba.aliyun.base.event.bus.BusMessage;
 import com.alibaba.aliyun.base.event.bus.EventBus;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.HomeRequestAPI;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.HomeSaveRequest;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.SuggestHomeRequestAPI;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.GetCustomHomeLayout;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.SaveCustomTemplate;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.GetCommonHomeLayout;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.response.HomeResult;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.toolkit.ToastUtils;
@@ -62,7 +62,7 @@ public class CustomHomeActivity extends AliyunBaseActivity implements OnStartDra
      * reassigned.
      */
     List<HomeResult> displayResults = new ArrayList<>();
-    HomeRequestAPI homeRequestAPI = new HomeRequestAPI();
+    GetCustomHomeLayout homeRequestAPI = new GetCustomHomeLayout();
 
     public static void launch(Activity activity) {
         ARouter.getInstance().build("/console/product/custom").navigation(activity);
@@ -98,12 +98,12 @@ public class CustomHomeActivity extends AliyunBaseActivity implements OnStartDra
             // encoded without line breaks. For example, [{"id":"a","status":"off"}] is sent as one
             // unwrapped Base64 line.
             String key = Base64.encodeToString(JSON.toJSONString(array).getBytes(), Base64.NO_WRAP);
-            HomeSaveRequest saveRequest = new HomeSaveRequest(key);
-            MercuryClient.getInstance().fetchData(new OneConsoleContainerRequest(saveRequest.appName(), saveRequest.action(), saveRequest.buildJsonParams()), FacadeFactory.make(false, false, false), new RequestCallback() {
+            SaveCustomTemplate saveRequest = new SaveCustomTemplate(key);
+            MercuryClient.getInstance().fetchData(new OneConsoleContainerRequest(saveRequest.appName(), saveRequest.action(), saveRequest.buildJsonParams()), FacadeFactory.make(false, false, false), new RequestCallback<String>() {
 
                 @Override
-                public void onSuccess(Object result) {
-                    onSaveResult((String) result);
+                public void onSuccess(String result) {
+                    onSaveResult(result);
                 }
 
                 public void onSaveResult(String key) {
@@ -142,8 +142,8 @@ public class CustomHomeActivity extends AliyunBaseActivity implements OnStartDra
     }
 
     private void initData() {
-        SuggestHomeRequestAPI suggestRequest = new SuggestHomeRequestAPI();
-        suggestResults = ViperPreferences.storage.getObject(suggestRequest.action(), new TypeReference<Map<String, HomeResult>>() {
+        GetCommonHomeLayout suggestRequest = new GetCommonHomeLayout();
+        suggestResults = ViperPreferences.storage.getObject(suggestRequest.action(), new TypeReference<List<HomeResult>>() {
         }.getType());
 
 
@@ -168,11 +168,11 @@ public class CustomHomeActivity extends AliyunBaseActivity implements OnStartDra
 
         // The suggestion and common requests run independently. Each rebuild merges whatever both
         // lists hold at that moment, so the order in which they answer does not change the result.
-        MercuryClient.getInstance().fetchData(new OneConsoleContainerRequest(suggestRequest.appName(), suggestRequest.action(), suggestRequest.buildJsonParams()), FacadeFactory.make(false, false, false), new RequestCallback() {
+        MercuryClient.getInstance().fetchData(new OneConsoleContainerRequest(suggestRequest.appName(), suggestRequest.action(), suggestRequest.buildJsonParams()), FacadeFactory.make(false, false, false), new RequestCallback<List<HomeResult>>() {
 
             @Override
-            public void onSuccess(Object result) {
-                onSuggestLoaded((List<HomeResult>) result);
+            public void onSuccess(List<HomeResult> result) {
+                onSuggestLoaded(result);
             }
 
             public void onSuggestLoaded(List<HomeResult> result) {
@@ -201,11 +201,11 @@ public class CustomHomeActivity extends AliyunBaseActivity implements OnStartDra
             }
         });
 
-        MercuryClient.getInstance().fetchData(new OneConsoleContainerRequest(homeRequestAPI.appName(), homeRequestAPI.action(), homeRequestAPI.buildJsonParams()), FacadeFactory.make(false, false, false), new RequestCallback() {
+        MercuryClient.getInstance().fetchData(new OneConsoleContainerRequest(homeRequestAPI.appName(), homeRequestAPI.action(), homeRequestAPI.buildJsonParams()), FacadeFactory.make(false, false, false), new RequestCallback<List<HomeResult>>() {
 
             @Override
-            public void onSuccess(Object result) {
-                onCommonLoaded((List<HomeResult>) result);
+            public void onSuccess(List<HomeResult> result) {
+                onCommonLoaded(result);
             }
 
             public void onCommonLoaded(List<HomeResult> result) {

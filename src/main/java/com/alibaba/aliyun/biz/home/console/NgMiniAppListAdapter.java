@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,7 +63,7 @@ public class NgMiniAppListAdapter extends RecyclerView.Adapter<NgMiniAppListAdap
         int screenWidth = DisplayUtils.getRealWidth(this.mActivity);
         itemWidth = screenWidth / columnCount;
 
-        iconfont = ProductHelper.getProductIFTypeface(activity);
+        iconfont = ConsoleUtils.getProductIFTypeface(activity);
         // Fills accountService and subuserService through the generated
         // NgMiniAppListAdapter$$ARouter$$Autowired.
         ARouter.getInstance().inject(this);
@@ -245,7 +245,7 @@ public class NgMiniAppListAdapter extends RecyclerView.Adapter<NgMiniAppListAdap
                         ToastUtil.showNewToast(activity.getString(R.string.app_expired_tip), 3, 0);
                     }
                 } else {
-                    ProductHelper.startApp(activity, app);
+                    ProductLauncher.startApp(activity, app);
 
                 }
 

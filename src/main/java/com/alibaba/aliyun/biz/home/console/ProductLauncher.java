@@ -1,7 +1,11 @@
 package com.alibaba.aliyun.biz.home.console;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
+
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.miniApp.MiniApp;
+import com.alibaba.aliyun.tiny.MiniProgramLauncher;
 
 import com.alibaba.android.utils.router.RouterHelper;
 
@@ -21,5 +25,15 @@ public final class ProductLauncher {
             return;
         }
         RouterHelper.commonNavigator(context, record.url, record.name);
+    }
+
+    /** A mini app opens in the mini-app container by its id, with its app code as the start parameter. */
+    public static void startApp(Context context, MiniApp app) {
+        if (context == null || app == null || TextUtils.isEmpty(app.miniAppId)) {
+            return;
+        }
+        Bundle param = new Bundle();
+        param.putString("appCode", app.appCode);
+        MiniProgramLauncher.jumpTo(context, app.miniAppId, param);
     }
 }

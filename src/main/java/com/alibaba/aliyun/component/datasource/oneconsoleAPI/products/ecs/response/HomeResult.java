@@ -4,8 +4,13 @@ package com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.respo
  * One section of a home screen: its DinamicX template (name, version, url) and the API whose
  * answer fills it (a container call by app name and action with JSON params, or a custom API
  * when apiName is set). errorData, when true, asks the template to show its error state.
+ * On the custom-home page a section also has its id, its status ("off" when switched off) and a new
+ * flag; the page edits copies (clone).
  */
-public class HomeResult {
+public class HomeResult implements Cloneable {
+    public String id;
+    public String status;
+    public boolean isNew;
     public String name;
     public String version;
     public String url;
@@ -38,4 +43,15 @@ public class HomeResult {
     public String getTitle() { return title; }
     public String getDescription() { return description; }
     public String getSampleUrl() { return sampleUrl; }
+    public String getId() { return id; }
+    public String getStatus() { return status; }
+    public void setStatus(String status) { this.status = status; }
+    public boolean isUsing() { return !"off".equals(status); }
+    public void setUsing(boolean using) { this.status = using ? "on" : "off"; }
+    public boolean isNew() { return isNew; }
+
+    @Override
+    public HomeResult clone() throws CloneNotSupportedException {
+        return (HomeResult) super.clone();
+    }
 }
