@@ -5,7 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
-import android.support.v4.view.ViewCompat;
+import androidx.core.view.ViewCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,11 +14,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.biz.h5.WindvaneActivity;
+import com.alibaba.aliyun.windvane.activity.WindvaneActivity;
 import com.alibaba.aliyun.common.CacheMode;
 import com.alibaba.aliyun.component.datasource.entity.products.ProductEntity;
-import com.alibaba.aliyun.launcher.AppContext;
-import com.alibaba.aliyun.widget.ArrayListAdapter;
+import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
+import com.alibaba.aliyun.uikit.adapter.AliyunArrayListAdapter;
 import com.alibaba.aliyun.widget.pheniximageview.PhenixImageView;
 import com.alibaba.android.utils.image.ImageStrategyHelper;
 import com.pnf.dex2jar0;
@@ -27,7 +27,7 @@ import com.pnf.dex2jar0;
  * Adapter for the console product list. Each row shows a product's icon and title, and a tap on
  * the row opens that product.
  */
-public class ProductListAdapter extends ArrayListAdapter<ProductEntity> {
+public class ProductListAdapter extends AliyunArrayListAdapter<ProductEntity> {
 
     private Activity mActivity;
     private LayoutInflater mInflater;
@@ -104,7 +104,7 @@ public class ProductListAdapter extends ArrayListAdapter<ProductEntity> {
                 intent.putExtra("pluginId_", productEntity.pluginId);
                 mContext.startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                AppContext.showToast(title + " 正在开小差...");
+                AliyunUI.showToast(title + " 正在开小差...");
             }
         }
     }
