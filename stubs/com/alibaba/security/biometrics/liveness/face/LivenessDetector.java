@@ -1,9 +1,37 @@
-// Stand-in for the liveness engine's detector: only the kinds of action a liveness check asks for (no engine here).
+// Stand-in for the liveness engine's detector: the kinds of action a liveness check asks for; there is no engine
+// here, so it cannot start (init answers false) and detects no frame (doDetect answers false).
 package com.alibaba.security.biometrics.liveness.face;
+
+import android.content.Context;
+
+import java.util.HashMap;
 
 public class LivenessDetector {
     public enum DetectType {
         NONE, AIMLESS, DONE, BLINK, BLINK_STILL, MOUTH, MOUTH_STILL, POS_YAW, POS_YAW_LEFT, POS_YAW_RIGHT,
         YAW_STILL, POS_PITCH_UP, POS_PITCH_DOWN, PITCH_STILL
+    }
+
+    public enum DetectFailedType {
+        NOTVIDEO, TIMEOUT, FACELOST, ACTIONBLEND
+    }
+
+    public interface DetectListener {
+        void onFrameDetected(long frameTimestamp, DetectFrame result);
+
+        DetectType onDetectSuccess(DetectFrame detectFrame, DetectType currentAction);
+
+        void onDetectFailed(DetectFailedType failedType);
+    }
+
+    public boolean init(Context context, HashMap<String, String> params) {
+        return false;
+    }
+
+    public void setDetectListener(DetectListener listener) {
+    }
+
+    public boolean doDetect(byte[] data, int width, int height, int angle) {
+        return false;
     }
 }

@@ -141,9 +141,18 @@ public class FaceBaseActivity extends AuthActivity {
     }
 
     /**
-     * Same as showConfirmDialog, but with icons shown and no second message.
+     * Same as showConfirmDialog, but with icons shown.
      */
     protected ConfirmDialog showIconConfirmDialog(int dialogType, String message, String positiveButton,
+                                                  final DialogInterface.OnClickListener positiveListener,
+                                                  String negativeButton,
+                                                  final DialogInterface.OnClickListener negativeListener,
+                                                  boolean outsidefocus) {
+        return showIconConfirmDialog(dialogType, message, null, positiveButton, positiveListener, negativeButton,
+                negativeListener, outsidefocus);
+    }
+
+    protected ConfirmDialog showIconConfirmDialog(int dialogType, String message, String message2, String positiveButton,
                                                   final DialogInterface.OnClickListener positiveListener,
                                                   String negativeButton,
                                                   final DialogInterface.OnClickListener negativeListener,
@@ -156,6 +165,9 @@ public class FaceBaseActivity extends AuthActivity {
 
         if (message != null) {
             builder.setMessage(message);
+        }
+        if (message2 != null) {
+            builder.setMessage2(message2);
         }
 
         if (positiveButton != null) {

@@ -221,7 +221,7 @@ public class FaceCaptchaActivity extends FaceBaseActivity implements
         Inspector inspector = new EnvironmentChecker(this);
         // Checked on every resume; on failure the error is sent and the activity closes without
         // showing the dialog.
-        checkInspector = inspector.checkEnvironment(authContext.getAuthParams());
+        checkInspector = inspector.checkEnvironment(getAuthParams());
 
         if (!checkInspector) {
             // error callback

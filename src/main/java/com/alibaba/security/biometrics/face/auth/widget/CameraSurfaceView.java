@@ -132,6 +132,34 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
         }
     }
 
+    /**
+     * The same camera events, as the captcha screen listens to them.
+     */
+    public interface Listener {
+        void surfaceCreated();
+
+        void surfaceChanged();
+
+        void surfaceDestroyed();
+
+        void onStartPreviewed();
+
+        void onPreviewFrame(byte[] data, Camera camera);
+
+        void onSurfaceError(int errorCode);
+    }
+
+    public void setSurfaceViewListener(final Listener l) {
+        setSurfaceViewListener(new CameraSurfaceListener() {
+            public void onCameraReady() { l.surfaceCreated(); }
+            public void onPreviewFrame2(byte[] data, Camera camera) { l.onPreviewFrame(data, camera); }
+            public void onPreviewSizeChanged(int w, int h) { l.surfaceChanged(); l.onStartPreviewed(); }
+            public void onError(int errorCode) { l.onSurfaceError(errorCode); }
+            public void onSurfaceDestroyed() { l.surfaceDestroyed(); }
+            public void onCameraEvent() { }
+        });
+    }
+
     public interface CameraSurfaceListener {
 
         /**
