@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,17 @@ import static org.junit.Assert.assertTrue;
 /** Opens every activity that the manifest declares and fails on a crash. */
 @RunWith(RobolectricTestRunner.class)
 public class AllActivitiesTest {
+
+    /** The opened screens stay created: their receivers leave with the broadcast managers they registered on. */
+    @After
+    public void dropReceivers() throws Exception {
+        for (Class<?> type : new Class<?>[]{android.support.v4.content.LocalBroadcastManager.class,
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.class}) {
+            java.lang.reflect.Field instance = type.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
 
     @Test
     public void everyDeclaredActivityOpens() throws Exception {
