@@ -2,7 +2,7 @@ package com.alibaba.aliyun.biz.alipaycertify;
 
 import android.app.Activity;
 
-import com.alibaba.aliyun.common.CacheConstants;
+import com.alibaba.aliyun.common.CacheMode;
 import com.alibaba.aliyun.component.datasource.core.DataSourceHolder;
 import com.alibaba.aliyun.component.datasource.entity.student.AlipayAuthInfo;
 import com.alibaba.aliyun.component.datasource.paramset.student.GetAlipayAuthInfo;
@@ -59,7 +59,7 @@ public class AlipayAuth {
 
     private void requestAuthInfo() {
         AppLog.info(getClass().getName(), userId + ": start alipay auth");
-        Mercury.getInstance().fetchData(new GetAlipayAuthInfo(), CacheConstants.UNUSECACHE_DONTCACHE_NOSERCURY, new AuthInfoCallback(this));
+        Mercury.getInstance().fetchData(new GetAlipayAuthInfo(), CacheMode.UNUSECACHE_DONTCACHE_NOSERCURY, new AuthInfoCallback(this));
     }
 
     final synchronized void notifyAuthKeySuccess() {
@@ -68,7 +68,7 @@ public class AlipayAuth {
         }
     }
 
-    private synchronized void notifyAuthKeyException(String errorMsg) {
+    synchronized void notifyAuthKeyException(String errorMsg) {
         if (resultListener != null) {
             resultListener.authKeyException(errorMsg);
         }
@@ -92,7 +92,7 @@ public class AlipayAuth {
         }
     }
 
-    private void notifySuccess(AuthResult authResult) {
+    void notifySuccess(AuthResult authResult) {
         // With no listener set, the result is dropped.
         if (resultListener != null) {
             resultListener.success(authResult);

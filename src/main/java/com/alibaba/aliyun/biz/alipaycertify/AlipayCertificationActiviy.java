@@ -7,9 +7,9 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -21,14 +21,14 @@ import com.alibaba.aliyun.base.event.bus.BusEvent;
 import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.component.datasource.provider.DataSourceHolder;
 import com.alibaba.aliyun.component.datasource.entity.student.RealNameCertifyInfoVo;
-import com.alibaba.aliyun.launcher.AppContext;
+import com.alibaba.aliyun.utils.AccountUtils;
 import com.alibaba.aliyun.module.account.service.AccountService;
-import com.alibaba.aliyun.module.account.service.entity.LoginInfo;
-import com.alibaba.aliyun.uikit.toolkit.AliyunUIToolkits;
+import com.alibaba.aliyun.module.account.service.model.LoginEntity;
+import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
 import com.alibaba.aliyun.uikit.widget.AliyunHeader;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.alibaba.android.utils.storage.cache.KeyValueStore;
+import com.alibaba.android.utils.io.CacheUtils;
 import com.alibaba.android.utils.app.AppLog;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
@@ -98,7 +98,7 @@ public class AlipayCertificationActiviy extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_alipay_certification);
+        setContentView(R.layout.activity_alipay_certification_flow);
         mHeader = (AliyunHeader) findViewById(R.id.common_header);
         mFragmentContainer = (LinearLayout) findViewById(R.id.fragment_container);
         Intent intent = getIntent();
@@ -575,7 +575,7 @@ public class AlipayCertificationActiviy extends FragmentActivity {
             intent.setData(Uri.parse("market://details?id=" + mAlipayPackageName));
             startActivity(intent);
         } catch (Exception ex) {
-            AliyunUIToolkits.showToast("请安装支付宝客户端，以完成认证过程!");
+            AliyunUI.showToast("请安装支付宝客户端，以完成认证过程!");
         }
     }
 
@@ -588,14 +588,14 @@ public class AlipayCertificationActiviy extends FragmentActivity {
         // field prints as "null".
         StringBuilder sb = new StringBuilder();
         sb.append("阿里云账号：");
-        if (!TextUtils.isEmpty(AppContext.getUserInfo().aliyunId)) {
-            sb.append(AppContext.getUserInfo().aliyunId);
-        } else if (!TextUtils.isEmpty(AppContext.getUserInfo().aliyunName)) {
-            sb.append(AppContext.getUserInfo().aliyunName);
-        } else if (!TextUtils.isEmpty(AppContext.getUserInfo().email)) {
-            sb.append(AppContext.getUserInfo().email);
+        if (!TextUtils.isEmpty(AccountUtils.getUserInfo().aliyunId)) {
+            sb.append(AccountUtils.getUserInfo().aliyunId);
+        } else if (!TextUtils.isEmpty(AccountUtils.getUserInfo().aliyunName)) {
+            sb.append(AccountUtils.getUserInfo().aliyunName);
+        } else if (!TextUtils.isEmpty(AccountUtils.getUserInfo().email)) {
+            sb.append(AccountUtils.getUserInfo().email);
         } else {
-            LoginInfo mInfo = (LoginInfo) KeyValueStore.getObject("loginInfo", LoginInfo.class);
+            LoginEntity mInfo = (LoginEntity) CacheUtils.app.getObject("loginInfo", LoginEntity.class);
             if (mInfo != null && !TextUtils.isEmpty(mInfo.nick)) {
                 sb.append(mInfo.nick);
             }

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.launcher.AppContext;
+import com.alibaba.aliyun.utils.AccountUtils;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseFragment;
 import com.taobao.verify.Verifier;
 
@@ -525,10 +525,10 @@ public class AlipayCertificationDetailFragment extends AliyunBaseFragment
         info.append("阿里云账号：");
         // Falls back to aliyunName when email is null or empty. For example, email "" and
         // aliyunName "abc" give "阿里云账号：abc".
-        if ((AppContext.getUserInfo().email == null) || AppContext.getUserInfo().email.isEmpty()) {
-            info.append(AppContext.getUserInfo().aliyunName);
+        if ((AccountUtils.getUserInfo().email == null) || AccountUtils.getUserInfo().email.isEmpty()) {
+            info.append(AccountUtils.getUserInfo().aliyunName);
         } else {
-            info.append(AppContext.getUserInfo().email);
+            info.append(AccountUtils.getUserInfo().email);
         }
         info.append("\n");
         info.append("支付宝账号：").append("user******@mail.example").append("\n");
@@ -620,7 +620,7 @@ public class AlipayCertificationDetailFragment extends AliyunBaseFragment
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_alipay_certification_detail_page;
+        return R.layout.fragment_alipay_certification_flow_page;
     }
 
     /**
