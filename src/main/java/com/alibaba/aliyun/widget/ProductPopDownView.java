@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.biz.home.console.CloudProductActivity;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.mainPage.response.MainPageNode;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.mainPage.response.AliyunProductInfo;
 import com.alibaba.aliyun.uikit.dropdownfilter.PopDownDialog;
 import com.alibaba.aliyun.uikit.imageview.AliyunImageView;
 import com.alibaba.android.utils.screen.ScreenUtils;
@@ -89,7 +89,7 @@ public class ProductPopDownView extends PopDownDialog {
                 iconView = itemView.findViewById(R.id.product_icon);
             }
 
-            public void bindData(MainPageNode product) {
+            public void bindData(AliyunProductInfo product) {
                 nameView.setText(product.title);
                 // An empty URL leaves the icon view untouched.
                 String imgUrl = product.exts.appCategoryIcon.value;

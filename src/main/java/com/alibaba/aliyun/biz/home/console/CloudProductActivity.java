@@ -19,16 +19,15 @@ import com.alibaba.aliyun.base.service.AppService;
 import com.alibaba.aliyun.biz.home.ProductItemAdapter;
 import com.alibaba.aliyun.cache.bean.HomeTopData;
 import com.alibaba.aliyun.component.ViewReporter;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.IndexRankFilterRequest;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.mainPage.response.MainPageItem;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.mainPage.response.MainPageResponse;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.CommonJsonAPI;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.mainPage.response.AliyunProductInfo;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.mainPage.response.ProductInfoResult;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.mainPage.response.ChildrenBean;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ProductConfigs;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ProductsResponse;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ProductConfigLinksBean;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.dialog.KProgressDialog;
 import com.alibaba.aliyun.uikit.imageview.AliyunImageView;
-import com.alibaba.aliyun.uikit.toolkit.StatusBarUtils2;
+import com.alibaba.aliyun.uikit.toolkit.StatusBarUtil;
 import com.alibaba.aliyun.uikit.toolkit.ToastUtils;
 import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
 import com.alibaba.aliyun.widget.AppBarStateChangeListener;
@@ -40,7 +39,7 @@ import com.alibaba.android.galaxy.exception.HandlerException;
 import com.alibaba.android.galaxy.facade.FacadeFactory;
 import com.alibaba.android.galaxy.facade.RequestCallback;
 import com.alibaba.android.mercury.client.MercuryClient;
-import com.alibaba.android.utils.asset.AssetUtils;
+import com.alibaba.android.utils.io.FileUtil;
 import com.alibaba.android.utils.ui.ScreenUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
@@ -122,8 +121,7 @@ public class CloudProductActivity extends AliyunBaseActivity implements ProductI
     private final List<ProductNode> tabMapNodes;
     private final Map<String, String> categoryMapImg;
     private final Map<String, String> categoryMapIcon;
-    private final Map<String, ProductConfigs.Entry.Config> configBean;
-    private final Map<String, ProductsResponse.ProductInfo> linksModelBean;
+    private final Map<String, ProductConfigLinksBean.ModelBean> linksModelBean;
     private final List<ProductItemAdapter> adapters;
     private boolean firstRender;
     {
@@ -137,7 +135,6 @@ public class CloudProductActivity extends AliyunBaseActivity implements ProductI
         clickTabIndex = -1;
         // Single thread, so tree builds run one at a time in submission order.
         executorService = Executors.newSingleThreadExecutor();
-        configBean = new HashMap<>();
         linksModelBean = new HashMap<>();
         adapters = new ArrayList<>();
     }
@@ -146,7 +143,7 @@ public class CloudProductActivity extends AliyunBaseActivity implements ProductI
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_yun_product);
 
-        StatusBarUtils2.setStatusBarColor(this, R.color.header_blue);
+        StatusBarUtil.setStatusBarColor(this, R.color.header_blue);
         UTTeamWork.getInstance().startExpoTrack(this);
         header = findViewById(R.id.header);
         banner = findViewById(R.id.banner);
@@ -338,27 +335,27 @@ public class CloudProductActivity extends AliyunBaseActivity implements ProductI
             cardConfigs = PRODUCT_URL;
             bannerConfigs = BANNER_URL;
         }
-        IndexRankFilterRequest request = new IndexRankFilterRequest(cardConfigs);
+        CommonJsonAPI request = new CommonJsonAPI(cardConfigs);
 
-        MercuryClient.getInstance().fetchData(request, FacadeFactory.make(false, false, false), new RequestCallback() {
+        MercuryClient.getInstance().fetchData(request, FacadeFactory.make(false, false, false), new RequestCallback<ProductInfoResult>() {
             @Override
-            public void onSuccess(Object response) {
-                handleMainPage((MainPageResponse) response);
+            public void onSuccess(ProductInfoResult response) {
+                handleMainPage(response);
             }
 
-            public void handleMainPage(MainPageResponse response) {
+            public void handleMainPage(ProductInfoResult response) {
                 if (response != null) {
                     buildProductTable(response.data);
                 }
             }
         });
 
-        IndexRankFilterRequest request2 = new IndexRankFilterRequest(bannerConfigs);
+        CommonJsonAPI request2 = new CommonJsonAPI(bannerConfigs);
 
-        MercuryClient.getInstance().fetchData(request2, FacadeFactory.make(true, true, false), new RequestCallback() {
+        MercuryClient.getInstance().fetchData(request2, FacadeFactory.make(true, true, false), new RequestCallback<HomeTopData>() {
             @Override
-            public void onSuccess(Object response) {
-                handleBanner((HomeTopData) response);
+            public void onSuccess(HomeTopData response) {
+                handleBanner(response);
             }
 
             public void handleBanner(HomeTopData response) {
@@ -380,28 +377,27 @@ public class CloudProductActivity extends AliyunBaseActivity implements ProductI
             }
         });
 
-        CloudProductQuery request3 = new CloudProductQuery();
+        ListALLProductLinks request3 = new ListALLProductLinks();
 
         OneConsoleContainerRequest request4 = new OneConsoleContainerRequest(request3.appName(),
                 request3.action(), null);
 
-        MercuryClient.getInstance().fetchData(request4, FacadeFactory.make(true, true, false), new RequestCallback() {
+        MercuryClient.getInstance().fetchData(request4, FacadeFactory.make(true, true, false), new RequestCallback<ProductConfigLinksBean>() {
             @Override
-            public void onSuccess(Object response) {
-                handleProducts((ProductsResponse) response);
+            public void onSuccess(ProductConfigLinksBean response) {
+                handleProducts(response);
             }
 
-            public void handleProducts(ProductsResponse response) {
+            public void handleProducts(ProductConfigLinksBean response) {
                 if (response != null) {
                     // Only products with a buy or console page are kept, keyed by
                     // getRelatedPipId(), for the item adapters to look up.
-                    if (response.getSuccess().equals("true")) {
-                        List<ProductsResponse.ProductInfo> productInfos = response.getModel();
+                    if ("true".equals(response.success)) {
+                        List<ProductConfigLinksBean.ModelBean> productInfos = response.model;
                         for (int i = 0; i < productInfos.size(); i++) {
-                            String cardId = productInfos.get(i).getRelatedPipId();
-                            ProductConfigs.Entry.Config config = new ProductConfigs.Entry.Config();
-                            if (productInfos.get(i).getLinks().getBuyPage()!=null
-                                    ||productInfos.get(i).getLinks().getConsolePage()!=null){
+                            String cardId = productInfos.get(i).relatedPipId;
+                            if (productInfos.get(i).links.buyPage!=null
+                                    ||productInfos.get(i).links.consolePage!=null){
                                 linksModelBean.put(cardId, productInfos.get(i));
                             }
                         }
@@ -419,13 +415,13 @@ public class CloudProductActivity extends AliyunBaseActivity implements ProductI
 
     private void loadDataFromCache() {
         executorService.execute(()-> {
-            String s = AssetUtils.readAssetsFile(CloudProductActivity.this, "product_data.json");
-            MainPageResponse response = JSON.parseObject(s, new TypeReference<MainPageResponse>(){});
+            String s = FileUtil.readAssetsFile(CloudProductActivity.this, "product_data.json");
+            ProductInfoResult response = JSON.parseObject(s, new TypeReference<ProductInfoResult>(){});
             buildProductTable(response.data);
         });
     }
 
-    private void buildProductTable(MainPageResponse.MainPageData response) {
+    private void buildProductTable(ProductInfoResult.ProductData response) {
         // Paging restarts from zero for a new response. The tree itself is built off the UI
         // thread.
         lastEndPosition = 0;
@@ -619,7 +615,7 @@ public class CloudProductActivity extends AliyunBaseActivity implements ProductI
     public static class ProductNode {
         public int type =  0;
         public List<ProductNode> childNode;
-        public MainPageItem node;
+        public AliyunProductInfo node;
 
         public List<ChildrenBean> childrenBeanList;
     }
@@ -631,10 +627,10 @@ public class CloudProductActivity extends AliyunBaseActivity implements ProductI
 
     private static class ProductTableTask implements Runnable {
         private final WeakReference<CloudProductActivity> activityRef;
-        private final MainPageResponse.MainPageData rawData;
+        private final ProductInfoResult.ProductData rawData;
         private static final Lock tabLock = new ReentrantLock();
 
-        ProductTableTask(CloudProductActivity activity, MainPageResponse.MainPageData raw) {
+        ProductTableTask(CloudProductActivity activity, ProductInfoResult.ProductData raw) {
             activityRef = new WeakReference<>(activity);
             this.rawData = raw;
         }
@@ -648,12 +644,12 @@ public class CloudProductActivity extends AliyunBaseActivity implements ProductI
                 if (rawData.infoList == null) {
                     return;
                 }
-                Iterator<MainPageItem> iterator = rawData.infoList.iterator();
+                Iterator<AliyunProductInfo> iterator = rawData.infoList.iterator();
                 Map<Integer, ProductNode> mapProduct = new HashMap<>();
 
                 // 创建第二级
                 while (iterator.hasNext()) {
-                    MainPageItem dataItem = iterator.next();
+                    AliyunProductInfo dataItem = iterator.next();
                     // First pass: items whose parent is the root id become the tabs. They are
                     // removed from infoList, so later passes see only the rest.
                     if (dataItem.parent == tree.rootId) {
@@ -676,7 +672,7 @@ public class CloudProductActivity extends AliyunBaseActivity implements ProductI
                     lastSize = rawData.infoList.size();
                     iterator = rawData.infoList.iterator();
                     while (iterator.hasNext()) {
-                        MainPageItem dataItem = iterator.next();
+                        AliyunProductInfo dataItem = iterator.next();
                         if (dataItem == null) {
                             continue;
                         }

@@ -216,4 +216,50 @@ public class AllProductsTest {
         assertTrue(texts(page.findViewById(R.id.indicator)).contains("Category 8"));
         assertFalse(shown.contains("Group 2"));
     }
+
+    /** The older overview, opened by class (nothing routes to it): the tree's first card lists its products; links from the container answer. */
+    private CloudProductActivity openOlderOverview() throws Exception {
+        CloudProductActivity page = Robolectric.buildActivity(CloudProductActivity.class).setup().get();
+        settle();
+        // The delivery answer (a plain web request, fed to the page's own tree builder): eight categories under the root 100.
+        ProductInfoResult.ProductData data = new ProductInfoResult.ProductData();
+        data.id = 100;
+        data.infoList = new ArrayList<>();
+        ChildrenBean ecs = child(111, "ECS");
+        ecs.exts.productCode = new ChildrenBean.ValueBean();
+        ecs.exts.productCode.value = "ecs";
+        data.infoList.add(info(1, 100, "Compute", child(11, "Elastic Compute", child(110, "group", ecs))));
+        for (int i = 2; i <= 8; i++) {
+            data.infoList.add(info(i, 100, "Category " + i, child(i * 10 + 1, "Group " + i, child(i * 100, "inner"))));
+        }
+        for (AliyunProductInfo info : data.infoList) {
+            info.exts = new AliyunProductInfo.ExtsBean();
+        }
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(page, "buildProductTable",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(ProductInfoResult.ProductData.class, data));
+        settle();
+        assertEquals(Arrays.asList("Elastic Compute", "ECS"), texts(page.findViewById(R.id.ll_product_list)));
+        return page;
+    }
+
+    @Test
+    public void theOlderOverviewListsProductsWithTheirConsoleAndBuyLinks() throws Exception {
+        Map<String, Object> links = new HashMap<>();
+        links.put("consolePage", "https://console.example/ecs");
+        links.put("buyPage", "https://buy.example/ecs");
+        answer(Map.of("success", "true", "model", Arrays.asList(Map.of("relatedPipId", "ecs", "links", links))));
+        CloudProductActivity page = openOlderOverview();
+        View ecsRow = ((RecyclerView) page.findViewById(R.id.item_list)).getChildAt(1);
+        assertEquals(View.VISIBLE, ecsRow.findViewById(R.id.manager).getVisibility());
+        assertEquals(View.VISIBLE, ecsRow.findViewById(R.id.buy).getVisibility());
+    }
+
+    @Test
+    public void withAFailedLinksAnswerTheOlderOverviewListsProductsWithoutLinks() throws Exception {
+        // No answer file: the container call fails as offline.
+        CloudProductActivity page = openOlderOverview();
+        View ecsRow = ((RecyclerView) page.findViewById(R.id.item_list)).getChildAt(1);
+        assertEquals(View.GONE, ecsRow.findViewById(R.id.manager).getVisibility());
+        assertEquals(View.GONE, ecsRow.findViewById(R.id.buy).getVisibility());
+    }
 }
