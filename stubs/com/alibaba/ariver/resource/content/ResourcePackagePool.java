@@ -15,4 +15,8 @@ public final class ResourcePackagePool {
     public ResourcePackage attach(String appId, ResourceContext context) {
         return null;
     }
+
+    /** Drops the loaded packages: none are held. */
+    public void removeAll() {
+    }
 }

@@ -28,4 +28,11 @@ public class TaskControlManager {
             depth.set(d - 1);
         }
     }
+
+    /** Holding back the pipeline's other tasks: none are held here. */
+    public void suppressStart() {
+    }
+
+    public void suppressEnd() {
+    }
 }

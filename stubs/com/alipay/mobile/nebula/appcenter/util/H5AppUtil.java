@@ -19,4 +19,9 @@ public final class H5AppUtil {
     public static int compareVersion(String v1, String v2) {
         return com.alibaba.ariver.resource.api.RVResourceUtils.compareVersion(v1, v2);
     }
+
+    /** No app centre downloads here: the pre-download check of an app goes no further. */
+    public static boolean downloadH5App(com.alibaba.ariver.resource.api.models.AppModel appModel, String scene) {
+        return false;
+    }
 }

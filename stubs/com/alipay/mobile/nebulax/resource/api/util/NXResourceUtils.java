@@ -30,4 +30,16 @@ public final class NXResourceUtils {
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
+
+    /** No CDN pre-download, no pre-install, no app-list update here. */
+    public static boolean preDownloadCCDN(String appId, String version, String packageUrl) {
+        return false;
+    }
+
+    public static boolean enablePreInstall(com.alibaba.ariver.resource.api.models.AppModel appModel) {
+        return false;
+    }
+
+    public static void updateAllApp(boolean force) {
+    }
 }

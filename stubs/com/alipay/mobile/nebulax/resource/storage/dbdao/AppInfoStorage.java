@@ -14,4 +14,9 @@ public class AppInfoStorage {
 
     public void saveAppInfoList(Collection<AppModel> appModels, boolean fromPreset) {
     }
+
+    /** The newest info of each app: none are kept. */
+    public java.util.Map<String, AppModel> getAllHighestAppInfo() {
+        return java.util.Collections.emptyMap();
+    }
 }
