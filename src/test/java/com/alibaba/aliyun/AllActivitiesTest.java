@@ -136,7 +136,7 @@ public class AllActivitiesTest {
                     intent.putExtra("key_loginParam", new com.ali.user.mobile.login.param.LoginParam());
                 } else if (activity.name.matches(".*\\.message\\.activity\\.K?MessageListActivity")) {
                     intent.putExtra("bizType", "ecs").putExtra("pluginId", "plugin-ecs").putExtra("title", "ECS");
-                } else if (activity.name.endsWith(".instance.TempBandWidthUpdateActivity")) {
+                } else if (activity.name.matches(".*\\.instance\\.Temp(BandWidth|WideBand)UpdateActivity")) {
                     intent.putExtra("param_instance", new com.alibaba.aliyun.component.datasource.entity.products.ecs.EcsInstanceEntity());
                 } else if (activity.name.endsWith(".buy.EcsModelSelectActivity")) {
                     // The older buy wizard opens the pick once its zone has offered instance families.

@@ -1,6 +1,7 @@
 package com.alibaba.android.arouter.routes;
 
 import com.alibaba.aliyun.biz.products.student.EarnRewardsActivity;
+import com.alibaba.aliyun.biz.products.student.StudentActivity;
 import com.alibaba.aliyun.biz.products.student.StudentDiscountTransferActivity;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
@@ -17,6 +18,7 @@ public class ARouter$$Group$$student implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/student/task", RouteMeta.build(RouteType.ACTIVITY, EarnRewardsActivity.class, "/student/task", "student", null, -1, -2147483647));
+    atlas.put("/student/home", RouteMeta.build(RouteType.ACTIVITY, StudentActivity.class, "/student/home", "student", null, -1, -2147483647));
     atlas.put("/student/transfer/discount", RouteMeta.build(RouteType.ACTIVITY, StudentDiscountTransferActivity.class, "/student/transfer/discount", "student", null, -1, -2147483647));
   }
 }

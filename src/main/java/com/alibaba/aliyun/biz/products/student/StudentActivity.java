@@ -28,14 +28,14 @@ import com.alibaba.aliyun.component.datasource.paramset.identification.QaZoneInd
 import com.alibaba.aliyun.component.datasource.paramset.identification.QueryStudentInfo;
 import com.alibaba.aliyun.component.datasource.paramset.identification.TopicZoneRequest;
 import com.alibaba.aliyun.module.account.service.AccountService;
-import com.alibaba.aliyun.module.account.service.model.AccountEntity;
+import com.alibaba.aliyun.module.account.service.model.AccountData;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.dialog.CommonCheckDialog;
 import com.alibaba.aliyun.uikit.gridview.AdaptiveGridView;
 import com.alibaba.aliyun.uikit.imageview.AliyunImageView;
 import com.alibaba.aliyun.uikit.listview.ListviewForScrollview;
 import com.alibaba.aliyun.uikit.widget.AliyunHeader;
-import com.alibaba.aliyun.utils.AppUtils;
+import com.alibaba.aliyun.utils.AccountUtils;
 import com.alibaba.aliyun.windvane.activity.WindvaneActivity;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -162,9 +162,9 @@ public class StudentActivity extends AliyunBaseActivity implements ViewPager.OnP
     private void showStudentCertifySection() {
         if (isLogin()) {
             mLogin.setVisibility(View.GONE);
-            StudentCertifyInfo studentCertifyInfo = Mercury.getInstance().fetchData(new GetStudentCertifyInfo(), Consts.USECACHE_NEEDCACHE_NEEDSERCURY, new GenericsCallback() {
+            StudentCertifyInfo studentCertifyInfo = (StudentCertifyInfo) Mercury.getInstance().fetchData(new GetStudentCertifyInfo(), Consts.USECACHE_NEEDCACHE_NEEDSERCURY, new GenericsCallback<StudentCertifyInfo>() {
                 @Override
-                public void onSuccess(Object object) {
+                public void onSuccess(StudentCertifyInfo object) {
                     StudentCertifyInfo result = (StudentCertifyInfo) object;
                     handleStudentCertifyInfo(result);
                 }
@@ -172,7 +172,7 @@ public class StudentActivity extends AliyunBaseActivity implements ViewPager.OnP
 
             handleStudentCertifyInfo(studentCertifyInfo);
 
-            AccountEntity userAccount = AppUtils.getUserInfo();
+            AccountData userAccount = AccountUtils.getUserInfo();
 
             /**
              * 某些场景获取不到阿里云用户信息，刷新
@@ -182,7 +182,7 @@ public class StudentActivity extends AliyunBaseActivity implements ViewPager.OnP
             } else {
                 try {
                     AccountService accountService = ARouter.getInstance().navigation(AccountService.class);
-                    AccountEntity result = accountService.refresh();
+                    AccountData result = accountService.refresh();
                     if (result != null) {
                         updateUserAvatar(result);
                     }
@@ -205,7 +205,7 @@ public class StudentActivity extends AliyunBaseActivity implements ViewPager.OnP
      * 更新用户详情
      * @param userAccount
      */
-    private void updateUserAvatar(AccountEntity userAccount) {
+    private void updateUserAvatar(AccountData userAccount) {
 
         if (userAccount != null) {
             if (!TextUtils.isEmpty(userAccount.aliyunAvatar)) {
@@ -227,9 +227,9 @@ public class StudentActivity extends AliyunBaseActivity implements ViewPager.OnP
         if (studentCertifyInfo != null) {
             if (studentCertifyInfo.studentCertifyInfoVo != null && studentCertifyInfo.studentCertifyInfoVo.certified) {
                 //获取学生认证备案信息
-                StudentInfo studentInfo = Mercury.getInstance().fetchData(new QueryStudentInfo(), Consts.USECACHE_NEEDCACHE_NEEDSERCURY, new GenericsCallback() {
+                StudentInfo studentInfo = (StudentInfo) Mercury.getInstance().fetchData(new QueryStudentInfo(), Consts.USECACHE_NEEDCACHE_NEEDSERCURY, new GenericsCallback<StudentInfo>() {
                     @Override
-                    public void onSuccess(Object object) {
+                    public void onSuccess(StudentInfo object) {
                         StudentInfo studentInfo = (StudentInfo) object;
                         handleStudentInfo(studentInfo);
                     }
@@ -296,11 +296,11 @@ public class StudentActivity extends AliyunBaseActivity implements ViewPager.OnP
      * 显示学生专题区
      */
     private void showTopicSection() {
-        TopicZoneEntity topicZoneEntity = Mercury.getInstance().fetchData(
+        TopicZoneEntity topicZoneEntity = (TopicZoneEntity) Mercury.getInstance().fetchData(
                 new TopicZoneRequest(),
-                new GenericsCallback() {
+                new GenericsCallback<TopicZoneEntity>() {
                     @Override
-                    public void onSuccess(final Object object) {
+                    public void onSuccess(final TopicZoneEntity object) {
                         TopicZoneEntity topicZoneEntity = (TopicZoneEntity)object;
                         handleTopicSection(topicZoneEntity);
                     }
@@ -347,11 +347,11 @@ public class StudentActivity extends AliyunBaseActivity implements ViewPager.OnP
      * 显示开发者社区区域
      */
     private void showCommunitySection() {
-        CommunityEntity communityEntity = Mercury.getInstance()
+        CommunityEntity communityEntity = (CommunityEntity) Mercury.getInstance()
                 .fetchData(new GetCommutityInfo(),
-                        new GenericsCallback() {
+                        new GenericsCallback<CommunityEntity>() {
                             @Override
-                            public void onSuccess(final Object object) {
+                            public void onSuccess(final CommunityEntity object) {
                                 final CommunityEntity communityEntity = (CommunityEntity)object;
                                 handleCommunitySection(communityEntity);
                             }
@@ -395,10 +395,10 @@ public class StudentActivity extends AliyunBaseActivity implements ViewPager.OnP
      * 显示问答区
      */
     private void showQaSection() {
-        StudentQaResultEntity studentQaResultEntity = Mercury.getInstance()
-               .fetchData(new QaZoneIndex(), new GenericsCallback() {
+        StudentQaResultEntity studentQaResultEntity = (StudentQaResultEntity) Mercury.getInstance()
+               .fetchData(new QaZoneIndex(), new GenericsCallback<StudentQaResultEntity>() {
                     @Override
-                    public void onSuccess(Object object) {
+                    public void onSuccess(StudentQaResultEntity object) {
                         StudentQaResultEntity studentQaResultEntity = (StudentQaResultEntity)object;
                         handleQaZone(studentQaResultEntity);
                     }
@@ -433,9 +433,9 @@ public class StudentActivity extends AliyunBaseActivity implements ViewPager.OnP
      * 显示按钮区域
      */
     private void showTaskSection() {
-        List<FunctionEntity> result = Mercury.getInstance().fetchData(new FunctionZoneSection(), new GenericsCallback() {
+        List<FunctionEntity> result = (List<FunctionEntity>) Mercury.getInstance().fetchData(new FunctionZoneSection(), new GenericsCallback<List<FunctionEntity>>() {
             @Override
-            public void onSuccess(final Object object) {
+            public void onSuccess(final List<FunctionEntity> object) {
                 handleBottomSection((List<FunctionEntity>)object);
             }
         });

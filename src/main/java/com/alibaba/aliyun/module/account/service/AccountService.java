@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.alibaba.aliyun.module.account.service.exception.NoUserFoundException;
+import com.alibaba.aliyun.module.account.service.model.AccountData;
 import com.alibaba.aliyun.module.account.service.model.AccountEntity;
 import com.alibaba.aliyun.module.account.service.model.AccountTag;
 import com.alibaba.aliyun.module.account.service.model.CertificationInfo;
@@ -83,6 +84,20 @@ public interface AccountService extends IProvider {
     void openMultiSubPage(Context context);
 
     void refreshAccount(AccountUpdateListener accountUpdateListener);
+
+    /**
+     * Refreshes the signed-in user's account info (the answer comes later, through
+     * refreshAccount) and returns that user's account data as known now, or null with none.
+     */
+    default AccountData refresh() {
+        refreshAccount(null);
+        try {
+            AccountEntity user = getCurrentUser();
+            return user == null ? null : user.account;
+        } catch (NoUserFoundException e) {
+            return null;
+        }
+    }
 
     void registerInitCallback(AccountInitListener accountInitListener);
 

@@ -18,7 +18,7 @@ import com.alibaba.aliyun.widget.BaseActivity;
 import com.alibaba.aliyun.widget.CommonDialog;
 import com.alibaba.aliyun.widget.Header;
 import com.alibaba.android.utils.app.Logger;
-import com.alibaba.android.utils.date.DateUtil;
+import com.alibaba.android.utils.text.DateUtil;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.util.Calendar;
@@ -53,7 +53,7 @@ public class TempWideBandUpdateActivity extends BaseActivity implements View.OnC
     /**
      * Must be nonzero before confirm is enabled.
      */
-    private int mWideBand = 0;
+    int mWideBand = 0;
 
 
     public static void launch(Activity activity, EcsInstanceEntity entity) {
@@ -67,7 +67,7 @@ public class TempWideBandUpdateActivity extends BaseActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_temp_wideband_update);
+        setContentView(R.layout.activity_temp_wideband_update_plain);
         // Must follow setContentView, since the lookups search the content view.
         ButterKnife.bind(this);
 
@@ -174,7 +174,7 @@ public class TempWideBandUpdateActivity extends BaseActivity implements View.OnC
     /**
      * 更新提示文字
      */
-    private void updateNoteTime() {
+    void updateNoteTime() {
         if(mEndTime == null || mBeginTime == null) return;
 
         // Whole days come from truncating division. For example, day 1 00:00:00 to day 3 23:59:59
@@ -194,7 +194,7 @@ public class TempWideBandUpdateActivity extends BaseActivity implements View.OnC
     }
 
 
-    private void updateConfirm() {
+    void updateConfirm() {
         if(mBeginTime == null || mEndTime == null ||
                 mBeginTime.getTimeInMillis() > mEndTime.getTimeInMillis() || mWideBand == 0) {
             mConfirmTV.setEnabled(false);
@@ -211,8 +211,9 @@ public class TempWideBandUpdateActivity extends BaseActivity implements View.OnC
         if (mConfirmDialog == null) {
             CommonDialog.Params builder = new CommonDialog.Params(this);
             builder.content = "重置密码后，需要重启实例才能生效，是否重启实例?";
-            builder.cancelText = "取消";
-            builder.okText = "确定";
+            builder.btnLText = "取消";
+            builder.btnMText = null;
+            builder.btnRText = "确定";
             mConfirmDialog = CommonDialog.build(builder);
         }
 
@@ -229,19 +230,20 @@ public class TempWideBandUpdateActivity extends BaseActivity implements View.OnC
         if(mVPCResultDialog == null) {
             CommonDialog.Params builder = new CommonDialog.Params(this);
             builder.content = "";
-            builder.cancelText = "取消";
-            builder.okText = "确定";
+            builder.btnLText = "取消";
+            builder.btnMText = null;
+            builder.btnRText = "确定";
             mVPCResultDialog = CommonDialog.build(builder);
         }
 
         if(isSuccessful) {
             mVPCResultDialog.setContent("带宽变更成功");
-            mVPCResultDialog.setCancel(null);
+            mVPCResultDialog.setBtnLText(null);
             mVPCResultDialog.setListener(null);
         } else {
             mVPCResultDialog.setContent("带宽变更失败");
-            mVPCResultDialog.setOK("重试");
-            mVPCResultDialog.setCancel("取消");
+            mVPCResultDialog.setBtnRText("重试");
+            mVPCResultDialog.setBtnLText("取消");
             mVPCResultDialog.setListener(new RetryDialogListener(this));
         }
 
