@@ -29,4 +29,11 @@ public final class DisplayUtil {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return metrics.widthPixels == 0 ? 0f : (float) metrics.heightPixels / metrics.widthPixels;
     }
+
+    /** The back camera's config a check's params name (kept; no back camera is fitted here). */
+    public static String backCameraConfig;
+
+    public static void setBackCameraConfig(String config) {
+        backCameraConfig = config;
+    }
 }
