@@ -50,6 +50,7 @@ public class WXSDKEngine {
             throw new WXException("module " + name + " not registered");
         }
         MODULES.put(name, moduleClass);
+        com.taobao.weex.bridge.WXModuleManager.registerModule(name, moduleClass, global);
         return true;
     }
 

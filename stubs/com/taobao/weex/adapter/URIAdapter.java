@@ -1,0 +1,6 @@
+// Stand-in for the Weex engine's adapter contract of the adapter that rewrites a page's URIs: only its name is used here (the plugin loader's
+// adapter table); no engine calls it.
+package com.taobao.weex.adapter;
+
+public interface URIAdapter {
+}
