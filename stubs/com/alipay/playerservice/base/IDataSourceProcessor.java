@@ -5,4 +5,9 @@ import com.alipay.playerservice.data.SdkVideoInfo;
 
 public interface IDataSourceProcessor {
     String buildPlaylist(SdkVideoInfo item);
+
+    /** The address the player opens for a video: its playlist. */
+    default String getDataSource(SdkVideoInfo item) {
+        return buildPlaylist(item);
+    }
 }

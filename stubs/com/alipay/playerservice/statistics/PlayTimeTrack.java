@@ -8,4 +8,13 @@ public class PlayTimeTrack {
     public void start() {
         startMs = System.currentTimeMillis();
     }
+
+    // The other timing marks: statistics nobody reads here.
+    public void markPlayStart() { }
+    public void markUpsCacheHit() { }
+    public void markUpsRequestStart() { }
+    public void markVideoInfoReady() { }
+    public void markStartCalled() { }
+    public void trackPrepareStart() { }
+    public void trackPrepareAsync() { }
 }

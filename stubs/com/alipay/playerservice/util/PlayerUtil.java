@@ -36,4 +36,8 @@ public final class PlayerUtil {
             return text;
         }
     }
+
+    public static String getStackTrace(Throwable t) {
+        return android.util.Log.getStackTraceString(t);
+    }
 }

@@ -1292,7 +1292,7 @@ public class BaseMediaPlayer {
                     @Override
                     public void handleMessage(Message msg)
                     {
-                        dispatchMessage(msg);
+                        BaseMediaPlayer.this.dispatchMessage(msg);
                     }
                 };
             }
