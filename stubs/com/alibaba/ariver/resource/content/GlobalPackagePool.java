@@ -1,4 +1,5 @@
-// Stand-in for the mini-app resource layer's pool of shared (framework) packages: none are loaded here.
+// Stand-in for the mini-app resource layer's pool of shared (framework) packages: the ids asked for
+// are kept, but no package is loaded here.
 package com.alibaba.ariver.resource.content;
 
 public final class GlobalPackagePool {
@@ -9,5 +10,20 @@ public final class GlobalPackagePool {
     }
 
     public void removeAll() {
+    }
+
+    private final java.util.Set<String> ids = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    public boolean contains(String appId) {
+        return ids.contains(appId);
+    }
+
+    public void add(String appId) {
+        ids.add(appId);
+    }
+
+    /** The loaded package of the app: none here. */
+    public com.alibaba.ariver.resource.api.content.ResourcePackage getPackage(String appId) {
+        return null;
     }
 }

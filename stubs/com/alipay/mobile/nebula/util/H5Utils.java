@@ -234,9 +234,12 @@ public final class H5Utils {
         return false;
     }
 
-    /** No signed-in user of the container here. */
+    /** The signed-in user's id, from the container's sign-in provider; "" with none. */
     public static String getUserId() {
-        return "";
+        com.alipay.mobile.nebula.provider.H5LoginProvider login = getProvider(
+                com.alipay.mobile.nebula.provider.H5LoginProvider.class.getName());
+        String id = login == null ? null : login.getUserId();
+        return id == null ? "" : id;
     }
 
     public static String getVersion() {

@@ -1,4 +1,5 @@
-// Stand-in for the mini-app proxy's helpers: a mini app's name, from the page's start parameters.
+// Stand-in for the mini-app proxy's helpers: a mini app's name and icon, from the page's start
+// parameters, else from the container's app-info store.
 package com.alipay.mobile.nebulaappproxy.utils;
 
 import android.os.Bundle;
@@ -11,11 +12,23 @@ public final class TinyappUtils {
 
     public static String getAppName(String appId, H5Page page) {
         Bundle params = page == null ? null : page.getParams();
-        return params == null ? null : params.getString("appName");
+        return params != null ? params.getString("appName") : appInfo(appId) == null ? null : appInfo(appId).getName();
     }
 
     /** The signed-in user's id, as the H5 container knows it. */
     public static String getUserId() {
         return com.alipay.mobile.nebula.util.H5Utils.getUserId();
+    }
+
+    /** A mini app's icon address, from the page's start parameters. */
+    public static String getAppIcon(String appId, H5Page page) {
+        Bundle params = page == null ? null : page.getParams();
+        return params != null ? params.getString("appIcon") : appInfo(appId) == null ? null : appInfo(appId).getLogo();
+    }
+
+    private static com.alibaba.ariver.resource.api.models.AppInfoModel appInfo(String appId) {
+        com.alibaba.ariver.resource.api.models.AppModel model = com.alipay.mobile.nebulax.resource.storage.dbdao
+                .AppInfoStorage.getInstance().getAllHighestAppInfo().get(appId);
+        return model == null ? null : model.getAppInfoModel();
     }
 }

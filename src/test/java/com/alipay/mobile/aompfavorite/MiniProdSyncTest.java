@@ -36,4 +36,29 @@ public class MiniProdSyncTest {
         }
         assertEquals(Collections.singletonList("MINI-APP-PROD/m1"), sync.getReceived());
     }
+
+    @Test
+    public void aPushedFavouritesChangeIsAcknowledgedAndAFailedPullKeepsTheStore() throws Exception {
+        LongLinkSyncService sync = new LongLinkSyncService();
+        LauncherApplicationAgent.getInstance().getMicroApplicationContext()
+                .registerService(LongLinkSyncService.class.getName(), sync);
+        com.alipay.mobile.aompfavorite.model.FavoriteModel model = new com.alipay.mobile.aompfavorite.model.FavoriteModel();
+        model.appId = "2021009";
+        com.alipay.mobile.aompfavorite.base.cache.FavoriteCacheManager.getInstance()
+                .addFavorites(Collections.singletonList(model), "test");
+        new com.alipay.mobile.aompfavorite.sync.FavoriteSync().register();
+
+        SyncMessage message = new SyncMessage();
+        message.biz = "MINI-APP-KEEP";
+        message.id = "k1";
+        message.userId = "u1";
+        assertTrue(sync.dispatch(message));
+        for (int i = 0; i < 100 && sync.getReceived().isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(100);
+        assertEquals(Collections.singletonList("MINI-APP-KEEP/k1"), sync.getReceived());
+        assertTrue(com.alipay.mobile.aompfavorite.base.cache.FavoriteCacheManager.getInstance()
+                .getFavorite("2021009", "test") != null);
+    }
 }

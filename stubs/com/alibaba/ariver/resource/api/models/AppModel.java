@@ -69,4 +69,14 @@ public class AppModel implements android.os.Parcelable, java.io.Serializable {
             return new AppModel[size];
         }
     };
+
+    private ContainerModel containerInfo;
+
+    public ContainerModel getContainerInfo() {
+        return containerInfo;
+    }
+
+    public void setContainerInfo(ContainerModel containerInfo) {
+        this.containerInfo = containerInfo;
+    }
 }

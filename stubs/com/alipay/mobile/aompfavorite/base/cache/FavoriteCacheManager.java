@@ -16,7 +16,9 @@ import java.util.Map;
 /**
  * Stand-in for the favourites service's cache manager (the main-process store of favourites,
  * invalid changes, app infos, recent use and biz-id mappings over its encrypted ORM tables, absent).
- * Plain: there is no store, so every read is empty and every write reports that nothing was kept.
+ * Plain: the favourites and the changes the server has not taken are kept in memory for the
+ * process (favourites in the order added, one per app id); every other read is empty and every other
+ * write reports that nothing was kept.
  */
 public class FavoriteCacheManager implements IFavoriteCache, IInvalidCache, IMemoryCache, IMiniAppCenterCache,
         IMiniAppInfoCache, ILocalRecentUseMiniAppCache {
@@ -29,13 +31,30 @@ public class FavoriteCacheManager implements IFavoriteCache, IInvalidCache, IMem
     public static void setup() {
     }
 
-    @Override public FavoriteModel getFavorite(String appId, String type) { return null; }
-    @Override public List<FavoriteModel> getAllFavorites(String type) { return new ArrayList<>(); }
-    @Override public boolean addFavorites(List<FavoriteModel> favoriteList, String type) { return false; }
-    @Override public boolean removeFavorites(List<String> removeAppIds, String type) { return false; }
-    @Override public List<LocalInvalidModel> getAllInvalids() { return new ArrayList<>(); }
-    @Override public boolean addInvalids(List<LocalInvalidModel> addList) { return false; }
-    @Override public boolean cleanAllInvalids() { return false; }
+    private final Map<String, FavoriteModel> favorites = new java.util.LinkedHashMap<>();
+    private final List<LocalInvalidModel> invalids = new ArrayList<>();
+
+    @Override public synchronized FavoriteModel getFavorite(String appId, String type) { return favorites.get(appId); }
+    @Override public synchronized List<FavoriteModel> getAllFavorites(String type) { return new ArrayList<>(favorites.values()); }
+    @Override public synchronized boolean addFavorites(List<FavoriteModel> favoriteList, String type) {
+        if (favoriteList == null) {
+            return false;
+        }
+        for (FavoriteModel model : favoriteList) {
+            favorites.put(model.appId, model);
+        }
+        return true;
+    }
+    @Override public synchronized boolean removeFavorites(List<String> removeAppIds, String type) {
+        if (removeAppIds == null) {
+            return false;
+        }
+        favorites.keySet().removeAll(removeAppIds);
+        return true;
+    }
+    @Override public synchronized List<LocalInvalidModel> getAllInvalids() { return new ArrayList<>(invalids); }
+    @Override public synchronized boolean addInvalids(List<LocalInvalidModel> addList) { return addList != null && invalids.addAll(addList); }
+    @Override public synchronized boolean cleanAllInvalids() { invalids.clear(); return true; }
     @Override public void resetMemory(boolean forceRpcQuery) { }
     @Override public List<BizIdAppIdMappingModel> queryMapping(String bizType) { return new ArrayList<>(); }
     @Override public boolean updateMapping(String bizType, List<BizIdAppIdMappingModel> list) { return false; }

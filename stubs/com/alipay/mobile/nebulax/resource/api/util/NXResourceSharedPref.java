@@ -22,4 +22,9 @@ public final class NXResourceSharedPref {
     public static void setString(String key, String value) {
         prefs().edit().putString(key, value).apply();
     }
+
+    /** A value from the host's default preferences (where the developer settings are kept). */
+    public static String getStringFromDefault(String key, String defValue) {
+        return android.preference.PreferenceManager.getDefaultSharedPreferences(ProcessUtils.getContext()).getString(key, defValue);
+    }
 }

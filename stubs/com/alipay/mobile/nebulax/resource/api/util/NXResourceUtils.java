@@ -42,4 +42,10 @@ public final class NXResourceUtils {
 
     public static void updateAllApp(boolean force) {
     }
+
+    /** Whether the host is a debuggable build. */
+    public static boolean isDebug() {
+        Context context = getAppContext();
+        return context != null && (context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
 }

@@ -1,0 +1,41 @@
+// Stand-in for the mini-app resource layer's answer to a runtime check: whether the runtime may be
+// used, whether the app must fall back, why, and the address to load instead where one is given.
+package com.alibaba.ariver.resource.runtime;
+
+public class RuntimeCheckResult {
+    private final boolean enabled;
+    private final boolean needDegrade;
+    private final String degradeReason;
+    private final String modifyUrl;
+
+    public RuntimeCheckResult(boolean enabled) {
+        this(enabled, !enabled, null, null);
+    }
+
+    public RuntimeCheckResult(boolean enabled, boolean needDegrade, String degradeReason) {
+        this(enabled, needDegrade, degradeReason, null);
+    }
+
+    public RuntimeCheckResult(boolean enabled, boolean needDegrade, String degradeReason, String modifyUrl) {
+        this.enabled = enabled;
+        this.needDegrade = needDegrade;
+        this.degradeReason = degradeReason;
+        this.modifyUrl = modifyUrl;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public boolean isNeedDegrade() {
+        return needDegrade;
+    }
+
+    public String getDegradeReason() {
+        return degradeReason;
+    }
+
+    public String getModifyUrl() {
+        return modifyUrl;
+    }
+}

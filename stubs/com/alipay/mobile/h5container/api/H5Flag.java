@@ -1,0 +1,9 @@
+// Stand-in for the H5 container's global flags: whether the web kernel is ready (no kernel here).
+package com.alipay.mobile.h5container.api;
+
+public final class H5Flag {
+    public static volatile boolean ucReady = false;
+
+    private H5Flag() {
+    }
+}
