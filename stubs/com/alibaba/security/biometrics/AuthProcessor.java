@@ -4,6 +4,8 @@ package com.alibaba.security.biometrics;
 
 public abstract class AuthProcessor extends com.alibaba.security.biometrics.build.AuthProcessor {
     protected AuthContext authContext;
+    /** The kind of check this processor handles. */
+    protected AuthContext.AuthType authType;
 
     public AuthContext getAuthContext() {
         return authContext;
@@ -13,7 +15,15 @@ public abstract class AuthProcessor extends com.alibaba.security.biometrics.buil
         return true;
     }
 
-    protected abstract boolean doProcess(AuthContext context);
+    /** Handles the check: by default, runs the detection on the check's params. */
+    protected boolean doProcess(AuthContext context) {
+        return startDetect(context);
+    }
+
+    /** Runs a detection on the check's params; a processor without one handles nothing. */
+    protected boolean startDetect(AuthContext context) {
+        return false;
+    }
 
     @Override
     public boolean process(AuthContext context) {

@@ -11,4 +11,6 @@ public final class Setting {
     public static final float DEFAULT_NOTACTIVE_ACTION_THRESHOLD = 0f;
     public static final float DEFAULT_YAW_THRESHOLD = 0f;
     public static final float DEFAULT_PITCH_THRESHOLD = 0f;
+    /** The smallest face the detector looks for (0: no engine to tune). */
+    public static final int DEFAULT_MINFACE = 0;
 }

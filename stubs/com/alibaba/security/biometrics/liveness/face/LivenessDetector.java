@@ -34,4 +34,26 @@ public class LivenessDetector {
     public boolean doDetect(byte[] data, int width, int height, int angle) {
         return false;
     }
+
+    /** The Dravelin algorithm's id among the detectors a check may name (K_ALG); the only one here. */
+    public static final int ALGORITHM_DRAVELIN = 1;
+
+    private DetectType detectType = DetectType.NONE;
+
+    public void changeDetectType(DetectType type) {
+        detectType = type;
+    }
+
+    public DetectType getDetectType() {
+        return detectType;
+    }
+
+    /** The frames the detection kept as valid (none without an engine). */
+    public java.util.List<DetectFrame> getValidFrame() {
+        return new java.util.ArrayList<DetectFrame>();
+    }
+
+    public boolean doDetect(byte[] data, int width, int height, int angle, android.os.Bundle params) {
+        return doDetect(data, width, height, angle);
+    }
 }
