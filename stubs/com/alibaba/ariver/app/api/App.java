@@ -72,4 +72,9 @@ public interface App extends com.alibaba.ariver.kernel.api.node.Node {
     interface PageReadyListener {
         void onPageReady(Page page);
     }
+
+    /** As {@link #getData(Class)}; an app outside a container makes none when asked to. */
+    default <T> T getData(Class<T> type, boolean create) {
+        return getData(type);
+    }
 }

@@ -22,4 +22,18 @@ public final class IpcChannelManager {
     public void unRegisterServerChannel() {
         serverChannel = null;
     }
+
+    /** Hears of client processes binding and leaving. */
+    public interface ClientListener {
+        void onRegister(long startToken, IIpcChannel clientChannel);
+
+        void onUnRegister(long startToken);
+    }
+
+    private final java.util.List<ClientListener> clientListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Kept; no client process binds here, so none is told. */
+    public void registerClientListener(ClientListener listener) {
+        clientListeners.add(listener);
+    }
 }

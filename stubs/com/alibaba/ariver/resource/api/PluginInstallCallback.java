@@ -11,4 +11,8 @@ public interface PluginInstallCallback {
     void onSuccess(List<Pair<PluginModel, String>> installed);
 
     void onFailed(int errorCode, String errorMsg);
+
+    /** One plugin failed to install. */
+    default void onSingleFailed(PluginModel plugin, int errorCode, String errorMsg) {
+    }
 }

@@ -1,12 +1,12 @@
 // Stand-in for the mini-app resource layer's answer to a runtime check: whether the runtime may be
-// used, whether the app must fall back, why, and the address to load instead where one is given.
+// used, whether the app must fall back, why, and its extra (the address to load instead, where one is given).
 package com.alibaba.ariver.resource.runtime;
 
 public class RuntimeCheckResult {
     private final boolean enabled;
     private final boolean needDegrade;
     private final String degradeReason;
-    private final String modifyUrl;
+    private final String extendInfo;
 
     public RuntimeCheckResult(boolean enabled) {
         this(enabled, !enabled, null, null);
@@ -16,11 +16,11 @@ public class RuntimeCheckResult {
         this(enabled, needDegrade, degradeReason, null);
     }
 
-    public RuntimeCheckResult(boolean enabled, boolean needDegrade, String degradeReason, String modifyUrl) {
+    public RuntimeCheckResult(boolean enabled, boolean needDegrade, String degradeReason, String extendInfo) {
         this.enabled = enabled;
         this.needDegrade = needDegrade;
         this.degradeReason = degradeReason;
-        this.modifyUrl = modifyUrl;
+        this.extendInfo = extendInfo;
     }
 
     public boolean isEnabled() {
@@ -35,7 +35,7 @@ public class RuntimeCheckResult {
         return degradeReason;
     }
 
-    public String getModifyUrl() {
-        return modifyUrl;
+    public String getExtendInfo() {
+        return extendInfo;
     }
 }

@@ -16,4 +16,14 @@ public interface H5Page extends H5CoreNode {
     Object getExtra(String name);
     void setExtra(String name, Object value);
     void sendEvent(String event, JSONObject params);
+
+    /** The page's node id in the container (0: none). */
+    default long getNodeId() {
+        return 0L;
+    }
+
+    /** The page's load record; none here. */
+    default H5PageData getPageData() {
+        return null;
+    }
 }

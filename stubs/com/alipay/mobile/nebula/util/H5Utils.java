@@ -311,4 +311,11 @@ public final class H5Utils {
     public static boolean isFirstMainDocFromScan(String url) {
         return false;
     }
+
+    /** A value of the framework's config service, or null with none. */
+    public static String getConfigByConfigService(String key) {
+        com.alipay.mobile.base.config.ConfigService cs = findServiceByInterface(
+                com.alipay.mobile.base.config.ConfigService.class.getName());
+        return cs == null ? null : cs.getConfig(key);
+    }
 }

@@ -31,4 +31,16 @@ public final class TinyappUtils {
                 .AppInfoStorage.getInstance().getAllHighestAppInfo().get(appId);
         return model == null ? null : model.getAppInfoModel();
     }
+
+    /** The page's place in its app: its address's fragment (else its path), at most that many characters. */
+    public static String getAppCurrentPath(H5Page page, int maxLength) {
+        String url = page == null ? null : page.getUrl();
+        if (url == null) {
+            return "";
+        }
+        android.net.Uri uri = android.net.Uri.parse(url);
+        String path = uri.getFragment() != null ? uri.getFragment() : uri.getPath();
+        path = path == null ? "" : path;
+        return path.length() > maxLength ? path.substring(0, maxLength) : path;
+    }
 }

@@ -25,4 +25,13 @@ public class H5SharedPreferenceStorage {
     public String getString(String appId, String key) {
         return prefs(appId).getString(key, null);
     }
+
+    /** Whether the app's debug console button shows (off by default). */
+    public boolean getVConsoleVisible(String appId) {
+        return prefs(appId).getBoolean("vconsole_visible", false);
+    }
+
+    public void setVConsoleVisible(String appId, boolean visible) {
+        prefs(appId).edit().putBoolean("vconsole_visible", visible).apply();
+    }
 }

@@ -44,4 +44,11 @@ public final class ZipUtils {
         }
         return true;
     }
+
+    /** Unpacks the zip file at the path into the folder. */
+    public static boolean unZip(String zipPath, String dir) throws IOException {
+        try (InputStream in = new java.io.FileInputStream(zipPath)) {
+            return unZip(in, dir);
+        }
+    }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the mini-app kernel's file helpers: joining a host and a relative path.
+// Stand-in for the mini-app kernel's file helpers: joining a host and a relative path, and the
+// file checks, removal and digest the resource code calls.
 package com.alibaba.ariver.kernel.common.utils;
 
 public final class FileUtils {
@@ -58,6 +59,30 @@ public final class FileUtils {
             return path == null ? null : new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path)),
                     java.nio.charset.StandardCharsets.UTF_8);
         } catch (java.io.IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    public static boolean exists(String path) {
+        return path != null && new java.io.File(path).exists();
+    }
+
+    public static void delete(String path) {
+        if (path != null) {
+            delete(new java.io.File(path));
+        }
+    }
+
+    /** The MD5 of the text (UTF-8), as 32 lower-case hex digits. */
+    public static String getMD5(String text) {
+        try {
+            byte[] d = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : d) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
             return null;
         }
     }

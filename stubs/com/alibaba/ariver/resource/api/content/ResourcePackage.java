@@ -9,4 +9,9 @@ public interface ResourcePackage {
     Set<String> keySet();
 
     void waitForSetup();
+
+    /** The resource the query names, or null when the package holds none. */
+    default com.alibaba.ariver.engine.api.resources.Resource get(ResourceQuery query) {
+        return null;
+    }
 }

@@ -105,4 +105,15 @@ public class AppInfoModel implements java.io.Serializable {
     public void setVhost(String vhost) {
         this.vhost = vhost;
     }
+
+    private com.alibaba.fastjson.JSONObject subPackages;
+
+    /** The app's sub-package addresses by name ("whole": the whole package), or null. */
+    public com.alibaba.fastjson.JSONObject getSubPackages() {
+        return subPackages;
+    }
+
+    public void setSubPackages(com.alibaba.fastjson.JSONObject subPackages) {
+        this.subPackages = subPackages;
+    }
 }

@@ -1,10 +1,10 @@
-// Stand-in for the mini-app resource layer's app scenes: the online release, a trial, or a debug build.
+// Stand-in for the mini-app resource layer's app scenes: the online release, a trial, a debug or an inspect build.
 package com.alibaba.ariver.resource.api.models;
 
 import android.os.Bundle;
 
 public enum AppInfoScene {
-    ONLINE, TRIAL, DEBUG;
+    ONLINE, TRIAL, DEBUG, INSPECT;
 
     /** The scene named by a start bundle's "nbsn" value (case ignored); online when none or another is named. */
     public static AppInfoScene extractScene(Bundle startParams) {

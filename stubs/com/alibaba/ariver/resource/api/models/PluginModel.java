@@ -47,4 +47,15 @@ public class PluginModel {
     public void setExtendInfo(com.alibaba.fastjson.JSONObject extendInfo) {
         this.extendInfo = extendInfo;
     }
+
+    private String requireVersion;
+
+    /** The version an app asks for ("*": any). */
+    public String getRequireVersion() {
+        return requireVersion;
+    }
+
+    public void setRequireVersion(String requireVersion) {
+        this.requireVersion = requireVersion;
+    }
 }

@@ -2,4 +2,8 @@
 package com.alibaba.ariver.resource.api.prepare;
 
 public interface PrepareCallback {
+
+    /** Shows or hides the app's loading page (nothing shows here). */
+    default void showLoading(boolean show, com.alibaba.ariver.app.api.EntryInfo entryInfo) {
+    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the mini-app resource layer's prepare context: the app being prepared, its query, scene parameters,
-// the app model found and the update mode chosen.
+// the app model found, the update mode chosen, the start parameters and the prepare's record.
 package com.alibaba.ariver.resource.api.prepare;
 
 import android.os.Bundle;
@@ -38,5 +38,36 @@ public class PrepareContext {
 
     public void setAppModel(AppModel appModel) {
         this.appModel = appModel;
+    }
+
+    private final Bundle startParams = new Bundle();
+    private final PrepareData prepareData = new PrepareData();
+    private long startToken;
+    private long timeout;
+    private com.alibaba.ariver.app.api.EntryInfo entryInfo;
+
+    /** The parameters the app is started with, filled while preparing. */
+    public Bundle getStartParams() {
+        return startParams;
+    }
+
+    public PrepareData getPrepareData() {
+        return prepareData;
+    }
+
+    public long getStartToken() {
+        return startToken;
+    }
+
+    public void setStartToken(long startToken) {
+        this.startToken = startToken;
+    }
+
+    public long getTimeout() {
+        return timeout;
+    }
+
+    public com.alibaba.ariver.app.api.EntryInfo getEntryInfo() {
+        return entryInfo;
     }
 }

@@ -16,4 +16,13 @@ public interface RVPluginResourceManager extends Proxiable {
     void installPlugins(List<PluginModel> plugins, PluginInstallCallback callback);
 
     String getInstallPath(PluginModel plugin);
+
+    /** Keeps the plugin infos an app-info answer gave (kept nowhere by default). */
+    default void savePluginModelList(List<PluginModel> plugins) {
+    }
+
+    /** The kept plugin info of that id and version (none by default). */
+    default PluginModel getRequiredPlugin(String appId, String requireVersion) {
+        return null;
+    }
 }

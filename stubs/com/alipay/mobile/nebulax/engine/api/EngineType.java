@@ -1,6 +1,6 @@
-// The container's engine kind (absent from the tree), named by the engine proxy's initPageEngine; no caller
-// reads a member of it.
+// Stand-in for the mini-app container's page engine kinds: web view and cube.
 package com.alipay.mobile.nebulax.engine.api;
 
-public class EngineType {
+public enum EngineType {
+    WEB, CUBE
 }

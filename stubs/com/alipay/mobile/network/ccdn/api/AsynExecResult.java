@@ -13,4 +13,8 @@ public class AsynExecResult<T> {
         this.errCode = errCode;
         this.errMsg = errMsg;
     }
+
+    public boolean isSuccess() {
+        return success;
+    }
 }

@@ -73,7 +73,7 @@ public class NBRemoteDebugUtils {
             H5Log.d(TAG, "isRemoteDebugX Page is null or app is not debug version.");
             return false;
         }
-        JSONObject appParams = h5Page.getParams();
+        Bundle appParams = h5Page.getParams();
         return H5Utils.getBoolean(appParams, "isRemoteX", false);
     }
 

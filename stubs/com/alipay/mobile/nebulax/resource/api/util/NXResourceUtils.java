@@ -48,4 +48,14 @@ public final class NXResourceUtils {
         Context context = getAppContext();
         return context != null && (context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
+
+    /** Whether the app is a shared (framework) package several processes install: those the shared pool names. */
+    public static boolean isCommonResource(String appId) {
+        return com.alibaba.ariver.resource.content.GlobalPackagePool.getInstance().contains(appId);
+    }
+
+    /** Whether a full install may remove the app's older package: no, older packages are kept here. */
+    public static boolean canDeleteOldPkgByFullInstall(String appId) {
+        return false;
+    }
 }

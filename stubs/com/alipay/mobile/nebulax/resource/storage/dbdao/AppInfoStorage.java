@@ -26,4 +26,20 @@ public class AppInfoStorage {
     public java.util.Map<String, AppModel> getAllHighestAppInfo() {
         return new java.util.HashMap<>(infos);
     }
+
+    /** The saved versions of the app (one here: the last saved), in no order. */
+    public java.util.List<String> getSortedAppVersions(String appId, com.alibaba.ariver.resource.api.models.AppInfoScene scene) {
+        java.util.List<String> versions = new java.util.ArrayList<>();
+        AppModel model = infos.get(appId);
+        if (model != null && model.getAppVersion() != null) {
+            versions.add(model.getAppVersion());
+        }
+        return versions;
+    }
+
+    /** The saved info of the app, when its version is the one asked (or none is asked). */
+    public AppModel getAppInfo(com.alibaba.ariver.resource.api.models.AppInfoQuery query) {
+        AppModel model = infos.get(query.getAppId());
+        return model != null && (query.getVersion() == null || query.getVersion().equals(model.getAppVersion())) ? model : null;
+    }
 }

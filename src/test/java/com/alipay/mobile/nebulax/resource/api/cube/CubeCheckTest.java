@@ -72,7 +72,7 @@ public class CubeCheckTest {
         String url = "https://localhost/index.html?a=1&__webview_options__=enableCube%3D%252Fcube.html%26x%3D1#top";
         RuntimeCheckResult result = new CubeSpaRuntimeChecker().checkCubeSpaRuntimeVersion("20000067", url);
         assertTrue(result.isEnabled());
-        assertEquals("https://localhost/cube.html?a=1&__webview_options__=x%3D1#top", result.getModifyUrl());
+        assertEquals("https://localhost/cube.html?a=1&__webview_options__=x%3D1#top", result.getExtendInfo());
         assertEquals("false 0", reason(new CubeSpaRuntimeChecker().checkCubeSpaRuntimeVersion("2021001", url)));
         assertEquals("false 6", reason(new CubeSpaRuntimeChecker().checkCubeSpaRuntimeVersion("20000067", "https://localhost/")));
     }

@@ -1,0 +1,7 @@
+// Stand-in for the mini-app common module's mixed-action service contract: whether an app is one of
+// the host's inner apps.
+package com.alipay.mobile.tinyappcommon.api;
+
+public interface TinyAppMixActionService {
+    boolean checkInner(String appId);
+}
