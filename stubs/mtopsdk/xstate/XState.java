@@ -15,4 +15,13 @@ public class XState {
     public static String getValue(String key) {
         return key == null ? null : VALUES.get(key);
     }
+
+    /** A value kept for one gateway instance (its id plus app key) under a name. */
+    public static void setValue(String instanceKey, String key, String value) {
+        setValue(instanceKey + "." + key, value);
+    }
+
+    public static void removeKey(String instanceKey, String key) {
+        VALUES.remove(instanceKey + "." + key);
+    }
 }

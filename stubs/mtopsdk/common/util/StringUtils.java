@@ -10,4 +10,9 @@ public class StringUtils {
     public static boolean isNotBlank(String s) {
         return !isBlank(s);
     }
+
+    /** The two parts joined with a dot (an instance id and an app key). */
+    public static String concatStr(String a, String b) {
+        return a + "." + b;
+    }
 }

@@ -12,4 +12,6 @@ public class MtopConfig {
     public MtopConfig(String instanceId) {
         this.instanceId = instanceId;
     }
+
+    public final MtopDomain mtopDomain = new MtopDomain();
 }

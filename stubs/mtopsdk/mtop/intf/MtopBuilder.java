@@ -175,4 +175,71 @@ public class MtopBuilder {
         this.protocol = protocol;
         return this;
     }
+
+    /** The open-platform properties of the request (api type, open app key). */
+    public final mtopsdk.mtop.domain.MtopNetworkProp mtopProp = new mtopsdk.mtop.domain.MtopNetworkProp();
+    protected final Map<String, String> queryParameters = new HashMap<>();
+    protected String customDomain;
+    protected String pageUrl;
+    protected int socketTimeout;
+    protected int connectionTimeout;
+    protected String miniAppKey;
+    protected String requestSourceAppKey;
+    protected String openBizData;
+
+    public Mtop getMtopInstance() {
+        return mtop;
+    }
+
+    /** The host for the online, prepare and test environments (kept; answers come from the answer folder). */
+    public MtopBuilder setCustomDomain(String online, String prepare, String test) {
+        this.customDomain = online;
+        return this;
+    }
+
+    public MtopBuilder setCustomDomain(String domain) {
+        this.customDomain = domain;
+        return this;
+    }
+
+    public MtopBuilder addHttpQueryParameter(String key, String value) {
+        queryParameters.put(key, value);
+        return this;
+    }
+
+    public MtopBuilder setPageUrl(String pageUrl) {
+        this.pageUrl = pageUrl;
+        return this;
+    }
+
+    public MtopBuilder setSocketTimeoutMilliSecond(int ms) {
+        this.socketTimeout = ms;
+        return this;
+    }
+
+    public MtopBuilder setConnectionTimeoutMilliSecond(int ms) {
+        this.connectionTimeout = ms;
+        return this;
+    }
+
+    /** An open-platform call for the app key (its access token comes with the headers). */
+    public MtopBuilder addOpenApiParams(String openAppKey, String accessToken) {
+        mtopProp.openAppKey = openAppKey;
+        return this;
+    }
+
+    public MtopBuilder setMiniAppKey(String miniAppKey) {
+        this.miniAppKey = miniAppKey;
+        return this;
+    }
+
+    public MtopBuilder setRequestSourceAppKey(String requestSourceAppKey) {
+        this.requestSourceAppKey = requestSourceAppKey;
+        return this;
+    }
+
+    public MtopBuilder setOpenBizData(String openBizData) {
+        this.openBizData = openBizData;
+        return this;
+    }
 }

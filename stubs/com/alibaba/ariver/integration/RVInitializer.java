@@ -18,4 +18,15 @@ public final class RVInitializer {
 
     public static void init(Application application) {
     }
+
+    private static com.alibaba.ariver.integration.RVManifest projectManifest;
+
+    /** The host's own manifest the kernel was set up with (null until one is given). */
+    public static com.alibaba.ariver.integration.RVManifest getProjectManifest() {
+        return projectManifest;
+    }
+
+    public static void setProjectManifest(com.alibaba.ariver.integration.RVManifest manifest) {
+        projectManifest = manifest;
+    }
 }

@@ -27,6 +27,11 @@ public interface RVManifest {
 
     List<ServiceBeanManifest> getServiceBeans(ExtensionManager extensionManager);
 
+    /** The embed views by type name that the manifest registers; a manifest that lists none answers null. */
+    default java.util.Map<String, com.alibaba.ariver.kernel.api.extension.registry.EmbedViewMetaInfo> getEmbedViews() {
+        return null;
+    }
+
     /** One proxy the manifest registers: its contract and its implementation. */
     interface IProxyManifest {
         Class<?> getProxyClass();
@@ -73,9 +78,46 @@ public interface RVManifest {
             this.scope = scope;
         }
 
+        /** A JS-API extension class with the actions its methods serve (those marked {@code @ActionFilter}). */
+        public static BridgeExtensionManifest make(Class<?> extensionClass) {
+            return make(extensionClass, null);
+        }
+
+        /** As {@link #make(Class)}, made for one node scope (an app, a page). */
+        public static BridgeExtensionManifest make(Class<?> extensionClass, Class<?> scope) {
+            List<String> names = new java.util.ArrayList<>();
+            for (java.lang.reflect.Method m : extensionClass.getMethods()) {
+                if (m.isAnnotationPresent(com.alibaba.ariver.kernel.api.annotation.ActionFilter.class)) {
+                    names.add(m.getName());
+                }
+            }
+            return new BridgeExtensionManifest(null, extensionClass.getName(), names, scope);
+        }
+
         public static BridgeExtensionManifest makeRaw(String bundleName, String extensionClass, List<String> names,
                                                       Class<?> scope) {
             return new BridgeExtensionManifest(bundleName, extensionClass, names, scope);
+        }
+    }
+
+    /** A proxy whose implementation the manifest made at once. */
+    class ProxyManifest<T> implements IProxyManifest {
+        private final Class<T> proxyClass;
+        private final T proxy;
+
+        public ProxyManifest(Class<T> proxyClass, T proxy) {
+            this.proxyClass = proxyClass;
+            this.proxy = proxy;
+        }
+
+        @Override
+        public Class<?> getProxyClass() {
+            return proxyClass;
+        }
+
+        @Override
+        public Object getProxy() {
+            return proxy;
         }
     }
 

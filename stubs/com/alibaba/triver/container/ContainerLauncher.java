@@ -20,4 +20,25 @@ public final class ContainerLauncher {
     public String predictNextProcess() {
         return "unknown process";
     }
+
+    /** Where an app's screen is started: the screen class the launcher picked. */
+    public static class LaunchSetting {
+        public Class<? extends android.app.Activity> activityClazz;
+    }
+
+    /** The screen for an app started in another process: none is set aside here, so the caller's default is used. */
+    public LaunchSetting preLaunchActivity(android.content.Context context, com.alibaba.ariver.integration.ipc.server.RVAppRecord record) {
+        return null;
+    }
+
+    /** The screen for an app restarted over a running one (in this process): as above. */
+    public LaunchSetting preLaunchActivityInCurrentProcess(android.content.Context context,
+            com.alibaba.ariver.integration.ipc.server.RVAppRecord record,
+            com.alibaba.ariver.integration.ipc.server.RVAppRecord targetRecord) {
+        return null;
+    }
+
+    /** Gives back a screen set aside for a start that failed; nothing is set aside here. */
+    public void revertLaunchSetting(LaunchSetting setting) {
+    }
 }

@@ -11,6 +11,11 @@ public class TriverTitleBar implements TitleBar {
         this.titleBar = titleBar;
     }
 
+    /** The kit's plain title bar for an app's pages. */
+    public TriverTitleBar(android.content.Context context, com.alibaba.ariver.app.api.App app) {
+        this(new com.alibaba.triver.kit.widget.PrimaryTitleBar(context));
+    }
+
     public ITitleBar getTitleBar() {
         return titleBar;
     }

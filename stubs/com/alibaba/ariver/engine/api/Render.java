@@ -47,4 +47,9 @@ public interface Render {
     default RVEngine getEngine() {
         return new RVEngine() {};
     }
+
+    /** The activity the page shows in; none for a renderer without a screen. */
+    default android.app.Activity getActivity() {
+        return null;
+    }
 }

@@ -18,4 +18,24 @@ public class ResourceContext {
     /** Refreshes the context's package summary; there is no render to tell here. */
     public void updatePackageBrief() {
     }
+
+    private String appId;
+    private android.os.Bundle sceneParams;
+
+    /** The app the context is for and the scene parameters it was started with. */
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public android.os.Bundle getSceneParams() {
+        return sceneParams;
+    }
+
+    public void setSceneParams(android.os.Bundle sceneParams) {
+        this.sceneParams = sceneParams;
+    }
 }

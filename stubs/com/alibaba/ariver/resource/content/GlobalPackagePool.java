@@ -10,4 +10,9 @@ public final class GlobalPackagePool {
 
     public void removeAll() {
     }
+
+    /** The loaded shared package of that id: none is loaded here. */
+    public com.alibaba.ariver.resource.api.content.ResourcePackage getPackage(String appId) {
+        return null;
+    }
 }

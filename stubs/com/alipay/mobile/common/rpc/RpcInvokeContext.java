@@ -37,4 +37,10 @@ public interface RpcInvokeContext {
     void setDisableEncrypt(boolean disableEncrypt);
 
     void setBizLog(String bizLog);
+
+    void setExtParams(Map<String, String> extParams);
+
+    void setUseMultiplexLink(boolean useMultiplexLink);
+
+    Map<String, String> getResponseHeaders();
 }

@@ -16,4 +16,9 @@ public interface RVMonitor extends Proxiable {
     void performance(String name, Map<String, Object> values);
 
     void error(Node node, String code, String subCode, String msg, Map<String, ?> ext, Map<String, ?> track);
+
+    /** A performance record with its common and extra data, stage times and events; a host may leave it unrecorded. */
+    default void performance(String topic, Map<String, Object> commonData, Map<String, Object> extData,
+                             Map<String, Long> stages, Map<String, Object> events) {
+    }
 }

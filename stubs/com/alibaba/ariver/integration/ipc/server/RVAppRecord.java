@@ -15,4 +15,36 @@ public class RVAppRecord {
     public ActivityManager.RunningTaskInfo getRunningTaskInfo() {
         return runningTaskInfo;
     }
+
+    private String appId;
+    private long startToken;
+    private android.os.Bundle startParams;
+    private android.os.Bundle sceneParams;
+
+    public RVAppRecord() {
+    }
+
+    /** The record of an app started with this token, its start and scene parameters. */
+    public RVAppRecord(String appId, long startToken, android.os.Bundle startParams, android.os.Bundle sceneParams) {
+        this.appId = appId;
+        this.startToken = startToken;
+        this.startParams = startParams;
+        this.sceneParams = sceneParams;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public long getStartToken() {
+        return startToken;
+    }
+
+    public android.os.Bundle getStartParams() {
+        return startParams;
+    }
+
+    public android.os.Bundle getSceneParams() {
+        return sceneParams;
+    }
 }

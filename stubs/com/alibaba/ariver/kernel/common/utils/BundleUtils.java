@@ -95,4 +95,8 @@ public final class BundleUtils {
             return null;
         }
     }
+
+    public static long getLong(Bundle bundle, String key) {
+        return getLong(bundle, key, 0L);
+    }
 }

@@ -61,4 +61,8 @@ public final class RVLogger {
     public static void e(String tag, String msg, Throwable t) {
         Log.e(tag, String.valueOf(msg), t);
     }
+
+    public static void w(String msg) {
+        w("AriverKernel", msg);
+    }
 }

@@ -19,4 +19,8 @@ public class H5JsCallback {
     public void sendBridgeResult(JSONObject result) {
         callback.sendJSONResponse(result);
     }
+
+    public void sendError(int code, String message) {
+        callback.sendBridgeResponse(com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse.newError(code, message));
+    }
 }

@@ -3,6 +3,8 @@ package com.alibaba.ariver.engine.api.bridge.model;
 
 import com.alibaba.fastjson.JSONObject;
 
-public interface SendToRenderCallback {
+/** A render callback is answered as a worker callback is (the same answer). */
+public interface SendToRenderCallback extends com.alibaba.ariver.engine.api.bridge.SendToWorkerCallback {
+    @Override
     void onCallBack(JSONObject result);
 }

@@ -866,7 +866,7 @@ public class TriverEmbedVideoView extends BaseEmbedView {
                         if (mmr != null) {
                             mmr.release();
                         }
-                    } catch (RuntimeException e) {
+                    } catch (RuntimeException | java.io.IOException e) {
                     }
                 }
             }

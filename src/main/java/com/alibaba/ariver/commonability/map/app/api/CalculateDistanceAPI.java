@@ -113,7 +113,7 @@ public class CalculateDistanceAPI extends H5MapAPI {
                             double value = (Double) comparableIndex.value;
                             if (value < totalDistance) {
                                 double cloneDistance = totalDistance - value;
-                                RVLatLng pointOnLine = H5MapUtils.getPointOnLine(fromPoint.getLatLng(mapSDKContext), toPoint.getLatLng(mapSDKContext), cloneDistance);
+                                RVLatLng pointOnLine = H5MapUtils.getPointOnLine(toPoint.getLatLng(mapSDKContext), fromPoint.getLatLng(mapSDKContext), cloneDistance);
 
                                 ExportPoint exportPoint = new ExportPoint();
                                 exportPoint.targetDistance = value;

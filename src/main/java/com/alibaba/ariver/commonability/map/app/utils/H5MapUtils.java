@@ -35,4 +35,30 @@ public final class H5MapUtils {
             return defaultValue;
         }
     }
+
+    /** As {@link #getDoubleValue}, as a float. */
+    public static float getFloatValue(com.alibaba.fastjson.JSONObject data, String key, float defaultValue) {
+        return (float) getDoubleValue(data, key, defaultValue);
+    }
+
+    /** A page's colour "#RRGGBBAA" (or "#RRGGBB", opaque) as an Android colour; black when missing or unreadable. */
+    public static int convertRGBAColor(String color) {
+        return convertRGBAColor(color, android.graphics.Color.BLACK);
+    }
+
+    /** As {@link #convertRGBAColor(String)}, with the colour to use when it is missing or unreadable. */
+    public static int convertRGBAColor(String color, int defaultColor) {
+        if (color == null || !color.startsWith("#") || (color.length() != 7 && color.length() != 9)) {
+            return defaultColor;
+        }
+        try {
+            long rgba = Long.parseLong(color.substring(1), 16);
+            if (color.length() == 7) {
+                return (int) (0xFF000000L | rgba);
+            }
+            return (int) (((rgba & 0xFF) << 24) | (rgba >> 8));
+        } catch (NumberFormatException e) {
+            return defaultColor;
+        }
+    }
 }
