@@ -22,7 +22,7 @@ public final class GlobalPackagePool {
         ids.add(appId);
     }
 
-    /** The loaded package of the app: none here. */
+    /** The loaded shared package of that id: none is loaded here. */
     public com.alibaba.ariver.resource.api.content.ResourcePackage getPackage(String appId) {
         return null;
     }
