@@ -49,6 +49,7 @@ public class ProcessFgBgWatcher implements Application.ActivityLifecycleCallback
 
     @Override
     public void onActivityStarted(Activity activity) {
+        lastFgActivity = activity.getClass().getName();
         if (started++ == 0) {
             for (FgBgCallback c : callbacks) {
                 c.onMoveToForeground(activity.getClass().getName());
@@ -83,5 +84,16 @@ public class ProcessFgBgWatcher implements Application.ActivityLifecycleCallback
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+    }
+
+    private String lastFgActivity;
+
+    public boolean isProcessForeground(android.content.Context context) {
+        return !isInBackground();
+    }
+
+    /** The class name of the activity last started, or null before any. */
+    public String getLastFgActivity() {
+        return lastFgActivity;
     }
 }

@@ -15,4 +15,9 @@ public class PoiResult {
     public ArrayList<PoiItem> getPois() {
         return pois;
     }
+
+    /** One page: the stand-in's results come in one. */
+    public int getPageCount() {
+        return pois == null ? 0 : 1;
+    }
 }

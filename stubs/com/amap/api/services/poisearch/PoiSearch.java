@@ -34,6 +34,21 @@ public class PoiSearch {
         public void setPageSize(int pageSize) {
             this.pageSize = pageSize;
         }
+
+        private int pageNum;
+        private LatLonPoint location;
+
+        public void setPageNum(int pageNum) {
+            this.pageNum = pageNum;
+        }
+
+        public void setLocation(LatLonPoint location) {
+            this.location = location;
+        }
+
+        public LatLonPoint getLocation() {
+            return location;
+        }
     }
 
     public static class SearchBound {

@@ -12,4 +12,12 @@ public class MD5Utils {
             throw new IllegalStateException(e);
         }
     }
+
+    /** The lower-case hex MD5 of the text's UTF-8 bytes; "" for no text. */
+    public static String getMD5String(String text) {
+        if (text == null || text.isEmpty()) {
+            return "";
+        }
+        return new String(HexStringUtil.encodeHex(getMD5Digest().digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8))));
+    }
 }

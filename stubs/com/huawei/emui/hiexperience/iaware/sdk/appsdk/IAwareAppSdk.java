@@ -8,4 +8,10 @@ public class IAwareAppSdk {
 
     public void notifyAppScene(int scene, int action) {
     }
+
+    public void addVipThreads(long[] threadIds) {
+    }
+
+    public void cancelVipThreads(long[] threadIds) {
+    }
 }
