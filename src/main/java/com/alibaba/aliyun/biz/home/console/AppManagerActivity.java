@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.base.component.datasource.callback.LoadingCallback;
+import com.alibaba.aliyun.base.component.datasource.callback.DefaultCallback;
 import com.alibaba.aliyun.base.component.datasource.oneconsole.ApiResponse;
 import com.alibaba.aliyun.base.component.datasource.oneconsole.OneConsoleContainerRequest;
 import com.alibaba.aliyun.base.event.bus.BusMessage;
@@ -378,7 +378,7 @@ public class AppManagerActivity extends AliyunBaseActivity implements OnStartDra
         request.miniAppIds = appIds;
 
         MercuryClient.getInstance().fetchData(new OneConsoleContainerRequest(request.appName(), request.action(), request.buildJsonParams()), FacadeFactory.make(false, false, false),
-                new LoadingCallback<FollowUpdateResponse>(AppManagerActivity.this, null, getString(R.string.home_update_follow_miniapp)) {
+                new DefaultCallback<FollowUpdateResponse>(AppManagerActivity.this, null, getString(R.string.home_update_follow_miniapp)) {
                     @Override
                     public void onSuccess(FollowUpdateResponse data) {
                         super.onSuccess(data);

@@ -1,15 +1,15 @@
 package com.alibaba.aliyun.biz.home.console;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.aliyun.R;
-import com.alibaba.aliyun.biz.home.guide.GuideManager;
+import com.alibaba.aliyun.biz.home.guide.GuideViewManager;
 import com.alibaba.aliyun.module.account.service.AccountService;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseFragment;
 import com.alibaba.aliyun.uikit.widget.TabSlideView;
-import com.alibaba.aliyun.utils.AppVersionUtils;
+import com.alibaba.aliyun.utils.AppUtils;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.utils.app.TrackUtils;
 
@@ -54,10 +54,13 @@ public class ConsoleHomeFragment extends AliyunBaseFragment {
             // Tab 1 is the product console. The guide shows only after a fresh install or update,
             // and only for a logged-in user.
             if (tabId == 1) {
-                if (AppVersionUtils.isNewInstall() || AppVersionUtils.isNewUpdate()) {
+                if (AppUtils.isNewInstall() || AppUtils.isNewUpdate()) {
                     AccountService accountService = ARouter.getInstance().navigation(AccountService.class);
                     if (accountService != null && accountService.isLogin()) {
-                        GuideManager.getInstance().showGuideView(mActivity, 3, null);
+                        try {
+                            GuideViewManager.getInstance().showGuideView(mActivity, 3, null);
+                        } catch (Throwable ignored) {
+                        }
                     }
                 }
                 TrackUtils.count("Console", "ProductTab");

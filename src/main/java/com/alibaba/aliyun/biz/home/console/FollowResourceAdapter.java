@@ -2,7 +2,7 @@ package com.alibaba.aliyun.biz.home.console;
 
 import android.app.Activity;
 import android.graphics.Typeface;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,15 +11,15 @@ import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.base.component.datasource.oneconsole.OneConsoleContainerRequest;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.request.FollowRequest;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.response.CancelFollowResponse;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.request.DeleteFollow;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.response.DeleteFollowResult;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.response.FollowResource;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.response.ProductStatus;
 import com.alibaba.aliyun.uikit.actionsheet.UIActionSheet;
 import com.alibaba.aliyun.uikit.adapter.AliyunArrayListAdapter;
 import com.alibaba.aliyun.uikit.toast.ToastUtil;
 import com.alibaba.aliyun.uikit.imageview.AliyunImageView;
-import com.alibaba.aliyun.utils.NavigatorUtils;
+import com.alibaba.android.utils.router.RouterHelper;
 import com.alibaba.android.galaxy.facade.DataCallback;
 import com.alibaba.android.mercury.core.MercuryClient;
 import com.alibaba.android.utils.app.TrackUtils;
@@ -45,7 +45,7 @@ public class FollowResourceAdapter extends AliyunArrayListAdapter<FollowResource
 
     public FollowResourceAdapter(Activity activity, ActionListener listener) {
         super(activity);
-        typeface = ProductHelper.getProductIFTypeface(activity);
+        typeface = ConsoleUtils.getProductIFTypeface(activity);
         this.listener = listener;
     }
 
@@ -112,7 +112,7 @@ public class FollowResourceAdapter extends AliyunArrayListAdapter<FollowResource
         holder.root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NavigatorUtils.commonNavigator(mContext, item.resource.url, item.resource.instanceName);
+                RouterHelper.commonNavigator(mContext, item.resource.url, item.resource.instanceName);
                 TrackUtils.count("Console", "PinActivity");
             }
         });
@@ -150,7 +150,7 @@ public class FollowResourceAdapter extends AliyunArrayListAdapter<FollowResource
     }
 
     private void setProductIcon(ItemViewHolder holder, FollowItem item) {
-        String content = ProductHelper.getProductIF(item.resource.product);
+        String content = ConsoleUtils.getProductIF(item.resource.product);
         if (!TextUtils.isEmpty(content)) {
             holder.productIconFont.setText(Html.fromHtml("&#x" + content + ";"));
         }
@@ -164,13 +164,13 @@ public class FollowResourceAdapter extends AliyunArrayListAdapter<FollowResource
      */
     private void deleteFollow(final FollowItem item) {
         if (item == null || item.resource == null) return;
-        FollowRequest request = new FollowRequest();
+        DeleteFollow request = new DeleteFollow();
         request.product = item.resource.product;
         request.instanceId = item.resource.instanceId;
         MercuryClient.getInstance().fetchData(new OneConsoleContainerRequest(request.appName(), request.action(), request.buildJsonParams()),
-                new DataCallback<CancelFollowResponse>() {
+                new DataCallback<DeleteFollowResult>() {
                     @Override
-                    public void onSuccess(CancelFollowResponse cancelFollowResponse) {
+                    public void onSuccess(DeleteFollowResult cancelFollowResponse) {
                         super.onSuccess(cancelFollowResponse);
                         if (cancelFollowResponse != null) {
                             deleteFollowResourceFromList(item);

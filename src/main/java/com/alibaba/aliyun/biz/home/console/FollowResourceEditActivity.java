@@ -15,7 +15,7 @@ import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.request.CancelFollowRequest;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.request.FollowResourceListRequest;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.request.SortResourcesRequest;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.response.CancelFollowResponse;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.response.DeleteFollowsResult;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.response.FollowResource;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.response.SortResourcesResponse;
 import com.alibaba.aliyun.uikit.activity.AliyunListActivity;
@@ -129,7 +129,7 @@ public class FollowResourceEditActivity extends AliyunListActivity<FollowResourc
                     getString(R.string.cancel),
                     null,
                     getString(R.string.confirm),
-                    new CommonDialog.DialogButtonListener() {
+                    new CommonDialog.DialogListener() {
                         @Override
                         public void buttonRClick() {
                             super.buttonRClick();
@@ -197,17 +197,17 @@ public class FollowResourceEditActivity extends AliyunListActivity<FollowResourc
      * Row clicks are ignored; selection happens through each row's checkbox.
      */
     @Override
-    protected void listItemClickListener(AdapterView<?> parent, View view, int position) {
+    public void listItemClickListener(AdapterView<?> parent, View view, int position) {
 
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_follow_resource_edit;
     }
 
     @Override
-    protected FollowResourceEditAdapter getAdapter() {
+    public FollowResourceEditAdapter getAdapter() {
         // Created lazily, so whichever caller comes first, the base class and this activity share
         // one instance.
         if(adapter == null){
@@ -222,7 +222,7 @@ public class FollowResourceEditActivity extends AliyunListActivity<FollowResourc
     }
 
     @Override
-    protected void setTitle() {
+    public void setTitle() {
 
     }
 
@@ -317,15 +317,15 @@ public class FollowResourceEditActivity extends AliyunListActivity<FollowResourc
 
         MercuryClient.getInstance().fetchData(new OneConsoleContainerRequest(request.appName(), request.action(), request.buildJsonParams())
                 , RequestOptions.make(true, true, true)
-                , new DataSourceCallback<CancelFollowResponse>(this, "", getString(R.string.cancelling_follow_resource)) {
+                , new DataSourceCallback<DeleteFollowsResult>(this, "", getString(R.string.cancelling_follow_resource)) {
                 @Override
-                public void onSuccess(CancelFollowResponse response) {
+                public void onSuccess(DeleteFollowsResult response) {
                     handleResponse(response);
                 }
 
                 // The base onSuccess runs before the result flag is checked. A false or null
                 // result only shows the failure toast and leaves the list unchanged.
-                public void handleResponse(CancelFollowResponse response) {
+                public void handleResponse(DeleteFollowsResult response) {
                     super.onSuccess(response);
                     if (response != null && response.result){
                         ToastUtil.showNewToast(getString(R.string.cancel_follow_resource_success), 2);
@@ -411,7 +411,7 @@ public class FollowResourceEditActivity extends AliyunListActivity<FollowResourc
     }
 
     @Override
-    protected void getRefreshResultList() {
+    public void getRefreshResultList() {
         // A refresh always starts at page 1 and replaces the list. buildWrapper clears every row's
         // selection.
         FollowResourceListRequest request = new FollowResourceListRequest();
@@ -452,13 +452,13 @@ public class FollowResourceEditActivity extends AliyunListActivity<FollowResourc
     }
 
     @Override
-    protected void getMoreResultList() {
+    public void getMoreResultList() {
         FollowResourceListRequest request = new FollowResourceListRequest();
         // The next page number comes from the base class's paging state.
         request.pageNumber = mPage.getCurrentPage() + 1;
         request.pageSize = DEFAULT_PAGE_SIZE;
         MercuryClient.getInstance().fetchData(new OneConsoleContainerRequest(request.appName(), request.action(), request.buildJsonParams())
-                , new LoadMoreCallback<List<FollowResource>>() {
+                , new GetMoreCallback<List<FollowResource>>() {
                     @Override
                     public void bindAdapterData(List<FollowResource> data) {
                         if (data != null){

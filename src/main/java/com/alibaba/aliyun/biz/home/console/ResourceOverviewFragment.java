@@ -4,8 +4,8 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.NestedScrollView;
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.NestedScrollView;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -20,29 +20,29 @@ import com.alibaba.aliyun.base.event.bus.BusEvent;
 import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.base.event.bus.EventReceiver;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.request.FollowResourceListRequest;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.request.OverviewRequest;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.request.ResourceStatusRequest;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.request.Overview;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.request.GetFollowStatus;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.response.FollowResource;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.response.OverviewResult;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.response.ProductStatus;
-import com.alibaba.aliyun.hybrid.HybridNavigator;
+import com.alibaba.aliyun.tiny.MiniAppLauncher;
 import com.alibaba.aliyun.module.account.service.AccountService;
-import com.alibaba.aliyun.module.account.service.model.AccountUser;
+import com.alibaba.aliyun.module.account.service.model.AccountEntity;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseFragment;
 import com.alibaba.aliyun.uikit.container.SelfAdaptionItemContainer;
 import com.alibaba.aliyun.uikit.listview.ListviewForScrollview;
 import com.alibaba.aliyun.uikit.listview.PullToRefreshBase;
-import com.alibaba.aliyun.utils.NavigatorUtils;
+import com.alibaba.android.utils.router.RouterHelper;
 import com.alibaba.aliyun.widget.NestedPullToRefreshScrollView;
 import com.alibaba.aliyun.windvane.activity.WindvaneActivity;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.galaxy.facade.DataCallback;
 import com.alibaba.android.galaxy.facade.RequestOptions;
 import com.alibaba.android.mercury.client.MercuryClient;
-import com.alibaba.android.utils.storage.preference.PreferenceStore;
+import com.alibaba.android.utils.io.CacheUtils;
 import com.alibaba.android.utils.app.TrackUtils;
-import com.alibaba.android.utils.config.ConfigValueStore;
-import com.alibaba.android.utils.text.TextFormatter;
+import com.alibaba.android.utils.viper.ViperUtils;
+import com.alibaba.android.utils.text.MoneyUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public class ResourceOverviewFragment extends AliyunBaseFragment {
         super.onCreate(savedInstanceState);
 
         accountService = ARouter.getInstance().navigation(AccountService.class);
-        resourceOverviewConfig = ConfigValueStore.getValueMap("home_overview_page_config");
+        resourceOverviewConfig = ViperUtils.getValueMap("home_overview_page_config");
 
         EventBus.getInstance().regist(mActivity, "update_console_current_use_product", new EventReceiver(ResourceOverviewFragment.class.getName()) {
             @Override
@@ -144,7 +144,7 @@ public class ResourceOverviewFragment extends AliyunBaseFragment {
 
         // The preference is absent on first run, which yields null. isShowAb is a Boolean object,
         // so it must be defaulted before changeEyeStatus unboxes it.
-        isShowAb = (Boolean) PreferenceStore.getObject(SHOW_AVAILABLE_BALANCE, Boolean.class);
+        isShowAb = (Boolean) CacheUtils.user.getObject(SHOW_AVAILABLE_BALANCE, Boolean.class);
 
         if (isShowAb == null) {
             isShowAb = true;
@@ -177,7 +177,7 @@ public class ResourceOverviewFragment extends AliyunBaseFragment {
     }
 
     @Override
-    protected void loadDataFromNetwork() {
+    public void onReload() {
         refresh(isLogin(), false);
     }
 
@@ -278,11 +278,11 @@ public class ResourceOverviewFragment extends AliyunBaseFragment {
             public void onClick(View view) {
 
 
-                ProductEntry productEntry = new ProductEntry();
+                ProductRecord productEntry = new ProductRecord();
                 productEntry.name = getString(R.string.mine_fee_center);
                 productEntry.product = getString(R.string.mine_fee_center);
                 productEntry.url = "app://forward/sign?target_=/mine/consumption/monthly";
-                ProductHelper.startProduct(mActivity, productEntry);
+                ConsoleUtils.startProduct(mActivity, productEntry);
 
                 TrackUtils.count("Console", "Balance");//余额
             }
@@ -314,15 +314,15 @@ public class ResourceOverviewFragment extends AliyunBaseFragment {
                 // only records the count.
                 if(isOpenSLS(overviewResult)){
                     try {
-                        AccountUser user = accountService.getCurrentUser();
-                        if(user != null){
-                            WindvaneActivity.launch(mActivity,String.format("https://sls.console.example/logmobile/project/bill-analysis-%1$s/dashboard/bill_summary_cn",user.aliUid));
+                        AccountEntity user = accountService.getCurrentUser();
+                        if(user != null && user.account != null){
+                            WindvaneActivity.launch(mActivity,String.format("https://sls.console.example/logmobile/project/bill-analysis-%1$s/dashboard/bill_summary_cn",user.account.aliUid));
                         }
                     }catch (Exception e){
 
                     }
                 }else{
-                    HybridNavigator.jumpTo(mActivity, "https://m.miniapp.example?_ariver_appid=APP_ID_PLACEHOLDER");
+                    MiniAppLauncher.jumpTo(mActivity, "https://m.miniapp.example?_ariver_appid=APP_ID_PLACEHOLDER");
                 }
 
                 TrackUtils.count("Console", "SLSBillCost");//昨日消耗
@@ -375,11 +375,11 @@ public class ResourceOverviewFragment extends AliyunBaseFragment {
             @Override
             public void onClick(View view) {
 
-                ProductEntry productEntry = new ProductEntry();
+                ProductRecord productEntry = new ProductRecord();
                 productEntry.product = getString(R.string.recharge_into_balance);
                 productEntry.name = getString(R.string.recharge_into_balance);
                 productEntry.url = "app://forward/sign?target_=/mine/recharge";
-                ProductHelper.startProduct(mActivity, productEntry);
+                ConsoleUtils.startProduct(mActivity, productEntry);
 
                 TrackUtils.count("Console", "Recharge");//充值
             }
@@ -391,7 +391,7 @@ public class ResourceOverviewFragment extends AliyunBaseFragment {
                 // The toggle is saved and read back in onCreate, so the chosen visibility persists
                 // across launches.
                 isShowAb = !isShowAb;
-                PreferenceStore.saveObject(SHOW_AVAILABLE_BALANCE, isShowAb);
+                CacheUtils.user.saveObject(SHOW_AVAILABLE_BALANCE, isShowAb);
                 changeEyeStatus();
             }
         });
@@ -449,7 +449,7 @@ public class ResourceOverviewFragment extends AliyunBaseFragment {
     }
 
     private void loadOverview() {
-        OverviewRequest request = new OverviewRequest();
+        Overview request = new Overview();
         MercuryClient.getInstance().fetchData(new OneConsoleContainerRequest(request.appName(), request.action(), request.buildJsonParams()),
             RequestOptions.make(false, false, false), new DataCallback<OverviewResult>() {
                 @Override
@@ -525,12 +525,12 @@ public class ResourceOverviewFragment extends AliyunBaseFragment {
     }
 
     private void loadResourceStatus(List<FollowResource> followResources) {
-        ResourceStatusRequest request = new ResourceStatusRequest();
+        GetFollowStatus request = new GetFollowStatus();
 
         request.followInstances = new ArrayList<>();
         for (FollowResource resource : followResources) {
             if (resource != null) {
-                ResourceStatusRequest.FollowInstanceParam param = new ResourceStatusRequest.FollowInstanceParam();
+                GetFollowStatus.Params param = new GetFollowStatus.Params();
                 param.product = resource.product;
                 param.instanceId = resource.instanceId;
 
@@ -550,7 +550,7 @@ public class ResourceOverviewFragment extends AliyunBaseFragment {
     }
 
     private void loadCurrentUseProduct() {
-        List<ProductEntry> result = ProductHelper.loadCurrentUseProduct(accountService.getCurrentUid());
+        List<ProductRecord> result = ConsoleUtils.loadCurrentUseProduct(accountService.getCurrentUid());
 
         if (result != null && result.size() != 0) {
             boolean isAdd = false;
@@ -560,7 +560,7 @@ public class ResourceOverviewFragment extends AliyunBaseFragment {
             View moreView = buildMore();
             // The more button is a 28dp square, for example 84px at a density of 3.
             int moreSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 28, getContext().getResources().getDisplayMetrics());
-            for (ProductEntry entry : result) {
+            for (ProductRecord entry : result) {
                 if (entry != null) {
                     TextView productNameView = new TextView(mActivity);
                     productNameView.setText(entry.name);
@@ -581,11 +581,11 @@ public class ResourceOverviewFragment extends AliyunBaseFragment {
                         @Override
                         public void onClick(View view) {
                             try {
-                                // Each chip carries its ProductEntry as its tag, so one listener
+                                // Each chip carries its ProductRecord as its tag, so one listener
                                 // shape serves all chips and reads the entry at click time.
-                                if (view.getTag() != null && view.getTag() instanceof ProductEntry) {
-                                    ProductEntry entry1 = (ProductEntry) view.getTag();
-                                    ProductHelper.startProduct(mActivity, entry1);
+                                if (view.getTag() != null && view.getTag() instanceof ProductRecord) {
+                                    ProductRecord entry1 = (ProductRecord) view.getTag();
+                                    ConsoleUtils.startProduct(mActivity, entry1);
                                     TrackUtils.count("Console", "History_" + entry1.name);
                                 }
 
@@ -657,7 +657,7 @@ public class ResourceOverviewFragment extends AliyunBaseFragment {
         return moreView;
     }
 
-    private void action(String key, ProductEntry entry) {
+    private void action(String key, ProductRecord entry) {
         // With no config map, or no non-empty entry for the key, the tap does nothing beyond the
         // tracking count.
         if (resourceOverviewConfig == null) return;
@@ -669,10 +669,10 @@ public class ResourceOverviewFragment extends AliyunBaseFragment {
             // caller's entry.url before starting the product. Every call in this class passes
             // null.
             if (entry == null) {
-                NavigatorUtils.commonNavigator(mActivity, product, "");
+                RouterHelper.commonNavigator(mActivity, product, "");
             } else {
                 entry.url = product;
-                ProductHelper.startProduct(mActivity, entry);
+                ConsoleUtils.startProduct(mActivity, entry);
             }
 
         }
@@ -687,7 +687,7 @@ public class ResourceOverviewFragment extends AliyunBaseFragment {
         uoCount.setText(String.valueOf(result.unpaidOrder));
 
 
-        abCount.setText(TextFormatter.formatDecimalString(result.cashAmount, 4));
+        abCount.setText(MoneyUtils.formatDecimalString(result.cashAmount, 4));
         abCount.setTextColor(ContextCompat.getColor(mActivity, R.color.neutral_10));
 
         // If anything in this block throws, the remaining styling is skipped. The balance masking
@@ -778,7 +778,7 @@ public class ResourceOverviewFragment extends AliyunBaseFragment {
         if (isShowAb) {
             abEye.setImageResource(R.drawable.ic_black_eye);
             if (overviewResult != null) {
-                abCount.setText(TextFormatter.formatDecimalString(overviewResult.cashAmount, 4));
+                abCount.setText(MoneyUtils.formatDecimalString(overviewResult.cashAmount, 4));
             }
 
 

@@ -20,21 +20,21 @@ final class EcsBuyDataProcesser$4 extends GenericsCallback<EcsDescribeResourceRe
     public final void onSuccess(EcsDescribeResourceResult data) {
         if (data != null) {
             try {
-                EcsBuyDataProcesser.processRegionResult(this.this$0, EcsUtils.DestinationResource.region, data);
+                this.this$0.processRegionResult(EcsUtils.DestinationResource.region, data);
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
-                EcsBuyDataProcesser.notifyError(this.this$0, EcsBuyDataProcesser.ERROR_FETCH + "error_load_describe_regions");
+                EcsBuyDataProcesser.notifyErrorLoading(EcsBuyDataProcesser.ERROR_FETCH + "error_load_describe_regions");
             }
         }
     }
 
     public final void onFail(Object result) {
         super.onFail(result);
-        EcsBuyDataProcesser.notifyError(this.this$0, EcsBuyDataProcesser.ERROR_FETCH + "error_load_describe_regions");
+        EcsBuyDataProcesser.notifyErrorLoading(EcsBuyDataProcesser.ERROR_FETCH + "error_load_describe_regions");
     }
 
     public final void onException(HandlerException error) {
         super.onException(error);
-        EcsBuyDataProcesser.notifyError(this.this$0, EcsBuyDataProcesser.ERROR_FETCH + "error_load_describe_regions");
+        EcsBuyDataProcesser.notifyErrorLoading(EcsBuyDataProcesser.ERROR_FETCH + "error_load_describe_regions");
     }
 }

@@ -336,27 +336,7 @@ public final class EcsBuyDataProcesser {
                 public void onSuccess(EcsDescribeResourceResult entity) {
                     try {
                         if (entity != null) {
-                            if (!CollectionUtils.isEmpty(entity.Region)) {
-                                mRegionNoList = EcsUtils.filterEntityList(entity.Region);
-                                //默认选择列表中的第一个地区
-                                EcsBuyBaseEntity defaultRegion = EcsUtils.getDefaultSelectBaseEntityInList(mRegionNoList);
-                                if (defaultRegion == null) {
-                                    notifyErrorLoading(ERROR_DATA_NULL + " setRegion");
-                                    return;
-                                } else {
-                                    // When a zone is already selected and the default region
-                                    // equals the current one, the current region and zone are kept
-                                    // and zones are not fetched again. The check reads
-                                    // mSelectedRegion, so it relies on a region being selected
-                                    // whenever a zone is.
-                                    if (mSelectedZone != null && TextUtils.equals(defaultRegion.RegionId, mSelectedRegion.RegionId)) {
-                                        return;
-                                    }
-                                    mSelectedRegion = defaultRegion;
-                                }
-                                //重新获取可有区
-                                fetchDescribeAvailableResource(false, EcsUtils.DestinationResource.zone);
-                            }
+                            processRegionResult(EcsUtils.DestinationResource.region, entity);
                         } else {
                             notifyErrorLoading(ERROR_DATA_NULL + EcsUtils.DestinationResource.region.getResource());
                         }
@@ -378,6 +358,35 @@ public final class EcsBuyDataProcesser {
                     notifyErrorLoading(ERROR_FETCH + "error_load_describe_AvailableResource : " + EcsUtils.DestinationResource.region.getResource());
                 }
             });
+        }
+    }
+
+    /**
+     * The region list's answer (DescribeRegions, fetched by {@link #init}): the regions offered,
+     * the default one selected, then the zones of that region fetched. {@code destination} is the
+     * step the answer belongs to, the region step for its callers.
+     */
+    final void processRegionResult(EcsUtils.DestinationResource destination, EcsDescribeResourceResult entity) {
+        if (!CollectionUtils.isEmpty(entity.Region)) {
+            mRegionNoList = EcsUtils.filterEntityList(entity.Region);
+            //默认选择列表中的第一个地区
+            EcsBuyBaseEntity defaultRegion = EcsUtils.getDefaultSelectBaseEntityInList(mRegionNoList);
+            if (defaultRegion == null) {
+                notifyErrorLoading(ERROR_DATA_NULL + " setRegion");
+                return;
+            } else {
+                // When a zone is already selected and the default region
+                // equals the current one, the current region and zone are kept
+                // and zones are not fetched again. The check reads
+                // mSelectedRegion, so it relies on a region being selected
+                // whenever a zone is.
+                if (mSelectedZone != null && TextUtils.equals(defaultRegion.RegionId, mSelectedRegion.RegionId)) {
+                    return;
+                }
+                mSelectedRegion = defaultRegion;
+            }
+            //重新获取可有区
+            fetchDescribeAvailableResource(false, EcsUtils.DestinationResource.zone);
         }
     }
 

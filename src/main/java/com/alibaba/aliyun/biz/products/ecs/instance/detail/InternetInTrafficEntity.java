@@ -1,0 +1,18 @@
+package com.alibaba.aliyun.biz.products.ecs.instance.detail;
+
+import com.alibaba.aliyun.cache.bean.MonitorEntity;
+
+/**
+ * A chart of {@link EcsInstanceDetailChartFragment}: metric "InternetInTraffic" (the entity's name, as the RDS
+ * monitor page names its "CpuUsage"/"MemoryUsage" charts) of the fragment's instance over its
+ * time range, copied when the fragment builds its list.
+ */
+final class InternetInTrafficEntity extends MonitorEntity {
+    InternetInTrafficEntity(EcsInstanceDetailChartFragment fragment) {
+        instanceId = fragment.currentInstanceId;
+        pluginId = fragment.currentPluginId;
+        monitorStartTime = fragment.startTime;
+        monitorStopTime = fragment.stopTime;
+        metric = "InternetInTraffic";
+    }
+}
