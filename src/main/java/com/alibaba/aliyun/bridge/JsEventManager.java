@@ -41,7 +41,14 @@ public class JsEventManager {
      * Receives topics from JS. callbackId identifies the JS subscriber.
      */
     public interface EventManagerListener {
-        void subscribe(String topic, String callbackId);
-        void publish(String topic, String data);
+        default void subscribe(String topic, String callbackId) {}
+        default void publish(String topic, String data) {}
+        // The older screens' listener: no page call reaches these (the page's eventManager has subscribe/publish).
+        default void showLoadingView() {}
+        default void hideLoadingView() {}
+        default void showToastContent(String arg) {}
+        default void showNetworkError(android.content.DialogInterface.OnClickListener onClickListener) {}
+        default void showRightTopBtn(String rightBtnActionName) {}
+        default void showMenu(String args, String callbackId, String title) {}
     }
 }

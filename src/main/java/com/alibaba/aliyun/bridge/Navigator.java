@@ -35,13 +35,19 @@ public class Navigator {
         this.menuListener = listener;
     }
 
+    /**
+     * Every member has a body, so a listener answers the calls it needs: the older screens' listeners take the
+     * title-bar menu as {@code initMenu} (what {@code setupTitleBarMenu} hands on) and {@code showMenu}.
+     */
     public interface MenuListener {
-        public void setTitle(String title);
-        public void setupRightBarMenu(String title, String action, String actionName, String icon);
-        public void setupTitleBarMenu(String text,String action);
-        public void showActionSheet(String title, String buttons, String action);
-        public void close();
-        public void back();
+        default void setTitle(String title) {}
+        default void setupRightBarMenu(String title, String action, String actionName, String icon) {}
+        default void setupTitleBarMenu(String text, String action) { initMenu(text, action); }
+        default void showActionSheet(String title, String buttons, String action) {}
+        default void close() {}
+        default void back() {}
+        default void initMenu(String menuJson, String callbackId) {}
+        default void showMenu() {}
     }
 
     public  void openURL(String url, String title, String callback, String webviewId) {

@@ -20,7 +20,7 @@ import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.base.event.bus.EventReceiver;
 import com.alibaba.aliyun.cache.bean.BarMenu;
-import com.alibaba.aliyun.component.share.ShareBridge;
+import com.alibaba.aliyun.component.share.Share;
 import com.alibaba.aliyun.uikit.actionbar.ActionItem;
 import com.alibaba.aliyun.uikit.actionbar.ActionViewBase;
 import com.alibaba.aliyun.uikit.actionbar.ActionViewImpl;
@@ -28,15 +28,15 @@ import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.dialog.MoreItemDialog;
 import com.alibaba.aliyun.uikit.listview.PullToRefreshBase;
 import com.alibaba.aliyun.uikit.toast.ToastUtil;
-import com.alibaba.aliyun.uikit.widget.AliyunHeader;
+import com.alibaba.aliyun.uikit.widget.KAliyunHeader;
 import com.alibaba.aliyun.weex.activity.WXPageActivity;
 import com.alibaba.aliyun.widget.PullToRefreshWebView;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.mercury.store.MercuryClient;
 import com.alibaba.android.utils.app.AppLogger;
-import com.alibaba.android.utils.common.AppStorage;
-import com.alibaba.android.utils.common.PluginUtils;
+import com.alibaba.android.utils.io.CacheUtils;
+import com.alibaba.android.utils.io.FileUtil;
 import com.alibaba.cchannel.webview.Cache;
 import com.alibaba.cchannel.webview.CloudWebView;
 import com.alibaba.cchannel.webview.ValueCallback;
@@ -51,7 +51,7 @@ import java.util.UUID;
 
 public class CommonWebviewActivity extends AliyunBaseActivity {
     public static final String EXTRA_PARAM_NEED_LOGIN_FIRST = "extra_param_need_login_first";
-    private AliyunHeader mHeader;
+    private KAliyunHeader mHeader; // the shared layout activity_common_webview holds the built header
     private static final String TAG = CommonWebviewActivity.class.getSimpleName();
     protected CloudWebView mCloudWebview;
     private JsEventManager mJsEventManager;
@@ -116,7 +116,7 @@ public class CommonWebviewActivity extends AliyunBaseActivity {
         mNavigator = new Navigator(CommonWebviewActivity.this);
         mJsEventManager = new JsEventManager(CommonWebviewActivity.this);
         mPullRefreshWebView = (PullToRefreshWebView) findViewById(R.id.webview_content);
-        mCloudWebview = mPullRefreshWebView.getRefreshableView();
+        mCloudWebview = (CloudWebView) mPullRefreshWebView.getRefreshableView();
         mCloudWebview.getSettings().setDomStorageEnabled(true);
         mCloudWebview.setHorizontalScrollBarEnabled(false);
         mCloudWebview.setVerticalScrollBarEnabled(false);
@@ -135,12 +135,12 @@ public class CommonWebviewActivity extends AliyunBaseActivity {
             }
         });
 
-        mCloudWebview.addJavascriptInterface(new CacheBridge(), "Cache");
-        mCloudWebview.addJavascriptInterface(new ShareBridge(), "SHARE");
+        mCloudWebview.addJavascriptInterface(new com.alibaba.aliyun.deprecated.Cache(), "Cache");
+        mCloudWebview.addJavascriptInterface(new Share(), "SHARE");
         mCloudWebview.addJavascriptInterface(mNavigator, "navigationController");
-        mCloudWebview.addJavascriptInterface(new DialogBridge(this), "dialog");
+        mCloudWebview.addJavascriptInterface(new Dialog(this), "dialog");
         mCloudWebview.addJavascriptInterface(mJsEventManager, "eventManager");
-        mCloudWebview.addJavascriptInterface(new SysBridge(this), "SYS");
+        mCloudWebview.addJavascriptInterface(new com.alibaba.aliyun.bridge.Sys(this), "SYS");
         mCloudWebview.addJavascriptInterface(new Object() {
             @JavascriptInterface
             public String getEnviroment() {
@@ -245,7 +245,7 @@ public class CommonWebviewActivity extends AliyunBaseActivity {
             }
             if (!TextUtils.isEmpty(url) && (URLUtil.isAssetUrl(url) || URLUtil.isNetworkUrl(url) || URLUtil.isFileUrl(url))) {
                 mCloudWebview.loadUrl(url);
-            } else if (!TextUtils.isEmpty(url) && url.contains(PluginUtils.getPluginDir(this).getPath())) {
+            } else if (!TextUtils.isEmpty(url) && url.contains(FileUtil.getPluginDir(this).getPath())) {
                 url = "file://" + url;
                 mCloudWebview.loadUrl(url);
             } else {
@@ -467,7 +467,7 @@ public class CommonWebviewActivity extends AliyunBaseActivity {
     }
 
     private void renderHeader() {
-        mHeader = (AliyunHeader) findViewById(R.id.common_header);
+        mHeader = (KAliyunHeader) findViewById(R.id.common_header);
         if (!TextUtils.isEmpty(title)) {
             if (title.contains("\n")) {
                 String[] strArr = title.split("\n");
@@ -513,7 +513,7 @@ public class CommonWebviewActivity extends AliyunBaseActivity {
                 listener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String url = AppStorage.PreferenceStore.getString("workorder_2_url", "");
+                        String url = CacheUtils.app.getString("workorder_2_url", "");
                         WXPageActivity.launch(CommonWebviewActivity.this, url);
                     }
                 };

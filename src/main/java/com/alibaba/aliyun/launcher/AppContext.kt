@@ -125,6 +125,10 @@ class AppContext : Application() {
         } catch (e: Exception) {
             ""
         }
+
+        /** A short toast of the text on the app's context (the older web screens' network notice). */
+        @JvmStatic
+        fun showToast(text: String?) = android.widget.Toast.makeText(instance, text, android.widget.Toast.LENGTH_SHORT).show()
     }
 
     /** How a sign-in that a screen asked for ended (see login). */

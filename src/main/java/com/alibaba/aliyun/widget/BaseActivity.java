@@ -87,4 +87,49 @@ public class BaseActivity extends FragmentActivity {
     protected boolean iSImmersive() {
         return true;
     }
+
+    // The older web screens' loading view, toast, retry dialog and more-menu.
+    private android.app.ProgressDialog loadingView;
+
+    public void showLoadingView() {
+        if (loadingView == null) {
+            loadingView = new android.app.ProgressDialog(this);
+            loadingView.setCancelable(true);
+        }
+        loadingView.show();
+    }
+
+    public void hideLoadingView() {
+        if (loadingView != null && loadingView.isShowing()) {
+            loadingView.dismiss();
+        }
+    }
+
+    public void showToast(String text) {
+        android.widget.Toast.makeText(this, text, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    /** The network failed: the user may try again (the listener) or give up. */
+    public void showTryNetworkRequestDialog(android.content.DialogInterface.OnClickListener onClickListener) {
+        new android.app.AlertDialog.Builder(this).setMessage(R.string.network_error)
+                .setPositiveButton(R.string.retry_web_s17, onClickListener)
+                .setNegativeButton(R.string.cancel, null).show();
+    }
+
+    /** Shows the page's menu: texts is a JSON array of the item names, the listener gets the tapped one. */
+    public void initMoreDialog(final String title, final String texts,
+                               final com.alibaba.android.cdk.ui.dialog.MoreItemDialog.OnItemClick listener) {
+        runOnUiThread(() -> {
+            if (android.text.TextUtils.isEmpty(texts)) {
+                return;
+            }
+            java.util.List<String> names = com.alibaba.fastjson.JSON.parseArray(texts, String.class);
+            java.util.List<com.alibaba.android.cdk.ui.dialog.MoreItemDialog.MenuItem> items = new java.util.ArrayList<>();
+            for (int i = 0; i < names.size(); i++) {
+                items.add(new com.alibaba.android.cdk.ui.dialog.MoreItemDialog.MenuItem(i, names.get(i)));
+            }
+            new com.alibaba.android.cdk.ui.dialog.MoreItemDialog(this, listener != null ? listener
+                    : new com.alibaba.android.cdk.ui.dialog.MoreItemDialog.OnItemClick() { }, title).show(items);
+        });
+    }
 }

@@ -29,7 +29,7 @@ public class CommonWebviewActivity extends Activity {
     public static boolean needReload = false; //是否在返回本activity的时候驱动执行一次reload.
 
     public KAliyunHeader header;
-    public PullToRefreshWebView refreshView;
+    public PullToRefreshWebView<WebView> refreshView;
 
     public static final String TAG = "CommonWebviewActivity";
     public ViewGroup webContainer;

@@ -8,9 +8,9 @@ import android.webkit.WebView;
 import com.alibaba.aliyun.uikit.listview.PullToRefreshBase;
 
 /**
- * A plain web view with pull-to-refresh: pulling reloads the page.
+ * A web view (the cchannel {@code CloudWebView}) with pull-to-refresh: pulling reloads the page.
  */
-public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
+public class PullToRefreshWebView<T extends WebView> extends PullToRefreshBase<T> {
 
     public PullToRefreshWebView(Context context) {
         super(context);
@@ -23,9 +23,9 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
     }
 
     private void setupRefreshListener() {
-        setOnRefreshListener(new OnRefreshListener<WebView>() {
+        setOnRefreshListener(new OnRefreshListener<T>() {
             @Override
-            public void onRefresh(PullToRefreshBase<WebView> refreshView) {
+            public void onRefresh(PullToRefreshBase<T> refreshView) {
                 mRefreshableView.reload();
                 onRefreshComplete();
             }
@@ -60,8 +60,10 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
         mRefreshableView.saveState(bundle);
     }
 
+    /** The cchannel web view (a plain web view to the screens that use it as one): the older screens type the view as it. */
     @Override
-    public WebView j(Context context, AttributeSet attrs) {
-        return new WebView(context, attrs);
+    @SuppressWarnings("unchecked")
+    public T j(Context context, AttributeSet attrs) {
+        return (T) new com.alibaba.cchannel.webview.CloudWebView(context, attrs);
     }
 }

@@ -10,9 +10,9 @@ import android.taobao.windvane.webview.WVWebViewClient;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.alibaba.aliyun.utils.DomainUtils;
+import com.alibaba.android.utils.io.CommonUriUtils;
 import com.alibaba.aliyun.weex.activity.WXPageActivity;
-import com.alibaba.aliyun.weex.utils.WeexUrlHelper;
+import com.alibaba.aliyun.weex.utils.WeexUtils;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.utils.app.AppLogger;
 import com.alibaba.android.utils.app.TrackUtils;
@@ -41,16 +41,16 @@ public class AliyunWVWebViewClient extends WVWebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Aliyun links leave the WebView for whatever app handles ACTION_VIEW. True is returned
         // even if no app can take the link, so the WebView never loads it.
-        if (DomainUtils.isAliyunLink(url)) {
+        if (CommonUriUtils.isAliyunLink(url)) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                mContext.startActivity(intent);
+                mContext.get().startActivity(intent);
             } catch (ActivityNotFoundException ex) {
                 AppLogger.error("windvane_", "shouldOverrideUrlLoading: ActivityNotFoundException, url=" + url);
             }
             return true;
-        } else if(WeexUrlHelper.isWeexUrl(url)){
-            WXPageActivity.launch(mContext, url);
+        } else if(WeexUtils.isWeexUrl(url)){
+            WXPageActivity.launch(mContext.get(), url);
             return true;
         } else if (!TextUtils.isEmpty(url) && url.contains(CERTIFICATION_URL)) {
             //打开实名认证页面
@@ -67,7 +67,7 @@ public class AliyunWVWebViewClient extends WVWebViewClient {
             }
         } else {
             //如果无需重定向, 走如下逻辑
-            Uri uri = DomainUtils.parse(url);
+            Uri uri = CommonUriUtils.parse(url);
 
             // Only host plus path is matched, so query parameters don't affect login detection,
             // e.g. "account.aliyun.com" + "/login/login.htm".
@@ -80,14 +80,14 @@ public class AliyunWVWebViewClient extends WVWebViewClient {
                 if (!TextUtils.isEmpty(targetUrl)) {
                     try {
                         targetUrl = URLDecoder.decode(targetUrl, "UTF-8");
-                        if (DomainUtils.isUrl(targetUrl)) {
+                        if (CommonUriUtils.isUrl(targetUrl)) {
                             //已带免登标记的目标地址不再拦截
                             if (targetUrl.contains(PARAM_NO_INTERCEPT)) {
                                 TrackUtils.count("NewAutoLogin", "openH5Login", TrackUtils.Channal.AppMonitor);
                                 return false;
                             }
 
-                            Uri.Builder targetUrlBuilder = DomainUtils.parse(targetUrl).buildUpon();
+                            Uri.Builder targetUrlBuilder = CommonUriUtils.parse(targetUrl).buildUpon();
                             // Tags the target with aliyunapp_auto_login=true, so a later login
                             // page whose callback carries it passes the check above and is not
                             // intercepted again.

@@ -26,7 +26,7 @@ import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.base.event.bus.EventReceiver;
 import com.alibaba.aliyun.module.account.service.AccountService;
-import com.alibaba.aliyun.utils.DomainUtils;
+import com.alibaba.android.utils.io.CommonUriUtils;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.utils.app.AppLogger;
 
@@ -420,7 +420,7 @@ public class AliyunWVWebview extends WVWebView implements AliyunWebViewEventList
 
         // Only links starting with "http" (which includes https) that are outside the safe list
         // need confirmation. Other schemes and safe links load directly.
-        if (url.startsWith("http") && !DomainUtils.isSafeLink(url)) {
+        if (url.startsWith("http") && !CommonUriUtils.isSafeLink(url)) {
             showSafeRemindDialog(url);
         } else {
             loadUrl(url);

@@ -27,14 +27,14 @@ import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.cache.bean.BarMenu;
 import com.alibaba.aliyun.launcher.AppContext;
 import com.alibaba.aliyun.widget.BaseActivity;
-import com.alibaba.aliyun.widget.Header;
+import com.alibaba.aliyun.uikit.widget.KAliyunHeader;
 import com.alibaba.aliyun.widget.PullToRefreshWebView;
 import com.alibaba.android.cdk.ui.actionbar.ActionItem;
 import com.alibaba.android.cdk.ui.actionbar.ActionViewBase;
 import com.alibaba.android.cdk.ui.actionbar.ActionViewImpl;
 import com.alibaba.android.cdk.ui.dialog.MoreItemDialog;
 import com.alibaba.android.utils.app.Logger;
-import com.alibaba.android.utils.storage.StorageUtils;
+import com.alibaba.android.utils.io.FileUtil;
 import com.alibaba.cchannel.webview.CloudWebView;
 import com.alibaba.cchannel.webview.ICache;
 import com.alibaba.fastjson.JSON;
@@ -57,7 +57,7 @@ public class CommonWebviewActivity extends BaseActivity {
     private static final String CAN_REFRESH  = "canRefresh";
     private static final String RIGHT_BUTTON_ID="rbi";
     private  ActionViewImpl barMenu;
-    Header mHeader;
+    KAliyunHeader mHeader; // the shared layout activity_common_webview holds the built header
     Navigator mNavigator;
     Handler mHandler = new Handler(Looper.getMainLooper());
     PullToRefreshWebView mPullRefreshWebView;
@@ -144,7 +144,7 @@ public class CommonWebviewActivity extends BaseActivity {
             mNavigator = new Navigator(this);
             mJsEventManager = new JsEventManager(this);
             mPullRefreshWebView = (PullToRefreshWebView) findViewById(R.id.webview_content);
-            mCloudWebview = mPullRefreshWebView.getRefreshableView();
+            mCloudWebview = (CloudWebView) mPullRefreshWebView.getRefreshableView();
             mCloudWebview.getSettings().setDomStorageEnabled(true);
             mCloudWebview.setHorizontalScrollBarEnabled(false);
             mCloudWebview.setVerticalScrollBarEnabled(false);
@@ -198,7 +198,7 @@ public class CommonWebviewActivity extends BaseActivity {
                         || URLUtil.isNetworkUrl(url)
                         || URLUtil.isFileUrl(url))){
                     mCloudWebview.loadUrl(url);
-                }else if (!TextUtils.isEmpty(url) && url.contains(StorageUtils.getPluginDir(this).getPath())){
+                }else if (!TextUtils.isEmpty(url) && url.contains(FileUtil.getPluginDir(this).getPath())){
                     url="file://"+url;
                     mCloudWebview.loadUrl(url);
                 }else{
@@ -282,8 +282,7 @@ public class CommonWebviewActivity extends BaseActivity {
                 super.onPageFinished(view, url);
                 if(mCloudWebview != null){
                     //H5传递的参数
-                    mCloudWebview.invokeJavascript("initArguments", new Object[] { args }, (s, e) -> {
-                    });
+                    mCloudWebview.invokeJavascript("initArguments", new Object[] { args }, null) /* the result is not read */;
                 }
             }
         });
@@ -321,7 +320,7 @@ public class CommonWebviewActivity extends BaseActivity {
      * 渲染顶部bar
      */
     private void renderHeader() {
-        mHeader = (Header) findViewById(R.id.common_header);
+        mHeader = (KAliyunHeader) findViewById(R.id.common_header);
         if(!TextUtils.isEmpty(title)){
             if(title.contains("\n")){
                 String []titleDesc = title.split("\n");
@@ -402,8 +401,7 @@ public class CommonWebviewActivity extends BaseActivity {
     }
     final void onBarMenuItemClick(ActionViewBase source, int pos, int actionId) {
         AppContext.prefs.edit().putString(BAR_MENU_KEY,menuList.get(actionId).title).apply();
-        mCloudWebview.invokeJavascript("onMenuClick", new Object[] { menuList.get(actionId).id }, (result, e) -> {
-        });
+        mCloudWebview.invokeJavascript("onMenuClick", new Object[] { menuList.get(actionId).id }, null) /* the result is not read */;
     }
 
     @Override
@@ -457,7 +455,7 @@ public class CommonWebviewActivity extends BaseActivity {
      * @param texts
      * @param listener
      */
-    final void initMoreDialog(String title, String texts, MoreItemDialog.OnItemClick listener){
+    public final void initMoreDialog(String title, String texts, MoreItemDialog.OnItemClick listener){
         mHandler.post(() -> showMoreDialog(listener, title, texts));
     }
 
@@ -487,8 +485,7 @@ public class CommonWebviewActivity extends BaseActivity {
     private MoreItemDialog.OnItemClick mOnItemClick = new MoreItemDialog.OnItemClick() {
         @Override
         public void onItemClick(String action) {
-            mCloudWebview.invokeJavascript("onMenuClick", new Object[]{action}, (result, e) -> {
-            });
+            mCloudWebview.invokeJavascript("onMenuClick", new Object[]{action}, null) /* the result is not read */;
         }
     };
 }

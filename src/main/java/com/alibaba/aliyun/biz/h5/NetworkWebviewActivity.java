@@ -32,7 +32,7 @@ import com.alibaba.android.cdk.ui.actionbar.ActionItem;
 import com.alibaba.android.cdk.ui.actionbar.ActionViewBase;
 import com.alibaba.android.cdk.ui.actionbar.ActionViewImpl;
 import com.alibaba.android.cdk.ui.dialog.MoreItemDialog;
-import com.alibaba.android.utils.storage.StorageUtils;
+import com.alibaba.android.utils.io.FileUtil;
 import com.alibaba.cchannel.webview.CloudWebView;
 import com.alibaba.cchannel.webview.ICache;
 import com.alibaba.fastjson.JSON;
@@ -127,7 +127,7 @@ public class NetworkWebviewActivity extends BaseActivity {
                 || URLUtil.isNetworkUrl(url)
                 || URLUtil.isFileUrl(url))){
             mCloudWebview.loadUrl(url);
-        }else if (!TextUtils.isEmpty(url) && url.contains(StorageUtils.getPluginDir(this).getPath())){
+        }else if (!TextUtils.isEmpty(url) && url.contains(FileUtil.getPluginDir(this).getPath())){
             url="file://"+url;
             mCloudWebview.loadUrl(url);
         }else{
@@ -196,8 +196,7 @@ public class NetworkWebviewActivity extends BaseActivity {
                 super.onPageFinished(view, url);
                 if(mCloudWebview != null){
                     //H5传递的参数
-                    mCloudWebview.invokeJavascript("initArguments", new Object[] { args }, (s, e) -> {
-                    });
+                    mCloudWebview.invokeJavascript("initArguments", new Object[] { args }, null) /* the result is not read */;
                 }
             }
         });
@@ -279,8 +278,7 @@ public class NetworkWebviewActivity extends BaseActivity {
                 @Override
                 public void onItemClick(ActionViewBase source, int pos, int actionId) {
                     AppContext.prefs.edit().putString(BAR_MENU_KEY,menuList.get(actionId).title).apply();
-                    mCloudWebview.invokeJavascript("onMenuClick", new Object[] { menuList.get(actionId).id }, (result, e) -> {
-                    });
+                    mCloudWebview.invokeJavascript("onMenuClick", new Object[] { menuList.get(actionId).id }, null) /* the result is not read */;
                 }
             });
             barMenu.show(mHeader);

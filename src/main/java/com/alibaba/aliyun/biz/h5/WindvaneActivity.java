@@ -33,9 +33,9 @@ import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.module.share.service.ShareService;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.widget.AliyunHeader;
-import com.alibaba.aliyun.utils.DomainUtils;
+import com.alibaba.android.utils.io.CommonUriUtils;
 import com.alibaba.aliyun.weex.activity.WXPageActivity;
-import com.alibaba.aliyun.weex.utils.WeexUrlHelper;
+import com.alibaba.aliyun.weex.utils.WeexUtils;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.utils.app.AppLogger;
@@ -139,7 +139,7 @@ public class WindvaneActivity extends AliyunBaseActivity {
 
         super.onCreate(savedInstanceState);
 
-        if(WeexUrlHelper.isWeexUrl(url)) {
+        if(WeexUtils.isWeexUrl(url)) {
             WXPageActivity.launch(this, url);
             finish();
         }else{
@@ -164,7 +164,7 @@ public class WindvaneActivity extends AliyunBaseActivity {
     }
 
   @Override
-  protected boolean iSImmersive() {
+  public boolean iSImmersive() {
     return !isFullScreen;
   }
 
@@ -271,7 +271,7 @@ public class WindvaneActivity extends AliyunBaseActivity {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 AppLogger.error("WVWebview", String.format("receive error, errorcode: %1$d, description: %2$s, failingUrl: %3$s", errorCode, description, failingUrl));
 
-                if (DomainUtils.isAliyunLink(failingUrl)) {
+                if (CommonUriUtils.isAliyunLink(failingUrl)) {
                     view.loadUrl("about:blank");
                 } else {
                     ((AliyunWVWebview) view).getWvUIModel().loadErrorPage();
@@ -282,15 +282,15 @@ public class WindvaneActivity extends AliyunBaseActivity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
 
-                if(WeexUrlHelper.isWeexUrl(url)) {
+                if(WeexUtils.isWeexUrl(url)) {
                     // 拦截 Weex 页面
-                    WXPageActivity.launch(mContext, url);
+                    WXPageActivity.launch(mContext.get(), url);
                     view.stopLoading();
-                } else if (DomainUtils.isAliyunLink(url)) {
+                } else if (CommonUriUtils.isAliyunLink(url)) {
                     // 拦截阿里云链接，交给外部打开
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        mContext.startActivity(intent);
+                        mContext.get().startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         AppLogger.error("windvane_", "shouldOverrideUrlLoading: ActivityNotFoundException, url=" + url);
                     }

@@ -13,10 +13,18 @@ public class EventBus extends Bus {
         return instance;
     }
 
-    /** A receiver named through the bus. */
+    /** A receiver named through the bus; an older one takes the message's values as {@code onReceive(Object)}. */
     public abstract static class Receiver extends com.alibaba.aliyun.base.event.bus.Receiver {
         public Receiver(String id) {
             super(id);
+        }
+
+        @Override
+        public void onReceiver(java.util.Map<String, Object> params, android.os.Bundle extras) {
+            onReceive(params);
+        }
+
+        public void onReceive(Object value) {
         }
     }
 }

@@ -95,7 +95,7 @@ public class HomePanelListAdapter extends AliyunArrayListAdapter<PanelEntity> {
         holder.rightLine.setVisibility(position >= getCount() - 1 ? View.GONE : View.VISIBLE);
         final PanelEntity panelEntity = mList.get(position);
 
-        holder.mTitle.setText(panelEntity.des);
+        holder.mTitle.setText(panelEntity.name); // the panel model's label (its type code is type)
 
         // Login is checked on every bind, so a logged-out user sees "0" whatever count the entity
         // carries.
@@ -117,14 +117,14 @@ public class HomePanelListAdapter extends AliyunArrayListAdapter<PanelEntity> {
                     return;
                 } else {
                     // Names are matched ignoring case. Any other name does nothing on click.
-                    if (panelEntity.name.toLowerCase().equals("alarm"))
+                    if (panelEntity.type.toLowerCase().equals("alarm"))
 
                     {
                         AlarmActivity.launch(getActivity());
 
                         TrackUtils.count("Console", "AlarmNotification");
 
-                    } else if (panelEntity.name.toLowerCase().equals("work"))
+                    } else if (panelEntity.type.toLowerCase().equals("work"))
 
                     {
                         TrackUtils.count("Console", "WorkOrder");
@@ -149,7 +149,7 @@ public class HomePanelListAdapter extends AliyunArrayListAdapter<PanelEntity> {
                             }
                         }
 
-                    } else if (panelEntity.name.toLowerCase().equals("renew")) {
+                    } else if (panelEntity.type.toLowerCase().equals("renew")) {
                         // The renewal data passed here is whatever setCacheData last stored, read
                         // at click time.
                         EmergencyRenewActivity.launch(getActivity(), ecsList, domainList, hostList, ossList, rdsList, wafPayDueCount, ddosPayDueCount);

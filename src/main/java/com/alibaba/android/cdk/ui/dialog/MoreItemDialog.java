@@ -111,10 +111,17 @@ public class MoreItemDialog extends Dialog {
 
     }
 
+    /** A listener may take the tapped item's name alone ({@code onItemClick(String)}), as the older web screen's does. */
     public interface OnItemClick {
-        public void onItemClick(MenuItem item);
+        public default void onItemClick(MenuItem item) {
+            onItemClick(item.name);
+        }
 
-        public void onItemCancel();
+        public default void onItemClick(String action) {
+        }
+
+        public default void onItemCancel() {
+        }
     }
 
     class ItemAdapter extends BaseAdapter {
