@@ -9,4 +9,8 @@ public class ACCSManager {
         android.util.Log.i("ACCS", "no push connection: " + (data == null ? 0 : data.length) + " bytes for " + serviceId + " dropped");
         return null;
     }
+
+    public static void bindUser(Context context, String userId) {
+        android.util.Log.i("ACCS", "no push connection: user " + userId + " not bound");
+    }
 }

@@ -81,6 +81,8 @@ public class AllActivitiesTest {
                 getClass().getClassLoader(), new Class<?>[]{com.alibaba.ariver.app.api.monitor.RVMonitor.class}, (p, m, a) -> null));
         // The mini-app container's screens run in a host that has registered its load service.
         com.taobao.windmill.WMLServiceManager.register(com.taobao.windmill.service.IWMLAppLoadService.class, com.taobao.windmill.HostLoadService.class);
+        // The older main screens' tabs are child activities, which start here past the SDK-sandbox check Robolectric can't answer.
+        com.alibaba.aliyun.biz.home.OlderMainScreens.childActivitiesCanStart();
         List<String> failures = new ArrayList<>();
         if (info.activities != null) {
             for (ActivityInfo activity : info.activities) {

@@ -40,6 +40,10 @@ public class Consts {
      */
     public static final Map<Integer, ProductEntity> PRODUCTS = new HashMap<>();
     /**
+     * The dig-treasure activity's data, the "result" of its request; the main screen replaces it on each fetch.
+     */
+    public static Map digBaoMap;
+    /**
      * Ten colors parsed when the class loads, so a malformed literal fails class initialization.
      * The last two repeat the fourth and fifth.
      */

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
+import androidx.appcompat.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.alibaba.aliyun.base.service.AppService;
 import com.alibaba.aliyun.biz.ad.pop.AdPopProcesser;
 import com.alibaba.aliyun.biz.giftOperating.GiftOperatingActivity;
 import com.alibaba.aliyun.biz.home.yunqi.BackPressHandler;
-import com.alibaba.aliyun.biz.login.WelcomeActivity;
+import com.alibaba.aliyun.biz.login.KWelcomeActivity;
 import com.alibaba.aliyun.biz.lottery.DigBaoRequest;
 import com.alibaba.aliyun.biz.raindrop.RedDotRequest;
 import com.alibaba.aliyun.biz.raindrop.RedPoint;
@@ -30,7 +30,7 @@ import com.alibaba.aliyun.cardkit.model.CardInfo;
 import com.alibaba.aliyun.cardkit.model.MaterialInfo;
 import com.alibaba.aliyun.cardkit.paramset.WelcomePageRequest;
 import com.alibaba.aliyun.common.Consts;
-import com.alibaba.aliyun.component.datasource.entity.message.MessageCenterEntity;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.MessageIndexResult;
 import com.alibaba.aliyun.component.datasource.entity.products.ProductEntity;
 import com.alibaba.aliyun.component.datasource.paramset.console.ListProductByDevice;
 import com.alibaba.aliyun.component.datasource.paramset.message.MessageCenterListRequest;
@@ -42,7 +42,7 @@ import com.alibaba.aliyun.module.security.service.callback.SecurityCallback;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseCompatActivity;
 import com.alibaba.aliyun.uikit.textview.RemindView;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
-import com.alibaba.aliyun.utils.AppUtils;
+import com.alibaba.aliyun.module.mine.utils.Helper;
 import com.alibaba.aliyun.widget.footer.FooterMenu;
 import com.alibaba.aliyun.widget.footer.FooterMenuClickListener;
 import com.alibaba.aliyun.widget.footer.FooterMenuFragment;
@@ -118,7 +118,7 @@ public class MainV3Activity extends AliyunBaseCompatActivity {// 使用ActivityG
     AdPopProcesser popProcess;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Clears a stored free-login marker: if the key holds any non-empty value, the user is
         // logged out first and then the key is removed.
@@ -173,9 +173,9 @@ public class MainV3Activity extends AliyunBaseCompatActivity {// 使用ActivityG
             // need a current user.
             getMessages();
             checkUserBind();
-            AccountEntity accountEntity = AppUtils.getUserInfo();
-            if (accountEntity != null) {
-                MotuCrashReporter.getInstance().setUserNick(accountEntity.aliyunId);
+            AccountEntity accountEntity = Helper.getUserInfo();
+            if (accountEntity != null && accountEntity.account != null) {
+                MotuCrashReporter.getInstance().setUserNick(accountEntity.account.aliyunId);
             }
         }
         initData();
@@ -208,7 +208,7 @@ public class MainV3Activity extends AliyunBaseCompatActivity {// 使用ActivityG
                 }.getType());
         if (CollectionUtils.isNotEmpty(list)) {
             for (ProductEntity vo : list) {
-                Consts.PRODUCTS.put(vo.pluginId, vo);
+                Consts.PRODUCTS.put(Integer.valueOf(vo.pluginId), vo);
             }
         }
     }
@@ -363,7 +363,7 @@ public class MainV3Activity extends AliyunBaseCompatActivity {// 使用ActivityG
     private void checkSecurityRedDot() {
         // A missing security service is treated like an unset gesture pattern, so the reminder dot
         // on the MINE footer item is shown.
-        if (securityService == null || !securityService.isPatternSet()) {
+        if (securityService == null || !securityService.isPatternSet(AppContext.getCurrentUid())) {
             RemindView uapFooter = (RemindView) findViewById(FooterMenu.MINE.id).findViewById(R.id.remind);
             uapFooter.setRemindId("KEY_OF_USER_OPEN_SECURITY_SETTINGS");
             uapFooter.setRemindEnable(true);
@@ -473,7 +473,7 @@ public class MainV3Activity extends AliyunBaseCompatActivity {// 使用ActivityG
      * 重新回到前台显示广告页的规则控制
      */
     @Override
-    protected void onBackToFront() {
+    public void onBackToFront() {
         super.onBackToFront();
         // The welcome ad is re-shown only if enough time has passed since it last appeared; see
         // reopenAds.
@@ -485,7 +485,7 @@ public class MainV3Activity extends AliyunBaseCompatActivity {// 使用ActivityG
 
 
     @Override
-    protected void onFrontToBack() {
+    public void onFrontToBack() {
         super.onFrontToBack();
         OrangeConfig.getInstance().enterBackground();
     }
@@ -531,10 +531,10 @@ public class MainV3Activity extends AliyunBaseCompatActivity {// 使用ActivityG
                     if (securityService != null) {
 
                         //恢复手机手势验证
-                        securityService.addSecurityListener(new SecurityCallback() {
+                        securityService.addSecurityResultListener(new SecurityCallback() {
                             @Override
                             public void onSuccess(Object o) {
-                                Intent intent = new Intent(MainV3Activity.this, WelcomeActivity.class);
+                                Intent intent = new Intent(MainV3Activity.this, KWelcomeActivity.class);
                                 // Both extras are false, so WelcomeActivity neither redirects
                                 // onward nor requests a new ad.
                                 intent.putExtra("key_of_if_redirect", false);
@@ -585,9 +585,9 @@ public class MainV3Activity extends AliyunBaseCompatActivity {// 使用ActivityG
      */
     private void getMessages() {
         Mercury.getInstance().fetchData(new MessageCenterListRequest()
-                , Consts.UNUSECACHE_DONTCACHE_NOSERCURY, new GenericsCallback<MessageCenterEntity>() {
+                , Consts.UNUSECACHE_DONTCACHE_NOSERCURY, new GenericsCallback<MessageIndexResult>() {
                     @Override
-                    public void onSuccess(final MessageCenterEntity entity) {
+                    public void onSuccess(final MessageIndexResult entity) {
                         // Both push times are stored as strings, even when the list below is
                         // empty.
                         CacheUtils.user.saveString("lastest_non_p0_message_exist_time",

@@ -37,7 +37,13 @@ public enum FooterMenu {
             R.drawable.ic_tab_mine_unselected,
             R.color.text_subtlest,
             69656,
-            null);
+            null),
+
+    // The older main screens' four fixed tabs (their footer is OlderFooterMenuFragment).
+    ALIYUN(R.string.home_aliyun_4_tab, R.drawable.tabitem_aliyun, false, R.drawable.tabitem_aliyun, R.color.text_subtlest, 69649, null),
+    CONSOLE(R.string.home_console_4_tab, R.drawable.tabitem_console, false, R.drawable.ic_tab_console_unselected, R.color.text_subtlest, 69650, null),
+    YUNQI(R.string.home_yunqi_4_tab, R.drawable.tabitem_community, false, R.drawable.ic_tab_community_unselected, R.color.text_subtlest, 69651, null),
+    MINE(R.string.home_mine_4_tab, R.drawable.tabitem_mine, false, R.drawable.ic_tab_mine_unselected, R.color.text_subtlest, 69652, null);
 
     public int titleRes;
     public Integer id;

@@ -6,5 +6,7 @@ package com.alibaba.aliyun.widget.footer;
 public interface FooterMenuClickListener {
     void onClick(FooterMenu footerMenu);
 
-    void onRefreshClick(FooterMenu footerMenu);
+    // The older main screens listen to clicks only.
+    default void onRefreshClick(FooterMenu footerMenu) {
+    }
 }

@@ -22,7 +22,7 @@ import com.alibaba.aliyun.uikit.textview.RemindView
 import com.alibaba.wireless.security.aopsdk.replace.android.util.DisplayMetrics
 import com.taobao.phenix.request.SchemeInfo
 
-class FooterMenuFragment : Fragment(), View.OnClickListener, LifecycleObserver {
+open class FooterMenuFragment : Fragment(), View.OnClickListener, LifecycleObserver {
     var currentActiveMenu: FooterMenu? = null
     private var rootLayout: LinearLayout? = null
     private var activeView: View? = null
@@ -67,9 +67,10 @@ class FooterMenuFragment : Fragment(), View.OnClickListener, LifecycleObserver {
         // avoid stale or duplicate tabs.
         linearLayout.removeAllViews()
         tabViews.clear()
-        val count = FooterMenuManager.menuList.size
+        val menus = menus()
+        val count = menus.size
         for (i in 0 until count) {
-            val category = FooterMenuManager.menuList[i]
+            val category = menus[i]
             val tabView = createTabView(inflater, category)
             tabView.setBackgroundResource(R.color.transparent)
             linearLayout.addView(tabView, layoutParams)
@@ -290,6 +291,22 @@ class FooterMenuFragment : Fragment(), View.OnClickListener, LifecycleObserver {
         }
         textView.isSelected = selected
     }
+
+    /** The tabs shown, in order. */
+    protected open fun menus(): List<FooterMenu> = FooterMenuManager.menuList
+
+    /** The older screens' names for the active tab view and menu. */
+    var currentSelectedView: View?
+        get() = activeView
+        set(value) {
+            activeView = value
+        }
+
+    var currentActivitedMenu: FooterMenu?
+        get() = currentActiveMenu
+        set(value) {
+            currentActiveMenu = value
+        }
 
     fun setFooterMenuClickListener(listener: FooterMenuClickListener) {
         clickListener = listener

@@ -11,6 +11,7 @@ import com.alibaba.aliyun.biz.home.mine.activity.KSecurityActivity;
 import com.alibaba.aliyun.biz.home.mine.activity.KSecurityIntroducationActivity;
 import com.alibaba.aliyun.biz.home.mine.activity.KSettingActivity;
 import com.alibaba.aliyun.module.mine.voucher.VoucherActivity;
+import com.alibaba.aliyun.module.mine.activity.MineActivity;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
@@ -41,5 +42,7 @@ public class ARouter$$Group$$mine implements IRouteGroup {
     // "autoExit" is typed 0, a boolean.
     atlas.put("/mine/settings", RouteMeta.build(RouteType.ACTIVITY, KSettingActivity.class, "/mine/settings", "mine", new HashMap<String, Integer>() {{put("autoExit", 0); }}, -1, Integer.MIN_VALUE));
     atlas.put("/mine/voucher", RouteMeta.build(RouteType.ACTIVITY, VoucherActivity.class, "/mine/voucher", "mine", null, -1, -2147483647));
+    // The older Me page's row, from its @Route (the older main screen's Mine tab builds "/mine/main").
+    atlas.put("/mine/main", RouteMeta.build(RouteType.ACTIVITY, MineActivity.class, "/mine/main", "mine", null, -1, Integer.MIN_VALUE));
   }
 }

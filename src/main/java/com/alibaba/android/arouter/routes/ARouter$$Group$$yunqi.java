@@ -6,6 +6,7 @@ import com.alibaba.aliyun.biz.profile.MyQuestionListActivity;
 import com.alibaba.aliyun.biz.home.yunqi.YunQiMeetingActivity;
 import com.alibaba.aliyun.biz.profile.MyYunQiAgendaActivity;
 import com.alibaba.aliyun.biz.yunqi.MyLiveActivity;
+import com.alibaba.aliyun.biz.home.yunqi.YunQiActivity;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
@@ -26,5 +27,7 @@ public class ARouter$$Group$$yunqi implements IRouteGroup {
     atlas.put("/yunqi/askquestion", RouteMeta.build(RouteType.ACTIVITY, SeekAnswerActivity.class, "/yunqi/askquestion", "yunqi", null, -1, -2147483647));
     // The meetings page's @Route; my events' sign-up button opens it.
     atlas.put("/yunqi/meeting", RouteMeta.build(RouteType.ACTIVITY, YunQiMeetingActivity.class, "/yunqi/meeting", "yunqi", null, -1, -2147483648));
+    // The community tab's @Route; the older main screen's Yunqi tab builds it.
+    atlas.put("/yunqi/main", RouteMeta.build(RouteType.ACTIVITY, YunQiActivity.class, "/yunqi/main", "yunqi", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -70,7 +70,7 @@ public class AdProcessersTest {
         answer("mtop.aliyun.mobile.ad.queryad", "{\"id\":7,\"locationId\":\"pop-index\",\"traceId\":\"t-1\",\"expireTime\":0,"
                 + "\"showRule\":" + showRule + ",\"material\":{\"imageUrl\":\"https://img.example/pop.png\","
                 + "\"targetUrl\":\"https://m.example/promo\"}}");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
         activity.setContentView(R.layout.activity_main_v3_layout);
         new AdPopProcesser(activity, activity.findViewById(R.id.pop_layout)).startProcess();
         settle();
