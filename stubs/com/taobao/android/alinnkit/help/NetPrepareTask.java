@@ -11,7 +11,7 @@ import com.taobao.android.alinnkit.intf.NetPreparedListener;
 
 import java.io.File;
 
-public class NetPrepareTask<T> extends AsyncTask<String, Integer, NetPrepareTask.ResultEntry<T>> {
+public class NetPrepareTask<T extends com.taobao.android.alinnkit.net.AliNNKitBaseNet> extends AsyncTask<String, Integer, NetPrepareTask.ResultEntry<T>> {
     public static class ResultEntry<T> {
         public T kitNet;
         public Throwable throwable;

@@ -6,4 +6,11 @@ public abstract class CameraViewImpl {
         void onPreviewFrame(byte[] data, int format, int width, int height, int rowStride, int pixelStride,
                             boolean flipVertical);
     }
+
+    /** Told the picture taken (JPEG bytes), or why none was. */
+    public interface TakePictureCallback {
+        void onPictureTaken(byte[] data);
+
+        void onPictureError(int errorCode, String errorMsg);
+    }
 }

@@ -79,4 +79,9 @@ public class CameraView extends FrameLayout {
     public void setOnFrameCallback(CameraViewImpl.PreviewCallback callback) {
         frameCallback = callback;
     }
+
+    /** No camera is open here, so no picture is taken: the callback hears the error. */
+    public void takePicture(CameraViewImpl.TakePictureCallback callback) {
+        callback.onPictureError(1, "camera not opened");
+    }
 }
