@@ -49,4 +49,35 @@ public class PlayVideoInfo {
     public String getTitle() { return title; }
     public boolean useFallback() { return fallback; }
     public com.youku.upsplayer.module.Subtitle[] getSubtitles() { return subtitles; }
+
+    // The player service's request options (written from the player's callers).
+    public String sourceKey;
+    public java.util.Map<String, String> preloadParams;
+    public int stage;
+    public com.youku.upsplayer.module.VideoInfo preloadUps;
+    public String preloadData;
+    public String preloadSource;
+    public String preloadExtra;
+    public String ckey;
+    public String psid;
+    public String fallbackUrl;
+    public java.util.Map<String, String> playOptions;
+    public int startPosition = -1;
+    public boolean cacheDisabled;
+
+    public void setSourceKey(String sourceKey) { this.sourceKey = sourceKey; }
+    public String getVid() { return vid; }
+    public int getPlayMode() { return playMode; }
+    /** A video whose service answer came with the request: it plays without asking the service. */
+    public boolean isUpsPreloaded() { return preloadUps != null || preloadData != null; }
+    public com.youku.upsplayer.module.VideoInfo getPreloadUps() { return preloadUps; }
+    public String getPreloadData() { return preloadData; }
+    public String getPreloadSource() { return preloadSource; }
+    public String getPreloadExtra() { return preloadExtra; }
+    public String getCkey() { return ckey; }
+    public String getPsid() { return psid; }
+    public String getFallbackUrl() { return fallbackUrl; }
+    public java.util.Map<String, String> getPlayOptions() { return playOptions; }
+    public int getStartPosition() { return startPosition; }
+    public boolean isCacheDisabled() { return cacheDisabled; }
 }

@@ -128,6 +128,7 @@ public class MediaPlayerProxy extends MediaPlayer {
     public void changeVideoSize(int width, int height) { }
     public void setVideoOrientation(int direction) { }
     public void switchPlayerMode(int mixMode, int screenZOrder) { }
+    public void addHeader(String header) { }
 
     /** A data source switch restarts the platform player on the new address. */
     public void switchDataSource(String url) {

@@ -13,4 +13,11 @@ public class VideoRequestError {
     public int getErrorCode() {
         return errorCode;
     }
+
+    private com.alipay.playerservice.data.SdkVideoInfo videoInfo;
+
+    /** The video's info the failed request had got so far, if any. */
+    public com.alipay.playerservice.data.SdkVideoInfo getVideoInfo() {
+        return videoInfo;
+    }
 }

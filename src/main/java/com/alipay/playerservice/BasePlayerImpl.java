@@ -401,13 +401,13 @@ public class BasePlayerImpl implements IPlayer, PlayEventListener, PlayStatistic
 
             // When muted outside an ad state (5 pre-ad, 7 mid-ad), volume is reset to 1 after
             // stopping, so the next video does not start muted.
-            if (mediaPlayer.getVolumeLevel() == 0 && currentState != 7 && currentState != 5) {
+            if (mediaPlayer.getVoiceLevel() == 0 && currentState != 7 && currentState != 5) {
                 currentState = 11;
                 targetState = 11;
                 mediaPlayer.stop();
                 Logger.d(TAG, "正片播放时为静音状态，stop操作要恢复不静音");
                 Logger.e(LogTag.TAG_PLAYER, "BasePlayerImpl, stop, really call stop");
-                mediaPlayer.setVolumeLevel(1);
+                mediaPlayer.setVoiceLevel(1);
             } else {
                 currentState = 11;
                 targetState = 11;
@@ -442,18 +442,18 @@ public class BasePlayerImpl implements IPlayer, PlayEventListener, PlayStatistic
         if (currentState != 10 && currentState != 0) {
             onStop();
 
-            if (mediaPlayer.getVolumeLevel() == 0 && currentState != 7 && currentState != 5) {
+            if (mediaPlayer.getVoiceLevel() == 0 && currentState != 7 && currentState != 5) {
                 currentState = 10;
                 targetState = 10;
                 Logger.d(LogTag.TAG_PLAYER, "BasePlayerImpl, releaseInternal, really call release");
-                mediaPlayer.release();
+                mediaPlayer.release2();
                 Logger.d(TAG, "静音状态，release操作要恢复不静音");
-                mediaPlayer.setVolumeLevel(1);
+                mediaPlayer.setVoiceLevel(1);
             } else {
                 currentState = 10;
                 targetState = 10;
                 Logger.d(LogTag.TAG_PLAYER, "BasePlayerImpl, releaseInternal, really call release");
-                mediaPlayer.release();
+                mediaPlayer.release2();
             }
         }
         Logger.d(LogTag.TAG_PLAYER, "BasePlayerImpl, releaseInternal finished");
@@ -486,7 +486,7 @@ public class BasePlayerImpl implements IPlayer, PlayEventListener, PlayStatistic
                 if (msec >= getVideoInfo().getDuration()) {
                     getVideoInfo().setProgress(getVideoInfo().getDuration());
                     if (getVideoInfo().hasPostAd() && videoInfo.getPlayType() != 9) {
-                        mediaPlayer.playPostAd();
+                        mediaPlayer.playPostAD();
                     } else {
                         onCompletion(null);
                     }
@@ -511,10 +511,10 @@ public class BasePlayerImpl implements IPlayer, PlayEventListener, PlayStatistic
 
     @Override
     public int getVideoWidth() {
-        if (videoInfo.getDuration() > mediaPlayer.getMediaDuration()) {
+        if (videoInfo.getDuration() > mediaPlayer.getDuration()) {
             return videoInfo.getDuration();
         }
-        return mediaPlayer.getMediaDuration();
+        return mediaPlayer.getDuration();
     }
 
     @Override
@@ -745,7 +745,7 @@ public class BasePlayerImpl implements IPlayer, PlayEventListener, PlayStatistic
         if (videoInfo.getPreviewInfo() != null && "time".equals(videoInfo.getPreviewInfo().type)) {
         } else if (videoInfo.isLive()) {
         } else {
-            videoInfo.setDuration(mediaPlayer.getMediaDuration());
+            videoInfo.setDuration(mediaPlayer.getDuration());
         }
 
         for (PlayEventListener playEventListener : playEventListeners)
@@ -814,7 +814,7 @@ public class BasePlayerImpl implements IPlayer, PlayEventListener, PlayStatistic
         this.videoInfo = videoInfo;
         mediaPlayer.setVideoInfo(videoInfo);
         // Relies on playVideoInfo having been set by playVideoInternal before any info arrives.
-        mediaPlayer.setPlaybackOptionsWithStreamType(videoInfo.getStreamType(), videoInfo.getPlayUrl(), false, true, videoInfo.hasVideoInfo(), playVideoInfo.getPlayerOption());
+        mediaPlayer.setPlaybackOptionsWithStreamType(videoInfo.isLive(), videoInfo.getDrmKey() != null, false, true, videoInfo.hasVideoInfo(), videoInfo.getStreamType());
         // State 2 must be set before the chain below runs. startInternal begins preparation only
         // from states 2, 9, 10 and 11.
         currentState = 2;
@@ -914,7 +914,7 @@ public class BasePlayerImpl implements IPlayer, PlayEventListener, PlayStatistic
         String isReportBufferset = getPlayerConfig().getExtras().getString("ENABLE_REPORT_BUFFERSET", "0");
         adConfigs.put(91, isReportBufferset);
 
-        mediaPlayer.setTimeoutProperties(adConfigs);
+        mediaPlayer.setPlayerTimeoutProperty(adConfigs);
 
     }
 
@@ -1079,20 +1079,20 @@ public class BasePlayerImpl implements IPlayer, PlayEventListener, PlayStatistic
 
     @Override
     public void setVolumeLevel(int level) {
-        mediaPlayer.setVolumeLevel(level);
+        mediaPlayer.setVoiceLevel(level);
     }
 
     @Override
     public void setViewport(int percentLeft, float x, float y) {
         if (mediaPlayer != null) {
-            mediaPlayer.setViewport(percentLeft, x, y);
+            mediaPlayer.setVideoRendCut(percentLeft, x, y);
         }
     }
 
     @Override
     public void setRotation(int angle) {
         if (mediaPlayer != null) {
-            mediaPlayer.setRotation(angle);
+            mediaPlayer.setVideoOrientation(angle);
         }
     }
 
@@ -1121,7 +1121,7 @@ public class BasePlayerImpl implements IPlayer, PlayEventListener, PlayStatistic
     public void setSurface(Surface surface) {
         LogUtils.d(TAG, "[SurfaceTexture]setPlayerSurface, surface=" + surface);
         if (mediaPlayer != null) {
-            mediaPlayer.setSurface(surface);
+            mediaPlayer.setPlayerSurface(surface);
         }
         LogUtils.d(TAG, "[SurfaceTexture]setPlayerSurface finished, surface=" + surface);
     }
@@ -1321,7 +1321,7 @@ public class BasePlayerImpl implements IPlayer, PlayEventListener, PlayStatistic
 
     @Override
     public int getCurrentPosition() {
-        return mediaPlayer.getCurrentPosition();
+        return mediaPlayer.getPlaybackPosition();
     }
 
     @Override
@@ -1331,7 +1331,7 @@ public class BasePlayerImpl implements IPlayer, PlayEventListener, PlayStatistic
 
     @Override
     public void setMuted(boolean isMute) {
-        mediaPlayer.setMuted(isMute);
+        mediaPlayer.setVoiceLevel(isMute ? 0 : 1);
     }
 
     @Override
@@ -1488,7 +1488,7 @@ public class BasePlayerImpl implements IPlayer, PlayEventListener, PlayStatistic
 
     @Override
     public void addLiveBufferProperty(String key, String value) {
-        mediaPlayer.addLiveBufferProperty(key, value);
+        mediaPlayer.setLiveBufferProperty(key, value);
     }
 
     @Override
@@ -1543,5 +1543,50 @@ public class BasePlayerImpl implements IPlayer, PlayEventListener, PlayStatistic
 
     @Override
     public void onInfoEvent(int what, int arg1, int arg2, Object obj) {
+    }
+
+    // The contract's members the facade has under other names: a view size is the video size, a
+    // transform the viewport, a header pair a live buffer property, destroy the data-source switch
+    // (the view calls it after a definition change). The address and the definition are those of
+    // the next request; the scale mode is kept (the engine stand-in scales nothing).
+    private int scaleMode;
+
+    @Override
+    public void setViewSize(int viewWidth, int viewHeight) {
+        changeVideoSize(viewWidth, viewHeight);
+    }
+
+    @Override
+    public void setTransform(int orientation, float scaleWidth, float scaleHeight) {
+        setViewport(orientation, scaleWidth, scaleHeight);
+    }
+
+    @Override
+    public void addHeader(String key, String value) {
+        addLiveBufferProperty(key, value);
+    }
+
+    @Override
+    public void destroy() {
+        switchDataSource();
+    }
+
+    @Override
+    public void setUrl(String url) {
+        if (playVideoInfo != null) {
+            playVideoInfo.url = url;
+        }
+    }
+
+    @Override
+    public void setDefinition(int definition) {
+        if (playVideoInfo != null) {
+            playVideoInfo.requestQuality = definition;
+        }
+    }
+
+    @Override
+    public void setScaleMode(int scaleMode) {
+        this.scaleMode = scaleMode;
     }
 }

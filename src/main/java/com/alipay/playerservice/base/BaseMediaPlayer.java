@@ -548,6 +548,7 @@ public class BaseMediaPlayer {
             // before prepareAsync.
             try {
                 mediaPlayer.setDataSource(dataSource);
+                playUrl = dataSource;
             } catch (Exception e) {
                 LogUtils.logException(TAG, e);
                 postError(-100001);
@@ -1731,5 +1732,37 @@ public class BaseMediaPlayer {
             }
 
 
+    }
+
+    // Members the player facade (BasePlayerImpl) calls.
+    private int maxRetry;
+    private int playerDurationMs;
+    private int infoDurationMs;
+    private String playUrl;
+
+    public void setMaxRetry(int maxRetry) {
+        this.maxRetry = maxRetry;
+    }
+
+    /** The player's and the video info's durations, as the facade knows them. */
+    public void setDurationInfo(int playerDuration, int infoDuration) {
+        this.playerDurationMs = playerDuration;
+        this.infoDurationMs = infoDuration;
+    }
+
+    /** Whether a player has been created for the current video. */
+    public boolean isInitialized() {
+        return mediaPlayer != null;
+    }
+
+    /** The address last handed to the player. */
+    public String getPlayUrl() {
+        return playUrl;
+    }
+
+    public void addHeader(String header) {
+        if (mediaPlayer != null) {
+            mediaPlayer.addHeader(header);
+        }
     }
 }

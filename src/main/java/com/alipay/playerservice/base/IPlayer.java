@@ -75,4 +75,19 @@ public interface IPlayer {
     int getCurrentPosition();
 
     double getDownloadSpeed();
+
+    // The facade's own members (BasePlayerImpl overrides them; the view calls changeVideoSize).
+    void changeVideoSize(int width, int height);
+
+    void setVolumeLevel(int level);
+
+    void setViewport(int percentLeft, float x, float y);
+
+    void setRotation(int angle);
+
+    void switchDataSource();
+
+    void addHeader(String header);
+
+    void addLiveBufferProperty(String key, String value);
 }

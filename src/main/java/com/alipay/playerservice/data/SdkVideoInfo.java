@@ -151,6 +151,19 @@ public class SdkVideoInfo {
         videoType = 1;
     }
 
+    /** A video whose service answer came with the request (a preload): the answer is applied at once. */
+    public SdkVideoInfo(VideoInfo ups, Map<String, String> params) {
+        this();
+        setUpsVideoInfo(null, ups);
+    }
+
+    /** A video preloaded as an address: played as that address; "local" marks a file on the device. */
+    public SdkVideoInfo(String data, String source, String extra) {
+        this(data, false);
+        isLocal = "local".equals(source);
+        playExtra = extra;
+    }
+
     public SdkVideoInfo(PlayVideoInfo playVideoInfo) {
         this.playVideoInfo = playVideoInfo;
         vid = playVideoInfo.vid;
@@ -1135,5 +1148,80 @@ public class SdkVideoInfo {
                     return weightQuality2;
             }
         }
+    }
+
+    // The player facade's view of the info (BasePlayerImpl): anti-theft keys, options, progress and
+    // duration. This info carries no ad streams and no preview, so there is no pre or post ad.
+    public static class AntiTheaft {
+        public String ckey;
+        public String psid;
+    }
+
+    public static class PreviewInfo {
+        public String type;
+    }
+
+    public AntiTheaft antiTheaft = new AntiTheaft();
+    private Map<String, String> playOptions;
+    private int progress;
+    private int playType;
+
+    public void setPlayOptions(Map<String, String> playOptions) {
+        this.playOptions = playOptions;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
+
+    public int getDuration() {
+        return durationMs;
+    }
+
+    public void setDuration(int duration) {
+        durationMs = duration;
+    }
+
+    public int getInfoDuration() {
+        return durationMs;
+    }
+
+    public int getPlayerDuration() {
+        return durationMs;
+    }
+
+    public int getPlayType() {
+        return playType;
+    }
+
+    public boolean hasVideoInfo() {
+        return videoInfo != null || !TextUtils.isEmpty(videoUrl);
+    }
+
+    public boolean isLive() {
+        return isLive || videoType == 4;
+    }
+
+    public String getPlaySource() {
+        return isLocal ? "local" : "";
+    }
+
+    public String getHlsPid() {
+        return null;
+    }
+
+    public PreviewInfo getPreviewInfo() {
+        return null;
+    }
+
+    public boolean hasPreAd() {
+        return false;
+    }
+
+    public boolean hasPostAd() {
+        return false;
+    }
+
+    public void clearPostAd() {
     }
 }
