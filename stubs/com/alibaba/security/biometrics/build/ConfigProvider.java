@@ -17,4 +17,21 @@ public final class ConfigProvider {
     public com.alibaba.security.biometrics.theme.ALBiometricsConfig getConfig() {
         return null;
     }
+
+    /** Shows the look's image of that name (this build's drawable of the name, if any) in the view. */
+    public void setImage(android.widget.ImageView view, boolean background, String name) {
+        if (view == null || name == null) {
+            return;
+        }
+        android.content.Context context = view.getContext();
+        int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+        if (id == 0) {
+            return;
+        }
+        if (background) {
+            view.setBackgroundResource(id);
+        } else {
+            view.setImageResource(id);
+        }
+    }
 }
