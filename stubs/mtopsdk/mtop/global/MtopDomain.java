@@ -2,19 +2,11 @@
 // stand-in answers from its folder).
 package mtopsdk.mtop.global;
 
-import java.util.EnumMap;
-import java.util.Map;
-
 import mtopsdk.mtop.domain.EnvModeEnum;
 
 public class MtopDomain {
-    private final Map<EnvModeEnum, String> domains = new EnumMap<>(EnvModeEnum.class);
 
     public String getDomain(EnvModeEnum envMode) {
-        return domains.get(envMode);
-    }
-
-    public void updateDomain(EnvModeEnum envMode, String domain) {
-        domains.put(envMode, domain);
+        return null;
     }
 }

@@ -4,10 +4,6 @@ package com.alipay.mobile.framework;
 public class PackageDescription extends MicroDescription<Object> {
     private String[] info;
 
-    public String[] getInfo() {
-        return info;
-    }
-
     public void setInfo(String[] info) {
         this.info = info;
     }

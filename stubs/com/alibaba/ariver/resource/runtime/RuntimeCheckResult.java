@@ -27,10 +27,6 @@ public class RuntimeCheckResult {
         return enabled;
     }
 
-    public boolean isNeedDegrade() {
-        return needDegrade;
-    }
-
     public String getDegradeReason() {
         return degradeReason;
     }

@@ -30,10 +30,6 @@ public class CameraComponent extends LivenessComponent {
         this.previewEnabled = enabled;
     }
 
-    public boolean isPreviewEnabled() {
-        return previewEnabled;
-    }
-
     public void scale(float scale) {
         this.scale = scale;
     }

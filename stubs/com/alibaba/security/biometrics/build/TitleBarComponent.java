@@ -51,14 +51,6 @@ public class TitleBarComponent extends LivenessComponent {
         return bar;
     }
 
-    public Button getCloseButton() {
-        return closeButton;
-    }
-
-    public Button getSoundButton() {
-        return soundButton;
-    }
-
     public void updateSoundSwitch() {
         if (soundButton != null) {
             soundButton.setText(soundEnabled ? "♪" : "-");

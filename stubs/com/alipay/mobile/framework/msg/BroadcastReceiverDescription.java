@@ -6,10 +6,6 @@ import com.alipay.mobile.framework.MicroDescription;
 public class BroadcastReceiverDescription extends MicroDescription<Object> {
     private String[] msgCode;
 
-    public String[] getMsgCode() {
-        return msgCode;
-    }
-
     public void setMsgCode(String[] msgCode) {
         this.msgCode = msgCode;
     }

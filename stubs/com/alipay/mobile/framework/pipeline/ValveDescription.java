@@ -24,10 +24,6 @@ public class ValveDescription extends MicroDescription<Object> {
         this.threadName = threadName;
     }
 
-    public int getWeight() {
-        return weight;
-    }
-
     public void setWeight(int weight) {
         this.weight = weight;
     }

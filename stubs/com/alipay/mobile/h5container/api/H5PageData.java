@@ -1,14 +1,9 @@
-// Stand-in for the H5 container's record of one page load: the page's token.
+// Stand-in for the H5 container's record of one page load: no container loads pages here, so it holds no token.
 package com.alipay.mobile.h5container.api;
 
 public class H5PageData {
-    private String h5Token;
 
     public String getH5Token() {
-        return h5Token;
-    }
-
-    public void setH5Token(String h5Token) {
-        this.h5Token = h5Token;
+        return null;
     }
 }

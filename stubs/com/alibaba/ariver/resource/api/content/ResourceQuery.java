@@ -22,8 +22,4 @@ public class ResourceQuery {
     public String getUrl() {
         return url;
     }
-
-    public boolean isNeedAutoCompleteHost() {
-        return needAutoCompleteHost;
-    }
 }

@@ -9,10 +9,6 @@ public class LivenessConfig {
         this.minFaceSize = minFaceSize;
     }
 
-    public int getMinFaceSize() {
-        return minFaceSize;
-    }
-
     public void setTimeout(long timeout) {
         this.timeout = timeout;
     }
