@@ -18,4 +18,9 @@ public final class ViewFinder {
     /** The check's window look (dialog or full screen); the stand-in keeps the platform's. */
     public static void applyWindowStyle(android.view.Window window, boolean fullScreen) {
     }
+
+    /** The child view by id, as the widgets look theirs up. */
+    public static <T extends View> T findView(View root, int id, Class<T> type) {
+        return find(root, id, type);
+    }
 }
