@@ -69,9 +69,10 @@ public class PlayVideoInfo {
     public String getVid() { return vid; }
     public int getPlayMode() { return playMode; }
     /** A video whose service answer came with the request: it plays without asking the service. */
-    public boolean isUpsPreloaded() { return preloadUps != null || preloadData != null; }
+    public boolean isUpsPreloaded() { return preloadUps != null || getPreloadData() != null; }
     public com.youku.upsplayer.module.VideoInfo getPreloadUps() { return preloadUps; }
-    public String getPreloadData() { return preloadData; }
+    /** A direct play's address stands for the service's answer (the address is already known). */
+    public String getPreloadData() { return preloadData == null && directlyPlay && url != null && !url.isEmpty() ? url : preloadData; }
     public String getPreloadSource() { return preloadSource; }
     public String getPreloadExtra() { return preloadExtra; }
     public String getCkey() { return ckey; }
@@ -80,4 +81,25 @@ public class PlayVideoInfo {
     public java.util.Map<String, String> getPlayOptions() { return playOptions; }
     public int getStartPosition() { return startPosition; }
     public boolean isCacheDisabled() { return cacheDisabled; }
+
+    // The beehive widget's request options (written from its player view).
+    public int playType;
+    public int definition;
+    public String showId;
+    public boolean directlyPlay;
+    public boolean wrapUrlToM3u8;
+    public long fileSize;
+
+    public int getPlayType() { return playType; }
+    public void setPlayType(int playType) { this.playType = playType; }
+    public void setDefinition(int definition) { this.definition = definition; }
+    public void setShowId(String showId) { this.showId = showId; }
+    public boolean isDirectlyPlay() { return directlyPlay; }
+    public void setDirectlyPlay(boolean directlyPlay) { this.directlyPlay = directlyPlay; }
+    public void setWrapUrlToM3u8(boolean wrap) { this.wrapUrlToM3u8 = wrap; }
+    public void setUrl(String url) { this.url = url; }
+    public void setLocal(boolean local) { this.local = local; }
+    public void setStartPosition(int startPosition) { this.startPosition = startPosition; }
+    public long getFileSize() { return fileSize; }
+    public void setFileSize(long fileSize) { this.fileSize = fileSize; }
 }

@@ -87,4 +87,9 @@ public class BitStream {
     public List<StreamSegItem> getSegments() {
         return segs;
     }
+
+    /** The beehive widget's name for the stream's size in bytes. */
+    public long getFileSize() {
+        return size;
+    }
 }

@@ -20,4 +20,8 @@ public class VideoRequestError {
     public com.alipay.playerservice.data.SdkVideoInfo getVideoInfo() {
         return videoInfo;
     }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
 }

@@ -119,6 +119,7 @@ public class BasePlayerImpl implements IPlayer, PlayEventListener, PlayStatistic
         registerPlayerListeners();
         mediaPlayer.setDataSourceProcessor(new DefaultDataSourceProcessor());
         mediaPlayer.setMaxRetry(playerConfig.getMaxRetry());
+        mediaPlayer.applyPlayMode(playerConfig.getPlayMode());
     }
 
     /**
@@ -1485,6 +1486,16 @@ public class BasePlayerImpl implements IPlayer, PlayEventListener, PlayStatistic
         }
     }
 
+
+    @Override
+    public void setLooping(boolean looping) {
+        mediaPlayer.setLoopPlay(looping);
+    }
+
+    @Override
+    public void setDecodeCoreName(String name) {
+        mediaPlayer.setHevcDecodeCore(name);
+    }
 
     @Override
     public void addLiveBufferProperty(String key, String value) {

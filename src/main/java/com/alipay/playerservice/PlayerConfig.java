@@ -170,4 +170,63 @@ public class PlayerConfig {
         this.maxRetry = maxRetry;
         return this;
     }
+
+    // Set by the video widget's view.
+    private String ccode;
+    private String sdkVersion;
+    private String userAgent;
+    private String appVersion;
+    private Callable<String> userInfoCallable;
+    private boolean hwDecodeEnabled;
+    private String upsIp;
+    private int playMode;
+
+    public PlayerConfig setCcode(String ccode) {
+        this.ccode = ccode;
+        return this;
+    }
+
+    public PlayerConfig setSdkVersion(String sdkVersion) {
+        this.sdkVersion = sdkVersion;
+        return this;
+    }
+
+    public PlayerConfig setUserAgent(String userAgent) {
+        this.userAgent = userAgent;
+        return this;
+    }
+
+    public PlayerConfig setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
+        return this;
+    }
+
+    public PlayerConfig setUserInfoCallable(Callable<String> userInfoCallable) {
+        this.userInfoCallable = userInfoCallable;
+        return this;
+    }
+
+    public boolean isHWDecodeEnabled() {
+        return hwDecodeEnabled;
+    }
+
+    public PlayerConfig setHWDecodeEnabled(boolean hwDecodeEnabled) {
+        this.hwDecodeEnabled = hwDecodeEnabled;
+        return this;
+    }
+
+    public PlayerConfig setUpsIp(String upsIp) {
+        this.upsIp = upsIp;
+        return this;
+    }
+
+    /** 3 loops the video (see BaseMediaPlayer.applyPlayMode); 0 is the default. */
+    public int getPlayMode() {
+        return playMode;
+    }
+
+    public PlayerConfig setPlayMode(int playMode) {
+        this.playMode = playMode;
+        return this;
+    }
 }

@@ -1715,7 +1715,7 @@ public class BaseMediaPlayer {
         liveBufferPlaying = buffertimeplaying;
     }
 
-    private void setLoopPlay(boolean playMode){
+    public void setLoopPlay(boolean playMode){
         this.loopPlay = playMode;
     }
 

@@ -90,4 +90,9 @@ public interface IPlayer {
     void addHeader(String header);
 
     void addLiveBufferProperty(String key, String value);
+
+    // The video widget's view calls these two.
+    void setLooping(boolean looping);
+
+    void setDecodeCoreName(String name);
 }

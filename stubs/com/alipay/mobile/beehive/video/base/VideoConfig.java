@@ -15,4 +15,10 @@ public class VideoConfig {
     public boolean isMuteWhenPlaying;
     public int videoEffect = EFFECT_NONE;
     public boolean needThumbnail;
+    public String youkuCCode;
+    /** "live" for a live stream, whose cache bounds (seconds) follow. */
+    public String playMode;
+    public float minCacheTime;
+    public float maxCacheTime;
+    public com.alibaba.fastjson.JSONObject extraInfo;
 }

@@ -35,4 +35,12 @@ public interface IStateInfoListener {
     void onVideoFileSizeChanged(long size);
 
     void onRealVideoStart();
+
+    default void onInfo(int what, String info, Bundle extra) {
+    }
+
+    /** Asked before a start goes ahead: false holds the start until the player is told to play again. */
+    default boolean shouldContinuePlay() {
+        return true;
+    }
 }

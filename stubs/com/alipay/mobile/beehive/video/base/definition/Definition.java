@@ -14,6 +14,7 @@ public class Definition {
     public int height;
     public int bitrate;
     public com.alipay.playerservice.data.BitStream bitStream;
+    public String playToken;
 
     @Override
     public String toString() {

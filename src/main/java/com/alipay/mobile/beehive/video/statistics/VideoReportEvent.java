@@ -167,6 +167,9 @@ public class VideoReportEvent {
      * 平均解码时间
      */
     public int avgDecodeCost;
+
+    /** "true" when the real start was on the hardware decoder (the view sets it). */
+    public String hwDecode = "";
     /**
      * festival_id
      */

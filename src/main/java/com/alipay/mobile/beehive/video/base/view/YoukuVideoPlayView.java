@@ -140,7 +140,7 @@ public class YoukuVideoPlayView extends FrameLayout {
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
-     * Polls every 20 ms after the real start until the value read from getVideoHeight exceeds 200,
+     * Polls every 20 ms after the real start until the playback position exceeds 200,
      * then reports 702 and 3 to the info listener once. Live streams (play type 4) report at once.
      * If playback is not running when a check fires, polling stops and no rendering start is
      * reported.
@@ -149,7 +149,7 @@ public class YoukuVideoPlayView extends FrameLayout {
         @Override
         public void run() {
             if (player != null) {
-                int curPos = player.getVideoHeight();
+                int curPos = player.getCurrentPosition();
                 LogUtils.debug(logTag, "RealStartRunnable, curPos=" + curPos);
                 if (videoInfo != null && videoInfo.getPlayType() == 4) {
                     // live videos report rendering start without waiting for the position
@@ -387,7 +387,7 @@ public class YoukuVideoPlayView extends FrameLayout {
         }
 
         if (mReportEvent != null && playerConfig.isHWDecodeEnabled()) {
-            mReportEvent.decoderType = "hardware";
+            mReportEvent.decodeCore = "hardware";
         }
 
         if (eventBus != null) {
@@ -399,7 +399,7 @@ public class YoukuVideoPlayView extends FrameLayout {
 
         if (!TextUtils.isEmpty(ups_domain)) {
             LogUtils.info(logTag, "setUpsDomainHost, ups_domain=" + ups_domain);
-            playerConfig.setUpsDomain(ups_domain);
+            playerConfig.setUpsUrl(ups_domain);
         }
         if (!TextUtils.isEmpty(ups_host)) {
             playerConfig.setUpsHost(ups_host);
@@ -409,7 +409,7 @@ public class YoukuVideoPlayView extends FrameLayout {
         if (!TextUtils.isEmpty(ups_ip)) {
             playerConfig.setUpsIp(ups_ip);
         } else {
-            playerConfig.setUpsDomain("https://ups.youku.com").setUpsHost("ups.youku.com");
+            playerConfig.setUpsUrl("https://ups.youku.com").setUpsHost("ups.youku.com");
         }
 
         if (looping) {
@@ -424,14 +424,14 @@ public class YoukuVideoPlayView extends FrameLayout {
             player = new BasePlayerImpl(context, playerConfig);
         }
         if (minCache > 0 && maxCache > 0) {
-            player.setLiveCache(String.valueOf(minCache), String.valueOf(maxCache));
+            player.addLiveBufferProperty(String.valueOf(minCache), String.valueOf(maxCache));
         }
 
         String playerAutoAdjustDefinition = ConfigUtils.getConfigValue("enable_player_track");
         LogUtils.debug(logTag, "setConfigParams, playerAutoAdjustDefinition=" + playerAutoAdjustDefinition);
         TextUtils.isEmpty(playerAutoAdjustDefinition);
 
-        player.addPlayerEventListener(new SimplePlayerEventListener() {
+        player.setEventListener(new SimplePlayerEventListener() {
             @Override
             public void onPreparing() {
                 LogUtils.debug(logTag, "onPreparing");
@@ -479,7 +479,7 @@ public class YoukuVideoPlayView extends FrameLayout {
                 if (looping && player != null) {
                     LogUtils.debug(logTag, "onCompletion, call playVideo again");
                     videoInfo.setStartPosition(0);
-                    player.playVideo(videoInfo);
+                    player.setVideoInfo(videoInfo);
                 } else {
                     playbackStalled = true;
                 }
@@ -500,16 +500,16 @@ public class YoukuVideoPlayView extends FrameLayout {
                             LogUtils.warn(logTag, "onError in HWDec OOM, switch To Software-Decoder");
                         } else if (extra == 16002) {
                             LogUtils.warn(logTag, "onError in HWDec dequeueBuffer, switch To Software-Decoder");
-                            int curPos = player.getVideoHeight();
+                            int curPos = player.getCurrentPosition();
                             videoInfo.setStartPosition(curPos);
                         }
                         // switch HWDec to SWDec
                         playerConfig.setHWDecodeEnabled(false);
                         if (mReportEvent != null && playerConfig.isHWDecodeEnabled()) {
-                            mReportEvent.decoderType = "software";
+                            mReportEvent.decodeCore = "software";
                         }
                         player.start2();
-                        player.playVideo(videoInfo);
+                        player.setVideoInfo(videoInfo);
 
                         if (eventBus != null) {
                             PlayerEvent event = new PlayerEvent("beebus://playerinfo/get_hwdec_info");
@@ -570,7 +570,7 @@ public class YoukuVideoPlayView extends FrameLayout {
             }
 
             @Override
-            public void onGetVideoInfoFailed(VideoRequestError videoRequestError) {
+            public void onVideoInfoFailed(VideoRequestError videoRequestError) {
                 LogUtils.warn(logTag, "onGetVideoInfoFailed, code=" + videoRequestError.getErrorCode() + ", msg=" + videoRequestError.getErrorMsg());
                 if (upsInfoListener != null) {
                     upsInfoListener.onUpsInfo(false, null);
@@ -633,7 +633,7 @@ public class YoukuVideoPlayView extends FrameLayout {
             }
 
             @Override
-            public void onGetVideoInfoSuccess(SdkVideoInfo videoUrlInfo) {
+            public void onVideoInfoReady(SdkVideoInfo videoUrlInfo) {
                 LogUtils.info(logTag, "onGetVideoInfoSuccess, videoUrlInfo=" + videoUrlInfo);
                 if (upsInfoListener != null) {
                     upsInfoListener.onUpsInfo(true, videoUrlInfo);
@@ -651,7 +651,7 @@ public class YoukuVideoPlayView extends FrameLayout {
             }
 
             @Override
-            public void onInfo(int what, int arg1, int arg2, Object obj) {
+            public void onInfoEvent(int what, int arg1, int arg2, Object obj) {
                 LogUtils.info(logTag, "onInfo, what=" + what + ", arg1=" + arg1 + ", arg2=" + arg2 + ", obj=" + obj);
                 if (what == 8002) {
                     if (obj != null && obj instanceof String) {
@@ -729,7 +729,7 @@ public class YoukuVideoPlayView extends FrameLayout {
 
                     if (player != null) {
                         // Reapplies the last setMute state to the switched source.
-                        player.setVolume(volume);
+                        player.setVolumeLevel(volume);
                     }
                 }
             }
@@ -912,7 +912,7 @@ public class YoukuVideoPlayView extends FrameLayout {
                             videoSource.setVideoType(2);
 
                             if (!TextUtils.isEmpty(definition.playToken)) {
-                                videoSource.setPlayToken(definition.playToken);
+                                videoSource.setToken(definition.playToken);
                             }
 
                             LogUtils.warn(logTag, "TYPE_CONTROLS_SWITCH_DEFINITION, updateQualityList, call switchDataSource");
@@ -953,7 +953,7 @@ public class YoukuVideoPlayView extends FrameLayout {
                         map.put("bitmap", compressedBitmap);
                         if (player != null) {
                             // "pts" is left out when the player is gone.
-                            map.put("pts", player.getVideoHeight());
+                            map.put("pts", player.getCurrentPosition());
                         }
                         EventBusManager.getInstance().post(map, "beebus://consec/capture_one_frame_ack");
                     }
@@ -974,7 +974,7 @@ public class YoukuVideoPlayView extends FrameLayout {
 
     public void setPlaySpeed(float speed) {
         if (player != null) {
-            player.setPlaySpeed(speed);
+            player.setVolume(speed);
         }
     }
 
@@ -1020,10 +1020,10 @@ public class YoukuVideoPlayView extends FrameLayout {
 
             if (playerSurface != null) {
                 LogUtils.warn(logTag, "[SurfaceTexture]call setPlayerSurface in start");
-                player.setOutputSurface(playerSurface);
+                player.setSurface(playerSurface);
             }
 
-            player.playVideo(videoInfo);
+            player.setVideoInfo(videoInfo);
         }
     }
 
@@ -1031,7 +1031,7 @@ public class YoukuVideoPlayView extends FrameLayout {
     public void setVideoRendCutMode(int mode, float x, float y) {
         if (player != null) {
             LogUtils.info(logTag, "[YoukuContainerView]setVideoRendCutMode, mode=" + mode);
-            player.setVideoRendCutMode(mode, x, y);
+            player.setViewport(mode, x, y);
         }
     }
 
@@ -1039,7 +1039,7 @@ public class YoukuVideoPlayView extends FrameLayout {
         LogUtils.info(logTag, "setOutputSurface, surface=" + outputSurface);
         this.playerSurface = outputSurface;
         if (player != null) {
-            player.setOutputSurface(playerSurface);
+            player.setSurface(playerSurface);
         } else {
             LogUtils.warn(logTag, "setPlayerSurface, invalid param or mPlayer");
         }
@@ -1111,14 +1111,14 @@ public class YoukuVideoPlayView extends FrameLayout {
     public void pause() {
         if (player != null) {
             LogUtils.info(logTag, "pause");
-            player.pause();
+            player.resume();
         }
     }
 
     public void resume() {
         if (player != null) {
             LogUtils.info(logTag, "resume");
-            player.resume();
+            player.pause();
         }
     }
 
@@ -1215,10 +1215,10 @@ public class YoukuVideoPlayView extends FrameLayout {
             if (isMute) {
                 // 0 - mute, 1- unmute
                 volume = 0;
-                player.setVolume(0);
+                player.setVolumeLevel(0);
             } else {
                 volume = 1;
-                player.setVolume(1);
+                player.setVolumeLevel(1);
             }
         }
     }
@@ -1226,7 +1226,7 @@ public class YoukuVideoPlayView extends FrameLayout {
     public void setVideoRotation(int rot) {
         if (player != null) {
             LogUtils.info(logTag, "setVideoRotation, rot=" + rot);
-            player.setVideoRotation(rot);
+            player.setRotation(rot);
         }
     }
 
@@ -1247,7 +1247,7 @@ public class YoukuVideoPlayView extends FrameLayout {
 
     public long getCurrentPosition() {
         if (player != null) {
-            return player.getVideoHeight();
+            return player.getCurrentPosition();
         }
         return 0;
     }
