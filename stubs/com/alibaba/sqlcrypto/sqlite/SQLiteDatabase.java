@@ -55,4 +55,8 @@ public class SQLiteDatabase {
     public int updateWithOnConflict(String table, ContentValues values, String whereClause, String[] whereArgs, int conflictAlgorithm) {
         return db.updateWithOnConflict(table, values, whereClause, whereArgs, conflictAlgorithm);
     }
+
+    /** The engine's cursor factory; the stand-in's helper takes none. */
+    public interface CursorFactory {
+    }
 }

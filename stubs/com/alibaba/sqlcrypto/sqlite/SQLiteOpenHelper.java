@@ -55,4 +55,8 @@ public abstract class SQLiteOpenHelper {
     public abstract void onCreate(SQLiteDatabase db);
 
     public abstract void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
+
+    public void close() {
+        helper.close();
+    }
 }

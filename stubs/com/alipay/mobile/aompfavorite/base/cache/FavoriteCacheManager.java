@@ -1,6 +1,7 @@
 package com.alipay.mobile.aompfavorite.base.cache;
 
 import com.alipay.mobile.aompfavorite.base.cache.local.ILocalRecentUseMiniAppCache;
+import com.alipay.mobile.aompfavorite.base.cache.local.db.BizIdAppIdMappingDBHelper;
 import com.alipay.mobile.aompfavorite.model.BizIdAppIdMappingModel;
 import com.alipay.mobile.aompfavorite.model.FavoriteModel;
 import com.alipay.mobile.aompfavorite.model.LocalInvalidModel;
@@ -17,8 +18,9 @@ import java.util.Map;
  * Stand-in for the favourites service's cache manager (the main-process store of favourites,
  * invalid changes, app infos, recent use and biz-id mappings over its encrypted ORM tables, absent).
  * Plain: the favourites and the changes the server has not taken are kept in memory for the
- * process (favourites in the order added, one per app id); every other read is empty and every other
- * write reports that nothing was kept.
+ * process (favourites in the order added, one per app id); the biz-id mappings go to the project's
+ * own store (BizIdAppIdMappingDBHelper); every other read is empty and every other write reports that
+ * nothing was kept.
  */
 public class FavoriteCacheManager implements IFavoriteCache, IInvalidCache, IMemoryCache, IMiniAppCenterCache,
         IMiniAppInfoCache, ILocalRecentUseMiniAppCache {
@@ -56,9 +58,9 @@ public class FavoriteCacheManager implements IFavoriteCache, IInvalidCache, IMem
     @Override public synchronized boolean addInvalids(List<LocalInvalidModel> addList) { return addList != null && invalids.addAll(addList); }
     @Override public synchronized boolean cleanAllInvalids() { invalids.clear(); return true; }
     @Override public void resetMemory(boolean forceRpcQuery) { }
-    @Override public List<BizIdAppIdMappingModel> queryMapping(String bizType) { return new ArrayList<>(); }
-    @Override public boolean updateMapping(String bizType, List<BizIdAppIdMappingModel> list) { return false; }
-    @Override public boolean deleteMapping(String bizType, List<BizIdAppIdMappingModel> list) { return false; }
+    @Override public List<BizIdAppIdMappingModel> queryMapping(String bizType) { return BizIdAppIdMappingDBHelper.getInstance().query(bizType); }
+    @Override public boolean updateMapping(String bizType, List<BizIdAppIdMappingModel> list) { return BizIdAppIdMappingDBHelper.getInstance().update(list); }
+    @Override public boolean deleteMapping(String bizType, List<BizIdAppIdMappingModel> list) { return BizIdAppIdMappingDBHelper.getInstance().delete(list); }
     @Override public Map<String, MiniAppInfoModel> queryMiniAppInfos() { return new HashMap<>(); }
     @Override public boolean addMiniAppInfos(List<MiniAppInfoModel> miniAppInfos) { return false; }
     @Override public boolean deleteMiniAppInfos(List<MiniAppInfoModel> miniAppInfos) { return false; }
