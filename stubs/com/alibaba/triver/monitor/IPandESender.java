@@ -5,4 +5,7 @@ import android.content.Context;
 
 public interface IPandESender {
     void sendErr(Context context, ErrorReport report);
+
+    /** Sends one performance record (JSON) under its topic path. */
+    void sendPerf(String topicPath, String data);
 }

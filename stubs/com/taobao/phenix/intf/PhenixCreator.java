@@ -100,4 +100,14 @@ public class PhenixCreator {
             }
         }
     }
+
+    /** Whether the drawable may be released when unused; nothing is pooled here. */
+    public PhenixCreator releasableDrawable(boolean releasable) {
+        return this;
+    }
+
+    /** The effects (blur, rounded corners) for the loaded bitmap; the effect stand-ins change nothing. */
+    public PhenixCreator bitmapProcessors(Object... processors) {
+        return this;
+    }
 }

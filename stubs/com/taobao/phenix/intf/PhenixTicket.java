@@ -17,7 +17,7 @@ public class PhenixTicket {
         return cancelled;
     }
 
-    void cancel() {
+    public void cancel() {
         cancelled = true;
     }
 }

@@ -7,6 +7,12 @@ public class ImageStrategyConfig {
     public final String name;
     public final int bizId;
     public TaobaoImageUrlStrategy.ImageQuality finalImageQuality;
+    public SizeLimitType sizeLimitType;
+
+    /** Which side of the view limits the picture's size. */
+    public enum SizeLimitType {
+        WIDTH_LIMIT, HEIGHT_LIMIT, ALL_LIMIT
+    }
 
     private ImageStrategyConfig(String name, int bizId) {
         this.name = name;
@@ -26,6 +32,11 @@ public class ImageStrategyConfig {
 
         public Builder setFinalImageQuality(TaobaoImageUrlStrategy.ImageQuality quality) {
             config.finalImageQuality = quality;
+            return this;
+        }
+
+        public Builder setSizeLimitType(SizeLimitType type) {
+            config.sizeLimitType = type;
             return this;
         }
 

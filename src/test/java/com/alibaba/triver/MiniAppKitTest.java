@@ -114,11 +114,11 @@ public class MiniAppKitTest {
         final List<String> errorLogs = new ArrayList<>();
         RVProxy.set(RVMonitor.class, new RVMonitor() {
             @Override
-            public void flowLog(String event, String msg, String group, String appId, String pageUrl, Map<String, ?> ext) {
+            public void flowLog(String event, String msg, String group, String appId, String pageUrl, Map<String, Object> ext) {
             }
 
             @Override
-            public void errorLog(String event, String msg, String group, String appId, String pageUrl, Map<String, ?> ext) {
+            public void errorLog(String event, String msg, String group, String appId, String pageUrl, Map<String, Object> ext) {
                 errorLogs.add(event + ": " + msg);
             }
 
@@ -131,7 +131,7 @@ public class MiniAppKitTest {
             }
 
             @Override
-            public void error(Node node, String code, String subCode, String msg, Map<String, ?> ext, Map<String, ?> track) {
+            public void error(com.alibaba.ariver.app.api.Page node, String code, String subCode, String msg, Map<String, Object> ext, Map<String, Object> track) {
             }
         });
         File answers = Files.createTempDirectory("answers").toFile();

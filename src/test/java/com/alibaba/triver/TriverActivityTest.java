@@ -43,12 +43,12 @@ public class TriverActivityTest {
         RVProxy.set(ITriverToolsProxy.class, new TriverToolsProxyImpl());
         RVProxy.set(RVMonitor.class, new RVMonitor() {
             @Override
-            public void flowLog(String event, String msg, String group, String appId, String pageUrl, Map<String, ?> ext) {
+            public void flowLog(String event, String msg, String group, String appId, String pageUrl, Map<String, Object> ext) {
                 flow.add(event + ":" + appId);
             }
 
             @Override
-            public void errorLog(String event, String msg, String group, String appId, String pageUrl, Map<String, ?> ext) {
+            public void errorLog(String event, String msg, String group, String appId, String pageUrl, Map<String, Object> ext) {
             }
 
             @Override
@@ -60,7 +60,7 @@ public class TriverActivityTest {
             }
 
             @Override
-            public void error(Node node, String code, String subCode, String msg, Map<String, ?> ext, Map<String, ?> track) {
+            public void error(com.alibaba.ariver.app.api.Page node, String code, String subCode, String msg, Map<String, Object> ext, Map<String, Object> track) {
             }
         });
         RVProxy.set(ITriverMonitorProxy.class, new ITriverMonitorProxy() {

@@ -1,7 +1,7 @@
 // Stand-in for the Phenix image loader: the event of an image that did not load, with its URL.
 package com.taobao.phenix.intf.event;
 
-public class FailPhenixEvent {
+public class FailPhenixEvent extends PhenixEvent {
     private final String url;
 
     public FailPhenixEvent(String url) {

@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-public class SuccPhenixEvent {
+public class SuccPhenixEvent extends PhenixEvent {
     private final String url;
     private final BitmapDrawable drawable;
 

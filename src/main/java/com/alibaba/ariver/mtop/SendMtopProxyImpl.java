@@ -341,7 +341,7 @@ public class SendMtopProxyImpl implements IMtopProxy {
         mtopTrack.put("mtopVersion", mtopResponse.getV());
         mtopTrack.put("responseCode", mtopResponse.getResponseCode());
 
-        Map<String, String> ext = new HashMap<>();
+        Map<String, Object> ext = new HashMap<>();
         ext.put("bizdata", (String) params.getHeaders().get(MtopHeadUtils.KEY_BIZ_DATA));
 
         RVProxy.get(RVMonitor.class).error(page, "RV_MTOP_ERROR",

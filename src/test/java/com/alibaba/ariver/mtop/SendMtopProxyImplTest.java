@@ -59,12 +59,12 @@ public class SendMtopProxyImplTest {
         });
         RVProxy.set(RVMonitor.class, new RVMonitor() {
             @Override
-            public void flowLog(String event, String msg, String group, String appId, String pageUrl, Map<String, ?> ext) {
+            public void flowLog(String event, String msg, String group, String appId, String pageUrl, Map<String, Object> ext) {
                 flow.add(event);
             }
 
             @Override
-            public void errorLog(String event, String msg, String group, String appId, String pageUrl, Map<String, ?> ext) {
+            public void errorLog(String event, String msg, String group, String appId, String pageUrl, Map<String, Object> ext) {
             }
 
             @Override
@@ -76,7 +76,7 @@ public class SendMtopProxyImplTest {
             }
 
             @Override
-            public void error(Node node, String code, String subCode, String msg, Map<String, ?> ext, Map<String, ?> track) {
+            public void error(com.alibaba.ariver.app.api.Page node, String code, String subCode, String msg, Map<String, Object> ext, Map<String, Object> track) {
             }
         });
         RVProxy.set(RVCountDispatcher.class, new RVCountDispatcher() {

@@ -129,4 +129,14 @@ public final class JSONUtils {
         }
         return bundle;
     }
+
+    /** The object's entries as strings into the given map (unchanged for none), which it answers. */
+    public static java.util.Map<String, String> jsonToMap(JSONObject json, java.util.Map<String, String> into) {
+        if (json != null) {
+            for (java.util.Map.Entry<String, Object> entry : json.entrySet()) {
+                into.put(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
+            }
+        }
+        return into;
+    }
 }

@@ -69,12 +69,12 @@ public class SendMtopProxyTest {
         });
         RVProxy.set(RVMonitor.class, new RVMonitor() {
             @Override
-            public void flowLog(String event, String msg, String group, String appId, String pageUrl, Map<String, ?> ext) {
+            public void flowLog(String event, String msg, String group, String appId, String pageUrl, Map<String, Object> ext) {
                 flow.add(event);
             }
 
             @Override
-            public void errorLog(String event, String msg, String group, String appId, String pageUrl, Map<String, ?> ext) {
+            public void errorLog(String event, String msg, String group, String appId, String pageUrl, Map<String, Object> ext) {
             }
 
             @Override
@@ -86,7 +86,7 @@ public class SendMtopProxyTest {
             }
 
             @Override
-            public void error(Node node, String code, String subCode, String msg, Map<String, ?> ext, Map<String, ?> track) {
+            public void error(com.alibaba.ariver.app.api.Page node, String code, String subCode, String msg, Map<String, Object> ext, Map<String, Object> track) {
             }
         });
     }

@@ -15,10 +15,13 @@ import com.alibaba.triver.kit.api.proxy.IImageProxy;
 import com.taobao.phenix.compat.effects.BlurBitmapProcessor;
 import com.taobao.phenix.compat.effects.RoundedCornersBitmapProcessor;
 import com.taobao.phenix.intf.PhenixCreator;
-import com.taobao.phenix.intf.c_2;
-import com.taobao.phenix.intf.d_2;
+import com.taobao.phenix.intf.Phenix;
+import com.taobao.phenix.intf.PhenixTicket;
 import com.taobao.phenix.intf.event.IPhenixListener;
-import com.taobao.phenix.intf.event.f_2;
+import com.taobao.phenix.intf.event.FailPhenixEvent;
+import com.taobao.phenix.intf.event.PhenixEvent;
+import com.taobao.phenix.intf.event.SuccPhenixEvent;
+import com.taobao.tao.util.ImageStrategyDecider;
 import com.taobao.tao.image.ImageStrategyConfig;
 
 import java.lang.ref.WeakReference;
@@ -34,10 +37,10 @@ public class ImageProxyImpl implements IImageProxy {
         if (view == null) {
             return;
         }
-        // The tag holds the d_2 returned by the previous fetch for this view. It is cancelled
+        // The tag holds the ticket returned by the previous fetch for this view. It is cancelled
         // before a new load starts or the view is cleared.
-        if (view.getTag() instanceof d_2) {
-            ((d_2) view.getTag()).cancel();
+        if (view.getTag() instanceof PhenixTicket) {
+            ((PhenixTicket) view.getTag()).cancel();
         }
         // Just null url to clear the view.
         if (TextUtils.isEmpty(realUrl)) {
@@ -45,7 +48,7 @@ public class ImageProxyImpl implements IImageProxy {
             return;
         }
         String imageRealURL = getImageRealURL(view, realUrl, imageOptions);
-        PhenixCreator creator = c_2.instance().load(imageRealURL).limitSize(view).releasableDrawable(true);
+        PhenixCreator creator = Phenix.instance().load(imageRealURL).limitSize(view).releasableDrawable(true);
 
         // Blur takes precedence over rounded corners, so at most one bitmap processor is set. A
         // radius of zero or less means no effect.
@@ -60,7 +63,7 @@ public class ImageProxyImpl implements IImageProxy {
 
         creator.succListener(new ImageLoadSuccessListener(imageOptions, view, imageRealURL));
         creator.failListener(new ImageLoadFailListener(imageOptions, view, imageRealURL));
-        d_2 ticket = creator.fetch();
+        PhenixTicket ticket = creator.fetch();
         // This replaces any other tag the view had. The next call reads it back to cancel it.
         view.setTag(ticket);
     }
@@ -83,7 +86,7 @@ public class ImageProxyImpl implements IImageProxy {
         String optimizedUrl = imageURL;
 
         ImageStrategyConfig imageStrategyConfig = buildStrategyConfig(options);
-        // buildStrategyConfig never returns null, so the URL always goes through b_2.decideUrl.
+        // buildStrategyConfig never returns null, so the URL always goes through decideUrl.
         if (imageStrategyConfig != null) {
             int height;
             int width;
@@ -98,14 +101,14 @@ public class ImageProxyImpl implements IImageProxy {
                 width = imageView.getWidth();
             }
 
-            optimizedUrl = com.taobao.tao.util.b_2.decideUrl(imageURL, width, height, imageStrategyConfig);
+            optimizedUrl = ImageStrategyDecider.decideUrl(imageURL, width, height, imageStrategyConfig);
         }
 
         return optimizedUrl;
     }
 
     private ImageStrategyConfig buildStrategyConfig(ImageOptions options) {
-        ImageStrategyConfig.a_2 strategyBuilder;
+        ImageStrategyConfig.Builder strategyBuilder;
         if (options != null && options.isSharpen) {
             // Sharpening selects the strategy name "weappsharpen" instead of "weapp". Both use 70.
             strategyBuilder = ImageStrategyConfig.newBuilderWithName("weappsharpen", 70);
@@ -143,11 +146,11 @@ public class ImageProxyImpl implements IImageProxy {
         }
 
         @Override
-        public boolean onHappen(com.taobao.phenix.intf.event.c_2 c_2) {
-            return onSuccess((f_2) c_2);
+        public boolean onHappen(PhenixEvent event) {
+            return onSuccess((SuccPhenixEvent) event);
         }
 
-        public boolean onSuccess(f_2 dwse) {
+        public boolean onSuccess(SuccPhenixEvent dwse) {
             final Drawable drawable = dwse.getDrawable();
             final ImageView view = viewRef.get();
             // Always returns false, whether or not the image was set.
@@ -210,14 +213,14 @@ public class ImageProxyImpl implements IImageProxy {
         }
 
         @Override
-        public boolean onHappen(com.taobao.phenix.intf.event.c_2 c_2) {
-            return onFailure((com.taobao.phenix.intf.event.a_2) c_2);
+        public boolean onHappen(PhenixEvent event) {
+            return onFailure((FailPhenixEvent) event);
         }
 
         /**
          * Nothing is changed on failure, so the view keeps whatever it showed before this load.
          */
-        public boolean onFailure(com.taobao.phenix.intf.event.a_2 failEvent) {
+        public boolean onFailure(FailPhenixEvent failEvent) {
             ImageView view = viewRef.get();
             if (view == null) {
                 return false;
@@ -234,7 +237,7 @@ public class ImageProxyImpl implements IImageProxy {
      */
     @Override
     public void loadImage(String url, final ImageOptions options, final ImageListener listener) {
-        PhenixCreator creator = c_2.instance().load(url);
+        PhenixCreator creator = Phenix.instance().load(url);
         if (options != null && options.blurRadius > 0) {
             BlurBitmapProcessor blurBitmapProcessor = new BlurBitmapProcessor(RVProxy.get(RVEnvironmentService.class).getApplicationContext(),
                     options.blurRadius);
@@ -243,13 +246,13 @@ public class ImageProxyImpl implements IImageProxy {
             RoundedCornersBitmapProcessor processor = new RoundedCornersBitmapProcessor(options.roundCornerRadius, 0);
             creator.bitmapProcessors(processor);
         }
-        creator.succListener(new IPhenixListener<f_2>() {
+        creator.succListener(new IPhenixListener<SuccPhenixEvent>() {
             @Override
-            public boolean onHappen(f_2 dwse) {
+            public boolean onHappen(SuccPhenixEvent dwse) {
                 return onImageLoaded(dwse);
             }
 
-            public boolean onImageLoaded(f_2 dwse) {
+            public boolean onImageLoaded(SuccPhenixEvent dwse) {
                 BitmapDrawable drawable = dwse.getDrawable();
                 if (drawable != null && listener != null) {
                     listener.onImageFinish(drawable);

@@ -39,13 +39,13 @@ public class ResourceRoutesTest {
     public void proxies() {
         RVProxy.set(RVEnvironmentService.class, new TriverEnvProxy());
         RVProxy.set(RVMonitor.class, new RVMonitor() {
-            @Override public void flowLog(String event, String msg, String group, String appId, String pageUrl, Map<String, ?> ext) {
+            @Override public void flowLog(String event, String msg, String group, String appId, String pageUrl, Map<String, Object> ext) {
                 flow.add(event + ":" + msg);
             }
-            @Override public void errorLog(String event, String msg, String group, String appId, String pageUrl, Map<String, ?> ext) { }
+            @Override public void errorLog(String event, String msg, String group, String appId, String pageUrl, Map<String, Object> ext) { }
             @Override public void performanceLog(String msg, String stage, String appId, String pageUrl, Map<String, String> ext) { }
             @Override public void performance(String name, Map<String, Object> values) { }
-            @Override public void error(Node node, String code, String subCode, String msg, Map<String, ?> ext, Map<String, ?> track) { }
+            @Override public void error(com.alibaba.ariver.app.api.Page node, String code, String subCode, String msg, Map<String, Object> ext, Map<String, Object> track) { }
         });
     }
 
