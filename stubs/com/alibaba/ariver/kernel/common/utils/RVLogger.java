@@ -50,6 +50,11 @@ public final class RVLogger {
         Log.w(tag, t);
     }
 
+    /** An error line under the kernel's own tag. */
+    public static void e(String msg) {
+        e("AriverKernel", msg);
+    }
+
     public static void e(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }

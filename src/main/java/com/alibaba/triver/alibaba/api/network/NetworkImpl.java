@@ -33,7 +33,7 @@ import com.uploader.export.ITaskResult;
 import com.uploader.export.IUploaderTask;
 import com.uploader.export.JsBridge;
 import com.uploader.export.UploaderGlobal;
-import com.uploader.export.UploaderTaskError;
+import com.uploader.export.TaskError;
 import com.uploader.impl.DefaultUploaderDependency;
 import com.uploader.impl.RpcClientBridge;
 
@@ -633,7 +633,7 @@ public class NetworkImpl {
             }
 
             @Override
-            public void onFailure(IUploaderTask iUploaderTask, UploaderTaskError iTaskError) {
+            public void onFailure(IUploaderTask iUploaderTask, TaskError iTaskError) {
                 String info = "";
                 if (iTaskError.info != null) {
                     info = iTaskError.info;
