@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
+import com.alibaba.aliyun.biz.home.console.ConsoleActivity;
 import com.alibaba.aliyun.cardkit.AliyunV4Activity;
 import com.alibaba.aliyun.common.Consts;
 import com.alibaba.aliyun.module.mine.activity.MineActivity;
@@ -27,6 +28,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -119,5 +123,30 @@ public class OlderMainScreensTest {
         settle();
         Map<?, ?> data = Consts.digBaoMap;
         assertEquals("https://m.example/dig", data.get("url"));
+    }
+
+    /** MainV3's Console tab opens the console screen, whose grid shows my products as the product list answers them. */
+    @Test
+    public void theV3ConsoleTabShowsMyProducts() throws Exception {
+        answer("mtop.aliyun.mobile.console.listproductbydeviceidandhid", "{\"result\":["
+                + "{\"pluginId\":\"11\",\"name\":\"ecs\",\"title\":\"ECS\"},{\"pluginId\":\"12\",\"name\":\"rds\",\"title\":\"RDS\"}]}");
+        MainV3Activity main = Robolectric.buildActivity(MainV3Activity.class).setup().get();
+        settle();
+        main.findViewById(R.id.fragment_footer_menu).findViewById(FooterMenu.CONSOLE.id).performClick();
+        settle();
+        ConsoleActivity console = (ConsoleActivity) OlderMainScreens.currentChild(main);
+        assertEquals(Arrays.asList("ECS", "RDS"), texts(console.findViewById(R.id.pluginGridView)));
+        assertEquals("rds", Consts.PRODUCTS.get(12).name);
+    }
+
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
     }
 }

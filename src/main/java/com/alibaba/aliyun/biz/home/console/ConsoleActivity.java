@@ -7,9 +7,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
@@ -22,7 +22,7 @@ import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.base.component.annotations.SPM;
 import com.alibaba.aliyun.base.event.bus.Bus;
 import com.alibaba.aliyun.base.event.bus.Receiver;
-import com.alibaba.aliyun.biz.message.MessageBox;
+import com.alibaba.aliyun.base.service.MessageService;
 import com.alibaba.aliyun.biz.message.activity.MessageCenterActivity;
 import com.alibaba.aliyun.biz.products.ecs.instance.EcsTransitionCache;
 import com.alibaba.aliyun.biz.products.ecs.instance.transfer.EcsTransferConsts;
@@ -36,23 +36,24 @@ import com.alibaba.aliyun.common.Consts;
 import com.alibaba.aliyun.component.datasource.entity.products.PanelEntity;
 import com.alibaba.aliyun.component.datasource.entity.products.ProductEntity;
 import com.alibaba.aliyun.component.datasource.entity.products.anknight.StatisticVoEntity;
-import com.alibaba.aliyun.component.datasource.entity.products.ecs.EcsTransitionResultEntity;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.response.QueryTransitionCountResult;
 import com.alibaba.aliyun.component.datasource.entity.products.renew.PayDueResultVo;
 import com.alibaba.aliyun.component.datasource.paramset.console.ListProductByDevice;
 import com.alibaba.aliyun.component.datasource.paramset.products.anknight.GetStatisticRequest;
 import com.alibaba.aliyun.component.datasource.paramset.products.ecs.instance.QueryTransitionCountRequest;
 import com.alibaba.aliyun.component.datasource.paramset.products.renewal.PayDueParamRequest;
-import com.alibaba.aliyun.module.subuser.service.SubuserService;
+import com.alibaba.aliyun.module.subuser.service.SubUserService;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.gridview.AdaptiveGridView;
 import com.alibaba.aliyun.uikit.widget.AliyunHeader;
-import com.alibaba.aliyun.utils.AppUtils;
+import com.alibaba.aliyun.utils.AccountUtils;
 import com.alibaba.aliyun.widget.mutilinemarquee.AdFeatureEntity;
 import com.alibaba.aliyun.widget.recyclerview.OnStartDragListener;
 import com.alibaba.aliyun.widget.recyclerview.SimpleItemTouchHelperCallback;
 import com.alibaba.android.acache.launcher.ACache;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.galaxy.exception.HandlerException;
 import com.alibaba.android.galaxy.facade.Conditions;
 import com.alibaba.android.galaxy.facade.GenericsCallback;
@@ -153,7 +154,7 @@ public class ConsoleActivity extends AliyunBaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void onBackToFront() {
+    public void onBackToFront() {
         super.onBackToFront();
         // Returning from background reloads both the cache and the network data.
         fetchDate(true);
@@ -173,7 +174,7 @@ public class ConsoleActivity extends AliyunBaseActivity implements View.OnClickL
     }
 
     @Override
-    protected boolean iSImmersive() {
+    public boolean iSImmersive() {
         return false;
     }
 
@@ -248,9 +249,9 @@ public class ConsoleActivity extends AliyunBaseActivity implements View.OnClickL
 
         mToolAdapter = new ToolAdapter(this, new ToolAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position, List<ToolAdapter.ToolItemEntity> mTaskList) {
+            public void onItemClick(View view, int position, List<ToolAdapter.ToolItem> mTaskList) {
                 try {
-                    ToolAdapter.ToolItemEntity toolItemEntity = mTaskList.get(position);
+                    ToolAdapter.ToolItem toolItemEntity = mTaskList.get(position);
                     // Only targets starting with "aliyun" are launched. Any exception is logged so
                     // a failed launch does not end the activity.
                     if (!TextUtils.isEmpty(toolItemEntity.targetUrl) && toolItemEntity.targetUrl.startsWith("aliyun")) {
@@ -375,7 +376,7 @@ public class ConsoleActivity extends AliyunBaseActivity implements View.OnClickL
             public void onReceiver(Map<String, Object> stringObjectMap, Bundle bundle) {
                 // After login succeeds or fails, data is fetched only when user info exists. The
                 // UI refresh is posted either way so the badge follows the login state.
-                if (AppUtils.getUserInfo() != null) {
+                if (AccountUtils.getUserInfo() != null) {
                     fetchDate(true);
                 }
                 myHandler.sendEmptyMessage(HANDLE_CODE_REFRESH_UI);
@@ -385,7 +386,7 @@ public class ConsoleActivity extends AliyunBaseActivity implements View.OnClickL
         Bus.getInstance().regist(this, "login_failed_finish", new Receiver(ConsoleActivity.class.getName()) {
             @Override
             public void onReceiver(Map<String, Object> stringObjectMap, Bundle bundle) {
-                if (AppUtils.getUserInfo() != null) {
+                if (AccountUtils.getUserInfo() != null) {
                     fetchDate(true);
                 }
                 myHandler.sendEmptyMessage(HANDLE_CODE_REFRESH_UI);
@@ -414,7 +415,7 @@ public class ConsoleActivity extends AliyunBaseActivity implements View.OnClickL
             for (ProductEntity vo : mMyProductList) {
                 // Entries are keyed by pluginId, so a later duplicate overwrites an earlier one.
                 // Nothing is removed from PRODUCTS here.
-                Consts.PRODUCTS.put(vo.pluginId, vo);
+                Consts.PRODUCTS.put(Integer.valueOf(vo.pluginId), vo);
             }
         }
     }
@@ -436,7 +437,7 @@ public class ConsoleActivity extends AliyunBaseActivity implements View.OnClickL
      */
     private void showOrHideRemind(boolean hasListenerData) {
         if (hasListenerData && mRemindIcon != null) {
-            String result = MessageBox.calcMessage();
+            String result = ARouter.getInstance().navigation(MessageService.class).calcMessage();
             if (result == null) {
                 mRemindIcon.setVisibility(View.GONE);
             } else {
@@ -490,11 +491,11 @@ public class ConsoleActivity extends AliyunBaseActivity implements View.OnClickL
 
     //拉取我的产品数据
     private void fetchDate(boolean needFetchNetData) {
-        if (isLogin() && AppUtils.getUserInfo() != null) {
+        if (isLogin() && AccountUtils.getUserInfo() != null) {
             // Alarm and work-order counts come from the cached user info. The renew count at index
             // 1 is not reset here; only a successful pay-due response changes it.
-            PANEL.get(0).count = AppUtils.getUserInfo().alarmCount;
-            PANEL.get(2).count = AppUtils.getUserInfo().workorder;
+            PANEL.get(0).count = AccountUtils.getUserInfo().alarmCount;
+            PANEL.get(2).count = AccountUtils.getUserInfo().workorder;
         } else {
             PANEL.get(0).count = INIT_COUNT_VALUE;
             PANEL.get(2).count = INIT_COUNT_VALUE;
@@ -525,7 +526,7 @@ public class ConsoleActivity extends AliyunBaseActivity implements View.OnClickL
 
         //加载急需续费
         //只有主账号才调用
-        if (!subuserService.isSubuser()) {
+        if (!subuserService.isSubUser()) {
             Mercury.getInstance().fetchData(new PayDueParamRequest(),
                     Conditions.make(false, false, true), new GenericsCallback<PayDueResultVo>() {
                 @Override
@@ -652,10 +653,10 @@ public class ConsoleActivity extends AliyunBaseActivity implements View.OnClickL
 
         //ECS迁移回调
         Mercury.getInstance().fetchData(new QueryTransitionCountRequest(),
-                Conditions.make(false, false, false), new GenericsCallback<List<EcsTransitionResultEntity>>() {
+                Conditions.make(false, false, false), new GenericsCallback<List<QueryTransitionCountResult>>() {
             @Override
             public void onSuccess(
-                    List<EcsTransitionResultEntity> ecsTransitionResultEntities) {
+                    List<QueryTransitionCountResult> ecsTransitionResultEntities) {
                 // The result is stored before the empty check, so a null or empty response is
                 // still saved.
                 EcsTransferConsts.saveEcsTransitionMsgContent(ecsTransitionResultEntities);
@@ -664,7 +665,7 @@ public class ConsoleActivity extends AliyunBaseActivity implements View.OnClickL
                 }
                 String transitionContent = null;
                 int unAppointedCount = 0;
-                for (EcsTransitionResultEntity ecsTransitionResultEntity : ecsTransitionResultEntities) {
+                for (QueryTransitionCountResult ecsTransitionResultEntity : ecsTransitionResultEntities) {
                     if (ecsTransitionResultEntity != null) {
                         unAppointedCount += ecsTransitionResultEntity.unAppointed;
                         // The first entry with a non-empty descContent supplies the explanation.
@@ -704,7 +705,7 @@ public class ConsoleActivity extends AliyunBaseActivity implements View.OnClickL
     }
 
     private void buildToolWithLocalData() {
-        List<ToolAdapter.ToolItemEntity> mTaskList = new ArrayList<ToolAdapter.ToolItemEntity>();
+        List<ToolAdapter.ToolItem> mTaskList = new ArrayList<ToolAdapter.ToolItem>();
         mTaskList.add(buildSSHEntity());
         mTaskList.add(buildOssBucket());
         mTaskList.add(buildOtp());
@@ -712,30 +713,30 @@ public class ConsoleActivity extends AliyunBaseActivity implements View.OnClickL
         mToolAdapter.setList(mTaskList);
     }
 
-    private ToolAdapter.ToolItemEntity buildOtp() {
-        ToolAdapter.ToolItemEntity task = new ToolAdapter.ToolItemEntity();
-        task.contentStr = "虚拟 MFA";
-        task.iconRes = R.drawable.ic_mfa_console;
+    private ToolAdapter.ToolItem buildOtp() {
+        ToolAdapter.ToolItem task = new ToolAdapter.ToolItem();
+        task.content = "虚拟 MFA";
+        task.iconResId = R.drawable.ic_mfa_console;
         task.targetUrl = "aliyun://forward/app?target_=/otp/home";
         return task;
     }
 
-    private ToolAdapter.ToolItemEntity buildSSHEntity() {
-        ToolAdapter.ToolItemEntity entity = new ToolAdapter.ToolItemEntity();
-        entity.contentStr = "SSH 工具";
-        entity.iconRes = R.drawable.ic_ssh_console;
+    private ToolAdapter.ToolItem buildSSHEntity() {
+        ToolAdapter.ToolItem entity = new ToolAdapter.ToolItem();
+        entity.content = "SSH 工具";
+        entity.iconResId = R.drawable.ic_ssh_console;
         entity.targetUrl = "aliyun://forward/app?target_=/tools/ssh";
         return entity;
     }
 
-    private ToolAdapter.ToolItemEntity buildOssBucket() {
-        ToolAdapter.ToolItemEntity entity = new ToolAdapter.ToolItemEntity();
-        entity.contentStr = "文件管理";
-        entity.iconRes = R.drawable.ic_oss_file_management;
+    private ToolAdapter.ToolItem buildOssBucket() {
+        ToolAdapter.ToolItem entity = new ToolAdapter.ToolItem();
+        entity.content = "文件管理";
+        entity.iconResId = R.drawable.ic_oss_file_management;
         entity.targetUrl = "aliyun://forward/app?target_=/oss/bucketlist";
         return entity;
     }
 
     @Autowired
-    SubuserService subuserService;
+    SubUserService subuserService;
 }

@@ -1,7 +1,7 @@
 package com.alibaba.aliyun.biz.home.console;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,6 +122,7 @@ public class ToolAdapter extends RecyclerView.Adapter<ToolAdapter.ViewHolder>{
         int iconResId;
         String content;
         String tip;
+        String targetUrl;
     }
 
     public interface OnItemClickListener {
