@@ -20,4 +20,9 @@ public class Phenix {
     public PhenixCreator load(String url) {
         return new PhenixCreator(url);
     }
+
+    /** Asks for the images to be fetched ahead of use, into the given module's cache. */
+    public PrefetchCreator preload(String module, java.util.List<String> urls) {
+        return new PrefetchCreator(module, urls);
+    }
 }

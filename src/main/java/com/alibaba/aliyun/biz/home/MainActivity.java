@@ -8,10 +8,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,20 +23,21 @@ import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.base.event.bus.EventReceiver;
 import com.alibaba.aliyun.base.service.AppService;
-import com.alibaba.aliyun.biz.ad.PopupAdProcess;
+import com.alibaba.aliyun.biz.ad.pop.AdPopProcesser;
 import com.alibaba.aliyun.biz.home.aliyun.AliyunFragment;
 import com.alibaba.aliyun.biz.home.console.ConsoleFragment;
 import com.alibaba.aliyun.biz.home.mine.MineFragment;
 import com.alibaba.aliyun.biz.home.yunqi.YunQiFragment;
-import com.alibaba.aliyun.biz.login.WelcomeActivity;
+import com.alibaba.aliyun.biz.login.KWelcomeActivity;
 import com.alibaba.aliyun.cache.dao.message.MessageCenterDao;
 import com.alibaba.aliyun.common.DataCachePolicy;
-import com.alibaba.aliyun.component.datasource.entity.message.MessageCenterEntity;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.MessageIndexResult;
 import com.alibaba.aliyun.component.datasource.entity.welcome.AdsEntity;
 import com.alibaba.aliyun.component.datasource.paramset.message.MessageCenterListRequest;
 import com.alibaba.aliyun.component.datasource.paramset.welcome.GetAds;
 import com.alibaba.aliyun.module.account.service.AccountService;
-import com.alibaba.aliyun.module.account.service.model.UserInfo;
+import com.alibaba.aliyun.launcher.AppContext;
+import com.alibaba.aliyun.module.account.service.model.AccountData;
 import com.alibaba.aliyun.module.security.service.SecurityService;
 import com.alibaba.aliyun.module.security.service.callback.SecurityCallback;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
@@ -53,10 +54,9 @@ import com.alibaba.android.galaxy.exception.HandlerException;
 import com.alibaba.android.galaxy.facade.FetchCallback;
 import com.alibaba.android.mercury.data.DataFetcher;
 import com.alibaba.android.mercury.task.TaskRunner;
-import com.alibaba.android.utils.cache.store.ObjectStorage;
-import com.alibaba.android.utils.cache.store.PreferenceStore;
+import com.alibaba.android.utils.io.CacheUtils;
 import com.alibaba.android.utils.app.AppLogger;
-import com.alibaba.android.utils.app.AppUtils;
+import com.alibaba.android.utils.app.AppTools;
 import com.alibaba.android.utils.app.TrackUtils;
 import com.alibaba.android.utils.display.DisplayUtils;
 import com.alibaba.motu.crashreporter.MotuCrashReporter;
@@ -87,7 +87,7 @@ public class MainActivity extends AliyunBaseActivity {
     private Dialog mConfirmDialog = null;
 
     private long doubleClickTimer = 0;
-    PopupAdProcess popProcess;
+    AdPopProcesser popProcess;
 
     /**
      * 首页启动器
@@ -163,7 +163,7 @@ public class MainActivity extends AliyunBaseActivity {
         if (isLogin()) {
             getMessages();
             checkUserBind();
-            UserInfo userInfo = AccountUtils.getUserInfo();
+            AccountData userInfo = AccountUtils.getUserInfo();
             if (userInfo != null) {
                 MotuCrashReporter.getInstance().setUserNick(userInfo.aliyunId);
             }
@@ -171,14 +171,14 @@ public class MainActivity extends AliyunBaseActivity {
 
         getAds();
         checkSecurityRedDot();
-        popProcess = new PopupAdProcess(this, (RelativeLayout) findViewById(R.id.pop_layout));
+        popProcess = new AdPopProcesser(this, (RelativeLayout) findViewById(R.id.pop_layout));
         popProcess.startProcess();
     }
 
     private void checkSecurityRedDot() {
         // The reminder dot on the MINE footer item is enabled when no security service is
         // available or no pattern is set.
-        if (securityService == null || !securityService.isPatternSet()) {
+        if (securityService == null || !securityService.isPatternSet(AppContext.getCurrentUid())) {
             RemindView redDot = (RemindView) findViewById(FooterMenu.MINE.id).findViewById(R.id.remind);
             redDot.setRemindId("KEY_OF_USER_OPEN_SECURITY_SETTINGS");
             redDot.setRemindEnable(true);
@@ -200,7 +200,7 @@ public class MainActivity extends AliyunBaseActivity {
 
     private void checkOldApp() {
         try {
-            if (AppUtils.isAppExist(this, "com.alibaba.cconsole")) {
+            if (AppTools.isAppExist(this, "com.alibaba.cconsole")) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -348,7 +348,7 @@ public class MainActivity extends AliyunBaseActivity {
     private void reopenAds(Activity ctx) {
         try {
             AdsEntity adsCache =
-                (AdsEntity)ObjectStorage.getObject("adsCacheF", AdsEntity.class);
+                (AdsEntity)CacheUtils.app.getObject("adsCacheF", AdsEntity.class);
             boolean showAds = false;
             if (adsCache != null && !TextUtils.isEmpty(adsCache.cover)) {
                 // The ad counts only strictly inside its startTime to endTime window in epoch
@@ -361,7 +361,7 @@ public class MainActivity extends AliyunBaseActivity {
                 //展示过频率也有关系
                 if (showAds) {
                     String lastShowTime =
-                        ObjectStorage.getString("time_of_last_show_ads", "666");
+                        CacheUtils.app.getString("time_of_last_show_ads", "666");
                     // The elapsed time is in seconds and is compared with period. For example, a
                     // last show 300000 ms ago gives 300, so the ad shows again only if period is
                     // below 300. A stored value that is not a number throws, and the outer catch
@@ -379,10 +379,10 @@ public class MainActivity extends AliyunBaseActivity {
                     if (securityService != null) {
                         // WelcomeActivity opens only from onSuccess of the security listener, and
                         // onFail does nothing. key_of_if_redirect is passed as false.
-                        securityService.addSecurityListener(new SecurityCallback() {
+                        securityService.addSecurityResultListener(new SecurityCallback() {
                             @Override
                             public void onSuccess(Object o) {
-                                Intent intent = new Intent(MainActivity.this, WelcomeActivity.class);
+                                Intent intent = new Intent(MainActivity.this, KWelcomeActivity.class);
                                 intent.putExtra("key_of_if_redirect", false);
                                 MainActivity.this.startActivity(intent);
                             }
@@ -407,7 +407,7 @@ public class MainActivity extends AliyunBaseActivity {
      */
     private void getAds() {
         AdsEntity adsInCache =
-            (AdsEntity)ObjectStorage.getObject("adsCacheF", AdsEntity.class);
+            (AdsEntity)CacheUtils.app.getObject("adsCacheF", AdsEntity.class);
         // The cached ad id, or null if none, is sent with the screen size as "width&height", e.g.
         // "1080&1920".
         DataFetcher.getInstance().fetchData(
@@ -426,7 +426,7 @@ public class MainActivity extends AliyunBaseActivity {
                         // keeps the previous ad. The cover is preloaded so it can be shown without
                         // waiting for the network.
                         if (!TextUtils.isEmpty(data.cover)) {
-                            ObjectStorage.saveObject("adsCacheF", data);
+                            CacheUtils.app.saveObject("adsCacheF", data);
 
                             Phenix.instance()
                                 .preload("aliyun_preload", Lists.newArrayList(data.cover))
@@ -437,7 +437,7 @@ public class MainActivity extends AliyunBaseActivity {
                 }
 
                 @Override
-                public void onFail(AdsEntity data) {
+                public void onFail(Object data) {
                     super.onFail(data);
                 }
 
@@ -452,17 +452,17 @@ public class MainActivity extends AliyunBaseActivity {
     private void getMessages() {
         DataFetcher.getInstance().fetchData(new MessageCenterListRequest(),
             DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY,
-            new FetchCallback<MessageCenterEntity>() {
+            new FetchCallback<MessageIndexResult>() {
                 @Override
-                public void onSuccess(MessageCenterEntity entity) {
+                public void onSuccess(MessageIndexResult entity) {
                     handleMessages(entity);
                 }
 
-                public void handleMessages(final MessageCenterEntity entity) {
+                public void handleMessages(final MessageIndexResult entity) {
                     //合并到数据库去
-                    PreferenceStore.saveString("lastest_non_p0_message_exist_time",
+                    CacheUtils.user.saveString("lastest_non_p0_message_exist_time",
                         entity.lastestNonP0MessagePushtime + "");
-                    PreferenceStore.saveString("lastest_p1_message_exist_time",
+                    CacheUtils.user.saveString("lastest_p1_message_exist_time",
                         entity.lastestP1MessagePushtime + "");
 
                     // Merging happens only for a non-empty list and runs on a TaskRunner, not in
@@ -700,7 +700,7 @@ public class MainActivity extends AliyunBaseActivity {
                 doubleClickTimer = System.currentTimeMillis();
             } else {
                 ToastUtils.cancelToast();
-                AppUtils.onMoveToBack(MainActivity.this);
+                AppTools.onMoveToBack(MainActivity.this);
             }
         }
 

@@ -31,7 +31,7 @@ import com.alibaba.aliyun.base.component.datasource.paramset.ParamSetResult;
 import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.base.event.bus.EventMessage;
 import com.alibaba.aliyun.base.event.bus.EventReceiver;
-import com.alibaba.aliyun.biz.message.MessageUtils;
+import com.alibaba.aliyun.base.service.MessageService;
 import com.alibaba.aliyun.biz.message.activity.MessageCenterActivity;
 import com.alibaba.aliyun.cache.dao.message.MessageCenterDao;
 import com.alibaba.aliyun.common.DataCachePolicy;
@@ -42,7 +42,8 @@ import com.alibaba.aliyun.component.datasource.paramset.order.CountUnpaidOrdersR
 import com.alibaba.aliyun.component.datasource.paramset.profile.MyYunqiLinkRequest;
 import com.alibaba.aliyun.component.test.TestLauncher;
 import com.alibaba.aliyun.module.account.service.AccountService;
-import com.alibaba.aliyun.module.account.service.entity.UserInfo;
+import com.alibaba.aliyun.launcher.AppContext;
+import com.alibaba.aliyun.module.account.service.model.AccountData;
 import com.alibaba.aliyun.module.security.service.SecurityService;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseFragment;
 import com.alibaba.aliyun.uikit.toast.ToastUtils;
@@ -51,24 +52,23 @@ import com.alibaba.aliyun.uikit.gridview.AdaptiveGridView;
 import com.alibaba.aliyun.uikit.imageview.AliyunImageView;
 import com.alibaba.aliyun.uikit.listitem.ItemView;
 import com.alibaba.aliyun.utils.AccountUtils;
-import com.alibaba.aliyun.utils.DomainUtils;
+import com.alibaba.android.utils.io.CommonUriUtils;
 import com.alibaba.aliyun.weex.activity.WXPageActivity;
-import com.alibaba.aliyun.weex.utils.WeexUrlHelper;
+import com.alibaba.aliyun.weex.utils.WeexUtils;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.galaxy.facade.FetchCallback;
 import com.alibaba.android.galaxy.facade.ICallback;
 import com.alibaba.android.mercury.fetcher.DataFetcher;
 import com.alibaba.android.mercury.task.TaskRunner;
-import com.alibaba.android.utils.storage.local.ObjectStorage;
-import com.alibaba.android.utils.storage.local.PreferenceStore;
+import com.alibaba.android.utils.io.CacheUtils;
 import com.alibaba.android.utils.app.AppLogger;
-import com.alibaba.android.utils.app.ThreadUtils;
+import com.alibaba.android.utils.app.MainLooper;
 import com.alibaba.android.utils.app.TrackUtils;
-import com.alibaba.android.utils.text.FormatUtils;
+import com.alibaba.android.utils.text.MoneyUtil;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.mtl.appmonitor.AppMonitor;
-import com.taobao.android.membercenter.devicemanager.DeviceManager;
-import com.taobao.android.membercenter.devicemanager.DeviceStatusCallback;
+import com.taobao.android.verification.devicemanager.DeviceManager;
+import com.taobao.android.verification.devicemanager.DeviceStatusCallback;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -151,7 +151,7 @@ public class MineFragment extends AliyunBaseFragment implements View.OnClickList
     }
 
     @Override
-    protected void onBackRefreshData() {
+    public void onAppToFront() {
         refreshData();
     }
 
@@ -171,7 +171,7 @@ public class MineFragment extends AliyunBaseFragment implements View.OnClickList
      */
     private void showOrHideRemind(boolean show) {
         if (show && mRemindIcon != null) {
-            String remindStr = MessageUtils.calcMessage();
+            String remindStr = ARouter.getInstance().navigation(MessageService.class).calcMessage();
             if (remindStr == null) {
                 mRemindIcon.setVisibility(View.GONE);
             } else {
@@ -288,14 +288,14 @@ public class MineFragment extends AliyunBaseFragment implements View.OnClickList
                     // "Quiz" first tries a Weex page URL stored under "yunqi:myQuestion". Without
                     // a valid Weex URL it follows the same routing as the other links.
                     if (TextUtils.equals("Quiz", data.code)) {
-                        String weexUrl = ObjectStorage.getString("yunqi:myQuestion", "");
-                        if (WeexUrlHelper.isWeexUrl(weexUrl)) {
+                        String weexUrl = CacheUtils.app.getString("yunqi:myQuestion", "");
+                        if (WeexUtils.isWeexUrl(weexUrl)) {
                             WXPageActivity.launch(mActivity, weexUrl);
                         } else {
                             // Links accepted by isAliyunLink go through an ACTION_VIEW intent, and
                             // a missing handler is silently ignored. Other links open in the H5
                             // route, with the entry title as page title.
-                            boolean aliyunLink = DomainUtils.isAliyunLink(data.targetUrl);
+                            boolean aliyunLink = CommonUriUtils.isAliyunLink(data.targetUrl);
                             if (aliyunLink) {
                                 try {
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(data.targetUrl));
@@ -311,7 +311,7 @@ public class MineFragment extends AliyunBaseFragment implements View.OnClickList
                             }
                         }
                     } else {
-                        boolean aliyunLink = DomainUtils.isAliyunLink(data.targetUrl);
+                        boolean aliyunLink = CommonUriUtils.isAliyunLink(data.targetUrl);
                         if (aliyunLink) {
                             try {
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(data.targetUrl));
@@ -360,7 +360,7 @@ public class MineFragment extends AliyunBaseFragment implements View.OnClickList
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_mine;
+        return R.layout.fragment_mine_older;
     }
 
     /**
@@ -369,7 +369,7 @@ public class MineFragment extends AliyunBaseFragment implements View.OnClickList
      * NumberFormatException out of this method.
      */
     private void loadLocalCache() {
-        UserInfo userInfo = AccountUtils.getUserInfo();
+        AccountData userInfo = AccountUtils.getUserInfo();
         if (userInfo != null && !TextUtils.isEmpty(userInfo.aliyunId)) {
             int coupons = Integer.valueOf(TextUtils.isEmpty(userInfo.coupon) ? "0" : userInfo.coupon);
             int cashCard = Integer.valueOf(TextUtils.isEmpty(userInfo.cashCard) ? "0" : userInfo.cashCard);
@@ -429,7 +429,7 @@ public class MineFragment extends AliyunBaseFragment implements View.OnClickList
      * Any failure is swallowed, and the previous hint stays.
      */
     private void showBalance(String money) {
-        String moneyFormat = FormatUtils.formatAsConstrainedString(money);
+        String moneyFormat = MoneyUtil.formatAsConstrainedString(money);
         String text = mActivity.getString(R.string.rmb, moneyFormat);
         int start = text.indexOf(text);
         int end = start + text.length();
@@ -502,7 +502,7 @@ public class MineFragment extends AliyunBaseFragment implements View.OnClickList
         int id = v.getId();
         if (id == R.id.message_button) {
             // Stores the click time as a millisecond string under this preference key.
-            PreferenceStore.saveString("lastest_user_click_red_point_time", "" + System.currentTimeMillis());
+            CacheUtils.user.saveString("lastest_user_click_red_point_time", "" + System.currentTimeMillis());
             MessageCenterActivity.launch(mActivity);
         } else if (id == R.id.monthlyConsumptionView) {
             ARouter.getInstance().build("/mine/consumption/monthly", "mine").navigation(mActivity);
@@ -529,7 +529,7 @@ public class MineFragment extends AliyunBaseFragment implements View.OnClickList
             // Tracked before navigating. Users with a promotion code go to the second page, and
             // users without one go to the first.
             TrackUtils.count("Mine", "RefferalCode");
-            UserInfo userInfo = AccountUtils.getUserInfo();
+            AccountData userInfo = AccountUtils.getUserInfo();
             if (userInfo != null && !TextUtils.isEmpty(userInfo.promotionCode)) {
                 ARouter.getInstance().build("/recommend/second", "recommend").navigation(mActivity);
             } else {
@@ -556,7 +556,7 @@ public class MineFragment extends AliyunBaseFragment implements View.OnClickList
     private void dailServiceNumber() {
         CommonDialog dlg = CommonDialog.create(mActivity, mCommonDialog, "联系客服", "拨打客服电话90000"
                 , "取消", null, "立刻拨打"
-                , new CommonDialog.ButtonListener() {
+                , new CommonDialog.DialogListener() {
                     @Override
                     public void buttonRClick() {
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(R.string.phone_number)));
@@ -614,7 +614,7 @@ public class MineFragment extends AliyunBaseFragment implements View.OnClickList
             AppLogger.debug("Mine", "no setting priviledge");
             CommonDialog dlg = CommonDialog.create(mActivity, mCommonDialog, "", "云栖大会页面需要修改设置项，若要继续访问，请在设置中允许"
                     , "取消", null, "去设置"
-                    , new CommonDialog.ButtonListener() {
+                    , new CommonDialog.DialogListener() {
                         @Override
                         public void buttonRClick() {
                             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + mActivity.getPackageName()));
@@ -672,12 +672,12 @@ public class MineFragment extends AliyunBaseFragment implements View.OnClickList
                     @Override
                     public void run() {
                         AccountService accountService = ARouter.getInstance().navigation(AccountService.class);
-                        final UserInfo info = accountService.refresh();
+                        final AccountData info = accountService.refresh();
                         // This runs on the TaskRunner thread, so attachment is checked again
                         // before the UI work is posted.
                         if (info != null && mActivity != null && isAdded()) {
                             AppMonitor.Alarm.commitSuccess("HomeV2Fragment", "getUserAccountInfo");
-                            ThreadUtils.runOnUiThread(new Runnable() {
+                            MainLooper.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     loadLocalCache();
@@ -729,7 +729,7 @@ public class MineFragment extends AliyunBaseFragment implements View.OnClickList
                                             // A null securityService counts as "no pattern set",
                                             // so this callback can arrive before onActivityCreated
                                             // assigns the service.
-                                            if (securityService == null || !securityService.isPatternSet()) {
+                                            if (securityService == null || !securityService.isPatternSet(AppContext.getCurrentUid())) {
                                                 security.setHint("未设置");
                                                 security.setHintViewVisibility(View.VISIBLE);
                                             } else {
@@ -738,14 +738,14 @@ public class MineFragment extends AliyunBaseFragment implements View.OnClickList
                                             break;
                                         case 5:
                                             //第一次开启安全卫士
-                                            final String text = PreferenceStore.getString(KEY_OF_FIRST_ENABLE_SECURITY, "false");
+                                            final String text = CacheUtils.user.getString(KEY_OF_FIRST_ENABLE_SECURITY, "false");
                                             if ("false".equals(text)) {
                                                 if (!TextUtils.isEmpty(data.extraInfo.get("unsetTip"))) {
                                                     security.setHint(data.extraInfo.get("unsetTip"));
                                                     security.setHintViewVisibility(View.VISIBLE);
                                                 }
                                             } else {
-                                                if (securityService == null || !securityService.isPatternSet()) {
+                                                if (securityService == null || !securityService.isPatternSet(AppContext.getCurrentUid())) {
                                                     security.setHint("未设置");
                                                     security.setHintViewVisibility(View.VISIBLE);
                                                 } else {
@@ -768,7 +768,7 @@ public class MineFragment extends AliyunBaseFragment implements View.OnClickList
                 } else {
                     // Without an active campaign the hint reads "未设置" until a pattern exists, and
                     // is hidden once one does.
-                    if (securityService == null || !securityService.isPatternSet()) {
+                    if (securityService == null || !securityService.isPatternSet(AppContext.getCurrentUid())) {
                         security.setHint("未设置");
                         security.setHintViewVisibility(View.VISIBLE);
                     } else {

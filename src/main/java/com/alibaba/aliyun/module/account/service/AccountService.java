@@ -99,6 +99,24 @@ public interface AccountService extends IProvider {
         }
     }
 
+    /**
+     * Keeps the signed-in session alive: its cookies are renewed (for a main account by a silent
+     * sign-in); nothing is done while signed out.
+     */
+    default void keepLogin() {
+        if (isLogin()) {
+            updateCookies(new CookiesUpdateListener() {
+                @Override
+                public void onFail() {
+                }
+
+                @Override
+                public void onSuccess() {
+                }
+            });
+        }
+    }
+
     void registerInitCallback(AccountInitListener accountInitListener);
 
     void subLogin();
