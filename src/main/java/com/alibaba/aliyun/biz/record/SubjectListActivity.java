@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.base.activity.AbstractListActivity;
-import com.alibaba.aliyun.base.activity.ActivityViewModel;
+import com.alibaba.aliyun.uikit.databinding.activity.ActivityViewModel;
 import com.alibaba.aliyun.biz.h5.WindvaneActivity;
 import com.alibaba.aliyun.component.qrcode.ScanQrActivity;
 import com.alibaba.aliyun.presentationModel.record.RecordSubjectsListModel;
@@ -34,7 +34,7 @@ public class SubjectListActivity extends AbstractListActivity implements RecordS
     @Override
     public void doQrScan() {
         TrackUtils.count("FilingList", "QRCode");
-        ScanQrActivity.launch(this);
+        ScanQrActivity.launchForResult(this);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class SubjectListActivity extends AbstractListActivity implements RecordS
 
     @Override
     protected int getContentLayoutId() {
-        return R.layout.activity_subject_list;
+        return R.layout.activity_record_subjects;
     }
 
     @Override

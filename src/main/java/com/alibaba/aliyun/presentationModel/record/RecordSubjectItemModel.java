@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.launcher.AppContext;
-import com.alibaba.aliyun.record.model.RecordSubject;
+import com.alibaba.aliyun.module.record.service.model.SubjectEntity;
 import com.pnf.dex2jar0;
 
 import org.robobinding.itempresentationmodel.ItemPresentationModel;
@@ -14,7 +14,7 @@ import org.robobinding.itempresentationmodel.ItemPresentationModel;
  * Row model for one record subject: maps the status string to a tip and a color, and decides
  * whether the arrow shows.
  */
-public class RecordSubjectItemModel implements ItemPresentationModel<RecordSubject> {
+public class RecordSubjectItemModel implements ItemPresentationModel<SubjectEntity> {
 
     private String subjectName;
     private int statusColor;
@@ -22,7 +22,7 @@ public class RecordSubjectItemModel implements ItemPresentationModel<RecordSubje
     private int arrowVisibility;
 
     @Override
-    public void updateData(RecordSubject data, org.robobinding.itempresentationmodel.a modelObject) {
+    public void updateData(SubjectEntity data, org.robobinding.itempresentationmodel.ItemContext modelObject) {
         dex2jar0.b(dex2jar0.a() ? 1 : 0);
         subjectName = data.ztName;
         // A switch on a String calls hashCode, so a null status throws NullPointerException here.

@@ -2,7 +2,7 @@ package com.alibaba.aliyun.presentationModel.record;
 
 import android.app.Activity;
 
-import com.alibaba.android.cdk.ui.listview.PullToRefreshBase;
+import com.alibaba.aliyun.uikit.listview.PullToRefreshBase;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
 
@@ -12,10 +12,11 @@ import java.util.Set;
 
 import org.robobinding.function.Function;
 import org.robobinding.presentationmodel.AbstractPresentationModelObject;
-import org.robobinding.property.d;
-import org.robobinding.property.l;
-import org.robobinding.property.r;
-import org.robobinding.property.x;
+import org.robobinding.function.MethodDescriptor;
+import org.robobinding.property.DataSetProperty;
+import org.robobinding.property.ListDataSet;
+import org.robobinding.property.PropertyDescriptor;
+import org.robobinding.property.SimpleProperty;
 
 /**
  * Binding descriptor for RecordSubjectsListModel. The names listed here must match the model's
@@ -45,11 +46,11 @@ public class RecordSubjectsListModel$$PM extends AbstractPresentationModelObject
     }
 
     @Override
-    public Set<org.robobinding.function.c> eventMethods() {
+    public Set<MethodDescriptor> eventMethods() {
         // Each entry is matched by name and parameter types. onRefresh and the lifecycle entries
         // carry their parameter class, so changing a model signature means updating both this set
         // and tryToCreateFunction.
-        return Sets.newHashSet(a("onLastItemVisible"), a("onRefresh", PullToRefreshBase.class), a("hasContentData"), a("onRefreshBtnClick"), a("onActivityPause", Activity.class), a("onQrScannerClick"), a("doRefresh"), a("onActivityResume", Activity.class), a("onActivityStart", Activity.class), a("onActivityDestroy", Activity.class), a("onBack"), a("showProcessBar"), a("onExtraBtnClick"), a("onExtraBottomBtnClick"), a("onActivityStop", Activity.class), a("resetFirstFlag"));
+        return Sets.newHashSet(createMethodDescriptor("onLastItemVisible"), createMethodDescriptor("onRefresh", PullToRefreshBase.class), createMethodDescriptor("hasContentData"), createMethodDescriptor("onRefreshBtnClick"), createMethodDescriptor("onActivityPause", Activity.class), createMethodDescriptor("onQrScannerClick"), createMethodDescriptor("doRefresh"), createMethodDescriptor("onActivityResume", Activity.class), createMethodDescriptor("onActivityStart", Activity.class), createMethodDescriptor("onActivityDestroy", Activity.class), createMethodDescriptor("onBack"), createMethodDescriptor("showProcessBar"), createMethodDescriptor("onExtraBtnClick"), createMethodDescriptor("onExtraBottomBtnClick"), createMethodDescriptor("onActivityStop", Activity.class), createMethodDescriptor("resetFirstFlag"));
     }
 
     @Override
@@ -62,127 +63,127 @@ public class RecordSubjectsListModel$$PM extends AbstractPresentationModelObject
     }
 
     @Override
-    public x tryToCreateProperty(String propertyName) {
+    public SimpleProperty tryToCreateProperty(String propertyName) {
         // This returns null for any name without a branch. Every name in propertyNames needs a
         // matching branch here.
-        x property = null;
+        SimpleProperty property = null;
         if (propertyName.equals("viewFlipperDisplayedChild")) {
             // Every branch follows the same pattern with the same two flags, and only the value
             // class and the setter type differ. The value class must match the type the model's
             // getter returns, for example Integer for the View visibility constants.
-            r propertyBinding = a(Integer.class, propertyName, true, false);
+            PropertyDescriptor propertyBinding = createPropertyDescriptor(Integer.class, propertyName, true, false);
             ViewFlipperChildSetter viewFlipperChildSetter = new ViewFlipperChildSetter(this, propertyBinding);
-            property = new x(this, propertyBinding, viewFlipperChildSetter);
+            property = new SimpleProperty(this, propertyBinding, viewFlipperChildSetter);
         } else if (propertyName.equals("noResultDescText")) {
-            r propertyBinding = a(CharSequence.class, propertyName, true, false);
+            PropertyDescriptor propertyBinding = createPropertyDescriptor(CharSequence.class, propertyName, true, false);
             NoResultDescSetter noResultDescSetter = new NoResultDescSetter(this, propertyBinding);
-            property = new x(this, propertyBinding, noResultDescSetter);
+            property = new SimpleProperty(this, propertyBinding, noResultDescSetter);
         } else if (propertyName.equals("noDataTipsVis")) {
-            r propertyBinding = a(Integer.class, propertyName, true, false);
+            PropertyDescriptor propertyBinding = createPropertyDescriptor(Integer.class, propertyName, true, false);
             NoDataTipsVisSetter noDataTipsVisSetter = new NoDataTipsVisSetter(this, propertyBinding);
-            property = new x(this, propertyBinding, noDataTipsVisSetter);
+            property = new SimpleProperty(this, propertyBinding, noDataTipsVisSetter);
         } else if (propertyName.equals("extraBtnText")) {
-            r propertyBinding = a(CharSequence.class, propertyName, true, false);
+            PropertyDescriptor propertyBinding = createPropertyDescriptor(CharSequence.class, propertyName, true, false);
             ExtraBtnTextSetter extraBtnTextSetter = new ExtraBtnTextSetter(this, propertyBinding);
-            property = new x(this, propertyBinding, extraBtnTextSetter);
+            property = new SimpleProperty(this, propertyBinding, extraBtnTextSetter);
         } else if (propertyName.equals("noResultText")) {
-            r propertyBinding = a(CharSequence.class, propertyName, true, false);
+            PropertyDescriptor propertyBinding = createPropertyDescriptor(CharSequence.class, propertyName, true, false);
             NoResultTextSetter noResultTextSetter = new NoResultTextSetter(this, propertyBinding);
-            property = new x(this, propertyBinding, noResultTextSetter);
+            property = new SimpleProperty(this, propertyBinding, noResultTextSetter);
         } else if (propertyName.equals("pageSize")) {
-            r propertyBinding = a(Integer.class, propertyName, true, false);
+            PropertyDescriptor propertyBinding = createPropertyDescriptor(Integer.class, propertyName, true, false);
             PageSizeSetter pageSizeSetter = new PageSizeSetter(this, propertyBinding);
-            property = new x(this, propertyBinding, pageSizeSetter);
+            property = new SimpleProperty(this, propertyBinding, pageSizeSetter);
         } else if (propertyName.equals("currentPage")) {
-            r propertyBinding = a(Integer.class, propertyName, true, false);
+            PropertyDescriptor propertyBinding = createPropertyDescriptor(Integer.class, propertyName, true, false);
             CurrentPageSetter currentPageSetter = new CurrentPageSetter(this, propertyBinding);
-            property = new x(this, propertyBinding, currentPageSetter);
+            property = new SimpleProperty(this, propertyBinding, currentPageSetter);
         } else if (propertyName.equals("extraBtnVis")) {
-            r propertyBinding = a(Integer.class, propertyName, true, false);
+            PropertyDescriptor propertyBinding = createPropertyDescriptor(Integer.class, propertyName, true, false);
             ExtraBtnVisSetter extraBtnVisSetter = new ExtraBtnVisSetter(this, propertyBinding);
-            property = new x(this, propertyBinding, extraBtnVisSetter);
+            property = new SimpleProperty(this, propertyBinding, extraBtnVisSetter);
         } else if (propertyName.equals("noResultPic")) {
-            r propertyBinding = a(Integer.class, propertyName, true, false);
+            PropertyDescriptor propertyBinding = createPropertyDescriptor(Integer.class, propertyName, true, false);
             NoResultPicSetter noResultPicSetter = new NoResultPicSetter(this, propertyBinding);
-            property = new x(this, propertyBinding, noResultPicSetter);
+            property = new SimpleProperty(this, propertyBinding, noResultPicSetter);
         } else if (propertyName.equals("offset")) {
-            r propertyBinding = a(Integer.class, propertyName, true, false);
+            PropertyDescriptor propertyBinding = createPropertyDescriptor(Integer.class, propertyName, true, false);
             OffsetSetter offsetSetter = new OffsetSetter(this, propertyBinding);
-            property = new x(this, propertyBinding, offsetSetter);
+            property = new SimpleProperty(this, propertyBinding, offsetSetter);
         } else if (propertyName.equals("title")) {
-            r propertyBinding = a(String.class, propertyName, true, false);
+            PropertyDescriptor propertyBinding = createPropertyDescriptor(String.class, propertyName, true, false);
             TitleSetter titleSetter = new TitleSetter(this, propertyBinding);
-            property = new x(this, propertyBinding, titleSetter);
+            property = new SimpleProperty(this, propertyBinding, titleSetter);
         } else if (propertyName.equals("extraBottomBtnText")) {
-            r propertyBinding = a(CharSequence.class, propertyName, true, false);
+            PropertyDescriptor propertyBinding = createPropertyDescriptor(CharSequence.class, propertyName, true, false);
             ExtraBottomBtnTextSetter extraBottomBtnTextSetter = new ExtraBottomBtnTextSetter(this, propertyBinding);
-            property = new x(this, propertyBinding, extraBottomBtnTextSetter);
+            property = new SimpleProperty(this, propertyBinding, extraBottomBtnTextSetter);
         } else if (propertyName.equals("listLayoutVis")) {
-            r propertyBinding = a(Integer.class, propertyName, true, false);
+            PropertyDescriptor propertyBinding = createPropertyDescriptor(Integer.class, propertyName, true, false);
             ListLayoutVisSetter listLayoutVisSetter = new ListLayoutVisSetter(this, propertyBinding);
-            property = new x(this, propertyBinding, listLayoutVisSetter);
+            property = new SimpleProperty(this, propertyBinding, listLayoutVisSetter);
         } else if (propertyName.equals("firstIn")) {
-            r propertyBinding = a(Boolean.class, propertyName, true, false);
+            PropertyDescriptor propertyBinding = createPropertyDescriptor(Boolean.class, propertyName, true, false);
             FirstInSetter firstInSetter = new FirstInSetter(this, propertyBinding);
-            property = new x(this, propertyBinding, firstInSetter);
+            property = new SimpleProperty(this, propertyBinding, firstInSetter);
         } else if (propertyName.equals("extraBottomBtnVis")) {
-            r propertyBinding = a(Integer.class, propertyName, true, false);
+            PropertyDescriptor propertyBinding = createPropertyDescriptor(Integer.class, propertyName, true, false);
             ExtraBottomBtnVisSetter extraBottomBtnVisSetter = new ExtraBottomBtnVisSetter(this, propertyBinding);
-            property = new x(this, propertyBinding, extraBottomBtnVisSetter);
+            property = new SimpleProperty(this, propertyBinding, extraBottomBtnVisSetter);
         }
         return property;
     }
 
     @Override
-    public d tryToCreateDataSetProperty(String propertyName) {
-        d dataSetProperty = null;
+    public DataSetProperty tryToCreateDataSetProperty(String propertyName) {
+        DataSetProperty dataSetProperty = null;
         // "data" is the only name handled here, and any other name yields null. The getter and
         // setter are paired so that reads go through getData.
         if (propertyName.equals("data")) {
-            r propertyTypeInfo = a(List.class, propertyName);
+            PropertyDescriptor propertyTypeInfo = createDataSetPropertyDescriptor(List.class, propertyName);
             DataListSetter dataListSetter = new DataListSetter(this, propertyTypeInfo);
             DataListGetter getter = new DataListGetter(this);
-            dataSetProperty = new d(this, propertyTypeInfo, new l(getter, dataListSetter));
+            dataSetProperty = new DataSetProperty(this, propertyTypeInfo, new ListDataSet(getter, dataListSetter), org.robobinding.annotation.PreInitializingViews.DEFAULT);
         }
         return dataSetProperty;
     }
 
     @Override
-    public Function tryToCreateFunction(org.robobinding.function.c eventMethod) {
+    public Function tryToCreateFunction(MethodDescriptor eventMethod) {
         Function function = null;
         // Each equality test must use the same name and parameter classes as the matching entry in
         // eventMethods. Otherwise the method is listed but no Function is created for it.
-        if (eventMethod.equals(a("onLastItemVisible"))) {
+        if (eventMethod.equals(createMethodDescriptor("onLastItemVisible"))) {
             function = new LastItemVisibleFunction(this);
-        } else if (eventMethod.equals(a("onRefresh", PullToRefreshBase.class))) {
+        } else if (eventMethod.equals(createMethodDescriptor("onRefresh", PullToRefreshBase.class))) {
             function = new RefreshFunction(this);
-        } else if (eventMethod.equals(a("hasContentData"))) {
+        } else if (eventMethod.equals(createMethodDescriptor("hasContentData"))) {
             function = new HasContentDataFunction(this);
-        } else if (eventMethod.equals(a("onRefreshBtnClick"))) {
+        } else if (eventMethod.equals(createMethodDescriptor("onRefreshBtnClick"))) {
             function = new RefreshBtnClickFunction(this);
-        } else if (eventMethod.equals(a("onActivityPause", Activity.class))) {
+        } else if (eventMethod.equals(createMethodDescriptor("onActivityPause", Activity.class))) {
             function = new ActivityPauseFunction(this);
-        } else if (eventMethod.equals(a("onQrScannerClick"))) {
+        } else if (eventMethod.equals(createMethodDescriptor("onQrScannerClick"))) {
             function = new QrScannerClickFunction(this);
-        } else if (eventMethod.equals(a("doRefresh"))) {
+        } else if (eventMethod.equals(createMethodDescriptor("doRefresh"))) {
             function = new DoRefreshFunction(this);
-        } else if (eventMethod.equals(a("onActivityResume", Activity.class))) {
+        } else if (eventMethod.equals(createMethodDescriptor("onActivityResume", Activity.class))) {
             function = new ActivityResumeFunction(this);
-        } else if (eventMethod.equals(a("onActivityStart", Activity.class))) {
+        } else if (eventMethod.equals(createMethodDescriptor("onActivityStart", Activity.class))) {
             function = new ActivityStartFunction(this);
-        } else if (eventMethod.equals(a("onActivityDestroy", Activity.class))) {
+        } else if (eventMethod.equals(createMethodDescriptor("onActivityDestroy", Activity.class))) {
             function = new ActivityDestroyFunction(this);
-        } else if (eventMethod.equals(a("onBack"))) {
+        } else if (eventMethod.equals(createMethodDescriptor("onBack"))) {
             function = new BackFunction(this);
-        } else if (eventMethod.equals(a("showProcessBar"))) {
+        } else if (eventMethod.equals(createMethodDescriptor("showProcessBar"))) {
             function = new ShowProcessBarFunction(this);
-        } else if (eventMethod.equals(a("onExtraBtnClick"))) {
+        } else if (eventMethod.equals(createMethodDescriptor("onExtraBtnClick"))) {
             function = new ExtraBtnClickFunction(this);
-        } else if (eventMethod.equals(a("onExtraBottomBtnClick"))) {
+        } else if (eventMethod.equals(createMethodDescriptor("onExtraBottomBtnClick"))) {
             function = new ExtraBottomBtnClickFunction(this);
-        } else if (eventMethod.equals(a("onActivityStop", Activity.class))) {
+        } else if (eventMethod.equals(createMethodDescriptor("onActivityStop", Activity.class))) {
             function = new ActivityStopFunction(this);
-        } else if (eventMethod.equals(a("resetFirstFlag"))) {
+        } else if (eventMethod.equals(createMethodDescriptor("resetFirstFlag"))) {
             function = new ResetFirstFlagFunction(this);
         }
         // This is null when the event method matches no branch.

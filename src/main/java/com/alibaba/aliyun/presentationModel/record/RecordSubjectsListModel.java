@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.alibaba.aliyun.base.activity.AbstractListActivityModel;
-import com.alibaba.aliyun.record.model.RecordSubject;
+import com.alibaba.aliyun.module.record.service.model.SubjectEntity;
 import com.alibaba.aliyun.record.request.RecordSubjectRequest;
 import com.alibaba.aliyun.view.record.RecordSubjectsListView;
 import com.alibaba.android.mercury.launcher.Mercury;
@@ -31,7 +31,7 @@ import org.robobinding.annotation.PresentationModel;
 public class RecordSubjectsListModel extends AbstractListActivityModel {
 
     /**
-     * These strings are compared with RecordSubject.status. Only AUDITING and AUDIT_OK stop a
+     * These strings are compared with SubjectEntity.status. Only AUDITING and AUDIT_OK stop a
      * tapped item from opening.
      */
     public final static String STATUS_AUDITING = "AUDITING";
@@ -39,13 +39,13 @@ public class RecordSubjectsListModel extends AbstractListActivityModel {
     public final static String STATUS_AUDIT_OK = "AUDIT_OK";
     public final static String STATUS_AUDIT_FAIL = "AUDIT_FAIL";
 
-    List<RecordSubject> mData;
+    List<SubjectEntity> mData;
     private RecordSubjectsListView mView;
 
     public RecordSubjectsListModel(RecordSubjectsListView view) {
         super(view);
         this.mView = view;
-        mData = new ArrayList<RecordSubject>();
+        mData = new ArrayList<SubjectEntity>();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class RecordSubjectsListModel extends AbstractListActivityModel {
     }
 
     @ItemPresentationModel(RecordSubjectItemModel.class)
-    public List<RecordSubject> getData() {
+    public List<SubjectEntity> getData() {
         return mData;
     }
 
@@ -86,7 +86,7 @@ public class RecordSubjectsListModel extends AbstractListActivityModel {
     /**
      * Items that are under review or already approved cannot be opened in the H5 page.
      */
-    protected static boolean canOpenH5(RecordSubject item) {
+    protected static boolean canOpenH5(SubjectEntity item) {
         String status = item.status;
         // A null or unknown status matches neither constant, so such an item can be opened.
         return !STATUS_AUDITING.equals(status) && !STATUS_AUDIT_OK.equals(status);
@@ -139,8 +139,8 @@ public class RecordSubjectsListModel extends AbstractListActivityModel {
 
     @Override
     protected void listItemClickListener(AdapterView<?> parent, View view, int position) {
-        // This cast assumes every adapter item is a RecordSubject.
-        RecordSubject item = (RecordSubject) parent.getItemAtPosition(position);
+        // This cast assumes every adapter item is a SubjectEntity.
+        SubjectEntity item = (SubjectEntity) parent.getItemAtPosition(position);
         // Taps on items that are under review or already approved do nothing.
         if (canOpenH5(item)) {
             Uri baseUri = Uri.parse("https://beian.gein.cn/icpback/domainFiling.htm");

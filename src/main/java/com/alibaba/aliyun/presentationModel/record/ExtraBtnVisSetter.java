@@ -1,0 +1,19 @@
+package com.alibaba.aliyun.presentationModel.record;
+
+import org.robobinding.property.AbstractGetSet;
+import org.robobinding.property.PropertyDescriptor;
+
+/** The list model's read-only property getExtraBtnVis for RecordSubjectsListModel$$PM. */
+class ExtraBtnVisSetter extends AbstractGetSet<Integer> {
+    private final RecordSubjectsListModel$$PM pm;
+
+    ExtraBtnVisSetter(RecordSubjectsListModel$$PM pm, PropertyDescriptor descriptor) {
+        super(descriptor);
+        this.pm = pm;
+    }
+
+    @Override
+    public Integer getValue() {
+        return pm.model.getExtraBtnVis();
+    }
+}

@@ -1,0 +1,19 @@
+package com.alibaba.aliyun.presentationModel.record;
+
+import org.robobinding.property.AbstractGetSet;
+import org.robobinding.property.PropertyDescriptor;
+
+/** The list model's read-only property getNoDataTipsVis for RecordSubjectsListModel$$PM. */
+class NoDataTipsVisSetter extends AbstractGetSet<Integer> {
+    private final RecordSubjectsListModel$$PM pm;
+
+    NoDataTipsVisSetter(RecordSubjectsListModel$$PM pm, PropertyDescriptor descriptor) {
+        super(descriptor);
+        this.pm = pm;
+    }
+
+    @Override
+    public Integer getValue() {
+        return pm.model.getNoDataTipsVis();
+    }
+}

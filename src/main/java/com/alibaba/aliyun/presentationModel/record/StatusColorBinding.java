@@ -1,0 +1,19 @@
+package com.alibaba.aliyun.presentationModel.record;
+
+import org.robobinding.property.AbstractGetSet;
+import org.robobinding.property.PropertyDescriptor;
+
+/** The row model's read-only property getStatusColor for RecordSubjectItemModel$$IPM. */
+class StatusColorBinding extends AbstractGetSet<Integer> {
+    private final RecordSubjectItemModel$$IPM ipm;
+
+    StatusColorBinding(RecordSubjectItemModel$$IPM ipm, PropertyDescriptor descriptor) {
+        super(descriptor);
+        this.ipm = ipm;
+    }
+
+    @Override
+    public Integer getValue() {
+        return ipm.model.getStatusColor();
+    }
+}

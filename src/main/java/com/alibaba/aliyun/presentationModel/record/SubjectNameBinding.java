@@ -1,0 +1,19 @@
+package com.alibaba.aliyun.presentationModel.record;
+
+import org.robobinding.property.AbstractGetSet;
+import org.robobinding.property.PropertyDescriptor;
+
+/** The row model's read-only property getSubjectName for RecordSubjectItemModel$$IPM. */
+class SubjectNameBinding extends AbstractGetSet<String> {
+    private final RecordSubjectItemModel$$IPM ipm;
+
+    SubjectNameBinding(RecordSubjectItemModel$$IPM ipm, PropertyDescriptor descriptor) {
+        super(descriptor);
+        this.ipm = ipm;
+    }
+
+    @Override
+    public String getValue() {
+        return ipm.model.getSubjectName();
+    }
+}
