@@ -28,4 +28,15 @@ public final class EventTracker {
     public void setBiometricManager(BiometricManager manager) {
         biometricManager = manager;
     }
+
+    private final Bundle extras = new Bundle();
+
+    /** The values sent along with the check's events (such as the media volume). */
+    public Bundle getExtras() {
+        return extras;
+    }
+
+    public void reportException(Throwable t) {
+        trackException(t);
+    }
 }

@@ -15,4 +15,11 @@ public class RingerModule {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
+
+    private boolean soundEnabled = true;
+
+    /** Whether the check's prompts may sound (the stand-in plays none either way). */
+    public void setSoundEnabled(boolean enabled) {
+        soundEnabled = enabled;
+    }
 }
