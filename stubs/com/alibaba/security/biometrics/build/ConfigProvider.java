@@ -1,5 +1,5 @@
 // Stand-in for the face-liveness SDK's theme provider: the default theme's name; no look is set here, so the config is
-// null and nothing is cached to release.
+// the default one with no colours, and nothing is cached to release.
 package com.alibaba.security.biometrics.build;
 
 public final class ConfigProvider {
@@ -14,8 +14,11 @@ public final class ConfigProvider {
         return INSTANCE;
     }
 
+    private final com.alibaba.security.biometrics.theme.ALBiometricsConfig config =
+            new com.alibaba.security.biometrics.theme.ALBiometricsConfig();
+
     public com.alibaba.security.biometrics.theme.ALBiometricsConfig getConfig() {
-        return null;
+        return config;
     }
 
     /** Shows the look's image of that name (this build's drawable of the name, if any) in the view. */
@@ -32,6 +35,30 @@ public final class ConfigProvider {
             view.setBackgroundResource(id);
         } else {
             view.setImageResource(id);
+        }
+    }
+
+    /** Shows the look's image of that name as the button's background (none set when this build has none). */
+    public void applyBackground(android.widget.Button button, boolean unused, String name) {
+        if (button == null || name == null) {
+            return;
+        }
+        android.content.Context context = button.getContext();
+        int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+        if (id != 0) {
+            button.setBackgroundResource(id);
+        }
+    }
+
+    /** Sets the look's text colour (a colour text); none or an unreadable one keeps the view's own. */
+    public void applyTextColor(android.widget.TextView view, String color) {
+        if (view == null || android.text.TextUtils.isEmpty(color)) {
+            return;
+        }
+        try {
+            view.setTextColor(ColorParser.parseColor(color));
+        } catch (IllegalArgumentException e) {
+            // not a colour: the view keeps its own
         }
     }
 }

@@ -39,4 +39,8 @@ public final class EventTracker {
     public void reportException(Throwable t) {
         trackException(t);
     }
+
+    public void track(String eventId, Bundle data) {
+        trackEvent(eventId, data);
+    }
 }

@@ -18,4 +18,10 @@ public class ALBiometricsConfig {
     public String getWavesDetectingColor() {
         return wavesDetectingColor;
     }
+
+    private String buttonTextColor;
+
+    public String getButtonTextColor() {
+        return buttonTextColor;
+    }
 }

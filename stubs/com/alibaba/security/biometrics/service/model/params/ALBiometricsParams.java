@@ -4,4 +4,6 @@ package com.alibaba.security.biometrics.service.model.params;
 import java.io.Serializable;
 
 public class ALBiometricsParams implements Serializable {
+    /** How many actions the check asks for. */
+    public int actionCount = 1;
 }
