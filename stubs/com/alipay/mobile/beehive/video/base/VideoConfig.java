@@ -1,7 +1,7 @@
 // Stand-in for the beehive video widget's play configuration: the fields the player controllers read.
 package com.alipay.mobile.beehive.video.base;
 
-public class VideoConfig {
+public class VideoConfig implements Cloneable {
     public static final int EFFECT_NONE = 0;
     public static final int EFFECT_TRANSPARENT = 1;
 
@@ -21,4 +21,16 @@ public class VideoConfig {
     public float minCacheTime;
     public float maxCacheTime;
     public com.alibaba.fastjson.JSONObject extraInfo;
+    public String appId;
+    public String appVersion;
+    /** Seconds; used when the player tells no duration. */
+    public int videoDuration;
+    /** The self-looping range in ms. */
+    public long loopingStartPos;
+    public long loopingStopPos;
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
 }

@@ -36,7 +36,11 @@ public interface IStateInfoListener {
 
     void onRealVideoStart();
 
-    default void onInfo(int what, String info, Bundle extra) {
+    default boolean onInfo(int what, String info, Bundle extra) {
+        return false;
+    }
+
+    default void onBufferingUpdate(int percent, Bundle extra) {
     }
 
     /** Asked before a start goes ahead: false holds the start until the player is told to play again. */

@@ -34,6 +34,11 @@ public class SightVideoPlayView extends FrameLayout {
         super(context);
     }
 
+    public SightVideoPlayView(Context context, VideoPlayParams params) {
+        super(context);
+        this.params = params;
+    }
+
     public void setVideoParams(VideoPlayParams params) { this.params = params; }
 
     public VideoPlayParams getVideoParams() { return params; }

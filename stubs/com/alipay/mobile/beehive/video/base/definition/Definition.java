@@ -15,6 +15,7 @@ public class Definition {
     public int bitrate;
     public com.alipay.playerservice.data.BitStream bitStream;
     public String playToken;
+    public String videoId;
 
     @Override
     public String toString() {

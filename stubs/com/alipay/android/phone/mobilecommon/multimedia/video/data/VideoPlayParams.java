@@ -3,6 +3,8 @@ package com.alipay.android.phone.mobilecommon.multimedia.video.data;
 
 public class VideoPlayParams {
     public static final int TYPE_URL = 1;
+    /** The video id is resolved when play starts. */
+    public static final int TYPE_LAZY = 2;
 
     public String mBizId;
     public boolean mEnableAudio;

@@ -149,7 +149,7 @@ public class AdjustPlaySpeedPlugin extends BaseUIPlugin {
 
                     // 通知
                     PlayerEvent event = new PlayerEvent("/adjust_play_speed");
-                    event.b = speedText;
+                    event.text = speedText;
                     mPlayer.getEventBus().a(event);
                 }
             }

@@ -78,7 +78,7 @@ public class CenterPlayBtnPlugin extends BaseUIPlugin {
         // The button becomes 95 dp square in fullscreen and 80 dp otherwise. New FrameLayout
         // params replace the old ones, so gravity must be set again. The result is still the
         // default false.
-        if ("beebus://ui/screen_mode_changed".equals(playerEvent.a)) {
+        if ("beebus://ui/screen_mode_changed".equals(playerEvent.type)) {
             runOnUIThread(new Runnable() {
                 @Override
                 public void run() {

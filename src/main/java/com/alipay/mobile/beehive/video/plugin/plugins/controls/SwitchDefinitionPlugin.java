@@ -201,10 +201,10 @@ public class SwitchDefinitionPlugin extends BaseUIPlugin{
                     mPlayer.getEventBus().post(PlayerEvent);
                     //自动清晰度，开启自动切清晰度
                     if(definition.type == 3){
-                        mPlayer.getEventBus().post("/start_auto_switch_definition");
+                        mPlayer.getEventBus().postByName("/start_auto_switch_definition");
                     }else{
                     //非自动清晰度，关闭自动切清晰度
-                        mPlayer.getEventBus().post("/stop_auto_switch_definition");
+                        mPlayer.getEventBus().postByName("/stop_auto_switch_definition");
                     }
                 }
             }

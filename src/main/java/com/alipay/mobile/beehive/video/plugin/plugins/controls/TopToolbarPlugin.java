@@ -82,7 +82,7 @@ public class TopToolbarPlugin extends BaseUIPlugin{
             BitStream bitStream = sdkVideoInfo.getCurrentBitStream();
             if(bitStream==null)return  super.consumeEvent(event);
             // The label text comes from the mapping of the current bit stream quality.
-            currentDefinitionName = MappingTable.getDefinitionName(bitStream.getQuality());
+            currentDefinitionName = MappingTable.getQualityName(bitStream.getQuality());
             updateDefinitionText(currentDefinitionName);
 
         //切换清晰度完成

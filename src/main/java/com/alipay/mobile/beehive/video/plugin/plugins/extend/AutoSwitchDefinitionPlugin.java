@@ -234,7 +234,7 @@ public class AutoSwitchDefinitionPlugin extends BaseUIPlugin {
             // The downgrade needs all of these: the score at or below the threshold (60 by
             // default), auto downgrade enabled in config, and the player actually playing.
             LogUtils.warn(TAG, "adjustBuffering, doDownGrade, mBufferingScore=" + bufferingScore);
-            mPlayer.getEventBus().post("/downgrade_definition_auto");
+            mPlayer.getEventBus().postByName("/downgrade_definition_auto");
             // Resetting here means the next downgrade needs a fresh run of stalls.
             bufferingScore = 100;
             bufferingList.clear();

@@ -65,7 +65,7 @@ public class HwDecHintPlugin extends BaseUIPlugin {
             LogUtils.debug("HwDecHintPlugin", "consumeEvent, TYPE_HWDEC_INFO received, event=" + event);
 
             // Stored so that info arriving before inflation is still shown by viewInflated.
-            hwDecInfo = event.message;
+            hwDecInfo = event.text;
             if (tvHint != null) {
                 tvHint.setText(hwDecInfo);
             }
