@@ -33,4 +33,7 @@ public class CanvasDrawFrameResult {
     public boolean isSuccess() {
         return code == 0;
     }
+
+    /** The operation's result when the engine reports one (the lottie canvas core reads it); none here. */
+    public CanvasCommonResult opResult;
 }

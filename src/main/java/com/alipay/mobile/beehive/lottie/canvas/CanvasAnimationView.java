@@ -13,9 +13,9 @@ import android.widget.FrameLayout;
 
 import com.alibaba.mobile.canvas.view.CanvasDrawFrameCallback;
 import com.alibaba.mobile.canvas.view.CanvasRenderListener;
-import com.alipay.android.phone.lottie.LottieListener;
-import com.alipay.android.phone.lottie.okio.Okio;
-import com.alipay.android.phone.lottie.parser.moshi.JsonReader;
+import com.airbnb.lottie.LottieListener;
+import okio.Okio;
+import com.airbnb.lottie.parser.moshi.JsonReader;
 import com.alipay.mobile.beehive.lottie.player.LottieHelper;
 import com.alipay.mobile.beehive.lottie.util.LogUtils;
 import com.alipay.mobile.beehive.lottie.util.MultiThreadUtils;
@@ -45,7 +45,7 @@ public class CanvasAnimationView extends CanvasAntmationView {
 
     private LottieListener<Throwable> errorListener = null;
 
-    private com.alibaba.mobile.canvas.view.b_2 drawFrameCallback = null;
+    private com.alibaba.mobile.canvas.view.CanvasDrawFrameCallback drawFrameCallback = null;
     private final List<PendingTask> lazyCanvasTasks = new ArrayList<>();
 
     private boolean mIsPlaying = false;
@@ -72,7 +72,7 @@ public class CanvasAnimationView extends CanvasAntmationView {
         this.errorListener = cancellable;
     }
 
-    public void setDrawFrameCallback(com.alibaba.mobile.canvas.view.b_2 drawFrameCallback){
+    public void setDrawFrameCallback(com.alibaba.mobile.canvas.view.CanvasDrawFrameCallback drawFrameCallback){
         this.drawFrameCallback = drawFrameCallback;
     }
 

@@ -9,10 +9,10 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.mobile.canvas.view.CanvasRenderListener;
-import com.alibaba.mobile.canvas.view.a_2;
-import com.alibaba.mobile.canvas.view.b_2;
-import com.alibaba.mobile.canvas.view.c_2;
-import com.alipay.android.phone.lottie.LottieListener;
+import com.alibaba.mobile.canvas.view.CanvasCommonResult;
+import com.alibaba.mobile.canvas.view.CanvasDrawFrameCallback;
+import com.alibaba.mobile.canvas.view.CanvasDrawFrameResult;
+import com.airbnb.lottie.LottieListener;
 import com.alipay.mobile.base.config.SwitchConfigUtils;
 import com.alipay.mobile.beehive.lottie.canvas.CanvasAnimationView;
 import com.alipay.mobile.beehive.lottie.player.AbstractLottieAsset;
@@ -73,10 +73,10 @@ public class CanvasCore extends CanvasRenderListener implements LottieListener<T
         mCanvasAnimatorView = new CanvasAnimationView(context);
         mCanvasAnimatorView.setErrorListener(this);
         mCanvasAnimatorView.setRenderListener(this);
-        mCanvasAnimatorView.setDrawFrameCallback(new b_2() {
+        mCanvasAnimatorView.setDrawFrameCallback(new CanvasDrawFrameCallback() {
             int errorLogCount = 0;
             @Override
-            public void onDrawFrameFinished(c_2 opFrameResult) {
+            public void onDrawFrameFinished(CanvasDrawFrameResult opFrameResult) {
                 if (opFrameResult != null && opFrameResult.opResult != null && !opFrameResult.opResult.success) {
                     // 100: 致命错误, 101: 普通错误
                     if (opFrameResult.opResult.errorLevel == 100) {
@@ -109,7 +109,7 @@ public class CanvasCore extends CanvasRenderListener implements LottieListener<T
         mPlayer = player;
     }
 
-    private void eventLog(a_2 opResult, String type) {
+    private void eventLog(CanvasCommonResult opResult, String type) {
         // This repeats the caller's filter, so only failed results at level 100 or 101 are ever
         // sent, whatever the caller passes.
         if (opResult != null && !opResult.success && (opResult.errorLevel == 100 || opResult.errorLevel == 101)) {
@@ -338,7 +338,7 @@ public class CanvasCore extends CanvasRenderListener implements LottieListener<T
     }
 
     @Override
-    public void onCanvasInit(a_2 opResult) {
+    public void onCanvasInit(CanvasCommonResult opResult) {
         // canvas 初始化失败
         if (opResult != null && !opResult.success) {
             // Only a fatal init failure marks the view as failed and shows the placeholder. Both
@@ -354,16 +354,16 @@ public class CanvasCore extends CanvasRenderListener implements LottieListener<T
     }
 
     @Override
-    public void onCanvasSurfaceAvailable(a_2 opResult) {
+    public void onCanvasSurfaceAvailable(CanvasCommonResult opResult) {
 
     }
 
     @Override
-    public void onCanvasSurfaceDestroyed(a_2 opResult) {
+    public void onCanvasSurfaceDestroyed(CanvasCommonResult opResult) {
     }
 
     @Override
-    public void onCanvasSurfaceSizeChanged(int width, int height, a_2 opResult) {
+    public void onCanvasSurfaceSizeChanged(int width, int height, CanvasCommonResult opResult) {
     }
 
     @Override
