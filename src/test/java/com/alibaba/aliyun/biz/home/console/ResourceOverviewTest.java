@@ -142,4 +142,19 @@ public class ResourceOverviewTest {
         assertEquals(0, editor.getAdapter().getList().size());
         assertTrue(!cancel.isEnabled());
     }
+
+    /** The overview's counts: alarms, security events, work orders, renewals and unpaid orders as the overview answers them. */
+    @Test
+    public void theOverviewShowsItsCounts() throws Exception {
+        answer("Overview", Map.of("monitoringAlarm", 3, "securityEvent", 1, "workOrder", 2, "renew", 4, "unpaidOrder", 5,
+                "cashAmount", 120.5, "threshold", 100));
+        answerList("FollowResourceList", Arrays.asList());
+        FragmentActivity host = host();
+        assertEquals(Arrays.asList("3", "1", "2", "4", "5"), Arrays.asList(
+                ((TextView) host.findViewById(R.id.ma_count)).getText().toString(),
+                ((TextView) host.findViewById(R.id.se_count)).getText().toString(),
+                ((TextView) host.findViewById(R.id.wo_count)).getText().toString(),
+                ((TextView) host.findViewById(R.id.er_count)).getText().toString(),
+                ((TextView) host.findViewById(R.id.uo_count)).getText().toString()));
+    }
 }
