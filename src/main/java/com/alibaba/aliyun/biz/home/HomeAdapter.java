@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.taobao.android.dinamicx.DXCreateResult;
+import com.taobao.android.dinamicx.DXResult;
 import com.taobao.android.dinamicx.DXRootView;
 import com.taobao.android.dinamicx.DinamicXEngine;
-import com.taobao.android.dinamicx.template.download.TemplateItem;
+import com.taobao.android.dinamicx.template.download.DXTemplateItem;
 
 import java.util.HashMap;
 import java.util.List;
@@ -32,7 +32,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.TViewHolder> {
     // 缓存每个模板标识所对应的type
     private HashMap<String, Integer> identifierTypes = new HashMap<String, Integer>(128);
     // 缓存每个type字段对应的模板信息
-    private HashMap<Integer, TemplateItem> typeTemplates = new HashMap<Integer, TemplateItem>(
+    private HashMap<Integer, DXTemplateItem> typeTemplates = new HashMap<Integer, DXTemplateItem>(
         128);
     // 每个Position对应的type
     private HashMap<Integer, Integer> positionTypes = new HashMap<Integer, Integer>();
@@ -78,7 +78,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.TViewHolder> {
         try {
             for (int i = 0; i < datas.size(); ++i) {
                 // 获取到每个模板的信息
-                TemplateItem dxTemplateItem = new TemplateItem();
+                DXTemplateItem dxTemplateItem = new DXTemplateItem();
 
                 JSONObject obj = datas.getJSONObject(i);
                 if (prefetchEnabled) {
@@ -106,7 +106,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.TViewHolder> {
                     positionTypes.put(i, identifierTypes.get(identifier));
                 } else {
                     // 获取当前模板对应的缓存信息
-                    TemplateItem templateItem = engine.fetchTemplate(dxTemplateItem);
+                    DXTemplateItem templateItem = engine.fetchTemplate(dxTemplateItem);
                     if (templateItem == null) {
                         // Maps to a blank placeholder view in onCreateViewHolder.
                         positionTypes.put(i, -1);
@@ -159,12 +159,12 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.TViewHolder> {
             return new TViewHolder(new View(context), null);
         } else {
             // 模板信息取自buildViewTypes中缓存的数据
-            TemplateItem templateItem = typeTemplates.get(viewType);
+            DXTemplateItem templateItem = typeTemplates.get(viewType);
             // A holder created without a template is skipped in onBindViewHolder.
             if (templateItem == null) {
                 return new TViewHolder(new View(context), templateItem);
             } else {
-                DXCreateResult bean = engine.createView(context, templateItem);
+                DXResult<DXRootView> bean = engine.createView(context, templateItem);
                 // onBindViewHolder casts itemView to DXRootView, so this result must be one.
                 return new TViewHolder((View) bean.result, templateItem);
             }
@@ -205,9 +205,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.TViewHolder> {
 
     public static class TViewHolder extends RecyclerView.ViewHolder {
 
-        public TemplateItem dxTemplateItem;
+        public DXTemplateItem dxTemplateItem;
 
-        public TViewHolder(View itemView, TemplateItem itemTemplate) {
+        public TViewHolder(View itemView, DXTemplateItem itemTemplate) {
             super(itemView);
             dxTemplateItem = itemTemplate;
         }

@@ -30,13 +30,13 @@ import com.alibaba.aliyun.base.event.bus.EventReceiver;
 import com.alibaba.aliyun.biz.home.console.ProductLauncher;
 import com.alibaba.aliyun.biz.home.console.ProductRecord;
 import com.alibaba.aliyun.biz.video.FeedListFragment;
-import com.alibaba.aliyun.biz.video.TimeFormatter;
+import com.alibaba.aliyun.biz.video.VideoUtils;
 import com.alibaba.aliyun.cache.bean.HomeTopData;
 import com.alibaba.aliyun.component.ViewReporter;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.FeedTabRequest;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.IndexRankFilterRequest;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.CommonJsonAPI;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.GetLatestMessage;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.LatestMessageResponse;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.LatestMessageResult;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.response.FeedTab;
 import com.alibaba.aliyun.module.account.service.AccountService;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseFragment;
@@ -49,9 +49,9 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.galaxy.exception.HandlerException;
 import com.alibaba.android.galaxy.facade.FacadeFactory;
-import com.alibaba.android.galaxy.facade.RequestCallback;
+import com.alibaba.android.galaxy.facade.FetchCallback;
 import com.alibaba.android.mercury.client.MercuryClient;
-import com.alibaba.android.utils.file.AssetUtils;
+import com.alibaba.android.utils.io.FileUtil;
 import com.alibaba.android.utils.app.TrackUtils;
 import com.alibaba.android.utils.display.ScreenUtils;
 import com.alibaba.fastjson.JSON;
@@ -114,7 +114,7 @@ public class HomeFragment extends AliyunBaseFragment {
     /**
      * 消息列表
      */
-    private final List<LatestMessageResponse.MessageItem> latestMessageListBeans = new ArrayList<>();
+    private final List<LatestMessageResult.LatestMessageCell> latestMessageListBeans = new ArrayList<>();
 
     /**
      * Backs FeedPagerAdapter; page count and indicator titles follow this list.
@@ -399,20 +399,20 @@ public class HomeFragment extends AliyunBaseFragment {
         if (!accountService.isLogin()) {
             messageLayout.setVisibility(View.GONE);
         } else if (accountService.isLogin() && latestMessageListBeans.isEmpty()) {
-            MercuryClient.getInstance().fetchData(new GetLatestMessage(), FacadeFactory.make(false, false, false), new RequestCallback() {
+            MercuryClient.getInstance().fetchData(new GetLatestMessage(), FacadeFactory.make(false, false, false), new FetchCallback<LatestMessageResult>() {
                 @Override
-                public void onSuccess(Object o) {
-                    showLatestMessages((LatestMessageResponse) o);
+                public void onSuccess(LatestMessageResult o) {
+                    showLatestMessages(o);
                 }
 
-                public void showLatestMessages(LatestMessageResponse response) {
+                public void showLatestMessages(LatestMessageResult response) {
                     if (response != null) {
                         int count = response.totalUnreadCount;
                         messageUnreadNum.setText(String.valueOf(count));
                         // The badge group is hidden when the unread count is 0.
                         messageUnreadNumGroup.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
 
-                        List<LatestMessageResponse.MessageItem> listBeans = response.messageItemList;
+                        List<LatestMessageResult.LatestMessageCell> listBeans = response.messageItemList;
                         if (listBeans != null) {
                             latestMessageListBeans.clear();
                             latestMessageListBeans.addAll(listBeans);
@@ -458,11 +458,11 @@ public class HomeFragment extends AliyunBaseFragment {
         // Each block is requested only while its list is empty, so pull-to-refresh does not reload
         // icons, banners or tabs that have already loaded.
         if (topListBeans.isEmpty()) {
-            IndexRankFilterRequest request = new IndexRankFilterRequest(envCode == 0 ? URL_TOP : URL_TOP_PRE);
-            MercuryClient.getInstance().fetchData(request, FacadeFactory.make(true, true, false), new RequestCallback() {
+            CommonJsonAPI request = new CommonJsonAPI(envCode == 0 ? URL_TOP : URL_TOP_PRE);
+            MercuryClient.getInstance().fetchData(request, FacadeFactory.make(true, true, false), new FetchCallback<HomeTopData>() {
                 @Override
-                public void onSuccess(Object o) {
-                    handleTopData((HomeTopData) o);
+                public void onSuccess(HomeTopData o) {
+                    handleTopData(o);
                 }
 
                 public void handleTopData(HomeTopData o) {
@@ -481,11 +481,11 @@ public class HomeFragment extends AliyunBaseFragment {
             });
         }
         if (bannerListBeans.isEmpty()) {
-            IndexRankFilterRequest request = new IndexRankFilterRequest(envCode == 0 ? URL_BANNER : URL_BANNER_PRE);
-            MercuryClient.getInstance().fetchData(request, FacadeFactory.make(true, true, false), new RequestCallback() {
+            CommonJsonAPI request = new CommonJsonAPI(envCode == 0 ? URL_BANNER : URL_BANNER_PRE);
+            MercuryClient.getInstance().fetchData(request, FacadeFactory.make(true, true, false), new FetchCallback<HomeTopData>() {
                 @Override
-                public void onSuccess(Object o) {
-                    handleBannerData((HomeTopData) o);
+                public void onSuccess(HomeTopData o) {
+                    handleBannerData(o);
                 }
 
                 public void handleBannerData(HomeTopData o) {
@@ -515,10 +515,10 @@ public class HomeFragment extends AliyunBaseFragment {
 
         if (feedTabsResults.isEmpty()) {
             FeedTabRequest request = new FeedTabRequest();
-            MercuryClient.getInstance().fetchData(new OneConsoleContainerRequest(request.appName(), request.action(), null), FacadeFactory.make(false, false, false), new RequestCallback() {
+            MercuryClient.getInstance().fetchData(new OneConsoleContainerRequest(request.appName(), request.action(), null), FacadeFactory.make(false, false, false), new FetchCallback<List<FeedTab>>() {
                 @Override
-                public void onSuccess(Object o) {
-                    handleFeedTabs((List<FeedTab>) o);
+                public void onSuccess(List<FeedTab> o) {
+                    handleFeedTabs(o);
 
                 }
 
@@ -562,7 +562,7 @@ public class HomeFragment extends AliyunBaseFragment {
      * are set only when at least one tab exists.
      */
     private void setDefaultIndicatorData() {
-        List<FeedTab> tabs = JSON.parseObject(AssetUtils.readAssetsFile(getContext(), "home_tab.json"), new TypeReference<List<FeedTab>>() {
+        List<FeedTab> tabs = JSON.parseObject(FileUtil.readAssetsFile(getContext(), "home_tab.json"), new TypeReference<List<FeedTab>>() {
         });
         if (tabs != null) {
             feedTabsResults.clear();
@@ -649,8 +649,8 @@ public class HomeFragment extends AliyunBaseFragment {
         public Fragment createFragment(int position) {
             FeedListFragment feedListFragment = new FeedListFragment();
             Bundle bundle = new Bundle();
-            bundle.putString(FeedListFragment.PARAMS_FROM, "首页");
-            bundle.putString(FeedListFragment.PARAMS_CATEGORY, feedTabs.get(position).getKey());
+            bundle.putString(FeedListFragment.Companion.getPARAMS_FROM(), "首页");
+            bundle.putString(FeedListFragment.Companion.getPARAMS_CATEGORY(), feedTabs.get(position).getKey());
             feedListFragment.setArguments(bundle);
             // Records each created page by position so the fragment can reach it; a page that is
             // created again replaces the earlier entry.
@@ -685,12 +685,12 @@ public class HomeFragment extends AliyunBaseFragment {
      */
     public static class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.VH> {
 
-        private List<LatestMessageResponse.MessageItem> messages;
+        private List<LatestMessageResult.LatestMessageCell> messages;
 
         private LayoutInflater inflater;
         private OnItemClickListener itemClickListener;
 
-        MessageAdapter(List<LatestMessageResponse.MessageItem> messages) {
+        MessageAdapter(List<LatestMessageResult.LatestMessageCell> messages) {
             this.messages = messages;
         }
 
@@ -744,13 +744,13 @@ public class HomeFragment extends AliyunBaseFragment {
                 timeView = itemView.findViewById(R.id.item_message_time);
             }
 
-            public void bindData(LatestMessageResponse.MessageItem messageItem) {
+            public void bindData(LatestMessageResult.LatestMessageCell messageItem) {
                 typeView.setText(messageItem.topClassName);
                 try {
                     // lastestMessagePushTime must be a numeric string; if it does not parse, the
                     // exception is printed and timeView keeps the text it already had.
                     Long timeStamp = Long.parseLong(messageItem.lastestMessagePushTime);
-                    timeView.setText(TimeFormatter.friendlyTime(timeView.getContext(), timeStamp));
+                    timeView.setText(VideoUtils.friendlyTime(timeView.getContext(), timeStamp));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -807,7 +807,7 @@ public class HomeFragment extends AliyunBaseFragment {
                 // grid, e.g. (1080 − 36) / 5 = 208 px at density 3.
                 itemWidth = (ScreenUtils.getDisplayWidth(parent.getContext()) - ScreenUtils.dp2px(parent.getContext(), 12.0F)) / 5;
             }
-            View itemView = inflater.inflate(R.layout.item_home_top, parent, false);
+            View itemView = inflater.inflate(R.layout.item_home_top_older, parent, false);
             // Replaces the inflated width so five cells fill the row.
             itemView.getLayoutParams().width = itemWidth;
             VH vh = new TopAdapter.VH(itemView);
