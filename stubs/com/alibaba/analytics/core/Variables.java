@@ -20,4 +20,14 @@ public class Variables {
     public Context getContext() {
         return context;
     }
+
+    /** The app key the uploads are sent under; none is set up here. */
+    public String getAppkey() {
+        return null;
+    }
+
+    /** The signer of uploads; none is set up here. */
+    public com.ut.mini.core.sign.IUTRequestAuthentication getRequestAuthenticationInstance() {
+        return null;
+    }
 }

@@ -29,4 +29,13 @@ public class Logger {
     public static void e(String tag, Object... args) {
         Log.e(String.valueOf(tag), join(args));
     }
+
+    /** A trace line of the calling method. */
+    public static void d() {
+        Log.d("Analytics", "");
+    }
+
+    public static boolean isDebug() {
+        return false;
+    }
 }
