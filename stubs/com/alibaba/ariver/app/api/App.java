@@ -77,4 +77,16 @@ public interface App extends com.alibaba.ariver.kernel.api.node.Node {
     default <T> T getData(Class<T> type, boolean create) {
         return getData(type);
     }
+
+    /** The page stack (none is kept outside a container). */
+    default int getChildCount() {
+        return 0;
+    }
+
+    default Page getPageByIndex(int index) {
+        return null;
+    }
+
+    default void popTo(int steps, boolean animate, android.os.Bundle params) {
+    }
 }

@@ -8,7 +8,10 @@ import android.view.ViewGroup;
 public class FloatingParams {
     public enum FloatingPosition { LEFT, RIGHT }
 
-    public enum RemovedReason { USER, SEIZED, ANOTHER_PLAYER }
+    public enum RemovedReason { USER, SEIZED, ANOTHER_PLAYER, VIEW_VIS_CHANGED, PLAYER_STOPPED, PAGE_RESUMED, PAGE_PAUSED, BACKGROUND }
+
+    /** Where a player floats: not at all, over its page, over the mini program, over the whole app. */
+    public enum WindowType { NONE, PAGE, MINI_PROGRAM, ALIPAY_APP }
 
     public enum UserAction { VIEW_CLICKED, CLOSE_CLICKED }
 

@@ -29,6 +29,11 @@ public class VideoConfig implements Cloneable {
     public long loopingStartPos;
     public long loopingStopPos;
 
+    /** ms to start from when the poster is tapped. */
+    public long startPlayPos;
+    /** 1 vertical, 0 horizontal. */
+    public int playOrientation = 1;
+
     @Override
     public Object clone() throws CloneNotSupportedException {
         return super.clone();

@@ -29,7 +29,7 @@ public interface BeeVideoPlayerListener {
 
     void playerStateChanged(int state, int value);
 
-    void playerToolbarAction(String action, boolean value, boolean byUser);
+    void playerToolbarAction(String action, Object value, boolean byUser);
 
     void onProgressUpdate(long position, long playDuration, long duration);
 
@@ -47,7 +47,7 @@ public interface BeeVideoPlayerListener {
 
     void onGainAudioFocus();
 
-    void onControlsShow(String name, boolean visible, Bundle extra);
+    void onControlsShow(String name, boolean visible, Object extra);
 
     /** Asked when the close button is tapped: true lets the player stop and release. */
     boolean onStopClicked();

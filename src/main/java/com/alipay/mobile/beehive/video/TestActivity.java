@@ -194,7 +194,7 @@ public class TestActivity extends Activity {
             @Override
             public void onReceiveNativeEvent(H5Event h5Event) {
                 // 5: loop event, stop after maxLoopCount loops
-                if (h5Event.eventType == 5) {
+                if (h5Event.type == 5) {
                     loopCount++;
                     // With maxLoopCount 2, the third loop event (loopCount 3 > 2) triggers
                     // stopPlay.

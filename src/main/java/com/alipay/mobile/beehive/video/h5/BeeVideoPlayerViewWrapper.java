@@ -355,7 +355,7 @@ public class BeeVideoPlayerViewWrapper extends FrameLayout {
                 // Event type 1 carries position, duration and buffered position. Each progress
                 // tick also hides the poster.
                 H5Event h5Event = new H5Event(1, 0, "");
-                h5Event.data = new H5Event.TimeStruct(currentPosition, duration, bufferingPosition);
+                h5Event.extra = new H5Event.TimeStruct(currentPosition, duration, bufferingPosition);
                 if (mEventListener != null) {
                     mEventListener.onReceiveNativeEvent(h5Event);
                 }
