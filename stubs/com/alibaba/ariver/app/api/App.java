@@ -89,4 +89,12 @@ public interface App extends com.alibaba.ariver.kernel.api.node.Node {
 
     default void popTo(int steps, boolean animate, android.os.Bundle params) {
     }
+
+    /** A flag the app keeps (none outside a container). */
+    default boolean getBooleanValue(String key) {
+        return false;
+    }
+
+    default void putBooleanValue(String key, boolean value) {
+    }
 }

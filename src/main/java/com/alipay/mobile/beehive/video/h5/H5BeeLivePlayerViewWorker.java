@@ -191,7 +191,7 @@ public class H5BeeLivePlayerViewWorker extends BeeBaseEmbedView implements BeeVi
             if (!playerView.isBackGround()) {
                 playerView.exitFloatingWindow(FloatingParams.RemovedReason.PAGE_PAUSED);
             }
-        } else if (playerView != null && "app".equals(mFloatingWindowMode) && FloatingPermission.getPermission() == FloatingPermission.Permission.NOT_SUPPORTED) {
+        } else if (playerView != null && "app".equals(mFloatingWindowMode) && FloatingPermission.checkPermission() == FloatingPermission.Permission.NOT_SUPPORTED) {
             playerView.stopPlay();
             resumePending = true;
         }
