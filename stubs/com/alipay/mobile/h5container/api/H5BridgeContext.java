@@ -22,4 +22,8 @@ public interface H5BridgeContext {
     Activity getActivity();
     void sendNoRigHtToInvoke();
     void sendNoRigHtToInvoke4NewJSAPIPermission();
+
+    /** The call's cancel (a permission inquiry's); nothing to cancel here. */
+    default void useCancel() {
+    }
 }
