@@ -12,4 +12,7 @@ public final class Profile {
 
     public static void initProfile(String playerName, String clientId, Context context) {
     }
+
+    /** Whether the DRM library is loaded too (no DRM here). */
+    public static boolean isLoadChinaDrm = false;
 }

@@ -14,4 +14,7 @@ public class NetCacheSource {
             listener.onPreloadFail(url);
         }
     }
+
+    /** Whether the native player libraries were asked to load in this process. */
+    public static boolean isloaded = false;
 }
