@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -19,17 +22,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
-/** The widget's player view with its plugins: the centre play button shows until play starts; an error shows the error hint. */
+/** The widget's player view with its plugins: the centre play button shows until play starts; an error shows the error hint; on the mobile network the prompt holds play until the user goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class BeeVideoPlayerViewTest {
 
     private BeeVideoPlayerView view(String url) {
+        return view(url, new UIConfig());
+    }
+
+    private BeeVideoPlayerView view(String url, UIConfig ui) {
         BeeVideoPlayerView v = new BeeVideoPlayerView(RuntimeEnvironment.getApplication(), 3);
         VideoConfig config = new VideoConfig();
         config.videoId = url;
-        v.setPlayerConfig(config, new UIConfig());
+        v.setPlayerConfig(config, ui);
         return v;
     }
 
@@ -60,5 +68,24 @@ public class BeeVideoPlayerViewTest {
         v.play();
         waitUntil("error hint", () -> v.isControlShowing("error_hint"));
         assertEquals("The video could not be played(1)", ((TextView) v.findViewById(R.id.tv_error_hint)).getText().toString());
+    }
+
+    @Test
+    public void onTheMobileNetworkThePromptHoldsPlayUntilTheUserGoesOn() throws InterruptedException {
+        String url = "https://media.example/clip.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        UIConfig ui = new UIConfig();
+        ui.mobileNetHintLevel = 2;
+        BeeVideoPlayerView v = view(url, ui);
+        v.play();
+        waitUntil("mobile prompt", () -> v.isControlShowing("network_prompt"));
+        assertEquals(0, v.getDuration());
+        v.findViewById(R.id.tv_continue_play).performClick();
+        waitUntil("prepared", () -> v.getDuration() == 30000);
+        assertFalse(v.isControlShowing("network_prompt"));
+        v.release();
     }
 }
