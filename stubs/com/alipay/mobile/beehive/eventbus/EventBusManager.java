@@ -28,7 +28,11 @@ public class EventBusManager {
     }
 
     private final List<Entry> entries = new CopyOnWriteArrayList<>();
-    private final ExecutorService background = Executors.newSingleThreadExecutor();
+    private final ExecutorService background = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "beebus-background");
+        t.setDaemon(true);
+        return t;
+    });
 
     public static EventBusManager getInstance() {
         return INSTANCE;
