@@ -24,4 +24,15 @@ public class ALBiometricsConfig {
     public String getButtonTextColor() {
         return buttonTextColor;
     }
+
+    private String promptTextColor;
+    private String tipTextColor;
+
+    public String getPromptTextColor() {
+        return promptTextColor;
+    }
+
+    public String getTipTextColor() {
+        return tipTextColor;
+    }
 }
