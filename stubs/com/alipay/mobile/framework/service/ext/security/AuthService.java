@@ -23,4 +23,11 @@ public class AuthService {
             return userId;
         }
     }
+
+    /** Refreshes the session with the gateway; no gateway here, so nothing changes. */
+    public void rpcAuth() {
+    }
+
+    public void rpcAuth(android.os.Bundle params) {
+    }
 }
