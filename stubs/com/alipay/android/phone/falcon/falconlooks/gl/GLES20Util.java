@@ -11,4 +11,8 @@ public final class GLES20Util {
     public static Bitmap readPixels(int width, int height) {
         return null;
     }
+
+    public static Bitmap readBitmap(int width, int height) {
+        return readPixels(width, height);
+    }
 }

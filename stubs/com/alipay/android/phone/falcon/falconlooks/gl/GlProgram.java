@@ -11,4 +11,15 @@ public class GlProgram {
 
     public void release() {
     }
+    public static int mTextureCoord2;
+
+    // The quad of a preview size, in clip space (the whole target).
+    public static float[] getVertexArray(int width, int height) {
+        return new float[]{-1f, -1f, 1f, -1f, -1f, 1f, 1f, 1f};
+    }
+
+    // The crop as a scale-translation matrix (no crop: identity).
+    public static float[] getScaleTranslation(android.graphics.Rect crop) {
+        return GlUtil.IDENTITY_MATRIX.clone();
+    }
 }

@@ -569,7 +569,7 @@ public class BeautyRenderer implements Renderer
 					 * 检测到人脸则重置计数，连续10帧未检测到则回调
 					 */
 					if (_faceWaterMark.frameReady == 1 &&
-							_faceWaterMark.getFaceCount()>0)
+							_faceWaterMark.lastFaceNum>0)
 					{
 						falconLog.debug("rowan drawWatermarking wait success");
 
@@ -644,7 +644,7 @@ public class BeautyRenderer implements Renderer
 						// from normFacePoints and scaled by ratioH/ratioW. setPhoto sets both
 						// ratios to 1.0 before this runs, so the points are unscaled apart from
 						// the sign flip below.
-						if (this.processPhoto && this._faceWaterMark.getFaceCount() < this._faceWaterMark.maxFaces) {
+						if (this.processPhoto && this._faceWaterMark.lastFaceNum < this._faceWaterMark.normFacePoint.length) {
 
 							switch (curRotation)
 							{
@@ -662,13 +662,13 @@ public class BeautyRenderer implements Renderer
 											// Each face has four corners stored as x,y pairs.
 											// Corner j sits at indices 2j and 2j+1, so 8 floats
 											// per face and at most 3 faces, matching rotBuffers.
-											modifyFacePoint[k0][(j0 * 2 + 0)] = _faceWaterMark.normFacePoints[k0][(j0 * 2 + 0)] * ratioH;
+											modifyFacePoint[k0][(j0 * 2 + 0)] = _faceWaterMark.normFacePoint[k0][(j0 * 2 + 0)] * ratioH;
 											// For this group of rotation codes the y values are
 											// negated and mTextureCoord is used. The next group
 											// keeps the sign and uses mTextureCoord2. For any
 											// other code no sticker is drawn, but the blend below
 											// still runs.
-											modifyFacePoint[k0][(j0 * 2 + 1)] = -1.0f * _faceWaterMark.normFacePoints[k0][(j0 * 2 + 1)] * ratioW;
+											modifyFacePoint[k0][(j0 * 2 + 1)] = -1.0f * _faceWaterMark.normFacePoint[k0][(j0 * 2 + 1)] * ratioW;
 										}
 										Tietu.drawSticker(
 												tietuProgram,
@@ -681,7 +681,7 @@ public class BeautyRenderer implements Renderer
 										);
 										k0++;
 									}
-									while (k0 < this._faceWaterMark.maxFaces);
+									while (k0 < this._faceWaterMark.normFacePoint.length);
 									break;
 
 								case 1001:
@@ -695,9 +695,9 @@ public class BeautyRenderer implements Renderer
 										falconLog.debug("drawWatermarking :drawTietuRotTexture:" + k1);
 										for (int k2 = 0; k2 < 4; k2++) {
 
-											modifyFacePoint[k1][(k2 * 2 + 0)] = this._faceWaterMark.normFacePoints[k1][(k2 * 2 + 0)] * ratioH;
+											modifyFacePoint[k1][(k2 * 2 + 0)] = this._faceWaterMark.normFacePoint[k1][(k2 * 2 + 0)] * ratioH;
 
-											modifyFacePoint[k1][(k2 * 2 + 1)] =  this._faceWaterMark.normFacePoints[k1][(k2 * 2 + 1)]  * ratioW;
+											modifyFacePoint[k1][(k2 * 2 + 1)] =  this._faceWaterMark.normFacePoint[k1][(k2 * 2 + 1)]  * ratioW;
 										}
 
 										Tietu.drawSticker(
@@ -711,7 +711,7 @@ public class BeautyRenderer implements Renderer
 										);
 										k1++;
 									}
-									while (k1 < this._faceWaterMark.maxFaces);
+									while (k1 < this._faceWaterMark.normFacePoint.length);
 
 									break;
 
@@ -729,7 +729,7 @@ public class BeautyRenderer implements Renderer
 									GlProgram.mVertexLocation,
 									GlProgram.mTextureCoord,
 									GlProgram.mTextureCoord,
-									_faceWaterMark.maxFaces
+									_faceWaterMark.normFacePoint.length
 
 							);
 						} else {
@@ -743,14 +743,14 @@ public class BeautyRenderer implements Renderer
 										tietuProgram,
 										rotBuffers[k2].getID(),
 										sucaiManager.textures[0].getID(),
-										_faceWaterMark.normFacePoints[k2],
+										_faceWaterMark.normFacePoint[k2],
 										GlProgram.mTextureCoord,
 										Rect.width(_Crop),
 										Rect.height(_Crop)
 								);
 								k2++;
 							}
-							while (k2 < this._faceWaterMark.getFaceCount());
+							while (k2 < this._faceWaterMark.lastFaceNum);
 
 
 							Tietu.blendStickers(
@@ -761,7 +761,7 @@ public class BeautyRenderer implements Renderer
 									GlProgram.mVertexLocation,
 									GlProgram.mTextureCoord,
 									GlProgram.mTextureCoord,
-									_faceWaterMark.getFaceCount()
+									_faceWaterMark.lastFaceNum
 
 							);
 						}

@@ -45,4 +45,14 @@ public final class falconLog {
     public static void c(String msg) {
         debug(msg);
     }
+
+    public static final String TRACE_TEXTURE_ERROR = "textureError";
+    public static final String TRACE_FILTER_ERROR = "filterError";
+    public static final String TRACE_WATERMARK_ERROR = "waterMarkError";
+    public static final String TRACE_SLOW_FRAME = "slowFrame";
+
+    /** A trace point of a renderer step or fault, logged under its class. */
+    public static void trace(String className, String point) {
+        info(className, "trace " + point);
+    }
 }
