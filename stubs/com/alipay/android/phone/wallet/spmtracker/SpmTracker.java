@@ -46,4 +46,8 @@ public final class SpmTracker {
     public static List<String> getEvents() {
         return EVENTS;
     }
+
+    public static void expose(Object view, String spmId, String bizCode) {
+        expose(view, spmId, bizCode, null);
+    }
 }

@@ -29,4 +29,8 @@ public final class CityConfigUtils {
         String v = service == null ? null : service.getConfig(key);
         return v == null || v.trim().isEmpty() ? defaultValue : Boolean.parseBoolean(v.trim());
     }
+
+    public static int getConfigInt(String key, int defaultValue) {
+        return (int) getConfigLong(key, defaultValue);
+    }
 }
