@@ -41,4 +41,14 @@ public final class AnimationHelper {
             ((AnimationDrawable) drawable).stop();
         }
     }
+
+    /** As stopAnimation, under the dialog screen's name. */
+    public static void cancelAnimation(ImageView view) {
+        stopAnimation(view);
+    }
+
+    /** As animateAlpha, under the dialog screen's name. */
+    public static void alpha(View view, float from, float to, long durationMs, Animation.AnimationListener listener) {
+        animateAlpha(view, from, to, durationMs, listener);
+    }
 }

@@ -61,4 +61,11 @@ public final class ConfigProvider {
             // not a colour: the view keeps its own
         }
     }
+
+    public static final String KEY_MAIN_PROMPT = "mainPrompt";
+    public static final String KEY_IMMEDIATE_GUIDANCE = "immediateGuidance";
+
+    /** The look's text style for that kind of text; the default look sets none. */
+    public void applyTextStyle(android.widget.TextView view, String key) {
+    }
 }

@@ -231,7 +231,7 @@ public class DialogDetectActionWidget extends RelativeLayout {
      * @param duration 动画持续时间
      * @param listener 动画异步通知
      */
-    public void showMask(float startScale, float endScale, long duration, MaskView.AnimationListener listener){
+    public void showMask(float startScale, float endScale, long duration, MaskDialogView.AnimationListener listener){
         setVisibility(VISIBLE);
         maskBlurView.setVisibility(VISIBLE);
         maskView.startAnimation(startScale, endScale, duration, new MaskAnimationListenerAdapter(this, listener));
@@ -361,7 +361,7 @@ public class DialogDetectActionWidget extends RelativeLayout {
      * @param actionListener
      * @param actionStartPos
      */
-    public void showAction(final ActionItem actionData, final DetectActionWidget.ActionListener actionListener, final int actionStartPos){
+    public void showAction(final ActionItem actionData, final DetectActionWidget.ActionProvider actionListener, final int actionStartPos){
         showMainPrompt(actionData.getPrompt());
 
         try {
@@ -569,7 +569,7 @@ public class DialogDetectActionWidget extends RelativeLayout {
     /**
      * 显示右侧的可视引导
      */
-    private void showActionImage(final int drawableRes) {
+    public void showActionImage(final int drawableRes) {
         try {
             if (actionGuidanceImage != null) {
                 actionGuidance.setVisibility(VISIBLE);
