@@ -9,4 +9,11 @@ public class CameraPositionImpl extends AMap3DSDKNode<CameraPosition> implements
     public CameraPositionImpl(CameraPosition position) {
         super(position);
     }
+
+    /** A camera position at the point, with the zoom, tilt and bearing given. */
+    public CameraPositionImpl(com.alibaba.ariver.commonability.map.sdk.api.model.ILatLng target, float zoom, float tilt,
+                              float bearing) {
+        super(new CameraPosition(target == null ? null
+                : new com.amap.api.maps.model.LatLng(target.getLatitude(), target.getLongitude()), zoom, tilt, bearing));
+    }
 }
