@@ -55,4 +55,27 @@ public abstract class SightCameraView extends FrameLayout {
     public abstract void pauseLiveRecord();
 
     public abstract void retryLiveRecord();
+
+    /** A face sticker's detection events (the renderer's codes). */
+    public interface FaceDetectionListener {
+        void onFaceDetection(com.alipay.android.phone.mobilecommon.multimedia.video.data.APDetectionResult result);
+    }
+
+    /** A taken picture: the camera's data, the processed bitmap or its saved file, or an error code. */
+    public interface TakePictureListener {
+        default void onPictureTaken(byte[] data, Camera camera) {
+        }
+
+        default void onPictureTakenError(int error, Camera camera) {
+        }
+
+        default void onPictureProcessFinish(String path, int width, int height, int orientation) {
+        }
+
+        default void onPictureProcessBitmap(android.graphics.Bitmap bitmap, int orientation) {
+        }
+
+        default void onPictureProcessError(int error, byte[] data) {
+        }
+    }
 }
