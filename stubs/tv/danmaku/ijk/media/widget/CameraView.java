@@ -8,4 +8,9 @@ public class CameraView extends FrameLayout {
     public CameraView(Context context) {
         super(context);
     }
+
+    /** The camera this view shows (none here: the back one). */
+    public int getCameraFacing() {
+        return android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+    }
 }

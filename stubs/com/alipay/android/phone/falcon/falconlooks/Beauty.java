@@ -8,6 +8,6 @@ public final class Beauty {
     private Beauty() {
     }
 
-    public static void drawBeauty(GlProgram program, int frameBuffer, int texture, int vertexLocation, int textureCoord, float strength) {
+    public static void drawBeauty(GlProgram program, int frameBuffer, int texture, float[] vertexLocation, float[] textureCoord, float strength) {
     }
 }

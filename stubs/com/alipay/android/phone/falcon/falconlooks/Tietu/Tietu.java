@@ -15,19 +15,15 @@ public final class Tietu {
     private Tietu() {
     }
 
-    public static void drawSticker(GlProgram program, int frameBuffer, int texture, float[] facePoints,
-                                   int textureCoord, int width, int height) {
-    }
-
-    public static void drawSticker(GlProgram program, int frameBuffer, int texture, int vertexLocation,
-                                   int textureCoord, int width, int height) {
+    public static void drawSticker(GlProgram program, int frameBuffer, int texture, float[] vertices,
+                                   float[] textureCoord, int width, int height) {
     }
 
     public static void blendSticker(GlProgram program, int frameBuffer, int texture, int stickerTexture,
-                                    int vertexLocation, int textureCoord, int stickerCoord) {
+                                    float[] vertexLocation, float[] textureCoord, float[] stickerCoord) {
     }
 
     public static void blendStickers(GlProgram program, int frameBuffer, int texture, GlTexture[] stickers,
-                                     int vertexLocation, int textureCoord, int stickerCoord, int count) {
+                                     float[] vertexLocation, float[] textureCoord, float[] stickerCoord, int count) {
     }
 }

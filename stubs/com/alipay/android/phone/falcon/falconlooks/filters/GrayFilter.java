@@ -7,7 +7,7 @@ public final class GrayFilter {
     private GrayFilter() {
     }
 
-    public static void draw(GlProgram program, int frameBuffer, int texture, int vertexLocation, int textureCoord,
+    public static void draw(GlProgram program, int frameBuffer, int texture, float[] vertexLocation, float[] textureCoord,
                             int[] lookupTextures) {
     }
 }

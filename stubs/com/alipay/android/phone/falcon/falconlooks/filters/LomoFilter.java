@@ -10,7 +10,7 @@ public final class LomoFilter {
     public static final String FRAGMENT_SHADER = "varying highp vec2 textureCoordinate;uniform sampler2D inputImageTexture;"
             + "void main(){gl_FragColor=texture2D(inputImageTexture,textureCoordinate);}";
 
-    public static void draw(GlProgram program, int frameBuffer, int texture, int vertexLocation, int textureCoord,
+    public static void draw(GlProgram program, int frameBuffer, int texture, float[] vertexLocation, float[] textureCoord,
                             int[] lookupTextures) {
     }
 }

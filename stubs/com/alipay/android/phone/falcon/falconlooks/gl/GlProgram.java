@@ -3,19 +3,20 @@
 package com.alipay.android.phone.falcon.falconlooks.gl;
 
 public class GlProgram {
-    public static int mVertexLocation;
-    public static int mTextureCoord;
+    // The full quad and its texture coordinates, and the same coordinates turned upside down.
+    public static float[] mVertexLocation = {-1f, -1f, 1f, -1f, -1f, 1f, 1f, 1f};
+    public static float[] mTextureCoord = {0f, 0f, 1f, 0f, 0f, 1f, 1f, 1f};
 
     public GlProgram(String vertexShader, String fragmentShader) {
     }
 
     public void release() {
     }
-    public static int mTextureCoord2;
+    public static float[] mTextureCoord2 = {0f, 1f, 1f, 1f, 0f, 0f, 1f, 0f};
 
     // The quad of a preview size, in clip space (the whole target).
     public static float[] getVertexArray(int width, int height) {
-        return new float[]{-1f, -1f, 1f, -1f, -1f, 1f, 1f, 1f};
+        return mVertexLocation.clone();
     }
 
     // The crop as a scale-translation matrix (no crop: identity).
