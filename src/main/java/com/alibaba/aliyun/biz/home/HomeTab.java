@@ -40,4 +40,45 @@ public class HomeTab {
         }
         return name;
     }
+
+    /** The V4 main screen's four tabs: position in its pager and the name it shows and logs. */
+    public enum TAB {
+        T_MAIN(DYNAMIC_TAB_1st, "首页"),
+        T_CONSOLE(DYNAMIC_TAB_2nd, DEFAULT_TAB_CONSOLE),
+        T_COMMUNITY(DYNAMIC_TAB_3rd, "社区"),
+        T_MINE(DYNAMIC_TAB_4th, DEFAULT_TAB_MINE);
+
+        private final int id;
+        private final String tab;
+
+        TAB(int id, String tab) {
+            this.id = id;
+            this.tab = tab;
+        }
+
+        public int getId() {
+            return id;
+        }
+
+        public String getTab() {
+            return tab;
+        }
+    }
+
+    /** The V4 screen's tab as logged. */
+    public static String getLogName(TAB tab) {
+        if (tab == null) {
+            return "";
+        }
+        switch (tab) {
+            case T_MAIN:
+                return "Main";
+            case T_CONSOLE:
+                return "Console";
+            case T_COMMUNITY:
+                return "Community";
+            default:
+                return "Mine";
+        }
+    }
 }

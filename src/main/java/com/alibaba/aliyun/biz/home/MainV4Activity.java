@@ -41,25 +41,25 @@ import com.alibaba.aliyun.base.service.AppService;
 import com.alibaba.aliyun.biz.home.aliyun.HomeFragment;
 import com.alibaba.aliyun.biz.home.community.KCommunityFragment;
 import com.alibaba.aliyun.biz.home.console.ConsoleHomeFragmentNew;
-import com.alibaba.aliyun.biz.home.console.ConsoleProductUtils;
+import com.alibaba.aliyun.biz.home.console.CommonConsoleRequest;
 import com.alibaba.aliyun.biz.home.console.CustomHomeActivity;
-import com.alibaba.aliyun.biz.home.guide.GuideManager;
+import com.alibaba.aliyun.biz.home.guide.GuideViewManager;
 import com.alibaba.aliyun.biz.home.mine.activity.MineFragment;
 import com.alibaba.aliyun.biz.search.AllSearchHotKey;
 import com.alibaba.aliyun.cache.dao.message.MessageCenterDao;
-import com.alibaba.aliyun.component.AppCookieUtils;
+import com.alibaba.aliyun.component.ChannelCookieUtils;
 import com.alibaba.aliyun.component.InitService;
 import com.alibaba.aliyun.component.datasource.entity.message.NotifyOverviewInfoResult;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.HotKeyRequest;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.SearchHotKeyOccAPI;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.GetUnreadCount;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.NotifyMessageRequest;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.SetMessageNotifiedRequest;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.response.MessageIndexResult;
 import com.alibaba.aliyun.component.qrcode.AlipayScanQrActivity;
-import com.alibaba.aliyun.launcher.LaunchState;
+import com.alibaba.aliyun.launcher.AppServiceImpl;
 import com.alibaba.aliyun.measure.UXLogger;
 import com.alibaba.aliyun.module.account.service.AccountService;
-import com.alibaba.aliyun.module.account.service.model.AccountUser;
+import com.alibaba.aliyun.module.account.service.model.AccountEntity;
 import com.alibaba.aliyun.uikit.actionbar.ActionItem;
 import com.alibaba.aliyun.uikit.actionbar.ActionViewImpl;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
@@ -67,12 +67,12 @@ import com.alibaba.aliyun.uikit.activity.AliyunBaseFragment;
 import com.alibaba.aliyun.uikit.dialog.CommonDialog;
 import com.alibaba.aliyun.uikit.imageview.AliyunImageView;
 import com.alibaba.aliyun.uikit.listview.PullToRefreshBase;
-import com.alibaba.aliyun.uikit.toolkit.DarkModeUtils;
-import com.alibaba.aliyun.uikit.toolkit.StatusBarUtils2;
+import com.alibaba.aliyun.uikit.toolkit.DarkModeUtil;
+import com.alibaba.aliyun.uikit.toolkit.StatusBarTool;
 import com.alibaba.aliyun.uikit.toolkit.ToastUtils;
-import com.alibaba.aliyun.utils.AppStatusUtils;
-import com.alibaba.aliyun.utils.NavigationUtils;
-import com.alibaba.aliyun.utils.NotificationUtils;
+import com.alibaba.aliyun.utils.AppUtils;
+import com.alibaba.android.utils.router.RouterHelper;
+import com.alibaba.aliyun.utils.NotificationsUtils;
 import com.alibaba.aliyun.utils.viper.ViperConfigUtils;
 import com.alibaba.aliyun.weex.activity.WXNewPageFragment;
 import com.alibaba.aliyun.widget.footer.FooterMenu;
@@ -88,15 +88,15 @@ import com.alibaba.android.galaxy.facade.FacadeFactory;
 import com.alibaba.android.galaxy.facade.RequestCallback;
 import com.alibaba.android.mercury.client.MercuryClient;
 import com.alibaba.android.mercury.task.AsyncRunner;
-import com.alibaba.android.utils.file.AssetsUtils;
-import com.alibaba.android.utils.file.ViperPreferences;
-import com.alibaba.android.utils.app.AppLifecycleUtils;
+import com.alibaba.android.utils.io.FileUtil;
+import com.alibaba.android.utils.io.CacheUtils;
+import com.alibaba.android.utils.app.AppTools;
 import com.alibaba.android.utils.app.Logger2;
 import com.alibaba.android.utils.app.OpenerDetector;
-import com.alibaba.android.utils.app.TaskScheduler;
+import com.alibaba.android.utils.app.MainLooper;
 import com.alibaba.android.utils.app.TrackUtils;
 import com.alibaba.android.utils.ui.ScreenUtils;
-import com.alibaba.android.utils.config.ConfigStore;
+import com.alibaba.android.utils.viper.ViperUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -180,8 +180,8 @@ public class MainV4Activity extends AliyunBaseActivity {
         super.onCreate(savedInstanceState);
         prepareDynamicData();
         setContentView(R.layout.activity_main_v4_layout);
-        if (!LaunchState.hasLaunch) {
-            LaunchState.hasLaunch = true;
+        if (!AppServiceImpl.hasLaunch) {
+            AppServiceImpl.hasLaunch = true;
         }
         UTAnalytics.getInstance().turnOffAutoPageTrack();
         UTAnalytics.getInstance().getDefaultTracker().skipPage(this);
@@ -211,7 +211,7 @@ public class MainV4Activity extends AliyunBaseActivity {
                 actionMoreMenu.setOnActionItemClickListener((source, position, actionId) -> {
                     //0-2：配置的菜单项 3：SSH工具
                     if (position == 0 || position == 1 || position == 2) {
-                        NavigationUtils.commonNavigator(MainV4Activity.this, configList.get(position).url, null);
+                        RouterHelper.commonNavigator(MainV4Activity.this, configList.get(position).url, null);
                         TrackUtils.count("APP_" + HomeTab.getLogName(currentTAB), configList.get(position).id);
                     } else if (position == 3) {
                         TrackUtils.count("App", "MainTab_MFA");
@@ -243,13 +243,13 @@ public class MainV4Activity extends AliyunBaseActivity {
             }
             CustomHomeActivity.launch(MainV4Activity.this);
         });
-        AppStatusUtils.checkOsVersion(this);
+        AppUtils.INSTANCE.checkOsVersion(this);
         initGlobalBus();
         appService.appReady();
         //应用启动后更新ttid
-        AppCookieUtils.updateAppTtidCookie();
+        ChannelCookieUtils.updateAppTtidCookie();
 
-        AppStatusUtils.jumpToChannelIDBiz(this, "10008134", "/domain/home", true);
+        AppUtils.jumpToChannelIDBiz(this, "10008134", "/domain/home", true);
 
         //检测通知推送状态
         notificationTrack();
@@ -264,7 +264,7 @@ public class MainV4Activity extends AliyunBaseActivity {
         signInShow();
         loadViperMode();
         //更新隐私政策
-        UpdatePolicyManager.getInstance().updatePrivatePolicy(this);
+        com.alibaba.aliyun.biz.login.PrivatePolicyManager.INSTANCE.updatePrivatePolicy(this);
     }
 
     private void getViperConfigUtils() {
@@ -299,7 +299,7 @@ public class MainV4Activity extends AliyunBaseActivity {
 
             @Override
             public void onFail(String namespace) {
-                String config = AssetsUtils.readAssetsFile(MainV4Activity.this, "app_main_more_menu_config.json");
+                String config = FileUtil.readAssetsFile(MainV4Activity.this, "app_main_more_menu_config.json");
                 JSONArray jsonArray;
                 try {
                     jsonArray = JSONArray.parseArray(config);
@@ -381,11 +381,11 @@ public class MainV4Activity extends AliyunBaseActivity {
     }
 
     private void initAssets(String namespace, String config) {
-        JSONObject assetCache = (JSONObject) ViperPreferences.objectStore.getObject("app_main_more_menu_config.json", JSONObject.class);
-        String configJson = AssetsUtils.readAssetsFile(this, "app_main_more_menu_config.json");
+        JSONObject assetCache = (JSONObject) CacheUtils.app.getObject("app_main_more_menu_config.json", JSONObject.class);
+        String configJson = FileUtil.readAssetsFile(this, "app_main_more_menu_config.json");
         JSONObject assetConfiguration = JSONObject.parseObject(config);
         if (assetConfiguration != null) {
-            ViperPreferences.objectStore.saveObject("app_main_more_menu_config.json", assetConfiguration, false);
+            CacheUtils.app.saveObject("app_main_more_menu_config.json", assetConfiguration, false);
         }
     }
 
@@ -495,8 +495,8 @@ public class MainV4Activity extends AliyunBaseActivity {
     }
 
     private void prepareDynamicData() {
-        jsonSignIn = ConfigStore.getValueJSONObject("home_tab_main_config");
-        JSONObject tabConfig = ConfigStore.getValueJSONObject("home_v4");
+        jsonSignIn = ViperUtils.getValueJSONObject("home_tab_main_config");
+        JSONObject tabConfig = ViperUtils.getValueJSONObject("home_v4");
         List<String> paths = new ArrayList<>();
         dynamicTabConfigBean = new TabConfigBean();
         try {
@@ -510,7 +510,7 @@ public class MainV4Activity extends AliyunBaseActivity {
             }
             if (paths.size() > 0) {
                 for (String tabItem : paths) {
-                    JSONObject configItemJsonObject = ConfigStore.getValueJSONObject(tabItem);
+                    JSONObject configItemJsonObject = ViperUtils.getValueJSONObject(tabItem);
                     if (configItemJsonObject == null) {
                         continue;
                     }
@@ -528,7 +528,7 @@ public class MainV4Activity extends AliyunBaseActivity {
     }
 
     private void notificationTrack() {
-        TrackUtils.count("MessagePush", NotificationUtils.isNotificationEnabled(this) ? "Opened" : "Closed");
+        TrackUtils.count("MessagePush", NotificationsUtils.isNotificationEnabled(this) ? "Opened" : "Closed");
     }
 
 
@@ -540,9 +540,9 @@ public class MainV4Activity extends AliyunBaseActivity {
         }
 
         if (isFirstIn()) {
-            HomeChannelUtils.reportChannelData(this, "activate");
-            HomeChannelUtils.getWidgetRefreshInterval();
-            if (DarkModeUtils.isAppDarkMode(this)) {
+            OperationsWork.reportChannelData(this, "activate");
+            OperationsWork.getWidgetRefreshInterval();
+            if (DarkModeUtil.isAppDarkMode(this)) {
                 TrackUtils.count("UIStyle", "DarkMode");
             }
         }
@@ -622,7 +622,7 @@ public class MainV4Activity extends AliyunBaseActivity {
     }
 
     @Override
-    protected void onBackToFront() {
+    public void onBackToFront() {
         super.onBackToFront();
         OrangeConfig.getInstance().enterForeground();
         // 10秒内重复切回前台不刷新
@@ -637,7 +637,7 @@ public class MainV4Activity extends AliyunBaseActivity {
     }
 
     @Override
-    protected boolean iSImmersive() {
+    public boolean iSImmersive() {
         return false;
     }
 
@@ -647,7 +647,7 @@ public class MainV4Activity extends AliyunBaseActivity {
     }
 
     private void doDelayTask() {
-        TaskScheduler.getInstance().postDelayed(new Runnable() {
+        MainLooper.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 initView();
@@ -658,9 +658,9 @@ public class MainV4Activity extends AliyunBaseActivity {
                     getMessages();
                     addGlobalParamToSPM();
                     try {
-                        AccountUser user = accountService.getCurrentUser();
+                        AccountEntity user = accountService.getCurrentUser();
                         if (user != null) {
-                            MotuCrashReporter.getInstance().setUserNick(user.aliyunId);
+                            MotuCrashReporter.getInstance().setUserNick(user.account.aliyunId);
                         }
                     } catch (Exception ignored) {
 
@@ -772,7 +772,7 @@ public class MainV4Activity extends AliyunBaseActivity {
                         break;
                 }
                 // 记录用户最后一次点击消息的时间
-                ViperPreferences.stringStore.saveString("lastest_user_click_red_point_time", "" + System.currentTimeMillis());
+                CacheUtils.app.saveString("lastest_user_click_red_point_time", "" + System.currentTimeMillis());
                 ARouter.getInstance().build("/message/center").navigation(MainV4Activity.this);
             }
         });
@@ -867,11 +867,14 @@ public class MainV4Activity extends AliyunBaseActivity {
         }
         CacheStore.getInstance().set("current_tab_index", String.valueOf(currentTAB.getId()));
         // 新安装或升级后展示引导
-        if (AppStatusUtils.isNewInstall() || AppStatusUtils.isNewUpdate()) {
-            if (menu == FooterMenu.DYNAMIC_MENU_TAB_2nd) {
-                GuideManager.getInstance().showGuideView(this, 1, null);
-            } else if (menu != FooterMenu.DYNAMIC_MENU_TAB_2nd && menu == FooterMenu.DYNAMIC_MENU_TAB_4th) {
-                GuideManager.getInstance().showGuideView(this, 4, null);
+        if (AppUtils.isNewInstall() || AppUtils.isNewUpdate()) {
+            try {
+                if (menu == FooterMenu.DYNAMIC_MENU_TAB_2nd) {
+                    GuideViewManager.getInstance().showGuideView(this, 1, null);
+                } else if (menu != FooterMenu.DYNAMIC_MENU_TAB_2nd && menu == FooterMenu.DYNAMIC_MENU_TAB_4th) {
+                    GuideViewManager.getInstance().showGuideView(this, 4, null);
+                }
+            } catch (Throwable ignored) {
             }
         }
 
@@ -895,7 +898,7 @@ public class MainV4Activity extends AliyunBaseActivity {
 
         List<Fragment> fragments = new ArrayList<>();
         FooterMenu[] menus = FooterMenu.values();
-        for (int i = 0; i < menus.length; i++) {
+        for (int i = 0; i < baseFragmentList.size(); i++) {
             FooterMenu menu = menus[i];
             //以下两个tab 在精简模式下屏蔽
             if (isPureMode && (menu == FooterMenu.DYNAMIC_MENU_TAB_1st || menu == FooterMenu.DYNAMIC_MENU_TAB_3rd)) {
@@ -950,7 +953,7 @@ public class MainV4Activity extends AliyunBaseActivity {
             doubleClickTimer = System.currentTimeMillis();
         } else {
             ToastUtils.cancelToast();
-            AppLifecycleUtils.onMoveToBack(this);
+            AppTools.onMoveToBack(this);
         }
         return true;
     }
@@ -988,12 +991,12 @@ public class MainV4Activity extends AliyunBaseActivity {
         initHotKeyRequest();
         if (accountService != null && accountService.isLogin()) {
             // 初始化产品配置信息
-            ConsoleProductUtils.ListAllProductRequest(this, null);
+            CommonConsoleRequest.ListAllProductRequest(this, null);
         }
     }
 
     private void initHotKeyRequest() {
-        HotKeyRequest hotKeyRequest = new HotKeyRequest();
+        SearchHotKeyOccAPI hotKeyRequest = new SearchHotKeyOccAPI();
         OneConsoleContainerRequest oneConsoleContainerRequest = new OneConsoleContainerRequest(hotKeyRequest.appName(), hotKeyRequest.action(), hotKeyRequest.buildJsonParams());
         List<String> jsonObjects = MercuryClient.getInstance().fetchData(oneConsoleContainerRequest, FacadeFactory.make(true, true, true), new RequestCallback<List<String>>() {
             @Override
@@ -1108,7 +1111,7 @@ public class MainV4Activity extends AliyunBaseActivity {
             animHandler.removeCallbacks(animBackRunnable);
             animator.reverse();
             if (extra != null && !TextUtils.isEmpty(extra.getTarget_())) {
-                NavigationUtils.commonNavigator(this, extra.getTarget_(), extra.getAction_());
+                RouterHelper.commonNavigator(this, extra.getTarget_(), extra.getAction_());
             }
         });
         notifyView.post(() -> {
@@ -1163,8 +1166,8 @@ public class MainV4Activity extends AliyunBaseActivity {
                     isSubuser = true;
                     getMessages();
                     // 如果login成功 去更新下产品列表
-                    ConsoleProductUtils.ListAllProductRequest(MainV4Activity.this, null);
-                    HomeChannelUtils.reportChannelData(getBaseContext(), "login");
+                    CommonConsoleRequest.ListAllProductRequest(MainV4Activity.this, null);
+                    OperationsWork.reportChannelData(getBaseContext(), "login");
                     addGlobalParamToSPM();
                 }
             }
@@ -1258,7 +1261,7 @@ public class MainV4Activity extends AliyunBaseActivity {
                                 null,
                                 btnText,
                                 null,
-                                new CommonDialog.ButtonRightClickListener() {
+                                new CommonDialog.DialogListener() {
                                     @Override
                                     public void buttonMClick() {
                                         super.buttonMClick();
@@ -1272,7 +1275,7 @@ public class MainV4Activity extends AliyunBaseActivity {
 
     private void detectOpener() throws Throwable {
         OpenerDetector openerDetector = OpenerDetector.getInstance();
-        OpenerDetector.OpenerInfo openerInfo = openerDetector.detectOpener(getApplicationContext());
+        OpenerDetector.OpenerModel openerInfo = openerDetector.detectOpener(getApplicationContext());
         OpenerDetector.OpenerType type = openerDetector.getLaunchedByUserAction() ?
                 OpenerDetector.OpenerType.UserAction : OpenerDetector.OpenerType.UnknownURL;
         if (openerInfo == null) {
@@ -1507,10 +1510,10 @@ public class MainV4Activity extends AliyunBaseActivity {
 
     public void setStatusBar(boolean isStatusBarMode) {
         if (statusBarHeight == 0) {
-            statusBarHeight = StatusBarUtils2.getStatusBarHeight(this);
+            statusBarHeight = StatusBarTool.getStatusBarHeight(this);
         }
         content.setPadding(0, isStatusBarMode ? statusBarHeight : 0, 0, 0);
-        StatusBarUtils2.INSTANCE.setBar(this, !isStatusBarMode);
+        StatusBarTool.setBar(this, !isStatusBarMode);
     }
 
     private int statusBarHeight;
@@ -1523,19 +1526,19 @@ public class MainV4Activity extends AliyunBaseActivity {
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (!DarkModeUtils.getSystemMode()) {
+        if (!DarkModeUtil.getSystemMode()) {
             return;
         }
         switch (newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK) {
             case Configuration.UI_MODE_NIGHT_NO:
                 // 非夜间模式
-                DarkModeUtils.setDarkMode(false);
+                DarkModeUtil.setDarkMode(false);
                 recreate();
                 EventBus.getInstance().send(this, new BusMessage("dark_mode_changed", null));
                 break;
             case Configuration.UI_MODE_NIGHT_YES:
                 // 夜间模式
-                DarkModeUtils.setDarkMode(true);
+                DarkModeUtil.setDarkMode(true);
                 recreate();
                 EventBus.getInstance().send(this, new BusMessage("dark_mode_changed", null));
 
@@ -1555,11 +1558,11 @@ public class MainV4Activity extends AliyunBaseActivity {
             if (accountService != null && accountService.isLogin()
                     && !accountService.isSubuser()) {
 
-                String uid = accountService.getCurrentUser().aliUid;
+                String uid = accountService.getCurrentUser().account.aliUid;
 
                 UTAnalytics.getInstance().getDefaultTracker().setGlobalProperty(
                         "yunpk", uid);
-                String nick = accountService.getCurrentUser().aliyunName;
+                String nick = accountService.getCurrentUser().account.aliyunName;
                 UTAnalytics.getInstance().getDefaultTracker().setGlobalProperty(
                         "yunnick", nick);
             }

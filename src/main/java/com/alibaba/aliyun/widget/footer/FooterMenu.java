@@ -1,6 +1,7 @@
 package com.alibaba.aliyun.widget.footer;
 
 import com.alibaba.aliyun.R;
+import com.alibaba.aliyun.biz.home.MainV4Activity;
 import com.alibaba.aliyun.biz.home.TabItemConfigBean;
 
 /**
@@ -8,6 +9,13 @@ import com.alibaba.aliyun.biz.home.TabItemConfigBean;
  * and color, a numeric id, and a TabItemConfigBean, which starts as null.
  */
 public enum FooterMenu {
+
+    // The V4 main screen's four server-configured tabs (home, console, community, mine). They come
+    // first: that screen gives the configured tabs to values()[0..3] in order.
+    DYNAMIC_MENU_TAB_1st(R.string.home_aliyun_4_tab, R.drawable.tabitem_aliyun, false, R.drawable.tabitem_aliyun, R.color.text_subtlest, 69657, null),
+    DYNAMIC_MENU_TAB_2nd(R.string.home_console_4_tab, R.drawable.tabitem_console, false, R.drawable.ic_tab_console_unselected, R.color.text_subtlest, 69658, null),
+    DYNAMIC_MENU_TAB_3rd(R.string.home_community_4_tab, R.drawable.tabitem_community, false, R.drawable.ic_tab_community_unselected, R.color.text_subtlest, 69659, null),
+    DYNAMIC_MENU_TAB_4th(R.string.home_mine_4_tab, R.drawable.tabitem_mine, false, R.drawable.ic_tab_mine_unselected, R.color.text_subtlest, 69660, null),
 
     DYNAMIC_MENU_TAB_CONSOLE(R.string.home_console_4_tab,
             R.drawable.tabitem_console,
@@ -99,5 +107,16 @@ public enum FooterMenu {
      */
     public void setTabItemConfig(TabItemConfigBean tabItem) {
         this.tabItem = tabItem;
+    }
+
+    /** The V4 main screen's tab as its server config describes it (null until configured). */
+    public MainV4Activity.TabConfig tabItemconfig;
+
+    public MainV4Activity.TabConfig getTabItemconfig() {
+        return tabItemconfig;
+    }
+
+    public void setTabItemConfig(MainV4Activity.TabConfig tabItemconfig) {
+        this.tabItemconfig = tabItemconfig;
     }
 }

@@ -379,4 +379,13 @@ open class FooterMenuFragment : Fragment(), View.OnClickListener, LifecycleObser
             rootLayout?.setBackgroundColor(ContextCompat.getColor(it, R.color.pure_black))
         }
     }
+
+    /** In pure mode the V4 screen's footer shows only its console and mine tabs. */
+    var pureMode = false
+
+    /** The V4 screen's call: the active menu and the mode, the tabs made again for both. */
+    fun setCurrentActiveMenu(menu: FooterMenu?, isPureMode: Boolean) {
+        pureMode = isPureMode
+        setCurrentActiveMenuAndRefresh(menu)
+    }
 }

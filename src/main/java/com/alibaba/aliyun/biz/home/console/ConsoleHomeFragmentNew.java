@@ -24,31 +24,30 @@ import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.aliyun.base.event.bus.EventReceiver;
 import com.alibaba.aliyun.base.service.AppService;
 import com.alibaba.aliyun.biz.home.HomeAdapter;
-import com.alibaba.aliyun.biz.home.HomeDialogHelper;
+import com.alibaba.aliyun.biz.home.OperationsWork;
 import com.alibaba.aliyun.biz.home.MainV4Activity;
 import com.alibaba.aliyun.biz.home.guide.GuideViewManager;
 import com.alibaba.aliyun.cache.bean.Point;
 import com.alibaba.aliyun.cache.bean.ProductData;
 import com.alibaba.aliyun.cache.bean.TemplateCallbackModel;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.ApiModel;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.HomeRequestAPI;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.IndexRankFilterRequest;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.request.DeleteFollowRequest;
-import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.request.ProductListRequest;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.HomeTemplateAPI;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.GetHomeLayout;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.request.CommonJsonAPI;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.request.DeleteFollow;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.request.ListAllProduct;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.console.response.DeleteFollowResult;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.response.HomeResult;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.yunmonitor.DXChartPointEntity;
 import com.alibaba.aliyun.module.account.service.AccountService;
 import com.alibaba.aliyun.uikit.activity.AliyunBaseFragment;
 import com.alibaba.aliyun.uikit.toolkit.ToastUtils;
-import com.alibaba.aliyun.utils.AppStatusUtils;
-import com.alibaba.aliyun.utils.NavigationUtils;
+import com.alibaba.aliyun.utils.AppUtils;
+import com.alibaba.android.utils.router.RouterHelper;
 import com.alibaba.aliyun.weex.utils.WeexUtils;
-import com.alibaba.aliyun.widget.HomeWidgetNode;
+import com.alibaba.aliyun.widget.DXALYFlowLayoutWidgetNode;
 import com.alibaba.aliyun.widget.PullToRefreshRecyclerview;
-import com.alibaba.aliyun.widget.node.WidgetNodeBuilder;
-import com.alibaba.aliyun.widget.segment.SegmentChangeEvent;
-import com.alibaba.aliyun.widget.segment.SegmentWidgetBuilder;
+import com.alibaba.aliyun.widget.DXALYChartViewWidgetNode;
+import com.alibaba.aliyun.widget.DXALYSegmentViewWidgetNode;
 import com.alibaba.android.acache.core.CacheManager;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -57,8 +56,9 @@ import com.alibaba.android.galaxy.facade.FetchOptions;
 import com.alibaba.android.galaxy.facade.RequestCallback;
 import com.alibaba.android.mercury.client.MercuryClient;
 import com.alibaba.android.utils.app.TrackUtils;
-import com.alibaba.android.utils.config.ConfigStore;
-import com.alibaba.android.utils.preferences.ViperPreferencesProxy;
+import com.alibaba.android.utils.viper.ViperUtils;
+import com.alibaba.android.utils.io.CacheUtils;
+import com.alibaba.aliyun.biz.home.console.ConsoleUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -68,10 +68,10 @@ import com.taobao.android.dinamic.tempate.DTemplateManager;
 import com.taobao.android.dinamicx.DXEngineConfig;
 import com.taobao.android.dinamicx.DXRootView;
 import com.taobao.android.dinamicx.DinamicXEngine;
-import com.taobao.android.dinamicx.e_2;
+import com.taobao.android.dinamicx.DXAbsEventHandler;
 import com.taobao.android.dinamicx.template.download.DXTemplateItem;
-import com.taobao.android.dinamicx.w;
-import com.taobao.android.dinamicx.x;
+import com.taobao.android.dinamicx.DXResult;
+import com.taobao.android.dinamicx.DXRuntimeContext;
 import com.ut.mini.UTAnalytics;
 
 import java.io.ByteArrayInputStream;
@@ -293,7 +293,7 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
         login = mView.findViewById(R.id.login);
         mfaOpen = mView.findViewById(R.id.tv_mfa_open);
         noLoginContainerWrapper = mView.findViewById(R.id.noLoginContainerWrapper);
-        templateRecyclerView = pullToRefresh.mRefreshableView;
+        templateRecyclerView = pullToRefresh.getRefreshableView();
         // The refresh indicator is stopped at once. The data request finishes asynchronously after
         // it.
         pullToRefresh.setOnRefreshListener(refreshView -> {
@@ -357,8 +357,11 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
         mfaOpen.setOnClickListener(v -> ARouter.getInstance().build("/mfa/home").navigation(mActivity));
 
         // The guide is shown only on the first launch after an install or an update.
-        if (AppStatusUtils.isNewInstall() || AppStatusUtils.isNewUpdate()) {
-            GuideViewManager.getInstance().showGuideView(mActivity, 6, null);
+        if (AppUtils.isNewInstall() || AppUtils.isNewUpdate()) {
+            try {
+                GuideViewManager.getInstance().showGuideView(mActivity, 6, null);
+            } catch (Throwable ignored) {
+            }
         }
         initBus();
     }
@@ -369,16 +372,16 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
                 .build();
         dinamicXEngine = new DinamicXEngine(config);
         //注册widget
-        dinamicXEngine.registerWidget(7272002211687825161L, new HomeWidgetNode());
-        dinamicXEngine.registerWidget(8342945285843968383L, new WidgetNodeBuilder());
-        dinamicXEngine.registerWidget(1188821869287081058L, new SegmentWidgetBuilder());
+        dinamicXEngine.registerWidget(7272002211687825161L, new DXALYFlowLayoutWidgetNode());
+        dinamicXEngine.registerWidget(8342945285843968383L, new DXALYChartViewWidgetNode.Builder());
+        dinamicXEngine.registerWidget(1188821869287081058L, new DXALYSegmentViewWidgetNode.Builder());
 
         // Once templates finish downloading or ask for an update, the adapter re-renders the
         // current templateJsonArray. For requests with reason 1000, the adapter's cached type for
         // that template name is dropped first.
         dinamicXEngine.registerNotificationListener(notification -> {
             if (notification.templateUpdateRequestList.size() > 0 || notification.finishedTemplateItems.size() > 0) {
-                for (com.taobao.android.dinamicx.notification.d_2 request : notification.templateUpdateRequestList) {
+                for (com.taobao.android.dinamicx.notification.DXTemplateUpdateRequest request : notification.templateUpdateRequestList) {
                     if (request.reason == 1000) {
                         templateAdapter.removeTemplate2Type(request.item.name);
                     }
@@ -389,10 +392,10 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
         });
 
         //注册事件
-        long alyBaseEvent = com.taobao.android.dinamicx.template.a.a_2.hash("alyBaseEvent");
-        dinamicXEngine.registerEventHandler(alyBaseEvent, new e_2() {
+        long alyBaseEvent = com.taobao.android.dinamicx.template.utils.DXHashUtil.hash("alyBaseEvent");
+        dinamicXEngine.registerEventHandler(alyBaseEvent, new DXAbsEventHandler() {
             @Override
-            public void handleEvent(com.taobao.android.dinamicx.expression.b.b_2 event, Object[] args, x context) {
+            public void handleEvent(com.taobao.android.dinamicx.expression.event.DXEvent event, Object[] args, DXRuntimeContext context) {
                 // args[0] is a JSON string describing the callback. args[1], when a handler needs
                 // it, is that template's data object, and handlers change it in place.
                 if (args.length < 1) {
@@ -462,10 +465,10 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
                         handleLoadMore(model.getExtBizData().getExtArgs(), (JSONObject) args[1]);
                         break;
                     case 4:
-                        // Only a SegmentChangeEvent carries the selected index, so other event
+                        // Only a DXALYSegmentViewWidgetNode.ChangeEvent carries the selected index, so other event
                         // types are ignored here.
-                        if (event instanceof SegmentChangeEvent){
-                            handleChangeChartTime((SegmentChangeEvent) event, model);
+                        if (event instanceof DXALYSegmentViewWidgetNode.ChangeEvent){
+                            handleChangeChartTime((DXALYSegmentViewWidgetNode.ChangeEvent) event, model);
                         }
                         break;
                 }
@@ -476,7 +479,7 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
         cacheStrategy = DTemplateManager.CacheStrategy.STRATEGY_DEFAULT;
         DTemplateManager.templateManagerWithModule(getString(R.string.module_name)).setCacheStrategy(cacheStrategy);
         //设置监控级别
-        com.taobao.android.dinamicx.monitor.b_2.setMonitorLevel(1);
+        com.taobao.android.dinamicx.monitor.DXAppMonitor.setMonitorLevel(1);
 
     }
 
@@ -500,7 +503,7 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
         if (TextUtils.isEmpty(appName)) {
             return;
         }
-        ApiModel apiAction = new ApiModel(appName, action, gson.toJson(pageParam));
+        HomeTemplateAPI apiAction = new HomeTemplateAPI(appName, action, gson.toJson(pageParam));
         OneConsoleContainerRequest loadMoreRequest = new OneConsoleContainerRequest(apiAction.appName, apiAction.action, apiAction.params);
         MercuryClient.getInstance().fetchData(loadMoreRequest, new RequestCallback<String>() {
             @Override
@@ -565,7 +568,7 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
         }
         if (needSave) {
             temp = extArgsObject;
-            ViperPreferencesProxy.mainPreferences.saveObject(name + "_status", temp);
+            CacheUtils.user.saveObject(name + "_status", temp);
         }
         templateResultMap.put(name, object);
         cloneData(name);
@@ -575,7 +578,7 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
      * Selecting the same index again does nothing. The chart is first cleared with the new segment
      * highlighted, then refetched for the new time window.
      */
-    private void handleChangeChartTime(SegmentChangeEvent segmentEvent, TemplateCallbackModel model) {
+    private void handleChangeChartTime(DXALYSegmentViewWidgetNode.ChangeEvent segmentEvent, TemplateCallbackModel model) {
         int selectIndex = segmentEvent.selectIndex;
         if (this.timeDimension == selectIndex) {
             return;
@@ -675,12 +678,12 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
         // Paths containing "/beian/home" go to their own launcher; every other URL goes through
         // the common navigator.
         if (jumpUrl.contains("/beian/home")) {
-            ProductLauncher.startBeiAn(mActivity, jumpUrl);
+            ConsoleUtils.startBeiAn(mActivity, jumpUrl);
         } else {
-            NavigationUtils.commonNavigator(mActivity, jumpUrl, null);
+            RouterHelper.commonNavigator(mActivity, jumpUrl, null);
             // 跳转系统通知
             if (isPushAlert(jumpUrl)) {
-                HomeDialogHelper.systemNoticeCheck(getActivity(), 300);
+                OperationsWork.systemNoticeCheck(getActivity(), 300);
             }
         }
         TemplateCallbackModel.ExtBizDataBean.RecentUseBean recentUseBean = model.getExtBizData().getRecentUse();
@@ -691,7 +694,7 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
             record.name = product;
             record.product = product;
             record.url = jumpUrl;
-            ProductLauncher.updateCurrentUseProduct(mActivity, record);
+            ConsoleUtils.updateCurrentUseProduct(mActivity, record);
         }
     }
 
@@ -699,7 +702,7 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
      * True only when the query parameter pushAlert is exactly "true".
      */
     private boolean isPushAlert(String uri) {
-        Map<String, String> stringStringMap = WeexUtils.splitQueryParameters(Uri.parse(uri));
+        Map<String, String> stringStringMap = com.alibaba.android.utils.network.CommonUriUtils.splitQueryParameters(Uri.parse(uri));
         return stringStringMap.containsKey("pushAlert") && "true".equals(stringStringMap.get("pushAlert"));
     }
 
@@ -723,7 +726,7 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
         int size = object.getIntValue("totalResourceCount");
         JSONArray resourceArrays = object.getJSONArray("resources");
         boolean stopRequest = resourceArrays.size() != size;
-        DeleteFollowRequest request = new DeleteFollowRequest();
+        DeleteFollow request = new DeleteFollow();
         request.product = _product;
         request.instanceId = _instanceId;
         OneConsoleContainerRequest containerRequest = new OneConsoleContainerRequest(request.appName(), request.action(), request.buildJsonParams());
@@ -748,7 +751,7 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
                     if (params == null) {
                         return;
                     }
-                    ApiModel apiAction = new ApiModel(appName, action, gson.toJson(params));
+                    HomeTemplateAPI apiAction = new HomeTemplateAPI(appName, action, gson.toJson(params));
                     OneConsoleContainerRequest refreshRequest = new OneConsoleContainerRequest(apiAction.appName, apiAction.action, apiAction.params);
                     MercuryClient.getInstance().fetchData(refreshRequest, new RequestCallback<String>() {
                         @Override
@@ -802,7 +805,7 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
      * loaded are skipped.
      */
     private void refreshSpecialList(final String spmId, final String resultCount) {
-        ApiModel action = getAPIModel(spmId);
+        HomeTemplateAPI action = getAPIModel(spmId);
         if(action == null){
             return;
         }
@@ -835,11 +838,11 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
     }
 
     /**
-     * Stored under the cache id a ProductListRequest would use, so a cache lookup for that request
+     * Stored under the cache id a ListAllProduct would use, so a cache lookup for that request
      * finds this list. An empty or unparsable list leaves the cache unchanged.
      */
     private void cacheProduct(String result) {
-        ProductListRequest request = new ProductListRequest();
+        ListAllProduct request = new ListAllProduct();
         OneConsoleContainerRequest containerRequest = new OneConsoleContainerRequest(request.appName(), request.action(), request.buildJsonParams());
         try {
             ProductData productData = JSON.parseObject(result, ProductData.class);
@@ -854,7 +857,7 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
     /**
      * Returns null when the template has not been loaded or has no "template" object.
      */
-    private ApiModel getAPIModel(String templateId) {
+    private HomeTemplateAPI getAPIModel(String templateId) {
         JSONObject temp = templateResultMap.get(templateId);
         if (temp == null) {
             return null;
@@ -863,7 +866,7 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
         if (temp == null) {
             return null;
         }
-        return new ApiModel(temp.getString("apiAppName"), temp.getString("apiAction"), temp.getString("apiParams"));
+        return new HomeTemplateAPI(temp.getString("apiAppName"), temp.getString("apiAction"), temp.getString("apiParams"));
     }
 
     /**
@@ -897,7 +900,7 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
             }
             // The remote config "home_nologin" supplies the guide's name, version and url. The
             // built-in values are used when it is empty.
-            Map<String, String> data = ConfigStore.getValueMap("home_nologin");
+            Map<String, String> data = ViperUtils.getValueMap("home_nologin");
             if (data.isEmpty()) {
                 data.put("name", "aly_home_guide_login");
                 data.put("version", "1682335365122");
@@ -940,8 +943,8 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
             }
             item.templateUrl = url;
             dinamicXEngine.downLoadTemplates(Collections.singletonList(item));
-            w createResult = dinamicXEngine.createView(mActivity, item);
-            w renderResult = dinamicXEngine.renderTemplate((DXRootView) createResult.result, origin);
+            DXResult<DXRootView> createResult = dinamicXEngine.createView(mActivity, item);
+            DXResult<DXRootView> renderResult = dinamicXEngine.renderTemplate((DXRootView) createResult.result, origin);
             DXRootView dxView = (DXRootView) renderResult.result;
             // The native fallback is shown only when rendering reported an error and returned no
             // view. Otherwise the view is added through the container's message queue.
@@ -956,18 +959,18 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
 
     /**
      * Rebuilds the last layout from preferences: the saved order is stored under the
-     * HomeRequestAPI action, and each template's data under its own name. Templates without saved
+     * GetHomeLayout action, and each template's data under its own name. Templates without saved
      * data are skipped. homeResults is replaced even when nothing was saved.
      */
     private void loadDataFromCache() {
-        HomeRequestAPI homeRequestAPI = new HomeRequestAPI();
-        homeResults = (List<HomeResult>) ViperPreferencesProxy.mainPreferences.getObject(homeRequestAPI.action(), new TypeReference<List<HomeResult>>() {
+        GetHomeLayout homeRequestAPI = new GetHomeLayout();
+        homeResults = (List<HomeResult>) CacheUtils.user.getObject(homeRequestAPI.action(), new TypeReference<List<HomeResult>>() {
         }.getType());
         if (homeResults == null || homeResults.isEmpty()) {
             return;
         }
         for (HomeResult each : homeResults) {
-            JSONObject object = (JSONObject) ViperPreferencesProxy.mainPreferences.getObject(each.getName(), JSONObject.class);
+            JSONObject object = (JSONObject) CacheUtils.user.getObject(each.getName(), JSONObject.class);
             if (object != null) {
                 templateResultMap.put(each.getName(), object);
             }
@@ -1078,7 +1081,7 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
      * empties the order used by later rebuilds.
      */
     private void initHomeData() {
-        HomeRequestAPI action = new HomeRequestAPI();
+        GetHomeLayout action = new GetHomeLayout();
         OneConsoleContainerRequest request = new OneConsoleContainerRequest(action.appName(), action.action(), action.buildJsonParams());
         MercuryClient.getInstance().fetchData(request, FetchOptions.make(false, false, false), new RequestCallback<List<HomeResult>>() {
             @Override
@@ -1092,7 +1095,7 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
                 if (templateResultMap == null) {
                     templateResultMap = new HashMap<>(homeResults.size());
                 }
-                ViperPreferencesProxy.mainPreferences.saveObject(action.action(), homeResults);
+                CacheUtils.user.saveObject(action.action(), homeResults);
                 // Rebuilds templateJsonArray in place in the new order, before any fresh template
                 // data arrives.
                 fillArray(null);
@@ -1128,7 +1131,7 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
             JSONObject origin = new JSONObject();
             origin.put("template", temp);
             templateResultMap.put("aly_home_tools", origin);
-            ViperPreferencesProxy.mainPreferences.saveObject("aly_home_tools", origin);
+            CacheUtils.user.saveObject("aly_home_tools", origin);
             restoreTemplateStatus(origin);
             cloneData(model.getName());
         } else if ("aly_home_recentuse".equals(model.getName())) {
@@ -1140,7 +1143,7 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
             origin.put("template", temp);
             origin.put("recentuse", getRecentUse());
             templateResultMap.put("aly_home_recentuse", origin);
-            ViperPreferencesProxy.mainPreferences.saveObject("aly_home_recentuse", origin);
+            CacheUtils.user.saveObject("aly_home_recentuse", origin);
             restoreTemplateStatus(origin);
             cloneData(model.getName());
         } else if ("aly_home_cloud_monitor".equals(model.getName())) {
@@ -1156,7 +1159,7 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
      * thread.
      */
     private void fetchNetTemplateData(HomeResult model) {
-        ApiModel action = new ApiModel(model.getApiAppName(), model.getApiAction(), model.getApiParams());
+        HomeTemplateAPI action = new HomeTemplateAPI(model.getApiAppName(), model.getApiAction(), model.getApiParams());
         OneConsoleContainerRequest request = new OneConsoleContainerRequest(action.appName, action.action, model.getApiParams());
         MercuryClient.getInstance().fetchData(request, new RequestCallback<String>() {
             @Override
@@ -1187,7 +1190,7 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
                             temp.put("apiAction", model.getApiAction());
                             temp.put("apiAppName", model.getApiAppName());
                             res.put("template", temp);
-                            ViperPreferencesProxy.mainPreferences.saveObject(model.getName(), res);
+                            CacheUtils.user.saveObject(model.getName(), res);
                             restoreTemplateStatus(res);
                             tempResultMapSnapshot.put(model.getName(), res);
                             cloneDataSync(model.getName(), tempResultMapSnapshot);
@@ -1306,7 +1309,7 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
         if (TextUtils.isEmpty(name)) {
             return;
         }
-        JSONObject saveStatus = (JSONObject) ViperPreferencesProxy.mainPreferences.getObject(name + "_status", JSONObject.class);
+        JSONObject saveStatus = (JSONObject) CacheUtils.user.getObject(name + "_status", JSONObject.class);
         if (saveStatus == null) {
             return;
         }
@@ -1610,7 +1613,7 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
      * an empty product are skipped.
      */
     private JSONArray getRecentUse() {
-        List<ProductRecord> data = ProductLauncher.loadCurrentUseProduct(accountService.getCurrentUid());
+        List<ProductRecord> data = ConsoleUtils.loadCurrentUseProduct(accountService.getCurrentUid());
         JSONArray result = new JSONArray();
         if (data == null) {
             return null;
@@ -1631,7 +1634,7 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
      */
     private void fetchLanguage() {
         String webAddress = null;
-        JSONObject root = ConfigStore.getValueJSONObject("language");
+        JSONObject root = ViperUtils.getValueJSONObject("language");
         if (root != null) {
             webAddress = root.getString("url");
         }
@@ -1639,17 +1642,17 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
             return;
         }
 
-        languages = (JSONObject) ViperPreferencesProxy.commonPreferences.getObject("dx_languages", JSONObject.class);
+        languages = (JSONObject) CacheUtils.app.getObject("dx_languages", JSONObject.class);
         if (languages != null) {
             return;
         }
-        IndexRankFilterRequest action = new IndexRankFilterRequest(webAddress);
+        CommonJsonAPI action = new CommonJsonAPI(webAddress);
         MercuryClient.getInstance().fetchData(action, FetchOptions.make(true, true, false), new RequestCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
                     languages = JSONObject.parseObject(result);
-                    ViperPreferencesProxy.commonPreferences.saveObject("dx_languages", languages);
+                    CacheUtils.app.saveObject("dx_languages", languages);
                     if (dxLoaded) {
                         doRequestTask();
                     }
@@ -1742,7 +1745,7 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
             if (isVisibleToUser) {
                 //统计UT打点
                 UTAnalytics.getInstance().getDefaultTracker().pageAppearDonotSkip(getActivity());
-                HomeDialogHelper.popUpWidgetGuideDialogIfNeed(getActivity());
+                OperationsWork.popUpWidgetGuideDialogIfNeed(getActivity());
             } else {
                 UTAnalytics.getInstance().getDefaultTracker().updatePageName(getActivity(), "Console");
                 UTAnalytics.getInstance().getDefaultTracker().pageDisAppear(getActivity());
@@ -1818,7 +1821,7 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
         params.put("startTime", mStartTime);
         params.put("endTime", mEndTime);
         model.setApiParams(params.toJSONString());
-        ApiModel action = new ApiModel(model.getApiAppName(), model.getApiAction(), model.getApiParams());
+        HomeTemplateAPI action = new HomeTemplateAPI(model.getApiAppName(), model.getApiAction(), model.getApiParams());
         OneConsoleContainerRequest request = new OneConsoleContainerRequest(action.appName, action.action, model.getApiParams());
 
         MercuryClient.getInstance()
@@ -1858,7 +1861,7 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
         // The HomeResult is rebuilt from the stored template info. Only appName and action come
         // from the old values; apiParams is replaced with the new window.
         HomeResult model = JSONObject.toJavaObject((JSON) tempObject, HomeResult.class);
-        ApiModel action = new ApiModel(model.getApiAppName(), model.getApiAction(), model.getApiParams());
+        HomeTemplateAPI action = new HomeTemplateAPI(model.getApiAppName(), model.getApiAction(), model.getApiParams());
         JSONObject params = new JSONObject();
         params.put("startTime", mStartTime);
         params.put("endTime", mEndTime);
@@ -1926,7 +1929,7 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
                         temp.put("apiAction", model.getApiAction());
                         temp.put("apiAppName", model.getApiAppName());
                         re.put("template", temp);
-                        ViperPreferencesProxy.mainPreferences.saveObject(model.getName(), re);
+                        CacheUtils.user.saveObject(model.getName(), re);
                         tempResultMapSnapshot.put(model.getName(), re);
                         restoreTemplateStatus(re);
                         cloneDataSync(model.getName(), tempResultMapSnapshot);
