@@ -11,4 +11,8 @@ public class FrameworkPointCutManager {
 
     public void registerPointCutAdvice(String[] pointCuts, Advice advice) {
     }
+
+    public void registerPointCutAdvice(String pointCut, Advice advice) {
+        registerPointCutAdvice(new String[]{pointCut}, advice);
+    }
 }

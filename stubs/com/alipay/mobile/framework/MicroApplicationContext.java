@@ -1,6 +1,6 @@
 // Stand-in for the mobile framework's service registry and app launcher. Services are found by
-// interface name among those registered (task scheduler, config, RPC, scheme, secure cache and public-account services are there from the start); there are no
-// micro apps here, so starting one does nothing and there is no top app.
+// interface name among those registered (task scheduler, config, RPC, scheme, secure cache, public-account and app manager services are there from the start); there are no
+// micro apps here, so starting one only tells the app manager's START_APP listeners and there is no top app.
 package com.alipay.mobile.framework;
 
 import android.app.Activity;
@@ -37,6 +37,8 @@ public class MicroApplicationContext {
         services.put(SecurityCacheService.class.getName(), new SecurityCacheService());
         services.put(SchemeService.class.getName(), new SchemeService());
         services.put(PublicPlatformService.class.getName(), new PublicPlatformService());
+        services.put(com.alipay.mobile.framework.service.ext.openplatform.service.AppManageService.class.getName(),
+                new com.alipay.mobile.framework.service.ext.openplatform.service.AppManageServiceImpl());
     }
 
     public android.app.Application getApplicationContext() {
@@ -69,8 +71,12 @@ public class MicroApplicationContext {
         descriptions.add(description);
     }
 
-    /** No micro apps run here. */
+    /** No micro apps run here; the app manager's START_APP listeners are told of the start. */
     public void startApp(String sourceAppId, String targetAppId, Bundle params) {
+        Object appManager = services.get(com.alipay.mobile.framework.service.ext.openplatform.service.AppManageService.class.getName());
+        if (appManager instanceof com.alipay.mobile.framework.service.ext.openplatform.service.AppManageServiceImpl) {
+            ((com.alipay.mobile.framework.service.ext.openplatform.service.AppManageServiceImpl) appManager).notifyAppStart(targetAppId, params);
+        }
     }
 
     public MicroApplication findTopRunningApp() {
