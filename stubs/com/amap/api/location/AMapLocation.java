@@ -59,4 +59,9 @@ public class AMapLocation extends Location {
     public String getStreetNum() {
         return streetNum;
     }
+
+    /** The text of the error code: none for a fix, else that no position was found. */
+    public String getErrorInfo() {
+        return getErrorCode() == LOCATION_SUCCESS ? "success" : "no position found";
+    }
 }

@@ -30,6 +30,17 @@ public class H5MapContainer {
 
     public final com.alibaba.ariver.commonability.map.app.core.controller.RenderController renderController =
             new com.alibaba.ariver.commonability.map.app.core.controller.RenderController();
+
+    public final com.alibaba.ariver.commonability.map.app.core.controller.ConfigController configController =
+            new com.alibaba.ariver.commonability.map.app.core.controller.ConfigController();
+
+    public final com.alibaba.ariver.commonability.map.app.core.controller.MarkerController markerController =
+            new com.alibaba.ariver.commonability.map.app.core.controller.MarkerController();
+
+    /** The map's user-position controller (the built map layer's). */
+    public final com.alibaba.ariver.commonability.map.app.core.controller.LocationController locationController =
+            new com.alibaba.ariver.commonability.map.app.core.controller.LocationController(this);
+    private com.alibaba.ariver.app.api.Page page;
     private android.widget.FrameLayout view;
     private String elementId;
 
@@ -49,6 +60,11 @@ public class H5MapContainer {
         if (context == null) {
             context = activity;
         }
+        this.page = page;
+    }
+
+    public com.alibaba.ariver.app.api.Page getPage() {
+        return page;
     }
 
     public android.view.View getView(int width, int height, java.util.Map<String, String> params) {
@@ -68,12 +84,15 @@ public class H5MapContainer {
     }
 
     public void onResume() {
+        locationController.onWebViewResume();
     }
 
     public void onPause() {
+        locationController.onWebViewPause();
     }
 
     public void onDestroy() {
+        locationController.onDestroy();
     }
 
     /** A snapshot taken ahead; none without a map engine. */

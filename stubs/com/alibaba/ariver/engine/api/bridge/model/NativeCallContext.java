@@ -33,4 +33,47 @@ public class NativeCallContext {
     public String getId() {
         return id;
     }
+
+    private static final java.util.concurrent.atomic.AtomicLong sIds = new java.util.concurrent.atomic.AtomicLong();
+
+    /** A call id unique in the process. */
+    public static long generateUniqueId() {
+        return sIds.incrementAndGet();
+    }
+
+    /** The plugin the call belongs to; calls made from native code belong to none. */
+    public String getPluginId() {
+        return null;
+    }
+
+    public static class Builder {
+        private Node node;
+        private String name;
+        private JSONObject params;
+        private String id;
+
+        public Builder node(Node node) {
+            this.node = node;
+            return this;
+        }
+
+        public Builder name(String name) {
+            this.name = name;
+            return this;
+        }
+
+        public Builder params(JSONObject params) {
+            this.params = params;
+            return this;
+        }
+
+        public Builder id(String id) {
+            this.id = id;
+            return this;
+        }
+
+        public NativeCallContext build() {
+            return new NativeCallContext(node, name, params, id);
+        }
+    }
 }

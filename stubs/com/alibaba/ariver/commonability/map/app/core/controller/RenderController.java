@@ -10,4 +10,13 @@ public class RenderController {
     public void setPerformanceReporter(IEmbedPerformanceReporter performanceReporter) {
         this.performanceReporter = performanceReporter;
     }
+
+    /** The page's map data of the last render; no render is read here. */
+    public com.alibaba.ariver.commonability.map.app.data.MapData getMapData() {
+        return null;
+    }
+
+    public boolean isShowing() {
+        return true;
+    }
 }

@@ -8,4 +8,12 @@ public class ReportController {
     public void reportJsApiError(String api, int code, String message) {
         RVLogger.w("RVEmbedMapView", api + " failed: " + code + " " + message);
     }
+
+    public void reportLocation(boolean success) {
+        RVLogger.d("RVEmbedMapView", "location " + (success ? "found" : "failed"));
+    }
+
+    public void reportLocationTime(long millis) {
+        RVLogger.d("RVEmbedMapView", "location took " + millis + " ms");
+    }
 }

@@ -61,4 +61,12 @@ public final class H5MapUtils {
             return defaultColor;
         }
     }
+
+    /** The bitmap scaled to the given size in pixels; null stays null. */
+    public static android.graphics.Bitmap resizeBitmap(android.graphics.Bitmap bitmap, int width, int height) {
+        if (bitmap == null || width <= 0 || height <= 0) {
+            return bitmap;
+        }
+        return android.graphics.Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
 }
