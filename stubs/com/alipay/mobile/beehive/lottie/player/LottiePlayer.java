@@ -10,7 +10,6 @@ public class LottiePlayer extends FrameLayout {
     private final String source;
     private final String currentScene;
     private final String lottieSource;
-    private String canvasRenderScene;
     private boolean placeholder;
     private String error;
 
@@ -34,11 +33,7 @@ public class LottiePlayer extends FrameLayout {
     }
 
     public String getCanvasRenderScene() {
-        return canvasRenderScene;
-    }
-
-    public void setCanvasRenderScene(String scene) {
-        canvasRenderScene = scene;
+        return null;
     }
 
     public void downgradeToPlaceholder() {
