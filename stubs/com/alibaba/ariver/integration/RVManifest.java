@@ -94,6 +94,13 @@ public interface RVManifest {
             return new BridgeExtensionManifest(null, extensionClass.getName(), names, scope);
         }
 
+        /** The JS-API names this extension serves as another bridge's action. */
+        public final List<BridgeDSL> bridgeDSLs = new java.util.ArrayList<>();
+
+        public void addBridgeExtensionDSL(BridgeDSL dsl) {
+            bridgeDSLs.add(dsl);
+        }
+
         public static BridgeExtensionManifest makeRaw(String bundleName, String extensionClass, List<String> names,
                                                       Class<?> scope) {
             return new BridgeExtensionManifest(bundleName, extensionClass, names, scope);
@@ -123,5 +130,15 @@ public interface RVManifest {
 
     /** A service bean the manifest hands the kernel. */
     class ServiceBeanManifest {
+        public Class<?> beanClass;
+        public RVProxy.LazyGetter<?> getter;
+
+        public ServiceBeanManifest() {
+        }
+
+        public ServiceBeanManifest(Class<?> beanClass, RVProxy.LazyGetter<?> getter) {
+            this.beanClass = beanClass;
+            this.getter = getter;
+        }
     }
 }

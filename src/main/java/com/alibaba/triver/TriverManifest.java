@@ -106,7 +106,7 @@ import com.alibaba.triver.impl.TriverExecutorService;
 import com.alibaba.triver.impl.TriverLogPrinter;
 import com.alibaba.triver.impl.TriverViewFactory;
 import com.alibaba.triver.inside.impl.EnvProxyImpl;
-import com.alibaba.triver.inside.impl.InsideConfigProxy;
+import com.alibaba.triver.kit.alibaba.proxy.ConfigProxy;
 import com.alibaba.triver.inside.impl.MtopProxyImpl;
 import com.alibaba.triver.inside.impl.RVFileAbilityProviderImpl;
 import com.alibaba.triver.inside.impl.RVMonitorProxyImpl;
@@ -154,7 +154,7 @@ import com.alibaba.triver.resource.BasicResourceManager;
 import com.alibaba.triver.resource.PackageQueryExtension;
 import com.alibaba.triver.resource.PluginResourceImpl;
 import com.alibaba.triver.resource.TriverAppInfoManager;
-import com.alibaba.triver.resource.TriverAppUpdater;
+import com.alipay.mobile.nebulax.resource.biz.appinfo.NebulaAppUpdater;
 import com.alibaba.triver.resource.TriverResourcePreseter;
 import com.alibaba.triver.triver_tools.tools.TriverToolsLifecycleExtension;
 import com.alibaba.triver.triver_tools.tools.TriverToolsProxyImpl;
@@ -211,12 +211,12 @@ public abstract class TriverManifest extends BaseManifest implements Serializabl
         RVProxy.set(RVMonitor.class, new RVMonitorProxyImpl(new TriverMonitorDelegate()));
         ServerMsgReceiver.getInstance().registerBizHandler("AriverMsg_App", new AppServerMsgHandler());
         ClientMsgReceiver.getInstance().registerBizHandler("triver_process", new TriverClientMsgHandler());
-        // The rule ignores both type and params and always returns a new TriverAppUpdater. Every
-        // updater lookup that reaches this rule therefore gets the Triver updater.
+        // The rule ignores both type and params and always returns a new NebulaAppUpdater. Every
+        // updater lookup that reaches this rule therefore gets that updater.
         AppUpdaterFactory.registerRule(new AppUpdaterFactory.Rule() {
             @Override
             public IAppUpdater findUpdater(String type, @Nullable Bundle params) {
-                return new TriverAppUpdater();
+                return new NebulaAppUpdater();
             }
         });
         // The base list may be null. A fresh list is used in that case, so the entries added below
@@ -326,7 +326,7 @@ public abstract class TriverManifest extends BaseManifest implements Serializabl
         proxies.add(new LazyProxyManifest(IConfigProxy.class, new RVProxy.LazyGetter() {
             @Override
             public IConfigProxy get() {
-                return new InsideConfigProxy();
+                return new ConfigProxy();
             }
         }));
         proxies.add(new LazyProxyManifest(IUserTrackProxy.class, new RVProxy.LazyGetter() {

@@ -1,5 +1,5 @@
 // Stand-in for the mini-app kernel's client-side receiver of the server's IPC messages: it hands a message to the
-// handler registered for its biz; none is registered here (no server process sends any), so a message is dropped.
+// handler registered for its biz; none is registered here (no server process sends any), so a message no handler is registered for is dropped.
 package com.alibaba.ariver.app.ipc;
 
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
@@ -13,6 +13,18 @@ public final class ClientMsgReceiver {
     }
 
     public void handleMessage(IpcMessage message) {
+        com.alibaba.ariver.kernel.ipc.IpcMessageHandler handler = message == null ? null : handlers.get(message.biz);
+        if (handler != null) {
+            handler.handleMessage(message);
+            return;
+        }
         RVLogger.d("ClientMsgReceiver", "no handler for " + (message == null ? null : message.biz));
+    }
+
+    private final java.util.Map<String, com.alibaba.ariver.kernel.ipc.IpcMessageHandler> handlers =
+            new java.util.concurrent.ConcurrentHashMap<>();
+
+    public void registerBizHandler(String biz, com.alibaba.ariver.kernel.ipc.IpcMessageHandler handler) {
+        handlers.put(biz, handler);
     }
 }
