@@ -1,50 +1,8 @@
 // Stand-in for the mini-app engine's base manifest: the engine's own proxies, JS-API extensions and extensions,
-// which an app's manifest extends and adds to. The engine brings none of its own here, so each list starts empty.
+// which an app's manifest extends and adds to. The engine brings none of its own here: the kernel's empty lists.
 package com.alibaba.ariver;
 
-import com.alibaba.ariver.integration.RVManifest;
-import com.alibaba.ariver.kernel.api.extension.ExtensionManager;
-import com.alibaba.ariver.kernel.api.extension.bridge.BridgeDSL;
-import com.alibaba.ariver.kernel.api.extension.registry.ExtensionMetaInfo;
-import com.alibaba.ariver.kernel.api.remote.RemoteController;
-import com.alibaba.ariver.kernel.api.security.AccessController;
+import com.alibaba.ariver.integration.BaseManifest;
 
-import java.util.ArrayList;
-import java.util.List;
-
-public class AriverManifest implements RVManifest {
-    @Override
-    public List<IProxyManifest> getProxies() {
-        return new ArrayList<>();
-    }
-
-    @Override
-    public AccessController getAccessController() {
-        return null;
-    }
-
-    @Override
-    public RemoteController getRemoteController() {
-        return null;
-    }
-
-    @Override
-    public List<BridgeExtensionManifest> getBridgeExtensions() {
-        return new ArrayList<>();
-    }
-
-    @Override
-    public List<ExtensionMetaInfo> getExtensions() {
-        return new ArrayList<>();
-    }
-
-    @Override
-    public List<BridgeDSL> getBridgeDSLs() {
-        return new ArrayList<>();
-    }
-
-    @Override
-    public List<ServiceBeanManifest> getServiceBeans(ExtensionManager extensionManager) {
-        return new ArrayList<>();
-    }
+public class AriverManifest extends BaseManifest {
 }
