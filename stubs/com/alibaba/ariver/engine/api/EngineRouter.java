@@ -6,4 +6,9 @@ public class EngineRouter {
     public Worker getWorkerById(String workerId) {
         return null;
     }
+
+    /** The render of the given id (the default one for null); none here. */
+    public Render getRenderById(String renderId) {
+        return null;
+    }
 }

@@ -35,4 +35,9 @@ public final class EngineUtils {
             }
         });
     }
+
+    /** The kernel's mark added to the user agent a worker sends. */
+    public static String getUserAgentSuffix() {
+        return "MiniAppWorker/1.0";
+    }
 }

@@ -2,4 +2,10 @@
 package com.alibaba.ariver.engine.api;
 
 public interface Worker {
+    /** The worker's id, the address of its script. */
+    void setWorkerId(String workerId);
+
+    void destroy();
+
+    boolean isDestroyed();
 }

@@ -28,4 +28,9 @@ public class V8Worker {
     public H5Page getTargetH5Page(int pageId) {
         return null;
     }
+
+    /** Whether the JS engine's library is loaded; there is none here. */
+    public static boolean isStaticInited() {
+        return false;
+    }
 }

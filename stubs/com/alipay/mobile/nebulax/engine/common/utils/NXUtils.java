@@ -11,4 +11,15 @@ public class NXUtils {
     public static boolean legacySendToNative(NativeCallContext context, BridgeCallback callback) {
         return false;
     }
+
+    public static final String LOG_TAG = "NXEngine";
+
+    public static boolean isDebug() {
+        return com.alipay.mobile.nebula.util.H5Utils.isDebug();
+    }
+
+    /** A worker's console line to the log of the page it belongs to. */
+    public static void generateH5APLog(com.alibaba.ariver.app.api.Page page, String message, boolean fromWorker) {
+        android.util.Log.d(LOG_TAG, "console: " + message);
+    }
 }
