@@ -160,7 +160,7 @@ public class WorkerManagerExtension implements AppCreatePoint, AppDestroyPoint, 
                         // Waits while holding the lock until onInitSuccess counts the latch down
                         // or the timeout runs out. An interrupt is only logged, and preparation
                         // then carries on without the webview core path.
-                        mInitLatch.await(5000, TimeUnit.SECONDS);
+                        mInitLatch.await(5000, TimeUnit.MILLISECONDS);
                     } catch (InterruptedException e) {
                         RVLogger.e(TAG, "await exception", e);
                     }

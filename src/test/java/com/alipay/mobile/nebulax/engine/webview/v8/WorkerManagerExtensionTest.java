@@ -188,6 +188,23 @@ public class WorkerManagerExtensionTest {
     }
 
     @Test
+    public void beforeTheWebCoreIsReadyTheWorkerWaitsForTheEngineToStart() throws Exception {
+        H5Utils.setProvider(H5UCProvider.class.getName(), (H5UCProvider) () -> "");
+        App app = app("2021000000000001", new Page[1], new Render[1]);
+        WorkerManagerExtension extension = new WorkerManagerExtension();
+        extension.setNode(new WeakReference<>(app));
+        extension.onAppCreate(app);
+        java.util.concurrent.CompletableFuture<Worker> worker = java.util.concurrent.CompletableFuture.supplyAsync(
+                () -> extension.createWorker(app, WORKER_JS, "UA"));
+        Thread.sleep(300);
+        assertFalse(worker.isDone());
+
+        extension.onInitSuccess();
+        made.add(worker.get(2, java.util.concurrent.TimeUnit.SECONDS));
+        assertTrue(made.get(0) instanceof JsiV8Worker);
+    }
+
+    @Test
     public void aWorkerOfAnotherFrameworkVersionIsDroppedForANewOne() {
         Page[] page = new Page[1];
         App app = app("2021000000000001", page, new Render[1]);
