@@ -45,4 +45,9 @@ public class Behavor {
     public void setParam2(String param2) { this.param2 = param2; }
     public String getParam3() { return param3; }
     public void setParam3(String param3) { this.param3 = param3; }
+
+    private final Map<String, String> extParams5 = new HashMap<>();
+
+    public void addExtParam5(String key, String value) { extParams5.put(key, value); }
+    public Map<String, String> getExtParams5() { return extParams5; }
 }

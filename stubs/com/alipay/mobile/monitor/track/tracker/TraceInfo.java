@@ -1,0 +1,25 @@
+// Stand-in for the behaviour tracker's trace record of a page: the next-page values set before it opened
+// (ext params; no new chinfo or scm is handed to this tracker).
+package com.alipay.mobile.monitor.track.tracker;
+
+import java.util.Map;
+
+public class TraceInfo {
+    private final Map<String, String> srcExtParams;
+
+    public TraceInfo(Map<String, String> srcExtParams) {
+        this.srcExtParams = srcExtParams;
+    }
+
+    public String getSrcNewChinfo() {
+        return null;
+    }
+
+    public String getSrcScm() {
+        return null;
+    }
+
+    public Map<String, String> getSrcExtParams() {
+        return srcExtParams;
+    }
+}
