@@ -74,7 +74,7 @@ public class SpmTrackIntegratorTest {
         spm.logPageStartWithSpmId("a2.b3", c);
         PageInfo pageC = spm.logPageEndWithSpmId("a2.b3", c, "C", null);
 
-        // A step below 3 counts as 3: B gets A's params one slot deep, C two, and a page after that none.
+        // A step below 3 counts as 3: B gets A's params one slot deep, C two.
         Map<String, String> cLog = pageLog(pageC.pageId).getExtParams();
         assertEquals("from=a", cLog.get("p-pre2"));
         assertNull(cLog.get("p-root"));

@@ -1,7 +1,5 @@
-// Stand-in for the SPM tracker SDK's global page record: the biz page current and the one before it (the last
-// biz page), the last biz click on each, and the pages' global trace params (a forward open takes the params of
-// the page before it one slot deeper while within their step, and the next-page params as its own). No frame
-// pages are reported here.
+// Stand-in for the SPM tracker SDK's global page record: the current and last biz page with their last clicks, and
+// the pages' global trace params (passed one slot deeper on a forward open, as the integrator does); no frame pages.
 package com.alipay.android.phone.wallet.spmtracker;
 
 import java.util.HashMap;

@@ -1,4 +1,5 @@
-// Stand-in for the behaviour tracker's page record: the page's key, id, SPM id and type, made by its builder.
+// Stand-in for the behaviour tracker's page record: the page's key and SPM id, made by its builder (type, page id
+// and page type: not kept).
 package com.alipay.mobile.monitor.track.tracker;
 
 public class PageInfo {
@@ -7,17 +8,11 @@ public class PageInfo {
     }
 
     private final String key;
-    private final Type type;
-    private final String pageId;
     private final String spm;
-    private final String pageType;
 
     private PageInfo(Builder b) {
         key = b.key;
-        type = b.type;
-        pageId = b.pageId;
         spm = b.spm;
-        pageType = b.pageType;
     }
 
     public String getKey() {
@@ -30,22 +25,17 @@ public class PageInfo {
 
     public static class Builder {
         private final String key;
-        private Type type;
-        private String pageId;
         private String spm;
-        private String pageType;
 
         public Builder(String key) {
             this.key = key;
         }
 
         public Builder type(Type type) {
-            this.type = type;
             return this;
         }
 
         public Builder pageId(String pageId) {
-            this.pageId = pageId;
             return this;
         }
 
@@ -55,7 +45,6 @@ public class PageInfo {
         }
 
         public Builder pageType(String pageType) {
-            this.pageType = pageType;
             return this;
         }
 

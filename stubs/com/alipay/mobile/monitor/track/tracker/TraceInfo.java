@@ -1,5 +1,4 @@
-// Stand-in for the behaviour tracker's trace record of a page: the next-page values set before it opened
-// (ext params; no new chinfo or scm is handed to this tracker).
+// Stand-in for the behaviour tracker's trace record of a page: the next-page ext params it took (no chinfo, scm).
 package com.alipay.mobile.monitor.track.tracker;
 
 import java.util.Map;

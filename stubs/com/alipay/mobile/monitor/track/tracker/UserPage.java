@@ -1,6 +1,5 @@
-// Stand-in for the behaviour tracker's user page: the page started before it (its refer), whether it opened
-// forward, its trace params and next-page ext params, the biz clicks that led to it and the last one made on it.
-// One process and no frame or auto-tracked pages here: those values are none.
+// Stand-in for the behaviour tracker's user page: its refer page, forward flag, trace params, next-page ext params
+// and biz refer/src and last click (one process, no frame or auto pages: those values are none).
 package com.alipay.mobile.monitor.track.tracker;
 
 import com.alipay.mobile.monitor.track.tracker.trace.BehaviorTrace;

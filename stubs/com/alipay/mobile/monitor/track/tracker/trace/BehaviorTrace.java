@@ -1,5 +1,4 @@
-// Stand-in for the behaviour tracker's trace store: the next page's ext params (taken by the next page the
-// tracker sees start) and each page's trace params.
+// Stand-in for the behaviour tracker's trace store: the next page's ext params and each page's trace params.
 package com.alipay.mobile.monitor.track.tracker.trace;
 
 import java.util.HashMap;

@@ -1,6 +1,5 @@
-// Stand-in for the behaviour tracker: the user pages it is told of, by key (a new page refers to the one current
-// before it; a page started again is no forward open), the biz clicks made on them, and the track config
-// (every switch off, as with no config).
+// Stand-in for the behaviour tracker: the user pages it is told of by key (a new one refers to the page current
+// before it), the biz clicks made on them, and its track config (every switch off, as with no config).
 package com.alipay.mobile.monitor.track.tracker.usertrack;
 
 import com.alipay.mobile.monitor.track.tracker.ClickInfo;
