@@ -1,0 +1,51 @@
+// Stand-in for the SPM tracker SDK's page record: its SPM id, key, last click, whether it opened forward and
+// whether it dropped the next-page params (the other values given: not kept).
+package com.alipay.android.phone.wallet.spmtracker;
+
+import java.util.Map;
+
+public class SpmInfo {
+    private final String spm;
+    private final String pageKey;
+    private int forward;
+    private int cleanNextPageParams;
+    private String lastClickSpm;
+
+    public SpmInfo(String pageId, String spm, String srcSpm, String referClickSpm, String refer,
+                   Map<String, String> params, String pageKey, String chinfo) {
+        this.spm = spm;
+        this.pageKey = pageKey;
+    }
+
+    public String getSpm() {
+        return spm;
+    }
+
+    public String getPageKey() {
+        return pageKey;
+    }
+
+    public int getForward() {
+        return forward;
+    }
+
+    public void setForward(int forward) {
+        this.forward = forward;
+    }
+
+    public int getCleanNextPageParams() {
+        return cleanNextPageParams;
+    }
+
+    public void setCleanNextPageParams(int clean) {
+        cleanNextPageParams = clean;
+    }
+
+    public String getLastClickSpm() {
+        return lastClickSpm;
+    }
+
+    public void setLastClickSpm(String spm) {
+        lastClickSpm = spm;
+    }
+}
