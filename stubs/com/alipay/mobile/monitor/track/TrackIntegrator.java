@@ -1,30 +1,23 @@
-// Stand-in for the behaviour tracker's page logger: the pages started (and not yet ended) with their SPM ids.
+// Stand-in for the behaviour tracker's front: page starts and ends go on to the bundled SPM integrator.
 package com.alipay.mobile.monitor.track;
 
+import com.alipay.mobile.monitor.track.spm.SpmTrackIntegrator;
+
+import java.util.HashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 public class TrackIntegrator {
     private static final TrackIntegrator INSTANCE = new TrackIntegrator();
-    private final Map<Object, String> openPages = new WeakHashMap<>();
 
     public static TrackIntegrator getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void logPageStartWithSpmId(String spmId, Object page) {
-        if (page != null) {
-            openPages.put(page, spmId);
-        }
+    public void logPageStartWithSpmId(String spmId, Object page) {
+        SpmTrackIntegrator.getInstance().logPageStartWithSpmId(spmId, page);
     }
 
-    public synchronized void logPageEndWithSpmId(String spmId, Object page, String bizCode, Map<String, String> params) {
-        if (page != null) {
-            openPages.remove(page);
-        }
-    }
-
-    public synchronized String getOpenPageSpm(Object page) {
-        return openPages.get(page);
+    public void logPageEndWithSpmId(String spmId, Object page, String bizCode, Map<String, String> params) {
+        SpmTrackIntegrator.getInstance().logPageEndWithSpmId(spmId, page, bizCode, params == null ? null : new HashMap<>(params));
     }
 }

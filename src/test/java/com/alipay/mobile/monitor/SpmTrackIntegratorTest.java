@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.alipay.mobile.beehive.cityselect.home.HomePageTracker;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.common.logging.api.behavor.Behavor;
 import com.alipay.mobile.monitor.track.spm.PageInfo;
@@ -59,6 +60,13 @@ public class SpmTrackIntegratorTest {
         assertEquals("a1.b1.c1.d1", next.biz_click_src);
         spm.logPageEndWithSpmId("a1.b2", detail, "DETAIL", null);
         assertEquals("a1.b1.c1.d1", pageLog(next.pageId).getExtParams().get("referSpm"));
+
+        // The city home's tracker reaches the integrator through the tracker's front.
+        Object cityHome = new Object();
+        HomePageTracker.INSTANCE.logPageStart(cityHome);
+        String cityPageId = spm.getPageMonitorCurrentPageInfo().pageId;
+        HomePageTracker.INSTANCE.logPageEnd(cityHome);
+        assertEquals("a14.b17107", pageLog(cityPageId).getSeedID());
     }
 
     @Test
