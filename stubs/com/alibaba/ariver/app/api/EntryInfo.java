@@ -8,6 +8,8 @@ public class EntryInfo implements Parcelable {
     public String title;
     public String iconUrl;
     public String slogan;
+    /** The app is taken offline: it is not to be started. */
+    public boolean isOffline;
 
     public EntryInfo() {
     }
@@ -16,6 +18,7 @@ public class EntryInfo implements Parcelable {
         title = in.readString();
         iconUrl = in.readString();
         slogan = in.readString();
+        isOffline = in.readInt() != 0;
     }
 
     @Override
@@ -23,6 +26,7 @@ public class EntryInfo implements Parcelable {
         dest.writeString(title);
         dest.writeString(iconUrl);
         dest.writeString(slogan);
+        dest.writeInt(isOffline ? 1 : 0);
     }
 
     @Override

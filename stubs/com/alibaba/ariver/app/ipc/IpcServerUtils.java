@@ -8,4 +8,7 @@ public final class IpcServerUtils {
 
     public static void addAttrToClient(String appId, long startToken, String key, String value) {
     }
+
+    public static void addStubToClient(String appId, long startToken, String key, long value) {
+    }
 }

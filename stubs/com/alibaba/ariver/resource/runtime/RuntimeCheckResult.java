@@ -34,4 +34,8 @@ public class RuntimeCheckResult {
     public String getExtendInfo() {
         return extendInfo;
     }
+
+    public boolean isDegrade() {
+        return needDegrade;
+    }
 }

@@ -11,12 +11,12 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 public final class ExecutorUtils {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final Map<ExecutorType, ExecutorService> POOLS = new EnumMap<>(ExecutorType.class);
-    private static ScheduledExecutorService scheduled;
+    private static ScheduledThreadPoolExecutor scheduled;
 
     private ExecutorUtils() {
     }
@@ -37,9 +37,9 @@ public final class ExecutorUtils {
         return pool;
     }
 
-    public static synchronized ScheduledExecutorService getScheduledExecutor() {
+    public static synchronized ScheduledThreadPoolExecutor getScheduledExecutor() {
         if (scheduled == null) {
-            scheduled = Executors.newSingleThreadScheduledExecutor();
+            scheduled = new ScheduledThreadPoolExecutor(1);
         }
         return scheduled;
     }

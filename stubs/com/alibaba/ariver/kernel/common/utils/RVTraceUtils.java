@@ -14,4 +14,13 @@ public final class RVTraceUtils {
     public static void traceEndSection(String name) {
         Trace.endSection();
     }
+
+    /** An async trace section, named and keyed by its name (begin and end may be on different threads). */
+    public static void asyncTraceBegin(String name) {
+        Trace.beginAsyncSection(name, name.hashCode());
+    }
+
+    public static void asyncTraceEnd(String name) {
+        Trace.endAsyncSection(name, name.hashCode());
+    }
 }

@@ -6,6 +6,11 @@ import android.os.Bundle;
 public enum AppInfoScene {
     ONLINE, TRIAL, DEBUG, INSPECT;
 
+    /** Whether the app is started from a developer's tool ("nbsource" of "debug", case ignored). */
+    public static boolean isDevSource(Bundle startParams) {
+        return startParams != null && "debug".equalsIgnoreCase(startParams.getString("nbsource"));
+    }
+
     /** The scene named by a start bundle's "nbsn" value (case ignored); online when none or another is named. */
     public static AppInfoScene extractScene(Bundle startParams) {
         String name = startParams == null ? null : startParams.getString("nbsn");

@@ -6,4 +6,8 @@ public interface PrepareCallback {
     /** Shows or hides the app's loading page (nothing shows here). */
     default void showLoading(boolean show, com.alibaba.ariver.app.api.EntryInfo entryInfo) {
     }
+
+    /** The prepare was given up: the app is not started (nothing waits here). */
+    default void prepareAbort() {
+    }
 }

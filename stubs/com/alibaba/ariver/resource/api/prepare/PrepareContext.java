@@ -38,6 +38,7 @@ public class PrepareContext {
 
     public void setAppModel(AppModel appModel) {
         this.appModel = appModel;
+        this.originHasAppInfo = appModel != null;
     }
 
     private final Bundle startParams = new Bundle();
@@ -69,5 +70,42 @@ public class PrepareContext {
 
     public com.alibaba.ariver.app.api.EntryInfo getEntryInfo() {
         return entryInfo;
+    }
+
+    /** The app's kind (an AppType name), set while preparing; null until then. */
+    public String appType;
+    /** Whether the installed older package stands in for the app's newer one. */
+    public boolean hasDegradePkg;
+    private boolean originHasAppInfo;
+
+    /** Takes the app's model found while preparing (as against one given before the prepare). */
+    public void setupAppInfo(AppModel appModel) {
+        this.appModel = appModel;
+    }
+
+    /** Whether the model was given before the prepare began (setAppModel) rather than found by it. */
+    public boolean isOriginHasAppInfo() {
+        return originHasAppInfo;
+    }
+
+    public void setEntryInfo(com.alibaba.ariver.app.api.EntryInfo entryInfo) {
+        this.entryInfo = entryInfo;
+    }
+
+    /** The start parameters as the app was started with them, read-only; mutable() gives a copy to change. */
+    public OriginStartParams getOriginStartParams() {
+        return new OriginStartParams(startParams);
+    }
+
+    public static final class OriginStartParams {
+        private final Bundle params;
+
+        OriginStartParams(Bundle params) {
+            this.params = params;
+        }
+
+        public Bundle mutable() {
+            return new Bundle(params);
+        }
     }
 }

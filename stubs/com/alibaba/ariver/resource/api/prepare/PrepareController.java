@@ -17,4 +17,8 @@ public interface PrepareController {
     /** Fails the prepare when it is not done within the time (no timer here). */
     default void postTimeOut(long timeout) {
     }
+
+    /** Ends the prepare, running no further step (no steps here). */
+    default void finish() {
+    }
 }

@@ -10,4 +10,8 @@ public interface StepInterceptor {
     boolean before(PrepareStep step, PrepareController controller);
 
     boolean after(PrepareStep step, PrepareController controller);
+
+    /** Told the app's model once the prepare has it (nothing to do by default). */
+    default void onGetAppInfo(com.alibaba.ariver.resource.api.models.AppModel appModel) {
+    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the mini-app container's app-info helpers: versions ordered part by part as numbers
-// ("1.10.0" after "1.9.2"; a missing part counts as 0).
+// ("1.10.0" after "1.9.2"; a missing part counts as 0), and an app's kind from its model.
 package com.alipay.mobile.nebulax.resource.api.appinfo;
 
 import java.util.Comparator;
@@ -30,4 +30,19 @@ public final class AppInfoUtil {
             }
         }
     };
+
+    /** The app's kind: the cube app when its launch params enable cube, else the kind it names. */
+    public static AppType getAppType(com.alibaba.ariver.resource.api.models.AppModel appModel) {
+        com.alibaba.ariver.resource.api.models.ContainerModel container = appModel.getContainerInfo();
+        if (container != null && "YES".equalsIgnoreCase(
+                com.alibaba.ariver.kernel.common.utils.JSONUtils.getString(container.getLaunchParams(), "enableCube", "NO"))) {
+            return AppType.NATIVE_CUBE;
+        }
+        return getAppTypeWithoutCube(appModel);
+    }
+
+    /** The kind the app names in its extend infos ("appType"), whatever engine it asks for. */
+    public static AppType getAppTypeWithoutCube(com.alibaba.ariver.resource.api.models.AppModel appModel) {
+        return AppType.parse(com.alibaba.ariver.kernel.common.utils.JSONUtils.getString(appModel.getExtendInfos(), "appType", null));
+    }
 }

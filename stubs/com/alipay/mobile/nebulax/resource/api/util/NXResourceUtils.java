@@ -58,4 +58,43 @@ public final class NXResourceUtils {
     public static boolean canDeleteOldPkgByFullInstall(String appId) {
         return false;
     }
+
+    /** The loading page's entry info from the app's stored model (none when there is no model or app info). */
+    public static com.alibaba.ariver.app.api.EntryInfo getEntryInfoByAppInfo(String appId) {
+        com.alibaba.ariver.resource.api.proxy.RVAppInfoManager manager = RVProxy.get(com.alibaba.ariver.resource.api.proxy.RVAppInfoManager.class);
+        return manager == null ? null : getEntryInfoByAppInfo(manager.getAppModel(com.alibaba.ariver.resource.api.models.AppInfoQuery.make(appId)));
+    }
+
+    /** Title, icon and slogan from the app info; offline when the extend infos say "isOffline" true. */
+    public static com.alibaba.ariver.app.api.EntryInfo getEntryInfoByAppInfo(com.alibaba.ariver.resource.api.models.AppModel appModel) {
+        if (appModel == null || appModel.getAppInfoModel() == null) {
+            return null;
+        }
+        com.alibaba.ariver.app.api.EntryInfo entryInfo = new com.alibaba.ariver.app.api.EntryInfo();
+        entryInfo.title = appModel.getAppInfoModel().getName();
+        entryInfo.iconUrl = appModel.getAppInfoModel().getLogo();
+        entryInfo.slogan = appModel.getAppInfoModel().getDesc();
+        entryInfo.isOffline = com.alibaba.ariver.kernel.common.utils.JSONUtils.getBoolean(appModel.getExtendInfos(), "isOffline", false);
+        return entryInfo;
+    }
+
+    /** Asks the app's updater (AppUpdaterFactory) for its info; with none the callback hears an error. Only force is used here. */
+    public static void updateApp(String appId, boolean force, boolean b2, boolean b3, boolean b4, android.os.Bundle extras,
+                                 com.alibaba.ariver.resource.api.appinfo.UpdateAppCallback callback) {
+        com.alibaba.ariver.resource.api.appinfo.IAppUpdater updater = com.alibaba.ariver.resource.api.appinfo.AppUpdaterFactory.createUpdater(appId, extras);
+        if (updater == null) {
+            if (callback != null) {
+                callback.onError(new com.alibaba.ariver.resource.api.appinfo.UpdateAppException("NO_UPDATER", "no updater for " + appId));
+            }
+            return;
+        }
+        com.alibaba.ariver.resource.api.appinfo.UpdateAppParam param = new com.alibaba.ariver.resource.api.appinfo.UpdateAppParam(appId, null);
+        param.setForce(force);
+        param.setExtras(extras);
+        updater.updateApp(param, callback);
+    }
+
+    public static void updateApp(String appId, boolean force, boolean b2, boolean b3, boolean b4, android.os.Bundle extras) {
+        updateApp(appId, force, b2, b3, b4, extras, null);
+    }
 }
