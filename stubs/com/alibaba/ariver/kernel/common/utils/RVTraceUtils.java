@@ -15,12 +15,16 @@ public final class RVTraceUtils {
         Trace.endSection();
     }
 
-    /** An async trace section, named and keyed by its name (begin and end may be on different threads). */
+    /** An async section may end on another thread than it began; its name is its key. */
     public static void asyncTraceBegin(String name) {
-        Trace.beginAsyncSection(name, name.hashCode());
+        if (android.os.Build.VERSION.SDK_INT >= 29) {
+            Trace.beginAsyncSection(name, 0);
+        }
     }
 
     public static void asyncTraceEnd(String name) {
-        Trace.endAsyncSection(name, name.hashCode());
+        if (android.os.Build.VERSION.SDK_INT >= 29) {
+            Trace.endAsyncSection(name, 0);
+        }
     }
 }
