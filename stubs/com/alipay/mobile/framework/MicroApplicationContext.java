@@ -1,6 +1,7 @@
 // Stand-in for the mobile framework's service registry and app launcher. Services are found by
 // interface name among those registered (task scheduler, config, RPC, scheme, secure cache, public-account and app manager services are there from the start); there are no
-// micro apps here, so starting one only tells the app manager's START_APP listeners and there is no top app.
+// micro apps here, so starting one only tells the app manager's START_APP listeners and there is no top app; an app the
+// container creates itself (its H5 app) is kept as running and found by id.
 package com.alipay.mobile.framework;
 
 import android.app.Activity;
@@ -101,5 +102,25 @@ public class MicroApplicationContext {
     }
 
     public void dismissProgressDialog() {
+    }
+
+    private final Map<String, MicroApplication> apps = new ConcurrentHashMap<>();
+    private Context startActivityContext;
+
+    /** The running app of that id (apps run once created, see MicroApplication.create), or null. */
+    public MicroApplication findAppById(String appId) {
+        return appId == null ? null : apps.get(appId);
+    }
+
+    /** Keeps a created app as running, under its id. */
+    public void onAppCreate(MicroApplication app) {
+        if (app != null && app.getAppId() != null) {
+            apps.put(app.getAppId(), app);
+        }
+    }
+
+    /** The context later screens are started from when no screen is on top. */
+    public void setStartActivityContext(Context context) {
+        this.startActivityContext = context;
     }
 }

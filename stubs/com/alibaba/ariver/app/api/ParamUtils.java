@@ -42,4 +42,21 @@ public final class ParamUtils {
         }
         return options;
     }
+
+    /** Stores the start parameter under the key as its text, whatever type it came as (URL-decoded when asked). */
+    public static void unify(android.os.Bundle params, String key, boolean decode) {
+        Object value = params == null ? null : params.get(key);
+        if (value == null) {
+            return;
+        }
+        String text = String.valueOf(value);
+        if (decode) {
+            try {
+                text = URLDecoder.decode(text, "UTF-8");
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+                // kept as it came
+            }
+        }
+        params.putString(key, text);
+    }
 }

@@ -27,4 +27,13 @@ public final class ClientMsgReceiver {
     public void registerBizHandler(String biz, com.alibaba.ariver.kernel.ipc.IpcMessageHandler handler) {
         handlers.put(biz, handler);
     }
+
+    /** Starts (or readies) the app's client before its screen opens; here the app starts when its screen opens. */
+    public void manualStartApp(long startToken, String appId, android.os.Bundle startParams, android.os.Bundle sceneParams) {
+        RVLogger.d("ClientMsgReceiver", "app " + appId + " starts with its screen");
+    }
+
+    public void manualPreCreateApp(long startToken, String appId, android.os.Bundle startParams, android.os.Bundle sceneParams) {
+        RVLogger.d("ClientMsgReceiver", "app " + appId + " is made with its screen");
+    }
 }

@@ -11,4 +11,7 @@ public final class IpcServerUtils {
 
     public static void addStubToClient(String appId, long startToken, String key, long value) {
     }
+
+    public static void sendMsgToClient(String appId, long startToken, int what, android.os.Bundle data) {
+    }
 }

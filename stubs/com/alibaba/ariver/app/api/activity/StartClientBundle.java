@@ -1,4 +1,5 @@
-// Stand-in for the mini-app kernel's start bundle handed to the container activity: the app id and its start parameters.
+// Stand-in for the mini-app kernel's start bundle handed to the container activity: the app id, its start and scene
+// parameters, its kind, how it starts and its start token.
 package com.alibaba.ariver.app.api.activity;
 
 import android.os.Bundle;
@@ -7,6 +8,9 @@ public class StartClientBundle implements android.os.Parcelable {
     public String appId;
     public Bundle startParams;
     public Bundle sceneParams;
+    public String appType;
+    public StartAction startAction;
+    public long startToken;
 
     public StartClientBundle() {
     }
@@ -15,6 +19,9 @@ public class StartClientBundle implements android.os.Parcelable {
         appId = in.readString();
         startParams = in.readBundle(getClass().getClassLoader());
         sceneParams = in.readBundle(getClass().getClassLoader());
+        appType = in.readString();
+        startAction = (StartAction) in.readSerializable();
+        startToken = in.readLong();
     }
 
     @Override
@@ -22,6 +29,9 @@ public class StartClientBundle implements android.os.Parcelable {
         dest.writeString(appId);
         dest.writeBundle(startParams);
         dest.writeBundle(sceneParams);
+        dest.writeString(appType);
+        dest.writeSerializable(startAction);
+        dest.writeLong(startToken);
     }
 
     @Override

@@ -47,4 +47,21 @@ public class RVAppRecord {
     public android.os.Bundle getSceneParams() {
         return sceneParams;
     }
+
+    public void setActivityClz(Class<? extends Activity> activityClz) {
+        this.activityClz = activityClz;
+    }
+
+    private com.alibaba.ariver.resource.api.models.AppModel appModel;
+    private boolean taskRoot;
+
+    /** The app's model, when the record has one. */
+    public com.alibaba.ariver.resource.api.models.AppModel getAppModel() {
+        return appModel;
+    }
+
+    /** Whether the app's screen is the root of its own task. */
+    public void setTaskRoot(boolean taskRoot) {
+        this.taskRoot = taskRoot;
+    }
 }

@@ -21,4 +21,8 @@ public interface PrepareController {
     /** Ends the prepare, running no further step (no steps here). */
     default void finish() {
     }
+
+    /** The interceptors told before and after each step (none runs here). */
+    default void setInterceptors(java.util.List<StepInterceptor> interceptors) {
+    }
 }

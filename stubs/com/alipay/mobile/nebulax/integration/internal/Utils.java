@@ -21,4 +21,8 @@ public final class Utils {
     public static Context getApplicationContext() {
         return ProcessUtils.getContext();
     }
+
+    public static <T> T findServiceByInterface(String name) {
+        return com.alipay.mobile.framework.LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(name);
+    }
 }

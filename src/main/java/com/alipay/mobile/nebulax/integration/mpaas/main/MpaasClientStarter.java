@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.core.util.Pair;
-import androidx.fragment.app.Fragment;
+import android.support.v4.app.Fragment;
 
 import com.alibaba.ariver.app.api.ParamUtils;
 import com.alibaba.ariver.app.api.activity.ActivityAnimBean;
