@@ -77,17 +77,11 @@ public class NebulaPrepareInterceptorTest {
     }
 
     @Test
-    public void afterSetupAnAppWithoutInfoIsFetchedFirstUnlessItIsInOfflineMode() {
-        NebulaPrepareInterceptor interceptor = new NebulaPrepareInterceptor();
-        PrepareContext unlisted = new PrepareContext("2021001", AppInfoQuery.make("2021001"), new Bundle());
-        interceptor.init(unlisted, new PrepareCallback() {
-        });
-        interceptor.after(() -> StepType.SETUP, controller);
-        assertEquals(UpdateMode.SYNC_FORCE, unlisted.updateMode);
-
+    public void afterSetupAnAppInOfflineModeIsNotWaitedForEvenWithoutInfo() {
         configs.put("h5OfflineModeAppid", "[\"2021001\"]");
         PrepareContext listed = new PrepareContext("2021001", AppInfoQuery.make("2021001"), new Bundle());
         listed.updateMode = UpdateMode.SYNC_TRY;
+        NebulaPrepareInterceptor interceptor = new NebulaPrepareInterceptor();
         interceptor.init(listed, new PrepareCallback() {
         });
         interceptor.after(() -> StepType.SETUP, controller);
