@@ -17,4 +17,11 @@ public class TinyAppStorageHelper {
     public JSONObject getPreloadKeys(String appId) {
         return null;
     }
+
+    /** Loads an app's storage ahead when it asks for that; none does here. */
+    public void preloadDataBase(String appId) {
+        if (!needPreload(appId)) {
+            return;
+        }
+    }
 }

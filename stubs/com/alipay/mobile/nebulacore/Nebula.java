@@ -10,7 +10,14 @@ import java.util.Stack;
 public final class Nebula {
     private static final String[] SU_PATHS = {"/system/bin/su", "/system/xbin/su", "/sbin/su"};
 
+    private static final com.alipay.mobile.nebulacore.api.NebulaService SERVICE = new com.alipay.mobile.nebulacore.api.NebulaService();
+
     private Nebula() {
+    }
+
+    /** The container's core service, one per process. */
+    public static com.alipay.mobile.nebulacore.api.NebulaService getService() {
+        return SERVICE;
     }
 
     /** True when an su binary is present on the device. */

@@ -16,6 +16,11 @@ public interface Page extends com.alibaba.ariver.kernel.api.node.Node {
 
     Render getRender();
 
+    /** The data of the given type the page holds; a page made outside a container holds none. */
+    default <T> T getData(Class<T> type) {
+        return null;
+    }
+
     /** The app the page belongs to; a page made outside a container has none. */
     default App getApp() {
         return null;

@@ -2,6 +2,14 @@
 package com.alipay.mobile.h5container.api;
 
 public class H5PageData {
+    // When and how the container was first set up for an app (session 20): 2, 3 or 4 as the app node tells.
+    private static long initTime;
+    private static int initScenario;
+
+    public static synchronized void setInitScenario(long time, int scenario) {
+        initTime = time;
+        initScenario = scenario;
+    }
 
     public String getH5Token() {
         return null;

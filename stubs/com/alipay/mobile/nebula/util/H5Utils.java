@@ -318,4 +318,9 @@ public final class H5Utils {
                 com.alipay.mobile.base.config.ConfigService.class.getName());
         return cs == null ? null : cs.getConfig(key);
     }
+
+    /** Traces a mini app reaching one of its start steps (keys) at the given event. */
+    public static void handleTinyAppKeyEvent(String[] keys, String event) {
+        H5Log.d("H5Utils", "tiny app key event " + java.util.Arrays.toString(keys) + " at " + event);
+    }
 }

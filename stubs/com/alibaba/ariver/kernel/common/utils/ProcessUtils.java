@@ -21,6 +21,11 @@ public final class ProcessUtils {
         return LauncherApplicationAgent.getInstance().getApplicationContext();
     }
 
+    /** Whether this is a mini-app (lite) process; as the lite-process API tells. */
+    public static boolean isTinyProcess() {
+        return com.alipay.mobile.liteprocess.LiteProcessApi.isLiteProcess();
+    }
+
     /** This process's name. */
     public static String getProcessName() {
         return android.app.Application.getProcessName();

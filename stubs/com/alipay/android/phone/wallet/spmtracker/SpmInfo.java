@@ -4,7 +4,7 @@ package com.alipay.android.phone.wallet.spmtracker;
 
 import java.util.Map;
 
-public class SpmInfo {
+public class SpmInfo implements android.os.Parcelable {
     private final String spm;
     private final String pageKey;
     private int forward;
@@ -15,6 +15,22 @@ public class SpmInfo {
                    Map<String, String> params, String pageKey, String chinfo) {
         this.spm = spm;
         this.pageKey = pageKey;
+    }
+
+    /** A page record passed on as a string: its SPM id (session 20). */
+    public SpmInfo(String spm) {
+        this(null, spm, null, null, null, null, null, null);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeString(spm);
+        dest.writeString(pageKey);
     }
 
     public String getSpm() {

@@ -16,6 +16,11 @@ public final class H5AppUtil {
         return false;
     }
 
+    /** Whether mini apps' config is fetched per app at run time; no app centre fetches it here. */
+    public static boolean enableTinyAppDynamicConfig() {
+        return false;
+    }
+
     public static int compareVersion(String v1, String v2) {
         return com.alibaba.ariver.resource.api.RVResourceUtils.compareVersion(v1, v2);
     }
