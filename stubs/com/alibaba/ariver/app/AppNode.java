@@ -120,6 +120,11 @@ public class AppNode implements App, Parcelable {
         return mAppContext;
     }
 
+    /** Binds the app to its host (the screen it runs in) before it starts. */
+    public void setAppContext(AppContext appContext) {
+        mAppContext = appContext;
+    }
+
     public void pushChild(Node child) {
         children.push(child);
     }
