@@ -2,7 +2,7 @@ package com.alipay.mobile.nebulax.integration.mpaas.app;
 
 import android.os.Bundle;
 
-import com.alibaba.ariver.app.api.AppContext;
+import com.alibaba.ariver.app.api.AppManager;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.service.RVConfigService;
 import com.alipay.android.phone.wallet.spmtracker.SpmInfo;
@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Stack;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,7 +36,7 @@ public class NebulaAppTest {
 
     private NebulaApp start(Bundle params) {
         RVProxy.set(RVConfigService.class, config);
-        NebulaApp app = new NebulaApp(null);
+        NebulaApp app = new NebulaApp((AppManager) Stack::new);
         app.init("20000067", params, new Bundle());
         app.setAppContext(RuntimeEnvironment::getApplication);
         app.start();
