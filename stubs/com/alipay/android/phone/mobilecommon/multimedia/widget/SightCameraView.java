@@ -78,4 +78,11 @@ public abstract class SightCameraView extends FrameLayout {
         default void onPictureProcessError(int error, byte[] data) {
         }
     }
+
+    /** Turns each camera frame (an external texture and its transform) into a 2D texture before the beauty pass. */
+    public interface FramePreprocessor {
+        void onProcess(int cameraTexture, float[] transform, int outputTexture);
+
+        void onRelease();
+    }
 }

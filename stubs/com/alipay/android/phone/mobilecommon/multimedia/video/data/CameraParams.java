@@ -5,6 +5,7 @@ public class CameraParams {
     public boolean bZoomEnable = true;
     public int recordType;
     public boolean mLandscapeVideo;
+    public boolean mIgnoreOrientation;
     public boolean autoFucus = true;
     private boolean defaultCameraFront;
     private boolean beautyEnabled;

@@ -42,4 +42,11 @@ public final class VideoUtils {
     public static boolean isActivityLandscape(Activity activity) {
         return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
+
+    /** Whether the device runs OpenGL ES 3.0. */
+    public static boolean supportGles30(android.content.Context context) {
+        android.app.ActivityManager am =
+                (android.app.ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        return am.getDeviceConfigurationInfo().reqGlEsVersion >= 0x30000;
+    }
 }

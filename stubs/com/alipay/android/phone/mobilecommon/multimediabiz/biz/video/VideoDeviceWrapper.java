@@ -16,6 +16,11 @@ public final class VideoDeviceWrapper {
         return false;
     }
 
+    /** Whether the device is listed as one whose permission dialogs need a delay: none here. */
+    public static boolean dynPermissionCheck() {
+        return false;
+    }
+
     public static class BeautyConfig {
         public boolean isFalconBeauty() {
             return false;
