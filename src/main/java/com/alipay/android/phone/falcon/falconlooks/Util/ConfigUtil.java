@@ -10,4 +10,9 @@ public final class ConfigUtil {
 
     private ConfigUtil() {
     }
+
+    /** The face watermark is drawn where faces are found: only on a device rated to run face detection. */
+    public static boolean isSupportWaterMark(boolean isOriginal) {
+        return level >= 2;
+    }
 }
