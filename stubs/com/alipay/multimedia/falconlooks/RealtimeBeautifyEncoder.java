@@ -12,7 +12,6 @@ import tv.danmaku.ijk.media.encode.m;
 
 public class RealtimeBeautifyEncoder implements Renderer.RenderOutput {
     private j mEncoder;
-    private final float[] mTransform = new float[16];
 
     public RealtimeBeautifyEncoder(Context context, Camera.Size previewSize, j encoder, m sessionConfig) {
         mEncoder = encoder;
@@ -23,7 +22,6 @@ public class RealtimeBeautifyEncoder implements Renderer.RenderOutput {
     }
 
     public void updateTransform(float[] transform) {
-        System.arraycopy(transform, 0, mTransform, 0, mTransform.length);
     }
 
     @Override
