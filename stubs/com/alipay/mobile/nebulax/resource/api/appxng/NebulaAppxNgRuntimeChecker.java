@@ -1,6 +1,6 @@
-// Stand-in for the mini-app container's check of the app framework runtime: as the cube runtime's, the
-// version of the runtime package in the shared pool against the one the app needs; a runtime not in the
-// pool fails with reason "5" (the caller fetches it then).
+// Stand-in for the mini-app container's check of the new appx runtime: which apps run it (none here, by switch), and
+// as the cube runtime's check, the version of the runtime package in the shared pool against the one the app needs;
+// a runtime not in the pool fails with reason "5" (the caller fetches it then).
 package com.alipay.mobile.nebulax.resource.api.appxng;
 
 import android.os.Bundle;
@@ -13,6 +13,13 @@ import com.alibaba.ariver.resource.runtime.RuntimeCheckResult;
 import com.alibaba.ariver.resource.runtime.RuntimeVersionChecker;
 
 public class NebulaAppxNgRuntimeChecker extends RuntimeVersionChecker {
+    public enum Type {
+        NONE, ALL
+    }
+
+    public static Type getSwitchType() {
+        return Type.NONE;
+    }
 
     public NebulaAppxNgRuntimeChecker(String runtimeAppId) {
         super(runtimeAppId);
