@@ -37,4 +37,9 @@ public class AppNode implements App {
     public Bundle getSceneParams() {
         return sceneParams;
     }
+
+    /** The loading view shown while the app starts; no engine loads one here. */
+    public com.alibaba.ariver.app.api.ui.loading.SplashView getSplashView() {
+        return null;
+    }
 }

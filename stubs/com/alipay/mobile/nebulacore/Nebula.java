@@ -10,7 +10,24 @@ import java.util.Stack;
 public final class Nebula {
     private static final String[] SU_PATHS = {"/system/bin/su", "/system/xbin/su", "/sbin/su"};
 
+    private static final com.alipay.mobile.nebulacore.api.NebulaService SERVICE = new com.alipay.mobile.nebulacore.api.NebulaService();
+
     private Nebula() {
+    }
+
+    /** The container's core service, one per process. */
+    public static com.alipay.mobile.nebulacore.api.NebulaService getService() {
+        return SERVICE;
+    }
+
+    /** The handler that uploads the container's logs; none is set here. */
+    public static H5LogHandler getH5LogHandler() {
+        return null;
+    }
+
+    /** Uploads the container's logs. */
+    public interface H5LogHandler {
+        void upload();
     }
 
     /** True when an su binary is present on the device. */

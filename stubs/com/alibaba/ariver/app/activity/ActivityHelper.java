@@ -14,7 +14,7 @@ import com.alibaba.ariver.app.api.activity.StartClientBundle;
 import com.alibaba.ariver.kernel.common.utils.BundleUtils;
 
 public abstract class ActivityHelper {
-    private final FragmentActivity activity;
+    private final android.app.Activity activity;
     private StartClientBundle bundle;
     private App app;
     private AppContext appContext;
@@ -23,7 +23,28 @@ public abstract class ActivityHelper {
         this.activity = activity;
     }
 
-    protected abstract AppContext createAppContext(App app, FragmentActivity activity);
+    public ActivityHelper(androidx.fragment.app.FragmentActivity activity) {
+        this.activity = activity;
+    }
+
+    /** The host a support-library screen gives the app; none unless the screen's helper makes one. */
+    protected AppContext createAppContext(App app, FragmentActivity activity) {
+        return null;
+    }
+
+    /** The host an AndroidX screen gives the app; none unless the screen's helper makes one. */
+    protected AppContext createAppContext(App app, androidx.fragment.app.FragmentActivity activity) {
+        return null;
+    }
+
+    /** Called when the intent carries no start bundle; true when the screen took care of it. */
+    public boolean handleStartClientBundleNull() {
+        return false;
+    }
+
+    public StartClientBundle getStartClientBundle() {
+        return bundle;
+    }
 
     public void setupParams(Intent intent) {
         Bundle extras = intent == null ? null : intent.getExtras();
@@ -32,10 +53,12 @@ public abstract class ActivityHelper {
 
     public void onCreate() {
         if (bundle == null) {
+            handleStartClientBundleNull();
             return;
         }
         app = new AppNode(bundle.appId, bundle.startParams, bundle.sceneParams);
-        appContext = createAppContext(app, activity);
+        appContext = activity instanceof FragmentActivity ? createAppContext(app, (FragmentActivity) activity)
+                : createAppContext(app, (androidx.fragment.app.FragmentActivity) activity);
     }
 
     public App getApp() {
@@ -72,5 +95,28 @@ public abstract class ActivityHelper {
 
     public void doCommonDestroy() {
         app = null;
+    }
+
+    public void onStop() {
+    }
+
+    /** The screen is going: the app goes with it. */
+    public void onDestroy() {
+        doCommonDestroy();
+    }
+
+    public void finish() {
+    }
+
+    public void finishAndRemoveTask() {
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+    }
+
+    public void onConfigurationChanged(android.content.res.Configuration newConfig) {
     }
 }

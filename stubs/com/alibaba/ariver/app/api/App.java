@@ -69,6 +69,11 @@ public interface App extends com.alibaba.ariver.kernel.api.node.Node {
     default void exit() {
     }
 
+    /** Whether the app has closed; one outside a container is never closed. */
+    default boolean isExited() {
+        return false;
+    }
+
     interface PageReadyListener {
         void onPageReady(Page page);
     }

@@ -13,4 +13,8 @@ public class ApplicationDescription extends MicroDescription<Object> {
     public void setAppId(String appId) {
         this.appId = appId;
     }
+
+    /** The engine (registered by type) that makes the app. */
+    public void setEngineType(String engineType) {
+    }
 }

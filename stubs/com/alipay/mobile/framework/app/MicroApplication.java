@@ -11,4 +11,12 @@ public class MicroApplication {
     public void setAppId(String appId) {
         this.appId = appId;
     }
+
+    /** The scene the app was started in; no app here reads it back. */
+    public void setSceneParams(android.os.Bundle sceneParams) {
+    }
+
+    /** The framework's first call on a new app, with its start params; a plain app has nothing to set up. */
+    public void create(android.os.Bundle params) {
+    }
 }

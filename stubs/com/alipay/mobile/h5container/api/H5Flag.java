@@ -3,6 +3,8 @@ package com.alipay.mobile.h5container.api;
 
 public final class H5Flag {
     public static volatile boolean ucReady = false;
+    /** The state of the web kernel's last preload (none ran: 0). */
+    public static volatile int ucPreloadStatusLast;
 
     private H5Flag() {
     }

@@ -17,4 +17,9 @@ public class Event {
     public long getTime() {
         return time;
     }
+
+    /** An attribute of the event; the trackers here keep only its key and time. */
+    public Event putAttr(String key, String value) {
+        return this;
+    }
 }

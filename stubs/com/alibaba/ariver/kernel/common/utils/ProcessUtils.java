@@ -21,6 +21,12 @@ public final class ProcessUtils {
         return LauncherApplicationAgent.getInstance().getApplicationContext();
     }
 
+    /** Whether this is a mini-app (lite) process, one named with a ":lite" suffix. */
+    public static boolean isTinyProcess() {
+        String name = Application.getProcessName();
+        return name != null && name.contains(":lite");
+    }
+
     /** This process's name. */
     public static String getProcessName() {
         return android.app.Application.getProcessName();

@@ -14,4 +14,17 @@ public final class RVTraceUtils {
     public static void traceEndSection(String name) {
         Trace.endSection();
     }
+
+    /** An async section may end on another thread than it began; its name is its key. */
+    public static void asyncTraceBegin(String name) {
+        if (android.os.Build.VERSION.SDK_INT >= 29) {
+            Trace.beginAsyncSection(name, 0);
+        }
+    }
+
+    public static void asyncTraceEnd(String name) {
+        if (android.os.Build.VERSION.SDK_INT >= 29) {
+            Trace.endAsyncSection(name, 0);
+        }
+    }
 }

@@ -10,6 +10,10 @@ public final class NXUtils {
     private NXUtils() {
     }
 
+    /** The container's one-time setup of the process; no container engine runs here, so there is nothing to set up. */
+    public static void doGlobalSetup() {
+    }
+
     public static App findAppById(String appId) {
         AppManager manager = RVProxy.get(AppManager.class, true);
         if (appId == null || manager == null || manager.getAppStack() == null) {
