@@ -79,6 +79,8 @@ public class AllActivitiesTest {
         // and the monitor the container reports its start and exit to (its implementation stays out): one that keeps nothing.
         com.alibaba.ariver.kernel.common.RVProxy.set(com.alibaba.ariver.app.api.monitor.RVMonitor.class, (com.alibaba.ariver.app.api.monitor.RVMonitor) java.lang.reflect.Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[]{com.alibaba.ariver.app.api.monitor.RVMonitor.class}, (p, m, a) -> null));
+        // The H5 container's screens run in the container, which registers its config service (over the config provider).
+        com.alibaba.ariver.kernel.common.RVProxy.set(com.alibaba.ariver.kernel.common.service.RVConfigService.class, new com.alipay.mobile.nebulax.integration.base.proxy.NXConfigServiceProxy());
         // The mini-app container's screens run in a host that has registered its load service.
         com.taobao.windmill.WMLServiceManager.register(com.taobao.windmill.service.IWMLAppLoadService.class, com.taobao.windmill.HostLoadService.class);
         // The older main screens' tabs are child activities, which start here past the SDK-sandbox check Robolectric can't answer.

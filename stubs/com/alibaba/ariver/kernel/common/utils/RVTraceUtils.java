@@ -15,16 +15,29 @@ public final class RVTraceUtils {
         Trace.endSection();
     }
 
-    /** An async section may end on another thread than it began; its name is its key. */
-    public static void asyncTraceBegin(String name) {
+    private static final java.util.Map<String, java.util.Deque<Integer>> ASYNC_COOKIES = new java.util.HashMap<>();
+    private static int nextCookie;
+
+    /** An async section may end on another thread than it began; each begin of a name gets its own cookie. */
+    public static synchronized void asyncTraceBegin(String name) {
+        int cookie = nextCookie++;
+        java.util.Deque<Integer> open = ASYNC_COOKIES.get(name);
+        if (open == null) {
+            open = new java.util.ArrayDeque<>();
+            ASYNC_COOKIES.put(name, open);
+        }
+        open.addLast(cookie);
         if (android.os.Build.VERSION.SDK_INT >= 29) {
-            Trace.beginAsyncSection(name, 0);
+            Trace.beginAsyncSection(name, cookie);
         }
     }
 
-    public static void asyncTraceEnd(String name) {
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
-            Trace.endAsyncSection(name, 0);
+    /** Ends the latest open section of the name; none open, nothing to end. */
+    public static synchronized void asyncTraceEnd(String name) {
+        java.util.Deque<Integer> open = ASYNC_COOKIES.get(name);
+        Integer cookie = open == null ? null : open.pollLast();
+        if (cookie != null && android.os.Build.VERSION.SDK_INT >= 29) {
+            Trace.endAsyncSection(name, cookie);
         }
     }
 }
