@@ -156,4 +156,9 @@ public class AppNode implements App, Parcelable {
         dest.writeBundle(startParams);
         dest.writeBundle(sceneParams);
     }
+
+    /** The loading view shown while the app starts; no engine loads one here. */
+    public com.alibaba.ariver.app.api.ui.loading.SplashView getSplashView() {
+        return null;
+    }
 }

@@ -20,6 +20,16 @@ public final class Nebula {
         return SERVICE;
     }
 
+    /** The handler that uploads the container's logs; none is set here. */
+    public static H5LogHandler getH5LogHandler() {
+        return null;
+    }
+
+    /** Uploads the container's logs. */
+    public interface H5LogHandler {
+        void upload();
+    }
+
     /** True when an su binary is present on the device. */
     public static boolean isRooted() {
         for (String p : SU_PATHS) {

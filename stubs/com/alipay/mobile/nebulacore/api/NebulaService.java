@@ -1,4 +1,5 @@
-// Stand-in for the H5 container's core service: the open sessions, each by its id, and the listener of each.
+// Stand-in for the H5 container's core service: the open sessions, each by its id, and the listener of each; its
+// remote-debug (BugMe) manager, which has no debug console to set up here.
 package com.alipay.mobile.nebulacore.api;
 
 import com.alipay.mobile.h5container.api.H5Session;
@@ -11,6 +12,7 @@ import java.util.Stack;
 public class NebulaService implements H5Service {
     private final Stack<H5Session> sessions = new Stack<>();
     private final Map<String, H5Session> sessionListeners = new HashMap<>();
+    private final BugMeManager bugMeManager = new BugMeManager();
 
     /** Sets up the service's plugins; the container's plugins are absent here. */
     public void initServicePlugin() {
@@ -37,5 +39,15 @@ public class NebulaService implements H5Service {
             }
         }
         sessionListeners.remove(sessionId);
+    }
+
+    public BugMeManager getBugMeManager() {
+        return bugMeManager;
+    }
+
+    /** Sets up remote debugging in this process; no debug console connects here. */
+    public static class BugMeManager {
+        public void setUp() {
+        }
     }
 }
