@@ -1,5 +1,6 @@
-// Stand-in for the mini-app container's bridges to the older app center: an app model as the old app
-// record, and an update answer told to a legacy listener (logged here: no legacy listeners wait).
+// Stand-in for the container's bridge to the older H5 resource API; the older H5 app provider is the only one here,
+// so there is no provider to put in its place. An app model as the old app record, and an update answer told to a
+// legacy listener (logged here: no legacy listeners wait).
 package com.alipay.mobile.nebulax.resource.api.legacy;
 
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
@@ -13,6 +14,9 @@ import java.util.List;
 
 public final class NXResourceLegacyUtils {
     private NXResourceLegacyUtils() {
+    }
+
+    public static void replaceH5AppProvider() {
     }
 
     public static AppInfo nxToOldAppInfo(AppModel appModel) {
