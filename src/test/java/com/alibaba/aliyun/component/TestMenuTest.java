@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
@@ -13,6 +14,8 @@ import com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.mainPage.response.AliyunProductInfo;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.mainPage.response.ProductInfoResult;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.response.DescribeRegionsResult;
+import com.alibaba.aliyun.biz.ad.AdBollService;
+import com.alibaba.aliyun.component.test.DebugPageActivity;
 import com.alibaba.aliyun.component.test.KTestUIActivity;
 import com.alibaba.aliyun.component.test.ScannerActivity;
 import com.alibaba.aliyun.component.test._801_ApiTestCase;
@@ -176,6 +179,16 @@ public class TestMenuTest {
         Intent link = nextStarted(scanner);
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("aliyun://forward/app?target_=/app/home", link.getDataString());
+    }
+
+    @Test
+    public void theDebugPageStartsTheLuckyDrawBallWithTheStatusTyped() {
+        DebugPageActivity page = Robolectric.buildActivity(DebugPageActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.luckyStatus)).setText("3");
+        page.findViewById(R.id.luckyLaucher).performClick();
+        Intent ball = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(AdBollService.class.getName(), ball.getComponent().getClassName());
+        assertEquals(3, ball.getIntExtra("status_", 0));
     }
 
     private static Intent nextStarted(Activity activity) {
