@@ -1,6 +1,6 @@
 // Stand-in for the face-liveness SDK's table of its resource ids: the confirm dialog's style, layout and views, which
-// are this build's resources of the same names (res/layout/face_confirm_dialog.xml, values/styles_sdk_alibaba_s15_security.xml);
-// and the title bar's layout, attributes and icon size (layout/face_nav_title_bar.xml, values/*_sdk_alibaba_s16_alisec.xml).
+// are this build's resources of the same names (res/layout/face_confirm_dialog.xml, values/styles_sdk_alibaba_face.xml);
+// and the title bar's layout, attributes and icon size (layout/face_nav_title_bar.xml, values/*_sdk_alibaba_face.xml).
 package com.alibaba.security.biometrics.res;
 
 import com.alibaba.security.biometrics.R;

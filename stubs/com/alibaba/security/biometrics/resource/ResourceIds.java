@@ -1,5 +1,5 @@
 // Stand-in for the face SDK's other resource table (the captcha screen's): each id is this build's resource of the
-// same name (layout face_auth_activity, values/*_sdk_alibaba_s16_alisec.xml, anim/anim_face_*, raw/face_ding).
+// same name (layout face_auth_activity, values/*_sdk_alibaba_face.xml, anim/anim_face_*, raw/face_ding).
 package com.alibaba.security.biometrics.resource;
 
 import com.alibaba.security.biometrics.R;
