@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OlderWebScreensTest {
     @Rule
-    public SignedIn signedIn = new SignedIn("web-s17");
+    public SignedIn signedIn = new SignedIn("web-user");
 
     private Activity host;
 

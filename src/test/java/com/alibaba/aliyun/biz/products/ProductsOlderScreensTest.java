@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Older screens of the product parts brought in in session 15, each opened as its caller opens it
+ * Older screens of the product parts, each opened as its caller opens it
  * and fed the gateway answer of the test (set-up as in {@link ProductsPart1PagesTest}).
  */
 @RunWith(RobolectricTestRunner.class)

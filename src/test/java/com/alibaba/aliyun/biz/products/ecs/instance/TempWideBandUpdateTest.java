@@ -20,11 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The oldest temporary-bandwidth page (session 16, prod1b), opened by its launch with a classic
+ * The oldest temporary-bandwidth page, opened by its launch with a classic
  * instance; dates come in through the picker's callback.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TempWideBandUpdateS16bTest {
+public class TempWideBandUpdateTest {
 
     private TempWideBandUpdateActivity open() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();

@@ -38,11 +38,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Older product screens brought in in session 16, each opened as its caller opens it and fed the
- * gateway answer of the test (set-up as in {@link ProductsOlderScreensTest}).
+ * Older product screens (ECS security groups, RDS monitor, CDN and SLB homes, the older ECS buy wizard), each
+ * opened as its caller opens it and fed the gateway answer of the test (set-up as in {@link ProductsOlderScreensTest}).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProductsPart1OlderS16Test {
+public class ProductsOlderConsolesTest {
     @org.junit.Rule
     public final com.alibaba.aliyun.module.account.SignedIn signedIn = new com.alibaba.aliyun.module.account.SignedIn();
 

@@ -33,11 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The student page, brought in in session 16 (prod1b), opened by its route and fed the gateway's
- * answers (set-up as in {@link ProductsPart1OlderS16Test}).
+ * The student page, opened by its route and fed the gateway's answers (set-up as in {@link ProductsOlderConsolesTest}).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProductsPart1S16bTest {
+public class StudentPageTest {
     @org.junit.Rule
     public final com.alibaba.aliyun.module.account.SignedIn signedIn = new com.alibaba.aliyun.module.account.SignedIn();
 
