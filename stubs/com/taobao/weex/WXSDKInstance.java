@@ -208,7 +208,7 @@ public class WXSDKInstance {
         WXSDKManager.getInstance().remove(this);
     }
 
-    // For the mini-app Weex page (session 15): no pre-download, no engine-side back handling, no measured performance.
+    // For the mini-app Weex page: no pre-download, no engine-side back handling, no measured performance.
     public void onInstanceReady() {}
 
     public boolean isPreDownLoad() {

@@ -20,7 +20,7 @@ public class AppNode implements App, Parcelable {
     protected String appId;
     private Bundle startParams;
     private Bundle sceneParams;
-    // A kernel-made app (session 20): its host, its pages and its receiver of messages from other processes.
+    // A kernel-made app: its host, its pages and its receiver of messages from other processes.
     protected AppContext mAppContext;
     private final Stack<Node> children = new Stack<>();
     private AppMsgReceiver msgReceiver;

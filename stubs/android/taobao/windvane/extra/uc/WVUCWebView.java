@@ -179,7 +179,7 @@ public class WVUCWebView extends WebView implements IWVWebView {
         }
     }
 
-    // For the mini-app page fragment (session 15): the first-screen timer (no UC kernel measures it: 0) and the user agent.
+    // For the mini-app page fragment: the first-screen timer (no UC kernel measures it: 0) and the user agent.
     public final WVFSPManager wvfspManager = new WVFSPManager();
 
     public static class WVFSPManager {
@@ -190,7 +190,7 @@ public class WVUCWebView extends WebView implements IWVWebView {
         getSettings().setUserAgentString(ua);
     }
 
-    // For the mini-app page view (session 15): the business code the UC kernel keys its settings by (no UC kernel: kept
+    // For the mini-app page view: the business code the UC kernel keys its settings by (no UC kernel: kept
     // only), the kernel's destroy (the view's), and the view's own context.
     private String bizCode;
 

@@ -6,7 +6,7 @@ import android.content.Context;
 public interface AppContext {
     Context getContext();
 
-    // The host's task and life as a container app node uses them (session 20); plain: a host made
+    // The host's task and life as a container app node uses them; plain: a host made
     // outside a container is no task root, cannot go to the background and has nothing to close.
     default boolean isTaskRoot() {
         return false;

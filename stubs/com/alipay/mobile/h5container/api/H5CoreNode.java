@@ -7,7 +7,7 @@ import com.alibaba.ariver.kernel.api.security.Accessor;
 
 public interface H5CoreNode extends Node, Accessor {
     // The node tree and lifecycle members of the container's node, as the favourites' native pages
-    // implement them (session 18); plain: no children, no parent, nothing handled.
+    // implement them; plain: no children, no parent, nothing handled.
     default Node getChild(long nodeId) { return null; }
     default Node popChild() { return null; }
     default Node peekChild() { return null; }

@@ -19,7 +19,7 @@ import android.os.Bundle;
 import com.alibaba.fastjson.JSONObject;
 
 public interface H5Page extends H5CoreNode, Parcelable {
-    // The page members the favourites' native pages implement (session 18); plain: no views, no
+    // The page members the favourites' native pages implement; plain: no views, no
     // title, no web view, nothing loaded.
     interface H5PageHandler { }
     interface H5ErrorHandler { }

@@ -2,7 +2,7 @@
 package com.alipay.mobile.h5container.api;
 
 public class H5PageData {
-    // When and how the container was first set up for an app (session 20): 2, 3 or 4 as the app node tells.
+    // When and how the container was first set up for an app: 2, 3 or 4 as the app node tells.
     private static long initTime;
     private static int initScenario;
 

@@ -17,7 +17,7 @@ public class DXConfigCenter {
         return false;
     }
 
-    // The engine context's remote switches (session 15): no config centre here, so each is off and each size is
+    // The engine context's remote switches: no config centre here, so each is off and each size is
     // the engine's own default.
     public static boolean isBlackVMBiz(String bizType) {
         return false;

@@ -6,7 +6,7 @@ public interface IMediaPlayer {
 
     int getVideoHeight();
 
-    // The player's event listeners, as a player controller implements them (session 15).
+    // The player's event listeners, as a player controller implements them.
     interface OnCompletionListener {
         void onCompletion(IMediaPlayer mp);
     }

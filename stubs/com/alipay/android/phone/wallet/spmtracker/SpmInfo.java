@@ -17,7 +17,7 @@ public class SpmInfo implements android.os.Parcelable {
         this.pageKey = pageKey;
     }
 
-    /** A page record passed on as a string: its SPM id (session 20). */
+    /** A page record passed on as a string: its SPM id. */
     public SpmInfo(String spm) {
         this(null, spm, null, null, null, null, null, null);
     }

@@ -6,7 +6,7 @@ import com.alipay.mobile.nebulax.engine.api.NebulaAppType;
 
 public enum AppType {
     WEB_MIX,
-    // The kinds a container app node tells apart (session 20): a plain web app, a mini app on the web
+    // The kinds a container app node tells apart: a plain web app, a mini app on the web
     // engine and a mini app drawn natively.
     WEB_H5, WEB_TINY, NATIVE_CUBE,
     WEB_TINY_INNER,
