@@ -112,7 +112,7 @@ public class BaseActivity extends FragmentActivity {
     /** The network failed: the user may try again (the listener) or give up. */
     public void showTryNetworkRequestDialog(android.content.DialogInterface.OnClickListener onClickListener) {
         new android.app.AlertDialog.Builder(this).setMessage(R.string.network_error)
-                .setPositiveButton(R.string.retry_web_s17, onClickListener)
+                .setPositiveButton(R.string.retry_web, onClickListener)
                 .setNegativeButton(R.string.cancel, null).show();
     }
 
