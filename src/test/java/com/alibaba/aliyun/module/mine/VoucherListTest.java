@@ -92,6 +92,8 @@ public class VoucherListTest {
         VoucherFragment vouchers = vouchers(page);
         ListView list = vouchers.listView;
         assertEquals(2, vouchers.getAdapter().getCount());
+        android.view.View row = vouchers.getAdapter().getView(0, null, list);
+        assertEquals("ECS", ((android.widget.TextView) row.findViewById(com.alibaba.aliyun.R.id.suitable_product)).getText().toString());
         list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
         Intent detail = Shadows.shadowOf(page).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -57,6 +57,16 @@ public class AccountManagerTest {
     }
 
     @Test
+    public void eachAccountRowShowsItsTitle() {
+        KAccountManagerActivity page = open("certified");
+        int[][] rows = {{R.id.switch_account, R.string.account_login_switch}, {R.id.phone_binding, R.string.mine_phone_binding},
+                {R.id.login_pwd, R.string.mine_login_pwd}, {R.id.cancel_account, R.string.mine_cancel_account}};
+        for (int[] row : rows) {
+            assertEquals(page.getString(row[1]), ((ItemView) page.findViewById(row[0])).contentView.getText().toString());
+        }
+    }
+
+    @Test
     public void anUnknownStatusShowsTheAccountAsNotCertified() {
         KAccountManagerActivity page = open("certified");
         page.applyCertifyStatus("something else");
