@@ -317,6 +317,28 @@ public class Products2PartTest {
         assertEquals(android.view.View.GONE, closed.findViewById(R.id.tab_slide_view).getVisibility());
     }
 
+    @Test
+    public void ossHomeBucketTabListsTheAccountsBuckets() throws Exception {
+        answerFromFolder();
+        File root = folder.newFolder("oss");
+        new File(root, "backups").mkdirs();
+        new File(root, "photos").mkdirs();
+        System.setProperty(OSSClient.SETTING, root.getPath());
+        answer(CONTAINER, "{\"model\":{\"enabled\":true,\"serviceCode\":\"oss\"}}");
+        answer("mtop.aliyun.console.mobile.oss.getSignature", "{\"result\":\"{\\\"sigResult\\\":\\\"OSS ak:sig\\\"}\"}");
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/oss/home").withString("tab_", "list").navigation(app);
+        final com.alibaba.aliyun.biz.products.oss.home.OssHomeActivity home = Robolectric.buildActivity(
+                com.alibaba.aliyun.biz.products.oss.home.OssHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        await(() -> home.getInstanceListFragment() != null && home.getInstanceListFragment().getAdapter().getCount() == 2);
+        com.alibaba.aliyun.biz.products.oss.instance.list.OssInstanceListFragment list = home.getInstanceListFragment();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            shown.addAll(rowTexts(list.getAdapter().getView(i, null, list.listView)));
+        }
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("backups", "photos")));
+    }
+
     // ---- OSS: browse a bucket (/oss/browser) through the SDK stand-in's folder
 
     /** As the system does, binding the transfer service hands over that service's own binder. */

@@ -208,7 +208,7 @@ class OssHomeActivity : AliyunBaseActivity() {
                 when (index) {
                     instanceListTab -> {
                         fragment = instanceListFragment ?: OssInstanceListFragment().apply {
-                            setOssClient(ossClient)
+                            setOssClient(this@OssHomeActivity.ossClient)
                             arguments = args
                         }
                         this@OssHomeActivity.instanceListFragment = fragment as OssInstanceListFragment
