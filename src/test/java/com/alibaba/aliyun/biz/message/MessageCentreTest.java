@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,10 +14,12 @@ import com.alibaba.aliyun.biz.message.activity.KMessageCenterActivity;
 import com.alibaba.aliyun.biz.message.activity.KWarningNoticeMessageListActivity;
 import com.alibaba.aliyun.component.DataSourceProvider;
 import com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.ListTopMessage;
 import com.alibaba.aliyun.launcher.AppBaseModuleInit;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.mercury.core.Container;
+import com.alibaba.android.mercury.facade.IRequest;
 import com.alibaba.fastjson.JSON;
 
 import org.junit.After;
@@ -31,10 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -157,5 +162,46 @@ public class MessageCentreTest {
         KMessageCenterActivity centre = open();
         assertEquals(0, ((RecyclerView) centre.findViewById(R.id.top_msg)).getAdapter().getItemCount());
         assertEquals(0, ((RecyclerView) centre.findViewById(R.id.no_top_msg)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theAlarmListAsksForTheProductPickedInItsFilter() throws Exception {
+        Map<String, Object> conditions = new HashMap<>();
+        conditions.put("alarmLevel", Arrays.asList("2"));
+        conditions.put("productId", Arrays.asList(product("云服务器", "ecs"), product("数据库", "rds")));
+        answer("mtop.aliyun.console.mobile.message2.getClassConditions", Collections.singletonMap("result", conditions));
+        // The conditions each list request hands the gateway.
+        IRequest mtop = Container.getRequest(1);
+        List<String> asked = new ArrayList<>();
+        Container.requests.put(1, (IRequest) Proxy.newProxyInstance(IRequest.class.getClassLoader(), new Class[]{IRequest.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("request") && args[1] instanceof ListTopMessage) {
+                        asked.add(((ListTopMessage) args[1]).conditions.get("productId"));
+                    }
+                    return method.invoke(mtop, args);
+                }));
+        try {
+            KWarningNoticeMessageListActivity alarms = Robolectric.buildActivity(KWarningNoticeMessageListActivity.class,
+                    new Intent(app, KWarningNoticeMessageListActivity.class).putExtra("topClassId", 1L)).setup().get();
+            settle();
+            // Options: all products, then each product.
+            alarms.getProductTypeView().headerView.performClick();
+            ListView options = alarms.getProductTypeView().popDownDialog.listView;
+            options.performItemClick(null, 2, 2);
+            settle();
+            assertEquals("rds", asked.get(asked.size() - 1));
+            options.performItemClick(null, 0, 0);
+            settle();
+            assertEquals("", asked.get(asked.size() - 1));
+        } finally {
+            Container.requests.put(1, mtop);
+        }
+    }
+
+    private static Map<String, Object> product(String cnName, String enName) {
+        Map<String, Object> product = new HashMap<>();
+        product.put("cnName", cnName);
+        product.put("enName", enName);
+        return product;
     }
 }

@@ -159,7 +159,7 @@ class KWarningNoticeMessageListActivity: KMessageBaseListActivity<KWarningMessag
     }
 
     private fun onProductFilterChanged(index: Int, item: FilterOption) {
-        selectedProductId = productIdList!![index].enName
+        selectedProductId = if (index > 0) productIdList!![index - 1].enName else ""
         // Both filters are written every time, so each request carries the current product and
         // alarm level together.
         queryParams["productId"] = selectedProductId
