@@ -281,6 +281,7 @@ public class AliyunService extends Service {
                     } else {
                         String startData = SecurityGuardUtils.encrypt(AppContext.getInstance(), data);
                         CacheUtils.user.saveString(CloudShellJsBridgeHandler.CLOUDSHELL_PREFIX + key, startData);
+                        isSuccess = true;
                     }
                 }
             }catch (Exception ex){

@@ -71,6 +71,25 @@ public class HybridBridgeTest {
     }
 
     @Test
+    public void aMiniAppIsToldTheCloudShellTextItGaveIsKept() {
+        List<BridgeResponse> answers = new ArrayList<>();
+        BridgeCallback keep = new BridgeCallback() {
+            @Override
+            public void sendBridgeResponse(BridgeResponse response) {
+                answers.add(response);
+            }
+
+            @Override
+            public void sendJSONResponse(JSONObject response) {
+            }
+        };
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new CloudShellExtension().setCloudShellString(new ApiContext("2021000001", null, host, app), "cmd", "df -h", keep);
+        assertEquals(BridgeResponse.SUCCESS, answers.get(0));
+        assertEquals("df -h", TinyConfig.loadDecrypt("cmd"));
+    }
+
+    @Test
     public void aMiniAppsWeexLinkOpensTheNativePageInTheMainApp() {
         new RouterProxyImpl().openURL(app, "https://h5.example.com/app/list.js?wh_weex=true", null);
         Intent started = shadowOf(app).getNextStartedActivity();
