@@ -131,13 +131,22 @@ public class DataJobsTest {
     }
 
     @Test
-    public void theVoiceInputPageOpensByItsRoute() {
+    public void theVoiceInputPageOpensByItsRouteAndItsButtonRecords() {
         ARouter.getInstance().build("/public/tts").navigation(app);
         ShadowLooper.idleMainLooper();
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(PublicTtsActivity.class.getName(), started.getComponent().getClassName());
+
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        PublicTtsActivity page = Robolectric.buildActivity(PublicTtsActivity.class, started).setup().get();
+        page.recordButton.performClick();
+        assertEquals("录音中...", page.resultView.getText().toString());
+        // The speech SDK stand-in hears no speech: stopping reports that nothing was recognized.
+        page.recordButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("nothing", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test

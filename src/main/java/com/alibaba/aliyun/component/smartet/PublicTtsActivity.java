@@ -97,6 +97,11 @@ public class PublicTtsActivity extends AppCompatActivity implements EasyPermissi
             ttsKey = SecurityGuardManager.getInstance(context).getStaticDataStoreComp().getExtraData("tts_key");
         } catch (Exception e) {
         }
+        nlsRequest = createNlsRequest();
+        nlsRequest.setApp_key(appKey);
+        NlsClient.configure(context);
+        nlsClient = NlsClient.newInstance(this, nlsListener, stageListener, nlsRequest);
+        setRecordButtonListener();
     }
 
     /**
