@@ -141,6 +141,13 @@ public class DiscoveryFeedTest {
     }
 
     @Test
+    public void anAnswerWithNoFeedsEndsTheListWithItsLastLine() throws Exception {
+        answerFeeds();
+        List<String> shown = openRecommendPage();
+        assertTrue(shown.toString(), shown.contains(app.getString(R.string.feed_no_more)));
+    }
+
+    @Test
     public void withoutAnAnswerThePageShowsNoFeeds() throws Exception {
         List<String> shown = openRecommendPage();
         assertFalse(shown.contains("Ten tips for object storage"));
