@@ -53,6 +53,13 @@ public class MainTabsTest {
         Fragment shown = main.getSupportFragmentManager()
                 .findFragmentByTag("f" + pager.getAdapter().getItemId(pager.getCurrentItem()));
         assertTrue(String.valueOf(shown), shown instanceof MineFragment && shown.isResumed());
+        // No config answer: the page lays out its default rows.
+        android.widget.LinearLayout rows = ((MineFragment) shown).getThirdPart();
+        for (int i = 0; i < 100 && rows.getChildCount() == 0; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals("Settings", ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
     }
 
     @Test

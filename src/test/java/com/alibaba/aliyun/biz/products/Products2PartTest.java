@@ -684,6 +684,8 @@ public class Products2PartTest {
         try {
             final com.alibaba.aliyun.biz.products.dshop.DnsMainActivity landing =
                     open("/domain/register", com.alibaba.aliyun.biz.products.dshop.DnsMainActivity.class);
+            // The page's sections come from the bundled config when none is delivered.
+            assertTrue(landing.findSection(com.alibaba.aliyun.biz.products.dshop.DnsMainActivity.SERVICES_KEY) != null);
             landing.searchView.performClick();
             // The name search hands over to the web check page.
             final com.alibaba.aliyun.biz.products.base.search.CommonSearchActivity search =
@@ -769,6 +771,18 @@ public class Products2PartTest {
             com.alibaba.aliyun.utils.viper.ViperConsts.payConfig = null;
             com.alibaba.android.utils.io.CacheUtils.app.deleteObject("viper_app_pay_2");
         }
+    }
+
+    // ---- Domains: the trading search (/domain/trade/search)
+
+    @Test
+    public void tradeSearchOffersTheQuickFiltersOfTheBundledConfig() throws Exception {
+        answerFromFolder();
+        final com.alibaba.aliyun.biz.products.dtrade.DomainTradeSearchActivity search =
+                open("/domain/trade/search", com.alibaba.aliyun.biz.products.dtrade.DomainTradeSearchActivity.class);
+        // With its options in, the quick filter shows its title.
+        List<String> shown = texts(search.findViewById(R.id.group2_filterView));
+        assertTrue(shown.toString(), shown.contains(RuntimeEnvironment.getApplication().getString(R.string.domain_search_quick)));
     }
 
     // ---- Domains: the buy-back demands and pre-order (squatting) tabs of /domain/home
