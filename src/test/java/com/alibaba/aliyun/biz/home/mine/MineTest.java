@@ -141,6 +141,7 @@ public class MineTest {
         settle();
         // The share list row is never shown.
         assertEquals(Arrays.asList("Terms", "FAQ"), texts(about.findViewById(R.id.item_container)));
+        assertEquals("V7.11.3", ((com.alibaba.aliyun.uikit.listitem.ItemView) about.findViewById(R.id.version)).hintView.getText().toString());
     }
 
     @Test
