@@ -199,16 +199,20 @@ public class StartJobsTest {
             assertEquals(AliyunPayDetailActivity.class.getName(), pay.getComponent().getClassName());
             assertEquals("c-3", pay.getStringExtra("orderId_"));
             assertTrue(pay.getBooleanExtra("KEY_FROM_AROUTER_", false));
-            // The pay screen opens on that order (its detail is asked of the gateway, which answers nothing here).
-            Activity opened = Robolectric.buildActivity(AliyunPayDetailActivity.class, pay).setup().get();
+            // The pay screen opens on that order and lays out its price with each way to pay it.
+            String detail = "mtop.aliyun.console.mobile.order.cloud.getorderdetail";
+            Files.write(new File(answers.getRoot(), detail + ".json").toPath(), ("{\"api\":\"" + detail + "\",\"v\":\"1.0\","
+                    + "\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":{\"orderId\":\"c-3\",\"orderAmount\":12.5,"
+                    + "\"supportPayMode\":{\"balance\":true,\"voucher\":true,\"cashCard\":true}}}}").getBytes(StandardCharsets.UTF_8));
+            AliyunPayDetailActivity opened = Robolectric.buildActivity(AliyunPayDetailActivity.class, pay).setup().get();
             ShadowLooper.idleMainLooper();
             assertTrue(texts(opened.getWindow().getDecorView()).contains(app.getString(com.alibaba.aliyun.R.string.order_pay)));
-            // the gateway's failure comes back as a toast; wait for it here, not in a later test
-            for (int i = 0; i < 250 && org.robolectric.shadows.ShadowToast.getLatestToast() == null; i++) {
+            for (int i = 0; i < 250 && opened.balanceDetailView.totalText.getText().length() == 0; i++) {
                 Thread.sleep(20);
                 ShadowLooper.idleMainLooper();
             }
-            assertNotNull(org.robolectric.shadows.ShadowToast.getLatestToast());
+            assertEquals("¥12.50", opened.balanceDetailView.totalText.getText().toString());
+            assertEquals(android.view.View.VISIBLE, ((android.view.View) opened.balanceDetailView.storedValueText.getParent()).getVisibility());
         } finally {
             ViperConsts.payConfig = null;
             CacheUtils.app.deleteObject("viper_app_pay_2");
