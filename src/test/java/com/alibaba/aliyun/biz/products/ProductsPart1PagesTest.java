@@ -241,7 +241,9 @@ public class ProductsPart1PagesTest {
     @Test
     public void securityGroupDetailTakesTheServersGroupName() throws Exception {
         answer(OPEN_API, "{\"securityGroupId\":\"sg-1\",\"securityGroupName\":\"web-servers\",\"vpcId\":\"vpc-1\","
-                + "\"permissions\":{\"permission\":[]}}");
+                + "\"permissions\":{\"permission\":[{\"policy\":\"Accept\",\"ipProtocol\":\"TCP\",\"portRange\":\"22/22\","
+                + "\"priority\":\"1\",\"direction\":\"ingress\",\"nicType\":\"intranet\",\"sourceCidrIp\":\"0.0.0.0/0\","
+                + "\"createTime\":\"2020-01-02T03:04:05Z\"}]}}");
         Activity[] page = new Activity[1];
         page[0] = open(ARouter.getInstance().build("/securitygroup/detail")
                 .withString("regionId", "cn-hangzhou")
@@ -251,6 +253,13 @@ public class ProductsPart1PagesTest {
         settle(() -> texts(page[0]).contains("web-servers"));
         assertTrue(texts(page[0]).toString(), texts(page[0]).contains("web-servers"));
         assertTrue(texts(page[0]).toString(), !texts(page[0]).contains("from-list"));
+        // Its rules tab lists the group's rules, each value after its label.
+        ((com.alibaba.aliyun.uikit.widget.KTabSlideView) page[0].findViewById(R.id.tab_slide_view)).setCurrentPage(1);
+        com.alibaba.aliyun.biz.products.ecs.securitygroup.detail.EcsSecurityGroupDetailActivity detail =
+                (com.alibaba.aliyun.biz.products.ecs.securitygroup.detail.EcsSecurityGroupDetailActivity) page[0];
+        settle(() -> detail.getRuleListFragment() != null && detail.getRuleListFragment().getAdapter().getCount() == 1);
+        List<String> rule = texts(detail.getRuleListFragment().getAdapter().getView(0, null, new android.widget.ListView(detail)));
+        assertTrue(rule.toString(), rule.containsAll(java.util.Arrays.asList(app.getString(R.string.ecs_security_rule_port), "22/22", "0.0.0.0/0")));
     }
 
     /** Opens /ecs/home and taps one of its tabs, as the user does. */
@@ -310,6 +319,12 @@ public class ProductsPart1PagesTest {
         Intent create = shadowOf(page).getNextStartedActivity();
         assertEquals(com.alibaba.aliyun.biz.products.ecs.disk.EcsCreateSnapshotActivity.class.getName(), create.getComponent().getClassName());
         assertTrue(String.valueOf(create.getExtras()), String.valueOf(create.getExtras()).contains("d-2"));
+        Activity[] snapshot = {open(create, com.alibaba.aliyun.biz.products.ecs.disk.EcsCreateSnapshotActivity.class, () -> true)};
+        ((TextView) snapshot[0].findViewById(R.id.snapshot_name_editText)).setText("before-upgrade");
+        answer(OPEN_API + ".CreateSnapshot", "{\"snapshotId\":\"s-new\"}");
+        withText(snapshot[0].getWindow().getDecorView(), app.getString(R.string.ecs_snapshot_create_finish)).performClick();
+        settle(snapshot[0]::isFinishing);
+        assertTrue(snapshot[0].isFinishing());
     }
 
     @Test
@@ -499,7 +514,11 @@ public class ProductsPart1PagesTest {
                 com.alibaba.aliyun.biz.products.ecs.snapshot.EcsSnapshotsPolicyEditActivity.class;
         Activity page = open(shadowOf(home[0]).getNextStartedActivity(), editor, () -> true);
         ((TextView) page.findViewById(R.id.policyName)).setText("hourly");
-        ((android.widget.CheckBox) page.findViewById(R.id.cb1)).setChecked(true);
+        // The retention days are typed, key by key.
+        View days = page.findViewById(R.id.holdTime);
+        days.requestFocus();
+        days.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_7));
+        days.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_7));
         // No time point or weekday picked yet: the form asks to be filled in and stays.
         com.alibaba.aliyun.uikit.toolkit.AliyunUI.setCurrentToast(null);
         page.findViewById(R.id.complete).performClick();
@@ -520,6 +539,7 @@ public class ProductsPart1PagesTest {
         settle(page::isFinishing);
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals(7, ((com.alibaba.aliyun.biz.products.ecs.snapshot.EcsSnapshotsPolicyEditActivity) page).retentionDays);
     }
 
     @Test
@@ -650,7 +670,10 @@ public class ProductsPart1PagesTest {
     public void downgradeIsOfferedOnlyWithinFifteenDaysOfExpiry() throws Exception {
         long day = 24 * 3600 * 1000L;
         Activity soon = openConfiguration(5 * day);
-        soon.findViewById(R.id.downgrade_next).performClick();
+        assertTrue(texts(soon).toString(), texts(soon).containsAll(java.util.Arrays.asList(
+                app.getString(R.string.ecs_configuration_upgrade), app.getString(R.string.ecs_configuration_downgrade))));
+        soon.findViewById(R.id.downgrade_layout).performClick();
+        withText(soon.findViewById(R.id.downgrade_layout), app.getString(R.string.action_next)).performClick();
         Intent next = shadowOf(soon).getNextStartedActivity();
         assertEquals(com.alibaba.aliyun.biz.products.ecs.instance.updowngrade.EcsUpDownGradeConfigActivity.class.getName(),
                 next.getComponent().getClassName());
@@ -934,7 +957,7 @@ public class ProductsPart1PagesTest {
         com.alibaba.aliyun.biz.products.cloudshell.CloudShellActivity page = open(
                 ARouter.getInstance().build("/cloudshell/home").withString("url_", "https://shell.example/"),
                 com.alibaba.aliyun.biz.products.cloudshell.CloudShellActivity.class, () -> true);
-        page.ctrlButton.performClick();
+        withText(page.findViewById(R.id.ext_keyboard), app.getString(R.string.cloudshell_key_ctrl)).performClick();
         assertEquals(androidx.core.content.ContextCompat.getColor(app, R.color.bg_primary),
                 ((android.graphics.drawable.ColorDrawable) page.ctrlButton.getBackground()).getColor());
         page.ctrlButton.performClick();
@@ -1000,6 +1023,7 @@ public class ProductsPart1PagesTest {
         android.widget.ListView parent = new android.widget.ListView(page);
         assertTrue(texts(page.okAdapter.getView(0, null, parent)).toString(), texts(page.okAdapter.getView(0, null, parent)).contains("web-1"));
         assertTrue(texts(page.delAdapter.getView(0, null, parent)).contains("db-2"));
+        assertTrue(texts(page).toString(), texts(page).contains(app.getString(R.string.submit)));
     }
 
     private static View withText(View root, String text) {
@@ -1038,7 +1062,11 @@ public class ProductsPart1PagesTest {
         // An answer with no request id: the stop is said to have failed.
         withText(sheet, app.getString(R.string.ecs_menu_stop)).performClick();
         com.alibaba.aliyun.uikit.toolkit.AliyunUI.setCurrentToast(null);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        View stopSheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        withText(stopSheet, app.getString(R.string.ecs_stop_force)).performClick();
+        stopSheet.findViewById(R.id.ok).performClick();
+        // A forced stop is confirmed first.
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         settle(() -> toasted(app.getString(R.string.ecs_instance_stop_fail)));
         assertTrue(toasted(app.getString(R.string.ecs_instance_stop_fail)));
 
