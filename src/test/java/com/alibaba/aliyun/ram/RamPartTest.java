@@ -509,10 +509,24 @@ public class RamPartTest {
                 + "\"data\":{\"success\":true,\"data\":{\"ReadOnlyAccess\":{},\"AdministratorAccess\":{}}}}").getBytes(StandardCharsets.UTF_8));
         answer("ListUsers", "{\"users\":{\"user\":[{\"userName\":\"carol\",\"userPrincipalName\":\"carol@corp\"}]}}");
         answer("ListPoliciesForUser", "{\"policies\":{\"policy\":[{\"policyName\":\"ReadOnlyAccess\",\"policyType\":\"System\"}]}}");
+        answer("ListGroupsForUser", "{\"groups\":{\"group\":[{\"groupName\":\"dev\"}]}}");
+        answer("ListPoliciesForGroup", "{\"policies\":{\"policy\":[{\"policyName\":\"AliyunECSFullAccess\",\"policyType\":\"System\"}]}}");
         RamUserActivity page = fromHome(RamHomeActivity.TAB_USERS, RamUserListFragment.class, "carol", RamUserActivity.class);
         page.tabSlide.setCurrentPage(page.TAB_AUTH_POLICY);
         settle();
         android.widget.ListView policies = page.authPolicyFragment.listView;
+        // The user's group row: its arrow lists the group's policies, its link opens the group.
+        View group = null;
+        for (int i = 0; i < policies.getCount() && group == null; i++) {
+            View row = policies.getAdapter().getView(i, null, policies);
+            group = row != null && row.findViewById(R.id.group_name) != null ? row : null;
+        }
+        assertEquals("dev", ((TextView) group.findViewById(R.id.group_name)).getText().toString());
+        group.findViewById(R.id.up_down).performClick();
+        settle();
+        assertEquals("AliyunECSFullAccess", ((TextView) group.findViewById(R.id.policy_list).findViewById(R.id.name)).getText().toString());
+        group.findViewById(R.id.group_detail).performClick();
+        assertEquals(RamGroupDetailActivity.class.getName(), Shadows.shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         int title = policies.getHeaderViewsCount();
         policies.getAdapter().getView(title, null, policies).findViewById(R.id.edit).performClick();
         RamEditPolicyInUserActivity edit = Robolectric.buildActivity(RamEditPolicyInUserActivity.class,
@@ -623,6 +637,15 @@ public class RamPartTest {
         settle();
         assertTrue(((com.alibaba.aliyun.ram.entity.RamAuthPolicyVersion) versions.adapter.getItem(0)).isDefaultVersion);
         assertFalse(((com.alibaba.aliyun.ram.entity.RamAuthPolicyVersion) versions.adapter.getItem(1)).isDefaultVersion);
+
+        // A version's row opens that version's document.
+        answer("GetPolicyVersion", "{\"policyVersion\":{\"versionId\":\"v1\",\"policyDocument\":\"{\\\"Version\\\":\\\"1\\\"}\"}}");
+        int row = versions.listView.getHeaderViewsCount();
+        versions.listView.performItemClick(versions.adapter.getView(0, null, versions.listView), row, row);
+        Activity document = Robolectric.buildActivity(RamAuthPolicyVersionDetailActivity.class,
+                Shadows.shadowOf(versions.getActivity()).getNextStartedActivity()).setup().get();
+        settle();
+        assertTrue(screen(document).toString(), screen(document).toString().contains("\"Version\""));
     }
 
     @Test
