@@ -1741,4 +1741,74 @@ public class Products2PartTest {
         assertEquals("t-1", page.getStringExtra("taskId"));
         assertEquals("example.com", page.getStringExtra("domainName"));
     }
+
+    // ---- Domains: a holder's document upload (from the verify result's upload button, its launch)
+
+    @Test
+    public void aHoldersDocumentUploadOffersItsDocumentTypesAndAPhoto() throws Exception {
+        answerFromFolder();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.biz.products.dmanager.CertificationUploadActivity.launch(host, 10, "mine.example", "S-1", "Holder Ltd", "1");
+        Activity upload = next(host, com.alibaba.aliyun.biz.products.dmanager.CertificationUploadActivity.class);
+        List<String> shown = texts(upload.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Holder Ltd", "身份证",
+                upload.getString(R.string.domain_certification_number), upload.getString(R.string.domain_certification_add_photo))));
+        upload.findViewById(R.id.take_photo).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(upload.getString(R.string.h5_take_photo_record)));
+    }
+
+    // ---- Domain trading: the more filters (/app/domain/moreFilter) with my saved conditions
+
+    @Test
+    public void moreFiltersListMySavedConditions() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.console.mobile.domain.deal.getsearchconditions", "{\"result\":["
+                + "{\"id\":\"c-1\",\"tagName\":\"Short .com\"},{\"id\":\"c-2\",\"tagName\":\"Under 100\"}]}");
+        final Activity screen = open("/app/domain/moreFilter", com.alibaba.aliyun.biz.products.dtrade.DomainMoreFilterActivity.class);
+        await(() -> texts(screen.getWindow().getDecorView()).contains("Under 100"));
+        assertTrue(texts(screen.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("Short .com", "Under 100")));
+    }
+
+    // ---- Domain trading: change my proxy bid (/dtrade/proxyprice)
+
+    @Test
+    public void proxyPriceConfirmSubmitsTheNewBidOnceTheAuctionLoads() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.console.mobile.domain.deal.getauctiondetail", "{\"result\":{\"price\":\"100\",\"bidRate\":\"5\"}}");
+        answer("mtop.aliyun.console.mobile.domain.deal.modifyproxyprice", "{\"result\":true}");
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/dtrade/proxyprice").withString("domainName", "bid.example").withString("aucSessionId", "A-1").navigation(app);
+        final com.alibaba.aliyun.biz.products.dtrade.DomainModifyProxyPriceActivity screen = Robolectric.buildActivity(
+                com.alibaba.aliyun.biz.products.dtrade.DomainModifyProxyPriceActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        await(() -> screen.confirmTextView.isEnabled());
+        assertTrue(texts(screen.getWindow().getDecorView()).contains("¥100"));
+        screen.confirmTextView.performClick();
+        await(screen::isFinishing);
+        assertTrue(screen.isFinishing());
+    }
+
+    // ---- Domain trading: the buyer's and seller's entries of /domain/home
+
+    @Test
+    public void buyerAndSellerTabsShowTheirEntries() throws Exception {
+        answerFromFolder();
+        final com.alibaba.aliyun.biz.products.dtrade.DomainHomeActivity home =
+                open("/domain/home", com.alibaba.aliyun.biz.products.dtrade.DomainHomeActivity.class);
+        home.tabSlideView.setCurrentPage(com.alibaba.aliyun.biz.products.dtrade.DomainHomeActivity.FRAGMENT_BUYER);
+        await(() -> tab(home) instanceof com.alibaba.aliyun.biz.products.dtrade.DomainBuyerFragment && tab(home).getView() != null);
+        assertTrue(texts(tab(home).getView()).containsAll(java.util.Arrays.asList(
+                home.getString(R.string.domain_instance_buy), home.getString(R.string.domain_trade_gotten_domain))));
+        ((com.alibaba.aliyun.biz.products.dtrade.DomainBuyerFragment) tab(home)).wantToBuyView.performClick();
+        next(home, com.alibaba.aliyun.biz.products.dtrade.DomainTradeSearchActivity.class);
+        home.tabSlideView.setCurrentPage(com.alibaba.aliyun.biz.products.dtrade.DomainHomeActivity.FRAGMENT_SELLER);
+        await(() -> tab(home) instanceof com.alibaba.aliyun.biz.products.dtrade.DomainSellerFragment && tab(home).getView() != null);
+        assertTrue(texts(tab(home).getView()).containsAll(java.util.Arrays.asList(home.getString(R.string.domain_would_sale_domain),
+                home.getString(R.string.domain_trading_title), home.getString(R.string.domain_traded_title))));
+    }
+
+    private static androidx.fragment.app.Fragment tab(com.alibaba.aliyun.biz.products.dtrade.DomainHomeActivity home) {
+        return home.tabSlideView.getFragment(home.tabSlideView.getCurrentIndex());
+    }
 }
