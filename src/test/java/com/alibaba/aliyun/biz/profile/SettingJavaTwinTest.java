@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,5 +69,14 @@ public class SettingJavaTwinTest {
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(MainV5Activity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getBooleanExtra("NEED_REFRESH", false));
+    }
+
+    @Test
+    public void itsAboutRowOpensTheAboutPageWithItsPrivacyRow() {
+        AliyunUI.init(RuntimeEnvironment.getApplication());
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.moreAboutView).performClick();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertNotNull(withText(about.findViewById(R.id.privicyView), about.getString(R.string.privicy)));
     }
 }

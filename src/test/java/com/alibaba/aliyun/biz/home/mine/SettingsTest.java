@@ -3,10 +3,12 @@ package com.alibaba.aliyun.biz.home.mine;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.biz.home.mine.activity.KAboutActivity;
 import com.alibaba.aliyun.biz.home.mine.activity.KSettingActivity;
+import com.alibaba.aliyun.uikit.listitem.ItemView;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
 import com.alibaba.android.arouter.launcher.ARouter;
 
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The app settings the Mine tab opens ("/mine/settings"). */
@@ -50,6 +53,17 @@ public class SettingsTest {
         KSettingActivity page = open();
         assertEquals(View.VISIBLE, page.findViewById(R.id.logout).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.multiAccount).getVisibility());
+    }
+
+    @Test
+    public void everyRowAndTheLogoutShowTheirWords() {
+        KSettingActivity page = open();
+        for (int id : new int[] {R.id.multiAccount, R.id.messageSetting, R.id.darkModeView, R.id.pureConsoleModeView, R.id.widgetSetting,
+                R.id.permissionSetting, R.id.moreUpgraView, R.id.feedback, R.id.moreAboutView, R.id.collection_list, R.id.share_list}) {
+            assertNotEquals("", ((ItemView) page.findViewById(id)).contentView.getText().toString());
+        }
+        assertEquals(page.getString(R.string.about), ((ItemView) page.findViewById(R.id.moreAboutView)).contentView.getText().toString());
+        assertEquals(page.getString(R.string.alert_button_logout), ((TextView) page.findViewById(R.id.logout)).getText().toString());
     }
 
     @Test
