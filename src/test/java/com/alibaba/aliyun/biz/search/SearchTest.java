@@ -37,6 +37,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,8 @@ public class SearchTest {
         settle();
         List<String> shown = texts(entry.findViewById(R.id.guessList));
         assertEquals(Arrays.asList("ecs", "oss", "cdn"), shown);
+        // A row holds its two hot keys only, no second search bar.
+        assertNull(entry.findViewById(R.id.guessList).findViewById(R.id.searchView));
 
     }
 
