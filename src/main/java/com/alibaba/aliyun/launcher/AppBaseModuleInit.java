@@ -253,11 +253,13 @@ public class AppBaseModuleInit {
     }
 
     /**
-     * The request pipeline: its cache and the @Component requesters and parsers of
-     * the data source package, found by their annotation.
+     * The request pipeline: its cache, its task pool (a request held for verification keeps its task id, and is sent
+     * again once the check passes) and the @Component requesters and parsers of the data source package, found by
+     * their annotation.
      */
     public void initMercury() {
         Mercury.openCache(Features.ON);
+        Mercury.multiThreadMode(Features.ON, 4);
         Mercury.getInstance().enableAnnotationDriven(application, DATASOURCE_COMPONENTS);
     }
 

@@ -695,6 +695,49 @@ public class RamPartTest {
     }
 
     @Test
+    public void aUserDeleteHeldForVerificationIsSentAgainOnceTheCodeIsAccepted() throws Exception {
+        Files.write(new File(answers, OPENAPI + ".DeleteUser.json").toPath(), ("{\"api\":\"" + OPENAPI + "\",\"v\":\"1.0\","
+                + "\"ret\":[\"FAIL_BIZ_ON_RISK::verify first\"],\"data\":{\"data\":{\"channelType\":\"mfa\",\"requestId\":\"r-9\"}}}")
+                .getBytes(StandardCharsets.UTF_8));
+        com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new com.alibaba.aliyun.component.DataSourceProvider(app));
+        // The data layer as the app's init sets it up, in a fresh process.
+        Container.requestClasses.clear();
+        Container.requests.clear();
+        Container.parserClasses.clear();
+        Container.parsers.clear();
+        com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
+        RamUser user = new RamUser();
+        user.userName = "carol";
+        user.userId = "2001";
+        RamUserActivity page = Robolectric.buildActivity(RamUserActivity.class,
+                new Intent(app, RamUserActivity.class).putExtra("user_name_", user)).setup().get();
+        settle();
+        page.header.rightButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.action_delete)));
+        ShadowLooper.idleMainLooper();
+        Shadows.shadowOf(app).clearNextStartedActivities();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.alibaba.aliyun.R.id.btn_right).performClick();
+        settle();
+        Intent held = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.biz.validate.VerificationActivity.class.getName(), held.getComponent().getClassName());
+        assertFalse(page.isFinishing());
+
+        // The code is accepted, and the server now takes the delete.
+        answer("DeleteUser", "{\"requestId\":\"r1\"}");
+        String verify = "mtop.aliyun.console.mobile.risk.verifyCaptcha";
+        Files.write(new File(answers, verify + ".json").toPath(), ("{\"api\":\"" + verify + "\",\"v\":\"1.0\","
+                + "\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":{\"booleanValue\":true}}}").getBytes(StandardCharsets.UTF_8));
+        com.alibaba.aliyun.biz.validate.VerificationActivity check = Robolectric.buildActivity(
+                com.alibaba.aliyun.biz.validate.VerificationActivity.class, held).setup().get();
+        check.mfaCodeEdit.pasteText("222222");
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        settle();
+        assertTrue(check.isFinishing());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void aUserEditedFromItsPageTakesOnlyAValidDisplayName() throws Exception {
         answer("GetUser", "{\"user\":{\"userName\":\"carol\",\"displayName\":\"Carol\"}}");
         answer("UpdateUser", "{\"user\":{\"userName\":\"carol\",\"displayName\":\"Carol.Ops\"}}");

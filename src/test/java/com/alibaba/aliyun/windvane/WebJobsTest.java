@@ -229,7 +229,7 @@ public class WebJobsTest {
     }
 
     @Test
-    public void aPagePaysItsOrderAndTheCancelledPaymentShowsTheFailedResult() {
+    public void aPagePaysItsOrderAndTheCancelledPaymentShowsTheFailedResult() throws Exception {
         com.alibaba.android.utils.slsLog.SLSLog.initProducer(app);
         String answer = call("Aliyun", "chargeAccount", "{\"chargeUrl\":\"trade_no=77\",\"orderId\":\"4001\"}");
         assertTrue(answer, answer.contains("onComplete(\"cb1\",true,"));
@@ -237,6 +237,10 @@ public class WebJobsTest {
         for (int i = 0; i < 200 && result == null; i++) {
             ShadowLooper.idleMainLooper();
             result = shadowOf(host).getNextStartedActivityForResult();
+            if (result == null) {
+                // The payment runs as a data-layer task, on its pool.
+                Thread.sleep(20);
+            }
         }
         assertEquals(com.alibaba.aliyun.biz.h5.H5CommonPayResultActivity.class.getName(), result.intent.getComponent().getClassName());
         assertEquals("failed", result.intent.getStringExtra("payResult"));

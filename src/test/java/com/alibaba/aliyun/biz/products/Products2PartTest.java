@@ -330,9 +330,6 @@ public class Products2PartTest {
 
     private com.alibaba.aliyun.biz.products.oss.object.ObjectListActivity browse(String bucket) {
         Application app = RuntimeEnvironment.getApplication();
-        // The bucket requests sign through a synchronous data-source call from inside a data-source
-        // task: that needs the task pool (the app's init here leaves it off; see the README).
-        com.alibaba.android.mercury.launcher.Mercury.multiThreadMode(com.alibaba.android.galaxy.facade.Features.ON, 4);
         bindTransferService();
         ARouter.getInstance().build("/oss/browser").withString("regionId", "cn-hangzhou")
                 .withString("endPoint", "oss-cn-hangzhou.aliyuncs.com").withString("bucketName", bucket)
