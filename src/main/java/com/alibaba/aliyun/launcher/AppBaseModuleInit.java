@@ -53,6 +53,7 @@ import com.alibaba.aliyun.windvane.plugin.AliyunWVPlugin;
 import com.alibaba.aliyun.base.env.Config;
 import com.alibaba.aliyun.base.service.AppService;
 import com.alibaba.aliyun.component.AccsBindService;
+import com.alibaba.aliyun.module.security.impl.DeviceVerificationImpl;
 import com.alibaba.aliyun.module.account.service.AccountService;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.distributor.facade.IProcessor;
@@ -63,6 +64,7 @@ import com.alibaba.android.galaxy.utils.ClassUtils;
 import com.alibaba.android.mercury.launcher.Mercury;
 import com.alibaba.android.utils.app.AppTools;
 import com.alibaba.motu.crashreporter.MotuCrashReporter;
+import com.taobao.android.verification.devicemanager.DeviceManager;
 import com.taobao.login4android.Login;
 import com.taobao.login4android.constants.LoginEnvType;
 import com.taobao.orange.OrangeConfig;
@@ -237,9 +239,13 @@ public class AppBaseModuleInit {
         }
     }
 
-    /** The security guard the sign-in SDK uses; AppContext has already initialised it. */
+    /**
+     * The security guard the sign-in SDK uses (AppContext has already initialised it), and the device manager's second
+     * check: the app's gesture password.
+     */
     public void initHavanaSecuritySDK() {
         SecurityGuardManager.getInstance(application);
+        DeviceManager.init(new DeviceVerificationImpl(application));
     }
 
     /** Test tooling, off in this build. */

@@ -154,17 +154,22 @@ public class SdkTaobaoPartTest {
     }
 
     @Test
-    public void turningProtectionOffWithoutAVerifierPutsTheKeyBack() throws Exception {
+    public void turningProtectionOffAsksForTheGesturePasswordFirst() throws Exception {
         answer("mtop.taobao.havana.mdevice.check",
                 "{\"code\":3000,\"returnValue\":{\"masterDevice\":true,\"trustDevice\":true}}");
+        answer("mtop.taobao.havana.mdevice.master.close", "{\"code\":3000,\"returnValue\":true}");
+        // the app's start hands the device manager its verification
+        com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(RuntimeEnvironment.getApplication()).initHavanaSecuritySDK();
         KSecurityActivity page = openSecurity();
         CheckBox key = page.findViewById(com.alibaba.aliyun.R.id.security_btn);
         assertTrue(key.isChecked());
-        // the app sets no device verifier, so closing (which asks for one) fails and the key stays on
         key.performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(key.isChecked());
-        assertEquals(page.getString(com.alibaba.aliyun.R.string.security_close_fail),
+        Intent check = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.module.security.patternlock.PatternLockAuthActivity.class.getName(), check.getComponent().getClassName());
+        Robolectric.buildActivity(com.alibaba.aliyun.module.security.patternlock.PatternLockAuthActivity.class, check).setup().get().onComplete("14789");
+        ShadowLooper.idleMainLooper();
+        assertEquals(page.getString(com.alibaba.aliyun.R.string.security_close_succ),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.alibaba.aliyun.R.id.content)).getText().toString());
     }
 
