@@ -53,6 +53,10 @@ import com.alibaba.aliyun.windvane.plugin.AliyunWVPlugin;
 import com.alibaba.aliyun.base.env.Config;
 import com.alibaba.aliyun.base.service.AppService;
 import com.alibaba.aliyun.component.AccsBindService;
+import com.alibaba.aliyun.hybrid.proxy.FeedbackProxyImpl;
+import com.alibaba.aliyun.hybrid.proxy.PageLoadProxyImpl;
+import com.alibaba.aliyun.hybrid.proxy.RouterProxyImpl;
+import com.alibaba.aliyun.hybrid.proxy.ShareProxyImpl;
 import com.alibaba.aliyun.module.security.impl.DeviceVerificationImpl;
 import com.alibaba.aliyun.module.account.service.AccountService;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -64,6 +68,10 @@ import com.alibaba.android.galaxy.utils.ClassUtils;
 import com.alibaba.android.mercury.launcher.Mercury;
 import com.alibaba.android.utils.app.AppTools;
 import com.alibaba.motu.crashreporter.MotuCrashReporter;
+import com.alibaba.triver.kit.api.proxy.IFeedbackProxy;
+import com.alibaba.triver.kit.api.proxy.IPageLoadProxy;
+import com.alibaba.triver.kit.api.proxy.IRouterProxy;
+import com.alibaba.triver.kit.api.proxy.IShareProxy;
 import com.taobao.android.verification.devicemanager.DeviceManager;
 import com.taobao.login4android.Login;
 import com.taobao.login4android.constants.LoginEnvType;
@@ -224,7 +232,8 @@ public class AppBaseModuleInit {
     /**
      * The mini-app manifest (`TinyAppManifest`), registered as the mini-app kernel registers the manifest it is given
      * at start: its proxies (the gateway environment, the "more" menu, the package requests) with RVProxy, each made
-     * on first use. Its JS-API and extension lists are the kernel's to read; no kernel runs here.
+     * on first use. Its JS-API and extension lists are the kernel's to read; no kernel runs here. Then the app's own
+     * mini-app kit proxies: share, feedback, page load (title bar) and router.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void initMiniApp() {
@@ -237,6 +246,10 @@ public class AppBaseModuleInit {
                 com.alibaba.ariver.kernel.common.RVProxy.set((Class) proxy.getProxyClass(), proxy.getProxy());
             }
         }
+        com.alibaba.ariver.kernel.common.RVProxy.set(IShareProxy.class, new ShareProxyImpl());
+        com.alibaba.ariver.kernel.common.RVProxy.set(IFeedbackProxy.class, new FeedbackProxyImpl());
+        com.alibaba.ariver.kernel.common.RVProxy.set(IPageLoadProxy.class, new PageLoadProxyImpl());
+        com.alibaba.ariver.kernel.common.RVProxy.set(IRouterProxy.class, new RouterProxyImpl());
     }
 
     /**

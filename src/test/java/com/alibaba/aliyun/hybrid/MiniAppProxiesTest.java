@@ -5,18 +5,19 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.alibaba.aliyun.hybrid.manager.HybridManager;
-import com.alibaba.aliyun.hybrid.proxy.FeedbackProxyImpl;
-import com.alibaba.aliyun.hybrid.proxy.RouterProxyImpl;
-import com.alibaba.aliyun.hybrid.proxy.ShareProxyImpl;
+import com.alibaba.aliyun.launcher.AppBaseModuleInit;
 import com.alibaba.aliyun.module.share.activity.ShareBaseActivity;
 import com.alibaba.aliyun.service.AliyunService;
 import com.alibaba.aliyun.windvane.activity.WindvaneActivity;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.kernel.common.RVProxy;
-import com.alibaba.triver.kit.api.proxy.IRouterProxy;
-import com.alibaba.triver.kit.api.proxy.IShareProxy;
+import com.alibaba.ariver.resource.api.models.AppModel;
+import com.alibaba.triver.app.TriverAppContext;
+import com.alibaba.triver.bridge.BizBridge;
+import com.alibaba.triver.kit.api.proxy.IFeedbackProxy;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The mini-app kit's share and feedback hooks the app implements: both reach the main app through its service. */
+/** The mini-app kit's share and feedback hooks, as the app's start registers them: both reach the main app through its service. */
 @RunWith(RobolectricTestRunner.class)
 public class MiniAppProxiesTest {
     private Application app;
@@ -42,21 +43,26 @@ public class MiniAppProxiesTest {
                 Robolectric.setupService(AliyunService.class).onBind(new Intent(app, AliyunService.class)));
         HybridManager.getInstance();
         ShadowLooper.idleMainLooper();
-    }
-
-    @After
-    public void forget() {
-        RVProxy.set(IRouterProxy.class, null);
+        AppBaseModuleInit.getInstance(app).initMiniApp();
     }
 
     @Test
     public void aMiniAppsShareOpensTheShareBoardWithItsParams() {
-        IShareProxy.ShareParams params = new IShareProxy.ShareParams();
-        params.title = "ECS helper";
-        params.content = "Manage instances";
-        params.url = "https://h5.example.com/mini/ecs";
-        params.imageUrl = "https://img.example.com/ecs.png";
-        new ShareProxyImpl().share(app, null, params, null);
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        App miniApp = new App() {
+            @Override public String getAppId() { return "2021000001"; }
+            @Override public Page getActivePage() { return null; }
+            @Override public com.alibaba.ariver.app.api.AppContext getAppContext() { return new TriverAppContext(host); }
+            @Override public <T> T getData(Class<T> type) { return type == AppModel.class ? type.cast(new AppModel()) : null; }
+        };
+        Page page = new Page() {
+            @Override public com.alibaba.ariver.engine.api.Render getRender() { return null; }
+            @Override public App getApp() { return miniApp; }
+            @Override public com.alibaba.ariver.app.api.PageContext getPageContext() { return () -> host; }
+        };
+        // The mini app's share menu, as its bridge calls it.
+        new BizBridge().shareTinyAppMsg("ECS helper", null, "https://img.example.com/ecs.png", null, "Manage instances", null,
+                "https://h5.example.com/mini/ecs", null, null, null, "menu", null, null, page);
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(ShareBaseActivity.class.getName(), started.getComponent().getClassName());
@@ -72,8 +78,7 @@ public class MiniAppProxiesTest {
 
     @Test
     public void feedbackOpensTheTicketPageThroughTheRouter() {
-        RVProxy.set(IRouterProxy.class, new RouterProxyImpl());
-        new FeedbackProxyImpl().openFeedback(app, null);
+        RVProxy.get(IFeedbackProxy.class).openFeedback(app, null);
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(WindvaneActivity.class.getName(), started.getComponent().getClassName());
