@@ -167,5 +167,6 @@ public class MessageListsTest {
         List<String> shown = texts(list.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("RDS messages"));
         assertFalse(shown.toString(), shown.contains("Disk almost full"));
+        assertTrue(shown.toString(), shown.contains("No data"));
     }
 }

@@ -29,7 +29,8 @@ import java.util.List;
 
 /**
  * The ECS buy wizard's first page, fed by the gateway stand-in: with no answer for its first
- * request (the buy periods), the page reports the failed step and keeps "next" off.
+ * request (the buy periods), the page reports the failed step and keeps "next" off; its rows and
+ * its button carry their labels.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EcsBuyWizardTest {
@@ -68,6 +69,8 @@ public class EcsBuyWizardTest {
         List<String> shown = texts(AliyunUI.getCurrentToast().toast.getView());
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.startsWith("error_load_") || t.contains("获取数据失败")));
         assertFalse(page.findViewById(R.id.next_page).isEnabled());
+        List<String> labels = texts(page.getWindow().getDecorView());
+        assertTrue(labels.toString(), labels.containsAll(List.of("Region and zone", "Instance type", "Operating system", "Next")));
         page.finish();
     }
 
