@@ -203,6 +203,10 @@ public class ProductsPart1Test {
                         + "\"data\":{\"code\":\"200\",\"success\":true,\"data\":{\"totalCount\":2,\"domainConfigs\":["
                         + "{\"domain\":\"shop.example.com\",\"status\":1},{\"domain\":\"blog.example.com\",\"status\":1}]}}}")
                         .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        java.nio.file.Files.write(new java.io.File(answers, "mtop.aliyun.console.mobile.openapi.call.DescribeDomain.json").toPath(),
+                ("{\"api\":\"mtop.aliyun.console.mobile.openapi.call\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
+                        + "\"data\":{\"code\":\"200\",\"success\":true,\"data\":{\"domain\":{\"sourceIps\":[\"origin.example.com\"]}}}}")
+                        .getBytes(java.nio.charset.StandardCharsets.UTF_8));
         System.setProperty("mtop.answers", answers.getPath());
         try {
             if (com.alibaba.android.mercury.core.Container.getRequest(2) == null) {

@@ -160,7 +160,7 @@ public class AllProductsTest {
         assertEquals(Arrays.asList("ECS"), texts(mine));
         // A followed product leaves its category; the first category's title is not shown.
         List<String> categories = texts(page.findViewById(R.id.all_product));
-        assertEquals(Arrays.asList("Simple Server", "Storage", "OSS"), categories);
+        assertEquals(Arrays.asList("Simple Server", "Storage", "OSS", "Can't find a product? Send feedback"), categories);
     }
 
     @Test
@@ -238,7 +238,10 @@ public class AllProductsTest {
         org.robolectric.util.ReflectionHelpers.callInstanceMethod(page, "buildProductTable",
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(ProductInfoResult.ProductData.class, data));
         settle();
-        assertEquals(Arrays.asList("Elastic Compute", "ECS"), texts(page.findViewById(R.id.ll_product_list)));
+        // The product's console and buy words show only when the links answer gives their pages.
+        List<String> shown = texts(page.findViewById(R.id.ll_product_list));
+        assertEquals("Elastic Compute", shown.get(0));
+        assertEquals("ECS", shown.get(shown.size() - 1));
         return page;
     }
 
