@@ -22,7 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The app settings the Mine tab opens ("/mine/settings"). */
@@ -72,5 +75,35 @@ public class SettingsTest {
         page.findViewById(R.id.moreAboutView).performClick();
         Intent about = shadowOf(page).getNextStartedActivity();
         assertEquals(KAboutActivity.class.getName(), about.getComponent().getClassName());
+    }
+
+    @Test
+    public void theHeadersBackHoldsItsIconAndClosesTheScreen() {
+        KSettingActivity page = open();
+        View header = page.findViewById(R.id.common_header);
+        View back = header.findViewById(R.id.rl_left_button);
+        View icon = header.findViewById(R.id.common_left_button);
+        assertTrue(back.getWidth() > 0 && back.getHeight() > 0);
+        assertSame(back, icon.getParent());
+        assertTrue(icon.isShown() && icon.getWidth() > 0 && icon.getHeight() > 0);
+        back.performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void settingsAndAboutShowOneHeaderOnTopAndOnlyTheirOwnRows() {
+        KSettingActivity page = open();
+        assertEquals(0, page.findViewById(R.id.common_header).getTop());
+        for (int id : new int[] {R.id.kah_header, R.id.moreQaView, R.id.logout_area}) {
+            assertFalse(page.findViewById(id).isShown());
+        }
+        page.findViewById(R.id.moreAboutView).performClick();
+        KAboutActivity about = Robolectric.buildActivity(KAboutActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, about.findViewById(R.id.common_header).getTop());
+        for (int id : new int[] {R.id.aliyun_header, R.id.avatar, R.id.privicyView}) {
+            assertFalse(about.findViewById(id).isShown());
+        }
+        assertNotEquals("", ((TextView) about.findViewById(R.id.beian_code)).getText().toString());
     }
 }
