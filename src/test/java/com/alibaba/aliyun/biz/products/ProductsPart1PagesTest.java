@@ -297,6 +297,20 @@ public class ProductsPart1PagesTest {
     }
 
     @Test
+    public void diskTabNamesEachDisksCategoryAndTypeFromTheStartsConstants() throws Exception {
+        // The start's app service copies the bundled constants into the cache on a new install.
+        ARouter.getInstance().navigation(com.alibaba.aliyun.base.service.AppService.class).init(app);
+        answer(OPEN_API, "{\"totalCount\":1,\"pageNumber\":1,\"pageSize\":10,\"disks\":{\"disk\":["
+                + "{\"diskId\":\"d-1\",\"diskName\":\"root\",\"regionId\":\"cn-hangzhou\",\"type\":\"system\",\"category\":\"cloud_ssd\"}]}}");
+        Activity home = ecsHomeOnTab(R.string.ecs_tab_disk);
+        com.alibaba.aliyun.uikit.activity.AliyunListFragment<?> tab = (com.alibaba.aliyun.uikit.activity.AliyunListFragment<?>)
+                ((com.alibaba.aliyun.biz.products.ecs.home.EcsHomeActivity) home).tabSlideView.getFragment(1);
+        settle(() -> tab.getAdapter().getCount() == 1);
+        List<String> row = texts(tab.getAdapter().getView(0, null, new android.widget.FrameLayout(home)));
+        assertTrue(row.toString(), row.contains("SSD cloud disk") && row.contains("System disk"));
+    }
+
+    @Test
     public void diskTabOpensADisksPageWhoseMenuCreatesItsSnapshot() throws Exception {
         answer(OPEN_API, "{\"totalCount\":2,\"pageNumber\":1,\"pageSize\":10,\"disks\":{\"disk\":["
                 + "{\"diskId\":\"d-1\",\"diskName\":\"system\",\"regionId\":\"cn-hangzhou\",\"type\":\"system\"},"
