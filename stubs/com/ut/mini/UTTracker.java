@@ -16,6 +16,7 @@ public class UTTracker {
     private final Map<Object, String> pageNames = new WeakHashMap<>();
     private final Map<Object, Boolean> skipped = new WeakHashMap<>();
     private final Map<Object, Map<String, String>> pageProperties = new WeakHashMap<>();
+    private final Map<View, String> exposureTags = new WeakHashMap<>();
 
     public synchronized void setGlobalProperty(String key, String value) {
         globalProperties.put(key, value);
@@ -99,7 +100,7 @@ public class UTTracker {
 
     public synchronized void setExposureTag(View view, String block, String viewId, Map<String, String> properties) {
         if (view != null) {
-            view.setTag(block == null ? viewId : block);
+            exposureTags.put(view, block == null ? viewId : block);
         }
     }
 

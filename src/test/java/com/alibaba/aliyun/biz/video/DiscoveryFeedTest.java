@@ -153,9 +153,8 @@ public class DiscoveryFeedTest {
         assertFalse(shown.contains("Ten tips for object storage"));
     }
 
-    @Test
-    public void theKotlinFeedPageOfTheCommunityListsTheFeedsTheServerAnswers() throws Exception {
-        answerFeeds(article(3, "Ask the community about VPCs"));
+    /** The community tab's feed page. */
+    private KFeedListFragment openCommunityPage() throws InterruptedException {
         FeedListActivity host = Robolectric.buildActivity(FeedListActivity.class).setup().get();
         KFeedListFragment feed = new KFeedListFragment();
         Bundle arguments = new Bundle();
@@ -163,7 +162,25 @@ public class DiscoveryFeedTest {
         feed.setArguments(arguments);
         host.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, feed).commitNow();
         settle();
-        List<String> shown = texts(feed.getView());
+        return feed;
+    }
+
+    @Test
+    public void theKotlinFeedPageOfTheCommunityListsTheFeedsTheServerAnswers() throws Exception {
+        answerFeeds(article(3, "Ask the community about VPCs"));
+        List<String> shown = texts(openCommunityPage().getView());
         assertTrue(shown.toString(), shown.contains("Ask the community about VPCs"));
+    }
+
+    @Test
+    public void aVideoCardLeavingTheCommunityFeedKeepsItsPlayerPosition() throws Exception {
+        Map<String, Object> video = article(5, "");
+        video.put("type", "video");
+        video.put("description", "Containers in five minutes");
+        answerFeeds(video);
+        FeedListAdapter adapter = openCommunityPage().adapter;
+        FeedDataWrapper shown = adapter.getFeed(0);
+        adapter.onChildViewDetachedFromWindow(shown.videoCardView);
+        assertTrue(shown.videoCardView.getTag() == shown && shown.videoStatus != null);
     }
 }
