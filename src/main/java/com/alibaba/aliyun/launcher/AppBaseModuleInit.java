@@ -67,6 +67,8 @@ import com.alibaba.android.galaxy.facade.Features;
 import com.alibaba.android.galaxy.utils.ClassUtils;
 import com.alibaba.android.mercury.launcher.Mercury;
 import com.alibaba.android.utils.app.AppTools;
+import com.alibaba.android.utils.network.AliyunUriUtils;
+import com.alibaba.android.utils.viper.ViperConfigUtils;
 import com.alibaba.motu.crashreporter.MotuCrashReporter;
 import com.alibaba.triver.kit.api.proxy.IFeedbackProxy;
 import com.alibaba.triver.kit.api.proxy.IPageLoadProxy;
@@ -151,9 +153,13 @@ public class AppBaseModuleInit {
         Log.d(TAG, "update: checked on demand");
     }
 
-    /** No unified-config server: remote settings come through the viper cache and Orange. */
+    /**
+     * Remote settings come through the viper cache and Orange: fetches the namespaces that app-wide code reads from
+     * the cache (the trusted link list, the global activity dialog).
+     */
     public void initUniConf() {
-        Log.d(TAG, "uniconf: none");
+        ViperConfigUtils.getViperConfigItem(AliyunUriUtils.whiteListKey, null);
+        ViperConfigUtils.getViperConfigItem("android_global_activity_view", null);
     }
 
     /** The image loader loads through its stand-in and needs no set-up. */

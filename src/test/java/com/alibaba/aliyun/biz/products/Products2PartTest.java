@@ -804,6 +804,20 @@ public class Products2PartTest {
         assertTrue(shown.toString(), shown.contains(RuntimeEnvironment.getApplication().getString(R.string.domain_search_quick)));
     }
 
+    @Test
+    public void tradeSearchMoreFiltersShowTheSectionsOfTheTradeConfigTheConsoleAnswers() throws Exception {
+        answerFromFolder();
+        String config = "{\"domainFilters\":{\"moreFilterItems\":[{\"key\":\"length\",\"name\":\"Domain length\"}]}}";
+        answer(CONTAINER + ".FetchUpdatedUniconf", "{\"result\":" + com.alibaba.fastjson.JSON.toJSONString(com.alibaba.fastjson.JSON.toJSONString(
+                java.util.Collections.singletonList(java.util.Map.of("name", "biz_domain_trade_config", "value", config)))) + "}");
+        final com.alibaba.aliyun.biz.products.dtrade.DomainTradeSearchActivity search =
+                open("/domain/trade/search", com.alibaba.aliyun.biz.products.dtrade.DomainTradeSearchActivity.class);
+        await(() -> com.alibaba.aliyun.biz.products.dtrade.util.DomainTradeUtils.getDomainFilters() != null);
+        search.findViewById(R.id.more_filterView).performClick();
+        Activity filters = next(search, com.alibaba.aliyun.biz.products.dtrade.DomainMoreFilterActivity.class);
+        assertTrue(texts(filters.getWindow().getDecorView()).contains("Domain length"));
+    }
+
     // ---- Domains: the buy-back demands and pre-order (squatting) tabs of /domain/home
 
     @Test

@@ -106,6 +106,7 @@ public class DomainHomeActivity extends AliyunBaseActivity implements View.OnCli
      * leaves the existing cache as it was.
      */
     private void initData(){
+        ViperConfigUtils.getViperConfigItem("biz_domain_trade_config", null);
         ViperConfigUtils.getViperV2ItemByNamespace("biz_dtrade_config", new ViperConfigUtils.ViperNamespaceListener() {
 
             @Override

@@ -46,6 +46,7 @@ import com.alibaba.android.galaxy.facade.Conditions;
 import com.alibaba.android.mercury.launcher.Mercury;
 import com.alibaba.android.utils.app.TrackUtils;
 import com.alibaba.android.utils.io.CacheUtils;
+import com.alibaba.android.utils.viper.ViperConfigUtils;
 import com.alibaba.fastjson.TypeReference;
 
 import java.util.ArrayList;
@@ -243,6 +244,7 @@ public class DomainTradeSearchActivity extends AliyunListActivity<DomainTradeSea
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ViperConfigUtils.getViperConfigItem("biz_domain_trade_config", null);
         header = (KAliyunHeader2) findViewById(R.id.common_header);
         searchText = (TextView) findViewById(R.id.search);
         keywordInput = (EditText) findViewById(R.id.input);

@@ -53,6 +53,7 @@ import com.alibaba.android.galaxy.facade.RequestCallback;
 import com.alibaba.android.mercury.client.MercuryClient;
 import com.alibaba.android.mercury.task.AsyncRunner;
 import com.alibaba.android.utils.io.CacheUtils;
+import com.alibaba.android.utils.viper.ViperConfigUtils;
 import com.alibaba.android.utils.app.TrackUtils;
 import com.alibaba.fastjson.JSON;
 import com.github.mikephil.charting.charts.PieChart;
@@ -195,6 +196,7 @@ public class FeeCenterActivity extends AliyunBaseActivity implements View.OnClic
         emptyList = (TextView) findViewById(R.id.empty_list);
 
         // 动态卡片从viper配置读取
+        ViperConfigUtils.getViperConfigItem("biz_fee_center_target_config", null);
         renderDynamicCardBlocks(getCardBeanConfigs("biz_fee_center_target_config"));
 
         findViewById(R.id.recharge).setOnClickListener(this);
