@@ -145,11 +145,15 @@ public class MineTest {
     }
 
     @Test
-    public void aboutShowsNoLinksWhenTheConfigIsNotThere() throws Exception {
+    public void aboutShowsTheDefaultLinksWhenTheConfigIsNotThere() throws Exception {
+        // Nor a list an earlier start cached.
+        com.alibaba.android.utils.io.CacheUtils.app.deleteObject("about_page_config_item_list");
         KAboutActivity about = Robolectric.buildActivity(KAboutActivity.class, routed("/mine/about", KAboutActivity.class))
                 .setup().get();
         settle();
-        assertEquals(0, ((ViewGroup) about.findViewById(R.id.item_container)).getChildCount());
+        assertEquals(Arrays.asList(about.getString(R.string.text_about_privacy_title), about.getString(R.string.text_about_law_title),
+                about.getString(R.string.text_about_user_agreement), about.getString(R.string.text_about_product_service_agreement)),
+                texts(about.findViewById(R.id.item_container)));
     }
 
     private static Map<String, Object> bill(String parent, String name, String total, String cash) {

@@ -79,9 +79,8 @@ class KAboutActivity : AliyunBaseActivity() {
             buildDefaultConfig()
         } else if (config!!.isEmpty()) {
             buildDefaultConfig()
-        } else {
-            buildView(config!!)
         }
+        buildView(config!!)
     }
 
     /**
