@@ -600,6 +600,9 @@ public class Products2PartTest {
             await(() -> confirm.okAdapter.getCount() == 1);
             List<String> order = texts(confirm.getWindow().getDecorView());
             assertTrue(order.toString(), order.contains("¥120.00") && order.toString().contains("a.example"));
+            // The renew row takes its type from the layout: the add/sub control, no expand panel.
+            assertEquals(android.view.View.VISIBLE, confirm.findViewById(R.id.add_sub_layout).getVisibility());
+            assertEquals(android.view.View.GONE, confirm.findViewById(R.id.controlPanel).getVisibility());
             confirm.findViewById(R.id.commit_button).performClick();
             final android.content.Intent[] pay = new android.content.Intent[1];
             await(() -> (pay[0] = shadowOf(confirm).getNextStartedActivity()) != null);

@@ -1187,4 +1187,30 @@ public class ProductsPart1PagesTest {
         Intent workbench = shadowOf(page[0]).getNextStartedActivity();
         assertTrue(String.valueOf(workbench.getStringExtra("url_")), workbench.getStringExtra("url_").contains("instanceId=i-1&regionId=cn-hangzhou"));
     }
+
+    @Test
+    public void payPageHasItsHeaderOnTopAndTheOrderInItsScrollView() throws Exception {
+        Activity page = open(ARouter.getInstance().build("/cloud/order/pay").withString("orderId_", "o-1"),
+                com.alibaba.aliyun.biz.products.common.AliyunPayDetailActivity.class, () -> true);
+        ViewGroup content = page.findViewById(android.R.id.content);
+        assertEquals(page.findViewById(R.id.common_header), ((ViewGroup) content.getChildAt(0)).getChildAt(0));
+        ViewGroup scroll = page.findViewById(R.id.scrollview);
+        assertTrue(scroll.findViewById(R.id.order_id) != null && scroll.findViewById(R.id.product_info_layout) != null);
+        View balance = page.findViewById(R.id.account_balance_layout);
+        assertEquals(app.getString(R.string.account_balance_main), ((TextView) balance.findViewById(R.id.desc)).getText().toString());
+        assertEquals(app.getString(R.string.products_switch_on), ((TextView) balance.findViewById(R.id.checkSwitch)).getText().toString());
+    }
+
+    @Test
+    public void newSnapshotPolicyPageNamesItsFieldsAndItsButton() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.biz.products.ecs.snapshot.EcsSnapshotsPolicyEditActivity.launch(from, "cn-hangzhou", null, 3);
+        Activity page = open(shadowOf(from).getNextStartedActivity(),
+                com.alibaba.aliyun.biz.products.ecs.snapshot.EcsSnapshotsPolicyEditActivity.class, () -> true);
+        assertTrue(texts(page).toString(), texts(page).containsAll(java.util.Arrays.asList(
+                app.getString(R.string.products_snapshot_policy_add), app.getString(R.string.products_snapshot_policy_keep_forever),
+                app.getString(R.string.products_snapshot_policy_done))));
+        assertEquals(app.getString(R.string.products_snapshot_policy_name),
+                String.valueOf(((TextView) page.findViewById(R.id.policyName)).getHint()));
+    }
 }
