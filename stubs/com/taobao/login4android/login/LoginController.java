@@ -1,6 +1,7 @@
 // Stand-in for the login SDK's controller (com.taobao.login4android.login.LoginController): auto-login with a remembered
 // account's token, and the sign-in page with options. An auto-login succeeds only for a remembered account whose
-// stored token matches; it then opens a new session and sends the success broadcast with loginType "autoLogin".
+// stored token matches; it then opens a new session and sends the success broadcast with loginType "autoLogin". A switch
+// from the account list to another user first sends the logout broadcast with logoutType "changeAccount".
 package com.taobao.login4android.login;
 
 import android.content.Context;
@@ -16,6 +17,7 @@ import com.ali.user.mobile.security.SecurityGuardManagerWraper;
 import com.taobao.login4android.Login;
 import com.taobao.login4android.broadcast.LoginAction;
 import com.taobao.login4android.broadcast.LoginBroadcastHelper;
+import com.taobao.login4android.constants.LoginConstants;
 
 import java.util.UUID;
 
@@ -45,8 +47,13 @@ public class LoginController {
             }
             return;
         }
-        Login.onSessionChanged(userId, token, UUID.randomUUID().toString(), account.userInputName);
         Context context = DataProviderFactory.getApplicationContext();
+        if (fromChangeAccount && Login.getUserId() != null && !userId.equals(Login.getUserId())) {
+            Intent logout = new Intent(LoginAction.NOTIFY_LOGOUT.name());
+            logout.putExtra("logoutType", LoginConstants.LogoutType.CHANGE_ACCOUNT.getType());
+            LoginBroadcastHelper.sendBroadcast(context, logout);
+        }
+        Login.onSessionChanged(userId, token, UUID.randomUUID().toString(), account.userInputName);
         Intent intent = new Intent(LoginAction.NOTIFY_LOGIN_SUCCESS.name());
         intent.putExtra("loginType", LoginType.ServerLoginType.AutoLogin.getType());
         LoginBroadcastHelper.sendBroadcast(context, intent);

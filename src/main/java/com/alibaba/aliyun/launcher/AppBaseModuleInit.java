@@ -53,6 +53,9 @@ import com.alibaba.aliyun.windvane.plugin.AliyunWVPlugin;
 import com.alibaba.aliyun.base.env.Config;
 import com.alibaba.aliyun.base.service.AppService;
 import com.alibaba.aliyun.component.AccsBindService;
+import com.alibaba.aliyun.component.update.UpdateDialogImpl;
+import com.alibaba.aliyun.component.update.UpdateToastImpl;
+import com.alibaba.aliyun.hybrid.manager.HybridManager;
 import com.alibaba.aliyun.hybrid.proxy.FeedbackProxyImpl;
 import com.alibaba.aliyun.hybrid.proxy.PageLoadProxyImpl;
 import com.alibaba.aliyun.hybrid.proxy.RouterProxyImpl;
@@ -76,6 +79,9 @@ import com.taobao.android.verification.devicemanager.DeviceManager;
 import com.taobao.login4android.Login;
 import com.taobao.login4android.constants.LoginEnvType;
 import com.taobao.orange.OrangeConfig;
+import com.taobao.update.adapter.UIConfirm;
+import com.taobao.update.adapter.UIToast;
+import com.taobao.update.framework.ServiceLocator;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
 /**
@@ -146,9 +152,10 @@ public class AppBaseModuleInit {
                 Config.getPackageTTID(application));
     }
 
-    /** The update SDK needs no set-up: checks go through UpdateDataSource when asked. */
+    /** The update SDK's prompts are the app's: its confirm dialog offers a newer version, its toast says there is none. */
     public void initUpdate() {
-        Log.d(TAG, "update: checked on demand");
+        ServiceLocator.registerInstance(UIConfirm.class, new UpdateDialogImpl());
+        ServiceLocator.registerInstance(UIToast.class, new UpdateToastImpl());
     }
 
     /** No unified-config server: remote settings come through the viper cache and Orange. */
@@ -233,7 +240,8 @@ public class AppBaseModuleInit {
      * The mini-app manifest (`TinyAppManifest`), registered as the mini-app kernel registers the manifest it is given
      * at start: its proxies (the gateway environment, the "more" menu, the package requests) with RVProxy, each made
      * on first use. Its JS-API and extension lists are the kernel's to read; no kernel runs here. Then the app's own
-     * mini-app kit proxies: share, feedback, page load (title bar) and router.
+     * mini-app kit proxies: share, feedback, page load (title bar) and router, which ask the main app through its
+     * service, bound here so that a mini app's first call is answered.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void initMiniApp() {
@@ -250,6 +258,7 @@ public class AppBaseModuleInit {
         com.alibaba.ariver.kernel.common.RVProxy.set(IFeedbackProxy.class, new FeedbackProxyImpl());
         com.alibaba.ariver.kernel.common.RVProxy.set(IPageLoadProxy.class, new PageLoadProxyImpl());
         com.alibaba.ariver.kernel.common.RVProxy.set(IRouterProxy.class, new RouterProxyImpl());
+        HybridManager.getInstance();
     }
 
     /**

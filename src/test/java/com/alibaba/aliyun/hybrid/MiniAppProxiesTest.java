@@ -36,14 +36,17 @@ public class MiniAppProxiesTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ARouter.init(app);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AliyunService.class),
                 Robolectric.setupService(AliyunService.class).onBind(new Intent(app, AliyunService.class)));
-        HybridManager.getInstance();
-        ShadowLooper.idleMainLooper();
+        // A fresh process: no link to the main app's service yet, until the app's start sets up the container.
+        java.lang.reflect.Field link = HybridManager.class.getDeclaredField("instance");
+        link.setAccessible(true);
+        link.set(null, null);
         AppBaseModuleInit.getInstance(app).initMiniApp();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -77,7 +80,7 @@ public class MiniAppProxiesTest {
     }
 
     @Test
-    public void feedbackOpensTheTicketPageThroughTheRouter() {
+    public void aMiniAppsFirstFeedbackOpensTheTicketPageThroughTheRouter() {
         RVProxy.get(IFeedbackProxy.class).openFeedback(app, null);
 
         Intent started = shadowOf(app).getNextStartedActivity();

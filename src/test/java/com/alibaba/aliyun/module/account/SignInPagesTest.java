@@ -23,6 +23,7 @@ import com.alibaba.aliyun.component.DataSourceProvider;
 import com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher;
 import com.alibaba.aliyun.launcher.AppBaseModuleInit;
 import com.alibaba.aliyun.module.account.service.AccountService;
+import com.alibaba.aliyun.module.account.service.CookiesUpdateListener;
 import com.alibaba.aliyun.module.account.taobao.AliyunLoginCustomFragment;
 import com.alibaba.aliyun.module.account.taobao.AliyunMobileLoginFragment;
 import com.alibaba.aliyun.module.account.taobao.AliyunMobileRegisterFragment;
@@ -162,6 +163,63 @@ public class SignInPagesTest {
         UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class, started).setup().get();
         ShadowLooper.idleMainLooper();
         return activity.getSupportFragmentManager().findFragmentById(com.ali.user.mobile.security.ui.R.id.aliuser_content_frame);
+    }
+
+    /** Signs in through the app's password page, with the terms agreed. */
+    private void signIn(String name) throws Exception {
+        answerProfile(name);
+        accountService.login();
+        View view = page(shadowOf(app).getNextStartedActivity()).getView();
+        ((EditText) view.findViewById(R.id.aliuser_login_account_et)).setText(name);
+        ((EditText) view.findViewById(R.id.aliuser_login_password_et)).setText("pw");
+        ((CheckBox) view.findViewById(R.id.privacy_agree)).setChecked(true);
+        view.findViewById(R.id.aliuser_login_login_btn).performClick();
+        settle();
+    }
+
+    @Test
+    public void aRefusedTicketIsRenewedSilentlyAndALogOutForgetsTheSignIn() throws Exception {
+        signIn("grace@example.com");
+        String sid = Login.getSid();
+        java.util.List<String> heard = new java.util.ArrayList<>();
+        accountService.updateCookies(new CookiesUpdateListener() {
+            @Override
+            public void onFail() {
+                heard.add("fail");
+            }
+
+            @Override
+            public void onSuccess() {
+                heard.add("success");
+            }
+        });
+        settle();
+        assertEquals(Arrays.asList("success"), heard);
+        assertFalse(sid.equals(Login.getSid()));
+
+        // Log out: the next sign-in asks again instead of signing the same user back in.
+        accountService.logoutCurrent();
+        settle();
+        accountService.login();
+        settle();
+        assertFalse(Login.checkSessionValid());
+    }
+
+    @Test
+    public void pickingAnotherRememberedAccountSwitchesToItAndClosesTheList() throws Exception {
+        HistoryAccount dave = new HistoryAccount(1001L, "token-d");
+        dave.userInputName = "dave";
+        SecurityGuardManagerWraper.putHistoryAccount(dave);
+        signIn("erin");
+
+        accountService.openMultiAccountPage(app);
+        MultiAccountActivity activity = Robolectric.buildActivity(MultiAccountActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = activity.findViewById(R.id.accountListView);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        settle();
+        assertEquals("dave", Login.getNick());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

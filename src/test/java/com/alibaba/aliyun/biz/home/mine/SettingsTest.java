@@ -8,9 +8,12 @@ import android.widget.TextView;
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.biz.home.mine.activity.KAboutActivity;
 import com.alibaba.aliyun.biz.home.mine.activity.KSettingActivity;
+import com.alibaba.aliyun.launcher.AppBaseModuleInit;
+import com.alibaba.aliyun.uikit.dialog.CommonDialog;
 import com.alibaba.aliyun.uikit.listitem.ItemView;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -19,7 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -64,6 +72,44 @@ public class SettingsTest {
         }
         assertEquals(page.getString(R.string.about), ((ItemView) page.findViewById(R.id.moreAboutView)).contentView.getText().toString());
         assertEquals(page.getString(R.string.alert_button_logout), ((TextView) page.findViewById(R.id.logout)).getText().toString());
+    }
+
+    @Test
+    public void checkForUpdatesSaysThereIsNoneAndOffersANewerVersion() throws Exception {
+        AppBaseModuleInit.getInstance(app).initUpdate();
+        // The update server on this machine; the app is 7.11.3.
+        String[] answer = {"{\"version\":\"7.11.3\"}"};
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/update", exchange -> {
+            byte[] body = answer[0].getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("anet.base", "http://localhost:" + server.getAddress().getPort());
+        try {
+            KSettingActivity page = open();
+            AliyunUI.setCurrentToast(null);
+            page.findViewById(R.id.moreUpgraView).performClick();
+            for (int i = 0; i < 100 && AliyunUI.getCurrentToast() == null; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            View toast = AliyunUI.getCurrentToast().toast.getView();
+            assertEquals(app.getString(R.string.notice_noupdate), ((TextView) toast.findViewById(R.id.content)).getText().toString());
+
+            answer[0] = "{\"version\":\"7.12.0\",\"info\":\"Faster consoles\"}";
+            page.findViewById(R.id.moreUpgraView).performClick();
+            for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof CommonDialog); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            }
+            assertEquals("Faster consoles", ((CommonDialog) ShadowDialog.getLatestDialog()).contentText.getText().toString());
+        } finally {
+            System.clearProperty("anet.base");
+            server.stop(0);
+        }
     }
 
     @Test
