@@ -516,6 +516,32 @@ public class Products2PartTest {
         assertTrue(texts(page.getWindow().getDecorView()).contains("公共读"));
     }
 
+    @Test
+    public void theReplicationAnswerArrivingAfterTheBucketPageIsLeftDrawsNothing() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.console.mobile.oss.getbucketreplicationrule", "{\"result\":{\"opened\":false}}");
+        bindTransferService();
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.biz.products.oss.instance.detail.OssMonitorActivity.startActivity(list, "6", "photos", "photos",
+                "cn-hangzhou", "private", "Standard");
+        org.robolectric.android.controller.ActivityController<com.alibaba.aliyun.biz.products.oss.instance.detail.OssMonitorActivity> page =
+                Robolectric.buildActivity(com.alibaba.aliyun.biz.products.oss.instance.detail.OssMonitorActivity.class,
+                        shadowOf(list).getNextStartedActivity()).setup();
+        // The Info tab: the pager builds the Replication tab beside it, which asks for its rule; the user leaves first.
+        page.get().tabSlideView.setCurrentPage(page.get().TAB_INDEX_INFO);
+        while (page.get().tabSlideView.getFragment(page.get().TAB_INDEX_COPY) == null) {
+            shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        }
+        com.alibaba.aliyun.biz.products.oss.bucket.OssCrossRegionCopyFragment replication =
+                (com.alibaba.aliyun.biz.products.oss.bucket.OssCrossRegionCopyFragment) page.get().tabSlideView.getFragment(page.get().TAB_INDEX_COPY);
+        page.pause().stop().destroy();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(0, replication.containerLL.getChildCount());
+    }
+
     // ---- DNS: list my DNS domains (/dns/home, its domain tab)
 
     @Test

@@ -66,7 +66,8 @@ public class OssCrossRegionCopyFragment extends AliyunBaseFragment {
             Mercury.getInstance().fetchData(request, new GenericsCallback<CommonMobileResult<GetBucketReplicationRuleResult>>() {
                 @Override
                 public void onSuccess(CommonMobileResult<GetBucketReplicationRuleResult> result) {
-                    if (result != null) {
+                    // A tab the pager or the page has let go of has no context to build rows with.
+                    if (result != null && isAdded()) {
                         onReplicationLoaded(result.result);
                     }
                 }
