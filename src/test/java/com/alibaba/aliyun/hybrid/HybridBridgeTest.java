@@ -37,12 +37,16 @@ public class HybridBridgeTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ARouter.init(app);
         // The system hands the mini app's process the main app's service binder.
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AliyunService.class),
                 Robolectric.setupService(AliyunService.class).onBind(new Intent(app, AliyunService.class)));
+        // A fresh process: an earlier test's start bound a link with no service behind it.
+        java.lang.reflect.Field link = HybridManager.class.getDeclaredField("instance");
+        link.setAccessible(true);
+        link.set(null, null);
         HybridManager.getInstance();
         ShadowLooper.idleMainLooper();
     }
