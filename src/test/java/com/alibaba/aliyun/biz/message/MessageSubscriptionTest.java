@@ -77,6 +77,31 @@ public class MessageSubscriptionTest {
         }
     }
 
+    private static KMessageManagerSettingActivity openManager(ArrayList<MessageIndexResult.MessageCenterCell> others) throws Exception {
+        Activity centre = Robolectric.buildActivity(Activity.class).setup().get();
+        KMessageManagerSettingActivity.Companion.launch(centre, new ArrayList<>(), others);
+        KMessageManagerSettingActivity manager = Robolectric.buildActivity(KMessageManagerSettingActivity.class,
+                shadowOf(centre).getNextStartedActivity()).setup().get();
+        settle();
+        return manager;
+    }
+
+    @Test
+    public void theManagerShowsItsListBelowTheIntroWhoseCloseHidesIt() throws Exception {
+        MessageIndexResult.MessageCenterCell cell = new MessageIndexResult.MessageCenterCell();
+        cell.classId = 7;
+        cell.title = "Product news";
+        ArrayList<MessageIndexResult.MessageCenterCell> others = new ArrayList<>();
+        others.add(cell);
+        KMessageManagerSettingActivity manager = openManager(others);
+        View list = manager.findViewById(R.id.recycler_other);
+        assertTrue(list.getHeight() > 0);
+        View close = manager.findViewById(R.id.close);
+        assertTrue(close.getHeight() > 0);
+        close.performClick();
+        assertEquals(View.GONE, manager.findViewById(R.id.cons_top_introduce).getVisibility());
+    }
+
     /** The manager lists the centre's other class; its row opens the class's settings. */
     private static KMessageSettingActivity openSettingsOfASubscribedClass() throws Exception {
         MessageIndexResult.MessageCenterCell cell = new MessageIndexResult.MessageCenterCell();
@@ -86,11 +111,7 @@ public class MessageSubscriptionTest {
         cell.pushed = true;
         ArrayList<MessageIndexResult.MessageCenterCell> others = new ArrayList<>();
         others.add(cell);
-        Activity centre = Robolectric.buildActivity(Activity.class).setup().get();
-        KMessageManagerSettingActivity.Companion.launch(centre, new ArrayList<>(), others);
-        KMessageManagerSettingActivity manager = Robolectric.buildActivity(KMessageManagerSettingActivity.class,
-                shadowOf(centre).getNextStartedActivity()).setup().get();
-        settle();
+        KMessageManagerSettingActivity manager = openManager(others);
         RecyclerView list = manager.findViewById(R.id.recycler_other);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);

@@ -121,6 +121,15 @@ public class MfaCheckTest {
     }
 
     @Test
+    public void theMfaCheckNamesItsHelpAndAddDeviceLinks() {
+        ARouter.getInstance().build("/account/mfa").withString("hid", "h-1").navigation(app);
+        CheckMFAActivity page = Robolectric.buildActivity(CheckMFAActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        for (int id : new int[]{R.id.teachme, R.id.add_mfa}) {
+            assertFalse(((TextView) page.findViewById(id)).getText().toString().isEmpty());
+        }
+    }
+
+    @Test
     public void theCodeScreenHandsTheTypedCodeToItsCallerAndABackIsACancel() {
         ARouter.getInstance().build("/account/get_mfa").navigation(app);
         Intent started = shadowOf(app).getNextStartedActivity();
