@@ -39,6 +39,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -661,6 +662,46 @@ public class Products2PartTest {
         List<String> first = rowTexts(tab.adapter.getView(0, null, tab.listView));
         assertTrue(first.toString(), first.containsAll(java.util.Arrays.asList("mine.example", "Holder Ltd")));
         assertTrue(rowTexts(tab.adapter.getView(1, null, tab.listView)).contains("Other Co"));
+    }
+
+    @Test
+    public void domainRowMenuRenewOpensTheRenewOrder() throws Exception {
+        answerFromFolder();
+        answer(OPENAPI, "{\"success\":true,\"code\":\"200\",\"data\":{\"data\":{\"domain\":["
+                + "{\"domainName\":\"mine.example\",\"domainStatus\":\"3\",\"domainAuditStatus\":\"SUCCEED\"}]}}}");
+        final com.alibaba.aliyun.biz.products.dtrade.DomainHomeActivity screen =
+                open("/domain/home", com.alibaba.aliyun.biz.products.dtrade.DomainHomeActivity.class);
+        await(() -> screen.managerListFragment != null && screen.managerListFragment.adapter != null
+                && screen.managerListFragment.adapter.getCount() == 1);
+        com.alibaba.aliyun.biz.products.dtrade.DomainManagerListFragment tab = screen.managerListFragment;
+        tab.adapter.getView(0, null, tab.listView).findViewById(R.id.more_view).performClick();
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.alibaba.aliyun.uikit.actionsheet.UIActionSheet);
+        com.alibaba.aliyun.uikit.actionsheet.UIActionSheet menu =
+                (com.alibaba.aliyun.uikit.actionsheet.UIActionSheet) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        for (int i = 0; i < menu.itemContainer.getChildCount(); i++) {
+            android.view.View item = menu.itemContainer.getChildAt(i);
+            if (item instanceof android.widget.TextView && screen.getString(R.string.domain_btn_renew)
+                    .equals(((android.widget.TextView) item).getText().toString())) {
+                item.performClick();
+            }
+        }
+        android.content.Intent renew = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.biz.products.dmanager.DomainListConfirmOrderActivity.class.getName(),
+                renew == null ? null : renew.getComponent().getClassName());
+    }
+
+    @Test
+    public void dnsHomeHeaderControlsHoldTheirPicturesAndTheRegisterPageHasItsTitle() throws Exception {
+        answerFromFolder();
+        com.alibaba.aliyun.biz.products.dns.DnsHomeActivity dns =
+                open("/dns/home", com.alibaba.aliyun.biz.products.dns.DnsHomeActivity.class);
+        assertNotNull(((android.widget.ImageView) dns.findViewById(R.id.header_back)).getDrawable());
+        assertNotNull(((android.widget.ImageView) dns.findViewById(R.id.add)).getDrawable());
+        assertEquals(dns.getString(R.string.action_search), dns.findViewById(R.id.search).getContentDescription());
+        assertEquals(dns.findViewById(R.id.group_title_relativelayout), dns.findViewById(R.id.group_textView).getParent());
+        com.alibaba.aliyun.biz.products.dshop.DnsMainActivity landing =
+                open("/domain/register", com.alibaba.aliyun.biz.products.dshop.DnsMainActivity.class);
+        assertEquals(landing.getString(R.string.domain_label_register_title), landing.header.getTitle());
     }
 
     @Test
