@@ -786,6 +786,7 @@ public class Products2PartTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "h800dp") // a phone's height: the order list sits between the steps and the coupons
     public void registerOrderIsCreatedAndItsPayPageLeavesItUnpaidWhenThePaymentIsCancelled() throws Exception {
         answerFromFolder();
         answer("mtop.aliyun.console.mobile.domain.batchgetstrategy", "{\"result\":[{\"productId\":\"p-1\",\"domainName\":\"shop.com\",\"money\":55.0}]}");
