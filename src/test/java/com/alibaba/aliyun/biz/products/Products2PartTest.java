@@ -1073,6 +1073,21 @@ public class Products2PartTest {
     }
 
     @Test
+    public void virtualHostListBatchRenewEntryAndItsBackShowTheirWords() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.console.mobile.host.listHosts", "{\"result\":[{\"hostName\":\"host-a\",\"domain\":\"a.example\"}]}");
+        final com.alibaba.aliyun.biz.products.vh.VirtualHostManagerListActivity screen =
+                open("/vm/home", com.alibaba.aliyun.biz.products.vh.VirtualHostManagerListActivity.class);
+        await(() -> screen.getAdapter().getCount() == 1);
+        assertTrue(texts(screen.findViewById(R.id.edit)).contains("Batch renew"));
+        screen.findViewById(R.id.edit).performClick();
+        assertTrue(texts(screen.findViewById(R.id.batch_back_linearLayout)).contains("Back"));
+        screen.findViewById(R.id.batch_back_linearLayout).performClick();
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.edit).getVisibility());
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.controlPanel).getVisibility());
+    }
+
+    @Test
     public void virtualHostListShowsItsEmptyPageWhenTheHostsCannotBeLoaded() throws Exception {
         answerFromFolder();
         // A first run: no list kept from an earlier answer.
