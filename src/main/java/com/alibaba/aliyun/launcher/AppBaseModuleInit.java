@@ -154,12 +154,17 @@ public class AppBaseModuleInit {
     }
 
     /**
-     * Remote settings come through the viper cache and Orange: fetches the namespaces that app-wide code reads from
-     * the cache (the trusted link list, the global activity dialog).
+     * Remote settings come through the viper cache and Orange: fetches the namespaces that app-wide code and the main
+     * screen read from the cache (the trusted link list, the global activity dialog, the home tabs and console texts,
+     * sign-in and system links, mini-apps, product icons, payment, copy writing).
      */
     public void initUniConf() {
-        ViperConfigUtils.getViperConfigItem(AliyunUriUtils.whiteListKey, null);
-        ViperConfigUtils.getViperConfigItem("android_global_activity_view", null);
+        for (String namespace : new String[]{AliyunUriUtils.whiteListKey, "android_global_activity_view", "home_v5",
+                "home_nologin_v3", "home_overview_page_config", "language", "miniapp", "app_login", "system_config",
+                "biz_business_common_config", "biz_copywriting", "app_waf", "app_product_iconfont",
+                "default_control_recent_use_list", "app_pay_2"}) {
+            ViperConfigUtils.getViperConfigItem(namespace, null);
+        }
     }
 
     /** The image loader loads through its stand-in and needs no set-up. */

@@ -193,6 +193,24 @@ public class WebJobsTest {
         return find(page.getWindow().getDecorView(), AliyunWVUCWebview.class);
     }
 
+    /** The web screen fetches the remote list of hosts whose pages get no more-menu, and a later page of such a host reads it. */
+    @Test
+    public void theWebScreenFetchesTheMoreMenuHostListThatALaterPageReads() throws Exception {
+        Files.write(new File(answers.getRoot(), CONTAINER + ".FetchUpdatedUniconf.json").toPath(), ("{\"api\":\"" + CONTAINER
+                + "\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":" + JSON.toJSONString(JSON.toJSONString(
+                java.util.Collections.singletonList(java.util.Map.of("name", "webview_more_url_blacklist",
+                        "value", "{\"host\":[\"listed.example\"]}")))) + "}}").getBytes(StandardCharsets.UTF_8));
+        try {
+            openPage("https://listed.example/a");
+            openPage("https://listed.example/b");
+            // the second page reads the list its screen's start fetched, as the header's more-menu check does
+            assertTrue(com.alibaba.aliyun.windvane.WvUtil.isBlackList("https://listed.example/b"));
+        } finally {
+            com.alibaba.aliyun.windvane.WvUtil.INSTANCE.getH5_MORE_HOST_BL().clear();
+            com.alibaba.android.utils.io.CacheUtils.app.deleteObject("viper_webview_more_url_blacklist");
+        }
+    }
+
     @Test
     public void aPageReportsItsTimeToInteractThroughTheOlderBridgeAndAReportWithoutFrameIsRefused() {
         AliyunWVUCWebview pageView = openPage("https://home.console.aliyun.com/");

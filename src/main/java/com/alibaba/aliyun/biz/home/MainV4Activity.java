@@ -178,6 +178,8 @@ public class MainV4Activity extends AliyunBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ViperConfigUtils.getViperConfigItem("home_v4", null);
+        ViperConfigUtils.getViperConfigItem("home_tab_main_config", null);
         prepareDynamicData();
         setContentView(R.layout.activity_main_v4_layout);
         if (!AppServiceImpl.hasLaunch) {

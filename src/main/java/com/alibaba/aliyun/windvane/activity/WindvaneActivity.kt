@@ -35,6 +35,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.utils.hardware.ScreenRotationObserver
 import com.alibaba.android.utils.hardware.ScreenUtils
 import com.alibaba.android.utils.ui.UiKitUtils
+import com.alibaba.android.utils.viper.ViperConfigUtils
 import pub.devrel.easypermissions.EasyPermissions
 
 @SPM("a2c3c.10433397")
@@ -432,6 +433,7 @@ open class WindvaneActivity : AliyunBaseActivity(), ScreenRotationObserver.Orien
         // is already on the intent when the fragment is created.
         intent.putIntegerArrayListExtra("url_router_types", getRouterType())
         setContentView(getLayoutId())
+        ViperConfigUtils.getViperConfigItem("webview_more_url_blacklist", null)
         WvUtil.initH5MoreBLConfig()
         fullScreen = intent.getBooleanExtra("fullScreen_", false)
         mode = intent.getStringExtra("mode_") ?: ACTIVITY_MODE_PUSH

@@ -57,6 +57,7 @@ import com.alibaba.android.galaxy.facade.RequestCallback;
 import com.alibaba.android.mercury.client.MercuryClient;
 import com.alibaba.android.utils.app.TrackUtils;
 import com.alibaba.android.utils.viper.ViperUtils;
+import com.alibaba.android.utils.viper.ViperConfigUtils;
 import com.alibaba.android.utils.io.CacheUtils;
 import com.alibaba.aliyun.biz.home.console.ConsoleUtils;
 import com.alibaba.fastjson.JSON;
@@ -271,6 +272,7 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ViperConfigUtils.getViperConfigItem("home_nologin", null);
         accountService = ARouter.getInstance().navigation(AccountService.class);
     }
 

@@ -27,6 +27,7 @@ import com.alibaba.aliyun.uikit.activity.AliyunBaseActivity;
 import com.alibaba.aliyun.uikit.imageview.AliyunImageView;
 import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
 import com.alibaba.aliyun.utils.viper.ViperConsts;
+import com.alibaba.aliyun.utils.viper.ViperConfigUtils;
 import com.alibaba.aliyun.widget.DomainSearchView;
 import com.alibaba.aliyun.windvane.activity.WindvaneActivity;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -150,6 +151,7 @@ public class DnsMainActivity extends AliyunBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ViperConfigUtils.getViperConfigItem("biz_domain_home_config_v2", null);
         setContentView(R.layout.activity_dns_main);
         header = (KAliyunHeader2) findViewById(R.id.common_header);
         bannerLayout = findViewById(R.id.banner_relativeLayout);
