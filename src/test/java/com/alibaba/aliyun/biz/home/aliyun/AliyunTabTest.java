@@ -82,6 +82,21 @@ public class AliyunTabTest {
     }
 
     @Test
+    public void theRoutedTabScrollsItsSectionsAndTheHeadlineHoldsItsTexts() throws Exception {
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/aliyun/main").navigation();
+        Intent routed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        AliyunActivity tab = Robolectric.buildActivity(AliyunActivity.class, routed).setup().visible().get();
+        android.view.View title = tab.findViewById(R.id.topTitle);
+        assertEquals(tab.findViewById(R.id.topArea), title.getParent());
+        android.view.ViewParent up = title.getParent();
+        while (up != null && up != tab.findViewById(R.id.scorllArea)) {
+            up = up.getParent();
+        }
+        assertEquals(tab.findViewById(R.id.scorllArea), up);
+        assertEquals(tab.findViewById(R.id.solutionZone), tab.findViewById(R.id.solution).getParent());
+    }
+
+    @Test
     public void theFragmentTwinShowsTheBannerWhichOpensItsPage() throws Exception {
         answer("mtop.aliyun.mobile.home.banner", "{\"banners\":[{\"cover\":\"https://img.example/b1.png\",\"name\":\"Sale\","
                 + "\"target\":\"https://m.example/sale\"}]}");
