@@ -1,7 +1,7 @@
 // Stand-in for the update SDK's update check (com.taobao.update.datasource.UpdateDataSource): a check asks this machine
 // (setting anet.base, default http://localhost) for <base>/update, whose 200 body is the app update (MainUpdateData's
-// fields). A version above the app's is offered through the host's confirm (UIConfirm), nothing is installed; with none,
-// a check the user started (not in the background) is told so through the host's toast (UIToast).
+// fields). A version above the app's is offered through the host's confirm (UIConfirm), nothing is installed; when the
+// server answers none, a check the user started (not in the background) is told so through the host's toast (UIToast).
 package com.taobao.update.datasource;
 
 import android.os.Handler;
@@ -75,7 +75,7 @@ public class UpdateDataSource {
             if (confirm != null) {
                 confirm.alertForConfirm(info == null || info.isEmpty() ? version : info, new NoInstallAction());
             }
-        } else if (!background) {
+        } else if (update != null && !background) {
             UIToast toast = ServiceLocator.getInstance(UIToast.class);
             if (toast != null) {
                 toast.toast(UpdateUtils.getString(com.taobao.update.sdk.R.string.notice_noupdate));
