@@ -11,10 +11,16 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ali.user.mobile.app.dataprovider.DataProvider;
 import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
+import com.ali.user.mobile.model.AutoLoginCallback;
+import com.ali.user.mobile.model.LoginType;
 import com.ali.user.mobile.model.RegistParam;
 import com.ali.user.mobile.navigation.NavigatorManager;
+import com.ali.user.mobile.rpc.HistoryAccount;
+import com.ali.user.mobile.security.SecurityGuardManagerWraper;
 import com.taobao.login4android.broadcast.LoginAction;
+import com.taobao.login4android.broadcast.LoginBroadcastHelper;
 import com.taobao.login4android.constants.LoginEnvType;
+import com.taobao.login4android.login.LoginController;
 import com.taobao.login4android.session.SessionManager;
 
 public class Login {
@@ -85,9 +91,32 @@ public class Login {
         login(showLoginUI, null);
     }
 
-    /** Opens the sign-in page (when showLoginUI), with the options as its arguments. */
+    /**
+     * Opens the sign-in page (when showLoginUI), with the options as its arguments; without it, signs in silently with
+     * the remembered auto-login token (the success broadcast), else broadcasts the failure.
+     */
     public static void login(boolean showLoginUI, Bundle options) {
         if (!showLoginUI) {
+            LoginController.getInstance().doAutoLoginWithCallback(getLoginToken(), getUserId(), getLoginSite(), null,
+                    false, new AutoLoginCallback() {
+                        @Override
+                        public void onSuccess() {
+                        }
+
+                        @Override
+                        public void onBizFail(int code, String msg) {
+                            Intent intent = new Intent(LoginAction.NOTIFY_LOGIN_FAILED.name());
+                            intent.putExtra("code", code);
+                            intent.putExtra("message", msg);
+                            intent.putExtra("loginType", LoginType.ServerLoginType.AutoLogin.getType());
+                            LoginBroadcastHelper.sendBroadcast(DataProviderFactory.getApplicationContext(), intent);
+                        }
+
+                        @Override
+                        public void onNetworkError() {
+                            onBizFail(-1, "network error");
+                        }
+                    });
             return;
         }
         Context context = DataProviderFactory.getApplicationContext();
@@ -96,19 +125,30 @@ public class Login {
         }
     }
 
-    /** Signs out (the sid goes; the remembered user and auto-login token stay) and tells the receivers. */
+    /** Signs out (the sid and the auto-login token go; the remembered user and name stay) and tells the receivers. */
     public static void logout(Context context) {
-        session.clearSessionOnly();
-        session.clearCookieManager();
+        endSession();
         broadcastLogout(context);
     }
 
     public static void logout(Context context, int site, String sid, String token, String userId, boolean notify) {
-        session.clearSessionOnly();
-        session.clearCookieManager();
+        endSession();
         if (notify) {
             broadcastLogout(context);
         }
+    }
+
+    /** A user's sign-out: no later sign-in may reuse this session's auto-login token. */
+    private static void endSession() {
+        try {
+            HistoryAccount remembered = SecurityGuardManagerWraper.findHistoryAccount(Long.parseLong(getUserId()));
+            if (remembered != null) {
+                remembered.tokenKey = null;
+            }
+        } catch (NumberFormatException ignored) {
+        }
+        session.setSession(getUserId(), null, null, getNick(), getEmail(), getLoginSite());
+        session.clearCookieManager();
     }
 
     /** Signs out and forgets the user. */

@@ -45,11 +45,6 @@ public class SessionManager implements ISession {
         this.loginSite = loginSite;
     }
 
-    /** Ends the session (sid) but keeps the user id and auto-login token, as the SDK does after a logout. */
-    public synchronized void clearSessionOnly() {
-        sid = null;
-    }
-
     public synchronized void clearSessionInfo() {
         setSession(null, null, null, null, null, 0);
     }

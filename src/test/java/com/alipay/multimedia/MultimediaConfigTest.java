@@ -13,14 +13,24 @@ import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.multimedia.widget.config.ConfigManager;
 import com.alipay.multimedia.widget.config.GifConf;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
 /** The widgets' GIF settings are read once and read again after a config change is announced or synced. */
 @RunWith(RobolectricTestRunner.class)
 public class MultimediaConfigTest {
+    /** The manager is made once per process and registers then: as in a new process, this test makes it. */
+    @Before
+    public void freshManager() throws Exception {
+        Field instance = ConfigManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void gifSettingsAreCachedUntilTheConfigChanges() {

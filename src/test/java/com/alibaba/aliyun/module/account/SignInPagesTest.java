@@ -178,6 +178,34 @@ public class SignInPagesTest {
     }
 
     @Test
+    public void aRefusedTicketIsRenewedSilentlyAndALogOutForgetsTheSignIn() throws Exception {
+        signIn("grace@example.com");
+        String sid = Login.getSid();
+        java.util.List<String> heard = new java.util.ArrayList<>();
+        accountService.updateCookies(new CookiesUpdateListener() {
+            @Override
+            public void onFail() {
+                heard.add("fail");
+            }
+
+            @Override
+            public void onSuccess() {
+                heard.add("success");
+            }
+        });
+        settle();
+        assertEquals(Arrays.asList("success"), heard);
+        assertFalse(sid.equals(Login.getSid()));
+
+        // Log out: the next sign-in asks again instead of signing the same user back in.
+        accountService.logoutCurrent();
+        settle();
+        accountService.login();
+        settle();
+        assertFalse(Login.checkSessionValid());
+    }
+
+    @Test
     public void pickingAnotherRememberedAccountSwitchesToItAndClosesTheList() throws Exception {
         HistoryAccount dave = new HistoryAccount(1001L, "token-d");
         dave.userInputName = "dave";
