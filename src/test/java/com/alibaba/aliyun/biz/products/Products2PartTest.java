@@ -453,6 +453,29 @@ public class Products2PartTest {
         }
     }
 
+    @Test
+    public void createBucketOffersTheBundledRegionsWhenNoSettingsCame() throws Exception {
+        answerFromFolder();
+        // The start's app service copies the bundled constants into the cache on a new install.
+        ARouter.getInstance().navigation(com.alibaba.aliyun.base.service.AppService.class).init(RuntimeEnvironment.getApplication());
+        final com.alibaba.aliyun.biz.products.oss.bucket.OssCreateBucketActivity screen =
+                open("/oss/createbucket", com.alibaba.aliyun.biz.products.oss.bucket.OssCreateBucketActivity.class);
+        String firstEndpoint = screen.endpointItem.getContent();
+        screen.regionItem.performClick();
+        android.view.View window = screen.getWindow().getDecorView();
+        android.widget.NumberPicker wheel = window.findViewById(R.id.options1);
+        assertNotNull(wheel);
+        String[] shown = wheel.getDisplayedValues();
+        assertTrue(java.util.Arrays.toString(shown), shown != null && shown.length > 1);
+        assertEquals(shown[0], screen.regionItem.getContent());
+
+        wheel.setValue(1);
+        window.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(shown[1], screen.regionItem.getContent());
+        assertFalse(screen.endpointItem.getContent().isEmpty());
+        assertFalse(firstEndpoint.equals(screen.endpointItem.getContent()));
+    }
+
     // ---- OSS: a bucket's page (/oss/detail, as the bucket list opens it) and its ACL setting
 
     private com.alibaba.aliyun.biz.products.oss.instance.detail.OssMonitorActivity bucketInfoTab() {
@@ -887,6 +910,30 @@ public class Products2PartTest {
         search.findViewById(R.id.more_filterView).performClick();
         Activity filters = next(search, com.alibaba.aliyun.biz.products.dtrade.DomainMoreFilterActivity.class);
         assertTrue(texts(filters.getWindow().getDecorView()).contains("Domain length"));
+    }
+
+    @Test
+    public void tradeSearchOffersFiveSortOrdersAndEachSendsItsSortFields() throws Exception {
+        answerFromFolder();
+        final com.alibaba.aliyun.biz.products.dtrade.DomainTradeSearchActivity search =
+                open("/domain/trade/search", com.alibaba.aliyun.biz.products.dtrade.DomainTradeSearchActivity.class);
+        search.sortFilter.headerView.performClick();
+        android.widget.ListView options = search.sortFilter.popDownDialog.listView;
+        assertEquals(5, options.getAdapter().getCount());
+        int endTime = com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.domain.DomainTradeItem.SortBy.End_Time.getType();
+        int price = com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.domain.DomainTradeItem.SortBy.Price.getType();
+        int asc = com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.domain.DomainTradeItem.SortType.Asc.getType();
+        int desc = com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.domain.DomainTradeItem.SortType.Desc.getType();
+        // The order the search request asks for with each option: the server's own order first (empty fields).
+        Object[][] sent = {{"", ""}, {endTime, asc}, {endTime, desc}, {price, asc}, {price, desc}};
+        // From the last option back, so that every pick changes the order.
+        for (int i = 4; i >= 0; i--) {
+            options.performItemClick(null, i, i);
+            java.util.Map<String, Object> params = com.alibaba.aliyun.biz.products.dtrade.util.DomainTradeSearchHelper.getSearchParams(
+                    search.filterManager.getSearchFilterTranslateEntity(), 1, 20, search.quickSearchKey);
+            assertEquals("option " + i, sent[i][0], params.get("sortBy"));
+            assertEquals("option " + i, sent[i][1], params.get("sortType"));
+        }
     }
 
     // ---- Domains: the buy-back demands and pre-order (squatting) tabs of /domain/home
