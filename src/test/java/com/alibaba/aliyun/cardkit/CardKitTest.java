@@ -92,6 +92,27 @@ public class CardKitTest {
         assertTrue(manager.getDataList().size() == 3);
     }
 
+    @Test
+    public void card16LaysOutItsGridAndAnImageTileSizedByItsPicture() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout container = new LinearLayout(activity);
+        activity.setContentView(container);
+        CardManager manager = new CardManager(activity, container);
+        manager.setDataList(JSON.parseArray("[{\"cardId\":16,\"templateId\":16,\"locations\":["
+                + "{\"index\":0,\"materials\":[{\"title\":\"Picks\"}]},"
+                + "{\"index\":1,\"materials\":[{\"title\":\"Grid cell\"}]},"
+                + "{\"index\":2,\"materials\":[{\"img2URL\":\"https://img.example/tile-750-300.png\",\"title\":\"Big tile\"}]}]}]",
+                CardInfo.class));
+        manager.assembleAll();
+        container.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        container.layout(0, 0, 1080, 1920);
+
+        View tiles = container.findViewById(com.alibaba.aliyun.R.id.image_content_container);
+        assertTrue(tiles.findViewById(com.alibaba.aliyun.R.id.image).getHeight() > 0);
+        assertEquals("Big tile", ((TextView) tiles.findViewById(com.alibaba.aliyun.R.id.title)).getText().toString());
+    }
+
     @Test(expected = IllegalArgumentException.class)
     public void aCardWithTemplateZeroStopsTheAssembly() {
         CardEngine.getCardTemplate(0);
