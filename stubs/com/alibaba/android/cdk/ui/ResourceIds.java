@@ -115,6 +115,9 @@ public final class ResourceIds {
         public static final int LatticeEditText_latticeTextColor = R.styleable.LatticeEditText_latticeTextColor;
         public static final int LatticeEditText_latticeTextSize = R.styleable.LatticeEditText_latticeTextSize;
         public static final int LatticeEditText_latticeWeigh = R.styleable.LatticeEditText_latticeWeigh;
-        public static final int[] header = R.styleable.header;
+        // The kit's header styleable in the order Header reads it by index: title, description, right text, close
+        // button, back icon, (index 5, not read), right picture.
+        public static final int[] header = {R.attr.headerTitle, R.attr.headerTitleDesc, R.attr.rightTextContent,
+                R.attr.closeButtonEnable, R.attr.leftEnable, R.attr.h_leftBackIcon, R.attr.rightView};
     }
 }
