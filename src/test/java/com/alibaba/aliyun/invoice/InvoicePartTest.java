@@ -353,6 +353,18 @@ public class InvoicePartTest {
     }
 
     @Test
+    public void anInvoiceWithNoTitleChosenCannotBeApplied() throws Exception {
+        answerOpenApi(".PreviewApplyInvoice", "{\"success\":true,\"data\":{\"code\":\"200\",\"invoices\":[{\"invoiceType\":\"ELECTRONIC_INVOICE\","
+                + "\"invoiceInfoId\":0,\"invoiceAmount\":30000,\"invoiceClass\":\"INVOICE_CLASS_ORDINARY\",\"email\":\"a@example.com\"}]}}");
+        InvoiceApplyActivity apply = Robolectric.buildActivity(InvoiceApplyActivity.class, new Intent(app, InvoiceApplyActivity.class)).setup().get();
+        apply.openInvoiceInfoPage();
+        InvoiceApplyInfoActivity info = Robolectric.buildActivity(InvoiceApplyInfoActivity.class,
+                Shadows.shadowOf(apply).getNextStartedActivity()).setup().get();
+        settle();
+        assertFalse(info.applyButton.isEnabled());
+    }
+
+    @Test
     public void theAddressesByTheirRouteListTheAnsweredAddresses() throws Exception {
         answerOpenApi(".GetCustomerAddress", "{\"success\":true,\"data\":{\"module\":{\"customerInvoiceAddressDTO\":["
                 + "{\"id\":5,\"addressee\":\"Example Person\",\"deliveryAddress\":\"1 Example Road\",\"defaultSign\":\"1\"}]}}}");
