@@ -132,6 +132,37 @@ public class SshPartTest {
     }
 
     @Test
+    public void theOpenHostListShowsAHostConnectingAndItsConnectionDropping() throws Exception {
+        List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        try {
+            HostBean host = saveHost("secret");
+            HostListActivity list = Robolectric.buildActivity(HostListActivity.class).setup().get();
+            ShadowLooper.idleMainLooper();
+            ListView rows = list.findViewById(com.alibaba.aliyun.ssh.R.id.list);
+            ConsoleActivity console = Robolectric.buildActivity(ConsoleActivity.class,
+                    new Intent(Intent.ACTION_VIEW, host.getUri()).setClass(app, ConsoleActivity.class)).setup().get();
+            waitFor(() -> console.terminal.getText().toString().contains("welcome ops"));
+            assertEquals(View.VISIBLE, statusOfFirstRow(rows));
+            android.widget.ListAdapter connected = rows.getAdapter();
+
+            sshd.stop(true);
+            waitFor(() -> "已断开".contentEquals(console.status.getText()));
+            assertTrue(rows.getAdapter() != connected);
+            assertEquals(View.GONE, statusOfFirstRow(rows));
+            assertTrue(thrown.toString(), thrown.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    private static int statusOfFirstRow(ListView rows) {
+        View row = rows.getAdapter().getView(0, null, rows);
+        return row.findViewById(com.alibaba.aliyun.ssh.R.id.status).getVisibility();
+    }
+
+    @Test
     public void theConsolesSettingsOpenTheKeyBarEditorInPlaceOfTheConsole() {
         HostBean host = saveHost("secret");
         ConsoleActivity console = Robolectric.buildActivity(ConsoleActivity.class,

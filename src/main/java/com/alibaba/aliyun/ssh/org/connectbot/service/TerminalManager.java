@@ -3,7 +3,9 @@ package com.alibaba.aliyun.ssh.org.connectbot.service;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.alibaba.aliyun.ssh.org.connectbot.bean.HostBean;
@@ -34,6 +36,7 @@ public class TerminalManager extends Service {
     public final List<HostBean> disconnected = new CopyOnWriteArrayList<>();
     private final List<OnHostStatusChangedListener> listeners = new CopyOnWriteArrayList<>();
     private final Map<Long, KeyPair> loadedKeys = new HashMap<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -119,10 +122,13 @@ public class TerminalManager extends Service {
         }
     }
 
+    /** Listeners hear of it on the main thread, whichever thread the change happened on. */
     void notifyHostStatusChanged() {
-        for (OnHostStatusChangedListener listener : listeners) {
-            listener.onHostStatusChanged();
-        }
+        mainHandler.post(() -> {
+            for (OnHostStatusChangedListener listener : listeners) {
+                listener.onHostStatusChanged();
+            }
+        });
     }
 
     public void registerOnHostStatusChangedListener(OnHostStatusChangedListener listener) {
