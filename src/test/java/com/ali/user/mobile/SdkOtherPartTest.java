@@ -223,7 +223,7 @@ public class SdkOtherPartTest {
         page.type("dave", "secret");
         page.signIn();
         assertTrue(page.actions().contains("com.ali.user.sdk.login.FAIL"));
-        assertTrue(page.actions().contains("NOTIFY_LOGIN_FAILED"));
+        assertFalse(page.actions().contains("NOTIFY_LOGIN_FAILED"));
         assertFalse(page.actions().contains("com.ali.user.sdk.login.SUCCESS"));
         assertNull(Login.getUserId());
     }

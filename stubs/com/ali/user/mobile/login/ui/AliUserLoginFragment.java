@@ -1,7 +1,7 @@
 // Stand-in for the login SDK's sign-in page (com.ali.user.mobile.login.ui.AliUserLoginFragment): a plain sign-in. The
 // login completes for the account name entered (any non-empty password): once the page's beforeLoginSuccess accepts
 // it, the session is set on the login facade, the account is remembered, the host's filter is asked, and the SDK's and
-// the facade's broadcasts tell the outcome.
+// the facade's broadcasts tell the outcome (a refusal by the host's filter, which tells of it itself, only the SDK's).
 package com.ali.user.mobile.login.ui;
 
 import android.app.Activity;
@@ -278,7 +278,8 @@ public class AliUserLoginFragment extends Fragment implements View.OnClickListen
             @Override
             public void onFail(int code, String message) {
                 Login.onSessionChanged(null, null);
-                onLoginDone(false, code, message);
+                // The host's filter tells of its own refusal: only the SDK's broadcast, not the facade's.
+                BroadCastHelper.sendLocalBroadCast(new Intent(ACTION_LOGIN_FAIL).putExtra("code", code).putExtra("message", message));
             }
         });
     }

@@ -169,7 +169,8 @@ public class LoginInterceptor implements IInterceptor {
                         // A non-empty logout type other than normal logout is treated as an
                         // account switch. After 1000 ms the cookies are refreshed. On success
                         // "login_change_user" is sent; on failure a toast is shown and the account
-                        // is logged out. An empty type or a normal logout sends "logout_app_user".
+                        // is logged out. An empty type or a normal logout is told as
+                        // "logout_app_user" by the account service alone.
                         if (!TextUtils.isEmpty(logoutType) &&
                                 !logoutType.equalsIgnoreCase(LoginConstants.LogoutType.NORMAL_LOGOUT.getType())) {
                             MainLooper.getInstance().postDelayed(new Runnable() {
@@ -192,8 +193,6 @@ public class LoginInterceptor implements IInterceptor {
                                     });
                                 }
                             }, 1000);
-                        } else {
-                            Bus.getInstance().send(LoginInterceptor.this.context, new Message("logout_app_user", null));
                         }
                         break;
                     default:
