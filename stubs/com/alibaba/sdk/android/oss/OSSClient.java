@@ -67,9 +67,13 @@ import java.util.concurrent.Executors;
  * under it (a key ending in "/" is a folder); a bucket's ACL, storage class, region and creation time are kept
  * in {@code .meta/<bucket>.properties}. Every request is signed through the credential provider first; an
  * unsigned request gets the service's 403 answer. With no folder set, requests fail as offline ones do.
+ * Object links name the provider's host; with {@code oss.base} set they are {@code <oss.base>/<bucket>/<key>},
+ * the folder's own layout, for a plain HTTP server of this machine that serves the folder.
  */
 public class OSSClient {
     public static final String SETTING = "oss.root";
+    /** Where the links point instead of the provider's host: a server of this machine that serves the oss.root folder. */
+    public static final String LINK_SETTING = "oss.base";
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     private static final int DEFAULT_MAX_KEYS = 100;
 
@@ -474,6 +478,10 @@ public class OSSClient {
                 path.append('/');
             }
             path.append(encode(segment).replace("+", "%20"));
+        }
+        String base = System.getProperty(LINK_SETTING);
+        if (base != null && !base.isEmpty()) {
+            return base.replaceFirst("/+$", "") + "/" + encode(bucketName) + "/" + path;
         }
         return scheme + "://" + bucketName + "." + host + "/" + path;
     }
