@@ -210,6 +210,8 @@ public class ProductsPart1PagesTest {
 
     @Test
     public void diskDetailTitlesItselfWithTheDiskNameOrElseItsId() throws Exception {
+        // The disk's snapshot tab asks for its snapshots once the disk is known.
+        answer(OPEN_API + ".DescribeSnapshots", "{\"snapshots\":{\"snapshot\":[]}}");
         answer(OPEN_API, "{\"disks\":{\"disk\":[{\"diskId\":\"d-7\",\"diskName\":\"data-disk\",\"regionId\":\"cn-hangzhou\"}]}}");
         assertEquals("data-disk", text(openDisk("d-7"), R.id.title_textView));
 

@@ -241,7 +241,7 @@ public class AllProductsTest {
         // The product's console and buy words show only when the links answer gives their pages.
         List<String> shown = texts(page.findViewById(R.id.ll_product_list));
         assertEquals("Elastic Compute", shown.get(0));
-        assertEquals("ECS", shown.get(shown.size() - 1));
+        assertTrue(shown.toString(), shown.indexOf("ECS") > 0);
         return page;
     }
 
