@@ -1788,6 +1788,37 @@ public class Products2PartTest {
         assertEquals(com.alibaba.aliyun.biz.products.dns.DnsAddRecordActivity.class.getName(), form.getComponent().getClassName());
     }
 
+    // ---- DNS: the legacy record search (dns/DnsDomainResolvingSearchActivity; opened by class), a record's options
+
+    @Test
+    public void legacyRecordSearchOpensARecordsOptionsWithTheirWordsAndPictures() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.mobile.dns.searchDomainRecord", "{\"result\":[{\"rrId\":\"r-1\",\"rr\":\"www\",\"type\":\"A\","
+                + "\"value\":\"192.0.2.1\",\"line\":\"default\",\"status\":\"ENABLE\"}]}");
+        Application app = RuntimeEnvironment.getApplication();
+        final com.alibaba.aliyun.biz.products.dns.DnsDomainResolvingSearchActivity search = Robolectric.buildActivity(
+                com.alibaba.aliyun.biz.products.dns.DnsDomainResolvingSearchActivity.class,
+                new android.content.Intent(app, com.alibaba.aliyun.biz.products.dns.DnsDomainResolvingSearchActivity.class)
+                        .putExtra(com.alibaba.aliyun.biz.products.dns.DnsDomainResolvingSearchActivity.DOMAINNAME, "example.com"))
+                .setup().get();
+        ((android.widget.EditText) search.findViewById(R.id.input)).setText("www");
+        search.findViewById(R.id.search).performClick();
+        await(() -> search.getAdapter().getCount() == 1);
+
+        android.widget.Spinner options = search.getAdapter().getView(0, null, search.getContentListView()).findViewById(R.id.option);
+        options.performClick();
+        ShadowLooper.idleMainLooper();
+        android.widget.ListView choices = (android.widget.ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            android.view.View choice = choices.getChildAt(i);
+            words.add(((android.widget.TextView) choice.findViewById(R.id.spinner_item_label)).getText().toString());
+            assertNotNull(((android.widget.ImageView) choice.findViewById(R.id.spinner_item_image)).getDrawable());
+            assertTrue(choice.findViewById(R.id.spinner_item_label).getWidth() > 0);
+        }
+        assertEquals(java.util.Arrays.asList("修改", "暂停", "删除"), words);
+    }
+
     // ---- DNS: the legacy DNS console (DnsIndexActivity; opened by class, /dns/home is DnsHomeActivity's)
 
     private com.alibaba.aliyun.biz.products.dns.DnsIndexActivity legacyDnsConsole() throws Exception {
