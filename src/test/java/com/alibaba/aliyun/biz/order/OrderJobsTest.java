@@ -49,6 +49,8 @@ public class OrderJobsTest {
         ARouter.init(app);
         answers = Files.createTempDirectory("order-answers").toFile();
         System.setProperty("mtop.answers", answers.getPath());
+        // A new install has no orders cached from an earlier test's answers.
+        com.alibaba.android.acache.launcher.ACache.getInstance().clear();
         com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app,
                 new com.alibaba.aliyun.component.DataSourceProvider(app));
         if (com.alibaba.android.mercury.core.Container.getRequest(1) == null) {
