@@ -23,6 +23,7 @@ import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** The older widgets the toolkit still carries: the title bar, the three-button dialog, the flow layout's gaps. */
@@ -134,5 +135,19 @@ public class LegacyWidgetsTest {
                 new com.google.android.material.internal.FlowLayout(activity, spacing);
         assertEquals(5, call(material, "getItemSpacing"));
         assertEquals(9, call(material, "getLineSpacing"));
+    }
+
+    @Test
+    public void thePullToRefreshLayoutsPutTheirFirstChildFirstInTheirCoordinatorLayout() {
+        // The first child (the app bar on the screens that use them) is the one whose scrolling turns pulling on and off.
+        com.alibaba.aliyun.widget.PullToRefreshLayout community = new com.alibaba.aliyun.widget.PullToRefreshLayout(activity);
+        TextView bar = new TextView(activity);
+        community.addView(bar);
+        assertSame(bar, community.mInnerLayout.getChildAt(0));
+
+        com.alibaba.aliyun.widget.PullToRefreshLinearLayout linear = new com.alibaba.aliyun.widget.PullToRefreshLinearLayout(activity);
+        TextView other = new TextView(activity);
+        linear.addView(other);
+        assertSame(other, linear.mInnerLayout.getChildAt(0));
     }
 }

@@ -297,6 +297,24 @@ public class Products2PartTest {
                 next[0].getStringArrayListExtra(DomainBatchSearchResultActivity.EXTRA_DOMAINS));
     }
 
+    // ---- OSS: a bucket's cross-origin rules, one row a rule
+
+    @Test
+    public void corsRuleRowsShowTheirOriginsOverTheirMethods() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.biz.products.oss.bucket.XDomainAdapter adapter =
+                new com.alibaba.aliyun.biz.products.oss.bucket.XDomainAdapter(page);
+        android.widget.ListView list = new android.widget.ListView(page);
+        adapter.setListView(list);
+        com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.oss.response.CORSRule rule =
+                new com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.oss.response.CORSRule();
+        rule.allowedOrigins = java.util.Arrays.asList("https://a.example", "https://b.example");
+        rule.allowedMethods = java.util.Arrays.asList("GET", "PUT");
+        adapter.setList(java.util.Collections.singletonList(rule));
+        assertEquals(java.util.Arrays.asList("https://a.example,https://b.example", "Method: GET,PUT"),
+                rowTexts(adapter.getView(0, null, list)));
+    }
+
     // ---- OSS: the console home (/oss/home) asks whether the account has the service open
 
     @Test
