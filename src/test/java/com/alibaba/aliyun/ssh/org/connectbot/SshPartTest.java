@@ -179,6 +179,23 @@ public class SshPartTest {
     }
 
     @Test
+    public void theConsolesSettingsSheetSitsAtTheBottomOverTheDimmedConsole() {
+        HostBean host = saveHost("secret");
+        ConsoleActivity console = Robolectric.buildActivity(ConsoleActivity.class,
+                new Intent(Intent.ACTION_VIEW, host.getUri()).setClass(app, ConsoleActivity.class)).setup().get();
+        console.settings.performClick();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View root = sheet.findViewById(com.alibaba.aliyun.ssh.R.id.background_view).getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        View dim = sheet.findViewById(com.alibaba.aliyun.ssh.R.id.background_view);
+        View menu = sheet.findViewById(com.alibaba.aliyun.ssh.R.id.container);
+        assertTrue(menu.getTop() > dim.getTop());
+        assertEquals(dim.getBottom(), menu.getBottom());
+    }
+
+    @Test
     public void theConsoleListsTheSavedCommandsATapPutsOneOnTheLineAndItsAddButtonOpensTheCommandForm() throws Exception {
         java.io.File answers = java.nio.file.Files.createTempDirectory("ssh").toFile();
         String api = "mtop.aliyun.console.mobile.container.call";
