@@ -1971,6 +1971,51 @@ public class Products2PartTest {
         assertEquals("example.com", page.getStringExtra("domainName"));
     }
 
+    // ---- DNS: edit a website monitor's path (/dns/monitor/modify/task, the monitor page's edit)
+
+    @Test
+    public void monitorTaskEditSendsTheTypedPathAndCloses() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.mobile.fastpass.launch.alidns", "{\"RequestId\":\"r-1\"}");
+        // The requests the page hands the gateway.
+        final com.alibaba.android.mercury.facade.IRequest mtop = com.alibaba.android.mercury.core.Container.getRequest(1);
+        final List<com.alibaba.aliyun.component.datasource.paramset.products.dns.DnsCommonRequest> sent = new ArrayList<>();
+        com.alibaba.android.mercury.core.Container.requests.put(1, (com.alibaba.android.mercury.facade.IRequest) java.lang.reflect.Proxy.newProxyInstance(
+                com.alibaba.android.mercury.facade.IRequest.class.getClassLoader(), new Class[]{com.alibaba.android.mercury.facade.IRequest.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("request") && args[1] instanceof com.alibaba.aliyun.component.datasource.paramset.products.dns.DnsCommonRequest) {
+                        sent.add((com.alibaba.aliyun.component.datasource.paramset.products.dns.DnsCommonRequest) args[1]);
+                    }
+                    return method.invoke(mtop, args);
+                }));
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            ARouter.getInstance().build("/dns/monitor/modify/task").withString("domainName", "www.example.com")
+                    .withString("taskId", "t-1").withString("path", "/").withString("port", "80").navigation(app);
+            final com.alibaba.aliyun.biz.products.dns.resolving.DnsModifyMonitorTaskActivity page = Robolectric.buildActivity(
+                    com.alibaba.aliyun.biz.products.dns.resolving.DnsModifyMonitorTaskActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup().get();
+            assertTrue(texts(page.getWindow().getDecorView()).contains("www.example.com"));
+            android.widget.TextView confirm = page.findViewById(R.id.confirm_textView);
+            assertFalse(confirm.isEnabled());
+
+            ((android.widget.EditText) page.findViewById(R.id.modify_path_editText)).setText("/health");
+            assertTrue(confirm.isEnabled());
+            confirm.performClick();
+            await(page::isFinishing);
+
+            assertEquals(1, sent.size());
+            assertEquals("UpdateSiteMonitor", sent.get(0).apiName);
+            org.json.JSONObject params = new org.json.JSONObject(sent.get(0).params);
+            assertEquals("t-1", params.getString("TaskId"));
+            assertEquals("/health", params.getString("TaskPath"));
+            assertEquals(80, params.getInt("TaskPort"));
+            assertTrue(page.isFinishing());
+        } finally {
+            com.alibaba.android.mercury.core.Container.requests.put(1, mtop);
+        }
+    }
+
     // ---- Domains: a holder's document upload (from the verify result's upload button, its launch)
 
     @Test
