@@ -2,7 +2,9 @@ package com.alibaba.aliyun.biz.profile;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -109,5 +112,19 @@ public class AskQuestionTest {
         settle();
         assertEquals("亲，问题描述要15个字才行哦", toast());
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void backAsksBeforeTheFormCloses() throws Exception {
+        ARouter.getInstance().build("/yunqi/askquestion").navigation();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SeekAnswerActivity form = Robolectric.buildActivity(SeekAnswerActivity.class, started).setup().get();
+        form.onBackPressed();
+        AlertDialog quit = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(quit.isShowing());
+        quit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(form.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
     }
 }
