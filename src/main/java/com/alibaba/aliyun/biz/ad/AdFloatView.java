@@ -188,9 +188,9 @@ public class AdFloatView extends FloatView {
 
         AdLuckyRequest adRequest = new AdLuckyRequest();
 
-        Mercury.getInstance().fetchData(adRequest, Consts.UNUSECACHE_DONTCACHE_NOSERCURY, new GenericsCallback() {
+        Mercury.getInstance().fetchData(adRequest, Consts.UNUSECACHE_DONTCACHE_NOSERCURY, new GenericsCallback<HomeLuckyResultVo>() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(HomeLuckyResultVo o) {
                 HomeLuckyResultVo mHomeLuckyResultVo = (HomeLuckyResultVo) o;
                 Logger.debug(TAG, "doRequstAd onSuccess");
                 if (mHomeLuckyResultVo != null && mHomeLuckyResultVo.homeLuckyItemVoList != null
