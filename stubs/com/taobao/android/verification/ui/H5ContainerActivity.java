@@ -1,8 +1,10 @@
 // Stand-in for the verification SDK's web page host (com.taobao.android.verification.ui.H5ContainerActivity): loads the "UrlKey" extra and lets the subclass take over links.
+// An action bar shows Up, which leaves the page as Back does.
 package com.taobao.android.verification.ui;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -22,6 +24,9 @@ public class H5ContainerActivity extends AppCompatActivity {
             }
         });
         setContentView(webView);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
         String url = getIntent() != null ? getIntent().getStringExtra("UrlKey") : null;
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
@@ -41,5 +46,14 @@ public class H5ContainerActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         cancleOperation();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

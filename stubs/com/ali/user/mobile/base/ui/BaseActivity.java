@@ -1,8 +1,9 @@
 // Stand-in for the login SDK's activity base (com.ali.user.mobile.base.ui.BaseActivity): sets the subclass's layout, then lets it find its views;
-// tells the status bar's height and paints the window's background.
+// tells the status bar's height and paints the window's background. An action bar shows Up, which leaves the page as Back does.
 package com.ali.user.mobile.base.ui;
 
 import android.os.Bundle;
+import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -15,7 +16,19 @@ public abstract class BaseActivity extends com.ali.user.mobile.base.BaseFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutContent());
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
         initViews();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /** The status bar's height now (0 when unknown); the listener hears of later changes. */
