@@ -154,6 +154,8 @@ public class YunOrderDetailActivity extends AliyunBaseActivity implements View.O
     }
 
     private void initHeader() {
+        findViewById(R.id.header).setVisibility(View.GONE);
+        mHeader.setVisibility(View.VISIBLE);
         mHeader.setTitle(getString(R.string.order_info));
         mHeader.setLeftEnable(true);
         mHeader.setLeftButtonClickListener(new View.OnClickListener() {
