@@ -214,6 +214,8 @@ public class RechargeActivity extends AliyunBaseActivity {
 
   private void renderHeader() {
     mHeader = findViewById(R.id.recharge_header);
+    findViewById(R.id.header).setVisibility(View.GONE);
+    mHeader.setVisibility(View.VISIBLE);
     mHeader.setTitle(getString(R.string.recharge_by_alipay));
     mHeader.showLeft();
     mHeader.setLeftButtonClickListener(new View.OnClickListener() {
