@@ -178,7 +178,8 @@ public class WebJobsTest {
 
         java.util.List<String> reports = new java.util.ArrayList<>();
         for (java.util.Map<String, String> hit : tracker.getSentHits().subList(before, tracker.getSentHits().size())) {
-            if (hit.containsValue("aliyun-uxlog")) {
+            // Web page reports only (page type 1): native error reports of requests failing on other threads may land here too.
+            if (hit.containsValue("aliyun-uxlog") && hit.get("_field_arg2").startsWith("1.")) {
                 reports.add(hit.get("_field_arg2"));
             }
         }
