@@ -30,16 +30,21 @@ public final class ARouter {
     private ARouter() {
     }
 
-    /** Loads the route tables once per application (a new application, as a test host makes, starts afresh). */
-    public static synchronized void init(Application application) {
-        if (hasInit && application != appContext) {
-            LogisticsCenter.reset();
-            hasInit = false;
-        }
-        if (!hasInit) {
-            appContext = application;
-            LogisticsCenter.init(application);
-            hasInit = true;
+    /**
+     * Loads the route tables once per application (a new application, as a test host makes, starts afresh). It holds
+     * the tables' own lock, the one a provider's init runs under, so a provider that routes from its init never waits.
+     */
+    public static void init(Application application) {
+        synchronized (LogisticsCenter.class) {
+            if (hasInit && application != appContext) {
+                LogisticsCenter.reset();
+                hasInit = false;
+            }
+            if (!hasInit) {
+                appContext = application;
+                LogisticsCenter.init(application);
+                hasInit = true;
+            }
         }
     }
 
