@@ -3,7 +3,6 @@ package com.alibaba.aliyun.uikit.input;
 import org.robobinding.attribute.Command;
 import org.robobinding.viewattribute.event.EventViewAttribute;
 import org.robobinding.viewattribute.property.OneWayPropertyViewAttribute;
-import org.robobinding.widget.view.ClickEvent;
 import org.robobinding.widgetaddon.view.ViewAddOnForView;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.alibaba.aliyun.uikit.R;
+import com.alibaba.aliyun.uikit.event.NumberChangeEvent;
 import com.alibaba.aliyun.uikit.widget.KAddSubEditWidget;
 import com.alibaba.android.utils.ui.UiKitUtils;
 
@@ -151,14 +151,14 @@ public class InputFour extends LinearLayout {
         }
     }
 
-    /** "onNumberChanged": the model's command runs when the number changes. */
+    /** "onNumberChanged": the model's command gets the number the widget now shows. */
     public static class NumberChangedEvent implements EventViewAttribute<InputFour, ViewAddOnForView> {
         @Override
         public void bind(ViewAddOnForView viewAddOn, final Command command, final InputFour view) {
             view.editWidget.setCallback(new KAddSubEditWidget.AddSubWidgetCallback() {
                 @Override
                 public void onNumberChange(int currentNum, String currentStr) {
-                    command.invoke(new ClickEvent(view));
+                    command.invoke(new NumberChangeEvent(null, currentNum));
                 }
 
                 @Override
@@ -173,7 +173,7 @@ public class InputFour extends LinearLayout {
 
         @Override
         public Class<?> getEventType() {
-            return ClickEvent.class;
+            return NumberChangeEvent.class;
         }
     }
 }
