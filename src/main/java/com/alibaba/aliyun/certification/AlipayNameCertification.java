@@ -139,9 +139,9 @@ public class AlipayNameCertification {
                 MercuryClient.getInstance().fetchData(
                         new QueryCertifyStatus(),
                         FacadeFactory.make(false, false, false),
-                        new RequestCallback() {
+                        new RequestCallback<ApiResponse<CertificationInfoEntity>>() {
                             @Override
-                            public void onSuccess(Object response) {
+                            public void onSuccess(ApiResponse<CertificationInfoEntity> response) {
                                 ApiResponse<CertificationInfoEntity> result = (ApiResponse<CertificationInfoEntity>) response;
                                 handleCertifyStatus(result);
                             }

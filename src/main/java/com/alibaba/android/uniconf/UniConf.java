@@ -123,9 +123,9 @@ public class UniConf {
             // 动作
             UpdateConfigRequest request = new UpdateConfigRequest(new ArrayList<>(currentGroupMeta.values()));
             // 建立请求流
-            Mercury.getInstance().fetchData(request, Conditions.make(false, false, false), new GenericsCallback() {
+            Mercury.getInstance().fetchData(request, Conditions.make(false, false, false), new GenericsCallback<List<Values>>() {
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(List<Values> data) {
                     List<Values> update = (List<Values>) data;
                     // 缓存更新
                     for (Values vals : update) {

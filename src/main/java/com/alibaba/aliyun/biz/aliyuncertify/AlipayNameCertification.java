@@ -107,9 +107,9 @@ public class AlipayNameCertification {
                             // Alipay's own success is reported first. The server is then queried,
                             // and success or failed follows from the certifyStatus it returns.
                             listener.alipayCertifySuccess();
-                            DataFetcher.getInstance().fetchData(new QueryCertifiyInfoRequest(), DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new FetchCallback() {
+                            DataFetcher.getInstance().fetchData(new QueryCertifiyInfoRequest(), DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new FetchCallback<CertificationInfoEntity>() {
                                 @Override
-                                public void onSuccess(Object result) {
+                                public void onSuccess(CertificationInfoEntity result) {
                                     CertificationInfoEntity obj = (CertificationInfoEntity) result;
                                     handleCertificationInfo(obj);
                                 }

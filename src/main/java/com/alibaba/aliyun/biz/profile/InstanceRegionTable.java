@@ -55,9 +55,9 @@ public final class InstanceRegionTable {
             // before any request is sent.
             Mercury.getInstance().fetchData(new ListInstancesRequest(Long.parseLong(pluginId),
                             null, ++this.pageNum, this.pageSize),
-                    new DefaultCallback(context, "", "请稍后...") {
+                    new DefaultCallback<List<InstanceEntity>>(context, "", "请稍后...") {
                         @Override
-                        public final void onSuccess(Object obj) {
+                        public final void onSuccess(List<InstanceEntity> obj) {
                             List list = (List) obj;
                             super.onSuccess(list);
                             Iterator<InstanceEntity> iter = list.iterator();

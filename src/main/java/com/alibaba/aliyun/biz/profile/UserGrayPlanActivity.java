@@ -105,8 +105,8 @@ public class UserGrayPlanActivity extends AliyunBaseActivity {
         MercuryClient.getInstance().fetchData(
                 new UserGrayRegister(String.valueOf(AppTools.getVersionCode(this)), AppTools.getVersionName(this)),
                 RequestOptions.make(false, false,false),
-                new DataSourceCallback(this,"",getString(R.string.gray_request_ing)) {
-                    @Override public void onSuccess(Object data) {
+                new DataSourceCallback<ParamSetResult>(this,"",getString(R.string.gray_request_ing)) {
+                    @Override public void onSuccess(ParamSetResult data) {
                         handleRegisterResult((ParamSetResult) data);
                     }
                     public void handleRegisterResult(ParamSetResult result){
@@ -136,8 +136,8 @@ public class UserGrayPlanActivity extends AliyunBaseActivity {
         MercuryClient.getInstance().fetchData(
                 new UserGrayUnregister(String.valueOf(AppTools.getVersionCode(this)), AppTools.getVersionName(this)),
                 RequestOptions.make(false,false,false),
-                new DataSourceCallback(this,"",getString(R.string.gray_request_ing)){
-                    @Override public void onSuccess(Object data) {
+                new DataSourceCallback<ParamSetResult>(this,"",getString(R.string.gray_request_ing)){
+                    @Override public void onSuccess(ParamSetResult data) {
                         handleUnregisterResult((ParamSetResult) data);
                     }
                     public void handleUnregisterResult(ParamSetResult result){

@@ -300,10 +300,10 @@ public class AllSearchMainActivity extends AliyunBaseActivity {
         MercuryClient.getInstance().fetchData(
                 new OneConsoleContainerRequest(request.appName(), request.action(), request.buildJsonParams()),
                 FacadeFactory.make(true, true, true),
-                new RequestCallback() {
+                new RequestCallback<List<SearchSuggestOccResult>>() {
 
                     @Override
-                    public void onSuccess(Object data) {
+                    public void onSuccess(List<SearchSuggestOccResult> data) {
                         List<SearchSuggestOccResult> list = (List<SearchSuggestOccResult>) data;
                         handleResult(list);
                     }

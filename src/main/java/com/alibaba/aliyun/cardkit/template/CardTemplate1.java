@@ -97,10 +97,10 @@ public final class CardTemplate1 extends CardTemplate {
             // reports not signed, and it stays hidden on fail or exception.
             if (accountService.isLogin()) {
                 Mercury.getInstance().fetchData(new CheckSignStatusRequest(), Conditions.make(false, false, false),
-                        new GenericsCallback() {
+                        new GenericsCallback<CheckSignStatusEntity>() {
 
                             @Override
-                            public void onSuccess(Object response) {
+                            public void onSuccess(CheckSignStatusEntity response) {
                                 CheckSignStatusEntity checkSignStatusEntity = (CheckSignStatusEntity) response;
 
                                 if (checkSignStatusEntity != null) {

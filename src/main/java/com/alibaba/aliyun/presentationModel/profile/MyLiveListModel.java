@@ -66,9 +66,9 @@ public class MyLiveListModel extends AbstractListActivityModel {
         MyLiveListRequest request = new MyLiveListRequest(1, getPageSize());
         // The callback replaces the list when fetched data arrives. The value returned here is
         // only used below, on first entry.
-        final List<LiveEventEntity> liveEventEntities = (List<LiveEventEntity>) Mercury.getInstance().fetchData(request, Conditions.make(true, true, false), new PageLoadCallback() {
+        final List<LiveEventEntity> liveEventEntities = (List<LiveEventEntity>) Mercury.getInstance().fetchData(request, Conditions.make(true, true, false), new PageLoadCallback<List<LiveEventEntity>>() {
             @Override
-            public final void bindAdapterData(Object result) {
+            public final void bindAdapterData(List<LiveEventEntity> result) {
                 List<LiveEventEntity> list = (List<LiveEventEntity>) result;
                 // This replaces the list rather than appending to it, so a refresh drops any pages
                 // added by getMoreResultList.
@@ -91,9 +91,9 @@ public class MyLiveListModel extends AbstractListActivityModel {
         // Asks for the page after the current one. For example, with current page 2 this requests
         // page 3 at getPageSize() items.
         MyLiveListRequest request = new MyLiveListRequest(getCurrentPage() + 1, getPageSize());
-        Mercury.getInstance().fetchData(request, Conditions.make(false, false, false), new CachedPageLoadCallback() {
+        Mercury.getInstance().fetchData(request, Conditions.make(false, false, false), new CachedPageLoadCallback<List<LiveEventEntity>>() {
             @Override
-            public final void bindAdapterData(Object result) {
+            public final void bindAdapterData(List<LiveEventEntity> result) {
                 List<LiveEventEntity> list = (List<LiveEventEntity>) result;
                 // A null or empty page hides the footer and leaves mData unchanged.
                 if (CollectionUtils.isEmpty(list)) {

@@ -56,9 +56,9 @@ public class MyQuestionListModel extends AbstractListActivityModel {
         // callback later replaces the list again.
         List<MyQuestionEntity> result = (List<MyQuestionEntity>) Mercury.getInstance().fetchData(
                 new GetMyQuestionsRequest(1, getPageSize()),
-                Consts.USECACHE_NEEDCACHE_NOSERCURY, new PageLoadCallback() {
+                Consts.USECACHE_NEEDCACHE_NOSERCURY, new PageLoadCallback<List<MyQuestionEntity>>() {
                     @Override
-                    public void bindAdapterData(Object data) {
+                    public void bindAdapterData(List<MyQuestionEntity> data) {
                         List<MyQuestionEntity> questionList = (List<MyQuestionEntity>) data;
                         // This replaces the list reference rather than appending, so a refresh
                         // drops any pages loaded before it.
@@ -79,9 +79,9 @@ public class MyQuestionListModel extends AbstractListActivityModel {
     protected void getMoreResultList() {
         // The next page is the current page plus one, with the same page size as refresh.
         Mercury.getInstance().fetchData(new GetMyQuestionsRequest(getCurrentPage() + 1, getPageSize()),
-                Consts.UNUSECACHE_DONTCACHE_NOSERCURY, new PageLoadCallback() {
+                Consts.UNUSECACHE_DONTCACHE_NOSERCURY, new PageLoadCallback<List<MyQuestionEntity>>() {
                     @Override
-                    public void bindAdapterData(Object data) {
+                    public void bindAdapterData(List<MyQuestionEntity> data) {
                         List<MyQuestionEntity> questionList = (List<MyQuestionEntity>) data;
                         // An empty page hides the footer. The empty list still goes through
                         // addAll, which leaves mData unchanged.

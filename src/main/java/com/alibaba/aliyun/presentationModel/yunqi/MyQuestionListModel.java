@@ -63,14 +63,14 @@ public class MyQuestionListModel extends AbstractListActivityModel {
 
     @Override
     protected void getRefreshResultList() {
-        ApiResponse response = (ApiResponse) MercuryClient.getInstance().fetchData(new MyQuestions(1, getPageSize()), RequestOptions.make(true, true, true), new PageLoadCallback() {
+        ApiResponse response = (ApiResponse) MercuryClient.getInstance().fetchData(new MyQuestions(1, getPageSize()), RequestOptions.make(true, true, true), new PageLoadCallback<ApiResponse<List<MyQuestionEntity>>>() {
             @Override
-            public void bindAdapterData(Object data) {
+            public void bindAdapterData(ApiResponse<List<MyQuestionEntity>> data) {
                 updateListData((ApiResponse) data);
             }
 
             @Override
-            public boolean isLastPage(Object data) {
+            public boolean isLastPage(ApiResponse<List<MyQuestionEntity>> data) {
                 return checkLastPage((ApiResponse) data);
             }
 
@@ -102,14 +102,14 @@ public class MyQuestionListModel extends AbstractListActivityModel {
     protected void getMoreResultList() {
 
         // Requests the page after getCurrentPage(); refresh always starts at page 1.
-        MercuryClient.getInstance().fetchData(new MyQuestions(getCurrentPage() + 1, getPageSize()), RequestOptions.make(true, true, true), new CachedPageLoadCallback() {
+        MercuryClient.getInstance().fetchData(new MyQuestions(getCurrentPage() + 1, getPageSize()), RequestOptions.make(true, true, true), new CachedPageLoadCallback<ApiResponse<List<MyQuestionEntity>>>() {
             @Override
-            public void bindAdapterData(Object data) {
+            public void bindAdapterData(ApiResponse<List<MyQuestionEntity>> data) {
                 appendListData((ApiResponse) data);
             }
 
             @Override
-            public boolean isLastPage(Object data) {
+            public boolean isLastPage(ApiResponse<List<MyQuestionEntity>> data) {
                 return checkLastPage((ApiResponse) data);
             }
 

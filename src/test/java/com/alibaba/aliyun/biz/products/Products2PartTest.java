@@ -2016,6 +2016,54 @@ public class Products2PartTest {
         }
     }
 
+    // ---- DNS: a website monitor's nodes (DnsNodeSettingActivity, the monitor page's node row)
+
+    @Test
+    public void nodeSettingListsTheAnsweredNodesAndSendsThePickedOne() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.mobile.fastpass.launch.alidns", "{\"IspCityInfos\":{\"IspCityInfo\":[{\"Isp\":\"CT\",\"IspName\":\"Telecom\","
+                + "\"Cities\":{\"City\":[{\"Isp\":\"CT\",\"IspName\":\"Telecom\",\"City\":\"ShangHai\",\"CityName\":\"Shanghai\"},"
+                + "{\"Isp\":\"CT\",\"IspName\":\"Telecom\",\"City\":\"BeiJing2\",\"CityName\":\"Beijing\"}]}}]}}");
+        final com.alibaba.android.mercury.facade.IRequest mtop = com.alibaba.android.mercury.core.Container.getRequest(1);
+        final List<com.alibaba.aliyun.component.datasource.paramset.products.dns.DnsCommonRequest> sent = new ArrayList<>();
+        com.alibaba.android.mercury.core.Container.requests.put(1, (com.alibaba.android.mercury.facade.IRequest) java.lang.reflect.Proxy.newProxyInstance(
+                com.alibaba.android.mercury.facade.IRequest.class.getClassLoader(), new Class[]{com.alibaba.android.mercury.facade.IRequest.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("request") && args[1] instanceof com.alibaba.aliyun.component.datasource.paramset.products.dns.DnsCommonRequest) {
+                        sent.add((com.alibaba.aliyun.component.datasource.paramset.products.dns.DnsCommonRequest) args[1]);
+                    }
+                    return method.invoke(mtop, args);
+                }));
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            com.alibaba.aliyun.biz.products.dns.resolving.DnsNodeSettingActivity.launch(host, "t-1", null);
+            final com.alibaba.aliyun.biz.products.dns.resolving.DnsNodeSettingActivity page =
+                    next(host, com.alibaba.aliyun.biz.products.dns.resolving.DnsNodeSettingActivity.class);
+            await(() -> shadowOf(app).getLatestPopupWindow() != null);
+            android.widget.ListView nodes = (android.widget.ListView)
+                    ((android.view.ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(0);
+            assertEquals(2, nodes.getChildCount());
+            assertTrue(texts(nodes).containsAll(java.util.Arrays.asList("Shanghai", "Beijing")));
+
+            nodes.performItemClick(nodes.getChildAt(1), 1, 0);
+            answer("mtop.aliyun.mobile.fastpass.launch.alidns", "{\"RequestId\":\"r-2\"}");
+            page.findViewById(R.id.ok).performClick();
+            await(page::isFinishing);
+
+            assertEquals("UpdateSiteMonitor", sent.get(sent.size() - 1).apiName);
+            org.json.JSONObject params = new org.json.JSONObject(sent.get(sent.size() - 1).params);
+            assertEquals("t-1", params.getString("TaskId"));
+            org.json.JSONArray picked = new org.json.JSONArray(params.getString("TaskNodes"));
+            assertEquals(1, picked.length());
+            assertEquals("CT", picked.getJSONObject(0).getString("isp"));
+            assertEquals("BeiJing2", picked.getJSONObject(0).getString("city"));
+            assertTrue(page.isFinishing());
+        } finally {
+            com.alibaba.android.mercury.core.Container.requests.put(1, mtop);
+        }
+    }
+
     // ---- Domains: a holder's document upload (from the verify result's upload button, its launch)
 
     @Test

@@ -55,9 +55,9 @@ public class WVAccount extends WVApiPlugin {
             if (!TextUtils.isEmpty(params)) {
                 LoginParams loginParams = JSON.parseObject(params,LoginParams.class);
                 if (loginParams.isRefresh) {
-                    DataFetcher.getInstance().fetchData(new UpdateCookie(), FetchOptions.make(false, false, false), new DataCallback() {
+                    DataFetcher.getInstance().fetchData(new UpdateCookie(), FetchOptions.make(false, false, false), new DataCallback<UpdateCookieResult>() {
                         @Override
-                        public void onSuccess(Object response) {
+                        public void onSuccess(UpdateCookieResult response) {
                             handleCookieRefresh((UpdateCookieResult) response);
                         }
 

@@ -333,9 +333,9 @@ public class CommunityFragment extends AliyunBaseFragment {
         // requested on every call.
         if (topListBeans.isEmpty()) {
             CommonJsonAPI request = new CommonJsonAPI(env_code != 0 ? URL_TOP_PRE : URL_TOP);
-            MercuryClient.getInstance().fetchData(request, FacadeFactory.make(true, true, false), new RequestCallback() {
+            MercuryClient.getInstance().fetchData(request, FacadeFactory.make(true, true, false), new RequestCallback<OneConsoleResult<CommunityTopEntity>>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(OneConsoleResult<CommunityTopEntity> result) {
                     OneConsoleResult response = (OneConsoleResult)result;
                     if (response != null && response.data != null && response.data instanceof CommunityTopEntity) {
                         CommunityTopEntity data = (CommunityTopEntity)response.data;
@@ -360,9 +360,9 @@ public class CommunityFragment extends AliyunBaseFragment {
 
         if (baseInfo == null) {
             CommonJsonAPI request = new CommonJsonAPI(env_code != 0 ? URL_BASE_INFO_PRE : URL_BASE_INFO);
-            MercuryClient.getInstance().fetchData(request, FacadeFactory.make(true, true, false), new RequestCallback() {
+            MercuryClient.getInstance().fetchData(request, FacadeFactory.make(true, true, false), new RequestCallback<OneConsoleResult<CommunityBaseInfo>>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(OneConsoleResult<CommunityBaseInfo> result) {
                     OneConsoleResult response = (OneConsoleResult)result;
                     if (response != null && response.data != null && response.data instanceof CommunityBaseInfo) {
                         baseInfo = (CommunityBaseInfo)response.data;
@@ -410,9 +410,9 @@ public class CommunityFragment extends AliyunBaseFragment {
         request.PageSize = pageSize;
         CommonOneConsoleRequest oneConsoleRequest = new CommonOneConsoleRequest(request.product(), request.apiName(),
             null, request.buildJsonParams());
-        MercuryClient.getInstance().fetchData(oneConsoleRequest, new RequestCallback() {
+        MercuryClient.getInstance().fetchData(oneConsoleRequest, new RequestCallback<OneConsoleResult<CommunityTaskResult>>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(OneConsoleResult<CommunityTaskResult> result) {
                 OneConsoleResult<CommunityTaskResult> response = (OneConsoleResult<CommunityTaskResult>)result;
                 if (response != null && response.data != null && response.data.isSuccess()) {
                     CommunityTaskResult data = response.data;
@@ -479,9 +479,9 @@ public class CommunityFragment extends AliyunBaseFragment {
         GetCommunityQuestionRequest request = new GetCommunityQuestionRequest();
         CommonOneConsoleRequest oneConsoleRequest = new CommonOneConsoleRequest(request.product(), request.apiName(),
             null, request.buildJsonParams());
-        MercuryClient.getInstance().fetchData(oneConsoleRequest, new RequestCallback() {
+        MercuryClient.getInstance().fetchData(oneConsoleRequest, new RequestCallback<OneConsoleResult<QuestionResult>>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(OneConsoleResult<QuestionResult> result) {
                 OneConsoleResult<QuestionResult> response = (OneConsoleResult<QuestionResult>)result;
                 if (response != null && response.data != null && response.data.isSuccess()) {
                     QuestionResult data = response.data;

@@ -255,9 +255,9 @@ public class ProductManagerActivity extends AliyunBaseActivity implements OnStar
         // requested, and the categories render once it arrives.
         ListAllProductResult listAllProduct = CommonConsoleRequest.getListAllProduct();
         if (listAllProduct == null) {
-            CommonConsoleRequest.ListAllProductRequest(ProductManagerActivity.this, new DataCallback() {
+            CommonConsoleRequest.ListAllProductRequest(ProductManagerActivity.this, new DataCallback<List<ListAllProductResult.ProductCategory>>() {
                 @Override
-                public void onSuccess(Object response) {
+                public void onSuccess(List<ListAllProductResult.ProductCategory> response) {
                     handleList((List<ListAllProductResult.ProductCategory>)response);
 
                 }

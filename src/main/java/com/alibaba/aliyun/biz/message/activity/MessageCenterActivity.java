@@ -148,10 +148,10 @@ public class MessageCenterActivity extends AliyunBaseActivity {
                         TrackUtils.count("Message", "ServiceEntrance_Click",args);
                         ServiceNoticeMessageListActivity.launch(MessageCenterActivity.this, messageCenterCell.topClassId, messageCenterCell.bizType, topMessageList, noTopMessageList);
                     }
-                    MercuryClient.getInstance().fetchData(new SetMessageReadedByBiz(String.valueOf(messageCenterCell.topClassId), null), FacadeFactory.make(false, false, false), new RequestCallback() {
+                    MercuryClient.getInstance().fetchData(new SetMessageReadedByBiz(String.valueOf(messageCenterCell.topClassId), null), FacadeFactory.make(false, false, false), new RequestCallback<OneConsoleResult<String>>() {
 
                         @Override
-                        public void onSuccess(Object model) {
+                        public void onSuccess(OneConsoleResult<String> model) {
                             onReadResult((OneConsoleResult<String>) model);
                         }
 
@@ -174,9 +174,9 @@ public class MessageCenterActivity extends AliyunBaseActivity {
                 EventBus.getInstance().send(MessageCenterActivity.this, new BusMessage("new_message", null));
                 MessageIndexResult.MessageCenterCell messageCenterCell = noTopMessageList.get(position);
                 // 点击非置顶消息
-                MercuryClient.getInstance().fetchData(new SetMessageReadedByBiz(null, String.valueOf(messageCenterCell.classId)), FacadeFactory.make(false, false, false), new RequestCallback() {
+                MercuryClient.getInstance().fetchData(new SetMessageReadedByBiz(null, String.valueOf(messageCenterCell.classId)), FacadeFactory.make(false, false, false), new RequestCallback<OneConsoleResult<String>>() {
                     @Override
-                    public void onSuccess(Object model) {
+                    public void onSuccess(OneConsoleResult<String> model) {
                         onReadResult((OneConsoleResult<String>) model);
                     }
                     public void onReadResult(OneConsoleResult<String> result) {
@@ -196,9 +196,9 @@ public class MessageCenterActivity extends AliyunBaseActivity {
             public void onDeleteClick(int position, long classId) {
                 // The row is removed only after the server confirms the delete; position is the
                 // one captured at click time.
-                MercuryClient.getInstance().fetchData(new DeleteClass(classId), FacadeFactory.make(false, false, false), new DefaultCallback(MessageCenterActivity.this, null, "删除中") {
+                MercuryClient.getInstance().fetchData(new DeleteClass(classId), FacadeFactory.make(false, false, false), new DefaultCallback<CommonDataBean<String>>(MessageCenterActivity.this, null, "删除中") {
                     @Override
-                    public void onSuccess(Object model) {
+                    public void onSuccess(CommonDataBean<String> model) {
                         onDeleteResult((CommonDataBean<String>) model);
                     }
 
@@ -229,9 +229,9 @@ public class MessageCenterActivity extends AliyunBaseActivity {
      */
     final void setAllMsgReaded() {
         //全部已读
-        MercuryClient.getInstance().fetchData(new SetAllMessageReaded(), FacadeFactory.make(true, true, false), new RequestCallback() {
+        MercuryClient.getInstance().fetchData(new SetAllMessageReaded(), FacadeFactory.make(true, true, false), new RequestCallback<OneConsoleResult<RechargeResult>>() {
             @Override
-            public void onSuccess(Object model) {
+            public void onSuccess(OneConsoleResult<RechargeResult> model) {
                 onAllReadResult((OneConsoleResult<RechargeResult>) model);
             }
 
@@ -336,10 +336,10 @@ public class MessageCenterActivity extends AliyunBaseActivity {
         noTopRefreshFinish = false;
         // The returned value is used straight away as the cached top index, so cells can show
         // before the callback replaces them with fresh data.
-        cacheTopIndex = (MessageIndexResult) MercuryClient.getInstance().fetchData(new MessageTopIndex(true), FacadeFactory.make(true, true, true), new RequestCallback() {
+        cacheTopIndex = (MessageIndexResult) MercuryClient.getInstance().fetchData(new MessageTopIndex(true), FacadeFactory.make(true, true, true), new RequestCallback<MessageIndexResult>() {
 
             @Override
-            public void onSuccess(Object model) {
+            public void onSuccess(MessageIndexResult model) {
                 onTopIndexResult((MessageIndexResult) model);
             }
 
@@ -371,9 +371,9 @@ public class MessageCenterActivity extends AliyunBaseActivity {
             }
         });
 
-        cacheNoTopIndex = (MessageIndexResult) MercuryClient.getInstance().fetchData(new MessageTopIndex(), FacadeFactory.make(true, true, true), new RequestCallback() {
+        cacheNoTopIndex = (MessageIndexResult) MercuryClient.getInstance().fetchData(new MessageTopIndex(), FacadeFactory.make(true, true, true), new RequestCallback<MessageIndexResult>() {
             @Override
-            public void onSuccess(Object model) {
+            public void onSuccess(MessageIndexResult model) {
                 onNoTopIndexResult((MessageIndexResult) model);
             }
 

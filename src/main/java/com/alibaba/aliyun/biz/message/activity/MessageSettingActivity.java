@@ -192,9 +192,9 @@ public class MessageSettingActivity extends AliyunBaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("topClassIds", blockedMessage.topClassIds);
         map.put("classIds", blockedMessage.classIds);
-        MercuryClient.getInstance().fetchData(new SetBlockedMessageClassIds(map), FacadeFactory.make(false, false, false), new RequestCallback() {
+        MercuryClient.getInstance().fetchData(new SetBlockedMessageClassIds(map), FacadeFactory.make(false, false, false), new RequestCallback<CommonDataBean<String>>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(CommonDataBean<String> result) {
                 onSubscribeResponse((CommonDataBean) result);
             }
 
@@ -239,9 +239,9 @@ public class MessageSettingActivity extends AliyunBaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("topClassIds", noPushMessage.topClassIds);
         map.put("classIds", noPushMessage.classIds);
-        MercuryClient.getInstance().fetchData(new SetNoPushMessageClassIds(map), FacadeFactory.make(false, false, false), new RequestCallback() {
+        MercuryClient.getInstance().fetchData(new SetNoPushMessageClassIds(map), FacadeFactory.make(false, false, false), new RequestCallback<CommonDataBean<String>>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(CommonDataBean<String> result) {
                 onNoPushResponse((CommonDataBean) result);
             }
 

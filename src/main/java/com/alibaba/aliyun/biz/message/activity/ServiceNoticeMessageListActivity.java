@@ -154,9 +154,9 @@ public class ServiceNoticeMessageListActivity extends MessageBaseListActivity<KS
 
     private void getTopSecondClass() {
         MercuryClient.getInstance().fetchData(new GetTopSecondClass(topClassId),
-                FacadeFactory.make(false, false, false), new RequestCallback() {
+                FacadeFactory.make(false, false, false), new RequestCallback<CommonDataBean<List<TopSecondClassBean>>>() {
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess(CommonDataBean<List<TopSecondClassBean>> o) {
                         onClassesLoaded((CommonDataBean<List<TopSecondClassBean>>) o);
                     }
 

@@ -158,9 +158,9 @@ public class SystemNoticeMessageListActivity extends MessageBaseListActivity<KSe
 
     private void getTopSecondClass() {
         MercuryClient.getInstance().fetchData(new GetTopSecondClass(topClassId),
-                FacadeFactory.make(false, false, false), new RequestCallback() {
+                FacadeFactory.make(false, false, false), new RequestCallback<CommonDataBean<List<TopSecondClassBean>>>() {
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess(CommonDataBean<List<TopSecondClassBean>> o) {
                         onClassesLoaded((CommonDataBean<List<TopSecondClassBean>>) o);
                     }
 

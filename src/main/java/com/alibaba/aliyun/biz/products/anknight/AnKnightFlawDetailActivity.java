@@ -233,9 +233,9 @@ public class AnKnightFlawDetailActivity extends AliyunBaseActivity implements Vi
             WebFlawVoEntity entity = (WebFlawVoEntity) mEntity;
             Mercury.getInstance().fetchData(
                     new OperateWebVulRequest(entity.uuid, entity.recordId, "vul_ignore"), Consts.UNUSECACHE_DONTCACHE_NOSERCURY,
-                    new DefaultCallback(AnKnightFlawDetailActivity.this, "", "正在忽略...") {
+                    new DefaultCallback<PlainResult>(AnKnightFlawDetailActivity.this, "", "正在忽略...") {
                         @Override
-                        public void onSuccess(Object result) {
+                        public void onSuccess(PlainResult result) {
                             PlainResult re = (PlainResult) result;
                             // The base callback runs before the result is checked. Only
                             // booleanValue true closes the screen. False shows a toast and stays,
@@ -254,9 +254,9 @@ public class AnKnightFlawDetailActivity extends AliyunBaseActivity implements Vi
             SystemFlawVoEntity entity = (SystemFlawVoEntity) mEntity;
             Mercury.getInstance().fetchData(
                     new OperateSystemVulRequest(entity.uuid, entity.patchId, "vul_ignore"), Consts.UNUSECACHE_DONTCACHE_NOSERCURY,
-                    new DefaultCallback(AnKnightFlawDetailActivity.this, "", "正在忽略...") {
+                    new DefaultCallback<PlainResult>(AnKnightFlawDetailActivity.this, "", "正在忽略...") {
                         @Override
-                        public void onSuccess(Object result) {
+                        public void onSuccess(PlainResult result) {
                             PlainResult re = (PlainResult) result;
                             super.onSuccess(re);
                             if (re.booleanValue) {
@@ -277,9 +277,9 @@ public class AnKnightFlawDetailActivity extends AliyunBaseActivity implements Vi
             SystemFlawVoEntity entity = (SystemFlawVoEntity) mEntity;
             Mercury.getInstance().fetchData(
                     new OperateSystemVulRequest(entity.uuid, entity.patchId, "vul_rebooted"), Consts.UNUSECACHE_DONTCACHE_NOSERCURY,
-                    new DefaultCallback(AnKnightFlawDetailActivity.this, "", "正在标记重启...") {
+                    new DefaultCallback<PlainResult>(AnKnightFlawDetailActivity.this, "", "正在标记重启...") {
                         @Override
-                        public void onSuccess(Object result) {
+                        public void onSuccess(PlainResult result) {
                             PlainResult re = (PlainResult) result;
                             super.onSuccess(re);
                             if (re.booleanValue) {
@@ -301,9 +301,9 @@ public class AnKnightFlawDetailActivity extends AliyunBaseActivity implements Vi
             WebFlawVoEntity entity = (WebFlawVoEntity) mEntity;
             Mercury.getInstance().fetchData(
                     new OperateWebVulRequest(entity.uuid, entity.recordId, "vul_fix"), Consts.UNUSECACHE_DONTCACHE_NOSERCURY,
-                    new DefaultCallback(AnKnightFlawDetailActivity.this, "", "正在修复...") {
+                    new DefaultCallback<PlainResult>(AnKnightFlawDetailActivity.this, "", "正在修复...") {
                         @Override
-                        public void onSuccess(Object result) {
+                        public void onSuccess(PlainResult result) {
                             PlainResult re = (PlainResult) result;
                             super.onSuccess(re);
                             if (re.booleanValue) {
@@ -319,9 +319,9 @@ public class AnKnightFlawDetailActivity extends AliyunBaseActivity implements Vi
             SystemFlawVoEntity entity = (SystemFlawVoEntity) mEntity;
             Mercury.getInstance().fetchData(
                     new OperateSystemVulRequest(entity.uuid, entity.patchId, "vul_fix"), Consts.UNUSECACHE_DONTCACHE_NOSERCURY,
-                    new DefaultCallback(AnKnightFlawDetailActivity.this, "", "正在修复...") {
+                    new DefaultCallback<PlainResult>(AnKnightFlawDetailActivity.this, "", "正在修复...") {
                         @Override
-                        public void onSuccess(Object result) {
+                        public void onSuccess(PlainResult result) {
                             PlainResult re = (PlainResult) result;
                             super.onSuccess(re);
                             if (re.booleanValue) {

@@ -177,9 +177,9 @@ public class CrackEventFragment extends AliyunListFragment<CrackEventFragment.Cr
                                     if(entity!=null) {
                                         // The server identifies the event by uuid, source IP and
                                         // time.
-                                        Mercury.getInstance().fetchData(new OperateCrackEventRequest(entity.uuid,entity.sourceIp,entity.time), Conditions.make(false, false, true), new DefaultCallback(getActivity(), "", "处理中...") {
+                                        Mercury.getInstance().fetchData(new OperateCrackEventRequest(entity.uuid,entity.sourceIp,entity.time), Conditions.make(false, false, true), new DefaultCallback<PlainResult>(getActivity(), "", "处理中...") {
                                             @Override
-                                            public void onSuccess(Object data) {
+                                            public void onSuccess(PlainResult data) {
                                                 PlainResult result = (PlainResult) data;
                                                 super.onSuccess(result);
                                                 // The row is removed and the listener notified only

@@ -252,7 +252,7 @@ public class FlawDetailActivity extends AliyunBaseActivity implements View.OnCli
         if (mEntity instanceof WebFlawVoEntity) {
             WebFlawVoEntity entity = (WebFlawVoEntity) mEntity;
             DataFetcher.getInstance().fetchData(new OperateWebVulRequest(entity.uuid, entity.recordId, "vul_ignore"),
-                    DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new DataSourceCallback(this, "", "正在忽略...") {
+                    DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new DataSourceCallback<ParamSetResult>(this, "", "正在忽略...") {
                         {
                             if (Boolean.FALSE) {
                                 String.valueOf(Verifier.class);
@@ -260,7 +260,7 @@ public class FlawDetailActivity extends AliyunBaseActivity implements View.OnCli
                         }
 
                         @Override
-                        public void onSuccess(Object object) {
+                        public void onSuccess(ParamSetResult object) {
                             // The result must be a ParamSetResult; any other type fails the cast.
                             // The base onSuccess runs before the result is checked.
                             handleResult((ParamSetResult) object);
@@ -280,7 +280,7 @@ public class FlawDetailActivity extends AliyunBaseActivity implements View.OnCli
         } else if (mEntity instanceof SystemFlawVoEntity) {
             SystemFlawVoEntity entity = (SystemFlawVoEntity) mEntity;
             DataFetcher.getInstance().fetchData(new OperateSystemVulRequest(entity.uuid, entity.patchId, "vul_ignore"),
-                    DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new DataSourceCallback(this, "", "正在忽略...") {
+                    DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new DataSourceCallback<ParamSetResult>(this, "", "正在忽略...") {
                         {
                             if (Boolean.FALSE) {
                                 String.valueOf(Verifier.class);
@@ -288,7 +288,7 @@ public class FlawDetailActivity extends AliyunBaseActivity implements View.OnCli
                         }
 
                         @Override
-                        public void onSuccess(Object object) {
+                        public void onSuccess(ParamSetResult object) {
                             handleResult((ParamSetResult) object);
                         }
 
@@ -312,7 +312,7 @@ public class FlawDetailActivity extends AliyunBaseActivity implements View.OnCli
         if (mEntity instanceof SystemFlawVoEntity) {
             SystemFlawVoEntity entity = (SystemFlawVoEntity) mEntity;
             DataFetcher.getInstance().fetchData(new OperateSystemVulRequest(entity.uuid, entity.patchId, "vul_rebooted"),
-                    DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new DataSourceCallback(this, "", "正在标记重启...") {
+                    DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new DataSourceCallback<ParamSetResult>(this, "", "正在标记重启...") {
                         {
                             if (Boolean.FALSE) {
                                 String.valueOf(Verifier.class);
@@ -320,7 +320,7 @@ public class FlawDetailActivity extends AliyunBaseActivity implements View.OnCli
                         }
 
                         @Override
-                        public void onSuccess(Object object) {
+                        public void onSuccess(ParamSetResult object) {
                             handleResult((ParamSetResult) object);
                         }
 
@@ -344,7 +344,7 @@ public class FlawDetailActivity extends AliyunBaseActivity implements View.OnCli
         if (mEntity instanceof WebFlawVoEntity) {
             WebFlawVoEntity entity = (WebFlawVoEntity) mEntity;
             DataFetcher.getInstance().fetchData(new OperateWebVulRequest(entity.uuid, entity.recordId, "vul_fix"),
-                    DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new DataSourceCallback(this, "", "正在修复...") {
+                    DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new DataSourceCallback<ParamSetResult>(this, "", "正在修复...") {
                         {
                             if (Boolean.FALSE) {
                                 String.valueOf(Verifier.class);
@@ -352,7 +352,7 @@ public class FlawDetailActivity extends AliyunBaseActivity implements View.OnCli
                         }
 
                         @Override
-                        public void onSuccess(Object object) {
+                        public void onSuccess(ParamSetResult object) {
                             handleResult((ParamSetResult) object);
                         }
 
@@ -368,7 +368,7 @@ public class FlawDetailActivity extends AliyunBaseActivity implements View.OnCli
         } else if (mEntity instanceof SystemFlawVoEntity) {
             SystemFlawVoEntity entity = (SystemFlawVoEntity) mEntity;
             DataFetcher.getInstance().fetchData(new OperateSystemVulRequest(entity.uuid, entity.patchId, "vul_fix"),
-                    DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new DataSourceCallback(this, "", "正在修复...") {
+                    DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new DataSourceCallback<ParamSetResult>(this, "", "正在修复...") {
                         {
                             if (Boolean.FALSE) {
                                 String.valueOf(Verifier.class);
@@ -376,7 +376,7 @@ public class FlawDetailActivity extends AliyunBaseActivity implements View.OnCli
                         }
 
                         @Override
-                        public void onSuccess(Object object) {
+                        public void onSuccess(ParamSetResult object) {
                             handleResult((ParamSetResult) object);
                         }
 

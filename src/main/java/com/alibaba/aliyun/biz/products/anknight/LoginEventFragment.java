@@ -146,9 +146,9 @@ public class LoginEventFragment extends AliyunListFragment<LoginEventFragment.Lo
                                 LoginEventVoEntity tmpEntity = mList.get(position);
                                 if (tmpEntity != null) {
                                     Mercury.getInstance().fetchData(new OperateLoginEventRequest(tmpEntity.uuid, tmpEntity.sourceIp,
-                                            tmpEntity.time.longValue()), Conditions.make(false, false, true), new DefaultCallback(LoginEventAdapter.this.getActivity(), "", "处理中...") {
+                                            tmpEntity.time.longValue()), Conditions.make(false, false, true), new DefaultCallback<PlainResult>(LoginEventAdapter.this.getActivity(), "", "处理中...") {
                                         @Override
-                                        public void onSuccess(Object result) {
+                                        public void onSuccess(PlainResult result) {
                                             PlainResult pro = (PlainResult) result;
                                             super.onSuccess(pro);
                                             if (pro.booleanValue) {

@@ -193,9 +193,9 @@ public class SystemFlawFragment extends AliyunListFragment<SystemFlawFragment.Sy
                 Mercury.getInstance().fetchData(
                     new OperateSystemVulRequest(entity.uuid, entity.patchId, "vul_fix"),
                     Consts.UNUSECACHE_DONTCACHE_NOSERCURY,
-                    new DefaultCallback(mActivity, "", "正在修复...") {
+                    new DefaultCallback<PlainResult>(mActivity, "", "正在修复...") {
                         @Override
-                        public void onSuccess(Object result) {
+                        public void onSuccess(PlainResult result) {
                             PlainResult pro = (PlainResult) result;
                             super.onSuccess(pro);
                             if (pro.booleanValue) {
@@ -223,9 +223,9 @@ public class SystemFlawFragment extends AliyunListFragment<SystemFlawFragment.Sy
                         Mercury.getInstance().fetchData(
                             new OperateSystemVulRequest(tmpEntity.uuid, tmpEntity.patchId, "vul_ignore"),
                             Consts.UNUSECACHE_DONTCACHE_NOSERCURY,
-                            new DefaultCallback(SystemFlawAdapter.this.mActivity, "", "正在忽略...") {
+                            new DefaultCallback<PlainResult>(SystemFlawAdapter.this.mActivity, "", "正在忽略...") {
                                 @Override
-                                public void onSuccess(Object result) {
+                                public void onSuccess(PlainResult result) {
                                     PlainResult pro = (PlainResult) result;
                                     super.onSuccess(pro);
                                     if (pro.booleanValue) {
@@ -257,9 +257,9 @@ public class SystemFlawFragment extends AliyunListFragment<SystemFlawFragment.Sy
                 Mercury.getInstance().fetchData(
                     new OperateSystemVulRequest(tmpEntity.uuid, tmpEntity.patchId, "vul_rebooted"),
                     Consts.UNUSECACHE_DONTCACHE_NOSERCURY,
-                    new DefaultCallback(mActivity, "", "正在标记重启...") {
+                    new DefaultCallback<PlainResult>(mActivity, "", "正在标记重启...") {
                         @Override
-                        public void onSuccess(Object result) {
+                        public void onSuccess(PlainResult result) {
                             PlainResult pro = (PlainResult) result;
                             super.onSuccess(pro);
                             if (pro.booleanValue) {

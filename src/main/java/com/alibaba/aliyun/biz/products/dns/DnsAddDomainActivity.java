@@ -92,9 +92,9 @@ public class DnsAddDomainActivity extends AliyunBaseActivity implements View.OnC
         save.setOnClickListener(this);
         groupName.setText(userSelect.groupName);
 
-        List<DnsIndexGroupEntity> cacheData = (List<DnsIndexGroupEntity>) Mercury.getInstance().fetchData(new PluginIndexRequest("8"), new GenericsCallback() {
+        List<DnsIndexGroupEntity> cacheData = (List<DnsIndexGroupEntity>) Mercury.getInstance().fetchData(new PluginIndexRequest("8"), new GenericsCallback<List<DnsIndexGroupEntity>>() {
             @Override
-            public void onSuccess(Object model) {
+            public void onSuccess(List<DnsIndexGroupEntity> model) {
                 List<DnsIndexGroupEntity> resultList = (List<DnsIndexGroupEntity>) model;
                 if (resultList!= null && resultList.size()> 0) {
                     rawDomainGroup.clear();

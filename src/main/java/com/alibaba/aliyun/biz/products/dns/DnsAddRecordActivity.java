@@ -503,10 +503,10 @@ public class DnsAddRecordActivity extends AliyunBaseActivity implements View.OnC
         // Skips the cache for this request. A null result or a failure leaves the cached view in
         // place.
         DataFetcher.getInstance().fetchData(new RecordDetailRequest(getIntent().getStringExtra("rrId")), DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY,
-                new FetchCallback() {
+                new FetchCallback<DnsDomainResolvingDetailEntity>() {
 
                     @Override
-                    public void onSuccess(Object obj) {
+                    public void onSuccess(DnsDomainResolvingDetailEntity obj) {
                         DnsDomainResolvingDetailEntity entityData = (DnsDomainResolvingDetailEntity) obj;
 
                         if (entityData != null) {

@@ -628,9 +628,9 @@ public class DomainOwnerAddActivity extends AliyunBaseActivity {
             Mercury.getInstance().fetchData(
                     new CreateDomainTemplate(mEntity.userType, null, baseParams),
                     Consts.UNUSECACHE_DONTCACHE_NOSERCURY,
-                    new DefaultCallback(DomainOwnerAddActivity.this, "", "保存中...") {
+                    new DefaultCallback<DomainTemplateEntity>(DomainOwnerAddActivity.this, "", "保存中...") {
                         @Override
-                        public void onSuccess(Object entity) {
+                        public void onSuccess(DomainTemplateEntity entity) {
                             // A returned entity whose email is not yet verified opens the
                             // verification page instead of finishing. The page closes later,
                             // through onActivityResult.
@@ -659,9 +659,9 @@ public class DomainOwnerAddActivity extends AliyunBaseActivity {
             Mercury.getInstance().fetchData(
                     new ModifyDomainTemplateRequest(mEntity.userType, mEntity.templateId, baseParams),
                     Consts.UNUSECACHE_DONTCACHE_NOSERCURY,
-                    new DefaultCallback(DomainOwnerAddActivity.this, "", "保存中...") {
+                    new DefaultCallback<DomainTemplateEntity>(DomainOwnerAddActivity.this, "", "保存中...") {
                         @Override
-                        public void onSuccess(Object entity) {
+                        public void onSuccess(DomainTemplateEntity entity) {
                             DomainTemplateEntity domainEntity = (DomainTemplateEntity) entity;
                             if (domainEntity != null) {
                                 TrackUtils.count("Domain", "ImportantAddr", "TemplateCreateSucc", TrackUtils.Channal.AppMonitor);
@@ -827,9 +827,9 @@ public class DomainOwnerAddActivity extends AliyunBaseActivity {
     private void getCurrentUserInfo() {
         Mercury.getInstance().fetchData(
                 new CurrentUserInfoRequest(), Consts.UNUSECACHE_DONTCACHE_NOSERCURY,
-                new DefaultCallback(this, "", "正在加载...") {
+                new DefaultCallback<CurrentUserInfoEntity>(this, "", "正在加载...") {
                     @Override
-                    public void onSuccess(Object entity) {
+                    public void onSuccess(CurrentUserInfoEntity entity) {
                         CurrentUserInfoEntity info = (CurrentUserInfoEntity) entity;
                         super.onSuccess(info);
                         if (info != null) {

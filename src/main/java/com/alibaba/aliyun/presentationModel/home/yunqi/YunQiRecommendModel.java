@@ -53,9 +53,9 @@ public class YunQiRecommendModel
     @Override
     protected void getRefreshResultList() {
         YunQiRecommendRequest request = new YunQiRecommendRequest(1, getPageSize());
-        List<RecommendEntity> result = (List<RecommendEntity>) Mercury.getInstance().fetchData(request, new ListCallback() {
+        List<RecommendEntity> result = (List<RecommendEntity>) Mercury.getInstance().fetchData(request, new ListCallback<List<RecommendEntity>>() {
             @Override
-            public void bindAdapterData(Object data) {
+            public void bindAdapterData(List<RecommendEntity> data) {
                 mData = (List<RecommendEntity>) data;
                 refreshProperty("data");
             }
@@ -81,9 +81,9 @@ public class YunQiRecommendModel
     protected void getMoreResultList() {
         // Asks for the page after the current one, e.g. current page 2 requests page 3.
         YunQiRecommendRequest request = new YunQiRecommendRequest(getCurrentPage() + 1, getPageSize());
-        Mercury.getInstance().fetchData(request, Conditions.make(false, false, false), new CacheListCallback() {
+        Mercury.getInstance().fetchData(request, Conditions.make(false, false, false), new CacheListCallback<List<RecommendEntity>>() {
             @Override
-            public void bindAdapterData(Object result) {
+            public void bindAdapterData(List<RecommendEntity> result) {
                 List<RecommendEntity> data = (List<RecommendEntity>) result;
                 // An empty page hides the footer; a non-empty one is appended to mData in place,
                 // so earlier pages stay.

@@ -236,9 +236,9 @@ public class AccountManagerActivity extends AliyunBaseActivity {
         if (accountService.isLogin() && !accountService.isSubuser()) {
             QueryCertifyStatus paramSet = new QueryCertifyStatus();
             MercuryClient.getInstance().fetchData(paramSet,
-                    FacadeFactory.make(false, false, false), new RequestCallback() {
+                    FacadeFactory.make(false, false, false), new RequestCallback<ApiResponse<CertificationInfoEntity>>() {
                         @Override
-                        public void onSuccess(Object data) {
+                        public void onSuccess(ApiResponse<CertificationInfoEntity> data) {
                             handleCertifyInfo((ApiResponse) data);
                         }
 
@@ -287,9 +287,9 @@ public class AccountManagerActivity extends AliyunBaseActivity {
     private void loadCertifyInfo() {
         QueryCertifyStatus paramSet = new QueryCertifyStatus();
         ApiResponse response = (ApiResponse) MercuryClient.getInstance().fetchData(paramSet,
-                FacadeFactory.make(false, false, false), new RequestCallback() {
+                FacadeFactory.make(false, false, false), new RequestCallback<ApiResponse<CertificationInfoEntity>>() {
                     @Override
-                    public void onSuccess(Object data) {
+                    public void onSuccess(ApiResponse<CertificationInfoEntity> data) {
                         handleCertifyInfo((ApiResponse) data);
                     }
 

@@ -371,13 +371,13 @@ public class RechargeActivity extends AliyunBaseActivity {
 
   private void initAd() {
     AdParamSet adParamSet = new AdParamSet(AD_URL);
-    MercuryClient.getInstance().fetchData(adParamSet, new RequestCallback() {
+    MercuryClient.getInstance().fetchData(adParamSet, new RequestCallback<AdBean>() {
       @Override public void onException(HandlerException exception) {
         super.onException(exception);
         mRlAd.setVisibility(View.GONE);
       }
 
-      @Override public void onSuccess(Object object) {
+      @Override public void onSuccess(AdBean object) {
         handleAdBean((AdBean)object);
       }
 

@@ -80,9 +80,9 @@ public class SecurityActivity extends AliyunBaseActivity implements  CompoundBut
      */
     private void initActivity() {
         MercuryClient.getInstance().fetchData(new GetActivityInfo("app_safecheck_rewards")
-                , FacadeFactory.make(false, false, false), new RequestCallback() {
+                , FacadeFactory.make(false, false, false), new RequestCallback<ApiResponse<GetActivityInfoResult>>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(ApiResponse<GetActivityInfoResult> data) {
                 showActivityEntry((ApiResponse<GetActivityInfoResult>)data);
             }
 

@@ -86,10 +86,10 @@ public class MonitorAdapter extends AliyunArrayListAdapter<MonitorEntity> {
             final ViewHolder holder1 = holder;
             DataFetcher.getInstance().fetchData(
                     new MonitorDataRequest(entity.pluginId, "{'instanceId':'" + entity.instanceId + "'}", entity.metric, entity.monitorStartTime, entity.monitorStopTime),
-                    DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new FetchCallback() {
+                    DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new FetchCallback<Map<String, List<Point>>>() {
 
                         @Override
-                        public void onSuccess(Object o) {
+                        public void onSuccess(Map<String, List<Point>> o) {
                             bindData((Map) o);
                         }
 
@@ -112,10 +112,10 @@ public class MonitorAdapter extends AliyunArrayListAdapter<MonitorEntity> {
             final ViewHolder holder1 = holder;
             DataFetcher.getInstance().fetchData(
                     new MonitorFollowTableRequest(String.valueOf(entity.id)),
-                    new FetchCallback() {
+                    new FetchCallback<Map<String, List<Point>>>() {
 
                         @Override
-                        public void onSuccess(Object o) {
+                        public void onSuccess(Map<String, List<Point>> o) {
                             bindData((Map) o);
                         }
 

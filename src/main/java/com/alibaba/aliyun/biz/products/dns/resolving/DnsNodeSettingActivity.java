@@ -200,9 +200,9 @@ public class DnsNodeSettingActivity extends AliyunBaseActivity {
     private void getMonitorIspCityListFromServer() {
 
         DnsCommonRequest request = new DnsCommonRequest(ACTION_MONITOR_GET_CITY_LIST, null);
-        Mercury.getInstance().fetchData(request, new DefaultCallback(this, getString(R.string.api_waiting)) {
+        Mercury.getInstance().fetchData(request, new DefaultCallback<DnsMonitorIspCityListEntity>(this, getString(R.string.api_waiting)) {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(DnsMonitorIspCityListEntity data) {
                 DnsMonitorIspCityListEntity entity = (DnsMonitorIspCityListEntity) data;
                 super.onSuccess(entity);
                 // Only a response with the nested list present is stored. Otherwise

@@ -275,9 +275,9 @@ public class EcsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
                 // The index is checked against the current list, which may have been refreshed
                 // while the dialog was open.
                 if (EcsFollowFragment.this.monitorAdapter.getList() != null && position < monitorAdapter.getList().size()) {
-                    DataFetcher.getInstance().fetchData(new MonitorDelFollowRequest(EcsFollowFragment.this.monitorAdapter.getList().get(position).id), DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new FetchCallback() {
+                    DataFetcher.getInstance().fetchData(new MonitorDelFollowRequest(EcsFollowFragment.this.monitorAdapter.getList().get(position).id), DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new FetchCallback<ParamSetResult>() {
                         @Override
-                        public void onSuccess(Object result) {
+                        public void onSuccess(ParamSetResult result) {
                             handleDeleteResult((ParamSetResult) result);
                         }
 

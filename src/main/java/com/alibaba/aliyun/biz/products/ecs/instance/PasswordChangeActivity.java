@@ -183,7 +183,7 @@ public class PasswordChangeActivity extends AliyunBaseActivity implements View.O
     /** 修改密码 */
     private void changePassword() {
         DataFetcher.getInstance().fetchData(new ModifyPasswordRequest(mInstanceList, mPassword),
-                DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new DataSourceCallback(PasswordChangeActivity.this, "", "修改密码中...") {
+                DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new DataSourceCallback<Map<String, List<String>>>(PasswordChangeActivity.this, "", "修改密码中...") {
                     {
                         if (Boolean.FALSE) {
                             String.valueOf(Verifier.class);
@@ -191,7 +191,7 @@ public class PasswordChangeActivity extends AliyunBaseActivity implements View.O
                     }
 
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onSuccess(Map<String, List<String>> result) {
                         handleResult((Map)result);
                     }
 

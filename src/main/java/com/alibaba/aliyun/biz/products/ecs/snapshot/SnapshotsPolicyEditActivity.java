@@ -422,10 +422,10 @@ public class SnapshotsPolicyEditActivity extends AliyunBaseActivity {
                                         weeks,
                                         String.valueOf(finalHoldTime)),
                                     DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY,
-                                    new DataSourceCallback(SnapshotsPolicyEditActivity.this,
+                                    new DataSourceCallback<ParamSetResult>(SnapshotsPolicyEditActivity.this,
                                         "", "正在修改中...") {
                                         @Override
-                                        public void onSuccess(Object result) {
+                                        public void onSuccess(ParamSetResult result) {
                                             ParamSetResult res = (ParamSetResult) result;
                                             handleResult(res);
                                         }
@@ -450,9 +450,9 @@ public class SnapshotsPolicyEditActivity extends AliyunBaseActivity {
                                         weeks,
                                         String.valueOf(finalHoldTime)),
                                     DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY,
-                                    new DataSourceCallback(SnapshotsPolicyEditActivity.this, "", "添加中...") {
+                                    new DataSourceCallback<ParamSetResult>(SnapshotsPolicyEditActivity.this, "", "添加中...") {
                                         @Override
-                                        public void onSuccess(Object result) {
+                                        public void onSuccess(ParamSetResult result) {
                                             ParamSetResult res = (ParamSetResult) result;
                                             handleResult(res);
                                         }
@@ -557,9 +557,9 @@ public class SnapshotsPolicyEditActivity extends AliyunBaseActivity {
     private void fetchData(String regionId, String policyId) {
         SnapshotPolicyEntity entity = (SnapshotPolicyEntity) DataFetcher.getInstance().fetchData(
             new GetSnapshotPolicyDetailRequest(regionId, policyId),
-            new FetchCallback() {
+            new FetchCallback<SnapshotPolicyEntity>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(SnapshotPolicyEntity result) {
                     SnapshotPolicyEntity entity = (SnapshotPolicyEntity) result;
                     handleEntity(entity);
                 }

@@ -264,9 +264,9 @@ public class OcsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
                         DataFetcher.getInstance()
                                 .fetchData(
                                         new MonitorDelFollowRequest(((MonitorEntity) monitorAdapter.getList().get(position)).id),
-                                        DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new FetchCallback() {
+                                        DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new FetchCallback<ParamSetResult>() {
                                             @Override
-                                            public void onSuccess(Object r) {
+                                            public void onSuccess(ParamSetResult r) {
                                                 ParamSetResult result = (ParamSetResult) r;
                                                 handleDeleteResult(result);
                                             }

@@ -283,9 +283,9 @@ public class OssFollowFragment extends AliyunListFragment<MonitorAdapter> implem
                     public void buttonRClick() {
                         // The entry to delete is looked up in the adapter's list only when the
                         // confirm button is pressed.
-                        DataFetcher.getInstance().fetchData(new MonitorDelFollowRequest(monitorAdapter.getList().get(adapterPosition).id), DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new FetchCallback() {
+                        DataFetcher.getInstance().fetchData(new MonitorDelFollowRequest(monitorAdapter.getList().get(adapterPosition).id), DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new FetchCallback<ParamSetResult>() {
                             @Override
-                            public void onSuccess(Object data) {
+                            public void onSuccess(ParamSetResult data) {
                                 ParamSetResult result = (ParamSetResult) data;
                                 handleDeleteResult(result);
                             }

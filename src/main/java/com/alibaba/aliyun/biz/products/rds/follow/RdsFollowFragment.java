@@ -189,9 +189,9 @@ public class RdsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
             @Override
             public void buttonRClick() {
                 //删除监控该实例
-                DataFetcher.getInstance().fetchData(new MonitorDelFollowRequest(monitorAdapter.getList().get(position).id), DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new FetchCallback() {
+                DataFetcher.getInstance().fetchData(new MonitorDelFollowRequest(monitorAdapter.getList().get(position).id), DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new FetchCallback<ParamSetResult>() {
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onSuccess(ParamSetResult result) {
                         onDeleteResult((ParamSetResult) result);
                     }
 

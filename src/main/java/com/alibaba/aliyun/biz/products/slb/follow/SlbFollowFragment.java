@@ -264,7 +264,7 @@ public class SlbFollowFragment extends AliyunListFragment<MonitorAdapter> implem
             // The index is fixed at long-click time but read from the adapter list only on
             // confirm. A refresh in between can point it at a different or missing entry.
             MonitorDelFollowRequest req = new MonitorDelFollowRequest(monitorAdapter.getList().get(position).id);
-            DataFetcher.getInstance().fetchData(req, DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new FetchCallback() {
+            DataFetcher.getInstance().fetchData(req, DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new FetchCallback<ParamSetResult>() {
 
               public void applyDeleteResult(ParamSetResult result) {
                 // Only success reloads the list. On failure the current entries stay as they are.
@@ -277,7 +277,7 @@ public class SlbFollowFragment extends AliyunListFragment<MonitorAdapter> implem
               }
 
               @Override
-              public void onSuccess(Object object) {
+              public void onSuccess(ParamSetResult object) {
                 applyDeleteResult((ParamSetResult)object);
               }
             });

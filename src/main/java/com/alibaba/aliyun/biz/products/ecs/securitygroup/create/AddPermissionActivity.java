@@ -595,9 +595,9 @@ public class AddPermissionActivity extends AliyunBaseActivity implements View.On
     private void doGetSecurityGroupList(final String vpcId) {
         // Page 1 may be served from cache, unlike the add requests.
         DataFetcher.getInstance().fetchData(new EcsSecurityGroupListRequest(regionId, vpcId, 1L, pageSize),
-                DataCachePolicy.USECACHE_NEEDCACHE_NOSERCURY, new FetchCallback() {
+                DataCachePolicy.USECACHE_NEEDCACHE_NOSERCURY, new FetchCallback<List<SecurityGroupEntity>>() {
                     @Override
-                    public void onSuccess(Object response) {
+                    public void onSuccess(List<SecurityGroupEntity> response) {
                         onSecurityGroupListLoaded((List<SecurityGroupEntity>)response);
                     }
 
@@ -633,9 +633,9 @@ public class AddPermissionActivity extends AliyunBaseActivity implements View.On
      */
     private void doSecondRequestSG(final String vpcId) {
         DataFetcher.getInstance().fetchData(new EcsSecurityGroupListRequest(regionId, vpcId, 2L, pageSize),
-                DataCachePolicy.USECACHE_NEEDCACHE_NOSERCURY, new FetchCallback() {
+                DataCachePolicy.USECACHE_NEEDCACHE_NOSERCURY, new FetchCallback<List<SecurityGroupEntity>>() {
                     @Override
-                    public void onSuccess(Object response) {
+                    public void onSuccess(List<SecurityGroupEntity> response) {
                         onMoreSecurityGroupsLoaded((List<SecurityGroupEntity>)response);
                     }
 

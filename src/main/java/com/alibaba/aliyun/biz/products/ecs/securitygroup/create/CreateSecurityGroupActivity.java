@@ -294,7 +294,7 @@ public class CreateSecurityGroupActivity extends AliyunBaseActivity implements V
         // network response. The callback later replaces both the picker and the list.
         List<EcsVpcVo> cacheList = (List<EcsVpcVo>) DataFetcher.getInstance().fetchData(
                 new EcsVpcListRequest(regionId),
-                DataCachePolicy.USECACHE_NEEDCACHE_NOSERCURY, new FetchCallback(){
+                DataCachePolicy.USECACHE_NEEDCACHE_NOSERCURY, new FetchCallback<List<EcsVpcVo>>(){
                     {
                         if (Boolean.FALSE) {
                             String.valueOf(Verifier.class);
@@ -302,7 +302,7 @@ public class CreateSecurityGroupActivity extends AliyunBaseActivity implements V
                     }
 
                     @Override
-                    public void onSuccess(Object response) {
+                    public void onSuccess(List<EcsVpcVo> response) {
                         handleVpcList((List<EcsVpcVo>)response);
                     }
 
@@ -333,7 +333,7 @@ public class CreateSecurityGroupActivity extends AliyunBaseActivity implements V
     private void doCreateRequest() {
         DataFetcher.getInstance().fetchData(
                 new CreateSecurityGroup(regionId, name, desc, vpcId),
-                DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new FetchCallback(){
+                DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new FetchCallback<String>(){
                     {
                         if (Boolean.FALSE) {
                             String.valueOf(Verifier.class);
@@ -341,7 +341,7 @@ public class CreateSecurityGroupActivity extends AliyunBaseActivity implements V
                     }
 
                     @Override
-                    public void onSuccess(Object response) {
+                    public void onSuccess(String response) {
                         // The response is cast to the new group ID string; success only shows a
                         // toast and finishes.
                         handleCreateSuccess((String)response);

@@ -299,9 +299,9 @@ public class RdsMonitorActivity extends AliyunBaseActivity implements View.OnCli
                                         // each confirmation sends a new restart.
                                         DataFetcher.getInstance().fetchData(new RdsRebootRequest(regionId,
                                                         currentInstanceId),
-                                                DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new FetchCallback() {
+                                                DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new FetchCallback<ParamSetResult>() {
                                                     @Override
-                                                    public void onSuccess(Object result) {
+                                                    public void onSuccess(ParamSetResult result) {
                                                         handleResult((ParamSetResult) result);
                                                     }
 
@@ -330,9 +330,9 @@ public class RdsMonitorActivity extends AliyunBaseActivity implements View.OnCli
                                         // list, not here.
                                         DataFetcher.getInstance().fetchData(new RdsBackupRequest(regionId,
                                                         currentInstanceId),
-                                                DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new FetchCallback() {
+                                                DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new FetchCallback<ParamSetResult>() {
                                                     @Override
-                                                    public void onSuccess(Object result) {
+                                                    public void onSuccess(ParamSetResult result) {
                                                         handleResult((ParamSetResult) result);
                                                     }
 
