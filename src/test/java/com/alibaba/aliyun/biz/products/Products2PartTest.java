@@ -1705,6 +1705,33 @@ public class Products2PartTest {
         assertTrue(row.toString(), row.containsAll(java.util.Arrays.asList("SSH weak settings", "root may log in", "3")));
     }
 
+    @Test
+    public void healthCheckDetailShowsTheFindingsAndItsVerifyClosesWithTheResult() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.mobile.yundun.queryhealthcheck", "{\"result\":[{\"taskId\":\"t-1\",\"projectName\":\"ssh\","
+                + "\"moduleName\":\"SSH weak settings\",\"count\":1,\"adviceMessage\":\"Turn off root login\","
+                + "\"items\":[[{\"key\":\"file\",\"value\":\"/etc/ssh/sshd_config\"}]]}]}");
+        answer("mtop.aliyun.mobile.yundun.verifyhealthcheck", "{\"booleanValue\":true}");
+        com.alibaba.aliyun.biz.products.anknight.AnKnightDetailActivity page =
+                serverPage("{\"uuid\":\"u-1\",\"online\":true,\"account\":0,\"patch\":0,\"health\":1,\"trojan\":0}", R.id.safe_textView);
+        page.findViewById(R.id.safe_relativeLayout).performClick();
+        com.alibaba.aliyun.biz.products.anknight.AnKnightSafetyPatrolListActivity checks =
+                next(page, com.alibaba.aliyun.biz.products.anknight.AnKnightSafetyPatrolListActivity.class);
+        final android.widget.ListView list = ((com.alibaba.aliyun.uikit.listview.PullToRefreshListView) checks.findViewById(R.id.list_content)).getRefreshableView();
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        final com.alibaba.aliyun.biz.products.anknight.AnKnightSafetyPatrolDetailActivity detail =
+                next(checks, com.alibaba.aliyun.biz.products.anknight.AnKnightSafetyPatrolDetailActivity.class);
+        List<String> shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("192.0.2.8 (web-1)", "1", "file",
+                "/etc/ssh/sshd_config", "Turn off root login")));
+
+        detail.findViewById(R.id.verify_button).performClick();
+        await(detail::isFinishing);
+        assertTrue(detail.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
     // ---- OSS: the older bucket monitor page (OssDetailActivity; opened by class, nothing starts it)
 
     @Test
