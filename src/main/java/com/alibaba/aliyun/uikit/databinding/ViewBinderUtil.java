@@ -1,6 +1,6 @@
 package com.alibaba.aliyun.uikit.databinding;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -44,6 +44,7 @@ public class ViewBinderUtil {
             .add(new HeaderViewBinding().extend(AliyunHeader.class))
             .add(new UITabViewBinding().extend(UITabView.class))
             .add(new AliyunImageViewBinding().extend(AliyunImageView.class))
+            .add(new PhenixRoundedImageViewBinding().extend(PhenixRoundedImageView.class))
             .add(new ActionItemViewBinding().extend(ActionItemView.class))
             .add(new ArticleLabelContainerViewBinding().extend(ArticleLabelContainer.class))
             .add(new ImageLabelContainerViewBinding().extend(ImageLabelContainer.class))
@@ -68,7 +69,8 @@ public class ViewBinderUtil {
         }
     }
 
-    // Bindings whose generated binders (ViewBinderUtil_*$$VB) are in this package; not added to the factory above.
+    // Bindings whose generated binders (ViewBinderUtil_*$$VB) are in this package; SimpleDraweeView's is not added to
+    // the factory above.
     @ViewBinding(simpleOneWayProperties = {"imageURI", "defaultDrawableRes", "errorDrawableRes"})
     static class PhenixRoundedImageViewBinding extends CustomViewBinding<PhenixRoundedImageView> {}
 

@@ -79,6 +79,38 @@ public class YunQiTabsTest {
     }
 
     @Test
+    public void theRecommendTabShowsTheTopLineAndTheTopicsOfTheirAnswers() throws Exception {
+        answer("mtop.aliyun.mobile.yq.community.listnavigation",
+                "{\"result\":[{\"name\":\"推荐\",\"url\":\"aliyun://recommends\",\"code\":\"yqRecommends\"}]}");
+        answer("mtop.aliyun.mobile.yq.listRecommendV2", "[{\"title\":\"An article\",\"recommendTypeCode\":1}]");
+        answer("mtop.aliyun.mobile.yq.community.listheadline", "{\"result\":[{\"title\":\"The headline\"}]}");
+        answer("mtop.aliyun.mobile.yq.community.listconversationtopic",
+                "{\"result\":[{\"title\":\"A topic\",\"initiatorName\":\"The host\"}]}");
+        YunQiActivity page = open(new Intent(app, YunQiActivity.class));
+
+        StringBuilder texts = new StringBuilder();
+        collectTexts(page.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.indexOf("|The headline|") >= 0 && texts.indexOf("|The host|") >= 0);
+    }
+
+    private void answer(String api, String data) throws Exception {
+        Files.write(new File(answers, api + ".json").toPath(), ("{\"api\":\"" + api + "\",\"v\":\"1.0\",\"ret\":"
+                + "[\"SUCCESS::ok\"],\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void collectTexts(android.view.View view, StringBuilder texts) {
+        if (view.getVisibility() != android.view.View.VISIBLE) {
+            return;
+        }
+        if (view instanceof android.widget.TextView) {
+            texts.append('|').append(((android.widget.TextView) view).getText()).append('|');
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            collectTexts(((android.view.ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    @Test
     public void withoutAnAnswerTheScreenStaysOnItsLoadingPageWithNoTabs() throws Exception {
         YunQiActivity page = open(new Intent(app, YunQiActivity.class));
         assertNull(page.mFragmentContainer.getAdapter());
