@@ -708,6 +708,7 @@ public class RamPartTest {
         RamUserActivity page = Robolectric.buildActivity(RamUserActivity.class,
                 new Intent(app, RamUserActivity.class).putExtra("user_name_", user)).setup().get();
         settle();
+        assertTrue(page.header.rightButton.isShown());
         page.header.rightButton.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.action_delete)));

@@ -241,8 +241,8 @@ public class AlarmActivity extends AliyunListActivity<AlarmAdapter> {
             }
         });
         mHeader.setTitle(getString(R.string.alarm_notification));
-        mHeader.hideRight();
         mHeader.setRightViewRes(R.drawable.menu_icon);
+        mHeader.hideRight();
     }
 
     @Override

@@ -232,8 +232,8 @@ public class AlarmRuleActivity extends AliyunListActivity<AlarmRuleAdapter> {
         });
         mHeader.setTitle(getString(R.string.alertRule));
         // The menu icon is set but the right view stays hidden.
-        mHeader.hideRight();
         mHeader.setRightViewRes(R.drawable.menu_icon);
+        mHeader.hideRight();
     }
 
     @Override

@@ -293,6 +293,7 @@ public class AliyunHeader extends RelativeLayout {
 
     public void setRightViewRes(int res) {
         rightButton.setImageResource(res);
+        rightButton.setVisibility(VISIBLE);
     }
 
     public void setTitle(String title) {

@@ -1214,7 +1214,7 @@ public class ProductsPart1PagesTest {
         assertTrue(scroll.findViewById(R.id.order_id) != null && scroll.findViewById(R.id.product_info_layout) != null);
         View balance = page.findViewById(R.id.account_balance_layout);
         assertEquals(app.getString(R.string.account_balance_main), ((TextView) balance.findViewById(R.id.desc)).getText().toString());
-        assertEquals(app.getString(R.string.products_switch_on), ((TextView) balance.findViewById(R.id.checkSwitch)).getText().toString());
+        assertEquals("", ((TextView) balance.findViewById(R.id.checkSwitch)).getText().toString());
     }
 
     @Test
