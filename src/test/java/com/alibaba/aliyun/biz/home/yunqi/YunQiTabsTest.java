@@ -82,7 +82,7 @@ public class YunQiTabsTest {
     public void theRecommendTabShowsTheTopLineAndTheTopicsOfTheirAnswers() throws Exception {
         answer("mtop.aliyun.mobile.yq.community.listnavigation",
                 "{\"result\":[{\"name\":\"推荐\",\"url\":\"aliyun://recommends\",\"code\":\"yqRecommends\"}]}");
-        answer("mtop.aliyun.mobile.yq.listRecommendV2", "[{\"title\":\"An article\",\"recommendTypeCode\":1}]");
+        answer("mtop.aliyun.mobile.yq.listRecommendV2", "{\"result\":[{\"title\":\"An article\",\"recommendTypeCode\":1}]}");
         answer("mtop.aliyun.mobile.yq.community.listheadline", "{\"result\":[{\"title\":\"The headline\"}]}");
         answer("mtop.aliyun.mobile.yq.community.listconversationtopic",
                 "{\"result\":[{\"title\":\"A topic\",\"initiatorName\":\"The host\"}]}");
