@@ -584,6 +584,27 @@ public class Products2PartTest {
         assertEquals(0, replication.containerLL.getChildCount());
     }
 
+    @Test
+    public void bucketCorsRulesAreListedAndARowOpensItsDetail() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.console.mobile.oss.getbucketcors", "{\"result\":[{\"allowedOrigins\":[\"a.example\"],\"allowedMethods\":[\"GET\"]},"
+                + "{\"allowedOrigins\":[\"b.example\"],\"allowedMethods\":[\"PUT\"],\"maxAgeSeconds\":60}]}");
+        com.alibaba.aliyun.biz.products.oss.instance.detail.OssMonitorActivity page = bucketInfoTab();
+        ShadowLooper.idleMainLooper();
+        page.findViewById(R.id.xdomain).performClick();
+        final com.alibaba.aliyun.biz.products.oss.bucket.OssXDomainSettingActivity cors =
+                next(page, com.alibaba.aliyun.biz.products.oss.bucket.OssXDomainSettingActivity.class);
+        android.widget.ListView list = ((com.alibaba.aliyun.uikit.listview.PullToRefreshListView) cors.findViewById(R.id.list_content)).getRefreshableView();
+        await(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 2 + list.getFooterViewsCount());
+        int row = list.getHeaderViewsCount() + 1;
+        List<String> shown = rowTexts(list.getAdapter().getView(row, null, list));
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("b.example", "Method: PUT")));
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        android.content.Intent opened = shadowOf(cors).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.biz.products.oss.bucket.OssXDomainRuleDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(Integer.valueOf(60), opened.<com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.oss.response.CORSRule>getParcelableExtra("item").maxAgeSeconds);
+    }
+
     // ---- DNS: list my DNS domains (/dns/home, its domain tab)
 
     @Test
