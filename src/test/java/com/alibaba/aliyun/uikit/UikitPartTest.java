@@ -182,6 +182,7 @@ public class UikitPartTest {
         android.widget.LinearLayout buttons = longLabel.findViewById(R.id.button_container);
         assertEquals(android.widget.LinearLayout.VERTICAL, buttons.getOrientation());
         assertEquals(2, buttons.getChildCount());
+        assertEquals(activity.getColor(R.color.text_primary), ((TextView) buttons.getChildAt(0)).getCurrentTextColor());
         // The dialog's box holds both stacked buttons.
         ((View) buttons.getParent()).measure(View.MeasureSpec.makeMeasureSpec(560, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         assertEquals(buttons.getChildAt(0).getMeasuredHeight() + buttons.getChildAt(1).getMeasuredHeight(), buttons.getMeasuredHeight());
