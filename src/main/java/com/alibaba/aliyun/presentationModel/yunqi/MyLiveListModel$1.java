@@ -10,7 +10,7 @@ import java.util.List;
  * Refresh callback. It replaces mData with the new result, even an empty list. A null response or
  * null result leaves the list unchanged.
  */
-class MyLiveListModel$1 extends AbstractListActivityModel.PageLoadCallback {
+class MyLiveListModel$1 extends AbstractListActivityModel.PageLoadCallback<ApiResponse<List<LiveEventEntity>>> {
   final MyLiveListModel outerModel;
 
   MyLiveListModel$1(MyLiveListModel model) {
@@ -19,8 +19,8 @@ class MyLiveListModel$1 extends AbstractListActivityModel.PageLoadCallback {
   }
 
   @Override
-  public void bindAdapterData(Object response) {
-    applyResult( (ApiResponse<List<LiveEventEntity>>) response);
+  public void bindAdapterData(ApiResponse<List<LiveEventEntity>> response) {
+    applyResult(response);
   }
 
 

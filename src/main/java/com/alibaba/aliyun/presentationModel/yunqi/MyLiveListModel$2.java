@@ -11,7 +11,7 @@ import org.apache.commons.collections4.CollectionUtils;
 /**
  * Load-more callback that appends each page to the list already shown.
  */
-class MyLiveListModel$2 extends AbstractListActivityModel.CachedPageLoadCallback {
+class MyLiveListModel$2 extends AbstractListActivityModel.CachedPageLoadCallback<ApiResponse<List<LiveEventEntity>>> {
   final MyLiveListModel outerModel;
 
   MyLiveListModel$2(MyLiveListModel model) {
@@ -20,8 +20,8 @@ class MyLiveListModel$2 extends AbstractListActivityModel.CachedPageLoadCallback
   }
 
   @Override
-  public void bindAdapterData(Object response) {
-    appendResult( (ApiResponse<List<LiveEventEntity>>) response);
+  public void bindAdapterData(ApiResponse<List<LiveEventEntity>> response) {
+    appendResult(response);
   }
 
   public void appendResult(ApiResponse<List<LiveEventEntity>> response) {

@@ -66,6 +66,8 @@ public class GrayPlanAndGiftTest {
     @After
     public void tearDown() {
         System.clearProperty("mtop.answers");
+        // Answered pages stay cached across tests in the same process.
+        com.alibaba.android.acache.launcher.ACache.getInstance().clear();
     }
 
     private UserGrayPlanActivity openByRoute(String action) {
@@ -183,5 +185,30 @@ public class GrayPlanAndGiftTest {
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals("https://community.example/webinar?fr=app", web.getStringExtra("url_"));
         assertTrue(live.isFinishing());
+    }
+
+    @Test
+    public void myLiveListShowsTheAnsweredLives() throws Exception {
+        String api = "mtop.aliyun.console.mobile.activity.listAppliedWebinar";
+        Files.write(new File(answers.getRoot(), api + ".json").toPath(), ("{\"api\":\"" + api + "\",\"v\":\"1.0\","
+                + "\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":[{\"title\":\"Serverless in practice\","
+                + "\"lecturers\":[{\"name\":\"Lin\"},{\"name\":\"Zhou\"}]},{\"title\":\"Tuning a database\","
+                + "\"statusCode\":3,\"statusDesc\":\"Replay\",\"lecturers\":[]}]}}").getBytes(StandardCharsets.UTF_8));
+        ARouter.getInstance().build("/yunqi/live").withBoolean("fromApp_", true).navigation(app);
+        com.alibaba.aliyun.biz.yunqi.MyLiveActivity live = Robolectric.buildActivity(
+                com.alibaba.aliyun.biz.yunqi.MyLiveActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        android.widget.ListView list = ((com.alibaba.aliyun.uikit.listview.PullToRefreshListView)
+                live.findViewById(R.id.list_content)).getRefreshableView();
+        for (int i = 0; i < 250 && list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() < 2; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(2, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(0, ((android.widget.ViewFlipper) live.findViewById(R.id.view_flipper)).getDisplayedChild());
+        View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("Serverless in practice", ((TextView) first.findViewById(R.id.title)).getText().toString());
+        assertEquals("Lin,Zhou", ((TextView) first.findViewById(R.id.author)).getText().toString());
+        View second = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+        assertEquals("Replay", ((TextView) second.findViewById(R.id.status)).getText().toString());
     }
 }

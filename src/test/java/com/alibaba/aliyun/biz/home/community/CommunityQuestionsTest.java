@@ -73,9 +73,8 @@ public class CommunityQuestionsTest {
         return out;
     }
 
-    private KCommunityFragment open() throws Exception {
+    private androidx.fragment.app.Fragment open(androidx.fragment.app.Fragment community) throws Exception {
         FeedListActivity host = Robolectric.buildActivity(FeedListActivity.class).setup().get();
-        KCommunityFragment community = new KCommunityFragment();
         host.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, community).commitNow();
         for (int i = 0; i < 40; i++) {
             ShadowLooper.idleMainLooper();
@@ -84,21 +83,34 @@ public class CommunityQuestionsTest {
         return community;
     }
 
-    @Test
-    public void theQuestionsSectionListsTheAnsweredQuestions() throws Exception {
+    private void answerQuestions() throws Exception {
         Files.write(new File(answers.getRoot(), OPENAPI + ".ListIndexAsk.json").toPath(), ("{\"api\":\"" + OPENAPI + "\",\"v\":\"1.0\","
                 + "\"ret\":[\"SUCCESS::ok\"],\"data\":{\"code\":\"200\",\"success\":true,\"data\":{\"success\":true,"
-                + "\"askBtnText\":\"More questions\",\"qaList\":[{\"questionId\":3,\"title\":\"Why is my bucket slow?\","
+                + "\"askBtnText\":\"More questions\",\"createAskBtnText\":\"Ask a question\",\"createAskBtnSrc\":\"https://ask.example/new\","
+                + "\"qaList\":[{\"questionId\":3,\"title\":\"Why is my bucket slow?\","
                 + "\"status\":\"open\",\"product\":{\"name\":\"OSS\"}}]}}}").getBytes(StandardCharsets.UTF_8));
-        View questions = open().getView().findViewById(R.id.question_layout);
+    }
+
+    @Test
+    public void theQuestionsSectionListsTheAnsweredQuestions() throws Exception {
+        answerQuestions();
+        View questions = open(new KCommunityFragment()).getView().findViewById(R.id.question_layout);
         assertEquals(View.VISIBLE, questions.getVisibility());
         List<String> shown = texts(questions);
         assertTrue(shown.toString(), shown.contains("More questions"));
         assertTrue(shown.toString(), shown.contains("Why is my bucket slow?"));
+        assertTrue(shown.toString(), shown.contains("Ask a question"));
+    }
+
+    @Test
+    public void theCommunityFragmentShowsTheAnsweredQuestionsWithItsAskButton() throws Exception {
+        answerQuestions();
+        List<String> shown = texts(open(new CommunityFragment()).getView().findViewById(R.id.question_layout));
+        assertTrue(shown.toString(), shown.contains("Why is my bucket slow?") && shown.contains("Ask a question"));
     }
 
     @Test
     public void withoutAnAnswerTheQuestionsSectionIsHidden() throws Exception {
-        assertEquals(View.GONE, open().getView().findViewById(R.id.question_layout).getVisibility());
+        assertEquals(View.GONE, open(new KCommunityFragment()).getView().findViewById(R.id.question_layout).getVisibility());
     }
 }
