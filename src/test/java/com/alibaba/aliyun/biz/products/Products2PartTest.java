@@ -892,6 +892,7 @@ public class Products2PartTest {
             assertTrue(confirm.isFinishing());
             await(() -> pay.orderIdView.getText().toString().contains("order-9"));
             assertEquals("订单号：order-9", pay.orderIdView.getText().toString());
+            assertTrue(texts(pay.findViewById(R.id.accountBalanceLayout)).contains(pay.getString(R.string.account_balance_main)));
             com.alibaba.aliyun.uikit.toolkit.AliyunUI.setCurrentToast(null);
             pay.findViewById(R.id.confirm_order).performClick();
             // The payment stand-in answers cancelled: the page stays, the order unpaid.
