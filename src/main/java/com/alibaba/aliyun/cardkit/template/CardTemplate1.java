@@ -56,9 +56,10 @@ public final class CardTemplate1 extends CardTemplate {
         mView.addView(mBanner);
 
         mSignInView = mInflater.inflate(R.layout.item_home_signin_layout, null);
-        RelativeLayout.LayoutParams paramsSignIn = new RelativeLayout.LayoutParams(UiKitUtils.dp2px(mContext, 54), UiKitUtils.dp2px(mContext, 48));
+        RelativeLayout.LayoutParams paramsSignIn = new RelativeLayout.LayoutParams(UiKitUtils.dp2px(mContext, 54), UiKitUtils.dp2px(mContext, 24));
         paramsSignIn.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         paramsSignIn.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        paramsSignIn.bottomMargin = UiKitUtils.dp2px(mContext, 12);
         mSignInView.setLayoutParams(paramsSignIn);
         // Stays hidden until refreshDataUI decides the badge should show.
         mSignInView.setVisibility(View.GONE);
