@@ -914,6 +914,12 @@ public class Products2PartTest {
             await(() -> pay.orderIdView.getText().toString().contains("order-9"));
             assertEquals("订单号：order-9", pay.orderIdView.getText().toString());
             assertTrue(texts(pay.findViewById(R.id.accountBalanceLayout)).contains(pay.getString(R.string.account_balance_main)));
+            // The balance amount row shows only while the balance switch is on.
+            assertEquals(android.view.View.GONE, pay.findViewById(R.id.rlCurrentUseBalance).getVisibility());
+            pay.balanceLayout.setChecked(true);
+            assertEquals(android.view.View.VISIBLE, pay.findViewById(R.id.rlCurrentUseBalance).getVisibility());
+            pay.balanceLayout.setChecked(false);
+            assertEquals(android.view.View.GONE, pay.findViewById(R.id.rlCurrentUseBalance).getVisibility());
             com.alibaba.aliyun.uikit.toolkit.AliyunUI.setCurrentToast(null);
             pay.findViewById(R.id.confirm_order).performClick();
             // The payment stand-in answers cancelled: the page stays, the order unpaid.

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.ssh.org.connectbot.bean.HostBean;
+import com.alibaba.aliyun.ssh.org.connectbot.entity.DescribeInstancesResult;
 import com.alibaba.aliyun.ssh.org.connectbot.service.TerminalManager;
 import com.alibaba.aliyun.ssh.org.connectbot.util.HostDatabase;
 
@@ -296,6 +297,55 @@ public class SshPartTest {
             EcsListActivity empty = Robolectric.buildActivity(EcsListActivity.class, new Intent(app, EcsListActivity.class)).setup().visible().get();
             android.widget.ViewFlipper flipper = empty.findViewById(R.id.view_flipper);
             waitFor(() -> flipper.getDisplayedChild() == 1);
+        } finally {
+            System.clearProperty("mtop.answers");
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h800dp") // a phone's height: both rows and the Confirm below them
+    public void aPickedInstanceComesBackThroughTheVisibleConfirmAndOpensTheLoginForm() throws Exception {
+        java.io.File answers = java.nio.file.Files.createTempDirectory("ssh-pick").toFile();
+        answer(answers, "DescribeRegions", "{\"regions\":{\"region\":[{\"regionId\":\"cn-a\",\"localName\":\"Region A\"}]}}");
+        answer(answers, "DescribeResourceAggregations", "{\"Aggregations\":{\"Aggregation\":[{\"Keys\":[\"cn-a\"],\"Count\":\"2\"}]}}");
+        String vpc = "\"regionId\":\"cn-a\",\"status\":\"Running\",\"instanceNetworkType\":\"vpc\",\"vpcAttributes\":{},";
+        answer(answers, "DescribeInstances", "{\"totalCount\":2,\"instances\":{\"instance\":["
+                + "{\"instanceId\":\"i-1\",\"instanceName\":\"web-1\"," + vpc + "\"publicIpAddress\":{\"ipAddress\":[\"203.0.113.1\"]}},"
+                + "{\"instanceId\":\"i-2\",\"instanceName\":\"web-2\"," + vpc + "\"publicIpAddress\":{\"ipAddress\":[\"203.0.113.2\"]}}]}}");
+        System.setProperty("mtop.answers", answers.getPath());
+        try {
+            com.alibaba.aliyun.uikit.toolkit.AliyunUI.init(app);
+            HostListActivity hosts = Robolectric.buildActivity(HostListActivity.class).setup().get();
+            EcsListActivity.launchForResult(hosts, HostListActivity.REQUEST_ECS_LIST);
+            org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(hosts).getNextStartedActivityForResult();
+            EcsListActivity list = Robolectric.buildActivity(EcsListActivity.class, started.intent).setup().visible().get();
+            ListView rows = listIn(list.getWindow().getDecorView());
+            waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 3 && rows.getChildCount() >= 3);
+            View confirm = list.findViewById(R.id.confirm);
+            assertEquals(View.VISIBLE, list.findViewById(R.id.confirm_pannel).getVisibility());
+            assertTrue(confirm.isShown());
+            assertTrue(texts(confirm, new StringBuilder()).indexOf(list.getString(R.string.action_confirm)) >= 0);
+            assertFalse(confirm.isEnabled());
+
+            int second = 2;
+            View row = rows.getChildAt(second - rows.getFirstVisiblePosition());
+            assertTrue(texts(row, new StringBuilder()).indexOf("web-2") >= 0);
+            rows.performItemClick(row, second, rows.getItemIdAtPosition(second));
+            assertTrue(confirm.isEnabled());
+            confirm.performClick();
+
+            assertTrue(list.isFinishing());
+            assertEquals(android.app.Activity.RESULT_OK, shadowOf(list).getResultCode());
+            Intent picked = shadowOf(list).getResultIntent();
+            DescribeInstancesResult.InstanceSimpleAttributes instance = picked.getParcelableExtra("instance");
+            assertEquals("i-2", instance.instanceId);
+
+            // The host list hands the picked instance's name and public address to the login form.
+            shadowOf(hosts).receiveResult(started.intent, android.app.Activity.RESULT_OK, picked);
+            Intent login = shadowOf(hosts).getNextStartedActivity();
+            assertEquals(SSHLoginActivity.class.getName(), login.getComponent().getClassName());
+            assertEquals("web-2", login.getStringExtra(SSHLoginActivity.EXTRA_NICKNAME));
+            assertEquals("203.0.113.2", login.getStringExtra(SSHLoginActivity.EXTRA_HOSTNAME));
         } finally {
             System.clearProperty("mtop.answers");
         }
