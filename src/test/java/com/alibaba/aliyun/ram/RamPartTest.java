@@ -349,11 +349,12 @@ public class RamPartTest {
     }
 
     @Test
-    public void aUserJoinsAtMostFiveGroups() {
+    public void aUserJoinsAtMostFiveGroups() throws Exception {
         RamUser user = new RamUser();
         user.userName = "dave";
         Intent intent = new Intent(app, RamEditGroupInUserActivity.class).putExtra("user_", user);
         RamEditGroupInUserActivity edit = Robolectric.buildActivity(RamEditGroupInUserActivity.class, intent).setup().get();
+        settle(); // the page's group list request ends within this test
         edit.selectedEntities.clear();
         for (int i = 0; i < 5; i++) {
             com.alibaba.aliyun.ram.entity.RamGroup group = new com.alibaba.aliyun.ram.entity.RamGroup();
