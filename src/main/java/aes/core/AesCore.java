@@ -34,6 +34,7 @@ public class AesCore {
 
     public Application application;
     public AESLifeCycleCallback lifeCycleCallback = null;
+    private boolean fragmentCallbacksAdded = false;
     public Map<String, String> extraParams = new HashMap<>();
 
     public static class AesCoreHolder {
@@ -94,9 +95,11 @@ public class AesCore {
     }
 
     public void destroy() {
-        // Only the AES lifecycle callback is unregistered. The callback field keeps its value, so
-        // a later initLifeCycleCallback call returns early.
+        // The AES lifecycle and app-state callbacks are unregistered. The callback field is
+        // cleared, so a later initLifeCycleCallback call registers it again.
         if(null != application && null != lifeCycleCallback) application.unregisterActivityLifecycleCallbacks(lifeCycleCallback);
+        if (null != application) application.unregisterActivityLifecycleCallbacks(AppStateManager.getInstance());
+        lifeCycleCallback = null;
         application = null;
     }
 
@@ -139,7 +142,7 @@ public class AesCore {
     // Resolve the refer page name
     public final String resolveReferPage(PageObject pageObject, PageObject lastObject) {
         String refer = null;
-        if ((pageObject.pageReference != null) && (pageObject.pageReference.get() != null)
+        if (pageObject != null && (pageObject.pageReference != null) && (pageObject.pageReference.get() != null)
                 && (pageObject.pageReference.get() instanceof IUTPageTrack)) {
             refer = ((IUTPageTrack) (pageObject.pageReference.get())).getReferPage();
         }
@@ -233,9 +236,13 @@ public class AesCore {
         }
 
         autoLogAssist = assist ? true : false;
-        // Each call registers these callbacks again.
+        // These callbacks are registered only once.
+        this.application.unregisterActivityLifecycleCallbacks(AppStateManager.getInstance());
         this.application.registerActivityLifecycleCallbacks(AppStateManager.getInstance());
-        FragmentTrackHelper.addFragmentCallbacks(new FragmentViewScreenCallbacks());
+        if (!fragmentCallbacksAdded) {
+            fragmentCallbacksAdded = true;
+            FragmentTrackHelper.addFragmentCallbacks(new FragmentViewScreenCallbacks());
+        }
     }
 
     /**
@@ -306,9 +313,7 @@ public class AesCore {
         String ts = String.valueOf(System.currentTimeMillis());
         // This mutates the caller's map, and any "ts" already in it is overwritten.
         customParams.put("ts", ts);
-        // msg is built before page properties are merged, so those properties appear only in the
-        // debug log below, not in msg.
-        String msg = buildQueryString(customParams, true);
+        // msg is built after page properties are merged, so those properties are included in msg.
         if (page.pageReference != null && page.pageReference.get() != null
                 && page.pageReference.get() instanceof IUTPageTrack) {
             try {
@@ -319,6 +324,7 @@ public class AesCore {
                 e.printStackTrace();
             }
         }
+        String msg = buildQueryString(customParams, true);
 
         Map<String, String> gokey = new HashMap<>(commonParams());
         gokey.put("msg", msg);
