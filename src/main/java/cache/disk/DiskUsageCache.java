@@ -87,13 +87,15 @@ public abstract class DiskUsageCache implements DiskUsage {
     public abstract boolean shouldKeep(File file, long totalSize, int totalCount);
 
     @Override
-    public void touch(File file) throws IOException {
-        touchExecutor = TBExecutors.newSingleThreadExecutor(new ThreadFactory() {
-            @Override
-            public Thread newThread(Runnable r) {
-                return new Thread(r, "file_cache_touch_thread");
-            }
-        });
+    public synchronized void touch(File file) throws IOException {
+        if (touchExecutor == null) {
+            touchExecutor = TBExecutors.newSingleThreadExecutor(new ThreadFactory() {
+                @Override
+                public Thread newThread(Runnable r) {
+                    return new Thread(r, "file_cache_touch_thread");
+                }
+            });
+        }
 
         touchExecutor.submit(new TouchTask(file));
     }
