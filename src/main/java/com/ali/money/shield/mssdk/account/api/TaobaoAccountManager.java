@@ -175,7 +175,8 @@ judgeData.virus = list;
 judgeData.accountRisks = str;
 judgeData.qdInstalled = bool;
 judgeResult = accountImpl.getAccountMiskInfo(GlobalConfig.sClientInfo, judgeData);
-// Every fetched result is persisted, so the next getJudgeResult can return it.
+// A fetched result with a non-empty message is persisted, so the next getJudgeResult can return it.
+if (judgeResult != null && judgeResult.msg != null && !"".equals(judgeResult.msg))
 saveJudgeResult(judgeResult);
 } catch (Exception exception) {
 String str = exception.getMessage();
