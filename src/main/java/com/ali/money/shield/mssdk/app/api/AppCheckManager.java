@@ -22,10 +22,10 @@ public class AppCheckManager {
     /**
      * Only the first call creates the instance and the shared impl; later contexts are ignored.
      */
-    public static AppCheckManager getInstance(Context context) {
+    public static synchronized AppCheckManager getInstance(Context context) {
         if (instance == null) {
-            instance = new AppCheckManager(context);
             appCheckImpl = AppCheckImpl.getInstance(context);
+            instance = new AppCheckManager(context);
         }
         return instance;
     }
