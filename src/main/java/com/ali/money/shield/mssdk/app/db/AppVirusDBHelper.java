@@ -31,7 +31,7 @@ public final class AppVirusDBHelper {
     public static final int DB_VERSION = 1;
     public static final String DB_NAME = "mssdk.dat";
 
-    public static AppVirusDBHelper instance;
+    public static volatile AppVirusDBHelper instance;
 
     /**
      * Only the first call's context is used to build the helper.
