@@ -83,6 +83,7 @@ public class AppCheckImpl {
 		LogUtil.info("MS-SDK", "Enter checkDeviceRiskImpl");
 		final long start = System.currentTimeMillis();
 		final AtomicInteger result = new AtomicInteger(0);
+		final AtomicReference<List<AppsRiskInfo>> riskList = new AtomicReference<List<AppsRiskInfo>>(null);
 		AppCheckResult roo = null;
 		try {
 			final CountDownLatch latch = new CountDownLatch(1);
@@ -92,7 +93,7 @@ public class AppCheckImpl {
 					// Runs of this job are serialized on lock, so virusList and riskList are not
 					// written by two checks at once.
 					synchronized (lock) {
-						riskList = new AtomicReference<List<AppsRiskInfo>>(null);
+						AppCheckImpl.this.riskList = riskList;
 						try {
 							// 1获取三方应用
 							Map<String, AppVirusScanInfo> appList = AppUtil.getNeedCheckAppList(context);
