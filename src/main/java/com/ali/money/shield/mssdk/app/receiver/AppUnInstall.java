@@ -23,6 +23,9 @@ public class AppUnInstall extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, final Intent intent) {
         LogUtil.info("MS-SDK", "appuninstall---->");
+        if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+            return;
+        }
 
         // The database read and the network upload stay off the main thread.
         new Thread(new Runnable() {
