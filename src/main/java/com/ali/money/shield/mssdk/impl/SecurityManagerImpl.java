@@ -116,9 +116,9 @@ public class SecurityManagerImpl {
    * @param params Parameters of MS-SDK.
    * @param callBack Call back which is related to the initializing phase.
    */
-  public void init(final Map<String, Object> params, final IInitCallBack callBack) {
-    // Once initializing is set it is never reset. Any later call, whether the first run is still
-    // going or has ended, gets onInited at once without waiting.
+  public synchronized void init(final Map<String, Object> params, final IInitCallBack callBack) {
+    // Once initializing is set it is reset only when a required mtop index is missing. Any later
+    // call, whether the first run is still going or has ended, gets onInited at once without waiting.
     if (initializing) {
       if (callBack != null) {
         callBack.onInited();
@@ -126,12 +126,12 @@ public class SecurityManagerImpl {
       return;
     }
 
+    initializing = true;
     Thread initThread = new Thread(new Runnable() {
       @Override
       public void run() {
         try {
 
-          initializing = true;
           if (params == null) {
             LogUtil.error("MS-SDK", "Please set the must parameters!!!");
             // Returning here leaves initializing true and calls no callback.
@@ -159,11 +159,13 @@ public class SecurityManagerImpl {
             // Daily test index.
             if (params.get("dailyIndex") == null) {
               LogUtil.error("MS-SDK", "Please set your mtop daily index!!!");
+              initializing = false;
               return;
             }
             // Online index.
             if (params.get("onlineIndex") == null) {
               LogUtil.error("MS-SDK", "Please set your mtop online index!!!");
+              initializing = false;
               return;
             }
 
