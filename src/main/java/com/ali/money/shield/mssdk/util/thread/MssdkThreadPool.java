@@ -41,7 +41,7 @@ public class MssdkThreadPool extends ThreadPoolExecutor {
 
         @Override
         public int compareTo(@NonNull PriorityJob other) {
-            return this.priority - other.priority;
+            return Integer.compare(other.priority, this.priority);
         }
 
         public PriorityJob(int priority, long timeout, boolean asyncJob) {
@@ -72,6 +72,7 @@ public class MssdkThreadPool extends ThreadPoolExecutor {
         public void run() {
             if (timeout != NO_TIME_OUT) {
                 if (timeout > 0) {
+                    currentTime = System.currentTimeMillis();
                     if (currentTime - initTime < timeout) {
                         process();
                     }
@@ -111,7 +112,7 @@ public class MssdkThreadPool extends ThreadPoolExecutor {
 
     public static MssdkThreadPool instance;
 
-    public static MssdkThreadPool getInstance() {
+    public static synchronized MssdkThreadPool getInstance() {
         if (null == instance) {
             PriorityBlockingQueue<Runnable> workQueue = new PriorityBlockingQueue<>(QUEUE_CAPACITY);
             RejectedExecutionHandler handler = new TimeoutRejectHandler();
