@@ -287,7 +287,7 @@ public class TaobaoBindFragment extends BaseFragment {
             }
         });
         isDropdownAccount = false;
-        mAccountCompleteTextView.getInputView().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        mAccountCompleteTextView.getInputView().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // Sent every time the view is created.
         LocalBroadcastManager.getInstance(mAttachedActivity.getApplicationContext()).sendBroadcast(
             new Intent("com.ali.user.sdk.login.OPEN"));
@@ -449,7 +449,7 @@ public class TaobaoBindFragment extends BaseFragment {
         @Override
         public void onSuccess(MtopMloginServiceLoginResponseData response, final boolean isFromRegist) {
             // The caller is looked up lazily by reflection. A lookup failure is only printed, and
-            // filterLogin is still reached.
+            // the result is then dropped.
             if (AliUserLogin.mLoginCaller == null) {
                 /* try load biz apk class. */
                 try {
@@ -459,6 +459,9 @@ public class TaobaoBindFragment extends BaseFragment {
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }
+            }
+            if (AliUserLogin.mLoginCaller == null) {
+                return;
             }
 
             AliUserLogin.mLoginCaller.filterLogin(response, new AbsNotifyFinishCaller() {
@@ -514,7 +517,7 @@ public class TaobaoBindFragment extends BaseFragment {
                     MonitorUtil.writeLog("login", "loginAccountInputView", getAccount(), mAttachedActivity);
                 } else if (mLoginParam != null && mLoginParam.externParams != null
                     && "continueLogin".equals(mLoginParam.externParams.get("_ap_action"))) {
-                        mLoginParam.h5QueryString = data.getStringExtra("aliusersdk_h5querystring");
+                        mLoginParam.h5QueryString = data != null ? data.getStringExtra("aliusersdk_h5querystring") : null;
                         getLoginParams(mLoginParam);
                         mLoginAndBindBusiness.login(mLoginParam);
                     } else if (mAttachedActivity != null && ((LoginActivity)mAttachedActivity).mLoginParam != null) {

@@ -13,6 +13,9 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.ali.user.mobile.login.param.LoginParam;
 import com.ali.user.mobile.ui.custom.activity.BindActivity;
 import com.ali.user.mobile.ui.widget.AUAutoCompleteTextView;
 import com.ali.user.mobile.ui.widget.AUInputBox;
@@ -33,6 +36,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /** The older SDK's bind-and-sign-in screen: an outside account is bound to the account signed in with. */
@@ -41,6 +45,7 @@ public class BindAndSignInTest {
     private static final String API = "com.taobao.mtop.mloginService.bindAndLogin";
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    private File answers;
     private ActivityController<BindActivity> controller;
     private final List<String> broadcasts = new ArrayList<>();
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -52,7 +57,7 @@ public class BindAndSignInTest {
 
     @Before
     public void setUp() throws Exception {
-        File answers = folder.newFolder("answers");
+        answers = folder.newFolder("answers");
         System.setProperty("mtop.answers", answers.getPath());
         String body = "{\"api\":\"" + API + "\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":{\"code\":3000,"
                 + "\"actionType\":\"SUCCESS\",\"returnValue\":{\"data\":\"{\\\"bindedToken\\\":\\\"bt-1\\\"}\"}}}";
@@ -102,5 +107,43 @@ public class BindAndSignInTest {
         assertEquals(View.GONE, activity.findViewById(R.id.accountInput).getVisibility());
         assertEquals("Confirm", ((TextView) activity.findViewById(R.id.bindButton)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.alimember_tips).getVisibility());
+    }
+
+    @Test
+    public void anAcceptedBindingWithoutReturnedDataStillSignsIn() throws Exception {
+        String body = "{\"api\":\"" + API + "\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
+                + "\"data\":{\"code\":3000,\"actionType\":\"SUCCESS\"}}";
+        Files.write(new File(answers, API + ".json").toPath(), body.getBytes(StandardCharsets.UTF_8));
+        BindActivity activity = open(new Intent());
+        ((AUAutoCompleteTextView) activity.findViewById(R.id.accountInput)).getInputView().setText("someone");
+        ((AUInputBox) activity.findViewById(R.id.passwordInput)).getEtContent().setText("secret");
+        activity.findViewById(R.id.bindButton).performClick();
+        for (int i = 0; i < 200 && broadcasts.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("[com.ali.user.sdk.login.SUCCESS]", broadcasts.toString());
+    }
+
+    @Test
+    public void aContinuedSignInThatReturnsNoDataSignsInAgain() throws Exception {
+        String login = "com.taobao.mtop.mloginService.login";
+        String body = "{\"api\":\"" + login + "\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
+                + "\"data\":{\"code\":3000,\"actionType\":\"SUCCESS\",\"returnValue\":{\"token\":\"t-1\"}}}";
+        Files.write(new File(answers, login + ".json").toPath(), body.getBytes(StandardCharsets.UTF_8));
+        LoginParam param = new LoginParam();
+        param.externParams = new HashMap<>();
+        param.externParams.put("_ap_action", "continueLogin");
+        BindActivity activity = open(new Intent().putExtra("key_loginParam", param));
+        Fragment fragment = activity.getSupportFragmentManager().getFragments().get(0);
+
+        fragment.onActivityResult(0x101, 258, null);
+        for (int i = 0; i < 200 && broadcasts.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("[com.ali.user.sdk.login.SUCCESS]", broadcasts.toString());
     }
 }
