@@ -46,18 +46,18 @@ public class LoginAndBindBusiness extends LoginBusiness {
         // The service call runs off the main thread, and the reply is handled in onPostExecute on
         // the main thread.
         new AsyncTask<Void, Void, MtopMloginServiceBindAndLoginResponseData>() {
+            private RpcException rpcException;
+
             @Override
             protected MtopMloginServiceBindAndLoginResponseData doInBackground(Void... params) {
 
                 MtopMloginServiceBindAndLoginResponseData response = null;
                 try {
-                    // A thrown RpcException leaves response null, so onPostExecute also takes its
+                    // A thrown RpcException leaves response null; onPostExecute reports it in its
                     // null branch.
                     response = bindAndLogin(accountId, mLoginParam);
                 } catch (RpcException e) {
-                    LoginAndBindBusiness.this.sendBroadCast(new Intent("com.ali.user.sdk.login.FAIL"));
-                    LoginAndBindBusiness.this.dismissProgress();
-                    SDKDialogHelper.getInstance().rpcExceptionHandler(e);
+                    rpcException = e;
                 }
                 return response;
 
@@ -69,6 +69,9 @@ public class LoginAndBindBusiness extends LoginBusiness {
                     if (response == null) {
                         LoginAndBindBusiness.this.sendBroadCast(new Intent("com.ali.user.sdk.login.FAIL"));
                         LoginAndBindBusiness.this.dismissProgress();
+                        if (rpcException != null) {
+                            SDKDialogHelper.getInstance().rpcExceptionHandler(rpcException);
+                        }
                     } else if (response.returnValue == null && !TextUtils.isEmpty(response.message)) {
                         toast(response.message, Toast.LENGTH_LONG);
                         LoginAndBindBusiness.this.sendBroadCast(new Intent("com.ali.user.sdk.login.FAIL"));
@@ -105,7 +108,7 @@ public class LoginAndBindBusiness extends LoginBusiness {
                         // When loginFilter returns false, the login completes here. Otherwise the
                         // host is asked to filter it through a "loginPre" broadcast.
                         if (!loginFilter(response)) {
-                            LoginReturnData loginReturnData =
+                            LoginReturnData loginReturnData = response.returnValue == null ? null :
                                     JSON.parseObject(response.returnValue.data, LoginReturnData.class);
                             if (loginReturnData != null && !TextUtils.isEmpty(loginReturnData.bindedToken)) {
                                 try {
