@@ -49,7 +49,7 @@ public class AppInfo {
      * Starts empty and is filled later, either by the asynchronous init callback or by the
      * synchronous read in getUmid.
      */
-    String mUmidToken = "";
+    volatile String mUmidToken = "";
     private String mClientId;
     private String mAppVersion;
     
