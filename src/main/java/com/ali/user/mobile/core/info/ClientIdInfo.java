@@ -33,7 +33,7 @@ public class ClientIdInfo {
     public static final int IMEI_LEN = 15;
     private static final String TAG = "ClientIDGenerator";
     
-    private static ClientIdInfo INSTANCE;
+    private static volatile ClientIdInfo INSTANCE;
 
     private ClientIdInfo(){
         if (Boolean.FALSE) {
