@@ -277,7 +277,7 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
 
     private void handleH5Scene(RpcResponse<LoginReturnData> unifyLoginRes,LoginReturnData loginData){
         // Without an activity or an h5Url, the H5 step falls back to a plain toast of the message.
-        if (mAttachedActivity != null && !TextUtils.isEmpty(loginData.h5Url)) {
+        if (mAttachedActivity != null && loginData != null && !TextUtils.isEmpty(loginData.h5Url)) {
             String h5Url = loginData.h5Url;
 
             Intent intent = new Intent(mAttachedActivity, WebViewActivity.class);
@@ -329,13 +329,13 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
                 }
                 try {
                     RpcResponse<LoginReturnData> unifyLoginRes = null;      
-                    // loginParam and mLoginParam are the same object whenever a non-null param was
-                    // passed, so apiReferer ends up in the request sent by unifyLogin.
-                    if(loginParam.externParams == null){
-                        loginParam.externParams = new HashMap<String,String>();
+                    // apiReferer is put into mLoginParam, so it ends up in the request sent by
+                    // unifyLogin.
+                    if(mLoginParam.externParams == null){
+                        mLoginParam.externParams = new HashMap<String,String>();
                     }
                     
-                    loginParam.externParams.put("apiReferer", SessionManager.getInstance(DataProviderFactory.getApplicationContext()).getEventTrace());
+                    mLoginParam.externParams.put("apiReferer", SessionManager.getInstance(DataProviderFactory.getApplicationContext()).getEventTrace());
                     
                     unifyLoginRes = unifyLogin(mLoginParam);
                     return unifyLoginRes;
@@ -565,8 +565,9 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
                 }
                 MtopAccountCenterUrlResponseData h5UrlRespData = null;
                 try {
-                    accountCenterParam.scene = "foundpassword";
-                    h5UrlRespData = UrlFetchServiceImpl.getInstance().foundH5urls(accountCenterParam);
+                    AccountCenterParam param = accountCenterParam != null ? accountCenterParam : new AccountCenterParam();
+                    param.scene = "foundpassword";
+                    h5UrlRespData = UrlFetchServiceImpl.getInstance().foundH5urls(param);
 
                 } catch (RpcException e) {
                     SDKExceptionHelper.getInstance().rpcExceptionHandler(e);
@@ -577,7 +578,7 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
 
             @Override
             protected void onPostExecute(MtopAccountCenterUrlResponseData h5UrlRes) {
-                // without a param no url was fetched, so the site is never used
+                // without a param no site was given, so site 0 is passed
                 gotoH5(accountCenterParam == null ? 0 : accountCenterParam.fromSite, h5UrlRes, context);
             }
         });

@@ -19,6 +19,7 @@ import com.ali.user.mobile.ui.custom.activity.LoginActivity;
 import com.ali.user.mobile.ui.custom.config.LoginUIConfig;
 import com.ali.user.mobile.ui.widget.AUAutoCompleteTextView;
 import com.ali.user.mobile.ui.widget.AUInputBox;
+import com.ali.user.mobile.webview.WebViewActivity;
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.biz.login.taobao.TaobaoLoginFragment;
 
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -140,5 +142,33 @@ public class OlderPasswordSignInTest {
         waitFor(() -> !broadcasts.isEmpty());
 
         assertEquals("[com.ali.user.sdk.login.FAIL]", broadcasts.toString());
+    }
+
+    @Test
+    public void aVerificationStepWithoutAPageShowsTheGatewaysMessage() throws Exception {
+        answer("{\"code\":13070,\"actionType\":\"H5\",\"message\":\"Verify your identity\"}");
+
+        signIn("someone", "secret");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals("Verify your identity", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void findPasswordOpensTheGatewaysPage() throws Exception {
+        String api = "mtop.taobao.havanabiz.getAccountCenterUrl";
+        String body = "{\"api\":\"" + api + "\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
+                + "\"data\":{\"h5Url\":\"https://example.com/findpwd\"}}";
+        Files.write(new File(answers, api + ".json").toPath(), body.getBytes(StandardCharsets.UTF_8));
+        controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.linkFindPwd).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://example.com/findpwd", next.getStringExtra("UrlKey"));
     }
 }
