@@ -78,8 +78,8 @@ public class UserAccountActivity extends BaseFragmentActivity {
                         if (loginParam!=null) {
                             Bundle loginArguments = new Bundle();
                             loginArguments.putBoolean("ut_from_register", intent.getBooleanExtra("ut_from_register", false));
-                            // startTime is not refreshed on this path. It is 0 unless an earlier
-                            // native-path call set it.
+                            // startTime is refreshed here, as on the native path.
+                            startTime = System.currentTimeMillis();
                             loginArguments.putLong("startTime", startTime);
                             // Stored as a Serializable String, while the native path uses
                             // putString.
