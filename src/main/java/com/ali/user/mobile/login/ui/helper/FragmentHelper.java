@@ -14,12 +14,10 @@ public class FragmentHelper {
     public static void switchTaobaoFragment(FragmentManager fragmentManager){
             Fragment taobaoLogin = fragmentManager.findFragmentByTag("aliuser_taobao_login");
 
-            // The else branch also runs when the fragment exists but is visible, adding another
-            // fragment under the same tag.
-            if (taobaoLogin != null && taobaoLogin.isHidden()) {
-                // Plain commit, unlike the other transactions here, throws if the activity state
-                // has already been saved.
-                fragmentManager.beginTransaction().show(taobaoLogin).commit();
+            // The else branch only runs when no fragment exists under the tag.
+            if (taobaoLogin != null) {
+                // Committed allowing state loss, like the other transactions here.
+                fragmentManager.beginTransaction().show(taobaoLogin).commitAllowingStateLoss();
             } else {
                 TaobaoUserLoginFragment loginFragment = new TaobaoUserLoginFragment();
                 fragmentManager.beginTransaction().add(R.id.loginContainer, loginFragment, "aliuser_taobao_login").commitAllowingStateLoss();
