@@ -41,7 +41,8 @@ public class UserAccountActivity extends BaseFragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Unlike in LoginActivity, startTime is never assigned here, so the fragment receives 0.
+        // As in LoginActivity, startTime is recorded here and passed on to the fragment.
+        startTime = System.currentTimeMillis();
         isLoginObserver = true;
         super.onCreate(savedInstanceState);
 
