@@ -15,7 +15,7 @@ public class FontManager {
 	/**
 	 * Created lazily from the application context on the first getInstance call.
 	 */
-	private static FontManager FONT_MANAGER;
+	private static volatile FontManager FONT_MANAGER;
 	
 	private AssetManager mAssetManager;
 	
