@@ -124,7 +124,6 @@ public abstract class BaseAccountFragment extends BaseFragment implements
         	if(listAccounts == null || listAccounts.size() == 0) {
         		listAccounts = SecurityGuardManagerWraper.getHistoryAccounts();
         	}
-        	listAccounts = history.accountHistory;
         	// mIndex takes the stored history index only when it lies inside the list; otherwise
         	// it stays 0.
         	if (listAccounts != null && history.index < listAccounts.size()
@@ -300,8 +299,6 @@ public abstract class BaseAccountFragment extends BaseFragment implements
 		mViewPager.setPageMargin(getResources().getDimensionPixelOffset(
 				R.dimen.title_bar_icon_separate));
 		initData();
-		mDotsLayout.removeAllViews();
-		initDots(listAccounts.size(), mDotsLayout);
 		// The stored index is re-checked against the current list size, so after an account is
 		// removed a now out-of-range index falls back to 0.
 		if (history != null && history.accountHistory != null && history.index < history.accountHistory.size()
@@ -310,6 +307,8 @@ public abstract class BaseAccountFragment extends BaseFragment implements
 		} else {
 			mIndex = 0;
 		}
+		mDotsLayout.removeAllViews();
+		initDots(listAccounts.size(), mDotsLayout);
 		if (mIndex >= 0) {
 			mViewPager.setCurrentItem(mIndex);
 			mUserName
@@ -703,11 +702,11 @@ public abstract class BaseAccountFragment extends BaseFragment implements
 					loginInCurrentEnv();
 				} else if(null != mLoginParam && null != mLoginParam.externParams
 						&& "continueLogin".equals(mLoginParam.externParams.get("_ap_action"))) {
-					mLoginParam.h5QueryString = data.getStringExtra("aliusersdk_h5querystring");
+					mLoginParam.h5QueryString = null != data ? data.getStringExtra("aliusersdk_h5querystring") : null;
 					loginInCurrentEnv();
 				} else if(null != mAttachedActivity && null != ((UserAccountActivity) mAttachedActivity).getLoginParam()) {
 					mLoginParam = ((UserAccountActivity) mAttachedActivity).getLoginParam();
-					mLoginParam.h5QueryString = data.getStringExtra("aliusersdk_h5querystring");
+					mLoginParam.h5QueryString = null != data ? data.getStringExtra("aliusersdk_h5querystring") : null;
 					loginInCurrentEnv();
 				}
 			}
@@ -928,7 +927,7 @@ public abstract class BaseAccountFragment extends BaseFragment implements
 				con.setConnectTimeout(5 * 1000);
 				con.setReadTimeout(15 * 1000);
 				con.setDoInput(true);
-				con.setDoOutput(true);
+				con.setDoOutput(false);
 				in = new BufferedInputStream(con.getInputStream());
 				imageFile = new File(getImagePath(url));
 				FileOutputStream output = new FileOutputStream(imageFile);
@@ -941,6 +940,10 @@ public abstract class BaseAccountFragment extends BaseFragment implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (imageFile != null) {
+					imageFile.delete();
+					imageFile = null;
+				}
 			} finally {
 				// Streams and the connection are closed even when the download fails.
 				try {
