@@ -234,11 +234,12 @@ public abstract class LoginFragment extends BaseFragment implements View.OnClick
                 // field as it is.
                 if (loginHistory.accountHistory.get(index).alipayHid == 0) {
                     mCurrentSelectedAccount = loginHistory.accountHistory.get(index).userInputName;
-                    isDropdownAccount = true;
+                    isDropdownAccount = false;
                     String hiddenInfo = AccountUtil.hideAccount(mCurrentSelectedAccount);
                     if (!TextUtils.isEmpty(hiddenInfo)) {
                         mAccountCompleteTextView.getInputView().setText(hiddenInfo);
                     }
+                    isDropdownAccount = true;
                 }
             }
         }
@@ -413,7 +414,7 @@ public abstract class LoginFragment extends BaseFragment implements View.OnClick
             });
         }
 
-        mAccountCompleteTextView.getInputView().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        mAccountCompleteTextView.getInputView().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         // 忘记密码链接的控制
         if (DataProviderFactory.getDataProvider() instanceof DefaultAppProvider) {
@@ -593,6 +594,9 @@ public abstract class LoginFragment extends BaseFragment implements View.OnClick
         if (id == ResourceUtil.getViewId("loginButton")) { //登录
             mLoginBusinessManager.mClickStartTime = System.currentTimeMillis(); //点击登录的时间记录下来
             closeInputMethod(mLoginButton);
+            if (mLoginParam == null) {
+                mLoginParam = new LoginParam();
+            }
             getLoginParams(mLoginParam);
             mLoginBusinessManager.login(mLoginParam);
 
