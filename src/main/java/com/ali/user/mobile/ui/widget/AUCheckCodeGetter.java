@@ -82,7 +82,9 @@ public class AUCheckCodeGetter extends RelativeLayout implements View.OnClickLis
         mCheckCodeTips.setTypeface(FontManager.FLFont.getFont(FontManager.FontType.TANG_SH));
         
         initViewAttr(attrs);
+        attrs.recycle();
         initListener();
+        this.setClickable(true);
         
     }
 
@@ -165,6 +167,8 @@ public class AUCheckCodeGetter extends RelativeLayout implements View.OnClickLis
     	// A missing or empty name keeps the background from the layout.
     	if (imgName != null && !"".equals(imgName)) {
     		mRefreshImg.setBackgroundDrawable(ResourceUtil.findDrawableById(imgName));
+    		refreshDrawable = mRefreshImg.getBackground() instanceof AnimationDrawable
+    				? (AnimationDrawable)mRefreshImg.getBackground() : null;
 		}
     }
     private void setTipsSize(float tipsSize2) {
