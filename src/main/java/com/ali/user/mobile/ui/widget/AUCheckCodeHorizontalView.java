@@ -207,6 +207,7 @@ public class AUCheckCodeHorizontalView extends RelativeLayout {
 			sScheduleTimer.cancel();
 			sScheduleTimer = null;
 		}
+		resetTime();
 	}
 
 	/**
@@ -222,7 +223,8 @@ public class AUCheckCodeHorizontalView extends RelativeLayout {
 			sScheduleTimer.cancel();
 			sScheduleTimer = null;
 		}
-		sScheduleTimer = new Timer();
+		final Timer timer = new Timer();
+		sScheduleTimer = timer;
 		// Delay 0, period 1000 ms. The first tick fires at once and shows 59. Ticks show 59 down
 		// to 1, and the tick that reaches 0 sends STOPMESSAGE, about 59 s after the send.
 		sScheduleTimer.schedule(new TimerTask() {
@@ -236,9 +238,9 @@ public class AUCheckCodeHorizontalView extends RelativeLayout {
 					msg.obj = currentSecond;
 				} else {
 					msg.what = STOPMESSAGE;
-					// This cancels only the task. The Timer thread lives on until stopTimer or the
-					// next scheduleTimer cancels it.
+					// This cancels the task and its Timer, so the Timer thread ends.
 					this.cancel();
+					timer.cancel();
 				}
 				mTimerHanlder.sendMessage(msg);
 
