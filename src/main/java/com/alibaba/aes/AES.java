@@ -327,8 +327,8 @@ public class AES {
   }
 
   /**
-   * Sends with the view's own context as the page, while the overload with params sends with the
-   * resolved activity. Views not inside an activity are skipped.
+   * Sends with the resolved activity as the page, as the overload with params does. Views not
+   * inside an activity are skipped.
    */
   public static void trackerViewAutoLog(View view) {
     Activity activity = AESUtil.getActivityFromContext(view.getContext(), view);
@@ -342,7 +342,7 @@ public class AES {
 
     String xpath = AESUtil.getXpath(view);
 
-    sendAutoLog(view.getContext(), viewFeature, viewText, xpath, null);
+    sendAutoLog(activity, viewFeature, viewText, xpath, null);
   }
 
   public static void trackerViewAutoLog(View view, Map<String, String> params) {
