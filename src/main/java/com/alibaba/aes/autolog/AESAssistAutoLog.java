@@ -224,8 +224,8 @@ public class AESAssistAutoLog extends AbstractAutoLogAPI {
   }
 
   /**
-   * Matching is by identity. The watchers of this activity's dialogs are stopped and removed, but
-   * the activity's entry in activityDialogs is left as it is.
+   * Matching is by identity. The watchers of this activity's dialogs are stopped and removed, and
+   * the activity's entry in activityDialogs is removed as well.
    */
   public final void removeDialogsOfActivity(Activity removeOne) {
     synchronized (AESAssistAutoLog.this.activityDialogs) {
@@ -249,6 +249,7 @@ public class AESAssistAutoLog extends AbstractAutoLogAPI {
               }
             }
           }
+          iter.remove();
         }
       }
     }
@@ -276,6 +277,7 @@ public class AESAssistAutoLog extends AbstractAutoLogAPI {
               }
             }
           }
+          iter.remove();
         }
       }
     }
