@@ -180,7 +180,7 @@ public class AESAutoLogHelper {
 	                }
 	
 	                // A null child leaves dialogView null, and nothing is reported.
-	                dialogView = listView.getChildAt(whichButton);
+	                dialogView = listView.getChildAt(whichButton - listView.getFirstVisiblePosition());
 	            }
         }
         else if (alertDlg.isInstance(dialog)) {
@@ -214,7 +214,7 @@ public class AESAutoLogHelper {
                     if (item != null && item instanceof String) {
                         keyword = (String) item;
                     }
-                    dialogView = listView.getChildAt(whichButton);
+                    dialogView = listView.getChildAt(whichButton - listView.getFirstVisiblePosition());
                 }
                 catch (Exception e){
 
