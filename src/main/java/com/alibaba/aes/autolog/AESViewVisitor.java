@@ -137,6 +137,8 @@ public abstract class AESViewVisitor {
 				// Forward event to wrapped delegate
 				if (wrappedDelegate != null) {
 					wrappedDelegate.sendAccessibilityEvent(host, eventType);
+				} else {
+					super.sendAccessibilityEvent(host, eventType);
 				}
 			}
 		}
