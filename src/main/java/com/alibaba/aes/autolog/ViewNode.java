@@ -28,6 +28,9 @@ public class ViewNode implements Serializable {
     }
 
     public WeakReference<View> getView() {
+        if (view == null) {
+            view = new WeakReference<>(null);
+        }
         return view;
     }
 
@@ -76,6 +79,6 @@ public class ViewNode implements Serializable {
     private String viewOriginalPath;
     private String viewType;
     private String viewContent;
-    private WeakReference<View> view;
+    private transient WeakReference<View> view;
     private static final long serialVersionUID = -1242947408632673572L;
 }
