@@ -101,7 +101,7 @@ public class AESHttp {
             for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
                 // header line is built but never output
                 new StringBuilder().append(entry.getKey()).append(":").append(entry.getValue().get(0));
-                if ("set-cookie".equals(entry.getKey())) {
+                if ("set-cookie".equalsIgnoreCase(entry.getKey())) {
                     List<String> cookieList = entry.getValue();
                     if (cookieList.size() > 0) {
                         // Only the first set-cookie value is stored, and the loop stops there.
