@@ -416,7 +416,7 @@ public class AESUtil {
             String[] split = content.split("\\|");
             for (String s : split) {
                 if (s.contains("text=")) {
-                    text = s.split("text=")[1].trim();
+                    text = s.split("text=", -1)[1].trim();
                 }
             }
         }
@@ -801,7 +801,7 @@ public class AESUtil {
         String[] split = String.valueOf(content).split("\\|");
         for (String s : split) {
             if (s.contains("feature=")) {
-                text = s.split("feature=")[1].trim();
+                text = s.split("feature=", -1)[1].trim();
             }
         }
         return text;
