@@ -36,7 +36,9 @@ public class TimeUtil {
         String[] time = new String[2];
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
-        String startStr = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(calendar.getTime());
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
+        format.setTimeZone(calendar.getTimeZone());
+        String startStr = format.format(calendar.getTime());
         time[0] = startStr;
         time[1] = startStr;
         return time;
