@@ -74,6 +74,9 @@ public class AesFloatView {
             }
         });
 
+        final View viewToAdd = floatView;
+        final WindowManager.LayoutParams paramsToAdd = layoutParams;
+
         // The view is added 100 ms later on the UI thread. It is recorded only if addView
         // succeeds, so a failed add leaves no entry and a later attach tries again.
         Async.runDelayedOnUiThread(new Runnable() {
@@ -81,8 +84,8 @@ public class AesFloatView {
             public void run() {
 
                 try {
-                    windowManager.addView(floatView, layoutParams);
-                    viewsByActivity.put(activity.hashCode(), floatView);
+                    windowManager.addView(viewToAdd, paramsToAdd);
+                    viewsByActivity.put(activity.hashCode(), viewToAdd);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
