@@ -11,7 +11,7 @@ import com.alibaba.aes.autolog.util.Async;
 public class TrackerPluginAdata {
     public static final String TAG = "TrackerPluginAdata";
     public static volatile TrackerPluginAdata INSTANCE;
-    public String pageId;
+    public volatile String pageId;
     public boolean switchPage;
     // 按pageId缓存的schema
     public final LruCache<String, String> schemaCache = new LruCache<>(124);
@@ -19,7 +19,7 @@ public class TrackerPluginAdata {
     public String dataHandle= "数值";
     public String timeSelect = "今天";
 
-    public String[] keys;
+    public volatile String[] keys;
 
     private TrackerPluginAdata() {
     }
@@ -116,13 +116,15 @@ public class TrackerPluginAdata {
         Async.runOnBgThread(new Runnable() {
             @Override
             public void run() {
-                pageId = AES.getPageID(page);
+                String id = AES.getPageID(page);
+                pageId = id;
                 //设置查询条件的key
-                keys = AESUtil.getDateSelect(timeSelect);
+                String[] queryKeys = AESUtil.getDateSelect(timeSelect);
+                keys = queryKeys;
                 String pid = AES.getConfig("pid");
                 // Without a pid or a page id, nothing is fetched and no build is triggered.
-                if (!TextUtils.isEmpty(pid) && !TextUtils.isEmpty(pageId)) {
-                    setSchema(pageId, AESHttp.instance().queryXPath(keys, pid, pageId));
+                if (!TextUtils.isEmpty(pid) && !TextUtils.isEmpty(id)) {
+                    setSchema(id, AESHttp.instance().queryXPath(queryKeys, pid, id));
                     ViewTreeStatusObservable.getInstance().visualizedBuild();
                 }
             }
