@@ -69,7 +69,9 @@ public class WXBlueImageView extends ImageView implements IRenderStatus<WXBlueIm
         float cMax = Math.max(Math.max(red, green), blue);
         float cMin = Math.min(Math.min(red, green), blue);
         float hue = 0.0f;
-        if (cMax == blue) {
+        if (cMax == cMin) {
+            hue = 0.0f;
+        } else if (cMax == blue) {
             hue = (4.0f + (red - green) / (cMax - cMin));
         } else if (cMax == green) {
             hue = (2.0f + (blue - red) / (cMax - cMin));
@@ -80,7 +82,7 @@ public class WXBlueImageView extends ImageView implements IRenderStatus<WXBlueIm
         if (hue < 0) {
             hue += 360;
         }
-        float s = (cMax - cMin) / cMax;
+        float s = cMax == 0 ? 0.0f : (cMax - cMin) / cMax;
         float v = cMax;
         return new float[]{hue, s, v};
     }
@@ -159,7 +161,9 @@ public class WXBlueImageView extends ImageView implements IRenderStatus<WXBlueIm
                     map.put("h", hsv[0]);
                     map.put("s", hsv[1]);
                     map.put("v", hsv[2]);
-                    component.fireEvent("color", map);
+                    if (component != null) {
+                        component.fireEvent("color", map);
+                    }
                 }
 
             }

@@ -52,4 +52,25 @@ public class BlueImageTest {
         image.setProperty("topHeight", "750");
         assertEquals(Resources.getSystem().getDisplayMetrics().widthPixels, view.topHeight);
     }
+
+    @Test
+    public void aWhiteBottomEdgeReachesThePageWithHueAndSaturationZero() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WXSDKInstance page = new WXSDKInstance(host);
+        List<Map<String, Object>> colors = new ArrayList<>();
+        page.addEventListener((ref, type, data) -> {
+            if ("b1".equals(ref) && "color".equals(type)) colors.add(data);
+        });
+        WXBlueImage image = new WXBlueImage(page, null, new BasicComponentData("b1", "blue-image", null));
+        WXBlueImageView view = (WXBlueImageView) image.getHostView();
+
+        Bitmap bitmap = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        view.setImageDrawable(new BitmapDrawable(host.getResources(), bitmap));
+
+        assertEquals(1, colors.size());
+        assertEquals(0f, (Float) colors.get(0).get("h"), 0.01f);
+        assertEquals(0f, (Float) colors.get(0).get("s"), 0.01f);
+        assertEquals(255f, (Float) colors.get(0).get("v"), 0.01f);
+    }
 }
