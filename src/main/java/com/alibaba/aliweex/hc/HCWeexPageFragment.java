@@ -26,6 +26,8 @@ public class HCWeexPageFragment extends ConfiguredWeexPageFragment implements Ha
 
   public static final String WH_WX = "wh_weex";
   public static final String WX_TPL = "_wx_tpl";
+  private static final String ERROR_PAGE_URL = "http://taobao.com?_wx_tpl=http://h5.m.taobao.com/weex/render/error.js";
+  private static final String ERROR_PAGE_RENDER_URL = "http://h5.m.taobao.com/weex/render/error.js";
 
   private WXNavBarAdapter mNavBarAdapter;
   private INavigationBarModuleAdapter.OnItemClickListener mOnBackPressedListener = null;
@@ -92,6 +94,10 @@ public class HCWeexPageFragment extends ConfiguredWeexPageFragment implements Ha
 
   @Override
   public void startRenderWXByUrl(Map<String, Object> pOpts, String pTemplateStr, String pUrl, String filterUrl) {
+    if (TextUtils.isEmpty(pTemplateStr) && !UrlValidate.isValid(filterUrl)) {
+      pUrl = ERROR_PAGE_URL;
+      filterUrl = ERROR_PAGE_RENDER_URL;
+    }
     processBeforeRender(pUrl, filterUrl);
     super.startRenderWXByUrl(pOpts, pTemplateStr, pUrl, filterUrl);
   }
@@ -103,6 +109,10 @@ public class HCWeexPageFragment extends ConfiguredWeexPageFragment implements Ha
 
   @Override
   protected void startRenderByUrl(Map<String, Object> opts, String flag, String oriUrl, String filterUrl) {
+    if (!UrlValidate.isValid(filterUrl)) {
+      oriUrl = ERROR_PAGE_URL;
+      filterUrl = ERROR_PAGE_RENDER_URL;
+    }
     processBeforeRender(oriUrl, filterUrl);
     super.startRenderByUrl(opts, flag, oriUrl, filterUrl);
   }
@@ -114,8 +124,8 @@ public class HCWeexPageFragment extends ConfiguredWeexPageFragment implements Ha
   private void processBeforeRender(String pUrl, String renderUrl) {
     if (!UrlValidate.isValid(renderUrl)) {
       //不允许的URL默认渲染错误页
-      pUrl = "http://taobao.com?_wx_tpl=http://h5.m.taobao.com/weex/render/error.js";
-      renderUrl = "http://h5.m.taobao.com/weex/render/error.js";
+      pUrl = ERROR_PAGE_URL;
+      renderUrl = ERROR_PAGE_RENDER_URL;
     }
 
     mShowInvalidUrlTips = false;

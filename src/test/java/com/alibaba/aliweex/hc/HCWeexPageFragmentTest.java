@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -69,5 +70,16 @@ public class HCWeexPageFragmentTest {
         location.mWXSDKInstance = reloaded;
         location.replace("https://m.example.com/other.js");
         assertEquals("https://m.example.com/other.js", page.getRenderUrl());
+    }
+
+    @Test
+    public void aRenderUrlThatIsNotAWebAddressRendersTheErrorPageInstead() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        String fileUrl = "file:///sdcard/console.js";
+        HCWeexPageFragment page = (HCWeexPageFragment) WeexPageFragment.newInstance(activity, HCWeexPageFragment.class, URL, fileUrl);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+
+        assertNotEquals(fileUrl, page.getRenderUrl());
+        assertTrue(UrlValidate.isValid(page.getRenderUrl()));
     }
 }
