@@ -91,7 +91,7 @@ public final class AliWXActivityLifecycleCallbacks implements Application.Activi
                     @Override
                     public void run() {
                         // A duration of 1 becomes 1000 ms inside transform3D.
-                        transform3D(activity, mPreView, currentViewF, isReverse, 1, new Animator.AnimatorListener() {
+                        if (!transform3D(activity, mPreView, currentViewF, isReverse, 1, new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
 
@@ -127,7 +127,16 @@ public final class AliWXActivityLifecycleCallbacks implements Application.Activi
                             public void onAnimationRepeat(Animator animation) {
 
                             }
-                        });
+                        })) {
+                            if (mPreView != null) {
+                                mPreView.setVisibility(View.GONE);
+                                if (mPreView.getParent() != null && mPreView.getParent() instanceof ViewGroup) {
+                                    ((ViewGroup)mPreView.getParent()).removeView(mPreView);
+                                }
+                            }
+                            mPreView = null;
+                            mActivityB = null;
+                        }
                     }
                 }, 300);
             }
@@ -154,7 +163,8 @@ public final class AliWXActivityLifecycleCallbacks implements Application.Activi
                 createPreView(activityA, bitmap);
             }
         } else {
-            // Any other pause, including one that is not for finishing, makes this page the new A.
+            // Any other pause, including one for finishing, makes this page the new A: a page
+            // that finishes while starting another is the one the new page is entered from.
             mActivityA = new WeakReference<Activity>(activity);
         }
     }
@@ -171,7 +181,13 @@ public final class AliWXActivityLifecycleCallbacks implements Application.Activi
 
     @Override
     public final void onActivityDestroyed(Activity activity) {
-
+        // A destroyed page is neither A nor B any longer.
+        if (mActivityA != null && mActivityA.get() == activity) {
+            mActivityA = null;
+        }
+        if (mActivityB != null && mActivityB.get() == activity) {
+            mActivityB = null;
+        }
     }
 
     /**
@@ -269,6 +285,8 @@ public final class AliWXActivityLifecycleCallbacks implements Application.Activi
                 screenShot = Bitmap.createBitmap(bitmap, 0, deltaHeight,
                         decorView.getWidth(),
                         decorView.getHeight() - deltaHeight);
+                decorView.destroyDrawingCache();
+                decorView.setDrawingCacheEnabled(false);
             }
         } catch (Throwable e) {
             ThrowableExtension.printStackTrace(e);
