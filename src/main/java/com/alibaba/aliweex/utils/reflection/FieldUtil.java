@@ -97,7 +97,7 @@ public class FieldUtil {
 
   public static Object getStaticFieldValue(Class<?> target, String name) {
     Field f = getField(target, name);
-    return getFieldValue(null, f);
+    return f == null ? null : getFieldValue(null, f);
   }
 
   public static void setFieldValue(Object target, Field f, Object value) {
@@ -113,6 +113,9 @@ public class FieldUtil {
 
   public static void setStaticFieldValue(Class<?> type, String name, Object value) {
     Field f = getField(type, name);
+    if(f == null) {
+      return;
+    }
     setFieldValue(null, f, value);
   }
 }
