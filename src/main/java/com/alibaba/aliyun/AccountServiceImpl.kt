@@ -312,7 +312,7 @@ class AccountServiceImpl : AccountService {
     }
 
     fun getTag(tagType: AccountTag?): Boolean? {
-        val tag = CacheUtils.app.getObject("${getCurrentUid()}user.tag.$tagType", CheckUserTag::class.java) as CheckUserTagResult?
+        val tag = CacheUtils.app.getObject("${getCurrentUid()}user.tag.$tagType", CheckUserTagResult::class.java) as CheckUserTagResult?
         return tag?.result
     }
 
