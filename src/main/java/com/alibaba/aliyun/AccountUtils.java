@@ -158,7 +158,7 @@ public class AccountUtils {
 
     /**
      * The fragment must be attached. A non-empty "aliyun_token" extra on the activity's launch
-     * intent is forwarded as a global broadcast.
+     * intent is forwarded as a broadcast limited to this app's package.
      */
     public static void checkToken(Fragment fragment) {
         Intent intent = fragment.getActivity().getIntent();
@@ -166,6 +166,7 @@ public class AccountUtils {
             String aliyunToken = intent.getStringExtra("aliyun_token");
             if (!TextUtils.isEmpty(aliyunToken)) {
                 Intent action = new Intent("com.ali.user.sdk.login.TEST_ACCOUNT_SSO");
+                action.setPackage(fragment.getActivity().getPackageName());
                 action.putExtra("token", aliyunToken);
                 fragment.getActivity().sendBroadcast(action);
             }
@@ -190,8 +191,10 @@ public class AccountUtils {
                     break;
             }
         }
-        RPSDK.initialize(env,
-                service.getContext());
+        if (service != null) {
+            RPSDK.initialize(env,
+                    service.getContext());
+        }
 
         // Called only for the side effect of the call. The returned manager is not kept.
         ARouter.getInstance().navigation(UploadService.class).getUploadManager();
