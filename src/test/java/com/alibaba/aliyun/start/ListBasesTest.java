@@ -75,6 +75,15 @@ public class ListBasesTest {
                 }
             }.onSuccess(page);
         }
+
+        /** The request in flight fails and falls back to the rows shown. */
+        void failWithCache() {
+            new CacheResultHandler<List<String>>() {
+                @Override
+                public void bindAdapterData(List<String> data) {
+                }
+            }.onException(null);
+        }
     }
 
     private static List<String> rows(int n) {
@@ -112,5 +121,15 @@ public class ListBasesTest {
         model.answer(rows(0));
         assertEquals(1, model.getViewFlipperDisplayedChild());
         assertFalse(model.screen.footer);
+    }
+
+    @Test
+    public void aFailedRequestWithCacheLetsTheNextRefreshThrough() {
+        Rows model = new Rows(new Screen());
+        model.doRefresh();
+        model.failWithCache();
+        assertEquals(1, model.screen.completed);
+        model.doRefresh();
+        assertEquals(Arrays.asList(0, 0), model.asked);
     }
 }

@@ -383,6 +383,8 @@ public abstract class AbstractListActivityModel extends ActivityViewModel implem
         @Override
         public void onException(HandlerException e) {
             showCacheResult();
+            canHandle = true;
+            mView.onRefreshComplete();
         }
     }
 
