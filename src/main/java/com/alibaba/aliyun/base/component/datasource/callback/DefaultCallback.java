@@ -44,10 +44,12 @@ public abstract class DefaultCallback<T> extends GenericsCallback<T> {
     }
 
     public DefaultCallback(Context context, String title, String message) {
+        this.context = context;
         show(context, title, message);
     }
 
     public DefaultCallback(Context context, String title, String message, int theme) {
+        this.context = context;
         mDialogTheme = theme;
         show(context, title, message);
     }
