@@ -34,7 +34,7 @@ public abstract class AbstractListFragmentModel extends AbstractFragmentModel
 	protected long doRefreshCount = 0;
 	/**
 	 * Allows one request at a time. It is cleared in doRefresh and doGetMore, and set again in
-	 * showResult.
+	 * showResult and when a cache-fallback request fails.
 	 */
 	private boolean canHandle = true;
 	private Pagination mPage;
@@ -285,6 +285,8 @@ public abstract class AbstractListFragmentModel extends AbstractFragmentModel
 		public void onException(HandlerException e) {
 			// Falls back to whatever rows are already in the list.
 			showCacheResult();
+			canHandle = true;
+			mView.onRefreshComplete();
 		}
 	}
 
