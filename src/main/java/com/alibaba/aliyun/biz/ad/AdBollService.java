@@ -177,6 +177,7 @@ public class AdBollService extends FloatBollService {
         // Must come after registerEvents and run only once, since unregistering a receiver that
         // isn't registered throws IllegalArgumentException.
         unregisterReceiver(lockScreenReceiver);
+        lockScreenReceiver = null;
         stopSelf();
     }
 
@@ -187,6 +188,10 @@ public class AdBollService extends FloatBollService {
         // dismiss.
         if (countDownTimer != null) {
             countDownTimer.cancel();
+        }
+        if (lockScreenReceiver != null) {
+            unregisterReceiver(lockScreenReceiver);
+            lockScreenReceiver = null;
         }
     }
 }
