@@ -133,6 +133,9 @@ public class AdFloatView extends FloatView {
         beforeEndIntever = mLuckyItemVo.endTimeDelt - mLuckyItemVo.beforeTimeDelt;
         startEndIntever = mLuckyItemVo.endTimeDelt - mLuckyItemVo.startTimeDelt;
 
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         //seconds
         mCountDownTimer = new CountDownTimer(totalCountDown * 1000, 1000) {
             @Override
@@ -193,6 +196,9 @@ public class AdFloatView extends FloatView {
             public void onSuccess(HomeLuckyResultVo o) {
                 HomeLuckyResultVo mHomeLuckyResultVo = (HomeLuckyResultVo) o;
                 Logger.debug(TAG, "doRequstAd onSuccess");
+                if (!isStart) {
+                    return;
+                }
                 if (mHomeLuckyResultVo != null && mHomeLuckyResultVo.homeLuckyItemVoList != null
                     && mHomeLuckyResultVo.homeLuckyItemVoList.size() > 0) {
                     mLuckyItemVo = mHomeLuckyResultVo.homeLuckyItemVoList.get(0);
