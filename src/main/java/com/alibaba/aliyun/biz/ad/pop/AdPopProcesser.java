@@ -95,8 +95,8 @@ public final class AdPopProcesser extends AdProcesser {
     @Override
     public final void showAdView() {
         super.showAdView();
-        doAdFeedback("show");
         if ((mMaterial != null) && (mMaterial.imageUrl != null)) {
+            doAdFeedback("show");
             popLayout.setVisibility(View.VISIBLE);
             popImage.setImageUrl(mMaterial.imageUrl);
         }
@@ -130,7 +130,9 @@ public final class AdPopProcesser extends AdProcesser {
                 super.onSuccess(response);
                 Logger.error("AdPopProcesser", "onSuccess: ");
                 onRequestSuccess(response);
-                doAdFeedback("filled");
+                if (mAdvertiseVo != null) {
+                    doAdFeedback("filled");
+                }
             }
 
             @Override
