@@ -92,7 +92,7 @@ public class AlipayAuth {
         }
     }
 
-    void notifySuccess(AuthResult authResult) {
+    synchronized void notifySuccess(AuthResult authResult) {
         // With no listener set, the result is dropped.
         if (resultListener != null) {
             resultListener.success(authResult);
