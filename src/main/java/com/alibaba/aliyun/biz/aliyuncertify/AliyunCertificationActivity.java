@@ -192,8 +192,9 @@ public class AliyunCertificationActivity extends AliyunBaseActivity {
             AliyunCertificationCenter.sendNameCertificationMessage(AliyunCertificationActivity.this, AliyunCertificationCenter.SUCCESS);
             isSuccess = true;
             try {
-                messageStatus = -1;
+                messageStatus = 0;
                 showResultFragment(0);  // 认证成功
+                messageStatus = -1;
             } catch (Exception e) {
 
             }
