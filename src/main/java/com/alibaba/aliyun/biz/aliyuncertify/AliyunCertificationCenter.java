@@ -84,11 +84,11 @@ public class AliyunCertificationCenter {
      * Returns false when nothing is stored under "name.certified".
      */
     public static boolean isNameCertificationFromCache() {
-        NameCertifiedInfo cache = (NameCertifiedInfo) CacheUtils.app.getObject("name.certified", NameCertifiedInfo.class);
+        Boolean cache = (Boolean) CacheUtils.app.getObject("name.certified", Boolean.class);
         if (cache == null) {
             return false;
         }
-        return cache.NameCertifiedInfo ? true : false;
+        return cache.booleanValue() ? true : false;
     }
 
     public static void saveNameCertificationToCache(boolean nameCertifiedInfo) {
@@ -132,8 +132,8 @@ public class AliyunCertificationCenter {
             @Override
             public void onException(HandlerException exception) {
                 super.onException(exception);
-                if (resultListener != null) {
-                    resultListener.failed("认证信息查询失败，请稍后再试");
+                if (listener != null) {
+                    listener.failed("认证信息查询失败，请稍后再试");
                     ToastUtils.showToast("认证信息查询失败，请稍后再试");
                 }
             }

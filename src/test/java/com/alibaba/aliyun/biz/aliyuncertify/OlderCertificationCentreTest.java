@@ -61,4 +61,21 @@ public class OlderCertificationCentreTest {
         assertEquals(View.VISIBLE, centre.findViewById(R.id.success_layout).getVisibility());
         assertEquals("Example Ltd", ((TextView) centre.findViewById(R.id.info1_content_textView)).getText().toString());
     }
+
+    @Test
+    public void theCentreTellsWhenTheQueryFails() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AliyunUI.init(app);
+        DataSourceLauncher.init(app, new DataSourceProvider(app));
+        if (com.alibaba.android.mercury.core.Container.getRequest(1) == null) {
+            com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
+        }
+
+        AliyunCertificationCenterActivity centre = Robolectric.buildActivity(AliyunCertificationCenterActivity.class).setup().get();
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertEquals(View.VISIBLE, centre.findViewById(R.id.fail_layout).getVisibility());
+    }
 }
