@@ -112,7 +112,7 @@ public class AliyunCertificationGuideFragment extends AliyunBaseFragment {
     private void personCertification(){
         // A confirmation is needed when the account's declared use (aliyunUserType) is not
         // "personal". The dialog text warns about certifying a business account as a person.
-        if(mInfo != null && !mInfo.aliyunUserType.equals("personal")){
+        if(mInfo != null && mInfo.aliyunUserType != null && !mInfo.aliyunUserType.equals("personal")){
             mDialogChoice = CommonDialog.create(mActivity, mDialogChoice, "您的账号用途为企业",
                     "使用个人身份认证后，会对账号归属和帐号安全有很大影响；企业使用的帐号做个人实名认证后，遇到人员变动、交接账号、账号欠费或归属纠纷时，可能会对个人/企业都产生不好影响或带来经济损失，后续可能也会影响您提现或者获取发票。", "重选",null, "继续个人认证", new CommonDialog.DialogListener() {
                         @Override
@@ -138,7 +138,7 @@ public class AliyunCertificationGuideFragment extends AliyunBaseFragment {
      * Mirror of personCertification, with the roles of "personal" and "enterprise" swapped.
      */
     private void enterpriseCertification(){
-        if(mInfo != null && !mInfo.aliyunUserType.equals("enterprise")){
+        if(mInfo != null && mInfo.aliyunUserType != null && !mInfo.aliyunUserType.equals("enterprise")){
             mDialogChoice = CommonDialog.create(mActivity, mDialogChoice, "您的账号用途为个人",
                     "使用企业身份认证后，会对账号归属和帐号安全有很大影响；之后遇到账号欠费或帐号归属纠纷时，可能会对个人/企业都产生不好影响或带来经济损失，后续可能也会影响您提现或者获取发票。", "重选",null, "继续企业认证", new CommonDialog.DialogListener() {
                         @Override
