@@ -54,7 +54,7 @@ public class ALYCredentialsCameraJsBridgeHandler extends AbstractJsBridgeBizHand
                 throw new Exception();
             }
         } catch (Exception e) {
-
+            input = null;
         } finally {
             // 关闭资源
             try {
@@ -221,6 +221,7 @@ public class ALYCredentialsCameraJsBridgeHandler extends AbstractJsBridgeBizHand
                         encodedInputImageStreamList.add(Base64.encodeToString(readFile(inputStream), Base64.DEFAULT));
                     } catch (Exception e) {
                         AliyunUI.showNewToast(String.format(Locale.getDefault(), AppContext.getInstance().getString(R.string.h5_upload_read), e.getMessage()), 2);
+                        callbackParams = new String[]{callbackParams[0], String.valueOf(e.getMessage())};
                         break;
                     }
                 }
