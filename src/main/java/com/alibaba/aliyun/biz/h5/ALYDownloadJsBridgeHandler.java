@@ -36,6 +36,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.Response;
@@ -121,7 +122,9 @@ public class ALYDownloadJsBridgeHandler extends AbstractJsBridgeBizHandler {
     public final String generateFileName(String url, String extension) {
         if (TextUtils.isEmpty(extension)) {
             //默认url作为后缀
-            extension = url.substring(url.lastIndexOf("."));
+            String segment = Uri.parse(url).getLastPathSegment();
+            int dot = segment == null ? -1 : segment.lastIndexOf(".");
+            extension = dot >= 0 ? segment.substring(dot) : "";
         }
         fileIndex++;
         //格式化文件名称
@@ -161,6 +164,26 @@ public class ALYDownloadJsBridgeHandler extends AbstractJsBridgeBizHandler {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /**
+     * 从Content-Disposition中读取文件名称
+     */
+    private static String parseDispositionName(String disposition) {
+        int start = disposition.toLowerCase(Locale.ROOT).indexOf("filename=");
+        if (start < 0) {
+            return null;
+        }
+        String name = disposition.substring(start + "filename=".length());
+        int end = name.indexOf(';');
+        if (end >= 0) {
+            name = name.substring(0, end);
+        }
+        name = name.trim();
+        if (name.length() >= 2 && name.startsWith("\"") && name.endsWith("\"")) {
+            name = name.substring(1, name.length() - 1);
+        }
+        return TextUtils.isEmpty(name) ? null : name;
     }
 
     /**
@@ -294,11 +317,12 @@ public class ALYDownloadJsBridgeHandler extends AbstractJsBridgeBizHandler {
                                     String disposition = result.header("Content-Disposition");
                                     String type = result.header("Content-Type");
                                     String ext = HttpUtils.getFileType(type);
-                                    if (TextUtils.isEmpty(disposition)) {
+                                    String dispositionName = TextUtils.isEmpty(disposition) ? null : parseDispositionName(disposition);
+                                    if (TextUtils.isEmpty(dispositionName)) {
                                         //服务器没接受返回 使用默认格式化的文件名称 加上后缀名
                                         fileName = dirName + generateFileName(item.url, ext);
                                     } else {
-                                        fileName = dirName + disposition;
+                                        fileName = dirName + dispositionName;
                                     }
                                 } else {
                                     //优先使用外部指定的名称
@@ -306,6 +330,9 @@ public class ALYDownloadJsBridgeHandler extends AbstractJsBridgeBizHandler {
                                 }
 
                                 if (!isInsideDir(saveDir, new File(fileName))) {
+                                    if (result.body() != null) {
+                                        result.body().close();
+                                    }
                                     notifyFailure(item.url);
                                     return;
                                 }
