@@ -125,7 +125,11 @@ public class ALYIDCardCameraJsBridgeHandler extends AbstractJsBridgeBizHandler {
 
             try {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("ret", "data:image/jpeg;base64," + s);
+                if (s == null) {
+                    jsonObject.put("error", "image read failed");
+                } else {
+                    jsonObject.put("ret", "data:image/jpeg;base64," + s);
+                }
                 webview.notifyToJs(callBackEvent, jsonObject.toString());
             } catch (Exception e) {
 
