@@ -1,6 +1,7 @@
 package com.alibaba.aliyun.biz.h5;
 
 import android.content.Context;
+import android.provider.Settings;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.jsbridge.WVResult;
 import android.view.inputmethod.InputMethodInfo;
@@ -22,11 +23,17 @@ public class ALYInputMethodBridgeHandler extends AbstractJsBridgeBizHandler {
         WVResult result = new WVResult();
         if (methodManager != null) {
             List<InputMethodInfo> methodInfos = methodManager.getEnabledInputMethodList();
-            if (methodInfos != null && methodInfos.size() > 0 && methodInfos.get(0) != null) {
-                result.addData("name", methodInfos.get(0).getId());
-            } else {
-                result.addData("name", "");
+            String currentId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
+            String name = "";
+            if (methodInfos != null && currentId != null) {
+                for (InputMethodInfo info : methodInfos) {
+                    if (info != null && currentId.equals(info.getId())) {
+                        name = info.getId();
+                        break;
+                    }
+                }
             }
+            result.addData("name", name);
         } else {
             result.addData("name", "");
         }
