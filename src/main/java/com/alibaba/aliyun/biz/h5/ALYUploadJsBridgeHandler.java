@@ -78,7 +78,7 @@ public class ALYUploadJsBridgeHandler extends AbstractJsBridgeBizHandler {
 
         try {
             JSONArray fileArray = JSON.parseArray(fileUrls);
-            fileParams.clear();
+            fileParams = new ArrayList<>();
             for (int i = 0; i < fileArray.size(); i++) {
                 FileParams file = fileArray.getObject(i, FileParams.class);
                 fileParams.add(file);
@@ -231,11 +231,13 @@ public class ALYUploadJsBridgeHandler extends AbstractJsBridgeBizHandler {
             super.onPostExecute(aBoolean);
             if (aBoolean == null) {
                 this.sendResult(false, null);
+                dismissDialog();
                 return;
 
             }
             if (!aBoolean) {
                 this.sendResult(aBoolean, null);
+                dismissDialog();
             }
         }
 
