@@ -58,10 +58,11 @@ public class CloudShellJsBridgeHandler extends AbstractJsBridgeBizHandler {
                         result = SecurityGuardUtils.encrypt(AppContext.getInstance(), value);
                         CacheUtils.user.saveString(CLOUDSHELL_PREFIX + key, result);
                     }
+                    context.success();
                 } catch (Exception e) {
-                    // ignored
+                    // the value was not stored
+                    context.error();
                 }
-                context.success();
             }
         } else {
             context.error(WVResult.RET_PARAM_ERR);
