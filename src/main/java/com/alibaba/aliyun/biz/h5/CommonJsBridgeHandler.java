@@ -90,7 +90,7 @@ public class CommonJsBridgeHandler extends AbstractJsBridgeBizHandler {
         }
 
         AccountService service = ARouter.getInstance().navigation(AccountService.class);
-        switch (viewName) {
+        switch (viewName == null ? "" : viewName) {
             case "main":
 
         }
@@ -477,7 +477,7 @@ public class CommonJsBridgeHandler extends AbstractJsBridgeBizHandler {
     public void openPanel(Map<String, String> map, WVCallBackContext mContext) {
         String targetUrl = map.get("url");
         if (TextUtils.isEmpty(targetUrl)) {
-            mContext.success(WVResult.RET_PARAM_ERR);
+            mContext.error(WVResult.RET_PARAM_ERR);
             return;
         }
 
@@ -566,8 +566,10 @@ public class CommonJsBridgeHandler extends AbstractJsBridgeBizHandler {
         if (activity instanceof WindvaneActivity) {
             if (orientation.equalsIgnoreCase("portrait")) {
                 ((WindvaneActivity)activity).setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                mContext.success();
             } else if (orientation.equalsIgnoreCase("landscape")) {
                 ((WindvaneActivity)activity).setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                mContext.success();
             } else {
                 mContext.error(WVResult.RET_PARAM_ERR);
             }
