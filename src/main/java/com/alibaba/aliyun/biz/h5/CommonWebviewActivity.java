@@ -95,7 +95,7 @@ public class CommonWebviewActivity extends BaseActivity {
         launch(activity,url,name,title,isReload,rightButtonId,actionName,true,false);
     }
     public static void launch(Activity activity,String url,String name, String title,boolean isReload,int rightButtonId,String actionName,boolean canRefresh){
-        launch(activity,url,name,title,isReload,rightButtonId,actionName,true,true);
+        launch(activity,url,name,title,isReload,rightButtonId,actionName,canRefresh,false);
     }
     public static void launch(Activity activity,String url, String name,String title,boolean isReload,int rightButtonId,String actionName,boolean canRefresh,boolean needLoginFirst){
         Intent intent = new Intent(activity, CommonWebviewActivity.class);
@@ -202,7 +202,7 @@ public class CommonWebviewActivity extends BaseActivity {
                     url="file://"+url;
                     mCloudWebview.loadUrl(url);
                 }else{
-                    url="file:///android_asset/Resources/Plugins/"+intent.getStringExtra("url");
+                    url="file:///android_asset/Resources/Plugins/"+url;
                     mCloudWebview.loadUrl(url);
                 }
                 initBus();
@@ -323,7 +323,7 @@ public class CommonWebviewActivity extends BaseActivity {
         mHeader = (KAliyunHeader) findViewById(R.id.common_header);
         if(!TextUtils.isEmpty(title)){
             if(title.contains("\n")){
-                String []titleDesc = title.split("\n");
+                String []titleDesc = title.split("\n", -1);
                 mHeader.setTitle(titleDesc[0]);
                 mHeader.setTitleDesc(titleDesc[1]);
             }else{
@@ -364,8 +364,11 @@ public class CommonWebviewActivity extends BaseActivity {
      * @param view
      */
     final void onLeftButtonClick(View view) {
+        boolean canGoBack = mCloudWebview != null && mCloudWebview.canGoBack();
         onBackPressed();
-        finish();
+        if(!canGoBack){
+            finish();
+        }
     }
 
     private View.OnClickListener getListenerByAction(String actionName) {
@@ -439,11 +442,12 @@ public class CommonWebviewActivity extends BaseActivity {
             if (mCloudWebview != null) {
                 mCloudWebview.stopLoading();
                 mWebViewParent.removeView(mCloudWebview);
+                mCloudWebview.destroy();
                 mCloudWebview = null;
             }
 
         }catch (Throwable e){
-
+            Logger.debug(TAG, "webview cleanup failed: " + e);
         }
         EventBus.getInstance().unregist(getApplicationContext(), uuid);
         super.onDestroy();

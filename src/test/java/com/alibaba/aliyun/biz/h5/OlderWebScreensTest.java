@@ -103,6 +103,13 @@ public class OlderWebScreensTest {
     }
 
     @Test
+    public void aPluginPageWhoseTitleEndsInALineBreakOpens() {
+        new Navigator(host).openURL("workorder/list.html", "Tickets\n", null, "w1", "false");
+        CommonWebviewActivity screen = open(CommonWebviewActivity.class);
+        assertTrue(texts(screen.findViewById(R.id.common_header)).contains("Tickets"));
+    }
+
+    @Test
     public void theOlderCommonPageLoadsItsAddress() {
         Intent intent = new Intent(host, com.alibaba.aliyun.deprecated.CommonWebviewActivity.class)
                 .putExtra("url", "https://h5.example.test/list.html");
