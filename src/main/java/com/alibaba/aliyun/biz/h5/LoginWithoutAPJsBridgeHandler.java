@@ -32,7 +32,7 @@ public class LoginWithoutAPJsBridgeHandler extends AbstractJsBridgeBizHandler {
             ARouter.getInstance().navigation(AccountService.class).login(token);
             activity.finish();
         } catch (Exception e){
-            // ignored
+            callBackContext.error();
         }
     }
 }
