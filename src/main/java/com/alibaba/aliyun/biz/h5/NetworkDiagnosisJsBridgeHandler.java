@@ -57,7 +57,7 @@ public class NetworkDiagnosisJsBridgeHandler extends AbstractJsBridgeBizHandler 
 
         /**
          * The page receives {taskId, context, result, status}. contextData and s must both be JSON
-         * object text. Otherwise a JSONException is only printed, and the page never gets a reply.
+         * object text. Otherwise the page is answered with RET_PARAM_ERR.
          */
         @Override
         public int complete(Object o, String s) {
@@ -80,6 +80,12 @@ public class NetworkDiagnosisJsBridgeHandler extends AbstractJsBridgeBizHandler 
                 });
             } catch (JSONException e) {
                 e.printStackTrace();
+                MainLooper.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callbackContext.error(WVResult.RET_PARAM_ERR);
+                    }
+                });
             }
 
             // Always returns 0, even when building the result failed.
