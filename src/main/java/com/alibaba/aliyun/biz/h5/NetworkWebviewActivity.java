@@ -3,6 +3,7 @@ package com.alibaba.aliyun.biz.h5;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -83,7 +84,7 @@ public class NetworkWebviewActivity extends BaseActivity {
         mCloudWebview.getSettings().setDomStorageEnabled(true);
         mCloudWebview.setHorizontalScrollBarEnabled(false);
         mCloudWebview.setVerticalScrollBarEnabled(false);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             CloudWebView.setWebContentsDebuggingEnabled(true);
         }
         mCloudWebview.setCache(new ICache() {
@@ -122,6 +123,10 @@ public class NetworkWebviewActivity extends BaseActivity {
         Uri uri = getIntent().getData();
         if(uri != null){
             url=uri.toString().replace("aliyun://console/","");
+            if(URLUtil.isNetworkUrl(url) || URLUtil.isFileUrl(url) || Uri.decode(url).contains("..")){
+                finish();
+                return;
+            }
         }
         if(!TextUtils.isEmpty(url) && (URLUtil.isAssetUrl(url)
                 || URLUtil.isNetworkUrl(url)
@@ -131,7 +136,7 @@ public class NetworkWebviewActivity extends BaseActivity {
             url="file://"+url;
             mCloudWebview.loadUrl(url);
         }else{
-            url="file:///android_asset/Resources/Plugins/"+intent.getStringExtra("url");
+            url="file:///android_asset/Resources/Plugins/"+url;
             mCloudWebview.loadUrl(url);
         }
         Log.d(TAG, "loader url is:" + url);
@@ -209,6 +214,7 @@ public class NetworkWebviewActivity extends BaseActivity {
      */
     final void initBarMenu(String menuJson, String extra) {
         initBarMenuData(menuJson);
+        barMenu = null;
         if(menuList!=null && menuList.size()!=0 && barMenu==null){
             barMenu = new ActionViewImpl(NetworkWebviewActivity.this, false, 1, 0, 0, 3);
             barMenu.setRootViewBackground(getResources().getDrawable(R.drawable.actionbar_bg));
@@ -256,7 +262,6 @@ public class NetworkWebviewActivity extends BaseActivity {
             @Override
             public void onClick(View view){
                 onBackPressed();
-                finish();
             }
         });
         mHeader.showClose();;
@@ -317,11 +322,12 @@ public class NetworkWebviewActivity extends BaseActivity {
             if (mCloudWebview != null) {
                 mCloudWebview.stopLoading();
                 mWebViewParent.removeView(mCloudWebview);
+                mCloudWebview.destroy();
                 mCloudWebview = null;
             }
 
         }catch (Throwable e){
-
+            Log.e(TAG, "webview release failed", e);
         }
         super.onDestroy();
     }
