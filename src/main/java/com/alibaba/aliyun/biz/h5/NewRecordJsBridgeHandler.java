@@ -62,6 +62,10 @@ public class NewRecordJsBridgeHandler extends AbstractJsBridgeBizHandler {
         }
         String param = keyValueParams.get("param");
         Map<String,String> params = JSON.parseObject(param, new TypeReference<Map<String, String>>() {});
+        if (params == null) {
+            wvCallBackContext.error(WVResult.RET_PARAM_ERR);
+            return;
+        }
         String imgFileType = params.get("imgFileType");
         String desc = params.get("desc");
         String orderCode = params.get("orderCode");
@@ -161,13 +165,16 @@ public class NewRecordJsBridgeHandler extends AbstractJsBridgeBizHandler {
     }
 
     /**
-     * Removes one photo from the draft, which is stored as imgFileType → (desc → imgId). The entry
-     * is written back even when nothing was removed.
+     * Removes one photo from the draft, which is stored as imgFileType → (desc → imgId). When a
+     * draft exists, the entry is written back even when nothing was removed.
      */
     public final void deleteDraftPhoto(String orderCode, String type, String desc) {
         String key = "new_record_subject_" + orderCode;
         String json = CacheUtils.app.getString(key,"");
         Map<String,Map<String,String>> map = JSON.parseObject(json, new TypeReference<Map<String, Map<String, String>>>() {});
+        if (map == null) {
+            return;
+        }
         if (MapUtils.isNotEmpty(map) && map.containsKey(type)) {
             Map<String,String> photoMap = map.get(type);
             if (MapUtils.isNotEmpty(photoMap)) {
