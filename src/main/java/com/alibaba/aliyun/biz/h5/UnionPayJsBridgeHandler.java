@@ -202,11 +202,13 @@ public class UnionPayJsBridgeHandler extends AbstractJsBridgeBizHandler {
     @ALYWVEvent
     public void uppayPay(Map<String, String> params, WVCallBackContext wvCallBackContext) throws Throwable {
         if (!actionProtection.isAction()) {
+            wvCallBackContext.error(WVResult.RET_FAIL);
             return;
         }
         //支付的url.
         String chargeUrl = params.get(chargeUrlKey);
         if (TextUtils.isEmpty(chargeUrl)) {
+            wvCallBackContext.error(WVResult.RET_FAIL);
             return;
         }
 
