@@ -288,6 +288,7 @@ public class WindVaneJsBridge extends WVApiPlugin {
                 WVEventService.getInstance().onEvent(JS_BRIDGE_EVENT_NEW_RECORD_UPLOAD, getHostTag(), params);
             } catch (JSONException e) {
                 callback.error();
+                return true;
             }
             callback.success(new WVResult());
         } else {
@@ -457,20 +458,22 @@ public class WindVaneJsBridge extends WVApiPlugin {
             String[] list = viewParams.split("&");
             Bundle data = new Bundle();
             // "target_" carries the route path to the forward handler alongside the page's own
-            // pairs. A page pair named "target_" would overwrite it.
+            // pairs. A page pair named "target_" is skipped.
             data.putString("target_", viewPath);
 
             try {
                 for (String aList : list) {
 
                     String[] parm = aList.split("=");
-                    if (parm.length == 2) {
+                    if (parm.length == 2 && !"target_".equals(parm[0])) {
                         data.putString(parm[0], parm[1]);
                     }
                 }
                 Distributor.getInstance().process(mContext, "forward", data, null);
+                callback.success(new WVResult());
             } catch (Exception exception) {
                 AppLogger.debug(TAG, "Forward intent handler ex, because " + exception.getMessage());
+                callback.error();
             }
 
             if (!TextUtils.isEmpty(viewName)) {

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,5 +63,16 @@ public class WindVaneJsBridgeTest {
                 "{\"event\":\"getRecordDraft\",\"param\":\"{\\\"orderCode\\\":\\\"A1\\\"}\"}");
 
         assertTrue(answer, answer.contains("\"cb1\",false,"));
+    }
+
+    @Test
+    public void aPageOpeningANativeScreenByItsNameIsAnswered() {
+        AppBaseModuleInit.getInstance(RuntimeEnvironment.getApplication()).initDistributor();
+
+        String answer = call("openNativeView", "{\"viewName\":\"main\"}");
+
+        assertTrue(answer, answer != null && answer.contains("\"cb1\",true,"));
+        assertEquals(com.alibaba.aliyun.biz.home.MainV5Activity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
