@@ -96,6 +96,48 @@ public class MainTabsTest {
         assertEquals(main.getString(R.string.ai_voice_input_empty), toast.getText().toString());
     }
 
+    /** The agent page puts plain text into the native input and is answered. */
+    @Test
+    public void theAgentPageSetsTheInputTextAndIsAnswered() throws Exception {
+        MainV5Activity main = StartSteps.firstStartToTheMainScreen();
+        ViewPager2 pager = main.findViewById(R.id.view_pager);
+        main.findViewById(FooterMenu.DYNAMIC_MENU_TAB_AI.id).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        AIAssistantFragment shown = (AIAssistantFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("f" + pager.getAdapter().getItemId(pager.getCurrentItem()));
+
+        shown.getAliyunWVWebView().callPlugin("AIAgent", "setInputContent", "Hello agent", "cb1");
+        ShadowLooper.idleMainLooper();
+
+        String answer = org.robolectric.Shadows.shadowOf(shown.getAliyunWVWebView()).getLastEvaluatedJavascript();
+        assertTrue(answer, answer != null && answer.contains("\"cb1\",true,"));
+        assertEquals("Hello agent", ((android.widget.EditText) shown.getView().findViewById(R.id.ti_edit)).getText().toString());
+    }
+
+    /** A grayscale day switched on in the remote config, with now inside its window, turns the main screen gray. */
+    @Test
+    public void aGrayscaleDaySwitchedOnTurnsTheMainScreenGray() throws Exception {
+        java.io.File answers = java.nio.file.Files.createTempDirectory("grayscale-answers").toFile();
+        String api = "mtop.aliyun.console.mobile.container.call";
+        java.nio.file.Files.write(new java.io.File(answers, api + ".FetchMobileUniconfigV2.json").toPath(), ("{\"api\":\"" + api
+                + "\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":" + com.alibaba.fastjson.JSON.toJSONString(
+                com.alibaba.fastjson.JSON.toJSONString(java.util.Collections.singletonList(java.util.Map.of("name", "app_grayscale_mode_cfg",
+                        "value", "{\"status\":\"on\",\"startTime\":0,\"endTime\":4102444800000}")))) + "}}")
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        System.setProperty("mtop.answers", answers.getPath());
+        try {
+            MainV5Activity main = StartSteps.firstStartToTheMainScreen();
+            android.view.View decor = main.getWindow().getDecorView();
+            for (int i = 0; i < 60 && decor.getLayerType() != android.view.View.LAYER_TYPE_HARDWARE; i++) {
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                Thread.sleep(25);
+            }
+            assertEquals(android.view.View.LAYER_TYPE_HARDWARE, decor.getLayerType());
+        } finally {
+            System.clearProperty("mtop.answers");
+        }
+    }
+
     /** Signs in once the first start has opened the main screen signed out. */
     private static final class Session extends com.alibaba.aliyun.module.account.SignedIn {
         void in() throws Throwable {
@@ -190,6 +232,30 @@ public class MainTabsTest {
             assertEquals(certified, certificate.hintView.getText().toString());
         } finally {
             System.clearProperty("mtop.answers");
+            session.out();
+        }
+    }
+
+    @Test
+    public void theMineTabMasksAHiddenNameToItsFirstAndLastLetters() throws Throwable {
+        try {
+            MainV5Activity first = StartSteps.firstStartToTheMainScreen();
+            session.in();
+            com.alibaba.aliyun.module.account.service.model.AccountData account = new com.alibaba.aliyun.module.account.service.model.AccountData();
+            account.aliUid = "1001";
+            account.aliyunId = "lin";
+            com.alibaba.android.utils.io.CacheUtils.app.saveObject(
+                    com.alibaba.aliyun.module.account.MAccountManager.INSTANCE.getCurrentUid() + "user.profile", account);
+            first.getSharedPreferences("userinfo", android.content.Context.MODE_PRIVATE).edit().putBoolean("aBoolean", false).commit();
+            MainV5Activity main = org.robolectric.Robolectric.buildActivity(MainV5Activity.class, first.getIntent()).setup().get();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            ViewPager2 pager = main.findViewById(R.id.view_pager);
+            main.findViewById(FooterMenu.DYNAMIC_MENU_TAB_MINE.id).performClick();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            MineFragment mine = (MineFragment) main.getSupportFragmentManager()
+                    .findFragmentByTag("f" + pager.getAdapter().getItemId(pager.getCurrentItem()));
+            assertEquals("l***n", mine.getNameView().getText().toString());
+        } finally {
             session.out();
         }
     }

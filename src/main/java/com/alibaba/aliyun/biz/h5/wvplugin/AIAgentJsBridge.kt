@@ -75,6 +75,8 @@ class AIAgentJsBridge : WVApiPlugin() {
                     "2- setDeepThinkingEnabled: ${enabled}"
                     (mActivity as MainV5Activity).getAIFragment()?.setDeepThinkingEnabled(enabled)
                     wvCallBackContext.success()
+                } else {
+                    wvCallBackContext.error()
                 }
             } ?: wvCallBackContext.error()
         } catch (e: Exception) {
@@ -166,12 +168,15 @@ class AIAgentJsBridge : WVApiPlugin() {
                     (mActivity as AIAssistantActivity).aiFragment.setInputContent(
                         if (params == null || params.isEmpty()) "" else params
                     )
+                    wvCallBackContext.success()
                 } else if (mActivity is WindvaneActivity) {
                     (mActivity as WindvaneActivity).webFragment.setInputContent(if (params == null || params.isEmpty()) "" else params)
+                    wvCallBackContext.success()
                 } else if (mActivity is MainV5Activity) {
                     (mActivity as MainV5Activity).getAIFragment()?.setInputContent(
                         if (params == null || params.isEmpty()) "" else params
                     )
+                    wvCallBackContext.success()
                 } else {
                     wvCallBackContext.error()
                 }
@@ -226,14 +231,19 @@ class AIAgentJsBridge : WVApiPlugin() {
             }
         })
 
-        // Non-empty params are parsed as a JSON object of strings before the action is checked;
-        // the handlers still receive the raw string.
+        // Non-empty params are parsed as a JSON object of strings before the action is checked,
+        // falling back to an empty map when they are not JSON; the handlers still receive the
+        // raw string.
         val map: MutableMap<String, String> =
-            if (TextUtils.isEmpty(params)) HashMap() else JSON.parseObject<MutableMap<String, String>>(
+            if (TextUtils.isEmpty(params)) HashMap() else try {
+                JSON.parseObject<MutableMap<String, String>>(
                 params,
                 object : TypeReference<MutableMap<String, String>?>() {
 
                 })
+            } catch (e: Exception) {
+                HashMap()
+            }
 
         // A null or empty action is claimed as handled without invoking the callback.
         if (action == null || action.isEmpty()) {
