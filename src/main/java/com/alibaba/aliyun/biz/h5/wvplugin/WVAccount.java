@@ -72,7 +72,7 @@ public class WVAccount extends WVApiPlugin {
                                 return ;
                             }
 
-                            if (TextUtils.isEmpty(response.cookie)){
+                            if (response.cookies == null || response.cookies.isEmpty()){
                                 result.setResult("refreshError");
                                 callbackContext.error(result);
                                 TrackUtils.count("NewAutoLogin", "updateCookieReturnEmpty", TrackUtils.Channal.AppMonitor);
