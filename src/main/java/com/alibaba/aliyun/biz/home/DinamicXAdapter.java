@@ -101,6 +101,7 @@ public class DinamicXAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void buildViewTypes(JSONArray list) {
         // The prefetch time is summed per build and starts from zero on each call.
         prefetchDataAllTime = 0;
+        name2Position.clear();
         DXTemplateItem dxTemplateItem;
 
         for (int i = 0; i < list.size(); i++) {
@@ -119,6 +120,10 @@ public class DinamicXAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             dxTemplateItem.version = Long.parseLong(templateJo.getString("version"));
             dxTemplateItem.name = templateJo.getString("name");
             dxTemplateItem.templateUrl = templateJo.getString("url");
+            // Only the first data position of each template name in this build is recorded.
+            if (!name2Position.containsKey(dxTemplateItem.name)) {
+                name2Position.put(dxTemplateItem.name, i);
+            }
 
             String xTemplateInfo = dxTemplateItem.getIdentifier();
 
@@ -144,8 +149,6 @@ public class DinamicXAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         template2Type.put(xTemplateInfo, viewTypeCounter);
                         type2DinamicTemplate.put(viewTypeCounter, fetchDxTemplateItem);
                         position2Type.put(i, viewTypeCounter);
-                        // Only the first position of each newly registered template is recorded.
-                        name2Position.put(dxTemplateItem.name, i);
                     }
                 }
             }
@@ -217,7 +220,7 @@ public class DinamicXAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void notifyByTemplateName(String templateName) {
         Integer position = name2Position.get(templateName);
         if (position != null) {
-            notifyItemChanged(position);
+            notifyItemChanged(hasRecentUseModule() && position >= data.size() - 2 ? position + 1 : position);
         } else {
             // An unknown template name falls back to a full refresh.
             notifyDataSetChanged();
