@@ -75,8 +75,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.TViewHolder> {
     private void buildViewTypes(JSONArray datas) {
         // The prefetch total is in nanoseconds and covers only this build.
         prefetchTime = 0l;
-        try {
-            for (int i = 0; i < datas.size(); ++i) {
+        for (int i = 0; i < datas.size(); ++i) {
+            try {
                 // 获取到每个模板的信息
                 DXTemplateItem dxTemplateItem = new DXTemplateItem();
 
@@ -92,8 +92,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.TViewHolder> {
 
                 // 获取当前数据对应的模板信息
                 JSONObject template = (JSONObject)obj.get("template");
-                // A missing or non-numeric version throws here. The outer catch then ends the
-                // loop, and the later positions keep their old type or none at all.
+                // A missing or non-numeric version throws here. The catch below then gives this
+                // position no template, and the loop goes on with the next one.
                 dxTemplateItem.version = Long.parseLong(template.getString("version"));
                 dxTemplateItem.name = template.getString("name");
                 dxTemplateItem.templateUrl = template.getString("url");
@@ -126,9 +126,10 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.TViewHolder> {
                         }
                     }
                 }
+            } catch (Exception e) {
+                positionTypes.put(i, -1);
+                Log.e("HomeAdapter", e.getMessage());
             }
-        } catch (Exception e) {
-            Log.e("HomeAdapter", e.getMessage());
         }
     }
 
