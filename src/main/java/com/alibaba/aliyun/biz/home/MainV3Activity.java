@@ -142,10 +142,18 @@ public class MainV3Activity extends AliyunBaseCompatActivity {// 使用ActivityG
 
         // Must run before switchTab, which needs agd, content and the footer fragment set here.
         initContainerAndFooter();
-        // The "tab_" extra must match a FooterMenu constant name, ignoring case. An empty or
-        // missing value opens ALIYUN.
+        // The "tab_" extra names a FooterMenu constant, ignoring case. An empty, missing or
+        // unknown value opens ALIYUN.
         String whichTabToGo = getIntent().getStringExtra("tab_");
-        switchTab(TextUtils.isEmpty(whichTabToGo) ? FooterMenu.ALIYUN : FooterMenu.valueOf(whichTabToGo.toUpperCase()));
+        FooterMenu firstTab = FooterMenu.ALIYUN;
+        try {
+            if (!TextUtils.isEmpty(whichTabToGo)) {
+                firstTab = FooterMenu.valueOf(whichTabToGo.toUpperCase());
+            }
+        } catch (IllegalArgumentException ignore) {
+            //不是合理的tab名称
+        }
+        switchTab(firstTab);
 
         //检查更新
         appService.checkUpdate(true, null);
@@ -491,6 +499,7 @@ public class MainV3Activity extends AliyunBaseCompatActivity {// 使用ActivityG
     }
 
     private void loadWelcomeCard() {
+        mWelcomeMaterial = null;
         String result = (String) Mercury.getInstance().fetchObject(new WelcomePageRequest().getId(), String.class);
         parseResult(result);
         // Uses only the first location of the card. It returns when there is no card, no location
