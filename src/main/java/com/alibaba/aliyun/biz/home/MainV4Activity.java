@@ -149,6 +149,7 @@ public class MainV4Activity extends AliyunBaseActivity {
     private ArrayList<AllSearchHotKey> hotKeyList = new ArrayList<>();
     private String currentHotKey = "";
     private BroadcastReceiver messageUpdater;
+    private BroadcastReceiver subuserTipReceiver;
     @Autowired(required = true)
     InitService initService;
     @Autowired(required = true)
@@ -211,11 +212,11 @@ public class MainV4Activity extends AliyunBaseActivity {
         mfa.setOnClickListener(v -> {
             if (actionMoreMenu != null) {
                 actionMoreMenu.setOnActionItemClickListener((source, position, actionId) -> {
-                    //0-2：配置的菜单项 3：SSH工具
-                    if (position == 0 || position == 1 || position == 2) {
-                        RouterHelper.commonNavigator(MainV4Activity.this, configList.get(position).url, null);
-                        TrackUtils.count("APP_" + HomeTab.getLogName(currentTAB), configList.get(position).id);
-                    } else if (position == 3) {
+                    //配置的菜单项在前，最后一项为SSH工具
+                    if (actionId >= 0 && actionId < configList.size()) {
+                        RouterHelper.commonNavigator(MainV4Activity.this, configList.get(actionId).url, null);
+                        TrackUtils.count("APP_" + HomeTab.getLogName(currentTAB), configList.get(actionId).id);
+                    } else if (actionId == configList.size()) {
                         TrackUtils.count("App", "MainTab_MFA");
                         ARouter.getInstance().build("/ssh/home").navigation(this);
                     }
@@ -351,6 +352,7 @@ public class MainV4Activity extends AliyunBaseActivity {
                         return false;
                     }
                 });
+                drawable = null;
                 phenixCreator.fetch();
                 if (drawable != null) {
                     ActionItem action = new ActionItem(i, moreMenuItem.title, drawable);
@@ -376,7 +378,7 @@ public class MainV4Activity extends AliyunBaseActivity {
             }
 
         }
-        ActionItem action2 = new ActionItem(3, "SSH工具", ResourcesCompat.getDrawable(getResources(), R.drawable.ssh_tool_line, null));
+        ActionItem action2 = new ActionItem(configList.size(), "SSH工具", ResourcesCompat.getDrawable(getResources(), R.drawable.ssh_tool_line, null));
         actionMoreMenu.addActionItem(action2, false);
         actionMoreMenu.setRootViewBackground(getResources().getDrawable(R.drawable.action_item_pop_more));
 
@@ -475,7 +477,7 @@ public class MainV4Activity extends AliyunBaseActivity {
                 signIn.setVisibility(View.GONE);
                 return;
             }
-            isShow = configData.getBoolean("isShow");
+            isShow = configData.getBooleanValue("isShow");
             String targetUrl = configData.getString("targetUrl");
             String picUrl = configData.getString("picUrl");
             if (isShow) {
@@ -555,6 +557,9 @@ public class MainV4Activity extends AliyunBaseActivity {
         isMainV4ActivityStarted = false;
         super.onDestroy();
         MessageCenterDao.unregisterContentOberver(this, messageUpdater);
+        if (subuserTipReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(subuserTipReceiver);
+        }
         EventBus.getInstance().unregist(this, MainV4Activity.class.getName());
     }
 
@@ -761,13 +766,13 @@ public class MainV4Activity extends AliyunBaseActivity {
             @Override
             public void onClick(View view) {
                 switch (currentTAB.getId()) {
-                    case 0:
+                    case 1:
                         TrackUtils.count("App", "Console_MessageBox");
                         break;
-                    case 1:
+                    case 2:
                         TrackUtils.count("App", "Product_MessageBox");
                         break;
-                    case 2:
+                    case 3:
                         TrackUtils.count("App", "Mine_MessageBox");
                         break;
                     default:
@@ -915,7 +920,9 @@ public class MainV4Activity extends AliyunBaseActivity {
                     fragment = baseFragmentList.get(i);
                     buildH5Url(fragment, extras);
                 } else {
-                    extras = fragment.getArguments();
+                    if (fragment.getArguments() != null) {
+                        extras = fragment.getArguments();
+                    }
                 }
             } else {
                 fragment = baseFragmentList.get(i);
@@ -1248,7 +1255,7 @@ public class MainV4Activity extends AliyunBaseActivity {
      * 注册子账号登录提示（本地广播）
      */
     private void registerSubuserTipMessage() {
-        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+        subuserTipReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent broadcastIntent) {
                 if ("login_inner_success".equals(broadcastIntent.getAction())) {
@@ -1272,7 +1279,8 @@ public class MainV4Activity extends AliyunBaseActivity {
                     }
                 }
             }
-        }, new IntentFilter("login_inner_success"));
+        };
+        LocalBroadcastManager.getInstance(this).registerReceiver(subuserTipReceiver, new IntentFilter("login_inner_success"));
     }
 
     private void detectOpener() throws Throwable {
