@@ -335,7 +335,7 @@ class MainV5Activity : AliyunBaseActivity() {
                         JSON.parseObject(value).apply {
                             this?.let {
                                 val status = getString("status")
-                                if (!status.isNullOrEmpty() && "on" != status) {
+                                if (!status.isNullOrEmpty() && "on" == status) {
                                     val startTime = getLong("startTime")
                                     val endTime = getLong("endTime")
                                     val now = System.currentTimeMillis()
@@ -528,7 +528,7 @@ class MainV5Activity : AliyunBaseActivity() {
             "native" -> if (tabConfig.packageName.isNotEmpty() && tabConfig.clazzName.isNotEmpty()) {
                 var className = tabConfig.packageName + '.' + tabConfig.clazzName
                 try {
-                    filgment = supportFragmentManager.fragmentFactory.instantiate(ClassLoader.getSystemClassLoader(), className)
+                    filgment = supportFragmentManager.fragmentFactory.instantiate(classLoader, className)
                 } catch (e: Exception) {
 
                 }
@@ -565,7 +565,7 @@ class MainV5Activity : AliyunBaseActivity() {
                 fragment = createFragmentForMenu(category)
             }
 
-            val args = Bundle().apply {
+            val args = (fragment?.arguments ?: Bundle()).apply {
                 putInt("tab_current_", currentTab.id)
             }
             fragment?.let {
@@ -801,7 +801,7 @@ class MainV5Activity : AliyunBaseActivity() {
                 for (i in 0 until adapter.itemCount) {
                     val fragment = adapter.getItem(i)
                     fragment?.let {
-                        setFragmentForceReload(it, (currentTab.id == i))
+                        setFragmentForceReload(it, (FooterMenuManager.getMenuIndex(currentTab) == i))
                     }
                 }
                 lastBackToFrontTime = System.currentTimeMillis()
