@@ -158,8 +158,8 @@ public class ProductItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     onItemClick2(item, position, listener, view);
                 });
             }
-            // Manager and buy visibility change only when a product code exists. Without one, the
-            // recycled view keeps its earlier state.
+            // Manager and buy buttons are shown only when a product code exists. Without one, both
+            // are hidden.
             if (pCode != null) {
                 if (productMap.containsKey(pCode)) {
                     ProductConfigLinksBean.ModelBean info = productInfo;
@@ -188,6 +188,9 @@ public class ProductItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     managerView.setVisibility(View.GONE);
                     buyView.setVisibility(View.GONE);
                 }
+            } else {
+                managerView.setVisibility(View.GONE);
+                buyView.setVisibility(View.GONE);
             }
         }
 
