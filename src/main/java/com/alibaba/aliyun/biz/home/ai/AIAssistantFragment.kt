@@ -378,7 +378,7 @@ public class AIAssistantFragment : WindvaneALYFragment() {
             mainViewModel =
                 ViewModelProvider(requireActivity())[MainViewModel::class.java]
             mainViewModel.mainPaddingTop.observe(
-                requireActivity()
+                viewLifecycleOwner
             ) { padding ->
                 if (padding > 0) {
                     getContentView().setPadding(0, padding, 0, 0)
@@ -576,7 +576,7 @@ public class AIAssistantFragment : WindvaneALYFragment() {
                             }
                         }
                         val signedUrl = urlFileId.signedUrl
-                        return@async if (signedUrl != null) OSSFileMeta(
+                        return@async if (uploadResult != null && signedUrl != null) OSSFileMeta(
                             signedUrl,
                             fileId
                         ) else null
@@ -634,6 +634,10 @@ public class AIAssistantFragment : WindvaneALYFragment() {
                 }
                 AICacheUtils.getImageList().isNotEmpty() -> {
                     uploadImagesToAI(AICacheUtils.getImageList())
+                }
+                else -> {
+                    super.loadH5()
+                    return
                 }
             }
             // Dismissed by the upload coroutine on success or error.
