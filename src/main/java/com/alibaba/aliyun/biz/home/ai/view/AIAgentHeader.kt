@@ -282,6 +282,8 @@ class AIAgentHeader @JvmOverloads constructor(
         }
         // A null or empty func list hides all three right buttons.
         if (headerData.func != null && headerData.func?.isNotEmpty() == true) {
+            hideRight2()
+            hideRight3()
             if ((headerData.func?.size ?: 0) >= 1) {
                 headerData.func?.get(0)?.let {
                     // A null or empty funcName disables this slot and leaves before an icon or
