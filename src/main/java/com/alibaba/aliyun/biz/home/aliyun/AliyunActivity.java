@@ -342,7 +342,14 @@ public class AliyunActivity extends AliyunBaseActivity implements View.OnClickLi
             container.removeAllViews();
         }
 
-        AliyunImageView promotion3 = (AliyunImageView) promotionNov11.findViewWithTag("Marketing_4");
+        // Only direct children are searched, since middle row images may carry the same tag.
+        AliyunImageView promotion3 = null;
+        for (int k = 0; k < promotionNov11.getChildCount(); k++) {
+            View child = promotionNov11.getChildAt(k);
+            if ("Marketing_4".equals(child.getTag()) && child instanceof AliyunImageView) {
+                promotion3 = (AliyunImageView) child;
+            }
+        }
         if (promotion3 == null) {
             promotion3 = new AliyunImageView(this);
             int height = UiKitUtils.dp2px(this, 82.5f);
