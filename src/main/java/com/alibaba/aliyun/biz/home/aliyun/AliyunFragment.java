@@ -440,7 +440,7 @@ public class AliyunFragment extends AliyunBaseFragment implements View.OnClickLi
             middleProducts_4.setVisibility(View.VISIBLE);
         }
 
-        AliyunImageView mailmarteting4 = (AliyunImageView) promotionNov11.findViewWithTag("Marketing_4");
+        AliyunImageView mailmarteting4 = (AliyunImageView) findDirectChildWithTag(promotionNov11, "Marketing_4");
         if (mailmarteting4 == null) {
             mailmarteting4 = new AliyunImageView(mActivity);
             int height = DisplayUtils.dp2px(mActivity, 82.5f);
@@ -459,6 +459,19 @@ public class AliyunFragment extends AliyunBaseFragment implements View.OnClickLi
         }
         // Reached whenever an entity is present, even when every row inside is hidden.
         promotionNov11.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Looks only at the direct children of parent, so views nested in a row are not matched.
+     */
+    private View findDirectChildWithTag(ViewGroup parent, Object tag) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            if (tag.equals(child.getTag())) {
+                return child;
+            }
+        }
+        return null;
     }
 
     /**
