@@ -20,14 +20,14 @@ import java.util.Map;
 
 /**
  * Banner pager that repeats its entries over a fixed number of pages,
- * caching one image view per entry.
+ * caching one image view per live page.
  */
 public class BannerAdapter extends PagerAdapter {
 
 
     /**
-     * Keyed by entry index (position % size), so each entry gets one image view, shared by every
-     * page that shows it.
+     * Keyed by page position, so each live page gets its own image view. A page's view is
+     * dropped in destroyItem.
      */
     Map<Integer,AliyunImageView> imageViews = new HashMap<>();
     Context mContext;
@@ -45,6 +45,7 @@ public class BannerAdapter extends PagerAdapter {
 
     public void setDatas(List<BannerEntity> entities) {
         this.entities = entities;
+        imageViews.clear();
         notifyDataSetChanged();
     }
 
@@ -59,11 +60,12 @@ public class BannerAdapter extends PagerAdapter {
     }
 
     /**
-     * Nothing is removed here. instantiateItem detaches a cached view from its old parent before
-     * adding it again.
+     * Removes the page's view from the container and drops it from the cache.
      */
     @Override
     public void destroyItem (ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+        imageViews.remove(position);
     }
 
     @Override
@@ -82,7 +84,7 @@ public class BannerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem (ViewGroup container, final int position) {
         // Pages map to entries by modulo: with 3 entries, page 7 shows entry 1.
-        AliyunImageView bannerImg = imageViews.get(position % entities.size());
+        AliyunImageView bannerImg = imageViews.get(position);
         if (bannerImg == null) {
             bannerImg = new AliyunImageView(mContext);
             bannerImg.setLayoutParams(new LinearLayout.LayoutParams(- 1,
@@ -98,7 +100,7 @@ public class BannerAdapter extends PagerAdapter {
                 }
             });
             bannerImg.setImageUrl(entities.get(position % entities.size()).cover);
-            imageViews.put(position % entities.size(), bannerImg);
+            imageViews.put(position, bannerImg);
         }
         ViewParent parent = bannerImg.getParent();
         // A view can have only one parent, and the cached view may still be attached from an
