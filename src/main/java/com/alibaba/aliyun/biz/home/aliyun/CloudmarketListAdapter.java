@@ -69,6 +69,8 @@ public class CloudmarketListAdapter extends AliyunArrayListAdapter<CloudmarketSe
             if (!TextUtils.isEmpty(cloudMarketItemVo.icon)) {
                 holder.mIcon.setErrorImageResId(R.drawable.none);
                 holder.mIcon.setImageUrl(cloudMarketItemVo.icon);
+            } else {
+                holder.mIcon.setImageResource(R.drawable.none);
             }
 
             // The listener is replaced on each bind, so it always refers to the item now shown.
