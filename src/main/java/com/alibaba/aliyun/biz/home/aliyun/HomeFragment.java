@@ -135,7 +135,7 @@ public class HomeFragment extends AliyunBaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisible) {
         if (this.getActivity() != null) {
-            if (getUserVisibleHint()) {
+            if (isVisible) {
                 TrackUtils.count("Index", "PageShow");
             }
             if (banner != null) {
@@ -148,8 +148,8 @@ public class HomeFragment extends AliyunBaseFragment {
                 UTAnalytics.getInstance().getDefaultTracker().pageDisAppear(this.getActivity());
             }
         }
-        // super is called last, so getUserVisibleHint() above still returns the previous hint; the
-        // PageShow count fires only on calls made while the page was already visible.
+        // super is called last; the PageShow count above follows the new hint, so it fires when
+        // the page becomes visible.
         super.setUserVisibleHint(isVisible);
     }
 
@@ -670,9 +670,8 @@ public class HomeFragment extends AliyunBaseFragment {
         private SparseArray<Fragment> fragments = new SparseArray<Fragment>(getItemCount());
 
         public Fragment getFragment(int position) {
-            // SparseArray.size() counts the stored pages, not the highest position, so this
-            // returns null unless at least position + 1 pages have been created.
-            if (fragments != null && fragments.size() > position) {
+            // Looks the page up by its position; returns null when no page was recorded there.
+            if (fragments != null) {
                 return fragments.get(position);
             }
             return null;
