@@ -123,6 +123,8 @@ public class ProductAdapter extends
                 if (!TextUtils.isEmpty(userProductEntity.icon)) {
                     holder.mIcon.setErrorImageResId(R.drawable.none);
                     holder.mIcon.setImageUrl(userProductEntity.icon);
+                } else {
+                    holder.mIcon.setImageResource(R.drawable.none);
                 }
 
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
