@@ -154,9 +154,13 @@ public class SelectedListAdapter extends BaseAdapter {
 
                 if (!TextUtils.isEmpty(v1.image)) {
                     viewHolder.video1.setImageUrl(v1.image);
+                } else {
+                    viewHolder.video1.setImageDrawable(null);
                 }
                 if (!TextUtils.isEmpty(v2.image)) {
                     viewHolder.video2.setImageUrl(v2.image);
+                } else {
+                    viewHolder.video2.setImageDrawable(null);
                 }
 
                 viewHolder.video1.setOnClickListener(new View.OnClickListener() {
