@@ -61,6 +61,8 @@ public class TabBlockAdapter extends AbstractTabBlockAdater<SolutionSectionEntit
         try {
             if (!TextUtils.isEmpty(item.icon)) {
                 holder.mIcon.setImageUrl(item.icon);
+            } else {
+                holder.mIcon.setImageResource(R.drawable.none);
             }
 
             convertView.setOnClickListener(new View.OnClickListener() {
