@@ -217,6 +217,26 @@ public class AllProductsTest {
         assertFalse(shown.contains("Group 2"));
     }
 
+    @Test
+    public void theOverviewDrawsTheFirstCategoryOfAShortProductTree() throws Exception {
+        ARouter.getInstance().build("/home/aliyun_product").navigation();
+        KCloudProductActivity page = Robolectric.buildActivity(KCloudProductActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        settle();
+
+        // Three first-level categories, fewer than one per column.
+        ProductInfoResult.ProductData data = new ProductInfoResult.ProductData();
+        data.id = 100;
+        data.infoList = new ArrayList<>();
+        data.infoList.add(info(1, 100, "Compute", child(11, "Elastic Compute", child(110, "group", child(111, "ECS")))));
+        data.infoList.add(info(2, 100, "Storage", child(21, "Object Storage", child(210, "group", child(211, "OSS")))));
+        data.infoList.add(info(3, 100, "Network", child(31, "Networking", child(310, "group", child(311, "VPC")))));
+        new ViewModelProvider(page).get(KCloudProductViewModel.class).parseProductData(data);
+        settle();
+
+        assertEquals(Arrays.asList("Elastic Compute", "ECS"), texts(page.findViewById(R.id.ll_product_list)));
+    }
+
     /** The older overview, opened by class (nothing routes to it): the tree's first card lists its products; links from the container answer. */
     private CloudProductActivity openOlderOverview() throws Exception {
         CloudProductActivity page = Robolectric.buildActivity(CloudProductActivity.class).setup().get();

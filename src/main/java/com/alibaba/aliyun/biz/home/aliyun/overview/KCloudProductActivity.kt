@@ -158,7 +158,8 @@ class KCloudProductActivity : AliyunBaseActivity(), KProductPopDownView.OnItemCl
             if (selectedView != null) {
                 // Within 5px of the target the jump counts as finished. The reset is posted so it
                 // runs after this scroll callback.
-                if (smoothScrolling && abs(scrollY - selectedView.top) < 5) {
+                if (smoothScrolling && (abs(scrollY - selectedView.top) < 5 ||
+                            (!productScrollView.canScrollVertically(1) && scrollY <= selectedView.top))) {
                     productContainer.post() {
                         smoothScrolling = false
                         selectedIndex = -1
@@ -265,7 +266,7 @@ class KCloudProductActivity : AliyunBaseActivity(), KProductPopDownView.OnItemCl
     private fun loadNextPages(pageCount: Int) {
         // One batch is a 1/columnCount share of the categories: with 20 categories and columnCount
         // 8 it is 2, so pageCount 3 renders up to 6 more views, capped at the list size.
-        val batchSize = viewModel.productData.value?.let { it.size / columnCount } ?: 1
+        val batchSize = viewModel.productData.value?.let { maxOf(1, it.size / columnCount) } ?: 1
         val endIndex =
             minOf(renderedCount + batchSize * pageCount, viewModel.productData.value?.size ?: 0 )
         for (i in renderedCount until endIndex) {
@@ -317,7 +318,7 @@ class KCloudProductActivity : AliyunBaseActivity(), KProductPopDownView.OnItemCl
                 // Pages needed to reach index: with index 9, renderedCount 4 and a batch of 2,
                 // ceil(6 / 2) = 3 pages, which renders views up to index 9.
                 val step = ceil((index + 1 - renderedCount) * 1.0 /
-                        (viewModel.productData.value?.let { it.size / columnCount } ?: 1)).toInt()
+                        (viewModel.productData.value?.let { maxOf(1, it.size / columnCount) } ?: 1)).toInt()
                 loadNextPages(step)
                 // The second post waits until the new views have been laid out, so top holds the
                 // view's real position.
@@ -374,7 +375,7 @@ class KCloudProductActivity : AliyunBaseActivity(), KProductPopDownView.OnItemCl
                 l.type2 = 1
                 filter.add(l)
                 // Level-2 entries are taken only from the first child of each level-1 entry.
-                var level2 = l.children[0]?.children
+                var level2 = l.children.firstOrNull()?.children
                 val level2Iter = level2?.listIterator()
                 level2Iter?.let {
                     while (level2Iter.hasNext()) {
@@ -426,7 +427,7 @@ class KCloudProductActivity : AliyunBaseActivity(), KProductPopDownView.OnItemCl
             titles.clear()
             // Only the first batch is rendered up front: 20 categories give 2 views. The rest are
             // added on scroll or on tab selection.
-            val initialBatchCount = productData.size / columnCount
+            val initialBatchCount = maxOf(1, productData.size / columnCount)
             for (i in productData.indices) {
                 val item = productData[i]
                 // An icon cached under this title by an earlier emission is put on the node first.
@@ -455,8 +456,10 @@ class KCloudProductActivity : AliyunBaseActivity(), KProductPopDownView.OnItemCl
                 "42401943",
                 "0",
                 object : HashMap<String, String>() {})
-            // The dialog opened in initData is dismissed only here, once a non-empty list has been
-            // built.
+            // The dialog opened in initData is dismissed here once a non-empty list has been
+            // built, or below when the list is empty.
+            UiKitUtils.dismissDialogSafe(progressDialog)
+        } else {
             UiKitUtils.dismissDialogSafe(progressDialog)
         }
     }
