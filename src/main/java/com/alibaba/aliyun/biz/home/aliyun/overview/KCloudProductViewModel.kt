@@ -23,6 +23,7 @@ import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.concurrent.Executors
 import java.util.concurrent.locks.ReentrantLock
+import kotlin.concurrent.withLock
 
 class KCloudProductViewModel : ViewModel() {
 
@@ -168,9 +169,9 @@ class KCloudProductViewModel : ViewModel() {
                     }
                 }
 
-                // Posts the shared mapNodes list itself, so observers get the same list that the
-                // next parseProductData clears.
-                finalData.postValue(mapNodes)
+                // Posts a copy of mapNodes, so observers keep their list when the next
+                // parseProductData clears the shared one.
+                finalData.postValue(ArrayList(mapNodes))
                 lock.unlock()
             } catch (throwable: Exception) {
                 // Shows the localized error while the activity is still alive, otherwise the raw
@@ -229,8 +230,12 @@ class KCloudProductViewModel : ViewModel() {
      * setContextRef must have been called first, since the lateinit activityRef is read here.
      */
     fun parseProductData(pData: ProductInfoResult.ProductData) {
+        // An answer that arrives after onCleared has no page left to fill.
+        if (executor.isShutdown) {
+            return
+        }
         // 清空数据, 覆盖原始二维数据
-        productNodes.clear()
+        DamonParseRunnable.lock.withLock { productNodes.clear() }
         // 使用成员表
         DamonParseRunnable(activityRef, pData, productNodes, productData).apply {
             // The single-thread executor runs parses one after another in submission order.
@@ -292,17 +297,21 @@ class KCloudProductViewModel : ViewModel() {
                             override fun onSuccess(response: ProductConfigLinksBean?) {
                                 super.onSuccess(response)
 
-                                // buildLinksMap runs whenever success is non-null, whatever its
-                                // text.
+                                // buildLinksMap runs only when success is "true", ignoring case.
                                 response?.success?.let { success ->
-                                    success.equals("true", true)
-
-                                    buildLinksMap(response.model)
+                                    if (success.equals("true", true)) {
+                                        buildLinksMap(response.model)
+                                    }
                                 }
                             }
                         })
             }
         }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        executor.shutdown()
     }
 
     companion object {
