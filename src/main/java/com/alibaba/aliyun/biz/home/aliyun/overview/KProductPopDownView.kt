@@ -103,10 +103,10 @@ class KProductPopDownView(context: Context, val onItemClickListener: OnItemClick
 
             fun bindData(info: ProductCard) {
                 nameView.text = info.title
-                // The image is only set when an icon URL is present.
+                // The image is set when an icon URL is present and cleared otherwise.
                 info.exts?.appCategoryIcon?.value?.let {
                     iconView.setImageUrl(it)
-                }
+                } ?: iconView.setImageDrawable(null)
             }
         }
 
