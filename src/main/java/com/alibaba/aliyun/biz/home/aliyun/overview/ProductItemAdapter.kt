@@ -142,6 +142,9 @@ class ProductItemAdapter(
                     managerView.visibility = View.GONE
                     buyView.visibility = View.GONE
                 }
+            } else {
+                managerView.visibility = View.GONE
+                buyView.visibility = View.GONE
             }
         }
 
