@@ -618,6 +618,9 @@ public class CommunityFragment extends AliyunBaseFragment {
                 // pageAdapter holds the same list object as feedTabsResults, so it sees the new
                 // tabs as soon as it is notified.
                 pageAdapter.notifyDataSetChanged();
+                if (needPosition.compareAndSet(true, false)) {
+                    jumpToPosition(needPositionStrings[0], needPositionStrings[1], needPositionStrings[2]);
+                }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -988,7 +991,7 @@ public class CommunityFragment extends AliyunBaseFragment {
         public Fragment getFragment(int position) {
             // Gives null for a page that ViewPager2 has not created yet, so every caller must
             // check for null.
-            return fragments != null && fragments.size() > position ? fragments.get(position) : null;
+            return fragments != null ? fragments.get(position) : null;
         }
     }
 }
