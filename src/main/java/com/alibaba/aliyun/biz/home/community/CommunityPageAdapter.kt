@@ -11,7 +11,7 @@ import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.respon
 
 class CommunityPageAdapter : FragmentStateAdapter {
     private var tabResults: List<FeedTab>? = null
-    private var fragments: MutableList<Fragment>? = null
+    private var fragments: MutableList<Fragment?>? = null
 
     constructor(fragmentActivity: FragmentActivity) : super(fragmentActivity)
     /**
@@ -22,7 +22,7 @@ class CommunityPageAdapter : FragmentStateAdapter {
         tabResults = feedTabsResults
         // This only sets the initial capacity. The list stays empty until createFragment adds to
         // it.
-        fragments = ArrayList<Fragment>(itemCount)
+        fragments = ArrayList<Fragment?>(itemCount)
     }
 
     constructor(fragmentManager: FragmentManager, lifecycle: Lifecycle) : super(fragmentManager, lifecycle)
@@ -49,8 +49,11 @@ class CommunityPageAdapter : FragmentStateAdapter {
             }
         }
 
-        // The fragment is inserted at its page index so getFragment can look it up by position.
-        fragments?.add(i, fragment)
+        // The fragment is stored at its page index so getFragment can look it up by position.
+        fragments?.let {
+            while (it.size <= i) it.add(null)
+            it[i] = fragment
+        }
         return fragment
     }
 
