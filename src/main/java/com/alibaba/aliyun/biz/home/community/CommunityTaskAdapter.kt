@@ -58,6 +58,7 @@ class CommunityTaskAdapter(
             // uses the clicked view's context.
             vh.itemView.setOnClickListener {
                 TrackUtils.count("Developer", "Mission_card")
+                onItemClickListener?.onItemClickListener(vh.adapterPosition)
                 task.link?.let { link ->
                     ARouter.getInstance().build("/h5/windvane")
                             .withString("url_", link)
