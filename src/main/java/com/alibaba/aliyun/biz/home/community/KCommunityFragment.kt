@@ -218,12 +218,12 @@ class KCommunityFragment : AliyunBaseFragment() {
         taskRefreshLL.setOnClickListener {
             TrackUtils.count("Developer", "Mission_change")
             startRefreshAnimation(rootView.findViewById(R.id.iv_task_refresh))
-            // Advances to the next task page, or wraps to 1. With total 7 and current page 1:
-            // 2*3=6 ≤ 7, so page 2 loads. With current page 2: 3*3=9 > 7, so page 1 loads.
+            // Advances to the next task page, or wraps to 1. With total 7 and current page 2:
+            // 2*3=6 < 7, so page 3 loads. With current page 3: 3*3=9 ≥ 7, so page 1 loads.
             val newPage = if (taskCenterTotalNum == -1 || taskCenterCurPageNum == -1) {
                 1
             } else {
-                if ((taskCenterCurPageNum + 1) * TASK_MAX_PAGE_SIZE > taskCenterTotalNum) 1 else (taskCenterCurPageNum + 1)
+                if (taskCenterCurPageNum * TASK_MAX_PAGE_SIZE >= taskCenterTotalNum) 1 else (taskCenterCurPageNum + 1)
             }
             viewModel.loadCommunityTaskList(newPage, TASK_MAX_PAGE_SIZE)
         }
@@ -437,7 +437,7 @@ class KCommunityFragment : AliyunBaseFragment() {
         val newPage = if (taskCenterTotalNum == -1 || taskCenterCurPageNum == -1) {
             1
         } else {
-            if ((taskCenterCurPageNum + 1) * TASK_MAX_PAGE_SIZE > taskCenterTotalNum) 1 else (taskCenterCurPageNum + 1)
+            if (taskCenterCurPageNum * TASK_MAX_PAGE_SIZE >= taskCenterTotalNum) 1 else (taskCenterCurPageNum + 1)
         }
         viewModel.loadCommunityTaskList(newPage, TASK_MAX_PAGE_SIZE)
         viewModel.loadQuestionListData()
