@@ -1,5 +1,6 @@
 package com.alibaba.aliyun.biz.home.community
 
+import android.content.res.ColorStateList
 import android.os.Bundle
 import android.os.Handler
 import android.text.TextUtils
@@ -140,13 +141,8 @@ class KRankingFragment : AliyunBaseFragment(), KCommunityFragment.OnFeedRefreshL
         // Read history survives restarts through the device cache. A missing entry starts an empty
         // set.
         var hasReadHistorySet = CacheUtils.app.getObject("cache_has_read_history", object : TypeReference<HashSet<String>>(){}.type) as HashSet<String>?
-        if (hasReadHistorySet != null) {
-            // This replaces the in-memory set with the cached copy. Clicks since the last onStop
-            // are therefore not carried over.
-            readHistorySet = hasReadHistorySet
-        } else {
-            readHistorySet = hashSetOf()
-        }
+        // Reads since the last onStop are kept on top of the cached copy.
+        readHistorySet = (hasReadHistorySet ?: hashSetOf()).apply { readHistorySet?.let { addAll(it) } }
         // Filters are fetched only once. A refresh reloads read history but keeps already-loaded
         // filters.
         if (rankFilter.isEmpty()) {
@@ -199,6 +195,8 @@ class KRankingFragment : AliyunBaseFragment(), KCommunityFragment.OnFeedRefreshL
         open class BaseVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
             private val titleView: TextView = itemView.findViewById(R.id.title)
             private val orderNumView: TextView = itemView.findViewById(R.id.order_num)
+            private val titleDefaultColors: ColorStateList = titleView.textColors
+            private val defaultColors = HashMap<TextView, ColorStateList>()
             /**
              * order is the zero-based position. The first three ranks get their own highlight
              * colours and the rest share a neutral style. The label shows order + 1, so position 0
@@ -228,16 +226,20 @@ class KRankingFragment : AliyunBaseFragment(), KCommunityFragment.OnFeedRefreshL
             }
 
             /**
-             * Only switches views to the read colour when selfID is in the history. It never sets
-             * the unread colour.
+             * Switches views to the read colour when selfID is in the history, and otherwise
+             * restores their original colours.
              */
             fun readItemResetState(selfID: String?, vararg tvs :TextView) {
+                tvs.forEach { tv -> defaultColors.getOrPut(tv) { tv.textColors } }
                 if (readHistorySet?.contains(selfID) == true) {
                     titleView.setTextColor(ContextCompat.getColor(titleView.context, R.color.color_text_normal))
                     tvs.forEach {
                         it.setTextColor(ContextCompat.getColor(it.context, R.color.color_text_normal))
                     }
 
+                } else {
+                    titleView.setTextColor(titleDefaultColors)
+                    tvs.forEach { it.setTextColor(defaultColors.getValue(it)) }
                 }
             }
         }
@@ -248,12 +250,16 @@ class KRankingFragment : AliyunBaseFragment(), KCommunityFragment.OnFeedRefreshL
             override fun bindData(order: Int, bean: RankBean) {
                 super.bindData(order, bean)
                 readItemResetState("${curCategory}${curTypeFilter}${bean.id}", bottom1)
-                // A zero count skips the update, leaving the view's current text.
+                // A zero count clears the view's text.
                 if (bean.lessonCount != 0) {
                     bottom1.text = "${bean.lessonCount} 课时"
+                } else {
+                    bottom1.text = ""
                 }
                 if (bean.memberCount != 0) {
                     bottom2.text = "${bean.memberCount} 学习人数"
+                } else {
+                    bottom2.text = ""
                 }
             }
         }
@@ -264,6 +270,7 @@ class KRankingFragment : AliyunBaseFragment(), KCommunityFragment.OnFeedRefreshL
             val authorName = itemView.findViewById<TextView>(R.id.author)
             private val image = itemView.findViewById<AliyunImageView>(R.id.picture_cover)
             private val constraintLayout = itemView.findViewById<ConstraintLayout>(R.id.constraint_layout)
+            private val defaultConstraints = ConstraintSet().apply { clone(constraintLayout) }
             override fun bindData(order: Int, bean: RankBean) {
                 super.bindData(order, bean)
                 val selfId = "${curCategory}${curTypeFilter}${bean.id}"
@@ -297,6 +304,8 @@ class KRankingFragment : AliyunBaseFragment(), KCommunityFragment.OnFeedRefreshL
                         image.id,
                         ConstraintSet.BOTTOM)
                     constraintSet.applyTo(constraintLayout)
+                } else {
+                    defaultConstraints.applyTo(constraintLayout)
                 }
             }
         }
