@@ -60,6 +60,7 @@ class KSecondaryFilterView @JvmOverloads constructor(context: Context, attrs: At
                         data[selectedPosition]?.selected = false
                     }
                     if (p == -1) {
+                        selectedPosition = -1
                         return
                     }
                     data[p]?.selected = true
@@ -178,6 +179,7 @@ class KSecondaryFilterView @JvmOverloads constructor(context: Context, attrs: At
                         return true
                     }
                 }
+                secondAdapter.notifyDataSetChanged()
                 return true
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -215,9 +217,12 @@ class KSecondaryFilterView @JvmOverloads constructor(context: Context, attrs: At
             if (firstLevelKey.isEmpty()) {
                 return false
             }
+            secondAdapter.clearSelectedStateExcept(-1)
+            secondLevelItems.clear()
             secondLevelItemsByKey[firstLevelKey]?.let { secondLevelItems.addAll(it) }
+            secondAdapter.notifyDataSetChanged()
             secondAdapter.clearSelectedStateExcept(0)
-            var secondLevelKey = secondLevelItems[0]?.key ?: ""
+            var secondLevelKey = secondLevelItems.getOrNull(0)?.key ?: ""
             if (secondLevelKey.isEmpty()) {
                 return false
             }
