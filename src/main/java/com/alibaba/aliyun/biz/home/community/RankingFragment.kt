@@ -1,6 +1,7 @@
 package com.alibaba.aliyun.biz.home.community
 
 import android.annotation.SuppressLint
+import android.content.res.ColorStateList
 import android.os.Bundle
 import android.os.Handler
 import android.text.TextUtils
@@ -88,8 +89,8 @@ class RankingFragment : AliyunBaseFragment(), OnPageEventListener {
 
   @Suppress("UNCHECKED_CAST")
   private fun initData() {
-    readHistory = CacheUtils.app.getObject("cache_has_read_history", object : TypeReference<HashSet<String>>() {}.type) as HashSet<String>?
-    readHistory = readHistory ?: HashSet()
+    val cached = CacheUtils.app.getObject("cache_has_read_history", object : TypeReference<HashSet<String>>() {}.type) as HashSet<String>?
+    readHistory = (cached ?: HashSet()).apply { readHistory?.let { addAll(it) } }
     // Filters are fetched only once; a page refresh reloads read history but does not refetch
     // filters that are already present.
     if (filterList.isEmpty()) {
@@ -324,17 +325,22 @@ class RankingFragment : AliyunBaseFragment(), OnPageEventListener {
       }
 
       /**
-       * This only turns the text gray for ids already in readHistory. Unread items keep whatever
-       * color the view currently has.
+       * This turns the text gray for ids already in readHistory. Unread items get back the color
+       * each view had when it was first seen here.
        */
+      private val defaultColors = HashMap<TextView, ColorStateList>()
+
       fun readItemResetState(selfID: String?, vararg tvs: TextView) {
         readHistory?.also {
+          (listOf(titleView) + tvs).forEach { tv -> defaultColors.getOrPut(tv) { tv.textColors } }
           if (it.contains(selfID)) {
             val grayColor = ContextCompat.getColor(titleView.context, R.color.text_subtlest)
             this.titleView.setTextColor(grayColor)
             tvs.forEach { tv ->
               tv.setTextColor(grayColor)
             }
+          } else {
+            defaultColors.forEach { (tv, color) -> tv.setTextColor(color) }
           }
         }
       }
@@ -346,6 +352,7 @@ class RankingFragment : AliyunBaseFragment(), OnPageEventListener {
       val authorName = itemView.findViewById<TextView>(R.id.author)
       private val coverImage = itemView.findViewById<AliyunImageView>(R.id.picture_cover)
       private val constraintLayout = itemView.findViewById<ConstraintLayout>(R.id.constraint_layout)
+      private val defaultConstraints = ConstraintSet().apply { clone(constraintLayout) }
 
       override fun bindData(order: Int, bean: RankBean) {
         super.bindData(order, bean)
@@ -372,13 +379,15 @@ class RankingFragment : AliyunBaseFragment(), OnPageEventListener {
         if (order < 3 && !TextUtils.isEmpty(bean.coverUrl)) {
           coverImage.setImageUrl(bean.coverUrl)
         }
-        if (order < 3) {
+        if (order < 3 && !TextUtils.isEmpty(bean.coverUrl)) {
           // align the time label with the bottom of the cover image
           val constraintSet = ConstraintSet()
           constraintSet.clone(constraintLayout)
           constraintSet.clear(time.id, ConstraintSet.TOP)
           constraintSet.connect(time.id, ConstraintSet.BOTTOM, coverImage.id, ConstraintSet.BOTTOM)
           constraintSet.applyTo(constraintLayout)
+        } else {
+          defaultConstraints.applyTo(constraintLayout)
         }
       }
     }
@@ -405,12 +414,16 @@ class RankingFragment : AliyunBaseFragment(), OnPageEventListener {
         super.bindData(order, bean)
         super.readItemResetState(firstFilter.plus(secondFilter).plus(bean.id), bottom1)
 
-        // A count of 0 leaves the label text unchanged.
+        // A count of 0 clears the label text.
         if (bean.lessonCount != 0) {
           this.bottom1.text = "${bean.lessonCount} 课时"
+        } else {
+          this.bottom1.text = ""
         }
         if (bean.memberCount != 0) {
           this.bottom2View.text = "${bean.memberCount} 学习人数"
+        } else {
+          this.bottom2View.text = ""
         }
       }
     }
