@@ -93,10 +93,11 @@ public class SecondaryFilterView extends LinearLayout {
             return false;
         }
 
+        mSecondFilterData.clear();
         mSecondFilterData.addAll(mSecondDataMap.get(firstKey));
 
         mSecondAdapter.clearSelectedStateExcept(0);
-        final String secondKey = mSecondFilterData.get(0).getKey();
+        final String secondKey = mSecondFilterData.isEmpty() ? null : mSecondFilterData.get(0).getKey();
 
         if (null == secondKey || secondKey.isEmpty()) {
             return false;
@@ -132,7 +133,7 @@ public class SecondaryFilterView extends LinearLayout {
             mSecondAdapter.clearSelectedStateExcept(FilterAdapter.DEFAULT_SELECTED_POSITION);
             // The listener is notified only when the first second-level entry exists and has a
             // non-empty key.
-            if (null == mSecondFilterData.get(0) || TextUtils.isEmpty(mSecondFilterData.get(0).getKey())) {
+            if (mSecondFilterData.isEmpty() || null == mSecondFilterData.get(0) || TextUtils.isEmpty(mSecondFilterData.get(0).getKey())) {
                 return;
             }
             // This reports the clicked first-level key paired with the first second-level key,
@@ -203,6 +204,7 @@ public class SecondaryFilterView extends LinearLayout {
                 mOnFilterClickListener.onFilterClick(firstKey, secondKey);
                 break;
             }
+            mSecondAdapter.notifyDataSetChanged();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -308,9 +310,9 @@ public class SecondaryFilterView extends LinearLayout {
                     return;
                 }
                 // 清除之前的选中状态
-                if (selectedPosition != NONE_SELECTED_POSITION) {
-                    // An index past the end of the current list throws here. The catch below logs
-                    // it, and the rest of the call is skipped.
+                if (selectedPosition != NONE_SELECTED_POSITION && selectedPosition < data.size()) {
+                    // An index past the end of the current list is skipped here, since that
+                    // entry is no longer in the list.
                     data.get(selectedPosition).setSelected(false);
                 }
                 // 都不选中
