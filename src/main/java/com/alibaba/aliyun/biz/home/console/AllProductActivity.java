@@ -399,8 +399,9 @@ public class AllProductActivity extends AliyunBaseActivity implements OnStartDra
         }.getType());
         // initMyProduct also runs when the cache returned null and replaces that null with an
         // empty list.
+        boolean cached = myFollowedList != null;
         initMyProduct();
-        return myFollowedList != null;
+        return cached;
     }
 
     /**
@@ -415,6 +416,7 @@ public class AllProductActivity extends AliyunBaseActivity implements OnStartDra
                 super.onSuccess(result);
                 // A null or empty server result leaves the current list and views as they are.
                 if (result == null || result.isEmpty()) {
+                    doProductsRequest();
                     return;
                 }
                 if (myFollowedList == null) {
@@ -467,8 +469,8 @@ public class AllProductActivity extends AliyunBaseActivity implements OnStartDra
      * 将关注产品设置到显示位置去，关注位置用RecyclerView，因为需要可以拖动，所以外面需要设定一些设置
      */
     private void initMyProductView() {
-        // The adapter, layout and touch helper are created anew on each call, so this must run
-        // once per list load.
+        // The adapter, layout and touch helper are created anew on each call; the previous
+        // divider and touch helper are taken off first.
         productManagerAdapter = new ProductManagerAdapterNew(this, myFollowedList, spanCount, this);
 
         // Vertical scrolling is off so the grid lays out at full height inside the
@@ -482,12 +484,18 @@ public class AllProductActivity extends AliyunBaseActivity implements OnStartDra
         DividerGridItemDecorationGap dividerGridItemDecoration = new DividerGridItemDecorationGap(this);
         myCloudProducts.setLayoutManager(gridLayoutManager);
         myCloudProducts.setFocusable(false);
+        if (myCloudProducts.getItemDecorationCount() > 0) {
+            myCloudProducts.removeItemDecorationAt(0);
+        }
         myCloudProducts.addItemDecoration(dividerGridItemDecoration);
         myCloudProducts.setAdapter(productManagerAdapter);
 
         // itemTouchCallback is used by changeStatus, so this view setup must run before the first
         // toggle.
         itemTouchCallback = new SimpleItemTouchHelperCallback(productManagerAdapter);
+        if (itemTouchHelper != null) {
+            itemTouchHelper.attachToRecyclerView(null);
+        }
         itemTouchHelper = new ItemTouchHelper(itemTouchCallback);
         itemTouchHelper.attachToRecyclerView(myCloudProducts);
     }
