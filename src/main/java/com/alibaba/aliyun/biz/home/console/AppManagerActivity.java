@@ -273,7 +273,7 @@ public class AppManagerActivity extends AliyunBaseActivity implements OnStartDra
                 initAllApplication();
             }
         } else {
-            MercuryClient.getInstance().fetchData(new OneConsoleContainerRequest(categoryRequest.appName(), categoryRequest.action(), null), FacadeFactory.make(true, true, false), new RequestCallback<ApiResponse<List<MiniAppCategory>>>() {
+            MercuryClient.getInstance().fetchData(new OneConsoleContainerRequest(categoryRequest.appName(), categoryRequest.action(), categoryRequest.buildJsonParams()), FacadeFactory.make(true, true, false), new RequestCallback<ApiResponse<List<MiniAppCategory>>>() {
                 @Override
                 public void onSuccess(ApiResponse<List<MiniAppCategory>> data) {
                     super.onSuccess(data);
