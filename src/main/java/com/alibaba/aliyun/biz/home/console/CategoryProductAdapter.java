@@ -87,6 +87,8 @@ public class CategoryProductAdapter extends RecyclerView.Adapter<CategoryProduct
                 String content = ConsoleUtils.getProductIF(product.productId);
                 if (!TextUtils.isEmpty(content)) {
                     holder.iconFont.setText(Html.fromHtml("&#x" + content + ";"));
+                } else {
+                    holder.iconFont.setText("");
                 }
             } else {
                 holder.iconFont.setVisibility(View.GONE);
