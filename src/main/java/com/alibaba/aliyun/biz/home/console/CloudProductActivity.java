@@ -125,7 +125,7 @@ public class CloudProductActivity extends AliyunBaseActivity implements ProductI
     private final List<ProductItemAdapter> adapters;
     private boolean firstRender;
     {
-        // Page size is the node count divided by this, rounded down.
+        // Page size is the node count divided by this, rounded down, but at least one.
         slicesOfData = 8;
         tabMapNodes = new ArrayList<>();
         categoryMapImg = new HashMap<>();
@@ -291,7 +291,7 @@ public class CloudProductActivity extends AliyunBaseActivity implements ProductI
             showProgressDialog();
             // 还没加载到的元素继续执行添加任务
             productContainer.post(()-> {
-                int sum = productData.size() / slicesOfData;
+                int sum = pageSize();
                 // Number of page loads needed to reach the tapped tab, each load adding size /
                 // slicesOfData cards. With 20 nodes (2 per load), lastEndPosition 2 and position
                 // 5: ceil((5 + 1 - 2) / 2) = 2 loads, which add cards 2 to 5.
@@ -315,12 +315,16 @@ public class CloudProductActivity extends AliyunBaseActivity implements ProductI
         // below still grows by the full amount and may pass the size; the load-more check in the
         // scroll listener stops paging once it does. With 20 nodes, 2 per page, lastEndPosition 18
         // and nIndex 2, cards 18 and 19 are added and lastEndPosition becomes 22.
-        int land = Math.min(lastEndPosition+((productData.size() / slicesOfData) * nIndex), productData.size());
+        int land = Math.min(lastEndPosition+(pageSize() * nIndex), productData.size());
         for (int i = startPos; i < land; i++) {
             addCardView(productData.get(i), i);
         }
-        lastEndPosition += (productData.size() / slicesOfData) * nIndex;
+        lastEndPosition += pageSize() * nIndex;
         productContainer.requestLayout();
+    }
+
+    private int pageSize() {
+        return Math.max(1, productData.size() / slicesOfData);
     }
 
     private void initData() {
@@ -424,6 +428,9 @@ public class CloudProductActivity extends AliyunBaseActivity implements ProductI
     private void buildProductTable(ProductInfoResult.ProductData response) {
         // Paging restarts from zero for a new response. The tree itself is built off the UI
         // thread.
+        if (executorService.isShutdown()) {
+            return;
+        }
         lastEndPosition = 0;
         tabMapNodes.clear();
         ProductTableTask task = new ProductTableTask(CloudProductActivity.this, response);
@@ -457,7 +464,7 @@ public class CloudProductActivity extends AliyunBaseActivity implements ProductI
         ProductNode node0, node1;
         // Only the first page is rendered here. With 20 nodes and slicesOfData 8 that is 2 cards;
         // the rest arrive on scroll or tab tap.
-        final int sum = productNodes.size() / slicesOfData;
+        final int sum = pageSize();
 
         for (int i = 0; i < productNodes.size(); i++) {
             node0 = productNodes.get(i);
@@ -597,6 +604,12 @@ public class CloudProductActivity extends AliyunBaseActivity implements ProductI
         ProductLauncher.startProduct(CloudProductActivity.this, record);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        executorService.shutdown();
+    }
+
     protected void showProgressDialog() {
         // One dialog is created and reused; each call only resets its message and shows it.
         if (mProgressDialog == null) {
@@ -703,28 +716,36 @@ public class CloudProductActivity extends AliyunBaseActivity implements ProductI
                 // tabLock is static, so it guards tabMapNodes against any other task rebuilding it
                 // at the same time.
                 tabLock.lock();
-                activity.tabMapNodes.clear();
+                try {
+                    activity.tabMapNodes.clear();
 
-                // Each tab is flattened into its second-level items as type 1 entries, each
-                // followed directly by the children of its third-level items. The third-level
-                // nodes themselves are not kept.
-                for (final ProductNode node:tree.childNode) {
-                    ProductNode parent = new ProductNode();
-                    parent.node = node.node;
-                    parent.childNode = new ArrayList<>();
-                    activity.tabMapNodes.add(parent);
+                    // Each tab is flattened into its second-level items as type 1 entries, each
+                    // followed directly by the children of its third-level items. The third-level
+                    // nodes themselves are not kept.
+                    for (final ProductNode node:tree.childNode) {
+                        ProductNode parent = new ProductNode();
+                        parent.node = node.node;
+                        parent.childNode = new ArrayList<>();
+                        activity.tabMapNodes.add(parent);
 
-                    for (ProductNode node1:node.childNode) {
-                        ProductNode child = new ProductNode();
-                        child.type = 1;
-                        child.node = node1.node;
-                        parent.childNode.add(child);
-                        for (ProductNode node2:node1.childNode) {
-                            parent.childNode.addAll(node2.childNode);
+                        for (ProductNode node1:node.childNode) {
+                            ProductNode child = new ProductNode();
+                            child.type = 1;
+                            child.node = node1.node;
+                            parent.childNode.add(child);
+                            if (node1.childNode == null) {
+                                continue;
+                            }
+                            for (ProductNode node2:node1.childNode) {
+                                if (node2.childNode != null) {
+                                    parent.childNode.addAll(node2.childNode);
+                                }
+                            }
                         }
                     }
+                } finally {
+                    tabLock.unlock();
                 }
-                tabLock.unlock();
 
                 // buildContentView touches views, so it must run on the UI thread.
                 activity.runOnUiThread(() -> buildContentViewOnUi(activity));
