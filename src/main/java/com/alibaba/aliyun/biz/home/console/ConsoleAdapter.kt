@@ -63,9 +63,8 @@ class ConsoleAdapter(val ctx: FragmentActivity, private val engine: DinamicXEngi
 
                 val template = templateJson["template"] as JSONObject?
                 val version = template?.getString("version")
-                // Unlike fetchTemplateItem, a non-numeric version throws here instead of falling
-                // back to 0.
-                dxTemplateItem.version = version?.toLong() ?: 0
+                // As in fetchTemplateItem, a non-numeric version falls back to 0.
+                dxTemplateItem.version = version?.toLongOrNull() ?: 0
                 dxTemplateItem.name = template?.getString("name") ?:""
                 dxTemplateItem.templateUrl = template?.getString("url") ?:""
 
@@ -114,9 +113,9 @@ class ConsoleAdapter(val ctx: FragmentActivity, private val engine: DinamicXEngi
         if (islogin) {
             return positionToType[position] ?: -1
         } else {
-            // Returning the position lets onCreateViewHolder use viewType as an index into
-            // templateJsons.
-            return position
+            // The position is encoded below -1 so it never overlaps the logged-in types, and
+            // onCreateViewHolder decodes it back into an index into templateJsons.
+            return -(position + 2)
         }
     }
 
@@ -215,7 +214,7 @@ class ConsoleAdapter(val ctx: FragmentActivity, private val engine: DinamicXEngi
                 return TViewHolder(dxResult.result as View, dxTemplateItem)
             }
         } else {
-            val dxTemplateItem = fetchTemplateItem(templateJsons[viewType])
+            val dxTemplateItem = fetchTemplateItem(templateJsons[-viewType - 2])
             val dxResult = engine.createView(ctx, dxTemplateItem)
             (dxResult.result as DXRootView?)?.setBackgroundColor(ContextCompat.getColor(ctx,
                                                                                         R.color.transparent))
