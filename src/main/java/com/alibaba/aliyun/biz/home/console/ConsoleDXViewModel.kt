@@ -276,7 +276,10 @@ class ConsoleDXViewModel(application: Application) : AndroidViewModel(applicatio
                         )
                 }
                 if (homeDataJSON != null) {
-                    templateDataList.add(MutableLiveData(Pair(templateName, homeDataJSON)))
+                    val index = templateDataList.indexOfFirst { it.value?.first == templateName }
+                    if (index >= 0) {
+                        templateDataList[index] = MutableLiveData(Pair(templateName, homeDataJSON))
+                    }
                 } else {
                     val emptyTemplateData = {
                         templateDataList.add(
