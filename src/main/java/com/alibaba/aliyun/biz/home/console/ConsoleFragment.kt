@@ -248,7 +248,7 @@ class ConsoleFragment : KAliyunBaseFragment() {
 
 
         mainViewModel.unReadMessageCount.observe(
-            requireActivity()
+            viewLifecycleOwner
         ) { unreadCount2: UnreadCountIgnoreBlocked ->
             if (unreadCount2.unblockedTotalCount > 0) {
                 header.setMessageCount(unreadCount2.unblockedTotalCount)
@@ -265,13 +265,13 @@ class ConsoleFragment : KAliyunBaseFragment() {
         val banner: KHomeBanner = getContentView().findViewById(R.id.banner)
         banner.setVisibility(View.GONE)
 
-        mainViewModel.curHotKey.observe(requireActivity()) { hotKey ->
+        mainViewModel.curHotKey.observe(viewLifecycleOwner) { hotKey ->
             mainSearchView.setHotKey(hotKey)
             mainSearchView.hotKeyList.clear()
             mainSearchView.hotKeyList.addAll(mainViewModel.hotKeyList)
         }
         mainViewModel.mainPaddingTop
-            .observe(requireActivity()) { integer: Int ->
+            .observe(viewLifecycleOwner) { integer: Int ->
                 if (integer > 0) {
                     getContentView().setPadding(0, integer, 0, 0)
                 }
@@ -405,8 +405,8 @@ class ConsoleFragment : KAliyunBaseFragment() {
         val templateDescribe: JSONObject = templateData.getJSONObject("template")
         val apiAction: String? = templateDescribe.getString("apiAction")
         if (apiAction.isNullOrEmpty()) return
-        val apiAppName: String = templateDescribe.getString("apiAppName")
-        if (TextUtils.isEmpty(apiAppName)) return
+        val apiAppName: String? = templateDescribe.getString("apiAppName")
+        if (apiAppName.isNullOrEmpty()) return
         val api: HomeTemplateAPI = HomeTemplateAPI(
             apiAppName,
             apiAction,
@@ -461,7 +461,7 @@ class ConsoleFragment : KAliyunBaseFragment() {
     }
 
     fun handleJumpUrl(extBizData: TemplateCallbackModel) {
-        val extArgs = extBizData.getExtBizData().getExtArgs()
+        val extArgs = extBizData.getExtBizData().getExtArgs() ?: return
         var jumpUrl = extArgs.getString("jumpUrl")
         val encode64url = extArgs.getString("jumpBase64Url")
         // jumpUrl wins over jumpBase64Url. A missing or undecodable base64 value ends as null, and
@@ -1033,7 +1033,7 @@ class ConsoleFragment : KAliyunBaseFragment() {
         fun getTabFragment(position: Int): DXTabFragment? {
             // Fragments are recorded only when createFragment runs, so this is null for a page
             // that has not been created.
-            return if (position >= 0 && position < tabFragments.size()) {
+            return if (position >= 0 && position < pageList.size) {
                 tabFragments[position]
             } else null
         }
