@@ -1,5 +1,6 @@
 package com.alibaba.aliyun.biz.home.console;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -318,9 +319,9 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
                     if (currentIndex == null) {
                         return;
                     }
-                    // Bail out when the adapter holds fewer items than the visible row count, for
+                    // Bail out when the adapter holds no item at the last visible position, for
                     // example while the data is still empty after a reset.
-                    if (data.size() < (currentIndex[1] - currentIndex[0] + 1)) {
+                    if (data.size() <= currentIndex[1]) {
                         return;
                     }
                     for (int i = currentIndex[0]; i < currentIndex[1] + 1; i++) {
@@ -613,7 +614,7 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
                     int position = 0;
                     for (int i = 0; i < homeResults.size(); i++) {
                         if (id.equalsIgnoreCase(homeResults.get(i).getId())) {
-                            position = i;
+                            position = Math.max(0, getTemplatePositionByName(homeResults.get(i).getName(), templateAdapter.getAdapterTemplateNames()));
                             break;
                         }
                     }
@@ -1035,28 +1036,40 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
     }
 
     /**
-     * When templateResults is given, it replaces the contents of templateResultMap on the UI
-     * thread, so background workers never write the shared map themselves. Only the item at
+     * When templateResults is given, its entry for cacheKey is copied into templateResultMap on the
+     * UI thread and the list is rebuilt from the map, so background workers never write the shared
+     * map themselves. Only the item at
      * position is rebound when the adapter already showed the same template name there; otherwise
      * the whole list is rebound.
      */
     private void refreshUI(Map<String, JSONObject> templateResults, JSONArray realTime, List<String> names, int position, String cacheKey) {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 templateAdapter.setPrefetch(true);
                 // The names are read before setData, so the comparison is against what was on
                 // screen.
                 List<String> originNames = templateAdapter.getAdapterTemplateNames();
-                ConsoleHomeFragmentNew.this.templateJsonArray = realTime;
+                JSONArray shown = realTime;
+                List<String> shownNames = names;
+                int shownPosition = position;
                 if (templateResults != null) {
-                    copyTemplateResultMap(templateResults, templateResultMap);
+                    templateResultMap.put(cacheKey, templateResults.get(cacheKey));
+                    shown = new JSONArray();
+                    shownNames = fillArray(shown);
+                    shownPosition = getTemplatePositionByName(cacheKey, shownNames);
                 }
-                templateAdapter.setData(templateJsonArray, names);
-                if (originNames != null && originNames.size() > position) {
-                    String originName = originNames.get(position);
+                ConsoleHomeFragmentNew.this.templateJsonArray = shown;
+                setLanguage();
+                templateAdapter.setData(templateJsonArray, shownNames);
+                if (originNames != null && shownPosition >= 0 && originNames.size() > shownPosition) {
+                    String originName = originNames.get(shownPosition);
                     if (!TextUtils.isEmpty(originName) && originName.equals(cacheKey)) {
-                        templateAdapter.notifyItemChanged(position);
+                        templateAdapter.notifyItemChanged(shownPosition);
                         return;
                     }
                 }
@@ -1066,11 +1079,16 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
     }
 
     private void refreshUI(final JSONArray realTime, List<String> names) {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 templateAdapter.setPrefetch(true);
                 ConsoleHomeFragmentNew.this.templateJsonArray = realTime;
+                setLanguage();
                 templateAdapter.setData(templateJsonArray, names);
                 templateAdapter.notifyDataSetChanged();
             }
@@ -1171,6 +1189,9 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
                 }
                 Map<String, JSONObject> tempResultMapSnapshot = new HashMap<>();
                 copyTemplateResultMap(templateResultMap, tempResultMapSnapshot);
+                if (service.isShutdown()) {
+                    return;
+                }
                 service.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -1892,6 +1913,9 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
      * "true". Any exception is caught, and the chart then keeps what it showed before.
      */
     private void processCloudMonitorData(String result, HomeResult model, Map<String, JSONObject> tempResultMapSnapshot) {
+        if (service.isShutdown()) {
+            return;
+        }
         service.execute(new Runnable() {
             @Override
             public void run() {
