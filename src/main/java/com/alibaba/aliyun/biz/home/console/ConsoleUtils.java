@@ -187,15 +187,15 @@ public class ConsoleUtils {
 
             if (currentUseProduct != null) {
                 //填充默认推荐，返回;
+                List<ProductRecord> result = new ArrayList<>(currentUseProduct);
                 if (currentUseProduct.size() < maxCurrentUseSize && defaultList.size() > 0) {
                     //补足需要填充的数目。
                     int need = maxCurrentUseSize - currentUseProduct.size();
                     int fillSize = Math.min(defaultList.size(), need);
-                    // The defaults are appended to currentUseProduct itself, not only to the
-                    // returned copy.
-                    currentUseProduct.addAll(defaultList.subList(0, fillSize));
+                    // The defaults are appended only to the returned copy, not to
+                    // currentUseProduct itself.
+                    result.addAll(defaultList.subList(0, fillSize));
                 }
-                List<ProductRecord> result = new ArrayList<>(currentUseProduct);
                 return result;
             }
 
@@ -318,7 +318,7 @@ public class ConsoleUtils {
                         it.remove();//list.remove(item)您会得到 ConcurrentModificationException,集合
                     }else{
                         // Duplicates are matched by name, not by product id.
-                        if (item.name.equals(product.name)) {
+                        if (TextUtils.equals(item.name, product.name)) {
                             //list.remove(item)您会得到 ConcurrentModificationException
                             it.remove();
                         }
