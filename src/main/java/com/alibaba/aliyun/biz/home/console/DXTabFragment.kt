@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Bundle
 import android.view.View
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -42,6 +43,9 @@ class DXTabFragment : AliyunBaseFragment(), OnPageEventListener {
     var pageTitle: String = ""
 
     private var dataReady = true
+
+    // The template data this tab observes, so a later registration can drop the earlier one.
+    private val observedData = mutableListOf<LiveData<*>>()
 
     val consoleAdapter: ConsoleAdapter by lazy(LazyThreadSafetyMode.NONE) {
         ConsoleAdapter(requireActivity(), dxEngine)
@@ -97,7 +101,7 @@ class DXTabFragment : AliyunBaseFragment(), OnPageEventListener {
 
     override fun onResume() {
         super.onResume()
-        if (!dataReady) {
+        if (dataReady) {
             refreshAccountDependentData()
             dataReady = false
         }
@@ -154,7 +158,7 @@ class DXTabFragment : AliyunBaseFragment(), OnPageEventListener {
 
         // Subscribe to the data of every card template shown in this tab
         templateNames.forEach { name ->
-            dxViewModel.getDXData(name)?.observe(viewLifecycleOwner) { pair ->
+            dxViewModel.getDXData(name)?.also { observedData.add(it) }?.observe(viewLifecycleOwner) { pair ->
                 val data = pair.second
                 // Uses whichever language config has arrived by then. It may be null if
                 // dxLanguages has not emitted yet.
@@ -200,6 +204,9 @@ class DXTabFragment : AliyunBaseFragment(), OnPageEventListener {
         }
 
         try {
+            dxViewModel.dxLanguages.removeObservers(viewLifecycleOwner)
+            observedData.forEach { it.removeObservers(viewLifecycleOwner) }
+            observedData.clear()
             observeDxLiveData()
         } catch (ex: Exception) {
         }
