@@ -153,6 +153,8 @@ public class FollowResourceAdapter extends AliyunArrayListAdapter<FollowResource
         String content = ConsoleUtils.getProductIF(item.resource.product);
         if (!TextUtils.isEmpty(content)) {
             holder.productIconFont.setText(Html.fromHtml("&#x" + content + ";"));
+        } else {
+            holder.productIconFont.setText("");
         }
         holder.productIcon.setVisibility(View.GONE);
         holder.productIconFont.setVisibility(View.VISIBLE);
