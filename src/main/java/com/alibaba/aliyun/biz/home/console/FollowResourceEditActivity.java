@@ -46,8 +46,8 @@ public class FollowResourceEditActivity extends AliyunListActivity<FollowResourc
     // 判断是否调整了排序(默认未调整)
     private boolean isSort = false;
     /**
-     * Mirrors the select-all button label. Tapping the button flips it, and refreshCheckCount only
-     * ever raises it to true.
+     * Mirrors the select-all button label. Tapping the button flips it, and refreshCheckCount sets
+     * it to whether every row is checked.
      */
     private boolean isSelectAll = false;
     private AliyunHeader header;
@@ -255,15 +255,12 @@ public class FollowResourceEditActivity extends AliyunListActivity<FollowResourc
             cancelFollow.setText(getString(R.string.cancel_follow_resource));
             cancelFollow.setEnabled(false);
         }
-        // Only the all-selected case touches the flag and label. A partial selection leaves both
-        // as they were.
-        if(checkAll){
-            isSelectAll = true;
-            if(isSelectAll){
-                selectAll.setText(getString(R.string.cancel_select_all));
-            }else{
-                selectAll.setText(getString(R.string.select_all));
-            }
+        // The flag and label follow the current selection, so a partial selection resets both.
+        isSelectAll = checkAll;
+        if(isSelectAll){
+            selectAll.setText(getString(R.string.cancel_select_all));
+        }else{
+            selectAll.setText(getString(R.string.select_all));
         }
     }
 
@@ -423,6 +420,7 @@ public class FollowResourceEditActivity extends AliyunListActivity<FollowResourc
                     public void bindAdapterData(List<FollowResource> data) {
                         if (data != null){
                             adapter.setList(buildWrapper(data));
+                            refreshCheckCount();
                             showResult();
                         }
                     }
