@@ -61,8 +61,13 @@ public class FollowResourceEditAdapter extends AliyunArrayListAdapter<FollowReso
 
         final FollowResourceEditAdapter.ResourceItem item = (FollowResourceEditAdapter.ResourceItem)getList().get(index);
 
-		// Rows without a resource or product are returned without binding any content.
+		// Rows without a resource or product are returned with their content cleared.
 		if (item == null || item.resource == null || TextUtils.isEmpty(item.resource.product)){
+            viewHolder.type.setText("");
+            viewHolder.name.setText("");
+            viewHolder.iconfont.setText("");
+            viewHolder.check.setChecked(false);
+            viewHolder.check.setOnClickListener(null);
             return convertView;
         }
 
@@ -75,6 +80,8 @@ public class FollowResourceEditAdapter extends AliyunArrayListAdapter<FollowReso
         String text = ConsoleUtils.getProductIF(item.resource.product);
         if(!TextUtils.isEmpty(text)){
 		    viewHolder.iconfont.setText(Html.fromHtml("&#x" + text + ";"));
+        } else {
+            viewHolder.iconfont.setText("");
         }
         viewHolder.iconfont.setVisibility(View.VISIBLE);
         viewHolder.check.setChecked(item.isSelect);
