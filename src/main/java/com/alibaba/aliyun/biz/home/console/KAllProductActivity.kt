@@ -336,7 +336,7 @@ class KAllProductActivity : AliyunBaseActivity(), OnStartDragListener {
      */
     private fun loadMyProduct() {
        // A non-empty cached list skips the service query. In both paths the category request runs
-       // only after a non-empty followed list is in place.
+       // after the followed list has been loaded.
        if(!loadMyProductFromLocalData()){
 
            loadMyProductFromService()
@@ -361,9 +361,10 @@ class KAllProductActivity : AliyunBaseActivity(), OnStartDragListener {
         DataFetcher.getInstance().fetchData(OneConsoleContainerRequest(request.appName(), request.action(), request.buildJsonParams()), object : DataCallback<List<Product>>() {
             override fun onSuccess(response: List<Product>?) {
                 super.onSuccess(response)
-                // A null or empty response returns before initMyProduct and doProductsRequest, so
-                // neither the followed grid nor the categories are built on this path.
+                // A null or empty response keeps the empty followed grid from the local load and
+                // only builds the categories.
                 if (response == null || response.isEmpty()){
+                    doProductsRequest()
                     return
                 }
                 myFollowedList.clear()
@@ -420,12 +421,18 @@ class KAllProductActivity : AliyunBaseActivity(), OnStartDragListener {
 
         myCloudProducts.layoutManager = layoutManager
         myCloudProducts.isFocusable = false
+        if (myCloudProducts.itemDecorationCount > 0) {
+            myCloudProducts.removeItemDecorationAt(0)
+        }
         myCloudProducts.addItemDecoration(itemdivider)
         myCloudProducts.adapter = productManagerAdapter
 
         var callback = SimpleItemTouchHelperCallback(productManagerAdapter)
         // itemTouchCallback is first assigned here. changeStatus toggles long-press drag on it.
         itemTouchCallback = callback
+        if (::itemTouchHelper.isInitialized) {
+            itemTouchHelper.attachToRecyclerView(null)
+        }
         itemTouchHelper = ItemTouchHelper(callback)
         itemTouchHelper.attachToRecyclerView(myCloudProducts)
 

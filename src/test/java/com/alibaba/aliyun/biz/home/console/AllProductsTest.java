@@ -88,13 +88,18 @@ public class AllProductsTest {
 
     /** The container call's answer for an object result: its data is the JSON text of the given value. */
     private void answer(Object result) throws Exception {
+        answer(CONTAINER, result);
+    }
+
+    /** The same, written to the given answer file (the api name, or the api name and an action). */
+    private void answer(String file, Object result) throws Exception {
         String data = JSON.toJSONString(result);
         Map<String, Object> body = new HashMap<>();
         body.put("api", CONTAINER);
         body.put("v", "1.0");
         body.put("ret", Arrays.asList("SUCCESS::ok"));
         body.put("data", data);
-        Files.write(new File(answers.getRoot(), CONTAINER + ".json").toPath(),
+        Files.write(new File(answers.getRoot(), file + ".json").toPath(),
                 JSON.toJSONString(body).getBytes(StandardCharsets.UTF_8));
     }
 
@@ -169,6 +174,18 @@ public class AllProductsTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.empty_layout).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.my_cloud_products).getVisibility());
         assertEquals(0, ((LinearLayout) page.findViewById(R.id.all_product)).getChildCount());
+    }
+
+    @Test
+    public void aNewUserWhoFollowsNothingStillSeesTheCategories() throws Exception {
+        answer(CONTAINER + ".GetMyProductV3", Map.of("result", "[]"));
+        answer(CONTAINER + ".ListAllProductV3", Map.of("productMap", Arrays.asList(
+                category("Compute", product("ecs", "ECS")), category("Storage", product("oss", "OSS")))));
+
+        KAllProductActivity page = openAllProducts();
+
+        assertEquals(View.VISIBLE, page.findViewById(R.id.empty_layout).getVisibility());
+        assertTrue(texts(page.findViewById(R.id.all_product)).containsAll(Arrays.asList("ECS", "Storage", "OSS")));
     }
 
     private static ChildrenBean child(int id, String title, ChildrenBean... children) {
