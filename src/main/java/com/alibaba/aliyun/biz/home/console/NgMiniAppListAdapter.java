@@ -84,9 +84,9 @@ public class NgMiniAppListAdapter extends RecyclerView.Adapter<NgMiniAppListAdap
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
         int count = getItemCount();
-        // The holder's live adapter position is used rather than the passed one. It can be -1 or
-        // stale while updates are pending, so the guard below skips binding then.
-        int index = viewHolder.getAdapterPosition();
+        // The passed position is used; it matches the data being bound even while adapter
+        // updates are pending. The guard below skips binding only for an out-of-range index.
+        int index = position;
 
         if (index < 0 || null == mDataList || index >= mDataList.size() || null == mDataList.get(index)) {
             return;
