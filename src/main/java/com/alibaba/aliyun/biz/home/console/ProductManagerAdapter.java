@@ -81,7 +81,7 @@ public class ProductManagerAdapter extends RecyclerView.Adapter<ProductManagerAd
         final Product product = followedProducts.get(position);
         if (product != null) {
             // With no icon URL, an icon-font glyph is looked up by pluginCode. A hex code such as
-            // e601 becomes the entity "&#xe601;". If no code is found, the text is left as it was.
+            // e601 becomes the entity "&#xe601;". If no code is found, the text is cleared.
             if (TextUtils.isEmpty(product.icon)) {
                 holder.iconFont.setVisibility(View.VISIBLE);
                 holder.icon.setVisibility(View.GONE);
@@ -89,6 +89,8 @@ public class ProductManagerAdapter extends RecyclerView.Adapter<ProductManagerAd
                 String unicode = ConsoleUtils.getProductIF(product.productId);
                 if (!TextUtils.isEmpty(unicode)) {
                     holder.iconFont.setText(Html.fromHtml("&#x" + unicode + ";"));
+                } else {
+                    holder.iconFont.setText("");
                 }
             } else {
                 holder.iconFont.setVisibility(View.GONE);
