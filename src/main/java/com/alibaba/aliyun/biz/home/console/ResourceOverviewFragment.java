@@ -166,6 +166,11 @@ public class ResourceOverviewFragment extends AliyunBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         // All five receivers were registered under this class name, so this one call removes them
         // together.
         EventBus.getInstance().unregist(mActivity, ResourceOverviewFragment.class.getName());
@@ -406,7 +411,8 @@ public class ResourceOverviewFragment extends AliyunBaseFragment {
         flEmptyHelp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                action("howto", null);
+                TrackUtils.count("Console", "PinHelp");
             }
         });
         refresh(accountService.isLogin(), false);
