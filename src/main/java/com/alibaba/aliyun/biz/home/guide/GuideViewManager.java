@@ -21,6 +21,7 @@ public class GuideViewManager {
     public boolean recentShown = false;
     public AliyunGuideView guideView;
     public GuideViewListener listener;
+    private Activity guideActivity;
 
 
     public static final int GUIDE_ID_CONTROL = 1;
@@ -220,10 +221,11 @@ public class GuideViewManager {
         if (guideViewAttr == null) {
             return;
         }
-        // One dialog is reused for every guide and stays bound to the activity it was first
-        // created with.
-        if (guideView == null) {
+        // One dialog is reused for every guide shown from the same activity, and is created again
+        // when the activity changes.
+        if (guideView == null || guideActivity != activity) {
             guideView = new AliyunGuideView(activity);
+            guideActivity = activity;
         }
         guideView.setView(guideViewAttr.leftPoint, guideViewAttr.width, guideViewAttr.height, guideViewAttr.view);
         guideView.showGuide(listener);
