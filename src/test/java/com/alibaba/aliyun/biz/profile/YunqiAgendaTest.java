@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.biz.home.mine.MyEventsActivity;
+import com.alibaba.aliyun.component.datasource.entity.home.myevents.EventEntity;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
 import com.alibaba.android.arouter.launcher.ARouter;
 
@@ -86,7 +87,7 @@ public class YunqiAgendaTest {
         return out;
     }
 
-    private Intent myEventsAgendaIntent() throws Exception {
+    private MyEventsActivity openMyEvents() throws Exception {
         answer("mtop.aliyun.mobile.activity.listAppliedYqMeeting", "{\"result\":[{\"topic\":\"Cloud summit\",\"signStatus\":\"1\","
                 + "\"meetingType\":\"summit\",\"agendaTarget\":\"https://agenda.example.org/\"}]}");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -95,12 +96,27 @@ public class YunqiAgendaTest {
         assertEquals(MyEventsActivity.class.getName(), started.getComponent().getClassName());
         MyEventsActivity events = Robolectric.buildActivity(MyEventsActivity.class, started).setup().get();
         settle();
+        return events;
+    }
+
+    private Intent myEventsAgendaIntent() throws Exception {
+        MyEventsActivity events = openMyEvents();
         ListAdapter adapter = events.getAdapter();
         assertEquals(1, adapter.getCount());
         View row = adapter.getView(0, null, new android.widget.FrameLayout(events));
         assertTrue(texts(row).contains("Cloud summit"));
         row.findViewById(R.id.my_agenda).performClick();
         return shadowOf(events).getNextStartedActivity();
+    }
+
+    @Test
+    public void myEventsNextPageIsAddedBelowTheFirst() throws Exception {
+        MyEventsActivity events = openMyEvents();
+        answer("mtop.aliyun.mobile.activity.listAppliedYqMeeting", "{\"result\":[{\"topic\":\"Dev day\",\"signStatus\":\"1\"}]}");
+        events.getMoreResultList();
+        settle();
+        assertEquals(2, events.getAdapter().getCount());
+        assertEquals("Cloud summit", ((EventEntity) events.getAdapter().getItem(0)).topic);
     }
 
     @Test

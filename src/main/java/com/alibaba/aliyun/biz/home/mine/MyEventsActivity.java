@@ -79,7 +79,7 @@ public class MyEventsActivity extends AliyunListActivity<MyEventsAdapter> {
             public void bindAdapterData(List<EventEntity> result) {
                 if (!CollectionUtils.isEmpty(result)) {
                     // 给adapter设置数据
-                    adapter.setList(result);
+                    adapter.setMoreList(result);
                 }
             }
         });
