@@ -111,6 +111,7 @@ public class MyEventsDetailActivity extends AliyunBaseCompatActivity implements 
 
     private int screenMode;
     private int screenBrightness;
+    private boolean brightnessSaved;
 
     public void checkBrightness() {
         try {
@@ -118,6 +119,7 @@ public class MyEventsDetailActivity extends AliyunBaseCompatActivity implements 
             // after this screen forces full brightness.
             screenMode = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
             screenBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+            brightnessSaved = true;
             // Automatic mode is switched to manual so that the fixed level is not adjusted away.
             // 255 is the top of the 0–255 system brightness range and helps a scanner read the QR
             // code.
@@ -134,7 +136,7 @@ public class MyEventsDetailActivity extends AliyunBaseCompatActivity implements 
     public void onDestroy() {
         // Settings are only restored when the permission is still held, because writing system
         // settings needs WRITE_SETTINGS. The restore runs before super.onDestroy.
-        if (EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_SETTINGS)) {
+        if (brightnessSaved && EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_SETTINGS)) {
             AppTools.setScreenMode(screenMode, this);
             AppTools.setScreenBrightness(screenBrightness, this);
         }
