@@ -113,7 +113,7 @@ public class AboutActivity extends AliyunBaseActivity {
                             return;
                         }
                         JSONArray entries = json.getJSONArray("entries");
-                        if (entries == null && entries.isEmpty()) return;
+                        if (entries == null || entries.isEmpty()) { loadLocalConfig(); return; }
                         // Remote entries are appended to whatever the list already holds, not
                         // swapped in.
                         for (int i = 0; i < entries.size(); i++) {
