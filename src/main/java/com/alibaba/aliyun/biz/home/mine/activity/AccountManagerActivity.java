@@ -282,7 +282,7 @@ public class AccountManagerActivity extends AliyunBaseActivity {
 
     /**
      * Stores the status without touching the view. It is taken from the callback and also from
-     * fetchData's direct return value when that is non-null.
+     * fetchData's direct return value when that and its result are non-null.
      */
     private void loadCertifyInfo() {
         QueryCertifyStatus paramSet = new QueryCertifyStatus();
@@ -295,12 +295,12 @@ public class AccountManagerActivity extends AliyunBaseActivity {
 
                     public void handleCertifyInfo(ApiResponse<CertificationInfoEntity> response) {
                         super.onSuccess(response);
-                        if (response != null) {
+                        if (response != null && response.result != null) {
                             certificateStatus = response.result.certifyStatus;
                         }
                     }
                 });
-        if (response != null) {
+        if (response != null && response.result != null) {
             certificateStatus = ((ApiResponse<CertificationInfoEntity>) response).result.certifyStatus;
         }
     }
