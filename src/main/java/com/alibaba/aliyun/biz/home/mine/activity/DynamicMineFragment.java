@@ -239,7 +239,7 @@ public class DynamicMineFragment extends AliyunBaseFragment implements View.OnCl
 
             mineYunqiLayout = mView.findViewById(R.id.myYunqi_layout);
             mineYunqi = (ItemView)mView.findViewById(R.id.myYunqi);
-            showItemView(mineCofnig.get("yunqi"),mineScoreLayout,mineYunqi);
+            showItemView(mineCofnig.get("yunqi"),mineYunqiLayout,mineYunqi);
 
             yunSchoolLayout = mView.findViewById(R.id.yunSchool_layout);
             yunSchool = (ItemView)mView.findViewById(R.id.yunSchool);
@@ -363,7 +363,7 @@ public class DynamicMineFragment extends AliyunBaseFragment implements View.OnCl
                     }
 
                     if (item != null && !TextUtils.isEmpty(item.targetUrl)) {
-                        RouterHelper.routerControl(mActivity, "module_mine" + item.id, item.targetUrl, item.title);
+                        RouterHelper.routerControl(mActivity, "module_mine_" + item.id, item.targetUrl, item.title);
                     } else if (targetUrl != null) {
                         RouterHelper.routerControl(mActivity, module, targetUrl, null);
                     }
