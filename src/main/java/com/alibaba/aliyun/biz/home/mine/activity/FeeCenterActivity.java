@@ -602,7 +602,7 @@ public class FeeCenterActivity extends AliyunBaseActivity implements View.OnClic
         });
         List<PieSlice> pieSlices = new ArrayList<PieSlice>();
         PieSlice extraSlice = null;
-        int otherSlicesTotal = 0;
+        float otherSlicesTotal = 0;
         for (int i = 0; i < list.size(); i++) {
             Map.Entry<String, MonthlyConsumption> map = list.get(i);
             float current = Float.parseFloat(map.getValue().totalMoney);
