@@ -156,6 +156,16 @@ public class MineTest {
                 texts(about.findViewById(R.id.item_container)));
     }
 
+    @Test
+    public void aboutShowsTheDefaultLinksWhenTheConfigHasNoEntries() throws Exception {
+        com.alibaba.android.utils.io.CacheUtils.app.deleteObject("about_page_config_item_list");
+        namespace("settings_about_config", "{\"entries\":[]}");
+        KAboutActivity about = Robolectric.buildActivity(KAboutActivity.class, routed("/mine/about", KAboutActivity.class))
+                .setup().get();
+        settle();
+        assertEquals(4, texts(about.findViewById(R.id.item_container)).size());
+    }
+
     private static Map<String, Object> bill(String parent, String name, String total, String cash) {
         Map<String, Object> bill = new HashMap<>();
         bill.put("parentCommodityCode", parent);

@@ -132,8 +132,8 @@ class KAboutActivity : AliyunBaseActivity() {
                             val obj = JSON.parseObject(value)
                             if (obj != null) {
                                 var array: JSONArray? = obj.getJSONArray("entries")
-                                // A missing or empty entries array leaves config unchanged and
-                                // builds no rows here.
+                                // A missing or empty entries array falls back to the cached or
+                                // default list.
                                 if (array != null && !array.isEmpty()) {
                                     // Entries are appended to the current list, so items already
                                     // in it stay ahead of the remote ones.
@@ -154,6 +154,8 @@ class KAboutActivity : AliyunBaseActivity() {
                                         )
                                         this@KAboutActivity.buildView(list)
                                     }
+                                } else {
+                                    this@KAboutActivity.loadLocalConfig()
                                 }
                             }
                         } catch (e: Exception) {
