@@ -97,7 +97,7 @@ class KAccountManagerActivity : AliyunBaseActivity() {
      * forward.
      */
     private val securityUrl = "aliyun://forward/sign?target_=/mine/security"
-    private val signOutUrl = "http://m.console.aliyun.com/account/main/signout"
+    private val signOutUrl = "https://m.console.aliyun.com/account/main/signout"
 
     private var cancelDialog: CommonDialog? = null
 
