@@ -203,6 +203,15 @@ public class MineTest {
     }
 
     @Test
+    public void feeCenterOpensOnTheMonthItIsGiven() throws Exception {
+        Intent intent = routed("/mine/consumption/monthly", KFeeCenterActivity.class)
+                .putExtra(KFeeCenterActivity.PARAM_YEAR, "2024").putExtra(KFeeCenterActivity.PARAM_MONTH, "3");
+        KFeeCenterActivity fee = Robolectric.buildActivity(KFeeCenterActivity.class, intent).setup().get();
+        settle();
+        assertEquals("2024年3月", ((TextView) fee.findViewById(R.id.select_monthly_consumption)).getText().toString());
+    }
+
+    @Test
     public void feeCenterLeavesTheTotalsBlankWhenTheBillCallsFail() throws Exception {
         KFeeCenterActivity fee = Robolectric.buildActivity(KFeeCenterActivity.class,
                 routed("/mine/consumption/monthly", KFeeCenterActivity.class)).setup().get();

@@ -263,7 +263,7 @@ class KFeeCenterActivity : AliyunBaseActivity() {
                 val calander = Calendar.getInstance()
                 val specioalYearInt = Integer.parseInt(specioalYear!!)
                 val specioalMonthInt = Integer.parseInt(specioalMonth!!)
-                calander.set(specioalYearInt, specioalMonthInt, 1, 0, 0, 0)
+                calander.set(specioalYearInt, specioalMonthInt - 1, 1, 0, 0, 0)
                 val monthString = sdf.format(calander.getTime())
                 selectMonthly.text = monthString
                 startMonth = getStartMonth(monthString)
@@ -434,8 +434,8 @@ class KFeeCenterActivity : AliyunBaseActivity() {
         if(!TextUtils.isEmpty(a.url)){
             singleLine.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View?) {
-                    // For "Invoice", resellers are shown a notice dialog. The navigation and
-                    // tracking below run in every case.
+                    // For "Invoice", resellers are shown a notice dialog instead of the
+                    // navigation and tracking below.
                     if("Invoice".equals(a.utPoint)) {
                         if (isReseller) {
                             KGeneralDialog.create(this@KFeeCenterActivity,
@@ -447,6 +447,7 @@ class KFeeCenterActivity : AliyunBaseActivity() {
                                     "",
                                     null)
                                     .showNow(supportFragmentManager, "isCard")
+                            return
                         }
                     }
                     CommonNavigator.commonNavigator(this@KFeeCenterActivity, a.url, null)
