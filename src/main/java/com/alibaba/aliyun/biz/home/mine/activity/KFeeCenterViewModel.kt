@@ -33,7 +33,7 @@ class KFeeCenterViewModel : ViewModel() {
          */
         @JvmStatic
         fun onViperConfigLoaded(viewModel: KFeeCenterViewModel, configParamName: String?, result: String?) {
-                if (result!!.isNotEmpty()) {
+                if (!result.isNullOrEmpty()) {
                     try {
                         val configs = JSON.parseArray(result, KFeeCenterActivity.CardBeanConfig::class.java)
                         viewModel.cardBeanConfigs.postValue(configs)
@@ -51,6 +51,7 @@ class KFeeCenterViewModel : ViewModel() {
     var refundMoney: MutableLiveData<UserProperty> = MutableLiveData()
     private val jobsList = mutableListOf<Job>()
     private val coroutineDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    private var cleared = false
 
     var accountInfo: MutableLiveData<AccountInfo> = MutableLiveData()
 
@@ -104,6 +105,8 @@ class KFeeCenterViewModel : ViewModel() {
                 jobsList[i].cancel()
             }
         }
+        cleared = true
+        coroutineDispatcher.close()
     }
 
     fun loadUserProperty() {
@@ -233,7 +236,7 @@ class KFeeCenterViewModel : ViewModel() {
             // Only monthData is reset here; monthDataList and totalFee keep their earlier values.
             if (response?.result == null) {
                 monthData = LinkedHashMap()
-            } else {
+            } else if (!cleared) {
                 // Blocks the callback thread until buildData finishes. The single-thread
                 // dispatcher keeps builds from overlapping, so complexPluginList is updated by one
                 // run at a time.
