@@ -96,7 +96,7 @@ class KMineFragment : AliyunBaseFragment(), View.OnClickListener, KMineSecondPar
         super.onCreate(savedInstanceState)
         // 1000 * 60 * 3 = 180000 ms, an auto-refresh interval of three minutes.
         setAutoFreshInterval(1000 * 60 * 3)
-        // Receivers are tagged with this fragment's hashCode string, and onDestroyView removes
+        // Receivers are tagged with this fragment's hashCode string, and onDestroy removes
         // them by that same tag.
         initBus()
     }
@@ -209,11 +209,11 @@ class KMineFragment : AliyunBaseFragment(), View.OnClickListener, KMineSecondPar
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBus.getInstance().unregist(mActivity, hashCode().toString())
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.getInstance().unregist(mActivity, hashCode().toString())
     }
 
     private fun initView() {
@@ -348,14 +348,14 @@ class KMineFragment : AliyunBaseFragment(), View.OnClickListener, KMineSecondPar
             TrackUtils.count(entry.spmC, entry.spmD)
         }
         entry!!
-        // A login-only entry is not opened while logged out. A sub-user on an entry without
-        // supportSubuser gets a message, and anyone else is sent to login.
+        // A login-only entry is not opened while logged out; the user is sent to login. A sub-user
+        // on a login-only entry without supportSubuser gets a message.
         if (entry.needLogin && !accountService!!.isLogin) {
-            if (accountService!!.isSubuser && !entry.supportSubuser) {
-                ToastUtils.showNewToast(getString(R.string.msg_ram_not_supported), 2)
-            } else {
-                login()
-            }
+            login()
+            return
+        }
+        if (entry.needLogin && accountService!!.isSubuser && !entry.supportSubuser) {
+            ToastUtils.showNewToast(getString(R.string.msg_ram_not_supported), 2)
             return
         }
 
@@ -438,7 +438,7 @@ class KMineFragment : AliyunBaseFragment(), View.OnClickListener, KMineSecondPar
                     name.text = hiddenName
                 }
                 description.text = account.slogan
-                showHide.setImageResource(R.drawable.view_line)
+                showHide.setImageResource(if (sb.getBoolean("aBoolean", true)) R.drawable.view_line else R.drawable.view_off_line)
                 // Each tap reads the stored flag and flips it. commit() writes synchronously, so
                 // the choice is in place for the next load.
                 showHide.setOnClickListener { v ->
@@ -469,12 +469,11 @@ class KMineFragment : AliyunBaseFragment(), View.OnClickListener, KMineSecondPar
             R.id.profile -> {
                 val isLogin = accountService!!.isLogin
                 if (isLogin) {
-                    ARouter.getInstance().build("/mine/accountMgr").withString("status", "certificationStatus").navigation(mActivity)
+                    ARouter.getInstance().build("/mine/accountMgr").withString("status", certificationStatus).navigation(mActivity)
 
-                    // Requires a config with peppleInfo. Without it the !! throws when the profile
-                    // is tapped.
-                    val peppleInfo = mineConfig!!.peppleInfo!!
-                    consumeRedDot(peppleInfo.hintId)
+                    // Without peppleInfo in the config there is no hint to consume.
+                    val peppleInfo = mineConfig?.peppleInfo
+                    consumeRedDot(peppleInfo?.hintId)
                     redDotTV.visibility = View.GONE
 
                     TrackUtils.count("Mine", "Profile")
@@ -564,6 +563,7 @@ class KMineFragment : AliyunBaseFragment(), View.OnClickListener, KMineSecondPar
             override fun onSuccess(listOneConsoleResponse: OneConsoleResponse<CertificationInfoEntity>?) {
                 super.onSuccess(listOneConsoleResponse)
                 if (listOneConsoleResponse != null && listOneConsoleResponse.result != null) {
+                    certificationStatus = listOneConsoleResponse.result!!.certifyStatus
                     if (listOneConsoleResponse.result!!.certifyStatus == "certified") {
                         gotoCertification.visibility = View.GONE
                     } else {
