@@ -57,6 +57,8 @@ class KSecurityActivity:AliyunBaseActivity(),CompoundButton.OnCheckedChangeListe
 
     private val securityBtn by lazy<CheckBox> { findViewById(R.id.security_btn) }
 
+    private var masterAutoEnableFailed = false
+
     private fun registerKickOffReceiver() {
         Bus.getInstance()
             .regist(this, "SECURITY_DEVICE_KICK_OFF", object : Receiver(KSecurityActivity::class.java.name) {
@@ -127,7 +129,7 @@ class KSecurityActivity:AliyunBaseActivity(),CompoundButton.OnCheckedChangeListe
                                 // was never written. After success the flag becomes "true", so
                                 // later queries fall through to the manual toggle in the else
                                 // branch.
-                                if ("false" == CacheUtils.user.getString(key, "false")) {
+                                if (!masterAutoEnableFailed && "false" == CacheUtils.user.getString(key, "false")) {
                                     // 此用户打开两步验证
                                     DeviceManager.enableMasterDevice(currentActivity, true, false, object : DeviceManagerCallback {
                                         override fun onSuccess() {
@@ -136,7 +138,8 @@ class KSecurityActivity:AliyunBaseActivity(),CompoundButton.OnCheckedChangeListe
                                         }
 
                                         override fun onFail(code: Int, msg: String?) {
-
+                                            masterAutoEnableFailed = true
+                                            queryDeviceStatus()
                                         }
                                     })
                                 } else {
@@ -307,7 +310,9 @@ class KSecurityActivity:AliyunBaseActivity(),CompoundButton.OnCheckedChangeListe
                 if (securityService?.isFingerprintSet(accountService?.currentUid) == true) {
                     securityService?.enableFingerprint(accountService?.currentUid, true, object : SecurityCallback {
                         override fun onFail(bundle: Any?) {
+                            buttonView.setOnCheckedChangeListener(null)
                             buttonView.isChecked = false
+                            buttonView.setOnCheckedChangeListener(this@KSecurityActivity)
                         }
 
                         override fun onSuccess(bundle: Any?) {}
@@ -329,7 +334,9 @@ class KSecurityActivity:AliyunBaseActivity(),CompoundButton.OnCheckedChangeListe
                 securityService?.verification(accountService?.currentUid, CheckType.PATTERN, getString(R.string.security_please_verify_auth), false, object : SecurityCallback {
                     override fun onFail(bundle: Any?) {
                         KAliyunUI.showToast(getString(R.string.security_close_fail), Toast.LENGTH_SHORT)
+                        fpSwitch.setOnCheckedChangeListener(null)
                         fpSwitch.isChecked = true
+                        fpSwitch.setOnCheckedChangeListener(this@KSecurityActivity)
                     }
 
                     override fun onSuccess(bundle: Any?) {
