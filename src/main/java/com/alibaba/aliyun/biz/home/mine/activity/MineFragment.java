@@ -411,6 +411,12 @@ public class MineFragment extends AliyunBaseFragment implements View.OnClickList
     //隐藏用户名中间部分
     private String hideLoginName(String loginName) {
         String temp[] = loginName.split("");
+        if (temp.length == 0 || !temp[0].isEmpty()) {
+            String[] shifted = new String[temp.length + 1];
+            shifted[0] = "";
+            System.arraycopy(temp, 0, shifted, 1, temp.length);
+            temp = shifted;
+        }
         StringBuilder sb = new StringBuilder();
         if (PatternUtils.isPhone(loginName)) {
             //如果是手机号码格式
@@ -502,7 +508,7 @@ public class MineFragment extends AliyunBaseFragment implements View.OnClickList
                     name.setText(hiddenLoginName);
                 }
                 description.setText(account.slogan);
-                showHide.setImageResource(R.drawable.view_line);
+                showHide.setImageResource(isVisibility ? R.drawable.view_line : R.drawable.view_off_line);
                 showHide.setOnClickListener(new View.OnClickListener(){
                     @Override
                     public void onClick(View v) {
@@ -535,8 +541,10 @@ public class MineFragment extends AliyunBaseFragment implements View.OnClickList
             case R.id.profile:
                 if (accountService.isLogin()) {
                     // Consumes the profile hint so the header dot stays hidden on later renders.
-                    ARouter.getInstance().build("/mine/accountMgr").withString("status", "certificationStatus").navigation(mActivity);
-                    consumeRedDot(mineConfig.peppleInfo.hintId);
+                    ARouter.getInstance().build("/mine/accountMgr").withString("status", certificationStatus).navigation(mActivity);
+                    if (mineConfig != null && mineConfig.peppleInfo != null) {
+                        consumeRedDot(mineConfig.peppleInfo.hintId);
+                    }
                     redDot.setVisibility(View.GONE);
                     TrackUtils.count("Mine","Profile");
                 } else {
@@ -638,6 +646,7 @@ public class MineFragment extends AliyunBaseFragment implements View.OnClickList
                             // A null response or result leaves the entry's visibility as it was.
                             if (response != null &&
                                     response.result != null) {
+                                certificationStatus = response.result.certifyStatus;
                                 // Only "certified", in any case, hides the entry. Any other status
                                 // shows it and makes it open the certification center.
                                 if ("certified"
