@@ -235,9 +235,9 @@ class MineFragment : KAliyunBaseFragment(), View.OnClickListener, KMineSecondPar
      */
     private fun initView() {
         initHeader()
-        // The observer is bound to the activity's lifecycle, not the view's. Zero or negative
+        // The observer is bound to the view's lifecycle. Zero or negative
         // values keep the layout's own padding.
-        mainViewModel.mainPaddingTop.observe(requireActivity()) { paddingTop ->
+        mainViewModel.mainPaddingTop.observe(viewLifecycleOwner) { paddingTop ->
             if (paddingTop > 0) {
                 getRootView().setPadding(0, paddingTop, 0, 0)
             }
@@ -290,7 +290,7 @@ class MineFragment : KAliyunBaseFragment(), View.OnClickListener, KMineSecondPar
         header.setTitle(getString(R.string.home_mine_4_tab))
         // An unblocked count shows as a number. If only the total is positive, a dot is shown.
         // Otherwise the badge is cleared with 0.
-        mainViewModel.unReadMessageCount.observe(requireActivity()) { unReadModel ->
+        mainViewModel.unReadMessageCount.observe(viewLifecycleOwner) { unReadModel ->
             if (unReadModel.unblockedTotalCount > 0) {
                 header.setMessageCount(unReadModel.unblockedTotalCount)
             } else if (unReadModel.totalCount > 0) {
@@ -431,6 +431,7 @@ class MineFragment : KAliyunBaseFragment(), View.OnClickListener, KMineSecondPar
                 DividerGridItemDecoration(context, divider)
             dividerGridItemDecoration.setDividerTopBottomMargin(40, 40)
             dividerGridItemDecoration.setDividerBackground(R.color.list_item_white_bg)
+            while (secondPart.itemDecorationCount > 0) secondPart.removeItemDecorationAt(0)
             secondPart.addItemDecoration(dividerGridItemDecoration)
             secondPart.setTag(R.id.goc_star_tag_key, "initMineSecondPartView")
             val adapter = KMineSecondPartAdapter(entries!!)
@@ -446,6 +447,7 @@ class MineFragment : KAliyunBaseFragment(), View.OnClickListener, KMineSecondPar
         // between items, never after the last one.
         if (config?.functions != null) {
             val functions = config?.functions
+            thirdPart.removeAllViews()
             for (itemConfigs in functions!!) {
                 val llGroup: LinearLayout = LinearLayout(context)
                 llGroup.setOrientation(LinearLayout.VERTICAL)
@@ -591,13 +593,13 @@ class MineFragment : KAliyunBaseFragment(), View.OnClickListener, KMineSecondPar
                 }
             }
         } else {
-            // A size above 3 means at least two characters: first char + "***" + last slot.
-            // Because of the trailing empty slot, that last slot appends nothing, so "abc" gives
-            // "a***". A one-character name also gives that character + "***".
+            // A size above 3 means at least two characters: first char + "***" + last char.
+            // The last char sits just before the trailing empty slot, so "abc" gives
+            // "a***c". A one-character name gives that character + "***".
             if (slideSplit.size > 3) {
                 maskLoginName.append(slideSplit[1])
                 maskLoginName.append("***")
-                maskLoginName.append(slideSplit[slideSplit.size - 1])
+                maskLoginName.append(slideSplit[slideSplit.size - 2])
             } else {
                 maskLoginName.append(slideSplit[1])
                 maskLoginName.append("***")
@@ -612,6 +614,7 @@ class MineFragment : KAliyunBaseFragment(), View.OnClickListener, KMineSecondPar
     fun onLoginStateChanged(isLogin: Boolean, isRefresh: Boolean = false) {
         updateLoginVisibility(isLogin)
         if (isLogin) {
+            checkCertificationStatus()
             if (isRefresh) {
                 ARouter.getInstance().navigation(AccountService::class.java).refreshAccount(null)
             } else loadAccountInfo(null)
@@ -653,16 +656,16 @@ class MineFragment : KAliyunBaseFragment(), View.OnClickListener, KMineSecondPar
                 TrackUtils.count(itemConfig.spmC, itemConfig.spmD)
             }
 
-            // A login-only item opened while logged out goes to login instead of the product. The
-            // sub-user toast applies only if isSubuser is true while isLogin is not.
+            // A login-only item opened while logged out goes to login instead of the product. A
+            // sub-user gets a toast for a login-only item that does not support sub-users.
+            if (itemConfig.needLogin && accountService?.isSubuser() == true && !itemConfig.supportSubuser) {
+                AliyunUI.showNewToast(
+                    getString(R.string.msg_ram_not_supported),
+                    2
+                )
+                return
+            }
             if (itemConfig.needLogin && (accountService?.isLogin() != true)) {
-                if (accountService?.isSubuser() == true && !itemConfig.supportSubuser) {
-                    AliyunUI.showNewToast(
-                        getString(R.string.msg_ram_not_supported),
-                        2
-                    )
-                    return
-                }
                 //需要登录的功能先跳转登录
                 navigateToLogin()
                 return
@@ -810,7 +813,6 @@ class MineFragment : KAliyunBaseFragment(), View.OnClickListener, KMineSecondPar
         // 3 * 60 * 1000 = 180000 ms, i.e. a 3-minute interval; onReload() recomputes the login
         // state.
         setAutoFreshInterval(3 * 60 * 1000L)
-        registerBusReceivers()
     }
 
     override fun onDestroy() {
@@ -872,6 +874,7 @@ class MineFragment : KAliyunBaseFragment(), View.OnClickListener, KMineSecondPar
                 renderConfig()
             }
         })
+        registerBusReceivers()
         if (rootView != null) initView()
     }
 
