@@ -5,8 +5,8 @@ import com.alibaba.aliyun.component.datasource.oneconsoleAPI.finance.MonthlyCons
 internal object MoneyDescendingComparator : Comparator<Map.Entry<String, MonthlyConsumption>> {
     override fun compare(lhs: Map.Entry<String, MonthlyConsumption>, rhs: Map.Entry<String, MonthlyConsumption>): Int {
         try {
-            val lhsValue = lhs.value.totalMoney!!.toFloat()
-            val rhsValue = rhs.value.totalMoney!!.toFloat()
+            val lhsValue = moneyOf(lhs)
+            val rhsValue = moneyOf(rhs)
             if (lhsValue < rhsValue) {
                 return 1
             }
@@ -16,4 +16,7 @@ internal object MoneyDescendingComparator : Comparator<Map.Entry<String, Monthly
         } catch (e : Exception) {}
         return 0
     }
+
+    private fun moneyOf(entry: Map.Entry<String, MonthlyConsumption>): Float =
+        entry.value.totalMoney?.toFloatOrNull()?.takeIf { !it.isNaN() } ?: Float.NEGATIVE_INFINITY
 }
