@@ -266,7 +266,16 @@ public class SecurityActivity extends AliyunBaseActivity implements  CompoundBut
 
                                         @Override
                                         public void onFail(int errorCode, String errorMessage) {
-
+                                            tips.setText(getString(R.string.security_query_fail));
+                                            security_btn.setText(getString(R.string.security_re_query));
+                                            security_btn.setBackgroundDrawable(null);
+                                            security_btn.setVisibility(View.VISIBLE);
+                                            security_btn.setOnClickListener(new View.OnClickListener() {
+                                                @Override
+                                                public void onClick(View v) {
+                                                    initDeviceStatus();
+                                                }
+                                            });
                                         }
                                     });
                                 } else {
@@ -385,6 +394,12 @@ public class SecurityActivity extends AliyunBaseActivity implements  CompoundBut
         }
     }
 
+    private void setCheckedSilently(CompoundButton button, boolean checked) {
+        button.setOnCheckedChangeListener(null);
+        button.setChecked(checked);
+        button.setOnCheckedChangeListener(this);
+    }
+
     @Override
     public void onCheckedChanged(final CompoundButton buttonView, boolean isChecked) {
         if (accountService != null && securityService != null) {
@@ -407,7 +422,7 @@ public class SecurityActivity extends AliyunBaseActivity implements  CompoundBut
                             public void onFail(Object data) {
                                 // Unchecks the switch when enabling fails, so it does not claim a
                                 // state that was not stored.
-                                buttonView.setChecked(false);
+                                setCheckedSilently(buttonView, false);
                             }
                         });
                     } else {
@@ -434,7 +449,7 @@ public class SecurityActivity extends AliyunBaseActivity implements  CompoundBut
                                             1).show();
                                     // Puts the switch back on when the check fails, since the
                                     // stored value was not changed.
-                                    fpSwitch.setChecked(true);
+                                    setCheckedSilently(fpSwitch, true);
                                 }
                             });
 
