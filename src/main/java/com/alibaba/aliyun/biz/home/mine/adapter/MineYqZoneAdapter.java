@@ -2,6 +2,7 @@ package com.alibaba.aliyun.biz.home.mine.adapter;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,11 +49,13 @@ public class MineYqZoneAdapter extends AliyunArrayListAdapter<MineItemEntity> {
         MineItemEntity entity = mList.get(position);
         // An icon starting with "//" is loaded as an image URL. Any other value is looked up as a
         // drawable name in this app's package.
+        mHolder.iconView.setBackgroundColor(Color.TRANSPARENT);
         if(!entity.icon.startsWith("//")) {
             int id = res.getIdentifier(entity.icon, "drawable", mContext.getPackageName());
             // getIdentifier returns 0 when no drawable has that name. The view then gets a fixed
             // background color instead of an image.
             if (id == 0) {
+                mHolder.iconView.setImageDrawable(null);
                 mHolder.iconView.setBackgroundColor(ContextCompat.getColor(mContext, 2131099770))  ;
             } else {
                 mHolder.iconView.setImageResource(id);
