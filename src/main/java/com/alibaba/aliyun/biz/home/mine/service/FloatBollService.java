@@ -170,8 +170,8 @@ public class FloatBollService extends Service {
                     dragged = false;
                     lastRawX = (int) event.getRawX();
                     lastRawY = (int) event.getRawY();
-                    downX = (int) event.getX();
-                    downY = (int) event.getY();
+                    downX = (int) event.getRawX();
+                    downY = (int) event.getRawY();
                     break;
                 case MotionEvent.ACTION_MOVE:
                     moveRawX = (int) event.getRawX();
@@ -186,9 +186,9 @@ public class FloatBollService extends Service {
                     lastRawY = moveRawY;
                     break;
                 case MotionEvent.ACTION_UP:
-                    upX = (int) event.getX();
-                    upY = (int) event.getY();
-                    // Compares view-local coordinates. A press moving 5 px or more on either axis
+                    upX = (int) event.getRawX();
+                    upY = (int) event.getRawY();
+                    // Compares raw screen coordinates. A press moving 5 px or more on either axis
                     // counts as a drag and suppresses the click; down at x 10 and up at x 15 is a
                     // drag.
                     if (Math.abs(downX - upX) >= 5 || Math.abs(downY - upY) >= 5) {
