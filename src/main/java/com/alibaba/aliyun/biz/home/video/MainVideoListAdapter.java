@@ -178,7 +178,9 @@ public class MainVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if(holder.videoWrapper.videoStatus==null){
                     holder.videoWrapper.videoStatus = new VideoStatus();
                 }
-                holder.videoWrapper.videoStatus.curPosition = holder.playCenter.getCurrentPosition();
+                if (holder.playCenter != null) {
+                    holder.videoWrapper.videoStatus.curPosition = holder.playCenter.getCurrentPosition();
+                }
                 holder.videoWrapper.holder = null;
                 holder.autoStop();
             }
@@ -534,8 +536,7 @@ public class MainVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
             selectionLayout.setVisibility(View.INVISIBLE);
             if (wrapper.video == null) {
                 // videoRequest stops repeated binds from sending the same detail request twice. It
-                // is cleared on failure, but only while this holder still shows that id; otherwise
-                // the flag stays set.
+                // is cleared on the requested wrapper on failure, so a later bind retries.
                 if (!wrapper.videoRequest) {
                     final GetSingleVideoDetailV2 request = new GetSingleVideoDetailV2();
                     request.id = wrapper.id;
@@ -566,17 +567,13 @@ public class MainVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                         @Override
                                         public void onException(HandlerException e) {
                                             super.onException(e);
-                                            if (videoWrapper != null && request.id == videoWrapper.id) {
-                                                videoWrapper.videoRequest = false;
-                                            }
+                                            wrapper.videoRequest = false;
                                         }
 
                                         @Override
                                         public void onFail(Object errorCode) {
                                             super.onFail(errorCode);
-                                            if (videoWrapper != null && request.id == videoWrapper.id) {
-                                                videoWrapper.videoRequest = false;
-                                            }
+                                            wrapper.videoRequest = false;
                                         }
                                     });
                 }
@@ -599,7 +596,9 @@ public class MainVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     public void onSuccess(SelectedCollection selectedCollection) {
                                         if (selectedCollection != null) {
                                             wrapper.collection = selectedCollection;
-                                            bindSelection(selectedCollection);
+                                            if (videoWrapper != null && videoWrapper.id == wrapper.id) {
+                                                bindSelection(selectedCollection);
+                                            }
                                         }
                                         // The flag is set even when the response is null, so a
                                         // video without a collection is not requested again. A
@@ -620,7 +619,7 @@ public class MainVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
             setupPlayer(wrapper);
             // Only the holder that is the adapter's current one starts playback. Other bound
             // holders get a prepared player and wait.
-            if (curViewHolder.videoWrapper.id == videoWrapper.id) {
+            if (curViewHolder != null && curViewHolder.videoWrapper != null && curViewHolder.videoWrapper.id == videoWrapper.id) {
                 autoStart();
             }
         }
@@ -1225,10 +1224,11 @@ public class MainVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public void setList(List<VideoWrapper> list) {
-        // The old items are dropped even when list is null. In that case the method returns before
-        // notifying the view.
+        // The old items are dropped even when list is null. In that case the view is notified and
+        // the method returns.
         videoWrappers.clear();
         if (list == null) {
+            notifyDataSetChanged();
             return;
         }
         videoWrappers.addAll(list);
