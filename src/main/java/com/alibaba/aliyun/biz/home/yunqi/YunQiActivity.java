@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -87,6 +88,8 @@ public class YunQiActivity extends AliyunBaseActivity implements BackPressHandle
 
     private AtomicBoolean isFirstInFlag = new AtomicBoolean(true);
 
+    private Handler mHandler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -113,6 +116,7 @@ public class YunQiActivity extends AliyunBaseActivity implements BackPressHandle
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         mViewFlipper.onDetachedFromWindow();
         MessageCenterDao.unregisterContentOberver(this, mMessageUpdater);
 
@@ -195,7 +199,7 @@ public class YunQiActivity extends AliyunBaseActivity implements BackPressHandle
 
         // Show the cached navigation after a delay on first entry
         if (isFirstIn() && CollectionUtils.isNotEmpty(entityList)) {
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     initNavigation(true, entityList);
@@ -217,9 +221,7 @@ public class YunQiActivity extends AliyunBaseActivity implements BackPressHandle
             // Keeps two pages on each side of the current one alive.
             mFragmentContainer.setOffscreenPageLimit(2);
 
-            if (mCurrentFragmentIndex == -1) {
-                mCurrentFragmentIndex = 0;
-            }
+            mCurrentFragmentIndex = mFragmentContainer.getCurrentItem();
 
             mIndicator.setViewPager(mFragmentContainer);
 
@@ -429,6 +431,13 @@ public class YunQiActivity extends AliyunBaseActivity implements BackPressHandle
             }
             return fragments[position];
 
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments[position] = fragment;
+            return fragment;
         }
 
         @Override
