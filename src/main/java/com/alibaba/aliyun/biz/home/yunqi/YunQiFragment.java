@@ -3,6 +3,7 @@ package com.alibaba.aliyun.biz.home.yunqi;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -130,7 +131,7 @@ public class YunQiFragment extends AliyunBaseFragment implements BackPressHandle
         if (mTabAdapter == null) {
             return null;
         }
-        Fragment page = mTabAdapter.getItem(mFragmentContainer.getCurrentItem());
+        Fragment page = mTabAdapter.fragments[mFragmentContainer.getCurrentItem()];
         return page instanceof com.alibaba.aliyun.windvane.BackPressHandler
             ? (com.alibaba.aliyun.windvane.BackPressHandler) page : null;
     }
@@ -178,6 +179,13 @@ public class YunQiFragment extends AliyunBaseFragment implements BackPressHandle
                 fragments[position].setArguments(bundle);
             }
             return fragments[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments[position] = fragment;
+            return fragment;
         }
 
         @Override
