@@ -109,6 +109,12 @@ public class YunQiIndoorMapActivity extends WindvaneActivity {
         // Uses the same class-name string that every receiver in initBus was created with.
         Bus.getInstance().unregist(getApplicationContext(), YunQiIndoorMapActivity.class.getName());
         stopLocation();
+        if (mDialog != null) {
+            if (mDialog.isShowing()) {
+                mDialog.dismiss();
+            }
+            mDialog = null;
+        }
     }
 
     @Override
