@@ -167,7 +167,13 @@ public class YunQiMeetingDetailInfoActivity extends AliyunBaseActivity {
                 // The "主讲嘉宾" prefix is written only when a lecturer is present.
                 if (!TextUtils.isEmpty(item.lecturer)) {
                     holder.lecturerTV.setText("主讲嘉宾: " + item.lecturer);
+                } else {
+                    holder.lecturerTV.setText("");
                 }
+            } else {
+                holder.titleTV.setText("");
+                holder.timeTV.setText("");
+                holder.lecturerTV.setText("");
             }
 
             return convertView;
