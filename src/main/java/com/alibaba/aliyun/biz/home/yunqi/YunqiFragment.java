@@ -42,9 +42,11 @@ public class YunqiFragment extends WXPageFragment {
         }
 
         mSecondBtn.setEnabled(e.isEnabled());
-        // A disabled button is dimmed to half alpha. This method never sets alpha back.
+        // A disabled button is dimmed to half alpha. An enabled one is restored to full alpha.
         if (!e.isEnabled()) {
             mSecondBtn.setAlpha(0.5f);
+        } else {
+            mSecondBtn.setAlpha(1f);
         }
 
         // Shown up front. The branches below hide it again when there is no usable icon.
