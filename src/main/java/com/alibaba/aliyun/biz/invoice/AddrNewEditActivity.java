@@ -143,6 +143,7 @@ public class AddrNewEditActivity extends AliyunBaseActivity {
             if (mAddrEntity != null) {
                 initPreDddrData();
             } else {
+                mAddrEntity = new AddrEntity();
                 Mercury.getInstance().fetchData(new GetAddressDetail(addressId), new GenericsCallback<AddrEntity>() {
                     @Override
                     public void onSuccess(AddrEntity addrEntity) {
@@ -190,10 +191,12 @@ public class AddrNewEditActivity extends AliyunBaseActivity {
                 mAddrEntity.province = AddrManager.PROVINCE.get(options1);
                 mAddrEntity.city = AddrManager.CITY_LIST.get(options1).get(option2);
                 ArrayList<String> countrys = AddrManager.COUNTRY_LIST.get(options1).get(option2);
-                // County is overwritten only when the chosen city has a county list. Otherwise it
-                // keeps its previous value.
+                // County is taken from the list only when the chosen city has a county list.
+                // Otherwise it is cleared.
                 if (!CollectionUtils.isEmpty(countrys)) {
                     mAddrEntity.county = AddrManager.COUNTRY_LIST.get(options1).get(option2).get(options3);
+                } else {
+                    mAddrEntity.county = "";
                 }
                 mDivision.setOptionTextView(mAddrEntity.province + mAddrEntity.city + mAddrEntity.county);
             }
