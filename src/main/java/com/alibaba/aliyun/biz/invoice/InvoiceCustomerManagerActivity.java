@@ -211,11 +211,12 @@ public class InvoiceCustomerManagerActivity extends AliyunBaseActivity implement
      * 进入编辑页面
      */
     private void changePC2Enterprise() {
-        // The type is set and the title cleared before the edit views are first initialised. The
+        // The type is set and the title cleared before the edit views are initialised again. The
         // title field then starts empty and editable, as an enterprise one.
         mCustomerEntity.invoiceCustomerType = "ENTERPRISE";
         mCustomerEntity.invoiceTitle = "";
         switchCustomerEditView();
+        hasInitedEditViews = false;
         lazyInitCustomerEditViews();
     }
 
