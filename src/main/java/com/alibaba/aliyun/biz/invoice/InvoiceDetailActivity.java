@@ -92,6 +92,7 @@ public class InvoiceDetailActivity extends AliyunListActivity<InvoiceDtlAdapter>
 			if (id == -1l) {
 				Logger.error(TAG, "invalid invoice id: " + id);
 				finish();
+				return;
 			}
 
 			initHeader();
