@@ -54,11 +54,15 @@ public class InvoiceDtlAdapter extends AliyunArrayListAdapter<InvoiceDtlEntity> 
             holder.outBizId.setContent(item.outBizId);
             holder.extendInfo.setContent(item.extendInfo);
             
-            // The amount is formatted only when present; a null termAmount does not touch the
+            // The amount is formatted only when present; a null termAmount clears the
             // field.
             if(item.termAmount!=null)
             {
                 holder.termAmount.setContent(MoneyUtils.formatColorDecimalString(item.termAmount));
+            }
+            else
+            {
+                holder.termAmount.setContent("");
             }
 
             holder.gmtCreate.setContent(DateUtil.formatAsY4m2d2(item.gmtCreate));
