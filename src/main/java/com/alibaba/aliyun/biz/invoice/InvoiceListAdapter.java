@@ -2,6 +2,7 @@ package com.alibaba.aliyun.biz.invoice;
 
 import android.app.Activity;
 import android.text.Html;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,8 +50,13 @@ public class InvoiceListAdapter extends AliyunArrayListAdapter<InvoiceEntity> {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			// Any exception while binding is swallowed; fields set before the failure keep their
-			// new text, later ones keep the recycled row's text, and the row is still returned.
+			// Any exception while binding is caught and logged; fields are cleared first, so fields
+			// not reached before the failure stay blank, and the row is still returned.
+			holder.title.setText("");
+			holder.money.setText("");
+			holder.createTime.setText("");
+			holder.receiveType.setText("");
+			holder.status.setText("");
 			try 
 			{
 			holder.title.setText(item.title);
@@ -72,6 +78,7 @@ public class InvoiceListAdapter extends AliyunArrayListAdapter<InvoiceEntity> {
 			} 
 			catch (Exception e) 
 			{
+				Log.e("InvoiceListAdapter", "bind invoice row failed", e);
 			}
 			v = convertView;
 		}
