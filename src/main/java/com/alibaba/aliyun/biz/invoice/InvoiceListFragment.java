@@ -92,6 +92,7 @@ public class InvoiceListFragment extends AliyunListFragment<InvoiceListAdapter> 
             @Override
             public void onException(HandlerException e) {
                 super.onException(e);
+                pageNum--;
                 pullToRefreshListView.onRefreshComplete();
             }
         };
