@@ -215,7 +215,7 @@ public final class AddrManager {
             for (int i = 0; i < size; i ++) {
                 String prov = AddrManager.PROVINCE.get(i);
                 ArrayList<String> provCityArray = provCityMap.get(prov);
-                // Provinces with no or empty city arrays are skipped.
+                // Provinces with no or empty city arrays get one blank city, keeping indices aligned.
                 if (provCityArray != null && provCityArray.size() > 0) {
                     AddrManager.CITY_LIST.add(i, provCityArray);
                     int sizeCity = provCityArray.size();
@@ -233,6 +233,11 @@ public final class AddrManager {
                     }
                     Logger.info("division", prov + ":" + cityCountryItem.toString());
                     AddrManager.COUNTRY_LIST.add(i, cityCountryItem);
+                } else {
+                    AddrManager.CITY_LIST.add(i, new ArrayList<String>(EMPTY));
+                    ArrayList<ArrayList<String>> emptyItem = new ArrayList<ArrayList<String>>(1);
+                    emptyItem.add(EMPTY);
+                    AddrManager.COUNTRY_LIST.add(i, emptyItem);
                 }
             }
         }
