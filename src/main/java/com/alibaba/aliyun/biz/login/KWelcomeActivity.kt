@@ -91,6 +91,7 @@ class KWelcomeActivity : AppCompatActivity() {
      */
     private var openActivity: Serializable? = null
     private var alreadyLaunched = false
+    private var launchFlowStarted = false
     private var directBundle: Bundle? = null
 
     private var securityService: SecurityService? = null
@@ -250,7 +251,7 @@ class KWelcomeActivity : AppCompatActivity() {
                 countdown = 1
             }
             adsTimerExecutor.scheduleWithFixedDelay(
-                { onCountdownTick() },
+                { runOnUiThread { onCountdownTick() } },
                 1, 1, TimeUnit.SECONDS
             )
         }
@@ -416,9 +417,17 @@ class KWelcomeActivity : AppCompatActivity() {
         super.onResume()
     }
 
+    override fun onDestroy() {
+        adsTimerExecutor.shutdownNow()
+        super.onDestroy()
+    }
+
     override fun onStart() {
         super.onStart()
         if (privateStatementDialog != null && privateStatementDialog?.isShowing == true) {
+            return
+        }
+        if (launchFlowStarted) {
             return
         }
         if (firstStart.compareAndSet(true, false)) {
@@ -483,7 +492,7 @@ class KWelcomeActivity : AppCompatActivity() {
         } else {
             registerAccountInitListener()
         }
-        ifRedirect = true
+        launchFlowStarted = true
     }
 
     fun initWelcomeAd() {
@@ -516,6 +525,9 @@ class KWelcomeActivity : AppCompatActivity() {
      * 跳转到下一页面，pr 为 true 时同时打开广告链接
      */
     fun navigateNext(pr: Boolean) {
+        if (isFinishing) {
+            return
+        }
         val redirect = if (ifRedirect && !AppUtils.isActivityRunningBase(
                 this,
                 MainV5Activity::class.java
