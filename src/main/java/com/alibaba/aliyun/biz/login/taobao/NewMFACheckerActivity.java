@@ -24,7 +24,7 @@ public class NewMFACheckerActivity extends BaseActivity {
      * is the launching context.
      */
     public static void launch(Activity context, Bundle args) {
-        Intent i = new Intent(context,CheckMFAActivity.class);
+        Intent i = new Intent(context,NewMFACheckerActivity.class);
         i.putExtras(args);
         context.startActivity(i);
     }
