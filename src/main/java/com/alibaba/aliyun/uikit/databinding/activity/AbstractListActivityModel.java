@@ -349,6 +349,8 @@ public abstract class AbstractListActivityModel extends ActivityViewModel
         @Override
         public void onException(HandlerException arg) {
             showCacheResult();
+            canHandle = true;
+            mView.onRefreshComplete();
         }
     }
 

@@ -453,6 +453,8 @@ public abstract class AbstractListFragmentModel extends AbstractFragmentModel im
         @Override
         public void onException(HandlerException e) {
             showCacheResult();
+            canHandle = true;
+            mView.onRefreshComplete();
         }
 
         public boolean isLastPage(T2 result) {
