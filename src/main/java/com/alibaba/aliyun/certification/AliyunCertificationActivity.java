@@ -196,8 +196,8 @@ public class AliyunCertificationActivity extends AliyunBaseActivity {
     }
 
     /**
-     * Clearing messageStatus first stops a pending bus status from overriding this direct result
-     * on the next onResume.
+     * Each result replaces messageStatus, so a pending bus status cannot override this direct
+     * result on the next onResume.
      */
     private class ActivityResultListener implements AliyunCertificationCenter.CertificationResultListener {
 
@@ -215,8 +215,9 @@ public class AliyunCertificationActivity extends AliyunBaseActivity {
             AliyunCertificationCenter.sendNameCertificationMessage(AliyunCertificationActivity.this, AliyunCertificationCenter.SUCCESS);
             isSuccess = true;
             try {
-                messageStatus = -1;
+                messageStatus = 0;
                 showResultFragment(0);
+                messageStatus = -1;
             } catch (Exception e) {
             }
         }

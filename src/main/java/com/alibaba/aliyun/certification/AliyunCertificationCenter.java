@@ -94,9 +94,9 @@ public class AliyunCertificationCenter {
      */
     public static boolean isNameCertificationFromCache() {
         // A missing entry under "name.certified" yields false.
-        NameCertifiedInfo c = (NameCertifiedInfo) CacheUtils.app.getObject("name.certified", NameCertifiedInfo.class);
+        Boolean c = (Boolean) CacheUtils.app.getObject("name.certified", Boolean.class);
         if (c != null) {
-            return c.NameCertifiedInfo;
+            return c;
         }
         return false;
     }
@@ -149,8 +149,8 @@ public class AliyunCertificationCenter {
                     @Override
                     public void onException(HandlerException exception) {
                         super.onException(exception);
-                        if (AliyunCertificationCenter.this.listener != null) {
-                            AliyunCertificationCenter.this.listener.failed(AliyunCertificationCenter.this.activity.getString(R.string.certify_realname_query_info_fail));
+                        if (listener != null) {
+                            listener.failed(AliyunCertificationCenter.this.activity.getString(R.string.certify_realname_query_info_fail));
                             ToastUtils.showToast(AliyunCertificationCenter.this.activity.getString(R.string.certify_realname_query_info_fail));
                         }
                     }
@@ -159,7 +159,7 @@ public class AliyunCertificationCenter {
     }
 
     /**
-     * The listener is stored before any check, so onException in the async overload reports to it.
+     * The listener is stored before any check.
      */
     public void checkCertification(CertificationInfoEntity info, final CertificationResultListener listener) {
         this.listener = listener;
