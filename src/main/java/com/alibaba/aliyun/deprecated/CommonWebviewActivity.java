@@ -90,7 +90,7 @@ public class CommonWebviewActivity extends AliyunBaseActivity {
     }
 
     public static void launch(Activity activity, String url, String name, String title, boolean isReload, int rightButtonId, String actionName, boolean canRefresh) {
-        launch(activity, url, name, title, isReload, rightButtonId, actionName, true, true);
+        launch(activity, url, name, title, isReload, rightButtonId, actionName, canRefresh, false);
     }
 
     public static void launch(Activity activity, String url, String name, String title, boolean isReload, int rightButtonId, String actionName, boolean canRefresh, boolean needLoginFirst) {
@@ -249,7 +249,7 @@ public class CommonWebviewActivity extends AliyunBaseActivity {
                 url = "file://" + url;
                 mCloudWebview.loadUrl(url);
             } else {
-                url = "file:///android_asset/Resources/Plugins/" + intent.getStringExtra("url");
+                url = "file:///android_asset/Resources/Plugins/" + url;
                 mCloudWebview.loadUrl(url);
             }
             initBus();
@@ -470,7 +470,7 @@ public class CommonWebviewActivity extends AliyunBaseActivity {
         mHeader = (KAliyunHeader) findViewById(R.id.common_header);
         if (!TextUtils.isEmpty(title)) {
             if (title.contains("\n")) {
-                String[] strArr = title.split("\n");
+                String[] strArr = title.split("\n", -1);
                 mHeader.setTitle(strArr[0]);
                 mHeader.setTitleDesc(strArr[1]);
             } else {
@@ -488,7 +488,6 @@ public class CommonWebviewActivity extends AliyunBaseActivity {
             @Override
             public void onClick(View v) {
                 onBackPressed();
-                finish();
             }
         });
 
@@ -582,10 +581,11 @@ public class CommonWebviewActivity extends AliyunBaseActivity {
             if (mCloudWebview != null) {
                 mCloudWebview.stopLoading();
                 mWebViewParent.removeView(mCloudWebview);
+                mCloudWebview.destroy();
                 mCloudWebview = null;
             }
         } catch (Throwable e) {
-            // ignore
+            AppLogger.debug(TAG, "webview cleanup failed: " + e);
         }
 
         EventBus.getInstance().unregist(getApplicationContext(), uuid);

@@ -112,7 +112,7 @@ public class CommonWebviewActivity extends Activity {
             webView.loadUrl(myUrl);
 
         } else {
-            myUrl = "file:///android_asset/Resources/Plugins/" + intent.getStringExtra("url");
+            myUrl = "file:///android_asset/Resources/Plugins/" + myUrl;
             webView.loadUrl(myUrl);
         }
 
@@ -124,6 +124,7 @@ public class CommonWebviewActivity extends Activity {
             if (webView != null) {
                 webView.stopLoading();
                 webContainer.removeView(webView);
+                webView.destroy();
                 webView = null;
             }
         } catch (Throwable t) {
@@ -175,7 +176,7 @@ public class CommonWebviewActivity extends Activity {
 
         if (!TextUtils.isEmpty(title)) {
             if (title.contains("\n")) {
-                String[] title_split = title.split("\n");
+                String[] title_split = title.split("\n", -1);
                 header.setTitle(title_split[0]);
                 header.setTitleDesc(title_split[1]);
 
@@ -190,7 +191,6 @@ public class CommonWebviewActivity extends Activity {
             @Override
             public void onClick(View v) {
                 onBackPressed();
-                finish();
             }
         });
 
