@@ -183,11 +183,20 @@ public class SecurityActivity extends AliyunBaseActivity implements CompoundButt
 
                                                 @Override
                                                 public void onFail(int code, String message) {
-
+                                                    tips.setText("查询失败");
+                                                    security_btn.setText("重新查询");
+                                                    security_btn.setBackgroundDrawable(null);
+                                                    security_btn.setVisibility(View.VISIBLE);
+                                                    security_btn.setOnClickListener(new View.OnClickListener() {
+                                                        @Override
+                                                        public void onClick(View v) {
+                                                            initDeviceStatus();
+                                                        }
+                                                    });
                                                 }
                                             });
                                             // Skips the toggle setup below. The status is reloaded
-                                            // only from onSuccess.
+                                            // from onSuccess, or offered as a retry on failure.
                                             break;
                                         }
                                         tips.setText("不使用本设备验证");
