@@ -2,6 +2,7 @@ package com.alibaba.aliyun.module.mine.adapter;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,14 +47,16 @@ public class MineYqZoneAdapter extends AliyunArrayListAdapter<MineItemEntity> {
 
         // icon must not be null, since startsWith is called on it directly. Names are resolved
         // against this app's package.
+        holder.mIcon.setBackgroundColor(Color.TRANSPARENT);
         if (item.icon.startsWith("//") == false)
             {
             int drawableId = res.getIdentifier(item.icon, "drawable", mContext.getPackageName());
             // getIdentifier returns 0 when no drawable has that name; the icon then gets a CT_7
             // colour background instead of an image.
-            if (drawableId == 0)
+            if (drawableId == 0) {
+                holder.mIcon.setImageDrawable(null);
                 holder.mIcon.setBackgroundColor(ContextCompat.getColor(mContext, R.color.CT_7));
-            else {
+            } else {
                 holder.mIcon.setImageResource(drawableId);
             }
 
