@@ -138,8 +138,8 @@ public class FloatBollService extends Service {
                     lastRawX = (int) event.getRawX();
                     lastRawY = (int) event.getRawY();
 
-                    downX = (int) event.getX();
-                    downY = (int) event.getY();
+                    downX = (int) event.getRawX();
+                    downY = (int) event.getRawY();
                     break;
                 case MotionEvent.ACTION_MOVE:
                     rawX = (int) event.getRawX();
@@ -156,8 +156,8 @@ public class FloatBollService extends Service {
                     lastRawY = rawY;
                     break;
                 case MotionEvent.ACTION_UP:
-                    upX = (int) event.getX();
-                    upY = (int) event.getY();
+                    upX = (int) event.getRawX();
+                    upY = (int) event.getRawY();
 
                     // Any movement between press and release marks the touch as a drag
                     if (Math.abs(downX - upX) >= 1 || Math.abs(downY - upY) >= 1) {

@@ -170,10 +170,9 @@ public class FloatBollService extends Service {
                     isMove = false;
                     mTouchStartX = (int) event.getRawX();
                     mTouchStartY = (int) event.getRawY();
-                    // View-relative coordinates are used only to tell a tap from a drag. Raw
-                    // screen coordinates move the window.
-                    mStartX = (int) event.getX();
-                    mStartY = (int) event.getY();
+                    // Raw screen coordinates tell a tap from a drag and move the window.
+                    mStartX = (int) event.getRawX();
+                    mStartY = (int) event.getRawY();
                     break;
                 case MotionEvent.ACTION_MOVE:
                     mTouchCurrentX = (int) event.getRawX();
@@ -187,8 +186,8 @@ public class FloatBollService extends Service {
                     mTouchStartY = mTouchCurrentY;
                     break;
                 case MotionEvent.ACTION_UP:
-                    mStopX = (int) event.getX();
-                    mStopY = (int) event.getY();
+                    mStopX = (int) event.getRawX();
+                    mStopY = (int) event.getRawY();
                     // A change of 5 px or more on either axis between press and release counts as
                     // a drag, and the click is suppressed.
                     if (Math.abs(mStartX - mStopX) >= 5 || Math.abs(mStartY - mStopY) >= 5) {
