@@ -108,6 +108,10 @@ public class AddrManager {
       String key = PROVINCE.get(i);
       ArrayList<String> cityOfProvince = provinceMap.get(key);
       if (cityOfProvince == null || cityOfProvince.size() <= 0) {
+        CITY_LIST.add(i, new ArrayList<>(EMPTY_CITY_LIST));
+        ArrayList<ArrayList<String>> emptyCountry = new ArrayList<>(1);
+        emptyCountry.add(EMPTY_CITY_LIST);
+        COUNTRY_LIST.add(i, emptyCountry);
         continue;
       }
       CITY_LIST.add(i, cityOfProvince);
