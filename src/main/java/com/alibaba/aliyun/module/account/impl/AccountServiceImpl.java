@@ -250,7 +250,7 @@ public class AccountServiceImpl implements AccountService {
                         if (callback != null) {
                             callback.onFail();
                         }
-                    } else if (TextUtils.isEmpty(object.cookie)) {
+                    } else if (object.cookies == null || object.cookies.isEmpty()) {
                         TrackUtils.count("NewAutoLogin", "updateCookieReturnEmpty", TrackUtils.Channal.AppMonitor);
                         if (callback != null) {
                             callback.onFail();
