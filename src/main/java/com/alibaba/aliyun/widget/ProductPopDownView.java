@@ -91,10 +91,12 @@ public class ProductPopDownView extends PopDownDialog {
 
             public void bindData(AliyunProductInfo product) {
                 nameView.setText(product.title);
-                // An empty URL leaves the icon view untouched.
+                // An empty URL clears the icon view.
                 String imgUrl = product.exts.appCategoryIcon.value;
                 if (!TextUtils.isEmpty(imgUrl)) {
                     iconView.setImageUrl(imgUrl);
+                } else {
+                    iconView.setImageDrawable(null);
                 }
             }
         }
