@@ -417,6 +417,9 @@ public abstract class BaseAccountFragment extends BaseFragment implements
 				}
 				
 			}
+			if (AliUserLogin.mLoginCaller == null) {
+				return;
+			}
 			AliUserLogin.mLoginCaller.filterLogin(mLoginReturnData, new AbsNotifyFinishCaller() {
 
 				@Override

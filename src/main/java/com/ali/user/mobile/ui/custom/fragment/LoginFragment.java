@@ -843,6 +843,9 @@ public abstract class LoginFragment extends BaseFragment implements View.OnClick
                     e.printStackTrace();
                 }
             }
+            if (AliUserLogin.mLoginCaller == null) {
+                return;
+            }
             //设置登录成功
             AliUserLogin.mLoginCaller.filterLogin(mtopResponse, new AbsNotifyFinishCaller() {
                 @Override
