@@ -216,12 +216,11 @@ public class CommunityFragment extends AliyunBaseFragment {
         taskRefreshLL.setOnClickListener(v -> {
             TrackUtils.count("Developer", "Mission_change");
             startRefreshAnimation(mView.findViewById(R.id.iv_task_refresh));
-            // Load the next full page of tasks, or start over from the first page
+            // Load the next page of tasks, or start over from the first page
             if (taskCenterTotalNum != -1 && taskCenterCurPageNum != -1) {
-                // A page is advanced to only while it would be completely filled. With a page size
-                // of 3 and a total of 7, page 1 leads to page 2 (2 * 3 = 6 <= 7), but page 2 leads
-                // back to page 1 (3 * 3 = 9 > 7), so the partial third page is never requested.
-                if ((taskCenterCurPageNum + 1) * TASK_MAX_PAGE_SIZE <= taskCenterTotalNum) {
+                // With a page size of 3 and a total of 7, page 2 leads to page 3 (2 * 3 = 6 < 7),
+                // and page 3 leads back to page 1 (3 * 3 = 9 >= 7).
+                if (taskCenterCurPageNum * TASK_MAX_PAGE_SIZE < taskCenterTotalNum) {
                     getCommunityTaskList(taskCenterCurPageNum + 1, TASK_MAX_PAGE_SIZE);
                 } else {
                     getCommunityTaskList(1, TASK_MAX_PAGE_SIZE);
@@ -391,9 +390,9 @@ public class CommunityFragment extends AliyunBaseFragment {
         }
 
         // Same paging rule as the refresh button. Every pull-to-refresh also moves the task cards
-        // on to the next full page, and past the last full page it wraps to page 1.
+        // on to the next page, and past the last page it wraps to page 1.
         if (taskCenterTotalNum != -1 && taskCenterCurPageNum != -1) {
-            if ((taskCenterCurPageNum + 1) * TASK_MAX_PAGE_SIZE <= taskCenterTotalNum) {
+            if (taskCenterCurPageNum * TASK_MAX_PAGE_SIZE < taskCenterTotalNum) {
                 getCommunityTaskList(taskCenterCurPageNum + 1, TASK_MAX_PAGE_SIZE);
             } else {
                 getCommunityTaskList(1, TASK_MAX_PAGE_SIZE);

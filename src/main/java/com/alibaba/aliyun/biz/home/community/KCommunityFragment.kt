@@ -495,6 +495,9 @@ class KCommunityFragment : AliyunBaseFragment() {
                 }
                 homeIndicator.setTitles(titles)
                 pageAdapter?.notifyDataSetChanged()
+                if (needPosition.compareAndSet(true, false)) {
+                    jumpToPosition(needPositionStrings[0] ?: "", needPositionStrings[1], needPositionStrings[2])
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -538,8 +538,11 @@ public class CloudProductActivity extends AliyunBaseActivity implements ProductI
         for (int i = 0; i < alodata.size(); i++) {
             alodata.get(i).setType2(1);
             productData.add(alodata.get(i));
-            // Each first-level child must have at least one child. Only the children of that first
-            // one are shown, as type2 2 rows after their type2 1 header.
+            // Only the children of the first child are shown, as type2 2 rows after their type2 1
+            // header; an entry with no child shows its header alone.
+            if (mNode.node.children.get(i).children.isEmpty()) {
+                continue;
+            }
             List<ChildrenBean> temp = mNode.node.children.get(i).children.get(0).children;
             iterator = temp.listIterator();
             while (iterator.hasNext()) {
