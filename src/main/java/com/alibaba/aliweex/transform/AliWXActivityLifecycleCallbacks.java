@@ -99,28 +99,14 @@ public final class AliWXActivityLifecycleCallbacks implements Application.Activi
 
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                if (mPreView != null) {
-                                    mPreView.setVisibility(View.GONE);
-                                    if (mPreView.getParent() != null && mPreView.getParent() instanceof ViewGroup) {
-                                        ((ViewGroup)mPreView.getParent()).removeView(mPreView);
-                                    }
-                                }
                                 // Clearing both fields ends this transition. The next resume then
                                 // finds no screenshot and does nothing.
-                                mPreView = null;
-                                mActivityB = null;
+                                endTransition();
                             }
 
                             @Override
                             public void onAnimationCancel(Animator animation) {
-                                if (mPreView != null) {
-                                    mPreView.setVisibility(View.GONE);
-                                    if (mPreView.getParent() != null && mPreView.getParent() instanceof ViewGroup) {
-                                        ((ViewGroup)mPreView.getParent()).removeView(mPreView);
-                                    }
-                                }
-                                mPreView = null;
-                                mActivityB = null;
+                                endTransition();
                             }
 
                             @Override
@@ -128,14 +114,7 @@ public final class AliWXActivityLifecycleCallbacks implements Application.Activi
 
                             }
                         })) {
-                            if (mPreView != null) {
-                                mPreView.setVisibility(View.GONE);
-                                if (mPreView.getParent() != null && mPreView.getParent() instanceof ViewGroup) {
-                                    ((ViewGroup)mPreView.getParent()).removeView(mPreView);
-                                }
-                            }
-                            mPreView = null;
-                            mActivityB = null;
+                            endTransition();
                         }
                     }
                 }, 300);
@@ -177,6 +156,17 @@ public final class AliWXActivityLifecycleCallbacks implements Application.Activi
     @Override
     public final void onActivitySaveInstanceState(Activity activity, Bundle outState) {
 
+    }
+
+    private void endTransition() {
+        if (mPreView != null) {
+            mPreView.setVisibility(View.GONE);
+            if (mPreView.getParent() != null && mPreView.getParent() instanceof ViewGroup) {
+                ((ViewGroup)mPreView.getParent()).removeView(mPreView);
+            }
+        }
+        mPreView = null;
+        mActivityB = null;
     }
 
     @Override

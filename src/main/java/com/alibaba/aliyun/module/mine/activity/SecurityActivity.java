@@ -136,6 +136,21 @@ public class SecurityActivity extends AliyunBaseActivity implements CompoundButt
      * its text, background and click listener again. Statuses other than -1, 1, 2 and 3 leave only
      * the querying tip. Every successful enable or disable calls this again to redraw.
      */
+    private void showQueryFailed() {
+        tips.setText("查询失败");
+        security_btn.setText("重新查询");
+        // Clearing the background drops the checkbox look so the button reads as
+        // plain text.
+        security_btn.setBackgroundDrawable(null);
+        security_btn.setVisibility(View.VISIBLE);
+        security_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                initDeviceStatus();
+            }
+        });
+    }
+
     private void initDeviceStatus() {
         tips.setText("正在查询...");
         DeviceManager.getDeviceStatus(new DeviceStatusCallback() {
@@ -144,18 +159,7 @@ public class SecurityActivity extends AliyunBaseActivity implements CompoundButt
                 switch (status) {
                     case -1:
                         //查询失败，可重新查询
-                        tips.setText("查询失败");
-                        security_btn.setText("重新查询");
-                        // Clearing the background drops the checkbox look so the button reads as
-                        // plain text.
-                        security_btn.setBackgroundDrawable(null);
-                        security_btn.setVisibility(View.VISIBLE);
-                        security_btn.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                initDeviceStatus();
-                            }
-                        });
+                        showQueryFailed();
                         break;
 
                     case 1:
@@ -183,16 +187,7 @@ public class SecurityActivity extends AliyunBaseActivity implements CompoundButt
 
                                                 @Override
                                                 public void onFail(int code, String message) {
-                                                    tips.setText("查询失败");
-                                                    security_btn.setText("重新查询");
-                                                    security_btn.setBackgroundDrawable(null);
-                                                    security_btn.setVisibility(View.VISIBLE);
-                                                    security_btn.setOnClickListener(new View.OnClickListener() {
-                                                        @Override
-                                                        public void onClick(View v) {
-                                                            initDeviceStatus();
-                                                        }
-                                                    });
+                                                    showQueryFailed();
                                                 }
                                             });
                                             // Skips the toggle setup below. The status is reloaded

@@ -152,6 +152,19 @@ public class SecurityActivity extends AliyunBaseActivity implements  CompoundBut
      * Shows the lookup text first, so the old status is not left on screen while the query runs.
      * Every success path below calls back into this method to redraw from fresh state.
      */
+    private void showQueryFailed() {
+        tips.setText(getString(R.string.security_query_fail));
+        security_btn.setText(getString(R.string.security_re_query));
+        security_btn.setBackgroundDrawable(null);
+        security_btn.setVisibility(View.VISIBLE);
+        security_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                initDeviceStatus();
+            }
+        });
+    }
+
     private void initDeviceStatus() {
         tips.setText(getString(R.string.security_lookuping));
         DeviceManager.getDeviceStatus(new DeviceStatusCallback() {
@@ -160,16 +173,7 @@ public class SecurityActivity extends AliyunBaseActivity implements  CompoundBut
                 // Status -1: the query failed. The background is cleared so security_btn appears
                 // as a plain retry button. Tapping it runs the whole query again.
                 if (deviceStatus == -1) {
-                    tips.setText(getString(R.string.security_query_fail));
-                    security_btn.setText(getString(R.string.security_re_query));
-                    security_btn.setBackgroundDrawable(null);
-                    security_btn.setVisibility(View.VISIBLE);
-                    security_btn.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            initDeviceStatus();
-                        }
-                    });
+                    showQueryFailed();
                 } else if (deviceStatus == 3) {
                     // Status 3 records the flag as "true", the same value the automatic enable
                     // below writes after it succeeds.
@@ -266,16 +270,7 @@ public class SecurityActivity extends AliyunBaseActivity implements  CompoundBut
 
                                         @Override
                                         public void onFail(int errorCode, String errorMessage) {
-                                            tips.setText(getString(R.string.security_query_fail));
-                                            security_btn.setText(getString(R.string.security_re_query));
-                                            security_btn.setBackgroundDrawable(null);
-                                            security_btn.setVisibility(View.VISIBLE);
-                                            security_btn.setOnClickListener(new View.OnClickListener() {
-                                                @Override
-                                                public void onClick(View v) {
-                                                    initDeviceStatus();
-                                                }
-                                            });
+                                            showQueryFailed();
                                         }
                                     });
                                 } else {
