@@ -225,23 +225,20 @@ class KMessageCenterActivity : AliyunBaseActivity() {
     }
 
     /**
-     * Marks every cached cell as read and makes the cached lists the working lists. A list is
-     * touched only when its cache is non-empty; otherwise that list and its adapter keep their
-     * current state.
+     * Marks every cell of the working lists as read. A list is touched only when it is
+     * non-empty; otherwise that list and its adapter keep their current state.
      */
     private fun setCacheNull() {
-        if (null != cacheTopIndex && null != cacheTopIndex!!.messageCenterLists && cacheTopIndex!!.messageCenterLists.size > 0) {
-            for (i in 0 until cacheTopIndex!!.messageCenterLists.size) {
-                cacheTopIndex!!.messageCenterLists[i].unreadCount = "0"
-                topMessageList = cacheTopIndex!!.messageCenterLists
+        if (null != topMessageList && topMessageList!!.size > 0) {
+            for (i in 0 until topMessageList!!.size) {
+                topMessageList!![i].unreadCount = "0"
             }
             topMsgAdapter.setList(topMessageList)
         }
 
-        if (null != cacheNoTopIndex && null != cacheNoTopIndex!!.messageCenterLists && cacheNoTopIndex!!.messageCenterLists.size > 0) {
-            for (i in 0 until cacheNoTopIndex!!.messageCenterLists.size) {
-                cacheNoTopIndex!!.messageCenterLists[i].unreadCount = "0"
-                noTopMessageList = cacheNoTopIndex!!.messageCenterLists
+        if (null != noTopMessageList && noTopMessageList!!.size > 0) {
+            for (i in 0 until noTopMessageList!!.size) {
+                noTopMessageList!![i].unreadCount = "0"
             }
             messageCenterAdapter.setList(noTopMessageList)
         }
