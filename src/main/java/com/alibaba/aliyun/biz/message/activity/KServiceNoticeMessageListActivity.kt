@@ -42,6 +42,7 @@ class KServiceNoticeMessageListActivity : KMessageBaseListActivity<KServiceMessa
 
     internal var nextCursor: Long = 0
     private var topClassId: Long = 0
+    private var listViewBound = false
 
     internal val messageListAdapter: KServiceMessageListAdapter by lazy(LazyThreadSafetyMode.NONE) {
 
@@ -130,9 +131,8 @@ class KServiceNoticeMessageListActivity : KMessageBaseListActivity<KServiceMessa
                         if (classData != null) {
                             types.clear()
                             // The first second-level class becomes the filter before the refresh,
-                            // so the first list request is already narrowed to it. This expects a
-                            // non-empty result.
-                            messageType = classData!![0].id
+                            // so the first list request is already narrowed to it.
+                            if (classData!!.isNotEmpty()) messageType = classData!![0].id
                             doRefresh()
                             for (i in classData!!.indices) {
                                 val item = classData!![i]
@@ -210,7 +210,8 @@ class KServiceNoticeMessageListActivity : KMessageBaseListActivity<KServiceMessa
 
     override fun getAdapter(): KServiceMessageListAdapter? {
 
-        if (messageListAdapter == null) {
+        if (!listViewBound) {
+            listViewBound = true
             mContentListView.dividerHeight = 0
             messageListAdapter.setListView(mContentListView)
         }
