@@ -182,7 +182,7 @@ class KSystemNoticeMessageListActivity : KMessageBaseListActivity<KSystemMessage
                         // The first class becomes the current type before the refresh starts, so
                         // the first page is queried for it. The refresh is issued before typeList
                         // is filled.
-                        currentTypeId = data[0].id
+                        if (data.isNotEmpty()) currentTypeId = data[0].id
                         doRefresh()
                         for (i in 0 until data.size) {
                             // Only the first entry is marked as selected, matching the
