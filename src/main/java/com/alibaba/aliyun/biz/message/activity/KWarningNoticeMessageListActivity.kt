@@ -181,7 +181,7 @@ class KWarningNoticeMessageListActivity: KMessageBaseListActivity<KWarningMessag
         // Refresh restarts paging from cursor 0; later pages continue from the last item's
         // pushTime.
         lastPushTime = 0
-        fetchMessages(lastPushTime, "", queryParams, getPageSize().toLong(), refreshCallback)
+        fetchMessages(lastPushTime, bizType, queryParams, getPageSize().toLong(), refreshCallback)
     }
 
     override fun getMoreResultList() {
