@@ -74,12 +74,13 @@ public abstract class MessageBaseListActivity<T extends ListAdapter> extends Ali
     }
 
     protected void showDeleteDialog(final int position, final String msgId) {
-        // Only the right button triggers the delete. Its position and id are fixed now, not when
-        // the delete finishes.
+        // Only the right button triggers the delete. Its row and id are fixed now; the row's
+        // current index is looked up when the button is clicked.
+        final Object item = messageItemAt(position);
         mDialog = CommonDialog.create(mContext, mDialog, getString(R.string.msgcenter_sure_to_delete_msg), null, "取消", null, "确定", new CommonDialog.DialogListener() {
             @Override
             public void buttonRClick() {
-                deleteMessage(position, msgId);
+                deleteMessage(item != null ? messageItemIndex(item) : position, msgId);
             }
         });
         mDialog.setBtnRTextColor(mContext.getResources().getColor(R.color.color_0064C8));
@@ -90,6 +91,7 @@ public abstract class MessageBaseListActivity<T extends ListAdapter> extends Ali
 
     protected void deleteMessage(final int position, String
             msgId) {
+        final Object item = messageItemAt(position);
         DeleteGlobalMessage request = new DeleteGlobalMessage(msgId);
         MercuryClient.getInstance().fetchData(request
                 , FacadeFactory.make(false, false, false), new RequestCallback<ApiResponse<Boolean>>() {
@@ -101,11 +103,13 @@ public abstract class MessageBaseListActivity<T extends ListAdapter> extends Ali
                         // untouched.
                         if (result != null && result.result && getAdapter() != null && getAdapter() instanceof AliyunArrayListAdapter) {
                             AliyunArrayListAdapter adapter = (AliyunArrayListAdapter) getAdapter();
-                            // The position was captured when the dialog opened, so the list may
-                            // have changed since. A stale index skips the removal and shows the
-                            // failure toast, even though the server already deleted the message.
-                            if (position < adapter.getCount()) {
-                                adapter.getList().remove(position);
+                            // The row is found again by the item captured when the delete was
+                            // sent, so the list may have changed since. A row no longer in the list
+                            // skips the removal and shows the failure toast, even though the
+                            // server already deleted the message.
+                            int index = item != null ? messageItemIndex(item) : -1;
+                            if (index >= 0) {
+                                adapter.getList().remove(index);
                                 adapter.notifyDataSetChanged();
                             } else {
                                 ToastUtils.showToast(getString(R.string.msg_api_delete_fail));
@@ -127,5 +131,18 @@ public abstract class MessageBaseListActivity<T extends ListAdapter> extends Ali
                         ToastUtils.showToast(getString(R.string.msg_api_delete_fail));
                     }
                 });
+    }
+
+    private Object messageItemAt(int position) {
+        ListAdapter adapter = getAdapter();
+        if (adapter instanceof AliyunArrayListAdapter && position >= 0 && position < adapter.getCount()) {
+            return ((AliyunArrayListAdapter) adapter).getList().get(position);
+        }
+        return null;
+    }
+
+    private int messageItemIndex(Object item) {
+        ListAdapter adapter = getAdapter();
+        return adapter instanceof AliyunArrayListAdapter ? ((AliyunArrayListAdapter) adapter).getList().indexOf(item) : -1;
     }
 }
