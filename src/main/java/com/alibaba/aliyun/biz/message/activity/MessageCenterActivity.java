@@ -238,7 +238,7 @@ public class MessageCenterActivity extends AliyunBaseActivity {
             public void onAllReadResult(OneConsoleResult<RechargeResult> result) {
                 super.onSuccess(result);
                 EventBus.getInstance().send(MessageCenterActivity.this, new BusMessage("new_message", null));
-                // Zeroes the cached cells and rebinds them instead of reloading both lists.
+                // Zeroes the displayed cells and rebinds them instead of reloading both lists.
                 setCacheNull();
                 ToastUtils.showToast("全部标记已读");
                 // Reset so the eraser button shows the "no unread" toast until the next load
@@ -250,24 +250,22 @@ public class MessageCenterActivity extends AliyunBaseActivity {
     }
 
     /**
-     * Only cached lists that are non-empty are zeroed and rebound; a null or empty cache leaves
+     * Only displayed lists that are non-empty are zeroed and rebound; a null or empty list leaves
      * the current rows as they are.
      */
     private void setCacheNull() {
 
-        if (cacheTopIndex != null && cacheTopIndex.messageCenterLists != null && cacheTopIndex.messageCenterLists.size() > 0) {
-            for (int i = 0; i < cacheTopIndex.messageCenterLists.size(); i++) {
-                MessageIndexResult.MessageCenterCell cell = cacheTopIndex.messageCenterLists.get(i);
+        if (topMessageList != null && topMessageList.size() > 0) {
+            for (int i = 0; i < topMessageList.size(); i++) {
+                MessageIndexResult.MessageCenterCell cell = topMessageList.get(i);
                 cell.unreadCount = "0";
-                this.topMessageList = (cacheTopIndex.messageCenterLists);
             }
             topMsgAdapter.setList(topMessageList);
         }
-        if (cacheNoTopIndex != null && cacheNoTopIndex.messageCenterLists != null && cacheNoTopIndex.messageCenterLists.size() > 0) {
-            for (int i = 0; i < cacheNoTopIndex.messageCenterLists.size(); i++) {
-                MessageIndexResult.MessageCenterCell cell = cacheNoTopIndex.messageCenterLists.get(i);
+        if (noTopMessageList != null && noTopMessageList.size() > 0) {
+            for (int i = 0; i < noTopMessageList.size(); i++) {
+                MessageIndexResult.MessageCenterCell cell = noTopMessageList.get(i);
                 cell.unreadCount = "0";
-                this.noTopMessageList = (cacheNoTopIndex.messageCenterLists);
             }
             messageCenterAdapter.setList(noTopMessageList);
         }
