@@ -354,12 +354,10 @@ public class MessageListActivity extends AliyunListActivity<MessageListAdapter> 
                 this.getString(R.string.dialog_cancel), null, this.getString(R.string.btn_ensure), new CommonDialog.DialogListener() {
                     @Override
                     public void buttonRClick() {
-                        // delAllMessage reports success as soon as the deletions have been
-                        // submitted. The remote outcome is not awaited, and only an exception
-                        // thrown while submitting them gives the failure toast.
-                        if (MessageListActivity.this.delAllMessage()) {
-                            ToastUtils.showToast(MessageListActivity.this.getString(R.string.msgcenter_del_all_success));
-                        } else {
+                        // delAllMessage shows the success toast once the server confirms the
+                        // deletion. Only an exception thrown while submitting the request gives
+                        // the failure toast here.
+                        if (!MessageListActivity.this.delAllMessage()) {
                             ToastUtils.showToast(MessageListActivity.this.getString(R.string.msgcenter_del_all_fail));
                         }
                     }
@@ -378,41 +376,40 @@ public class MessageListActivity extends AliyunListActivity<MessageListAdapter> 
 
     private boolean delAllMessage() {
         try {
-            // The local cache delete runs in a background Task. The remote delete below runs
-            // separately, and its result is ignored.
-            new Task(new Runnable() {
-                @Override
-                public void run() {
-                    MessageDao.deleteByBizType(bizType);
-                }
-            }).submit();
-
+            // The local cache and the list are cleared only after the remote delete succeeds.
             OneconsoleGalaxyFacade.getInstance().fetchData(new DelMessageByBiz(bizType), FacadeFactory.make(false, false, false), new RequestCallback<ApiResponse<RechargeResult>>() {
 
                 @Override
                 public void onSuccess(ApiResponse<RechargeResult> response) {
+                    // The local cache delete runs in a background Task.
+                    new Task(new Runnable() {
+                        @Override
+                        public void run() {
+                            MessageDao.deleteByBizType(bizType);
+                        }
+                    }).submit();
 
+                    // The list is cleared and redrawn on the UI thread whichever thread called this. The
+                    // footer is hidden because no more pages remain.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            MessageListActivity.this.messageAdapter.getList().clear();
+                            MessageListActivity.this.hideFooter();
+                            MessageListActivity.this.messageAdapter.notifyDataSetChanged();
+                            MessageListActivity.this.showResult();
+                            ToastUtils.showToast(MessageListActivity.this.getString(R.string.msgcenter_del_all_success));
+                        }
+                    });
+
+                    // Listeners are told which pluginId was cleared.
+                    EventBus.getInstance().send(MessageListActivity.this, new BusMessage("del_all_message", new HashMap<String, Object>() {{
+                        put(PLUGIN_ID, pluginId);
+                    }}));
+                    Logger2.debug(TAG, "User clear messageList.");
                 }
             });
 
-
-            // The list is cleared and redrawn on the UI thread whichever thread called this. The
-            // footer is hidden because no more pages remain.
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    MessageListActivity.this.messageAdapter.getList().clear();
-                    MessageListActivity.this.hideFooter();
-                    MessageListActivity.this.messageAdapter.notifyDataSetChanged();
-                    MessageListActivity.this.showResult();
-                }
-            });
-
-            // Listeners are told which pluginId was cleared.
-            EventBus.getInstance().send(this, new BusMessage("del_all_message", new HashMap<String, Object>() {{
-                put(PLUGIN_ID, pluginId);
-            }}));
-            Logger2.debug(TAG, "User clear messageList.");
             return true;
         } catch (Exception e) {
             Logger2.debug(TAG, "User clear messageList error! because : " + e.toString());
