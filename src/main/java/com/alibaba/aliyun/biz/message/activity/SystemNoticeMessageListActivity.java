@@ -171,7 +171,7 @@ public class SystemNoticeMessageListActivity extends MessageBaseListActivity<KSe
                         classData = data.result;
                         if (classData != null) {
                             types.clear();
-                            messageType = classData.get(0).id;
+                            if (!classData.isEmpty()) messageType = classData.get(0).id;
                             doRefresh();
                             for (int i = 0; i < classData.size(); i++) {
                                 TopSecondClassBean m = classData.get(i);
