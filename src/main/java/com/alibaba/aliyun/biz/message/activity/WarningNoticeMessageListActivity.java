@@ -270,7 +270,9 @@ public class WarningNoticeMessageListActivity extends MessageBaseListActivity<KW
                     // A leading empty level goes first so it becomes the first option, which
                     // level2LevelName labels as "all".
                     warningType2.add("");
-                    warningType2.addAll(apiResponse.result.alarmLevel);
+                    if(apiResponse.result.alarmLevel!=null){
+                        warningType2.addAll(apiResponse.result.alarmLevel);
+                    }
                     if(warningType2!=null){
                         for(int i=0;i<warningType2.size();i++){
                             int index = i;
