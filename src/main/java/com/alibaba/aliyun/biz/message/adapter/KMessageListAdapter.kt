@@ -71,6 +71,10 @@ class KMessageListAdapter constructor(context: Activity) : AliyunArrayListAdapte
             // 响应事件
             if (TextUtils.isEmpty(buttonString)) {
                 holder.buttonArea.visibility = View.GONE;
+                holder.mTitle.setOnClickListener(null);
+                holder.mTitle.isClickable = false;
+                holder.image.setOnClickListener(null);
+                holder.image.isClickable = false;
             } else {
                 val listener = View.OnClickListener { view ->
                     onMessageClick(msg, this, view);
