@@ -84,6 +84,10 @@ public class MessageListAdapter extends AliyunArrayListAdapter<com.alibaba.aliyu
 
         if (TextUtils.isEmpty(action)) {
             holder.buttonArea.setVisibility(View.GONE);
+            holder.mTitle.setOnClickListener(null);
+            holder.mTitle.setClickable(false);
+            holder.image.setOnClickListener(null);
+            holder.image.setClickable(false);
         } else {
             final View.OnClickListener clickListener = new View.OnClickListener() {
                 @Override
