@@ -323,6 +323,12 @@ public class HichinaProductFragment extends AliyunListFragment<HichinaProductAda
                 id = 2;
             }
         });
+        option1.add(new FilterOption() {
+            {
+                display = OrderDataDefine.getStatusString(PayStatus[3]);
+                id = 3;
+            }
+        });
 
         mPayFilterView.setOptions(option1);
         // Filter positions equal PayStatus and TimePeriod indices, so option order must match
