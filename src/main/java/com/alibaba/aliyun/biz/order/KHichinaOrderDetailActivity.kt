@@ -135,9 +135,9 @@ class KHichinaOrderDetailActivity : AliyunBaseActivity() {
         // payStatus is compared ignoring case. A status other than PAID or UNPAID leaves whatever
         // fragment is already shown.
         if ("PAID".equals(entity!!.payStatus, ignoreCase = true)) {
-            // Each fragment is created once and reused on later reloads. Its arguments are
-            // replaced with the newest bundle before each replace.
-            if (mPayFragment == null) {
+            // Each fragment is reused on later reloads unless it is already attached, in which case
+            // a new one is created. Its arguments are replaced with the newest bundle before each replace.
+            if (mPayFragment == null || mPayFragment!!.isAdded) {
                 mPayFragment = HichinaPayOrderDetailFragment()
             }
             mPayFragment!!.arguments = bundle
@@ -145,7 +145,7 @@ class KHichinaOrderDetailActivity : AliyunBaseActivity() {
             transaction.replace(R.id.fragment_container, mPayFragment!!)
             transaction.commit()
         } else if ("UNPAID".equals(entity.payStatus, ignoreCase = true)) {
-            if (mUnpayFragment == null) {
+            if (mUnpayFragment == null || mUnpayFragment!!.isAdded) {
                 mUnpayFragment = HichinaUnpayOrderDetailFragment()
             }
             mUnpayFragment!!.arguments = bundle
