@@ -3,6 +3,7 @@ package com.alibaba.aliyun.biz.order
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.LinearLayout
@@ -38,7 +39,8 @@ class KHichinaPayOrderDetailFragment : AliyunBaseFragment() {
 
     override fun getLayoutId(): Int = R.layout.fragment_hichina_pay_order_detail
 
-    init {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         if (arguments != null) {
             mOrderId = this@KHichinaPayOrderDetailFragment.requireArguments().getString("orderId_")
             mEntity = this@KHichinaPayOrderDetailFragment.requireArguments().getParcelable("orderInfo_")
