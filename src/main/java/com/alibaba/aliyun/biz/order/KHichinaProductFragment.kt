@@ -193,6 +193,12 @@ class KHichinaProductFragment : AliyunListFragment<KHichinaProductAdapter>() {
                 id = 2
             }
         })
+        payFilterOptions.add(object : FilterOption() {
+            init {
+                display = OrderStringUtils.getStatusString(PayStatus[3])
+                id = 3
+            }
+        })
         mPayFilterView.setOptions(payFilterOptions)
         // Preselects the pay dropdown at the position taken from the "param_status" argument.
         mPayFilterView.setDefaultSelectedOption(mPayPos)
