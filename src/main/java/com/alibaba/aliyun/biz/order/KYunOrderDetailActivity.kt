@@ -98,6 +98,7 @@ class KYunOrderDetailActivity : AliyunBaseActivity(), View.OnClickListener {
             if (TextUtils.isEmpty(orderId)) {
                 Logger.e(TAG, "order id empty!")
                 finish()
+                return
             }
         }
 
@@ -200,7 +201,7 @@ class KYunOrderDetailActivity : AliyunBaseActivity(), View.OnClickListener {
                     super.onException(exception)
                 }
             }) as ApiResponse<CloudOrderDetail>?
-        if (cachedResponse != null) {
+        if (cachedResponse?.result != null) {
             mOrderDetail = cachedResponse.result
             updateView()
         }
