@@ -428,8 +428,9 @@ class KYunProductFragment : AliyunListFragment<YunProductAdapter>() {
                         }
 
                     }) as OneConsoleResponse<List<CloudOrder>>?
-            if (count != null) {
-                mCache = count.result
+            if (count?.result != null && count.result.size > 0 && count.result[0] != null) {
+                alertItem?.setNotice(String.format(getString(R.string.home_unpaid_product_order), count.result[0].totalCount))
+                alertItem?.setVisibility(View.VISIBLE)
             }
         } else {
             alertItem?.setVisibility(View.GONE)
@@ -446,7 +447,7 @@ class KYunProductFragment : AliyunListFragment<YunProductAdapter>() {
         }
 
         override fun isLastPage(response: OneConsoleResponse<List<CloudOrder>>?): Boolean {
-            return response != null && response.result != null && response.result.size >= pageSize
+            return response == null || response.result == null || response.result.size < pageSize
         }
 
         override fun onException(exception: HandlerException) {
@@ -473,7 +474,7 @@ class KYunProductFragment : AliyunListFragment<YunProductAdapter>() {
         }
 
         override fun isLastPage(response: OneConsoleResponse<List<CloudOrder>>?): Boolean {
-            return response != null && response.result != null && response.result.size >= pageSize
+            return response == null || response.result == null || response.result.size < pageSize
         }
 
         override fun onException(exception: HandlerException) {
