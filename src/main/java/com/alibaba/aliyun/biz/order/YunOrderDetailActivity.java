@@ -244,7 +244,7 @@ public class YunOrderDetailActivity extends AliyunBaseActivity implements View.O
             }
         });
         // A null response or null result leaves the current view untouched.
-        if (null != result) { //当不采用异步发送数据时，返回的即为结果
+        if (null != result && null != result.result) { //当不采用异步发送数据时，返回的即为结果
             mOrderDetail = result.result;
             updateView();
         }
