@@ -506,7 +506,11 @@ public class YunProductFragment extends AliyunListFragment<YunProductAdapter> {
                         }
                     });
             if (apiResponse != null) {
-                mCache = (List<CloudOrder>) apiResponse.result;
+                List<CloudOrder> unpaid = (List<CloudOrder>) apiResponse.result;
+                if (unpaid != null && unpaid.size() > 0 && unpaid.get(0) != null) {
+                    alertItem.setNotice(String.format(getString(R.string.home_unpaid_product_order), unpaid.get(0).totalCount));
+                    alertItem.setVisibility(View.VISIBLE);
+                }
             }
         } else {
             alertItem.setVisibility(View.GONE);
