@@ -2,6 +2,7 @@ package com.alibaba.aliyun.biz.picture.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Rect;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -47,6 +48,7 @@ public class FeedPictureCardView extends LinearLayout {
             readCountView,
             thumbsUpCountView;
     public AliyunImageView coverView,coverView1,coverView2,coverView3;
+    private ColorStateList authorTextColors;
 
     public FeedPictureCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -102,8 +104,7 @@ public class FeedPictureCardView extends LinearLayout {
         readCountView.setText(String.valueOf(feedDataWrapper.feedData.viewCount));
         if (feedDataWrapper.feedData != null && feedDataWrapper.feedData.coverUrls != null) {
             // No URLs, or a single empty URL, hides every cover and lets the title take one or two
-            // lines. A list of two, or of more than three, matches no branch, and the cover views
-            // and title lines keep their previous state.
+            // lines. A list of two, or of more than three, hides every cover too.
             if (feedDataWrapper.feedData.coverUrls.size()==0) {
                 titleView.setMinLines(1);
                 titleView.setMaxLines(2);
@@ -136,6 +137,11 @@ public class FeedPictureCardView extends LinearLayout {
                 // The widths are changed on existing layout params, so a new layout pass is needed
                 // for them to apply.
                 coversContainer.requestLayout();
+            } else {
+                titleView.setMinLines(1);
+                titleView.setMaxLines(2);
+                coversContainer.setVisibility(View.GONE);
+                coverView.setVisibility(View.GONE);
             }
         } else {
             titleView.setMinLines(1);
@@ -146,6 +152,7 @@ public class FeedPictureCardView extends LinearLayout {
 
         //作者
         authorView.setText(feedDataWrapper.feedData.author == null ? "" : feedDataWrapper.feedData.author.nickName);
+        authorView.setTextColor(authorTextColors);
 
         // Only null hides the title; an empty string keeps it visible.
         if (feedDataWrapper.feedData.title == null) {
@@ -175,6 +182,7 @@ public class FeedPictureCardView extends LinearLayout {
 
         coversContainer = itemView.findViewById(R.id.picture_covers);
         authorView = (TextView) itemView.findViewById(R.id.author);
+        authorTextColors = authorView.getTextColors();
         titleView = (TextView) itemView.findViewById(R.id.title);
         readCountView = (TextView) itemView.findViewById(R.id.read_count);
         thumbsUpCountView = (TextView) itemView.findViewById(R.id.thumbs_up_count);
