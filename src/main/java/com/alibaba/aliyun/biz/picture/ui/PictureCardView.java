@@ -101,8 +101,8 @@ public class PictureCardView extends LinearLayout {
     public Rect screenRect;
 
     /**
-     * Only this constructor measures the display into screenRect. The cover sizes in bindFeedData
-     * depend on that measurement.
+     * This constructor measures the display into screenRect; the other constructors take it from
+     * the display metrics. The cover sizes in bindFeedData depend on that measurement.
      */
     public PictureCardView(Activity activity) {
         super(activity);
@@ -114,8 +114,8 @@ public class PictureCardView extends LinearLayout {
     /**
      * Cover height for a single image: the screen width minus 16dp on each side, at a 16:9 ratio.
      * Multiplying before dividing keeps the integer result exact enough. For example, 1080px wide
-     * at density 3 gives (1080 - 96) * 9 / 16 = 553px. It reads screenRect, which only the
-     * Activity constructor fills.
+     * at density 3 gives (1080 - 96) * 9 / 16 = 553px. It reads screenRect, which every
+     * constructor fills.
      */
     public final int getCoverHeight() {
         return (screenRect.width() - UiKitUtils.dp2px(getContext(), 16) * 2) * 9 / 16;
@@ -130,11 +130,13 @@ public class PictureCardView extends LinearLayout {
 
     public PictureCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        screenRect = new Rect(0, 0, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
         initViews(context);
     }
 
     public PictureCardView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        screenRect = new Rect(0, 0, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
         initViews(context);
     }
 
@@ -185,8 +187,8 @@ public class PictureCardView extends LinearLayout {
             summary.setText(feedWrapper.feedData.description);
         }
         // The width is forced to MATCH_PARENT on every bind. The height is set only in the
-        // one-cover and three-cover branches. Any other count, such as 2 or 4 or more, changes
-        // neither visibility nor height, so the container keeps what the previous binding left.
+        // one-cover and three-cover branches. Any other count, such as 2 or 4 or more, hides the
+        // container.
         ViewGroup.LayoutParams layoutParams = coverContainer.getLayoutParams();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         if (feedWrapper.feedData == null || feedWrapper.feedData.coverUrls == null) {
@@ -227,6 +229,8 @@ public class PictureCardView extends LinearLayout {
                 coverImage2.getLayoutParams().height = validWidth;
                 coverImage3.getLayoutParams().height = validWidth;
                 coverContainer.requestLayout();
+            } else {
+                coverContainer.setVisibility(View.GONE);
             }
         }
 
@@ -411,9 +415,9 @@ public class PictureCardView extends LinearLayout {
                                 public void onSuccess(Object data) {
 
                                     AliyunUI.showToast(context.getString(R.string.collect_cancel_success));
-                                    // Passes the like flag from the original feed data, not from
-                                    // the local status, together with the new collect value.
-                                    HomeUtils.sendStatusSync(context, wrapper.feedData.id, wrapper.feedData.isLiked, false);
+                                    // Passes the like flag from the local status, together with
+                                    // the new collect value.
+                                    HomeUtils.sendStatusSync(context, wrapper.feedData.id, wrapper.status.isLike, false);
                                 }
 
                                 @Override
@@ -448,7 +452,7 @@ public class PictureCardView extends LinearLayout {
                                 public void onSuccess(Object data) {
 
                                     AliyunUI.showToast(context.getString(R.string.collect_success));
-                                    HomeUtils.sendStatusSync(context, wrapper.feedData.id, wrapper.feedData.isLiked, true);
+                                    HomeUtils.sendStatusSync(context, wrapper.feedData.id, wrapper.status.isLike, true);
                                 }
 
                                 @Override
@@ -463,8 +467,7 @@ public class PictureCardView extends LinearLayout {
 
         /**
          * Same structure as toggleCollect. tag must be non-null, "app" items use linkId, and the
-         * outcome is announced only on success with the collect flag taken from the original feed
-         * data.
+         * outcome is announced only on success with the collect flag taken from the local status.
          */
         public final void toggleLike() {
             if (null != wrapper.status && wrapper.feedData != null) {
@@ -486,7 +489,7 @@ public class PictureCardView extends LinearLayout {
                                 public void onSuccess(Object data) {
 
                                     AliyunUI.showToast(context.getString(R.string.like_cancel_success));
-                                    HomeUtils.sendStatusSync(context, wrapper.feedData.id, false, wrapper.feedData.isCollected);
+                                    HomeUtils.sendStatusSync(context, wrapper.feedData.id, false, wrapper.status.isCollected);
                                 }
 
                                 @Override
@@ -510,7 +513,7 @@ public class PictureCardView extends LinearLayout {
                                 public void onSuccess(Object data) {
 
                                     AliyunUI.showToast(context.getString(R.string.like_success));
-                                    HomeUtils.sendStatusSync(context, wrapper.feedData.id, true, wrapper.feedData.isCollected);
+                                    HomeUtils.sendStatusSync(context, wrapper.feedData.id, true, wrapper.status.isCollected);
                                 }
 
                                 @Override
