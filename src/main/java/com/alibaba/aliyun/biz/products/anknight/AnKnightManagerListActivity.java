@@ -205,7 +205,7 @@ public class AnKnightManagerListActivity extends AliyunListActivity<AnKnightMana
                 // groupIndex is below zero.
                 if (entity != null && entity.groupIndex < minGroupIndex) {
                     minGroupIndex = entity.groupIndex;
-                    groupIndex = index;
+                    groupIndex = index + 1;
                 }
                 index++;
             }
