@@ -46,6 +46,8 @@ public class AnKnightManagerListAdapter extends AliyunArrayListAdapter<YdInstanc
             holder.mNameTV.setText(entity.ip);
             if (!TextUtils.isEmpty(entity.instanceName)) {
                 holder.mRemarkTV.setText(String.format("(%s)", entity.instanceName));
+            } else {
+                holder.mRemarkTV.setText("");
             }
             // An empty buyVersion clears the edition label and leaves its colour unchanged.
             if (TextUtils.isEmpty(entity.buyVersion)) {
