@@ -187,7 +187,7 @@ public class CrackEventFragment extends AliyunListFragment<CrackEventFragment.Cr
                                                 // shows a toast and leaves the list as it was.
                                                 if(result.booleanValue){
                                                     if(mList!=null){
-                                                        mList.remove(position);
+                                                        mList.remove(entity);
                                                         notifyDataSetChanged();
                                                     }
                                                     notifyUpdate();
