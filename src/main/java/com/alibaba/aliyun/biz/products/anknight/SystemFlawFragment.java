@@ -374,7 +374,7 @@ public class SystemFlawFragment extends AliyunListFragment<SystemFlawFragment.Sy
                 SpannableStringBuilder builder;
                 ForegroundColorSpan redSpan;
                 // Every branch sets the menu button's visibility because the view may be recycled
-                // from a row with another status. Statuses 1 and 3 are shown red with the button,
+                // from a row with another status. Statuses 1 and 2 are shown red with the button,
                 // 7 green with the button, and 4 and any other status grey without it.
                 switch (entity.status) {
                     case 1:
@@ -382,7 +382,7 @@ public class SystemFlawFragment extends AliyunListFragment<SystemFlawFragment.Sy
                         redSpan = new ForegroundColorSpan(ContextCompat.getColor(mActivity, R.color.color_f25656));
                         holder.mMore.setVisibility(View.VISIBLE);
                         break;
-                    case 3:
+                    case 2:
                         builder = new SpannableStringBuilder(status);
                         redSpan = new ForegroundColorSpan(ContextCompat.getColor(mActivity, R.color.color_f25656));
                         holder.mMore.setVisibility(View.VISIBLE);
