@@ -117,9 +117,9 @@ public class InstanceSelectActivity extends AliyunListActivity<MonitorInstanceSe
             }
 
             public void replaceListData(ApiResponse<List<MonitorInstance>> result) {
-                // An empty or null refresh result leaves the previous list in the adapter
-                // untouched.
-                if (result != null && result.result != null && result.result.size() > 0) {
+                // A null refresh result leaves the previous list in the adapter untouched; an
+                // empty one clears it.
+                if (result != null && result.result != null) {
                     instanceSelectListAdapter.setList(result.result);
                 }
             }
