@@ -70,6 +70,7 @@ public class MonitorAdapter extends AliyunArrayListAdapter<MonitorEntity> {
         }
 
         final MonitorEntity entity = mList.get(position);
+        holder.boundEntity = entity;
         setChartArgs(holder.chart);
         holder.nameText.setText(DataCachePolicy.getNormalValue(entity.metric));
         // Three paths: rows that already hold data draw at once; rows with a start and stop time
@@ -96,14 +97,22 @@ public class MonitorAdapter extends AliyunArrayListAdapter<MonitorEntity> {
                         public void bindData(Map<String, List<Point>> data) {
                             // Storing the result on the row lets the next bind draw from it
                             // without fetching again.
-                            mList.get(position).data = data;
-                            drawMonitorTable(holder1.chart, data, mList.get(position), DateUtil.getDefaultSdf(entity.monitorStartTime,
-                                    entity.monitorStopTime));
+                            if(position < mList.size()) {
+                                mList.get(position).data = data;
+                                if (holder1.boundEntity == entity) {
+                                    drawMonitorTable(holder1.chart, data, mList.get(position), DateUtil.getDefaultSdf(entity.monitorStartTime,
+                                            entity.monitorStopTime));
+                                }
+                            }
                         }
 
                         @Override
                         public void onException(HandlerException e) {
                             super.onException(e);
+                            if (holder1.boundEntity == entity) {
+                                holder1.chart.clear();
+                                holder1.chart.setNoDataText("未能获取监控数据!");
+                            }
 
                         }
 
@@ -124,13 +133,19 @@ public class MonitorAdapter extends AliyunArrayListAdapter<MonitorEntity> {
                             // position is dropped.
                             if(position < mList.size()) {
                                 mList.get(position).data = data;
-                                drawMonitorTable(holder1.chart, data, mList.get(position), null);
+                                if (holder1.boundEntity == entity) {
+                                    drawMonitorTable(holder1.chart, data, mList.get(position), null);
+                                }
                             }
                         }
 
                         @Override
                         public void onException(HandlerException e) {
                             super.onException(e);
+                            if (holder1.boundEntity == entity) {
+                                holder1.chart.clear();
+                                holder1.chart.setNoDataText("未能获取监控数据!");
+                            }
 
                         }
 
@@ -209,7 +224,7 @@ public class MonitorAdapter extends AliyunArrayListAdapter<MonitorEntity> {
                 for (int j = 0; j < pointKey.size(); j++) {
                     Point pointObj = pointKey.get(j);
                     // t is in seconds; e.g. "60" becomes 60000 ms before formatting.
-                    xVals.add(sdf.format(Float.valueOf(pointObj.t).floatValue()*1000));
+                    xVals.add(sdf.format((long) (Double.valueOf(pointObj.t).doubleValue()*1000)));
                 }
                 LineData lineData = new LineData(xVals, dataSet);
                 lineData.setDrawValues(false);//不显示点的值
@@ -279,6 +294,7 @@ public class MonitorAdapter extends AliyunArrayListAdapter<MonitorEntity> {
     static class ViewHolder {
         TextView nameText;
         LineChart chart;
+        MonitorEntity boundEntity;
 
         ViewHolder(View v) {
             nameText = (TextView) v.findViewById(R.id.chartName);
