@@ -100,6 +100,8 @@ public class YunMonitorAdapter extends AliyunArrayListAdapter<YunMonitorEntity> 
         if(item.type == YunMonitorEntity.TYPE_SUBSCIRBE){
             if(item.chartInfoEntity != null){
                 viewHolder.deleteButton.setVisibility(View.VISIBLE);
+                viewHolder.chart.setVisibility(View.VISIBLE);
+                viewHolder.nullLayout.setVisibility(View.GONE);
                 viewHolder.chartName.setText(item.chartInfoEntity.name);
                 if(item.data != null && item.data.size() > 0){
                     // The date format is passed only when both range ends are non-zero. Otherwise
@@ -118,11 +120,11 @@ public class YunMonitorAdapter extends AliyunArrayListAdapter<YunMonitorEntity> 
                                 if(chartDataEntityCommonMobileResult != null && chartDataEntityCommonMobileResult.result != null){
                                     // Caching the result on the item lets later getView calls take
                                     // the cached-data path.
-                                    mList.get(position).data = chartDataEntityCommonMobileResult.result.data;
-                                    mList.get(position).peroid = chartDataEntityCommonMobileResult.result.period;
+                                    item.data = chartDataEntityCommonMobileResult.result.data;
+                                    item.peroid = chartDataEntityCommonMobileResult.result.period;
                                     // Draw only if the holder still shows a chart with the same
                                     // id.
-                                    if(holder.entity.chartInfoEntity.id == mList.get(position).chartInfoEntity.id){
+                                    if(holder.entity.chartInfoEntity != null && holder.entity.chartInfoEntity.id == item.chartInfoEntity.id){
                                         chartDrawer.drawMonitorTable(holder.chart, chartDataEntityCommonMobileResult.result.data, chartDataEntityCommonMobileResult.result.period, item.chartInfoEntity.metric, null);
                                     }
                                 }
@@ -232,11 +234,11 @@ public class YunMonitorAdapter extends AliyunArrayListAdapter<YunMonitorEntity> 
                                 public void onSuccess(CommonMobileResult<ChartDataEntity> chartDataEntityCommonMobileResult) {
                                     if(position < mList.size()){
                                         if(chartDataEntityCommonMobileResult != null && chartDataEntityCommonMobileResult.result != null){
-                                            mList.get(position).data = chartDataEntityCommonMobileResult.result.data;
-                                            mList.get(position).peroid = chartDataEntityCommonMobileResult.result.period;
+                                            item.data = chartDataEntityCommonMobileResult.result.data;
+                                            item.peroid = chartDataEntityCommonMobileResult.result.period;
                                             // Compares metric names, so a recycled view now
                                             // showing a different metric is left alone.
-                                            if(holder.entity.metricEntity.metric.equals(mList.get(position).metricEntity.metric)){
+                                            if(holder.entity.metricEntity != null && holder.entity.metricEntity.metric.equals(item.metricEntity.metric)){
                                                 chartDrawer.drawMonitorTable(holder.chart, chartDataEntityCommonMobileResult.result.data, chartDataEntityCommonMobileResult.result.period, item.metricEntity.metric, DateUtil.getDefaultSdf(monitorStartTime, monitorEndTime));
                                             }
                                         }
