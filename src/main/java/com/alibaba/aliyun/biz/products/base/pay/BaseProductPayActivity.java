@@ -176,7 +176,7 @@ public abstract class BaseProductPayActivity extends AliyunBaseActivity implemen
                     double inputAmount = getInputBalance();
                     double needPayAmount = orderPrice - voucherAmount;
                     if (PayUtils.compare(inputAmount, needPayAmount) > 0) {
-                        balanceEditText.setText(MoneyUtils.formatAsConstrainedString(String.valueOf(Math.abs(orderPrice - voucherAmount))));
+                        balanceEditText.setText(MoneyUtils.formatAsConstrainedString(String.valueOf(Math.max(orderPrice - voucherAmount, 0.0d))));
                         balanceOverLimit = false;
                         // Never negative, even when the voucher exceeds the order price.
                         useBalance = ((orderPrice - voucherAmount) > 0) ? orderPrice - voucherAmount : 0.0d;
