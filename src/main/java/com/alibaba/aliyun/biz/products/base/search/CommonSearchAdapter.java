@@ -391,11 +391,14 @@ public class CommonSearchAdapter extends AliyunArrayListAdapter{
                                                 // With no data the row is not redrawn here; it keeps
                                                 // its current look until some other refresh happens.
                                                 if(result==null)return;
-                                                // Reads whatever sits at this position now. After
+                                                // Reads the row at this position now, if it still
+                                                // holds this domain. After
                                                 // the replace above, that is the stored result, so
                                                 // ProductType and fixedPrice land on the object the
                                                 // next bind renders.
-                                                CheckDomainResult checkResult=(CheckDomainResult) mList.get(position);
+                                                Object current = position < mList.size() ? mList.get(position) : null;
+                                                if (!(current instanceof CheckDomainResult) || !TextUtils.equals(((CheckDomainResult) current).domainName, item.domainName)) return;
+                                                CheckDomainResult checkResult=(CheckDomainResult) current;
                                                 checkResult.ProductType=result.getProductType();
                                                 checkResult.fixedPrice=result.getPrice();
                                                 notifyDataSetChanged();
@@ -510,8 +513,8 @@ public class CommonSearchAdapter extends AliyunArrayListAdapter{
 
     /**
      * Each branch writes visibility for nearly every child view, because holders are recycled
-     * across rows in different states. Every branch also writes item.available, so item must be
-     * non-null.
+     * across rows in different states. Every branch also writes item.available when an item is
+     * given.
      */
     public final void applyStatus(SearchViewHolder holder,DomainSearchType st,String text,CheckDomainResult item){
         switch (st) {
@@ -522,7 +525,7 @@ public class CommonSearchAdapter extends AliyunArrayListAdapter{
                 holder.regStatusView.setVisibility(View.VISIBLE);
                 holder.regStatusView.setText(text);
                 holder.checkBox.setEnabled(true);
-                item.available = true;
+                if (item != null) item.available = true;
                 holder.retryButton.setVisibility(View.GONE);
                 holder.tagView.setVisibility(View.GONE);
                 holder.adsLayout.setVisibility(View.GONE);
@@ -540,7 +543,7 @@ public class CommonSearchAdapter extends AliyunArrayListAdapter{
                 holder.regStatusView.setText(activity.getString(R.string.domain_check_status_registered));
                 holder.regStatusView.setTextColor(ContextCompat.getColor(mContext, R.color.text_subtler));
                 holder.checkBox.setEnabled(false);
-                item.available = false;
+                if (item != null) item.available = false;
                 holder.retryButton.setVisibility(View.INVISIBLE);
                 holder.tagView.setVisibility(View.GONE);
                 holder.adsLayout.setVisibility(View.GONE);
@@ -557,7 +560,7 @@ public class CommonSearchAdapter extends AliyunArrayListAdapter{
                 holder.regStatusView.setVisibility(View.VISIBLE);
                 holder.regStatusView.setText(text);
                 holder.checkBox.setEnabled(false);
-                item.available = false;
+                if (item != null) item.available = false;
                 holder.retryButton.setVisibility(View.INVISIBLE);
                 holder.tagView.setVisibility(View.GONE);
                 holder.adsLayout.setVisibility(View.GONE);
@@ -575,7 +578,7 @@ public class CommonSearchAdapter extends AliyunArrayListAdapter{
                 holder.regStatusView.setText(text);
                 holder.regStatusView.setVisibility(View.VISIBLE);
                 holder.checkBox.setEnabled(false);
-                item.available = false;
+                if (item != null) item.available = false;
                 holder.retryButton.setVisibility(View.VISIBLE);
                 holder.tagView.setVisibility(View.GONE);
                 holder.adsLayout.setVisibility(View.GONE);
@@ -593,7 +596,7 @@ public class CommonSearchAdapter extends AliyunArrayListAdapter{
                 holder.regStatusView.setVisibility(View.VISIBLE);
                 holder.regStatusView.setText(activity.getString(R.string.domain_check_status_un_available));
                 holder.checkBox.setEnabled(false);
-                item.available = false;
+                if (item != null) item.available = false;
                 holder.retryButton.setVisibility(View.INVISIBLE);
                 holder.tagView.setVisibility(View.GONE);
                 holder.adsLayout.setVisibility(View.GONE);
@@ -610,7 +613,7 @@ public class CommonSearchAdapter extends AliyunArrayListAdapter{
                 holder.regStatusView.setVisibility(View.VISIBLE);
                 holder.regStatusView.setText(text);
                 holder.checkBox.setEnabled(false);
-                item.available = false;
+                if (item != null) item.available = false;
                 holder.retryButton.setVisibility(View.INVISIBLE);
                 holder.tagView.setVisibility(View.GONE);
                 holder.adsLayout.setVisibility(View.GONE);
@@ -637,7 +640,7 @@ public class CommonSearchAdapter extends AliyunArrayListAdapter{
                         holder.regStatusView.setText(text);
                     }
                     holder.checkBox.setEnabled(false);
-                    item.available = true;
+                    if (item != null) item.available = true;
                     holder.retryButton.setVisibility(View.GONE);
                     holder.tagView.setVisibility(View.GONE);
                     holder.adsLayout.setVisibility(View.GONE);
@@ -658,7 +661,7 @@ public class CommonSearchAdapter extends AliyunArrayListAdapter{
                     holder.regStatusView.setText(text);
                 }
                 holder.checkBox.setEnabled(true);
-                item.available = true;
+                if (item != null) item.available = true;
                 holder.retryButton.setVisibility(View.GONE);
                 holder.tagView.setVisibility(View.GONE);
                 holder.adsLayout.setVisibility(View.GONE);
@@ -678,7 +681,7 @@ public class CommonSearchAdapter extends AliyunArrayListAdapter{
                 holder.regStatusView.setText(activity.getString(R.string.domain_check_status_registered));
                 holder.saleStatusView.setText(activity.getString(R.string.domain_check_status_on_sale));
                 holder.checkBox.setEnabled(false);
-                item.available = false;
+                if (item != null) item.available = false;
                 holder.retryButton.setVisibility(View.INVISIBLE);
                 holder.tagView.setVisibility(View.GONE);
                 holder.adsLayout.setVisibility(View.GONE);
@@ -686,15 +689,15 @@ public class CommonSearchAdapter extends AliyunArrayListAdapter{
                 holder.buyBackButton.setVisibility(View.GONE);
                 holder.whiteGoldText.setVisibility(View.VISIBLE);
                 // ProductType 2 and 1 get different labels; any other value hides the label.
-                if(item.ProductType==2){
+                if(item != null && item.ProductType==2){
                     holder.whiteGoldText.setText("一口价域名");
-                }else if(item.ProductType==1){
+                }else if(item != null && item.ProductType==1){
                     holder.whiteGoldText.setText("一口价优选");
                 }else{
                     holder.whiteGoldText.setText("");
                     holder.whiteGoldText.setVisibility(View.GONE);
                 }
-                holder.priceView.setText(mContext.getString(R.string.rmb,item.fixedPrice));
+                holder.priceView.setText(item != null ? mContext.getString(R.string.rmb,item.fixedPrice) : "");
                 holder.saleStatusView.setVisibility(View.VISIBLE);
                 break;
 
@@ -704,7 +707,7 @@ public class CommonSearchAdapter extends AliyunArrayListAdapter{
                 //正在检查
                 holder.runningStatus.setVisibility(View.VISIBLE);
                 holder.checkBox.setEnabled(false);
-                item.available = false;
+                if (item != null) item.available = false;
                 holder.priceView.setText("");
                 holder.regStatusView.setText("");
                 holder.regStatusView.setVisibility(View.INVISIBLE);
@@ -724,7 +727,7 @@ public class CommonSearchAdapter extends AliyunArrayListAdapter{
                 holder.regStatusView.setVisibility(View.VISIBLE);
                 holder.regStatusView.setText("该域名可能存在异常，点击可查看详情");
                 holder.checkBox.setEnabled(false);
-                item.available = true;
+                if (item != null) item.available = true;
                 holder.retryButton.setVisibility(View.GONE);
                 holder.tagView.setVisibility(View.GONE);
                 holder.adsLayout.setVisibility(View.GONE);
