@@ -237,7 +237,7 @@ public class CommonSearchHistoryActivity extends AliyunBaseActivity {
             historyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    inputView.setText(history.get(position));
+                    inputView.setText(historyAdapter.getItem(position));
                 }
             });
         }
