@@ -35,6 +35,7 @@ import com.alibaba.android.galaxy.facade.GenericsCallback
 import com.alibaba.android.mercury.launcher.Mercury
 import com.alibaba.android.utils.app.TrackUtils
 import com.alibaba.android.utils.io.CacheUtils
+import java.util.ConcurrentModificationException
 import java.util.Locale
 
 /**
@@ -182,6 +183,14 @@ class KDomainBuySearch(context: CommonSearchActivity, domainName: String, keyWor
                                 super.onException(exception)
                                 // A failed request marks the row failed, so it shows LoadFail with
                                 // a retry button.
+                                item.isChecked = -1
+                                adapter.notifyDataSetChanged()
+                            }
+
+                            override fun onFail(why: Any?) {
+                                super.onFail(why)
+                                // A rejected request marks the row failed, so it shows LoadFail
+                                // with a retry button.
                                 item.isChecked = -1
                                 adapter.notifyDataSetChanged()
                             }
@@ -397,12 +406,12 @@ class KDomainBuySearch(context: CommonSearchActivity, domainName: String, keyWor
         var unregCount = 0
         var selectAll = true
         // Every adapter item must be a CheckDomainResult, or the cast throws. Only avail == 1 rows
-        // are counted, and the loop stops at the first such row that is checked in the list view.
+        // are counted, and the loop stops at the first such row that is not checked in the list view.
         for (i in 0 until adapter.count) {
             val data = adapter.getItem(i) as CheckDomainResult
             if (data.avail == 1) {
                 unregCount++
-                if (activity.contentListView.isItemChecked(i + 1)) {
+                if (!activity.contentListView.isItemChecked(i + 1)) {
                     selectAll = false
                     break
                 }
@@ -438,6 +447,7 @@ class KDomainBuySearch(context: CommonSearchActivity, domainName: String, keyWor
 
                     override fun onFail(why: Any?) {
                         super.onFail(why)
+                        activity.dataException()
                     }
 
                     override fun onException(exception: HandlerException?) {
@@ -724,6 +734,7 @@ class KDomainBuySearch(context: CommonSearchActivity, domainName: String, keyWor
                 holder.retry.visibility = View.GONE
                 holder.buy.visibility = View.GONE
                 holder.buyBack.visibility = View.GONE
+                holder.saleStatus.visibility = View.GONE
             }
         }
     }
@@ -766,11 +777,15 @@ class KDomainBuySearch(context: CommonSearchActivity, domainName: String, keyWor
                     if (saleInfo != null) {
                         // The slot at position was replaced by the server result in showView, so
                         // this updates that result and not the original placeholder.
-                        val domainItem = list[position] as CheckDomainResult
-                        domainItem.ProductType = saleInfo.productType
-                        domainItem.fixedPrice = saleInfo.price
-                        adapter.notifyDataSetChanged()
+                        try {
+                            val domainItem = list[position] as CheckDomainResult
+                            domainItem.ProductType = saleInfo.productType
+                            domainItem.fixedPrice = saleInfo.price
+                        } catch (e: ConcurrentModificationException) {
+                            // A new search has replaced the list, so this result has no row.
+                        }
                     }
+                    adapter.notifyDataSetChanged()
                 }
             })
     }
