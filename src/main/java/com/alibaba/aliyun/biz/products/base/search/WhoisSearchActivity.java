@@ -47,13 +47,16 @@ public class WhoisSearchActivity extends AliyunBaseActivity implements View.OnCl
         backButton = findViewById(R.id.back);
 
         // The fragment is added only on first creation. On recreation the framework restores it,
-        // and this field stays null, so performSearch skips the refresh.
+        // and this field is looked up from the container.
         if (savedInstanceState == null) {
             detailFragment = new DomainWhoisDetailFragment();
             getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.whois_container, detailFragment)
                 .commitAllowingStateLoss();
+        } else {
+            detailFragment = (DomainWhoisDetailFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.whois_container);
         }
 
         initDefaults();
