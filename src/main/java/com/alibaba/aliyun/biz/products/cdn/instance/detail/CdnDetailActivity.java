@@ -251,11 +251,11 @@ public class CdnDetailActivity extends BaseActivity implements View.OnClickListe
      */
     final void onDatePicked(boolean isStartDate, DatePickerDialog dialog, int year, int month, int day) {
         // Selection takes two steps. Picking a start date opens the stop picker, whose earliest
-        // day is the day after it. Picking the 10th makes the 11th the first stop date.
+        // day is that same day. Picking the 10th makes the 10th the first stop date.
         if (isStartDate) {
             Calendar minDate = Calendar.getInstance();
             minDate.set(year, month, day, 0, 0, 0);
-            minDate.add(Calendar.DAY_OF_MONTH, 1);
+            minDate.set(Calendar.MILLISECOND, 0);
             startTimePicker(minDate, getString(R.string.data_picker_stop), false);
         } else {
             //弹出确认提示
