@@ -55,12 +55,13 @@ public class CdnInstanceListAdapter extends AliyunArrayListAdapter<CdnInstanceEn
 
         viewHolder.cdnType.setText(Consts.getValeByPrefix("cdn", entity.cdnType));
         // If the string lookup or date formatting throws, the error is only logged and openingTime
-        // keeps the recycled row's earlier text.
+        // is cleared.
         try {
             viewHolder.openingTime.setText(
                     getActivity().getString(R.string.instance_create_time_prefix,
                             DateUtil.formatAsY4m2d2(entity.openingTime)));
         } catch (Exception e) {
+            viewHolder.openingTime.setText("");
             Logger.debug("aliyun.app", e.getMessage());
         }
 
