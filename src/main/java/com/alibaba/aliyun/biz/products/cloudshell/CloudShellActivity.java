@@ -58,6 +58,9 @@ public class CloudShellActivity extends WindvaneActivity implements View.OnClick
      */
     public boolean ctrlHeld = false;
 
+    // 主布局缩小前的高度，未缩小时为 null
+    private Integer mainLayoutOriginalHeight = null;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -156,10 +159,15 @@ public class CloudShellActivity extends WindvaneActivity implements View.OnClick
                     MainLooper.getInstance().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (extKeyboard.getVisibility() != View.VISIBLE || mainLayoutOriginalHeight != null) {
+                                return;
+                            }
                             // Converts 70dp to pixels; at density 3.0 this is 210 px.
                             int height = (int)TypedValue.applyDimension(
                                 TypedValue.COMPLEX_UNIT_DIP, 70, getResources().getDisplayMetrics());
-                            getMainLayout().getLayoutParams().height = getMainLayout().getLayoutParams().height - height;
+                            mainLayoutOriginalHeight = getMainLayout().getLayoutParams().height;
+                            int base = mainLayoutOriginalHeight >= 0 ? mainLayoutOriginalHeight : getMainLayout().getHeight();
+                            getMainLayout().getLayoutParams().height = base - height;
                             getMainLayout().requestLayout();
                         }
                     }, 1000);
@@ -167,6 +175,11 @@ public class CloudShellActivity extends WindvaneActivity implements View.OnClick
             }
         } else {
             extKeyboard.setVisibility(View.GONE);
+            if (mainLayoutOriginalHeight != null) {
+                getMainLayout().getLayoutParams().height = mainLayoutOriginalHeight;
+                getMainLayout().requestLayout();
+                mainLayoutOriginalHeight = null;
+            }
         }
     }
 
