@@ -299,7 +299,9 @@ public class CardSelectActivity extends AliyunListActivity<CardSelectAdapter> {
                 // The row must already exist in the list view before it can be checked or scrolled
                 // to.
                 if (mContentListView != null && index < mContentListView.getCount()) {
-                    selectItem(index);
+                    if (!mContentListView.isItemChecked(index)) {
+                        selectItem(index);
+                    }
                     mContentListView.smoothScrollToPosition(index);
                     // setSelection 100 ms later jumps straight to the row after the smooth scroll
                     // has started.
