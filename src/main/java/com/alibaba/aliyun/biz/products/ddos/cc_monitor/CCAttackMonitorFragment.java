@@ -105,6 +105,10 @@ public class CCAttackMonitorFragment extends AliyunBaseFragment implements TabEv
      * screen.
      */
     public String                                regionId        = "cn-hangzhou";
+    /**
+     * Time in milliseconds that chart x values are measured from; x values are offsets from it.
+     */
+    private long                                 chartOrigin;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -185,9 +189,9 @@ public class CCAttackMonitorFragment extends AliyunBaseFragment implements TabEv
                 // Only spans over 24 h show dates. The 24-hour preset is exactly 86,400,000 ms and
                 // a single custom day is one second short of it, so both show HH:mm.
                 if (endMillis - startMillis > 24 * 3600 * 1000L) {
-                    return mmdd.format(value);
+                    return mmdd.format(chartOrigin + Math.round(value));
                 } else {
-                    return hhmm.format(value);
+                    return hhmm.format(chartOrigin + Math.round(value));
                 }
             }
         }, null);
@@ -456,14 +460,15 @@ public class CCAttackMonitorFragment extends AliyunBaseFragment implements TabEv
                         List<Float> total = result.data.Total.TotalItem;
                         // Fewer than two attack points counts as no data.
                         if (attacks != null && attacks.size() > 1) {
+                            chartOrigin = start;
                             for (int i = 0; i < attacks.size(); i++) {
                                 Float val = attacks.get(i);
-                                Entry entry = new Entry(start + i * interval * 1000, val);
+                                Entry entry = new Entry(i * interval * 1000, val);
                                 attackEntries.add(entry);
 
                                 // Total values are paired with attack values by index. A shorter
                                 // total list throws, and the catch below shows the no-data text.
-                                Entry entry2 = new Entry(start + i * interval * 1000, total.get(i));
+                                Entry entry2 = new Entry(i * interval * 1000, total.get(i));
                                 totalEntries.add(entry2);
                             }
                             LineDataSet totalFlow = new LineDataSet(totalEntries, getString(R.string.ddos_total_flow));
@@ -480,13 +485,17 @@ public class CCAttackMonitorFragment extends AliyunBaseFragment implements TabEv
                             chart.setData(dataSet);
                             chart.invalidate();
                         } else {
+                            chart.setData(null);
                             chart.setNoDataText(getString(R.string.ddos_canot_fetch_data));
                             chart.invalidate();
                         }
                     } catch (Exception e) {
+                        chart.setData(null);
                         chart.setNoDataText(getString(R.string.ddos_canot_fetch_data));
+                        chart.invalidate();
                     }
                 } else {
+                    chart.setData(null);
                     chart.setNoDataText(getString(R.string.ddos_canot_fetch_data));
                     chart.invalidate();
                 }
