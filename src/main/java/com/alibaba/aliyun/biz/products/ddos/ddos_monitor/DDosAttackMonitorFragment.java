@@ -365,7 +365,13 @@ public class DDosAttackMonitorFragment extends AliyunBaseFragment implements Tab
             int index = instanceList.indexOf(new DDosInstance(instanceId));
             instanceSwitcher.setDefaultSelectedOption(index);
             List<DDosInstance.DDosVip> vipList = instanceList.get(index).VipList.get("VipInfo");
-            int vipIndex = vipList.indexOf(new DDosInstance.DDosVip(selectedVip));
+            int vipPos = vipList.indexOf(new DDosInstance.DDosVip(selectedVip));
+            int vipIndex = vipPos;
+            for (int i = 0; i < vipPos; i++) {
+                if ("0".equals(vipList.get(i).Vip)) {
+                    vipIndex--;
+                }
+            }
             setVipOptions(vipList,vipIndex);
             break;
         }
