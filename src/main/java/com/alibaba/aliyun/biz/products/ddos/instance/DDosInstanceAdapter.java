@@ -1,6 +1,7 @@
 package com.alibaba.aliyun.biz.products.ddos.instance;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,6 +51,7 @@ public class DDosInstanceAdapter extends AliyunArrayListAdapter<DDosInstance> {
         public TextView title;              // 标题
         public TextView subtitle;           // 副标题
         public TextView expTime;
+        public ColorStateList expTimeColor; // 过期时间默认颜色
         public ImageView moreButton;
 
         public LinearLayout vipLayout;      // vip 总布局
@@ -114,6 +116,7 @@ public class DDosInstanceAdapter extends AliyunArrayListAdapter<DDosInstance> {
             viewHolder.title = (TextView) convertView.findViewById(R.id.title);
             viewHolder.subtitle = (TextView) convertView.findViewById(R.id.subtitle);
             viewHolder.expTime = (TextView) convertView.findViewById(R.id.expTime);
+            viewHolder.expTimeColor = viewHolder.expTime.getTextColors();
             viewHolder.moreButton = (ImageView) convertView.findViewById(R.id.more);
             viewHolder.ltStatus = (TextView) convertView.findViewById(R.id.lt_status);
             viewHolder.dxStatus = (TextView) convertView.findViewById(R.id.dx_status);
@@ -154,15 +157,18 @@ public class DDosInstanceAdapter extends AliyunArrayListAdapter<DDosInstance> {
         // dates already in the past are also negative and turn red.
         if (instance.ExpireDate - System.currentTimeMillis() < 1000 * 60 * 60 * 24 * 7) { //离过期不足7天
             viewHolder.expTime.setTextColor(activity.getResources().getColor(R.color.red));
+        } else {
+            viewHolder.expTime.setTextColor(viewHolder.expTimeColor);
         }
 
         // A new map is built on each bind and captured by this row's click listeners, so each row
         // navigates with its own VIPs.
         final Map<String, String> vipMap = new HashMap<>();
         // The row shows the unopened area when the map is null or empty, when there is no
-        // "VipInfo" entry, or when the first entry's address is "0". Only the first entry is
-        // checked.
+        // "VipInfo" entry or it is empty, or when the first entry's address is "0". Only the
+        // first entry is checked.
         if (!MapUtils.isNotEmpty(instance.VipList) || instance.VipList.get("VipInfo") == null
+                || instance.VipList.get("VipInfo").isEmpty()
                 || VIP_ZERO.equals(instance.VipList.get("VipInfo").get(0).Vip)) {
 
             viewHolder.unopenArea.setVisibility(View.VISIBLE);
