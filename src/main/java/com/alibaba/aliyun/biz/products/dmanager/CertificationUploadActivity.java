@@ -792,6 +792,7 @@ public class CertificationUploadActivity extends AliyunBaseActivity {
                                     return;
                                 }
                                 if (TextUtils.isEmpty(r.requestId)) {
+                                    activity.onSubmitFinished(activity.getString(R.string.domain_template_submit_fail));
                                     return;
                                 }
                                 // Marks the local profile as under review before it is shown on
