@@ -795,7 +795,7 @@ public class DomainListConfirmOrderActivity extends AliyunBaseActivity implement
                 }
                 // Prepare sends the selected coupon as "promotionNo", while buildCreateParams
                 // sends it as "promotionCode". Both read couponList at selectedCouponIndex.
-                if (couponList != null && selectedCouponIndex != -1) {
+                if (couponList != null && selectedCouponIndex != -1 && selectedCouponIndex < couponList.size()) {
                     p.put("promotionNo", couponList.get(selectedCouponIndex).promotionCode);
                 }
                 params.add(p);
@@ -842,7 +842,7 @@ public class DomainListConfirmOrderActivity extends AliyunBaseActivity implement
                     p.put("customCoupon", customCoupon);
                 }
 
-                if (couponList != null && selectedCouponIndex != -1) {
+                if (couponList != null && selectedCouponIndex != -1 && selectedCouponIndex < couponList.size()) {
                     p.put("promotionCode", couponList.get(selectedCouponIndex).promotionCode);
                 }
                 params.add(p);
