@@ -627,7 +627,10 @@ public class DomainManagerListActivity extends AliyunListActivity<DomainManagerL
                 summaryText.append(renewCount).append("个续费域名");
             }
             if (redeemCount > 0) {
-                summaryText.append(",").append(redeemCount).append("个赎回域名");
+                if (renewCount > 0) {
+                    summaryText.append(",");
+                }
+                summaryText.append(redeemCount).append("个赎回域名");
             }
 
 
