@@ -79,8 +79,10 @@ public class DomainNoticeActivity extends AliyunBaseActivity {
                 super.onSuccess(result);
                 if (result != null && result.data != null) {
                     CheckDomainSunriseClaimResult checkDomainSunriseClaimResult = result.data;
-                    // The claim key is only checked here; the notice lookup is not started.
-                    TextUtils.isEmpty(checkDomainSunriseClaimResult.claimKey);
+                    // The notice lookup is started only when a claim key is returned.
+                    if (!TextUtils.isEmpty(checkDomainSunriseClaimResult.claimKey)) {
+                        lookupNotice(checkDomainSunriseClaimResult.claimKey);
+                    }
                 }
             }
 
@@ -218,7 +220,7 @@ public class DomainNoticeActivity extends AliyunBaseActivity {
      * Chinese, separated by line breaks.
      */
     public static final String NOTICE_TEXT = "You have received this Trademark Notice because you have applied for a domain name"
-            + "which matches at least one trademark record submitted to the Trademark Clearinghouse."
+            + " which matches at least one trademark record submitted to the Trademark Clearinghouse."
             + '\n' + "您之所以会收到该商标公告，是因为您之前申请的域名称与提交给商标信息交换机构中的至少一个商标记录相匹配。"
             + '\n' + "You may or may not be entitled to register the domain name depending on your intended use and whether it is the same or significantly overlaps with the trademarks listed below."
             + '\n' + "Your rights to register this domain name may or may not be protected as noncommercial use or \"fair use\" by the laws of your country."
