@@ -135,6 +135,7 @@ public class DomainOwnerSelectAdapter extends AliyunArrayListAdapter<DomainTempl
                 }
             } else {
                 holder.selectCheckBox.setEnabled(false);
+                holder.selectCheckBox.setChecked(false);
             }
         } else {
             // Inflated fresh each time, since this view is never reused.
