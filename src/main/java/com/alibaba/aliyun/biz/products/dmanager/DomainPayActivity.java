@@ -113,7 +113,7 @@ public class DomainPayActivity extends BaseProductPayActivity implements View.On
                     @Override
                     public void onSuccess(CommonMobileResult<GetOrderResult> result) {
                         super.onSuccess(result);
-                        if (result != null) {
+                        if (result != null && result.result != null) {
                             //显示订单信息
                             showOrderInfo(result.result);
                             //设置抵扣代金卷
