@@ -249,7 +249,7 @@ public class DomainTemplateDetailActivity extends AliyunBaseActivity {
                             @Override
                             public void onSuccess(CommonOneConsoleResult<CommonResult> result) {
                                 if (result != null && result.data != null) {
-                                    if (TextUtils.isEmpty(result.data.requestId)){
+                                    if (!TextUtils.isEmpty(result.data.requestId)){
                                         AliyunUI.showNewToast(getString(R.string.domain_template_delete_success), 1);
                                         // The caller gets RESULT_OK with "delete" set to true, and
                                         // this screen closes.
