@@ -388,7 +388,9 @@ public class DomainOKAdapter extends AliyunArrayListAdapter<DomainListConfirmOrd
                 holder.redeemDesc.setVisibility(View.VISIBLE);
                 holder.addSubContainer.setVisibility(View.GONE);
             } else {
+                holder.redeemDesc.setVisibility(View.GONE);
                 if (buyMode) {
+                    holder.addSubContainer.setVisibility(View.VISIBLE);
                     int currentNumberIndex;
                     // Converts a period in months to the stepper's year count: 24 to 120 map to 2
                     // to 10. Any other value, including 12, 0 or a month count that is not a
@@ -578,7 +580,7 @@ public class DomainOKAdapter extends AliyunArrayListAdapter<DomainListConfirmOrd
                     public void onException(HandlerException exception) {
                         super.onException(exception);
                         // Both branches show the same toast. Only the -1 state goes on to restore
-                        // the locally computed price.
+                        // the row as it was.
                         if (networkState != -1) {
                             AliyunUI.showNewToast(exception.getMessage(), 2);
                             return;
@@ -588,9 +590,8 @@ public class DomainOKAdapter extends AliyunArrayListAdapter<DomainListConfirmOrd
                         int index = buyMode ? indexOfDomainName(orderParams.domainName) : indexOfSaleId(orderParams.saleId);
                         if (index > -1) {
                             // This line is reached only when networkState is -1, because the other
-                            // branch returns. It rebuilds the price from the shared fields, for
-                            // example 3 × 50 = 150, whichever row set them last.
-                            mList.get(index).ok.ok.money = selectedYears * yearlyPrice;
+                            // branch returns. The row keeps its own price and period, and the
+                            // rebind puts its stepper back on that period.
                             notifyDataSetChanged();
                         }
 
