@@ -96,7 +96,7 @@ public class DomainRecommendAdapter extends AliyunArrayListAdapter<DomainListCon
             holder.originPrice.setVisibility(View.VISIBLE);
             // Strikes through the original price. The flag stays on the reused view, which only
             // ever shows this price.
-            holder.originPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.originPrice.getPaint().setFlags(holder.originPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             holder.originPrice.setVisibility(View.INVISIBLE);
         }
@@ -129,6 +129,7 @@ public class DomainRecommendAdapter extends AliyunArrayListAdapter<DomainListCon
             holder.slogan.setVisibility(View.GONE);
         }
 
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(item.recommend.isChecked);
 
         final RecommendViewHolder finalHolder = holder;
