@@ -100,10 +100,20 @@ public class DnsAddDomainActivity extends AliyunBaseActivity implements View.OnC
                     rawDomainGroup.clear();
                     rawDomainGroup.add(new DomainGroupEntity(){{groupName="全部域名";}});
                     // Starts at 1 because element 0 of the result is replaced by the "全部域名" entry.
-                    // This callback rebuilds rawDomainGroup only, not the wheel strings.
+                    // This callback rebuilds rawDomainGroup and the wheel strings together.
                     for (int i = 1; i < resultList.size(); i++) {
                         rawDomainGroup.add(resultList.get(i));
                     }
+                    List<String> names = new ArrayList<String>();
+                    String shown = groupName.getText().toString();
+                    currentSelectOffset = 0;
+                    for (int i = 0; i < rawDomainGroup.size(); i++) {
+                        names.add(rawDomainGroup.get(i).groupName);
+                        if (TextUtils.equals(rawDomainGroup.get(i).groupName, shown)) {
+                            currentSelectOffset = i;
+                        }
+                    }
+                    domainGroupListInString = names;
                 }
             }
         });
