@@ -194,11 +194,12 @@ public class DnsAddRecordActivity extends AliyunBaseActivity implements View.OnC
                 }
             }
         });
-        // Typed value and TTL are copied into the entity first, because updateView rewrites those
-        // fields from the entity and would otherwise discard unsaved edits.
+        // Typed host record, value and TTL are copied into the entity first, because updateView
+        // rewrites those fields from the entity and would otherwise discard unsaved edits.
         typeDialog = new AlertDialog.Builder(this).setTitle("请选择解析类型").setView(typeSelectScrollViewLayout).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                detailEntity.rr = rrValue.getText().toString();
                 detailEntity.value = recordValue.getText().toString();
                 detailEntity.ttl = ttlValue.getText().toString();
                 updateView();
@@ -221,6 +222,7 @@ public class DnsAddRecordActivity extends AliyunBaseActivity implements View.OnC
         mxDialog = new AlertDialog.Builder(this).setTitle("请选择MX优先级").setView(mxSelectScrollViewLayout).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                detailEntity.rr = rrValue.getText().toString();
                 detailEntity.value = recordValue.getText().toString();
                 detailEntity.ttl = ttlValue.getText().toString();
                 updateView();
@@ -401,8 +403,8 @@ public class DnsAddRecordActivity extends AliyunBaseActivity implements View.OnC
                                         }
                                     });
                         } else {
-                            // Updates by the record id held on detailEntity, which comes from the cache
-                            // or the server reply rather than from the intent.
+                            // Updates by the record id held on detailEntity, which comes from the cache,
+                            // the server reply, or the intent rrId when nothing is cached.
                             DataFetcher.getInstance().fetchData(new RecordUpdate(detailEntity.recordId, rrValue.getText().toString(),
                                             TextUtils.isEmpty(detailEntity.type) ? "A" : detailEntity.type,
                                             recordValue.getText().toString(),
@@ -489,6 +491,7 @@ public class DnsAddRecordActivity extends AliyunBaseActivity implements View.OnC
             detailEntity = DnsDomainResolvingDetailDao.queryByDomainNameAndRRID(getIntent().getStringExtra("domainName"), getIntent().getStringExtra("rrId"));
             if (detailEntity == null) {
                 detailEntity = getDefaultValue();
+                detailEntity.recordId = getIntent().getStringExtra("rrId");
             }
             detailEntity.priority = mPriority;
         }
