@@ -161,12 +161,16 @@ public class DnsConfirmOrderActivity extends AliyunBaseActivity implements DnsCo
                         copyOrderFields(itemWrapper.entity, result.result);
                         // The prepare response carries the expiry after renewal. Stepping it back
                         // by the period shows the current expiry, so a period of 12 moves it back
-                        // one year. This value holds only when the price block below is skipped,
-                        // because updateExpireTime overwrites it with the unadjusted expiry.
+                        // one year. updateExpireTime recomputes it the same way from the selected
+                        // period.
                         itemWrapper.entity.expireTime = subtractMonths(result.result.expireTime, result.result.period);
                         itemWrapper.domainName = product.domain;
                         items.add(itemWrapper);
                         adapter.setList(items);
+
+                        // Stays 0 when the response has no period, which keeps createRenewOrder a
+                        // no-op until a price query succeeds.
+                        selectedPeriod = result.result.period;
 
                         // The prepare response is used as the price only when both prices are
                         // present and the period is positive. Otherwise renewPriceResult stays as
@@ -180,9 +184,6 @@ public class DnsConfirmOrderActivity extends AliyunBaseActivity implements DnsCo
                         }
                         updateSummary();
                         fetchRenewPeriods(result.result.period);
-                        // Stays 0 when the response has no period, which keeps createRenewOrder a
-                        // no-op until a price query succeeds.
-                        selectedPeriod = result.result.period;
                     }
                 });
     }
@@ -233,7 +234,7 @@ public class DnsConfirmOrderActivity extends AliyunBaseActivity implements DnsCo
         itemWrapper.newExpireTime = expireTime;
 
         if (itemWrapper.entity != null) {
-            dataList.get(0).entity.expireTime = expireTime;
+            dataList.get(0).entity.expireTime = subtractMonths(expireTime, selectedPeriod);
         }
 
         if (refresh) {
