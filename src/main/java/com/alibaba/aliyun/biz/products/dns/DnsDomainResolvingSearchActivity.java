@@ -20,6 +20,7 @@ import com.alibaba.aliyun.uikit.listview.PullToRefreshBase;
 import com.alibaba.aliyun.uikit.widget.AliyunHeader;
 import com.alibaba.android.mercury.data.DataFetcher;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -61,7 +62,7 @@ public class DnsDomainResolvingSearchActivity extends AliyunListActivity<DnsReco
             }
 
             private void showSearchResults(List<DnsDomainResolvingEntity> result) {
-                // A null or empty result leaves the adapter's list as it was.
+                // A null or empty result clears the adapter's list.
                 if (result != null && result.size() > 0) {
                     String domainName = getIntent().getStringExtra(DOMAINNAME);
                     for (DnsDomainResolvingEntity entity : result) {
@@ -69,8 +70,8 @@ public class DnsDomainResolvingSearchActivity extends AliyunListActivity<DnsReco
                         // the adapter.
                         entity.domainName = domainName;
                     }
-                    adapter.setList(result);
                 }
+                adapter.setList(result != null ? result : new ArrayList<DnsDomainResolvingEntity>());
             }
 
             private boolean isShortPage(List<DnsDomainResolvingEntity> domains) {
@@ -86,8 +87,8 @@ public class DnsDomainResolvingSearchActivity extends AliyunListActivity<DnsReco
         String domainName = getIntent().getStringExtra(DOMAINNAME);
         // This asks for the page after mPage's current page, so with current page 1 it requests
         // page 2.
-        DataFetcher.getInstance().fetchData(new RecordListRequest(domainName,
-                        Long.valueOf(mPage.getCurrentPage() + 1L), Long.valueOf(pageSize)),
+        DataFetcher.getInstance().fetchData(new SearchDomainRecordRequest(keyword, domainName,
+                        (int) (mPage.getCurrentPage() + 1), Long.valueOf(pageSize)),
                 DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new GetMoreCallback<List<DnsDomainResolvingEntity>>() {
                     @Override
                     public void bindAdapterData(List<DnsDomainResolvingEntity> entity) {
