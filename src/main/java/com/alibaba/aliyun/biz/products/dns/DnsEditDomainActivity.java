@@ -102,6 +102,9 @@ public class DnsEditDomainActivity extends AliyunBaseActivity implements View.On
             // picker when tapped.
             rightArrow.setVisibility(View.GONE);
         }
+        if (TextUtils.isEmpty(domainName)) {
+            selectedGroupIndex = -1;
+        }
         for (DnsDomainGroupType group : domainGroups) {
             // A group matches the current one when both have no groupId, or when their names are
             // equal ignoring case. The break is required: removing from the list inside this
