@@ -257,14 +257,15 @@ public class DnsHomeActivity extends AliyunBaseActivity implements ListPopDownDi
                 super.onSuccess(result);
                 if (result != null && result.data != null) {
                     DescribeDomainGroupsResult data = result.data;
+                    int pageCount = 0;
                     if (data.domainGroups != null && data.domainGroups.domainGroup != null) {
-                        loadedCount += data.domainGroups.domainGroup.size();
+                        pageCount = data.domainGroups.domainGroup.size();
+                        loadedCount += pageCount;
                         allDomainGroups.addAll(result.data.domainGroups.domainGroup);
                     }
                     // If result or its data is null, the chain stops here and nothing is applied.
-                    // A page with no group list adds nothing to loadedCount but still moves on to
-                    // the next page.
-                    if (result.data.totalCount > loadedCount) {
+                    // A page with no groups ends the chain and applies what has been gathered.
+                    if (result.data.totalCount > loadedCount && pageCount > 0) {
                         fetchDomainGroups(pageNumber + 1);
                     } else {
                         applyDomainGroups(allDomainGroups);
@@ -272,10 +273,10 @@ public class DnsHomeActivity extends AliyunBaseActivity implements ListPopDownDi
                 }
             }
         };
-        // When fetchData returns a result directly, that result's groups are applied right away.
-        // This does not wait for the callback chain.
+        // When fetchData returns a result directly for the first page, that result's groups are
+        // applied right away. This does not wait for the callback chain.
         Object result = Mercury.getInstance().fetchData(request, Conditions.make(true, true, true), callback);
-        if (result != null) {
+        if (result != null && pageNumber == 1) {
             CommonOneConsoleResult<DescribeDomainGroupsResult> typedResult = (CommonOneConsoleResult<DescribeDomainGroupsResult>) result;
             if (typedResult.data != null) {
                 domainGroupsResult = typedResult.data;
