@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * Pages for banner images. Each page's view is built once per position and reused after it is
- * removed.
+ * removed, until setData replaces the list.
  */
 public class DnsMainBannerAdapter extends PagerAdapter {
     Activity mContext;
@@ -40,6 +40,7 @@ public class DnsMainBannerAdapter extends PagerAdapter {
 
     public void setData(List<BasicTmsElement> bannerList) {
         this.mBannerList = bannerList;
+        mBannerItemMap.clear();
         notifyDataSetChanged();
     }
 
@@ -90,7 +91,7 @@ public class DnsMainBannerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Only detaches the view; it stays cached. instantiateItem must have run for this position
         // first.
-        container.removeView(mBannerItemMap.get(position).imageView);
+        container.removeView((View) object);
     }
 
 
