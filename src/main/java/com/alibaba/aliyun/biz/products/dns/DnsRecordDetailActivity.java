@@ -348,11 +348,11 @@ public class DnsRecordDetailActivity extends AliyunBaseActivity implements View.
 
         int id = v.getId();
 
-        if (id == R.id.lineLayout) {
+        if (id == R.id.lineLayout || id == R.id.lineSelector) {
             // linePicker and ttlPicker exist only after the domain info response arrives. Their
             // rows stay hidden until then, so these clicks cannot happen earlier.
             linePicker.show();
-        } else if (id == R.id.ttlLayout) {
+        } else if (id == R.id.ttlLayout || id == R.id.ttlSelector) {
             ttlPicker.show();
         } else if (id == R.id.typeSelector) {
             typePicker.show();
@@ -599,7 +599,7 @@ public class DnsRecordDetailActivity extends AliyunBaseActivity implements View.
                                     for (Map.Entry<String, Map<String, List<String>>> tuple : tree.entrySet()) {
                                         final String lineCode = tuple.getKey();
                                         Map<String, List<String>> children = tuple.getValue();
-                                        options1Items.add(DnsConsts.getDnsRecordLine(lineCode).lineName);
+                                        options1Items.add(lineLabel(lineCode, false));
                                         final ArrayList<String> options2Items = new ArrayList<>();
                                         final ArrayList<ArrayList<String>> options3Items2 = new ArrayList<>();
                                         final ArrayList<ArrayList<String>> options3DisplayNameItems2 = new ArrayList<>();
@@ -620,7 +620,7 @@ public class DnsRecordDetailActivity extends AliyunBaseActivity implements View.
                                             });
                                             for (Map.Entry<String, List<String>> entry : children.entrySet()) {
                                                 String code = entry.getKey();
-                                                String lineName = DnsConsts.getDnsRecordLine(code).lineDisplayName;
+                                                String lineName = lineLabel(code, true);
                                                 // Only the text after the last underscore is shown.
                                                 // For example, "a_b_c" is shown as "c".
                                                 if (lineName.contains("_")) {
@@ -635,7 +635,7 @@ public class DnsRecordDetailActivity extends AliyunBaseActivity implements View.
                                                 if (list != null && list.size() != 0) {
                                                     for (String record : list) {
                                                         item.add(record);
-                                                        lineName = DnsConsts.getDnsRecordLine(record).lineDisplayName;
+                                                        lineName = lineLabel(record, true);
                                                         if (lineName.contains("_")) {
                                                             lineName = lineName.substring(lineName.lastIndexOf("_") + 1);
                                                         }
@@ -1034,6 +1034,8 @@ public class DnsRecordDetailActivity extends AliyunBaseActivity implements View.
                             updateStatusView();
                             sendSyncMessage();
                         } else {
+                            statusButton.stopLoading();
+                            updateStatusView();
                             AliyunUI.showNewToast(getString(R.string.dns_pause_fail), 2);
                         }
                     }
@@ -1102,6 +1104,8 @@ public class DnsRecordDetailActivity extends AliyunBaseActivity implements View.
                             updateStatusView();
                             sendSyncMessage();
                         } else {
+                            statusButton.stopLoading();
+                            updateStatusView();
                             AliyunUI.showNewToast(getString(R.string.dns_start_fail), 2);
                         }
                     }
@@ -1200,6 +1204,17 @@ public class DnsRecordDetailActivity extends AliyunBaseActivity implements View.
         } else {
             return ttl + getString(R.string.second);
         }
+    }
+
+    /**
+     * Label of a line code from the cached line map, or the code itself when it is not cached.
+     */
+    private String lineLabel(String code, boolean displayName) {
+        RecordLine line = DnsConsts.getDnsRecordLine(code);
+        if (line == null) {
+            return code;
+        }
+        return displayName ? line.lineDisplayName : line.lineName;
     }
 
     /**
