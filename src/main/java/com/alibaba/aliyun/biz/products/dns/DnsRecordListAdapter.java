@@ -1,6 +1,8 @@
 package com.alibaba.aliyun.biz.products.dns;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -251,11 +253,12 @@ public class DnsRecordListAdapter extends AliyunArrayListAdapter<DnsDomainResolv
 
         // A locked record shows the lock icon even if it is also disabled. Only this branch sets a
         // background colour.
+        view.setBackgroundDrawable(holder.defaultBackground);
         if (entity.locked) {
             holder.statusImage.setImageResource(R.drawable.ic_lock_black_24dp);
             holder.statusImage.setColorFilter(mActivity.getResources().getColor(R.color.color_ffa800));
             holder.statusImage.setVisibility(View.VISIBLE);
-            view.setBackgroundColor(mActivity.getResources().getColor(R.color.color_f9f9f9));
+            view.setBackgroundDrawable(new ColorDrawable(mActivity.getResources().getColor(R.color.color_f9f9f9)));
         } else if (entity.status.equalsIgnoreCase("DISABLE")) {
             holder.statusImage.setImageResource(R.drawable.ic_pause_black_24dp);
             holder.statusImage.setColorFilter(mActivity.getResources().getColor(R.color.color_3167a7));
@@ -287,8 +290,10 @@ public class DnsRecordListAdapter extends AliyunArrayListAdapter<DnsDomainResolv
         List<String> options;
         String rrId;
         String domainName;
+        Drawable defaultBackground;
 
         ItemHolder(View view) {
+            defaultBackground = view.getBackground();
             statusImage = (ImageView) view.findViewById(R.id.statusImage);
             typeText = (TextView) view.findViewById(R.id.resolvingType);
             rrText = (TextView) view.findViewById(R.id.rr);
