@@ -33,8 +33,12 @@ class  DnsRecordListFragment$2 extends AliyunListFragment<DnsRecordListAdapter>.
             outer.dnsRecordListAdapter.setList(list);
             return;
         }
-        // A null or empty result shows the empty page and leaves the cached records untouched,
-        // since persistedData is not called.
+        // An empty result rewrites the cache for the domain with no records and clears the list;
+        // a null result leaves the cached records untouched. Both show the empty page.
+        if (list != null) {
+            outer.persistedData(list, false);
+            outer.dnsRecordListAdapter.setList(list);
+        }
         outer.desc.setVisibility(8);
         outer.showEmptyPage();
     }
