@@ -249,10 +249,12 @@ public class DnsResolvingActivity extends AliyunBaseActivity implements View.OnC
                 public void onSuccess(CommonOneConsoleResult<DescribeDomainInfoResult> result) {
                     super.onSuccess(result);
                     if (result != null && result.data != null) {
-                        // The returned values are written into the launch intent extras. This
-                        // callback does not reassign the verificationCode and instanceId fields.
+                        // The returned values are written into the launch intent extras and the
+                        // verificationCode and instanceId fields.
                         getIntent().putExtra("vcode_", result.data.versionCode);
                         getIntent().putExtra("instanceid_", result.data.instanceId);
+                        verificationCode = result.data.versionCode;
+                        instanceId = result.data.instanceId;
                     }
                     DnsResolvingActivity.this.setupTabs();
                 }
@@ -351,7 +353,6 @@ public class DnsResolvingActivity extends AliyunBaseActivity implements View.OnC
                     }
                     if (result.result.resolvable) {
                         launchAddRecord();
-                        TrackUtils.count("DNS_Con", "AddDNS");
                     } else {
                         // When the domain is not resolvable and no reason is given, nothing is
                         // shown.
