@@ -87,7 +87,7 @@ public class DnsVipListAdapter extends AliyunArrayListAdapter<DescribeDnsProduct
             else if (daysLeft <= 30 && daysLeft >= 0) {
                 viewHolder.dateTextView.setTextColor(ContextCompat.getColor(activity, R.color.text_secondary));
             }
-            else if (daysLeft >= -7) {
+            else {
                 viewHolder.dateTextView.setTextColor(ContextCompat.getColor(activity, R.color.text_error));
             }
             viewHolder.dateTextView.setText(DateUtil.formatAsY4m2d2(dnsProduct.endTimestamp));
