@@ -21,9 +21,10 @@ public class LoadMoreCallback extends AliyunListFragment<DnsVipListAdapter>.GetM
     @Override
     public void onException(HandlerException e) {
         super.onException(e);
-        if (DnsVipListFragment.lastResultOf(fragment) != null && DnsVipListFragment.lastResultOf(fragment).dnsProducts != null) {
-            // On failure, the adapter list is replaced by lastResult's products, which only a
-            // refresh sets, so pages loaded after it are not kept. The pull indicator stops
+        if (DnsVipListFragment.adapterOf(fragment).getCount() == 0
+                && DnsVipListFragment.lastResultOf(fragment) != null && DnsVipListFragment.lastResultOf(fragment).dnsProducts != null) {
+            // On failure, an empty adapter list is filled from lastResult's products, which only a
+            // refresh sets; pages already loaded are kept as they are. The pull indicator stops
             // afterwards.
             DnsVipListFragment.adapterOf(fragment).setList(DnsVipListFragment.lastResultOf(fragment).dnsProducts.dnsProduct);
         }
