@@ -288,7 +288,7 @@ public class DnsDomainResolvingSearchActivity extends AliyunListActivity<DnsDoma
         }
         // Ten or fewer entries are returned as loaded. A longer list is cut with subList, which is
         // a view over the loaded list.
-        return objects.size()> 10? objects.subList(0, 9) : objects;
+        return objects.size()> 10? objects.subList(0, 10) : objects;
 
     }
     public final void addToHistory(String keyword) {
@@ -300,6 +300,8 @@ public class DnsDomainResolvingSearchActivity extends AliyunListActivity<DnsDoma
         // twice. For example, [a, b, c] plus b gives [b, a, c].
         historyItems.remove(keyword);
         historyItems.add(0, keyword);
+        historyAdapter.clear();
+        historyAdapter.addAll(historyItems);
         CacheUtils.app.saveObject("dns_history_resolv_s", historyItems);
     }
 
