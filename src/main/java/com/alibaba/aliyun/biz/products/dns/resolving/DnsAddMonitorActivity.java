@@ -165,8 +165,8 @@ public class DnsAddMonitorActivity extends AliyunBaseActivity  {
 	}
 
 	/**
-	 * mSelectedSubDomain must be set before getSubdomainInfo runs, because its callback files the
-	 * reply under mSelectedSubDomain, not under its rr argument.
+	 * mSelectedSubDomain must be set before getSubdomainInfo runs, because its callback only shows
+	 * the reply when its rr argument is still mSelectedSubDomain.
 	 */
 	private void onSubdomainItemSelected(int index) {
 		if(mRrsEntity != null){
@@ -246,7 +246,10 @@ public class DnsAddMonitorActivity extends AliyunBaseActivity  {
 					if(mSubdomainListMap == null){
 						mSubdomainListMap = new HashMap<>() ;
 					}
-					mSubdomainListMap.put(mSelectedSubDomain, rrsInfoResult.SubDomainInfos.SubDomainInfo);
+					mSubdomainListMap.put(rr, rrsInfoResult.SubDomainInfos.SubDomainInfo);
+					if(!TextUtils.equals(rr, mSelectedSubDomain)){
+						return;
+					}
 					String defaultSubdomain = mSubdomainListMap.get(mSelectedSubDomain).get(0).Value;
 					setActionItemViewOption(mTargetAddressAV,defaultSubdomain,0);
 					mTargetAddressAdapter.setData(mSubdomainListMap.get(mSelectedSubDomain));
