@@ -17,6 +17,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.mercury.launcher.Mercury;
 import com.alibaba.android.utils.app.Logger;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -126,7 +127,9 @@ public class DnsMonitorAlarmListActivity extends AliyunListActivity<DnsMonitorAl
                         entity.domainName = mDomainName;
                     }
                     dnsMonitorAlarmListAdapter.setList(dnsMonitorAlarmEntity.AlertLogs.AlertLog);
+                    mEmptyTV.setVisibility(View.INVISIBLE);
                 } else {
+                    dnsMonitorAlarmListAdapter.setList(new ArrayList<DnsMonitorAlarmEntity.AlertLogEntity>());
                     showEmptyPage();
                 }
             }
