@@ -369,16 +369,17 @@ public class DnsMonitorManagerFragment extends AliyunBaseFragment implements Vie
             }
         }
         // There is no break, so the last matching interval wins. With no match, optionIndex stays
-        // 0 and the first frequency is shown. The index refers to the full array, not the possibly
-        // shortened displayed list.
+        // 0 and the first frequency is shown. The index refers to the full array; the tag set below
+        // is shifted onto the possibly shortened displayed list.
         for (int i = 0; i < mTaskFrenquencyArray.length; i++) {
             if (mTaskFrenquencyArray[i] == entity.TaskInterval) {
                 optionIndex = i;
             }
         }
+        int frequencyOffset = (null != mDnsProductInstanceEntity && mDnsProductInstanceEntity.MonitorFrequency == 5) ? 1 : 0;
         setActionItemViewOption(mFrequencyAV,
                 mActivity.getString(R.string.dns_monitor_frequency_format, mTaskFrenquencyArray[optionIndex]),
-                optionIndex);
+                Math.max(0, optionIndex - frequencyOffset));
         mNotifyAV.setOptionTextView(getNotifyModeStr());
     }
 
