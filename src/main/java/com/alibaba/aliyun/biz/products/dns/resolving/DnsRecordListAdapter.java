@@ -137,6 +137,7 @@ public class DnsRecordListAdapter extends AliyunArrayListAdapter<DnsRecordType> 
                                     AliyunUI.showNewToast("启用失败！", 2);
                                 }
                                 record.processing = false;
+                                notifyDataSetChanged();
                             }
 
                             @Override
@@ -176,6 +177,7 @@ public class DnsRecordListAdapter extends AliyunArrayListAdapter<DnsRecordType> 
                                     AliyunUI.showNewToast("暂停失败！", 2);
                                 }
                                 record.processing = false;
+                                notifyDataSetChanged();
                             }
 
                             @Override
