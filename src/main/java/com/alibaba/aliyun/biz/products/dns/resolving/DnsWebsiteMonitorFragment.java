@@ -25,6 +25,7 @@ import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
 import com.alibaba.android.mercury.launcher.Mercury;
 import com.alibaba.android.utils.app.TrackUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -189,6 +190,7 @@ public class DnsWebsiteMonitorFragment extends AliyunListFragment<DnsWebsiteMoni
                     mAlertItem.setVisibility(View.VISIBLE);
                     sendBusEvent(false);
                 } else {
+                    dnsWebsiteMonitorAdapter.setList(new ArrayList<DnsSiteMonitorEntity>());
                     // An empty list disables the tab only when there is no reply or the code is
                     // "Monitor.Unpaid" (any letter case). Otherwise the list area stays visible
                     // with its empty view. Either way the alert bar is hidden.
