@@ -37,7 +37,16 @@ public class DnsServiceListAdapter extends RecyclerView.Adapter<DnsServiceListAd
 
     @Override
     public void onBindViewHolder(@NonNull VH holder, int position) {
-        holder.setData(items.get(position));
+        final DomainServiceEntity.ListsBean item = items.get(position);
+        holder.setData(item);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(item);
+                }
+            }
+        });
     }
 
     @NonNull
