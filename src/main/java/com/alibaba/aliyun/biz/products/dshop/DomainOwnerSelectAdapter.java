@@ -129,6 +129,7 @@ public class DomainOwnerSelectAdapter extends AliyunArrayListAdapter<DomainTempl
     if (!isEmailVerified) {
       //邮箱未认证
       holder.select.setEnabled(false);
+      holder.select.setChecked(false);
     } else {
       if (wrapper.entity.isAuditSuccess() || !onlyAuditSuccess) {
         holder.select.setEnabled(true);
@@ -140,6 +141,7 @@ public class DomainOwnerSelectAdapter extends AliyunArrayListAdapter<DomainTempl
         }
       } else {
         holder.select.setEnabled(false);
+        holder.select.setChecked(false);
       }
     }
     return convertView;
