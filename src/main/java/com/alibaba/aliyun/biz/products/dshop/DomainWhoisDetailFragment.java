@@ -209,6 +209,9 @@ public class DomainWhoisDetailFragment extends AliyunBaseFragment {
                             noResultScroll.setVisibility(View.VISIBLE);
                             engInfoLayout.setVisibility(View.GONE);
                             loadBanner();
+                            if (isAdded() && !isRemoving()) {
+                                updateRefreshTime(null);
+                            }
                         }
 
                         @Override
@@ -220,10 +223,10 @@ public class DomainWhoisDetailFragment extends AliyunBaseFragment {
                                     MainLooper.getInstance().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            // Skips the reload only when the fragment has been
-                                            // detached; nothing in onDestroy removes this callback
-                                            // from MainLooper.
-                                            if (!isDetached()) {
+                                            // Skips the reload when the fragment is no longer
+                                            // added or is being removed; nothing in onDestroy
+                                            // removes this callback from MainLooper.
+                                            if (isAdded() && !isRemoving()) {
                                                 refreshWhoisData();
                                             }
                                         }
@@ -233,6 +236,9 @@ public class DomainWhoisDetailFragment extends AliyunBaseFragment {
                             }
                             // Reached for a false or missing result: stops the spinner and shows
                             // the unknown refresh time.
+                            if (!isAdded() || isRemoving()) {
+                                return;
+                            }
                             updateRefreshTime(null);
                         }
                     });
@@ -265,6 +271,8 @@ public class DomainWhoisDetailFragment extends AliyunBaseFragment {
                             // back and the time text is cleared.
                             refreshButton.setBackgroundResource(R.drawable.bg_blue_600_full_round_16);
                             refreshTimeText.setText("");
+                            refreshLoadingIcon.clearAnimation();
+                            refreshLoadingIcon.setVisibility(View.GONE);
                         }
 
                         @Override
@@ -364,6 +372,7 @@ public class DomainWhoisDetailFragment extends AliyunBaseFragment {
         //域名状态
         if (CollectionUtils.isNotEmpty(result.cn.domainStatus)) {
             domainStatusTitle.setVisibility(View.VISIBLE);
+            statusContainer.setVisibility(View.VISIBLE);
             // Cleared first so repeated refreshes do not append duplicate rows.
             statusContainer.removeAllViews();
             for (String s : result.cn.domainStatus) {
@@ -381,6 +390,7 @@ public class DomainWhoisDetailFragment extends AliyunBaseFragment {
         if (CollectionUtils.isNotEmpty(result.cn.dnsServers)) {
             dnsContainer.removeAllViews();
             dnsServerTitle.setVisibility(View.VISIBLE);
+            dnsContainer.setVisibility(View.VISIBLE);
             int index = 0;
             int size = result.cn.dnsServers.size();
             while (index < size) {
