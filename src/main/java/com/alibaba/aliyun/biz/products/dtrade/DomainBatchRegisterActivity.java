@@ -9,6 +9,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +35,7 @@ import com.alibaba.android.utils.ui.UiKitUtils;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -116,10 +118,14 @@ public class DomainBatchRegisterActivity extends AliyunBaseActivity
             }
 
             @Override
-            public void onException(HandlerException handlerException) {}
+            public void onException(HandlerException handlerException) {
+                Toast.makeText(DomainBatchRegisterActivity.this, "获取域名后缀失败，请稍后重试", Toast.LENGTH_SHORT).show();
+            }
 
             @Override
-            public void onFail(Object o) {}
+            public void onFail(Object o) {
+                Toast.makeText(DomainBatchRegisterActivity.this, "获取域名后缀失败，请稍后重试", Toast.LENGTH_SHORT).show();
+            }
         });
     }
 
@@ -151,10 +157,14 @@ public class DomainBatchRegisterActivity extends AliyunBaseActivity
             }
 
             @Override
-            public void onException(HandlerException handlerException) {}
+            public void onException(HandlerException handlerException) {
+                Toast.makeText(DomainBatchRegisterActivity.this, "域名检查失败，请稍后重试", Toast.LENGTH_SHORT).show();
+            }
 
             @Override
-            public void onFail(Object o) {}
+            public void onFail(Object o) {
+                Toast.makeText(DomainBatchRegisterActivity.this, "域名检查失败，请稍后重试", Toast.LENGTH_SHORT).show();
+            }
         });
     }
 
@@ -173,7 +183,7 @@ public class DomainBatchRegisterActivity extends AliyunBaseActivity
                     continue;
                 }
                 // Lowercased, so "B" and "b" produce the same domain.
-                domain = String.format("%s.%s", prefix, domain).toLowerCase();
+                domain = String.format("%s.%s", prefix, domain).toLowerCase(Locale.ROOT);
                 domains.add(domain);
             }
         }
@@ -210,7 +220,7 @@ public class DomainBatchRegisterActivity extends AliyunBaseActivity
     public final void syncSelectAllState() {
         boolean allSelected = true;
         for (DomainSelectSuffixAdapter.State state : suffixStates) {
-            if (!state.isSelected()) {
+            if (!state.isSelected() && !getString(R.string.select_all).equals(state.getSuffix())) {
                 allSelected = false;
                 break;
             }
