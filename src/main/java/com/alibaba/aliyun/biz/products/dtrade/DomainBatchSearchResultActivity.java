@@ -183,19 +183,21 @@ public class DomainBatchSearchResultActivity extends AliyunBaseActivity implemen
     public void onItemUpdate() {
         boolean hasAvail = false;
         int totalSelected = 0;
+        int totalAvail = 0;
         for (CheckDomainResult result : results) {
             int avail = result.avail;
             if (avail == 1) {
                 hasAvail = true;
+                totalAvail += 1;
             }
             if (result.selected && avail == 1) {
                 totalSelected += 1;
             }
         }
         selectAllCheckBox.setEnabled(hasAvail);
-        // The box is checked only when every entry is both selected and available. One unavailable
-        // entry keeps it unchecked.
-        setSelectAllChecked(totalSelected == results.size());
+        // The box is checked only when at least one entry is available and every available entry
+        // is selected. Unavailable entries are ignored.
+        setSelectAllChecked(hasAvail && totalSelected == totalAvail);
     }
 
     @Override
