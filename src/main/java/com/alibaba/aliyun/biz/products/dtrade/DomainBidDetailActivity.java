@@ -357,7 +357,9 @@ public class DomainBidDetailActivity extends AliyunListActivity<DomainBidDetailA
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results from screens the handler started are handed back with the current trade item.
-        actionHandler.onActivityResult(requestCode, resultCode, data, auctionDetail.toTradeItem());
+        if (auctionDetail != null) {
+            actionHandler.onActivityResult(requestCode, resultCode, data, auctionDetail.toTradeItem());
+        }
     }
 
     @Override
