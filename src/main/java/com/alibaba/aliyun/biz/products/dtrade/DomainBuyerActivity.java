@@ -67,9 +67,11 @@ public class DomainBuyerActivity extends AliyunBaseActivity {
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        // The fragment goes into the same container made visible above. A new instance is added on
-        // each onCreate call.
-        ft.add(R.id.slide_fragment, new DomainTradeGottenDomainFragment());
+        // The fragment goes into the same container made visible above. A new instance is added only
+        // on first creation; a recreated activity keeps its restored fragment.
+        if (savedInstanceState == null) {
+            ft.add(R.id.slide_fragment, new DomainTradeGottenDomainFragment());
+        }
         ft.commit();
         // Records one buyer bought-list visit per onCreate.
         TrackUtils.count("Domain_Con", "Buyer_BoughtList");
