@@ -154,6 +154,9 @@ public class DomainFilterCustomAndListActivity extends AliyunListActivity<Domain
         // indexOf matches by equals. No match gives -1, and the previous value is then shown as a
         // custom range.
         selectedIndex = filterItems.indexOf(selectedEntity);
+        if (null == selectedEntity) {
+            return;
+        }
 
         if (selectedIndex < 0 || selectedIndex >= filterItems.size()) {
             activateCustomSelection();
