@@ -273,20 +273,19 @@ public class DomainFilterSuffixListActivity extends AliyunListActivity<DomainFil
                     StringBuilder old = new StringBuilder(originContent);
 
                     int contentLen = content.length();
-                    int contentIndex = originContent.indexOf(content);
+                    int contentIndex = (separator + originContent + separator).indexOf(separator + content + separator);
                     // Worked example with the text "com/net/cn". Unchecking "net" takes index 4
                     // down to 3 and length 3 up to 4, removing "/net" to leave "com/cn".
                     // Unchecking "com" removes "com/" to leave "net/cn". Unchecking the only entry
                     // "com" removes just "com".
-                    if(!TextUtils.isEmpty(originContent) && !originContent.startsWith(content)){
+                    if(!TextUtils.isEmpty(originContent) && contentIndex > 0){
                         contentLen++;  //将前面的分隔符一起替换
                         contentIndex--;    //从分隔符开始计算
                     }
                     else if(originContent.length() > contentLen){
                         contentLen++;  //位于开头时将后边的分隔符一起替换
                     }
-                    // If the content is not in the text, the index is -1, or -2 after the step
-                    // back, so nothing is replaced.
+                    // If the content is not in the text, the index is -1, so nothing is replaced.
                     if(contentIndex >=0 ){
                         old.replace(contentIndex , contentIndex + contentLen ,"");
                     }
