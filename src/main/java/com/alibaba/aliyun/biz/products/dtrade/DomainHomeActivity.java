@@ -91,7 +91,7 @@ public class DomainHomeActivity extends AliyunBaseActivity implements View.OnCli
     public boolean showSearchBox = true;
     public String statusFilter;
 
-    @Autowired
+    @Autowired(name = "tab_")
     public String targetTab;
 
     public static String[] getTabTitles() {
