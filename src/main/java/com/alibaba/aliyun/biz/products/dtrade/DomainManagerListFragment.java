@@ -368,7 +368,9 @@ public class DomainManagerListFragment extends AliyunListFragment<DomainManagerL
             }
 
             if (redemptionCount > 0) {
-                summary.append(",");
+                if (renewalCount > 0) {
+                    summary.append(",");
+                }
                 summary.append(redemptionCount);
                 summary.append("个赎回域名");
             }
@@ -425,8 +427,8 @@ public class DomainManagerListFragment extends AliyunListFragment<DomainManagerL
     }
 
     /**
-     * Loads page 1 with the current filters, up to 100 domains, and marks the list as showing
-     * search results.
+     * Loads page 1 with the current filters, up to the pager's page size, and marks the list as
+     * showing search results.
      */
     public void fetchFirstPage() {
         searching = true;
@@ -482,7 +484,7 @@ public class DomainManagerListFragment extends AliyunListFragment<DomainManagerL
             listReq.ProductDomainType = domainType;
         }
         listReq.PageNum = 1;
-        listReq.PageSize = 100;
+        listReq.PageSize = page.getPageSize();
 
         CommonOneConsoleRequest rds1 = new CommonOneConsoleRequest(
                 listReq.product(),
