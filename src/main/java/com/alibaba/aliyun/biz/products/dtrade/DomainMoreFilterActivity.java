@@ -239,9 +239,9 @@ public class DomainMoreFilterActivity extends AliyunBaseActivity implements Doma
      * @return
      */
     public final boolean isConditionNameExists(String name) {
-        for (DomainSearchCondition item : myFilterAdapter.getData()) {
-            // Reads the adapter's data, so this depends on updateMyFilters having created
-            // myFilterAdapter.
+        for (DomainSearchCondition item : myConditions) {
+            // Reads myConditions, the same list the adapter shows once updateMyFilters has
+            // created myFilterAdapter.
             if (item.tagName.equals(name)) {
                 return true;
             }
@@ -291,7 +291,6 @@ public class DomainMoreFilterActivity extends AliyunBaseActivity implements Doma
     @Override
     public void onLongClick(DomainSearchCondition entity, int position) {
         showDeleteConfirm(entity.tagName, entity.id, position);
-        filterManager.deleteConditionEntity(entity);
     }
 
     public final void showDeleteConfirm(String name, final String id, final int position) {
@@ -301,6 +300,7 @@ public class DomainMoreFilterActivity extends AliyunBaseActivity implements Doma
                 new CommonDialog.DialogListener(){
                     @Override
                     public void buttonRClick() {
+                        filterManager.deleteConditionEntity(myConditions.get(position));
                         deleteCondition(position, id);
                     }
                 }
