@@ -270,7 +270,7 @@ public class DomainSellerTradeDetailActivity extends AliyunBaseActivity implemen
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.main_btn) {
+        if (v.getId() == R.id.main_btn && saleItem != null) {
             // Set before the action starts so that a resume during the action triggers a reload.
             // Every callback clears it, and success reloads first.
             actionPending = true;
