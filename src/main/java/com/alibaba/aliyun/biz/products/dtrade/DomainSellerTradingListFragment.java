@@ -437,7 +437,7 @@ public class DomainSellerTradingListFragment extends AliyunListFragment<DomainSe
 
     public final void updateFilterTitleColorState() {
         HashMap<String, Object> params = buildRequestParams();
-        if (params.size() > 1) {
+        if (params.containsKey("domainName") || params.containsKey("suffix")) {
             multiFilterView.setTitleColor(ContextCompat.getColor(hostActivity, R.color.text_primary));
         } else {
             multiFilterView.setTitleColor(ContextCompat.getColor(hostActivity, R.color.text_subtle));
