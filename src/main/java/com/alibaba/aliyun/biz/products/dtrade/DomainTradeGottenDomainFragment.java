@@ -422,13 +422,15 @@ public class DomainTradeGottenDomainFragment extends AliyunListFragment<DomainTr
         return  getString(R.string.domain_trade_suffix);
     }
     /**
-     * The title is highlighted only when the query holds more than one entry. For example,
-     * sortMode 1 with no filters gives one entry and stays subtle. sortMode 1 plus a keyword gives
-     * two entries and is highlighted.
+     * The title is highlighted only when the query holds a filter entry; sort keys are not
+     * counted. For example, sortMode 1 with no filters stays subtle. sortMode 1 plus a keyword is
+     * highlighted.
      */
     private void refreshFilterTitleColor() {
         HashMap<String, Object> paras = buildQueryParams();
-        if(paras.size() >1){
+        paras.remove("opTimeOrder");
+        paras.remove("priceOrder");
+        if(paras.size() >0){
             multiFilterView.setTitleColor(ContextCompat.getColor(hostActivity, R.color.text_primary));
         }else{
             multiFilterView.setTitleColor(ContextCompat.getColor(hostActivity, R.color.text_subtle));
