@@ -99,8 +99,6 @@ public class DomainTradeMineSearchConditionActivity extends AliyunListActivity<D
         // dialogid is passed on as the item's index in conditions, and deleteCondition removes by
         // that index.
         showDeleteConfirmDialog(item.tagName, item.id, dialogid);
-
-        filterManager.deleteConditionEntity(item);
     }
 
     public final void returnCheckedCondition() {
@@ -146,7 +144,7 @@ public class DomainTradeMineSearchConditionActivity extends AliyunListActivity<D
                 if (rpcMobileResult != null && rpcMobileResult.result != null && rpcMobileResult.result.booleanValue) {
                     AliyunUI.showToast("删除成功");
                     if (CollectionUtils.isNotEmpty(conditions)) {
-                        conditions.remove(dialogId);
+                        filterManager.deleteConditionEntity(conditions.remove(dialogId));
                         // Choices are cleared before the list is reset. Otherwise the checked list
                         // position would now point at the item that shifted into the removed slot.
                         mContentListView.clearChoices();
