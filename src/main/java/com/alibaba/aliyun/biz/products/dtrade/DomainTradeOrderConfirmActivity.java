@@ -215,7 +215,7 @@ public class DomainTradeOrderConfirmActivity extends AliyunBaseActivity {
 
             confirmOrderBottomView.setProtocol(getString(R.string.domain_register_service_protocol));
             // Overrides the enable from setChecked(true) above. applyAuctionDetail turns commit on
-            // again once the detail arrives.
+            // again once the detail arrives, if the agreement box is still checked.
             confirmOrderBottomView.enableCommitOrder(false);
             typeTv.setText(R.string.domain_type_bid);
             confirmOrderBottomView.setConfirmText(getString(R.string.pay_order));
@@ -288,14 +288,14 @@ public class DomainTradeOrderConfirmActivity extends AliyunBaseActivity {
     }
 
     /**
-     * Fills the auction amounts and re-enables commit. Both price strings must parse as doubles,
+     * Fills the auction amounts and re-enables commit while the agreement box is checked. Both price strings must parse as doubles,
      * or Double.valueOf throws. The amount due is price minus bailPrice, never below zero. For
      * example, bail 100 and price 80 give release 20.0, release text "20.0" and money "0". Bail 50
      * and price 80 give release -30.0, release text "0" and money "30.0". Text comes from
      * Double.toString, so whole numbers show a trailing ".0".
      */
     public final void applyAuctionDetail(DomainAuctionDetail domainAuctionDetail) {
-        confirmOrderBottomView.enableCommitOrder(true);
+        confirmOrderBottomView.enableCommitOrder(agreementCheckBox.isChecked());
         totalPriceTv.setText(domainAuctionDetail.price);
         bidPriceTv.setText(domainAuctionDetail.bailPrice);
         Double release = Double.valueOf(domainAuctionDetail.bailPrice) - Double.valueOf(domainAuctionDetail.price);
