@@ -726,20 +726,22 @@ public class DomainTradeSearchActivity extends AliyunListActivity<DomainTradeSea
             return;
         }
         if (entity.getSortBy() == 0 && entity.getSortType() == 0) {
-            sortFilter.setDropdownItemSelectedPosition(0);
+            sortIndex = 0;
         } else if (entity.getSortBy() == DomainTradeItem.SortBy.End_Time.getType()
                 && entity.getSortType() == DomainTradeItem.SortType.Asc.getType()) {
-            sortFilter.setDropdownItemSelectedPosition(0);
+            sortIndex = 1;
         } else if (entity.getSortBy() == DomainTradeItem.SortBy.End_Time.getType()
                 && entity.getSortType() == DomainTradeItem.SortType.Desc.getType()) {
-            sortFilter.setDropdownItemSelectedPosition(1);
+            sortIndex = 2;
         } else if (entity.getSortBy() == DomainTradeItem.SortBy.Price.getType()
                 && entity.getSortType() == DomainTradeItem.SortType.Asc.getType()) {
-            sortFilter.setDropdownItemSelectedPosition(2);
+            sortIndex = 3;
         } else if (entity.getSortBy() == DomainTradeItem.SortBy.Price.getType()
                 && entity.getSortType() == DomainTradeItem.SortType.Desc.getType()) {
-            sortFilter.setDropdownItemSelectedPosition(3);
+            sortIndex = 4;
         }
+        sortFilter.setDropdownItemSelectedPosition(sortIndex);
+        setTimeFilterTitle(sortIndex);
     }
 
     /**
