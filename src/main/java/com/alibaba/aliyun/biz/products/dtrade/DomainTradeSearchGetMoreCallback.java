@@ -32,7 +32,7 @@ public class DomainTradeSearchGetMoreCallback extends AliyunListActivity<DomainT
     public boolean isLastPage(CommonMobileResult<List<DomainDealSearchDomainItem>> result) {
         // Same rule as the refresh callback: only the first item's nextPage decides, and only
         // "true" continues paging.
-        if (result != null && result.result != null && result.result.get(0) != null && result.result.get(0).nextPage != null && "true".equals(result.result.get(0).nextPage)) {
+        if (result != null && result.result != null && !result.result.isEmpty() && result.result.get(0) != null && result.result.get(0).nextPage != null && "true".equals(result.result.get(0).nextPage)) {
             return false;
         } else {
             return true;
