@@ -28,10 +28,10 @@ public class DomainTradeSearchRefreshCallback extends AliyunListActivity<DomainT
             activity.showResultList();
             activity.getResultListView().setSelection(0);
             // 累计加载的条数少于10时重新请求列表
-            activity.loadedCount += data.result.size();
+            activity.loadedCount += data.result != null ? data.result.size() : 0;
             // loadedCount only grows here. For example, results of 4, 4 and 4 items trigger three
             // requests, stopping once the total reaches 12.
-            if(activity.loadedCount < 10){
+            if(activity.loadedCount < 10 && data.result != null && !data.result.isEmpty()){
                 activity.getRefreshResultList();
             }
         }
@@ -41,7 +41,7 @@ public class DomainTradeSearchRefreshCallback extends AliyunListActivity<DomainT
     public boolean isLastPage(CommonMobileResult<List<DomainDealSearchDomainItem>> result) {
         // There are more pages only when the first item's nextPage is exactly "true". Null or any
         // other value ends paging.
-        if (result != null && result.result != null && result.result.get(0) != null && result.result.get(0).nextPage != null && "true".equals(result.result.get(0).nextPage)) {
+        if (result != null && result.result != null && !result.result.isEmpty() && result.result.get(0) != null && result.result.get(0).nextPage != null && "true".equals(result.result.get(0).nextPage)) {
             return false;
         } else {
             return true;
