@@ -126,7 +126,7 @@ public class DomainBatchSearchResultAdapter extends RecyclerView.Adapter<DomainB
         holder.retryView.setOnClickListener((v) -> onRetryClick(holder, result, position, v));
         if (result.isChecked == NO_CHECK) {
             queryDomain(result, position);
-        } else {
+        } else if (result.isChecked != CHECKING) {
             holder.updateStatus(result);
         }
     }
