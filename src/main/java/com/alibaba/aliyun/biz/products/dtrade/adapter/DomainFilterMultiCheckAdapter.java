@@ -116,6 +116,7 @@ public class DomainFilterMultiCheckAdapter extends AliyunArrayListAdapter<Domain
             DomainSearchBasicEntity entity = mList.get(position);
             boolean isChecked = !checkedMap.get(entity);
             checkedMap.put(entity, isChecked);
+            mListView.setItemChecked(position+1, isChecked);
             notifyDataSetChanged();
 
             if (checkStateListener != null) {
