@@ -113,12 +113,12 @@ public class DomainMoreFilterAdapter extends DomainMoreFilterView.Adapter {
 
     /**
      * getView and onBindData both call this, so the layout chosen and the binding done for a
-     * position always agree. Entity types 1 and -1 take the custom layout before the toggle slot
-     * is considered.
+     * position always agree. Entity types 1 and -1 take the custom layout, except in the
+     * collapsed toggle slot.
      */
     @Override
     public int getItemType(int position) {
-        if (position < entities.size()) {
+        if (position < entities.size() && !(collapsible && !expanded && position == COLLAPSED_COUNT - 1)) {
             int type = entities.get(position).type;
             if (type == 1 || type == -1) {
                 return TYPE_CUSTOM;
