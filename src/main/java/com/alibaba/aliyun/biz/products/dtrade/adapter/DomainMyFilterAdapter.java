@@ -35,12 +35,13 @@ public class DomainMyFilterAdapter extends DomainMoreFilterView.Adapter {
     }
 
     /**
-     * Returning false leaves the long press unconsumed, so the view may also deliver a normal
-     * click afterwards.
+     * Consumes the long press when a listener handles it, so the view does not also deliver a
+     * normal click afterwards.
      */
     public final boolean dispatchLongClick(int position, View view) {
         if (listener != null) {
             listener.onLongClick(conditions.get(position), position);
+            return true;
         }
 
         return false;
