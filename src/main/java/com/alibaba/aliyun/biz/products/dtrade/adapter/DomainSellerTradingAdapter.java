@@ -91,11 +91,11 @@ public class DomainSellerTradingAdapter extends AliyunArrayListAdapter<DomainTra
         // Long-term items show a fixed label instead of endTime.
         holder.endTimeText.setText((item.isLongTerm() ? activity.getString(R.string.long_term_time) : item.endTime));
         // deadDate has to parse as a decimal long. If it is null or not numeric, the exception is
-        // swallowed and expireText is left as it was.
+        // swallowed and expireText is cleared.
         try {
             holder.expireText.setText(DateUtil.format2FullYear(Long.valueOf(item.deadDate)));
         } catch (Exception e) {
-
+            holder.expireText.setText("");
         }
 
         bindStatus(holder, item);
