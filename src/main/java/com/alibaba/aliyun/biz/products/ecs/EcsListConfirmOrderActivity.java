@@ -283,6 +283,11 @@ public class EcsListConfirmOrderActivity extends AliyunBaseActivity {
             public void onReceiver(Map<String, Object> map, Bundle bundle) {
                 // An unpaid order was deleted, so the renew preview is rebuilt from scratch, again
                 // for one Monthly period.
+                selectedPeriod.name = getString(R.string.ecs_one_month);
+                selectedPeriod.type = "Monthly";
+                selectedPeriod.value = 1;
+                okAdapter.setPricePeriod("Monthly", 1);
+                bottomView.setOptionText(selectedPeriod.name);
                 showProgressDialog();
                 final Map<String, Object> params = buildInstanceQueryParams(instances);
                 fetchPrepareRenewOrder(params);
@@ -423,6 +428,7 @@ public class EcsListConfirmOrderActivity extends AliyunBaseActivity {
                     Map<String, Object> para = buildInstanceQueryParams(instances);
                     fetchPrepareRenewOrder(para);
                 } else {
+                    refreshPriceSummary();
                     EcsListConfirmOrderActivity.this.dismissProgressDialog();
                 }
             }
@@ -434,6 +440,7 @@ public class EcsListConfirmOrderActivity extends AliyunBaseActivity {
                     Map<String, Object> para = buildInstanceQueryParams(instances);
                     fetchPrepareRenewOrder(para);
                 } else {
+                    refreshPriceSummary();
                     EcsListConfirmOrderActivity.this.dismissProgressDialog();
                 }
             }
@@ -693,11 +700,13 @@ public class EcsListConfirmOrderActivity extends AliyunBaseActivity {
             @Override
             public void onException(HandlerException exception) {
                 super.onException(exception);
+                bottomView.setOptionText(selectedPeriod.name);
             }
 
             @Override
             public void onFail(Object errorResult) {
                 super.onFail(errorResult);
+                bottomView.setOptionText(selectedPeriod.name);
             }
 
             @Override
@@ -762,6 +771,8 @@ public class EcsListConfirmOrderActivity extends AliyunBaseActivity {
                     // image lists, redraws the totals and dismisses the progress dialog.
                     List<Map<String, String>> reqCmd = buildInstanceRequests(instances, periodValue, periodType);
                     fetchImageInfo(reqCmd, true);
+                } else {
+                    bottomView.setOptionText(selectedPeriod.name);
                 }
             }
         });
