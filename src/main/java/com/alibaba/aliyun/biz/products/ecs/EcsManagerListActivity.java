@@ -273,7 +273,7 @@ public class EcsManagerListActivity extends AliyunListActivity<EcsManagerListAda
 		// A tap changes the selection only in batch mode. The panel count is then resynced.
 		if (mContentListView.getChoiceMode() == ListView.CHOICE_MODE_MULTIPLE) {
 			CheckBox cb = (CheckBox)view.findViewById(R.id.checkbox);	
-			cb.setChecked(mContentListView.isItemChecked(pos-1));
+			cb.setChecked(mContentListView.isItemChecked(pos));
 			adapter.notifyDataSetChanged();
 			updatePanelStatus();
 		}
