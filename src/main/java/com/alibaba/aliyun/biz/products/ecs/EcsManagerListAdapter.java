@@ -88,10 +88,11 @@ public class EcsManagerListAdapter extends AliyunArrayListAdapter<EcsInstanceEnt
 		String expireDate = DateUtil.format2FullYear(entity.expiredTime);
 		int fstart = -1;
 		int fend = -1;
+		holder.expireDate.setText("");
 		try {
 			ForegroundColorSpan foregroundColorSpan = null;
 			// Unboxing throws if expiredTime is null. The catch below takes it and the expiry text
-			// is not set.
+			// stays empty.
 			long expiredTime = entity.expiredTime;
 			long currentTime = System.currentTimeMillis();
 			long lastDuration = 0;
