@@ -282,6 +282,10 @@ public class EcsOrderOkAdapter extends AliyunArrayListAdapter<EcsItemWrapper> {
             } else  {
                 viewHolder.imageContainer.setVisibility(View.GONE);
             }
+        } else {
+            viewHolder.confirmItem.setDescText("");
+            viewHolder.confirmItem.setTimeText("");
+            convertView.setOnLongClickListener(null);
         }
 
         // 根据regionId加载默认数值
@@ -298,7 +302,7 @@ public class EcsOrderOkAdapter extends AliyunArrayListAdapter<EcsItemWrapper> {
             return -1;
         }
         for (int i = 0; i < mList.size(); i++) {
-            if (mList.get(i).vo.instanceId.equals(instanceId)) {
+            if (mList.get(i).vo != null && mList.get(i).vo.instanceId.equals(instanceId)) {
                 return i;
             }
         }
