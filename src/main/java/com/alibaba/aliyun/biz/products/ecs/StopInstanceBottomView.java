@@ -87,6 +87,8 @@ public class StopInstanceBottomView extends Dialog implements View.OnClickListen
         panelLayout.setLayoutParams(panelParams);
         panelLayout.setBackgroundResource(R.color.bg);
         panelLayout.setOrientation(LinearLayout.VERTICAL);
+        // Takes the taps on its own blank space, so only a tap on the mask closes the sheet.
+        panelLayout.setClickable(true);
 
         View mainView = LayoutInflater.from(context).inflate(R.layout.view_bottom_stop_instance, null);
         LinearLayout.LayoutParams mainParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -202,6 +204,7 @@ public class StopInstanceBottomView extends Dialog implements View.OnClickListen
                 }
                 break;
             case R.id.cancel:
+            case R.id.stop_instance_bottom_view:
                 dismiss();
                 break;
             case R.id.how_to_model:
