@@ -610,7 +610,7 @@ public final class EcsBuyDataProcessHelper {
      */
     public final void setZoneListWithTemp() {
         if (!CollectionUtils.isEmpty(mTempZoneList)) {
-            mZoneList = mTempZoneList;
+            mZoneList = new ArrayList<EcsBaseNameValueEntity>(mTempZoneList);
         }
     }
 
@@ -2759,8 +2759,8 @@ public final class EcsBuyDataProcessHelper {
         }
 
         param.setPeriod(mDuration.period);
-        // Only the exact unit "Month" maps to "Monthly"; any other unit is sent as "Yearly".
-        param.setPeriodType(TextUtils.equals("Month", mDuration.priceUnit)
+        // The unit "Month", in any case, maps to "Monthly"; any other unit is sent as "Yearly".
+        param.setPeriodType("Month".equalsIgnoreCase(mDuration.priceUnit)
                 ? "Monthly"
                 : "Yearly");
 
