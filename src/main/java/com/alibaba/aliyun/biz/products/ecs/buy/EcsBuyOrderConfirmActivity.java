@@ -109,6 +109,10 @@ public class EcsBuyOrderConfirmActivity extends AliyunBaseActivity {
 
         // The price arrives asynchronously through mOrderListener.enquiryCompleted, which calls
         // updatePriceUI.
+        if (mOrderPreview == null) {
+            finish();
+            return;
+        }
         mSettingsManager.doEnquiry();
 
     }
@@ -166,10 +170,12 @@ public class EcsBuyOrderConfirmActivity extends AliyunBaseActivity {
                     // enquiry.
                     editText.addTextChangedListener(mWatcher);
                 } else {
+                    boolean hadCode = editText.getText().length() > 0;
                     editText.removeTextChangedListener(mWatcher);
                     editText.setText("");
                     editText.clearFocus();
-                    if (editText.getText().length() > 0) {
+                    if (hadCode) {
+                        mSettingsManager.setPromotionCode(null);
                         getPrice();
                     }
                 }
@@ -201,6 +207,7 @@ public class EcsBuyOrderConfirmActivity extends AliyunBaseActivity {
     private void initData() {
         if (mSettingsManager.getOrderPrice() == null) {
             finish();
+            return;
         }
 
         if (mSettingsManager.getOrderPreview() != null) {
@@ -314,6 +321,12 @@ public class EcsBuyOrderConfirmActivity extends AliyunBaseActivity {
                 mOrderPreview.tradePrice = orderPrice.getTradePriceString();
             }
 
+            // This is stored before the offer display below, so that display uses the value from
+            // this enquiry.
+            if (!TextUtils.isEmpty(orderPrice.getDiscountPriceString())) {
+                mOrderPreview.discountPrice = orderPrice.getDiscountPriceString();
+            }
+
             // If discountPrice does not parse as a number, the offer shown is 0.0.
             double discountPriceD = 0.0;
             try {
@@ -325,12 +338,6 @@ public class EcsBuyOrderConfirmActivity extends AliyunBaseActivity {
             confirmItemView.setOfferPriceTV(discountPriceD);
 
             bottomView.setDesc(null, null, mOrderPreview.discountPrice);
-
-            // This is stored after the offer display above, so that display uses the value held
-            // before this enquiry.
-            if (!TextUtils.isEmpty(orderPrice.getDiscountPriceString())) {
-                mOrderPreview.discountPrice = orderPrice.getDiscountPriceString();
-            }
         }
         // All rows and the number and duration texts are rebuilt from mOrderPreview after each
         // price update.
