@@ -604,7 +604,7 @@ public class EcsBuySettingActivityNew extends AliyunBaseActivity {
                 });
 
                 boolean isShowDropDown = selectionView != null;
-                mViewHolder.settingOsVersion.setShowArrow(isShowDropDown);
+                mViewHolder.settingImageId.setShowArrow(isShowDropDown);
                 mViewHolder.settingImageId.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -657,7 +657,7 @@ public class EcsBuySettingActivityNew extends AliyunBaseActivity {
                 });
 
                 boolean isShowDropDown = selectionView != null;
-                mViewHolder.settingOsVersion.setShowArrow(isShowDropDown);
+                mViewHolder.settingImageId.setShowArrow(isShowDropDown);
                 mViewHolder.settingImageId.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
