@@ -387,7 +387,7 @@ public class EcsBuySyncManager {
 		// defaultConfig and restrictMap must be present in the region detail, because both are
 		// read without checks.
 		defaultGeneration = defaultConfig.get("instanceGeneration");
-		defaultInstanceTypeFamily = defaultConfig.get("mDefaultConfig");
+		defaultInstanceTypeFamily = defaultConfig.get("instanceTypeFamily");
 		defaultInstanceType = defaultConfig.get("instanceType");
 		restrictMap = regionDetail.restrictMap;
 		classicSecurityGroupList = regionDetail.securityGroups;
@@ -1244,9 +1244,9 @@ public class EcsBuySyncManager {
 				if (!CollectionUtils.isEmpty(_durationList)) {
 					durationList = _durationList;
 					initDuration();
-					if (isAfterInit) {
-						notifyFinishLoading();
-					}
+				}
+				if (isAfterInit) {
+					notifyFinishLoading();
 				}
 			}
 		};
@@ -1369,7 +1369,7 @@ public class EcsBuySyncManager {
 		securityGroup = null;
 
 		supportElasticNetwork = false;
-		elasticNetwork = true;
+		elasticNetwork = false;
 
 		bandwidthType = null;
 		bandwidth = 0;
