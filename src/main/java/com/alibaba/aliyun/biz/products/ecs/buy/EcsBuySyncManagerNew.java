@@ -1403,7 +1403,7 @@ public final class EcsBuySyncManagerNew {
                     listener.systemDiskRamInited(
                             mDataHelper.getSystemDiskSizeRestrictMin(),
                             mDataHelper.getSystemDiskSizeRestrictMax(),
-                            "Mbps",
+                            "GB",
                             mDataHelper.getSystemDiskRam()
                     );
                     // This is the only break in the chain; every step from VM_ZONE down ends here.
