@@ -131,7 +131,7 @@ public class EcsSnapshotPolicySelectActivity extends AliyunListActivity<Snapshot
                         bundle.putParcelable("policy", policies.get(checkedItemPosition - 1));
                         data.putExtra("result", bundle);
                     }
-                } catch (ArrayIndexOutOfBoundsException e) {
+                } catch (IndexOutOfBoundsException e) {
                     // no need to take any action
                 } finally {
                     setResult(Activity.RESULT_OK, data);
