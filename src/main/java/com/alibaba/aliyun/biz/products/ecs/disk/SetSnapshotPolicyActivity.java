@@ -406,6 +406,10 @@ public class SetSnapshotPolicyActivity extends AliyunBaseActivity implements Vie
 
                 DataFetcher.getInstance().fetchData(new EcsCancelSnapshotPolicyRequest(mRegionId, diskIds), new FetchCallback<ParamSetResult>() {
                     @Override public void onSuccess(ParamSetResult result) {
+                        if (result == null || !result.booleanValue) {
+                            ToastUtils.showNewToast("快照策略取消失败,请稍后再试", 2);
+                            return;
+                        }
                         ToastUtils.showNewToast("快照策略取消成功", 1);
                         Intent intent = new Intent();
                         // An empty policy id tells the caller the disk no longer has a policy.
