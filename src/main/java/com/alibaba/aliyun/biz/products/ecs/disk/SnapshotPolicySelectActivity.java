@@ -133,9 +133,10 @@ public class SnapshotPolicySelectActivity extends AliyunListActivity<SnapshotPol
         };
         // A non-empty list returned here is shown straight away as cached data; onSuccess later
         // replaces it with the loaded one.
-        mSnapshotPolicyList = (List<SnapshotPolicyEntity>) DataFetcher.getInstance().fetchData(
+        List<SnapshotPolicyEntity> cached = (List<SnapshotPolicyEntity>) DataFetcher.getInstance().fetchData(
                 new GetSnapshotPolicyListRequest(mRegionId), getSnapshotsListCallback);
-        if (mSnapshotPolicyList != null && mSnapshotPolicyList.size() > 0) {
+        if (cached != null && cached.size() > 0) {
+            mSnapshotPolicyList = cached;
             adapter.setList(rowsOf(mSnapshotPolicyList));
             showCacheResult();
             initSelectedStatus();
