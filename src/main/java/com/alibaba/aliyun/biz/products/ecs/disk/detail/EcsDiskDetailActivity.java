@@ -323,7 +323,9 @@ public class EcsDiskDetailActivity extends AliyunBaseActivity implements View.On
         if (requestCode == REQUEST_CREATE_SNAPSHOT) {
             if (resultCode == Activity.RESULT_OK) {
                 EcsDiskDetailListFragment fragment = (EcsDiskDetailListFragment) tabSlideView.getFragment(PAGE_DETAIL);
-                fragment.updateSnapshotListView();
+                if (fragment != null) {
+                    fragment.updateSnapshotListView();
+                }
             }
         } else if (requestCode == REQUEST_SET_POLICY && resultCode == Activity.RESULT_OK) {
             String resultRegionId = intent.getStringExtra("result_region_id");
