@@ -682,7 +682,7 @@ public class EcsDiskListFragment extends AliyunListFragment<EcsDiskListAdapter> 
                 }
             }
 
-        } else if (requestCode == sRequestCode_Password) {
+        } else if (requestCode == sRequestCode_Password && reinitHelper != null) {
             // Forwarded for any result code. A result other than RESULT_OK is treated as a failed
             // password change.
             reinitHelper.onPasswordResult(resultCode == Activity.RESULT_OK);
