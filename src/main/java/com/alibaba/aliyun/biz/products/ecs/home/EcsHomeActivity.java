@@ -304,7 +304,7 @@ public class EcsHomeActivity extends AliyunBaseActivity implements View.OnClickL
                 windvaneALYFragment.getAliyunWVWebView().loadUrl(String.format(DIAGNOSTIC_URL_TEMPLATE, regionId));
             } else {
                 //只需重置Url
-                windvaneALYFragment.setLoadUrl(DIAGNOSTIC_URL_TEMPLATE);
+                windvaneALYFragment.setLoadUrl(String.format(DIAGNOSTIC_URL_TEMPLATE, regionId));
             }
         }
 
