@@ -266,6 +266,7 @@ public class CreateImageActivity extends AliyunBaseActivity {
             case 0:
                 if (!TextUtils.isEmpty(intent.getStringExtra("instanceId_"))) {
                     fromType = TYPE_INSTANCE;
+                    instanceId = intent.getStringExtra("instanceId_");
                 } else {
                     fromType = TYPE_SNAPSHOT;
                     snapshotId = intent.getStringExtra(EXTRA_SNAPSHOT_ID);
@@ -513,11 +514,15 @@ public class CreateImageActivity extends AliyunBaseActivity {
                 DiskDeviceMapping mapping = diskMappings.get(0);
                 // An empty field or a value under 40 stores 40 in the mapping and leaves the text
                 // as typed.
-                if (TextUtils.isEmpty(sizeStr) || Integer.valueOf(sizeStr) < 40) {
-                    AliyunUI.showToast("系统盘最小要求40G");
+                try {
+                    if (TextUtils.isEmpty(sizeStr) || Integer.valueOf(sizeStr) < 40) {
+                        AliyunUI.showToast("系统盘最小要求40G");
+                        mapping.size = Integer.valueOf(40);
+                    } else {
+                        mapping.size = Integer.valueOf(sizeStr);
+                    }
+                } catch (NumberFormatException e) {
                     mapping.size = Integer.valueOf(40);
-                } else {
-                    mapping.size = Integer.valueOf(sizeStr);
                 }
 
             }
