@@ -25,7 +25,7 @@ public class EcsInstanceListMenuFactory {
      * 创建组件样式
      */
     public static EcsInstanceListMenuInterface build(long menuId) {
-        getParam((int) menuId);
+        params.remove(menuId);
         // Example: buildId(1, 5, p) gives 0x100000005, and masking and shifting that yields 1,
         // which is MENU_ONE. Any other type returns null.
         int menuType = (int) ((menuId & MENUID_MASK) >> 32);
@@ -47,8 +47,8 @@ public class EcsInstanceListMenuFactory {
     }
 
     public static Object getParam(int menuId) {
-        Object obj = params.get(menuId);
-        params.remove(menuId);
+        Object obj = params.get((long) menuId);
+        params.remove((long) menuId);
         return obj;
     }
 
