@@ -872,12 +872,13 @@ public class EcsTempBandWidthUpdateActivity extends AliyunBaseActivity implement
     }
 
     /**
-     * Minutes and seconds are zeroed here, while milliseconds keep their current value.
+     * Minutes, seconds and milliseconds are zeroed here.
      */
     public final Calendar getNowHourStart() {
         Calendar nowHour = Calendar.getInstance();
         nowHour.set(Calendar.MINUTE, 00);
         nowHour.set(Calendar.SECOND, 00);
+        nowHour.set(Calendar.MILLISECOND, 0);
         return nowHour;
     }
 
