@@ -403,7 +403,7 @@ public class TempBandWidthUpdateActivity extends AliyunBaseActivity implements V
                 mEndTime.setTimeInMillis(unpayOrder.gmtTo);
             }
         }
-        if (mEndTime.getTimeInMillis() > mInstance.expiredTime) {
+        if (mBeginTime.getTimeInMillis() > mInstance.expiredTime) {
             ToastUtils.showToast("实例已到期，无法升级带宽");
         } else {
             mBeginTimeTV.setText(DateUtil.format2FullYear(mBeginTime.getTimeInMillis()));
