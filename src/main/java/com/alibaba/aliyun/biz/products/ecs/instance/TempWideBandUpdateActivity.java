@@ -177,9 +177,9 @@ public class TempWideBandUpdateActivity extends BaseActivity implements View.OnC
     void updateNoteTime() {
         if(mEndTime == null || mBeginTime == null) return;
 
-        // Whole days come from truncating division. For example, day 1 00:00:00 to day 3 23:59:59
-        // is 259,199,000 ms, which gives 2.
-        int day = (int) ((mEndTime.getTime().getTime() - mBeginTime.getTime().getTime()) / (1000 * 3600 * 24));
+        // Whole days come from truncating division plus one, counting both the begin and end days.
+        // For example, day 1 00:00:00 to day 3 23:59:59 is 259,199,000 ms, which gives 3.
+        int day = (int) ((mEndTime.getTime().getTime() - mBeginTime.getTime().getTime()) / (1000 * 3600 * 24)) + 1;
 
         Calendar rollback = Calendar.getInstance();
         rollback.setTimeInMillis(mEndTime.getTimeInMillis());
@@ -188,7 +188,7 @@ public class TempWideBandUpdateActivity extends BaseActivity implements View.OnC
         rollback.add(Calendar.DAY_OF_MONTH, 1);
 
         mTimeNote.setText(String.format("升级%d天，宽带升级至%dMbps，将于%s 00:00:00变回至0Mbps;此次升级后如云服务器续费，默认带宽为0Mbps(临时升级此前配置)。",
-                day, 1, DateUtil.format2FullYear(rollback.getTimeInMillis())));
+                day, mWideBand, DateUtil.format2FullYear(rollback.getTimeInMillis())));
 
         updateConfirm();
     }
@@ -238,6 +238,7 @@ public class TempWideBandUpdateActivity extends BaseActivity implements View.OnC
 
         if(isSuccessful) {
             mVPCResultDialog.setContent("带宽变更成功");
+            mVPCResultDialog.setBtnRText("确定");
             mVPCResultDialog.setBtnLText(null);
             mVPCResultDialog.setListener(null);
         } else {

@@ -53,7 +53,7 @@ public class TempWideBandUpdateTest {
         assertEquals(2, page.mWideBand);
         TextView confirm = page.findViewById(R.id.confirm_textView);
         assertTrue(confirm.isEnabled());
-        assertTrue(((TextView) page.findViewById(R.id.note2_textView)).getText().toString().startsWith("升级3天"));
+        assertTrue(((TextView) page.findViewById(R.id.note2_textView)).getText().toString().startsWith("升级4天"));
         confirm.performClick();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
