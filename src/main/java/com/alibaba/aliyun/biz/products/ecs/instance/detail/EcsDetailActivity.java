@@ -146,6 +146,7 @@ public class EcsDetailActivity extends AliyunBaseActivity implements View.OnClic
             currentInstanceId = ecsDetailIntent.getStringExtra("instanceId_");
             currentPluginId = ecsDetailIntent.getStringExtra("pluginId_");
             instanceName = ecsDetailIntent.getStringExtra("instanceName_");
+            instanceNameTitle.setText(instanceName);
             instanceStatus = ecsDetailIntent.getStringExtra(INSTANCE_STATUS);
             payType = ecsDetailIntent.getStringExtra(PAY_TYPE);
             regionId = ecsDetailIntent.getStringExtra("regionId_");
