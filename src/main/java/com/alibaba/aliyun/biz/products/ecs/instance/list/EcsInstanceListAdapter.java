@@ -139,9 +139,9 @@ public class EcsInstanceListAdapter extends AliyunArrayListAdapter<InstanceAttri
 
         String instanceNetWorkString = "";
         String address = null;
-        // The VPC branch needs vpcAttributes. networkType is only written for "vpc" and "classic",
+        // The VPC branch also runs without vpcAttributes. networkType is only written for "vpc" and "classic",
         // so any other type keeps the recycled label.
-        if ("vpc".equalsIgnoreCase(attributes.instanceNetworkType) && attributes.vpcAttributes != null) {
+        if ("vpc".equalsIgnoreCase(attributes.instanceNetworkType)) {
             instanceNetWorkString = mContext.getString(R.string.ecs_instance_exclusive_net);
             String vpcPrefix = null;
 
@@ -284,11 +284,11 @@ public class EcsInstanceListAdapter extends AliyunArrayListAdapter<InstanceAttri
                                     spannable = new ForegroundColorSpan(0xff999ba4);
                                 }
                             } else if (now - exposeTime < 15 * oneDay) {
-                                // Days left before the stop, counted against expiry plus 16 days
+                                // Days left before the stop, counted against expiry plus 15 days
                                 // and cut down by integer division. For example, 3.5 days after
-                                // expiry gives (16 - 3.5) = 12.5, shown as 12, while the stop date
-                                // shown is expiry plus 15 days.
-                                long day = (exposeTime + 16 * oneDay - now) / (24 * 60 * 60 * 1000);
+                                // expiry gives (15 - 3.5) = 11.5, shown as 11, matching the stop date
+                                // shown at expiry plus 15 days.
+                                long day = (exposeTime + 15 * oneDay - now) / (24 * 60 * 60 * 1000);
                                 String time = DateUtil.format2FullYear(exposeTime + 15 * oneDay);
                                 if (day == 0) {
                                     openingString = String.format(getActivity().getResources().getString(R.string.ecs_instance_to_stop_today_format), DateUtil.formatAsY4m2d2(exposeTime + 15 * oneDay));
