@@ -374,13 +374,14 @@ public class EcsInstanceListFragment extends AliyunListFragment<EcsInstanceListA
      * untouched. An exception hides the alert.
      */
     private void fetchTransitionCounts() {
-        Mercury.getInstance().fetchData(new QueryTransitionCount(), new GenericsCallback<List<QueryTransitionCountResult>>(){
+        Mercury.getInstance().fetchData(new QueryTransitionCount(), new GenericsCallback<CommonMobileResult<List<QueryTransitionCountResult>>>(){
             @Override
             public void onException(HandlerException exception) {
                 super.onException(exception);
                 getAlertItemForNotice().setVisibility(View.GONE);
             }
 
+            @Override
             public void onSuccess(CommonMobileResult<List<QueryTransitionCountResult>> response) {
                     if (response == null){
                         return;
