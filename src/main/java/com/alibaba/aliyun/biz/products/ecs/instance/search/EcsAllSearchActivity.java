@@ -121,6 +121,7 @@ public class EcsAllSearchActivity extends AliyunBaseActivity {
                     }
                 } else {
                     // Empty input hides the suggestions and shows the hint layout again.
+                    keyword = null;
                     showSuggestionList(false);
                 }
             }
@@ -256,7 +257,7 @@ public class EcsAllSearchActivity extends AliyunBaseActivity {
                     if (data != null) {
                         List<SearchSuggestResult.Suggestion> searchSuggestions = data.suggestions;
                         if (searchSuggestions != null && searchSuggestions.size() > 0) {
-                            if (currentKeyword.equals(request.query)) {
+                            if (currentKeyword.equals(keyword)) {
                                 renderSuggestions(searchSuggestions);
                             }
                         }
