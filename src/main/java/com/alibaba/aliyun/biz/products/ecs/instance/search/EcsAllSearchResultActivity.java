@@ -110,9 +110,9 @@ public class EcsAllSearchResultActivity extends AliyunListActivity<EcsInstanceLi
                     List<SearchSuggestResult.Suggestion> suggestions = results.get(0).suggestions;
                     if (suggestions != null && suggestions.size() > 0) {
                         // request.query holds searchKeyword as it was when the request was built.
-                        // The response is shown only if that equals the query this load was
-                        // scheduled for; otherwise it is dropped.
-                        if (query.equals(request.query)) {
+                        // The response is shown only if the query this load was scheduled for
+                        // still equals the current searchKeyword; otherwise it is dropped.
+                        if (query.equals(searchKeyword)) {
                             showSuggestions(suggestions);// 第二步--->展示下拉列表
                         }
                     }
