@@ -34,4 +34,9 @@ public class EcsHistoryEntityWrapper {
         }
         return eq;
     }
+
+    @Override
+    public int hashCode() {
+        return (key == null ? 0 : key.hashCode()) * 31 + searchType;
+    }
 }
