@@ -329,7 +329,7 @@ public class EcsSearchInSecurityGroupActivity extends AliyunListActivity<Securit
                         SearchSuggestResult result = searchSuggestResults.get(0);
                         if (result != null && result.suggestions != null && result.suggestions.size() > 0) {
                             // only show suggestions that still match the requested keyword
-                            if (keyword.equals(suggest.query)) {
+                            if (keyword.equals(mKeyword)) {
                                 renderSuggestions(result.suggestions);
                             }
                         }
