@@ -620,14 +620,14 @@ public class EcsSearchResultActivity extends AliyunListActivity<EcsInstanceListA
     }
 
     /**
-     * Builds the request for one page in the current region. Only the query field matching
-     * searchType is applied, and an empty query adds no filter, so the whole region is listed.
+     * Builds the request for one page in the current region. Only the query field that is set
+     * is applied, and an empty query adds no filter, so the whole region is listed.
      */
     public final DescribeInstances buildDescribeInstances(int pageNumber, int pageSize) {
         DescribeInstances describeInstances = new DescribeInstances();
         describeInstances.regionId = regionId;
         //Set up search parameters
-        switch (searchType) {
+        switch (!TextUtils.isEmpty(instanceIdQuery) ? 1 : (!TextUtils.isEmpty(publicIpQuery) ? 2 : 0)) {
             case 0:
                 //InstanceName
                 if (!TextUtils.isEmpty(instanceNameQuery)) {
