@@ -233,9 +233,10 @@ public class EcsTransferAppointmentFragment extends AliyunListFragment<EcsTransf
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         Bundle args = getArguments();
-        // Without arguments the fragment stays uninitialized: no views are bound and no request is
-        // made.
+        // Without arguments the fragment stays uninitialized: only the base setup runs, and no
+        // request is made.
         if (args == null) {
+            super.onActivityCreated(savedInstanceState);
             return;
         }
         // Read before super so the lazily built adapter receives them.
