@@ -226,8 +226,8 @@ public class EcsTransferCommonAdapter extends AliyunArrayListAdapter<QueryTransi
                 public void onClick(View v) {
                     ArrayList<QueryTransitionListResult> data = new ArrayList<>();
                     data.add(item);
-                    // Uses the adapter's regionId, which the second constructor never sets.
-                    EcsTransferTimeSettingActivity.launch(mContext, regionId, "true", data);
+                    // Uses the adapter's regionId, or the item's region when the adapter has none.
+                    EcsTransferTimeSettingActivity.launch(mContext, regionId != null ? regionId : item.regionId, "true", data);
                     TrackUtils.count("Migrate","Booked_Set");
                 }
             });
@@ -246,10 +246,11 @@ public class EcsTransferCommonAdapter extends AliyunArrayListAdapter<QueryTransi
     }
 
     /**
-     * Null item or status returns before touching the view.
+     * Null item or status hides the status label and returns.
      */
     public final void bindStatus(TextView statusView, QueryTransitionListResult item) {
         if (item == null || item.status == null) {
+            statusView.setVisibility(View.GONE);
             return;
         }
         // Set visible first so a recycled view hidden by the default branch shows again for a
