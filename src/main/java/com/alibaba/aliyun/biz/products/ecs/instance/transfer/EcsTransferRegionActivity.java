@@ -125,7 +125,9 @@ public class EcsTransferRegionActivity extends AliyunBaseActivity implements Vie
                     transitionList = new ArrayList<>();
                 }
                 transitionList.clear();
-                transitionList.addAll(results);
+                if (results != null) {
+                    transitionList.addAll(results);
+                }
 
                 // 更新Explanation
                 if (results != null && results.size() > 0 && results.get(0) != null && !TextUtils.isEmpty(results.get(0).descContent)) {
