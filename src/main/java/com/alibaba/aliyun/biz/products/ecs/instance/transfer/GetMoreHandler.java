@@ -43,7 +43,7 @@ public class GetMoreHandler extends AliyunListFragment<EcsTransferCommonAdapter>
         if (queryTransitionListResultCommonMobileResult == null || queryTransitionListResultCommonMobileResult.result == null) {
 
             // A missing body or result list is handled as an empty result, not as an error.
-            EcsTransferSelectFragment.retryLoadMore(owner);
+            EcsTransferSelectFragment.getInstanceAdapter(owner).setMoreList(new ArrayList<QueryTransitionListResult>());
         } else {
             List<QueryTransitionListResult> list = new ArrayList<QueryTransitionListResult>();
             // Applies the same filter as the first page, so appended rows match the ones already
@@ -64,9 +64,9 @@ public class GetMoreHandler extends AliyunListFragment<EcsTransferCommonAdapter>
     @Override
     public boolean isLastPage(CommonMobileResult<List<QueryTransitionListResult>> queryTransitionListResultCommonMobileResult) {
         // Compares the raw server count, not the filtered one. For example, with pageSize 20, a
-        // page of 12 is the last page even if none are kept. A null result counts as not last.
-        if (queryTransitionListResultCommonMobileResult != null && queryTransitionListResultCommonMobileResult.result != null
-                && queryTransitionListResultCommonMobileResult.result.size() < EcsTransferSelectFragment.getLoadMorePageSize(owner)) {
+        // page of 12 is the last page even if none are kept. A null result counts as an empty, last page.
+        if (queryTransitionListResultCommonMobileResult == null || queryTransitionListResultCommonMobileResult.result == null
+                || queryTransitionListResultCommonMobileResult.result.size() < EcsTransferSelectFragment.getLoadMorePageSize(owner)) {
             return true;
         }
         return false;
