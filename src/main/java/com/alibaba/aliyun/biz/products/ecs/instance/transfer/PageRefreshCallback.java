@@ -37,9 +37,11 @@ public class PageRefreshCallback extends AliyunListFragment<EcsTransferCommonAda
             if (EcsTransferAppointmentFragment.getListViewForChoice(fragment).getChoiceMode() == ListView.CHOICE_MODE_MULTIPLE) {
                 // 多选时只保留可预约的机器
                 List<QueryTransitionListResult> allList = new ArrayList<>();
-                for (QueryTransitionListResult item : result.result) {
-                    if ("APPOINTMENT".equals(item.status)) {
-                        allList.add(item);
+                if (result.result != null) {
+                    for (QueryTransitionListResult item : result.result) {
+                        if ("APPOINTMENT".equals(item.status)) {
+                            allList.add(item);
+                        }
                     }
                 }
                 EcsTransferAppointmentFragment.getAdapterOf(fragment).setList(allList);
