@@ -60,10 +60,6 @@ public class EcsBaseNameValueEntity implements Serializable {
             hashCode = value.hashCode();
         }
 
-        if (!TextUtils.isEmpty(name)) {
-            hashCode += name.hashCode();
-        }
-
         return hashCode;
     }
 
