@@ -170,7 +170,7 @@ public class EcsUpDownGradeConfigActivity extends AliyunBaseActivity {
             }
             if (!TextUtils.isEmpty(rebootDateSelect.getContent())) {
                 Calendar calendar = Calendar.getInstance();
-                calendar.set(selectedYear, selectedMonth, selectedDay, selectedHour, 0, 0);
+                calendar.set(selectedYear, selectedMonth, selectedDay, selectedHour, selectedMinute, 0);
                 commodity.rebootTime = TimeUtils.getISO8601Timestamp(calendar.getTime());
             }
             request.setDowngradeCommodity(commodity);
@@ -1082,7 +1082,7 @@ public class EcsUpDownGradeConfigActivity extends AliyunBaseActivity {
         if (currentInstanceType != null) {
             entity = new EcsBaseNameValueEntity(currentInstanceType.instanceTypeFamilyDesc,
                     currentInstanceType.instanceTypeFamily);
-            secondItems = typeFamilyMap.get(currentInstanceType);
+            secondItems = typeFamilyMap.get(entity);
         }
         if (currentInstanceType != null) {
             specificationSelect.setContent((TextUtils.isEmpty(currentInstanceType.instanceTypeFamilyDesc) ? currentInstanceType.instanceTypeFamily
