@@ -282,10 +282,10 @@ public class EcsUpDownGradeEntryActivity extends AliyunBaseActivity {
                 bandwidthLayout.setVisibility(View.GONE);
             }
             final long currentTime = System.currentTimeMillis();
-            final long expiredTime = TimeUtils.parseTimeHHMMToLong(attributes.expiredTime);
+            final Long expiredTime = TimeUtils.parseTimeHHMMToLong(attributes.expiredTime);
             // Once expired, upgrade and bandwidth are hidden regardless of the charge-type result
             // above.
-            if (currentTime > expiredTime) {
+            if (expiredTime != null && currentTime > expiredTime) {
                 bandwidthLayout.setVisibility(View.GONE);
                 upgradeLayout.setVisibility(View.GONE);
             }
