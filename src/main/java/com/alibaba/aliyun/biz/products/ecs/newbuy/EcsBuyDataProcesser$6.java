@@ -70,7 +70,7 @@ final class EcsBuyDataProcesser$6 extends GenericsCallback<List<EcsInstanceType>
                     } else {
                         selectedInstanceType = instanceTypeForDefault;
                     }
-                    if (this.this$0.mPreviousInstanceFamily == null || !EcsUtils.isNameValueEntityEmpty(this.this$0.mPreviousInstanceFamily) || !this.this$0.mInstanceTypeFamilyList.contains(this.this$0.mPreviousInstanceFamily)) {
+                    if (this.this$0.mPreviousInstanceFamily == null || EcsUtils.isNameValueEntityEmpty(this.this$0.mPreviousInstanceFamily) || !this.this$0.mInstanceFamily2TypeMap.containsKey(this.this$0.mPreviousInstanceFamily)) {
                         selectedInstanceFamily = instanceFamilyForDefault;
                     } else {
                         selectedInstanceFamily = this.this$0.mPreviousInstanceFamily;
