@@ -146,7 +146,9 @@ public class EcsBuyMoreSettingActivity extends AbstractActivity implements EcsBu
 
         final GridSelectionView gridSelectionView = new GridSelectionView(this, GridSelectionView.GridSelectionMode.GRID_AND_INPUT);
         gridSelectionView.setTitle("数据盘");
-        gridSelectionView.setDataWithGridInputFour(dataDiskCategories, entity, entity.getMin(), entity.getMax(), dataDisk.getSize());
+        if (entity != null) {
+            gridSelectionView.setDataWithGridInputFour(dataDiskCategories, entity, entity.getMin(), entity.getMax(), dataDisk.getSize());
+        }
 
         gridSelectionView.setSelectionListener(new GridSelectionView.GridSelectionListener() {
             @Override
