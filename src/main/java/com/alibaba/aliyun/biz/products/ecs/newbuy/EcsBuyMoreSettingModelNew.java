@@ -180,7 +180,7 @@ public class EcsBuyMoreSettingModelNew extends AbstractActivityModel
 
         isCanSubmit = mProcesser.isCanSubmitOrder();
 
-        // The duration dialog is built once, from the list known at construction. Its listener
+        // The duration dialog is built from the list known here and rebuilt by durationInited. Its listener
         // indexes mDurationEntities, so the dialog's items and that field must stay in the same
         // order.
         mDurationSelectionView = EcsUtils.getSingleLineSelectionView(mView.getContext(), "时长", mDurationEntities,
@@ -816,6 +816,17 @@ public class EcsBuyMoreSettingModelNew extends AbstractActivityModel
         mSelectedVpc = vpc;
         refreshProperty("vpcDesc");
         refreshProperty("vpcArrowVisibility");
+
+        // The dialog is rebuilt so that its items and preselection match the new list.
+        mVpcSelectionView = EcsUtils.getSingleLineSelectionView(mView.getContext(), "专有网络", mVpcs,
+                getSelectVpcIndex(), new ListSelectionView.SelectionListener() {
+                    @Override
+                    public final void onItemSelect(int selectIndex) {
+                        mSelectedVpc = mVpcs.get(selectIndex);
+                        refreshProperty("vpcDesc");
+                        mProcesser.setVpc(mSelectedVpc);
+                    }
+                });
     }
 
     @Override
@@ -902,6 +913,17 @@ public class EcsBuyMoreSettingModelNew extends AbstractActivityModel
         mSelectedDuration = duration;
 
         refreshProperty("durationDesc");
+
+        // The dialog is rebuilt so that its items and preselection match the new list.
+        mDurationSelectionView = EcsUtils.getSingleLineSelectionView(mView.getContext(), "时长", mDurationEntities,
+                getSelectDurationIndex(), new ListSelectionView.SelectionListener() {
+                    @Override
+                    public final void onItemSelect(int selectIndex) {
+                        mSelectedDuration = mDurationEntities.get(selectIndex);
+                        refreshProperty("durationDesc");
+                        mProcesser.setDuration(mSelectedDuration);
+                    }
+                });
 
         // Reopens the dialog if the user had already tapped duration, for example while the period
         // list was still empty.
