@@ -153,10 +153,12 @@ public class EcsBuyOrderConfirmActivity extends AliyunBaseActivity {
                     editText.addTextChangedListener(mWatcher);
                 } else {
                     editText.removeTextChangedListener(mWatcher);
+                    boolean hadCode = editText.getText().length() > 0;
                     editText.setText("");
                     editText.clearFocus();
 
-                    if (editText.getText().length() > 0)
+                    mProcesser.setPromotionCode(null);
+                    if (hadCode)
                         getPrice();
                 }
 
@@ -308,7 +310,7 @@ public class EcsBuyOrderConfirmActivity extends AliyunBaseActivity {
             editText.setTextColor(ContextCompat.getColor(EcsBuyOrderConfirmActivity.this, R.color.CT_5));
         }
 
-        if (price != null) {
+        if (price != null && mOrderPreview != null) {
             if (!TextUtils.isEmpty(price.getTradePriceString())) {
                 String fullPrice = price.getTradePriceString();
                 
@@ -316,6 +318,11 @@ public class EcsBuyOrderConfirmActivity extends AliyunBaseActivity {
                 confirmItemView.setPriceText(price.getTradePrice());
                 // The trade price is kept in mOrderPreview along with the displayed values.
                 mOrderPreview.tradePrice = price.getTradePriceString();
+            }
+
+            if (!TextUtils.isEmpty(price.getDiscountPriceString())) {
+
+                mOrderPreview.discountPrice = price.getDiscountPriceString();
             }
 
             // Non-numeric discount text leaves the offer shown as 0.
@@ -326,17 +333,14 @@ public class EcsBuyOrderConfirmActivity extends AliyunBaseActivity {
                 e.printStackTrace();
             }
             confirmItemView.setOfferPriceTV(offerMoney);
-            // This shows the discount held before this response. The response's discount is stored
-            // only afterwards, so it appears on the next update.
+            // This shows the discount from this response, stored above, or the previous one if
+            // the response carries none.
             bottomView.setDesc(null,null ,mOrderPreview.discountPrice);
-            if (!TextUtils.isEmpty(price.getDiscountPriceString())) {
-
-                mOrderPreview.discountPrice = price.getDiscountPriceString();
-            }
 
         }
         // Rows are rebuilt even when price is null.
-        updateOrderPreview();
+        if (mOrderPreview != null)
+            updateOrderPreview();
     }
 
     public void startEcsPayProcess(String orderId) {
@@ -452,6 +456,7 @@ public class EcsBuyOrderConfirmActivity extends AliyunBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hideProgressDialog();
         if (realNameCertifyPromptDialog != null) {
             realNameCertifyPromptDialog.dismiss();
             realNameCertifyPromptDialog = null;
