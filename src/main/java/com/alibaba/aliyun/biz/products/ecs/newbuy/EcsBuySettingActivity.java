@@ -117,6 +117,7 @@ public class EcsBuySettingActivity extends AliyunBaseActivity {
                 if (EcsUtils.isNetworkConnected()) {
                     mProcesser.setIOOptimise(newState);
                 } else {
+                    ((CheckBox) v).setChecked(!newState);
                     AliyunUI.showNewToast("无网络", 2);
                 }
             }
@@ -167,6 +168,7 @@ public class EcsBuySettingActivity extends AliyunBaseActivity {
 
     @Override
     protected void onDestroy() {
+        hideProgressDialog();
         super.onDestroy();
         // Removing the listener before release stops further processor callbacks from touching
         // this activity's views after it is destroyed.
@@ -433,7 +435,7 @@ public class EcsBuySettingActivity extends AliyunBaseActivity {
             final ListSelectionView selectionView = imageSelection;
             // 更新arrow状态
             boolean enable = selectionView != null;
-            mViewHolder.settingOsVersion.setShowArrow(enable);
+            mViewHolder.settingImageId.setShowArrow(enable);
             mViewHolder.settingImageId.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -486,7 +488,7 @@ public class EcsBuySettingActivity extends AliyunBaseActivity {
             final ListSelectionView selectionView = imageSelection;
             // 更新arrow状态
             boolean enable = selectionView != null;
-            mViewHolder.settingOsVersion.setShowArrow(enable);
+            mViewHolder.settingImageId.setShowArrow(enable);
             mViewHolder.settingImageId.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
