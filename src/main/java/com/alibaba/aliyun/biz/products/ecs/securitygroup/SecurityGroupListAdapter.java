@@ -147,11 +147,15 @@ public class SecurityGroupListAdapter extends AliyunArrayListAdapter<DescribeSec
             holder.nameView.setText(securityGroup.securityGroupName);
             if (!TextUtils.isEmpty(securityGroup.description)) {
                 holder.remarkView.setText(securityGroup.description);
+            } else {
+                holder.remarkView.setText("");
             }
             if (securityGroup.loadInstance) {
                 holder.instanceCountView.setText(String.format(
                         mContext.getString(R.string.security_n_instance),
                         securityGroup.availableInstanceAmount));
+            } else {
+                holder.instanceCountView.setText("");
             }
             holder.networkNameView.setText(securityGroup.vpcId);
             holder.createTimeView.setText(DateUtil.formatAsY4m2d2(TimeUtils.parseTimeHHMMSSToLong(securityGroup.creationTime)));
