@@ -199,7 +199,7 @@ public class SecurityGroupListFragment extends AliyunListFragment<SecurityGroupL
         // synced and no detail screen opens.
         if (listView.getChoiceMode() == ListView.CHOICE_MODE_MULTIPLE) {
             CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
-            checkBox.setChecked(listView.isItemChecked(position - 1));
+            checkBox.setChecked(listView.isItemChecked(position));
             securityGroupAdapter.notifyDataSetChanged();
             updateSelectionUi();
         } else {
@@ -868,6 +868,7 @@ public class SecurityGroupListFragment extends AliyunListFragment<SecurityGroupL
                             // called for this batch.
                             if ("onRisk".equals(exception.getMessage())) {
                                 // onRisk 时不提示，也不继续删除
+                                DeleteTaskQueue.this.running = false;
                             } else {
                                 AliyunUI.showNewToast(exception.getMessage(), 2);
                                 DeleteItem topItem = takeItemFrom(DeleteTaskQueue.this, item);
@@ -909,6 +910,7 @@ public class SecurityGroupListFragment extends AliyunListFragment<SecurityGroupL
             succeededItems.clear();
             failedItems.clear();
             pendingItems.addAll(checkedGroups);
+            running = true;
             deleteNext();
 
             return true;
