@@ -30,6 +30,7 @@ import com.alibaba.aliyun.uikit.pickerview.OptionsPickerView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -226,8 +227,8 @@ public class AddPermissionActivity extends AliyunBaseActivity implements View.On
         mPolicy.setOptionTextView(getValue(srcRuleVo.policy));
         currentProtocol = getValue(srcRuleVo.ipProtocol);
         mProtocol.setOptionTextView(currentProtocol);
-        mPortRange.setEditableText(srcRuleVo.portRange);
         onProtocolTypeChange();
+        mPortRange.setEditableText(srcRuleVo.portRange);
 
         mPermissionType.setOptionTextView(currentPermission);
         mPermissionAddr.setEditableText(srcRuleVo.sourceCidrIp);
@@ -569,7 +570,9 @@ public class AddPermissionActivity extends AliyunBaseActivity implements View.On
     private void genPermissionParams() {
         mPermissionParam.setPriority(getEditText(mPriority));
         mPermissionParam.setPortRange(getEditText(mPortRange));
-        mPermissionParam.setCidrIp(getEditText(mPermissionAddr));
+        if (permission[0].equalsIgnoreCase(currentPermission)) {
+            mPermissionParam.setCidrIp(getEditText(mPermissionAddr));
+        }
     }
 
     @Override
@@ -615,7 +618,7 @@ public class AddPermissionActivity extends AliyunBaseActivity implements View.On
                         if (result == null || result.size() < pageSize) {
                                 isLastPage = true;
                                 // 安全组中过滤掉自身
-                                sgList.remove(groupId);
+                                removeOwnGroup();
                                 // The picker gets a copy, so later changes to sgList do not alter
                                 // what it is showing.
                                 sgPickerView.setPicker(new ArrayList<SecurityGroupEntity>(sgList));
@@ -644,11 +647,20 @@ public class AddPermissionActivity extends AliyunBaseActivity implements View.On
                             sgList.addAll(result);
                         }
                         // 安全组中过滤掉自身
-                        sgList.remove(groupId);
+                        removeOwnGroup();
                         sgPickerView.setPicker(new ArrayList<SecurityGroupEntity>(sgList));
                         sgPickerView.setCyclic(false);
                     }
                 });
+    }
+
+    private void removeOwnGroup() {
+        for (Iterator<SecurityGroupEntity> it = sgList.iterator(); it.hasNext(); ) {
+            SecurityGroupEntity entity = it.next();
+            if (entity != null && TextUtils.equals(entity.id, groupId)) {
+                it.remove();
+            }
+        }
     }
 
     private CommonDialog mConfirmDialog = null;
