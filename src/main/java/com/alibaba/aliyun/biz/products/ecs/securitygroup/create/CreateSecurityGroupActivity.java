@@ -221,12 +221,12 @@ public class CreateSecurityGroupActivity extends AliyunBaseActivity implements V
 
     /**
      * Reads the text fields directly rather than the stored name and desc. Classic network passes
-     * without VPCs; VPC network needs a non-empty VPC list.
+     * without VPCs; VPC network needs a chosen VPC.
      */
     private boolean validParams() {
         return RegexUtil.checkNameValid(mNameEt.getText().toString())
                 && RegexUtil.checkDescValid(mDescEt.getText().toString())
-                && (nicTypeCn[0].equalsIgnoreCase(nicType) || !CollectionUtils.isEmpty(mVpcVoList));
+                && (nicTypeCn[0].equalsIgnoreCase(nicType) || !TextUtils.isEmpty(vpcId));
     }
 
     private void initVpcItem() {
@@ -250,6 +250,7 @@ public class CreateSecurityGroupActivity extends AliyunBaseActivity implements V
                     mVpcType.setOptionTextView(mVpcVoList.get(options1).toString());
                     vpcId = mVpcVoList.get(options1).vpcId;
                 }
+                mHeader.setRightTextEnable(validParams() ? true : false);
             }
         });
         doVpcListRequest();
@@ -326,13 +327,13 @@ public class CreateSecurityGroupActivity extends AliyunBaseActivity implements V
         }else {
             vpcPickerView.setPicker(new ArrayList<EcsVpcVo>());
         }
-        // Newly arrived VPCs can satisfy validParams, so confirm is rechecked here.
+        // The VPC list may have changed, so confirm is rechecked here.
         mHeader.setRightTextEnable(validParams() ? true : false);
     }
 
     private void doCreateRequest() {
         DataFetcher.getInstance().fetchData(
-                new CreateSecurityGroup(regionId, name, desc, vpcId),
+                new CreateSecurityGroup(regionId, name, desc, nicTypeCn[0].equalsIgnoreCase(nicType) ? null : vpcId),
                 DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new FetchCallback<String>(){
                     {
                         if (Boolean.FALSE) {
