@@ -258,7 +258,7 @@ public class EcsCreateSecurityGroupActivity extends AliyunBaseActivity implement
         req.region = RegionUtil.getRegionByRegionId(req.regionId);
         req.securityGroupName = securityGroupName;
         req.description = description;
-        req.vpcId = vpcId;
+        req.vpcId = nicTypes[0].equalsIgnoreCase(nicType) ? null : vpcId;
         CommonOneConsoleRequest commonOneConsoleRequest = new CommonOneConsoleRequest(req.product(), req.apiName(), req.regionId, req.buildJsonParams());
         Mercury.getInstance().fetchData(commonOneConsoleRequest,Consts.UNUSECACHE_DONTCACHE_NOSERCURY, new DefaultCallback<CommonOneConsoleResult<CreateSecurityGroupResult>>(this,"", getString(R.string.security_group_creating)) {
             @Override
@@ -280,6 +280,7 @@ public class EcsCreateSecurityGroupActivity extends AliyunBaseActivity implement
                     }else{
                         AliyunUI.showNewToast(getString(R.string.security_group_create_fail), 2);
                     }
+                    header.setRightTextEnable(true);
                 }
             }
 
@@ -368,9 +369,10 @@ public class EcsCreateSecurityGroupActivity extends AliyunBaseActivity implement
                 Logger.warning(LOG_TAG, "vpcType: invalide option!");
                 if (option1 >= 0 && !CollectionUtils.isEmpty(vpcs) && vpcs.get(option1) != null) {
                     vpcTypeView.setOptionTextView(vpcs.get(option1).toString());
-                    // vpcId is set only here. Until the user picks a VPC, it stays null and is
-                    // sent as such.
+                    // vpcId is set only here. Until the user picks a VPC, it stays null and
+                    // confirm stays disabled.
                     vpcId = vpcs.get(option1).vpcId;
+                    header.setRightTextEnable(isInputValid());
                 }
             }
         });
@@ -393,8 +395,8 @@ public class EcsCreateSecurityGroupActivity extends AliyunBaseActivity implement
 
     /**
      * This returns true only when name and description pass their regex checks. For nicTypes[0]
-     * nothing else is needed. For any other type, at least one VPC must be loaded; whether one has
-     * been picked is not checked.
+     * nothing else is needed. For any other type, at least one VPC must be loaded and one must
+     * have been picked.
      */
     public final boolean isInputValid(){
         if(!RegexUtil.checkNameValid(nameEditText.getText().toString())
@@ -403,10 +405,10 @@ public class EcsCreateSecurityGroupActivity extends AliyunBaseActivity implement
         }
 
         if(nicTypes[0].equalsIgnoreCase(nicType)){
-            // In nicTypes[0] mode vpcId is never set, so the create request carries a null vpcId.
+            // In nicTypes[0] mode the create request carries a null vpcId.
             return true;
         }else{
-            if(!CollectionUtils.isEmpty(vpcs)){
+            if(!CollectionUtils.isEmpty(vpcs) && !TextUtils.isEmpty(vpcId)){
                 return true;
             }else{
                 return false;
