@@ -75,6 +75,7 @@ abstract class KMessageBaseListActivity<T : ListAdapter> : AliyunListActivity<T>
      * Delete message with certain Global id.
      */
     protected fun deleteMessage(position: Int, globalMessageId: String?) {
+        val item = (adapter as? AliyunArrayListAdapter<*>)?.list?.getOrNull(position)
         Mercury.getInstance().fetchData(
             DeleteGlobalMessage(globalMessageId),
             Conditions.make(false, false, false),
@@ -96,11 +97,12 @@ abstract class KMessageBaseListActivity<T : ListAdapter> : AliyunListActivity<T>
                     // below.
                     if (response != null && response.result == true && adapter != null && adapter is AliyunArrayListAdapter<*>) {
                         (adapter as AliyunArrayListAdapter<*>).apply {
-                            // The position was taken when the dialog opened and may be stale by
-                            // the time the response arrives, so removal only happens while it is
-                            // still below the adapter's count.
-                            if (position < count) {
-                                list.removeAt(position)
+                            // The row is found again by the item taken when the delete was sent,
+                            // as the list may have changed since; a row no longer in the list is
+                            // not removed.
+                            val index = list?.indexOf(item) ?: -1
+                            if (item != null && index >= 0) {
+                                list.removeAt(index)
                                 notifyDataSetChanged()
                                 // Returning here skips the failure toast after a successful
                                 // removal.
@@ -120,11 +122,12 @@ abstract class KMessageBaseListActivity<T : ListAdapter> : AliyunListActivity<T>
      * Show dialog for deleting message items.
      */
     fun showDeleteDialog(position: Int, globalMessageId: String?) {
+        val item = (adapter as? AliyunArrayListAdapter<*>)?.list?.getOrNull(position)
         // The previous dialog is passed in and the field is replaced by the result.
         dialog = CommonDialog.create(this, dialog, getString(R.string.msgcenter_sure_to_delete_msg),
                 null, "取消", null, "确定", object : CommonDialog.DialogListener() {
             override fun buttonRClick() {
-                deleteMessage(position, globalMessageId)
+                deleteMessage(if (item != null) (adapter as AliyunArrayListAdapter<*>).list.indexOf(item) else position, globalMessageId)
             }
         }).apply {
             // create's result may be null; the colour is set and the dialog shown only when it is
