@@ -5,9 +5,10 @@ import com.alibaba.aliyun.base.component.datasource.oneconsole.OperationResult
 import com.alibaba.android.galaxy.facade.DataCallback
 
 /**
- * The remote result is ignored, because local rows and the list were already cleared when the
- * request was sent.
+ * Runs onDeleted once the server confirms the delete; local rows and the list are cleared there.
  */
-class DelAllCallback : DataCallback<OneConsoleResponse<OperationResult>>() {
-    override fun onSuccess(response: OneConsoleResponse<OperationResult>) {}
+class DelAllCallback(private val onDeleted: () -> Unit) : DataCallback<OneConsoleResponse<OperationResult>>() {
+    override fun onSuccess(response: OneConsoleResponse<OperationResult>) {
+        onDeleted()
+    }
 }

@@ -238,9 +238,7 @@ class KMessageListActivity : AliyunListActivity<KMessageListAdapter>(), AdapterV
             getString(R.string.confirm),
             object : CommonDialog.DialogListener() {
                 override fun buttonRClick() {
-                    if (delAllMessage()) {
-                        ToastUtils.showToast(getString(R.string.msgcenter_del_all_success))
-                    } else {
+                    if (!delAllMessage()) {
                         ToastUtils.showToast(getString(R.string.msgcenter_del_all_fail))
                     }
                 }
@@ -255,30 +253,32 @@ class KMessageListActivity : AliyunListActivity<KMessageListAdapter>(), AdapterV
     }
 
     /**
-     * This returns true once the local delete, remote delete, UI clear and event are all issued.
-     * The remote outcome is not waited for.
+     * This returns true once the remote delete is sent. The local rows, the list and the event
+     * follow only when the server confirms it.
      */
     private fun delAllMessage(): Boolean {
         var rs = true
         try {
-            TaskRunner(Runnable { MessageDao.deleteByBizType(bizType) }).submit()
             DataFetcher.getInstance().fetchData(DelMessageByBiz(bizType),
-                FetchOptions.make(false, false, false), DelAllCallback())
-            runOnUiThread(Runnable {
-                val l = messageAdapter.list
-                l?.clear()
-                hideFooter()
-                messageAdapter.notifyDataSetChanged()
-                showResult()
+                FetchOptions.make(false, false, false), DelAllCallback {
+                TaskRunner(Runnable { MessageDao.deleteByBizType(bizType) }).submit()
+                runOnUiThread(Runnable {
+                    val l = messageAdapter.list
+                    l?.clear()
+                    hideFooter()
+                    messageAdapter.notifyDataSetChanged()
+                    showResult()
+                    ToastUtils.showToast(getString(R.string.msgcenter_del_all_success))
+                })
+                // Listeners receive the pluginId so they know which plugin's messages were cleared.
+                EventBus.getInstance().send(this,
+                    EventMessage("del_all_message", object : HashMap<String, Any?>() {
+                        init {
+                            put(PLUGIN_ID, pluginId)
+                        }
+                    }))
+                AppLog.debug(TAG, "User clear messageList.")
             })
-            // Listeners receive the pluginId so they know which plugin's messages were cleared.
-            EventBus.getInstance().send(this,
-                EventMessage("del_all_message", object : HashMap<String, Any?>() {
-                    init {
-                        put(PLUGIN_ID, pluginId)
-                    }
-                }))
-            AppLog.debug(TAG, "User clear messageList.")
         } catch (e: Exception) {
             AppLog.debug(TAG, "User clear messageList error! because : $e")
             rs = false
