@@ -266,7 +266,7 @@ class KWarningNoticeMessageListActivity: KMessageBaseListActivity<KWarningMessag
                             // The empty level stands for "all"; getAlarmLevelText maps it to the
                             // all-levels label.
                             alarmLevels.add("")
-                            alarmLevels.addAll(result.alarmLevel)
+                            if (result.alarmLevel != null) alarmLevels.addAll(result.alarmLevel)
 
                             // alarmLevels[0] is the empty "all" entry, so option i shows
                             // alarmLevels[i]; ids run from 1, e.g. levels ["", "2", "3"] give ids
