@@ -349,13 +349,13 @@ public class WarningNoticeMessageListActivity extends MessageBaseListActivity<KW
         nextCursor = 0;
 
 
-        getRemoteList(nextCursor, "", conditions, getPageSize(), doRefreshCallback);
+        getRemoteList(nextCursor, bizType, conditions, getPageSize(), doRefreshCallback);
 
     }
 
     @Override
     public void getMoreResultList() {
-        // A load-more sends bizType as notifyId, while a refresh sends "". Both send the same
+        // A load-more sends bizType as notifyId, as a refresh does. Both send the same
         // conditions map.
         getRemoteList(nextCursor, bizType, conditions, getPageSize(), doGetMoreCallback);
     }
