@@ -171,7 +171,7 @@ public class HichinaOrderDetailActivity extends AliyunBaseActivity {
 		// The comparison is case-insensitive. Any status other than PAID or UNPAID leaves the
 		// container as it was.
 		if ("PAID".equalsIgnoreCase(orderInfo.payStatus)) {
-			if (mPayFragment == null) {
+			if (mPayFragment == null || mPayFragment.isAdded()) {
 				mPayFragment = new HichinaPayOrderDetailFragment();
 			} 
 			mPayFragment.setArguments(bundle);
@@ -179,7 +179,7 @@ public class HichinaOrderDetailActivity extends AliyunBaseActivity {
 			ft.replace(R.id.fragment_container_linearlayout,mPayFragment);  
 			ft.commit();
 		} else if ("UNPAID".equalsIgnoreCase(orderInfo.payStatus)) {
-			if (mUnpayFragment == null) {
+			if (mUnpayFragment == null || mUnpayFragment.isAdded()) {
 				mUnpayFragment = new HichinaUnpayOrderDetailFragment();
 			}
 			mUnpayFragment.setArguments(bundle);
