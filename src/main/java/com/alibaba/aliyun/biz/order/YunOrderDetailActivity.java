@@ -108,6 +108,7 @@ public class YunOrderDetailActivity extends AliyunBaseActivity implements View.O
             if (TextUtils.isEmpty(orderId)) {
                 Logger.e(TAG, "order id empty!");
                 finish();
+                return;
             }
         }
         TrackUtils.count("Order", "CloudActivity");
