@@ -11,7 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.biz.message.activity.KMessageCenterActivity;
+import com.alibaba.aliyun.biz.message.activity.KServiceNoticeMessageListActivity;
 import com.alibaba.aliyun.biz.message.activity.KWarningNoticeMessageListActivity;
+import com.alibaba.aliyun.biz.message.activity.WarningNoticeMessageListActivity;
 import com.alibaba.aliyun.component.DataSourceProvider;
 import com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.message.request.ListTopMessage;
@@ -196,6 +198,38 @@ public class MessageCentreTest {
         } finally {
             Container.requests.put(1, mtop);
         }
+    }
+
+    @Test
+    public void aServiceNoticeListWhoseClassHasNoSubclassesStillAsksForItsMessages() throws Exception {
+        answer("mtop.aliyun.console.mobile.message2.getTopSecondClass", Collections.singletonMap("result", new ArrayList<>()));
+        IRequest mtop = Container.getRequest(1);
+        List<String> asked = new ArrayList<>();
+        Container.requests.put(1, (IRequest) Proxy.newProxyInstance(IRequest.class.getClassLoader(), new Class[]{IRequest.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("request") && args[1] instanceof ListTopMessage) {
+                        asked.add(((ListTopMessage) args[1]).topClassId);
+                    }
+                    return method.invoke(mtop, args);
+                }));
+        try {
+            Robolectric.buildActivity(KServiceNoticeMessageListActivity.class,
+                    new Intent(app, KServiceNoticeMessageListActivity.class).putExtra("topClassId", 3L)).setup().get();
+            settle();
+            assertEquals(Arrays.asList("3"), asked);
+        } finally {
+            Container.requests.put(1, mtop);
+        }
+    }
+
+    @Test
+    public void theOlderAlarmListOpensWhenItsConditionsHaveNoAlarmLevels() throws Exception {
+        answer("mtop.aliyun.console.mobile.message2.getClassConditions", Collections.singletonMap("result",
+                Collections.singletonMap("productId", Arrays.asList(product("云服务器", "ecs")))));
+        WarningNoticeMessageListActivity alarms = Robolectric.buildActivity(WarningNoticeMessageListActivity.class,
+                new Intent(app, WarningNoticeMessageListActivity.class).putExtra("topClassId", 1L)).setup().get();
+        settle();
+        assertTrue(texts(alarms.getWindow().getDecorView()).contains(app.getString(R.string.message_all_product)));
     }
 
     private static Map<String, Object> product(String cnName, String enName) {

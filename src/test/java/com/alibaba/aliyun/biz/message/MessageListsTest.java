@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.biz.message.activity.KMessageListActivity;
+import com.alibaba.aliyun.biz.message.activity.MessageListActivity;
 import com.alibaba.aliyun.component.DataSourceProvider;
 import com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher;
 import com.alibaba.aliyun.launcher.AppBaseModuleInit;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -168,5 +170,27 @@ public class MessageListsTest {
         assertTrue(shown.toString(), shown.contains("RDS messages"));
         assertFalse(shown.toString(), shown.contains("Disk almost full"));
         assertTrue(shown.toString(), shown.contains("No data"));
+    }
+
+    @Test
+    public void clearingAllThatTheServerRefusesKeepsTheMessages() throws Exception {
+        answer("mtop.aliyun.console.mobile.message.listMessage", Arrays.asList(
+                message("m1", "Disk almost full", "The system disk of i-1 is 95% full", 1700000000000L)));
+        Activity from = from();
+        MessageListActivity.launch(from, "ECS messages", "ecs", "plugin-ecs", null);
+        MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        settle();
+        ListView rows = firstList(list.getWindow().getDecorView());
+        assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+
+        // Clear all, confirmed; the gateway has no answer for the delete.
+        list.findViewById(com.alibaba.aliyun.R.id.rl_right_button).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewById(com.alibaba.aliyun.R.id.actionTvLayout).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(com.alibaba.aliyun.R.id.btn_right).performClick();
+        settle();
+        assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
     }
 }

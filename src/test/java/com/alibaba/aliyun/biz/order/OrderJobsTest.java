@@ -254,6 +254,26 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void theKotlinRegistrarDetailShowsTheOrderAgainAfterAPayment() throws Exception {
+        String detail = "{\"result\":{\"orderId\":\"H2\",\"payStatus\":\"PAID\",\"orderAmount\":55,"
+                + "\"createDate\":1700000000000,\"payDate\":1700000000000,\"payDetail\":[{\"payType\":\"cash\",\"money\":55}],"
+                + "\"subOrderDetails\":[{\"subOrderId\":\"%s\",\"orderType\":\"register\",\"bizStatus\":\"0\","
+                + "\"productName\":\"example.com registration\",\"amount\":55,\"quantity\":1}]}}";
+        answer("mtop.aliyun.console.mobile.order.hichina.getorderdetail", String.format(detail, "S-1"));
+        Intent intent = new Intent(app, KHichinaOrderDetailActivity.class).putExtra("orderId_", "H2");
+        Activity page = Robolectric.buildActivity(KHichinaOrderDetailActivity.class, intent).setup().get();
+        settle();
+        assertNotNull(find(page, "S-1"));
+        // A payment of this order reloads it; the detail shown is the new one.
+        answer("mtop.aliyun.console.mobile.order.hichina.getorderdetail", String.format(detail, "S-2"));
+        com.alibaba.aliyun.base.event.bus.EventBus.getInstance().send(page, new com.alibaba.aliyun.base.event.bus.EventMessage(
+                "pay_success", java.util.Collections.<String, Object>singletonMap("orderId_", "H2")));
+        settle();
+        assertNotNull(find(page, "S-2"));
+        assertNull(find(page, "S-1"));
+    }
+
+    @Test
     public void theKotlinRegistrarDetailShowsAnUnpaidOrderWithItsAmount() throws Exception {
         answer("mtop.aliyun.console.mobile.order.hichina.getorderdetail", "{\"result\":{\"orderId\":\"H3\","
                 + "\"payStatus\":\"UNPAID\",\"orderAmount\":88,\"createDate\":1700000000000,\"subOrderDetails\":[]}}");
