@@ -2,6 +2,7 @@ package com.alibaba.aliyun.biz.video.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Outline;
 import android.graphics.Rect;
 import android.text.TextUtils;
@@ -53,6 +54,7 @@ public class FeedVideoCardView extends LinearLayout {
     public             TextView       readCountView;//播放量
     public             TextView       thumbsUpCountView;//点赞量
     public             TextView       authorView;//作者
+    private            ColorStateList authorTextColors;
     public             FoldTextView   summaryView;//视频摘要，可折叠
     public             AliyunImageView coverImage;//视频封面
     public             View           contentView;//视频卡片内容布局
@@ -136,6 +138,7 @@ public class FeedVideoCardView extends LinearLayout {
         videoControlLayout = itemView.findViewById(R.id.video_control_layout);
         playButton = (ImageView) itemView.findViewById(R.id.video_play);
         authorView = (TextView) itemView.findViewById(R.id.author);
+        authorTextColors = authorView.getTextColors();
         readCountView = (TextView) itemView.findViewById(R.id.read_count);
         thumbsUpCountView = (TextView) itemView.findViewById(R.id.thumbs_up_count);
         summaryView = (FoldTextView) itemView.findViewById(R.id.summary);
@@ -258,6 +261,7 @@ public class FeedVideoCardView extends LinearLayout {
         thumbsUpCountView.setText(String.valueOf(feedDataWrapper.feedData.likeCount));
         readCountView.setText(String.valueOf(feedDataWrapper.feedData.viewCount));
         authorView.setText(feedDataWrapper.feedData.author == null ? "" : feedDataWrapper.feedData.author.nickName);
+        authorView.setTextColor(authorTextColors);
         summaryView.setTextColor(ContextCompat.getColor(context, R.color.text));
         summaryView.setText(feedDataWrapper.feedData.description);
         if (!TextUtils.isEmpty(feedDataWrapper.feedData.coverUrl)) {
