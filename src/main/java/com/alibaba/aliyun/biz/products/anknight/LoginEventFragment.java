@@ -152,10 +152,8 @@ public class LoginEventFragment extends AliyunListFragment<LoginEventFragment.Lo
                                             PlainResult pro = (PlainResult) result;
                                             super.onSuccess(pro);
                                             if (pro.booleanValue) {
-                                                // Only removes the row if the index is still inside
-                                                // the list.
-                                                if (mList != null && mList.size() > position) {
-                                                    mList.remove(position);
+                                                if (mList != null) {
+                                                    mList.remove(tmpEntity);
                                                     LoginEventAdapter.this.notifyDataSetChanged();
                                                 }
                                                 // The listener is notified after any successful
