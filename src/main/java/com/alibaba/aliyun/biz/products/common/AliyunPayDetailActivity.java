@@ -999,9 +999,9 @@ public class AliyunPayDetailActivity extends AliyunBaseActivity implements PayHa
             finalOval = inputValue;
         }
         // setText runs the TextWatcher at once, and the assignments below overwrite the
-        // usedBalance and balanceInvalid values it set. A negative input is shown as its absolute
-        // value while usedBalance becomes 0.
-        balanceEditText.setText(MoneyUtils.formatAsConstrainedString(String.valueOf(Math.abs(finalOval))));
+        // usedBalance and balanceInvalid values it set. A negative input is shown as 0, as
+        // usedBalance becomes 0.
+        balanceEditText.setText(MoneyUtils.formatAsConstrainedString(String.valueOf(Math.max(finalOval, 0.0d))));
         balanceInvalid = false; //设置对应的余额数字有效
         if (finalOval > 0) {
             usedBalance = finalOval;
