@@ -388,9 +388,11 @@ public class CommonSearchAdapter extends AliyunArrayListAdapter{
                                             public void onSuccess(CommonOneConsoleResult<QueryDomainOnSaleResult> queryDomainOnSaleResultCommonOneConsoleResult) {
                                                 super.onSuccess(queryDomainOnSaleResultCommonOneConsoleResult);
                                                 QueryDomainOnSaleResult result= queryDomainOnSaleResultCommonOneConsoleResult.data;
-                                                // With no data the row is not redrawn here; it keeps
-                                                // its current look until some other refresh happens.
-                                                if(result==null)return;
+                                                // With no data the row is redrawn as registered.
+                                                if(result==null){
+                                                    notifyDataSetChanged();
+                                                    return;
+                                                }
                                                 // Reads the row at this position now, if it still
                                                 // holds this domain. After
                                                 // the replace above, that is the stored result, so
@@ -717,6 +719,7 @@ public class CommonSearchAdapter extends AliyunArrayListAdapter{
                 holder.retryButton.setVisibility(View.GONE);
                 holder.buyButton.setVisibility(View.GONE);
                 holder.buyBackButton.setVisibility(View.GONE);
+                holder.saleStatusView.setVisibility(View.GONE);
                 break;
             // Every current DomainSearchType value has its own case, so this branch runs only for
             // values added to the enum later.
