@@ -101,6 +101,7 @@ class KDomainLogSearch(context: CommonSearchActivity, domainName: String, keyWor
 
             override fun onException(exception: HandlerException?) {
                 super.onException(exception)
+                activity.dataException()
             }
         })
     }
@@ -125,6 +126,7 @@ class KDomainLogSearch(context: CommonSearchActivity, domainName: String, keyWor
 
             override fun onException(exception: HandlerException?) {
                 super.onException(exception)
+                activity.dataException()
             }
         })
     }
