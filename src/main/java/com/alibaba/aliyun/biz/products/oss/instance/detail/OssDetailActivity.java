@@ -279,17 +279,14 @@ public class OssDetailActivity extends BaseActivity implements View.OnClickListe
         if (isStartDate) {
             final Calendar minDate = Calendar.getInstance();
             minDate.set(year, monthOfYear, dayOfMonth);
-            // The stop picker opens on the day after the chosen start, so the stop date cannot be
-            // earlier than the day after the start.
-            minDate.add(Calendar.DAY_OF_MONTH, 1);
+            // The stop picker opens on the chosen start, so the stop date cannot be earlier than
+            // the start.
             startTimePicker(minDate, getString(R.string.data_picker_stop), false);
         } else {
             AliyunUI.showToast(getString(R.string.data_picker_confirm));
             final Calendar maxDate = Calendar.getInstance();
             maxDate.set(year, monthOfYear, dayOfMonth);
-            // Subtracting one day undoes the day added when the stop picker opened. For example, a
-            // start of day D gave a minimum of D+1, so startTime lands on D again.
-            startTime = dpd.getMinDate().getTimeInMillis() - 24 * 60 * 60 * 1000;
+            startTime = dpd.getMinDate().getTimeInMillis();
             // Adding one day moves the end past the chosen stop day. A stop of day D gives a
             // stopTime on D+1, so all of day D is inside the range.
             stopTime = maxDate.getTimeInMillis() + 24 * 60 * 60 * 1000;
