@@ -97,6 +97,7 @@ public class OssInstanceListAdapter extends AliyunArrayListAdapter<OssBucketInst
                                 DateUtil.formatAsY4m2d2(instance.createDate.getTime()))
                 );
             } catch (Exception e) {
+                viewHolder.createTimeView.setText("");
                 Logger.debug("aliyun.app", e.getMessage());
             }
             // Reattached on every bind so a recycled row's button always acts on the bucket now at

@@ -74,13 +74,13 @@ public class SlbInstanceListAdapter
                         entity.loadBalancerStatus)));
         holder.netType.setText(Consts.getValeByPrefix("slb",
                 entity.addressType) + " " + entity.address);
-        // If the date cannot be formatted, the text is left as it was, so a recycled row keeps the
-        // previous row's creation time.
+        // If the date cannot be formatted, the text is cleared.
         try {
             holder.createTime.setText(mContext.getString(
                     R.string.instance_create_time_prefix,
                     DateUtil.formatAsY4m2d2(entity.createTime)));
         } catch (Exception e) {
+            holder.createTime.setText("");
             Logger.debug("aliyun.app", e.getMessage());
         }
         return convertView;
