@@ -260,6 +260,28 @@ public class ProductsOlderConsolesTest {
     }
 
     @Test
+    public void cdnMonitorRangeCanStartAndEndToday() throws Exception {
+        Activity page = open(new Intent(app, com.alibaba.aliyun.biz.products.cdn.instance.detail.CdnDetailActivity.class)
+                .putExtra("pluginId_", "7").putExtra("instanceId_", "img.example.com"),
+                com.alibaba.aliyun.biz.products.cdn.instance.detail.CdnDetailActivity.class);
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        int y = today.get(java.util.Calendar.YEAR), m = today.get(java.util.Calendar.MONTH), d = today.get(java.util.Calendar.DAY_OF_MONTH);
+        page.findViewById(R.id.timepicker).performClick();
+        page.getFragmentManager().executePendingTransactions();
+        com.wdullaer.materialdatetimepicker.date.DatePickerDialog start = (com.wdullaer.materialdatetimepicker.date.DatePickerDialog)
+                page.getFragmentManager().findFragmentByTag("startTimePicker");
+        start.getOnDateSetListener().onDateSet(start, y, m, d);
+        start.dismiss();
+        page.getFragmentManager().executePendingTransactions();
+        com.wdullaer.materialdatetimepicker.date.DatePickerDialog stop = (com.wdullaer.materialdatetimepicker.date.DatePickerDialog)
+                page.getFragmentManager().findFragmentByTag("startTimePicker");
+        assertFalse(stop.isOutOfRange(y, m, d));
+        stop.getOnDateSetListener().onDateSet(stop, y, m, d);
+        String day = new java.text.SimpleDateFormat("MM-dd").format(today.getTime());
+        assertEquals(day + " to " + day, ((TextView) page.findViewById(R.id.dateCursor)).getText().toString());
+    }
+
+    @Test
     public void slbHomeListsTheFirstRegionsLoadBalancers() throws Exception {
         answerOlder("mtop.aliyun.mobile.slb.index", "[{\"regionId\":\"cn-hangzhou\",\"regionName\":\"hz\","
                 + "\"instances\":[{\"loadBalancerId\":\"lb-1\",\"loadBalancerName\":\"front-lb\",\"loadBalancerStatus\":\"active\",\"regionId\":\"cn-hangzhou\"}]}]");

@@ -1218,6 +1218,26 @@ public class ProductsPart1PagesTest {
     }
 
     @Test
+    public void voucherPickKeepsTheOrdersVoucherWhenTheListLoadsAgain() throws Exception {
+        String api = "mtop.aliyun.console.mobile.order.cloud.getavailablecoupon";
+        Files.write(new File(answers, api + ".json").toPath(), ("{\"api\":\"" + api + "\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
+                + "\"data\":{\"result\":[{\"couponNo\":\"c-1\",\"balanceAmount\":20}]}}").getBytes(StandardCharsets.UTF_8));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.biz.products.common.CardSelectActivity.launch(from, "o-1", "order", 100, 100, "c-1",
+                com.alibaba.aliyun.biz.products.common.CardSelectActivity.SELECT_VOUCHER_REQUEST);
+        com.alibaba.aliyun.biz.products.common.CardSelectActivity page = open(shadowOf(from).getNextStartedActivity(),
+                com.alibaba.aliyun.biz.products.common.CardSelectActivity.class, () -> true);
+        settle(() -> page.getContentListView().getCheckedItemCount() == 1);
+        assertEquals(1, page.getContentListView().getCheckedItemCount());
+        page.doRefresh();
+        settle(() -> false);
+        page.findViewById(R.id.confirm_button).performClick();
+        com.alibaba.aliyun.biz.products.common.CardSelectActivity.CardSelectEntity picked =
+                shadowOf(page).getResultIntent().getParcelableExtra("selectVoucher");
+        assertTrue(picked.cardEntity != null && "c-1".equals(picked.cardEntity.couponNo));
+    }
+
+    @Test
     public void newSnapshotPolicyPageNamesItsFieldsAndItsButton() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         com.alibaba.aliyun.biz.products.ecs.snapshot.EcsSnapshotsPolicyEditActivity.launch(from, "cn-hangzhou", null, 3);

@@ -124,6 +124,18 @@ public class ProductsPart1Test {
     }
 
     @Test
+    public void searchHistoryFillsTheTappedEntryAfterAnotherIsDeleted() {
+        search(openSearchHistory("ecs_search_delete").get(), "db-2");
+        search(openSearchHistory("ecs_search_delete").get(), "web-1");
+
+        CommonSearchHistoryActivity page = openSearchHistory("ecs_search_delete").get();
+        ListView list = (ListView) page.findViewById(R.id.his_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.delete).performClick();
+        list.performItemClick(null, 0, 0);
+        assertEquals("db-2", ((EditText) page.findViewById(R.id.input)).getText().toString());
+    }
+
+    @Test
     public void devicePickOffersOnlyFreeDeviceNamesAndHandsBackTheLetter() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectDeviceActivity.class)
                 .putStringArrayListExtra("chars", new ArrayList<>(Arrays.asList("b", "c")));
