@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -47,6 +48,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +159,22 @@ public class MessageCentreTest {
         Intent alerts = shadowOf(centre).getNextStartedActivity();
         assertEquals(KWarningNoticeMessageListActivity.class.getName(), alerts.getComponent().getClassName());
         assertEquals(1L, alerts.getLongExtra("topClassId", 0));
+    }
+
+    @Test
+    public void markingAllReadClearsTheCountsTheCentreShows() throws Exception {
+        answer(TOP, index(cell(1, "Alerts", "3", true)));
+        answer(OTHERS, index(cell(10, "Product news", "2", true)));
+        answer("mtop.aliyun.console.mobile.message2.setAllMessageReaded", Collections.singletonMap("result", new HashMap<>()));
+        KMessageCenterActivity centre = open();
+        RecyclerView top = centre.findViewById(R.id.top_msg);
+        assertTrue(texts(top).contains("3"));
+        centre.findViewById(R.id.common_right_2_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        settle();
+        top.measure(0, 0);
+        top.layout(0, 0, 1000, 1000);
+        assertFalse(texts(top).toString(), texts(top).contains("3"));
     }
 
     @Test
