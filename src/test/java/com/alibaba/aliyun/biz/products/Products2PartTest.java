@@ -825,6 +825,26 @@ public class Products2PartTest {
             + "\"registrantName\":\"Jane Holder\"}]}}}";
 
     @Test
+    public void registerLandingServiceOpensItsPageWhenTapped() throws Exception {
+        answerFromFolder();
+        final com.alibaba.aliyun.biz.products.dshop.DnsMainActivity landing =
+                open("/domain/register", com.alibaba.aliyun.biz.products.dshop.DnsMainActivity.class);
+        com.alibaba.aliyun.component.datasource.entity.products.domain.DomainServiceEntity.ListsBean service =
+                new com.alibaba.aliyun.component.datasource.entity.products.domain.DomainServiceEntity.ListsBean();
+        service.setTitle("Mail");
+        service.setHref("https://mail.example/");
+        landing.bindServices(java.util.Collections.singletonList(service));
+        androidx.recyclerview.widget.RecyclerView services = landing.serviceList;
+        services.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.AT_MOST));
+        services.layout(0, 0, 1080, services.getMeasuredHeight());
+        services.getChildAt(0).performClick();
+        android.content.Intent page = shadowOf(landing).getNextStartedActivity();
+        assertNotNull(page);
+        assertEquals("https://mail.example/", page.getStringExtra("url_"));
+    }
+
+    @Test
     public void registerLandingOpensTheCheckPageAndACheckedNameIsOrderedForTheHolderPicked() throws Exception {
         answerFromFolder();
         answer("mtop.aliyun.console.mobile.domain.checkDomain", "{\"result\":{\"domainName\":\"shop.com\",\"avail\":1,"
@@ -1329,6 +1349,36 @@ public class Products2PartTest {
         List<String> first = rowTexts(tab[0].getAdapter().getView(0, null, tab[0].listView));
         assertTrue(first.toString(), first.containsAll(java.util.Arrays.asList("www", "CNAME", "cdn.example")));
         assertTrue(rowTexts(tab[0].getAdapter().getView(1, null, tab[0].listView)).contains("mx.example"));
+    }
+
+    // ---- DNS: add a record (DnsRecordDetailActivity, the record tab's add)
+
+    @Test
+    public void addRecordOffersTheLinesOfTheDomainEvenWhenTheKnownLinesAreAnotherDomains() throws Exception {
+        answerFromFolder();
+        answer(OPENAPI + ".DescribeDomainInfo", "{\"success\":true,\"code\":\"200\",\"data\":{\"domainName\":\"shop.example\","
+                + "\"availableTtls\":{\"availableTtl\":[600]},\"recordLines\":{\"recordLine\":[{\"lineCode\":\"default\",\"lineName\":\"Default\","
+                + "\"lineDisplayName\":\"Default\"},{\"lineCode\":\"telecom\",\"lineName\":\"Telecom\",\"lineDisplayName\":\"Telecom\"}]},"
+                + "\"recordLineTreeJson\":\"{\\\"default\\\":{},\\\"telecom\\\":{}}\"}}");
+        // The lines known from another domain's records: this one's second line is not among them.
+        com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.dns.response.RecordLine known =
+                new com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.dns.response.RecordLine();
+        known.lineCode = "default";
+        known.lineName = "Default";
+        known.lineDisplayName = "Default";
+        com.alibaba.aliyun.biz.products.dns.DnsConsts.initDnsRecordLineMap(java.util.Collections.singletonList(known));
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            android.content.Intent intent = new android.content.Intent(app, com.alibaba.aliyun.biz.products.dns.DnsRecordDetailActivity.class)
+                    .putExtra("action", com.alibaba.aliyun.biz.products.dns.DnsRecordDetailActivity.ACTION_ADD).putExtra("domainName_", "shop.example");
+            final com.alibaba.aliyun.biz.products.dns.DnsRecordDetailActivity screen =
+                    Robolectric.buildActivity(com.alibaba.aliyun.biz.products.dns.DnsRecordDetailActivity.class, intent).setup().get();
+            await(() -> screen.lineLayout.getVisibility() == android.view.View.VISIBLE);
+            assertEquals(android.view.View.VISIBLE, screen.lineLayout.getVisibility());
+            assertEquals("Default", screen.lineValue.getText().toString());
+        } finally {
+            com.alibaba.aliyun.biz.products.dns.DnsConsts.recordLineMap.clear();
+        }
     }
 
     // ---- DNS: the query statistics and attack protection tabs of /dns/resolve
