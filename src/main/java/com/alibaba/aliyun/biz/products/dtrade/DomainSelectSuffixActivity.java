@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,10 +94,12 @@ public class DomainSelectSuffixActivity extends AliyunBaseActivity implements Do
 
             @Override
             public void onException(HandlerException e) {
+                Toast.makeText(DomainSelectSuffixActivity.this, "获取域名后缀失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFail(Object o) {
+                Toast.makeText(DomainSelectSuffixActivity.this, "获取域名后缀失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
