@@ -288,8 +288,11 @@ public class DomainSellerBidDetailActivity extends AliyunListActivity<DomainBidD
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Forwards the result together with the current detail, converted to a trade item.
-        actionHandler.onActivityResult(requestCode, resultCode, data, auctionDetail.toTradeItem());
+        // Forwards the result together with the current detail, converted to a trade item, once
+        // the detail has loaded.
+        if (auctionDetail != null) {
+            actionHandler.onActivityResult(requestCode, resultCode, data, auctionDetail.toTradeItem());
+        }
     }
 
     @Override

@@ -81,9 +81,11 @@ public class DomainSellerTradeDetailActivity extends AliyunBaseActivity implemen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The result is handed to the action handler together with the current sale. This expects
-        // saleItem to have been loaded by then.
-        actionHandler.onActivityResult(requestCode, resultCode, data, saleItem.toTradeItem());
+        // The result is handed to the action handler together with the current sale, once
+        // saleItem has loaded.
+        if (saleItem != null) {
+            actionHandler.onActivityResult(requestCode, resultCode, data, saleItem.toTradeItem());
+        }
     }
 
     @Override
