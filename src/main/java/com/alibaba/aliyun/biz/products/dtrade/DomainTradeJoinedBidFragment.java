@@ -363,9 +363,11 @@ public class DomainTradeJoinedBidFragment extends AliyunListFragment<DomainTrade
     }
 
     private void updateMultiFilterTitleColor() {
-        // The sort key also counts toward this size. With sortIndex 0, two active filters are
-        // needed to reach the highlighted colour. With a sort chosen, one filter is enough.
-        if (buildRequestParams().size() > 1) {
+        // Sort keys are not counted, so one active filter highlights the title.
+        HashMap<String, Object> params = buildRequestParams();
+        params.remove("endDateAsc");
+        params.remove("priceAsc");
+        if (params.size() > 0) {
             multiFilterView.setTitleColor(ContextCompat.getColor(hostActivity, R.color.text_primary));
         } else {
             multiFilterView.setTitleColor(ContextCompat.getColor(hostActivity, R.color.text_subtle));
