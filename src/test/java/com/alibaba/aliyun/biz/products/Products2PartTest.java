@@ -1002,6 +1002,49 @@ public class Products2PartTest {
         }
     }
 
+    @Test
+    public void tradeSearchWithNoMatchShowsAnEmptyList() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.console.mobile.domain.deal.searchdealdomain", "{\"result\":[]}");
+        final com.alibaba.aliyun.biz.products.dtrade.DomainTradeSearchActivity search =
+                open("/domain/trade/search", com.alibaba.aliyun.biz.products.dtrade.DomainTradeSearchActivity.class);
+        final android.widget.ViewFlipper flipper = search.findViewById(R.id.view_flipper);
+        await(() -> flipper.getDisplayedChild() == 1);
+        assertEquals(0, search.adapter.getCount());
+        assertFalse(search.isFinishing());
+    }
+
+    @Test
+    public void suffixPickerDropsJustTheUncheckedSuffixFromItsTitle() {
+        java.util.ArrayList<com.alibaba.aliyun.component.datasource.entity.products.dtrade.DomainSearchBasicEntity> suffixes = new java.util.ArrayList<>();
+        for (String name : new String[]{"com.cn", "cn"}) {
+            com.alibaba.aliyun.component.datasource.entity.products.dtrade.DomainSearchBasicEntity suffix =
+                    new com.alibaba.aliyun.component.datasource.entity.products.dtrade.DomainSearchBasicEntity();
+            suffix.title = name;
+            suffix.key = name;
+            suffixes.add(suffix);
+        }
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(),
+                com.alibaba.aliyun.biz.products.dtrade.DomainFilterSuffixListActivity.class);
+        intent.putExtra("filter_item_list", suffixes);
+        intent.putExtra("selected_filter_list", suffixes);
+        com.alibaba.aliyun.biz.products.dtrade.DomainFilterSuffixListActivity picker = Robolectric.buildActivity(
+                com.alibaba.aliyun.biz.products.dtrade.DomainFilterSuffixListActivity.class, intent).setup().get();
+        assertEquals("com.cn/cn", picker.selectedText.getText().toString());
+
+        picker.adapter.setItemChecked(1);
+        assertEquals("com.cn", picker.selectedText.getText().toString());
+    }
+
+    @Test
+    public void bidDetailTakesAResultBeforeItsDetailHasLoaded() throws Exception {
+        answerFromFolder();
+        com.alibaba.aliyun.biz.products.dtrade.DomainBidDetailActivity detail =
+                open("/dtrade/bid/detail", com.alibaba.aliyun.biz.products.dtrade.DomainBidDetailActivity.class);
+        detail.onActivityResult(1, Activity.RESULT_OK, null);
+        assertFalse(detail.isFinishing());
+    }
+
     // ---- Domains: the buy-back demands and pre-order (squatting) tabs of /domain/home
 
     @Test
