@@ -74,6 +74,8 @@ public class DDosAttackMonitorFragment extends AliyunBaseFragment implements Tab
     public String selectedVip;
     public long endTimeMillis;
     public long startTimeMillis;
+    // Time in milliseconds that chart x values are measured from; x values are offsets from it.
+    private long chartOrigin;
     public List<String> timeRangeLabels = new ArrayList<>();
     public DateRangeDialog dateRangeDialog = new DateRangeDialog();
     /**
@@ -128,9 +130,9 @@ public class DDosAttackMonitorFragment extends AliyunBaseFragment implements Tab
                 // Spans longer than one day (86,400,000 ms) get MM/dd labels, others HH:mm. A
                 // custom single day spans about 86,399,000 ms and so still shows hours.
                 if (endTimeMillis  - startTimeMillis > 24 * 60 * 60 * 1000) {
-                    return daySdf.format(value);
+                    return daySdf.format(chartOrigin + Math.round(value));
                 }
-                return hourSdf.format(value);
+                return hourSdf.format(chartOrigin + Math.round(value));
             }
         }, null);
         timeRangeLabels.add(getString(R.string.ddos_thirty_minute));
@@ -271,6 +273,7 @@ public class DDosAttackMonitorFragment extends AliyunBaseFragment implements Tab
         Mercury.getInstance().fetchData(commonOneConsoleRequest, new GenericsCallback<CommonOneConsoleResult<DDosFlowTable>>() {
             @Override public void onSuccess(CommonOneConsoleResult<DDosFlowTable> commonConsoleResult) {
                 if (commonConsoleResult == null || commonConsoleResult.data == null) {
+                    total.setData(null);
                     total.setNoDataText(getString(R.string.ddos_canot_fetch_data));
                     total.invalidate();
                     return;
@@ -286,16 +289,18 @@ public class DDosAttackMonitorFragment extends AliyunBaseFragment implements Tab
                     List<Float> bpsTotal =  commonConsoleResult.data.BpsTotal.BpsTotalItem;
                     // Fewer than two attack points is treated as no data.
                     if (bpsDrop == null || bpsDrop.size() <= 1) {
+                        total.setData(null);
                         total.setNoDataText(getString(R.string.ddos_canot_fetch_data));
                         total.invalidate();
                         return;
                     }
                     // bpsDrop sets the point count; a shorter bpsTotal throws and falls into the
                     // catch. Point i sits at start + i * interval, e.g. start 1000 and interval
-                    // 60000 give 1000, 61000, 121000.
+                    // 60000 give 1000, 61000, 121000; x holds the offset from start.
+                    chartOrigin = start;
                     for (int index = 0; index < bpsDrop.size(); index++) {
-                        attackEntries.add(new Entry(start + index * interval, bpsDrop.get(index)));
-                        totalEntries.add(new Entry(start + index * interval, bpsTotal.get(index)));
+                        attackEntries.add(new Entry(index * interval, bpsDrop.get(index)));
+                        totalEntries.add(new Entry(index * interval, bpsTotal.get(index)));
                     }
 
                     LineDataSet totalDataSet = new LineDataSet(totalEntries, getString(R.string.ddos_total_flow));
@@ -312,6 +317,7 @@ public class DDosAttackMonitorFragment extends AliyunBaseFragment implements Tab
                     total.setData(lineData);
                     total.invalidate();
                 } catch (Exception e) {
+                    total.setData(null);
                     total.setNoDataText(getString(R.string.ddos_canot_fetch_data));
                     total.invalidate();
                 }
