@@ -657,6 +657,65 @@ public class Products2PartTest {
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
     }
 
+    @Test
+    public void dnsHomeAddsADomainToTheDefaultGroupWhenThatGroupIsNotListed() throws Exception {
+        answerFromFolder();
+        answer(OPENAPI + ".DescribeDomainGroups", "{\"success\":true,\"code\":\"200\",\"data\":{\"totalCount\":1,"
+                + "\"domainGroups\":{\"domainGroup\":[{\"groupId\":\"g-1\",\"groupName\":\"shops\"}]}}}");
+        answer(OPENAPI + ".AddDomain", "{\"success\":true,\"code\":\"200\",\"data\":{\"domainName\":\"new.example\"}}");
+        final com.alibaba.android.mercury.facade.IRequest mtop = com.alibaba.android.mercury.core.Container.getRequest(1);
+        final List<com.alibaba.aliyun.base.component.datasource.oneconsole.CommonOneConsoleRequest> sent = new ArrayList<>();
+        com.alibaba.android.mercury.core.Container.requests.put(1, (com.alibaba.android.mercury.facade.IRequest) java.lang.reflect.Proxy.newProxyInstance(
+                com.alibaba.android.mercury.facade.IRequest.class.getClassLoader(), new Class[]{com.alibaba.android.mercury.facade.IRequest.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("request") && args[1] instanceof com.alibaba.aliyun.base.component.datasource.oneconsole.CommonOneConsoleRequest) {
+                        sent.add((com.alibaba.aliyun.base.component.datasource.oneconsole.CommonOneConsoleRequest) args[1]);
+                    }
+                    return method.invoke(mtop, args);
+                }));
+        try {
+            final com.alibaba.aliyun.biz.products.dns.DnsHomeActivity home =
+                    open("/dns/home", com.alibaba.aliyun.biz.products.dns.DnsHomeActivity.class);
+            await(() -> home.selectedGroupIndex >= 0);
+            home.findViewById(R.id.add).performClick();
+            final com.alibaba.aliyun.biz.products.dns.DnsEditDomainActivity add =
+                    next(home, com.alibaba.aliyun.biz.products.dns.DnsEditDomainActivity.class);
+            await(() -> !add.domainGroups.isEmpty());
+            add.domainNameInput.setText("new.example");
+            add.saveButton.performClick();
+            await(add::isFinishing);
+
+            com.alibaba.aliyun.base.component.datasource.oneconsole.CommonOneConsoleRequest added = sent.get(sent.size() - 1);
+            assertEquals("AddDomain", added.action);
+            org.json.JSONObject params = new org.json.JSONObject(added.params);
+            assertEquals("new.example", params.getString("DomainName"));
+            assertTrue(params.toString(), params.isNull("GroupId"));
+        } finally {
+            com.alibaba.android.mercury.core.Container.requests.put(1, mtop);
+        }
+    }
+
+    // ---- Domains: the trademark notice of a name (DomainNoticeActivity; opened by class)
+
+    @Test
+    public void trademarkNoticeShowsTheClaimsFoundForTheName() throws Exception {
+        answerFromFolder();
+        answer(OPENAPI + ".CheckDomainSunriseClaim", "{\"success\":true,\"code\":\"200\",\"data\":{\"claimKey\":\"ck-1\"}}");
+        answer(OPENAPI + ".LookupTmchNotice", "{\"success\":true,\"code\":\"200\",\"data\":{\"claims\":[{\"markName\":\"Shopmark\","
+                + "\"jurDesc\":{\"desc\":\"CN\"},\"goodsAndServices\":\"retail\",\"classDescs\":[],\"holders\":[]}]}}");
+        Application app = RuntimeEnvironment.getApplication();
+        final com.alibaba.aliyun.biz.products.dmanager.DomainNoticeActivity page = Robolectric.buildActivity(
+                com.alibaba.aliyun.biz.products.dmanager.DomainNoticeActivity.class,
+                new android.content.Intent(app, com.alibaba.aliyun.biz.products.dmanager.DomainNoticeActivity.class)
+                        .putExtra(com.alibaba.aliyun.biz.products.dmanager.DomainNoticeActivity.DOMAIN_NAME, "shopmark.example"))
+                .setup().get();
+        final android.widget.TextView content = page.findViewById(R.id.content);
+        await(() -> content.getText().toString().contains("Shopmark"));
+        String shown = content.getText().toString();
+        assertTrue(shown, shown.contains("The following 1 Trademarks are listed"));
+        assertTrue(shown, shown.contains("Mark: \n\tShopmark"));
+    }
+
     // ---- Virtual hosts: list my hosts (/vm/home)
 
     @Test

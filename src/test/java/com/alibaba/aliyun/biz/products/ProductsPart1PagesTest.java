@@ -769,6 +769,20 @@ public class ProductsPart1PagesTest {
     }
 
     @Test
+    public void ddosInstanceTabShowsAnInstanceWithoutAddressesAsNotOpened() throws Exception {
+        answer(OPEN_API, "{\"total\":1,\"simpleInstanceList\":{\"simpleInstance\":[{\"DdosBagId\":\"ddos-1\","
+                + "\"DdosBagRemark\":\"shop-front\",\"ExpireDate\":1700000000000,\"VipList\":{\"VipInfo\":[]}}]}}");
+        com.alibaba.aliyun.biz.products.ddos.DDosHomeActivity page = open(ARouter.getInstance().build("/ddos/home"),
+                com.alibaba.aliyun.biz.products.ddos.DDosHomeActivity.class, () -> false);
+        page.tabSlideView.setCurrentPage(2);
+        com.alibaba.aliyun.biz.products.ddos.instance.DDosInstanceListFragment tab = page.instanceListFragment;
+        settle(() -> tab.getAdapter().getCount() == 1);
+        View row = tab.getAdapter().getView(0, null, tab.getContentListView());
+        assertTrue(texts(row).toString(), texts(row).contains("shop-front"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.unopenArea).getVisibility());
+    }
+
+    @Test
     public void ddosHomeOffersThePurchaseWhereNoInstanceIsBought() throws Exception {
         com.alibaba.android.utils.io.CacheUtils.user.saveString("CHECK_IF_OPEN_DDOS", "0");
         answer(OPEN_API, "{\"total\":0,\"simpleInstanceList\":{\"simpleInstance\":[]}}");
