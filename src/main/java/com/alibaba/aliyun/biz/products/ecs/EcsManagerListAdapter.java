@@ -120,9 +120,9 @@ public class EcsManagerListAdapter extends AliyunArrayListAdapter<EcsInstanceEnt
 					}
 				}  else {
 					if(currentTime - expiredTime < stoppedDuration) { //实例暂未停服
-						// Days until the stop date, counting one extra day. For example, expiry
-						// 2.5 days ago gives 7 + 1 - 2.5 = 5.5, shown as 5.
-						lastDuration = (stoppedDuration + 24 * 60 * 60 * 1000 + expiredTime - currentTime) / (24 * 60 * 60 * 1000);
+						// Days until the stop date. For example, expiry 2.5 days ago gives
+						// 7 - 2.5 = 4.5, shown as 4.
+						lastDuration = (stoppedDuration + expiredTime - currentTime) / (24 * 60 * 60 * 1000);
 	                    //停服日期为到期后7天
 	                    expireDate = DateUtil.format2FullYear(stoppedDuration + expiredTime);
 						if(lastDuration == 0) {

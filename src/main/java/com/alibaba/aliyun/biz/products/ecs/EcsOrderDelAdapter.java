@@ -173,9 +173,9 @@ public class EcsOrderDelAdapter extends AliyunArrayListAdapter<EcsListConfirmOrd
                         ssb = buildExpireSpan(String.format(getActivity().getResources().getString(R.string.ecs_instance_expire_format), endTimeHMS, String.valueOf(lastDays)), R.string.ecs_instance_expire_prefix);
                     }
                 } else if ((curTime - endTime) < 604800000L) { // 已到期，在7天之内 设置到期时间为7天之后
-                    // Counts against expiry plus 8 days. For example, expired 2.5 days ago gives
-                    // (8 − 2.5) = 5.5, so 5.
-                    long lastDays = (endTime + 691200000L - curTime) / 86400000L;
+                    // Counts against expiry plus 7 days. For example, expired 2.5 days ago gives
+                    // (7 − 2.5) = 4.5, so 4.
+                    long lastDays = (endTime + 604800000L - curTime) / 86400000L;
                     endTime += 604800000L;
                     endTimeHMS = DateUtil.format2FullYear(endTime);
                     if (lastDays == 0) {

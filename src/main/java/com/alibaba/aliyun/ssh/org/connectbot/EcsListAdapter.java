@@ -242,7 +242,7 @@ public class EcsListAdapter extends AliyunArrayListAdapter<DescribeInstancesResu
                                 }
 
                             } else if ((currentTime - time) < 15 * 24 * 3600 * 1000L) {// 已过期不足15天
-                                long leftdays = (time + 16 * 24 * 3600 * 1000L - currentTime) / (24 * 3600 * 1000);
+                                long leftdays = (time + 15 * 24 * 3600 * 1000L - currentTime) / (24 * 3600 * 1000);
                                 String autoReleaseTime = DateUtil
                                         .format2FullYear(time + 15 * 24 * 3600 * 1000L);
                                 if (leftdays == 0) {

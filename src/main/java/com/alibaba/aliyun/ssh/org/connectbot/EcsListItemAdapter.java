@@ -223,12 +223,12 @@ public class EcsListItemAdapter extends AliyunArrayListAdapter<DescribeInstances
                             }
                         } else {
                             // Day spans are int products, 86,400,000 ms per day. 15 days is
-                            // 1,296,000,000 and 16 days is 1,382,400,000, both under
-                            // Integer.MAX_VALUE. 25 days or more would overflow before widening to
-                            // long. The release date shown is expiry + 15 days. The count uses
-                            // expiry + 16 days: expired 2.5 days ago gives 13.5, floored to 13.
+                            // 1,296,000,000, under Integer.MAX_VALUE. 25 days or more would
+                            // overflow before widening to long. The release date shown is
+                            // expiry + 15 days, and the count uses the same date: expired 2.5
+                            // days ago gives 12.5, floored to 12.
                             if (now - expiredTime < 15 * (24 * 3600 * 1000)) {
-                                long days = (expiredTime + 16 * (24 * 3600 * 1000) - now) / (24 * 3600 * 1000);
+                                long days = (expiredTime + 15 * (24 * 3600 * 1000) - now) / (24 * 3600 * 1000);
                                 String autoReleaseDeadline = DateUtil.format2FullYear(expiredTime + 15 * (24 * 3600 * 1000));
                                 if (days == 0) {
                                     instanceStatusString = String.format(getActivity().getResources().getString(R.string.ecs_instance_to_stop_today_format),
