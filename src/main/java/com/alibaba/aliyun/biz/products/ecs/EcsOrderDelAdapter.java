@@ -152,8 +152,8 @@ public class EcsOrderDelAdapter extends AliyunArrayListAdapter<EcsListConfirmOrd
         holder.addressView.setText(addrText);
 
         String endTimeHMS = DateUtil.format2FullYear(TimeUtils.parseTimeHHMMToLong(wrapper.vo.expiredTime));
-        // Any parsing or null error is only logged. The expire view then keeps whatever text the
-        // recycled row had.
+        // Any parsing or null error is only logged, and the expire view is left empty.
+        holder.expireDateView.setText("");
         try {
             long curTime = System.currentTimeMillis();
             SpannableStringBuilder ssb = null;
