@@ -135,7 +135,7 @@ public class EcsListAdapter extends AliyunArrayListAdapter<DescribeInstancesResu
             String networkName = "";
             boolean isHaveNetwork = false;
             // VPC address order is public IP first, then EIP, then the first private VPC address.
-            if ("vpc".equalsIgnoreCase(item.instanceNetworkType) && item.vpcAttributes != null) {
+            if ("vpc".equalsIgnoreCase(item.instanceNetworkType)) {
                 if (item.publicIpAddress != null && item.publicIpAddress.ipAddress != null &&
                         item.publicIpAddress.ipAddress.size() > 0) {
                     netWorkInfo = mContext.

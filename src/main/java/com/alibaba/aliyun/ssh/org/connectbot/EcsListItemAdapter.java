@@ -124,9 +124,8 @@ public class EcsListItemAdapter extends AliyunArrayListAdapter<DescribeInstances
         boolean isLongNetWork = false;
         String EcsIp = null;
         String NetWorkTypeStr = "";
-        // VPC rows also require vpcAttributes. Lookup order is public, then EIP, then private.
-        // Each label ends with ", ".
-        if ("vpc".equalsIgnoreCase(bean.instanceNetworkType) && bean.vpcAttributes != null) {
+        // Lookup order for VPC rows is public, then EIP, then private. Each label ends with ", ".
+        if ("vpc".equalsIgnoreCase(bean.instanceNetworkType)) {
             if (bean.publicIpAddress != null && bean.publicIpAddress.ipAddress != null && bean.publicIpAddress.ipAddress.size() > 0) {
                 EcsIp = mContext.getString(R.string.ecs_network_public)
                         + bean.publicIpAddress.ipAddress.get(0) + ", ";

@@ -61,9 +61,7 @@ public class SecurityGroupInstanceListAdapter extends AliyunArrayListAdapter<Ins
             viewHolder.nameView.setText(instance.instanceName);
             // The type label's background must be a GradientDrawable, or this cast throws.
             GradientDrawable drawable = (GradientDrawable) viewHolder.typeView.getBackground();
-            // A row counts as VPC only when vpcAttributes is present. Otherwise it falls through
-            // to the classic check or is left unchanged.
-            if ("vpc".equalsIgnoreCase(instance.instanceNetworkType) && instance.vpcAttributes != null) {
+            if ("vpc".equalsIgnoreCase(instance.instanceNetworkType)) {
                 //专有网络实例
                 viewHolder.typeView.setText(mContext.getString(R.string.ecs_instance_exclusive_net));
                 drawable.setColor(ContextCompat.getColor(mContext, R.color.bg_success));
