@@ -183,6 +183,22 @@ public class ProductsOlderScreensTest {
         assertFalse(page.findViewById(R.id.finish_textView).isEnabled());
     }
 
+    @Test
+    public void olderDiskPolicyStaysOpenWhenItsCancelIsRefused() throws Exception {
+        answerOlder("mtop.aliyun.mobile.ecs.getSnapshotPolicyDetail", "{\"policyId\":\"sp-1\",\"policyName\":\"nightly\"}");
+        answerOlder("mtop.aliyun.mobile.ecs.cancelSnapshotPolicy", "{\"booleanValue\":false}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SetSnapshotPolicyActivity.launchForResult(caller, "cn-hangzhou", "d-1", "sp-1", 1);
+        SetSnapshotPolicyActivity page = Robolectric.buildActivity(SetSnapshotPolicyActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        settle(() -> "nightly".equals(text(page, R.id.auto_policy_textView)));
+        ((CheckBox) page.findViewById(R.id.switchBtn)).setChecked(false);
+        org.robolectric.shadows.ShadowToast.reset();
+        page.findViewById(R.id.finish_textView).performClick();
+        settle(() -> page.isFinishing() || org.robolectric.shadows.ShadowToast.shownToastCount() > 0);
+        assertFalse(page.isFinishing());
+    }
+
     /** The older security group page, as its launch opens it. */
     private SecurityGroupDetailActivity openSecurityGroup(String name) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();

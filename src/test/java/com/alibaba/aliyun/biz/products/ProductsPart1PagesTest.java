@@ -363,6 +363,18 @@ public class ProductsPart1PagesTest {
     }
 
     @Test
+    public void ecsHomeWarnsOfTheInstancesToBeMoved() throws Exception {
+        answer(OPEN_API, "{\"totalCount\":1,\"pageNumber\":1,\"pageSize\":10,\"instances\":{\"instance\":["
+                + "{\"instanceId\":\"i-1\",\"instanceName\":\"web-1\",\"status\":\"Running\",\"regionId\":\"cn-hangzhou\"}]}}");
+        answerOlder("mtop.aliyun.console.mobile.ecs.querytransitioncount", "[{\"appointed\":1,\"unAppointed\":2}]");
+        String warning = app.getString(R.string.ecs_cloud_server_move, "2");
+        Activity[] home = new Activity[1];
+        home[0] = open(ARouter.getInstance().build("/ecs/home").withString("regionId", "cn-hangzhou").withString("pluginId_", "1"),
+                com.alibaba.aliyun.biz.products.ecs.home.EcsHomeActivity.class, () -> home[0] != null && texts(home[0]).contains(warning));
+        assertTrue(texts(home[0]).toString(), texts(home[0]).contains(warning));
+    }
+
+    @Test
     public void ecsHomeSaysTheRegionHasNoInstancesWhenTheyCannotBeLoaded() throws Exception {
         fail(OPEN_API, "服务繁忙");
         com.alibaba.aliyun.biz.products.ecs.home.EcsHomeActivity[] home = new com.alibaba.aliyun.biz.products.ecs.home.EcsHomeActivity[1];
