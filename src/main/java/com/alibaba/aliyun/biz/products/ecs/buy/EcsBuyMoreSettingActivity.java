@@ -152,8 +152,10 @@ public class EcsBuyMoreSettingActivity extends AbstractActivity implements EcsBu
         final GridSelectionView gridSelectionView = new GridSelectionView(this, GridSelectionView.GridSelectionMode.GRID_AND_INPUT);
         gridSelectionView.setTitle("数据盘");
         EcsBaseNameValueEntity selectdataDisk = new EcsBaseNameValueEntity(datadisk.getCategoryName(), datadisk.getCategoryValue());
-        gridSelectionView.setDataWithGridInputFour(dataDiskCategories, selectdataDisk,
-                entity.getMin(), entity.getMax(), datadisk.getSize());
+        if (entity != null) {
+            gridSelectionView.setDataWithGridInputFour(dataDiskCategories, selectdataDisk,
+                    entity.getMin(), entity.getMax(), datadisk.getSize());
+        }
 
         gridSelectionView.setSelectionListener(new GridSelectionView.GridSelectionListener() {
             @Override
