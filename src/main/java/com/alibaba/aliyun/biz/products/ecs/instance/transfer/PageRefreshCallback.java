@@ -92,8 +92,8 @@ public class PageRefreshCallback extends AliyunListFragment<EcsTransferCommonAda
     @Override
     public boolean isLastPage(CommonMobileResult<List<QueryTransitionListResult>> result) {
         // A short page ends paging: with pageSize 20, 15 rows is the last page, while exactly 20
-        // asks for one more. A null result is never treated as last.
-        if (result != null && result.result != null && result.result.size() < EcsTransferAppointmentFragment.getPageSizeOfLast(fragment)) {
+        // asks for one more. A null result is an empty, last page.
+        if (result == null || result.result == null || result.result.size() < EcsTransferAppointmentFragment.getPageSizeOfLast(fragment)) {
             return true;
         }
         return false;

@@ -67,9 +67,9 @@ public class RefreshHandler extends AliyunListFragment<EcsTransferCommonAdapter>
     public boolean isLastPage(CommonMobileResult<List<QueryTransitionListResult>> queryTransitionListResultCommonMobileResult) {
         // Compares the raw server count, not the filtered one, so filtering cannot end paging
         // early. For example, with pageSize 20, a page of 20 with 5 kept is not the last page. A
-        // null result counts as not last.
-        if (queryTransitionListResultCommonMobileResult != null && queryTransitionListResultCommonMobileResult.result != null
-                && queryTransitionListResultCommonMobileResult.result.size() < EcsTransferSelectFragment.getPageSize(owner)) {
+        // null result counts as an empty, last page.
+        if (queryTransitionListResultCommonMobileResult == null || queryTransitionListResultCommonMobileResult.result == null
+                || queryTransitionListResultCommonMobileResult.result.size() < EcsTransferSelectFragment.getPageSize(owner)) {
             return true;
         }
         return false;
