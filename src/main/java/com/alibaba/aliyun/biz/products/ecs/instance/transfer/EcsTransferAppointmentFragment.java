@@ -217,7 +217,7 @@ public class EcsTransferAppointmentFragment extends AliyunListFragment<EcsTransf
         if (listView.getChoiceMode() == ListView.CHOICE_MODE_MULTIPLE) {
             // 是选择状态
             CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
-            boolean checked = listView.isItemChecked(position - 1);
+            boolean checked = listView.isItemChecked(position);
             checkBox.setChecked(checked);
             if (checked) {
                 // updateSelectionSummary below sets select-all again from the counts, so this is

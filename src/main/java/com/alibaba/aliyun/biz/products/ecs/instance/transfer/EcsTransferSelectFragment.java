@@ -54,7 +54,7 @@ public class EcsTransferSelectFragment extends AliyunListFragment<EcsTransferCom
         CheckBox check = (CheckBox) view.findViewById(R.id.checkbox);
         // Copies the ListView's own checked state onto the row checkbox. Ticking a row clears
         // check-all, and updateSelectionState then re-checks it if every item ends up selected.
-        boolean checked = listView.isItemChecked(position - 1);
+        boolean checked = listView.isItemChecked(position);
         check.setChecked(checked);
         if (checked) {
             // 单个选中,取消全选
