@@ -51,9 +51,8 @@ public class EcsBaseNameValueEntity implements Serializable {
 
     @Override
     public int hashCode() {
-        // Each part adds only when it is non-empty, so an empty name and a null name hash alike.
-        return (TextUtils.isEmpty(value) ? 0 : value.hashCode())
-                + (!TextUtils.isEmpty(name) ? name.hashCode() : 0);
+        // Only the value counts, as entries with the same value can be equal whatever their names.
+        return TextUtils.isEmpty(value) ? 0 : value.hashCode();
     }
 
     public void clear() {
