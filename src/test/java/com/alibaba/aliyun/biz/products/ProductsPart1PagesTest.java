@@ -155,6 +155,15 @@ public class ProductsPart1PagesTest {
     }
 
     @Test
+    public void transferRegionPageWithNoRegionsToMoveListsNone() throws Exception {
+        answerOlder("mtop.aliyun.console.mobile.ecs.querytransitioncount", "null");
+        Activity page = open(ARouter.getInstance().build("/ecs/transition/region"),
+                com.alibaba.aliyun.biz.products.ecs.instance.transfer.EcsTransferRegionActivity.class, () -> false);
+
+        assertEquals(0, ((ViewGroup) page.findViewById(R.id.item_container)).getChildCount());
+    }
+
+    @Test
     public void legacyEcsPageOpensOnTheInstanceDetailTab() throws Exception {
         answerEcsDetail();
         answerOlder("mtop.aliyun.mobile.ecs.listDisks", "[{\"diskId\":\"d-1\",\"diskName\":\"system\",\"category\":\"cloud_ssd\"}]");

@@ -140,4 +140,18 @@ public class EcsUpgradeTypeGridTest {
         assertEquals(app.getString(R.string.rmb, 12.5f), page.priceView.getText().toString());
         assertTrue(page.confirmView.isEnabled());
     }
+
+    @Test
+    public void entryOfAnInstanceWithNoExpiryOffersUpgrade() throws Exception {
+        write(OPEN_API, "{\"code\":\"200\",\"success\":true,\"data\":{\"instances\":{\"instance\":[{\"instanceId\":\"i-2\","
+                + "\"instanceName\":\"web-2\",\"regionId\":\"cn-hangzhou\",\"instanceType\":\"ecs.g5.large\"}]}}}");
+
+        ARouter.getInstance().build("/ecs/configuration").withString("regionId", "cn-hangzhou")
+                .withString("instanceId_", "i-2").navigation(app);
+        EcsUpDownGradeEntryActivity entry = Robolectric.buildActivity(EcsUpDownGradeEntryActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        settle(() -> entry.attributes != null);
+
+        assertEquals(View.VISIBLE, entry.upgradeLayout.getVisibility());
+    }
 }
