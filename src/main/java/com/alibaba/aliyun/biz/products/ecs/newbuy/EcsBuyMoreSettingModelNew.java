@@ -183,27 +183,9 @@ public class EcsBuyMoreSettingModelNew extends AbstractActivityModel
         // The duration dialog is built from the list known here and rebuilt by durationInited. Its listener
         // indexes mDurationEntities, so the dialog's items and that field must stay in the same
         // order.
-        mDurationSelectionView = EcsUtils.getSingleLineSelectionView(mView.getContext(), "时长", mDurationEntities,
-                getSelectDurationIndex(), new ListSelectionView.SelectionListener() {
-                    @Override
-                    public final void onItemSelect(int selectIndex) {
-                        // The field is assigned before refreshProperty because getDurationDesc
-                        // reads it. The processer is told last.
-                        mSelectedDuration = mDurationEntities.get(selectIndex);
-                        refreshProperty("durationDesc");
-                        mProcesser.setDuration(mSelectedDuration);
-                    }
-                });
+        buildDurationSelectionView();
 
-        mVpcSelectionView = EcsUtils.getSingleLineSelectionView(mView.getContext(), "专有网络", mVpcs,
-                getSelectVpcIndex(), new ListSelectionView.SelectionListener() {
-                    @Override
-                    public final void onItemSelect(int selectIndex) {
-                        mSelectedVpc = mVpcs.get(selectIndex);
-                        refreshProperty("vpcDesc");
-                        mProcesser.setVpc(mSelectedVpc);
-                    }
-                });
+        buildVpcSelectionView();
 
         //带宽类型
         mBandWidthTypeSelectionView = new GridSelectionView(mView.getContext(), GridSelectionView.GridSelectionMode.GRID_AND_INPUT);
@@ -818,15 +800,7 @@ public class EcsBuyMoreSettingModelNew extends AbstractActivityModel
         refreshProperty("vpcArrowVisibility");
 
         // The dialog is rebuilt so that its items and preselection match the new list.
-        mVpcSelectionView = EcsUtils.getSingleLineSelectionView(mView.getContext(), "专有网络", mVpcs,
-                getSelectVpcIndex(), new ListSelectionView.SelectionListener() {
-                    @Override
-                    public final void onItemSelect(int selectIndex) {
-                        mSelectedVpc = mVpcs.get(selectIndex);
-                        refreshProperty("vpcDesc");
-                        mProcesser.setVpc(mSelectedVpc);
-                    }
-                });
+        buildVpcSelectionView();
     }
 
     @Override
@@ -915,15 +889,7 @@ public class EcsBuyMoreSettingModelNew extends AbstractActivityModel
         refreshProperty("durationDesc");
 
         // The dialog is rebuilt so that its items and preselection match the new list.
-        mDurationSelectionView = EcsUtils.getSingleLineSelectionView(mView.getContext(), "时长", mDurationEntities,
-                getSelectDurationIndex(), new ListSelectionView.SelectionListener() {
-                    @Override
-                    public final void onItemSelect(int selectIndex) {
-                        mSelectedDuration = mDurationEntities.get(selectIndex);
-                        refreshProperty("durationDesc");
-                        mProcesser.setDuration(mSelectedDuration);
-                    }
-                });
+        buildDurationSelectionView();
 
         // Reopens the dialog if the user had already tapped duration, for example while the period
         // list was still empty.
@@ -1071,4 +1037,29 @@ public class EcsBuyMoreSettingModelNew extends AbstractActivityModel
         }
     }
 
+    private void buildDurationSelectionView() {
+        mDurationSelectionView = EcsUtils.getSingleLineSelectionView(mView.getContext(), "时长", mDurationEntities,
+                getSelectDurationIndex(), new ListSelectionView.SelectionListener() {
+                    @Override
+                    public final void onItemSelect(int selectIndex) {
+                        // The field is assigned before refreshProperty because getDurationDesc
+                        // reads it. The processer is told last.
+                        mSelectedDuration = mDurationEntities.get(selectIndex);
+                        refreshProperty("durationDesc");
+                        mProcesser.setDuration(mSelectedDuration);
+                    }
+                });
+    }
+
+    private void buildVpcSelectionView() {
+        mVpcSelectionView = EcsUtils.getSingleLineSelectionView(mView.getContext(), "专有网络", mVpcs,
+                getSelectVpcIndex(), new ListSelectionView.SelectionListener() {
+                    @Override
+                    public final void onItemSelect(int selectIndex) {
+                        mSelectedVpc = mVpcs.get(selectIndex);
+                        refreshProperty("vpcDesc");
+                        mProcesser.setVpc(mSelectedVpc);
+                    }
+                });
+    }
 }
