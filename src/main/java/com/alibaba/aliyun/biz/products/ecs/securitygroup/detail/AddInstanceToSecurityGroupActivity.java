@@ -140,6 +140,8 @@ public class AddInstanceToSecurityGroupActivity extends
 
 	SecurityGroupInstanceListAdapter mEcsInstanceListAdapter;
 
+	private List<InstanceAttributes> mRows = new ArrayList<InstanceAttributes>();
+
 	@Override
 	public SecurityGroupInstanceListAdapter getAdapter() {
 
@@ -178,7 +180,8 @@ public class AddInstanceToSecurityGroupActivity extends
 							}
 
 							void showResultList(List<EcsInstanceEntity> list) {
-								mEcsInstanceListAdapter.setList(attributesOf(list));
+								mRows = attributesOf(list);
+								mEcsInstanceListAdapter.setList(mRows);
 								showResult();
 							}
 						});
@@ -207,7 +210,10 @@ public class AddInstanceToSecurityGroupActivity extends
 							}
 
 							void showResultList(List<EcsInstanceEntity> list) {
-								mEcsInstanceListAdapter.setList(attributesOf(list));
+								List<InstanceAttributes> rows = new ArrayList<InstanceAttributes>(mRows);
+								rows.addAll(attributesOf(list));
+								mRows = rows;
+								mEcsInstanceListAdapter.setList(rows);
 								showResult();
 							}
 						});
