@@ -206,6 +206,18 @@ public class EcsAddInstanceToSecurityGroupActivity extends AliyunListActivity<Se
         Mercury.getInstance().fetchData(request, Conditions.make(true, true, true),
                 new GenericsCallback<CommonOneConsoleResult<DescribeInstancesResult>>() {
                     @Override
+                    public void onException(HandlerException e) {
+                        super.onException(e);
+                        showEmptyResult();
+                    }
+
+                    @Override
+                    public void onFail(Object data) {
+                        super.onFail(data);
+                        showEmptyResult();
+                    }
+
+                    @Override
                     public void onSuccess(CommonOneConsoleResult<DescribeInstancesResult> result) {
                         super.onSuccess(result);
 
