@@ -303,9 +303,14 @@ public class EcsSearchInSecurityGroupActivity extends AliyunListActivity<Securit
             Config.UNUSECACHE_DONTCACHE_NOSERCURY, new RefreshCallback<List<EcsInstanceEntity>>() {
                 @Override
                 public void bindAdapterData(final List<EcsInstanceEntity> list) {
-                    // A non-empty page goes to setList. An empty page only triggers showResult().
+                    // A non-empty page is appended to the shown items. An empty page only triggers showResult().
                     if (CollectionUtils.isNotEmpty(list)) {
-                        mEcsInstanceListAdapter.setList(AddInstanceToSecurityGroupActivity.attributesOf(list));
+                        ArrayList<InstanceAttributes> merged = new ArrayList<InstanceAttributes>();
+                        for (int i = 0; i < mEcsInstanceListAdapter.getCount(); i++) {
+                            merged.add((InstanceAttributes) mEcsInstanceListAdapter.getItem(i));
+                        }
+                        merged.addAll(AddInstanceToSecurityGroupActivity.attributesOf(list));
+                        mEcsInstanceListAdapter.setList(merged);
                     } else {
                         showResult();
                     }
