@@ -101,6 +101,7 @@ public class SecurityGroupRuleListAdapter extends AliyunArrayListAdapter<Describ
       viewHolder.portContent.setText(holder.portRange);
       // nicType is the default; a CIDR or group target below replaces it with the access type.
       viewHolder.typeContent.setText(holder.nicType);
+      viewHolder.objectContent.setText(null);
       if (DIRECTION_INGRESS.getDirection().equalsIgnoreCase(holder.direction)) {
         if (!TextUtils.isEmpty(holder.sourceCidrIp)) {
           viewHolder.typeContent.setText(mContext.getString(R.string.security_address_segment_visit));
