@@ -530,8 +530,10 @@ public class EcsSnapshotsPolicyEditActivity extends AliyunBaseActivity {
                         // new policy. Both send retentionDays as set by validateForm.
                         if (editMode) {
                             ModifyAutoSnapshotPolicyEx modifyAutoSnapshotPolicyEx = new ModifyAutoSnapshotPolicyEx();
-                            modifyAutoSnapshotPolicyEx.regionId = regionId;
-                            modifyAutoSnapshotPolicyEx.autoSnapshotPolicyId = policyId;
+                            modifyAutoSnapshotPolicyEx.regionId = (regionId == null && originalPolicy != null)
+                                    ? originalPolicy.regionId : regionId;
+                            modifyAutoSnapshotPolicyEx.autoSnapshotPolicyId = (policyId == null && originalPolicy != null)
+                                    ? originalPolicy.autoSnapshotPolicyId : policyId;
                             modifyAutoSnapshotPolicyEx.autoSnapshotPolicyName = policyNameInput.getText().toString();
                             modifyAutoSnapshotPolicyEx.setTimePoints(timePoints);
                             modifyAutoSnapshotPolicyEx.setRepeatWeekdays(repeatWeekdays);
