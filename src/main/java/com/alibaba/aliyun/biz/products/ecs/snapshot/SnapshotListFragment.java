@@ -926,7 +926,7 @@ public class SnapshotListFragment extends
         // synced to it. Otherwise the tap opens the detail page.
         if (listView.getChoiceMode() == AbsListView.CHOICE_MODE_MULTIPLE) {
             CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
-            checkBox.setChecked(listView.isItemChecked(firstVisibleItem - 1));
+            checkBox.setChecked(listView.isItemChecked(firstVisibleItem));
             this.adapter.notifyDataSetChanged();
             updateSelectionSummary();
             syncSelectAll();
