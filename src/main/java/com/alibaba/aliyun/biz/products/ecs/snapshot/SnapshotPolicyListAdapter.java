@@ -111,9 +111,9 @@ public class SnapshotPolicyListAdapter extends AliyunArrayListAdapter<DescribeAu
 																// carries a requestId. Otherwise the row stays.
 																if(result!=null&&result.data!=null&&!TextUtils.isEmpty(result.data.requestId)){
 																	AliyunUI.showNewToast(activity.getString(R.string.snapshot_policy_delete_success),1);
-																	// Removes the row at the position captured when the
-																	// row was bound.
-																	mList.remove(position);
+																	// Removes the row of the policy captured when the
+																	// row was bound, if it is still in the list.
+																	mList.remove(policy);
 																	notifyDataSetChanged();
 																	// Reported only after the removal, and only when it
 																	// left the list empty.
