@@ -589,7 +589,10 @@ public class SnapshotsPolicyEditActivity extends AliyunBaseActivity {
             policyIdView.setText(entity.policyId);
 
             this.timesInt = entity.timePoints;
-            this.weeksInt = entity.repeatWeekdays;
+            this.weeksInt = new ArrayList<Integer>();
+            for(Integer w : entity.repeatWeekdays) {
+                this.weeksInt.add(w - 1);
+            }
 
             // Items are joined with a full-width comma and the trailing separator is removed, so
             // two points give "A，B". An empty list gives "" and clears the create-time bit.
@@ -641,6 +644,10 @@ public class SnapshotsPolicyEditActivity extends AliyunBaseActivity {
                 holdTime.setText(entity.retentionDays);
             }
             if(cb1.isChecked()){
+                setFinish(KTIME_FINISH);
+            }else if(entity.retentionDays != null && entity.retentionDays.matches("\\d{1,5}")
+                && Integer.valueOf(entity.retentionDays) > 0
+                && Integer.valueOf(entity.retentionDays) <= 65535) {
                 setFinish(KTIME_FINISH);
             }else {
                 setUnfinish(KTIME_UNFINISH);
