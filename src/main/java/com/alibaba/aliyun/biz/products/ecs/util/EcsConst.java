@@ -114,7 +114,7 @@ public class EcsConst {
                 return region != null ? region.localName : regionId;
             }
             return region != null ? region.localName + " " + context.getResources().getString(R.string.ecs_instance_zone_prefix) + zone.toUpperCase() :
-                    region.localName;
+                    regionId + " " + context.getResources().getString(R.string.ecs_instance_zone_prefix) + zone.toUpperCase();
         } catch (Exception e) {
             return regionId;
         }
