@@ -169,7 +169,7 @@ public class OcsHomeActivity extends AliyunPluginBaseActivity {
             return;
         }
         // A saved region takes priority over the first id. If no id matches it, the selector index
-        // stays 0.
+        // stays 0 and the first id is used.
         String lastTimeRegion = ViperPreferences.store.getString("ocs_region_selected_last_time", "");
         if (TextUtils.isEmpty(lastTimeRegion)) {
             currentRegion = regionIds.get(0);
@@ -193,6 +193,7 @@ public class OcsHomeActivity extends AliyunPluginBaseActivity {
                 index = i;
             }
         }
+        currentRegion = regionIds.get(index);
         mHeader.setSelectOption(items, index);
         Fragment ocsfragment = mTabSV.getFragment(0);
         if (ocsfragment != null) {
