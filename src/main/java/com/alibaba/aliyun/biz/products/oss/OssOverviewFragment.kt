@@ -137,6 +137,12 @@ class OssOverviewFragment : AliyunBaseFragment(), View.OnClickListener, TabSlide
             R.id.condition_realTime -> {
                 switchTimeRange("real")
             }
+            R.id.condition_7d -> {
+                switchTimeRange("week")
+            }
+            R.id.condition_month -> {
+                switchTimeRange("month")
+            }
             else -> {
             }
         }
@@ -196,6 +202,8 @@ class OssOverviewFragment : AliyunBaseFragment(), View.OnClickListener, TabSlide
 
                             override fun onException(exception: HandlerException?) {
                                 super.onException(exception)
+                                showStorageUtilization(null)
+                                inspector.setFlagReached(1)
                             }
 
                             override fun onSuccess(response: CommonMobileResult<StorageUtilizationResult>?) {
