@@ -313,6 +313,10 @@ public class OssCreateBucketActivity extends AliyunBaseActivity {
     }
 
     public final void createBucket() {
+        if (selectedRegion == null) {
+            AliyunUI.showNewToast("创建Bucket失败", 2);
+            return;
+        }
         // A new client is made on each attempt, pointed over HTTPS at the selected region's
         // endpoint.
         ossClient = new OSSClient(getApplicationContext(), "https://" + selectedRegion.internetEndpoint,
