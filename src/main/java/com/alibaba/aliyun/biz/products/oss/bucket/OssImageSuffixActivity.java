@@ -132,10 +132,14 @@ public class OssImageSuffixActivity extends AliyunBaseCompatActivity {
             return;
         }
         int count = OssHelper.IMAGE_SUFFIX.size();
+        List<String> chosen = new ArrayList<>();
+        for(String str : initialSuffixes.split(",")) {
+            chosen.add(str.trim());
+        }
         for(int i = 0; i < count; i++) {
-            // This is a substring test on the whole initial string. For "jpg,png", both "jpg" and
-            // "png" get checked, and any entry contained in another name also matches.
-            if(initialSuffixes.contains(OssHelper.IMAGE_SUFFIX.get(i))) {
+            // Each entry is compared with the trimmed names of the initial string. For "jpg,png",
+            // both "jpg" and "png" get checked.
+            if(chosen.contains(OssHelper.IMAGE_SUFFIX.get(i))) {
                 // Positions are shifted by the header count so that the list index matches the
                 // ListView row.
                 listView.setItemChecked(listView.getHeaderViewsCount() + i, true);
