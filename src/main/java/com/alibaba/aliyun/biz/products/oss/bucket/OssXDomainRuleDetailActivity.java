@@ -92,7 +92,7 @@ public class OssXDomainRuleDetailActivity extends AliyunBaseActivity {
 
     /**
      * Both the value returned by fetchData and the callback are handled, so bindRule can run twice
-     * for one load. index must be a valid position in the fetched list, or get() throws.
+     * for one load. An index outside the fetched list leaves the fields unfilled.
      */
     private void loadRule() {
         CommonMobileResult<List<CORSRule>> data = Mercury.getInstance().fetchData(new GetBucketCors(OssHelper.getBucketName(), OssHelper.getRegionId()),
@@ -101,7 +101,7 @@ public class OssXDomainRuleDetailActivity extends AliyunBaseActivity {
                     public void onSuccess(final CommonMobileResult<List<CORSRule>> data) {
                         if (data != null) {
                             List<CORSRule> rules = data.result;
-                            if (data.result != null) {
+                            if (data.result != null && index < rules.size()) {
                                 rule = rules.get(index);
                                 bindRule();
                             }
@@ -109,7 +109,7 @@ public class OssXDomainRuleDetailActivity extends AliyunBaseActivity {
                     }
                 });
 
-        if (data != null && CollectionUtils.isNotEmpty(data.result)) {
+        if (data != null && CollectionUtils.isNotEmpty(data.result) && index < data.result.size()) {
             rule = data.result.get(index);
             bindRule();
         }
