@@ -29,14 +29,14 @@ public class XDomainRefreshCallback extends AliyunListFragment<XDomainAdapter>.R
 
     @Override
     public void bindAdapterData(CommonMobileResult<List<CORSRule>> data) {
-        // A null response hides the title. A non-null response shows it even when the list is
-        // empty.
+        // A null response hides the title. A non-null response shows it only when the list has
+        // rules.
         if (null == data) {
             fragment.titleView.setVisibility(View.GONE);
             return;
         }
 
         fragment.adapter.setList(data.result);
-        fragment.titleView.setVisibility(View.VISIBLE);
+        fragment.titleView.setVisibility(null == data.result || data.result.isEmpty() ? View.GONE : View.VISIBLE);
     }
 }
