@@ -484,15 +484,22 @@ public class OssOverviewFragment extends AliyunBaseFragment implements View.OnCl
 
     public final void loadBandwidth() {
 
-        Mercury.getInstance().fetchData(new InternetSend(condition), new GenericsCallback<CommonMobileResult<InternetSendResult>>() {
+        final String requestCondition = condition;
+        Mercury.getInstance().fetchData(new InternetSend(requestCondition), new GenericsCallback<CommonMobileResult<InternetSendResult>>() {
             @Override
             public void onException(HandlerException exception) {
+                if (!requestCondition.equals(condition)) {
+                    return;
+                }
                 bandwidthChart.setNoDataText("暂未获取到数据");
                 inspector.setFlagReached(2);
             }
 
             @Override
             public void onSuccess(CommonMobileResult<InternetSendResult> result) {
+                if (!requestCondition.equals(condition)) {
+                    return;
+                }
                 // A null response leaves the chart in its loading state and does not set flag 2.
                 // Only the exception path reports a failure.
                 if (result != null) {
@@ -838,9 +845,13 @@ public class OssOverviewFragment extends AliyunBaseFragment implements View.OnCl
                     // requestCountResult. This line therefore needs the bandwidth response to have
                     // arrived. With a period of 300 seconds, the shown range is five minutes wide,
                     // ending at the point's time.
-                    String start = DateUtil.getDate((point.time - internetSendResult.period) * 1000L, "HH:mm");
-                    String time = start + " - " + end;
-                    timeText.setText("时间：" + time);
+                    if (internetSendResult == null) {
+                        timeText.setText("时间：N/A");
+                    } else {
+                        String start = DateUtil.getDate((point.time - internetSendResult.period) * 1000L, "HH:mm");
+                        String time = start + " - " + end;
+                        timeText.setText("时间：" + time);
+                    }
                 }
             }
         }
