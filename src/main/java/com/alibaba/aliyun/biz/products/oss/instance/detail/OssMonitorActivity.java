@@ -604,6 +604,8 @@ public class OssMonitorActivity extends AliyunBaseCompatActivity implements View
             managerButton.setVisibility(View.VISIBLE);
             backClickArea.setVisibility(View.VISIBLE);
             cancelButton.setVisibility(View.GONE);
+            tabSlideView.setEnabled(true);
+            tabSlideView.setScrollable(true);
         } else {
             super.onBackPressed();
         }
