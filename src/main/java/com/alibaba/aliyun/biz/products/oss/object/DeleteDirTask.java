@@ -12,7 +12,6 @@ import com.alibaba.sdk.android.oss.model.ListObjectsRequest;
 import com.alibaba.sdk.android.oss.model.ListObjectsResult;
 import com.alibaba.sdk.android.oss.model.OSSObjectSummary;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +51,7 @@ public class DeleteDirTask implements Runnable {
 
                 // 设置下次marker
                 if(listResult.getNextMarker() != null){
-                    nextMarker = URLDecoder.decode(listResult.getNextMarker(), "UTF-8");
+                    nextMarker = listResult.getNextMarker();
                 } else {
                     // Set to null so the loop ends after the last page.
                     nextMarker = null;
