@@ -64,6 +64,7 @@ public class OSSDownloadTaskManager {
 
     public volatile boolean running = true;
     public MercuryTask workerTask;
+    private volatile int workerGeneration;
 
     public OSSDownloadTaskManager(Context context) {
         this.context = context;
@@ -71,7 +72,9 @@ public class OSSDownloadTaskManager {
 
     public void addListenr(OSSTaskService.ServiceListener listener) {
         if (listener != null) {
-            listeners.add(listener);
+            synchronized (listenersLock) {
+                listeners.add(listener);
+            }
         }
     }
 
@@ -86,7 +89,7 @@ public class OSSDownloadTaskManager {
         task.finished = 0;
 
         synchronized (waitLock) {
-            if (waitingTasks.size() > maxWaitingTasks) {
+            if (waitingTasks.size() >= maxWaitingTasks) {
                 return false;
             }
             if (waitingTasks.size() == 0) {
@@ -333,8 +336,12 @@ public class OSSDownloadTaskManager {
             }
         }
         synchronized (saveLock) {
-            CacheUtils.user.saveString(WAIT_CACHE_KEY, OSSObjectUtils.buildJson(waitList));
-            CacheUtils.user.saveString(FINISH_CACHE_KEY, OSSObjectUtils.buildJson(finishList));
+            if (saveWaiting) {
+                CacheUtils.user.saveString(WAIT_CACHE_KEY, OSSObjectUtils.buildJson(waitList));
+            }
+            if (saveFinished) {
+                CacheUtils.user.saveString(FINISH_CACHE_KEY, OSSObjectUtils.buildJson(finishList));
+            }
         }
     }
 
@@ -363,7 +370,9 @@ public class OSSDownloadTaskManager {
                 OutputStream outputStream = null;
                 try {
                     inputStream = result.getObjectContent();
-                    outputStream = new FileOutputStream(task.localFile);
+                    outputStream = TextUtils.isEmpty(task.localFile)
+                            ? context.getContentResolver().openOutputStream(Uri.parse(task.uriString))
+                            : new FileOutputStream(task.localFile);
                     byte[] buffer = new byte[512];
                     int readCount = -1;
                     while ((readCount = inputStream.read(buffer)) != -1) {
@@ -454,7 +463,8 @@ public class OSSDownloadTaskManager {
         task.setStatus(finishStatus, true);
         notifyListeners();
         // Finished images and videos are announced to the media scanner so gallery apps see them.
-        if (finishStatus == 2 && (OSSObjectUtils.isValidImage(task.localFile) || OSSObjectUtils.isValidVideo(task.localFile))) {
+        if (finishStatus == 2 && !TextUtils.isEmpty(task.localFile)
+                && (OSSObjectUtils.isValidImage(task.localFile) || OSSObjectUtils.isValidVideo(task.localFile))) {
             try {
                 File usFile = new File(task.localFile);
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(usFile));
@@ -467,7 +477,9 @@ public class OSSDownloadTaskManager {
 
     public void removeListener(OSSTaskService.ServiceListener listener) {
         if (listener != null) {
-            listeners.remove(listener);
+            synchronized (listenersLock) {
+                listeners.remove(listener);
+            }
         }
     }
 
@@ -475,12 +487,13 @@ public class OSSDownloadTaskManager {
     public void start() {
         running = true;
         if (workerTask == null) {
+            final int generation = ++workerGeneration;
             workerTask = new MercuryTask(new Runnable() {
                 @Override
                 public void run() {
                     // The inner loop repeats after each wake-up until a task is picked or running
                     // is false; an interrupt or a stop ends the worker by returning.
-                    while (running) {
+                    while (running && generation == workerGeneration) {
                         OSSTask current = null;
                         while (true) {
                             synchronized (waitLock) {
@@ -495,7 +508,7 @@ public class OSSDownloadTaskManager {
                                     break;
                                 }
                             }
-                            if (current != null || !running) {
+                            if (current != null || !running || generation != workerGeneration) {
                                 break;
                             }
                         }
@@ -657,7 +670,7 @@ public class OSSDownloadTaskManager {
                 } else {
                     errTasks.addAll(validTasks);
                 }
-                if (waitSize == 0) {
+                if (waitingTasks.size() > waitSize) {
                     waitLock.notify();
                 }
             }
