@@ -105,9 +105,15 @@ public class OSSObjectUtils {
         if (context != null && uri != null) {
             ContentResolver resolver = context.getContentResolver();
             Cursor fileCursor = resolver.query(uri, null, null, null, null);
-            int nameIndex = fileCursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
-            fileCursor.moveToFirst();
-            return fileCursor.getString(nameIndex);
+            try {
+                int nameIndex = fileCursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
+                fileCursor.moveToFirst();
+                return fileCursor.getString(nameIndex);
+            } finally {
+                if (fileCursor != null) {
+                    fileCursor.close();
+                }
+            }
         }
 
         return "";
