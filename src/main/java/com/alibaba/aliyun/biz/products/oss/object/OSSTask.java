@@ -116,6 +116,11 @@ public class OSSTask<T extends OSSResult> implements Parcelable {
         return that.getID().equals(getID()) ? true : false ;
     }
 
+    @Override
+    public int hashCode() {
+        return getID().hashCode();
+    }
+
     public long getFinished() {
         synchronized (this) {
             return finished;
