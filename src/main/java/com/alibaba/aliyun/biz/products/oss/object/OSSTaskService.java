@@ -11,7 +11,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Binder;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
+import android.provider.Settings;
 import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
@@ -128,6 +131,9 @@ public class OSSTaskService extends Service {
         }
 
         unregisterNetworkReceiver();
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -366,42 +372,50 @@ public class OSSTaskService extends Service {
                     if (!hasRunning) {
                         return;
                     }
-                    // Built from the application context with no activity window, which is why an
-                    // overlay window type is set below.
-                    AlertDialog.Builder builder = new AlertDialog.Builder(getApplicationContext());
-                    builder.setMessage(getString(R.string.oss_current_download_tip));
-                    // Stop halts every upload and download; Continue leaves them running.
-                    builder.setPositiveButton(getString(R.string.oss_stop), new DialogInterface.OnClickListener() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            if (uploadManager != null) {
-                                uploadManager.stopAllTask();
+                        public void run() {
+                            if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(getApplicationContext())) {
+                                return;
                             }
-                            if (downloadManager != null) {
-                                downloadManager.stopAllTask();
+                            // Built from the application context with no activity window, which is why an
+                            // overlay window type is set below.
+                            AlertDialog.Builder builder = new AlertDialog.Builder(getApplicationContext());
+                            builder.setMessage(getString(R.string.oss_current_download_tip));
+                            // Stop halts every upload and download; Continue leaves them running.
+                            builder.setPositiveButton(getString(R.string.oss_stop), new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    if (uploadManager != null) {
+                                        uploadManager.stopAllTask();
+                                    }
+                                    if (downloadManager != null) {
+                                        downloadManager.stopAllTask();
+                                    }
+                                }
+                            });
+
+                            builder.setNegativeButton(getString(R.string.oss_continue), new DialogInterface.OnClickListener() {
+
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                }
+                            });
+                            alertDialog = builder.create();
+                            // TYPE_APPLICATION_OVERLAY is required from API 26 and TYPE_SYSTEM_ALERT is
+                            // used before it. Both need the overlay permission to show.
+                            if (Build.VERSION.SDK_INT >= 26) {
+                                alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+                            } else {
+                                alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                             }
+
+                            // The user must choose one of the two buttons.
+                            alertDialog.setCancelable(false);
+                            alertDialog.setCanceledOnTouchOutside(false);
+                            alertDialog.show();
                         }
                     });
-
-                    builder.setNegativeButton(getString(R.string.oss_continue), new DialogInterface.OnClickListener() {
-
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                        }
-                    });
-                    alertDialog = builder.create();
-                    // TYPE_APPLICATION_OVERLAY is required from API 26 and TYPE_SYSTEM_ALERT is
-                    // used before it. Both need the overlay permission to show.
-                    if (Build.VERSION.SDK_INT >= 26) {
-                        alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-                    } else {
-                        alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                    }
-
-                    // The user must choose one of the two buttons.
-                    alertDialog.setCancelable(false);
-                    alertDialog.setCanceledOnTouchOutside(false);
-                    alertDialog.show();
                 }
             }).submit();
         }
