@@ -23,6 +23,7 @@ public class OSSTransimissionManager {
 
     public List<PendingTask> pendingTasks = new ArrayList<>();
     public Object lock = new Object();
+    private boolean bound = false;
 
     /**
      * Creates the single shared manager on first use. On later calls it reconnects only when no
@@ -92,12 +93,15 @@ public class OSSTransimissionManager {
      * caller's thread.
      */
     public final void enqueue(PendingTask task) {
-        if (service == null) {
-            synchronized (lock) {
+        OSSTaskService current;
+        synchronized (lock) {
+            current = service;
+            if (current == null) {
                 pendingTasks.add(task);
             }
-        } else {
-            List<OSSTask> result = service.addTask(task.tasks, task.type);
+        }
+        if (current != null) {
+            List<OSSTask> result = current.addTask(task.tasks, task.type);
             if (task.callback != null) {
                 if (result != null && result.size() > 0) {
                     task.callback.fail(result);
@@ -131,6 +135,7 @@ public class OSSTransimissionManager {
         if (service == null) {
             Intent intent = new Intent(context, OSSTaskService.class);
             context.startService(intent);
+            bound = true;
             context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
         }
         Bus bus = Bus.getInstance();
@@ -146,10 +151,11 @@ public class OSSTransimissionManager {
     }
 
     public final void disconnect() {
-        if (service != null) {
+        if (bound) {
             Intent intent = new Intent(context, OSSTaskService.class);
             context.unbindService(connection);
             context.stopService(intent);
+            bound = false;
         }
         Bus bus = Bus.getInstance();
         // The receiver was registered under the class name, so the same name removes it.
@@ -165,8 +171,8 @@ public class OSSTransimissionManager {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
             OSSTaskService.OSSTaskBinder managerBinder = (OSSTaskService.OSSTaskBinder) binder;
-            service = managerBinder.getService();
             synchronized (lock) {
+                service = managerBinder.getService();
                 // A binder that yields no service fails every queued batch with its whole task
                 // list.
                 if (service==null){
@@ -175,6 +181,7 @@ public class OSSTransimissionManager {
                             task.callback.fail(task.tasks);
                         }
                     }
+                    pendingTasks.clear();
                 }else {
                     for (PendingTask task : pendingTasks) {
                         List<OSSTask> result = service.addTask(task.tasks, task.type);
