@@ -91,7 +91,9 @@ public class OSSUploadTaskManager {
      */
     public void addListenr(OSSTaskService.ServiceListener listenr) {
         if (listenr != null) {
-            listeners.add(listenr);
+            synchronized (listLock) {
+                listeners.add(listenr);
+            }
         }
     }
 
@@ -111,8 +113,8 @@ public class OSSUploadTaskManager {
         task.taskTime = System.currentTimeMillis();
         task.finished = 0;
         synchronized (queueLock) {
-            // Rejects only when the queue already holds more than maxWaiting.
-            if (waitingTasks.size() > maxWaiting) {
+            // Rejects when the queue already holds maxWaiting tasks.
+            if (waitingTasks.size() >= maxWaiting) {
                 return false;
             }
             if (waitingTasks.size() == 0) {
@@ -489,11 +491,14 @@ public class OSSUploadTaskManager {
             }
         }
         // Snapshots are taken under queueLock and written under cacheLock, so the writes happen
-        // outside queueLock. Both keys are always written; a list not selected is stored from an
-        // empty list.
+        // outside queueLock. Only the keys of the selected lists are written.
         synchronized (cacheLock) {
-            CacheUtils.user.saveString(WAIT_CACHE_KEY, OSSObjectUtils.buildJson(wt));
-            CacheUtils.user.saveString(FINISH_CACHE_KEY, OSSObjectUtils.buildJson(ft));
+            if (saveWaiting) {
+                CacheUtils.user.saveString(WAIT_CACHE_KEY, OSSObjectUtils.buildJson(wt));
+            }
+            if (saveFinished) {
+                CacheUtils.user.saveString(FINISH_CACHE_KEY, OSSObjectUtils.buildJson(ft));
+            }
         }
     }
 
@@ -608,7 +613,9 @@ public class OSSUploadTaskManager {
      */
     public void removeListener(OSSTaskService.ServiceListener listener) {
         if (listener != null) {
-            listeners.remove(listener);
+            synchronized (listLock) {
+                listeners.remove(listener);
+            }
         }
     }
 
