@@ -144,7 +144,8 @@ public class ObjectListActivity extends AliyunBaseActivity {
 
         // The route values are passed on as fragment arguments under fixed keys.
         if (fragment == null) {
-            fragment = new ObjectListFragment();
+            ObjectListFragment restored = (ObjectListFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+            fragment = restored != null ? restored : new ObjectListFragment();
             fragment.setListActionListener(new ObjectListFragment.ListActionListener() {
                 @Override
                 public void actionDeleteFinished() {
@@ -162,8 +163,10 @@ public class ObjectListActivity extends AliyunBaseActivity {
             bundle.putString("bucket_acl_", bucketAcl);
             bundle.putString("bucket_type_", bucketType);
             bundle.putString("prefix_", currentPrefix);
-            fragment.setArguments(bundle);
-            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+            if (restored == null) {
+                fragment.setArguments(bundle);
+                getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+            }
         }
     }
 
