@@ -57,7 +57,7 @@ public class ObjectListAdapter extends AliyunArrayListAdapter<OSSObjectSummary> 
     public View getView(int position, View convertView, ViewGroup parent) {
         final OSSObjectSummary summary = mList.get(position);
         if (summary == null) {
-            return convertView;
+            return convertView != null ? convertView : new View(parent.getContext());
         }
 
         // 判断是否是第一个, 生成对应的item
