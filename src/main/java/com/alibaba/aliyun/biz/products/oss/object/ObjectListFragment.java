@@ -683,7 +683,7 @@ public class ObjectListFragment extends AliyunListFragment<ObjectListAdapter> {
                         if(TextUtils.isEmpty(errMsg)){
                             AliyunUI.showNewToast(getString(R.string.oss_delete_file_fail4), 2);
                         }
-                        else if(serviceException != null){
+                        else{
                             AliyunUI.showNewToast(String.format(Locale.getDefault(),getString(R.string.oss_delete_file_fail5),errMsg), 2);
                         }
 
@@ -837,7 +837,7 @@ public class ObjectListFragment extends AliyunListFragment<ObjectListAdapter> {
     public void onContentItemClick(AdapterView<?> parent,View view,int position){
         if(listView.getChoiceMode() == AbsListView.CHOICE_MODE_MULTIPLE){
             CheckBox checkBox = (CheckBox)view.findViewById(R.id.check);
-            checkBox.setChecked(listView.isItemChecked(position - 1));
+            checkBox.setChecked(listView.isItemChecked(position));
 
             getAdapter().notifyDataSetChanged();
             updateSelectionState();
@@ -1467,7 +1467,7 @@ public class ObjectListFragment extends AliyunListFragment<ObjectListAdapter> {
                     });
                 }
                 catch(Exception e){
-                    // Ignore
+                    showListFailOnUi(null);
                 }
             }
         }).submit();
@@ -1534,6 +1534,21 @@ public class ObjectListFragment extends AliyunListFragment<ObjectListAdapter> {
         }
 
         doRefresh();
+    }
+
+    private void showListFailOnUi(final String errMsg){
+        MainLooper.runOnUiThread(new Runnable() {
+            @Override
+            public void run(){
+                if(!TextUtils.isEmpty(errMsg)){
+                    AliyunUI.showNewToast(errMsg, 2);
+                }
+                else{
+                    AliyunUI.showNewToast(getString(R.string.oss_get_file_list_fail), 2);
+                }
+                onLoadComplete();
+            }
+        });
     }
 
     public interface ListActionListener{
@@ -1668,24 +1683,11 @@ public class ObjectListFragment extends AliyunListFragment<ObjectListAdapter> {
                         }
                     });
                 }catch (ClientException e){
-                    if(!TextUtils.isEmpty(e.getMessage())){
-                        AliyunUI.showNewToast(e.getMessage(), 2);
-                    }
-                    else{
-                        AliyunUI.showNewToast(getString(R.string.oss_get_file_list_fail), 2);
-                    }
-                    onLoadComplete();
+                    showListFailOnUi(e.getMessage());
                 }catch (ServiceException e){
-                    if(!TextUtils.isEmpty(e.getMessage())){
-                        AliyunUI.showNewToast(e.getMessage(), 2);
-                    }
-                    else{
-                        AliyunUI.showNewToast(getString(R.string.oss_get_file_list_fail), 2);
-                    }
-                    onLoadComplete();
+                    showListFailOnUi(e.getMessage());
                 }catch (Exception e){
-                    AliyunUI.showNewToast(getString(R.string.oss_get_file_list_fail), 2);
-                    onLoadComplete();
+                    showListFailOnUi(null);
                 }
             }
         }).submit();
