@@ -299,8 +299,8 @@ public class ObjectMetaInfoActivity extends AliyunBaseActivity {
     }
 
     /**
-     * Runs on a worker thread. Any exception is swallowed and leaves selectedAcl null, so no URL
-     * or preview is ever generated.
+     * Runs on a worker thread. Any exception shows a failure toast and leaves selectedAcl null, so
+     * no URL or preview is generated.
      */
     public final void loadObjectAcl() {
         Runnable runnable = new Runnable() {
@@ -331,6 +331,7 @@ public class ObjectMetaInfoActivity extends AliyunBaseActivity {
                     }
 
                 } catch (Exception e) {
+                    AliyunUI.showNewToast(getString(R.string.domain_get_file_acl_fail), 2);
                 }
 
             }
@@ -587,7 +588,7 @@ public class ObjectMetaInfoActivity extends AliyunBaseActivity {
 
     public final String buildEndpointUrl(String endPoint) {
         String end = endPoint;
-        if (end.contains(bucketName)) {
+        if (selectedIndex == 0 && end.contains(bucketName)) {
             end = end.replaceFirst(bucketName + "\\.", "");
         }
         if (!end.startsWith("http")) {
@@ -772,6 +773,8 @@ public class ObjectMetaInfoActivity extends AliyunBaseActivity {
                 // hides the spinner.
                 if (connection.getResponseCode() == 200) {
                     bis = new BufferedInputStream(connection.getInputStream());
+                } else {
+                    connection.disconnect();
                 }
             } catch (Exception e) {
                 //ignored
