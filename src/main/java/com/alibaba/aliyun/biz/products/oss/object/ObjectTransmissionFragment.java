@@ -113,6 +113,13 @@ public class ObjectTransmissionFragment extends AliyunBaseFragment {
                     }
 
                     adapter.notifyDataSetChanged();
+                    if (taskList.size() > 0) {
+                        listView.setVisibility(View.VISIBLE);
+                        emptyView.setVisibility(View.GONE);
+                    } else {
+                        listView.setVisibility(View.GONE);
+                        emptyView.setVisibility(View.VISIBLE);
+                    }
                 }
             });
 
