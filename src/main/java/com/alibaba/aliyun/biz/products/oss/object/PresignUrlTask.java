@@ -35,7 +35,12 @@ public class PresignUrlTask implements Runnable {
             //ignored
         } finally {
             // Runs even when presigning throws, so domain selection is re-enabled in every case.
-            activity.domainItem.setEnabled(true);
+            MainLooper.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.domainItem.setEnabled(true);
+                }
+            });
         }
     }
 }
