@@ -58,11 +58,10 @@ public class OssPackageRenewalAdapter extends AliyunArrayListAdapter<PackageInfo
             // Appends the duration in months, e.g. "500GB/12个月".
             sb.append("/").append(entity.packageTimeOut).append("个月");
             holder.packageSpec.setText(sb.toString());
-            // The template values are cast to String. A missing template or a non-string value
-            // throws and is caught below. Views after the failing one are not updated, so they
-            // keep what the recycled view last showed.
-            holder.region.setText(Consts.getNormalValue((String) entity.template.get("region")));
-            holder.packageType.setText(Consts.getNormalValue((String) entity.template.get("omsField")));
+            // A missing template or a non-string template value is shown as empty text, so the
+            // remaining views are still updated for this package.
+            holder.region.setText(templateValue(entity, "region"));
+            holder.packageType.setText(templateValue(entity, "omsField"));
             holder.startTime.setText(mContext.getString(R.string.oss_package_starttime,
                     DateFormatUtil.formatAsY4m2d2(entity.startTime)));
             holder.endTime.setText(mContext.getString(R.string.oss_package_endTime,
@@ -75,6 +74,11 @@ public class OssPackageRenewalAdapter extends AliyunArrayListAdapter<PackageInfo
             Logger2.error(TAG, e.getMessage());
         }
         return convertView;
+    }
+
+    private static String templateValue(PackageInfo entity, String key) {
+        Object value = entity.template == null ? null : entity.template.get(key);
+        return value instanceof String ? Consts.getNormalValue((String) value) : "";
     }
 
     /**
