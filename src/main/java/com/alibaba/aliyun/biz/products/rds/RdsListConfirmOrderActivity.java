@@ -295,7 +295,7 @@ public class RdsListConfirmOrderActivity extends AliyunBaseActivity {
     public final void describeInstances() {
         List<String> batchIds;
         if (instanceIds.size() > batchSize) {
-            batchIds = instanceIds.subList(0, batchSize);
+            batchIds = new ArrayList<>(instanceIds.subList(0, batchSize));
             instanceIds.removeAll(batchIds);
         } else {
             batchIds = new ArrayList<>();
