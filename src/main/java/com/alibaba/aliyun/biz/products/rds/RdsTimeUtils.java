@@ -50,9 +50,9 @@ public final class RdsTimeUtils {
         } else {
             // 7 * 24 * 3600 * 1000 = 604,800,000 ms, which still fits in an int.
             if (((currentDate - expireTime) < 7 * 24 * 3600 * 1000)) {//已过期不足一周
-                // This counts days to expiry plus eight days. For example, expired 2.5 days ago
-                // gives 5.5, which truncates to 5.
-                expDay = (((expireDate + 8 * 24 * 3600 * 1000) - currentDate) / (1000 * 3600 * 24));
+                // This counts days to expiry plus seven days. For example, expired 2.5 days ago
+                // gives 4.5, which truncates to 4.
+                expDay = (((expireDate + 7 * 24 * 3600 * 1000) - currentDate) / (1000 * 3600 * 24));
 
                 strExpireTime = DateUtil.format2FullYear((expireDate + 7 * 24 * 3600 * 1000));
                 if (expDay == 0) {//当天
