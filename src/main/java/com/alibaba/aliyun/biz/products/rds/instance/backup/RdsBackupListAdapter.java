@@ -2,6 +2,7 @@ package com.alibaba.aliyun.biz.products.rds.instance.backup;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,11 +29,13 @@ public class RdsBackupListAdapter extends AliyunArrayListAdapter<RdsInstanceBack
         RelativeLayout content;
         TextView backupType;
         TextView backupStatus;
+        ColorStateList defaultStatusColor;
 
         ViewHolder(View view) {
             finishTime = (TextView) view.findViewById(R.id.finishTime);
             backupType = (TextView) view.findViewById(R.id.backupType);
             backupStatus = (TextView) view.findViewById(R.id.backupStatus);
+            defaultStatusColor = backupStatus.getTextColors();
             content = (RelativeLayout) view.findViewById(R.id.content);
         }
     }
@@ -60,6 +63,7 @@ public class RdsBackupListAdapter extends AliyunArrayListAdapter<RdsInstanceBack
         // recycled row may still hold old values.
         if(entity.isInBackup) {
             holder.backupStatus.setText("备份中");
+            holder.backupStatus.setTextColor(holder.defaultStatusColor);
             holder.finishTime.setText("");
             holder.backupType.setText("");
         } else {
@@ -80,6 +84,7 @@ public class RdsBackupListAdapter extends AliyunArrayListAdapter<RdsInstanceBack
                     break;
                 default:
                     holder.backupStatus.setText(entity.backupStatus);
+                    holder.backupStatus.setTextColor(holder.defaultStatusColor);
                     break;
             }
         }
