@@ -105,7 +105,8 @@ public class RdsInstanceListAdapter extends AliyunArrayListAdapter<RdsInstanceEn
 
 
         // Any exception here, including the one a null payType raises at toLowerCase, is only
-        // logged. The time line then keeps whatever text the recycled row already had.
+        // logged. The time line then stays empty.
+        holder.createTime.setText("");
         try {
             // 处理时间显示
             long nowTime = System.currentTimeMillis();
@@ -148,7 +149,7 @@ public class RdsInstanceListAdapter extends AliyunArrayListAdapter<RdsInstanceEn
                             // 已过期
                             if (nowTime - entity.expireTime < 7 * oneDay) {
                                 // 过期后7天内
-                                long leftDays = (oneDay * 8 + entity.expireTime - nowTime) / oneDay;
+                                long leftDays = (oneDay * 7 + entity.expireTime - nowTime) / oneDay;
                                 dateStr = DateUtil.format2FullYear(entity.expireTime + 7 * oneDay);
                                 if (leftDays == 0) {
                                     timeString = String.format(getActivity().getResources().
