@@ -352,7 +352,10 @@ public class RdsInstanceListFragment extends AliyunListFragment<RdsInstanceListA
                             @Override
                             public void run() {
                                 /** 延迟1s后再开始查询实例 */
-                                if (!isDetached() && TextUtils.isEmpty(regionId)) {
+                                if (isDetached()) {
+                                    return;
+                                }
+                                if (TextUtils.isEmpty(regionId)) {
                                     getIndex();
                                 } else {
                                     doRefresh();
@@ -494,7 +497,7 @@ public class RdsInstanceListFragment extends AliyunListFragment<RdsInstanceListA
     public void onContentItemClick(AdapterView<?> adapterView, View view, int position) {
         if (listView.getChoiceMode() == ListView.CHOICE_MODE_MULTIPLE) {
             CheckBox cb = (CheckBox) view.findViewById(R.id.checkbox);
-            boolean isCheck = listView.isItemChecked(position - 1);
+            boolean isCheck = listView.isItemChecked(position);
             cb.setChecked(isCheck);
             mRdsInstanceListAdapter.notifyDataSetChanged();
             updatePanelStatus();
