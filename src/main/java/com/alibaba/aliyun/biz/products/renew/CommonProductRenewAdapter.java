@@ -95,6 +95,7 @@ public class CommonProductRenewAdapter extends AliyunArrayListAdapter<CommonRene
             // The list's checked state is read at position + 1, one ahead of the adapter position.
             holder.checkbox.setChecked(getListView().isItemChecked(position + 1));
         } else {
+            holder.checkbox.setVisibility(View.GONE);
             holder.renew.setVisibility(View.VISIBLE);
             // The listener is set again on every bind, so a recycled row opens the URL of the item
             // it now shows.
