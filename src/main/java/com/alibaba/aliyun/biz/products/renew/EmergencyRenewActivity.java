@@ -194,6 +194,9 @@ public class EmergencyRenewActivity extends AliyunListActivity<RenewListAdapter>
                     super.onSuccess(result);
                     if (result != null) {
                         List<RenewItemWrapper> datas = mergeDataFromServer(result);
+                        if (datas.size() <= 1) {
+                            datas.clear();
+                        }
                         adapter.setList(datas);
                         if (adapter.getList().size() <= 0) {
                             sumary.setVisibility(View.GONE);
@@ -320,9 +323,8 @@ public class EmergencyRenewActivity extends AliyunListActivity<RenewListAdapter>
     }
 
     /**
-     * Same ordering and zero-count filtering as mergeDataFromParams, with one difference noted at
-     * the OSS loop. The placeholder is appended whenever result is non-null. A null result returns
-     * an empty list.
+     * Same ordering and zero-count filtering as mergeDataFromParams. The placeholder is appended
+     * whenever result is non-null. A null result returns an empty list.
      */
     private List<RenewItemWrapper> mergeDataFromServer(PayDueResultVo result) {
         List<RenewItemWrapper> dataList = new ArrayList<>();
@@ -387,15 +389,17 @@ public class EmergencyRenewActivity extends AliyunListActivity<RenewListAdapter>
                 }
             }
 
-            // Unlike the other lists, OSS entries are added without a count check, so zero counts
-            // appear as rows. The row name comes from the server's type field.
+            // Like the other lists, OSS entries with a zero count are skipped. The row name comes
+            // from the server's type field.
             if (CollectionUtils.isNotEmpty(result.ossList)) {
                 for (int i = 0, length = result.ossList.size(); i < length; i++) {
-                    OssRenewalEntity ossRenewalEntity = new OssRenewalEntity();
-                    ossRenewalEntity.name = result.ossList.get(i).type;
-                    ossRenewalEntity.count = result.ossList.get(i).count;
-                    RenewItemWrapper ossWrapper = new RenewItemWrapper(ossRenewalEntity, i == 0, i == (length - 1));
-                    dataList.add(ossWrapper);
+                    if (result.ossList.get(i).count > 0) {
+                        OssRenewalEntity ossRenewalEntity = new OssRenewalEntity();
+                        ossRenewalEntity.name = result.ossList.get(i).type;
+                        ossRenewalEntity.count = result.ossList.get(i).count;
+                        RenewItemWrapper ossWrapper = new RenewItemWrapper(ossRenewalEntity, i == 0, i == (length - 1));
+                        dataList.add(ossWrapper);
+                    }
                 }
             }
 
