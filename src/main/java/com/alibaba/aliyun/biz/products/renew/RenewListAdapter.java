@@ -48,7 +48,7 @@ public class RenewListAdapter extends AliyunArrayListAdapter<EmergencyRenewActiv
         ViewHolder holder = null;
         final RenewItemWrapper entity = mList.get(position);
 
-        if (convertView == null) {
+        if (convertView == null || type == ITEM_TYPE_1 || type == ITEM_TYPE_4) {
 
             switch (type) {
                 case ITEM_TYPE_1:
@@ -202,6 +202,8 @@ public class RenewListAdapter extends AliyunArrayListAdapter<EmergencyRenewActiv
             // in the whole list. Elsewhere it stays visible.
             if (type == ITEM_TYPE_1 || (type == ITEM_TYPE_4 && position == 0)) {
                 holder.descInfo.setVisibility(View.GONE);
+            } else if (type == ITEM_TYPE_4) {
+                holder.descInfo.setVisibility(View.VISIBLE);
             }
 
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -220,6 +222,8 @@ public class RenewListAdapter extends AliyunArrayListAdapter<EmergencyRenewActiv
 
             if (type == ITEM_TYPE_1 || (type == ITEM_TYPE_4 && position == 0)) {
                 holder.descInfo.setVisibility(View.GONE);
+            } else if (type == ITEM_TYPE_4) {
+                holder.descInfo.setVisibility(View.VISIBLE);
             }
 
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -241,6 +245,8 @@ public class RenewListAdapter extends AliyunArrayListAdapter<EmergencyRenewActiv
 
             if (type == ITEM_TYPE_1 || (type == ITEM_TYPE_4 && position == 0)) {
                 holder.descInfo.setVisibility(View.GONE);
+            } else if (type == ITEM_TYPE_4) {
+                holder.descInfo.setVisibility(View.VISIBLE);
             }
 
             convertView.setOnClickListener(new View.OnClickListener() {
