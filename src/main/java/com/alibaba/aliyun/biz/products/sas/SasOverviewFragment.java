@@ -319,7 +319,8 @@ public class SasOverviewFragment extends AliyunBaseFragment {
         public String getFormattedValue(float value, AxisBase axisBase) {
             // value is the entry index set in buildLineChartWithData and is truncated to an int to
             // pick the label.
-            return dateList != null ? dateList.get((int) value) : null;
+            int index = (int) value;
+            return dateList != null && index >= 0 && index < dateList.size() ? dateList.get(index) : "";
         }
     }
 
