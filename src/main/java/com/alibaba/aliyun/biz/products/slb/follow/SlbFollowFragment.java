@@ -252,6 +252,7 @@ public class SlbFollowFragment extends AliyunListFragment<MonitorAdapter> implem
   }
 
   private void showSingleDelConfirmDialog(final int position) {
+    final MonitorEntity entity = monitorAdapter.getList().get(position);
     Vibrator vibrator = (Vibrator)getActivity().getSystemService(Service.VIBRATOR_SERVICE);
     // Vibrates for 500 ms before the confirmation dialog appears.
     vibrator.vibrate(500);
@@ -261,9 +262,9 @@ public class SlbFollowFragment extends AliyunListFragment<MonitorAdapter> implem
         getString(R.string.current_monitor_del_confirm), "取消", null, "确定", new CommonDialog.DialogListener() {
           @Override
           public void buttonRClick() {
-            // The index is fixed at long-click time but read from the adapter list only on
-            // confirm. A refresh in between can point it at a different or missing entry.
-            MonitorDelFollowRequest req = new MonitorDelFollowRequest(monitorAdapter.getList().get(position).id);
+            // The entry is taken from the adapter list at long-click time, so a refresh before
+            // confirm does not change which follow is deleted.
+            MonitorDelFollowRequest req = new MonitorDelFollowRequest(entity.id);
             DataFetcher.getInstance().fetchData(req, DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new FetchCallback<ParamSetResult>() {
 
               public void applyDeleteResult(ParamSetResult result) {
