@@ -151,10 +151,11 @@ public class SlbInstanceChartFragment extends AliyunBaseFragment implements View
                 initPort(response);
             }
 
-            // On failure initPort never runs, so no metric entries are created and the list stays
-            // empty.
+            // On failure the error is shown. initPort does not run, so no metric entries are
+            // created and the list stays empty.
             @Override
             public void onException(HandlerException handlerException) {
+                AliyunUI.showToast(handlerException.getMessage());
             }
         });
     }
@@ -429,6 +430,9 @@ public class SlbInstanceChartFragment extends AliyunBaseFragment implements View
             if (!TextUtils.isEmpty(port)) {
                 entity.dimensions.put("port", port);
                 entity.dimensions.put("vip", vip);
+            } else {
+                entity.dimensions.remove("port");
+                entity.dimensions.remove("vip");
             }
         }
         detailMonitorAdapter.setList(monitorEntityList);
