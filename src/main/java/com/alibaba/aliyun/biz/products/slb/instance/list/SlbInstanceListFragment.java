@@ -277,10 +277,30 @@ public class SlbInstanceListFragment
     public void requestRefreshData() {
         // Without a region there is nothing to request, so only the current result is shown.
         if (!TextUtils.isEmpty(regionId)) {
+            final String requestRegionId = regionId;
             Mercury.getInstance().fetchData(
                     new PluginMoreRequest(currentPluginId, regionId, 1L,
                             Long.valueOf(pageSize)),
-                    Consts.UNUSECACHE_DONTCACHE_NOSERCURY, doMoreRefresh);
+                    Consts.UNUSECACHE_DONTCACHE_NOSERCURY, new RefreshCallback<List<SlbInstanceEntity>>() {
+
+                        @Override
+                        public void bindAdapterData(List<SlbInstanceEntity> result) {
+                            // Rows of a region that is no longer selected are dropped.
+                            if (requestRegionId.equals(regionId)) {
+                                doMoreRefresh.bindAdapterData(result);
+                            }
+                        }
+
+                        @Override
+                        public boolean isLastPage(List<SlbInstanceEntity> result) {
+                            return doMoreRefresh.isLastPage(result);
+                        }
+
+                        @Override
+                        public void onException(HandlerException exception) {
+                            doMoreRefresh.onException(exception);
+                        }
+                    });
 
         } else {
             onLoadComplete();
