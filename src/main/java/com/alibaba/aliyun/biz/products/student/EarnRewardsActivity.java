@@ -104,6 +104,7 @@ public class EarnRewardsActivity extends Activity {
             AccountService accountService = ARouter.getInstance().navigation(AccountService.class);
             if (accountService == null) {
                 finish();
+                return;
             }
             // When not logged in, a successful login opens this route again as a new screen,
             // rather than reusing this instance.
@@ -130,6 +131,7 @@ public class EarnRewardsActivity extends Activity {
                 initBus();
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -229,6 +231,8 @@ public class EarnRewardsActivity extends Activity {
                     @Override
                     public void onException(HandlerException e) {
                         super.onException(e);
+                        mSignBn.setVisibility(View.VISIBLE);
+                        mWaittingIV.setVisibility(View.GONE);
                         mWaittingIV.clearAnimation();
                     }
                 });
