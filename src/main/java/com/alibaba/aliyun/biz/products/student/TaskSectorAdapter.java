@@ -58,6 +58,8 @@ public class TaskSectorAdapter extends AliyunArrayListAdapter<FunctionEntity> {
         if (position == 2) {
             holder.mRemind.setRemindId("remind_school_task");
             holder.mRemind.setRemindEnable(true);
+        } else {
+            holder.mRemind.setRemindEnable(false);
         }
         final FunctionEntity item = mList.get(position);
         holder.mIcon.setImageUrl(item.icon);
