@@ -288,10 +288,10 @@ public class VirtualHostConfirmOrderActivity extends AliyunBaseActivity implemen
         List<Map<String, Object>> objectList = new ArrayList<Map<String, Object>>();
         for (VirtualHostItemWrapper w : okAdapter.getList()) {
             Map<String, Object> m = new HashMap<String, Object>();
-            m.put("action", w.vo.action);
+            m.put("action", w.vo != null ? w.vo.action : null);
             m.put("period", w.ok.period);
             m.put("productId", w.ok.productId);
-            m.put("relatedName", w.vo.domainName);
+            m.put("relatedName", w.vo != null ? w.vo.domainName : null);
             // saleId is left out of the map when it is empty or null.
             if (!TextUtils.isEmpty(w.ok.saleId)) {
                 m.put("saleId", w.ok.saleId);
