@@ -221,7 +221,7 @@ public class VirtualHostManagerListActivity extends AliyunListActivity<VirtualHo
     @Override
     public void listItemClickListener(AdapterView<?> adapterView, View view, int position) {
         if (mContentListView.getChoiceMode() == AbsListView.CHOICE_MODE_MULTIPLE) {
-            ((CheckBox) view.findViewById(R.id.checkbox)).setChecked(mContentListView.isItemChecked(position - 1));
+            ((CheckBox) view.findViewById(R.id.checkbox)).setChecked(mContentListView.isItemChecked(position));
             hostAdapter.notifyDataSetChanged();
             updateSelectionState();
         }
