@@ -155,6 +155,9 @@ public class VirtualHostOKAdapter extends AliyunArrayListAdapter<VirtualHostConf
         convertView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
+                if (wrapper == null || wrapper.vo == null) {
+                    return false;
+                }
                 AliyunUI.makeActionSheet(mContext,
                         String.format(mContext.getString(R.string.domain_del_virtual_host), wrapper.vo.hostName), new ArrayList<String>() {{
                             add(mContext.getString(R.string.delete));
@@ -183,7 +186,7 @@ public class VirtualHostOKAdapter extends AliyunArrayListAdapter<VirtualHostConf
     private long addMonths(long base, int offset) {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(base);
-        cal.set(Calendar.MONTH, cal.get(Calendar.MONTH) + offset);
+        cal.add(Calendar.MONTH, offset);
         return cal.getTimeInMillis();
     }
 
