@@ -62,12 +62,14 @@ public class WafDomainAdapter extends AliyunArrayListAdapter<WafDomainInfoWrappe
             // A null field means not yet fetched. A fetched value is shown from the cache without
             // another request.
             if (wrapper.domain == null) {
+                holder.ipView.setText("站点IP：");
                 fetchDomain(holder);
             } else {
                 showSourceIps(holder);
             }
 
             if (wrapper.accessStatus == null) {
+                holder.statusView.setText("");
                 fetchAccessStatus(holder);
             } else {
                 showAccessStatus(holder);
@@ -182,7 +184,7 @@ public class WafDomainAdapter extends AliyunArrayListAdapter<WafDomainInfoWrappe
             return;
         }
         java.util.List<String> sourceIps = holder.wrapper.domain.sourceIps;
-        if (sourceIps == null) {
+        if (sourceIps == null || sourceIps.isEmpty()) {
             holder.ipView.setText("站点IP：");
             return;
         }
@@ -196,8 +198,8 @@ public class WafDomainAdapter extends AliyunArrayListAdapter<WafDomainInfoWrappe
             ipBuilder.append(", ");
         }
         try {
-            // Removes the trailing ", ". For an empty list the builder is empty, so this throws,
-            // the catch swallows it, and the row keeps its previous text.
+            // Removes the trailing ", ". An empty list returns earlier, so the builder is not
+            // empty here.
             ipBuilder.delete(ipBuilder.length() - 2, ipBuilder.length());
             if (isIp) {
                 holder.ipView.setText("站点IP：" + ipBuilder.toString());
