@@ -108,7 +108,14 @@ public class WafHomeActivity extends AliyunBaseActivity implements ListPopDownDi
 
     @Override
     public void onDropdownItemSelected(int position, ListPopDownDialog.FilterOption option) {
-        selectRegion(position);
+        // The dropdown lists only displayed regions, so map its position to the full list.
+        int index = 0;
+        for (int shown = -1; regions != null && index < regions.size(); index++) {
+            if (regions.get(index).display && ++shown == position) {
+                break;
+            }
+        }
+        selectRegion(index);
     }
 
     @Override
@@ -178,7 +185,7 @@ public class WafHomeActivity extends AliyunBaseActivity implements ListPopDownDi
         }
         regionDialog.setDisplayOptions(list);
         regionDialog.setSelectedOption(0);
-        this.selectRegion(0);
+        this.onDropdownItemSelected(0, null);
     }
 
     private void initViews() {
@@ -409,6 +416,7 @@ public class WafHomeActivity extends AliyunBaseActivity implements ListPopDownDi
                 if (specInfos.containsKey(region)) {
                     showInstance(region, specInfos.get(region));
                 } else {
+                    hideContent();
                     fetchSpecInfo(i, region);
                 }
             }
