@@ -137,7 +137,8 @@ public class WafSecurityMonitorFragment extends AliyunBaseFragment {
     }
 
     /**
-     * Formats an X value as a date. The X values are epoch milliseconds set in the parsers.
+     * Formats an X value as a date. The X values are milliseconds after startTime, set in
+     * renderChart.
      */
     public class DateAxisFormatter extends ValueFormatter
     {
@@ -151,10 +152,10 @@ public class WafSecurityMonitorFragment extends AliyunBaseFragment {
         @Override
         public String getFormattedValue(float value)
         {
-            // DateFormat.format(Object) treats a Number as epoch milliseconds, so the float X
-            // value is passed straight through.
+            // DateFormat.format(Object) treats a Number as epoch milliseconds, so startTime is
+            // added back to the float X offset.
             if (dateFormat != null)
-                return dateFormat.format(value);
+                return dateFormat.format((long) value + startTime);
 
             return null;
         }
@@ -190,7 +191,7 @@ public class WafSecurityMonitorFragment extends AliyunBaseFragment {
                 // same position is used to read every other series, which works because the
                 // parsers give all series equal length.
                 int position = (int)e.getData();
-                long timestamp = (long)e.getX();
+                long timestamp = (long)e.getX() + startTime;
 
                 //需要被渲染的数据
                 List<List<DataPoint>> seriesList = null;
@@ -647,9 +648,9 @@ public class WafSecurityMonitorFragment extends AliyunBaseFragment {
                         minValue = dataPoint.value;
 
 
-                    // The X value is the epoch millisecond timestamp. The data is the position the
-                    // marker uses.
-                    Entry point = new Entry(dataPoint.timestamp, dataPoint.value, Integer.valueOf(j));
+                    // The X value is the timestamp in milliseconds after startTime. The data is the
+                    // position the marker uses.
+                    Entry point = new Entry(dataPoint.timestamp - startTime, dataPoint.value, Integer.valueOf(j));
                     dataMap.add(point);
 
                 }
