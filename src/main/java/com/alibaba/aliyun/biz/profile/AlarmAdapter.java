@@ -81,7 +81,7 @@ public class AlarmAdapter extends AliyunArrayListAdapter<AlarmEscalationsEntity>
         try {
             AlarmEscalationsEntity escalationsEntity = mList.get(position);
             String imgKey = Consts.getImgValue(escalationsEntity.alarmEntity.alarmState);
-            ResUtils.getInstance(mContext).drawable(imgKey);
+            holder.ruleStatus.setImageResource(ResUtils.getInstance(mContext).drawable(imgKey));
             String description = escalationsEntity.alarmEntity.ruleName;
             if (TextUtils.isEmpty(description)) {
                 holder.ruleDetail.setVisibility(View.GONE);
