@@ -206,6 +206,9 @@ public class AlarmRuleAdapter extends AliyunArrayListAdapter<AlertPoint> {
                 // The retry count is taken from the first escalation only, just like the
                 // expression.
                 holder.retryView.setText(String.valueOf(alertPoint.entry.escalations.get(0).times) + activity.getResources().getString(R.string.alarm_retry_times_const));
+            } else {
+                holder.expressionView.setText("");
+                holder.retryView.setText("");
             }
 
             if (alertPoint.entry.actions != null && alertPoint.entry.actions.alertActions != null) {
