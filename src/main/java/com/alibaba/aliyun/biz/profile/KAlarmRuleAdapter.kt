@@ -122,7 +122,7 @@ class KAlarmRuleAdapter(activity: Activity) : AliyunArrayListAdapter<AlertPoint>
                 }
 
                 // Uses the part before the first "#", and only when a "#" exists: "a#b" gives "a".
-                // Without a "#" the result is "", and the method and period are not set.
+                // Without a "#" the result is "", and the method and period are cleared.
                 val metricName = if (entry.condition == null)
                     ""
                 else
@@ -141,6 +141,9 @@ class KAlarmRuleAdapter(activity: Activity) : AliyunArrayListAdapter<AlertPoint>
                         (entry.interval / 60).toString()
                                 + mContext.getResources().getString(R.string.text_minute)
                     )
+                } else {
+                    holder.alarmMethod.setText("")
+                    holder.alarmPeriod.setText("")
                 }
 
                 if (entry.escalations != null
@@ -188,6 +191,9 @@ class KAlarmRuleAdapter(activity: Activity) : AliyunArrayListAdapter<AlertPoint>
                             entry.escalations.get(0)!!.times.toString())
                                 + mContext.getResources().getString(R.string.alarm_retry_times_const)
                     )
+                } else {
+                    holder.alarmExpression.setText("")
+                    holder.alarmRetryTimes.setText("")
                 }
 
                 // Joins contact groups from all actions with ", ", skipping actions without
