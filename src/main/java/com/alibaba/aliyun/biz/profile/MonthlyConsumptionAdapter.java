@@ -120,7 +120,7 @@ public class MonthlyConsumptionAdapter extends AliyunArrayListAdapter<MonthlyCon
 
                 // The owed line appears only for a positive amount, and it shows the raw oweMoney
                 // string without reformatting.
-                if (Float.parseFloat(monthlyConsumptionItem.oweMoney) > 0) {
+                if (isPositiveAmount(monthlyConsumptionItem.oweMoney)) {
                     String str_ows = mContext.getString(R.string.owed) + mContext.getString(R.string.rmb, monthlyConsumptionItem.oweMoney);
                     holder.owedMoney.setText(str_ows);
                     holder.owedMoney.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class MonthlyConsumptionAdapter extends AliyunArrayListAdapter<MonthlyCon
                     holder.monthConsumption.setText("...");
                 }
 
-                if (Float.parseFloat(monthlyConsumptionItem.oweMoney) > 0) {
+                if (isPositiveAmount(monthlyConsumptionItem.oweMoney)) {
                     String str_ows = mContext.getString(R.string.owed) + mContext.getString(R.string.rmb, monthlyConsumptionItem.oweMoney);
                     holder.owedMoney.setText(str_ows);
                     holder.owedMoney.setVisibility(View.VISIBLE);
@@ -155,6 +155,14 @@ public class MonthlyConsumptionAdapter extends AliyunArrayListAdapter<MonthlyCon
         return view;
     }
 
+
+    private static boolean isPositiveAmount(String amount) {
+        try {
+            return Float.parseFloat(amount) > 0;
+        } catch (Exception e) {
+            return false;
+        }
+    }
 
     static class ViewHolder {
         TextView itemName;
