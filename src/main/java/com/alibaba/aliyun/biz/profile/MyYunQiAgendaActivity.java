@@ -146,7 +146,7 @@ public class MyYunQiAgendaActivity extends AliyunBaseActivity {
     }
 
     private void doRefresh() {
-        // onFail and onException only call super and leave the flipper on child 2.
+        // onFail and onException call super and switch the flipper to child 1 so the user can retry.
         Mercury.getInstance().fetchData(new GetAgendaDateListRequest(mMeetingType), Consts.USECACHE_NEEDCACHE_NOSERCURY, new GenericsCallback<List<AgendaDateEntity>>() {
             @Override
             public final void onSuccess(List<AgendaDateEntity> obj) {
@@ -160,11 +160,13 @@ public class MyYunQiAgendaActivity extends AliyunBaseActivity {
             @Override
             public final void onFail(Object obj) {
                 super.onFail(obj);
+                mViewFlipper.setDisplayedChild(1);
             }
 
             @Override
             public final void onException(HandlerException obj) {
                 super.onException(obj);
+                mViewFlipper.setDisplayedChild(1);
             }
         });
     }
