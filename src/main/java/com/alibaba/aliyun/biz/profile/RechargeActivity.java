@@ -90,7 +90,12 @@ public class RechargeActivity extends BaseActivity {
         if (TextUtils.isEmpty(temp)) {
             AliyunUI.showToast(getString(R.string.input_recharge_money));
         } else {
-            double money = Double.valueOf(temp);
+            double money;
+            try {
+                money = Double.valueOf(temp);
+            } catch (NumberFormatException e) {
+                money = 0;
+            }
             // Zero and negative amounts are rejected: "12.5" is sent on, "0" is not.
             if (money > 0) {
                 recharge(money);
