@@ -134,7 +134,9 @@ public class WorkorderApplyActivity extends AliyunBaseActivity implements View.O
                         new GenericsCallback<List<WorkorderProductEntity>>() {
                             @Override
                             public void onSuccess(List<WorkorderProductEntity> result) {
-                                products = result;
+                                if (result != null && result.size() > 0) {
+                                    products = result;
+                                }
                                 convertProductList2StrList(products, productsStr);
                             }
                         }
