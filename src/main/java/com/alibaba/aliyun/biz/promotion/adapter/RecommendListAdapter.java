@@ -70,6 +70,7 @@ public class RecommendListAdapter extends AliyunArrayListAdapter<PromotionEntity
             viewHolder.backTimeText.setText("将于" + time + "返利");
         } catch (ParseException e) {
             Log.d("date format error. ", e.toString());
+            viewHolder.backTimeText.setText("");
         }
 
         viewHolder.backMoneyText.setText(item.getExpectAmount());
