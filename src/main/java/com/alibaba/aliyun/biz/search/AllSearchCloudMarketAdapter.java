@@ -55,10 +55,11 @@ public class AllSearchCloudMarketAdapter extends AliyunArrayListAdapter<AppSearc
 
 
   /**
-   * Empty text leaves the view unchanged, so a recycled row keeps its previous text.
+   * Empty text clears the view, so a recycled row does not keep its previous text.
    */
   public void setContent(TextView view, String content) {
     if (TextUtils.isEmpty(content)) {
+      view.setText("");
       return;
     }
     KAllSearchUtils.INSTANCE.setHighLightText(mContext, view, content);
