@@ -57,6 +57,9 @@ public class AllSearchCloudMarketFragment extends AliyunListFragment<AllSearchCl
         doRefreshCallback = new RefreshCallback<List<AppSearchDataResult>>() {
             @Override
             public void bindAdapterData(List<AppSearchDataResult> pack) {
+                cache = null;
+                adapter.setList((List<AppSearchDataResult.SearchItem>) null);
+                resultCount.setText(String.format(getActivity().getResources().getString(R.string.search_result_count), "0"));
                 if (pack != null && pack.size() > 0) {
                     for (AppSearchDataResult searchResponse : pack) {
                         if (searchResponse != null && searchResponse.result != null && searchResponse.result.resourceType != null && searchResponse != null && searchResponse.result != null && searchType.toLowerCase().equals(searchResponse.result.resourceType.toLowerCase())) {
