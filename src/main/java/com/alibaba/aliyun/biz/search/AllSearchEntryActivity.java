@@ -179,6 +179,7 @@ public class AllSearchEntryActivity extends AliyunBaseActivity {
                     // Empty input drops the pending origin and swaps the suggestion list back for
                     // the hint layout.
                     originKey = null;
+                    searchKey = "";
                     //隐藏候选词列表
                     showCandidateView(false);
                 }
