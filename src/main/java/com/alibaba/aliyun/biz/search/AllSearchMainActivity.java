@@ -233,7 +233,9 @@ public class AllSearchMainActivity extends AliyunBaseActivity {
                         startCandidateTask(searchKey, actionTimeStamp);
                     }
                 }else{
-                    // Clearing the box hides the panel and drops any pending suggestion origin.
+                    // Clearing the box hides the panel, forgets the typed text and drops any
+                    // pending suggestion origin.
+                    searchKey = "";
                     showCandidateView(false);
                     origin = null;
                 }
