@@ -69,6 +69,8 @@ public class AllSearchTotalFragment extends AliyunBaseFragment {
 
     private boolean productExist = false;
 
+    private int loadGeneration = 0;
+
     private final int MAX_SHOW_ITEM = 5;
     private final int MAX_SHOW_RESOURCE_ITEM = 4;
 
@@ -151,6 +153,8 @@ public class AllSearchTotalFragment extends AliyunBaseFragment {
         // This clears the old sections and also detaches the shared emptyView, which must have no
         // parent before showEmptyView can add it again.
         totalContainer.removeAllViews();
+        productExist = false;
+        loadGeneration++;
 
         // Both flags start false on every load. Each becomes true once its half has been rendered
         // or has failed, and both the empty text and the end of the refresh wait for the two of
@@ -183,6 +187,7 @@ public class AllSearchTotalFragment extends AliyunBaseFragment {
 
     private void loadTotal() {
         AppSearchDataAPI request = new AppSearchDataAPI();
+        final int generation = loadGeneration;
         request.searchType = SearchType.ALL.getType();
         request.query = searchKey;
         request.subBizType = "";
@@ -196,6 +201,7 @@ public class AllSearchTotalFragment extends AliyunBaseFragment {
 
             @Override
             public void onSuccess(List<AppSearchDataResult> data) {
+                if (generation != loadGeneration) return;
                 onDataLoaded(data);
             }
 
@@ -216,6 +222,7 @@ public class AllSearchTotalFragment extends AliyunBaseFragment {
             @Override
             public void onException(HandlerException exception) {
                 super.onException(exception);
+                if (generation != loadGeneration) return;
                 loadTotal = true;
                 if (loadResource && loadTotal) { // both finished
                     pullToRefreshScrollView.onRefreshComplete();
@@ -225,6 +232,7 @@ public class AllSearchTotalFragment extends AliyunBaseFragment {
             @Override
             public void onFail(Object data) {
                 super.onFail(data);
+                if (generation != loadGeneration) return;
                 loadTotal = true;
                 if (loadResource && loadTotal) { // both finished
                     pullToRefreshScrollView.onRefreshComplete();
@@ -235,6 +243,7 @@ public class AllSearchTotalFragment extends AliyunBaseFragment {
 
     private void loadResource() {
         AllSearchResourceOccAPI request = new AllSearchResourceOccAPI();
+        final int generation = loadGeneration;
         // This asks for one more item than the four that are shown, so a fifth item is what brings
         // up the "view all" row.
         request.maxItems = 5L;
@@ -248,6 +257,7 @@ public class AllSearchTotalFragment extends AliyunBaseFragment {
 
             @Override
             public void onSuccess(List<AllSearchOccResult> data) {
+                if (generation != loadGeneration) return;
                 onDataLoaded(data);
             }
 
@@ -267,6 +277,7 @@ public class AllSearchTotalFragment extends AliyunBaseFragment {
             @Override
             public void onException(HandlerException exception) {
                 super.onException(exception);
+                if (generation != loadGeneration) return;
                 loadResource = true;
                 if (loadResource && loadTotal) { // both finished
                     pullToRefreshScrollView.onRefreshComplete();
@@ -276,6 +287,7 @@ public class AllSearchTotalFragment extends AliyunBaseFragment {
             @Override
             public void onFail(Object data) {
                 super.onFail(data);
+                if (generation != loadGeneration) return;
                 loadResource = true;
                 if (loadResource && loadTotal) { // both finished
                     pullToRefreshScrollView.onRefreshComplete();
