@@ -35,8 +35,10 @@ class KAllSearchCloudMarketAdapter(context: Activity) : AliyunArrayListAdapter<A
         holder = convertView.getTag() as ViewHolder
         // For a null item, a reused row keeps whatever it showed before.
         if (item != null) {
-            // setContent skips empty text, so a reused row keeps its old title or content in that
-            // case.
+            // setContent skips empty text, so the title and content are cleared first and a reused
+            // row does not keep its old text in that case.
+            holder.title.setText("")
+            holder.content.setText("")
             setContent(holder.title, item.title)
             setContent(holder.content, item.content)
             holder.img.setImageUrl(item.imgUrl)
