@@ -72,7 +72,7 @@ class KAllSearchEntryActivity : AliyunBaseActivity(){
                         if (searchSource.isNullOrEmpty()) {
                             searchSource = "by-hand"
                         }
-                        SLSLogUtils.sendLog(SLSLogUtils.buildSearch(sessionId, keyword, searchSource))
+                        SLSLogUtils.sendLog(SLSLogUtils.buildSearch(sessionId, it, searchSource))
                         TrackUtils.count("Search", "Action")
                         // The source is consumed by one search. Resetting it here makes the next
                         // search fall back to "by-hand" unless a history, suggestion or guess
