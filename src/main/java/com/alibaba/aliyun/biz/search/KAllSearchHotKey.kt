@@ -40,6 +40,7 @@ class KAllSearchHotKey() : Parcelable {
 
     companion object {
         @SuppressLint("ParcelCreator")
+        @JvmField
         public val CREATOR: Parcelable.Creator<KAllSearchHotKey> = object : Parcelable.Creator<KAllSearchHotKey> {
             override fun createFromParcel(source: Parcel): KAllSearchHotKey = KAllSearchHotKey(source)
             override fun newArray(size: Int): Array<KAllSearchHotKey?> = arrayOfNulls(size)
