@@ -49,7 +49,7 @@ class KAllSearchMainActivity : AliyunBaseActivity() {
             val intent = Intent(activity, KAllSearchMainActivity::class.java)
             intent.putExtra("search_", search)
             intent.putExtra("tab_", tabName)
-            intent.putExtra("type_", subTab)
+            intent.putExtra("subTab_", subTab)
             activity.startActivity(intent)
         }
 
@@ -448,7 +448,7 @@ class KAllSearchMainActivity : AliyunBaseActivity() {
                         response?.let {
                             // Only the items of the first result group are shown. A null at any
                             // step shows nothing.
-                            it.result[0]?.result?.items?.let {
+                            it.result.getOrNull(0)?.result?.items?.let {
                                 showSuggestions(it, searchTimeStamp)
                             }
                         }
