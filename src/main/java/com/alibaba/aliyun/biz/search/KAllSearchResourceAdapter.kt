@@ -57,6 +57,8 @@ class KAllSearchResourceAdapter(context: Activity, val searchKey: String) : Aliy
             } else {
                 viewHolder.resourceTitle?.setText(resourceName);
             }
+        } else {
+            viewHolder.resourceTitle?.setText("");
         }
 
         /**match key**/
@@ -71,7 +73,7 @@ class KAllSearchResourceAdapter(context: Activity, val searchKey: String) : Aliy
 
         // Gives "Resource_" followed by regionId; a null regionId yields "Resource_null".
         val identity = String.format("Resource_%s", item.regionId);
-        UTTrackerHelper.viewExposureReporter(convertView, "SearchResultResource", identity, identity, object : HashMap<String, String>() {
+        UTTrackerHelper.viewExposureReporter(itemView, "SearchResultResource", identity, identity, object : HashMap<String, String>() {
             init {
                 put("id", item.resourceId);
             }
