@@ -343,7 +343,7 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
      * 产品功能
      * */
     private fun addFunctionSection(item: AppSearchDataResult): Boolean {
-        if (item.result.items.isEmpty()) {
+        if (item.result == null || item.result.items == null || item.result.items.isEmpty()) {
             return false
         }
         if (item.result == null || item.result.items == null) {
@@ -684,7 +684,7 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
             resourceLayout.addView(resourceDivider, dividerLayoutParams)
             for (i in item.result.items) {
                 pos++
-                if (pos > VIEW_ALL_LIMIT) {
+                if (pos >= VIEW_ALL_LIMIT) {
                     break
                 }
                 //文档内容信息
@@ -816,7 +816,7 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
      * ###########################文章卡片开始################################
      * */
     private fun addArticleSection(item: AppSearchDataResult): Boolean {
-        if (item.result.items.isEmpty()) {
+        if (item.result == null || item.result.items == null || item.result.items.isEmpty()) {
             return false
         }
         if (item.result == null || item.result.items == null) {
@@ -856,7 +856,7 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
             resourceLayout.addView(resourceDivider, dividerLayoutParams)
             for (i in item.result.items) {
                 pos++
-                if (pos > VIEW_ALL_LIMIT) {
+                if (pos >= VIEW_ALL_LIMIT) {
                     break
                 }
                 //文档内容信息
@@ -982,7 +982,7 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
 
     /**============================相关推荐开始================================*/
     private fun addRecommendSection(item: AppSearchDataResult): Boolean {
-        if (item.result.items.isEmpty()) {
+        if (item.result == null || item.result.items == null || item.result.items.isEmpty()) {
             return false
         }
         if (item.result != null && item.result.items != null) {
@@ -1019,7 +1019,7 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
                     break
                 }
                 val content1 = item.result.items[i * 2].id
-                val content2 = item.result.items[i * 2 + 1].id
+                val content2 = if (i * 2 + 1 < item.result.items.size) item.result.items[i * 2 + 1].id else ""
                 // The cast requires this fragment to be hosted by KAllSearchMainActivity; the
                 // clicks below drive its search box.
                 val mainActivity = requireActivity() as KAllSearchMainActivity
@@ -1041,6 +1041,7 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
                     }
                     setContent(txt1, content1)
                     setContent(txt2, content2)
+                    if (i * 2 + 1 >= item.result.items.size) txt2.visibility = View.INVISIBLE
                 }
                 layout.addView(recommendView)
             }
@@ -1099,10 +1100,12 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
         if (searchKey.length == 0) {
             return
         }
-        // Clears old sections and resets both flags before any request starts. Callbacks from the
-        // new round then rebuild from empty, and updateEmptyState waits for both new answers.
+        // Clears old sections and resets the load flags and productExist before any request starts.
+        // Callbacks from the new round then rebuild from empty, and updateEmptyState waits for both
+        // new answers.
         totalContainer.removeAllViews()//加载之前，清掉所有view重新加载
 
+        productExist = false
         resourceLoaded = false
         searchLoaded = false
 
@@ -1149,6 +1152,7 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
                 override fun onException(e: HandlerException?) {
                     super.onException(e)
                     resourceLoaded = true
+                    updateEmptyState()
                     // The refresh spinner is stopped only by whichever of the two requests
                     // finishes second. A failure counts as finished, so one failing side does not
                     // keep the spinner running.
@@ -1160,6 +1164,7 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
                 override fun onFail(why: Any?) {
                     super.onFail(why)
                     resourceLoaded = true
+                    updateEmptyState()
                     if (searchLoaded) {
                         pullToRefreshScrollView.onRefreshComplete()
                     }
@@ -1208,6 +1213,7 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
                 override fun onException(e: HandlerException?) {
                     super.onException(e)
                     searchLoaded = true
+                    updateEmptyState()
                     if (resourceLoaded) {
                         pullToRefreshScrollView.onRefreshComplete()
                     }
@@ -1216,6 +1222,7 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
                 override fun onFail(why: Any?) {
                     super.onFail(why)
                     searchLoaded = true
+                    updateEmptyState()
                     if (resourceLoaded) {
                         pullToRefreshScrollView.onRefreshComplete()
                     }
@@ -1335,10 +1342,11 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
         val cardMore: RelativeLayout
 
         /**
-         * Each call builds new params with 15dp side and 10dp vertical margins. At density 2 that
-         * is 30px and 20px.
+         * Returns the params the view was added with. Until then, each call builds new params with
+         * 15dp side and 10dp vertical margins. At density 2 that is 30px and 20px.
          */
         override fun getLayoutParams(): LinearLayout.LayoutParams {
+            (super.getLayoutParams() as? LinearLayout.LayoutParams)?.let { return it }
             val params = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
 
             val leftMargin = TypedValue.applyDimension(
