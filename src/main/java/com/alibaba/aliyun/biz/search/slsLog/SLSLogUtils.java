@@ -1,5 +1,6 @@
 package com.alibaba.aliyun.biz.search.slsLog;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebSettings;
 
@@ -65,6 +66,7 @@ public class SLSLogUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
             }
         });
     }
@@ -79,7 +81,7 @@ public class SLSLogUtils {
                 urlBuilder.append("&");
                 urlBuilder.append(entry.getKey())
                         .append("=")
-                        .append(entry.getValue());
+                        .append(Uri.encode(entry.getValue()));
             }
         } catch (Exception e) {
             return "";
