@@ -234,8 +234,11 @@ public class StudentCertificationActiviy extends FragmentActivity {
 
     @Override
     public void onBackPressed() {
-        exitCertification();
-        super.onBackPressed();
+        if (isFinished) {
+            super.onBackPressed();
+        } else {
+            exitCertification();
+        }
     }
 
     /**
