@@ -106,6 +106,8 @@ public class VerificationActivity extends AliyunBaseActivity implements View.OnC
 
     public VerificationHandler handler;
 
+    private BroadcastReceiver loginReceiver;
+
     /**
      * Set once a send succeeds. Until then, typing a code never enables the OK button.
      */
@@ -344,6 +346,9 @@ public class VerificationActivity extends AliyunBaseActivity implements View.OnC
                                     // code was sent.
                                     handler.sendEmptyMessage(MSG_START_COUNTDOWN);
                                 }
+                                else {
+                                    handler.sendEmptyMessage(MSG_COUNTDOWN_DONE);
+                                }
                             }
 
                             @Override
@@ -381,12 +386,12 @@ public class VerificationActivity extends AliyunBaseActivity implements View.OnC
                     return;
                 }
 
-                okButton.startLoading();
-
                 String value = codeEditText.getText().toString();
                 if (TextUtils.isEmpty(value)) {
                     return;
                 }
+
+                okButton.startLoading();
 
                 // Spaces are removed so that grouped input such as "12 34" is sent as "1234".
                 value = value.replace(" ", "");
@@ -517,6 +522,7 @@ public class VerificationActivity extends AliyunBaseActivity implements View.OnC
                     public void onFail(Object err) {
                         super.onFail(err);
 
+                        okButton.stopLoading();
                         showError();
                     }
 
@@ -524,6 +530,7 @@ public class VerificationActivity extends AliyunBaseActivity implements View.OnC
                     public void onException(HandlerException exception) {
                         super.onException(exception);
 
+                        okButton.stopLoading();
                         showError();
                     }
                 });
@@ -608,6 +615,12 @@ public class VerificationActivity extends AliyunBaseActivity implements View.OnC
         if (handler.hasMessages(MSG_COUNTDOWN_TICK)) {
             handler.removeMessages(MSG_COUNTDOWN_TICK);
         }
+        handler.removeMessages(MSG_COUNTDOWN_DONE);
+
+        if (loginReceiver != null) {
+            LoginBroadcastHelper.unregisterLoginReceiver(this, loginReceiver);
+            loginReceiver = null;
+        }
     }
 
     @Override
@@ -622,7 +635,7 @@ public class VerificationActivity extends AliyunBaseActivity implements View.OnC
     }
 
     public final void registerLoginReceiver(){
-        LoginBroadcastHelper.registerLoginReceiver(this, new BroadcastReceiver() {
+        loginReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent == null)return;
@@ -650,7 +663,8 @@ public class VerificationActivity extends AliyunBaseActivity implements View.OnC
                             break;
                 }
             }
-        });
+        };
+        LoginBroadcastHelper.registerLoginReceiver(this, loginReceiver);
     }
 
     /**
