@@ -175,7 +175,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // lets the detach callback find the wrapper.
                     feedDataWrapper.videoCardView = feedVideoCardView;
                     holder.itemView.setTag(feedDataWrapper);
-                } else if ("article".equalsIgnoreCase(type)) {
+                } else {
                     FeedPictureCardView feedPictureCardView = (FeedPictureCardView) holder.itemView;
                     feedPictureCardView.setItemPosition(position);
                     feedPictureCardView.initPicture(feedDataWrapper);
@@ -367,7 +367,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 resourceStatus.isLike = wrapper.feedData.isLiked;
 
                 if ("video".equalsIgnoreCase(wrapper.feedData.type)) {
-                    if (wrapper.videoCardView != null) {
+                    if (wrapper.videoCardView != null && wrapper.videoCardView.getTag() == wrapper) {
                         wrapper.videoCardView.setStatusData(resourceStatus);
                     }
                 } else if ("article".equalsIgnoreCase(wrapper.feedData.type)) {
