@@ -390,12 +390,12 @@ class FeedListFragment : AliyunBaseFragment(), OnPageEventListener, KCommunityFr
             ), object : GenericsCallback<CommonOneConsoleResult<GetFeedsByTabResult>>() {
                 override fun onException(e: HandlerException) {
                     super.onException(e)
-                    loadCachedFeeds()
+                    onLoadFailed(pageNumber)
                 }
 
                 override fun onFail(obj: Any) {
                     super.onFail(obj)
-                    loadCachedFeeds()
+                    onLoadFailed(pageNumber)
                 }
 
                 override fun onSuccess(response: CommonOneConsoleResult<GetFeedsByTabResult>?) {
@@ -408,8 +408,8 @@ class FeedListFragment : AliyunBaseFragment(), OnPageEventListener, KCommunityFr
                     }
                     if (result.models != null && result.models.size > 0) {
                         val feedDataList = result.models
-                        // Only the latest non-empty page is cached. On exception or failure,
-                        // loadCachedFeeds replaces the whole list with that page.
+                        // Only the latest non-empty page is cached. On exception or failure of
+                        // page 1, loadCachedFeeds replaces the whole list with that page.
                         CacheUtils.app
                             .saveObject("cache_discovery_feed_list", feedDataList)
                         // Page 1 replaces the list and later pages append to it.
@@ -428,6 +428,15 @@ class FeedListFragment : AliyunBaseFragment(), OnPageEventListener, KCommunityFr
                     }
                 }
             })
+    }
+
+    private fun onLoadFailed(pageNumber: Int) {
+        if (pageNumber == 1) {
+            loadCachedFeeds()
+        } else {
+            pageNum = pageNumber - 1
+            contentRecyclerView.refreshComplete(pageSize)
+        }
     }
 
     private fun loadCachedFeeds() {
