@@ -297,8 +297,13 @@ class KFeedListAdapter(
                     }
                     wrapper.feedData.isCollected = isCollection
                 }
-                // wrapper.status is only guaranteed to exist once the item has been bound, since
-                // onBindViewHolder creates it when missing.
+                // wrapper.status may not exist yet if the item has never been bound, so it is
+                // created here when missing, as onBindViewHolder does.
+                if (wrapper.status == null) {
+                    wrapper.status = ResourceStatus().apply {
+                        isFollowed = false
+                    }
+                }
                 wrapper.status.isLike = wrapper.feedData.isLiked
                 wrapper.status.isCollected = wrapper.feedData.isCollected
                 val status = ResourceStatus().apply {
