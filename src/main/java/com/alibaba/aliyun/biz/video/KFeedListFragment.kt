@@ -154,6 +154,8 @@ class KFeedListFragment : AliyunBaseFragment(), OnPageEventListener,
 
     override fun onDestroy() {
         super.onDestroy()
+        networkNotify?.unregisterNotify(activity)
+        EventBus.getInstance().unregist(mActivity, uuid)
         if (adapter == null) return
         val feedDataWrapperList = adapter!!.feedDataWrapperList
         if (feedDataWrapperList == null || feedDataWrapperList.size == 0) return
@@ -164,8 +166,6 @@ class KFeedListFragment : AliyunBaseFragment(), OnPageEventListener,
             }
             wrapper.videoCardView.onDestroy(true)
         }
-        networkNotify?.unregisterNotify(activity)
-        EventBus.getInstance().unregist(mActivity, uuid)
     }
 
     override fun onResume() {
@@ -270,7 +270,7 @@ class KFeedListFragment : AliyunBaseFragment(), OnPageEventListener,
                 for (i in realFirstVisible..realLastVisible) {
                     if (adapter != null) {
                         val frame = Rect()
-                        val view: View = adapter!!.getFeed(i).videoCardView
+                        val view: View? = adapter!!.getFeed(i).videoCardView
                         if (view == null || !view.getLocalVisibleRect(frame)) {
                             visibleItemHeight.add(0)
                         } else {
