@@ -179,7 +179,13 @@ object KVideoUtils {
                     if (!TextUtils.isEmpty(urls.FHD)) {
                         return urls.FHD
                     }
-                    return getValidVideoUrl(urls, order, 2)
+                    if (!TextUtils.isEmpty(urls.ORIGIN)) {
+                        return urls.ORIGIN
+                    }
+                    if (!TextUtils.isEmpty(urls.HD)) {
+                        return urls.HD
+                    }
+                    return urls.SD
                 }
                 4 -> {
                     if (!TextUtils.isEmpty(urls.ORIGIN)) {
