@@ -165,7 +165,8 @@ public class VideoUtils {
                         // fall through
                     default:
                         videoSource = !TextUtils.isEmpty(videoUrl.ORIGIN) ? videoUrl.ORIGIN
-                                : getValidVideoUrl(videoUrl, switchPre, 3);
+                                : !TextUtils.isEmpty(videoUrl.FHD) ? videoUrl.FHD
+                                : !TextUtils.isEmpty(videoUrl.HD) ? videoUrl.HD : videoUrl.SD;
                         break;
                 }
             }
