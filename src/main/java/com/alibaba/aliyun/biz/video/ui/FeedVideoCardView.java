@@ -511,7 +511,7 @@ public class FeedVideoCardView extends LinearLayout {
             coverParams.width = (int) (getDefaultCardWidth() / aspectRatio) + 1;
         } else {
             coverParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            coverParams.height = (int) (ViewGroup.LayoutParams.MATCH_PARENT * aspectRatio) + 1;
+            coverParams.height = params.height;
         }
         coverImage.setLayoutParams(coverParams);
     }
