@@ -102,7 +102,7 @@ class KFeedVideoCardView @JvmOverloads constructor(
             coverLayoutParams.width = (getDefaultCoverHeight() / realVideoHeight).toInt() + 1
         } else {
             coverLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
-            coverLayoutParams.height = (-1 * realVideoHeight).toInt() + 1
+            coverLayoutParams.height = viewHeight
         }
         this.coverImage.layoutParams = coverLayoutParams
     }
