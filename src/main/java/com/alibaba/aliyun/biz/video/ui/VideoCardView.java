@@ -534,7 +534,7 @@ public class VideoCardView extends LinearLayout {
             coverParams.width = (int) (getDefaultWidth() / aspectRatio) + 1;
         } else {
             coverParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            coverParams.height = (int) (aspectRatio * -1) + 1;
+            coverParams.height = calcWidthForRatio(aspectRatio);
         }
         coverImage.setLayoutParams(coverParams);
     }
