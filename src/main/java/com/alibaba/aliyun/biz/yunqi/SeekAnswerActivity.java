@@ -237,9 +237,9 @@ public class SeekAnswerActivity extends AbstractActivity implements SeekAnswerVi
                             hideProgressDialog();
                         } else {
                             // The listener is set before the dialog is hidden, so the result and
-                            // the event are sent, and the screen closes, only once the progress
-                            // dialog is dismissed.
-                            mProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            // the event are sent, and the screen closes, once the progress
+                            // dialog is dismissed, or right away if it is already hidden.
+                            final DialogInterface.OnDismissListener onDone = new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(final DialogInterface dialog) {
                                     // A "qid" extra means an answer was posted. The qid is
@@ -263,9 +263,14 @@ public class SeekAnswerActivity extends AbstractActivity implements SeekAnswerVi
                                     }
                                     finish();
                                 }
-                            });
+                            };
                             ToastUtil.showNewToast("提交成功", 1);
-                            hideProgressDialog();
+                            if (mProgressDialog.isShowing()) {
+                                mProgressDialog.setOnDismissListener(onDone);
+                                hideProgressDialog();
+                            } else {
+                                onDone.onDismiss(mProgressDialog);
+                            }
                         }
                     }
                 });
