@@ -87,10 +87,15 @@ public class Dialog {
     }
 
     /**
-     * Unlike alert and confirm, this builds the dialog directly on the calling thread.
+     * Like alert and confirm, this posts to the main thread to build the dialog.
      */
-    public void prompt(String title, String desc, String check, String content,JsCallback callback) {
-        dialogPrompt(title,desc,check,content,callback);
+    public void prompt(final String title, final String desc, final String check, final String content,final JsCallback callback) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                dialogPrompt(title,desc,check,content,callback);
+            }
+        });
     }
 
 
