@@ -196,7 +196,7 @@ public class Navigator {
                                 mContext.startActivity(intent);
                             } else {
                                 Intent intent = new Intent("com.alibaba.cloud.console.h5.webview");
-                                intent.putExtra("url", result.url+"?signInToken="+result.token);
+                                intent.putExtra("url", TextUtils.isEmpty(result.url) ? url : result.url+"?signInToken="+result.token);
                                 intent.putExtra("title", title);
                                 mContext.startActivity(intent);
                             }
