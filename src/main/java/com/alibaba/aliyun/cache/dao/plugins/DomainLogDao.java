@@ -31,10 +31,10 @@ public class DomainLogDao extends BaseDaoWrapper {
             // stored.
             item.uid = getCurrentUid();
             SQLiteDao sqLiteDao = buildSQLiteDao(DomainLogTable.class);
-            // The key has no domain name, so entries from different domains with the same action
-            // time overwrite each other for one user.
-            String where = getColNameEqualsSqlSegment("uid", "actionTime");
-            String[] whereArgs = new String[]{item.uid, String.valueOf(item.actionTimestamp)};
+            // The key includes the domain name, so entries from different domains with the same
+            // action time are kept apart for one user.
+            String where = getColNameEqualsSqlSegment("uid", "actionTime", "domainName");
+            String[] whereArgs = new String[]{item.uid, String.valueOf(item.actionTimestamp), item.domainName};
             DomainLogTable entity = (DomainLogTable) sqLiteDao.getEntity(where, whereArgs);
             if (entity != null) {
                 if (needUpdate) {
