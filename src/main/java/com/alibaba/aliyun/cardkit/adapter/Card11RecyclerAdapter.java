@@ -64,6 +64,7 @@ public class Card11RecyclerAdapter extends CardRecyclerAdapter<Card11RecyclerAda
                 for (int i = 0; i < item.materials.size(); i++) {
                     mTitles.add(item.materials.get(i).title);
                 }
+                holder.itemView.setOnClickListener(null);
                 // Two or more titles scroll, and a click reports the material at the clicked
                 // ticker index. With no materials, nothing below is set.
                 if (mTitles.size() > 1) {
@@ -95,6 +96,7 @@ public class Card11RecyclerAdapter extends CardRecyclerAdapter<Card11RecyclerAda
                     });
                 }
             } catch (Exception e) {
+                Logger.error(TAG, "bind failed: " + e.getMessage());
             }
         }
     }
