@@ -1,6 +1,7 @@
 package com.alibaba.aliyun.cardkit.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
@@ -43,12 +44,22 @@ public class Card9RecyclerAdapter extends CardRecyclerAdapter<Card9RecyclerAdapt
         holder.title.setText(material.title);
         holder.subTitle.setText(material.subTitle);
 
+        boolean colored = false;
         if (!TextUtils.isEmpty(material.titleColor)) {
-            // titleColor must be a string Color.parseColor accepts, such as #00D1B2, or it throws
-            // IllegalArgumentException.
-            int color = Color.parseColor(material.titleColor);
-            holder.title.setTextColor(color);
-            holder.subTitle.setTextColor(color);
+            // titleColor must be a string Color.parseColor accepts, such as #00D1B2, or the
+            // layout's default colors are used.
+            try {
+                int color = Color.parseColor(material.titleColor);
+                holder.title.setTextColor(color);
+                holder.subTitle.setTextColor(color);
+                colored = true;
+            } catch (IllegalArgumentException e) {
+                colored = false;
+            }
+        }
+        if (!colored) {
+            holder.title.setTextColor(holder.titleColors);
+            holder.subTitle.setTextColor(holder.subTitleColors);
         }
 
         // The author row appears only when authorName is non-empty; GONE also frees its space in
@@ -83,6 +94,8 @@ public class Card9RecyclerAdapter extends CardRecyclerAdapter<Card9RecyclerAdapt
         public TextView authorTitle;
         public AliyunImageView avatar;
         public View author;
+        public ColorStateList titleColors;
+        public ColorStateList subTitleColors;
 
 
         /**
@@ -99,6 +112,8 @@ public class Card9RecyclerAdapter extends CardRecyclerAdapter<Card9RecyclerAdapt
             authorTitle = (TextView) itemView.findViewById(R.id.authorTitle);
             avatar = (AliyunImageView) itemView.findViewById(R.id.avatar);
             author = itemView.findViewById(R.id.author);
+            titleColors = title.getTextColors();
+            subTitleColors = subTitle.getTextColors();
         }
     }
 
