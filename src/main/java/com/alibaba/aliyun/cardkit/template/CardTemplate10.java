@@ -66,10 +66,13 @@ public final class CardTemplate10 extends CardTemplate implements DiscreteScroll
         // Reads the second location, so mLocationList must hold at least two entries.
         LocationInfo location = mLocationList.get(1);
         mMaterialInfoList = location.materials;
-        // When the list is empty, mCount keeps its previous value.
+        // When the list is empty, mCount is reset to zero.
         if (CollectionUtils.isNotEmpty(mMaterialInfoList)) {
             mCount = mMaterialInfoList.size();
+        } else {
+            mCount = 0;
         }
+        mIndicator.removeAllViews();
         // With exactly one material no dots are added. onItemChange checks the same condition, so
         // it never looks up missing children.
         for (int i = 0; mCount != 1 && i < mCount; i++) {
