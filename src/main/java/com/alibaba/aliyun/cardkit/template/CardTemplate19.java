@@ -84,8 +84,8 @@ public final class CardTemplate19 extends CardTemplate {
                 mSingleBottomActionButton.setVisibility(View.VISIBLE);
                 mSingleTopTitle.setVisibility(View.VISIBLE);
                 mMultiItemContainer.setVisibility(View.GONE);
-                // Needs a second location to exist, because get(1) is called without a size check.
-                if (mLocationList.get(1) != null) {
+                // Reads the second location only when the list has one.
+                if (mLocationList.size() > 1 && mLocationList.get(1) != null) {
                     List<MaterialInfo> materials = mLocationList.get(1).materials;
                     if (CollectionUtils.isNotEmpty(materials)) {
                         // The first material provides the shared top title, action button and
@@ -159,7 +159,7 @@ public final class CardTemplate19 extends CardTemplate {
                 mSingleBottomActionButton.setVisibility(View.GONE);
                 mSingleTopTitle.setVisibility(View.GONE);
                 mSingleItemContainer.setVisibility(View.GONE);
-                if (mLocationList.get(1) != null) {
+                if (mLocationList.size() > 1 && mLocationList.get(1) != null) {
                     List<MaterialInfo> materials = mLocationList.get(1).materials;
                     if (CollectionUtils.isNotEmpty(materials)) {
                         LayoutInflater inflater = LayoutInflater.from(mContext);
