@@ -62,9 +62,9 @@ public final class CardTemplate3 extends CardTemplate {
             createView();
 
             final LocationInfo locationInfo = mLocationList.get(0);
-            // A null location, materials list or first material leaves the view unbound and
-            // without a click listener.
-            if (locationInfo == null || locationInfo.materials == null || locationInfo.materials.get(0) == null) {
+            // A null location, a null or empty materials list or a null first material leaves the
+            // view unbound and without a click listener.
+            if (locationInfo == null || locationInfo.materials == null || locationInfo.materials.isEmpty() || locationInfo.materials.get(0) == null) {
                 return;
             }
             final MaterialInfo material = locationInfo.materials.get(0);
