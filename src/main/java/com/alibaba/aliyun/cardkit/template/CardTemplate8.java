@@ -19,8 +19,8 @@ public final class CardTemplate8 extends CardTemplate {
     private Card8RecyclerAdapter mAdapter;
     private CardHeader           mHeader;
     /**
-     * Starts at three columns; refreshDataUI only ever lowers it to two and never sets it back to
-     * three.
+     * Starts at three columns; refreshDataUI sets it to two for an even item count and to three
+     * otherwise.
      */
     private int                  spanCount = 3;
 
@@ -62,6 +62,8 @@ public final class CardTemplate8 extends CardTemplate {
             // E.g. 4 items give two rows of 2, 5 items a row of 3 and a row of 2; zero items also
             // counts as even.
             spanCount = 2;
+        } else {
+            spanCount = 3;
         }
 
         recyclerView.setHasFixedSize(true);
