@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -64,8 +65,21 @@ public class ResourceMonitorAdapter extends RecyclerView.Adapter<ResourceMonitor
     }
 
     private void initAnimation() {
-        mRotateAnimation = new RotateAnimation(0, 0);
-        mRotateAnimation.setRepeatMode(RotateAnimation.INFINITE);
+        mRotateAnimation = createRotateAnimation();
+    }
+
+    private RotateAnimation createRotateAnimation() {
+        RotateAnimation animation = new RotateAnimation(0, 360,
+                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        animation.setDuration(mContext.getResources().getInteger(android.R.integer.config_longAnimTime));
+        animation.setRepeatCount(Animation.INFINITE);
+        animation.setRepeatMode(Animation.RESTART);
+        return animation;
+    }
+
+    private boolean isBoundTo(BindHolder holder, MetricItem metricItem) {
+        int pos = holder.getAdapterPosition();
+        return pos != RecyclerView.NO_POSITION && getItem(pos) == metricItem;
     }
 
     @Override
@@ -95,10 +109,11 @@ public class ResourceMonitorAdapter extends RecyclerView.Adapter<ResourceMonitor
         holder.image.setImageResource(R.drawable.loading_white);
         holder.itemView.setOnClickListener(null);
         holder.image.setVisibility(View.VISIBLE);
-        // A single animation instance is shared by every cell, so cancelling it in one cell's
-        // callback stops it for all of them.
-        holder.image.setAnimation(mRotateAnimation);
-        mRotateAnimation.start();
+        // Each cell gets its own animation instance, so clearing it in one cell's callback
+        // leaves the others running.
+        RotateAnimation rotateAnimation = createRotateAnimation();
+        holder.image.setAnimation(rotateAnimation);
+        rotateAnimation.start();
         String param = generateParam(metricItem.metric);
         QueryMetricLast queryMetricLast = new QueryMetricLast(param,
                 SPECIAL_METRIC.contains(metricItem.metric) ? "QueryMetricList" : "QueryMetricLast");
@@ -107,6 +122,9 @@ public class ResourceMonitorAdapter extends RecyclerView.Adapter<ResourceMonitor
                 new GenericsCallback<MetricResult>() {
                     @Override public void onSuccess(MetricResult data) {
                         super.onSuccess(data);
+                        if (!isBoundTo(holder, metricItem)) {
+                            return;
+                        }
                         // A null result is handled like a failure and shows the reload state.
                         if (data == null) {
                             onLoadFail(holder, metricItem);
@@ -130,7 +148,7 @@ public class ResourceMonitorAdapter extends RecyclerView.Adapter<ResourceMonitor
                                     // falls back to its Value.
                                     value = data.Datapoints.get(0).Sum > 0 ? data.Datapoints.get(0).Sum : data.Datapoints.get(0).Value;
                                 }
-                                holder.data.setText(formatNumber(value, metricItem.metricUnit));
+                                holder.data.setText(formatNumber(value, metricItem.metricUnit == null ? "" : metricItem.metricUnit));
                             }
                             holder.image.setVisibility(View.GONE);
                         }
@@ -138,11 +156,17 @@ public class ResourceMonitorAdapter extends RecyclerView.Adapter<ResourceMonitor
 
                     @Override public void onException(HandlerException e) {
                         super.onException(e);
+                        if (!isBoundTo(holder, metricItem)) {
+                            return;
+                        }
                         onLoadFail(holder, metricItem);
                     }
 
                     @Override public void onFail(Object errorCode) {
                         super.onFail(errorCode);
+                        if (!isBoundTo(holder, metricItem)) {
+                            return;
+                        }
                         onLoadFail(holder, metricItem);
                     }
                 });
