@@ -84,9 +84,7 @@ public class ChannalStatInterceptor implements IInterceptor {
                     if (i > 0 && index > 0) {
                         sb.append("&");
                     }
-                    sb.append(item[0]);
-                    sb.append("=");
-                    sb.append(item[1]);
+                    sb.append(params[i]);
                     index++;
                 }
             }
