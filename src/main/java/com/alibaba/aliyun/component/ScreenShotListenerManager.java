@@ -2,12 +2,14 @@ package com.alibaba.aliyun.component;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -257,11 +259,22 @@ public class ScreenShotListenerManager {
         Cursor cursor = null;
 
         try {
-            cursor = application.getContentResolver().query(
-                    mediaContentUri,
-                    PROJECTION_DATA_DATE_SIZE, null, null,
-                    MediaStore.Images.ImageColumns.DATE_ADDED + " desc limit 1"
-            );
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                Bundle queryArgs = new Bundle();
+                queryArgs.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS,
+                        new String[]{MediaStore.Images.ImageColumns.DATE_ADDED});
+                queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION,
+                        ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
+                queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 1);
+                cursor = application.getContentResolver().query(
+                        mediaContentUri, PROJECTION_DATA_DATE_SIZE, queryArgs, null);
+            } else {
+                cursor = application.getContentResolver().query(
+                        mediaContentUri,
+                        PROJECTION_DATA_DATE_SIZE, null, null,
+                        MediaStore.Images.ImageColumns.DATE_ADDED + " desc limit 1"
+                );
+            }
             if (cursor == null) {
                 Log.e(LOG_TAG, "Deviant logic.");
                 return;
