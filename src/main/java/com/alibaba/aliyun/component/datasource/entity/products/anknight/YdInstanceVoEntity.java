@@ -39,6 +39,7 @@ public class YdInstanceVoEntity implements Parcelable {
         os = in.readString();
         region = in.readString();
         uuid = in.readString();
+        status = in.readInt();
     }
 
     @Override
@@ -56,6 +57,7 @@ public class YdInstanceVoEntity implements Parcelable {
         dest.writeString(os);
         dest.writeString(region);
         dest.writeString(uuid);
+        dest.writeInt(status);
     }
 
     @Override
