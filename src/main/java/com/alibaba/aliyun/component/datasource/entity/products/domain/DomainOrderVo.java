@@ -81,7 +81,7 @@ public class DomainOrderVo {
 		 */
 		public String getPickerViewText(){
 			return TextUtils.isEmpty(relatedName) ? "不使用代金券" :
-					relatedName.substring(relatedName.indexOf("."));
+					relatedName.substring(Math.max(0, relatedName.indexOf(".")));
 		}
 
 	}
