@@ -41,8 +41,8 @@ public class DomainSearchBasicEntity implements Serializable {
 
     @Override
     public int hashCode() {
-        // Null and empty keys both hash to 0.
-        return TextUtils.isEmpty(key) ? 0 : key.hashCode();
+        // equals() may match by key or by title, so every entity hashes to 0.
+        return 0;
     }
 
 }
