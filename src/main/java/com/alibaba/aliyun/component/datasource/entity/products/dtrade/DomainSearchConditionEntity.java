@@ -11,8 +11,8 @@ public class DomainSearchConditionEntity implements Serializable{
 
     @Override
     public int hashCode(){
-        // Null and empty fields both hash to 0.
-        return (TextUtils.isEmpty(id)?0:id.hashCode()) + (TextUtils.isEmpty(tagName)?0:tagName.hashCode());
+        // Only conditionContent is hashed, since equals may ignore id and tagName. Null and empty both hash to 0.
+        return TextUtils.isEmpty(conditionContent)?0:conditionContent.hashCode();
     }
 
     @Override
