@@ -201,7 +201,7 @@ public class DomainSearchFilterTranslateEntity implements Serializable {
                                             // "5|10". Max first gives "10", then min gives "5|10".
                                             if (item.getKey().contains("min")) {//min在前，为了保证拼接mid
                                                 if (workedMap.get(convertEntity.key) != null) {
-                                                    workedMap.put(convertEntity.key, item.getValue() + split + workedMap.get(convertEntity.key));
+                                                    workedMap.put(convertEntity.key, item.getValue() + "" + workedMap.get(convertEntity.key));
                                                 } else {
                                                     workedMap.put(convertEntity.key, item.getValue() + split);
                                                 }
@@ -210,7 +210,7 @@ public class DomainSearchFilterTranslateEntity implements Serializable {
                                                 if (workedMap.get(convertEntity.key) != null) {
                                                     workedMap.put(convertEntity.key, "" + workedMap.get(convertEntity.key) + item.getValue());
                                                 } else {
-                                                    workedMap.put(convertEntity.key, item.getValue());
+                                                    workedMap.put(convertEntity.key, split + item.getValue());
                                                 }
 
                                             }
@@ -307,7 +307,7 @@ public class DomainSearchFilterTranslateEntity implements Serializable {
                             entity.title = productName;
                             putFilter2SingleMap(item.getKey(), entity);
                         } else {
-                            String addContent = (String) item.getValue();
+                            String addContent = String.valueOf(item.getValue());
                             StringBuilder displayContent = new StringBuilder();
                             // e.g. "5|10" is displayed as "5-10", while the key keeps "5|10" for
                             // getFilterConditionMap.
