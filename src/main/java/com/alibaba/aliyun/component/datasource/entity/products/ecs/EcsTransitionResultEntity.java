@@ -20,7 +20,7 @@ public class EcsTransitionResultEntity implements Parcelable {
     }
 
     /**
-     * Must mirror writeToParcel: two strings, three ints, then two strings. Reordering shifts
+     * Must mirror writeToParcel: two strings, three ints, then three strings. Reordering shifts
      * every later value.
      */
     protected EcsTransitionResultEntity(Parcel in) {
@@ -31,6 +31,7 @@ public class EcsTransitionResultEntity implements Parcelable {
         batchNo = in.readInt();
         descId = in.readString();
         descContent = in.readString();
+        extMsgContent = in.readString();
     }
 
     @Override
@@ -47,6 +48,7 @@ public class EcsTransitionResultEntity implements Parcelable {
         dest.writeInt(batchNo);
         dest.writeString(descId);
         dest.writeString(descContent);
+        dest.writeString(extMsgContent);
     }
 
     public static final Creator<EcsTransitionResultEntity> CREATOR = new Creator<EcsTransitionResultEntity>() {
