@@ -188,6 +188,7 @@ public class EcsCreateOrderParam {
         this.systemDiskCategory = null;
         this.networkType = null;
         this.vSwitchId = null;
+        this.amount = 1;
         // Drops only the reference. The list itself is not emptied, so other holders of it keep
         // their entries.
         this.dataDisks = null;
