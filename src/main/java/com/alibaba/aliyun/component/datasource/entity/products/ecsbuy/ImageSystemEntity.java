@@ -19,6 +19,9 @@ public class ImageSystemEntity {
 
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof ImageSystemEntity)) {
+            return false;
+        }
         ImageSystemEntity other = (ImageSystemEntity) obj;
         return other != null
                 && !TextUtils.isEmpty(name)
