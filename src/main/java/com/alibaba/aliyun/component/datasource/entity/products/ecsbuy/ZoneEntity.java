@@ -23,12 +23,13 @@ public class ZoneEntity {
     }
 
     /**
-     * Besides id and name, both resouces lists must be non-null and the same size. Their elements
+     * A zone always equals itself. Otherwise, besides id and name, both resouces lists must be
+     * non-null and the same size. Their elements
      * are not compared.
      */
     @Override
     public boolean equals(Object other) {
-        return other != null &&
+        return this == other || other != null &&
                 other instanceof ZoneEntity &&
                 TextUtils.equals(this.id, ((ZoneEntity)other).id) &&
                 TextUtils.equals(this.name, ((ZoneEntity)other).name) &&
