@@ -76,9 +76,9 @@ public class EcsBuyBaseEntity implements Serializable {
 
     @Override
     public int hashCode() {
-        // Hashes the first non-empty field among RegionId, ZoneId and Value, else uses the
-        // identity hash.
-        return (!TextUtils.isEmpty(RegionId) ? RegionId.hashCode() : (!TextUtils.isEmpty(ZoneId) ? ZoneId.hashCode() : (!TextUtils.isEmpty(Value) ? Value.hashCode() : super.hashCode())));
+        // equals can match entries on different fields, so every entry with RegionId, ZoneId or
+        // Value set shares one hash; otherwise uses the identity hash.
+        return (TextUtils.isEmpty(RegionId) && TextUtils.isEmpty(ZoneId) && TextUtils.isEmpty(Value)) ? super.hashCode() : 0;
     }
 
     /**
@@ -92,16 +92,16 @@ public class EcsBuyBaseEntity implements Serializable {
         Status = null;
     }
 
-    public static class AvailableResourcesEntity {
+    public static class AvailableResourcesEntity implements Serializable {
         public ArrayList<AvailableResourceEntity> AvailableResource;
     }
 
-    public static class AvailableResourceEntity {
+    public static class AvailableResourceEntity implements Serializable {
         public String Type;
         public SupportedResourcesEntity SupportedResources;
     }
 
-    public static class SupportedResourcesEntity {
+    public static class SupportedResourcesEntity implements Serializable {
         public ArrayList<EcsSupportResourceItem> SupportedResource;
     }
 }
