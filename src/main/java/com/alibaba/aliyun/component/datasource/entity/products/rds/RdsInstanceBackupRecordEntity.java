@@ -1,9 +1,10 @@
 package com.alibaba.aliyun.component.datasource.entity.products.rds;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
- * Backup record for an RDS instance. It inherits the instance fields and their parcel layout.
+ * Backup record for an RDS instance. It inherits the instance fields and extends their parcel layout.
  */
 public class RdsInstanceBackupRecordEntity extends RdsInstanceEntity {
 
@@ -33,9 +34,34 @@ public class RdsInstanceBackupRecordEntity extends RdsInstanceEntity {
     }
 
     /**
-     * Delegates entirely to the RdsInstanceEntity parcel constructor.
+     * Reads the RdsInstanceEntity fields, then the backup record fields.
      */
     protected RdsInstanceBackupRecordEntity(Parcel in) {
         super(in);
+        this.backupType = in.readString();
+        this.finishTime = in.readLong();
+        this.backupStatus = in.readString();
+        this.bakcupPercent = in.readInt();
     }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(this.backupType);
+        dest.writeLong(this.finishTime);
+        dest.writeString(this.backupStatus);
+        dest.writeInt(this.bakcupPercent);
+    }
+
+    public static final Parcelable.Creator<RdsInstanceBackupRecordEntity> CREATOR = new Parcelable.Creator<RdsInstanceBackupRecordEntity>() {
+        @Override
+        public RdsInstanceBackupRecordEntity createFromParcel(Parcel source) {
+            return new RdsInstanceBackupRecordEntity(source);
+        }
+
+        @Override
+        public RdsInstanceBackupRecordEntity[] newArray(int size) {
+            return new RdsInstanceBackupRecordEntity[size];
+        }
+    };
 }
