@@ -46,7 +46,7 @@ public class HttpResponseParser implements IParse {
             }
         } catch (Exception ex) {
             Logger.error("http_", "请求解析失败，Msg=" + ex);
-            return null;
+            throw new HandlerException("请求解析失败，Msg=" + ex);
         }
         return rs;
     }
