@@ -128,7 +128,10 @@ public class MtopResponseParser implements IParse {
                         (String) mtopParamSet.getParamInfo().get("clazzName"),
                         (String) mtopParamSet.getParamInfo().get("methodName"));
                 final AccountService accountService = ARouter.getInstance().navigation(AccountService.class);
-                if (accountService == null || !accountService.isLogin()) {
+                if (accountService == null) {
+                    break;
+                }
+                if (!accountService.isLogin()) {
                     accountService.logoutCurrent();
                     accountService.login();
                 } else {
