@@ -26,11 +26,11 @@ public class ListBill extends MtopParamSet {
     @Override
     public String getId() {
         try {
-            // startMonth and endMonth are left out, so requests for different months share one id.
-            return ARouter.getInstance().navigation(AccountService.class).getCurrentUid() + getApiName();
+            // startMonth and endMonth are included, so requests for different months get distinct ids.
+            return ARouter.getInstance().navigation(AccountService.class).getCurrentUid() + getApiName() + startMonth + endMonth;
         } catch (Exception e) {
-            // The fallback drops the uid, so users share the id too.
-            return  getApiName();
+            // The fallback drops the uid, so users share the id.
+            return  getApiName() + startMonth + endMonth;
         }
     }
 }
