@@ -9,6 +9,8 @@ public class ListMessageTop extends MtopParamSet {
 
     public String bizType;
 
+    public long timestamp;
+
     public long size;//request per size
 
     /**
@@ -21,6 +23,7 @@ public class ListMessageTop extends MtopParamSet {
                           long size) {
         this.messageType = messageType;
         this.bizType = bizType;
+        this.timestamp = timestamp;
         this.size = size;
     }
 
@@ -36,8 +39,8 @@ public class ListMessageTop extends MtopParamSet {
 
     @Override
     public String getId() {
-        // The same messageType, bizType and size give the same id for one user.
-        return DataSourceLauncher.mProvider.getUserId() + getApiName() + messageType + bizType + size;
+        // The same messageType, bizType, timestamp and size give the same id for one user.
+        return DataSourceLauncher.mProvider.getUserId() + getApiName() + messageType + bizType + timestamp + size;
     }
 
 }
