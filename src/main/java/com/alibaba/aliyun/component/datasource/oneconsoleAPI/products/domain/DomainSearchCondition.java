@@ -40,6 +40,6 @@ public class DomainSearchCondition implements Serializable{
 
     @Override
     public int hashCode(){
-        return (TextUtils.isEmpty(id) ? 0:id.hashCode()) + (TextUtils.isEmpty(tagName) ? 0:tagName.hashCode());
+        return TextUtils.isEmpty(conditionContent) ? 0:conditionContent.hashCode();
     }
 }
