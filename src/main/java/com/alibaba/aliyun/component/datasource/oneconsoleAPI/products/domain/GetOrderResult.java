@@ -85,7 +85,7 @@ public class GetOrderResult {
             }else {
                 // Keeps the text from the first dot on, so "example.com" gives ".com" and "a.b.cn"
                 // gives ".b.cn".
-                return relatedName.substring(relatedName.indexOf("."));
+                return relatedName.substring(Math.max(0, relatedName.indexOf(".")));
             }
         }
     }
