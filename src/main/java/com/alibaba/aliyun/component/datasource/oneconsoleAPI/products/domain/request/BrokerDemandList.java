@@ -41,7 +41,7 @@ public class BrokerDemandList extends CommonOneConsoleInterface {
             // Paging values are sent as given, with no range check, and unset fields send 0.
             jsonParams.put("CurPage", this.curPage);
             jsonParams.put("PageSize", this.pageSize);
-            jsonParams.put("Param.UpdateDateOrder", Boolean.valueOf(true));
+            jsonParams.put("Param.UpdateDateOrder", Boolean.valueOf(this.isDesc));
             // The same uid fills both AliKp and Param.UserId.
             jsonParams.put("Param.UserId", aliKp);
             return jsonParams.toJSONString();
