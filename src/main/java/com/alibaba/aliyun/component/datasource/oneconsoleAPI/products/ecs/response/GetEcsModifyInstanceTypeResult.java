@@ -35,6 +35,22 @@ public class GetEcsModifyInstanceTypeResult implements Parcelable {
             && this.instanceTypeFamily.equalsIgnoreCase(that.instanceTypeFamily);
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * caseInsensitiveHash(instanceType) + caseInsensitiveHash(instanceTypeFamily);
+    }
+
+    private static int caseInsensitiveHash(String s) {
+        if (s == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int k = 0; k < s.length(); k++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(k)));
+        }
+        return h;
+    }
+
     /**
      * Shows the description and falls back to instanceType when the description is null or empty.
      */
