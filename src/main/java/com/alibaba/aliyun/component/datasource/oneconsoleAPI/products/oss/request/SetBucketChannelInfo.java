@@ -37,7 +37,8 @@ public class SetBucketChannelInfo extends MtopParamSet{
 
 	@Override
 	public String getId() {
-		// The id is the API name alone and is the same for every bucket, region and setting.
-		return getApiName();
+		// The id combines the API name with the bucket, region and every setting.
+		return getApiName() + "_" + bucketName + "_" + region + "_" + compliedHost + "_" + sourceFileProtect
+				+ "_" + sourceFileProtectSuffix + "_" + styleDelimiters + "_" + version;
 	}
 }
