@@ -16,11 +16,11 @@ public class PayProtocolRequest extends MtopParamSet {
     }
 
     /**
-     * code is not part of the id, so requests with different codes give the same id for one user.
+     * code is part of the id, so requests with different codes give different ids for one user.
      */
     @Override
     public String getId() {
-        return DataSourceLauncher.mProvider.getUserId() + getApiName();
+        return DataSourceLauncher.mProvider.getUserId() + getApiName() + code;
     }
 
 }
