@@ -27,11 +27,11 @@ public class GetEntityListRequest extends MtopParamSet {
     }
 
     /**
-     * remark is not part of the id, so requests that differ only in remark give the same string.
+     * remark is part of the id, so requests that differ only in remark give different strings.
      * Numbers are appended in decimal: groupId 3, page 1, size 20 gives "3120".
      */
     @Override
     public String getId() {
-        return DataSourceLauncher.mProvider.getUserId() + getApiName() + groupId + pageNumber + pageSize;
+        return DataSourceLauncher.mProvider.getUserId() + getApiName() + groupId + pageNumber + pageSize + remark;
     }
 }
