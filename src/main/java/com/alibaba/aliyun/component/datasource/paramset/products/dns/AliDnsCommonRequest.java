@@ -31,10 +31,10 @@ public class AliDnsCommonRequest extends MtopParamSet{
     }
 
     /**
-     * The id uses only the user id and gateway name; params and apiName do not change it.
+     * The id uses the user id, gateway name, apiName and params.
      */
     @Override
     public String getId() {
-        return DataSourceLauncher.mProvider.getUserId() + getApiName();
+        return DataSourceLauncher.mProvider.getUserId() + getApiName() + apiName + params;
     }
 }
