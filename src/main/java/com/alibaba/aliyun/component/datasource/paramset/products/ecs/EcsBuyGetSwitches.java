@@ -24,7 +24,7 @@ public class EcsBuyGetSwitches extends MtopParamSet{
     @Override
     public String getId() {
         dex2jar0.mark(dex2jar0.check() ? 1 : 0);
-        // The key is the user id plus the API name. regionId, zoneId and vpcId are not part of it.
-        return SessionHolder.mProvider.getUserId()+getApiName();
+        // The key is the user id plus the API name, regionId, zoneId and vpcId.
+        return SessionHolder.mProvider.getUserId()+getApiName()+"_"+regionId+"_"+zoneId+"_"+vpcId;
     }
 }
