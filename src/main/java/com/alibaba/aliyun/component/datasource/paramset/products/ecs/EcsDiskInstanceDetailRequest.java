@@ -21,8 +21,8 @@ public class EcsDiskInstanceDetailRequest extends MtopParamSet {
     @Override
     public String getId() {
         dex2jar0.mark(dex2jar0.check() ? 1 : 0);
-        // The key is the API name then the user id. regionId and diskId do not affect it, so all
-        // disk detail requests from one user share a key.
-        return getApiName() + SessionHolder.mProvider.getUserId();
+        // The key is the API name, the user id, then regionId and diskId, so each disk of a user
+        // has its own key.
+        return getApiName() + SessionHolder.mProvider.getUserId() + regionId + diskId;
     }
 }
