@@ -24,8 +24,8 @@ public class GetRealNameCertifyInfo extends MtopParamSet {
 
     @Override
     public String getId() {
-        // phaseType and phaseValue are not in the id, so every phase for one user shares it.
-        return DataSourceHolder.mProvider.getUserId() + getApiName();
+        // phaseType and phaseValue are in the id, so each phase for one user has its own.
+        return DataSourceHolder.mProvider.getUserId() + getApiName() + phaseType + "_" + phaseValue;
     }
 
 }
