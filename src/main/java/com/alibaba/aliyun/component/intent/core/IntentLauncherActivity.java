@@ -65,7 +65,7 @@ public class IntentLauncherActivity extends BaseActivity {
         try {
             String[] paramArr = params.split("&");
             for (String param : paramArr) {
-                String[] s = param.split("=");
+                String[] s = param.split("=", 2);
                 bundle.putString(s[0], s[1]);
             }
 
