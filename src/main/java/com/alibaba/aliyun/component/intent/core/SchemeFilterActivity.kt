@@ -254,6 +254,10 @@ class SchemeFilterActivity : FragmentActivity() {
      */
     fun forwardToDistributor() {
         val bundle: Bundle? = buildBundleFromIntent()
+        if (bundle != null && !isTargetAllowed(bundle)) {
+            Logger.error(TAG + "_Security_Guard", "Refuse to jump cuz the url contains a sencond redirection OR it is a private target")
+            return
+        }
         Distributor.getInstance().process(this, "forward", bundle, null)
     }
 
