@@ -2,6 +2,7 @@ package com.alibaba.aliyun.component.poplayer;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Color;
@@ -86,8 +87,8 @@ public class AliYunPopLayer extends PopLayer {
 
         private boolean jsGetClipboardContent(WVCallBackContext callbackContext) throws JSONException {
             ClipboardManager clipboardManager = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-            String clipboardText = com.alibaba.wireless.security.aopsdk.replace.android.content.ClipboardManager.getPrimaryClip(clipboardManager).getItemCount() == 0 ? "" : com.alibaba.wireless.security.aopsdk.replace.android.content.ClipboardManager
-                    .getPrimaryClip(clipboardManager).getItemAt(0).getText().toString();
+            ClipData clip = com.alibaba.wireless.security.aopsdk.replace.android.content.ClipboardManager.getPrimaryClip(clipboardManager);
+            String clipboardText = clip == null || clip.getItemCount() == 0 ? "" : String.valueOf(clip.getItemAt(0).coerceToText(mContext));
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("clipboardText", clipboardText);
             callbackContext.success(jsonObject.toString());
