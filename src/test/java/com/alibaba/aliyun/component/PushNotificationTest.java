@@ -86,9 +86,9 @@ public class PushNotificationTest {
         assertTrue(notifications.getAllNotifications().isEmpty());
     }
 
-    /** A tap on a vendor channel's notification: home opens, then the push's target; a push without its extras opens nothing. */
+    /** A tap on a vendor channel's notification: home opens, then the push's target; a push without its extras opens home. */
     @Test
-    public void aTappedVendorPushOpensHomeThenItsTargetAndOneWithoutExtrasOpensNothing() {
+    public void aTappedVendorPushOpensHomeThenItsTargetAndOneWithoutExtrasOpensHome() {
         com.alibaba.android.arouter.launcher.ARouter.init(app);
         com.alibaba.aliyun.uikit.toolkit.AliyunUI.init(app);
         com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new DataSourceProvider(app));
@@ -99,8 +99,10 @@ public class PushNotificationTest {
                 .putExtra("id", "m5").putExtra("body", "{\"title\":\"Order paid\",\"text\":\"o-1\"}");
         android.app.Activity first = org.robolectric.Robolectric.buildActivity(
                 com.alibaba.aliyun.component.push.ThirdPartPushReceiverActivity.class, bare).create().get();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertTrue(first.isFinishing());
-        org.junit.Assert.assertNull(shadowOf(first).getNextStartedActivity());
+        assertEquals(com.alibaba.aliyun.biz.home.MainV5Activity.class.getName(),
+                shadowOf(first).getNextStartedActivity().getComponent().getClassName());
 
         android.content.Intent tap = new android.content.Intent(app, com.alibaba.aliyun.component.push.ThirdPartPushReceiverActivity.class)
                 .putExtra("id", "m6").putExtra("body", "{\"title\":\"Scan\",\"text\":\"s-1\",\"exts\":{\"extra\":\"{\\\"target_\\\":\\\"/all/scan\\\"}\"}}");

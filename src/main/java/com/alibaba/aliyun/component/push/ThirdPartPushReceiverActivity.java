@@ -80,9 +80,11 @@ public class ThirdPartPushReceiverActivity extends BaseNotifyClickActivity {
                 intent.putExtra("push.content", entity.text);
                 intent.putExtra("id", entity.id);
                 // An ext with the same key overwrites the extras set above, such as "id". If exts
-                // is absent the loop throws and the push is not forwarded.
-                for (Map.Entry<String, String> entry : entity.exts.entrySet()) {
-                    intent.putExtra(entry.getKey(), entry.getValue());
+                // is absent no extra fields are copied.
+                if (entity.exts != null) {
+                    for (Map.Entry<String, String> entry : entity.exts.entrySet()) {
+                        intent.putExtra(entry.getKey(), entry.getValue());
+                    }
                 }
 
                 // Runs as a submitted task and may run after finish() below. It reads only the
