@@ -746,9 +746,13 @@ public class AlipayScanQrActivity extends AliyunBaseActivity implements
 
           String key = uri.getQueryParameter("previewParam");
 
-          key = key.substring(13);
+          if (key != null && key.length() >= 13) {
+            key = key.substring(13);
 
-          DinamicXActivity.launch(AlipayScanQrActivity.this, key);
+            DinamicXActivity.launch(AlipayScanQrActivity.this, key);
+          } else {
+            WindvaneActivity.launch(AlipayScanQrActivity.this, url, "");
+          }
         } else if (AliYunLoginIntercept.isLoginUrl(url)) {
           String scanUrl = AliYunLoginIntercept.getTargetUrl(url);
           if (TextUtils.isEmpty(scanUrl)) {
@@ -1295,6 +1299,7 @@ public class AlipayScanQrActivity extends AliyunBaseActivity implements
               showPermissionError(requestCode);
             } else {
               // Marked started so onResume does not open the camera a second time.
+              autoScanEnabled = true;
               scanStarted = true;
               try {
                 startCamera();
@@ -1442,8 +1447,8 @@ public class AlipayScanQrActivity extends AliyunBaseActivity implements
       permissionToast.setContent(getString(R.string.permission_camera_tip));
       permissionToast.show();
     } else {
-      // Set only here, when the permission was already granted at creation. onPause and onResume
-      // stop and restart the camera only in that case.
+      // Set here when the permission was already granted at creation, or after a runtime grant.
+      // onPause and onResume stop and restart the camera only in that case.
       autoScanEnabled = true;
       scanStarted = true;
       try {
