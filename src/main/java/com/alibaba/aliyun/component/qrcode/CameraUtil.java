@@ -55,8 +55,8 @@ public class CameraUtil {
 
         int width = length + (int) (offset * 2);
 
-        // The same width is passed for both of the last two arguments, so the region is square.
-        return new Rect(centreX2, centreY2, width, width);
+        // The same width is added for the right and bottom edges, so the region is square.
+        return new Rect(centreX2, centreY2, centreX2 + width, centreY2 + width);
     }
 
 
