@@ -107,7 +107,7 @@ public class ScanQrActivity extends AliyunBaseActivity
     /**
      * True while a PreviewDecodeTask is decoding. onPreviewFrame drops frames until it is cleared.
      */
-    public boolean beginProcess = false;
+    public volatile boolean beginProcess = false;
 
     /**
      * 从其它页面点过来扫描二维码
@@ -274,7 +274,7 @@ public class ScanQrActivity extends AliyunBaseActivity
                                     ToastUtil.showNewToast(getString(R.string.check_user_ticket_error),2);
                                 }
                             });
-                        } else {
+                        } else if (accountService != null) {
                             // After login, the "login_success_finish" event routes scanUrl, which
                             // is why the text is kept in a field.
                             accountService.login();
@@ -328,13 +328,17 @@ public class ScanQrActivity extends AliyunBaseActivity
 
     // 从本地二维码图片中获取扫描结果
     private void decodeQrImageFromPath(String picPath) {
+        MaResult qrCode = CodeAnalyzer.decode(picPath);
+        if (qrCode == null) {
+            ToastUtil.showNewToast("未识别到二维码", 2);
+            return;
+        }
         if (mCameraManager != null) {
             // The preview callback and the scan animation stop first, so no camera result is
             // handled alongside the picked image.
             mCameraManager.requestPreviewFrame(null);
         }
         closePreviewAnimation();
-        MaResult qrCode = CodeAnalyzer.decode(picPath);
         processQrResult(qrCode);
     }
 
@@ -376,6 +380,8 @@ public class ScanQrActivity extends AliyunBaseActivity
                                     cursor.close();
                                 }
                             }
+                        } else if (cursor != null) {
+                            cursor.close();
                         }
                     }
                 }
@@ -456,6 +462,7 @@ public class ScanQrActivity extends AliyunBaseActivity
         task.previewData = data;
         // Parameters are read now, so the task decodes with this frame's size and format.
         task.parameters = camera.getParameters();
+        beginProcess = true;
         new BackgroundTask(task).submit();
 
     }
