@@ -43,6 +43,8 @@ public class V2ScanRayView extends FrameLayout {
         super.onDetachedFromWindow();
         if (null != scaleAnimation) {
             rayImage.clearAnimation();
+            rayImage.setVisibility(View.INVISIBLE);
+            animating = false;
         }
     }
 
@@ -53,7 +55,7 @@ public class V2ScanRayView extends FrameLayout {
             return;
         }
 
-        // Prevents a second animation from being stacked. Only stopScaleAnimation clears the flag.
+        // Prevents a second animation from being stacked. stopScaleAnimation or detaching clears the flag.
         if (animating) {
             return;
         }
