@@ -436,17 +436,15 @@ public class V2ToolScanTopView extends BaseScanTopView
                 getLocationInWindow(locationOnScreen);
 
                 Rect actualRect = new Rect(locationOnScreen[0], locationOnScreen[1],
-                        locationOnScreen[0] + getWidth(), getHeight());
+                        locationOnScreen[0] + getWidth(), locationOnScreen[1] + getHeight());
 
                 double previewScaleX = (double) cameraHeight / screenWidth;
                 double previewScaleY = (double) cameraWidth / screenHeight;
 
                 Rect mappedRect = new Rect((int) (actualRect.top * previewScaleY),
                         (int) (actualRect.left * previewScaleX),
-                        (int) (com.alibaba.wireless.security.aopsdk.replace.android.graphics.Rect
-                                .height(actualRect) * previewScaleY),
-                        (int) (com.alibaba.wireless.security.aopsdk.replace.android.graphics.Rect
-                                .width(actualRect) * previewScaleX));
+                        (int) (actualRect.bottom * previewScaleY),
+                        (int) (actualRect.right * previewScaleX));
 
                 // The mapped edges are clamped to the camera frame before alignment.
                 int mappedLeft = mappedRect.left < 0 ? 0 : mappedRect.left;
