@@ -166,6 +166,9 @@ public class AgooPushProcessor implements IProcessor {
                     notificationBuilder.setChannelId(channel.getId());
                 }
             }
+            if (notificationBuilder == null) {
+                notificationBuilder = new Notification.Builder(context);
+            }
             notificationBuilder.setContentTitle(entity.title)   //通知标题
                                .setContentText(entity.text)//通知内容
                                .setAutoCancel(true)//点击后自动消失
