@@ -37,7 +37,7 @@ public class ScanResultProcessor implements IProcessor {
             WXPageActivity.launch(context, url);
             callback.onSuccess(null);
 
-        } else if(uri.getQueryParameterNames().contains("bundle")){
+        } else if(WXEnvironment.isApkDebugable() && uri.getQueryParameterNames().contains("bundle")){
             WXEnvironment.sDynamicMode = uri.getBooleanQueryParameter("debug", false);
             WXEnvironment.sDynamicUrl = uri.getQueryParameter("bundle");
 
@@ -45,7 +45,7 @@ public class ScanResultProcessor implements IProcessor {
                                        "Has switched to Normal Mode");
             callback.onSuccess(null);
 
-        } else if(uri.getQueryParameterNames().contains("_wx_devtool")) {
+        } else if(WXEnvironment.isApkDebugable() && uri.getQueryParameterNames().contains("_wx_devtool")) {
             WXEnvironment.sRemoteDebugProxyUrl = uri.getQueryParameter("_wx_devtool");
             WXEnvironment.sRemoteDebugMode = true;
 
@@ -54,7 +54,7 @@ public class ScanResultProcessor implements IProcessor {
 
             callback.onSuccess(null);
 
-        } else if(url.contains("_wx_debug")) {
+        } else if(WXEnvironment.isApkDebugable() && uri.getQueryParameterNames().contains("_wx_debug")) {
             AliyunUI.showToast("debug");
             /**
              * 远程调试模式
