@@ -220,6 +220,9 @@ public class PublicTtsActivity extends AppCompatActivity implements EasyPermissi
     public void onDestroy() {
         // Released before super.onDestroy, matching the track created at field initialization.
         audioTrack.release();
+        if (nlsClient != null && nlsClient.isStarted()) {
+            nlsClient.stop();
+        }
         super.onDestroy();
     }
 
