@@ -97,6 +97,7 @@ public class VoiceTtsFragment extends DialogFragment implements View.OnClickList
                     RC_PERM_RECORD, Manifest.permission.RECORD_AUDIO);
         } else {
             judgeSettingPerm();
+            stopRecord();
             initViews();
             initRecord();
             startRecord();
@@ -157,7 +158,7 @@ public class VoiceTtsFragment extends DialogFragment implements View.OnClickList
             id1 = SecurityGuardManager.getInstance(mActivity).getStaticDataStoreComp().getExtraData("tts_id");
             key1 = SecurityGuardManager.getInstance(mActivity).getStaticDataStoreComp().getExtraData("tts_key");
         } catch (Exception e) {
-            // Ignore
+            onRecordError("initViews: " + e.getMessage());
         }
     }
 
@@ -218,12 +219,12 @@ public class VoiceTtsFragment extends DialogFragment implements View.OnClickList
         @Override
         public void onRecognizingResult(int status, RecognizedResult result) {
             super.onRecognizingResult(status, result);
-            // An empty or null result returns early for every status, including the error
-            // statuses.
-            if (result == null || TextUtils.isEmpty(result.asr_out)) return;
+            // An empty or null result returns early only for a successful status.
+            if (status == 0 && (result == null || TextUtils.isEmpty(result.asr_out))) return;
             switch (status) {
                 case 1:
                     Logger.error(TAG, "NlsClient.ErrorCode.RECOGNIZE_ERROR");
+                    onRecordError("RECOGNIZE_ERROR");
                     break;
                 case 0:
                     // asr_out is parsed as JSON. The "result" value replaces the whole text on
@@ -237,6 +238,7 @@ public class VoiceTtsFragment extends DialogFragment implements View.OnClickList
                     break;
                 case 2:
                     Logger.error(TAG, "NlsClient.ErrorCode.RECORDING_ERROR");
+                    onRecordError("RECORDING_ERROR");
                     break;
             }
         }
@@ -332,6 +334,7 @@ public class VoiceTtsFragment extends DialogFragment implements View.OnClickList
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        stopRecord();
         // Without a listener nothing is reported.
         if (mVoiceResultListener != null) {
             Logger.error(TAG, "resultStatus: " + resultStatus);
