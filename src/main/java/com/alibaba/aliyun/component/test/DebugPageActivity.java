@@ -52,10 +52,14 @@ public class DebugPageActivity extends AliyunBaseActivity implements View.OnClic
         switch (v.getId()) {
             case R.id.luckyLaucher:
                 // The field must hold a decimal integer. Integer.valueOf throws on empty or
-                // non-numeric text, and nothing here catches it.
+                // non-numeric text, in which case nothing is launched.
                 num = mLuckyStatus.getText().toString();
                 Intent intent = new Intent(this, AdBollService.class);
-                intent.putExtra("status_", Integer.valueOf(num));
+                try {
+                    intent.putExtra("status_", Integer.valueOf(num));
+                } catch (NumberFormatException e) {
+                    break;
+                }
                 startService(intent);
                 break;
             case R.id.luckyStop:
