@@ -98,7 +98,7 @@ public class DinamicXActivity extends AppCompatActivity {
                 String msg = null;
                 if (args != null) {
                     for (Object o : args) {
-                        msg = o.toString() + ",";
+                        msg = (msg == null ? "" : msg) + o.toString() + ",";
                     }
                 }
 
@@ -202,6 +202,7 @@ public class DinamicXActivity extends AppCompatActivity {
                         JSONArray mockData = JSON.parseArray(response.body().string());
                         return mockData;
                     } else {
+                        response.close();
                         return null;
                     }
                 } catch (Exception e) {
