@@ -1,6 +1,7 @@
 package com.alibaba.aliyun.component.test;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -25,7 +26,11 @@ Intent intent;
             WindvaneActivity.launch(this, string.replace("h5test://", ""), "H5 测试");
         } else {
             Uri uri = CommonUriUtils.parse(string);
-            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            } catch (ActivityNotFoundException e) {
+                AliyunUI.showToast("未找到处理者");
+            }
         }
     }
 
