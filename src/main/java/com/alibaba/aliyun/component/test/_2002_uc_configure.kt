@@ -15,6 +15,7 @@ class _2002_uc_configure: DefaultTestCase() {
     var f : AliyunWVUCWebview? = null
     override fun onClickDelegate(v: View?) {
         // A new webview is built on each click and replaces the previous reference in f.
+        f?.destroy()
         f = AliyunWVUCWebview(context)
         // Core type 3 maps to the UC message and 2 to the system one. Any other value, or null,
         // reports unknown.
