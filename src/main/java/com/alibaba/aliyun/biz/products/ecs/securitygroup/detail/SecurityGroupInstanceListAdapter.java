@@ -52,7 +52,7 @@ public class SecurityGroupInstanceListAdapter extends AliyunArrayListAdapter<Ins
             view.setTag(viewHolder);
         } else {
             // Rows are recycled. Any view that a branch below leaves untouched keeps what an
-            // earlier item set, such as the private address text when no private IP exists.
+            // earlier item set.
             viewHolder = (ViewHolder) view.getTag();
         }
 
@@ -89,6 +89,7 @@ public class SecurityGroupInstanceListAdapter extends AliyunArrayListAdapter<Ins
                 } else {
                     // The divider stays visible only when both a public and a private address are
                     // shown.
+                    viewHolder.privateNetView.setText("");
                     viewHolder.divider.setVisibility(View.GONE);
                 }
             }
@@ -109,6 +110,7 @@ public class SecurityGroupInstanceListAdapter extends AliyunArrayListAdapter<Ins
                 if (instance.innerIpAddress != null && instance.innerIpAddress.ipAddress != null && instance.innerIpAddress.ipAddress.size() > 0) {
                     viewHolder.privateNetView.setText(mContext.getString(R.string.ecs_inner_net) + instance.innerIpAddress.ipAddress.get(0));
                 } else {
+                    viewHolder.privateNetView.setText("");
                     viewHolder.divider.setVisibility(View.GONE);
                 }
 
