@@ -245,7 +245,6 @@ public class OssDetailActivity extends BaseActivity implements View.OnClickListe
      * logged, and the range stays unchanged.
      */
     private void startTimePicker(Calendar thirty_days_ago, String titleText, boolean isStartDate) {
-        TrackUtils.count("OSS_Con", "ChangeTimeline");
         try {
             DatePickerDialog dpd = DatePickerDialog.newInstance(
                     (view, year, monthOfYear, dayOfMonth) -> onDatePicked(isStartDate, view, year, monthOfYear, dayOfMonth),
@@ -285,13 +284,14 @@ public class OssDetailActivity extends BaseActivity implements View.OnClickListe
         } else {
             AliyunUI.showToast(getString(R.string.data_picker_confirm));
             final Calendar maxDate = Calendar.getInstance();
-            maxDate.set(year, monthOfYear, dayOfMonth);
+            maxDate.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
+            maxDate.set(Calendar.MILLISECOND, 0);
             startTime = dpd.getMinDate().getTimeInMillis();
             // Adding one day moves the end past the chosen stop day. A stop of day D gives a
-            // stopTime on D+1, so all of day D is inside the range.
+            // stopTime at midnight of D+1, so all of day D is inside the range.
             stopTime = maxDate.getTimeInMillis() + 24 * 60 * 60 * 1000;
             dateCursor.setText(String.format(getResources().getString(R.string.date_cursor_format), mm_dd.format(startTime),
-                    mm_dd.format(stopTime)));
+                    mm_dd.format(maxDate.getTimeInMillis())));
             // Every entity gets the new bounds and drops its old data, so no row keeps values from
             // the previous range once the adapter is refreshed.
             for (MonitorEntity entity : monitorEntityList) {
