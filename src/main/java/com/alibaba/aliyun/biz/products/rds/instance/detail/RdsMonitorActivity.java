@@ -397,7 +397,6 @@ public class RdsMonitorActivity extends AliyunBaseActivity implements View.OnCli
      * stop step changes the range and the list.
      */
     private void startTimePicker(Calendar calendar, String title, final boolean isStart) {
-        TrackUtils.count("RDS_Con", "ChangeTimeline");
         try {
             DatePickerDialog datePickerDialog =
                     DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
@@ -405,11 +404,9 @@ public class RdsMonitorActivity extends AliyunBaseActivity implements View.OnCli
                         public void onDateSet(DatePickerDialog datePickerDialog, int year, int monthOfYear, int dayOfMonth) {
                             if (isStart) {
                                 Calendar instance = Calendar.getInstance();
-                                // The stop picker opens with its minimum one day after the chosen
-                                // start day, so the stop date can never be on or before the start
-                                // day.
+                                // The stop picker opens with its minimum on the chosen start day,
+                                // so the stop date can never be before the start day.
                                 instance.set(year, monthOfYear, dayOfMonth, 0, 0 ,0);
-                                instance.add(Calendar.DATE, 1);
                                 startTimePicker(instance, getString(R.string.data_picker_stop), false);
                             } else {
                                 ToastUtils.showToast(getString(R.string.data_picker_confirm));
@@ -421,7 +418,7 @@ public class RdsMonitorActivity extends AliyunBaseActivity implements View.OnCli
                                 // The start of the range is read back from this dialog's minimum
                                 // date, which is the calendar this stop picker was opened with.
                                 // For example, picking 03-10 as start opens the stop picker at
-                                // 03-11 00:00:00, and that becomes startTime.
+                                // 03-10 00:00:00, and that becomes startTime.
                                 startTime = datePickerDialog.getMinDate().getTimeInMillis();
                                 stopTime = instance.getTimeInMillis();
 
@@ -447,7 +444,7 @@ public class RdsMonitorActivity extends AliyunBaseActivity implements View.OnCli
             datePickerDialog.setHeaderTextSize(18);
             datePickerDialog.setAccentColor(getResources().getColor(R.color.app_main_color));
             // Each step's minimum date is the calendar it was given: 29 days ago for start, and
-            // the day after the chosen start for stop.
+            // the chosen start day for stop.
             datePickerDialog.setMinDate(calendar);
             // The latest selectable date is now, so no future day can be picked in either step.
             datePickerDialog.setMaxDate(Calendar.getInstance());
