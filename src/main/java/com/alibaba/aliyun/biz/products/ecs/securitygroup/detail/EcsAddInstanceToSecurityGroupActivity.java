@@ -264,11 +264,13 @@ public class EcsAddInstanceToSecurityGroupActivity extends AliyunListActivity<Se
 				@Override
 		        public void onException(HandlerException e) {
 			        super.onException(e);
+			        showEmptyResult();
 	            }
 
 				@Override
 		        public void onFail(Object data) {
 			        super.onFail(data);
+			        showEmptyResult();
 	            }
 
                    @Override
