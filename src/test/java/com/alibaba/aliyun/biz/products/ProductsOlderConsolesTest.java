@@ -196,6 +196,52 @@ public class ProductsOlderConsolesTest {
         assertTrue(texts(search.getAdapter().getView(0, null, search.getContentListView())).contains("db-2"));
     }
 
+    @Test
+    public void securityGroupAddPageKeepsTheFirstPageWhenTheNextIsLoaded() throws Exception {
+        StringBuilder page = new StringBuilder("[");
+        for (int i = 0; i < 20; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"instanceId\":\"i-").append(i).append("\",\"instanceNetworkType\":\"classic\"}");
+        }
+        answerOlder("mtop.aliyun.mobile.ecs.securitygroup.candist", page.append("]").toString());
+        AddInstanceToSecurityGroupActivity add = openAddPage();
+        settle(() -> add.getAdapter().getCount() == 20);
+        add.doGetMore();
+        settle(() -> add.getAdapter().getCount() == 40);
+        assertEquals(40, add.getAdapter().getCount());
+    }
+
+    @Test
+    public void securityGroupInstanceRowWithoutAPrivateAddressDropsTheOneItsRecycledViewShowed() {
+        com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.InstanceAttributes withIp =
+                new com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.InstanceAttributes();
+        withIp.instanceNetworkType = "vpc";
+        withIp.vpcAttributes = new com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.VpcAttributes();
+        withIp.vpcAttributes.privateIpAddress = new com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.IpAddressSet();
+        withIp.vpcAttributes.privateIpAddress.ipAddress = new ArrayList<>(java.util.Arrays.asList("172.16.0.9"));
+        com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.InstanceAttributes without =
+                new com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.InstanceAttributes();
+        without.instanceNetworkType = "vpc";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.biz.products.ecs.securitygroup.detail.SecurityGroupInstanceListAdapter adapter =
+                new com.alibaba.aliyun.biz.products.ecs.securitygroup.detail.SecurityGroupInstanceListAdapter(host, null);
+        adapter.setList(java.util.Arrays.asList(withIp, without));
+        ListView list = new ListView(host);
+        View row = adapter.getView(0, null, list);
+        assertTrue(texts(row).stream().anyMatch(t -> t.endsWith("172.16.0.9")));
+        assertFalse(texts(adapter.getView(1, row, list)).stream().anyMatch(t -> t.endsWith("172.16.0.9")));
+    }
+
+    @Test
+    public void newerSecurityGroupAddPageShowsItsEmptyPageWhenTheGroupsMembersCannotBeRead() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.biz.products.ecs.securitygroup.detail.EcsAddInstanceToSecurityGroupActivity.launch(caller, "1", "cn-hangzhou", "sg-1");
+        com.alibaba.aliyun.biz.products.ecs.securitygroup.detail.EcsAddInstanceToSecurityGroupActivity add = open(shadowOf(caller).getNextStartedActivity(),
+                com.alibaba.aliyun.biz.products.ecs.securitygroup.detail.EcsAddInstanceToSecurityGroupActivity.class);
+        android.widget.ViewFlipper flipper = add.findViewById(R.id.view_flipper);
+        settle(() -> flipper.getDisplayedChild() == 1);
+        assertEquals(1, flipper.getDisplayedChild());
+    }
+
     /** The RDS monitor as its startActivity opens it (the path "/rds/monitor"). */
     private RdsMonitorActivity openMonitor(String name) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
