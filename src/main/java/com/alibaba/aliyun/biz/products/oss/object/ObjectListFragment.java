@@ -70,7 +70,6 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 import java.io.File;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -1428,10 +1427,10 @@ public class ObjectListFragment extends AliyunListFragment<ObjectListAdapter> {
             public void run(){
                 try {
                     final ListObjectsResult result = getOssClient().listObjects(listObjects);
-                    // The marker is decoded from URL encoding before it is stored for the next
-                    // request. It is written on the worker thread.
+                    // The marker is stored as returned for the next request. It is written on the
+                    // worker thread.
                     if(result.getNextMarker() != null){
-                        setMarker(URLDecoder.decode(result.getNextMarker(), "UTF-8"));
+                        setMarker(result.getNextMarker());
                     }
 
                     MainLooper.runOnUiThread(new Runnable() {
@@ -1650,7 +1649,7 @@ public class ObjectListFragment extends AliyunListFragment<ObjectListAdapter> {
                 try{
                     final ListObjectsResult result = getOssClient().listObjects(listObjects);
                     if(result.getNextMarker() != null){
-                        setMarker(URLDecoder.decode(result.getNextMarker(), "UTF-8"));
+                        setMarker(result.getNextMarker());
                     }
 
                     MainLooper.runOnUiThread(new Runnable() {
