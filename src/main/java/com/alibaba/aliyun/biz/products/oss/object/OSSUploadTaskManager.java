@@ -63,6 +63,7 @@ public class OSSUploadTaskManager {
     public Set<OSSTaskService.ServiceListener> listeners = new HashSet<OSSTaskService.ServiceListener>();
     public final Object listLock = new Object();
     public MercuryTask worker;
+    private volatile int workerGeneration;
 
     /**
      * 等待任务最大数
@@ -169,9 +170,9 @@ public class OSSUploadTaskManager {
                 } else {
                     errList.addAll(legalList);
                 }
-                // The worker waits only while the queue is empty, so a notify is needed only when
-                // it was empty.
-                if (waitingCount == 0) {
+                // The worker also waits while the queue holds only stopped tasks, so any added
+                // task wakes it.
+                if (waitingTasks.size() > waitingCount) {
                     queueLock.notify();
                 }
             }
@@ -625,13 +626,14 @@ public class OSSUploadTaskManager {
     public void start() {
         running = true;
         if (worker == null) {
+            final int generation = ++workerGeneration;
             worker = new MercuryTask(new Runnable() {
                 @Override
                 public void run() {
                     // The worker takes the next status-0 task under queueLock, or waits until
                     // addTask, startTask, startAllTask or stop calls notify. stop clears running
                     // before notifying, so a wake-up with no task ends the loop.
-                    while (running) {
+                    while (running && generation == workerGeneration) {
                         OSSTask task = null;
                         synchronized (queueLock) {
                             try {
@@ -643,7 +645,7 @@ public class OSSUploadTaskManager {
                                 break;
                             }
                         }
-                        if (task == null && running) {
+                        if (task == null && running && generation == workerGeneration) {
                             continue;
                         }
                         if (task == null) {
