@@ -939,7 +939,7 @@ public class InvoiceApplyActivity extends AliyunListActivity<InvoiceApplyAdapter
 
     @Override
     public void listItemClickListener(AdapterView<?> parent, View view, int position) {
-        ((CheckBox) view.findViewById(R.id.checkbox)).setChecked(mContentListView.isItemChecked(position - 1));
+        ((CheckBox) view.findViewById(R.id.checkbox)).setChecked(mContentListView.isItemChecked(position));
         adapter.notifyDataSetChanged();
         updateSelectionSummary();
     }

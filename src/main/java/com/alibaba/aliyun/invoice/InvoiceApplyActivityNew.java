@@ -716,7 +716,7 @@ public class InvoiceApplyActivityNew extends AliyunListActivity<InvoiceApplyAdap
     @Override
     protected void listItemClickListener(AdapterView<?> parent, View view, int position) {
         CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
-        checkBox.setChecked(mContentListView.isItemChecked(position - 1));
+        checkBox.setChecked(mContentListView.isItemChecked(position));
         adapter.notifyDataSetChanged();
         updateStatus();
     }

@@ -391,7 +391,7 @@ public class InvoiceAliyunFragment extends AliyunListFragment<InvoiceApplyAdapte
      */
     @Override
     protected void listItemClickListener( AdapterView<?> adapter, View view, int position) {
-        ((CheckBox)(view.findViewById(R.id.checkbox))).setChecked(mContentListView.isItemChecked(position-1));
+        ((CheckBox)(view.findViewById(R.id.checkbox))).setChecked(mContentListView.isItemChecked(position));
         this.adapter.notifyDataSetChanged();
         updateStatus();
     }

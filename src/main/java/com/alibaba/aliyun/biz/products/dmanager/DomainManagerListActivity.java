@@ -563,7 +563,7 @@ public class DomainManagerListActivity extends AliyunListActivity<DomainManagerL
         if (mContentListView.getChoiceMode() == ListView.CHOICE_MODE_MULTIPLE) {
 
             final CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
-            checkBox.setChecked(mContentListView.isItemChecked(position - 1));
+            checkBox.setChecked(mContentListView.isItemChecked(position));
 
             adapter.notifyDataSetChanged();
 

@@ -399,7 +399,7 @@ public class DomainManagerListFragment extends AliyunListFragment<DomainManagerL
         // summary is recomputed.
         if (listView.getChoiceMode() == ListView.CHOICE_MODE_MULTIPLE) {
             CheckBox picker = (CheckBox) view.findViewById(R.id.checkbox);
-            picker.setChecked(listView.isItemChecked(position - 1));
+            picker.setChecked(listView.isItemChecked(position));
             adapter.notifyDataSetChanged();
             updateSelectionSummary();
         }

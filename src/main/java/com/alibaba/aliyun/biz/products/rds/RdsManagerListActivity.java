@@ -215,7 +215,7 @@ public class RdsManagerListActivity extends AliyunListActivity<RdsManagerListAda
     public void listItemClickListener(AdapterView<?> l, View v, int position) {
         if (mContentListView.getChoiceMode() == ListView.CHOICE_MODE_MULTIPLE) {
             CheckBox cb = (CheckBox) v.findViewById(R.id.checkbox);
-            cb.setChecked(mContentListView.isItemChecked(position - 1));
+            cb.setChecked(mContentListView.isItemChecked(position));
             adapter.notifyDataSetChanged();
             updatePanelStatus();
         }

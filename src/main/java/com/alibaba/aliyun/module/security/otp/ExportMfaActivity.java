@@ -93,7 +93,7 @@ public class ExportMfaActivity extends AliyunListActivity<ExportMfaAdapter> impl
     public void listItemClickListener(AdapterView<?> parent, View view, int position) {
         if (mContentListView.getChoiceMode() == AbsListView.CHOICE_MODE_MULTIPLE) {
             CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
-            checkBox.setChecked(mContentListView.isItemChecked(position - 1));
+            checkBox.setChecked(mContentListView.isItemChecked(position));
             adapter.notifyDataSetChanged();
             updateSelectionState();
         }

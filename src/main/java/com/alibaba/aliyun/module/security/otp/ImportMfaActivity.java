@@ -240,7 +240,7 @@ public class ImportMfaActivity extends AliyunListActivity<ImportMfaAdapter> impl
             CheckBox cb = (CheckBox) view.findViewById(R.id.checkbox);
             // Mirrors the ListView's own checked state into the row checkbox, then rebinds rows
             // and recounts the selection.
-            cb.setChecked(mContentListView.isItemChecked(position - 1));
+            cb.setChecked(mContentListView.isItemChecked(position));
             adapter.notifyDataSetChanged();
             updateSelectionState();
         }

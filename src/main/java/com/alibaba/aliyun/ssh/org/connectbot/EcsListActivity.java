@@ -363,9 +363,8 @@ public class EcsListActivity extends AliyunListActivity<EcsListAdapter> {
             if (null != selectItem && selectItem.get() != null) {
                 ((CheckBox) selectItem.get().findViewById(R.id.checkbox)).setChecked(false);
             }
-            // List positions are one ahead of adapter items, as confirm also subtracts 1 and
-            // ignores position 0.
-            checkBox.setChecked(mContentListView.isItemChecked(pos - 1));
+            // The ListView keeps its checked state by list position, the position tapped.
+            checkBox.setChecked(mContentListView.isItemChecked(pos));
             selectItem = new WeakReference<>(view);
             adapter.notifyDataSetChanged();
             confirm.setEnabled(true);

@@ -594,7 +594,7 @@ public class EcsInstanceListFragment extends AliyunListFragment<EcsInstanceListA
         // In edit mode a tap toggles the row's checkbox and updates the summary instead of
         // navigating.
         if (listView.getChoiceMode() == ListView.CHOICE_MODE_MULTIPLE) {
-            ((CheckBox) view.findViewById(R.id.checkbox)).setChecked(listView.isItemChecked(position - 1));
+            ((CheckBox) view.findViewById(R.id.checkbox)).setChecked(listView.isItemChecked(position));
             adapter.notifyDataSetChanged();
 
             updateSelectionUi();
