@@ -421,6 +421,60 @@ public class Products2PartTest {
                 .toast.getView().findViewById(com.alibaba.aliyun.uikit.R.id.content)).getText().toString());
     }
 
+    @Test
+    public void deletingAFolderOfMoreThanOnePageDeletesEveryObjectWhenAPageEndsOnAKeyWithAPercentSign() throws Exception {
+        answerFromFolder();
+        File root = folder.newFolder("oss");
+        File notes = new File(root, "bucket-1/notes");
+        notes.mkdirs();
+        for (int i = 0; i < 98; i++) {
+            Files.write(new File(notes, String.format("%03d.txt", i)).toPath(), new byte[]{1});
+        }
+        // With the folder's own key, the hundredth key: the last of the first page.
+        Files.write(new File(notes, "098-100%.txt").toPath(), new byte[]{1});
+        Files.write(new File(notes, "099.txt").toPath(), new byte[]{1});
+        System.setProperty(OSSClient.SETTING, root.getPath());
+        answer("mtop.aliyun.console.mobile.oss.getSignature", "{\"result\":\"{\\\"sigResult\\\":\\\"OSS ak:sig\\\"}\"}");
+        com.alibaba.aliyun.uikit.toolkit.AliyunUI.setCurrentToast(null);
+
+        final com.alibaba.aliyun.biz.products.oss.object.ObjectListFragment list =
+                (com.alibaba.aliyun.biz.products.oss.object.ObjectListFragment) browse("bucket-1").getSupportFragmentManager().getFragments().get(0);
+        await(() -> list.getAdapter().getCount() == 1);
+        list.deleteDirectory("notes/");
+        await(() -> com.alibaba.aliyun.uikit.toolkit.AliyunUI.getCurrentToast() != null);
+        assertEquals("Deleted", toastText());
+        assertEquals(0, notes.list().length);
+    }
+
+    // ---- OSS: the transfer lists kept across starts
+
+    @Test
+    public void queueingADownloadKeepsTheSavedFinishedOnes() {
+        com.alibaba.aliyun.biz.products.oss.object.OSSTask done = new com.alibaba.aliyun.biz.products.oss.object.OSSTask();
+        done.taskType = com.alibaba.aliyun.biz.products.oss.object.OSSTask.TYPE_DOWNLOAD;
+        done.httpEndPoint = "oss-cn-hangzhou.aliyuncs.com";
+        done.bucketName = "bucket-1";
+        done.objectKey = "notes.txt";
+        done.localFile = "/sdcard/Download/notes.txt";
+        done.status = com.alibaba.aliyun.biz.products.oss.object.OSSTask.STATUS_SUCCESS;
+        com.alibaba.android.utils.io.CacheUtils.user.saveString(com.alibaba.aliyun.biz.products.oss.object.OSSDownloadTaskManager.FINISH_CACHE_KEY,
+                com.alibaba.aliyun.biz.products.oss.object.OSSObjectUtils.buildJson(java.util.Collections.singletonList(done)));
+
+        com.alibaba.aliyun.biz.products.oss.object.OSSTask next = new com.alibaba.aliyun.biz.products.oss.object.OSSTask();
+        next.taskType = com.alibaba.aliyun.biz.products.oss.object.OSSTask.TYPE_DOWNLOAD;
+        next.httpEndPoint = "oss-cn-hangzhou.aliyuncs.com";
+        next.bucketName = "bucket-1";
+        next.objectKey = "report.pdf";
+        next.localFile = "/sdcard/Download/report.pdf";
+        assertTrue(new com.alibaba.aliyun.biz.products.oss.object.OSSDownloadTaskManager(RuntimeEnvironment.getApplication()).addTask(next));
+
+        com.alibaba.aliyun.biz.products.oss.object.OSSDownloadTaskManager restarted =
+                new com.alibaba.aliyun.biz.products.oss.object.OSSDownloadTaskManager(RuntimeEnvironment.getApplication());
+        restarted.init();
+        assertEquals(1, restarted.getTaskCount());
+        assertEquals(1, restarted.getFinishedCount());
+    }
+
     // ---- OSS: create a bucket (/oss/createbucket): risk check, then the SDK stand-in signs and creates it
 
     private static String toastText() {

@@ -932,6 +932,19 @@ public class ProductsPart1PagesTest {
     }
 
     @Test
+    public void rdsRenewFromTheWebWithMoreThanThirtyInstancesLooksThemUpThirtyAtATime() throws Exception {
+        com.alibaba.fastjson.JSONArray ids = new com.alibaba.fastjson.JSONArray();
+        for (int i = 1; i <= 31; i++) {
+            ids.add("rm-" + i);
+        }
+        com.alibaba.aliyun.biz.products.rds.RdsListConfirmOrderActivity page = open(ARouter.getInstance().build("/rds/renew")
+                        .withString("instanceIds", ids.toJSONString()).withString("regionId", "cn-hangzhou"),
+                com.alibaba.aliyun.biz.products.rds.RdsListConfirmOrderActivity.class, () -> true);
+        // The first lookup took thirty; the last id waits for the next one.
+        assertEquals(java.util.Collections.singletonList("rm-31"), page.instanceIds);
+    }
+
+    @Test
     public void domainLogSearchModelListsTheLogsOnTheSearchScreen() throws Exception {
         answer(OPEN_API, "{\"totalCount\":1,\"pageNumber\":1,\"pageSize\":20,\"domainLogs\":{\"domainLog\":["
                 + "{\"domainName\":\"shop.example\",\"message\":\"added www\",\"actionTime\":\"2020-01-02T03:04Z\"}]}}");
