@@ -287,9 +287,10 @@ public class CdnFollowFragment extends AliyunListFragment<MonitorAdapter> implem
 
     //长按删除
     final void showSingleDelConfirmDialog(final int position) {
+        final MonitorEntity entity = (MonitorEntity) monitorAdapter.getList().get(position);
         ((Vibrator) getActivity().getSystemService(Service.VIBRATOR_SERVICE)).vibrate(500);
         // The dialog is reused across long presses and dropped only on cancel; button listeners
-        // are set again on every show so confirm acts on the latest position.
+        // are set again on every show so confirm acts on the entry long-pressed last.
         if (mDialog == null) {
             mDialog = createDialog(true,R.layout.confim_dialog);
             mDialog.setOnCancelListener(this::clearDialog);
@@ -304,7 +305,7 @@ public class CdnFollowFragment extends AliyunListFragment<MonitorAdapter> implem
             delete.setText(getString(R.string.confirm_lovely));
             Button dismiss = (Button) mDialog.findViewById(R.id.btn_cancel);
             dismiss.setText(getString(R.string.cancel_lovely));
-            delete.setOnClickListener(view -> deleteFollow(position, view));
+            delete.setOnClickListener(view -> deleteFollow(entity, view));
             dismiss.setOnClickListener(new CancelDialogClickListener(this));
         } catch (Throwable tr) {
             Logger.debug("aliyun.app", "show dialog error---" + tr);
@@ -315,12 +316,10 @@ public class CdnFollowFragment extends AliyunListFragment<MonitorAdapter> implem
         mDialog = null;
     }
 
-    final void deleteFollow(int position,View view) {
+    final void deleteFollow(MonitorEntity entity,View view) {
         // Dismiss does not clear mDialog, so the same dialog is shown on the next long press.
         mDialog.dismiss();
-        // position must be a valid index into the adapter list.
-        Mercury.getInstance().fetchData(new MonitorDelFollowRequest(((MonitorEntity) monitorAdapter.getList()
-                        .get(position)).id), CacheMode.UNUSECACHE_DONTCACHE_NOSERCURY,
+        Mercury.getInstance().fetchData(new MonitorDelFollowRequest(entity.id), CacheMode.UNUSECACHE_DONTCACHE_NOSERCURY,
                 new DeleteFollowCallback(this));
     }
 

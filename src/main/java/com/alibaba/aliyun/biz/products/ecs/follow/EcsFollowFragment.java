@@ -267,32 +267,31 @@ public class EcsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
     }
 
     private void showSingleDelConfirmDialog(final int position) {
+        final MonitorEntity entity = monitorAdapter.getList().get(position);
         Vibrator vibrator = (Vibrator) getActivity().getSystemService(Service.VIBRATOR_SERVICE);
         vibrator.vibrate(500);
         mDialog = CommonDialog.create(mActivity, mDialog, null, getString(R.string.current_monitor_del_confirm), "取消", null, "确定", new CommonDialog.DialogListener() {
             @Override
             public void buttonRClick() {
-                // The index is checked against the current list, which may have been refreshed
-                // while the dialog was open.
-                if (EcsFollowFragment.this.monitorAdapter.getList() != null && position < monitorAdapter.getList().size()) {
-                    DataFetcher.getInstance().fetchData(new MonitorDelFollowRequest(EcsFollowFragment.this.monitorAdapter.getList().get(position).id), DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new FetchCallback<ParamSetResult>() {
-                        @Override
-                        public void onSuccess(ParamSetResult result) {
-                            handleDeleteResult((ParamSetResult) result);
-                        }
+                // The entry was taken at long-press time, so a refresh while the dialog is open
+                // does not change which follow is deleted.
+                DataFetcher.getInstance().fetchData(new MonitorDelFollowRequest(entity.id), DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new FetchCallback<ParamSetResult>() {
+                    @Override
+                    public void onSuccess(ParamSetResult result) {
+                        handleDeleteResult((ParamSetResult) result);
+                    }
 
-                        public void handleDeleteResult(ParamSetResult deleteResult) {
-                            if (deleteResult.booleanValue) {
-                                ToastUtils.showNewToast("删除成功！", 1);
-                                // On success the list is reloaded from the server, not edited in
-                                // place.
-                                doRefresh();
-                            } else {
-                                ToastUtils.showNewToast("删除失败！", 2);
-                            }
+                    public void handleDeleteResult(ParamSetResult deleteResult) {
+                        if (deleteResult.booleanValue) {
+                            ToastUtils.showNewToast("删除成功！", 1);
+                            // On success the list is reloaded from the server, not edited in
+                            // place.
+                            doRefresh();
+                        } else {
+                            ToastUtils.showNewToast("删除失败！", 2);
                         }
-                    });
-                }
+                    }
+                });
             }
         });
         // Showing can throw if the window is no longer attached, so the error is only logged.

@@ -242,10 +242,11 @@ public class OcsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
     }
 
     /**
-     * position is an adapter index. The entity is looked up only when the user confirms, from the
-     * adapter's list at that moment.
+     * position is an adapter index. The entity is taken from the adapter's list at long-press time,
+     * so a refresh before confirm does not change which follow is deleted.
      */
     private void showSingleDelConfirmDialog(final int position) {
+        final MonitorEntity entity = (MonitorEntity) monitorAdapter.getList().get(position);
         // 开启震动
         Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrating needs the VIBRATE permission.
@@ -263,7 +264,7 @@ public class OcsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
 
                         DataFetcher.getInstance()
                                 .fetchData(
-                                        new MonitorDelFollowRequest(((MonitorEntity) monitorAdapter.getList().get(position)).id),
+                                        new MonitorDelFollowRequest(entity.id),
                                         DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new FetchCallback<ParamSetResult>() {
                                             @Override
                                             public void onSuccess(ParamSetResult r) {

@@ -274,6 +274,7 @@ public class OssFollowFragment extends AliyunListFragment<MonitorAdapter> implem
     }
 
     private void showSingleDelConfirmDialog(final int adapterPosition) {
+        final MonitorEntity entity = monitorAdapter.getList().get(adapterPosition);
         Vibrator vib = (Vibrator) getActivity().getSystemService(Service.VIBRATOR_SERVICE);
         vib.vibrate(500);
         mDialog = CommonDialog.create(mActivity, mDialog, null,
@@ -281,9 +282,9 @@ public class OssFollowFragment extends AliyunListFragment<MonitorAdapter> implem
                 new CommonDialog.DialogListener() {
                     @Override
                     public void buttonRClick() {
-                        // The entry to delete is looked up in the adapter's list only when the
-                        // confirm button is pressed.
-                        DataFetcher.getInstance().fetchData(new MonitorDelFollowRequest(monitorAdapter.getList().get(adapterPosition).id), DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new FetchCallback<ParamSetResult>() {
+                        // The entry was taken at long-press time, so a refresh before confirm
+                        // does not change which follow is deleted.
+                        DataFetcher.getInstance().fetchData(new MonitorDelFollowRequest(entity.id), DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new FetchCallback<ParamSetResult>() {
                             @Override
                             public void onSuccess(ParamSetResult data) {
                                 ParamSetResult result = (ParamSetResult) data;

@@ -183,13 +183,14 @@ public class RdsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
     private CommonDialog mDialog;
 
     private void showSingleDelConfirmDialog(final int position) {
+        final MonitorEntity entity = monitorAdapter.getList().get(position);
         Vibrator vibrator = (Vibrator) getActivity().getSystemService(Service.VIBRATOR_SERVICE);
         vibrator.vibrate(500);
         mDialog = CommonDialog.create(mActivity, mDialog, null, getString(R.string.current_monitor_del_confirm), "取消", null, "确定", new CommonDialog.DialogListener() {
             @Override
             public void buttonRClick() {
                 //删除监控该实例
-                DataFetcher.getInstance().fetchData(new MonitorDelFollowRequest(monitorAdapter.getList().get(position).id), DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new FetchCallback<ParamSetResult>() {
+                DataFetcher.getInstance().fetchData(new MonitorDelFollowRequest(entity.id), DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new FetchCallback<ParamSetResult>() {
                     @Override
                     public void onSuccess(ParamSetResult result) {
                         onDeleteResult((ParamSetResult) result);
