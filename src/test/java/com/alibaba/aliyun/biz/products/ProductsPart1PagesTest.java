@@ -777,6 +777,26 @@ public class ProductsPart1PagesTest {
     }
 
     @Test
+    public void renewalOverviewHeadersNameTheirOwnProductWhenRowsAreReused() {
+        Activity console = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.biz.products.renew.RenewListAdapter rows = new com.alibaba.aliyun.biz.products.renew.RenewListAdapter(console);
+        List<com.alibaba.aliyun.biz.products.renew.EmergencyRenewActivity.RenewItemWrapper> items = new ArrayList<>();
+        com.alibaba.aliyun.component.datasource.entity.products.ecs.EcsRenewalEntity ecs = new com.alibaba.aliyun.component.datasource.entity.products.ecs.EcsRenewalEntity();
+        ecs.cityName = "Hangzhou";
+        ecs.count = 2;
+        items.add(new com.alibaba.aliyun.biz.products.renew.EmergencyRenewActivity.RenewItemWrapper(ecs, true, false));
+        items.add(new com.alibaba.aliyun.biz.products.renew.EmergencyRenewActivity.RenewItemWrapper(ecs, false, true));
+        com.alibaba.aliyun.component.datasource.entity.products.rds.RdsRenewalEntity rds = new com.alibaba.aliyun.component.datasource.entity.products.rds.RdsRenewalEntity();
+        rds.regionId = "cn-hangzhou";
+        rds.count = 1;
+        items.add(new com.alibaba.aliyun.biz.products.renew.EmergencyRenewActivity.RenewItemWrapper(rds, true, false));
+        rows.setList(items);
+        View ecsHeader = rows.getView(0, null, null);
+        View rdsHeader = rows.getView(2, ecsHeader, null);
+        assertTrue(texts(rdsHeader).toString(), texts(rdsHeader).contains(console.getString(R.string.emergency_renewals_sector_rds_header)));
+    }
+
+    @Test
     public void ddosHomeListsTheAccountsInstancesOnItsInstanceTab() throws Exception {
         answer(OPEN_API, "{\"total\":1,\"simpleInstanceList\":{\"simpleInstance\":[{\"DdosBagId\":\"ddos-1\","
                 + "\"DdosBagRemark\":\"shop-front\",\"ExpireDate\":1700000000000,\"VipList\":{\"VipInfo\":[{\"Vip\":\"203.0.113.7\","
