@@ -100,9 +100,11 @@ class KAllSearchEntryActivity : AliyunBaseActivity(){
                             scheduleSuggest(keyword)
                         }
                     } else {
-                        // Clearing the input also drops any pending source, so a later typed
-                        // search is not attributed to an earlier click.
+                        // Clearing the input also drops any pending source and the typed
+                        // keyword, so a later typed search is not attributed to an earlier click
+                        // and a pending suggestion for the old text is not shown.
                         searchSource = null
+                        keyword = null
                         showCandidates(false)
                     }
                 }
