@@ -111,7 +111,7 @@ public class AllSearchEntryActivity extends AliyunBaseActivity {
                         originKey = "by-hand";
                     }
                     SearchLogger.sendLog(
-                            SearchLogger.buildSearch(sessionId, searchKey, originKey));
+                            SearchLogger.buildSearch(sessionId, key, originKey));
                     // Cleared after logging so the next search is not credited to this one's
                     // source.
                     originKey = null;
