@@ -307,14 +307,16 @@ class KAllSearchMainActivity : AliyunBaseActivity() {
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 }
 
-                // Every text change starts a new suggestion request. A null text hides the
-                // candidates and clears the pending source.
+                // Every text change starts a new suggestion request. An empty text hides the
+                // candidates, clears the pending source and moves lastSearchTime on, so replies to
+                // requests made before the box was cleared are not shown.
                 override fun afterTextChanged(s: Editable?) {
-                    if (s != null) {
+                    if (!s.isNullOrEmpty()) {
                         // lastSearchTime is captured when the request is made, so showSuggestions
                         // can drop a response that arrives after a newer search has run.
                         requestSuggestions(s.toString(), lastSearchTime)
                     } else {
+                        lastSearchTime = System.currentTimeMillis()
                         showCandidates(false)
                         searchSource = null
                     }
