@@ -224,6 +224,7 @@ public class AllSearchTotalFragment extends AliyunBaseFragment {
                 super.onException(exception);
                 if (generation != loadGeneration) return;
                 loadTotal = true;
+                showEmptyView();
                 if (loadResource && loadTotal) { // both finished
                     pullToRefreshScrollView.onRefreshComplete();
                 }
@@ -234,6 +235,7 @@ public class AllSearchTotalFragment extends AliyunBaseFragment {
                 super.onFail(data);
                 if (generation != loadGeneration) return;
                 loadTotal = true;
+                showEmptyView();
                 if (loadResource && loadTotal) { // both finished
                     pullToRefreshScrollView.onRefreshComplete();
                 }
@@ -279,6 +281,7 @@ public class AllSearchTotalFragment extends AliyunBaseFragment {
                 super.onException(exception);
                 if (generation != loadGeneration) return;
                 loadResource = true;
+                showEmptyView();
                 if (loadResource && loadTotal) { // both finished
                     pullToRefreshScrollView.onRefreshComplete();
                 }
@@ -289,6 +292,7 @@ public class AllSearchTotalFragment extends AliyunBaseFragment {
                 super.onFail(data);
                 if (generation != loadGeneration) return;
                 loadResource = true;
+                showEmptyView();
                 if (loadResource && loadTotal) { // both finished
                     pullToRefreshScrollView.onRefreshComplete();
                 }
