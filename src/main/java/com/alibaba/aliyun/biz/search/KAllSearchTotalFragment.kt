@@ -76,6 +76,7 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
     private var resourceLoaded = false
     private var searchLoaded = false
     private var productExist = false
+    private var loadRound = 0
     private var recommendLayoutId = 0
     private val VIEW_ALL_LIMIT = 5L
     private val kDefauleSearchCount = 4
@@ -1102,12 +1103,13 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
         }
         // Clears old sections and resets the load flags and productExist before any request starts.
         // Callbacks from the new round then rebuild from empty, and updateEmptyState waits for both
-        // new answers.
+        // new answers. loadRound moves on, so answers to an earlier round are dropped.
         totalContainer.removeAllViews()//加载之前，清掉所有view重新加载
 
         productExist = false
         resourceLoaded = false
         searchLoaded = false
+        loadRound++
 
         val accountService = ARouter.getInstance().navigation(
             AccountService::class.java
@@ -1138,6 +1140,7 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
      */
     private fun fetchResources() {
         val resourcesRequest = AllSearchResourceOccAPI()
+        val round = loadRound
         resourcesRequest.maxItems = VIEW_ALL_LIMIT
         resourcesRequest.query = searchKey
         var request = OneConsoleContainerRequest(
@@ -1151,6 +1154,7 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
             object : GenericsCallback<List<AllSearchOccResult>>() {
                 override fun onException(e: HandlerException?) {
                     super.onException(e)
+                    if (round != loadRound) return
                     resourceLoaded = true
                     updateEmptyState()
                     // The refresh spinner is stopped only by whichever of the two requests
@@ -1163,6 +1167,7 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
 
                 override fun onFail(why: Any?) {
                     super.onFail(why)
+                    if (round != loadRound) return
                     resourceLoaded = true
                     updateEmptyState()
                     if (searchLoaded) {
@@ -1171,6 +1176,7 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
                 }
 
                 override fun onSuccess(response: List<AllSearchOccResult>?) {
+                    if (round != loadRound) return
                     resourceResults = response
                     // searchLoaded is tested before onResourcesLoaded sets resourceLoaded. If this
                     // side finishes first, the search callback sees resourceLoaded and completes
@@ -1186,6 +1192,7 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
 
     private fun fetchSearchResults() {
         val request = AppSearchDataAPI()
+        val round = loadRound
         request.searchType = SearchType.ALL.getType()
         request.query = searchKey
         // One request returns every result type, up to 10 entries per page.
@@ -1201,6 +1208,7 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
             object : GenericsCallback<List<AppSearchDataResult>>() {
                 override fun onSuccess(response: List<AppSearchDataResult>?) {
                     super.onSuccess(response)
+                    if (round != loadRound) return
                     searchResults = response
                     // Mirrors the resource callback: if resources already finished, this response
                     // is the last one and ends the refresh.
@@ -1212,6 +1220,7 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
 
                 override fun onException(e: HandlerException?) {
                     super.onException(e)
+                    if (round != loadRound) return
                     searchLoaded = true
                     updateEmptyState()
                     if (resourceLoaded) {
@@ -1221,6 +1230,7 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
 
                 override fun onFail(why: Any?) {
                     super.onFail(why)
+                    if (round != loadRound) return
                     searchLoaded = true
                     updateEmptyState()
                     if (resourceLoaded) {
