@@ -166,7 +166,12 @@ class KAllSearchCloudMarketFragment
             override fun bindAdapterData(searchDataResults: List<AppSearchDataResult>?) {
                 // A response can hold results for several resource types. Only the first whose
                 // resourceType matches searchType (ignoring case) is bound; the return stops the
-                // loop.
+                // loop. The list and count of the previous search are cleared first.
+                searchItems = null
+                adapter?.list = null
+                context?.let {
+                    resultCountView.text = String.format(it.getString(R.string.search_result_count), "0")
+                }
                 if (searchDataResults.isNullOrEmpty()) {
                     return
                 }
