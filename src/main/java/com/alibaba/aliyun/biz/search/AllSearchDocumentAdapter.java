@@ -47,6 +47,9 @@ public class AllSearchDocumentAdapter extends AliyunArrayListAdapter<AppSearchDa
         String container = "";
         if (view instanceof AllSearchDocumentView) {
             AllSearchDocumentView tv = (AllSearchDocumentView) view;
+            // setContent skips empty text, so a reused row is cleared first.
+            tv.title.setText("");
+            tv.content.setText("");
             tv.setContent(tv.title, node.title);
             tv.setContent(tv.content, node.content);
             if (SearchType.DOCUMENT.getType().equals(searchType)) {

@@ -36,6 +36,9 @@ class KAllSearchDocumentAdapter(context: Activity, private val searchType: Strin
         }
         if (convertView is KAllSearchDocumentView) {
             val searchView = convertView
+            // setContent skips empty text, so a reused row is cleared first.
+            searchView.title.text = ""
+            searchView.content.text = ""
             searchView.setContent(searchView.title, item.title)
             searchView.setContent(searchView.content, item.content)
 
