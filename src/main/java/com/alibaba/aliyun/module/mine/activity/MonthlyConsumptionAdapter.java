@@ -112,7 +112,7 @@ public class MonthlyConsumptionAdapter extends AliyunArrayListAdapter<MonthlyCon
                 }
                 // The owed line shows only for an amount above zero, and it prints the raw string
                 // without reformatting.
-                if (Float.parseFloat(entity.oweMoney) > 0.00f) {
+                if (isPositiveAmount(entity.oweMoney)) {
                     holder.owedMoney.setText(mContext.getString(MineResources.StringResources.owed) + mContext.getString(MineResources.StringResources.rmb, entity.oweMoney));
                     holder.owedMoney.setVisibility(View.VISIBLE);
                 } else {
@@ -129,7 +129,7 @@ public class MonthlyConsumptionAdapter extends AliyunArrayListAdapter<MonthlyCon
                     holder.monthConsumption.setText("...");
                 }
 
-                if (Float.parseFloat(entity.oweMoney) > 0.00f) {
+                if (isPositiveAmount(entity.oweMoney)) {
                     holder.owedMoney.setText(mContext.getString(MineResources.StringResources.owed) + mContext.getString(MineResources.StringResources.rmb, entity.oweMoney));
                     holder.owedMoney.setVisibility(View.VISIBLE);
                 } else {
@@ -139,6 +139,14 @@ public class MonthlyConsumptionAdapter extends AliyunArrayListAdapter<MonthlyCon
                 break;
         }
         return convertView;
+    }
+
+    private static boolean isPositiveAmount(String amount) {
+        try {
+            return Float.parseFloat(amount) > 0.00f;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     static class ViewHolder {
