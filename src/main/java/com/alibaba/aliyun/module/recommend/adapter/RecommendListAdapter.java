@@ -74,6 +74,7 @@ public class RecommendListAdapter extends AliyunArrayListAdapter<PromotionEntity
             holder.giveBackTime.setText("将于" + sdf.format(date) + "返利");
         } catch (ParseException e) {
             Log.d("date format error. ", e.toString());
+            holder.giveBackTime.setText("");
         }
 
         holder.giveBackMoney.setText(item.getExpectAmount());
