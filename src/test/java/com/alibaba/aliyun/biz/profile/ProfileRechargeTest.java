@@ -103,4 +103,10 @@ public class ProfileRechargeTest {
         rechargeWith("0", null);
         assertEquals("充值金额错误", toast());
     }
+
+    @Test
+    public void anAmountThatIsNoNumberIsRefused() throws Exception {
+        rechargeWith(".", null);
+        assertEquals("充值金额错误", toast());
+    }
 }

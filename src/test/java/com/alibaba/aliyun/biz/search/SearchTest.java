@@ -171,4 +171,26 @@ public class SearchTest {
         assertFalse(shown.toString(), shown.contains("ECS quick start"));
         assertFalse(shown.toString(), shown.toString().contains("results"));
     }
+
+    /** An odd number of related keywords: the last row holds one keyword, and the section still shows. */
+    @Test
+    public void anOddNumberOfRelatedKeywordsIsShown() throws Exception {
+        List<Map<String, Object>> keywords = new ArrayList<>();
+        for (String word : Arrays.asList("ecs price", "ecs disk", "ecs backup")) {
+            Map<String, Object> item = new HashMap<>();
+            item.put("id", word);
+            keywords.add(item);
+        }
+        Map<String, Object> result = new HashMap<>();
+        result.put("resourceType", "relate_recommand");
+        result.put("items", keywords);
+        Map<String, Object> found = new HashMap<>();
+        found.put("success", true);
+        found.put("result", result);
+        answer(Arrays.asList(found));
+
+        KAllSearchMainActivity main = openResults("ecs", "all");
+        List<String> shown = texts(main.getTotalFragment().getView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("ecs price", "ecs disk", "ecs backup")));
+    }
 }

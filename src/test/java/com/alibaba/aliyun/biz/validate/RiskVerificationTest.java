@@ -107,4 +107,20 @@ public class RiskVerificationTest {
         settle();
         assertTrue(page.isFinishing());
     }
+
+    /** A code check that gets no answer is reported, and the OK button takes the next code. */
+    @Test
+    public void afterAFailedCodeCheckOkTakesTheNextCode() throws Exception {
+        VerificationEntity held = new VerificationEntity();
+        held.channelType = "sms";
+        held.requestId = "r-2";
+        Intent intent = new Intent(app, VerificationActivity.class).putExtra("entity", com.alibaba.fastjson.JSON.toJSONString(held));
+        VerificationActivity page = Robolectric.buildActivity(VerificationActivity.class, intent).setup().get();
+        ((TextView) page.findViewById(R.id.verification_code)).setText("1234");
+        page.findViewById(R.id.ok).performClick();
+        settle();
+        assertEquals(app.getString(R.string.security_validate_captcha_error), ((TextView) AliyunUI.getCurrentToast().toast
+                .getView().findViewById(R.id.content)).getText().toString());
+        assertFalse(((com.alibaba.aliyun.widget.loadingbutton.KLoadingButton) page.findViewById(R.id.ok)).isLoading());
+    }
 }
