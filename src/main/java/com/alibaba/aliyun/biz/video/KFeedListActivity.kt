@@ -17,10 +17,12 @@ class KFeedListActivity : FragmentActivity() {
 
         // Places FeedListFragment into flContainer; the commit is queued rather than applied at
         // once.
-        val beginTransaction = getSupportFragmentManager().beginTransaction()
-        val bean = FeedListFragment()
-        beginTransaction.add(R.id.flContainer, bean)
-        beginTransaction.commit()
+        if (savedInstanceState == null) {
+            val beginTransaction = getSupportFragmentManager().beginTransaction()
+            val bean = FeedListFragment()
+            beginTransaction.add(R.id.flContainer, bean)
+            beginTransaction.commit()
+        }
     }
 
 
