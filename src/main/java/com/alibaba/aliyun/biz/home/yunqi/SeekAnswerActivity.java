@@ -215,9 +215,9 @@ public class SeekAnswerActivity extends AbstractActivity implements SeekAnswerVi
             @Override
             public final void onSuccess(SuccessEntity object) {
               if (object != null && object.success) {
-                // The listener must be set before hideProgressDialog below, so the result is
-                // returned and the screen finishes only once the dialog is gone.
-                mProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                // The result is returned and the screen finishes once the dialog is gone, or
+                // right away when the user already closed it.
+                DialogInterface.OnDismissListener onDone = new DialogInterface.OnDismissListener() {
                   @Override
                   public final void onDismiss(DialogInterface dialog) {
                     // A "qid" extra means this is the answer form; result data and bus event
@@ -240,9 +240,14 @@ public class SeekAnswerActivity extends AbstractActivity implements SeekAnswerVi
                     }
                     finish();
                   }
-                });
+                };
                 AliyunUI.showNewToast("提交成功", 1);
-                hideProgressDialog();
+                if (mProgressDialog.isShowing()) {
+                  mProgressDialog.setOnDismissListener(onDone);
+                  hideProgressDialog();
+                } else {
+                  onDone.onDismiss(mProgressDialog);
+                }
               } else {
                 // The screen stays open and mFileKey is kept, so a retry skips the upload.
                 AliyunUI.showNewToast("提交失败", 2);
