@@ -78,12 +78,15 @@ public final class CardTemplate5 extends CardTemplate {
             }
         });
 
-        // An empty or missing titleColor keeps the layout's colours. Color.parseColor accepts
-        // forms like "#RRGGBB" and throws IllegalArgumentException on text it cannot parse.
+        // An empty, missing or unparsable titleColor keeps the layout's colours. Color.parseColor
+        // accepts forms like "#RRGGBB".
         if (!TextUtils.isEmpty(material.titleColor)) {
-            int color = Color.parseColor(material.titleColor);
-            title.setTextColor(color);
-            subTitle.setTextColor(color);
+            try {
+                int color = Color.parseColor(material.titleColor);
+                title.setTextColor(color);
+                subTitle.setTextColor(color);
+            } catch (IllegalArgumentException e) {
+            }
         }
     }
 }
