@@ -107,8 +107,6 @@ class KFeedListAdapter(
                 val feedData = feedDataWrapper.feedData
                 // Plain concatenation: type "video", tag "news", id 42 gives "videonews42".
                 val readKey = feedData.type + feedData.tag + feedData.id
-                // A type that is neither "video" nor "article" gets a picture card from
-                // onCreateViewHolder but no content is bound to it. Tracking below still runs.
                 if ("video"
                         .equals(feedData.type, ignoreCase = true)
                 ) {
@@ -123,9 +121,7 @@ class KFeedListAdapter(
                     // rebind. The tag lets onChildViewDetachedFromWindow find the wrapper again.
                     feedDataWrapper.videoCardView = feedVideoCardView
                     feedVideoCardView.setTag(feedDataWrapper)
-                } else if ("article"
-                        .equals(feedData.type, ignoreCase = true)
-                ) {
+                } else {
                     val feedPictureCardView = viewHolder.itemView as FeedPictureCardView
                     feedPictureCardView.setItemPosition(position)
                     feedPictureCardView.initPicture(feedDataWrapper)
@@ -311,7 +307,7 @@ class KFeedListAdapter(
                     this.isLike = wrapper.feedData.isLiked
                 }
                 if ("video".equals(wrapper.feedData.type, ignoreCase = true)) {
-                    if (wrapper.videoCardView != null) {
+                    if (wrapper.videoCardView != null && wrapper.videoCardView.getTag() === wrapper) {
                         wrapper.videoCardView.setStatusData(status)
                     }
                 } else if ("article".equals(wrapper.feedData.type, ignoreCase = true)) {
