@@ -105,6 +105,18 @@ public class AskQuestionTest {
     }
 
     @Test
+    public void aQuestionSubmittedAfterItsWaitingDialogWasClosedStillClosesTheForm() throws Exception {
+        answer("mtop.aliyun.mobile.yq.newQuestion", "{\"success\":true}");
+        SeekAnswerActivity form = openForm();
+        ((EditText) form.findViewById(R.id.question_content)).setText("The system disk of my server is full, can it grow online?");
+        form.findViewById(R.id.rl_right_button).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        settle();
+        assertTrue(form.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+    }
+
+    @Test
     public void aShortDescriptionIsRefused() throws Exception {
         SeekAnswerActivity form = openForm();
         ((EditText) form.findViewById(R.id.question_content)).setText("Too short");
