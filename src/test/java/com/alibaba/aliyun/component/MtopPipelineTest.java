@@ -325,4 +325,65 @@ public class MtopPipelineTest {
         settle(got);
         assertEquals("hi", got.get(0).word);
     }
+
+    /** A plain HTTP call, sent to the given address by GET. */
+    public static class Page extends com.alibaba.aliyun.base.component.datasource.paramset.HttpParamSet {
+        private final String url;
+
+        Page(String url) {
+            this.url = url;
+        }
+
+        @Override
+        public Type getType() {
+            return Type.GET;
+        }
+
+        @Override
+        public String getId() {
+            return url;
+        }
+
+        @Override
+        public String getUrl() {
+            return url;
+        }
+    }
+
+    @Test
+    public void anHttpAnswerThatIsNotTheJsonAskedForFailsTheCall() throws Exception {
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] page = "<html>busy</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        server.start();
+        try {
+            List<Object> got = new ArrayList<>();
+            Mercury.getInstance().fetchData(new Page("http://127.0.0.1:" + server.getAddress().getPort() + "/echo"),
+                    Conditions.make(false, false, false), new com.alibaba.android.galaxy.facade.GenericsCallback<Echo>() {
+                        @Override
+                        public void onSuccess(Echo result) {
+                            got.add(result);
+                        }
+
+                        @Override
+                        public void onException(HandlerException e) {
+                            got.add(e);
+                        }
+
+                        @Override
+                        public void onFail(Object result) {
+                            got.add("fail:" + result);
+                        }
+                    });
+            settle(got);
+            assertEquals(1, got.size());
+            assertTrue(String.valueOf(got.get(0)), got.get(0) instanceof HandlerException);
+        } finally {
+            server.stop(0);
+        }
+    }
 }

@@ -51,6 +51,10 @@ public class ScreenShotWatcherTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            // As the platform's media store does from Android 11 on: a limit belongs in the query arguments.
+            if (sortOrder != null && sortOrder.toLowerCase().contains("limit")) {
+                throw new IllegalArgumentException("Invalid token limit");
+            }
             MatrixCursor cursor = new MatrixCursor(projection);
             if (newest != null) {
                 Object[] row = new Object[projection.length];

@@ -1150,6 +1150,23 @@ public class Products2PartTest {
     }
 
     @Test
+    public void aSavedFilterWithOnlyAnUpperPriceAndANumericLengthSearchesByBoth() {
+        String convert = "{\"price\":{\"key\":\"price\",\"isRange\":true},\"length\":{\"key\":\"length\"}}";
+        com.alibaba.android.utils.io.CacheUtils.app.saveString("viper_biz_domain_trade_config",
+                "{\"domainConvertConfig\":{\"condition2MapResult\":" + convert + ",\"map2ConditionResult\":" + convert + "}}");
+        try {
+            com.alibaba.aliyun.component.datasource.entity.products.dtrade.DomainSearchFilterTranslateEntity filter =
+                    new com.alibaba.aliyun.component.datasource.entity.products.dtrade.DomainSearchFilterTranslateEntity();
+            filter.fillConditionMapWithContent("{\"maxPrice\":100,\"length\":6}");
+            java.util.Map<String, Object> search = filter.getFilterConditionMap();
+            assertEquals("100", search.get("maxPrice"));
+            assertEquals("6", search.get("length"));
+        } finally {
+            com.alibaba.android.utils.io.CacheUtils.app.deleteObject("viper_biz_domain_trade_config");
+        }
+    }
+
+    @Test
     public void bidDetailTakesAResultBeforeItsDetailHasLoaded() throws Exception {
         answerFromFolder();
         com.alibaba.aliyun.biz.products.dtrade.DomainBidDetailActivity detail =
