@@ -37,8 +37,8 @@ public class SetBucketChannelInfo extends MtopParamSet {
 
 	@Override
 	public String getId() {
-		// No field feeds the id, so every instance shares the API name as its id, whatever bucket
-		// or settings it carries.
-		return getApiName();
+		// The id combines the API name with the bucket, region and every setting.
+		return getApiName() + "_" + bucketName + "_" + region + "_" + compliedHost + "_" + sourceFileProtect
+				+ "_" + sourceFileProtectSuffix + "_" + styleDelimiters + "_" + version;
 	}
 }

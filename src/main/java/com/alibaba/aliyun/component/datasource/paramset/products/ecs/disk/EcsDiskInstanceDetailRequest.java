@@ -18,12 +18,11 @@ public class EcsDiskInstanceDetailRequest extends MtopParamSet {
     }
 
     /**
-     * Neither the region nor the disk id is in the id, so detail requests for different disks
-     * share one id.
+     * The region and the disk id are in the id, so each disk has its own.
      */
     @Override
     public String getId() {
-        return getApiName() + DataSourceLauncher.mProvider.getUserId();
+        return getApiName() + DataSourceLauncher.mProvider.getUserId() + regionId + diskId;
 
     }
 }

@@ -3,6 +3,7 @@ package com.alibaba.aliyun.component.datasource.paramset.products.ecs.ecspay;
 import com.alibaba.aliyun.base.component.datasource.paramset.MtopParamSet;
 import com.alibaba.aliyun.component.datasource.entity.products.ecsbuy.EcsDescribePriceParam;
 import com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher;
+import com.alibaba.fastjson.JSON;
 
 public class EcsBuyGetPriceRequest extends MtopParamSet {
 
@@ -20,10 +21,10 @@ public class EcsBuyGetPriceRequest extends MtopParamSet {
     }
 
     /**
-     * The price parameters are not part of the id.
+     * The price parameters are part of the id, as JSON.
      */
     @Override
     public String getId() {
-        return DataSourceLauncher.mProvider.getUserId() + getApiName();
+        return DataSourceLauncher.mProvider.getUserId() + getApiName() + JSON.toJSONString(param);
     }
 }

@@ -26,11 +26,11 @@ public class EcsBuyGetSwitches extends MtopParamSet {
     }
 
     /**
-     * Region, zone and VPC are not part of the id, so all switch lookups by one user share it.
+     * Region, zone and VPC are part of the id, so each lookup by one user has its own.
      */
     @Override
     public String getId() {
-        return DataSourceLauncher.mProvider.getUserId() + getApiName();
+        return DataSourceLauncher.mProvider.getUserId() + getApiName() + "_" + regionId + "_" + zoneId + "_" + vpcId;
     }
 
 }
