@@ -155,7 +155,7 @@ public class SchameFilterActivity extends FragmentActivity {
             int count = items.length;
             for (int i = 0; i < count; ++i) {
                 String item = items[i];
-                String[] divide = item.split("=");
+                String[] divide = item.split("=", 2);
                 if (divide.length > 1) {
                     extra.putString(divide[0], divide[1]);
                 }
