@@ -150,6 +150,21 @@ public class DataJobsTest {
     }
 
     @Test
+    public void aSignedActionLinkKeepsAParameterValueThatHoldsEqualsSigns() {
+        String query = "target_=/all/scan&code=YWI=";
+        String signed = SignChecker.sign("forward", query);
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("aliyunapp://forward" + signed + "?" + query));
+        IntentLauncherActivity launcher = Robolectric.buildActivity(IntentLauncherActivity.class, link).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        if (started == null) {
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals("YWI=", started.getStringExtra("code"));
+    }
+
+    @Test
     public void aSignedActionLinkIsDispatchedAndAWronglySignedOneIsNot() {
         String query = "target_=/all/scan";
         String signed = SignChecker.sign("forward", query);
