@@ -5,10 +5,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.alibaba.aliyun.biz.home.MainV5Activity;
 import com.alibaba.aliyun.biz.login.KWelcomeActivity;
 import com.alibaba.aliyun.component.intent.core.SchemeFilterActivity;
 import com.alibaba.aliyun.component.widget.AliyunActionWidget;
+import com.alibaba.aliyun.launcher.AppBaseModuleInit;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
+import com.alibaba.aliyun.utils.AppUtils;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.junit.Before;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
 import static org.junit.Assert.assertEquals;
@@ -48,6 +52,25 @@ public class DeepLinkAndWidgetTest {
         assertEquals("/mfa/home", direct.getString("target_"));
         assertEquals("mail", direct.getString("from"));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aLinkToAPrivateTargetWhileTheHomePageIsUpOpensNothing() {
+        AppUtils.setShowPrivateStatement();
+        AppBaseModuleInit.getInstance(app).initDistributor();
+        MainV5Activity.Companion.setMainPageStarted(true);
+        try {
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("aliyun://forward/sign?target_=/pay/result"));
+            link.setClass(app, SchemeFilterActivity.class);
+            SchemeFilterActivity page = Robolectric.buildActivity(SchemeFilterActivity.class, link).setup().get();
+            ShadowLooper.idleMainLooper();
+
+            assertNull(shadowOf(page).getNextStartedActivity());
+            assertNull(shadowOf(app).getNextStartedActivity());
+            assertTrue(page.isFinishing());
+        } finally {
+            MainV5Activity.Companion.setMainPageStarted(false);
+        }
     }
 
     @Test

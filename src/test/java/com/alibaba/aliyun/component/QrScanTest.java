@@ -7,16 +7,22 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.component.qrcode.AlipayScanQrActivity;
+import com.alibaba.aliyun.component.rules.consts.ProcessorTags;
+import com.alibaba.aliyun.launcher.AppBaseModuleInit;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
+import com.alibaba.android.distributor.launcher.Distributor;
+import com.alibaba.android.galaxy.facade.ICallback;
 import com.alibaba.android.utils.io.CacheUtils;
 import com.alibaba.android.utils.slsLog.SLSLog;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.taobao.weex.WXEnvironment;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -140,5 +146,30 @@ public class QrScanTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
+    }
+
+    /** A scanned link naming a page debugger, in a build that is not debuggable, is declined by the scan processor (the scanner then opens it as a link). */
+    @Test
+    public void aScannedDevtoolLinkDoesNotTurnOnRemoteDebugging() {
+        WXEnvironment.sRemoteDebugMode = false;
+        AppBaseModuleInit.getInstance(app).initDistributor();
+        Bundle scan = new Bundle();
+        scan.putString("url", "https://page.example/app?_wx_devtool=ws://debug.example:8088");
+        final boolean[] handled = new boolean[2];
+        Distributor.getInstance().process(app, ProcessorTags.SCAN_URL_RESULT, scan, new ICallback() {
+            @Override
+            public void onSuccess(Object o) {
+                handled[0] = true;
+            }
+
+            @Override
+            public void onFail(Object o) {
+                handled[1] = true;
+            }
+        });
+
+        assertFalse(WXEnvironment.sRemoteDebugMode);
+        assertTrue(handled[1]);
+        assertFalse(handled[0]);
     }
 }
