@@ -74,6 +74,17 @@ public class DeepLinkAndWidgetTest {
     }
 
     @Test
+    public void aLinkToAPrivateTargetBeforeTheHomePageIsUpReachesTheWelcomePageWithoutIt() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("aliyun://forward/sign?target_=/pay/result"));
+        link.setClass(app, SchemeFilterActivity.class);
+        Robolectric.buildActivity(SchemeFilterActivity.class, link).setup();
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(KWelcomeActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(next.getBundleExtra("direct_bundle"));
+    }
+
+    @Test
     public void theScanShortcutOpensTheScanTargetThroughAnAppLink() {
         ShadowSettings.setCanDrawOverlays(true);
         new AliyunActionWidget().onReceive(app, new Intent(AliyunActionWidget.actionScan));

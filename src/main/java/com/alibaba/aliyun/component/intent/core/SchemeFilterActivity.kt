@@ -112,7 +112,7 @@ class SchemeFilterActivity : FragmentActivity() {
         val bundle: Bundle? = buildBundleFromIntent()
         val intent: Intent = Intent()
         intent.putExtra("need_register_account", true) // 需要⾃动注册
-        intent.putExtra("direct_bundle", bundle) // 直接参数
+        intent.putExtra("direct_bundle", bundle?.takeIf { it.getString("target_").isNullOrEmpty() || isTargetAllowed(it) }) // 直接参数
         intent.component = ComponentName(this, KWelcomeActivity::class.java)
         startActivity(intent)
     }
@@ -193,7 +193,7 @@ class SchemeFilterActivity : FragmentActivity() {
             }
             val segments: Array<String> = args!!.split("&").dropLastWhile { it.isEmpty() }.toTypedArray()
             for (s in segments) {
-                val values: Array<String> = s.split("=").dropLastWhile { it.isEmpty() }.toTypedArray()
+                val values: Array<String> = s.split("=", limit = 2).dropLastWhile { it.isEmpty() }.toTypedArray()
                 if (values.size > 1) {
                     params.putString(values[0], values[1])
                 }
