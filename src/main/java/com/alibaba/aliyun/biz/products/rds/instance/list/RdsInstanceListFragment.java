@@ -481,7 +481,27 @@ public class RdsInstanceListFragment extends AliyunListFragment<RdsInstanceListA
         } else {
             PluginMoreRequest param = new PluginMoreRequest(currentPluginId, regionId, Long.valueOf(1L),
                     Long.valueOf(pageSize));
-            Mercury.getInstance().fetchData(param, Consts.UNUSECACHE_DONTCACHE_NOSERCURY, doMoreRefresh);
+            final String requestRegionId = regionId;
+            Mercury.getInstance().fetchData(param, Consts.UNUSECACHE_DONTCACHE_NOSERCURY, new RefreshCallback<List<RdsInstanceEntity>>() {
+
+                @Override
+                public void bindAdapterData(List<RdsInstanceEntity> results) {
+                    // Rows of a region that is no longer selected are dropped.
+                    if (requestRegionId.equals(regionId)) {
+                        doMoreRefresh.bindAdapterData(results);
+                    }
+                }
+
+                @Override
+                public boolean isLastPage(List<RdsInstanceEntity> results) {
+                    return doMoreRefresh.isLastPage(results);
+                }
+
+                @Override
+                public void onException(HandlerException he) {
+                    doMoreRefresh.onException(he);
+                }
+            });
         }
     }
 
