@@ -15,6 +15,8 @@ import org.apache.commons.collections4.MapUtils;
 @SuppressWarnings("ALL")
 @UITestCase(groupName = "Cache", index = 205, isOn = true)
 public class _205_CacheTestcase extends DefaultTestCase {
+    private static boolean listenerRegistered;
+
     @Override
     public String getName() {
         return "Orange拉取测试";
@@ -23,9 +25,11 @@ public class _205_CacheTestcase extends DefaultTestCase {
     @Override
     public void onClickDelegate(final View view) {
         String[] group = new String[] {"app_common_config"};
-        // A new listener is registered on every click. Each update copies every key in the
+        // The listener is registered on the first click only. Each update copies every key in the
         // namespace into CacheUtils.app as "namespace::key", for example
         // "app_common_config::app_name".
+        if (!listenerRegistered) {
+        listenerRegistered = true;
         OrangeConfig.getInstance().registerListener(group, new OConfigListener() {
             @Override
             public void onConfigUpdate(String namespace, Map<String, String> configs) {
@@ -41,6 +45,7 @@ public class _205_CacheTestcase extends DefaultTestCase {
                 }
             }
         }, false);
+        }
 
         // The shown value is read from OrangeConfig directly. "未获取" appears when the key is
         // absent.
