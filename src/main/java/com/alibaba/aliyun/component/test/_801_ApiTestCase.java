@@ -202,6 +202,7 @@ public class _801_ApiTestCase extends DefaultTestCase {
             outputStream.flush();
             outputStream.close();
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
 
     }
@@ -236,6 +237,7 @@ public class _801_ApiTestCase extends DefaultTestCase {
                 writeNode(outputStream, child, offset + 1);
             }
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
 
 
