@@ -43,9 +43,10 @@ public class UpdateDialogImpl implements UIConfirm {
                         dialog.setContentAlign(3);
                         dialog.show();
                     } catch (Throwable e) {
-                        // If building or showing the dialog throws, this only logs; neither
-                        // onCancel nor onConfirm is called.
+                        // If building or showing the dialog throws, this logs and the update
+                        // counts as declined, so the library still gets an answer.
                         Logger.debug("actions_", "展示升级Dialog失败" + e);
+                        action.onCancel();
                     }
                 } else {
                     // With no live activity the update counts as declined, so the library still
