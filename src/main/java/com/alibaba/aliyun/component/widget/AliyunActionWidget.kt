@@ -115,7 +115,13 @@ class AliyunActionWidget : AppWidgetProvider() {
 
     override fun onDisabled(context: Context) {
         Logger.debug(logTag, "onDisabled")
-        ACache.getInstance().set("aly_widget_is_on", "false")
+        val awm = AppWidgetManager.getInstance(context)
+        val anyLeft = awm.installedProviders.any {
+            it.provider.packageName == context.packageName && awm.getAppWidgetIds(it.provider).isNotEmpty()
+        }
+        if (!anyLeft) {
+            ACache.getInstance().set("aly_widget_is_on", "false")
+        }
     }
 
     companion object {
