@@ -258,7 +258,7 @@ class ChartBuilder(private val mContext: Context) {
 
     /**
      * A missing cache entry or template falls back to the saved chart. Empty apiAppName or
-     * apiAction returns without touching the widget or the overlay.
+     * apiAction removes the overlay and returns without touching the widget.
      */
     fun fetchMonitorData() {
         TrackUtils.count("Widget", "Desktop")
@@ -272,7 +272,10 @@ class ChartBuilder(private val mContext: Context) {
             return
         }
         val item = JSON.toJavaObject(template as JSON, HomeResult::class.java)
-        if (TextUtils.isEmpty(item.apiAppName) || TextUtils.isEmpty(item.apiAction)) return
+        if (TextUtils.isEmpty(item.apiAppName) || TextUtils.isEmpty(item.apiAction)) {
+            removeSmallWindow()
+            return
+        }
         val api = HomeTemplateAPI(item.apiAppName, item.apiAction, item.apiParams)
         val requestParam = JSONObject()
         // Requests the last hour, 60 × 60 × 1000 = 3,600,000 ms. endTime is read separately, so it
@@ -333,12 +336,12 @@ class ChartBuilder(private val mContext: Context) {
             val responseData = JSON.parseObject(response)
 
             if (responseData == null || responseData["success"] != "true") {
-                refreshWidget(true)
+                withContext(Dispatchers.Main) { refreshWidget(true) }
                 return@launch
             }
 
             val model = responseData["model"] as JSONObject? ?: run {
-                refreshWidget(true)
+                withContext(Dispatchers.Main) { refreshWidget(true) }
                 return@launch
             }
 
