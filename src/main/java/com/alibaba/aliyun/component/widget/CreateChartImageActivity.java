@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -77,7 +78,7 @@ public class CreateChartImageActivity extends Activity {
         getChartImage.setPadding(UiKitUtils.dp2px(this, 25), 0,
                 0, UiKitUtils.dp2px(this, 4));
         getChartImage.setTextColor(ContextCompat.getColor(this, R.color.text));
-        getChartImage.setTextSize(UiKitUtils.sp2px(this, 5));
+        getChartImage.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiKitUtils.sp2px(this, 5));
         getChartImage.setVisibility(View.INVISIBLE);
         int logoSize = UiKitUtils.dp2px(this, 18);
         container.addView(chartImage, new LinearLayout.LayoutParams(logoSize, logoSize));
@@ -224,10 +225,11 @@ public class CreateChartImageActivity extends Activity {
                                     finish();
                                 }
                             } catch (Exception ex) {
-                                // An exception here is only logged; the activity stays open and
-                                // the widget is not refreshed.
+                                // An exception here is logged, then the widget is refreshed
+                                // empty and the activity closes.
                                 Logger.error(TAG, ex.getMessage());
                                 ex.printStackTrace();
+                                refreshAndFinish();
                             }
                         }
                     });
@@ -272,9 +274,11 @@ public class CreateChartImageActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume; any exception refreshes the widget empty and closes.
+        // Builds the views on the first resume only; any exception refreshes the widget empty and closes.
         try {
-            initViews();
+            if (container == null) {
+                initViews();
+            }
         } catch (Exception ex) {
             Logger.error(TAG, "onResume: Exception: " + ex.getMessage());
             ex.printStackTrace();
