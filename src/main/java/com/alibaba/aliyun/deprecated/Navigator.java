@@ -61,6 +61,10 @@ public class Navigator {
      */
     public void openNativeView(String className, String param) {
         String fullClassName = nativeViewClasses.get(className);
+        if (fullClassName == null) {
+            AppLogger.debug(logTag, "Forward intent handler ex, because no view registered for " + className);
+            return;
+        }
         // param is a query-style string. For "id=7&flag&k=a=b" the map holds only id=7, because
         // pieces without exactly one "=" are dropped. A repeated key keeps its last value.
         String[] paramArr = param.split("&");
