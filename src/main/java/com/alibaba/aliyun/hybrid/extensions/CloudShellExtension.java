@@ -84,6 +84,7 @@ public class CloudShellExtension implements BridgeExtension {
     public void presentSSHContainer(@BindingApiContext ApiContext apiContext,
                                     @BindingParam("params") JSONObject params,
                                     @BindingCallback BridgeCallback callback) {
+        RpcClientBridge bridge = new RpcClientBridge(callback, apiContext.getActivity());
         if (null != params) {
             try {
                 String host = params.getString("host");
@@ -96,8 +97,12 @@ public class CloudShellExtension implements BridgeExtension {
                 // 将它们传到本地容器进行处理
                 if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(port) && !TextUtils.isEmpty(uName)) {
                     HybridManager.getInstance().presentSSHContainer(host, port, uName, uPassword, privateKey, passphrase);
+                    bridge.success();
+                } else {
+                    bridge.failed();
                 }
             } catch (Exception ignore) {
+                bridge.failed();
             }
         }
     }
