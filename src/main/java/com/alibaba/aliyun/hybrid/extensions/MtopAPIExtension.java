@@ -57,6 +57,9 @@ public class MtopAPIExtension implements BridgeExtension {
         Map<String, String> heads = JSONObject.parseObject(headers,
                 new TypeReference<Map<String, String>>() {
                 });
+        if (heads == null) {
+            heads = new HashMap<>();
+        }
 
         if (heads != null) {
             MtopParamSet paramSet;
@@ -111,9 +114,11 @@ public class MtopAPIExtension implements BridgeExtension {
                     request1.API_NAME = request1.getApiName();
                     paramSet = request1;
                 } else {
+                    rpcBridge.failed(Status.EXCEPTION, new JSONObject());
                     return;
                 }
             } catch (Exception ignore) {
+                rpcBridge.failed(Status.EXCEPTION, new JSONObject());
                 return;
             }
             String ttid = Config.getPackageTTID(apiContext.getAppContext());
@@ -260,7 +265,7 @@ public class MtopAPIExtension implements BridgeExtension {
                 }
             }
         } catch (Exception ignore) {
-
+            rpcBridge.failed(Status.EXCEPTION, new JSONObject());
         }
     }
 
