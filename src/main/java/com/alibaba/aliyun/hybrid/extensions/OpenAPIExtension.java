@@ -116,6 +116,12 @@ public class OpenAPIExtension implements BridgeExtension {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    Log.d(TAG, "failed: " + response.code());
+                    response.close();
+                    rpcBridge.failed();
+                    return;
+                }
                 ResponseBody body = response.body();
                 com.alibaba.fastjson.JSONObject tempObject = new com.alibaba.fastjson.JSONObject();
                 if (body != null) {
