@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 
 import com.alibaba.aliyun.hybrid.IAliyunCallback;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,7 +19,7 @@ public class AliyunCallBackServer extends Service {
      * The map is static, so every instance of this service sees the same holders. They are keyed
      * by request code.
      */
-    private static Map<Integer, CallBackHolder> callbackMap = new HashMap<>();
+    private static Map<Integer, CallBackHolder> callbackMap = Collections.synchronizedMap(new HashMap<Integer, CallBackHolder>());
 
     private Binder aliyunCallBackBinder = new IAliyunCallback.Stub() {
 
