@@ -168,7 +168,6 @@ public class InvoiceAddTitleActivity extends AliyunBaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         showExitDialog();
     }
 
