@@ -151,9 +151,10 @@ public class InvoiceAddressEditActivity extends AliyunBaseActivity {
         }
 
         initRegionPicker();
-        // In edit mode only the id is passed in. The form is filled from the detail fetch, and if
-        // the fetch returns no module, an empty address is used so the form checks still have an
-        // object to write into.
+        // In edit mode only the id is passed in. The form is filled from the detail fetch, and
+        // until it returns, or if it returns no module, an empty address is used so the form
+        // checks still have an object to write into.
+        this.address = new CustomerInvoiceAddressDTO();
         if (!isNew) {
             //编辑地址 需要请求详情获取原始数据
             final GetCustomerAddressById request = new GetCustomerAddressById(addressId, InvoiceUtils.getUserId());
@@ -251,7 +252,6 @@ public class InvoiceAddressEditActivity extends AliyunBaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         showGiveUpDialog();
     }
 
@@ -507,14 +507,16 @@ public class InvoiceAddressEditActivity extends AliyunBaseActivity {
             public void onOptionsSelect(int options1, int option2, int options3) {
                 address.province = AddrManager.PROVINCE.get(options1);
                 address.city = AddrManager.CITY_LIST.get(options1).get(option2);
-                // Some cities have no county list; then address.county is left as it was and only
-                // province and city change.
+                // Some cities have no county list; then address.county is cleared and only
+                // province and city are set.
                 if (!CollectionUtils.isEmpty(AddrManager.COUNTRY_LIST.get(options1).get(option2))) {
                     address.county = AddrManager.COUNTRY_LIST.get(options1).get(option2).get(options3);
+                } else {
+                    address.county = null;
                 }
                 // Parts are joined with no separator, so the field shows province, city and county
                 // as one string.
-                districtInput.setContent(address.province + address.city + address.county);
+                districtInput.setContent(address.province + address.city + (TextUtils.isEmpty(address.county) ? "" : address.county));
             }
         });
         // The picker wheels stop at the ends instead of wrapping around.
