@@ -370,6 +370,7 @@ public class InvoiceAddressListActivity extends AliyunListActivity<InvoiceAddres
                     AliyunUI.showNewToast(getString(R.string.update_success), 1);
                     doRefresh();
                 } else {
+                    entity.setDefault(false);
                     AliyunUI.showNewToast(getString(R.string.update_fail), 2);
                 }
             }
