@@ -328,7 +328,7 @@ public class InvoiceApplyActivityNew extends AliyunListActivity<InvoiceApplyAdap
             @Override
             public void onConfirm(long beginTime, long endTime) {
                 // A reversed range is rejected and the dialog stays open so it can be corrected.
-                if (beginTime > endTime) {
+                if (endTime > 0 && beginTime > endTime) {
                     ToastUtils.showToast("结束时间不能小于开始时间");
                     return;
                 }
@@ -895,7 +895,7 @@ public class InvoiceApplyActivityNew extends AliyunListActivity<InvoiceApplyAdap
             if (oweBizType != null) {
                 // applyInvoiceByBizType holds the per-type sum of positive invoiceable amounts in
                 // the selection. updateStatus fills it before this call.
-                if (Math.abs(selectedApplyAmount) >= Math.abs(oweBizType.negativeAmount)) {
+                if (selectedApplyAmount != null && Math.abs(selectedApplyAmount) >= Math.abs(oweBizType.negativeAmount)) {
                     applyList.add(item);
                     apply += item.getCanInvoiceAmount();
                     // Keyed by biz type, so a type's debt is deducted once however many of its
