@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.invoice.entity.SumEvaluateBizType;
 import com.alibaba.aliyun.uikit.adapter.AliyunArrayListAdapter;
 
