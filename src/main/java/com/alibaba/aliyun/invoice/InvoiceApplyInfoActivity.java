@@ -187,7 +187,7 @@ public class InvoiceApplyInfoActivity extends AliyunBaseActivity implements Invo
             // is not above 0.
             invoicesBean.setInvoiceInfoId(customerInvoiceDTO.id); //由于发票抬头改变，该值需要更新
 
-            List<String> items = invoicesBean.getConstraint().getConstraintItem();
+            List<String> items = invoicesBean.getConstraint() == null ? null : invoicesBean.getConstraint().getConstraintItem();
             if (items != null) {
                 for (String item : items) {
                     // Title type 0 selects the first constraint containing INVOICE_CLASS_ORDINARY,
@@ -207,13 +207,14 @@ public class InvoiceApplyInfoActivity extends AliyunBaseActivity implements Invo
 
     @Override
     public void applyEnabled(String hint, boolean enabled) {
-        // Enabling also hides the hint. Disabling only sets the hint text.
+        // Enabling also hides the hint. Disabling sets and shows the hint text.
         if (enabled) {
             applyButton.setEnabled(true);
             applyHintView.setVisibility(View.GONE);
         } else {
             applyButton.setEnabled(false);
             applyHintView.setText(hint);
+            applyHintView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -490,7 +491,9 @@ public class InvoiceApplyInfoActivity extends AliyunBaseActivity implements Invo
                 if (result != null && result.data != null && result.data.getInvoices() != null) {
                     // Only the first returned invoice has its invoice class cleared, and this
                     // happens before the list is handed to updateInvoiceList.
-                    result.data.getInvoices().get(0).setInvoiceClass(null);
+                    if (!result.data.getInvoices().isEmpty()) {
+                        result.data.getInvoices().get(0).setInvoiceClass(null);
+                    }
                     updateInvoiceList(result.data.getInvoices());
                 }
             }
