@@ -175,6 +175,9 @@ public class InvoiceApplyInfoActivityNew extends AliyunBaseActivity implements I
         //选项选择器
         OptionsPickerView pvOptions = new OptionsPickerView<>(this);
         final List<InvoiceTypeOption> items = new ArrayList<>();
+        if (bean.getConstraint() == null) {
+            return;
+        }
         // Each constraint item is a "CLASS|MEDIUM" string, for example
         // "INVOICE_CLASS_SPECIAL|PAPER_INVOICE". It is also the value passed to updateInvoiceType.
         for (String value : bean.getConstraint().getConstraintItem()) {
@@ -286,7 +289,7 @@ public class InvoiceApplyInfoActivityNew extends AliyunBaseActivity implements I
         bean.setInvoiceHeadName(info.invoiceTitle);
         bean.setInvoiceInfoId(info.id);
 
-        List<String> items = bean.getConstraint().getConstraintItem();
+        List<String> items = bean.getConstraint() == null ? null : bean.getConstraint().getConstraintItem();
         if (items != null) {
             boolean isSelect = false;
             for (String item : items) {
@@ -514,7 +517,7 @@ public class InvoiceApplyInfoActivityNew extends AliyunBaseActivity implements I
     @Override
     public void onInvoiceAddressClick(InvoiceItem data, int position, int action_type) {
         if (action_type == 0) {
-            InvoiceAddressListActivity.launch(this, RESULT_CODE, true);
+            InvoiceAddressListActivity.launch(this, RESULT_CODE, true, position);
         } else if (action_type == 1) {
             ARouter.getInstance().build("/receipt/emailaddr")
                     .withInt("display_mode", 0)
