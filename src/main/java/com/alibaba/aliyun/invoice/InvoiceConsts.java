@@ -106,13 +106,14 @@ public class InvoiceConsts {
 
     public static void loadCodeAddress() {
         try {
-            // Any failure, such as a missing config object or key or a parse error, is swallowed,
-            // leaving codeAddressList null or at its previous value.
+            // Any failure, such as a parse error, is swallowed, leaving codeAddressList null or at
+            // its previous value.
             JSONObject jsonObject = ViperUtils.getValueJSONObject("biz_business_common_config");
-            JSONArray jsonArray = jsonObject.getJSONArray("company_code_address_map");
-            codeAddressList = JSON.parseArray(jsonArray.toJSONString(), InvoiceAliyunCodeAddress.class);
+            JSONArray jsonArray = jsonObject == null ? null : jsonObject.getJSONArray("company_code_address_map");
+            codeAddressList = jsonArray == null ? null : JSON.parseArray(jsonArray.toJSONString(), InvoiceAliyunCodeAddress.class);
             if (codeAddressList == null) {
-                // The cached string is used only when parsing the config array gives null.
+                // The cached string is used only when the config array is missing or parsing it
+                // gives null.
                 String editJsonArrayString = CacheUtils.app.getString("biz_business_common_config:company_code_address_map", null);
                 if (!TextUtils.isEmpty(editJsonArrayString)) {
                     codeAddressList = JSON.parseArray(editJsonArrayString, InvoiceAliyunCodeAddress.class);
