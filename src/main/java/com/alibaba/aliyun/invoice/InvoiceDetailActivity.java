@@ -323,7 +323,8 @@ public class InvoiceDetailActivity extends AliyunBaseActivity {
 
     /**
      * Queries exactly one invoice by id: page 1, size 1, first result used. Id 0 means nothing to
-     * query. An empty result or an exception leaves the views unfilled with no message shown.
+     * query. An empty result leaves the views unfilled with no message shown; an exception leaves
+     * them unfilled and shows its message in a toast.
      */
     public final void loadInvoice() {
         if (invoiceId == 0) {
@@ -342,6 +343,7 @@ public class InvoiceDetailActivity extends AliyunBaseActivity {
 
                     @Override
                     public void onException(HandlerException exception) {
+                        AliyunUI.showNewToast(exception.getMessage(), 2);
                     }
 
                     @Override
