@@ -73,10 +73,20 @@ public class InvoiceTitleActivity extends AliyunListActivity<InvoiceTitleAdapter
         GetCustomerInvoiceInfoList request = new GetCustomerInvoiceInfoList();
         CommonOneConsoleRequest dataRequest = new CommonOneConsoleRequest(request.product(), request.apiName(), null, request.buildJsonParams());
         CommonOneConsoleResult<GetCustomerInvoiceInfoListResult> result = Mercury.getInstance().fetchData(dataRequest, new TitleRefreshCallback());
-        // On the first load, any result that fetchData returns directly is shown at once. A null
-        // result or missing data passes null to the adapter.
+        // On the first load, any result that fetchData returns directly is filtered and shown at
+        // once. A null result or missing data passes null to the adapter.
         if (isFirstIn()) {
-            adapter.setList(null != result && null != result.data && null != result.data.data ? result.data.data : null);
+            if (null != result && null != result.data && null != result.data.data) {
+                List<CustomerInvoiceDTO> shownList = new ArrayList<>();
+                for (CustomerInvoiceDTO dto : result.data.data) {
+                    if (null != dto && dto.isShow()) {
+                        shownList.add(dto);
+                    }
+                }
+                adapter.setList(filterByStatus(shownList));
+            } else {
+                adapter.setList((List<CustomerInvoiceDTO>) null);
+            }
         }
     }
 
@@ -243,6 +253,12 @@ public class InvoiceTitleActivity extends AliyunListActivity<InvoiceTitleAdapter
                 }
                 // Refreshes even when the result is null, so the list still loads after this
                 // reply.
+                doRefresh();
+            }
+
+            @Override
+            public void onException(HandlerException ex) {
+                // The list still loads with the default single-title filter.
                 doRefresh();
             }
         });
