@@ -22,7 +22,7 @@ public class NegativeListRefreshCallback extends AliyunListActivity<InvoiceOweAd
 
     @Override
     public void bindAdapterData(CommonOneConsoleResult<RelatedNegativeEvaluateListResult> result) {
-        Log.e("InvoiceOweListActivity2", "bindAdapterData: "+result.toString());
+        Log.e("InvoiceOweListActivity2", "bindAdapterData: "+result);
         // Reset on each response, so it holds only this page.
         activity.negativeList.clear();
         if (result != null && result.data != null && result.data.Data != null) {
