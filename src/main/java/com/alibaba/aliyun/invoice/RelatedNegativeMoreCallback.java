@@ -7,7 +7,7 @@ import com.alibaba.aliyun.uikit.activity.AliyunListActivity;
 /**
  * Reply for later pages. New rows are appended to the adapter, unchecked.
  */
-public class RelatedNegativeMoreCallback extends AliyunListActivity<InvoiceApplyAdapter>.RefreshCallback<CommonOneConsoleResult<RelatedNegativeEvaluateListResult>> {
+public class RelatedNegativeMoreCallback extends AliyunListActivity<InvoiceApplyAdapter>.GetMoreCallback<CommonOneConsoleResult<RelatedNegativeEvaluateListResult>> {
     private final InvoiceApplyActivity activity;
 
     public RelatedNegativeMoreCallback(InvoiceApplyActivity activity) {
