@@ -33,7 +33,7 @@ public class ModifyCustomerInvoiceInfo extends CommonOneConsoleInterface {
     public String buildJsonParams() {
         JSONObject params = new JSONObject();
         try {
-            String invoiceDTOKey = String.format(Locale.getDefault(), "CustomerInvoiceDTOs.%d.", 1);
+            String invoiceDTOKey = String.format(Locale.US, "CustomerInvoiceDTOs.%d.", 1);
             params.put(invoiceDTOKey + "Id", Long.valueOf(invoiceDTO.id));
             params.put(invoiceDTOKey + "UserNick", invoiceDTO.userNick);
             params.put(invoiceDTOKey + "InvoiceTitle", invoiceDTO.invoiceTitle);
