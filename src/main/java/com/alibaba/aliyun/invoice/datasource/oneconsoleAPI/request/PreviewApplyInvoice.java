@@ -37,7 +37,7 @@ public class PreviewApplyInvoice extends CommonOneConsoleInterface {
             if (evaluateIds!=null && evaluateIds.size() > 0) {
                 for (int i = 0; i < evaluateIds.size(); i++) {
                     Long evaluateId = evaluateIds.get(i);
-                    jsonParams.put(String.format(Locale.getDefault(), "EvaluateId.%d", i + 1), String.valueOf(evaluateId));
+                    jsonParams.put(String.format(Locale.ROOT, "EvaluateId.%d", i + 1), String.valueOf(evaluateId));
                 }
             }
             jsonParams.put("amount", amount);
