@@ -41,11 +41,14 @@ public enum InvoiceBizType implements Parcelable {
         // so callers must handle a null result.
         public InvoiceBizType readFromParcel(Parcel in) {
             String type = in.readString();
+            in.readInt();
 
             if (EVALUATE_ALIYUN.type.equalsIgnoreCase(type)) {
                 return EVALUATE_ALIYUN;
             } else if (ALIYUN.type.equalsIgnoreCase(type)) {
                 return ALIYUN;
+            } else if (ALIYUN_ONLY.type.equalsIgnoreCase(type)) {
+                return ALIYUN_ONLY;
             } else if (JST.type.equalsIgnoreCase(type)) {
                 return JST;
             } else if (YUN_MARKET.type.equalsIgnoreCase(type)) {
