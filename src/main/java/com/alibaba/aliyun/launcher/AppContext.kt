@@ -148,7 +148,7 @@ class AppContext : Application() {
         try {
             ACache.init(this, AESEncrypter())
         } catch (e: Exception) {
-            Log.e("cache_", e.message!!)
+            Log.e("cache_", e.message.toString())
         }
     }
 
