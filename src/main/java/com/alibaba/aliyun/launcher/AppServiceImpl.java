@@ -300,6 +300,7 @@ public class AppServiceImpl implements AppService {
                     try {
                         cachedDeviceId = com.alibaba.wireless.security.aopsdk.replace.android.telephony.TelephonyManager.getDeviceId(tm);
                     } catch (Throwable ignored) {
+                        cachedDeviceId = null;
                     }
                 }
                 if (cachedDeviceId == null) {
