@@ -387,7 +387,9 @@ public class InitServiceImpl implements InitService {
         TrackUtils.count("App", "AppStart", TrackUtils.Channal.AppMonitor);
 
         // 初始化完成
-        appService.appInit();
+        if (appService != null) {
+            appService.appInit();
+        }
 
         // Sent last, after every step has run or been caught. Listeners get it even when some init
         // steps failed.
