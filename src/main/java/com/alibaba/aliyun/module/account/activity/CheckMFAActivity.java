@@ -82,6 +82,8 @@ public class CheckMFAActivity extends AliyunBaseActivity implements View.OnClick
     public RelativeLayout  noMfaLayout;
     public TextView localMfaButton;
 
+    private BroadcastReceiver loginReceiver;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -235,7 +237,7 @@ public class CheckMFAActivity extends AliyunBaseActivity implements View.OnClick
      * 注册登录广播接收
      */
     private void registerLoginReceiver() {
-        LoginBroadcastHelper.registerLoginReceiver(this, new BroadcastReceiver() {
+        LoginBroadcastHelper.registerLoginReceiver(this, loginReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent == null) {
@@ -311,6 +313,15 @@ public class CheckMFAActivity extends AliyunBaseActivity implements View.OnClick
         // The add-MFA page may have added an OTP account, so visibility is refreshed after any
         // returned result.
         updateOtpVisibility();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (loginReceiver != null) {
+            LoginBroadcastHelper.unregisterLoginReceiver(this, loginReceiver);
+            loginReceiver = null;
+        }
+        super.onDestroy();
     }
 
     /**
