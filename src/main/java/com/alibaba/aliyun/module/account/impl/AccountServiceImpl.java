@@ -90,7 +90,7 @@ public class AccountServiceImpl implements AccountService {
                         mCallback.onSuccess(null);
                         mCallback = null;
                     }
-                    Bus.getInstance().unregist(mContext, getClass().getName());
+                    Bus.getInstance().unregist(mContext, AccountServiceImpl.this.getClass().getName());
                 }
             });
             Bus.getInstance().regist(mContext, "login_failed_finish", new Receiver(getClass()
@@ -101,7 +101,7 @@ public class AccountServiceImpl implements AccountService {
                         mCallback.onFail(null);
                         mCallback = null;
                     }
-                    Bus.getInstance().unregist(mContext, getClass().getName());
+                    Bus.getInstance().unregist(mContext, AccountServiceImpl.this.getClass().getName());
                 }
             });
         }
