@@ -119,6 +119,8 @@ public class AliyunAccountAdapter extends NewAccountAdapter {
                         head.setImageBitmap(head2);
                     }
                 }
+            } else {
+                head.setImageDrawable(null);
             }
 
             ImageView more = (ImageView) convertView.findViewById(R.id.account_list_right);
