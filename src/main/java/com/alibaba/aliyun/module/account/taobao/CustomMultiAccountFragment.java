@@ -54,7 +54,7 @@ public class CustomMultiAccountFragment extends NewMultiAccountFragment {
 
     /**
      * Together with subuserChange, decides whether dismissProgress may hide the dialog. Set true
-     * only by the bus receivers registered in onCreate.
+     * by the bus receivers registered in onCreate and when the auto-login fails.
      */
     public boolean changeFinished = false;
     public boolean subuserChange = false;
@@ -77,7 +77,7 @@ public class CustomMultiAccountFragment extends NewMultiAccountFragment {
 
     /**
      * During a sub-user switch, a dismiss issued while auto-login is still running is ignored. The
-     * dialog closes only after a receiver sets changeFinished.
+     * dialog closes only after a receiver or a failed auto-login sets changeFinished.
      */
     @Override
     public void dismissProgress() {
@@ -177,12 +177,17 @@ public class CustomMultiAccountFragment extends NewMultiAccountFragment {
 
                     @Override
                     public void onNetworkError() {
+                        LoginStatus.compareAndSetFromChangeAccount(true, false);
+                        changeFinished = true;
+                        dismissProgress();
                         toast(mAttachedActivity.getString(R.string.aliuser_network_error), Toast.LENGTH_SHORT);
                     }
 
                     // A rejected token falls back to the login page with this account preselected.
                     @Override
                     public void onBizFail(int code, String errMsg) {
+                        changeFinished = true;
+                        dismissProgress();
                         toLoginWithTarget(account);
                     }
                 });
