@@ -177,6 +177,9 @@ public class CustomTaobaoFragment extends TaobaoUserLoginFragment {
             }
         });
 
+        if (mLoginReceiver != null) {
+            LocalBroadcastManager.getInstance(DataProviderFactory.getApplicationContext()).unregisterReceiver(mLoginReceiver);
+        }
         mLoginReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -249,8 +252,10 @@ public class CustomTaobaoFragment extends TaobaoUserLoginFragment {
                         super.onSuccess(result);
                         // newUser and loginTime are cached before the pass check, so they are
                         // written even when the login is rejected.
-                        CacheUtils.app.saveObject("_newUser", result.newUser);
-                        CacheUtils.app.saveString("_loginTime", result.loginTime);
+                        if (result != null) {
+                            CacheUtils.app.saveObject("_newUser", result.newUser);
+                            CacheUtils.app.saveString("_loginTime", result.loginTime);
+                        }
                         AppMonitor.Alarm.commitSuccess("Login", "Aliyun");
 
                         if (result != null && result.pass) {
@@ -338,6 +343,12 @@ public class CustomTaobaoFragment extends TaobaoUserLoginFragment {
                         } else {
                             callback.onSuccess(null);
                         }
+                    }
+
+                    @Override
+                    public void onFail(Object o) {
+                        super.onFail(o);
+                        callback.onFail(null);
                     }
 
                     @Override
