@@ -616,9 +616,9 @@ public class FeeCenterActivity extends AliyunBaseActivity implements View.OnClic
             pieDataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
 
             pieDataSet.setColors(colors);
-            // 2 dp converted to pixels. densityDpi / 160 is the dp scale, so 480 dpi gives a 6 px
+            // 2 dp. The setter converts dp to pixels itself, so 480 dpi gives a 6 px
             // shift.
-            pieDataSet.setSelectionShift(2 * (getResources().getDisplayMetrics().densityDpi / 160f));
+            pieDataSet.setSelectionShift(2f);
 
             PieData pieData = new PieData(pieDataSet);
             pieData.setDrawValues(true);
