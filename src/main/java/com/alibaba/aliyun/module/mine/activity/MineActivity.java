@@ -892,7 +892,7 @@ public class MineActivity extends AliyunBaseCompatActivity implements View.OnCli
                         // A campaign counts only when extraInfo is non-empty and endTime, in
                         // milliseconds, is later than now. Otherwise only the pattern check
                         // decides the hint.
-                        if (MapUtils.isNotEmpty(activity.extraInfo)  && activity.endTime > System.currentTimeMillis()) {
+                        if (activity != null && MapUtils.isNotEmpty(activity.extraInfo)  && activity.endTime > System.currentTimeMillis()) {
                             // 已经登陆后的安全服务未设置红点 有中奖优先展示中奖信息，否则展示未设置的
                             if (accountService.isLogin()) {
                                 // A lottery tip takes priority when the user has a positive
