@@ -82,7 +82,13 @@ public class RechargeActivity extends AliyunBaseActivity{
             public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(s)) {
                     String money = mRechargeMoney.getText().toString().trim();
-                    double dMoney = Double.valueOf(money);
+                    double dMoney;
+                    try {
+                        dMoney = Double.valueOf(money);
+                    } catch (NumberFormatException e) {
+                        mRecharge.setEnabled(false);
+                        return;
+                    }
                     // The range check is inclusive. 100000 is accepted and 100000.01 shows the
                     // over-limit tip. Values below 0 turn the line red without showing the tip.
                     if (!(dMoney >= 0 && dMoney <= MAX_LIMIT_MONEY)) {
