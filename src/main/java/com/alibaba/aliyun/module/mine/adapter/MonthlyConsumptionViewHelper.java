@@ -136,10 +136,10 @@ public final class MonthlyConsumptionViewHelper {
                     }
                 }
                 // The label counts as not found when the lookup returns its own key "bill:" +
-                // code. totalMoney must parse here, since this Double.valueOf is outside a try.
+                // code. A totalMoney that does not parse counts as non-zero here.
                 if (isNotGetValueFromOrange(commodityValue,"bill:"+monthlyConsumptionEntity.commodityCode)) {
                     // 零金额的未知商品不显示，其余显示为“其他”
-                    if (Double.valueOf(monthlyConsumptionEntity.totalMoney) == 0) {
+                    if (isZeroMoney(monthlyConsumptionEntity.totalMoney)) {
                         convertView = null;
                     } else {
                         holder.itemName.setText("其他");
@@ -178,7 +178,7 @@ public final class MonthlyConsumptionViewHelper {
 
                 if (isNotGetValueFromOrange(commodityValue,"bill:"+monthlyConsumptionEntity.parentCommodityCode)) {
                     // 零金额的未知商品不显示，其余显示为“其他”
-                    if (Double.valueOf(monthlyConsumptionEntity.totalMoney) == 0) {
+                    if (isZeroMoney(monthlyConsumptionEntity.totalMoney)) {
                         convertView = null;
                     } else {
                         holder.itemName.setText("其他");
@@ -199,6 +199,14 @@ public final class MonthlyConsumptionViewHelper {
     private static boolean isNotGetValueFromOrange(String resultString, String defaultString) {
         return !TextUtils.isEmpty(resultString) && !TextUtils.isEmpty(defaultString)
                 && resultString.equalsIgnoreCase(defaultString);
+    }
+
+    private static boolean isZeroMoney(String money) {
+        try {
+            return Double.valueOf(money) == 0;
+        } catch (Exception ex) {
+            return false;
+        }
     }
 
     final static class ViewItemCache {
