@@ -112,6 +112,7 @@ public class CashCardAdapter extends AliyunArrayListAdapter<CashCardEntity> {
         holder.amountView.setAlpha(0.3f);
         holder.infoExRegionView.setAlpha(0.3f);
         holder.containerView.setEnabled(false);
+        holder.cardTypeView.setEnabled(false);
     }
 
 
