@@ -188,12 +188,13 @@ public class VoucherActivity extends AliyunBaseActivity {
     }
 
     /**
-     * An entry without both a title and a target returns early, leaving whatever the header
-     * already shows.
+     * An entry without both a title and a target hides the header's right-side action and
+     * returns early.
      */
     private void buildHeaderRight(final QueryVoucherEntity entity) {
         if (entity == null || TextUtils.isEmpty(entity.title) ||
                 TextUtils.isEmpty(entity.target)) {
+            mHeader.setRightTextVisibility(View.GONE);
             return;
         }
 
