@@ -117,6 +117,7 @@ public class VoucherAdapter extends AliyunArrayListAdapter<VoucherEntity> {
         holder.amountView.setAlpha(0.3f);
         holder.infoExRegionView.setAlpha(0.3f);
         holder.containerView.setEnabled(false);
+        holder.cardTypeView.setEnabled(false);
     }
 
     private String getDateTrim(String dateStr) {
