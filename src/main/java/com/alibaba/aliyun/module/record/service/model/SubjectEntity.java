@@ -36,6 +36,13 @@ public class SubjectEntity {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = ispId != null ? ispId.hashCode() : 0;
+        result = 31 * result + (icpNumber != null ? icpNumber.hashCode() : 0);
+        return result;
+    }
+
     public SubjectEntity(String icpNumber, String ispId) {
         this.icpNumber = icpNumber;
         this.ispId = ispId;
