@@ -148,6 +148,9 @@ public class OtpServiceImpl implements OtpService {
         }
         try {
             PasscodeGenerator.Signer signer = createSigner(secret);
+            if (signer == null) {
+                throw new OtpSourceException("Invalid secret");
+            }
             // A plain code has 6 digits and a challenge response has 9.
             PasscodeGenerator pcg =
                     new PasscodeGenerator(signer, (challenge == null) ? DEFAULT_CODE_LENGTH
