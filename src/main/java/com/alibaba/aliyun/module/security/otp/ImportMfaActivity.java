@@ -208,7 +208,10 @@ public class ImportMfaActivity extends AliyunListActivity<ImportMfaAdapter> impl
                     }
 
                 } else {
-                    // Built once and reused on later clicks.
+                    // Rebuilt on a click while hidden, so the message shows the current count.
+                    if (commonDialog != null && !commonDialog.isShowing()) {
+                        commonDialog = null;
+                    }
                     if (commonDialog == null) {
                         commonDialog = CommonDialog.create(ImportMfaActivity.this, commonDialog, null,
                                 String.format(getString(R.string.continue_import_confirm_desc), selectedList.size()),
@@ -258,11 +261,11 @@ public class ImportMfaActivity extends AliyunListActivity<ImportMfaAdapter> impl
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         boolean go = ((CheckBox) buttonView).isChecked();
         if (go) {
-            for(int i = 0; i < importList.size(); i++) {
+            for(int i = 0; i < adapter.getCount(); i++) {
                 mContentListView.setItemChecked(i + 1, true);
             }
         } else {
-            for(int i = 0; i < importList.size(); i++) {
+            for(int i = 0; i < adapter.getCount(); i++) {
                 mContentListView.setItemChecked(i + 1, false);
             }
         }
@@ -312,8 +315,8 @@ public class ImportMfaActivity extends AliyunListActivity<ImportMfaAdapter> impl
      */
     public final ArrayList<OtpAccount> buildRenamedAccounts() {
         Set<String> allExistName = new HashSet<String>();
-        // existList is iterated directly here, without the null check populateList does.
-        for (OtpAccount account : existList) {
+        // A missing existList is treated as empty, as populateList does.
+        for (OtpAccount account : existList != null ? existList : new ArrayList<OtpAccount>()) {
             if (account == null) {
                 continue;
             }
@@ -399,7 +402,9 @@ public class ImportMfaActivity extends AliyunListActivity<ImportMfaAdapter> impl
                 continue;
             }
             duplicated.add(account);
-            reviewItems.add(exists);
+            if (!reviewItems.contains(exists)) {
+                reviewItems.add(exists);
+            }
         }
 
         // Removes the first occurrence of each repeated name so that no copy of it stays in the
