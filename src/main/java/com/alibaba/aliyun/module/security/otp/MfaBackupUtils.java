@@ -119,8 +119,9 @@ public class MfaBackupUtils {
      */
     public static List<OtpAccount> readAccountsFromFile(Context context, File fileToRead) {
         List<OtpAccount> list = new ArrayList<OtpAccount>();
+        BufferedReader reader = null;
         try {
-            BufferedReader reader = new BufferedReader(new FileReader(fileToRead));
+            reader = new BufferedReader(new FileReader(fileToRead));
 
             StringBuilder sb = new StringBuilder();
             String line = null;
@@ -143,6 +144,13 @@ public class MfaBackupUtils {
                 }
             }
         } catch (Throwable e) {
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception e) {
+                }
+            }
         }
         return list;
     }
@@ -213,7 +221,7 @@ public class MfaBackupUtils {
         } catch (Exception e) {
             result = false;
         } catch(Throwable e) {
-            result = true;
+            result = false;
         } finally {
             if (out != null) {
                 try {
