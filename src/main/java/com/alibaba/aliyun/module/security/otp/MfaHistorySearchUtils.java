@@ -60,11 +60,12 @@ public class MfaHistorySearchUtils {
         AccountService accountService = ARouter.getInstance().navigation(AccountService.class);
         if (accountService.isLogin()) {
             Type listType = new TypeReference<List<OtpAccount>>() {}.getType();
-            history = (List<OtpAccount>) CacheUtils.user.getObject(historyKey, listType);
+            List<OtpAccount> cached = (List<OtpAccount>) CacheUtils.user.getObject(historyKey, listType);
+            history = cached == null ? null : new CopyOnWriteArrayList<OtpAccount>(cached);
         }
         List<OtpAccount> result = new ArrayList<>();
         if (history == null) {
-            history = new ArrayList<>();
+            history = new CopyOnWriteArrayList<>();
         }
         result.addAll(history);
         return result;
