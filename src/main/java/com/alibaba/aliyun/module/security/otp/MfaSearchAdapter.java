@@ -143,8 +143,7 @@ public class MfaSearchAdapter extends AliyunArrayListAdapter<OtpAccount> {
             view.timeView.setText("");
         }
 
-        // Shows the last code generated for this name. If generation failed, a previously stored
-        // code stays.
+        // Shows the last code generated for this name. If generation failed, no code is shown.
         view.codeView.setText(pinCodes.get(account.accountName));
 
         convertView.setOnClickListener(new View.OnClickListener() {
@@ -160,7 +159,7 @@ public class MfaSearchAdapter extends AliyunArrayListAdapter<OtpAccount> {
     }
 
     /**
-     * Accounts whose code cannot be generated are skipped and keep any earlier entry in the map.
+     * Accounts whose code cannot be generated are skipped and lose any earlier entry in the map.
      */
     public void refreshPinCode(List<OtpAccount> accounts) {
         int accountSize = accounts.size();
@@ -171,7 +170,7 @@ public class MfaSearchAdapter extends AliyunArrayListAdapter<OtpAccount> {
                 try {
                     pinCodes.put(name, otpService.getNextCode(name));
                 } catch (OtpSourceException ignored) {
-
+                    pinCodes.remove(name);
                 }
             }
         }
