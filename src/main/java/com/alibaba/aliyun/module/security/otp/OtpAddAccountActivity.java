@@ -129,7 +129,7 @@ public class OtpAddAccountActivity extends AliyunBaseActivity implements TextWat
         if (status == OtpAccountWrapper.VALID) {
             OtpAccount otpAccount = new OtpAccount();
             otpAccount.accountName =  accountInput.getText().toString();
-            otpAccount.secret = secretInput.getText().toString();
+            otpAccount.secret = normalizedSecret();
             // Creation time in milliseconds. The list shows it and searches it as a date.
             otpAccount.time = System.currentTimeMillis();
             otpService.addOtpAccount(otpAccount);
