@@ -540,7 +540,10 @@ public class OtpHomeActivity extends AliyunBaseActivity implements View.OnClickL
 
     private void refreshAccounts() {
         List<OtpAccount> accounts = otpService.getOtpAccount();
-        // A null list is treated the same as an empty one for the empty state.
+        // A null list is treated the same as an empty one.
+        if (accounts == null) {
+            accounts = new ArrayList<>();
+        }
         updateEmptyState(!(accounts != null && !accounts.isEmpty()));
         //更新pincode
         getOtpListAdapter().refreshPinCode(accounts);
