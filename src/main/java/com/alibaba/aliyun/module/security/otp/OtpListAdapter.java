@@ -322,7 +322,7 @@ public class OtpListAdapter extends RecyclerView.Adapter<OtpListAdapter.AccountV
                                                             boolean hasRename = service.renameOtpAccount(text, account.accountName);
                                                             if (hasRename) {
                                                                 AliyunUI.showToast(context.getString(R.string.rename_name_success));
-                                                                OtpAccount otpAccount = getAccounts().get(position);
+                                                                OtpAccount otpAccount = account;
                                                                 if (otpAccount != null) {
                                                                     // Moves the current code to the new name's key so
                                                                     // the row keeps showing it until the next refresh;
@@ -368,9 +368,9 @@ public class OtpListAdapter extends RecyclerView.Adapter<OtpListAdapter.AccountV
                                         public void buttonRClick() {
                                             TrackUtils.count("MFA", "DeleteConfirm");
                                             // Removes the account from the service first, then
-                                            // from the shown list at the captured position.
+                                            // removes the same account from the shown list.
                                             otpService.removeOtpAccount(account.accountName);
-                                            getAccounts().remove(position);
+                                            getAccounts().remove(account);
                                             notifyDataSetChanged();
                                             if (context instanceof OtpHomeActivity) {
                                                 OtpHomeActivity activity = (OtpHomeActivity) context;
