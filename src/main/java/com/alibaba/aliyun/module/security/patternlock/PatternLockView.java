@@ -123,7 +123,7 @@ public class PatternLockView extends View {
         //xOffset是指整个pattern（3*3）距离左右的位置，yOffset是指距离上下的位置，保证我们的图显示在中央。
         int xOffset = getPaddingLeft();
         int yOffset = getPaddingTop();
-        int availableWidth = measuredWidth - xOffset - getPaddingBottom();
+        int availableWidth = measuredWidth - xOffset - getPaddingRight();
         int availableHeight = measuredHeight - yOffset - getPaddingBottom();
         // The grid is a square whose side is the shorter available edge, and the spare length is
         // split evenly on both sides. With 300x400 available, the side is 300 and yOffset grows by
@@ -304,7 +304,7 @@ public class PatternLockView extends View {
         int xMeasureSize = MeasureSpec.getSize(widthMeasureSpec);
         int yMeasureSize = MeasureSpec.getSize(heightMeasureSpec);
         //根据测量尺寸布局各个点
-        layoutCells(xMeasureSize - getPaddingLeft(), yMeasureSize);
+        layoutCells(xMeasureSize, yMeasureSize);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
