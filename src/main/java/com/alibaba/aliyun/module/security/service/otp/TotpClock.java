@@ -50,7 +50,9 @@ public class TotpClock implements SharedPreferences.OnSharedPreferenceChangeList
     if (key != null && key.equals(timeCorrectionKey)) {
       // Setting has changed. The new value will be read lazily the next time the value is
       // needed.
-      cachedCorrectionMinutes = null;
+      synchronized (correctionLock) {
+        cachedCorrectionMinutes = null;
+      }
     }
   }
 
