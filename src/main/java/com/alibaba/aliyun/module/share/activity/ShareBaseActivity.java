@@ -333,7 +333,7 @@ public class ShareBaseActivity extends Activity {
                             && null != getParams(ShareBaseActivity.this).module.share.config.url)
                         url = getParams(ShareBaseActivity.this).module.share.config.url;
                     else
-                        listener.onClickFunction(function.name, "");
+                        url = "";
                     if (null != function.config && !TextUtils.isEmpty(function.config.url))
                         listener.onClickFunction(function.name, function.config.url);
                     else
@@ -631,6 +631,9 @@ public class ShareBaseActivity extends Activity {
                 }
             }).share();
         } catch (Exception ex) {
+            Logger.error("actions_", "分享失败！因为" + ex.getMessage());
+            getListener().onError(null, ex);
+            finishActivity(ShareBaseActivity.this);
         }
     }
 
@@ -665,6 +668,9 @@ public class ShareBaseActivity extends Activity {
      * These static helpers give the anonymous listeners access to the activity's members.
      */
     public static ProgressDialog getProgressDialog(ShareBaseActivity activity) {
+        if (null == activity.progressDialog) {
+            activity.progressDialog = new ProgressDialog(activity);
+        }
         return activity.progressDialog;
     }
 
