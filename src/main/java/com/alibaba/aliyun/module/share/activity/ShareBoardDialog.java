@@ -378,8 +378,8 @@ public class ShareBoardDialog extends Dialog {
             
         } else {
             for (Extension extension : extensions) {
-                // Only non-null extensions with a title are counted, but every non-null extension
-                // is placed below.
+                // Only non-null extensions with a title are counted, and only those are placed
+                // below.
                 if (extension != null && !TextUtils.isEmpty(extension.title)){
                     totalExtensionCount += 1;
                 }
@@ -399,22 +399,25 @@ public class ShareBoardDialog extends Dialog {
                 Collections.sort(extensions, new Comparator<Extension>() {
                     @Override
                     public int compare(Extension lhs, Extension rhs) {
+                        if (lhs == null || rhs == null) {
+                            return lhs == null ? (rhs == null ? 0 : 1) : -1;
+                        }
                         return lhs.index - rhs.index;
                     }
                 });
 
                 // An extension whose index falls inside the function count keeps that slot. Any
-                // other goes to secondSort - 1, and secondSort advances for every placed
+                // other goes to secondSort, and secondSort advances for every placed
                 // extension. With 2 functions and extensions of index 0 and 5, index 0 takes slot
-                // 0 and secondSort becomes 3. Index 5 then takes slot 2, and functions fill slots
-                // 1 and 3.
+                // 0 and secondSort becomes 3. Index 5 then takes slot 3, and functions fill slots
+                // 1 and 2.
                 int secondSort = totalNewFunctionCount;
                 for (Extension extension : extensions) {
-                    if (extension != null) {
-                        if (extension.index < totalNewFunctionCount) {
+                    if (extension != null && !TextUtils.isEmpty(extension.title)) {
+                        if (extension.index >= 0 && extension.index < totalNewFunctionCount) {
                             allItems[extension.index] = extension;
                         } else {
-                            allItems[secondSort-1] = extension;
+                            allItems[secondSort] = extension;
                         }
                         secondSort += 1;
                     }
