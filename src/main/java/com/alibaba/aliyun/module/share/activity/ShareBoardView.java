@@ -45,7 +45,7 @@ public class ShareBoardView extends LinearLayout {
     public Activity activity;
     
     /**
-     * Only this constructor sets activity, which doShare passes to ShareAction.
+     * This constructor and the attrs constructors set activity, which doShare passes to ShareAction.
      */
     public ShareBoardView(Activity context) {
         super(context);
@@ -55,6 +55,9 @@ public class ShareBoardView extends LinearLayout {
 
     public ShareBoardView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        if (context instanceof Activity) {
+            this.activity = (Activity) context;
+        }
         initView(context);
     }
 
@@ -154,7 +157,7 @@ public class ShareBoardView extends LinearLayout {
     
     /**
      * Does nothing without share info or its config. Any exception while building or starting the
-     * share is swallowed, so no result callback follows.
+     * share is reported to the result listener as an error with a null platform.
      */
     public final void doShare(final Share shareInfo, final String target) {
         if (shareInfo == null || shareInfo.config == null) return;
@@ -206,6 +209,8 @@ public class ShareBoardView extends LinearLayout {
                 }
             }).share();
         } catch (Exception e) {
+            if (resultListener != null)
+            resultListener.onError(null, e);
         }
     }
     
