@@ -381,6 +381,7 @@ class LoginActivity : AliyunBaseActivity() {
                     // The refreshed token replaces the field and is saved once the ticket is
                     // validated.
                     accessToken = refreshLoginTokenResult.accessToken
+                    enableBack()
                     loadLoginPage(refreshLoginTokenResult.loginToken, true)
                 }
             }
@@ -575,7 +576,7 @@ class LoginActivity : AliyunBaseActivity() {
             startOAuthLogin()
         } else {
             aliyunHeader.setTitle(getString(R.string.ram_auto_login))
-            // Back stays disabled while the refresh runs. Only startOAuthLogin turns it on again.
+            // Back stays disabled while the refresh runs. It is turned on again once the refresh answers.
             disableBack()
             refreshLoginToken(accessToken)
         }
