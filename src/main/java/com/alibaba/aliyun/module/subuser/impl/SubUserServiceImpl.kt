@@ -649,15 +649,15 @@ class SubUserServiceImpl : SubUserService {
                 }
                 cookies.add(cookieTicket)
             }
-            // The cookies installed here are rebuilt from the current user's sCookies fields
-            // through getCookiesList(), with domain and path added.
-            AliyunCookieManager.setCookies(AliyunCookieManager.addCookieDomainPath(getCookiesList()))
+            // The cookies installed here are the current user's cookie list with the ticket
+            // replaced, with domain and path added.
+            AliyunCookieManager.setCookies(AliyunCookieManager.addCookieDomainPath(cookies))
             val subuserCookies = SubuserCookies()
             val sCookies = it.sCookies
             subuserCookies.login_aliyunid = sCookies.login_aliyunid
             subuserCookies.login_aliyunid_sc = sCookies.login_aliyunid_sc
             subuserCookies.login_aliyunid_csrf = sCookies.login_aliyunid_csrf
-            subuserCookies.login_aliyunid_ticket = sCookies.login_aliyunid_ticket
+            subuserCookies.login_aliyunid_ticket = cookieTicket
             // The raw cookie string is read back from the cookie manager after setCookies, so the
             // stored session matches what was just installed.
             subuserCookies.cookies = AliyunCookieManager.getCookies()
