@@ -37,6 +37,6 @@ final class SubuserLoginReceiver extends Receiver {
                     break;
             }
         }
-        Bus.getInstance().unregist(context, this.getClass().getName());
+        Bus.getInstance().unregist(context, service.getClass().getName());
     }
 }
