@@ -47,6 +47,8 @@ public class YunQiMeetingItemModel implements ItemPresentationModel<YunQiMeeting
         if (null != contentView) {
             if (!TextUtils.isEmpty(entity.cover)) {
                 mCover = Uri.parse(entity.cover);
+            } else {
+                mCover = null;
             }
 
             mTime = entity.time;
