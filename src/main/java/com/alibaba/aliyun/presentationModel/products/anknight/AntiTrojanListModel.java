@@ -141,6 +141,13 @@ public class AntiTrojanListModel extends AbstractListActivityModel {
                         }
                     }, 3000);
                     Bus.getInstance().send(AppContext.getInstance(), new Message("anknight_update", null));
+                } else {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mView.overLoading();
+                        }
+                    });
                 }
             }
         });
