@@ -214,6 +214,9 @@ public class EcsBuyMoreSettingModel extends AbstractActivityModel implements Ecs
                 if (EcsBuyMoreSettingModel.this.syncManager.setNetworkType(networkType)) {
                     EcsBuyMoreSettingModel.this.view.removeAllDataDisk();
                     EcsBuyMoreSettingModel.this.dataDisks.clear();
+                    EcsBuyMoreSettingModel.this.canAddDataDisk = true;
+                    refreshProperty("addDataDiskVis");
+                    refreshProperty("addDataDiskTips");
                     refreshProperty("containerVis");
                 }
 
@@ -362,6 +365,7 @@ public class EcsBuyMoreSettingModel extends AbstractActivityModel implements Ecs
                 bandwidthType = bandwidthTypes.get(options1);
                 refreshProperty("bandwidthType");
                 syncManager.setBandwidthType(bandwidthType);
+                bandwidthRestrict = syncManager.getBandwidthRestrict();
                 refreshProperty("bandwidthHint");
             }
         });
@@ -472,7 +476,10 @@ public class EcsBuyMoreSettingModel extends AbstractActivityModel implements Ecs
         if (event != null && event.getEditable() != null) {
             String s = event.getEditable().toString();
             if (TextUtils.isEmpty(s)) {
-                this.systemDiskRam = this.syncManager.getSystemDiskRamRestraint().min;
+                DiskRamEntity restraint = this.syncManager.getSystemDiskRamRestraint();
+                if (restraint != null) {
+                    this.systemDiskRam = restraint.min;
+                }
             } else {
                 try {
                     this.systemDiskRam = Integer.valueOf(s);
@@ -548,6 +555,7 @@ public class EcsBuyMoreSettingModel extends AbstractActivityModel implements Ecs
             return;
         }
 
+        this.durationClicked = false;
         int selectIndex = this.durationList.indexOf(this.duration);
         this.view.selectDuration(this.durationList, selectIndex);
     }
@@ -745,6 +753,7 @@ public class EcsBuyMoreSettingModel extends AbstractActivityModel implements Ecs
         // Only the default is kept, because the type list is read from the manager each time the
         // picker is built.
         this.bandwidthType = defaultBandwidthType;
+        this.bandwidthRestrict = this.syncManager.getBandwidthRestrict();
         refreshProperty("bandwidthType");
         refreshProperty("bandwidthHint");
     }
@@ -780,9 +789,9 @@ public class EcsBuyMoreSettingModel extends AbstractActivityModel implements Ecs
         this.duration = defaultDuration;
 
         refreshProperty("durationDesc");
-        // durationClicked stays true once set, so every later durationInited opens the selector
-        // again with the new list.
+        // A pending tap opens the selector once with the new list, and the flag is then cleared.
         if (this.durationClicked) {
+            this.durationClicked = false;
             int selectIndex = this.durationList.indexOf(this.duration);
             this.view.selectDuration(this.durationList, selectIndex);
         }
