@@ -533,7 +533,10 @@ public class EcsBuyMoreSettingModelNew extends AbstractActivityModel implements 
             gridSelectionView.setTitle("数据盘");
 
             EcsBaseNameValueEntity selectdataDisk = new EcsBaseNameValueEntity(dataDisk.getCategoryName(), dataDisk.getCategoryValue());
-            gridSelectionView.setDataWithGridInputFour(mDataDiskCategories, selectdataDisk, entity.getMin(), entity.getMax(), dataDisk.getSize());
+            gridSelectionView.setDataWithGridInputFour(mDataDiskCategories, selectdataDisk,
+                    entity != null ? entity.getMin() : 0,
+                    entity != null ? entity.getMax() : Integer.MAX_VALUE,
+                    dataDisk.getSize());
 
             gridSelectionView.setSelectionListener(new GridSelectionView.GridSelectionListener() {
                 @Override
@@ -905,6 +908,15 @@ public class EcsBuyMoreSettingModelNew extends AbstractActivityModel implements 
         mDurationEntities = durations;
         mSelectedDuration = selectedDuration;
         refreshProperty("durationDesc");
+
+        mDurationSelectionView = EcsUtils.getSingleLineSelectionView(mView.getContext(), "时长", mDurationEntities, getSelectDurationIndex(), new ListSelectionView.SelectionListener() {
+            @Override
+            public void onItemSelect(int position) {
+                mSelectedDuration = mDurationEntities.get(position);
+                refreshProperty("durationDesc");
+                mSettingsManager.setDuration(mSelectedDuration);
+            }
+        });
 
         if (mHasDurantionClicked && mDurationSelectionView != null) {
             mDurationSelectionView.show();
