@@ -172,6 +172,18 @@ public class AgendaListModel extends AbstractListFragmentModel {
                 }
                 getEndAgendaList();
             }
+
+            @Override
+            public void onFail(Object why) {
+                super.onFail(why);
+                showResult();
+            }
+
+            @Override
+            public void onException(HandlerException e) {
+                super.onException(e);
+                showResult();
+            }
         });
     }
 
@@ -201,9 +213,21 @@ public class AgendaListModel extends AbstractListFragmentModel {
                         mEndAgendaList.add(load);
                     }
                 }
-                // The data set and result state are refreshed only here, after both section
-                // requests have succeeded.
+                // The data set is refreshed only here, after both section requests have
+                // succeeded; a failed request only updates the result state.
                 refreshProperty("data");
+                showResult();
+            }
+
+            @Override
+            public void onFail(Object why) {
+                super.onFail(why);
+                showResult();
+            }
+
+            @Override
+            public void onException(HandlerException e) {
+                super.onException(e);
                 showResult();
             }
         });
@@ -238,7 +262,7 @@ public class AgendaListModel extends AbstractListFragmentModel {
 
 
     private void getMoreNotStartAgendaList() {
-        GetAgendaListRequest request = new GetAgendaListRequest(mAgendaNotStartPageNum, PAGE_SIZE_AGENDA_NOT_START, mMeetingType, mAgendaDate, false);
+        GetAgendaListRequest request = new GetAgendaListRequest(mAgendaNotStartPageNum + 1, PAGE_SIZE_AGENDA_NOT_START, mMeetingType, mAgendaDate, false);
         Mercury.getInstance().fetchData(request, Consts.UNUSECACHE_DONTCACHE_NOSERCURY, new GenericsCallback<List<AgendaEntity>>() {
             @Override
             public void onSuccess(List<AgendaEntity> agendaList) {
@@ -269,7 +293,7 @@ public class AgendaListModel extends AbstractListFragmentModel {
     }
 
     private void getMoreEndAgendaList() {
-        GetAgendaListRequest request = new GetAgendaListRequest(mAgendaEndPageNum, PAGE_SIZE_AGENDA_NOT_START, mMeetingType, mAgendaDate, true);
+        GetAgendaListRequest request = new GetAgendaListRequest(mAgendaEndPageNum + 1, PAGE_SIZE_AGENDA_END, mMeetingType, mAgendaDate, true);
         Mercury.getInstance().fetchData(request, Consts.UNUSECACHE_DONTCACHE_NOSERCURY, new GenericsCallback<List<AgendaEntity>>() {
             @Override
             public void onSuccess(List<AgendaEntity> agendaList) {
@@ -278,10 +302,11 @@ public class AgendaListModel extends AbstractListFragmentModel {
                     for (AgendaEntity agenda : agendaList) {
                         AgendaEntityEx agendaEx = new AgendaEntityEx(agenda);
                         agendaEx.viewType = 0;
+                        agendaEx.hasEnd = true;
                         agendaEx.hasDivider = true;
                         mEndAgendaList.add(agendaEx);
                     }
-                    if (agendaList.size() == PAGE_SIZE_AGENDA_NOT_START) {
+                    if (agendaList.size() == PAGE_SIZE_AGENDA_END) {
                         AgendaEntityEx load = new AgendaEntityEx();
                         load.viewType = 3;
                         mEndAgendaList.add(load);
@@ -354,10 +379,10 @@ public class AgendaListModel extends AbstractListFragmentModel {
                         }
                         if (entity.success) {
                             AliyunUI.showNewToast("取消成功", 1);
-                            // The item is read from mData as it stands when the reply arrives.
+                            // The item is the tapped entity itself, not a row looked up by position.
                             // Removing it from both sections is harmless, since it sits in at most
                             // one.
-                            AgendaEntityEx item = mData.get(position);
+                            AgendaEntityEx item = agendaEntity;
                             mNormalAgendaList.remove(item);
                             mEndAgendaList.remove(item);
                             refreshProperty("data");
