@@ -51,7 +51,7 @@ public class ListLoadMoreCallback extends AliyunListActivity<RamEditEntitiesAdap
             result.isLastPage(false, listUsersResult.data.marker);
             return false;
         } else{
-            result.isLastPage(false, null);
+            result.isLastPage(true, null);
             return true;
         }
     }
