@@ -52,16 +52,20 @@ public class RamAuthPolicyVersionFragment extends AliyunListFragment<RamAuthPoli
     @Override
     public void onActivityCreated(final Bundle savedInstanceState) {
         Bundle args = getArguments();
-        if (args == null)
+        if (args == null) {
+            super.onActivityCreated(savedInstanceState);
             return;
+        }
 
         policy = args.getParcelable(RamConsts.PARAM_POLICY);
-        // An invalid policy returns before super.onActivityCreated and doRefresh, so no list setup
-        // or request happens. requestRefreshData reads policyType and policyName without checks
+        // An invalid policy returns after super.onActivityCreated but before doRefresh, so no
+        // request happens. requestRefreshData reads policyType and policyName without checks
         // and relies on this guard.
         if (policy == null || TextUtils.isEmpty(policy.policyName)
-                || TextUtils.isEmpty(policy.policyType))
+                || TextUtils.isEmpty(policy.policyType)) {
+            super.onActivityCreated(savedInstanceState);
             return;
+        }
 
         super.onActivityCreated(savedInstanceState);
 
