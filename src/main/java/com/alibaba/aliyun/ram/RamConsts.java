@@ -34,7 +34,7 @@ public class RamConsts {
     public static final String PARAM_SRC_GROUP = "src_group_";
     public static final String PARAM_DST_GROUP = "dst_group_";
 
-    public static final String DEFAULT_LOGIN_URL = "http://signin.aliyun.com/@ALIAS_NAME/login.htm";
+    public static final String DEFAULT_LOGIN_URL = "https://signin.aliyun.com/@ALIAS_NAME/login.htm";
 
     /**
      * Bus message names. Registration and sending must use the same string.
