@@ -187,8 +187,8 @@ public class RamCopyUserToUserActivity extends AliyunListActivity<RamCopyUserToU
     }
 
     /**
-     * The second step of the confirm chain. groups is replaced only when the response carries a
-     * list; otherwise the value it already held is passed on. A failure shows a toast and no
+     * The second step of the confirm chain. groups is replaced on every successful response and is
+     * left empty when the response carries no list. A failure shows a toast and no
      * preview.
      */
     public final void loadGroupsForUser(final RamUser user) {
@@ -211,8 +211,8 @@ public class RamCopyUserToUserActivity extends AliyunListActivity<RamCopyUserToU
             @Override
             public void onSuccess(CommonOneConsoleResult<ListGroupsForUserResult> response) {
                 super.onSuccess(response);
+                groups = new ArrayList<>();
                 if (response != null && response.data != null && response.data.groups != null && response.data.groups.group != null) {
-                    groups = new ArrayList<>();
                     for (RamGroup group : response.data.groups.group) {
                         groups.add(group);
                     }
@@ -224,7 +224,7 @@ public class RamCopyUserToUserActivity extends AliyunListActivity<RamCopyUserToU
 
     /**
      * The first step of the confirm chain: policies, then groups, then the preview. As with
-     * groups, policies keeps its earlier value when the response has no policies.
+     * groups, policies is left empty when the response has no policies.
      */
     public final void loadPoliciesForUser(final RamUser user) {
         ListPoliciesForUser request = new ListPoliciesForUser(user.userName);
@@ -246,8 +246,8 @@ public class RamCopyUserToUserActivity extends AliyunListActivity<RamCopyUserToU
             @Override
             public void onSuccess(CommonOneConsoleResult<ListPoliciesForUGResult> response) {
                 super.onSuccess(response);
-                if (response != null && response.data != null && response.data.policies != null) {
-                    policies = new ArrayList<>();
+                policies = new ArrayList<>();
+                if (response != null && response.data != null && response.data.policies != null && response.data.policies.policy != null) {
                     for (RamAuthPolicy policy : response.data.policies.policy) {
                         policies.add(policy);
                     }
