@@ -342,12 +342,16 @@ public abstract class RamEditEntitiesActivity<T extends RamEntity> extends Aliyu
 
             @Override
             public void onException(String msg) {
-
+                allEntities.clear();
+                showCacheResult();
+                AliyunUI.showNewToast(getString(R.string.ram_loading_error), 2);
             }
 
             @Override
             public void onFail(String msg) {
-
+                allEntities.clear();
+                showCacheResult();
+                AliyunUI.showNewToast(getString(R.string.ram_loading_error), 2);
             }
         });
     }
