@@ -94,7 +94,7 @@ public class RamEditUserInGroupActivity extends RamEditEntitiesActivity<RamUser>
 	public void queryRefreshList(String searchKey, int nextToken, GetDataResult result) {
 		// Refresh results go through UsersRefreshCallback, which replaces the list. Load-more uses
 		// UsersLoadMoreCallback, which appends.
-		ListUsers request = new ListUsers(searchKey, nextToken);
+		ListUsers request = new ListUsers(searchKey, getPageSize());
 		CommonOneConsoleRequest consoleRequest = new CommonOneConsoleRequest(
 				request.product(), request.apiName(), null, request.buildJsonParams());
 
