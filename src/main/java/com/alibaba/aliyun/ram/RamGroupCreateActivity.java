@@ -145,10 +145,7 @@ public class RamGroupCreateActivity extends AliyunBaseActivity {
                 // switched on only when the pair differs from the group being edited.
                 if(s.length() > 0 && isValidName(s.toString()) && commentItem.getContent().length() <= 128) {
                     nextButton.setEnabled(true);
-                    if(isChanged(s.toString(), commentItem.getContent()))
-                    {
-                        header.setRightTextEnable(true);
-                    }
+                    header.setRightTextEnable(isChanged(s.toString(), commentItem.getContent()));
                 } else {
                     nextButton.setEnabled(false);
                     header.setRightTextEnable(false);
@@ -170,10 +167,7 @@ public class RamGroupCreateActivity extends AliyunBaseActivity {
                 // The name is checked again because either field alone can make the form invalid.
                 if(s.length() <= 128 && isValidName(nameItem.getContent())) {
                     nextButton.setEnabled(true);
-                    if(isChanged(nameItem.getContent(), s.toString()))
-                    {
-                        header.setRightTextEnable(true);
-                    }
+                    header.setRightTextEnable(isChanged(nameItem.getContent(), s.toString()));
                 } else {
                     nextButton.setEnabled(false);
                     header.setRightTextEnable(false);
