@@ -246,9 +246,10 @@ public class RamGroupDetailPreviewActivity extends AliyunBaseActivity {
                 super.onException(e);
                 if (e instanceof ExtendHandlerException) {
                     String code = ((ExtendHandlerException) e).getRetCode();
-                    // The risk code returns before finishWithResult. The screen stays open and no
-                    // finished message is sent.
+                    // The risk code skips the failure toast but still closes through
+                    // finishWithResult, since the group already exists.
                     if (!TextUtils.isEmpty(code) && code.contains("FAIL_BIZ_ON_RISK")) {
+                        finishWithResult();
                         return;
                     }
                 }
