@@ -62,8 +62,9 @@ public class RamGroupPolicyFragment extends AliyunListFragment<RamGroupPolicyAda
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         Bundle bundle = getArguments();
-        // Without arguments nothing is set up: no views, no receivers and no load.
+        // Without arguments only the base setup runs: no receivers and no load.
         if(bundle == null){
+            super.onActivityCreated(savedInstanceState);
             return;
         }
         // Read before super.onActivityCreated so an adapter created from there on already gets
