@@ -153,9 +153,9 @@ public class RamSettingLoginProfileActivity extends AliyunBaseActivity {
                 //打开状态
                 webSwitch.setChecked(true);
                 webLayout.setVisibility(View.VISIBLE);
-                loginProfile = new RamLoginProfile();
                 passwordInput.setText(loginProfile.password);
                 repeatInput.setText(loginProfile.password);
+                resetSwitch.setChecked(loginProfile.passwordResetRequired);
             }
             // The listener is attached after the initial setChecked, so the starting state does
             // not trigger it. Turning the switch off drops the profile, and turning it on starts a
@@ -329,7 +329,9 @@ public class RamSettingLoginProfileActivity extends AliyunBaseActivity {
     public void onBackPressed() {
         // Back goes through the cancel handler, so the "not refresh" message is sent just as it is
         // for the cancel button.
-        cancelButton.performClick();
+        if (cancelButton == null || !cancelButton.performClick()) {
+            super.onBackPressed();
+        }
     }
 
     /**
