@@ -335,10 +335,11 @@ public class RamUserAuthPolicyAdapter extends AliyunArrayListAdapter<ItemWrapper
                 public void onClick(View v) {
                     if (expand) {
                         animateExpansion(false);
+                        expand = false;
                     } else {
                         // The group is read when the tap happens, not when the listener was
                         // created, so the tap always targets the group currently bound.
-                        RamGroup current = ItemRamUserAuthPolicyGroupView.this.group;
+                        final RamGroup current = ItemRamUserAuthPolicyGroupView.this.group;
                         // A null policyList means "not fetched yet". A successful response stores
                         // a list, even an empty one, so later expansions skip the request. After a
                         // failure the field stays null, and the next tap fetches again.
@@ -350,12 +351,14 @@ public class RamUserAuthPolicyAdapter extends AliyunArrayListAdapter<ItemWrapper
                                 public void onSuccess(CommonOneConsoleResult<ListPoliciesForUGResult> data) {
                                     super.onSuccess(data);
                                     if (data != null && data.data != null && data.data.policies != null && data.data.policies.policy != null) {
-                                        ItemRamUserAuthPolicyGroupView.this.group.policyList = data.data.policies.policy;
+                                        current.policyList = data.data.policies.policy;
                                     } else {
-                                        ItemRamUserAuthPolicyGroupView.this.group.policyList = new ArrayList<RamAuthPolicy>();
+                                        current.policyList = new ArrayList<RamAuthPolicy>();
                                     }
 
-                                    renderPolicies();
+                                    if (ItemRamUserAuthPolicyGroupView.this.group == current) {
+                                        renderPolicies();
+                                    }
                                 }
                             });
                         } else {
@@ -363,9 +366,8 @@ public class RamUserAuthPolicyAdapter extends AliyunArrayListAdapter<ItemWrapper
                         }
                     }
 
-                    // The flag flips at tap time, before any fetch returns. The container actually
-                    // opens only when renderPolicies runs.
-                    expand = !expand;
+                    // The flag is set only when the container actually opens (in renderPolicies)
+                    // or closes, so a failed fetch leaves it collapsed.
                 }
 
             });
@@ -423,6 +425,7 @@ public class RamUserAuthPolicyAdapter extends AliyunArrayListAdapter<ItemWrapper
                 lp.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, mContext.getResources().getDisplayMetrics());
                 policyContainer.addView(line, lp);
             }
+            expand = true;
             animateExpansion(true);
         }
 
