@@ -453,6 +453,14 @@ public class RamUserDetailFragment extends AliyunBaseFragment {
                     // the latest dialog is kept.
                     dialog = CommonDialog.create(hostActivity, dialog, null, getString(R.string.ram_close_web_confirm), getString(R.string.action_cancel), null, getString(R.string.action_ok), new CommonDialog.DialogListener() {
                         @Override
+                        public void buttonLClick() {
+                            super.buttonLClick();
+
+                            // Cancel restores the switch the user just turned off.
+                            webSwitch.setChecked(true);
+                        }
+
+                        @Override
                         public void buttonRClick() {
                             super.buttonRClick();
 
@@ -775,6 +783,9 @@ public class RamUserDetailFragment extends AliyunBaseFragment {
             @Override
             public void onException(HandlerException exception) {
                 super.onException(exception);
+                // The user turned the switch off before confirming, so a failed close turns it
+                // back on.
+                webSwitch.setChecked(true);
                 AliyunUI.showNewToast(getString(R.string.ram_close_web_fail) + ":" + exception.getMessage(), 2);
             }
 
@@ -782,8 +793,9 @@ public class RamUserDetailFragment extends AliyunBaseFragment {
             public void onSuccess(CommonOneConsoleResult<CommonResult> result) {
                 super.onSuccess(result);
 
-                // Only the layouts are switched. The switch was already unchecked by the user
-                // before the confirmation.
+                // The profile is cleared and the layouts are switched. The switch was already
+                // unchecked by the user before the confirmation.
+                loginProfile = null;
                 controlLayout.setVisibility(View.GONE);
                 closeLayout.setVisibility(View.VISIBLE);
 
