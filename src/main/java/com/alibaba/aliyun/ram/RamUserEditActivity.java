@@ -321,9 +321,9 @@ public class RamUserEditActivity extends AliyunBaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // An empty display name skips both checks and enables the buttons. Otherwise the
+                // An empty display name is valid, so only the login name decides then. Otherwise the
                 // display name and the login name must both be valid.
-                if (editable.length() != 0 && (!isDisplayNameValid(editable.toString()) || !isLoginNameValid(nameView.getContent()))) {
+                if (!isDisplayNameValid(editable.toString()) || !isLoginNameValid(nameView.getContent())) {
                     okButton.setEnabled(false);
                     nextButton.setEnabled(false);
                 } else {
