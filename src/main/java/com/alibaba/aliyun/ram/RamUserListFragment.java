@@ -115,6 +115,7 @@ public class RamUserListFragment extends AliyunListFragment<RamUserListAdapter> 
         super.onActivityCreated(savedInstanceState);
         // Loads the list immediately. Then create, update and delete events each trigger a full
         // refresh.
+        showEmptyPage();
         doRefresh();
         // All three receivers share the class name, which is the name onDestroy passes to
         // unregister them.
