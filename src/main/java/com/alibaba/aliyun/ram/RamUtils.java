@@ -212,6 +212,7 @@ public class RamUtils {
             public void onSuccess(CommonOneConsoleResult<String> result) {
                 super.onSuccess(result);
                 if (result == null || result.data == null) {
+                    flow.onPoliciesUnavailable();
                     return;
                 }
                 // A shortfall, such as 2 parsed results for 3 policies, is treated the same as a
@@ -257,6 +258,7 @@ public class RamUtils {
             public void onSuccess(CommonOneConsoleResult<String> result) {
                 super.onSuccess(result);
                 if (result == null || result.data == null) {
+                    flow.onUsersUnavailable();
                     return;
                 }
                 if (CommonOneConsoleMultiParser.getResultMap(result.data, CommonResult.class).size() < users.size()) {
@@ -498,11 +500,14 @@ public class RamUtils {
             public void onSuccess(CommonOneConsoleResult<String> result) {
                 super.onSuccess(result);
                 if (result == null || result.data == null) {
+                    AliyunUI.showNewToast(context.getString(R.string.ram_detach_policy_group_fail), 2);
+                    Bus.getInstance().send(context, new Message("ram_delete_policy_fail", null));
                     return;
                 }
-                // A shortfall here stops the chain with a toast.
+                // A shortfall here stops the chain with a toast and the failure message.
                 if (CommonOneConsoleMultiParser.getResultMap(result.data, CommonResult.class).size() < groups.size()) {
                     AliyunUI.showNewToast(context.getString(R.string.ram_detach_policy_group_fail), 2);
+                    Bus.getInstance().send(context, new Message("ram_delete_policy_fail", null));
                 } else {
                     RamUtils.detachPolicyFromUsersNext(context, policy, users);
                 }
@@ -560,6 +565,7 @@ public class RamUtils {
                 }
                 if (CommonOneConsoleMultiParser.getResultMap(result.data, CommonResult.class).size() < users.size()) {
                     AliyunUI.showNewToast(context.getString(R.string.ram_attach_policy_user_fail), 2);
+                    Bus.getInstance().send(context, new Message("ram_delete_policy_fail", null));
                 } else {
                     RamUtils.refreshPolicyVersions(context, policy);
                 }
@@ -619,6 +625,7 @@ public class RamUtils {
                 }
                 if (CommonOneConsoleMultiParser.getResultMap(result.data, CommonResult.class).size() < versions.size()) {
                     AliyunUI.showNewToast(context.getString(R.string.ram_delete_policy_version_fail), 2);
+                    Bus.getInstance().send(context, new Message("ram_delete_policy_fail", null));
                 } else {
                     RamUtils.finishPolicyDelete(context, policy);
                 }
@@ -1074,6 +1081,7 @@ public class RamUtils {
                 public void onSuccess(CommonOneConsoleResult<String> result) {
                     super.onSuccess(result);
                     if (result == null || result.data == null) {
+                        AliyunUI.showNewToast(context.getString(R.string.ram_remove_user_fail), 2);
                         return;
                     }
                     if (CommonOneConsoleMultiParser.getResultMap(result.data, CommonResult.class).size() < ramGroups.size()) {
