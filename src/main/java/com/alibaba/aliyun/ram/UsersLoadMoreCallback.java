@@ -46,13 +46,13 @@ public class UsersLoadMoreCallback extends
 	public boolean isLastPage(CommonOneConsoleResult<ListUsersResult> data) {
 		if (data == null || data.data == null) {
 			// The boolean returned here decides the end of paging for the base class. The callback
-			// gets false in every branch and receives the marker only when the response is
-			// truncated.
+			// gets true only for a final, non-truncated page and receives the marker only when the
+			// response is truncated.
 			callback.isLastPage(false, null);
 			return true;
 		}
 		if (data.data.isTruncated == null || !data.data.isTruncated) {
-			callback.isLastPage(false, null);
+			callback.isLastPage(true, null);
 			return true;
 		} else {
 			callback.isLastPage(false, data.data.marker);
