@@ -106,7 +106,7 @@ public class RamAliasCompanyNameActivity extends AliyunBaseActivity {
             // Each of the three parts needs at least one character, so the shortest accepted alias
             // is 3 characters: "a1b" passes, "ab" does not. The first and last characters must be
             // lowercase letters or digits.
-            Pattern p = Pattern.compile("^[0-9a-z]+[0-9a-z\\\\-]+[0-9a-z]$");// 首尾必须是小写字母或者数字
+            Pattern p = Pattern.compile("^[0-9a-z]+[0-9a-z\\-]+[0-9a-z]$");// 首尾必须是小写字母或者数字
             Matcher m = p.matcher(aliasName);
             // The pattern alone accepts consecutive hyphens in the middle, so "a--b" is rejected
             // by this separate check.
