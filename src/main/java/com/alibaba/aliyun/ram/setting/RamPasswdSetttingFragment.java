@@ -112,7 +112,7 @@ public class RamPasswdSetttingFragment extends AliyunBaseFragment implements Vie
 	}
 
 	/**
-	 * Any OK result ends in savePolicy, even when no branch changed anything. A missing extra
+	 * Any OK result after loading ends in savePolicy, even when no branch changed anything. A missing extra
 	 * keeps the current value as the default.
 	 */
 	@Override
@@ -151,7 +151,9 @@ public class RamPasswdSetttingFragment extends AliyunBaseFragment implements Vie
 				}
 			}
 
-			savePolicy();
+			if (passwordPolicy != null) {
+				savePolicy();
+			}
 		}
 		super.onActivityResult(reqCode, resultCode, data);
 	}
