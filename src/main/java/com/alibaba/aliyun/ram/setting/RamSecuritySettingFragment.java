@@ -120,6 +120,9 @@ public class RamSecuritySettingFragment extends AliyunBaseFragment implements Co
                 null,
                 setSecurityPreference.buildJsonParams());
 
+        final String successMessage = getString(R.string.ram_security_preference_setting_success);
+        final String failMessage = getString(R.string.ram_security_preference_setting_fail);
+
         Mercury.getInstance().fetchData(setSecurityPreference_request, Conditions.make(false, false, false), new GenericsCallback<CommonOneConsoleResult<SetSecurityPreferenceResult>>() {
             @Override
             public void onSuccess(final CommonOneConsoleResult<SetSecurityPreferenceResult> data) {
@@ -129,12 +132,12 @@ public class RamSecuritySettingFragment extends AliyunBaseFragment implements Co
                 if (data != null && data.data != null && data.data.securityPreference != null) {
                     // 设置成功
                     AliyunUI.showNewToast(
-                            getString(R.string.ram_security_preference_setting_success), 1
+                            successMessage, 1
                     );
                 } else {
                     // 设置失败
                     AliyunUI.showNewToast(
-                            getString(R.string.ram_security_preference_setting_fail) ,2
+                            failMessage ,2
                     );
                 }
             }
@@ -143,7 +146,7 @@ public class RamSecuritySettingFragment extends AliyunBaseFragment implements Co
             public void onException(HandlerException handlerException) {
                 super.onException(handlerException);
                 AliyunUI.showNewToast(
-                        getString(R.string.ram_security_preference_setting_fail), 2
+                        failMessage, 2
                 );
             }
 
@@ -151,7 +154,7 @@ public class RamSecuritySettingFragment extends AliyunBaseFragment implements Co
             public void onFail(Object errorInfo) {
                 super.onFail(errorInfo);
                 AliyunUI.showNewToast(
-                        getString(R.string.ram_security_preference_setting_fail) ,2
+                        failMessage ,2
                 );
             }
         });
