@@ -83,7 +83,7 @@ public class RamSettingRangePreferenceActivity extends AliyunBaseActivity {
         bottomPromptView.setText(bottomPrompt);
         leftTextView.setText(String.format(leftRightValueFormat, miniValue));
         rightTextView.setText(String.format(leftRightValueFormat, maxValue));
-        currentValueView.setText(String.format(valueFormat, currentValue));
+        currentValueView.setText(String.format(valueFormat, Math.min(Math.max(currentValue, miniValue), maxValue)));
 
         // One tick per integer value, both ends included: 8..32 gives 25 ticks, 0..24 gives 25,
         // and 0..32 gives 33.
