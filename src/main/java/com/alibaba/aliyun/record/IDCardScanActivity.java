@@ -301,7 +301,7 @@ public class IDCardScanActivity extends Activity implements TextureView.SurfaceT
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         surfaceReady = false;
-        return false;
+        return true;
     }
 
     @SuppressLint("Override")
@@ -357,6 +357,7 @@ public class IDCardScanActivity extends Activity implements TextureView.SurfaceT
         }
 
         adjustPreviewLayout();
+        startPreview();
     }
 
     @Override
@@ -580,13 +581,17 @@ public class IDCardScanActivity extends Activity implements TextureView.SurfaceT
             @Override
             public void onSuccess(NewUploadResponseEntity response) {
                 if (response == null) {
+                    setResult(Activity.RESULT_CANCELED);
+                    finish();
                     return;
                 }
 
                 // Success is the string code "200". Any other code shows the server message and
-                // leaves the screen open.
+                // closes the screen.
                 if (!TextUtils.equals("200", response.code)) {
                     AliyunUI.showNewToast(response.message, 2);
+                    setResult(Activity.RESULT_CANCELED);
+                    finish();
                     return;
                 }
 
