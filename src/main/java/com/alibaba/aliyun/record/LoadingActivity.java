@@ -126,6 +126,14 @@ public class LoadingActivity extends AliyunBaseActivity {
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
+    /**
+     * Runs the routing again once the camera permission is granted, so the scan screen is launched.
+     */
+    @AfterPermissionGranted(REQUEST_CODE_CAMERA_PERMISSION)
+    private void onCameraPermissionGranted() {
+        handler.sendEmptyMessage(1);
+    }
+
     public final static int REQUEST_CODE_LIVENESS = 10;
     public final static int REQUEST_CODE_ID_CARD = 11;
     public final static int REQUEST_CODE_SUBJECT_ID_CARD = 12;
