@@ -156,7 +156,7 @@ public class NewSubjectListActivity extends AbstractListActivity implements Reco
         // back, clears this order's own entry, then reloads. The match goes through List.remove,
         // so it depends on how RecordUrlCache compares entries.
         String cache = CacheUtils.app.getString("new_record_subject_list","");
-        if(cache != null){
+        if(!TextUtils.isEmpty(cache)){
             TrackUtils.count("Beian","Delete");
             List<RecordUrlCache> resultList = JSONArray.parseArray(cache, RecordUrlCache.class);
             RecordUrlCache tmp = new RecordUrlCache();
