@@ -139,8 +139,20 @@ public class PickPhotoActivity extends AliyunBaseCompatActivity  implements Easy
         cropEnabled = intent.getBooleanExtra("crop", false);
         uploadUrl = intent.getStringExtra("uploadUrl");
 
-        init();
+        if (savedInstanceState != null && savedInstanceState.containsKey("tempFile")) {
+            tempFile = (File) savedInstanceState.getSerializable("tempFile");
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        } else {
+            init();
+        }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tempFile", tempFile);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     private void init() {
@@ -336,7 +348,7 @@ public class PickPhotoActivity extends AliyunBaseCompatActivity  implements Easy
             uri = imageUri;
         } else if (com.soundcloud.android.crop.Crop.REQUEST_CROP == requestCode) {
             try {
-                selFile = new File(imageUri.getPath());
+                selFile = tempFile;
                 ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(selFile, ParcelFileDescriptor.MODE_READ_ONLY);
                 loadAndCompress(descriptor, selFile);
                 return;
@@ -451,7 +463,6 @@ public class PickPhotoActivity extends AliyunBaseCompatActivity  implements Easy
                         return null;
                     } else if (isTooOverSized) {
                         byte[] compress = compressPicture(desc, (File) params2[0].get(1));
-                        desc.close();
                         if (compress != null) {
                             // The compressed bytes overwrite tempFile, so the Uri returned to the
                             // caller matches what is uploaded.
@@ -459,9 +470,12 @@ public class PickPhotoActivity extends AliyunBaseCompatActivity  implements Easy
                         } else {
                             compress = readAllBytes(desc);
                         }
+                        FileUtil.closeStreamSafe(desc);
                         return compress;
                     } else {
-                        return readAllBytes(desc);
+                        byte[] bytes = readAllBytes(desc);
+                        FileUtil.closeStreamSafe(desc);
+                        return bytes;
                     }
                 } catch (Exception ex) {
                     // ignore.
@@ -479,11 +493,17 @@ public class PickPhotoActivity extends AliyunBaseCompatActivity  implements Easy
                     @Override
                     public void run() {
                         // The upload path needs bytes and cancels on null. The non-upload path
-                        // returns the tempFile Uri whatever the bytes were.
+                        // also cancels on null, otherwise writes the bytes to tempFile and
+                        // returns its Uri.
                         if (uploadEnabled) {
                             handleImageBytes(data);
                         } else {
                             try {
+                                if (data == null) {
+                                    cancelResult();
+                                    return;
+                                }
+                                writeTempFile(data);
                                 Intent intent = new Intent();
                                 intent.setData(Uri.fromFile(tempFile));
                                 putCallbackEvent(intent);
@@ -594,7 +614,7 @@ public class PickPhotoActivity extends AliyunBaseCompatActivity  implements Easy
         Mercury.getInstance().fetchData(request, Conditions.make(false, false, false), new GenericsCallback<BaseEntity>() {
             @Override
             public void onSuccess(BaseEntity entity) {
-                if (entity == null) { return; }
+                if (entity == null || entity.data == null) { cancelResult(); return; }
 
                 AliyunUI.showNewToast("上传成功", 1);
                 Intent intent = new Intent();
@@ -733,7 +753,7 @@ public class PickPhotoActivity extends AliyunBaseCompatActivity  implements Easy
         long flen = descriptor.getStatSize();// in bytes.
         if (compressParams.maxSize > 0) {
             // A maxSize of 0 or below disables the check, so the image is never compressed.
-            if (flen > compressParams.maxSize * 1024L) {
+            if (flen > (long) compressParams.maxSize * sizeUnit) {
                 return true;
             }
         }
@@ -807,6 +827,7 @@ public class PickPhotoActivity extends AliyunBaseCompatActivity  implements Easy
                     Bitmap bm;
 
                     bm = BitmapFactory.decodeStream(is, null, factoryOptions);
+                    FileUtil.closeStreamSafe(is);
 
                     if (bm == null) {
                         runOnUiThread(new Runnable() {
@@ -935,6 +956,14 @@ public class PickPhotoActivity extends AliyunBaseCompatActivity  implements Easy
 
         } catch (Exception ex) {
             // ignore.
+        } finally {
+            if (null != in) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    // ignore.
+                }
+            }
         }
         return null;
     }
@@ -970,7 +999,7 @@ public class PickPhotoActivity extends AliyunBaseCompatActivity  implements Easy
      * check permission and init, otherwise request storage permission
      */
     public final void ensureStorageAccess() {
-        if (EasyPermissions.hasPermissions(this, Manifest.permission.READ_PHONE_STATE)) {
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             init();
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.permission_write_external),
