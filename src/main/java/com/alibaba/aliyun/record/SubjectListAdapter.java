@@ -52,7 +52,7 @@ public class SubjectListAdapter extends AliyunArrayListAdapter<SubjectEntity> {
         int color;
         // AUDIT_NO, AUDIT_FAIL and any unknown status share the same prompt and CT_5 color; only
         // AUDITING and AUDIT_OK show a message with no further action.
-        switch (subject.status) {
+        switch (subject.status == null ? "" : subject.status) {
             case SubjectListAdapter.STATUS_AUDIT_NO:
                 auditStatus = "未提交补传资料，点击继续操作";
                 color = ContextCompat.getColor(mContext, R.color.CT_5);
