@@ -210,6 +210,8 @@ public class NewSubjectListModel extends AbstractListActivityModel {
                             // Also refreshes listLayoutVis and warningTips, which depend on data.
                             refreshProperty("data");
                             showResult();
+                        } else {
+                            showResult();
                         }
                     }
                 }
