@@ -161,13 +161,25 @@ public class CommandItemAdapter extends RecyclerView.Adapter<CommandItemAdapter.
                     @Override
                     public void onSuccess(Object o) {
                         super.onSuccess(o);
-                        // Uses the position captured when the row was bound.
-                        commandItemList.remove(position);
-                        notifyItemRemoved(position);
+                        // Looks up the row's current position by id, since rows may have moved.
+                        int index = indexOfId(id);
+                        if (index >= 0) {
+                            commandItemList.remove(index);
+                            notifyItemRemoved(index);
+                        }
                         notifyDataSetChanged();
                     }
                 }
         );
+    }
+
+    private int indexOfId(long id) {
+        for (int i = 0; i < commandItemList.size(); i++) {
+            if (commandItemList.get(i).id == id) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
@@ -274,12 +286,12 @@ public class CommandItemAdapter extends RecyclerView.Adapter<CommandItemAdapter.
                         //初始化一个显式Intent对象
                         Intent commandIntent = new Intent(mContext, CommandLineActivity.class);
                         //使用putExtra()方法打包需要传递的数据
-                        commandIntent.putExtra(KEY_NAME, commandItemList.get(position).title);
-                        commandIntent.putExtra(KEY_COMMAND, commandItemList.get(position).content);
+                        commandIntent.putExtra(KEY_NAME, commandItem.title);
+                        commandIntent.putExtra(KEY_COMMAND, commandItem.content);
                         // This is the zero-based adapter position, unlike the 1-based orderIndex
                         // sent by updateSshContent.
-                        commandIntent.putExtra("orderIndex", position);
-                        commandIntent.putExtra("id", commandItemList.get(position).id);
+                        commandIntent.putExtra("orderIndex", commandItemList.indexOf(commandItem));
+                        commandIntent.putExtra("id", commandItem.id);
                         // setCommandResultLauncher must have been called before this menu is used.
                         commandResultLauncher.launch(commandIntent);
                     }
