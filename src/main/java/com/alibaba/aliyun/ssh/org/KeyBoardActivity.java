@@ -135,6 +135,7 @@ public class KeyBoardActivity extends AliyunBaseActivity {
                     keyComplete.setVisibility(View.VISIBLE);
                     keyeditLayout.setVisibility(View.GONE);
                     keyCompleteAdapter.notifyDataSetChanged();
+                    keyTopAdapter.notifyDataSetChanged();
                     // Only pressing "完成" makes finish() report RESULT_OK. Key moves made before
                     // closing without it are not saved.
                     isChanged = true;
@@ -229,6 +230,7 @@ public class KeyBoardActivity extends AliyunBaseActivity {
                 // grid.
                 keyDeleteAdapter.removeData(position);
                 keyAddAdapter.addData(keyAddList.size(), data);
+                keyTopAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -241,6 +243,7 @@ public class KeyBoardActivity extends AliyunBaseActivity {
                 String data = keyAddList.get(position);
                 keyAddAdapter.removeData(position);
                 keyDeleteAdapter.addData(keyDeleteList.size(), data);
+                keyTopAdapter.notifyDataSetChanged();
 
             }
         });
