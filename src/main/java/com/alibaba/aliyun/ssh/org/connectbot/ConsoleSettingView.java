@@ -279,13 +279,15 @@ public class ConsoleSettingView extends Dialog {
         encoding.setText(options.get(selected).display);
     }
 /**
- * Needs a non-null host and manager, and the host must have a connected bridge, since the bridge
- * is used without a null check. The new encoding is also saved with the host.
+ * Needs a non-null host and manager; the bridge is updated only when the host has a connected
+ * one. The new encoding is also saved with the host.
  */
 public void setEncoding(HostBean host, String encoding) {
         if (null != host && null != manager) {
             TerminalBridge bridge = manager.getConnectedBridge(host);
-            bridge.setCharset(encoding);
+            if (null != bridge) {
+                bridge.setCharset(encoding);
+            }
             host.setEncoding(encoding);
             SshHostServiceImpl.getInstance(context).saveHost(host);
         }
@@ -297,7 +299,9 @@ public void setEncoding(HostBean host, String encoding) {
     public void setFontSize(HostBean host, int size) {
         if (null != host && null != manager) {
             TerminalBridge bridge = manager.getConnectedBridge(host);
-            bridge.setFontSize(size);
+            if (null != bridge) {
+                bridge.setFontSize(size);
+            }
         }
     }
 }
