@@ -220,6 +220,7 @@ public class EcsListActivity extends AliyunListActivity<EcsListAdapter> {
                 // so move on to the next region's first page. Otherwise ask for the next page of
                 // the same region.
                 if (currentDownloadCount < pageSize) {
+                    mPage.setCurrentPage(0);
                     request.regionId = regionListHaveData.get(++regionIndex).regionId;
                     Log.e("EcsListActivity", "regionListHaveData的size： "
                             + regionListHaveData.size() + " ，regionIndex: " + (regionIndex + 1));
@@ -589,7 +590,7 @@ public class EcsListActivity extends AliyunListActivity<EcsListAdapter> {
                     if (regionIndex == regionListHaveData.size() - 1 &&
                             result.data.instances.instance.size() < pageSize) {
                         return true;
-                    } else if (regionListHaveData.size() <= regionIndex + 1) {
+                    } else if (regionListHaveData.size() <= regionIndex) {
                         return true;
                     } else {
                         return false;
