@@ -187,8 +187,8 @@ public class EcsListItemAdapter extends AliyunArrayListAdapter<DescribeInstances
             holder.sshLayout.setVisibility(View.GONE);
         }
 
-        // A null instanceChargeType throws on toLowerCase(). Any exception skips the whole expiry
-        // line, so CreateTime keeps its previous text and visibility.
+        // A null instanceChargeType throws on toLowerCase(). Any exception hides the whole expiry
+        // line.
         try {
             long now = System.currentTimeMillis();
             String deadline = DateUtil.formatAsY4m2d2(TimeUtils.parseTimeHHMMToLong(bean.expiredTime));
@@ -289,6 +289,7 @@ public class EcsListItemAdapter extends AliyunArrayListAdapter<DescribeInstances
             }
 
         } catch (Exception ignored) {
+            holder.CreateTime.setVisibility(View.GONE);
         }
 
 
