@@ -179,6 +179,10 @@ public class HostListActivity extends AliyunBaseActivity implements OnHostStatus
   @Override
   public void onStop() {
     super.onStop();
+    if (bound != null) {
+      bound.unregisterOnHostStatusChangedListener(this);
+      bound = null;
+    }
     unbindService(connection);
 
     // The storage handle is released while stopped. updateList fetches it again when it is needed.
@@ -453,9 +457,11 @@ public class HostListActivity extends AliyunBaseActivity implements OnHostStatus
           }
           if (host.getLastConnect() > 0) {
             // lastConnect is held in seconds, so it is scaled to milliseconds. For example,
-            // 1,700,000,000 s becomes 1,700,000,000,000 ms. A value of zero or less writes no time
+            // 1,700,000,000 s becomes 1,700,000,000,000 ms. A value of zero or less clears the time
             // label.
             holder.time.setText(getString(R.string.last_connection) + DateUtils.getRelativeTimeSpanString(host.getLastConnect() * DateUtils.SECOND_IN_MILLIS));
+          } else {
+            holder.time.setText("");
           }
           holder.setOnClickListener(new View.OnClickListener() {
             @Override
