@@ -210,7 +210,10 @@ public class SSHFragment extends Fragment implements View.OnClickListener{
         if(host != null){
             TerminalManager manager = this.manager;
             if(manager != null){
-                manager.getConnectedBridge(host).setFontSize(size);
+                TerminalBridge bridge = manager.getConnectedBridge(host);
+                if(bridge != null){
+                    bridge.setFontSize(size);
+                }
             }
         }
     }
@@ -223,7 +226,10 @@ public class SSHFragment extends Fragment implements View.OnClickListener{
         if(host != null){
             TerminalManager manager = this.manager;
             if(manager != null){
-                manager.getConnectedBridge(host).setCharset(encoding);
+                TerminalBridge bridge = manager.getConnectedBridge(host);
+                if(bridge != null){
+                    bridge.setCharset(encoding);
+                }
                 host.setEncoding(encoding);
                 SshHostServiceImpl.getInstance(context).saveHost(host);
             }
