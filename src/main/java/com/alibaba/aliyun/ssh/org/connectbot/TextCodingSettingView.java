@@ -42,7 +42,7 @@ public class TextCodingSettingView extends Dialog implements AdapterView.OnItemC
     }
 
     public TextCodingSettingView(@NonNull Context context, @StyleRes int themeResId) {
-        super(context, R.style.Theme_Top_PopDown);
+        super(context, themeResId);
         initView(context);
     }
 
