@@ -88,6 +88,7 @@ public class DescribeInstancesResult {
             dest.writeString(this.creationTime);
             dest.writeString(this.expiredTime);
             dest.writeString(this.autoReleaseTime);
+            dest.writeParcelable(this.vpcAttributes, flags);
         }
 
         /**
@@ -112,6 +113,7 @@ public class DescribeInstancesResult {
             this.creationTime = in.readString();
             this.expiredTime = in.readString();
             this.autoReleaseTime = in.readString();
+            this.vpcAttributes = in.readParcelable(VpcAttributes.class.getClassLoader());
         }
 
         public static final Creator<InstanceSimpleAttributes> CREATOR = new Creator<InstanceSimpleAttributes>() {
