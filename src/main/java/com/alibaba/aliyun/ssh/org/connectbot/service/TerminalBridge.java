@@ -109,12 +109,16 @@ public class TerminalBridge {
 
     private void read(InputStream in) throws IOException {
         byte[] buf = new byte[4096];
+        ByteBuffer bytes = ByteBuffer.allocate(buf.length + 16);
         int n;
         while (!disconnected && (n = in.read(buf)) >= 0) {
-            CharBuffer chars = CharBuffer.allocate(n * 2 + 8);
-            decoder.decode(ByteBuffer.wrap(buf, 0, n), chars, false);
+            bytes.put(buf, 0, n);
+            bytes.flip();
+            CharBuffer chars = CharBuffer.allocate(bytes.remaining() * 2 + 8);
+            decoder.decode(bytes, chars, false);
             chars.flip();
             append(chars.toString());
+            bytes.compact();
         }
     }
 
