@@ -21,6 +21,7 @@ public class CommandLineUtils {
     public static Boolean addCommandLine(Map<String, String> command) {
         if (command != null) {
 
+            getCommandLine();
             commands.add(command);
             // Each add saves the whole in-memory list under the same key, replacing what was
             // cached.
