@@ -85,6 +85,10 @@ public class AuthWebActivity extends AliyunBaseActivity {
         // update that triggers loadAuth is not missed.
         if (accountService == null || !accountService.isLogin()) {
             initBus();
+            if (accountService == null) {
+                finish();
+                return;
+            }
             accountService.login();
         } else {
             loadAuth();
@@ -150,9 +154,9 @@ public class AuthWebActivity extends AliyunBaseActivity {
     }
 
     private void loadAuth() {
-        // Builds the authorization-code request. clientId and redirectUri are appended exactly as
-        // given.
-        String url = "https://signin.aliyun.com/oauth2/v1/auth?client_id=" + clientId + "&redirect_uri=" + redirectUri + "&response_type=code";
+        // Builds the authorization-code request. clientId and redirectUri are URL-encoded before
+        // being appended.
+        String url = "https://signin.aliyun.com/oauth2/v1/auth?client_id=" + Uri.encode(clientId) + "&redirect_uri=" + Uri.encode(redirectUri) + "&response_type=code";
         webview.loadUrl(url);
     }
 }
