@@ -94,6 +94,7 @@ public class MoreMenuDialog extends Dialog implements View.OnClickListener {
         menuView = LayoutInflater.from(context).inflate(R.layout.dialog_more_menu, null);
         titleView = menuView.findViewById(R.id.title);
         cancelView = menuView.findViewById(R.id.cancel);
+        cancelView.setOnClickListener(this);
         menuRecyclerView = (RecyclerView) menuView.findViewById(R.id.menu_recyclerView);
         FrameLayout rootLayout = new FrameLayout(context);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -120,7 +121,7 @@ public class MoreMenuDialog extends Dialog implements View.OnClickListener {
         // The call order is the display order. A type is left out when it has no config or its
         // status is false.
         List<MenuItem> menuItems = new ArrayList<>();
-        addMenuItem(4, menuItems);
+        addMenuItem(1, menuItems);
         addMenuItem(3, menuItems);
         addMenuItem(2, menuItems);
         addMenuItem(0, menuItems);
