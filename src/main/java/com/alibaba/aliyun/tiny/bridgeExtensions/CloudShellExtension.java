@@ -73,7 +73,8 @@ public class CloudShellExtension implements BridgeExtension {
                                     (DescribeInstancesResult.InstanceSimpleAttributes) result;
                             data.put("regionId",bridgeResult.regionId);
                             data.put("instanceId",bridgeResult.instanceId);
-                            if (bridgeResult.publicIpAddress != null && bridgeResult.publicIpAddress.ipAddress != null) {
+                            if (bridgeResult.publicIpAddress != null && bridgeResult.publicIpAddress.ipAddress != null
+                                    && !bridgeResult.publicIpAddress.ipAddress.isEmpty()) {
                                 data.put("publicIp",bridgeResult.publicIpAddress.ipAddress.get(0));
                             } else if (bridgeResult.eipAddress != null && bridgeResult.eipAddress.ipAddress != null) {
                                 data.put("publicIp", bridgeResult.eipAddress.ipAddress);
@@ -129,6 +130,7 @@ public class CloudShellExtension implements BridgeExtension {
                     withInt("type",3).
                     navigation();
         } catch (Exception e) {
+            callback.sendBridgeResponse(BridgeResponse.UNKNOWN_ERROR);
         }
     }
 
