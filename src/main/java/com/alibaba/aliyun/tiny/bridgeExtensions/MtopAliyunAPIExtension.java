@@ -54,6 +54,7 @@ public class MtopAliyunAPIExtension implements BridgeExtension {
         Map<String, String> headerMap = parseHeader(headersStr);
 
         if (headerMap == null) {
+            callback.sendJSONResponse(buildFailResultObject(null));
             return;
         }
 
@@ -117,9 +118,11 @@ public class MtopAliyunAPIExtension implements BridgeExtension {
 
                 paramSet = call;
             } else {
+                callback.sendJSONResponse(buildFailResultObject(null));
                 return;
             }
         } catch (Exception e) {
+            callback.sendJSONResponse(buildFailResultObject(null));
             return;
         }
 
