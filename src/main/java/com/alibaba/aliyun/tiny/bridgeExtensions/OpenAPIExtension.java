@@ -153,7 +153,7 @@ public class OpenAPIExtension implements BridgeExtension {
                     String result = body.string();
                     data.put("data", result);
 
-                    Log.d(TAG, "success: " + result);
+                    Log.d(TAG, "success: " + result.length());
                     callback.sendJSONResponse(data);
 
                 } else {
