@@ -151,8 +151,10 @@ public class SSHExtension implements BridgeExtension {
                     SshHostInfo sshHostInfo = sshHostInfoList.get(i);
                     if (!memSshHostList.contains(sshHostInfo)) {
                         originalAlias = memSshHostList.get(i).alias;
-                        HostBean originalHostBean = sshHostService.findHostByNickName(originalAlias);
-                        sshHostInfo.id = originalHostBean.getId();
+                        HostBean originalHostBean = sshHostService == null ? null : sshHostService.findHostByNickName(originalAlias);
+                        if (originalHostBean != null) {
+                            sshHostInfo.id = originalHostBean.getId();
+                        }
                     }
                 }
                 openType = 0; // 更新
@@ -269,7 +271,7 @@ public class SSHExtension implements BridgeExtension {
             new SshConnectTask(hostInfo, callback, activityContext).execute();
 
         } catch (Exception e) {
-
+            callback.sendBridgeResponse(BridgeResponse.UNKNOWN_ERROR);
         }
     }
 
@@ -353,13 +355,16 @@ public class SSHExtension implements BridgeExtension {
             if (!TextUtils.isEmpty(hostInfo.host) && !TextUtils.isEmpty(hostInfo.uName)) {
                 HostBean hostBean = null;
                 if (TextUtils.isEmpty(hostInfo.lastConnectTime) || TextUtils.isEmpty(hostInfo.lastConnectType)) {
-                    if (hostInfo.index == -1) {
+                    if (hostInfo.index < 0 || hostInfo.index >= memSshHostList.size()) {
                         // 直接结束
                         return;
                     }
                     // 打开之前存过的ssh连接
                     String curHostNickName = memSshHostList.get(hostInfo.index).alias;
                     hostBean = sshHostService.findHostByNickName(curHostNickName);
+                    if (hostBean == null) {
+                        return;
+                    }
                 } else {
 
                     hostBean = sshHelper.convertTinyHost2DBHost(hostInfo);
