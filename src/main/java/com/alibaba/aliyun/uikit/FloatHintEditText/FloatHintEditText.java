@@ -39,7 +39,8 @@ public class FloatHintEditText extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FloatHintEditText, defStyleAttr, defStyleRes);
         // Default sizes are 12 raw pixels, not dp. The size is later applied with COMPLEX_UNIT_PX.
         int floatHintSize = a.getDimensionPixelSize(R.styleable.FloatHintEditText_floatHintSize, 12);
-        a.getDimensionPixelSize(R.styleable.FloatHintEditText_hintSize, 12);
+        int hintSize = a.getDimensionPixelSize(R.styleable.FloatHintEditText_hintSize, 12);
+        boolean hasHintSize = a.hasValue(R.styleable.FloatHintEditText_hintSize);
         // If these colour attributes are absent, 0 gives a fully transparent colour.
         int floatHintColor = a.getColor(R.styleable.FloatHintEditText_floatHintColor, 0);
         int hintColor = a.getColor(R.styleable.FloatHintEditText_hintColor, 0);
@@ -56,6 +57,9 @@ public class FloatHintEditText extends LinearLayout {
         editText.setPadding(0, 0, 0, 0);
         editText.setBackgroundDrawable(null);
         editText.setTextColor(inputTextColor);
+        if (hasHintSize) {
+            editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, hintSize);
+        }
 
         // The label is added first, so in the vertical layout it sits above the input.
         addView(floatHintView);
