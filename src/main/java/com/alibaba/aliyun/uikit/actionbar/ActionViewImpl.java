@@ -53,8 +53,8 @@ public class ActionViewImpl extends ActionViewBase {
     public static final int STYLE_LIGHT = 1;
 
     public ActionViewImpl(Context context, boolean hasMultipleItems, int hAlign) {
-        // Integer.MIN_VALUE marks "no offset given". The full constructor turns a MIN_VALUE y into
-        // 0.
+        // Integer.MIN_VALUE marks "no offset given". The full constructor turns a MIN_VALUE x or y
+        // into 0.
         this(context, hasMultipleItems, hAlign, Integer.MIN_VALUE, Integer.MIN_VALUE, 2);
     }
 
@@ -69,7 +69,7 @@ public class ActionViewImpl extends ActionViewBase {
     public ActionViewImpl(Context context, boolean hasMultipleItems, int hAlign, int x, int y, int animStyle) {
         super(context, R.layout.actionbar, hasMultipleItems, false);
         this.setAnimStyle(animStyle);
-        this.xOffset = x;
+        this.xOffset = Integer.MIN_VALUE == x ? 0 : x;
         this.horizontalMode = hAlign;
         // MIN_VALUE is replaced so that adding yOffset in show() cannot wrap around.
         if (Integer.MIN_VALUE == y) {
