@@ -55,9 +55,9 @@ class KActionViewImpl : KActionViewBase {
         animStyle: Int = 2
     ) : super(context, R.layout.actionbar, onTop, false) {
         this.setAnimStyle(animStyle)
-        this.xOffset = xOffset
+        this.xOffset = if (Int.MIN_VALUE == xOffset) 0 else xOffset
         this.onHorizontal = onHorizontal
-        // Int.MIN_VALUE marks "not given" and becomes 0; xOffset is stored as passed.
+        // Int.MIN_VALUE marks "not given" and becomes 0.
         this.yOffset = if (Int.MIN_VALUE == yOffset) 0 else yOffset
 
         // Passing 1 while style is still STYLE_DARK selects the *_dark backgrounds.
