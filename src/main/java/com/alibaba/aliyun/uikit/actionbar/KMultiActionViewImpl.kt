@@ -49,7 +49,7 @@ public class KMultiActionViewImpl @JvmOverloads constructor(
     init {
         this.setAnimStyle(animStyle)
 
-        this.xOffset = xOffset
+        this.xOffset = if (Int.MIN_VALUE == xOffset) 0 else xOffset
         this.onHorizontal = onHorizontal
 
         // Int.MIN_VALUE means "not given" for yOffset, so it falls back to no vertical shift.
