@@ -147,7 +147,7 @@ public open class KPopupWindows(public val context: Context) {
             val viewId = currentView.getId()
 
             for (view in touchCancelExceptions) {
-                if (view.getId() == viewId) {
+                if (viewId != View.NO_ID && view.getId() == viewId) {
                     return true
                 } else if (isInTargetViewArea(view, globalX, globalY)) {
                     return true
