@@ -281,8 +281,8 @@ public class MultiActionViewImpl extends ActionViewBase {
         }
 
        try {
-           // The caller's map is kept by reference, so later checkbox changes are written into it.
-           checkedItems = items;
+           // A non-null caller's map is kept by reference, so later checkbox changes are written into it.
+           checkedItems = items != null ? items : new HashMap<String, Boolean>();
            checkEnabled = false;
            // Child i must correspond to actionItems index i. Items missing from the map, or mapped
            // to null, are unchecked.
