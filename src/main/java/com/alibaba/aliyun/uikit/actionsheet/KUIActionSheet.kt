@@ -406,6 +406,8 @@ class KUIActionSheet @JvmOverloads constructor(
             if (cancelableOnTouchMenuOutside) {
                 dismissMenu()
             }
+        } else if (viewId == R.id.actionSheetTitle) {
+            // The title row is not an item; tapping it does nothing.
         } else if (viewId == null || viewId != R.id.actionSheetCancelBt) {
             dismiss()
             if (v != null) {
