@@ -527,7 +527,10 @@ public class UIActionSheet extends Dialog implements View.OnClickListener {
             // no plain listener is set. A disabled item still closes the sheet but reports
             // nothing.
             if (onItemClickListener != null) {
-                onItemClickListener.onItemClick(v.getId() - itemIdBase);
+                ActionSheetItem tagged = (ActionSheetItem) v.getTag();
+                if (tagged == null || tagged.enabled) {
+                    onItemClickListener.onItemClick(v.getId() - itemIdBase);
+                }
             } else if (extendItemClickListener != null) {
                 ActionSheetItem item = (ActionSheetItem) v.getTag();
                 if (item != null && item.enabled) {
