@@ -136,6 +136,8 @@ public abstract class AliyunListActivity<T extends ListAdapter> extends AliyunBa
 
         @Override
         public void onException(HandlerException e) {
+            hideFooter();
+            showError();
             showResult();
         }
 
