@@ -535,9 +535,11 @@ public abstract class AliyunListFragment<T extends ListAdapter> extends AliyunBa
 
         @Override
         public void onException(HandlerException exception) {
-            // A failure only ends the load and allows loading again. The footer keeps its state
-            // and no error view is shown.
+            // A failure ends the load and shows the error view in place of the footer. Scrolling
+            // no longer loads the next page; tapping the error view retries the same offset.
             onLoadComplete();
+            showErrorView();
+            footerFlipper.setTag(Boolean.FALSE);
         }
 
         @Override
