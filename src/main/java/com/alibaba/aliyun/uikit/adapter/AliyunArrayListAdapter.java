@@ -111,6 +111,7 @@ public abstract class AliyunArrayListAdapter<T> extends BaseAdapter {
      */
     public void setMoreList(List<T> list) {
         if (list != null) {
+            if (mList == null) { mList = new ArrayList<T>(); }
             mList.addAll(list);
         }
         notifyDataSetChanged();
@@ -121,6 +122,7 @@ public abstract class AliyunArrayListAdapter<T> extends BaseAdapter {
      */
     public void setHeadMoreList(List<T> list) {
         if (list != null) {
+            if (mList == null) { mList = new ArrayList<T>(); }
             // The new items keep their order ahead of the old ones: [c, d] with head [a, b] gives
             // [a, b, c, d].
             mList.addAll(0, list);
