@@ -159,6 +159,18 @@ public class BannerContainer extends LinearLayout implements ViewPager.OnPageCha
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        restartAutoPlay();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(autoPlayRunnable);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
         return this.nestedScrollingHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
@@ -238,7 +250,7 @@ public class BannerContainer extends LinearLayout implements ViewPager.OnPageCha
         if (pageChangeListener != null) {
             pageChangeListener.onPageSelected(position);
         }
-        if (bannerStyle == 1 || bannerStyle == 4 || bannerStyle == 5) {
+        if (bannerStyle == 1 || bannerStyle == 4) {
             int count = indicatorViews.size();
             // Pages 1..realCount+1 map to dot (position - 1) % realCount, so with realCount 3 the
             // trailing wrap page 4 lights dot 0. Page 0 is ignored here; the jump to page
@@ -265,8 +277,11 @@ public class BannerContainer extends LinearLayout implements ViewPager.OnPageCha
             }
         }
         if (bannerStyle == 2) {
-            // Clamps the trailing wrap page: with realCount 3, page 4 shows 3/3.
+            // Maps the wrap pages to the real page they stand for: with realCount 3, page 4 shows
+            // 1/3 and page 0 shows 3/3.
             if (position > realCount) {
+                position = 1;
+            } else if (position < 1) {
                 position = realCount;
             }
             numIndicator.setText(position + "/" + realCount);
@@ -435,7 +450,12 @@ public class BannerContainer extends LinearLayout implements ViewPager.OnPageCha
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(bannerViews.get(position));
+            container.removeView((View) object);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
