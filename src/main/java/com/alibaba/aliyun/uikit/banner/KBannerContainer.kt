@@ -55,7 +55,7 @@ class KBannerContainer @JvmOverloads constructor(
     internal var handler = Handler()
     private var pagerAdapter = BannerPagerAdapter()
     private var autoScrollEnabled = false
-    private var selectedIndicatorIndex = 1
+    private var selectedIndicatorIndex = 0
     private val indicatorViews = mutableListOf<ImageView>()
     private var clickListener: OnBannerClickListener? = null
     private var pageChangeListener: OnPageChangeListener? = null
@@ -65,6 +65,8 @@ class KBannerContainer @JvmOverloads constructor(
 
     init {
         inflateLayout(context)
+        viewPager.adapter = pagerAdapter
+        viewPager.addOnPageChangeListener(this)
     }
 
     private fun inflateLayout(context: Context) {
@@ -196,6 +198,7 @@ class KBannerContainer @JvmOverloads constructor(
                 }
                 this.currentPage = viewPager.currentItem
                 autoScrollEnabled = true
+                scheduleAutoScroll()
             }
             else -> {
             }
@@ -232,13 +235,13 @@ class KBannerContainer @JvmOverloads constructor(
                             UiKitUtils.dp2px(context, 2f), UiKitUtils.dp2px(context, 2f)
                     )
                     indicatorLayoutParams.rightMargin = indicatorMargin
-                    indicator.addView(indicatorViews[selectedIndicatorIndex], selectedIndicatorIndex, indicatorLayoutParams)
+                    addIndicatorView(indicatorViews[selectedIndicatorIndex], selectedIndicatorIndex, indicatorLayoutParams)
                     indicator.removeView(indicatorViews[selectPosition])
                     indicatorLayoutParams = LinearLayout.LayoutParams(
                             UiKitUtils.dp2px(context, 10f), UiKitUtils.dp2px(context, 2f)
                     )
                     indicatorLayoutParams.rightMargin = indicatorMargin
-                    indicator.addView(indicatorViews[selectPosition], selectPosition, indicatorLayoutParams)
+                    addIndicatorView(indicatorViews[selectPosition], selectPosition, indicatorLayoutParams)
                     selectedIndicatorIndex = selectPosition
                 }
             }
@@ -294,13 +297,13 @@ class KBannerContainer @JvmOverloads constructor(
             }
             // For example, 5 views give pageCount 3. Adapter positions 0..4 exist, and 1..3 are
             // the real pages.
-            this.pageCount = bannerPageViews.size - 2
             pageViews.clear()
             for (pageView in bannerPageViews) {
                 if (pageView != null) {
                     pageViews.add(pageView)
                 }
             }
+            this.pageCount = pageViews.size - 2
             // This reapplies the indicator visibility for the current style before the indicators
             // are rebuilt.
             setBannerStyle(bannerStyle)
@@ -318,6 +321,7 @@ class KBannerContainer @JvmOverloads constructor(
             // The pager starts on the first real page, not on the leading helper.
             viewPager.currentItem = 1
             indicator.gravity = Gravity.CENTER
+            autoScrollEnabled = true
             scheduleAutoScroll()
         }
         nestedScrollHelper.isNestedScrollingEnabled = true
@@ -346,6 +350,16 @@ class KBannerContainer @JvmOverloads constructor(
         nestedScrollHelper.stopNestedScroll()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        scheduleAutoScroll()
+    }
+
+    override fun onDetachedFromWindow() {
+        handler.removeCallbacks(bannerTask)
+        super.onDetachedFromWindow()
+    }
+
     inner class BannerPagerAdapter : PagerAdapter() {
         var currentPosition = 1
             private set
@@ -361,7 +375,11 @@ class KBannerContainer @JvmOverloads constructor(
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-            container.removeView(pageViews[position])
+            container.removeView(`object` as View)
+        }
+
+        override fun getItemPosition(`object`: Any): Int {
+            return POSITION_NONE
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
