@@ -177,9 +177,14 @@ public abstract class BaseCameraActivity extends Activity {
             textureView.getSurfaceTexture().setDefaultBufferSize(preview.getWidth(), preview.getHeight());
             // The sensor is landscape and the screen portrait.
             textureView.setAspectRatio(preview.getHeight(), preview.getWidth());
+            final ImageReader reader = imageReader;
             manager.openCamera(cameraId, new CameraDevice.StateCallback() {
                 @Override
                 public void onOpened(CameraDevice camera) {
+                    if (imageReader != reader) {
+                        camera.close();
+                        return;
+                    }
                     cameraDevice = camera;
                     startPreview();
                 }
@@ -212,6 +217,15 @@ public abstract class BaseCameraActivity extends Activity {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         setResult(RESULT_CANCELED);
         finish();
+    }
+
+    private void postCameraError(final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                onCameraError(message);
+            }
+        });
     }
 
     public static Size largest(Size[] sizes) {
@@ -258,14 +272,19 @@ public abstract class BaseCameraActivity extends Activity {
                                 builder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
                                 session.setRepeatingRequest(builder.build(), null, backgroundHandler);
                             } catch (CameraAccessException e) {
+                                postCameraError(getString(R.string.camera_not_available));
                             }
                         }
 
                         @Override
                         public void onConfigureFailed(CameraCaptureSession session) {
+                            if (cameraDevice != null) {
+                                postCameraError(getString(R.string.camera_not_available));
+                            }
                         }
                     }, backgroundHandler);
         } catch (CameraAccessException e) {
+            postCameraError(getString(R.string.camera_not_available));
         }
     }
 
@@ -279,6 +298,7 @@ public abstract class BaseCameraActivity extends Activity {
             builder.set(CaptureRequest.JPEG_ORIENTATION, sensorOrientation);
             captureSession.capture(builder.build(), null, backgroundHandler);
         } catch (CameraAccessException e) {
+            onCameraError(getString(R.string.camera_not_available));
         }
     }
 
