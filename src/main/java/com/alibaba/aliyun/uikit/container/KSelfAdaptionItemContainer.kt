@@ -137,7 +137,7 @@ class KSelfAdaptionItemContainer @JvmOverloads constructor(
         context: Context, 
         private val mWidth: Int, 
         private val itemMargin: Int,
-        itemMaxWidth: Int): LinearLayout(context) {
+        private val itemMaxWidth: Int): LinearLayout(context) {
         private var usedWidth = 0
         private var maxItemWidth = 300
         private val childWidths = ArrayList<Int>()
@@ -150,6 +150,7 @@ class KSelfAdaptionItemContainer @JvmOverloads constructor(
         fun add(item: View, itemWidth: Int, itemHeight: Int): Boolean {
             // Each item costs its width plus margin plus 5 px. With mWidth 300 and margin 8, two
             // 100 px items use 226, and a third would need 339, so it is rejected.
+            val itemWidth = if (itemMaxWidth > 0) minOf(itemWidth, maxItemWidth) else itemWidth
             val newWidth = usedWidth + itemWidth + itemMargin + 5
             
             if (newWidth > mWidth) {
