@@ -75,6 +75,8 @@ public abstract class AbstractFragment extends AliyunBaseFragment implements Pro
 
     @Override
     public void onDestroyView() {
+        hideProgressDialog();
+        mProgressDialog = null;
         super.onDestroyView();
         if (mViewModel != null) {
             mViewModel.onFragmentDestroyView();
