@@ -353,8 +353,8 @@ public class ActionItemView extends LinearLayout{
                 // avoid any exception
             }
             try {
-                // An absent attribute sets input type 0, which is InputType.TYPE_NULL.
-                int inputType = ta.getInt(R.styleable.ActionItemView_itemEditInputType, 0);
+                // An absent attribute keeps the edit field's current input type.
+                int inputType = ta.getInt(R.styleable.ActionItemView_itemEditInputType, actionEditText.getInputType());
                 actionEditText.setInputType(inputType);
             } catch (Throwable t) {
                 // avoid any exception
@@ -499,9 +499,8 @@ public class ActionItemView extends LinearLayout{
     }
 
     public String getOptionText() {
-        // This cast only holds when the text was set as a plain String. A styled CharSequence,
-        // such as a SpannableStringBuilder, makes it throw ClassCastException.
-        return optionTextView != null ? (String) optionTextView.getText() : null;
+        // Styled text, such as a SpannableStringBuilder, is returned as its plain string.
+        return optionTextView != null ? optionTextView.getText().toString() : null;
     }
 
     public void setOptionTextColor(int color){
@@ -602,7 +601,7 @@ public class ActionItemView extends LinearLayout{
             mPickerView.setCyclic(false); //设置是否无限循环
             // selectionIndex must be non-negative. An index at or past the size leaves both picker
             // selection and text unchanged, e.g. size 3 with index 3.
-            if (data1.size() > selectionIndex) {
+            if (data1 != null && data1.size() > selectionIndex) {
                 mPickerView.setSelectOptions(selectionIndex);
             }
         }
