@@ -89,11 +89,12 @@ public class ArticleLabelContainer extends LinearLayout {
             });
             view.setLayoutParams(params);
             // A label whose text wraps past one line is hidden instead of shown on two lines.
-            // Returning true lets drawing continue. The listener stays registered and runs before
-            // every draw.
+            // Returning true lets drawing continue. The listener removes itself after its first
+            // run.
             view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
+                    view.getViewTreeObserver().removeOnPreDrawListener(this);
                     if (view.getLineCount() > 1) {
                         view.setVisibility(View.GONE);
                     }
