@@ -226,6 +226,15 @@ public class CommonDialog extends Dialog {
         leftButton.setVisibility(isLeftButtonVisible ? View.VISIBLE : View.GONE);
         middleButton.setVisibility(isMiddleButtonVisible ? View.VISIBLE : View.GONE);
         rightButton.setVisibility(isRightButtonVisible ? View.VISIBLE : View.GONE);
+        // A side-by-side layout after a stacked one puts all three buttons back in one row.
+        if (isHorizontialLayout && buttonContainer.getOrientation() == LinearLayout.VERTICAL) {
+            buttonContainer.setOrientation(LinearLayout.HORIZONTAL);
+            buttonContainer.removeAllViews();
+            for (TextView button : new TextView[]{leftButton, middleButton, rightButton}) {
+                button.setBackgroundResource(0);
+                buttonContainer.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+            }
+        }
 
         if (isLeftButtonVisible && isMiddleButtonVisible && isRightButtonVisible) {
             // 三个按钮
