@@ -96,7 +96,7 @@ public class CommonInputDialog extends Dialog {
      */
     public void setDefaultInputLines(int lines) {
         inputView.getLayoutParams().height = UiKitUtils.dp2px(getContext(), 30 * lines);
-        inputView.setMaxLines(2);
+        inputView.setMaxLines(lines);
     }
 
     /**
