@@ -255,8 +255,7 @@ public class CommonProgressDialog extends Dialog {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// This flag is true only between onStart and onStop. setProgress uses it to decide between
-		// the bar and the cached field.
+		// This flag is true only between onStart and onStop.
 		started = true;
 	}
 
@@ -337,7 +336,7 @@ public class CommonProgressDialog extends Dialog {
 	}
 
 	public void setProgress(int value) {
-		if (started) {
+		if (progressBar != null) {
 			progressBar.setProgress(value);
 			onProgressChanged();
 		} else {
