@@ -2,6 +2,7 @@ package com.alibaba.aliyun.uikit.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -9,6 +10,7 @@ import android.text.method.LinkMovementMethod;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -36,6 +38,10 @@ public class DeleteHintDialog extends Dialog {
     public TextView btnLeft, btnMiddle, btnRight;
     public LinearLayout buttonContainer; // 按钮容器
     public DialogBuildConfig config;
+    private int originalOrientation;
+    private View[] originalChildren;
+    private ViewGroup.LayoutParams[] originalParams;
+    private Drawable[] originalBackgrounds;
     /**
      * The config is kept and changed by every setter, so it mirrors what the dialog shows, and it
      * must be non-null. The back key follows config.isCancelable, while outside touches never
@@ -61,6 +67,7 @@ public class DeleteHintDialog extends Dialog {
         btnLeft = (TextView) this.findViewById(R.id.btn_left);
         btnMiddle = (TextView) this.findViewById(R.id.btn_middle);
         btnRight = (TextView) this.findViewById(R.id.btn_right);
+        saveButtonContainer();
         // The views above are bound before applyConfig reads them. Listeners are attached last and
         // read config.listener only when a button is clicked.
         applyConfig();
@@ -200,6 +207,7 @@ public class DeleteHintDialog extends Dialog {
             resultDialog= dialog;
             resultDialog.setTitle(title);
             resultDialog.setContent(content);
+            resultDialog.setIconResource(icon);
             resultDialog.setButtonText(leftStr, middleStr, rightStr);
             resultDialog.setStyle(style);
         }
@@ -249,6 +257,7 @@ public class DeleteHintDialog extends Dialog {
      */
     public final void setIconResource(@DrawableRes final int icon){
         // -1 is the only value that hides the icon. Any other id makes the icon view visible.
+        config.drawableId = icon;
         if (icon == -1) {
             hintIcon.setVisibility(View.GONE);
         } else {
@@ -364,10 +373,33 @@ public class DeleteHintDialog extends Dialog {
         }
     }
 
+    private void saveButtonContainer() {
+        originalOrientation = buttonContainer.getOrientation();
+        int count = buttonContainer.getChildCount();
+        originalChildren = new View[count];
+        originalParams = new ViewGroup.LayoutParams[count];
+        originalBackgrounds = new Drawable[count];
+        for (int i = 0; i < count; i++) {
+            originalChildren[i] = buttonContainer.getChildAt(i);
+            originalParams[i] = originalChildren[i].getLayoutParams();
+            originalBackgrounds[i] = originalChildren[i].getBackground();
+        }
+    }
+
+    private void restoreButtonContainer() {
+        buttonContainer.removeAllViews();
+        buttonContainer.setOrientation(originalOrientation);
+        for (int i = 0; i < originalChildren.length; i++) {
+            originalChildren[i].setBackground(originalBackgrounds[i]);
+            buttonContainer.addView(originalChildren[i], originalParams[i]);
+        }
+    }
+
     /**
      * 布局按钮
      */
     public final void layoutButtons(boolean hasLeft, boolean hasMiddle, boolean hasRight, boolean preferHorizontal) {
+        restoreButtonContainer();
         // 50dp converted to pixels for the current display, for example 150 px at density 3.0.
         int buttonHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50f, getContext().getResources().getDisplayMetrics());
         // 设置按钮的可见性
