@@ -33,10 +33,10 @@ class KGeneralCheckDialog constructor(val mContext: Context, val config: DialogC
 	private val leftBtn: TextView by lazy(LazyThreadSafetyMode.NONE) { mView.findViewById<TextView>(R.id.btn_left) }
 	private val checkCB: CheckBox by lazy(LazyThreadSafetyMode.NONE) { mView.findViewById<CheckBox>(R.id.checkbox) }
 
-	// The right button reports buttonLClick, the left button buttonRClick
+	// The left button reports buttonLClick, the right button buttonRClick
 	private fun bindListeners() {
-		rightBtn.setOnClickListener(this::onLeftButtonClick)
-		leftBtn.setOnClickListener(this::onRightButtonClick)
+		rightBtn.setOnClickListener(this::onRightButtonClick)
+		leftBtn.setOnClickListener(this::onLeftButtonClick)
 	}
 
 	private fun applyConfig() {
