@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.TextUtils
 import android.text.method.LinkMovementMethod
 import android.util.DisplayMetrics
@@ -110,7 +111,9 @@ class KGeneralDialog private constructor(
             if (config.style == DialogBuildConfig.RESULT_DIALOG) View.VISIBLE else View.GONE
 
         setTitle(config.title)
-        setContent(config.content, config.textAlign)
+        if (contentView.text !is Spanned || contentView.text.toString() != config.content) {
+            setContent(config.content, config.textAlign)
+        }
 
         applyButtonText(config.btnLText, leftButton)
         applyButtonText(config.btnMText, middleButton)
@@ -166,6 +169,7 @@ class KGeneralDialog private constructor(
         // A window feature has to be requested before the dialog's content is set, which
         // DialogFragment does after this method returns.
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        (rootView.parent as? ViewGroup)?.removeView(rootView)
         container?.addView(rootView)
         return rootView
     }
@@ -446,8 +450,8 @@ class KGeneralDialog private constructor(
      * 设置弹窗描述文本
      */
     fun setContent(spannableString: SpannableString, align: Int) {
-        // Only the plain text is kept in config, so the spans are lost when updateViews rebuilds
-        // from config.
+        // Only the plain text is kept in config; updateViews keeps the styled text already shown
+        // when it still matches config.
         config.content = spannableString.toString()
         config.textAlign = align
         if (TextUtils.isEmpty(config.content)) {
