@@ -147,7 +147,6 @@ class KGeneralTipsDialog private constructor(private val context: Context, priva
         // rejected.
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
 
-        container?.addView(this.getRootView())
         return this.getRootView()
     }
 
@@ -172,7 +171,7 @@ class KGeneralTipsDialog private constructor(private val context: Context, priva
 
         if (config.isContentHtml()) {
             setHtmlContent(config.getContent())
-        } else {
+        } else if (this.getContentTextView().text.toString() != config.getContent()) {
             setContent(config.getContent())
         }
     }
@@ -208,8 +207,8 @@ class KGeneralTipsDialog private constructor(private val context: Context, priva
     }
 
     /**
-     * Only the plain string reaches the config. Spans set before onViewCreated are replaced by
-     * plain text when updateContent re-applies it. An empty content, unlike the title, stays
+     * Only the plain string reaches the config. Spans set before onViewCreated are kept, since
+     * updateContent skips text that is already shown. An empty content, unlike the title, stays
      * visible.
      */
     fun setContent(content: SpannableStringBuilder) {
