@@ -183,6 +183,7 @@ class KRangeInputDialog constructor(
                         return
                     }
                 } catch (e: NumberFormatException) {
+                    AliyunUI.showNewToast("范围输入有误,请重新输入", 2)
                     return@run
                 }
                 // The listener gets the raw text, so "007" arrives as "007" rather than 7.
