@@ -48,6 +48,7 @@ class KWaitingDialog constructor(
         rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.rotate_in_center)
         // Linear timing keeps the rotation speed constant.
         rotateAnimation!!.interpolator = LinearInterpolator()
+        waitingView.startAnimation(rotateAnimation)
         content?.run {
             setMessage(content)
         }
