@@ -89,6 +89,7 @@ public class RangeInputDialog extends Dialog {
                             dismiss();
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
+                            AliyunUI.showNewToast("范围输入有误,请重新输入", 2);
                         }
                     }else {
                         AliyunUI.showNewToast("输入项不能为空", 2);
