@@ -124,7 +124,7 @@ public class DropdownFilterView2<T extends ListPopDownDialog.FilterOption> exten
         titleView.setTextColor(titleColor);
         // textSize is already in pixels, so setting it as PX avoids scaling it a second time.
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        titleView.setText(title == null ? "" : title);
+        titleView.setText(ellipsizeTitle(title));
     }
 
     public final void updateTitle(T option) {
@@ -163,28 +163,25 @@ public class DropdownFilterView2<T extends ListPopDownDialog.FilterOption> exten
             popDownDialog.setDisplayOptions(options);
             popDownDialog.setSelectedOption(selectedPosition);
             popDownDialog.setOnDropdownItemSelectedListener(this);
-            // The arrow show and dismiss animations are attached only if options exist when the
-            // dialog is first built.
-            if (options.size() > 0) {
-                popDownDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                    @Override
-                    public void onDismiss(DialogInterface dialog) {
-                        // Starting at -180, which looks the same as the 180 the show animation
-                        // ends on, turns the arrow back to rest over 200 ms.
-                        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(arrowView, "rotation", -180f, -90f, 0f);
-                        objectAnimator.setDuration(200);
-                        objectAnimator.start();
-                    }
-                });
-                popDownDialog.setOnShowListener(new DialogInterface.OnShowListener() {
-                    @Override
-                    public void onShow(DialogInterface dialog) {
-                        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(arrowView, "rotation", 0f, 180f);
-                        objectAnimator.setDuration(200);
-                        objectAnimator.start();
-                    }
-                });
-            }
+            // The arrow show and dismiss animations are attached when the dialog is first built.
+            popDownDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    // Starting at -180, which looks the same as the 180 the show animation
+                    // ends on, turns the arrow back to rest over 200 ms.
+                    ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(arrowView, "rotation", -180f, -90f, 0f);
+                    objectAnimator.setDuration(200);
+                    objectAnimator.start();
+                }
+            });
+            popDownDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+                @Override
+                public void onShow(DialogInterface dialog) {
+                    ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(arrowView, "rotation", 0f, 180f);
+                    objectAnimator.setDuration(200);
+                    objectAnimator.start();
+                }
+            });
 
             popDownDialog.setBackgroundColor(backgroundColor);
             popDownDialog.setTextColor(textColor);
