@@ -28,6 +28,8 @@ public class DropdownTimeFilterView extends LinearLayout {
     public TimePopDownDialog.OnActionListener actionListener;
     public TimePopDownDialog popDownDialog;
     public DropdownFilterView.OnHeaderClickedListener headerClickedListener;
+    private Long startTime;
+    private Long endTime;
 
     public DropdownTimeFilterView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -80,6 +82,12 @@ public class DropdownTimeFilterView extends LinearLayout {
             popDownDialog.setOnActionListener(actionListener);
             popDownDialog.setOnDismissListener((dialog) -> animateArrowOnDismiss(dialog));
             popDownDialog.setOnShowListener((dialog) -> animateArrowOnShow(dialog));
+            if (startTime != null) {
+                popDownDialog.setStartTime(startTime);
+            }
+            if (endTime != null) {
+                popDownDialog.setEndTime(endTime);
+            }
         }
         UiKitUtils.showDialogSafe(popDownDialog);
 
@@ -99,11 +107,14 @@ public class DropdownTimeFilterView extends LinearLayout {
     }
 
     /**
-     * popDownDialog is created on the first header tap, so this needs that tap to have happened
-     * already.
+     * popDownDialog is created on the first header tap, so a value set before then is kept and
+     * applied when the dialog is created.
      */
     public void setEndTime(long time) {
-        this.popDownDialog.setEndTime(time);
+        this.endTime = time;
+        if (popDownDialog != null) {
+            this.popDownDialog.setEndTime(time);
+        }
     }
 
     /**
@@ -121,10 +132,13 @@ public class DropdownTimeFilterView extends LinearLayout {
     }
 
     /**
-     * Like setEndTime, this needs popDownDialog to have been created by a header tap.
+     * Like setEndTime, a value set before the first header tap is kept until the dialog exists.
      */
     public void setStartTime(long time) {
-        this.popDownDialog.setStartTime(time);
+        this.startTime = time;
+        if (popDownDialog != null) {
+            this.popDownDialog.setStartTime(time);
+        }
     }
 
     /**
