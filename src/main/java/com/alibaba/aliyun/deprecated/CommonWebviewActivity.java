@@ -463,6 +463,7 @@ public class CommonWebviewActivity extends AliyunBaseActivity {
         if (!TextUtils.isEmpty(json)) {
             menuList = JSON.parseObject(json, new TypeReference<List<BarMenu>>() {
             });
+            barMenu = null;
         }
     }
 
