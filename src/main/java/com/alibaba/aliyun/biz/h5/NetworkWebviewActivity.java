@@ -243,7 +243,7 @@ public class NetworkWebviewActivity extends BaseActivity {
         mHeader = (Header) findViewById(R.id.common_header);
         if(!TextUtils.isEmpty(title)){
             if(title.contains("\n")){
-                String []titleDesc = title.split("\n");
+                String []titleDesc = title.split("\n", -1);
                 mHeader.setTitle(titleDesc[0]);
                 mHeader.setTitleDesc(titleDesc[1]);
             }else{
