@@ -295,6 +295,7 @@ public class CommonWebviewActivity extends BaseActivity {
      */
     final void initBarMenu(String menuJson, String extra) {
         initBarMenuData(menuJson);
+        barMenu = null;
       if(menuList!=null && menuList.size()!=0 && barMenu==null){
           barMenu = new ActionViewImpl(CommonWebviewActivity.this, false, 1, 0, 0, 3);
           barMenu.setRootViewBackground(getResources().getDrawable(R.drawable.actionbar_bg));
