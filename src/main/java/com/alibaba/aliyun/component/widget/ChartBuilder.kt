@@ -8,6 +8,7 @@ import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
 import android.text.TextUtils
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
@@ -140,7 +141,7 @@ class ChartBuilder(private val mContext: Context) {
         titleView = TextView(context).apply {
             setPadding(dpToPx(25f), 0, 0, dpToPx(4f))
             setTextColor(ContextCompat.getColor(context, R.color.text))
-            textSize = spToPx(5f).toFloat()
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(5f).toFloat())
             visibility = View.INVISIBLE
         }
 
