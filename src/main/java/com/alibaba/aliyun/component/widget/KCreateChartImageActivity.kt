@@ -62,7 +62,7 @@ class KCreateChartImageActivity : Activity() {
     override fun onResume() {
         super.onResume()
         try {
-            setupChartView()
+            if (chartBuilder == null) setupChartView()
         } catch (e: Exception) {
             Logger.error(TAG, "onResume: Exception: " + e.message)
             e.printStackTrace()
