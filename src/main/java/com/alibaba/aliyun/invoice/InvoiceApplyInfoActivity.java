@@ -382,7 +382,7 @@ public class InvoiceApplyInfoActivity extends AliyunBaseActivity implements Invo
     @Override
     public void onInvoiceAddressClick(PreviewApplyInvoiceResult.InvoicesBean addressBean, int position, int addressType) {
         if (addressType == 0) {
-            InvoiceAddressListActivity.launch(this, REQUEST_CODE_ADDRESS, true); //跳转到地址选择
+            InvoiceAddressListActivity.launch(this, REQUEST_CODE_ADDRESS, true, position); //跳转到地址选择
         } else if (addressType == 1) {
             ARouter.getInstance()
                     .build("/receipt/emailaddr")
