@@ -238,6 +238,25 @@ public class InvoicePartTest {
     }
 
     @Test
+    public void theBackKeyOnTheAddressPageAsksBeforeLeaving() {
+        Activity page = Robolectric.buildActivity(InvoiceAddressEditActivity.class, new Intent(app, InvoiceAddressEditActivity.class)).setup().get();
+        page.onBackPressed();
+        assertFalse(page.isFinishing());
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aPreviewWithNoInvoicesOpensTheInfoPage() throws Exception {
+        answerOpenApi(".PreviewApplyInvoice", "{\"success\":true,\"data\":{\"code\":\"200\",\"invoices\":[]}}");
+        InvoiceApplyActivity apply = Robolectric.buildActivity(InvoiceApplyActivity.class, new Intent(app, InvoiceApplyActivity.class)).setup().get();
+        apply.openInvoiceInfoPage();
+        InvoiceApplyInfoActivity info = Robolectric.buildActivity(InvoiceApplyInfoActivity.class,
+                Shadows.shadowOf(apply).getNextStartedActivity()).setup().get();
+        settle();
+        assertEquals(0, info.invoices.size());
+    }
+
+    @Test
     public void titlesFromTheOverviewShowAMultiTitleUserEveryVerifiedTitle() throws Exception {
         answerOpenApi(".IsMultiTitleUser", "{\"success\":true,\"data\":{\"success\":true,\"data\":true}}");
         answerOpenApi(".GetCustomerInvoiceInfoList", "{\"success\":true,\"data\":{\"success\":true,\"data\":["
