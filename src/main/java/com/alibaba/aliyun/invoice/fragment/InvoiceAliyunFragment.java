@@ -486,7 +486,7 @@ public class InvoiceAliyunFragment extends AliyunListFragment<InvoiceApplyAdapte
         applyMoney = money;
         // 金额信息可能尚未加载
         if (sumAmountDTO != null) {
-            oweMoney.setText(String.format(getResources().getString(R.string.invoice_apply_owed_money), MoneyFormatUtil.formatCent(sumAmountDTO.negativeAmount)));
+            oweMoney.setText(String.format(getResources().getString(R.string.invoice_apply_owed_money), MoneyFormatUtil.formatCent(Math.abs(sumAmountDTO.negativeAmount))));
         }
     }
 
