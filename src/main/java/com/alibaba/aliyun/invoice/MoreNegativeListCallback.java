@@ -8,7 +8,7 @@ import com.alibaba.aliyun.uikit.activity.AliyunListActivity;
 /**
  * Handles load-more pages. Unlike the refresh callback, it adds no summary or section rows.
  */
-public class MoreNegativeListCallback extends AliyunListActivity<InvoiceOweAdapter2>.RefreshCallback<CommonOneConsoleResult<RelatedNegativeEvaluateListResult>>{
+public class MoreNegativeListCallback extends AliyunListActivity<InvoiceOweAdapter2>.GetMoreCallback<CommonOneConsoleResult<RelatedNegativeEvaluateListResult>>{
 
     private final InvoiceOweListActivity2 activity;
 
