@@ -37,7 +37,7 @@ public class AddCustomerInvoiceInfo extends CommonOneConsoleInterface {
     public String buildJsonParams() {
         JSONObject params = new JSONObject();
         try {
-            String invoiceDTOKey = String.format(Locale.getDefault(), "CustomerInvoiceDTOs.%d.", 1);
+            String invoiceDTOKey = String.format(Locale.US, "CustomerInvoiceDTOs.%d.", 1);
             params.put(invoiceDTOKey + "InvoiceTitle", invoiceDTO.invoiceTitle);
             if (!TextUtils.isEmpty(invoiceDTO.registerNo)) {
                 params.put(invoiceDTOKey + "RegisterNo", invoiceDTO.registerNo);

@@ -57,7 +57,7 @@ public class ApplyInvoice extends CommonOneConsoleInterface {
             }
             for (int i = 0; i < presetInvoices.size(); i++) {
                 PreviewApplyInvoiceResult.InvoicesBean item = presetInvoices.get(i);
-                String index = String.format(Locale.getDefault(), "PresetInvoice.%d.", i + 1);
+                String index = String.format(Locale.US, "PresetInvoice.%d.", i + 1);
                 jsonParams.put(index + "BizType", item.getBizType());
                 // The constraint is embedded as a JSON string, not as a nested object.
                 jsonParams.put(index + "ConstraintJson", JSON.toJSONString(item.getConstraint()));
@@ -83,7 +83,7 @@ public class ApplyInvoice extends CommonOneConsoleInterface {
                 }
                 for (int j = 0; j < item.getDetails().size(); j++) {
                     PreviewApplyInvoiceResult.InvoicesBean.DetailsBean details = item.getDetails().get(j);
-                    String detailIndex = String.format(Locale.getDefault(), "%sDetail.%d.", index, j + 1);
+                    String detailIndex = String.format(Locale.US, "%sDetail.%d.", index, j + 1);
                     jsonParams.put(detailIndex + "TaxRate", String.valueOf(details.getTaxRate()));
                     jsonParams.put(detailIndex + "Quantity", details.getQuantity());
                     jsonParams.put(detailIndex + "TaxAmount", details.getTaxAmount());

@@ -38,7 +38,7 @@ public class QueryEvaluatesWithSummary extends CommonOneConsoleInterface {
             // "b"] becomes BizTypes.1=a and BizTypes.2=b.
             if (bizTypes != null && bizTypes.size() > 0) {
                 for (int i = 0; i < bizTypes.size(); i++) {
-                    json.put(String.format(Locale.getDefault(), "BizTypes.%d", i + 1), String.valueOf(bizTypes.get(i)));
+                    json.put(String.format(Locale.US, "BizTypes.%d", i + 1), String.valueOf(bizTypes.get(i)));
                 }
             }
             // ShowNegative goes in as a boolean, while Page and PageSize are sent as strings, e.g.

@@ -54,13 +54,13 @@ public class QueryInvoice extends CommonOneConsoleInterface {
             if (invoiceIds != null && invoiceIds.size() > 0) {
                 for (int i = 0; i < invoiceIds.size(); i++) {
                     // For example, ids [11, 12] become InvoiceId.1="11" and InvoiceId.2="12".
-                    obj.put(String.format(Locale.getDefault(), "InvoiceId.%d", i + 1), String.valueOf(invoiceIds.get(i)));
+                    obj.put(String.format(Locale.US, "InvoiceId.%d", i + 1), String.valueOf(invoiceIds.get(i)));
                 }
             }
 
             if (statusList != null && statusList.size() > 0) {
                 for (int i = 0; i < statusList.size(); i++) {
-                    obj.put(String.format(Locale.getDefault(), "StatusList.%d", i + 1), String.valueOf(statusList.get(i)));
+                    obj.put(String.format(Locale.US, "StatusList.%d", i + 1), String.valueOf(statusList.get(i)));
                 }
             }
 
