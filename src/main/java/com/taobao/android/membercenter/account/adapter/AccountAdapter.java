@@ -64,7 +64,7 @@ public class AccountAdapter extends BaseAdapter {
       textView.setText(StringUtil.hideAccount(getAccount(sessionModel)));
       //icon
       CircleImageView avatar = (CircleImageView) convertView.findViewById(R.id.account_list_left);
-      // With no link the avatar is left as it is.
+      // With no link the avatar is cleared, so a recycled row shows no other account's picture.
       if (!TextUtils.isEmpty(sessionModel.headPicLink)) {
         // The memory cache is keyed by the MD5 of the link.
         Bitmap bitmap = ImageUtil.getBitmapFromMemoryCache(MD5Util.getMD5(sessionModel.headPicLink));
@@ -76,6 +76,8 @@ public class AccountAdapter extends BaseAdapter {
           LoadSessionImageTask loadSessionImageTask = new LoadSessionImageTask(avatar, mListAccounts);
           new CoordinatorWrapper<>().execute(loadSessionImageTask, new Integer[]{position});
         }
+      } else {
+        avatar.setImageDrawable(null);
       }
       ImageView imageView = (ImageView) convertView.findViewById(R.id.account_list_right);
       //当前账号加入对勾
