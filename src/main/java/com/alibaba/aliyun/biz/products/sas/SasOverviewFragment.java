@@ -6,7 +6,6 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
 
@@ -283,10 +282,8 @@ public class SasOverviewFragment extends AliyunBaseFragment {
         pieDataSet.setSliceSpace(1f);
         pieDataSet.setColors(colors);
 
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
-        // Converts 2dp to pixels using 160 dpi as the baseline. At 480 dpi the shift is 6px.
-        float px = 2 * (metrics.densityDpi / 160f);
-        pieDataSet.setSelectionShift(px);
+        // 2dp. The setter converts dp to pixels itself, so at 480 dpi the shift is 6px.
+        pieDataSet.setSelectionShift(2f);
 
         PieData pieData = new PieData(pieDataSet);
         pieData.setDrawValues(false);

@@ -643,14 +643,13 @@ public class FeeCenterActivity extends AliyunBaseActivity implements View.OnClic
                 pieColors.add(Color.parseColor(ChartColors[pieSlices.indexOf(pieSlice)]));
                 pieEntries.add(new PieEntry(pieSlice.value, pieSlice.label));
             }
-            // densityDpi / 160 converts to the dp scale. At 480 dpi this is 3, so the selected
-            // slice moves out by 6 px.
-            final float density = getResources().getDisplayMetrics().densityDpi / 160f;
+            // 2 dp. The setter converts dp to pixels itself, so at 480 dpi the selected slice
+            // moves out by 6 px.
             PieDataSet pieDataSet = new PieDataSet(pieEntries, "");
             pieDataSet.setSliceSpace(2f);
             pieDataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
             pieDataSet.setColors(pieColors);
-            pieDataSet.setSelectionShift(2f * density);
+            pieDataSet.setSelectionShift(2f);
             PieData data = new PieData(pieDataSet);
 
             data.setDrawValues(true);
