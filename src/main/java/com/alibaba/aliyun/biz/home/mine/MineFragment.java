@@ -711,7 +711,7 @@ public class MineFragment extends AliyunBaseFragment implements View.OnClickList
             }
 
             public void showSecurityActivity(final SecurityActivityVo data) {
-                if (MapUtils.isNotEmpty(data.extraInfo) && data.endTime > System.currentTimeMillis()) {
+                if (data != null && MapUtils.isNotEmpty(data.extraInfo) && data.endTime > System.currentTimeMillis()) {
                     if (isLogin()) {
                         if (data.userLotteryCount > 0 && !TextUtils.isEmpty(data.extraInfo.get("hasLotteryTip"))) {
                             security.setHint(data.extraInfo.get("hasLotteryTip"));

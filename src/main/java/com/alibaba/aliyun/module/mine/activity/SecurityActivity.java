@@ -78,7 +78,7 @@ public class SecurityActivity extends AliyunBaseActivity implements CompoundButt
         GenericsCallback<SecurityActivityVo> callback = new GenericsCallback<SecurityActivityVo>() {
             @Override
             public void onSuccess(final SecurityActivityVo vo) {
-                if (MapUtils.isNotEmpty(vo.extraInfo) && vo.endTime > System.currentTimeMillis()) {
+                if (vo != null && MapUtils.isNotEmpty(vo.extraInfo) && vo.endTime > System.currentTimeMillis()) {
                     activityTips.setText(vo.extraInfo.get("activityTargetTip"));
                     activityTitle.setText(vo.extraInfo.get("activityTargetNavTip"));
                     securityActivity.setOnClickListener(new View.OnClickListener() {
