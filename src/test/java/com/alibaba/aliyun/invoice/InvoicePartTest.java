@@ -459,6 +459,16 @@ public class InvoicePartTest {
     }
 
     @Test
+    public void theTitleListLoadsWhenTheMultiTitleQueryFails() throws Exception {
+        answerOpenApi(".GetCustomerInvoiceInfoList", "{\"success\":true,\"data\":{\"success\":true,\"data\":["
+                + "{\"id\":4,\"invoiceTitle\":\"Example Trading Co\",\"issueType\":1,\"status\":2}]}}");
+        InvoiceTitleActivity titles = Robolectric.buildActivity(InvoiceTitleActivity.class,
+                new Intent(app, InvoiceTitleActivity.class)).setup().get();
+        settle();
+        assertTrue(find(titles, "Example Trading Co") != null);
+    }
+
+    @Test
     public void aTitleAddedFromTheEmptyTitleListNeedsANameAndThenEditsFromItsRow() throws Exception {
         answerOpenApi(".IsMultiTitleUser", "{\"success\":true,\"data\":{\"success\":true,\"data\":false}}");
         answerOpenApi(".GetCustomerInvoiceInfoList", "{\"success\":true,\"data\":{\"success\":true,\"data\":[]}}");
