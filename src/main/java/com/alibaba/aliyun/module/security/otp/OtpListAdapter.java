@@ -215,10 +215,10 @@ public class OtpListAdapter extends RecyclerView.Adapter<OtpListAdapter.AccountV
                 String name = otpAccounts.get(i).accountName;
                 try {
                     // Codes are keyed by account name, so two accounts with the same name share
-                    // one entry. When generation throws, that name keeps its previous code, or
-                    // none.
+                    // one entry. When generation throws, that name loses its previous code.
                     pinCodes.put(name, otpService.getNextCode(name));
                 } catch (OtpSourceException e) {
+                    pinCodes.remove(name);
                 }
             }
         }
