@@ -136,6 +136,12 @@ public class SecurityPartTest {
     }
 
     @Test
+    public void aSecretTypedWithZeroForOIsStoredAsTheKeyItWasCheckedAs() {
+        typeAccount("dev@example", "GEZDGNBVGY3TQ0JQ");
+        assertEquals("GEZDGNBVGY3TQOJQ", otpService.getOtpAccount("dev@example").secret);
+    }
+
+    @Test
     public void aNameAlreadyStoredIsRefused() {
         typeAccount("dev@example", "JBSWY3DPEHPK3PXP");
         OtpAddAccountActivity again = typeAccount("dev@example", "GEZDGNBVGY3TQOJQ");
