@@ -102,6 +102,25 @@ public class VoucherListTest {
     }
 
     @Test
+    public void theStoredValueCardTabWithoutItsOwnLinkShowsNoHeaderLink() throws Exception {
+        com.alibaba.android.utils.io.CacheUtils.app.saveString("card:voucherTitle", "Exchange");
+        com.alibaba.android.utils.io.CacheUtils.app.saveString("card:voucherTarget", "https://example.com/exchange");
+        com.alibaba.android.utils.io.CacheUtils.app.saveString("card:saveCardTitle", "");
+        try {
+            VoucherActivity page = open();
+            android.widget.TextView link = ((com.alibaba.aliyun.uikit.widget.AliyunHeader) page.findViewById(
+                    com.alibaba.aliyun.R.id.common_header)).rightTextView;
+            assertEquals(android.view.View.VISIBLE, link.getVisibility());
+            ((com.alibaba.aliyun.uikit.widget.TabSlideView) page.findViewById(com.alibaba.aliyun.R.id.tab_slide_view)).setCurrentPage(1);
+            settle();
+            assertEquals(android.view.View.GONE, link.getVisibility());
+        } finally {
+            com.alibaba.android.utils.io.CacheUtils.app.saveString("card:voucherTitle", "");
+            com.alibaba.android.utils.io.CacheUtils.app.saveString("card:voucherTarget", "");
+        }
+    }
+
+    @Test
     public void anErrorAnswerLeavesTheListEmptyWithItsNoVoucherNotice() throws Exception {
         String api = "mtop.aliyun.mobile.huijin.listCoupons";
         Files.write(new File(answers, api + ".json").toPath(), ("{\"api\":\"" + api + "\",\"v\":\"1.0\","
