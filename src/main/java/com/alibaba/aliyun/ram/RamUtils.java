@@ -561,6 +561,8 @@ public class RamUtils {
             public void onSuccess(CommonOneConsoleResult<String> result) {
                 super.onSuccess(result);
                 if (result == null || result.data == null) {
+                    AliyunUI.showNewToast(context.getString(R.string.ram_attach_policy_user_fail), 2);
+                    Bus.getInstance().send(context, new Message("ram_delete_policy_fail", null));
                     return;
                 }
                 if (CommonOneConsoleMultiParser.getResultMap(result.data, CommonResult.class).size() < users.size()) {
@@ -621,6 +623,8 @@ public class RamUtils {
             public void onSuccess(CommonOneConsoleResult<String> result) {
                 super.onSuccess(result);
                 if (result == null || result.data == null) {
+                    AliyunUI.showNewToast(context.getString(R.string.ram_delete_policy_version_fail), 2);
+                    Bus.getInstance().send(context, new Message("ram_delete_policy_fail", null));
                     return;
                 }
                 if (CommonOneConsoleMultiParser.getResultMap(result.data, CommonResult.class).size() < versions.size()) {
