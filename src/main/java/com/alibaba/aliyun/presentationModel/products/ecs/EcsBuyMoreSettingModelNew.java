@@ -626,10 +626,10 @@ public class EcsBuyMoreSettingModelNew extends AbstractActivityModel implements 
         if (!EcsUtils.isNetworkConnected()) {
             AliyunUI.showNewToast("无网络", 2);
         } else {
-            // The flag is set even when the list is empty. With no durations, the manager's
-            // duration is cleared, and durationInited opens the picker once durations arrive.
-            mHasDurantionClicked = true;
+            // With no durations, the manager's duration is cleared, and durationInited opens the
+            // picker once durations arrive.
             if (CollectionUtils.isEmpty(mDurationEntities)) {
+                mHasDurantionClicked = true;
                 mSettingsManager.setDuration(null);
             } else if (mDurationSelectionView != null) {
                 mDurationSelectionView.setDefaultSelect(getSelectDurationIndex());
@@ -900,8 +900,8 @@ public class EcsBuyMoreSettingModelNew extends AbstractActivityModel implements 
     }
 
     /**
-     * If the user tapped duration earlier, the picker opens as soon as durations arrive. The flag
-     * is never cleared, so every later call also opens it.
+     * If the user tapped duration earlier, the picker opens once as soon as durations arrive, and
+     * the flag is then cleared.
      */
     @Override
     public void durationInited(List<BuyPeriodEntity> durations, BuyPeriodEntity selectedDuration) {
@@ -919,6 +919,7 @@ public class EcsBuyMoreSettingModelNew extends AbstractActivityModel implements 
         });
 
         if (mHasDurantionClicked && mDurationSelectionView != null) {
+            mHasDurantionClicked = false;
             mDurationSelectionView.show();
         }
     }

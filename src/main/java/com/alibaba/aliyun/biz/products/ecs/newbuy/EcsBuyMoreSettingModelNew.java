@@ -101,8 +101,8 @@ public class EcsBuyMoreSettingModelNew extends AbstractActivityModel
     //选中的周期
     private BuyPeriodEntity mSelectedDuration;
     /**
-     * Set on the first duration tap. From then on, every durationInited call reopens the duration
-     * dialog.
+     * Set by a duration tap while no periods are known; the next durationInited opens the duration
+     * dialog once and clears it.
      */
     private boolean mHasDurantionClicked = false;
 
@@ -611,10 +611,10 @@ public class EcsBuyMoreSettingModelNew extends AbstractActivityModel
             AliyunUI.showNewToast("无网络", 2);
             return;
         }
-        mHasDurantionClicked = true;
-        // With no periods there is nothing to pick, so the processer gets null. The flag set above
+        // With no periods there is nothing to pick, so the processer gets null. The flag set here
         // makes durationInited reopen the dialog once periods arrive.
         if (CollectionUtils.isEmpty(mDurationEntities)) {
+            mHasDurantionClicked = true;
             mProcesser.setDuration(null);
         } else {
             if (mDurationSelectionView != null) {
@@ -894,6 +894,7 @@ public class EcsBuyMoreSettingModelNew extends AbstractActivityModel
         // Reopens the dialog if the user had already tapped duration, for example while the period
         // list was still empty.
         if (mHasDurantionClicked && mDurationSelectionView != null) {
+            mHasDurantionClicked = false;
             mDurationSelectionView.show();
         }
     }
