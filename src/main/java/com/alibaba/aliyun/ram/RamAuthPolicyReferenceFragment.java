@@ -110,14 +110,16 @@ public class RamAuthPolicyReferenceFragment extends AliyunListFragment<RamAuthPo
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // Without arguments or a complete policy, this returns before registering receivers or
-        // calling super, so nothing is loaded.
+        // Without arguments or a complete policy, this returns after super but before registering
+        // receivers, so nothing is loaded.
         Bundle s = getArguments();
         if (s == null) {
+            super.onActivityCreated(savedInstanceState);
             return;
         }
         policy = s.getParcelable("policy_");
         if (policy == null || TextUtils.isEmpty(policy.policyType) || TextUtils.isEmpty(policy.policyName)) {
+            super.onActivityCreated(savedInstanceState);
             return;
         }
 
