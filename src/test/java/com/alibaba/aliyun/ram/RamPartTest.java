@@ -194,6 +194,10 @@ public class RamPartTest {
 
         ((com.alibaba.aliyun.uikit.listitem.List_1) create.findViewById(R.id.name)).setContent("dev ops");
         assertFalse(next.isEnabled());
+        // A display name typed and cleared again leaves the invalid login name refused.
+        ((com.alibaba.aliyun.uikit.listitem.List_1) create.findViewById(R.id.display)).setContent("Dev");
+        ((com.alibaba.aliyun.uikit.listitem.List_1) create.findViewById(R.id.display)).setContent("");
+        assertFalse(next.isEnabled());
         ((com.alibaba.aliyun.uikit.listitem.List_1) create.findViewById(R.id.name)).setContent("dev.ops");
         assertTrue(next.isEnabled());
         next.performClick();
@@ -786,6 +790,32 @@ public class RamPartTest {
         edit.okButton.performClick();
         settle();
         assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void copyingFromAUserWithNoPoliciesOrGroupsOpensThePreview() throws Exception {
+        answer("ListPoliciesForUser", "{\"policies\":{}}");
+        answer("ListGroupsForUser", "{\"groups\":{}}");
+        answer("ListUsers", "{\"users\":{\"user\":[{\"userName\":\"erin\"}]}}");
+        com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new com.alibaba.aliyun.component.DataSourceProvider(app));
+        if (Container.getRequest(1) == null) {
+            com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
+        }
+        RamUser source = new RamUser();
+        source.userName = "dave";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RamCopyUserToUserActivity.launch(host, source);
+        RamCopyUserToUserActivity copy = Robolectric.buildActivity(RamCopyUserToUserActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        settle();
+        android.widget.ListView list = ((com.alibaba.aliyun.uikit.listview.PullToRefreshListView) copy.findViewById(R.id.list_content)).getRefreshableView();
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        copy.confirmButton.performClick();
+        settle();
+        Intent preview = Shadows.shadowOf(copy).getNextStartedActivity();
+        assertEquals(RamUserDetailPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(0, preview.getParcelableArrayListExtra("policy_list_").size());
     }
 
     @Test
