@@ -201,7 +201,7 @@ public class EcsListAdapter extends AliyunArrayListAdapter<DescribeInstancesResu
             }
 
             // Any exception from parsing, formatting or a null field inside this block is caught.
-            // The rest of the expiry step is then skipped and the line is not updated.
+            // The rest of the expiry step is then skipped and the line is hidden.
             try {
                 long currentTime = System.currentTimeMillis();
                 Long expirelimit =
@@ -312,6 +312,7 @@ public class EcsListAdapter extends AliyunArrayListAdapter<DescribeInstancesResu
                     holder.CreateTime.setText(spannableBuilder);
                 }
             } catch (Exception e) {
+                holder.CreateTime.setVisibility(View.GONE);
             }
 
         }
