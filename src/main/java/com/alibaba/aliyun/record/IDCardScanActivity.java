@@ -674,7 +674,9 @@ public class IDCardScanActivity extends Activity implements TextureView.SurfaceT
         Mercury.getInstance().fetchData(request, Conditions.make(false, false, false), new GenericsCallback<BaseEntity>() {
             @Override
             public void onSuccess(BaseEntity response) {
-                if (response == null) {
+                if (response == null || response.data == null) {
+                    setResult(Activity.RESULT_CANCELED);
+                    finish();
                     return;
                 }
                 Logger.info(TAG, "upload success");
