@@ -50,9 +50,7 @@ public class SubjectListAdapter extends AliyunArrayListAdapter<SubjectEntity> {
         viewHolder.nameText.setText(item.ztName);
         String s;
         int color ;
-        // status must not be null, because a switch on a String throws NullPointerException for
-        // null.
-        switch (item.status) {
+        switch (item.status == null ? "" : item.status) {
             case STATUS_AUDIT_OK:
                 s = "资料已审核通过";
                 color = ContextCompat.getColor(mContext, R.color.CT_1);

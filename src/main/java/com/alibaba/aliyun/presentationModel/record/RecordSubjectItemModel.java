@@ -25,8 +25,7 @@ public class RecordSubjectItemModel implements ItemPresentationModel<SubjectEnti
     public void updateData(SubjectEntity data, org.robobinding.itempresentationmodel.ItemContext modelObject) {
         dex2jar0.b(dex2jar0.a() ? 1 : 0);
         subjectName = data.ztName;
-        // A switch on a String calls hashCode, so a null status throws NullPointerException here.
-        switch (data.status) {
+        switch (data.status == null ? "" : data.status) {
             case "AUDITING":
                 statusTips = "资料已提交，预计1-2个工作日内审核，请您耐心等待";
                 statusColor = ContextCompat.getColor(AppContext.getInstance(), R.color.V5_2);

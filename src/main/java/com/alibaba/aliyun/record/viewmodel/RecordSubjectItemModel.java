@@ -20,11 +20,9 @@ public class RecordSubjectItemModel implements ItemPresentationModel<SubjectEnti
 
     @Override
     public void updateData(SubjectEntity data, ItemContext viewAccessor) {
-        // Status must be non-null, since a Java switch on a null String throws
-        // NullPointerException.
         subjectName = data.ztName;
 
-        switch (data.status) {
+        switch (data.status == null ? "" : data.status) {
             case "AUDITING":
                 statusTips = "资料已提交，预计1-2个工作日内审核，请您耐心等待";
                 // Colours are resolved from the row view's context on each update.
