@@ -369,7 +369,7 @@ public class RamPasswdSetttingFragment extends AliyunBaseFragment implements Vie
 					public void onSuccess(
 							CommonOneConsoleResult<SetPasswordPolicyResult> result) {
 						super.onSuccess(result);
-						if (result != null && result.data != null
+						if (isAdded() && result != null && result.data != null
 								&& result.data.passwordPolicy != null) {
 							bindPolicy(result.data.passwordPolicy);
 						}
