@@ -177,6 +177,47 @@ public class RecordCaptureTest {
     }
 
     @Test
+    public void idCardCheckOpensTheScannerOnceTheCameraIsAllowed() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("recordType", "idCard");
+        ARouter.getInstance().navigation(RecordService.class).startCardIdCheck(page, bundle, 101022);
+        Intent loadingIntent = Shadows.shadowOf(page).getNextStartedActivityForResult().intent;
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, loadingIntent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        loading.onRequestPermissionsResult(LoadingActivity.REQUEST_CODE_CAMERA_PERMISSION,
+                new String[]{Manifest.permission.CAMERA}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult scan = Shadows.shadowOf(loading).getNextStartedActivityForResult();
+        assertEquals(new android.content.ComponentName(app, IDCardScanActivity.class), scan.intent.getComponent());
+    }
+
+    @Test
+    public void aCroppedPhotoGoesBackToThePage() throws Exception {
+        CompressParams params = new CompressParams();
+        params.maxSize = 2048;
+        Intent intent = new Intent(app, PickPhotoActivity.class).putExtra("type", "gallery")
+                .putExtra("compressParams", params).putExtra("crop", true);
+        PickPhotoActivity pick = Robolectric.buildActivity(PickPhotoActivity.class, intent).setup().get();
+        ShadowActivity.IntentForResult gallery = Shadows.shadowOf(pick).getNextStartedActivityForResult();
+        File photo = File.createTempFile("photo", ".jpg");
+        Shadows.shadowOf(pick).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ShadowActivity.IntentForResult crop = Shadows.shadowOf(pick).getNextStartedActivityForResult();
+
+        byte[] cropped = new byte[3000];
+        new Random(2).nextBytes(cropped);
+        Files.write(pick.tempFile.toPath(), cropped);
+        Shadows.shadowOf(pick).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        idleUntil(pick);
+
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(pick).getResultCode());
+        File returned = new File(Shadows.shadowOf(pick).getResultIntent().getData().getPath());
+        assertTrue(java.util.Arrays.equals(cropped, Files.readAllBytes(returned.toPath())));
+    }
+
+    @Test
     public void livenessCheckOpensTheFaceCheckAndLeavingItCancels() throws Exception {
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
