@@ -303,6 +303,31 @@ public class SshPartTest {
     }
 
     @Test
+    public void allRegionsKeepLoadingMoreAfterAFullFirstPageOfTheOnlyRegion() throws Exception {
+        java.io.File answers = java.nio.file.Files.createTempDirectory("ssh-page").toFile();
+        answer(answers, "DescribeRegions", "{\"regions\":{\"region\":[{\"regionId\":\"cn-a\",\"localName\":\"Region A\"}]}}");
+        answer(answers, "DescribeResourceAggregations", "{\"Aggregations\":{\"Aggregation\":[{\"Keys\":[\"cn-a\"],\"Count\":\"12\"}]}}");
+        StringBuilder page = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"instanceId\":\"i-").append(i).append("\",\"regionId\":\"cn-a\",\"status\":\"Running\"}");
+        }
+        answer(answers, "DescribeInstances", "{\"totalCount\":12,\"instances\":{\"instance\":[" + page + "]}}");
+        System.setProperty("mtop.answers", answers.getPath());
+        try {
+            com.alibaba.aliyun.uikit.toolkit.AliyunUI.init(app);
+            com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(app, new com.alibaba.aliyun.component.DataSourceProvider(app));
+            if (com.alibaba.android.mercury.core.Container.getRequest(1) == null) {
+                com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
+            }
+            EcsListActivity list = Robolectric.buildActivity(EcsListActivity.class, new Intent(app, EcsListActivity.class)).setup().get();
+            waitFor(() -> list.getAdapter().getCount() >= 10);
+            assertTrue(list.isShowFooter());
+        } finally {
+            System.clearProperty("mtop.answers");
+        }
+    }
+
+    @Test
     @org.robolectric.annotation.Config(qualifiers = "h800dp") // a phone's height: both rows and the Confirm below them
     public void aPickedInstanceComesBackThroughTheVisibleConfirmAndOpensTheLoginForm() throws Exception {
         java.io.File answers = java.nio.file.Files.createTempDirectory("ssh-pick").toFile();
