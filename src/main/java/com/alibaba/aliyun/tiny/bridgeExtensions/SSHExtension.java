@@ -204,7 +204,8 @@ public class SSHExtension implements BridgeExtension {
                             ecsData.put("regionId", instance.regionId);
                             ecsData.put("instanceId", instance.instanceId);
                             // 判断是否存在有公网IP
-                            if (instance.publicIpAddress != null && instance.publicIpAddress.ipAddress != null) {
+                            if (instance.publicIpAddress != null && instance.publicIpAddress.ipAddress != null
+                                    && !instance.publicIpAddress.ipAddress.isEmpty()) {
                                 ecsData.put("publicIp", instance.publicIpAddress.ipAddress.get(0));
                             } else if (instance.eipAddress != null && instance.eipAddress.ipAddress != null) {
                                 ecsData.put("publicIp", instance.eipAddress.ipAddress);
