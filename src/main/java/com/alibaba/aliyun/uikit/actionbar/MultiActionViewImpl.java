@@ -85,7 +85,7 @@ public class MultiActionViewImpl extends ActionViewBase {
     public MultiActionViewImpl(Context context, boolean hasMultipleItems, int hAlign, int x, int y, int animStyle) {
         super(context, R.layout.actionbar, hasMultipleItems, false);
         this.setAnimStyle(animStyle);
-        this.xOffset = x;
+        this.xOffset = Integer.MIN_VALUE == x ? 0 : x;
         this.horizontalMode = hAlign;
         if (Integer.MIN_VALUE == y) {
             this.yOffset = 0;
