@@ -250,9 +250,11 @@ class KBannerContainer @JvmOverloads constructor(
         }
         if (bannerStyle == BANNER_STYLE_TU_PIAN) {
             val pageIndex: Int
-            // The trailing helper (pageCount + 1) is shown as the last page, so the text never
-            // exceeds pageCount.
+            // The helper pages show the real page they stand for: the trailing one (pageCount + 1)
+            // as 1 and the leading one (0) as pageCount.
             pageIndex = if (position > pageCount) {
+                1
+            } else if (position < 1) {
                 pageCount
             } else {
                 position
