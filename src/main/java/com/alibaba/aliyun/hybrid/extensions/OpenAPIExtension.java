@@ -127,7 +127,7 @@ public class OpenAPIExtension implements BridgeExtension {
                 if (body != null) {
                     String result = body.string();
                     tempObject.put("data", result);
-                    Log.d(TAG, "success: " + result);
+                    Log.d(TAG, "success: " + result.length());
                     rpcBridge.success(tempObject);
                 } else {
                     Log.d(TAG, "success: empty");
