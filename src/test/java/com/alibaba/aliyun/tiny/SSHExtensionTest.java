@@ -86,6 +86,16 @@ public class SSHExtensionTest {
     }
 
     @Test
+    public void aLoginWithoutLastConnectFieldsAndNoSavedHostIsAnsweredAndOpensNoConsole() {
+        ssh.getCloudShellString(call, "hosts", callback);
+        ssh.presentSSHContainer(call, JSONObject.parseObject("{\"host\":\"web-1.example\",\"uName\":\"root\",\"uPassword\":\"pw\"}"), callback);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(Boolean.TRUE, answers.get(1).get("success"));
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
     public void aKeyThatCannotBeReadOpensNoConsole() {
         ssh.getCloudShellString(call, "hosts", callback);
         JSONObject params = JSONObject.parseObject("{\"host\":\"web-1.example\",\"uName\":\"root\",\"privateKey\":\"not a key\","

@@ -113,6 +113,13 @@ public class TinyExtensionsTest {
     }
 
     @Test
+    public void aConsoleRequestWithoutHeadersIsAnsweredAsAFailure() {
+        JSONObject data = JSONObject.parseObject("{\"product\":\"Ecs\",\"action\":\"DescribeInstances\",\"region\":\"cn-hangzhou\",\"params\":\"{}\"}");
+        new MtopAliyunAPIExtension().aliyunRequest(call, "POST", null, data, new JSONObject(), callback);
+        assertEquals("false", responses.get(0).getString("success"));
+    }
+
+    @Test
     public void textSavedForTheCloudShellIsReadBack() {
         CloudShellExtension shell = new CloudShellExtension();
         shell.getCloudShellString(call, "cmd", null, callback);
