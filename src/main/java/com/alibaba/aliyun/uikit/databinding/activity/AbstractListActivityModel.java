@@ -36,7 +36,7 @@ public abstract class AbstractListActivityModel extends ActivityViewModel
     protected long doRefreshCount = 0L;
     /**
      * Set to false when doRefresh or doGetMore starts a request. Set back to true only by
-     * showResult or PageLoadCallback.onSuccess.
+     * showResult or the page load callbacks.
      */
     private boolean canHandle = true;
     /**
@@ -149,7 +149,7 @@ public abstract class AbstractListActivityModel extends ActivityViewModel
     }
 
     public void onExtraBtnClick() {
-        if (mBlankPageActivityEntity != null && !TextUtils.isEmpty(mBlankPageActivityEntity.activityUrl)) {
+        if (mBlankPageActivityEntity != null && !TextUtils.isEmpty(mBlankPageActivityEntity.activityButtonUrl)) {
             ARouter.getInstance()
                     .build("/h5/windvane", "h5")
                     .withString("url_", mBlankPageActivityEntity.activityButtonUrl)

@@ -40,7 +40,7 @@ public abstract class AbstractListFragmentModel extends AbstractFragmentModel im
     private BlankPageActivityEntity mBlankPageActivityEntity;
     /**
      * Guards against overlapping loads. doRefresh and doGetMore clear it before requesting, and it
-     * is set back only in showResult or a successful callback.
+     * is set back in showResult, a successful callback or a failed cache callback.
      */
     private boolean canHandle = true;
 
@@ -164,7 +164,7 @@ public abstract class AbstractListFragmentModel extends AbstractFragmentModel im
      * [RoboBinding方法] 活动按钮点击监听
      */
     public void onExtraBtnClick() {
-        if (mBlankPageActivityEntity != null && !TextUtils.isEmpty(mBlankPageActivityEntity.activityUrl)) {
+        if (mBlankPageActivityEntity != null && !TextUtils.isEmpty(mBlankPageActivityEntity.activityButtonUrl)) {
             ARouter.getInstance()
                    .build("/h5/windvane", "h5")
                    .withString("url_", mBlankPageActivityEntity.activityButtonUrl)
