@@ -130,6 +130,7 @@ public abstract class AbstractActivity extends AliyunBaseActivity implements Pro
 	
 	@Override
 	protected void onDestroy() {
+		hideProgressDialog();
 		super.onDestroy();
 		if(null != mViewModel){
 			mViewModel.onActivityDestroy(this);
