@@ -305,8 +305,8 @@ public class ActionItemView extends LinearLayout {
                 //ignore
             }
             try {
-                // A missing attribute gives 0, which is InputType.TYPE_NULL.
-                final int inputType = typedArray.getInt(R.styleable.ActionItemView_itemEditInputType, 0);
+                // A missing attribute keeps the edit field's current input type.
+                final int inputType = typedArray.getInt(R.styleable.ActionItemView_itemEditInputType, mEditText.getInputType());
                 mEditText.setInputType(inputType);
             } catch (Throwable throwable) {
                 //ignore
@@ -357,7 +357,7 @@ public class ActionItemView extends LinearLayout {
     }
 
     public String getOptionText() {
-        return this.mOption != null ? (String) this.mOption.getText() : null;
+        return this.mOption != null ? this.mOption.getText().toString() : null;
     }
 
     public OptionsPickerView getPickerView() {
@@ -592,7 +592,7 @@ public class ActionItemView extends LinearLayout {
         if (mPickerView != null) {
             mPickerView.setPicker(options);
             mPickerView.setCyclic(false);
-            if (options.size() > index) {
+            if (options != null && options.size() > index) {
                 mPickerView.setSelectOptions(index);
             }
         }

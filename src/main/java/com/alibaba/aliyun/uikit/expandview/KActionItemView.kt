@@ -128,7 +128,7 @@ class KActionItemView<T> @JvmOverloads constructor(context: Context, attrs: Attr
         get() = actionEditText.editableText.toString()
 
     val optionText: String?
-        get() = optionTextView.text as String
+        get() = optionTextView.text.toString()
 
     init {
         val res = context.resources
@@ -281,8 +281,8 @@ class KActionItemView<T> @JvmOverloads constructor(context: Context, attrs: Attr
                 var arrow = ta.getBoolean(R.styleable.ActionItemView_itemShowArrowIcon, true)
                 rightArrow.visibility = if (arrow) View.VISIBLE else View.GONE
 
-                // When the attribute is absent, inputType becomes 0, which is InputType.TYPE_NULL.
-                val inputType = ta.getInt(R.styleable.ActionItemView_itemEditInputType, 0)
+                // When the attribute is absent, the edit field keeps its current input type.
+                val inputType = ta.getInt(R.styleable.ActionItemView_itemEditInputType, actionEditText.inputType)
                 actionEditText.inputType = inputType
 
                 val options = ta.getString(R.styleable.ActionItemView_itemOptionText)
