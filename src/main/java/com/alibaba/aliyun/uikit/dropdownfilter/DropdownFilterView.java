@@ -115,7 +115,7 @@ public class DropdownFilterView<T extends ListPopDownDialog.FilterOption> extend
 
         titleView.setTextColor(titleColor);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        titleView.setText(TextUtils.isEmpty(title) ? "" : title);
+        titleView.setText(truncateTitle(title));
     }
 
     /**
@@ -143,28 +143,25 @@ public class DropdownFilterView<T extends ListPopDownDialog.FilterOption> extend
             popDownDialog.setSelectedOption(selectedPosition);
             popDownDialog.setOnDropdownItemSelectedListener(this);
 
-            // Arrow animations are attached only if options exist at that first click. A dialog
-            // created while the list was empty never gets them.
-            if (options.size() > 0) {
-                popDownDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                    @Override
-                    public void onDismiss(DialogInterface dialog) {
-                        // The arrow turns back to 0 on dismiss and to 180 on show, each over
-                        // 200ms.
-                        ObjectAnimator animator = ObjectAnimator.ofFloat(arrowView, "rotation", -180, -90, 0);
-                        animator.setDuration(200);
-                        animator.start();
-                    }
-                });
-                popDownDialog.setOnShowListener(new DialogInterface.OnShowListener() {
-                    @Override
-                    public void onShow(DialogInterface dialog) {
-                        ObjectAnimator animator = ObjectAnimator.ofFloat(arrowView, "rotation", 0, 180);
-                        animator.setDuration(200);
-                        animator.start();
-                    }
-                });
-            }
+            // Arrow animations are attached when the dialog is first built.
+            popDownDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    // The arrow turns back to 0 on dismiss and to 180 on show, each over
+                    // 200ms.
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(arrowView, "rotation", -180, -90, 0);
+                    animator.setDuration(200);
+                    animator.start();
+                }
+            });
+            popDownDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+                @Override
+                public void onShow(DialogInterface dialog) {
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(arrowView, "rotation", 0, 180);
+                    animator.setDuration(200);
+                    animator.start();
+                }
+            });
 
             popDownDialog.setBackgroundColor(backgroundColor);
             popDownDialog.setTextColor(textColor);

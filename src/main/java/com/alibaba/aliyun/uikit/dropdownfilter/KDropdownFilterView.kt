@@ -111,7 +111,7 @@ class KDropdownFilterView<T : ListPopDownDialog.FilterOption> : LinearLayout,
             setTextColor(titleColor)
             // textSize is already in pixels; passing it as SP would scale it a second time.
             setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
-            text = title ?: ""
+            text = clipTitle(title)
         }
     }
 
