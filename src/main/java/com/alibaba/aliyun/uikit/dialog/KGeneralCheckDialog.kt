@@ -63,7 +63,7 @@ class KGeneralCheckDialog constructor(val mContext: Context, val config: DialogC
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 		dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
-		container?.addView(mView)
+		(mView.parent as? ViewGroup)?.removeView(mView)
 		return mView
 	}
 

@@ -170,7 +170,6 @@ class KGeneralDialog private constructor(
         // DialogFragment does after this method returns.
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         (rootView.parent as? ViewGroup)?.removeView(rootView)
-        container?.addView(rootView)
         return rootView
     }
 

@@ -146,7 +146,7 @@ class KGeneralTipsDialog private constructor(private val context: Context, priva
         // This must run before the dialog's content is set, or the window feature request is
         // rejected.
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
-
+        (this.getRootView().parent as? ViewGroup)?.removeView(this.getRootView())
         return this.getRootView()
     }
 

@@ -77,7 +77,7 @@ class KRangeInputDialog constructor(
         dialog?.window?.run {
             setWindowAnimations(R.style.dialog_anim)
         }
-        container?.addView(dialogView, ViewGroup.LayoutParams(-2, -2))
+        (dialogView.parent as? ViewGroup)?.removeView(dialogView)
         return dialogView
     }
 

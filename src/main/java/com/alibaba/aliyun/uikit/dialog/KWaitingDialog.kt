@@ -77,7 +77,7 @@ class KWaitingDialog constructor(
         // This must run before the dialog's content view is set, which DialogFragment does after
         // this view is returned.
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        container?.addView(dialogView)
+        (dialogView.parent as? ViewGroup)?.removeView(dialogView)
         return dialogView
     }
 
