@@ -68,6 +68,7 @@ public class SelfAdaptionItemContainer extends LinearLayout {
      * @return 是否全部内容显示完毕
      */
     public boolean addItemView(View itemView, int width, int height) {
+        if (itemMaxWidth > 0) width = Math.min(width, itemMaxWidth);
 
         // The first row is created lazily, on the first add.
         if (currentRow == null) {//默认有一行
@@ -144,8 +145,9 @@ public class SelfAdaptionItemContainer extends LinearLayout {
         for (int i = 0; i < itemViews.size(); i++) {
             View itemView = itemViews.get(i);
             if (itemView == null) continue;
+            int width = itemMaxWidth > 0 ? Math.min(widths.get(i), itemMaxWidth) : widths.get(i);
             // A height of 0 means WRAP_CONTENT.
-            boolean success = currentRow.add(itemView, widths.get(i), 0);
+            boolean success = currentRow.add(itemView, width, 0);
             if (success) continue;
             //需要换行
             int rowCount = getChildCount();
@@ -156,7 +158,7 @@ public class SelfAdaptionItemContainer extends LinearLayout {
             currentRow = new RowContainer(getContext(), itemWidth, margin, itemMaxWidth);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemWidth, LayoutParams.WRAP_CONTENT);
             addView(currentRow, layoutParams);
-            currentRow.add(itemView, widths.get(i), 0);
+            currentRow.add(itemView, width, 0);
         }
     }
 
