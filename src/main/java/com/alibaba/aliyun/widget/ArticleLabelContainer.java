@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -77,9 +78,15 @@ public class ArticleLabelContainer extends LinearLayout {
             labelTextView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             labelTextView.setOnClickListener(v -> openLabelUrl(label, v));
             labelTextView.setLayoutParams(labelLayoutParams);
-            // The listener is never removed and runs before every draw. A hidden label stays
-            // hidden until the next setLabels rebuild.
-            labelTextView.getViewTreeObserver().addOnPreDrawListener(() -> hideIfMultiline(labelTextView));
+            // The listener removes itself after its first run. A hidden label stays hidden until
+            // the next setLabels rebuild.
+            labelTextView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                @Override
+                public boolean onPreDraw() {
+                    labelTextView.getViewTreeObserver().removeOnPreDrawListener(this);
+                    return hideIfMultiline(labelTextView);
+                }
+            });
             addView(labelTextView);
 
         }
