@@ -347,6 +347,41 @@ public class UikitJobsTest {
     }
 
     @Test
+    public void theCheckDialogReportsTheButtonThatWasTapped() {
+        androidx.fragment.app.FragmentActivity host =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        final List<String> taps = new ArrayList<>();
+        com.alibaba.aliyun.uikit.dialog.KGeneralCheckDialog dialog = com.alibaba.aliyun.uikit.dialog.KGeneralCheckDialog.Instance.create(
+                host, "Release", "Release the address?", "Also delete it", "Confirm", "Cancel",
+                new com.alibaba.aliyun.uikit.dialog.KGeneralCheckDialog.DialogListener() {
+                    @Override
+                    public void buttonLClick(boolean isChecked) { taps.add("L"); }
+
+                    @Override
+                    public void buttonRClick(boolean isChecked) { taps.add("R"); }
+                });
+        dialog.showNow(host.getSupportFragmentManager(), "check");
+        dialog.getView().findViewById(R.id.btn_left).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[L]", taps.toString());
+    }
+
+    @Test
+    public void theTimeFilterKeepsTimesSetBeforeItIsFirstOpened() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.uikit.dropdownfilter.DropdownTimeFilterView filter =
+                new com.alibaba.aliyun.uikit.dropdownfilter.DropdownTimeFilterView(activity, null);
+        activity.setContentView(filter);
+        filter.setStartTime(1000L);
+        filter.setEndTime(2000L);
+
+        filter.headerView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1000L, filter.popDownDialog.startTime);
+        assertEquals(2000L, filter.popDownDialog.endTime);
+    }
+
+    @Test
     public void aPagesFootnoteOpensInABottomSheetAndABadHeightIsRefused() {
         android.app.Application app = (android.app.Application) RuntimeEnvironment.getApplication();
         AliyunUI.init(app);
