@@ -189,6 +189,17 @@ public class UikitPartTest {
     }
 
     @Test
+    public void shortLabelsAfterALongOneShowAllThreeButtonsInARow() {
+        CommonDialog dialog = CommonDialog.create(activity, null, null, "Text", "Cancel", null, "Release now", null);
+        dialog.setBtnMText("Later");
+        dialog.setBtnRText("OK");
+        android.widget.LinearLayout buttons = dialog.findViewById(R.id.button_container);
+        assertEquals(android.widget.LinearLayout.HORIZONTAL, buttons.getOrientation());
+        assertEquals(3, buttons.getChildCount());
+        assertEquals(View.VISIBLE, dialog.middleButton.getVisibility());
+    }
+
+    @Test
     public void aToastShowsItsTextAndTheNextOneReusesIt() {
         AliyunUI.init(activity.getApplicationContext());
         AliyunUI.currentToast = null;
