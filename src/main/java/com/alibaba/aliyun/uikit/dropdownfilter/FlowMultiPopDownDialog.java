@@ -118,7 +118,7 @@ public class FlowMultiPopDownDialog<T> extends PopDownDialog implements View.OnC
         // discards the user's changes.
         super.dismiss();
 
-        if (!suppressRestore && null != selectedStates) {
+        if (!suppressRestore && null != options && null != selectedStates) {
             refreshSelection(true);
         }
 
