@@ -58,7 +58,7 @@ constructor(
 
     // Declared above init because initAttributes reads it during construction.
     private val styleAttrs =
-        intArrayOf(com.alibaba.aliyun.uikit.R.attr.background)
+        intArrayOf(android.R.attr.background)
 
     private var actionListener: ListMultiPopDownDialog.OnActionListener<T>? = null
 
@@ -136,7 +136,7 @@ constructor(
                 )
             a.recycle()
 
-            // The array holds one attribute, so index 0 below is R.attr.background.
+            // The array holds one attribute, so index 0 below is android.R.attr.background.
             a = context.obtainStyledAttributes(attrs, styleAttrs)
             backgroundColor =
                 a.getColor(
