@@ -137,8 +137,9 @@ public class KListPopDownDialog<T : KListPopDownDialog.FilterOption> @JvmOverloa
             val size = count
             if (index < 0 || index >= size) {
                 selectedIndex = -1
+            } else {
+                selectedIndex = index
             }
-            selectedIndex = index
             notifyDataSetChanged()
         }
 
