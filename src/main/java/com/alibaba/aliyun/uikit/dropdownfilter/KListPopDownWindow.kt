@@ -123,8 +123,9 @@ public class KListPopDownWindow<T : KListPopDownWindow.FilterOption> @JvmOverloa
             val size = count
             if (index < 0 || index >= size) {
                 selectedIndex = -1
+            } else {
+                selectedIndex = index
             }
-            selectedIndex = index
             notifyDataSetChanged()
         }
 
