@@ -222,8 +222,9 @@ public class ListMultiPopDownDialog<T extends ListMultiPopDownDialog.FilterOptio
         }
 
         public void setData(List<T> data) {
+            List<T> copy = new ArrayList<T>(data);
             this.items.clear();
-            this.items.addAll(data);
+            this.items.addAll(copy);
 
             notifyDataSetChanged();
         }
