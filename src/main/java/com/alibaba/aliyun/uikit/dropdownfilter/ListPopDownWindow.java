@@ -182,6 +182,10 @@ public class ListPopDownWindow<T extends ListPopDownWindow.FilterOption> extends
             holder.textView.setTextColor(ContextCompat.getColor(context, R.color.text_subtlest));
             holder.check.setVisibility(View.GONE);
             holder.divider.setVisibility(View.INVISIBLE);
+            if (position == selectedIndex) {
+                holder.textView.setTextColor(textColor);
+                holder.check.setVisibility(View.VISIBLE);
+            }
 
             if (TextUtils.isEmpty(filterOption.subTitle)) {
                 holder.subText.setVisibility(View.GONE);
