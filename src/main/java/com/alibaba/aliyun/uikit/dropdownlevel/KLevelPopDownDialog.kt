@@ -151,6 +151,10 @@ class KLevelPopDownDialog(context: Context) : PopDownDialog(context), View.OnCli
                     setItemSelected(confirmedLevel1View, false)
                 }
                 setItemSelected(view as TextView?, true)
+                if (levelItem != selectedLevel1Item) {
+                    selectedLevel2Item = null
+                    selectedLevel2View = null
+                }
                 selectedLevel1Item = levelItem
                 selectedLevel1View = view as TextView?
             } else {
@@ -177,6 +181,7 @@ class KLevelPopDownDialog(context: Context) : PopDownDialog(context), View.OnCli
     }
 
     private fun renderLevels() {
+        level1Container.removeAllViews()
         level1Container.gravity = Gravity.CENTER_VERTICAL
         if (!TextUtils.isEmpty(rootItem.title)) {
             level1Title.text = rootItem.title
