@@ -269,6 +269,10 @@ public class LevelPopDownDialog extends PopDownDialog implements View.OnClickLis
 
                 TextView clickedView = (TextView)view;
                 highlightItem(clickedView, true);
+                if (viewItem != selectedLevel1) {
+                    selectedLevel2 = null;
+                    selectedLevel2View = null;
+                }
                 selectedLevel1 = viewItem;
                 selectedLevel1View = clickedView;
 
@@ -320,6 +324,22 @@ public class LevelPopDownDialog extends PopDownDialog implements View.OnClickLis
 
         highlightItem(selectedLevel1View, false);
 
+        LevelItem level1Item = rootItem.children.get(idx1);
+        if (level1Item != selectedLevel1) {
+            if (level1Item.children != null && level1Item.children.size() > 0) {
+                addLevel2Items(level1Item.children);
+                level2Title.setText(level1Item.title);
+                level2Layout.setVisibility(View.VISIBLE);
+            } else {
+                level2Layout.setVisibility(View.GONE);
+            }
+            selectedLevel2 = null;
+            selectedLevel2View = null;
+            if (isConfirmState) {
+                confirmedLevel2View = null;
+            }
+        }
+
         highlightItem((TextView)rootItem.children.get(idx1).obj, true);
         selectedLevel1 = rootItem.children.get(idx1);
         selectedLevel1View = (TextView)rootItem.children.get(idx1).obj;
@@ -359,11 +379,28 @@ public class LevelPopDownDialog extends PopDownDialog implements View.OnClickLis
     public void show() {
         super.show();
 
-        // Unconfirmed clicks are undone visually on reopen. The current highlights are cleared
+        // Unconfirmed clicks are undone on reopen. The current highlights are cleared
         // first, then the confirmed ones are set, so a view that is both ends up highlighted.
         if (isConfirmState) {
             highlightItem(selectedLevel1View, false);
             highlightItem(selectedLevel2View, false);
+            LevelItem confirmedLevel1 = confirmedLevel1View == null ? null : (LevelItem) confirmedLevel1View.getTag();
+            LevelItem confirmedLevel2 = confirmedLevel2View == null ? null : (LevelItem) confirmedLevel2View.getTag();
+            if (confirmedLevel1 != null && confirmedLevel1 != selectedLevel1
+                    && confirmedLevel1.children != null && confirmedLevel1.children.size() > 0) {
+                addLevel2Items(confirmedLevel1.children);
+                level2Title.setText(confirmedLevel1.title);
+                level2Layout.setVisibility(View.VISIBLE);
+                if (confirmedLevel2 != null) {
+                    confirmedLevel2View = (TextView) confirmedLevel2.obj;
+                }
+            } else if (confirmedLevel1 != selectedLevel1) {
+                level2Layout.setVisibility(View.GONE);
+            }
+            selectedLevel1 = confirmedLevel1;
+            selectedLevel2 = confirmedLevel2;
+            selectedLevel1View = confirmedLevel1View;
+            selectedLevel2View = confirmedLevel2View;
             highlightItem(confirmedLevel1View, true);
             highlightItem(confirmedLevel2View, true);
         }
