@@ -183,9 +183,10 @@ public class EditTextClearable extends EditText {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        // An ACTION_UP within 50 px of the right edge clears the text; super still receives the
-        // event.
+        // An ACTION_UP within 50 px of the right edge clears the text while deletion is enabled;
+        // super still receives the event.
         if (event.getAction() == MotionEvent.ACTION_UP
+                && isDeleteEnabled()
                 && (getWidth() - event.getX()) < 50) {
             setText("");
         }
