@@ -25,7 +25,7 @@ import com.alibaba.aliyun.uikit.dropdownfilter.ListPopDownWindow.FilterOption
 class KEditTextClearable @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
-        defStyleAttr: Int = 0,
+        defStyleAttr: Int = android.R.attr.editTextStyle,
         defStyleRes: Int = 0
 ) : EditText(context, attrs, defStyleAttr, defStyleRes) {
     var clickListener: OnClickListener? = null
@@ -62,7 +62,7 @@ class KEditTextClearable @JvmOverloads constructor(
                     if (this@KEditTextClearable.historyListView.isShowing()) {
                         this@KEditTextClearable.historyListView.dismiss()
                     }
-                } else {
+                } else if (this@KEditTextClearable.historyListView.getOptionCount() > 0) {
                     this@KEditTextClearable.historyListView.showAsDropDown(this@KEditTextClearable)
                 }
             }
@@ -74,9 +74,9 @@ class KEditTextClearable @JvmOverloads constructor(
             if (clickListener != null) {
                 clickListener!!.onClick(view)
             }
-            // The popup is re-anchored only when it has options and is already showing. Otherwise
+            // The popup is shown only when it has options and is not already showing. Otherwise
             // a click dismisses it.
-            if (this.historyListView.getOptionCount() > 0 && this.historyListView.isShowing()) {
+            if (this.historyListView.getOptionCount() > 0 && !this.historyListView.isShowing()) {
                 this.historyListView.showAsDropDown(this)
             } else {
                 this.historyListView.dismiss()
@@ -116,9 +116,9 @@ class KEditTextClearable @JvmOverloads constructor(
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_UP) {
-            // A release within 50 px of the right edge clears the text. The event still reaches
-            // super.
-            if (this.width - event.x < 50) {
+            // While delete is shown, a release within 50 px of the right edge clears the text. The
+            // event still reaches super.
+            if (delShown && this.width - event.x < 50) {
                 setText("")
             }
         }
