@@ -25,7 +25,7 @@ import com.alibaba.aliyun.uikit.R
 class KLabelEditText @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
-        defStyleAttr: Int = 0,
+        defStyleAttr: Int = android.R.attr.editTextStyle,
         defStyleRes: Int = 0
 ) : EditText(context, attrs, defStyleAttr, defStyleRes) {
     var labelTextSize = 20
