@@ -390,6 +390,7 @@ public class LatticeEditText extends LinearLayout {
         if (state instanceof Bundle) {
             Bundle bundle = (Bundle) state;
             position = bundle.getInt(POSITION_KEY, 0);
+            content = new StringBuilder(bundle.getString(TEXT_KEY, ""));
             // Detached so that refilling the boxes does not append to content or advance position.
             setTextChangedWatcher(false);
             setTextContent(bundle.getString(TEXT_KEY, null));
