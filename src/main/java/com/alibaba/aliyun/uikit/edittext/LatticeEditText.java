@@ -711,8 +711,10 @@ public class LatticeEditText extends LinearLayout {
         if (pasteMenu == null) {
             pasteMenu = new PastePopMenu(getContext(), this::pasteFromClipboard);
         }
-        // 在按下的横坐标处显示
-        pasteMenu.show(this, (int) touchDownX, (int) getPivotY());
+        // 在按下的横坐标处显示; the menu takes screen coordinates.
+        int[] location = new int[2];
+        getLocationOnScreen(location);
+        pasteMenu.show(this, location[0] + (int) touchDownX, location[1] + (int) getPivotY());
     }
 
     /**

@@ -96,7 +96,7 @@ public class PastePopMenu extends PopupWindow {
         int screenWidth = UiKitUtils.getDisplayWidth(context);
         int screenHeight = UiKitUtils.getDisplayHeight(context);
 
-        // x is used as given; y is the anchor's top within its parent.
-        showAtLocation(anchor, Gravity.NO_GRAVITY, x, (int) anchor.getY());
+        // x is used as given; y places the popup just above the touch point on screen.
+        showAtLocation(anchor, Gravity.NO_GRAVITY, x, y - contentHeight - getVerticalOffset());
     }
 }
