@@ -58,6 +58,7 @@ public class ExpandView extends LinearLayout {
         // 0 means no layout, so nothing is inflated.
         expandLayoutRes = typedArray.getResourceId(R.styleable.ExpandView_expandLayout, expandLayoutRes);
         bottomLayoutRes = typedArray.getResourceId(R.styleable.ExpandView_bottomLayout, bottomLayoutRes);
+        typedArray.recycle();
         setOrientation(VERTICAL);
         // item scale button
         arrowView = new ImageView(context);
