@@ -63,7 +63,7 @@ abstract class KExpandViewWithHeader @JvmOverloads constructor(
     }
 
     // if return true, all children will be collapsed when expand container be expanded.
-    fun shouldCloseChildren(): Boolean {
+    open fun shouldCloseChildren(): Boolean {
         return false
     }
 
