@@ -134,14 +134,9 @@ public class MultiAreasChartAdapter implements F2CanvasView.Adapter, F2CanvasVie
         chart.setCanvas(canvas);
         chart.padding(0, 2, 2, 5);
 
-        // markerMap is built off the calling thread. The press handlers check it for null, so no
-        // marker shows until it is set.
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                markerMap = dealAndGetMarkerMap(sourceJson);
-            }
-        }).start();
+        // markerMap is built before the chart source is set. The press handlers check it for null,
+        // so no marker shows when it is not set.
+        markerMap = dealAndGetMarkerMap(sourceJson);
 
         chart.source(sourceJson);
         // The area and line use the same field, colors and stacking, so each line follows the top
@@ -235,7 +230,9 @@ public class MultiAreasChartAdapter implements F2CanvasView.Adapter, F2CanvasVie
                             // touches. This stops an enclosing scroll from taking the gesture.
                             // onPressEnd releases it, again only when markerMap is set.
                             canvas.getParent().requestDisallowInterceptTouchEvent(true);
-                            marker.setVisibility(View.VISIBLE);
+                            if (marker != null) {
+                                marker.setVisibility(View.VISIBLE);
+                            }
                         }
                         return new F2Config.Builder<>().build();
                     }
@@ -275,7 +272,9 @@ public class MultiAreasChartAdapter implements F2CanvasView.Adapter, F2CanvasVie
                         new StringBuilder().append("onPressEnd paramStr").append(paramStr);
                         if (markerMap != null) {
                             canvas.getParent().requestDisallowInterceptTouchEvent(false);
-                            marker.setVisibility(View.GONE);
+                            if (marker != null) {
+                                marker.setVisibility(View.GONE);
+                            }
                         }
                         return new F2Config.Builder<>().build();
                     }
