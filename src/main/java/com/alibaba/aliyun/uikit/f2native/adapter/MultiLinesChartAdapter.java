@@ -215,7 +215,9 @@ public class MultiLinesChartAdapter implements F2CanvasView.Adapter,
                         }
                         if (markerMap != null) {
                             canvasView.getParent().requestDisallowInterceptTouchEvent(true);
-                            marker.setVisibility(View.VISIBLE);
+                            if (marker != null) {
+                                marker.setVisibility(View.VISIBLE);
+                            }
                         }
                         return new F2Config.Builder().build();
                     }
@@ -264,7 +266,9 @@ public class MultiLinesChartAdapter implements F2CanvasView.Adapter,
                         if (markerMap != null) {
                             canvasView.getParent().requestDisallowInterceptTouchEvent(false);
 
-                            marker.setVisibility(View.GONE);
+                            if (marker != null) {
+                                marker.setVisibility(View.GONE);
+                            }
                         }
                         return new F2Config.Builder().build();
                     }
