@@ -71,7 +71,7 @@ class KRichTextView @JvmOverloads constructor(
     }
 
     fun setItemTextColor(@ColorRes color: Int) {
-        itemTextColor = color
+        itemTextColor = ContextCompat.getColor(context, color)
     }
 
     fun setMarkerOrientation(orientation: Int) {
