@@ -57,6 +57,9 @@ public class InputSix extends RelativeLayout {
             imageView.setImageResource(resourceId);
         }else{
             imageView.setVisibility(View.GONE);
+            if (hasOnClickListeners()) {
+                super.setOnClickListener(null);
+            }
         }
         setBackgroundColor(ContextCompat.getColor(context, R.color.white));
     }
@@ -77,7 +80,7 @@ public class InputSix extends RelativeLayout {
     public void setOnClickListener(OnClickListener l) {
         // When the image is hidden, listeners are ignored, including null. setImageVisibility does
         // not change imageVisiable, so clickability follows only the XML attribute.
-        if(imageVisiable) {
+        if(imageVisiable || imageView == null) {
             super.setOnClickListener(l);
         }
     }
