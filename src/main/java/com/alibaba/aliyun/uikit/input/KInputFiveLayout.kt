@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.alibaba.aliyun.uikit.R
 
-class KInputFiveLayout constructor(context: Context, attrs: AttributeSet? = null,
+class KInputFiveLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null,
                                    defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
 
     private lateinit var contentTV: TextView
