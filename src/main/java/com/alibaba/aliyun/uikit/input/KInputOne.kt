@@ -48,13 +48,13 @@ class KInputOne : LinearLayout {
     private var hintTextColor: Int = 0
 
     /**
-     * initView runs first and builds its own popup, so the window passed here replaces it. No
+     * The window passed here is stored first, and initView sets it up instead of building its own. No
      * AttributeSet is read, so sizes, colours and showDelete keep their field defaults (0, false,
      * null).
      */
     constructor(context: Context, hintLPW: ListPopupWindow) : super(context) {
-        initView(context, null)
         this.hintLPW = hintLPW
+        initView(context, null)
     }
 
     constructor(context: Context, attr: AttributeSet?) : super(context, attr) {
@@ -119,7 +119,7 @@ class KInputOne : LinearLayout {
         // anchors to it.
         setupViews(context, attrs)
         //弹出
-        hintLPW = ListPopupWindow(context)
+        hintLPW = hintLPW ?: ListPopupWindow(context)
         adapter = HintAdapter()
         hintLPW?.setAdapter(adapter)
         hintLPW?.setAnchorView(editText)
@@ -268,10 +268,13 @@ class KInputOne : LinearLayout {
             return 0
         }
 
-        override fun getView(position: Int, convertView: View, parent: ViewGroup): View {
-            var holder = convertView.tag as ViewHolder
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+            val row = convertView ?: inflater.inflate(R.layout.item_input_hint_listview, parent, false).also {
+                it.tag = ViewHolder(it)
+            }
+            var holder = row.tag as ViewHolder
             holder.itemContent.text = hintList!![position]
-            return convertView
+            return row
         }
     }
 
