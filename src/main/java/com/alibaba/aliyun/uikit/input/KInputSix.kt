@@ -72,11 +72,12 @@ class KInputSix @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     /**
-     * A listener is registered only if imageVisible is true at the time of the call. Otherwise it
-     * is ignored and any earlier listener stays.
+     * A listener is registered only if imageVisible is true at the time of the call, or if the call
+     * comes from the base constructor before this view is set up. Otherwise it is ignored and any
+     * earlier listener stays.
      */
     override fun setOnClickListener(listener: OnClickListener?) {
-        if (imageVisible) {
+        if (imageVisible || imageView == null) {
             super.setOnClickListener(listener)
         }
     }
