@@ -15,6 +15,7 @@ class KLabelGroupView : FrameLayout, LabelView.OnLabelChanageListener {
     private var width: Int = 0
     private var height: Int = 0
     private var textColor: ColorStateList? = null
+    private var pendingLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     @JvmField
     var container: LinearLayout? = null
@@ -64,7 +65,7 @@ class KLabelGroupView : FrameLayout, LabelView.OnLabelChanageListener {
             // A label that doesn't fit opens a new row on its own, and usedWidth restarts at its
             // width. With usableWidth 300, spacing 36 and widths 120, 120, 120: the first row
             // reaches 276, and the third label would make 432, so it wraps.
-            if (usedWidth <= usableWidth) {
+            if (usedWidth <= usableWidth || row.isEmpty()) {
                 row.add(labelView)
             } else {
                 val rowAdd: MutableList<LabelView> = ArrayList()
@@ -139,6 +140,8 @@ class KLabelGroupView : FrameLayout, LabelView.OnLabelChanageListener {
     }
 
     fun setLabels(labelList: List<String?>) {
+        pendingLayoutListener?.let { viewTreeObserver.removeOnGlobalLayoutListener(it) }
+        pendingLayoutListener = null
         // Old rows are cleared first, so repeated calls replace the labels, and an empty list
         // leaves the group blank.
         removeAllViews()
@@ -147,15 +150,18 @@ class KLabelGroupView : FrameLayout, LabelView.OnLabelChanageListener {
         }
         // The width is not known before the first layout pass
         if (width == 0) {
-            viewTreeObserver.addOnGlobalLayoutListener(object :
+            val layoutListener = object :
                 ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
+                    pendingLayoutListener = null
                     layoutLabels(labelList)
                     // Removing the listener after the first pass keeps one setLabels call from
                     // laying out its labels more than once.
                     viewTreeObserver.removeOnGlobalLayoutListener(this)
                 }
-            })
+            }
+            pendingLayoutListener = layoutListener
+            viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
         } else {
             layoutLabels(labelList)
         }
