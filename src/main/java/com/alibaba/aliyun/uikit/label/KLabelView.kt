@@ -116,7 +116,7 @@ class KLabelView @JvmOverloads constructor(
 
         // The text's pixel width plus 32dp. The group view uses this to fill rows, and the
         // container is sized to it. At density 2, 90px of text gives 154px.
-        measureWidth = labelText?.paint?.measureText(labelStr)!!.toInt() +
+        measureWidth = labelText?.paint?.measureText(labelStr ?: "")!!.toInt() +
                 UiKitUtils.dp2px(context, 32f)
         measureHeight = UiKitUtils.dp2px(context, 25f)
 
