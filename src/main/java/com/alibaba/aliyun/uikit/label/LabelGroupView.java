@@ -36,6 +36,8 @@ public class LabelGroupView extends FrameLayout implements LabelView.OnLabelChan
     /** Text color of labelText*/
     public ColorStateList labelTextColor;
 
+    private ViewTreeObserver.OnGlobalLayoutListener pendingLayoutListener;
+
     public LabelGroupView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -166,6 +168,10 @@ public class LabelGroupView extends FrameLayout implements LabelView.OnLabelChan
     public void setLabels(final List<String> labels) {
         // Old labels are removed first, so a null or empty list leaves the group empty.
         removeAllViews();
+        if (pendingLayoutListener != null) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(pendingLayoutListener);
+            pendingLayoutListener = null;
+        }
         if (CollectionUtils.isEmpty(labels)) {
             return;
         }
@@ -173,14 +179,18 @@ public class LabelGroupView extends FrameLayout implements LabelView.OnLabelChan
         // Before the first layout the width is unknown, so building waits for a global layout. The
         // listener removes itself and runs once.
         if (parentWidth == 0) {
-            getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            pendingLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
                 @Override
                 public void onGlobalLayout() {
-                    populateLabels(LabelGroupView.this, labels);
                     getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    if (pendingLayoutListener == this) {
+                        pendingLayoutListener = null;
+                    }
+                    populateLabels(LabelGroupView.this, labels);
                 }
-            });
+            };
+            getViewTreeObserver().addOnGlobalLayoutListener(pendingLayoutListener);
         } else {
             buildLabels(labels);
         }
