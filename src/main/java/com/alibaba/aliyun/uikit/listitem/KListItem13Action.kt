@@ -135,6 +135,7 @@ class KListItem13Action @JvmOverloads constructor(
             val isDividerShow =
                 typedArray.getBoolean(R.styleable.ListItem_1_3_Action_ListItem13ActionDividerShow, true)
             setDividerShow(isDividerShow)
+            typedArray.recycle()
         }
     }
 
