@@ -121,6 +121,7 @@ public class ListItem_1_3_Action extends LinearLayout {
             setActionEnabled(actionEnabled);
 
             boolean dividerShow = a.getBoolean(R.styleable.ListItem_1_3_Action_ListItem13ActionDividerShow, true);
+            a.recycle();
             setDividerShow(dividerShow);
         }
 
