@@ -169,12 +169,12 @@ class KDynamicLineContainer : LinearLayout, View.OnClickListener {
     }
 
     /**
-     * availableWidth ends up as the laid-out width minus horizontal padding. Before layout that is
-     * 0 or less, and addItem(item, searchKey) then rejects every item.
+     * availableWidth ends up as the passed width minus horizontal padding. If that is 0 or less,
+     * addItem(item, searchKey) rejects every item.
      */
     fun setWidth(width: Int) {
         availableWidth = width
-        availableWidth = getWidth() - getPaddingLeft() - getPaddingRight()
+        availableWidth = width - getPaddingLeft() - getPaddingRight()
     }
 
     fun setItemClickListener(listener: ItemClickListener?) {
