@@ -74,7 +74,7 @@ abstract class KPullToRefreshAdapterViewBase<T : AbsListView> : KPullToRefreshBa
 
     /**
      * The readiness and indicator flags are computed once here, from the state at construction.
-     * Nothing below recomputes them, and the isReadyFor overrides return these stored values.
+     * Nothing below recomputes them; the isReadyFor overrides check the list's current state instead.
      */
     @JvmOverloads
     constructor(context: Context, mode: KPullToRefreshBase.KMode, animStyle: KPullToRefreshBase.AnimationStyle) : super(context, mode, animStyle) {
@@ -222,11 +222,11 @@ abstract class KPullToRefreshAdapterViewBase<T : AbsListView> : KPullToRefreshBa
     }
 
     override fun isReadyForPullStart(): Boolean {
-        return isReadyForPullStart
+        return isFirstItemVisible
     }
 
     override fun isReadyForPullEnd(): Boolean {
-        return isReadyForPullEnd
+        return isLastItemVisible
     }
 
     override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
