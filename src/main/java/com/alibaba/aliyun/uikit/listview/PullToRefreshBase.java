@@ -221,7 +221,43 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     public ILoadingLayout getLoadingLayoutProxy() {
-        return mHeaderLayout;
+        return new ILoadingLayout() {
+            @Override
+            public void setLastUpdatedLabel(CharSequence text) {
+                mHeaderLayout.setLastUpdatedLabel(text);
+                mFooterLayout.setLastUpdatedLabel(text);
+            }
+
+            @Override
+            public void setLoadingDrawable(Drawable drawable) {
+                mHeaderLayout.setLoadingDrawable(drawable);
+                mFooterLayout.setLoadingDrawable(drawable);
+            }
+
+            @Override
+            public void setPullLabel(CharSequence text) {
+                mHeaderLayout.setPullLabel(text);
+                mFooterLayout.setPullLabel(text);
+            }
+
+            @Override
+            public void setRefreshingLabel(CharSequence text) {
+                mHeaderLayout.setRefreshingLabel(text);
+                mFooterLayout.setRefreshingLabel(text);
+            }
+
+            @Override
+            public void setReleaseLabel(CharSequence text) {
+                mHeaderLayout.setReleaseLabel(text);
+                mFooterLayout.setReleaseLabel(text);
+            }
+
+            @Override
+            public void setTextTypeface(Typeface tf) {
+                mHeaderLayout.setTextTypeface(tf);
+                mFooterLayout.setTextTypeface(tf);
+            }
+        };
     }
 
     /** Ends a refresh: the header or footer goes back out of sight. */
