@@ -80,6 +80,7 @@ public class EmptyAdapter extends BaseAdapter {
         // Constructors that take no drawPicId leave it at 0, which hides the icon.
         if (drawPicId > 0) {
             imgView.setBackgroundResource(drawPicId);
+            imgView.setVisibility(View.VISIBLE);
         } else {
             imgView.setBackground(null);
             imgView.setVisibility(View.GONE);
