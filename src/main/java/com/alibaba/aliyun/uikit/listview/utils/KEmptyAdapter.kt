@@ -57,7 +57,10 @@ internal abstract class KEmptyAdapter : BaseAdapter {
         val emptyIcon = convertView.findViewById<ImageView>(R.id.empty_icon)
         // A drawPicId of 0 or below means no picture, so the background is cleared and the icon
         // hidden.
-        if (drawPicId > 0) emptyIcon.setBackgroundResource(drawPicId) else {
+        if (drawPicId > 0) {
+            emptyIcon.setBackgroundResource(drawPicId)
+            emptyIcon.visibility = View.VISIBLE
+        } else {
             // The background setter needs API 16; older releases use the deprecated
             // setBackgroundDrawable.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
