@@ -42,6 +42,10 @@ class KNavigationView : LinearLayout {
     constructor(context: Context) : super(context) {
         page = KNavigationPage(context)
         inflateMenuLayout(context)
+        menuTextSize = UiKitUtils.sp2px(context, 12F)
+        menuTextColor = ContextCompat.getColor(context, R.color.color_676c77)
+        selectedTextSize = UiKitUtils.sp2px(context, 14F)
+        selectedTextColor = ContextCompat.getColor(context, R.color.main_color)
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
@@ -65,6 +69,9 @@ class KNavigationView : LinearLayout {
     }
 
     private fun setMenuItemViews(itemList: List<View>) {
+        if (selectedPosition != -1) {
+            resetSelection()
+        }
         menuContainer.removeAllViews()
         val menuItemClickListener = MenuItemClickListener()
         for (item in itemList) {
