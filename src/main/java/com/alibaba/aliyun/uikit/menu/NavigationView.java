@@ -58,6 +58,9 @@ public class NavigationView extends LinearLayout {
 
     public NavigationView(Context context) {
         super(context);
+        pageInfos = new HashMap<>();
+        pageSelections = new HashMap<>();
+        initViews(context);
     }
 
     public NavigationView(Context context, AttributeSet attrs) {
@@ -120,6 +123,7 @@ public class NavigationView extends LinearLayout {
         this.choiceMode = mode;
         this.itemsListener = listener;
         pageInfos.clear();
+        pageSelections.clear();
         int i = 0;
         for (List<NavigationPage.PageItem> items : pageItems) {
             setPageItems(style, i, items);
@@ -142,6 +146,10 @@ public class NavigationView extends LinearLayout {
             holder.position = i;
             menuViews.add(v);
             i++;
+        }
+        selectedMenuIndex = -1;
+        if (pagePopup.isShowing()) {
+            pagePopup.dismiss();
         }
         setMenuItemViews(menuViews);
     }
