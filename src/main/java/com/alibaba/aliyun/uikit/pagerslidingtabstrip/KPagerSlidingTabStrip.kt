@@ -250,7 +250,7 @@ class KPagerSlidingTabStrip @JvmOverloads constructor(
         contentWidth += 2 * tabPaddingLeftRight
         // Tabs are inserted at `position`, so positions must be added in order, from 0 up to the
         // current child count.
-        tabsContainer.addView(tab, position, tabLayoutParams)
+        tabsContainer.addView(tab, position, if (shouldExpand) expandLayoutParams else tabLayoutParams)
     }
 
     /**
@@ -444,12 +444,12 @@ class KPagerSlidingTabStrip @JvmOverloads constructor(
             var nextTabRight: Float = nextTab.right.toFloat()
             if (currentTab is TabItem) {
                 // For a TabItem the edges follow the centred title rather than the whole tab. The
-                // centring term is integer division, and tabPaddingLeftRight is added only to the
-                // current tab's edges.
+                // centring term is integer division, and tabPaddingLeftRight is added to the edges
+                // of both tabs.
                 lineLeft = currentTab.left + (currentTab.width - currentTab.titleWidth) / 2 + tabPaddingLeftRight
                 lineRight = currentTab.right - (currentTab.width - currentTab.titleWidth) / 2 + tabPaddingLeftRight
-                nextTabLeft = (nextTab.left + (nextTab.width - (nextTab as TabItem).titleWidth) / 2).toFloat()
-                nextTabRight = (nextTab.right - (nextTab.width - nextTab.titleWidth) / 2).toFloat()
+                nextTabLeft = (nextTab.left + (nextTab.width - (nextTab as TabItem).titleWidth) / 2) + tabPaddingLeftRight
+                nextTabRight = (nextTab.right - (nextTab.width - nextTab.titleWidth) / 2) + tabPaddingLeftRight
             }
             // Linear blend between the current and next indicator edges. Example: lineLeft 100,
             // nextTabLeft 300 and positionOffset 0.5 give 200.
@@ -645,6 +645,9 @@ class KPagerSlidingTabStrip @JvmOverloads constructor(
     fun setTabPaddingLeftRight(px: Int) {
         tabPaddingLeftRight = px.toFloat()
         updateTabStyles()
+        if (tabCount > 0) {
+            notifyDataSetChanged()
+        }
     }
 
     /**
@@ -903,7 +906,7 @@ class KPagerSlidingTabStrip @JvmOverloads constructor(
         // get system attrs (android:textSize and android:textColor)
         val a = context.obtainStyledAttributes(attrs, ATTRS)
         textSize = (a.getDimensionPixelSize(0, textSize))
-        textColor = (a.getColor(1, textColor))
+        textColor = (a.getColor(1, ContextCompat.getColor(getContext(), R.color.text_always_white)))
         a.recycle()
 
         // get custom attrs
