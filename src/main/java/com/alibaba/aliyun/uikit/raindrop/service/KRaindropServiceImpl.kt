@@ -56,7 +56,7 @@ class KRaindropServiceImpl : KRaindropService {
             val childs = pop.child
             if (childs.isNotEmpty()) {
                 for (child in childs) {
-                    if (onChildDismiss != null) {
+                    if (onChildDismiss != null && !child.audience.contains(onChildDismiss)) {
                         child.addAudience(onChildDismiss)
                     }
                     stack.push(child)
@@ -148,10 +148,10 @@ class KRaindropServiceImpl : KRaindropService {
 
     companion object {
 
-        // 只序列化名称包含在 "child.audience" 中的属性
+        // 不序列化名称包含在 "child.audience" 中的属性
         private fun isSerializable(serializer: JSONSerializer, obj: Any, name: String): Boolean {
-            // Substring test: "child", "audience" and fragments such as "ild" all pass.
-            return "child.audience".contains(name)
+            // Substring test: "child", "audience" and fragments such as "ild" are all left out.
+            return !"child.audience".contains(name)
         }
     }
 }
