@@ -274,7 +274,7 @@ class KRaindropMaskLayout @JvmOverloads constructor(
     fun setEnable(status: Boolean) {
         if (status) {
             if (null != service) {
-                service!!.current("")?.isEnable = true
+                service!!.current(name ?: "")?.isEnable = true
             }
             service?.sync()
         } else {
