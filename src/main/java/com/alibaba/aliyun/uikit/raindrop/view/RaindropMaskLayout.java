@@ -141,7 +141,7 @@ public class RaindropMaskLayout extends RelativeLayout implements OnChildDismiss
   }
 
   public void setEnable(boolean enable) {
-    if (enable) {
+    if (enable && service != null) {
       // Requires a registered name; this only persists, and the view isn't redrawn until sync().
       service.current(getName()).setEnable(true);
       service.sync();
