@@ -95,6 +95,7 @@ public class CommonSearchHistoryView extends LinearLayout {
             if (titleText != null) {
                 titleView.setText(titleText);
             }
+            a.recycle();
         }
 
         deleteButton.setOnClickListener(new OnClickListener() {
