@@ -93,6 +93,7 @@ public class CommonSearchHistoryView2 extends LinearLayout {
             if (titleText != null) {
                 titleView.setText(titleText);
             }
+            a.recycle();
         }
 
         deleteButton.setOnClickListener(new OnClickListener() {
@@ -243,7 +244,7 @@ public class CommonSearchHistoryView2 extends LinearLayout {
                 int itemWidth = measureTextWidth(textView, text) + itemPadding + 5;
                 usedWidth += itemWidth;
 
-                if (usedWidth > availableWidth) {
+                if (usedWidth > availableWidth && getChildCount() > 0) {
                     return false;
                 }
 
