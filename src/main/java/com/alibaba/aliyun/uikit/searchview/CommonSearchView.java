@@ -189,7 +189,9 @@ public class CommonSearchView extends RelativeLayout {
                     case EditorInfo.IME_ACTION_SEARCH:
                         // 收起键盘
                         hideSoftKeyboard();
-                        searchButton.performClick();
+                        if (searchButton.isEnabled()) {
+                            searchButton.performClick();
+                        }
                         return true;
 
                     default:
