@@ -70,6 +70,7 @@ class KCommonSearchHistoryView @JvmOverloads constructor(context: Context, attrs
             typeArray.getString(R.styleable.CommonSearchHistoryView_title)?.let {
                 title.text = it
             }
+            typeArray.recycle()
         }
 
         deleteButton.setOnClickListener {
