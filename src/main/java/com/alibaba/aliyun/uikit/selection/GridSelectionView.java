@@ -292,7 +292,7 @@ public class GridSelectionView extends SelectionView {
             throw new IllegalStateException("gridModel is not gridview and inputFour,can't set data!!!");
         } else {
             // Example: min 20, max 2000, unit " GB" gives "(20-2000 GB)".
-            inputFour.setTipText("(" + userInputMin + "-" + userInputMax + inputUnit + ")");
+            inputFour.setTipText("(" + userInputMin + "-" + userInputMax + (inputUnit == null ? "" : inputUnit) + ")");
             inputFour.getEditWidget().setMaxNum(userInputMax);
             inputFour.getEditWidget().setMinNum(userInputMin);
             // Clamps currentNumber into [min, max]: with min 20 and max 2000, 10 becomes 20 and
