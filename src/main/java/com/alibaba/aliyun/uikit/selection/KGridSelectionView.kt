@@ -134,7 +134,7 @@ class KGridSelectionView<T>(context: Context?, private val mMode: GridSelectionM
             gridView1?.adapter = adapter1
             gridView1?.smoothScrollToPosition(firstSelectPos)
             gridView1?.onItemClickListener = object : AdapterView.OnItemClickListener {
-                override fun onItemClick(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+                override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                     //更新adapter 展示被点击的item
                     adapter1?.setCheckedPos(position)
                     // The adapter is updated for any position, but the listener is only told about
@@ -284,11 +284,10 @@ class KGridSelectionView<T>(context: Context?, private val mMode: GridSelectionM
             throw IllegalStateException("gridModel is not gridview and inputFour,can't set data!!!")
         }
         // The range tip is built from min, max and the prefixed suffix, e.g. "(2-32 GB)".
-        inputFour?.setTipText("(" + min + "-" + max + tipAppendText + ")")
+        inputFour?.setTipText("(" + min + "-" + max + (tipAppendText ?: "") + ")")
         inputFour?.editWidget?.maxNum = max
         inputFour?.editWidget?.minNum = min
-        Math.min(max, Math.max(min, currentNum))
-        inputFour?.editWidget?.currentNumber
+        inputFour?.editWidget?.currentNumber = Math.min(max, Math.max(min, currentNum))
     }
 
     fun setInputFourEditCallback(callback: KAddSubEditWidget.AddSubWidgetCallback?) {
