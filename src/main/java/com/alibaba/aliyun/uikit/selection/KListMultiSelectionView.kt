@@ -56,16 +56,16 @@ class KListMultiSelectionView(context: Context?, private val adapter: KSelection
         // A null array leaves the list unchanged. An empty array only refreshes the rows.
         if (adapter != null && checkStateArray != null) {
             if (checkStateArray.size() > 0) {
-                var scrollPosition = 0
+                var scrollPosition = -1
                 for (i in 0 until checkStateArray.size()) {
-                    listView?.setItemChecked(i, checkStateArray[i])
+                    listView?.setItemChecked(checkStateArray.keyAt(i), checkStateArray.valueAt(i))
                     // 找出checkStateArray 中第一个 被选择的i
-                    if (scrollPosition == 0 && checkStateArray[i]) {
-                        scrollPosition = i
+                    if (scrollPosition == -1 && checkStateArray.valueAt(i)) {
+                        scrollPosition = checkStateArray.keyAt(i)
                     }
                 }
                 // Scrolls to the first checked entry, or to the top when none is checked.
-                listView?.smoothScrollToPosition(scrollPosition)
+                listView?.smoothScrollToPosition(if (scrollPosition < 0) 0 else scrollPosition)
             }
             adapter.notifyDataSetChanged()
         }
