@@ -116,6 +116,7 @@ class KMonthGridSelectionView(
             adapter0.checkedPos = adapter0.count - 1
             selectedItem = adapter0.getItem(adapter0.count - 1) as String
             adapter0.notifyDataSetChanged()
+            refreshOtherAdapters(adapter0)
             super.show()
             return
         }
@@ -146,7 +147,10 @@ class KMonthGridSelectionView(
                 itemIndex++
             }
             correctAdapter.checkedPos = selectedItemIndex
+            this.selectedTip = entries[adapterIndex].tips
+            this.selectedItem = itemList.getOrNull(selectedItemIndex)
             correctAdapter.notifyDataSetChanged()
+            refreshOtherAdapters(correctAdapter)
         }
         super.show()
     }
