@@ -53,10 +53,10 @@ class KSelectionGridviewAdapter<T>(
     }
 
     /**
-     * Reads the item at checkedPos whenever data is non-empty.
+     * Reads the item at checkedPos when it lies within data.
      */
     fun getCheckedItem(): Any? {
-        return if (data != null && data!!.size > 0) {
+        return if (data != null && checkedPos in data!!.indices) {
             data!![checkedPos]
         } else null
     }
