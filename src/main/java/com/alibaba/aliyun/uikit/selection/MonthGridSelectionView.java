@@ -57,7 +57,7 @@ public class MonthGridSelectionView extends SelectionView {
         contentLayout = (LinearLayout) findViewById(R.id.content);
         // Null entities get no row. An empty or null list leaves the content area blank.
         if (!CollectionUtils.isEmpty(entities)) {
-            for (CommonGridEntity entity : entities) {
+            for (final CommonGridEntity entity : entities) {
                 if (entity != null) {
                     final ViewGroup contentItemLayout = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.content_grid_selection_item, contentLayout, false);
                     TextView tipsView = (TextView) contentItemLayout.findViewById(R.id.tips);
@@ -75,7 +75,7 @@ public class MonthGridSelectionView extends SelectionView {
                             // pressed.
                             a.setCheckedPos(position);
                             String value = (String) a.getCheckedItem();
-                            String tips = getTipForIndex(adapters.indexOf(a));
+                            String tips = entity.tips;
                             // Clearing the other grids keeps a single selected value across all
                             // groups.
                             uncheckAdaptersExcept(a);
@@ -153,11 +153,16 @@ public class MonthGridSelectionView extends SelectionView {
 
                 // Looks up the group by tips and uses group 0 if none matches. The given value and
                 // tips stay as the selection even when they match nothing.
+                int groupPos = 0;
                 for (CommonGridEntity entity : entities) {
+                    if (entity == null) {
+                        continue;
+                    }
                     if (this.selectedTips.equals(entity.tips)) {
-                        selectedPos = entities.indexOf(entity);
+                        selectedPos = groupPos;
                         break;
                     }
+                    groupPos++;
                 }
                 if (!CollectionUtils.isEmpty(adapters) && adapters.size() > selectedPos && adapters.get(selectedPos) != null) {
                     // The default is the group's last item. For example, 12 values and no match
