@@ -43,6 +43,7 @@ public class SelectionGridviewAdapter<T> extends BaseAdapter {
      */
     public void clearCheckPos() {
         checkedPos = -1;
+        notifyDataSetChanged();
     }
 
     /**
@@ -50,8 +51,8 @@ public class SelectionGridviewAdapter<T> extends BaseAdapter {
      * @return 选中的item数据
      */
     public Object getCheckedItem() {
-        // checkedPos must be a valid index here. It is -1 after clearCheckPos.
-        if (null != data && data.size() > 0) {
+        // checkedPos is -1 after clearCheckPos, meaning nothing is checked.
+        if (null != data && data.size() > 0 && checkedPos >= 0) {
             return data.get(checkedPos);
         }
         return null;
