@@ -179,7 +179,7 @@ public class StepIndicator extends LinearLayout {
     public void setIndicatorTextMargin(int margin) {
         for (int i = 0; i < childCount; i++) {
             TextView tv2 = (TextView) getChildAt(i).findViewById(R.id.tv_current_indication);
-            LayoutParams tv2Params = (LayoutParams) tv2.getLayoutParams();
+            RelativeLayout.LayoutParams tv2Params = (RelativeLayout.LayoutParams) tv2.getLayoutParams();
             tv2Params.topMargin = margin;
             tv2.setLayoutParams(tv2Params);
         }
