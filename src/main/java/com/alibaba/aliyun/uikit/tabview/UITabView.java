@@ -170,7 +170,7 @@ public class UITabView extends RelativeLayout {
 
         for (int i = 0; i < tabViews.length; i++) {
             tabViews[i].setSelected(i == index);
-            if (tabContents != null) {
+            if (tabContents != null && i < tabContents.length) {
                 tabContents[i].setVisibility(i == index ? View.VISIBLE : View.GONE);
             }
         }
