@@ -1,6 +1,7 @@
 package com.alibaba.aliyun.uikit.timepicker
 
 import android.app.Activity
+import android.util.Log
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.alibaba.aliyun.uikit.R
@@ -87,7 +88,9 @@ class KDateRangeDialog {
             dpd.setOnCancelListener { listener?.cancel();selectingStart=true }
             dpd.show(context.fragmentManager, "startTimePicker")
         } catch (e: Exception) {
-            "Error:${e.message}"
+            Log.e("KDateRangeDialog", "Error:${e.message}", e)
+            selectingStart = true
+            listener?.cancel()
         }
     }
 }
