@@ -68,7 +68,7 @@ object KExpandCollapseAnimUtils {
                 // The last frame switches to WRAP_CONTENT, so later content changes still resize
                 // the view.
                 view.layoutParams.height =
-                    (if (interpolatedTime == 1f) WindowManager.LayoutParams.WRAP_CONTENT else (endHeight - startHeight) * interpolatedTime).toInt()
+                    (if (interpolatedTime == 1f) WindowManager.LayoutParams.WRAP_CONTENT else startHeight + (endHeight - startHeight) * interpolatedTime).toInt()
                 view.requestLayout()
             }
 
