@@ -68,11 +68,11 @@ public abstract class KRecyclingPagerAdapter public constructor(
         super.notifyDataSetChanged()
     }
 
-    public fun getItemViewType(position: Int): Int {
+    public open fun getItemViewType(position: Int): Int {
         return 0
     }
 
-    public fun getViewTypeCount(): Int {
+    public open fun getViewTypeCount(): Int {
         return 1
     }
 
