@@ -152,7 +152,11 @@ public class AddSubEditWidget extends ViewGroup {
             value = value.replace(textAppend, "");
         }
 
-        return Integer.parseInt(value);
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public String getNumberText() {
@@ -520,6 +524,10 @@ public class AddSubEditWidget extends ViewGroup {
 
         public NullMenuEditText(Context context, AttributeSet attrs) {
             super(context, attrs);
+            blockSelectionMenu();
+        }
+
+        private void blockSelectionMenu() {
             // Blocks long-press and text selection so the selection toolbar cannot appear.
             setLongClickable(false);
             setTextIsSelectable(false);
@@ -548,11 +556,12 @@ public class AddSubEditWidget extends ViewGroup {
         }
 
         /**
-         * initViews uses this constructor, which skips the setup of the two-argument one. The
-         * overrides below still apply.
+         * initViews uses this constructor, which applies the same blocking setup as the
+         * two-argument one. The overrides below still apply.
          */
         public NullMenuEditText(Context context) {
             super(context);
+            blockSelectionMenu();
         }
 
         public boolean canCut() {
