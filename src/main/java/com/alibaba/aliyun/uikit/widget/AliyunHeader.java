@@ -112,6 +112,7 @@ public class AliyunHeader extends RelativeLayout {
         titleView = (TextView) findViewById(R.id.common_header_title);
         descView = (TextView) findViewById(R.id.common_header_desc);
         rightTextView = (TextView) findViewById(R.id.right_tv);
+        rightTextColor = rightTextView.getCurrentTextColor();
         closeTextView = (TextView) findViewById(R.id.close_text);
         leftContainer = (RelativeLayout) findViewById(R.id.rl_left_button);
         rightContainer = (LinearLayout) findViewById(R.id.rl_right_button);
