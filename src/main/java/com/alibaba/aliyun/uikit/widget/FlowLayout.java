@@ -29,6 +29,8 @@ public class FlowLayout extends ViewGroup {
      */
     public List<Rect> childRects = new ArrayList<>();
     public Adapter adapter;
+    private Adapter observedAdapter;
+    private AdapterDataObserver dataObserver;
 
     public FlowLayout(Context context) {
         this(context, null);
@@ -114,13 +116,18 @@ public class FlowLayout extends ViewGroup {
 
 
     /**
-     * A null adapter is ignored. Each call registers one more observer on the given adapter.
+     * A null adapter is ignored. Each call replaces the observer registered by the previous call.
      */
     public void setAdapter(Adapter adapter) {
         if (adapter != null) {
+            if (observedAdapter != null && dataObserver != null) {
+                observedAdapter.observable.unregisterObserver(dataObserver);
+            }
             this.adapter = adapter;
             rebuildChildren();
-            this.adapter.registerDataSetObserver(new AdapterDataObserver());
+            dataObserver = new AdapterDataObserver();
+            observedAdapter = this.adapter;
+            this.adapter.registerDataSetObserver(dataObserver);
             requestLayout();
         }
     }
