@@ -71,6 +71,10 @@ public class HorizontalSelectionView extends LinearLayout implements View.OnClic
      */
     public void commit(int index) {
 
+        // Out-of-range indexes fall back to the first item, as in setCurrentItem.
+        if (index < 0 || index >= container.getChildCount()) {
+            index = 0;
+        }
         setCurrentItem(index);
         previousIndex = currentIndex;
         currentIndex = index;
