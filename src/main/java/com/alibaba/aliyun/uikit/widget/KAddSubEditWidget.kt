@@ -85,8 +85,8 @@ class KAddSubEditWidget @JvmOverloads constructor(context: Context, attrs: Attri
         }
 
     /**
-     * Runs before the init block reads the attributes, so this starts at the default minimum of 0,
-     * not at the MinNum attribute.
+     * Runs before the init block reads the attributes; the init block then sets it to the MinNum
+     * attribute.
      */
     private var mCurrentNumber = mMinNum
 
@@ -134,6 +134,7 @@ class KAddSubEditWidget @JvmOverloads constructor(context: Context, attrs: Attri
 
         mMaxNum = array.getInt(R.styleable.AddSubEditWidget_MaxNum, mMaxNum)
         mMinNum = array.getInt(R.styleable.AddSubEditWidget_MinNum, mMinNum)
+        mCurrentNumber = mMinNum
 
         mActionFrequency = array.getInt(R.styleable.AddSubEditWidget_ActionFrequency, mActionFrequency)
         mTextAppend = array.getString(R.styleable.AddSubEditWidget_TextAppend) ?: ""
@@ -195,8 +196,8 @@ class KAddSubEditWidget @JvmOverloads constructor(context: Context, attrs: Attri
 
         mNumberView.inputType = InputType.TYPE_CLASS_NUMBER
         mNumberView.isCursorVisible = false
-        // Caps the field at 7 characters, counting the appended suffix.
-        mNumberView.filters = arrayOf(InputFilter.LengthFilter(etMaxLength))
+        // Caps the field at 7 characters plus the length of the appended suffix.
+        mNumberView.filters = arrayOf(InputFilter.LengthFilter(etMaxLength + mTextAppend.length))
         val primaryColor = resources.getColor(R.color.color_text_primary)
         mNumberView.setTextColor(primaryColor)
         if (mLabelText.isNotEmpty()) {
@@ -429,6 +430,7 @@ class KAddSubEditWidget @JvmOverloads constructor(context: Context, attrs: Attri
      */
     fun setTextAppend(append: String) {
         this.mTextAppend = append
+        mNumberView.filters = arrayOf(InputFilter.LengthFilter(etMaxLength + append.length))
     }
 
     fun setActionFrequency(frequency: Int) {
@@ -469,7 +471,7 @@ class KAddSubEditWidget @JvmOverloads constructor(context: Context, attrs: Attri
      */
     private class NullMenuEditText : LabelEditText {
 
-        constructor(context: Context) : super(context)
+        constructor(context: Context) : this(context, null)
 
         constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
             isLongClickable = false
