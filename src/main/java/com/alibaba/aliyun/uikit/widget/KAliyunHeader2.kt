@@ -106,6 +106,7 @@ class KAliyunHeader2 @JvmOverloads constructor(
             }
 
         } catch (e: Throwable) {
+            Logger.error("actions_", "Header attributes could not be applied: " + e.message)
 
         } finally {
             ta.recycle()
