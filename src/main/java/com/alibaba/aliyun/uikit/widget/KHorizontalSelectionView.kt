@@ -101,7 +101,7 @@ class KHorizontalSelectionView @JvmOverloads constructor(
         // highlight.
         setCurrentItem(pos)
         previousPosition = currentPosition
-        currentPosition = pos
+        currentPosition = if (pos < container.childCount) pos else 0
     }
 
     /**
@@ -118,8 +118,10 @@ class KHorizontalSelectionView @JvmOverloads constructor(
         // With no earlier commit to return to, the first item is highlighted.
         if (previousPosition == -1) {
             setCurrentItem(0)
+            currentPosition = 0
         } else {
             setCurrentItem(previousPosition)
+            currentPosition = previousPosition
         }
     }
 
