@@ -275,7 +275,7 @@ class KTabSlideView @JvmOverloads constructor(context: Context, attrs: Attribute
 
         fun getFragment(position: Int): Fragment? {
             // Null when no fragment has been built for this position yet.
-            return if (fragments.size() > position) fragments[position] else null
+            return fragments[position]
         }
     }
 }
