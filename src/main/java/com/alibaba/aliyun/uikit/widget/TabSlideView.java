@@ -43,7 +43,6 @@ public class TabSlideView extends LinearLayout implements NestedScrollingParent 
 
     public TabSlideView(Context context) {
         this(context, null);
-        initViews();
     }
 
     /**
@@ -125,7 +124,7 @@ public class TabSlideView extends LinearLayout implements NestedScrollingParent 
         }
 
         public Fragment getFragment(int index) {
-            if (fragments != null && fragments.size() > index) {
+            if (fragments != null) {
                 return fragments.get(index);
             }
             return null;
