@@ -37,8 +37,9 @@ public final class ImageUtils {
             rect.left = left;
             rect.top = top;
 
-            //图片解码得开始像素点坐标大于图片本身宽高则返回空
-            if(rect.top > bitmapHeight || rect.left > bitmapWidth){
+            //图片解码得开始像素点坐标大于或等于图片本身宽高则返回空
+            if(rect.top >= bitmapHeight || rect.left >= bitmapWidth){
+                bitmapRegionDecoder.recycle();
                 return null;
             }
 
@@ -54,6 +55,7 @@ public final class ImageUtils {
                 rect.bottom = bitmapHeight;
             }
             bitmap = bitmapRegionDecoder.decodeRegion(rect, null);
+            bitmapRegionDecoder.recycle();
         }catch (IOException e){
             bitmap = null;
         }
