@@ -134,6 +134,7 @@ public class NetworkStateNotify {
         if (networkCallback != null) {
             final ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             manager.unregisterNetworkCallback(networkCallback);
+            networkCallback = null;
         }
     }
 }
