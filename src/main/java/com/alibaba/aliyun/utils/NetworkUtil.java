@@ -43,9 +43,10 @@ public final class NetworkUtil {
          new MercuryTask(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection httpURLConnection = null;
                 try {
                     URL asyUrl = new URL(CommonUriUtils.supplement(url));
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) asyUrl.openConnection();
+                    httpURLConnection = (HttpURLConnection) asyUrl.openConnection();
                     httpURLConnection.setConnectTimeout(5000);
                     httpURLConnection.setRequestMethod("GET");
                     // The listener is called only on HTTP 200; other codes and IOExceptions give
@@ -54,11 +55,19 @@ public final class NetworkUtil {
                         InputStream inputStream = httpURLConnection.getInputStream();
                         // decodeStream returns null for data it cannot decode, and that null still
                         // reaches onSuccess.
-                        final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                        listener.onSuccess( bitmap );
+                        try {
+                            final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                            listener.onSuccess( bitmap );
+                        } finally {
+                            inputStream.close();
+                        }
                     }
                 } catch (IOException e){
                     Logger.error("NetworkUtil",  e.getMessage());
+                } finally {
+                    if (httpURLConnection != null) {
+                        httpURLConnection.disconnect();
+                    }
                 }
             }
         }).submit();
