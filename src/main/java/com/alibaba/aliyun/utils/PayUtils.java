@@ -55,7 +55,7 @@ public class PayUtils {
      * 减少到2位
      */
     public static double formatDouble2(double price) {
-        BigDecimal div = new BigDecimal(price);
+        BigDecimal div = BigDecimal.valueOf(price);
         div = div.setScale(2, RoundingMode.HALF_UP);
         return div.doubleValue();
     }
@@ -195,7 +195,7 @@ public class PayUtils {
                 if (dest.toString().contains(".")) {
                     int index = dest.toString().indexOf(".");
                     int mlength = dest.toString().substring(index).length();
-                    if (mlength == 3) {
+                    if (mlength == 3 && dstart > index) {
                         return "";
                     }
                 }
