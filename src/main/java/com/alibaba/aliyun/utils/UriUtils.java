@@ -10,7 +10,9 @@ public class UriUtils {
         URL u = new URL(url);
         String host = u.getHost();
         host = prefix + host;
-        URL u1 = new URL(u.getProtocol(), host, u.getPort(), u.getFile());
+        String userInfo = u.getUserInfo() == null ? "" : u.getUserInfo() + "@";
+        URL u1 = new URL(u.getProtocol() + "://" + userInfo + host + (u.getPort() == -1 ? "" : ":" + u.getPort())
+                + u.getFile() + (u.getRef() == null ? "" : "#" + u.getRef()));
         return u1.toString();
     }
 
