@@ -257,7 +257,7 @@ public class ViperConsts {
                         config.nativePayProduct = JSON.parseArray(array.toJSONString(),String.class);
                     }
                     String url = appPayConfigData.getString("h5PayUrl");
-                    if (!TextUtils.isEmpty(url)) {
+                    if (!TextUtils.isEmpty(url) && url.indexOf("{") >= 0) {
                         url = url.substring(0, url.indexOf("{"));
                     }
                     if (TextUtils.isEmpty(url)) {
