@@ -39,7 +39,12 @@ public class SasCustomLegendContainer extends RelativeLayout {
        LayoutInflater.from(context).inflate(R.layout.sas_custom_legend_layout,this);
     }
     public void setDatas(ArrayList<LegendEntry> labels){
-        // A null or empty list returns early and leaves the current item visibility as it is.
+        // Items from earlier calls are hidden first; a null or empty list then returns early.
+        for(int i=0;i<getChildCount();i++){
+            if(getChildAt(i) instanceof SasCustomLegendItem){
+                getChildAt(i).setVisibility(GONE);
+            }
+        }
         if(CollectionUtils.isEmpty(labels)){
             return;
         }
@@ -53,8 +58,7 @@ public class SasCustomLegendContainer extends RelativeLayout {
                   LegendEntry legendEntry=labels.get(i);
                   SasCustomLegendItem cp=((SasCustomLegendItem)this.getChildAt(i));
                   cp.setData(legendEntry.text,legendEntry.color);
-                  // Items beyond the new count are never hidden, so items shown by an earlier call
-                  // stay visible.
+                  // Items beyond the new count were hidden above, so only these items show.
                   cp.setVisibility(VISIBLE);
               }
         }else{
