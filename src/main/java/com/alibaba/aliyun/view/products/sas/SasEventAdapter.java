@@ -57,8 +57,9 @@ public class SasEventAdapter extends AliyunArrayListAdapter<SasEventListVo.Threa
             holder.product.setText("(" + entity.Product + ")" + entity.VmIp);//(产品)IP
         }
 
-        // When Threat is null or the derived text is empty, neither the description view nor
-        // customUseDescription is updated.
+        // When Threat is null or the derived text is empty, the description view is cleared and
+        // customUseDescription is not updated.
+        holder.description.setText("");
         if (entity.Threat != null) {
             // Type 0 takes the text straight from the Summary entry of Threat. Other types build
             // it from EventType through SasManager.
