@@ -126,6 +126,10 @@ public class ALYWXSlider extends WXVContainer<FrameLayout> {
     mAdapter.addPageView(view);
     // The page count just changed, so the two-item fling handling is set up or cleared again.
     hackTwoItemsInfiniteScroll();
+    if (initIndex >= 0 && initIndex < mAdapter.getRealCount()) {
+      setIndex(initIndex);
+      initIndex = -1;
+    }
 
     // The indicator is laid out again so it reflects the new page count.
     if (mIndicator != null) {
@@ -164,7 +168,9 @@ public class ALYWXSlider extends WXVContainer<FrameLayout> {
     this.mIndicator = indicator;
     view = indicator.getHostView();
     // Applies the index saved by setIndex before the indicator is bound to the pager.
-    mViewPager.setCurrentItem(initIndex);
+    if (initIndex >= 0 && initIndex < mAdapter.getRealCount()) {
+      mViewPager.setCurrentItem(initIndex);
+    }
     if (view != null) {
       view.setCircleViewPager(mViewPager);
       container.addView(view);
