@@ -148,7 +148,9 @@ public class WXDialog extends Dialog implements Handler.Callback, IWXRenderListe
 
             renderUrl();
 
-            connectHotRefresh();
+            if (WXEnvironment.isApkDebugable()) {
+                connectHotRefresh();
+            }
         }
     }
 
@@ -190,6 +192,7 @@ public class WXDialog extends Dialog implements Handler.Callback, IWXRenderListe
                 if (index > -1) {
                     bundlePath = bundleUrl.substring(0, index);
                 }
+                bundlePath = bundlePath.replaceFirst("^file:/*", "");
 
                 renderOptions.put("containerHeight", containerHeight);
                 renderOptions.put("containerWidth", containerWidth);
@@ -237,6 +240,34 @@ public class WXDialog extends Dialog implements Handler.Callback, IWXRenderListe
         // Returning false also lets the Handler's own handleMessage run, which the plain Handler
         // built here leaves empty.
         return false;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // onStop destroyed the page, so a dialog shown again renders it anew.
+        if (weexInstance == null && bundleUrl != null) {
+            if (TextUtils.equals("file", Uri.parse(bundleUrl).getScheme())) {
+                renderBundle(false);
+            } else {
+                renderUrl();
+            }
+        }
+        if (WXEnvironment.isApkDebugable()) {
+            HotRefreshManager.getInstance().setHandler(handler);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (weexInstance != null) {
+            weexInstance.destroy();
+            weexInstance = null;
+        }
+        if (WXEnvironment.isApkDebugable()) {
+            HotRefreshManager.getInstance().setHandler(null);
+        }
     }
 
     @Override
