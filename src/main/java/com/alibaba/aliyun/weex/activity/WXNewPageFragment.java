@@ -2,6 +2,7 @@ package com.alibaba.aliyun.weex.activity;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 
 import androidx.annotation.Nullable;
@@ -79,8 +80,9 @@ public class WXNewPageFragment extends WeexPageFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         try {
             super.onViewCreated(view, savedInstanceState);
-            registerBusReceivers();
         } catch (Exception e) {
+            Log.e(TAG, "onViewCreated failed", e);
         }
+        registerBusReceivers();
     }
 }
