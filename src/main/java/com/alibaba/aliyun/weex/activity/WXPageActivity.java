@@ -143,6 +143,7 @@ public class WXPageActivity extends AliyunBaseCompatActivity implements IWXRende
                 return;
             }
             url = uri.toString();
+            originalUrl = url;
         }
         setContentView(R.layout.activity_weex);
         setupKeyboardListener();
@@ -470,7 +471,9 @@ public class WXPageActivity extends AliyunBaseCompatActivity implements IWXRende
             putQueryParams(uri);
             renderByUrl2();
             //连接weex调试服务
-            connectHotRefresh();
+            if (WXEnvironment.isApkDebugable()) {
+                connectHotRefresh();
+            }
         }
     }
 
@@ -657,6 +660,8 @@ public class WXPageActivity extends AliyunBaseCompatActivity implements IWXRende
     public boolean clearNavBarLeftItem(String itemName) {
         header.leftView.setVisibility(View.GONE);
         header.leftText.setText("");
+        leftNodeId = null;
+        leftInstanceId = null;
         return true;
     }
 
@@ -683,9 +688,7 @@ public class WXPageActivity extends AliyunBaseCompatActivity implements IWXRende
             return false;
         }
         header.leftView.setEnabled(entity.isEnabled());
-        if (!entity.isEnabled()) {
-            header.leftView.setAlpha(0.5f);
-        }
+        header.leftView.setAlpha(entity.isEnabled() ? 1f : 0.5f);
         header.leftView.setVisibility(View.VISIBLE);
 
         if (TextUtils.isEmpty(entity.title)) {
@@ -911,6 +914,8 @@ public class WXPageActivity extends AliyunBaseCompatActivity implements IWXRende
                 header.titleView.setSelectEnabled(false);
             }
         } catch (Exception itemException) {
+            Logger.error(TAG, "setNavBarTitle dropdown error: " + itemException.getMessage());
+            return false;
         }
 
         return true;
