@@ -8,6 +8,7 @@ import com.alibaba.aliweex.WXError;
 import com.alibaba.aliweex.adapter.INavigationBarModuleAdapter;
 import com.alibaba.aliyun.weex.R;
 import com.alibaba.aliyun.weex.activity.WXPageActivity;
+import com.alibaba.aliyun.weex.utils.ScreenUtil;
 import com.alibaba.android.utils.ui.UiKitUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.weex.WXSDKInstance;
@@ -74,9 +75,9 @@ public class ALYNavigationBarAdapter extends INavigationBarModuleAdapter {
         }
 
         int screen_Width = wxPageActivity.getContainerWidth();
-        // The container grows by the 48dp the header takes up. show subtracts the same 48dp, so
-        // hide followed by show brings the container back to its starting height.
-        int contentNewHeight = wxPageActivity.getContainerHeight() + UiKitUtils.dp2px(wxPageActivity, 48.0F);
+        // Without the header the container takes the whole display height, however often hide is
+        // called.
+        int contentNewHeight = ScreenUtil.getDisplayHeight(wxPageActivity);
         wxPageActivity.setContainerWidthHeight(screen_Width, contentNewHeight);
 
         headerLayout.setVisibility(View.GONE);
@@ -102,9 +103,9 @@ public class ALYNavigationBarAdapter extends INavigationBarModuleAdapter {
         }
 
         int screen_Width = wxPageActivity.getContainerWidth();
-        // This is the reverse of hide: the container shrinks by 48dp to make room for the header
-        // again.
-        int contentNewHeight = wxPageActivity.getContainerHeight() - UiKitUtils.dp2px(wxPageActivity, 48.0F);
+        // With the header the container is the display height less the header's 48dp, however
+        // often show is called.
+        int contentNewHeight = ScreenUtil.getDisplayHeight(wxPageActivity) - UiKitUtils.dp2px(wxPageActivity, 48.0F);
         wxPageActivity.setContainerWidthHeight(screen_Width, contentNewHeight);
 
         headerLayout.setVisibility(View.VISIBLE);
