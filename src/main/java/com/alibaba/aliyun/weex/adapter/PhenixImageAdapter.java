@@ -138,7 +138,7 @@ public class PhenixImageAdapter implements IWXImgLoaderAdapter {
                     try {
                         PhenixCreator creator = Phenix.instance().load(realUrl).addLoaderExtra("bundle_biz_code",
                                 "70").addLoaderExtra("needCookies", "true");
-                        if (!url.contains("workorder") && !url.contains("devexp-connect")) {
+                        if (url != null && !url.contains("workorder") && !url.contains("devexp-connect")) {
                             creator.limitSize(imageView);
                         }
 
@@ -150,6 +150,9 @@ public class PhenixImageAdapter implements IWXImgLoaderAdapter {
                         creator.failListener(new FailPhenixListener(creator, strategy, imageView, url));
                         imageView.setTag(creator.fetch());
                     } catch (Exception e) {
+                        if (strategy.getImageListener() != null) {
+                            strategy.getImageListener().onImageFinish(url, imageView, false, null);
+                        }
                     }
                     return;
                 }
@@ -202,6 +205,12 @@ public class PhenixImageAdapter implements IWXImgLoaderAdapter {
                     });
         }
 
+        private void notifyFail() {
+            if (this.strategy.getImageListener() != null) {
+                this.strategy.getImageListener().onImageFinish(this.url, this.view, false, null);
+            }
+        }
+
         // Refreshes the login cookies and retries the request
         public final void retryWithRefreshedCookies() {
             AccountService service = (AccountService) ARouter.getInstance().navigation(AccountService.class);
@@ -212,10 +221,13 @@ public class PhenixImageAdapter implements IWXImgLoaderAdapter {
                     }
 
                     public void onFail() {
+                        notifyFail();
                     }
                 });
             } else if (service != null && service.isSubuser()) {
                 this.view.setTag(this.creator.fetch());
+            } else {
+                notifyFail();
             }
         }
 
@@ -256,9 +268,10 @@ public class PhenixImageAdapter implements IWXImgLoaderAdapter {
                     if (this.strategy instanceof ALYWXImageStrategy && ((ALYWXImageStrategy) this.strategy).isTiled) {
                         drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                         drawable.setDither(true);
+                        this.view.setImageDrawable(drawable);
+                    } else {
+                        this.view.setImageBitmap(drawable.getBitmap());
                     }
-
-                    this.view.setImageBitmap(drawable.getBitmap());
                 }
             }
 
