@@ -190,7 +190,7 @@ public class ALYWXLineChart extends WXComponent<LineChart> {
                 if (xUnit == ALYWXChartUnit.UNIT_TIME) {
                     // Converts the plotted x back to epoch milliseconds: (60 + 1600000000) * 1000
                     // = 1600000060000. Sub-second parts lost in buildEntry are not restored.
-                    entry.put("x", (long) (1000 * (e.getX() + xTimeBase)));
+                    entry.put("x", 1000 * ((long) e.getX() + xTimeBase));
                 } else {
                     // Number x values are sent as float text, so 2 becomes "2.0".
                     entry.put("x", String.valueOf(e.getX()));
@@ -410,21 +410,25 @@ public class ALYWXLineChart extends WXComponent<LineChart> {
                     Entry entry = null;
                     JSONObject data = datas.getJSONObject(j);
                     if (isShowMarkerEnabled) {
-                        // Points from different lines with the same x share one EntryGroup. Each
-                        // line adds its own MarkerItem to it.
-                        EntryGroup entryGroup = chartEntryIndex.findGroup(xUnit, data.get("x_value"));
-                        if (entryGroup == null) {
-                            entryGroup = new EntryGroup();
+                        try {
+                            // Points from different lines with the same x share one EntryGroup. Each
+                            // line adds its own MarkerItem to it.
+                            EntryGroup entryGroup = chartEntryIndex.findGroup(xUnit, data.get("x_value"));
+                            if (entryGroup == null) {
+                                entryGroup = new EntryGroup();
 
-                            MarkerItem markerItem = buildMarkerItem(title, data);
-                            entryGroup.markers.add(markerItem);
+                                MarkerItem markerItem = buildMarkerItem(title, data);
+                                entryGroup.markers.add(markerItem);
 
-                            chartEntryIndex.putGroup(xUnit, data.get("x_value"), entryGroup);
-                        } else {
-                            MarkerItem markerItem = buildMarkerItem(title, data);
-                            entryGroup.markers.add(markerItem);
+                                chartEntryIndex.putGroup(xUnit, data.get("x_value"), entryGroup);
+                            } else {
+                                MarkerItem markerItem = buildMarkerItem(title, data);
+                                entryGroup.markers.add(markerItem);
+                            }
+                            entry = buildEntry(xUnit, data, entryGroup);
+                        } catch (Exception ex) {
+                            entry = null;
                         }
-                        entry = buildEntry(xUnit, data, entryGroup);
                     } else {
                         entry = buildEntry(xUnit, data, null);
 
@@ -519,7 +523,7 @@ public class ALYWXLineChart extends WXComponent<LineChart> {
             if (yLimitLines != null && yLimitLines.length() > 0) {
                 for (int i = 0; i < yLimitLines.length(); i++) {
                     JSONObject limitLine = yLimitLines.getJSONObject(i);
-                    if (limitLine == null || limitLine.optString("value") == null) {
+                    if (limitLine == null || TextUtils.isEmpty(limitLine.optString("value"))) {
                         continue;
                     }
                     // A non-numeric value throws here, after setData has already drawn the lines.
@@ -708,7 +712,7 @@ public class ALYWXLineChart extends WXComponent<LineChart> {
                     if (xUnit == ALYWXChartUnit.UNIT_TIME) {
                         // For a time axis, xKey is the raw x_value string in milliseconds, not the
                         // shifted seconds value used for plotting.
-                        float millis = Float.parseFloat(entryGroup.xKey);
+                        double millis = Double.parseDouble(entryGroup.xKey);
                         xValue = sdf.format(((long) millis));
                     } else {
                         xValue = String.valueOf(entryGroup.xKey);
