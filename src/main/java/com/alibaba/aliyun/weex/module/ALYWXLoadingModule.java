@@ -15,6 +15,7 @@ public class ALYWXLoadingModule extends WXModule {
 
     private void showProgressDialog(String title, String content) {
         try {
+            UiKitUtils.dismissDialogSafe(mProgressDialog);
             // ProgressDialog.show takes the arguments title, message, indeterminate, cancelable
             // and cancel listener.
             mProgressDialog = ProgressDialog.show(mWXSDKInstance.getContext(), title, content, true, true, new DialogInterface.OnCancelListener() {
