@@ -32,13 +32,15 @@ public class ALYWXNotificationModule extends WXModule {
     @WXModuleAnno(moduleMethod = true, runOnUIThread = true)
     public void addObserverForOnce(String eventName, final String callbackId) {
         WxEventSubscriber callback = new WxEventSubscriber(eventName, callbackId, mWXSDKInstance.getInstanceId()) {
+            private boolean mOnceDelivered;
+
             @Override
             public void onEvent(String param) {
-                if (mCallbackId != null) {
-                    // Plain callback without keep-alive; afterwards every subscription of this
-                    // instance is released, not only this one.
+                if (mCallbackId != null && !mOnceDelivered) {
+                    mOnceDelivered = true;
+                    // Plain callback without keep-alive; the other subscriptions of this
+                    // instance stay registered.
                     WXBridgeManager.getInstance().callback(mInstanceId, mCallbackId, param);
-                    WXEventCenter.getInstance().release(mWXSDKInstance);
                 }
             }
         };
