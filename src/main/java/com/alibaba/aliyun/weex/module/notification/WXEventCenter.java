@@ -38,7 +38,9 @@ public class WXEventCenter {
             return;
         }
         for (WxEventCallback callback : callbacks) {
-            token2Callback.remove(callback.getToken());
+            if (token2Callback.get(callback.getToken()) == callback) {
+                token2Callback.remove(callback.getToken());
+            }
         }
     }
 
