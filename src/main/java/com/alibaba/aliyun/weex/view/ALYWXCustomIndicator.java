@@ -65,7 +65,7 @@ public class ALYWXCustomIndicator extends ALYWXBaseCircleIndicator {
         //长方形的高度
         float rectHeight = diameter / ratio;
         //最左边的坐标
-        float startX = ((getWidth() / 2) + getPaddingLeft()) - (getCount() / 2F) * (getRadius() + getCirclePadding()) - getRadius();
+        float startX = ((getWidth() / 2) + getPaddingLeft()) - (getCount() / 2F) * (diameter + getCirclePadding()) + getCirclePadding() / 2F;
         float startY = (getHeight() / 2) + getPaddingTop() - rectHeight / 2;
 
         for (int i = 0; i < getCount(); i++) {
