@@ -395,10 +395,16 @@ public abstract class AbstractListActivity<T extends ListAdapter> extends BaseAc
         }
 
         /**
-         * On failure the footer state is left as is; showResult still re-enables requests.
+         * On failure the footer state is left as is; showResult still re-enables requests. A
+         * failed load-more steps the page back so the same page is requested again.
          */
         @Override
         public void onException(HandlerException exception) {
+            Pagination page = AbstractListActivity.this.mPage;
+            if (page != null && page.getOffset() > 0) {
+                page.setCurrentPage(page.getCurrentPage() - 1);
+                page.setOffset(page.getCurrentPage() * page.getPageSize());
+            }
             AbstractListActivity.this.showResult();
         }
 
