@@ -123,7 +123,7 @@ public class BottomBidView extends LinearLayout {
             inputWidget.setMinNum(minPrice);
             inputWidget.setCurrentNumber(currentPrice);
         }
-        this.currentPrice = currentPrice;
+        this.currentPrice = minPrice;
     }
 
     public void setProtocolTV(String text) {
