@@ -46,6 +46,7 @@ public class ClipImageView extends AppCompatImageView {
         clipPath.moveTo(0, cornerRadius * 2);
         clipPath.arcTo(topLeftRect, 180, 90, true);
         clipPath.lineTo(getWidth() - cornerRadius * 2, 0);
+        topRightRect.set(getWidth() - cornerRadius * 2, 0, getWidth(), cornerRadius * 2);
         clipPath.arcTo(topRightRect, 270, 90, false);
         clipPath.lineTo(getWidth(), getBottom() - innerOffset);
         // The sides stop innerOffset (20dp) above getBottom(), with the control point at the
