@@ -188,7 +188,9 @@ public class ConfirmOrderBottomView extends LinearLayout {
             commitButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    getListener(ConfirmOrderBottomView.this).onCommitOrder();
+                    if (getListener(ConfirmOrderBottomView.this) != null) {
+                        getListener(ConfirmOrderBottomView.this).onCommitOrder();
+                    }
                 }
             });
         }
@@ -197,7 +199,9 @@ public class ConfirmOrderBottomView extends LinearLayout {
             protocolView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    getListener(ConfirmOrderBottomView.this).onProtocolClicked();
+                    if (getListener(ConfirmOrderBottomView.this) != null) {
+                        getListener(ConfirmOrderBottomView.this).onProtocolClicked();
+                    }
                 }
             });
         }
@@ -206,7 +210,9 @@ public class ConfirmOrderBottomView extends LinearLayout {
             protocolView2.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((ConfirmListener2) getListener(ConfirmOrderBottomView.this)).onProtocolClicked(1);
+                    if (getListener(ConfirmOrderBottomView.this) instanceof ConfirmListener2) {
+                        ((ConfirmListener2) getListener(ConfirmOrderBottomView.this)).onProtocolClicked(1);
+                    }
                 }
             });
         }
