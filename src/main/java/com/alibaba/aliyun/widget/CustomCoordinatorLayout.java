@@ -18,6 +18,7 @@ import com.google.android.material.appbar.AppBarLayout;
 public class CustomCoordinatorLayout extends CoordinatorLayout {
     public AppBarLayout appBarLayout;
     public AppBarStateChangeListener.State state;
+    private AppBarStateChangeListener offsetListener;
 
     public CustomCoordinatorLayout(@NonNull Context context) {
         super(context);
@@ -59,17 +60,21 @@ public class CustomCoordinatorLayout extends CoordinatorLayout {
     }
 
     /**
-     * Each call adds one more listener, and all of them write the same state field.
+     * Each call replaces the previously added listener; the current one writes the state field.
      */
     public void setAppBarLayout(AppBarLayout appBarLayout) {
+        if (this.appBarLayout != null && offsetListener != null) {
+            this.appBarLayout.removeOnOffsetChangedListener(offsetListener);
+        }
         this.appBarLayout = appBarLayout;
         //增加监听根据监听的结果去修改state的状态
-        this.appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
+        offsetListener = new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State newState, int verticalOffset) {
                 state = newState;
             }
-        });
+        };
+        this.appBarLayout.addOnOffsetChangedListener(offsetListener);
     }
 
 
