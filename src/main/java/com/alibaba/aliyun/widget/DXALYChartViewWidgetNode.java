@@ -398,7 +398,7 @@ public class DXALYChartViewWidgetNode extends DXWidgetNode {
             String dataJson = pointListC.toJSONString();
             renderLineChart(context, chartView, dataJson, charType);
         } else {
-            String dataJson = datapoints.toJSONString();
+            String dataJson = datapoints == null ? "[]" : datapoints.toJSONString();
             bindChartAdapter(context, chartView, dataJson);
         }
     }
