@@ -28,6 +28,7 @@ public class DomainMoreFilterView extends ViewGroup {
      * it needs at least getChildCount() entries.
      */
     public List<Rect> rects = new ArrayList<>();
+    private AdapterDataObserver observer;
 
     public DomainMoreFilterView(Context context) {
         this(context, null);
@@ -39,7 +40,7 @@ public class DomainMoreFilterView extends ViewGroup {
 
     public DomainMoreFilterView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        context.obtainStyledAttributes(attrs, R.styleable.DomainMoreFilterView);
+        context.obtainStyledAttributes(attrs, R.styleable.DomainMoreFilterView).recycle();
     }
 
     public static void onDataSetChanged(DomainMoreFilterView view) {
@@ -52,6 +53,7 @@ public class DomainMoreFilterView extends ViewGroup {
      */
     public final void rebuildViews() {
         removeAllViews();
+        rects.clear();
         for (int i = 0; i < adapter.getCount(); i++) {
             View view = adapter.getView(i, DomainMoreFilterView.this);
             adapter.onBindData(view, i);
@@ -126,13 +128,35 @@ public class DomainMoreFilterView extends ViewGroup {
         setMeasuredDimension(maxWidth, cursorRow + maxItemHeight);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (adapter != null && observer == null) {
+            observer = new AdapterDataObserver();
+            adapter.registerDataSetObserver(observer);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (observer != null) {
+            adapter.observable.unregisterObserver(observer);
+            observer = null;
+        }
+    }
+
     public void setAdapter(Adapter adapter) {
         if (adapter != null) {
+            if (observer != null) {
+                this.adapter.observable.unregisterObserver(observer);
+            }
             this.adapter = adapter;
             rebuildViews();
-            // Each call adds another observer to the adapter. A null adapter is ignored and leaves
-            // the current one in place.
-            this.adapter.registerDataSetObserver(new AdapterDataObserver());
+            // The observer on the previous adapter is removed first. A null adapter is ignored
+            // and leaves the current one in place.
+            observer = new AdapterDataObserver();
+            this.adapter.registerDataSetObserver(observer);
             requestLayout();
         }
     }
