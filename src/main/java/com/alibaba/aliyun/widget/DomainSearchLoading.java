@@ -28,6 +28,13 @@ public class DomainSearchLoading extends RelativeLayout {
 
     public Handler handler = new Handler(Looper.getMainLooper());
 
+    private final Runnable startAnimationTask = new Runnable() {
+        @Override
+        public void run() {
+            loadingImage.startAnimation(loadingAnimation);
+        }
+    };
+
     public DomainSearchLoading(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.domain_search_loading, this);
@@ -80,15 +87,11 @@ public class DomainSearchLoading extends RelativeLayout {
         loadingImage.setVisibility(View.VISIBLE);
         // Starts the rotation 100ms after the call on the main looper, so it runs on the UI thread
         // even if called from elsewhere.
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                loadingImage.startAnimation(loadingAnimation);
-            }
-        }, 100);
+        handler.postDelayed(startAnimationTask, 100);
     }
 
     public void stopLoading() {
+        handler.removeCallbacks(startAnimationTask);
         loadingImage.clearAnimation();
         // INVISIBLE rather than GONE keeps the image's space, so the text does not shift when
         // loading stops.
