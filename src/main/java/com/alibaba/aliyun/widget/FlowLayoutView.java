@@ -46,7 +46,7 @@ public class FlowLayoutView extends ViewGroup {
         maxLines = typedArray.getInt(2, 1);
         // The length filter below also applies to setText, so each label is cut to maxLength
         // characters.
-        maxLength = typedArray.getInt(6, 1);
+        maxLength = typedArray.getInt(6, 0);
         horizontalPadding = typedArray.getDimensionPixelSize(8, 10);
         verticalPadding = typedArray.getDimensionPixelSize(9, 5);
         backgroundColor = typedArray.getColor(7, Color.WHITE);
@@ -135,11 +135,14 @@ public class FlowLayoutView extends ViewGroup {
                 measureChild(child, widthMeasureSpec, heightMeasureSpec);
                 width = child.getMeasuredWidth();
                 height = child.getMeasuredHeight();
-                // maxCloum counts row wraps. Placement stops at the wrap that takes it past
-                // maxLines.
+                // maxCloum counts row wraps. Placement stops at the wrap that would start a row
+                // past maxLines, and the children from there on get empty rects.
                 if (cursorColum + width > edgeWidth) {
                     maxCloum++;
-                    if (maxCloum > maxLines) {
+                    if (maxCloum >= maxLines) {
+                        for (int j = i; j < getChildCount(); j++) {
+                            rects.get(j).setEmpty();
+                        }
                         break;
                     }
                     // Compound assignment narrows the float sum to int. For example, 40 + 6.5
