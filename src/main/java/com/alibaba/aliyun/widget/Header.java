@@ -75,10 +75,13 @@ public class Header extends RelativeLayout {
             } catch (Throwable e) {
             }
             try {
-                setRightView(a.getDrawable(6));
-                // This runs whenever getDrawable doesn't throw, including when it returns null for
-                // an absent attribute.
-                setRightEnable(true);
+                Drawable rightDrawable = a.getDrawable(6);
+                if (rightDrawable != null) {
+                    setRightView(rightDrawable);
+                    // This runs only when the attribute gives a drawable, so an absent attribute
+                    // keeps the default icon and leaves it hidden.
+                    setRightEnable(true);
+                }
             } catch (Throwable e) {
             }
             // Recycled only after every read, so the TypedArray must not be touched after this
