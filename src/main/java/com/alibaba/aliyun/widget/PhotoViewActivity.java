@@ -213,12 +213,17 @@ public class PhotoViewActivity extends AliyunBaseActivity {
                 int len = 0;
                 FileOutputStream fos = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        response.body().close();
+                        notifyLoadFailure(PhotoViewActivity.this, "下载失败");
+                        return;
+                    }
                     long total = response.body().contentLength();
                     is = response.body().byteStream();
                     fos = new FileOutputStream(file);
                     long sum = 0;
-                    // The flag is polled once per 1 KB chunk. Bytes already written stay in the
-                    // file.
+                    // The flag is polled once per 1 KB chunk. The failure path removes the
+                    // partial file.
                     while ((len = is.read(buf)) != -1 && !isCancelled(PhotoViewActivity.this)) {
                         sum += len;
                         fos.write(buf, 0, len);
@@ -229,10 +234,12 @@ public class PhotoViewActivity extends AliyunBaseActivity {
                     if (!isCancelled(PhotoViewActivity.this)) {
                         notifyDownloaded(PhotoViewActivity.this, file);
                     } else {
+                        file.delete();
                         notifyLoadFailure(PhotoViewActivity.this, "取消下载");
                     }
                     // 下载完成
                 } catch (IOException e) {
+                    file.delete();
                     notifyLoadFailure(PhotoViewActivity.this, "下载失败");
                 } finally {
                     try {
