@@ -47,7 +47,7 @@ public class PullToRefreshRecyclerview extends PullToRefreshBase<RecyclerView> {
     }
 
     /**
-     * Ready when the list has no children, or when its first laid-out child's top is exactly 0.
+     * Ready when the list has no children, or when its first laid-out child is the first item and its top is exactly 0.
      * Any padding above that child makes this false.
      */
     @Override
@@ -56,7 +56,8 @@ public class PullToRefreshRecyclerview extends PullToRefreshBase<RecyclerView> {
             return true;
         }
 
-        if (mRefreshableView.getChildCount() > 0 && mRefreshableView.getChildAt(0).getTop() == 0) {
+        if (mRefreshableView.getChildCount() > 0 && mRefreshableView.getChildAt(0).getTop() == 0
+                && mRefreshableView.getChildAdapterPosition(mRefreshableView.getChildAt(0)) == 0) {
             return true;
         }
 
