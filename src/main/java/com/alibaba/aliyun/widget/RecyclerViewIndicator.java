@@ -41,9 +41,10 @@ public class RecyclerViewIndicator extends View {
         @Override
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            float factor = recyclerView.computeHorizontalScrollOffset() * 1f
-                    / (recyclerView.computeHorizontalScrollRange()
-                    - recyclerView.computeHorizontalScrollExtent());
+            int scrollable = recyclerView.computeHorizontalScrollRange()
+                    - recyclerView.computeHorizontalScrollExtent();
+            float factor = scrollable > 0
+                    ? recyclerView.computeHorizontalScrollOffset() * 1f / scrollable : 0f;
             setFactor(factor);
         }
     };
