@@ -106,21 +106,6 @@ open class BottomWebContainer(
     private val rootView: View
 
     init {
-        dialog?.run {
-            requestWindowFeature(Window.FEATURE_NO_TITLE)
-            setCancelable(true)
-            setCanceledOnTouchOutside(true)
-        }
-
-        dialog?.run {
-            window?.run {
-                setWindowAnimations(R.style.AnimBottom)
-                setDimAmount(dimAmount)
-                decorView.setPadding(0, 0, 0, 0)
-                attributes.width = WindowManager.LayoutParams.MATCH_PARENT
-            }
-        }
-
         // Inflated at construction, so the lazy view fields can be resolved before the dialog
         // exists.
         rootView = LayoutInflater.from(mActivity).inflate(
@@ -141,6 +126,20 @@ open class BottomWebContainer(
     @SuppressLint("RestrictedApi")
     override fun setupDialog(dialog: Dialog, style: Int) {
         super.setupDialog(dialog, style)
+        dialog.run {
+            requestWindowFeature(Window.FEATURE_NO_TITLE)
+            setCancelable(true)
+            setCanceledOnTouchOutside(true)
+        }
+
+        dialog.run {
+            window?.run {
+                setWindowAnimations(R.style.AnimBottom)
+                setDimAmount(dimAmount)
+                decorView.setPadding(0, 0, 0, 0)
+                attributes.width = WindowManager.LayoutParams.MATCH_PARENT
+            }
+        }
         // rootView must be the content before initView, which reads rootView.parent, the sheet
         // wrapper that BottomSheetDialog places inside a CoordinatorLayout.
         dialog.setContentView(rootView)
