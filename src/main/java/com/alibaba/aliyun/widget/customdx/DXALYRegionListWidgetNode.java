@@ -62,7 +62,8 @@ public class DXALYRegionListWidgetNode extends DXWidgetNode {
      * child and selectedPosition is below the region count.
      */
     public final void selectRegion(View regionListView, int selectedPosition) {
-        if (!(regionListView instanceof HorizontalScrollView) || selectedPosition >= regionsJson.size()) {
+        if (!(regionListView instanceof HorizontalScrollView) || regionsJson == null
+                || selectedPosition >= regionsJson.size()) {
             return;
         }
         HorizontalScrollView outLayout = (HorizontalScrollView) regionListView;
@@ -369,8 +370,8 @@ public class DXALYRegionListWidgetNode extends DXWidgetNode {
     @Override
     public void s(Context context, View viewWillBind) {
         super.s(context, viewWillBind);
-        // Read from the current view before any rebuild. After a rebuild the selection resets to
-        // item 0, then a non-negative index overrides it. A result of -1 or -2 leaves the
+        // Read from the current view, and read again after any rebuild, which resets the selection
+        // to item 0; then a non-negative index overrides it. A result of -1 or -2 leaves the
         // selection as it is.
         int selectedIndex = findSelectedIndex(selectedRegionId, viewWillBind);
 
@@ -379,6 +380,7 @@ public class DXALYRegionListWidgetNode extends DXWidgetNode {
             // if the regions changed, rebuild the region list
             buildRegionList(context, viewWillBind);
             selectRegion(viewWillBind, 0);
+            selectedIndex = findSelectedIndex(selectedRegionId, viewWillBind);
         }
         if (selectedIndex >= 0) {
             selectRegion(viewWillBind, selectedIndex);
