@@ -19,4 +19,10 @@ class RegionBean : Serializable {
 
         return true
     }
+
+    override fun hashCode(): Int {
+        var result = regionId?.hashCode() ?: 0
+        result = 31 * result + (regionName?.hashCode() ?: 0)
+        return result
+    }
 }
