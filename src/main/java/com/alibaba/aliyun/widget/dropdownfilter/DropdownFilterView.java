@@ -97,6 +97,9 @@ public class DropdownFilterView<T extends ListPopDownDialog.DropdownOption> exte
         } else {
             mLastSelectedIndex = -1;
             doFilterChanged(null);
+            if (mDropdown != null) {
+                mDropdown.setDisplayOptions(mDropdownOptions);
+            }
         }
     }
 
