@@ -44,7 +44,7 @@ open class FooterMenuFragment : Fragment(), View.OnClickListener, LifecycleObser
         if (parentWidth == 0) {
             return
         }
-        tabWidth = parentWidth
+        tabWidth = parentWidth / 5
         val averageWidth = 1f * parentWidth / 5
         if (1f * tabWidth < averageWidth) {
             tabWidth += 1
@@ -67,6 +67,7 @@ open class FooterMenuFragment : Fragment(), View.OnClickListener, LifecycleObser
         // avoid stale or duplicate tabs.
         linearLayout.removeAllViews()
         tabViews.clear()
+        activeView = null
         val menus = menus()
         val count = menus.size
         for (i in 0 until count) {
@@ -83,14 +84,13 @@ open class FooterMenuFragment : Fragment(), View.OnClickListener, LifecycleObser
                     val imgvIcon = tabView.findViewById<AliyunImageView>(R.id.imgv_icon)
                     setTabIcon(imgvIcon, if (tabItem.isRemoteIcon) tabItem.selectedIcon else null, category.iconRes, true)
                 }
-                // Only the console entry sets activeView here. With no active menu yet, it becomes
-                // the default selection.
+                // With no active menu yet, the console entry becomes the default selection.
                 if (currentActiveMenu == null) {
                     currentActiveMenu = category
-                    activeView = tabView
-                } else if (currentActiveMenu === category) {
-                    activeView = tabView
                 }
+            }
+            if (currentActiveMenu === category) {
+                activeView = tabView
             }
         }
     }
@@ -200,8 +200,8 @@ open class FooterMenuFragment : Fragment(), View.OnClickListener, LifecycleObser
                     }
                     val oldName = it.findViewById<TextView>(R.id.tv_name) //Old Title
                     if (oldName != null) {
-                        val colorString: String = if (category.getTabItemConfig() != null && category.getTabItemConfig()!!.isRemoteIcon) {
-                            if (category.getTabItemConfig() == null) "" else category.getTabItemConfig()!!.color ?: ""
+                        val colorString: String = if (viewCategory.getTabItemConfig() != null && viewCategory.getTabItemConfig()!!.isRemoteIcon) {
+                            if (viewCategory.getTabItemConfig() == null) "" else viewCategory.getTabItemConfig()!!.color ?: ""
                         } else {
                             activity?.resources?.getString(R.color.color_text_tab_unselect) ?: ""
                         }
