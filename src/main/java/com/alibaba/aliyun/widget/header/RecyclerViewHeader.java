@@ -55,7 +55,9 @@ public class RecyclerViewHeader extends LinearLayout implements IRefreshHeader {
         mArrowImageView = (ImageView) findViewById(2131298800);
         mStatusTextView = (TextView) findViewById(2131299770);
         mRotateAnim = AnimationUtils.loadAnimation(getContext(), R.anim.refresh_arrow_rotate);
-        mMeasuredHeight = getMeasuredHeight();
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        mContainer.measure(unspecified, unspecified);
+        mMeasuredHeight = mContainer.getMeasuredHeight();
         hintColor = android.R.color.darker_gray;
     }
 
