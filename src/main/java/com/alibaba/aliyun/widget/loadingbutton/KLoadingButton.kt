@@ -65,6 +65,7 @@ class KLoadingButton(context: Context, attrs: AttributeSet? = null): RelativeLay
      * 切换button状态，变成可点击并且不转圈圈状态
      */
     fun stopLoading(){
+        handler.removeCallbacksAndMessages(null)
         mLoadingIV.clearAnimation()
         // INVISIBLE keeps the image's layout space reserved, so the text does not move between
         // states.
