@@ -48,7 +48,9 @@ public class LoadingButton extends RelativeLayout {
 		mHandler.postDelayed(new Runnable(){
 			@Override
 			public void run() {
-				mLoadingImage.startAnimation(mRotateAnimation);	
+				if (mIsLoading) {
+					mLoadingImage.startAnimation(mRotateAnimation);
+				}
 			}
 			
 		},100);
