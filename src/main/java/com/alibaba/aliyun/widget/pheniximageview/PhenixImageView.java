@@ -12,8 +12,8 @@ import com.taobao.phenix.intf.d;
 import com.taobao.phenix.intf.g;
 
 /**
- * Each RequestBuilder created by load writes its creator into mCreator, so only the most recent
- * builder's settings reach show(); calls on an older builder act on the newest creator.
+ * Each RequestBuilder created by load keeps its own creator, so each builder's settings reach
+ * its own show().
  */
 public class PhenixImageView extends ImageView {
     private d mCreator;
@@ -54,9 +54,10 @@ public class PhenixImageView extends ImageView {
     }
 
     public class RequestBuilder {
+        private d mCreator;
+
         public RequestBuilder(d creator) {
-            // Writes the outer view's field, not a builder field, so all builders of one view
-            // share a single creator.
+            // Writes this builder's own field, so builders of one view do not share a creator.
             mCreator = creator;
         }
 
