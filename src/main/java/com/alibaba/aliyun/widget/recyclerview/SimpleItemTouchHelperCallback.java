@@ -38,7 +38,8 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
             dragFlags |= ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
         }
-        return makeMovementFlags(dragFlags, 0);
+        int swipeFlags = ItemTouchHelper.START | ItemTouchHelper.END;
+        return makeMovementFlags(dragFlags, swipeFlags);
     }
 
     @Override
