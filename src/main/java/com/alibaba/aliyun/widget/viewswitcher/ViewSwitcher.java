@@ -134,7 +134,7 @@ public class ViewSwitcher extends ViewGroup
                 View v = getChildAt(i);
 
                 v.layout(getPaddingLeft(), top, getPaddingLeft()+v.getMeasuredWidth(),
-                        getMeasuredHeight()+top);
+                        v.getMeasuredHeight()+top);
                 top += (v.getMeasuredHeight() + intervalView);
             }
             isInit = true;
@@ -196,6 +196,7 @@ public class ViewSwitcher extends ViewGroup
                 }
             }
         }
+        removeCallbacks(refreshRunnable);
         // Continuous mode always schedules the next step. Single-round mode stops once one round
         // is counted.
         if (style == 0 || (style == 1 && loopCount == 0)) {
