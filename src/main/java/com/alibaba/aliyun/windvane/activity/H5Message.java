@@ -15,7 +15,7 @@ public class H5Message {
     public static HashMap<String, Action> messageActions = new HashMap<>();
 
     public static void addMessageActions(String channel, Action action) {
-        messageActions.put(channel, Action.ACTION_CLOSE);
+        messageActions.put(channel, action);
     }
 
     public static Action getMessageActions(String channel) {
