@@ -19,7 +19,7 @@ class ScreenOrientationListener(private val activity: WindvaneActivity) : Orient
         if (currentTime - lastChangeTime > 1500) {
             val changeOrientation = when (orientation) {
                 in 81..99 -> //设备顺时针旋转90度
-                    ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                    ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
                 in 171..189 -> //设备顺时针旋转180度
                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 in 261..279 -> //设备顺时针旋转270度
