@@ -106,7 +106,7 @@ open class WindvaneALYFragment : KAliyunBaseFragment(), IMeasurablePage, WVEvent
                         uris.add(uri)
                     }
                     fileChooserCallback?.onReceiveValue(uris.toTypedArray())
-                }
+                } ?: fileChooserCallback?.onReceiveValue(null)
             } else {
                 // A cancelled pick must still be answered with null, or the page's file input
                 // stays pending and later chooser requests get no response.
@@ -312,7 +312,7 @@ open class WindvaneALYFragment : KAliyunBaseFragment(), IMeasurablePage, WVEvent
         var isLoginStr = ""
         activity?.intent?.let { intent ->
             fullScreen = intent.getBooleanExtra("fullScreen_", false)
-            loadUrl = appendSpm(intent.getStringExtra("url_") ?: "")
+            loadUrl = intent.getStringExtra("url_")?.takeIf { it.isNotEmpty() }?.let { appendSpm(it) } ?: ""
             defaultTitle = intent.getStringExtra("title_") ?: ""
             isLoginStr = intent.getStringExtra("isLogin_") ?: ""
         }
@@ -514,6 +514,7 @@ open class WindvaneALYFragment : KAliyunBaseFragment(), IMeasurablePage, WVEvent
                         (activity.window.decorView as FrameLayout).removeView(customViewContainer)
                     }
                 }
+                customViewCallback = null
             }
 
             override fun onShowFileChooser(
