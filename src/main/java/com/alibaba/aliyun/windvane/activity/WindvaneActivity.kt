@@ -123,7 +123,6 @@ open class WindvaneActivity : AliyunBaseActivity(), ScreenRotationObserver.Orien
 
     private fun applyFullScreen() {
         if (fullScreen) {
-            requestWindowFeature(Window.FEATURE_NO_TITLE)
             StatusBarTool.fullScreen(window)
         }
         // The sensor listener runs only while the observer reports state 1.
@@ -432,6 +431,7 @@ open class WindvaneActivity : AliyunBaseActivity(), ScreenRotationObserver.Orien
         // Set before setContentView, which inflates the layout holding the fragment, so the extra
         // is already on the intent when the fragment is created.
         intent.putIntegerArrayListExtra("url_router_types", getRouterType())
+        if (intent.getBooleanExtra("fullScreen_", false)) requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(getLayoutId())
         ViperConfigUtils.getViperConfigItem("webview_more_url_blacklist", null)
         WvUtil.initH5MoreBLConfig()
@@ -486,7 +486,7 @@ open class WindvaneActivity : AliyunBaseActivity(), ScreenRotationObserver.Orien
     private fun setupRightButton() {
         if (!WvUtil.isBlackList(webFragment.url()))
             commonHeader.let {
-                it.setRightViewRes(R.drawable.ic_more_vert_black_24dp)
+                it.setRightViewRes(if (DarkModeUtil.isAppDarkMode(this)) R.drawable.ic_more_vert_white_24dp else R.drawable.ic_more_vert_black_24dp)
                 it.showRight()
                 it.setRightButtonClickListener { view -> onShareClick(view) }
             }
