@@ -108,6 +108,7 @@ public class WindvaneFragment extends Fragment implements BackPressHandler {
     View v = inflater.inflate(R.layout.fragment_windvane_new, container, false);
     loading = (ProgressBar) v.findViewById(R.id.loading);
     webview = (AliyunWVWebview) v.findViewById(R.id.webview);
+    errorView = null;
     return v;
   }
 
@@ -282,8 +283,8 @@ public class WindvaneFragment extends Fragment implements BackPressHandler {
   }
 
   /**
-   * The error view is inflated and registered with the WVUIModel only once, and only if the model
-   * exists. Later calls just re-enable refresh.
+   * The error view is inflated and registered with the WVUIModel once per created view, and only
+   * if the model exists. Later calls just re-enable refresh.
    */
   private void setupErrorView(Context context) {
     if (errorView != null) {
