@@ -78,10 +78,10 @@ public class AliyunCookieManager {
         }
         String[] cookieArray = cookie.split(";");
         for (String c : cookieArray) {
-            String[] cKV = c.trim().split("=");
+            String[] cKV = c.trim().split("=", 2);
             // Names are trimmed before comparing, entries without a value after "=" are skipped,
             // and the first match wins.
-            if (cKV != null && cKV.length > 1 && cKV[0] != null && (cKV[0] = cKV[0].trim()).equals(key)) {
+            if (cKV != null && cKV.length > 1 && cKV[1].length() > 0 && cKV[0] != null && (cKV[0] = cKV[0].trim()).equals(key)) {
                 return cKV[1];
             }
         }
