@@ -21,6 +21,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.utils.app.TrackUtils;
 import com.alibaba.fastjson.JSON;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -121,6 +123,16 @@ public class ALYWVCamera extends WVApiPlugin {
 
     }
 
+    private static boolean isInDir(String path, String dir) {
+        try {
+            String canonicalDir = new File(dir).getCanonicalPath();
+            String canonicalPath = new File(path).getCanonicalPath();
+            return canonicalPath.startsWith(canonicalDir + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     public static void registerUploadService(Class<? extends WVUploadService> classService) {
         if (classService != null) {
             uploadServiceClass = classService.getName();
@@ -150,7 +162,7 @@ public class ALYWVCamera extends WVApiPlugin {
             return;
         }
         String cacheDir = WVCacheManager.getInstance().getCacheDir(true);
-        if (imgPath == null || cacheDir == null || !imgPath.startsWith(cacheDir)) {
+        if (imgPath == null || cacheDir == null || !isInDir(imgPath, cacheDir)) {
             context.error(new WVResult("HY_PARAM_ERR"));
             return;
         }
@@ -196,7 +208,6 @@ public class ALYWVCamera extends WVApiPlugin {
             return true;
         } else if (TextUtils.equals(ACTION_CONFIRM_UPLOADPHOTO, action)) {
             confirmUploadPhoto(callbackContext, params);
-            callbackContext.error(WVResult.RET_NO_METHOD);
             return true;
         }
         return false;
@@ -244,6 +255,9 @@ public class ALYWVCamera extends WVApiPlugin {
             uploadService.doUpload(info, mCallback);
         } else {
             TaoLog.e("WVCamera", "create upload service error: uploadService is null!");
+            if (mCallback != null) {
+                mCallback.error(WVResult.RET_FAIL);
+            }
         }
     }
 }
