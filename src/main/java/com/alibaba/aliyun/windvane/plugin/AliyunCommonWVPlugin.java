@@ -156,16 +156,19 @@ public class AliyunCommonWVPlugin extends WVApiPlugin implements WVEventListener
                         ARouter.getInstance().navigation(AccountService.class).login();
                     } catch (Exception e) {
                         Logger.error("actions_", "免登触发登陆失败！");
+                        hideProgressDialog();
+                        notifyH5LoginResult(false);
                     }
                 } else {
-                    if (targetUrl.contains(PARAM_NO_INTERCEPT)) {
-                        targetUrl.replace(PARAM_NO_INTERCEPT, "");
+                    if (targetUrl != null && targetUrl.contains(PARAM_NO_INTERCEPT)) {
+                        targetUrl = targetUrl.replace(PARAM_NO_INTERCEPT, "");
                     }
+                    final String autoLoginUrl = targetUrl;
                     final Boolean needAutoRedirect = !isJsCallLogin;
                     showProgressDialog(activity, null, activity.getString(R.string.weex_loading));
 
                     if (api.isSubuser()) {
-                        AliyunCookieManager.getCookie("login_aliyunid");
+                        cookie = AliyunCookieManager.getCookie("login_aliyunid");
                         if (TextUtils.isEmpty(cookie)) {
                             String xTicket = api.getSubUserTicket();
                             if (!TextUtils.isEmpty(xTicket)) {
@@ -177,7 +180,16 @@ public class AliyunCommonWVPlugin extends WVApiPlugin implements WVEventListener
                                     redirect(targetUrl, false);
                                 }
                                 hideProgressDialog();
+                            } else {
+                                notifyH5LoginResult(false);
+                                hideProgressDialog();
                             }
+                        } else {
+                            notifyH5LoginResult(true);
+                            if (needAutoRedirect && !TextUtils.isEmpty(targetUrl)) {
+                                redirect(targetUrl, false);
+                            }
+                            hideProgressDialog();
                         }
                     } else {
                         TrackUtils.count("NewAutoLogin", "updateCookie", TrackUtils.Channal.AppMonitor);
@@ -186,8 +198,8 @@ public class AliyunCommonWVPlugin extends WVApiPlugin implements WVEventListener
                             public void onSuccess() {
                                 notifyH5LoginResult(true);
                                 if (needAutoRedirect) {
-                                    if (!TextUtils.isEmpty(targetUrl)) {
-                                        redirect(targetUrl, false);
+                                    if (!TextUtils.isEmpty(autoLoginUrl)) {
+                                        redirect(autoLoginUrl, false);
                                     }
                                 }
                                 hideProgressDialog();
@@ -197,8 +209,8 @@ public class AliyunCommonWVPlugin extends WVApiPlugin implements WVEventListener
                             public void onFail() {
                                 notifyH5LoginResult(false);
                                 if (needAutoRedirect) {
-                                    if (!TextUtils.isEmpty(targetUrl)) {
-                                        redirect(targetUrl, false);
+                                    if (!TextUtils.isEmpty(autoLoginUrl)) {
+                                        redirect(autoLoginUrl, false);
                                     }
                                 }
                                 hideProgressDialog();
