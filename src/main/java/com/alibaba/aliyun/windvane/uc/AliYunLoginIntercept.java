@@ -93,8 +93,7 @@ public class AliYunLoginIntercept {
         }
 
         Uri uri = CommonUriUtils.parse(sourceUrl);
-        int fwdIndex = sourceUrl.indexOf(OAUTH_CALLBACK_PARAM) + OAUTH_CALLBACK_PARAM.length() + 1;
-        String tmp = sourceUrl.substring(fwdIndex);
+        String tmp = getRawCallback(uri);
         try {
             String targetUrl = URLDecoder.decode(tmp, "UTF-8");
             // A decoded value that is not a URL gives "".
@@ -124,6 +123,19 @@ public class AliYunLoginIntercept {
             return true;
         }
         return false;
+    }
+
+    private static String getRawCallback(Uri uri) {
+        String query = uri == null ? null : uri.getEncodedQuery();
+        if (query == null) {
+            return "";
+        }
+        for (String pair : query.split("&")) {
+            if (pair.startsWith(OAUTH_CALLBACK_PARAM + "=")) {
+                return pair.substring(OAUTH_CALLBACK_PARAM.length() + 1);
+            }
+        }
+        return "";
     }
 
     public static boolean isScanLoginUrl(String url) {
@@ -158,10 +170,9 @@ public class AliYunLoginIntercept {
             if (!TextUtils.isEmpty(app_intercept) && !app_intercept.equalsIgnoreCase("true")) {
                 return false;
             }
-            // Same offset rule as getTargetUrl: the text after "oauth_callback=" up to the end of
-            // the URL.
-            int fwdIndex = url.indexOf(OAUTH_CALLBACK_PARAM) + OAUTH_CALLBACK_PARAM.length() + 1;
-            targetUrl = url.substring(fwdIndex);
+            // Same rule as getTargetUrl: the still-encoded value of the "oauth_callback" query
+            // parameter, or "" when it is absent.
+            targetUrl = getRawCallback(uri);
             //计算wvLoginCallback 参数信息
             isJsCallLogin = !TextUtils.isEmpty(uri.getQueryParameter(WV_LOGIN_CALLBACK_PARAM));
         } catch (Exception ignored) {
