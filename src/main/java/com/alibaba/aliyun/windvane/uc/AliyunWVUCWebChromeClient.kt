@@ -206,7 +206,7 @@ open class AliyunWVUCWebChromeClient(context: FragmentActivity?): WVUCWebChromeC
                 mmDialog.show()
             } catch (e: Throwable) {
                 TaoLog.e("WVUCWebChromeClient", e.message)
-                result.confirm()
+                result.cancel()
             }
         }
         return true
