@@ -189,7 +189,9 @@ public class WindvaneUCFragment extends Fragment implements BackPressHandler{
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                if(AliyunUriUtils.isSafeLink(url)){
+                if(WeexUtils.isWeexUrl(url) || AliyunUriUtils.isAliyunLink(url)){
+                    // Handed to a native screen in onPageStarted; the bridge keeps the current page's setting.
+                }else if(AliyunUriUtils.isSafeLink(url)){
                     WVJsBridge.getInstance().setEnabled(true);
                 }else{
                     WVJsBridge.getInstance().setEnabled(false);
