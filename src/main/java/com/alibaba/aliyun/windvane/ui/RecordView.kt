@@ -125,6 +125,7 @@ class RecordView : FrameLayout {
                         //当前网络不可用，直接执行stopRecord()
                         if (listener != null && listener!!.isNoneNetwork) {
                             stopRecord()
+                            switchRecordBtnMode(Mode.NORMAL)
                             return true
                         }
 
@@ -197,6 +198,7 @@ class RecordView : FrameLayout {
 
     private fun startPulseAnimation() {
         pulseAnimator.duration = 1500
+        pulseAnimator.removeAllUpdateListeners()
         pulseAnimator.addUpdateListener {
             val value = it.animatedValue as Float
             mBgCircle.alpha = value
