@@ -67,6 +67,7 @@ import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -114,6 +115,7 @@ class VoiceInputView @JvmOverloads constructor(
     private lateinit var activity: ComponentActivity
     private val TAG = "TAG-VoiceInput"
     private var countDownTimer: CountDownTimer? = null
+    private var dialogJob: Job? = null
 
     private var status = STATUS_DEFAULT
     lateinit var configuration: Configuration
@@ -405,7 +407,7 @@ class VoiceInputView @JvmOverloads constructor(
             showVoicePanel()
             // startDialog runs on IO because building its parameters may fetch a token over the
             // network.
-            activity.lifecycleScope.launch(Dispatchers.IO) {
+            dialogJob = activity.lifecycleScope.launch(Dispatchers.IO) {
                 val params = buildTokenParams()
                 nui.startDialog(
                     VadMode.TYPE_P2T,
@@ -452,7 +454,9 @@ class VoiceInputView @JvmOverloads constructor(
             voiceInputLayout.background =
                 ContextCompat.getDrawable(context, R.drawable.shape_white_radius_4)
             // stopDialog runs off the main thread, and the countdown is stopped alongside it.
+            val startJob = dialogJob
             activity.lifecycleScope.launch(Dispatchers.IO) {
+                startJob?.join()
                 nui.stopDialog()
             }
             stopCountdown()
@@ -547,8 +551,6 @@ class VoiceInputView @JvmOverloads constructor(
         if (isGranted) {
             if (configuration.isInit) {
                 startNui()
-            } else {
-                AliyunUI.showToast(context.getString(R.string.ai_permission_open_audio_deny))
             }
         } else {
             AliyunUI.showToast(context.getString(R.string.ai_permission_open_audio_deny))
@@ -808,7 +810,7 @@ class VoiceInputView @JvmOverloads constructor(
         try {
             token = fetchToken()
             val parma = JSONObject()
-            parma.put("token", token)
+            parma.put("token", token?.token)
             parma.put("app_key", appKey)
             return parma.toString()
         } catch (e: Exception) {
