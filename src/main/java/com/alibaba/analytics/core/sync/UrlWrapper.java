@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
@@ -174,10 +175,12 @@ public class UrlWrapper {
             Logger.d("",sslE);
             // rt is set on every failure path, so callers always get the elapsed time.
             response.rt = System.currentTimeMillis() - preTime;
+            conn.disconnect();
             return response;
         } catch (Exception e) {
             Logger.d("",e);
             response.rt = System.currentTimeMillis() - preTime;
+            conn.disconnect();
             return response;
         } finally {
             if (writer != null)
@@ -203,6 +206,14 @@ public class UrlWrapper {
         } catch (IOException e) {
             // whatever was read before the failure is still parsed below
             Logger.d("",e);
+            InputStream errorStream = conn.getErrorStream();
+            if (errorStream != null)
+                try {
+                    errorStream.close();
+                } catch (IOException e1) {
+                    Logger.d("",e1);
+                }
+            conn.disconnect();
         } finally {
             if (reader != null)
                 try {
