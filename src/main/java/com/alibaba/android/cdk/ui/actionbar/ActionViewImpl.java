@@ -45,11 +45,10 @@ public class ActionViewImpl extends ActionViewBase {
                           int viewAnim) {
         super(context, ResourceIds.Layout.actionbar, onTop, false);
         setAnimStyle(viewAnim);
-        mXOffset = xOffset;
+        mXOffset = (Integer.MIN_VALUE == xOffset) ? 0 : xOffset;
         this.onHorizontal = onHorizontal;
 
-        // Integer.MIN_VALUE means no offset. Only yOffset is mapped to 0; xOffset is stored
-        // unchanged.
+        // Integer.MIN_VALUE means no offset. Both xOffset and yOffset are mapped to 0.
         if (Integer.MIN_VALUE == yOffset) {
             yOffset = 0;
         }
