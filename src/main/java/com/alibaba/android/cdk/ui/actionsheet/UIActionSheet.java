@@ -315,7 +315,6 @@ public class UIActionSheet extends Dialog implements View.OnClickListener {
     public void dismissMenu() {
         if (!menuHidden) {
             startHideAnimation();
-            dismiss();
             menuHidden = true;
         }
     }
@@ -331,6 +330,20 @@ public class UIActionSheet extends Dialog implements View.OnClickListener {
                 Animation.RELATIVE_TO_SELF, 1.0f);
         menuAnimation.setDuration(300);
         menuAnimation.setFillAfter(true);
+        menuAnimation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                dismiss();
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
         menuLayout.startAnimation(menuAnimation);
         backgroundView.startAnimation(hideBgAnimation);
     }
