@@ -215,7 +215,7 @@ public class LatticeEditText extends LinearLayout {
 
         //建立布局参数，方便统一修改样式
         this.latticeLp = new LayoutParams(DensityUtil.dp2px(context, this.latticeWeigh),
-                DensityUtil.dp2px(context, this.latticeHeigh));
+                this.latticeHeigh < 0 ? this.latticeHeigh : DensityUtil.dp2px(context, this.latticeHeigh));
 
         this.latticeLp.setMargins(DensityUtil.dp2px(context, this.latticeMarginLeft),
                 DensityUtil.dp2px(context,this.latticeMarginTop), DensityUtil.dp2px(context,this.latticeMarginRight),
@@ -355,11 +355,20 @@ public class LatticeEditText extends LinearLayout {
         if (state instanceof Bundle) {
             Bundle bundle = (Bundle) state;
             currentEdit = bundle.getInt(CUEERNT_EDIT_CACHE_FLAG, 0);
+            String restored = bundle.getString(TEXT_CONTENT_CACHE_FLAG, null);
             // Watchers are detached so that refilling the cells does not reach LatticeTextWatcher.
-            // textContent itself is not rebuilt here.
+            // textContent is rebuilt directly from the saved string.
             setTextChangedWatcher(false);
-            setTextContent(bundle.getString(TEXT_CONTENT_CACHE_FLAG, null));
+            setTextContent(restored);
             setTextChangedWatcher(true);
+            textContent.setLength(0);
+            if (restored != null) {
+                textContent.append(restored);
+            }
+            if (maxItems > 0) {
+                cleanFocusInPosition(0);
+                addFocusInPosition(currentEdit);
+            }
             state = ((Bundle) state).getParcelable("instanceState");
         }
         super.onRestoreInstanceState(state);
@@ -383,6 +392,9 @@ public class LatticeEditText extends LinearLayout {
         // discarded.
         currentEdit = 0;
         this.textContent.setLength(0);
+        if (maxItems == 0) {
+            return;
+        }
         setEnable(true);
         InputMethodManager imm = (InputMethodManager) this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is forced up on the first cell.
