@@ -257,20 +257,21 @@ public class ItemView extends LinearLayout {
     public void setArrowImageResource(int res) {
         ImageView view = (ImageView) this.findViewById(ResourceIds.Id.iv_arrow);
         view.setImageResource(res);
+        view.setAdjustViewBounds(true);
         // These limits are in pixels.
         view.setMaxHeight(10);
         view.setMaxWidth(10);
     }
 
     public void setPositionType(PositionType type) {
-        // TOP shows only the top divider, MIDDLE and BOTTOM only the bottom one, and SINGLE shows
-        // both, so stacked items get one line between them. type must not be null, because a
+        // TOP and SINGLE show both dividers, MIDDLE and BOTTOM only the bottom one, so stacked
+        // items get one line between them. type must not be null, because a
         // switch on null throws NullPointerException.
         int top = VISIBLE, bottom = GONE;
         switch (type) {
             case TOP: {
                 top = VISIBLE;
-                bottom = GONE;
+                bottom = VISIBLE;
                 break;
             }
             case MIDDLE: {
