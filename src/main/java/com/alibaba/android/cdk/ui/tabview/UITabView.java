@@ -150,8 +150,8 @@ public class UITabView extends RelativeLayout {
 		for(int i = 0; i < mTabs.length; i++) {
 			boolean mark = (i == index);
 			mTabs[i].setSelected(mark);
-			if (null != mTabContents) {
-				// mTabContents always has exactly mTabs.length entries, so index i is in range.
+			if (null != mTabContents && i < mTabContents.length) {
+				// mTabContents may be shorter than mTabs if setTabs was called again afterwards.
 				mTabContents[i].setVisibility(mark ? View.VISIBLE : View.GONE);
 			}
 		}
