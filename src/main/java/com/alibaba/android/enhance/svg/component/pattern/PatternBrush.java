@@ -74,6 +74,8 @@ class PatternBrush extends Brush {
             tileY = (int) (boundingBox.height() * patternY);
             m.preTranslate(boundingBox.left, boundingBox.top);
         }
+        if (tileWidth <= 0 || tileHeight <= 0)
+            return;
         // The tile origin is the box origin plus the tile offset. A box with left 10 and width
         // 100, with patternX 0.25, gives 35.
         m.preTranslate(tileX, tileY);
