@@ -68,12 +68,16 @@ public class ClassUtils {
         if (names.isEmpty() && context != null) {
             try {
                 dalvik.system.DexFile dex = new dalvik.system.DexFile(context.getPackageCodePath());
-                Enumeration<String> entries = dex.entries();
-                while (entries.hasMoreElements()) {
-                    String name = entries.nextElement();
-                    if (name.startsWith(packageName)) {
-                        names.add(name);
+                try {
+                    Enumeration<String> entries = dex.entries();
+                    while (entries.hasMoreElements()) {
+                        String name = entries.nextElement();
+                        if (name.startsWith(packageName)) {
+                            names.add(name);
+                        }
                     }
+                } finally {
+                    dex.close();
                 }
             } catch (Throwable ignored) {
                 // no dex to read
