@@ -331,8 +331,9 @@ public class MercuryCore {
     public Future<?> submitTask(MercuryTask task) {
         // In sync fallback the method returns null. Exceptions from the task are logged and
         // dropped, not rethrown.
-        if (multiThreadEnabled && taskManager != null) {
-            return taskManager.execute(task);
+        TaskManager manager = taskManager;
+        if (multiThreadEnabled && manager != null) {
+            return manager.execute(task);
         } else {
             logger.info("mercury", "Enter MultiThreadMode failed, downgrade in sync mode!");
             try {
