@@ -68,7 +68,7 @@ public class TaskManager {
 
 		// The lock is reentrant, so the execute call below can take the same class lock again.
 		synchronized (TaskManager.class) {
-			if ((taskId < (maxTaskId - retryCapacity)) || taskId > maxTaskId) {
+			if ((taskId <= (maxTaskId - retryCapacity)) || taskId > maxTaskId) {
 				MercuryCore.logger.monitor("Invalid task, maybe it does not exist!");
 				
 				return;
@@ -96,7 +96,7 @@ public class TaskManager {
 		}
 
 		synchronized (TaskManager.class) {
-			if ((taskId < (maxTaskId - retryCapacity)) || taskId > maxTaskId) {
+			if ((taskId <= (maxTaskId - retryCapacity)) || taskId > maxTaskId) {
 				MercuryCore.logger.monitor("Invalid task, maybe it does not exist!");
 
 				return;
