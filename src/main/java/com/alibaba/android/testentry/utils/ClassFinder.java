@@ -197,17 +197,21 @@ public class ClassFinder {
                     continue;
                 }
 
-                Enumeration entries = dex.entries();
+                try {
+                    Enumeration entries = dex.entries();
 
-                while (entries.hasMoreElements()) {
-                    String className = (String) entries.nextElement();
-                    // This is a substring match, not a prefix match: "a.b" also matches "x.a.b.C"
-                    // and "a.bc.D".
-                    if (className.contains(packageName)) {
-                        // A class that fails to load ends the whole scan through the outer catch,
-                        // returning the classes collected so far.
-                        classes.add(context.getClassLoader().loadClass(className));
+                    while (entries.hasMoreElements()) {
+                        String className = (String) entries.nextElement();
+                        // This is a substring match, not a prefix match: "a.b" also matches "x.a.b.C"
+                        // and "a.bc.D".
+                        if (className.contains(packageName)) {
+                            // A class that fails to load ends the whole scan through the outer catch,
+                            // returning the classes collected so far.
+                            classes.add(context.getClassLoader().loadClass(className));
+                        }
                     }
+                } finally {
+                    dex.close();
                 }
             }
 
