@@ -44,6 +44,9 @@ public class CacheStringListUtils {
     items.remove(keyword);
     // 2、插入首位
     items.add(0, keyword);
+    if (items.size() > max) {
+      items = items.subList(0, max);
+    }
     // 3、保存
     CacheUtils.user.saveString(cacheKey, JSON.toJSONString(items));
   }
