@@ -18,7 +18,7 @@ public class CacheUtils {
 
     public static void saveObject(String key, Object value, boolean withEncrypt) {
       if (value == null) {
-        ACache.getInstance().remove(key);
+        ACache.getInstance().remove(getAccountId() + key);
       } else {
         try {
           // User entries are stored under getAccountId() + key, so the same key is kept separately
@@ -89,14 +89,16 @@ public class CacheUtils {
         AccountService accountService = ARouter.getInstance().navigation(AccountService.class);
         String aliyunId = accountService.getCurrentAliyunID();
         // Checks the uid-prefixed entry first; a value other than defValue is re-saved under the
-        // account-id key before the uid entry is removed.
+        // account-id key before the uid entry is removed, unless the account id is the uid.
         String data = ACache.getInstance().get(accountService.getCurrentUid() + key, defValue);
         if (data != null && !data.equals(defValue)) {
           saveString(key, data);
-          ACache.getInstance().remove(accountService.getCurrentUid() + key);
+          if (!TextUtils.isEmpty(aliyunId)) {
+            ACache.getInstance().remove(accountService.getCurrentUid() + key);
+          }
         } else {
-          // Otherwise reads the Aliyun-ID-prefixed entry.
-          data = ACache.getInstance().get(aliyunId + key, defValue);
+          // Otherwise reads the account-id-prefixed entry.
+          data = ACache.getInstance().get(getAccountId() + key, defValue);
         }
         return data;
       } catch (Exception e) {
