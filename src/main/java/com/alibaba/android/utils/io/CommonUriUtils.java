@@ -151,7 +151,8 @@ public final class CommonUriUtils {
 
                     String[] modules = StringUtils.replaceBlank(domainWhiteListStr).split("#");
                     for (String module : modules) {
-                        if (domain.endsWith(module)) {
+                        if (module.startsWith(".") ? domain.endsWith(module)
+                                : (domain.equals(module) || domain.endsWith("." + module))) {
                             return true;
                         }
                     }
