@@ -39,7 +39,7 @@ public class FileUtil {
     }
 	
 	public static void appendStringToFile(String src, File dstFile) {
-		saveStringToFile(src, dstFile, "UTF-8", false);
+		saveStringToFile(src, dstFile, "UTF-8", true);
 	}
 	
 	
@@ -54,7 +54,7 @@ public class FileUtil {
 			return result;
 
 		MessageDigest digest;
-		FileInputStream in;
+		FileInputStream in = null;
 		byte buffer[] = new byte[1024];
 		int len;
 		try {
@@ -66,9 +66,10 @@ public class FileUtil {
 			}
 			in.close();
 			BigInteger bigInt = new BigInteger(1, digest.digest());
-			result = bigInt.toString(16);
+			result = String.format("%032x", bigInt);
 		} catch (Exception e) {
-	        
+			Log.w(LOG_TAG, "calcMD5 failed", e);
+			closeStreamSafe(in);
 		}
 		return result;
 	}
@@ -87,9 +88,9 @@ public class FileUtil {
 	}
 	
 	public static File getCacheDir(Context context) {
-		// The external cache is used only while storage is MEDIA_MOUNTED; otherwise the internal
-		// cache is used.
-		if(isCanUseSDCard()){
+		// The external cache is used only while storage is MEDIA_MOUNTED and the external cache
+		// dir is available; otherwise the internal cache is used.
+		if(isCanUseSDCard() && context.getExternalCacheDir() != null){
 			return context.getExternalCacheDir();
 		}else{
 			return context.getCacheDir();
@@ -184,8 +185,9 @@ public class FileUtil {
 	
 	public static String readAssetsFile(Context context, String path) {
         String jsonStr = "";
+        InputStream is = null;
         try {
-            InputStream is = context.getResources().getAssets().open(path);
+            is = context.getResources().getAssets().open(path);
             int size = is.available();
 
             // Read the entire asset into a local byte buffer.
@@ -195,6 +197,8 @@ public class FileUtil {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            closeStreamSafe(is);
         }
         return jsonStr;
     }
@@ -291,7 +295,7 @@ public class FileUtil {
             digest = MessageDigest.getInstance("MD5");
             digest.update(byteArray);
             BigInteger bigInt = new BigInteger(1, digest.digest());
-            result = bigInt.toString(16);
+            result = String.format("%032x", bigInt);
         } catch (NoSuchAlgorithmException e) {
             result = null;
         }
