@@ -15,8 +15,8 @@ public class CloudShellUriUtils {
                 return false;
             }
             String host = CommonUriUtils.getDomain(url);
-            if(host.contains("shell.aliyun.com") || host.contains("shell.alibabacloud.com")
-                    ||host.contains("pre-shell.aliyun.com") || host.contains("pre-shell.alibabacloud.com")){
+            if(isHostOf(host, "shell.aliyun.com") || isHostOf(host, "shell.alibabacloud.com")
+                    ||isHostOf(host, "pre-shell.aliyun.com") || isHostOf(host, "pre-shell.alibabacloud.com")){
                 return true;
             }else{
                 Uri uri = Uri.parse(url);
@@ -32,5 +32,9 @@ public class CloudShellUriUtils {
             return false;
         }
 
+    }
+
+    private static boolean isHostOf(String host, String domain) {
+        return host.equals(domain) || host.endsWith("." + domain);
     }
 }
