@@ -59,7 +59,7 @@ public class HttpUtils {
         put("audio/x-mei-aac", ".acp");
         put("audio/aiff", ".aif");
         put("audio/basic", ".au");
-        put("audio/aac", ".acc");
+        put("audio/aac", ".aac");
         put("audio/midi", ".mid");
         put("audio/x-midi", ".mid");
         put("audio/mpeg", ".mp3");
