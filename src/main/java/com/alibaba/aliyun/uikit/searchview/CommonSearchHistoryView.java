@@ -256,7 +256,7 @@ public class CommonSearchHistoryView extends LinearLayout {
 
                 // On false, usedWidth already includes the rejected chip, and the caller moves on
                 // to a new row.
-                if (usedWidth > availableWidth) {
+                if (usedWidth > availableWidth && getChildCount() > 0) {
                     return false;
                 }
 

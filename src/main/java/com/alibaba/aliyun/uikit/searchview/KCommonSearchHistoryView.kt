@@ -212,7 +212,7 @@ class KCommonSearchHistoryView @JvmOverloads constructor(context: Context, attrs
                 // below) plus 5px; the cost is counted before the check, and a row that returned
                 // false is not used again.
                 currentWidth = currentWidth + (width + itemPadding + 5)
-                if (currentWidth > maxWidth) {
+                if (currentWidth > maxWidth && childCount > 0) {
                     return false
                 }
 
