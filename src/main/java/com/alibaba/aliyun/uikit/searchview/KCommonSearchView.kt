@@ -159,7 +159,9 @@ class KCommonSearchView @JvmOverloads constructor(context: Context, attrs: Attri
         // as the button.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             hideSoftKeyboard()
-            searchButton.performClick()
+            if (searchButton.isEnabled) {
+                searchButton.performClick()
+            }
             return true
         }
 
