@@ -71,19 +71,17 @@ public class ListMultiSelectionView extends SelectionView {
      */
     public void setDefaultSelect(SparseBooleanArray checkedItems) {
         if (adapter != null && checkedItems != null) {
-            int defaultSelectPos = 0;
+            int defaultSelectPos = -1;
             if (checkedItems.size() > 0) {
-                // Keys are read by index 0..size-1 with get(i), not keyAt, so keys must be dense
-                // from 0. A missing key reads false and unchecks that row.
                 for (int i = 0; i < checkedItems.size(); i++) {
-                    listView.setItemChecked(i, checkedItems.get(i));
-                    if (defaultSelectPos == 0 && checkedItems.get(i)) {
-                        defaultSelectPos = i;
+                    listView.setItemChecked(checkedItems.keyAt(i), checkedItems.valueAt(i));
+                    if (defaultSelectPos == -1 && checkedItems.valueAt(i)) {
+                        defaultSelectPos = checkedItems.keyAt(i);
                     }
                 }
-                // Scrolls to a checked row, or to row 0 when none is checked. An empty array
-                // changes no rows.
-                listView.smoothScrollToPosition(defaultSelectPos);
+                // Scrolls to the first checked row, or to row 0 when none is checked. An empty
+                // array changes no rows.
+                listView.smoothScrollToPosition(Math.max(defaultSelectPos, 0));
             }
             adapter.notifyDataSetChanged();
         }
