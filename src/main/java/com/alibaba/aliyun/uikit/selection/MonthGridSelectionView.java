@@ -176,6 +176,7 @@ public class MonthGridSelectionView extends SelectionView {
                     }
                     adapters.get(selectedPos).setCheckedPos(selectedIndex);
                     adapters.get(selectedPos).notifyDataSetChanged();
+                    uncheckAdaptersExcept(adapters.get(selectedPos));
                 }
             } else {
                 SelectionGridviewAdapter adapter = adapters.get(0);
@@ -184,6 +185,7 @@ public class MonthGridSelectionView extends SelectionView {
                 adapter.setCheckedPos(selectedIndex);
                 this.selectedValue = (String) adapter.getItem(selectedIndex);
                 adapter.notifyDataSetChanged();
+                uncheckAdaptersExcept(adapter);
             }
             show();
         } else {
