@@ -84,7 +84,7 @@ class KUITabView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 val isSelected = i == selectedIndex
                 tabViews!![i]?.setSelected(isSelected)
                 // Content views with no entry, or a null entry, keep their current visibility.
-                if (tabContents != null && tabContents!![i] != null) {
+                if (tabContents != null && i < tabContents!!.size && tabContents!![i] != null) {
                     tabContents!![i]?.setVisibility(if (isSelected) VISIBLE else GONE)
                 }
             }
