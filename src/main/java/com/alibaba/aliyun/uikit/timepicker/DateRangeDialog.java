@@ -91,6 +91,10 @@ public class DateRangeDialog {
       datePickerDialog.show(activity.getFragmentManager(), "startTimePicker");
     } catch (Exception e) {
       Logger.debug("showDateTimePicker", "显示时间选择器失败 " + e);
+      selectingStart = true;
+      if (listener != null) {
+        listener.cancel();
+      }
     }
   }
 }
