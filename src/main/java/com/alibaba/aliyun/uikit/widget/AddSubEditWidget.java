@@ -96,6 +96,7 @@ public class AddSubEditWidget extends ViewGroup {
         buttonSize = typedArray.getDimensionPixelSize(R.styleable.AddSubEditWidget_ButtonSize, UiKitUtils.dp2px(context, buttonSize));
         maxNum = typedArray.getInt(R.styleable.AddSubEditWidget_MaxNum, maxNum);
         minNum = typedArray.getInt(R.styleable.AddSubEditWidget_MinNum, minNum);
+        currentNumber = minNum;
         actionFrequency = typedArray.getInt(R.styleable.AddSubEditWidget_ActionFrequency, actionFrequency);
         // getString returns null for an absent attribute, hence the empty-string defaults below.
         textAppend = typedArray.getString(R.styleable.AddSubEditWidget_TextAppend);
@@ -212,9 +213,9 @@ public class AddSubEditWidget extends ViewGroup {
         numberEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
         // The cursor stays hidden until the soft keyboard opens on this field.
         numberEditText.setCursorVisible(false);
-        // TextView runs input filters on programmatic setText too, so the number plus suffix
-        // counts toward maxInputLength.
-        numberEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxInputLength)});
+        // TextView runs input filters on programmatic setText too, so the suffix's length is
+        // added to maxInputLength.
+        numberEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxInputLength + textAppend.length())});
         numberEditText.setTextColor(ContextCompat.getColor(getContext(), R.color.icon_title));
         if (!TextUtils.isEmpty(numberViewLabel)) {
             numberEditText.setLabelTextSize(numberViewLabelSize);
@@ -504,6 +505,7 @@ public class AddSubEditWidget extends ViewGroup {
      */
     public void setTextAppend(String textAppend) {
         this.textAppend = textAppend;
+        numberEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxInputLength + textAppend.length())});
     }
 
     /**
