@@ -24,6 +24,7 @@ class KFlowLayout @JvmOverloads constructor(
      */
     private val rects: ArrayList<Rect> = arrayListOf()
     private var adapter: Adapter? = null
+    private var observer: Observer? = null
 
     private var itemGap: Float // 子元素间隙
     private var lineGap: Float // 行间隙
@@ -98,13 +99,15 @@ class KFlowLayout @JvmOverloads constructor(
      * @param adapter the adapter for [KFlowLayout]
      */
     fun setAdapter(adapter: Adapter) {
+        observer?.let { this.adapter?.unregisterDataSetObserver(it) }
         this.adapter = adapter
 
         // 先删除后get then add
         rebuildChildren()
 
         // 监听数据的变化
-        adapter.registerDataSetObserver(Observer())
+        observer = Observer()
+        adapter.registerDataSetObserver(observer!!)
 
         // 重测，重绘子元素
         requestLayout()
@@ -183,6 +186,9 @@ class KFlowLayout @JvmOverloads constructor(
         }
         fun registerDataSetObserver(observer: Observer){
             dataObservable.registerObserver(observer)
+        }
+        fun unregisterDataSetObserver(observer: Observer){
+            dataObservable.unregisterObserver(observer)
         }
     }
 
