@@ -131,6 +131,7 @@ class KAliyunHeader @JvmOverloads constructor(
             leftView.setImageResource(leftBackIcon)
 
         } catch (e: Throwable) {
+            Logger.error("actions_", "Header attributes could not be applied: " + e.message)
         }
 
         typedArray.recycle()
