@@ -98,7 +98,7 @@ public class LabelGroupView extends FrameLayout implements LabelView.OnLabelChan
             // On overflow, the label starts a new row. For example, with maxLabelWidth 300 px and
             // hMargin 12 px, widths 120 and 120 fill 252; a third label of 100 would reach 364, so
             // it opens row two at 100.
-            if (totalWidth > maxLabelWidth) {
+            if (totalWidth > maxLabelWidth && !indexLabelViews.isEmpty()) {
                 indexLabelViews = new ArrayList<LabelView>();
                 indexLabelViews.add(labelView);
                 rows.add(indexLabelViews);
