@@ -146,7 +146,7 @@ public class LabelView extends FrameLayout {
         final int px16 = UiKitUtils.dp2px(getContext(), 32);
         // The width is the text width plus 32dp. For example, 100 px of text at density 2.0 gives
         // 164. The height is fixed at the icon's 25dp.
-        measureWidth = (int) (labelText.getPaint().measureText(label)) + px16;
+        measureWidth = (int) (labelText.getPaint().measureText(label == null ? "" : label)) + px16;
         measureHeight = px25;
         final ViewGroup.LayoutParams lp = new LayoutParams(measureWidth, measureHeight);
         addView(container, lp);
