@@ -44,7 +44,7 @@ public class List_4 extends RelativeLayout {
         //设置默认值
         int titleTextColor = ContextCompat.getColor(context, R.color.text_subtlest);
         int contentTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, context.getResources().getDisplayMetrics());
-        int contentTextColor = ContextCompat.getColor(context, R.color.text_primary);
+        int contentTextColor = ContextCompat.getColor(context, R.color.text_subtler);
         boolean showDivider = false;
         boolean showAction = true;
         boolean showPaddingLeft = true;
@@ -62,8 +62,6 @@ public class List_4 extends RelativeLayout {
             //content start
             content = typedArray.getString(R.styleable.List_4_List4Content);
             contentTextSize = typedArray.getDimensionPixelSize(R.styleable.List_4_List4ContentSize, contentTextSize);
-            // With attributes present, the fallback content color is text_subtler. Without any
-            // attributes, it stays text_primary from the defaults above.
             contentTextColor = typedArray.getColor(R.styleable.List_4_List4ContentColor,
                     ContextCompat.getColor(context, R.color.text_subtler));
             //content end
