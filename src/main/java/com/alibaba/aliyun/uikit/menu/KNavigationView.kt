@@ -200,9 +200,10 @@ class KNavigationView : LinearLayout {
     ) {
         choiceMode = mode
         this.itemsListener = itemsListener
-        // Only pageMap is cleared here; selectedItems keeps earlier entries, and setPageItems
-        // replaces a page's entry only when one of its items has oriSelected.
+        // Earlier selections are dropped; setPageItems stores a page's entry only when one of its
+        // items has oriSelected.
         pageMap.clear()
+        selectedItems.clear()
         var pageNum = 0
         for (item in pages) {
             setPageItems(style, pageNum, item)
