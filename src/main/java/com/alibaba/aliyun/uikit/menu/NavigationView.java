@@ -57,10 +57,7 @@ public class NavigationView extends LinearLayout {
     private int selectedMenuIndex = -1;
 
     public NavigationView(Context context) {
-        super(context);
-        pageInfos = new HashMap<>();
-        pageSelections = new HashMap<>();
-        initViews(context);
+        this(context, null);
     }
 
     public NavigationView(Context context, AttributeSet attrs) {
