@@ -68,7 +68,7 @@ public class RaindropServiceImpl implements RaindropService {
       }
       // Only the start node's direct children receive the observer.
       for (Raindrop child : children) {
-        if (observer != null) {
+        if (observer != null && !child.audience.contains(observer)) {
           child.addAudience(observer);
         }
         stack.push(child);
