@@ -412,4 +412,95 @@ public class UikitJobsTest {
         String shown = org.robolectric.Shadows.shadowOf(web.getAliyunWVWebView()).getLastLoadDataWithBaseURL().data;
         assertTrue(shown, shown.startsWith("<head>") && shown.endsWith("<p>Stop the instance first.</p>"));
     }
+
+    /** A step bar moves the labels under its steps by the margin it is given. */
+    @Test
+    public void theStepBarMovesItsLabelsByTheGivenMargin() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.uikit.stepIndicator.StepIndicator steps = new com.alibaba.aliyun.uikit.stepIndicator.StepIndicator(activity);
+        steps.setIndicatorTextMargin(30);
+        View label = steps.getChildAt(0).findViewById(com.alibaba.aliyun.uikit.R.id.tv_current_indication);
+        assertEquals(30, ((ViewGroup.MarginLayoutParams) label.getLayoutParams()).topMargin);
+    }
+
+    /** Tabs rebuilt with more titles than content views still open on the first tab. */
+    @Test
+    public void tabsRebuiltWithMoreTitlesOpenOnTheFirstTab() throws Throwable {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.uikit.tabview.UITabView tabs = new com.alibaba.aliyun.uikit.tabview.UITabView(activity, null);
+        tabs.createTabs(new String[]{"ECS", "RDS"});
+        tabs.setTabContents(new View[]{new View(activity), new View(activity)});
+        tabs.createTabs(new String[]{"ECS", "RDS", "OSS"});
+        assertEquals(0, tabs.getCurrentSelectedTabIndex());
+    }
+
+    /** A stepper whose digits were deleted down to its unit falls back to its minimum when done is pressed. */
+    @Test
+    public void aStepperLeftWithOnlyItsUnitFallsBackToItsMinimum() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.uikit.widget.AddSubEditWidget stepper = new com.alibaba.aliyun.uikit.widget.AddSubEditWidget(activity);
+        stepper.setMinNum(1);
+        stepper.setTextAppend("年");
+        stepper.numberEditText.setText("年");
+        stepper.numberEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        assertEquals("1年", stepper.numberEditText.getText().toString());
+    }
+
+    /** The time-range bar opened on a position it does not have moves its highlight on the next pick. */
+    @Test
+    public void theRangeBarOpenedPastItsEndMovesItsHighlightOnTheNextPick() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.uikit.widget.HorizontalSelectionView bar = new com.alibaba.aliyun.uikit.widget.HorizontalSelectionView(activity);
+        bar.setItem(Arrays.asList("1h", "6h"), 12, 5);
+        bar.commit(1);
+        assertEquals(android.graphics.Color.WHITE, ((TextView) withText(bar, "6h")).getCurrentTextColor());
+        assertFalse(android.graphics.Color.WHITE == ((TextView) withText(bar, "1h")).getCurrentTextColor());
+    }
+
+    @Test
+    public void aBadgeTurnedOnIsStillOnAfterTheNextLaunch() {
+        com.alibaba.aliyun.uikit.raindrop.service.KRaindropServiceImpl first =
+                new com.alibaba.aliyun.uikit.raindrop.service.KRaindropServiceImpl();
+        Map<String, com.alibaba.aliyun.uikit.raindrop.bean.KRaindrop> drops = new HashMap<>();
+        drops.put("mine.coupon", new com.alibaba.aliyun.uikit.raindrop.bean.KRaindrop("mine.coupon"));
+        first.register(drops);
+        com.alibaba.aliyun.uikit.raindrop.bean.KRaindrop on = new com.alibaba.aliyun.uikit.raindrop.bean.KRaindrop("mine.coupon");
+        on.setEnable(true);
+        Map<String, com.alibaba.aliyun.uikit.raindrop.bean.KRaindrop> update = new HashMap<>();
+        update.put("mine.coupon", on);
+        first.set(update);
+
+        // The next launch registers the same badge, still off, and reads the saved state back.
+        com.alibaba.aliyun.uikit.raindrop.service.KRaindropServiceImpl next =
+                new com.alibaba.aliyun.uikit.raindrop.service.KRaindropServiceImpl();
+        Map<String, com.alibaba.aliyun.uikit.raindrop.bean.KRaindrop> fresh = new HashMap<>();
+        fresh.put("mine.coupon", new com.alibaba.aliyun.uikit.raindrop.bean.KRaindrop("mine.coupon"));
+        next.register(fresh);
+        assertTrue(next.isEnable("mine.coupon", () -> { }));
+    }
+
+    @Test
+    public void theInputListsItsHintsBelowIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        android.widget.ListPopupWindow popup = new android.widget.ListPopupWindow(activity);
+        com.alibaba.aliyun.uikit.input.KInputOne input = new com.alibaba.aliyun.uikit.input.KInputOne(activity, popup);
+        activity.setContentView(input);
+        ShadowLooper.idleMainLooper();
+
+        input.setHintList(Arrays.asList("ecs-web", "ecs-db"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(popup.isShowing());
+        View row = popup.getListView().getAdapter().getView(1, null, popup.getListView());
+        assertNotNull(withText(row, "ecs-db"));
+    }
+
+    @Test
+    public void aNavigationMenuBuiltInCodeShowsItsTitles() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.uikit.menu.NavigationView menu = new com.alibaba.aliyun.uikit.menu.NavigationView(activity);
+        menu.setMenuItem(Arrays.asList("Region", "Status"));
+        TextView title = (TextView) withText(menu, "Status");
+        assertNotNull(title);
+        assertTrue(title.getTextSize() > 0);
+    }
 }
