@@ -143,8 +143,8 @@ public class RechargeActivity extends AliyunBaseActivity{
                 new InputFilter() {
                     // Returning null keeps the typed text and returning an empty string drops it.
                     // Deletions arrive with an empty source, so they still go through once two
-                    // decimals exist. The limit applies to input anywhere in the field: with
-                    // "12.34", no digit can be added before the dot either.
+                    // decimals exist. The limit applies to input after the dot only: with
+                    // "12.34", digits can still be added before it.
                     @Override
                     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                         /**
@@ -157,7 +157,7 @@ public class RechargeActivity extends AliyunBaseActivity{
                             int index = dest.toString().indexOf(".");
                             String content = dest.toString();
                             String content1 = content.substring(index);
-                            if (content1.length() == 3) {
+                            if (content1.length() == 3 && dstart > index) {
                                 return "";
                             }
                         }

@@ -348,10 +348,10 @@ class KRechargeActivity : AliyunBaseActivity() {
             if (dest != null && dest.toString().contains(".")) {
                 val index = dest.toString().indexOf(".")
                 // The substring includes the point, so a length of 3 means two decimals are
-                // already there. For example, "12.34" gives ".34" and the next character is
-                // rejected.
+                // already there. For example, "12.34" gives ".34" and a character typed after the
+                // point is rejected.
                 val mlen = dest.toString().substring(index).length
-                if (mlen == 3) {
+                if (mlen == 3 && dstart > index) {
                     return ""
                 }
             }

@@ -166,12 +166,12 @@ public class RechargeActivity extends AliyunBaseActivity {
         if(source.equals(".") && dest.toString().length() == 0){
           return "0.";
         }
-        // Once two digits follow the decimal point, every further insert is rejected, wherever the
-        // cursor is. For example, "12.34" accepts nothing more until a character is deleted.
+        // Once two digits follow the decimal point, further inserts after it are rejected. For
+        // example, "12.34" accepts no third decimal, but its whole part can still be edited.
         if (dest.toString().contains(".")) {
           int index = dest.toString().indexOf(".");
           int mlength = dest.toString().substring(index).length();
-          if (mlength == 3) {
+          if (mlength == 3 && dstart > index) {
             return "";
           }
         }
