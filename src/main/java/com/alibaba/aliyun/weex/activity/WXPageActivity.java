@@ -350,6 +350,7 @@ public class WXPageActivity extends AliyunBaseCompatActivity implements IWXRende
                 if (index > -1) {
                     templateUrl = url.substring(0, index);
                 }
+                templateUrl = templateUrl.replaceFirst("^file:/*", "");
                 renderOptions.put("containerHeight", containerHeight);
                 renderOptions.put("containerWidth", containerWidth);
                 wxInstance.render("default", WXFileUtils.loadAsset(templateUrl, WXPageActivity.this), renderOptions, null, containerWidth, containerHeight, WXRenderStrategy.APPEND_ASYNC);

@@ -379,6 +379,7 @@ public class WXPageFragment extends AliyunBaseFragment implements IWXRenderListe
                 if (index > -1) {
                     path = getUrl(WXPageFragment.this).substring(0, index);
                 }
+                path = path.replaceFirst("^file:/*", "");
                 weexInstance.render("default", WXFileUtils.loadAsset(path, getActivity(WXPageFragment.this)),
                         params, null, WXRenderStrategy.APPEND_ASYNC);
             }
