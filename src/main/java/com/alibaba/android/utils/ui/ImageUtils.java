@@ -123,11 +123,11 @@ public class ImageUtils {
             Rect rect = new Rect();
             rect.left = x;
             rect.top = y;
-            // A start point beyond the image returns null; a start exactly on the edge passes.
-            if (y > n) {
+            // A start point on or beyond the image edge returns null.
+            if (y >= n) {
                 return null;
             }
-            if (x > m) {
+            if (x >= m) {
                 return null;
             }
             rect.right = x + w;
@@ -142,6 +142,10 @@ public class ImageUtils {
             }
             bp = bitmapRegionDecoder.decodeRegion(rect, null);
         } catch (IOException e) {
+        } finally {
+            if (bitmapRegionDecoder != null) {
+                bitmapRegionDecoder.recycle();
+            }
         }
         return bp;
     }
