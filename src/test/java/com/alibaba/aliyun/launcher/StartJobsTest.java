@@ -438,4 +438,14 @@ public class StartJobsTest {
         assertNull(com.taobao.accs.ACCSClient.getAccsClient().getUserId());
         assertNull(com.taobao.agoo.TaobaoRegister.getAlias());
     }
+
+    @Test
+    public void anAmountOnTheHalfCentRoundsUpAndItsWholePartStaysEditable() {
+        assertEquals(1.01, PayUtils.formatDouble2(1.005), 0);
+        android.widget.EditText amount = new android.widget.EditText(app);
+        amount.setFilters(PayUtils.getPayEditTextInputFilter());
+        amount.setText("2.50");
+        amount.getText().insert(0, "1");
+        assertEquals("12.50", amount.getText().toString());
+    }
 }

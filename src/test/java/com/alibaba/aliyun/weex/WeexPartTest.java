@@ -177,4 +177,32 @@ public class WeexPartTest {
         bare.loadUrl("http://localhost/page.js");
         assertTrue(!bare.isShowing());
     }
+
+    @Test
+    public void aOneShotNotificationLeavesThePagesOtherObserversInPlace() {
+        com.alibaba.aliyun.weex.module.notification.ALYWXNotificationModule module =
+                new com.alibaba.aliyun.weex.module.notification.ALYWXNotificationModule();
+        module.mWXSDKInstance = page;
+        module.addObserver("orderSaved", "always");
+        module.addObserverForOnce("orderClosed", "once");
+        module.postNotification("orderClosed", "c1");
+        module.postNotification("orderSaved", "s1");
+        assertEquals("[once:c1, always:s1]", answers.toString());
+    }
+
+    @Test
+    public void closingOnePageKeepsTheNotificationOfAnotherPageWithTheSameName() {
+        WXSDKInstance closing = new WXSDKInstance(host);
+        com.alibaba.aliyun.weex.module.notification.ALYWXNotificationModule first =
+                new com.alibaba.aliyun.weex.module.notification.ALYWXNotificationModule();
+        first.mWXSDKInstance = closing;
+        first.addObserver("listRefreshed", "first");
+        com.alibaba.aliyun.weex.module.notification.ALYWXNotificationModule second =
+                new com.alibaba.aliyun.weex.module.notification.ALYWXNotificationModule();
+        second.mWXSDKInstance = page;
+        second.addObserver("listRefreshed", "second");
+        com.alibaba.aliyun.weex.module.notification.WXEventCenter.getInstance().release(closing);
+        second.postNotification("listRefreshed", "r1");
+        assertEquals("[second:r1]", answers.toString());
+    }
 }
