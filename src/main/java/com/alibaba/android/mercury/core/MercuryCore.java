@@ -300,8 +300,9 @@ public class MercuryCore {
      */
     public int generateTaskId() {
         // -1 means no id is available; removeTask and retryTask ignore -1.
-        if (multiThreadEnabled && taskManager != null) {
-            return taskManager.generateTaskId();
+        TaskManager manager = taskManager;
+        if (multiThreadEnabled && manager != null) {
+            return manager.generateTaskId();
         } else {
             logger.info("mercury", "HighPerformanceMode OFF! Can't generate taskId!");
         }
@@ -352,8 +353,9 @@ public class MercuryCore {
      */
     public void removeTask(int taskId) {
         // Does nothing unless multi-thread mode is on and the id is not -1.
-        if (multiThreadEnabled && taskManager != null && taskId != -1) {
-            taskManager.removeTask(taskId);
+        TaskManager manager = taskManager;
+        if (multiThreadEnabled && manager != null && taskId != -1) {
+            manager.removeTask(taskId);
         }
     }
 
@@ -363,8 +365,9 @@ public class MercuryCore {
      * @param taskId 任务Id.
      */
     public void retryTask(int taskId) {
-        if (multiThreadEnabled && taskManager != null && taskId != -1) {
-            taskManager.replay(taskId);
+        TaskManager manager = taskManager;
+        if (multiThreadEnabled && manager != null && taskId != -1) {
+            manager.replay(taskId);
         }
     }
 
