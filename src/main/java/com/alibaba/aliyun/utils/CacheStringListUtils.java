@@ -37,6 +37,9 @@ public final class CacheStringListUtils {
         // newest comes first.
         historyList.remove(addItem);
         historyList.add(0, addItem);
+        if(historyList.size() > maxSize){
+            historyList = historyList.subList(0, maxSize);
+        }
         CacheUtils.user.saveString(hisKey, JSONArray.toJSONString(historyList));
     }
 }
