@@ -562,7 +562,8 @@ public class LatticeEditText extends LinearLayout {
 
         // Width and margins are read as dp and converted here. For example, width 30 at density 3
         // becomes 90 px.
-        layoutParams = new LayoutParams(UiKitUtils.dp2px(context, weigh), UiKitUtils.dp2px(context, heigh));
+        layoutParams = new LayoutParams(UiKitUtils.dp2px(context, weigh),
+                heigh < 0 ? heigh : UiKitUtils.dp2px(context, heigh));
         // 设置左上右下的间距
         layoutParams.setMargins(
                 UiKitUtils.dp2px(context, marginLeft),
