@@ -211,17 +211,14 @@ public class ItemView extends LinearLayout {
     }
 
     /**
-     * SINGLE falls through and keeps both dividers. MIDDLE and BOTTOM both keep only the bottom
-     * one, TOP keeps only the top one, and NONE hides both.
+     * SINGLE and TOP fall through and keep both dividers. MIDDLE and BOTTOM both keep only the
+     * bottom one, and NONE hides both, so stacked items get one line between them.
      */
     public void setPositionType(PositionType type) {
         boolean showTop = true;
         boolean showBottom = true;
 
         switch (type) {
-            case TOP:
-                showBottom = false;
-                break;
             case BOTTOM:
                 showTop = false;
                 break;

@@ -340,8 +340,8 @@ class KItemView @JvmOverloads constructor(
     }
 
     /**
-     * TOP falls through to the defaults: top divider shown, bottom hidden. SINGLE and null show
-     * both dividers. MIDDLE and BOTTOM show only the bottom divider. NONE hides both.
+     * TOP, SINGLE and null show both dividers. MIDDLE and BOTTOM show only the bottom divider.
+     * NONE hides both.
      */
     fun setPositionType(positionType: PositionType?) {
         var dividerBottomVisibility = View.GONE
@@ -355,7 +355,7 @@ class KItemView @JvmOverloads constructor(
                 dividerTopVisibility = View.GONE
                 dividerBottomVisibility = View.GONE
             }
-            PositionType.SINGLE, null ->
+            PositionType.TOP, PositionType.SINGLE, null ->
                 dividerBottomVisibility = View.VISIBLE
             else -> {}
         }
