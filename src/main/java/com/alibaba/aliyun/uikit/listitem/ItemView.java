@@ -150,6 +150,7 @@ public class ItemView extends LinearLayout {
     public void setArrowImageResource(int imageRsId) {
         ImageView ivArrow = (ImageView) findViewById(R.id.iv_arrow);
         ivArrow.setImageResource(imageRsId);
+        ivArrow.setAdjustViewBounds(true);
         ivArrow.setMaxHeight(10);
         ivArrow.setMaxWidth(10);
     }

@@ -286,6 +286,7 @@ class KItemView @JvmOverloads constructor(
     fun setArrowImageResource(resId: Int) {
         val iv_arrow = findViewById<View>(R.id.iv_arrow) as ImageView
         iv_arrow.setImageResource(resId)
+        iv_arrow.adjustViewBounds = true
         // These limits are in raw pixels, not dp.
         iv_arrow.maxHeight = 10
         iv_arrow.maxWidth = 10
