@@ -234,6 +234,9 @@ public class LatticeEditText extends LinearLayout {
         }
         position = 0;
         content.setLength(0);
+        if (maxItems == 0) {
+            return;
+        }
         // 重新唤醒键盘
         setEnable(true);
         InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
