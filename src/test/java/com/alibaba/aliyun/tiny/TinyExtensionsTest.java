@@ -131,6 +131,16 @@ public class TinyExtensionsTest {
     }
 
     @Test
+    public void textSavedForTheCloudShellIsStillThereOnTheSecondRead() {
+        CloudShellExtension shell = new CloudShellExtension();
+        shell.setCloudShellString(call, "host", "ecs-1", callback);
+        shell.getCloudShellString(call, "host", null, callback);
+        shell.getCloudShellString(call, "host", null, callback);
+        assertEquals("ecs-1", responses.get(1).getJSONArray("host").getString(0));
+        assertEquals("ecs-1", responses.get(2).getJSONArray("host").getString(0));
+    }
+
+    @Test
     public void aMiniAppsTimeToInteractiveComesFromItsLoadTimerAndAnUnknownFrameIsRefused() {
         AppLifeCycleExtension lifeCycle = new AppLifeCycleExtension();
         lifeCycle.onInitialized();
