@@ -398,6 +398,10 @@ public class LatticeEditText extends LinearLayout {
             setTextChangedWatcher(false);
             setTextContent(bundle.getString(TEXT_KEY, null));
             setTextChangedWatcher(true);
+            if (maxItems > 0) {
+                unfocusEditText(0);
+                focusEditText(position);
+            }
             super.onRestoreInstanceState(bundle.getParcelable("instanceState"));
             return;
         }
