@@ -126,13 +126,13 @@ public class LevelPopDownDialog extends PopDownDialog implements View.OnClickLis
 
 
     /**
-     * Each call appends level-1 views; level1Container is not cleared here. Sizes are computed
-     * only when the root has children.
+     * Each call replaces the level-1 views. Sizes are computed only when the root has children.
      */
     private void bindData() {
         if (rootItem == null) {
             return;
         }
+        level1Container.removeAllViews();
 
         //一级title
         if (!TextUtils.isEmpty(rootItem.title)) {
