@@ -242,8 +242,7 @@ class KLevelPopDownDialog(context: Context) : PopDownDialog(context), View.OnCli
 
     /**
      * Works only after setData, because items get their views when rendered, and an index whose
-     * item has no view returns early. Level-2 views exist only after that level-1 item was
-     * clicked; otherwise only the old level-2 highlight is cleared.
+     * item has no view returns early. Picking another level-1 item builds its level-2 views.
      */
     fun setSelected(level1SelectedIndex: Int, level2SelectedIndex: Int) {
         if (rootItem.children == null) {
@@ -256,6 +255,21 @@ class KLevelPopDownDialog(context: Context) : PopDownDialog(context), View.OnCli
             return
         }
         setItemSelected(selectedLevel1View, false)
+        val level1Item = rootItem.children[level1SelectedIndex]
+        if (level1Item != selectedLevel1Item) {
+            if (level1Item.children.size > 0) {
+                populateLevel2(level1Item.children)
+                level2Title.text = level1Item.title
+                level2Layout.visibility = View.VISIBLE
+            } else {
+                level2Layout.visibility = View.GONE
+            }
+            selectedLevel2Item = null
+            selectedLevel2View = null
+            if (confirmState) {
+                confirmedLevel2View = null
+            }
+        }
         setItemSelected(rootItem.children[level1SelectedIndex].obj as TextView?, true)
         selectedLevel1Item = rootItem.children[level1SelectedIndex]
         selectedLevel1View = rootItem.children[level1SelectedIndex].obj as TextView?
@@ -284,14 +298,30 @@ class KLevelPopDownDialog(context: Context) : PopDownDialog(context), View.OnCli
     }
 
     /**
-     * In confirm mode, unconfirmed picks from the previous opening lose their highlight and the
-     * confirmed ones get it back.
+     * In confirm mode, unconfirmed picks from the previous opening are undone and the confirmed
+     * ones get their highlight back.
      */
     override fun show() {
         super.show()
         if (confirmState) {
             setItemSelected(selectedLevel1View, false)
             setItemSelected(selectedLevel2View, false)
+            val confirmedLevel1 = confirmedLevel1View?.tag as KLevelItem?
+            val confirmedLevel2 = confirmedLevel2View?.tag as KLevelItem?
+            if (confirmedLevel1 != null && confirmedLevel1 != selectedLevel1Item && confirmedLevel1.children.size > 0) {
+                populateLevel2(confirmedLevel1.children)
+                level2Title.text = confirmedLevel1.title
+                level2Layout.visibility = View.VISIBLE
+                if (confirmedLevel2 != null) {
+                    confirmedLevel2View = confirmedLevel2.obj as TextView?
+                }
+            } else if (confirmedLevel1 != selectedLevel1Item) {
+                level2Layout.visibility = View.GONE
+            }
+            selectedLevel1Item = confirmedLevel1
+            selectedLevel2Item = confirmedLevel2
+            selectedLevel1View = confirmedLevel1View
+            selectedLevel2View = confirmedLevel2View
             setItemSelected(confirmedLevel1View, true)
             setItemSelected(confirmedLevel2View, true)
         }
