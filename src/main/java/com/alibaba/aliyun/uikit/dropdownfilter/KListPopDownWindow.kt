@@ -19,8 +19,7 @@ import kotlin.LazyThreadSafetyMode
 import kotlin.jvm.JvmOverloads
 
 /**
- * PopupWindow variant of the same list. Its rows never show a check mark, and selection has no
- * visual effect.
+ * PopupWindow variant of the same list. The selected row shows a check mark.
  */
 public class KListPopDownWindow<T : KListPopDownWindow.FilterOption> @JvmOverloads public constructor(
     context: Context,
@@ -93,10 +92,14 @@ public class KListPopDownWindow<T : KListPopDownWindow.FilterOption> @JvmOverloa
             val holder = view.tag as ViewHolder
             val option = items[position]
             holder.textView.text = option.display
-            // Every row gets the same color and a hidden check, whatever selectedIndex holds.
+            // Only the selected row gets textColor and the check.
             holder.textView.setTextColor(ContextCompat.getColor(mContext, R.color.text_subtlest))
             holder.check.visibility = View.GONE
             holder.divider.visibility = View.INVISIBLE
+            if (position == selectedIndex) {
+                holder.textView.setTextColor(textColor)
+                holder.check.visibility = View.VISIBLE
+            }
             if (TextUtils.isEmpty(option.subTitle)) {
                 holder.subTitleView.visibility = View.GONE
             } else {
