@@ -571,6 +571,8 @@ class KActionItemView<T> @JvmOverloads constructor(context: Context, attrs: Attr
             // An empty value falls back to the key.
             return if (TextUtils.isEmpty(value)) key else value
         }
+
+        override fun toString(): String = getPickerViewText()
     }
 
 }
