@@ -706,5 +706,10 @@ public class ActionItemView extends LinearLayout {
             // A key and an empty value show the key.
             return TextUtils.isEmpty(this.value) ? this.key : value;
         }
+
+        @Override
+        public String toString() {
+            return getPickerViewText();
+        }
     }
 }
