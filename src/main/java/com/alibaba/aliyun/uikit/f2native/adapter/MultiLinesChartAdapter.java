@@ -98,14 +98,9 @@ public class MultiLinesChartAdapter implements F2CanvasView.Adapter,
         chart.setCanvas(canvasView);
         chart.padding(0.0, 2.0, 2.0, 5.0);
 
-        // The marker map is built off the UI thread. Until it is assigned, markerMap is null and
-        // the press handlers skip the marker entirely.
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                markerMap = dealAndGetMarkerMap(dataSource);
-            }
-        }).start();
+        // The marker map is built before the chart source is set. While it is null, the press
+        // handlers skip the marker entirely.
+        markerMap = dealAndGetMarkerMap(dataSource);
 
         chart.source(dataSource);
 
