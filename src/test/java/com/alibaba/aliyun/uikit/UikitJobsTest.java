@@ -9,7 +9,10 @@ import android.widget.TextView;
 import com.alibaba.aliyun.launcher.InitServiceImpl;
 import com.alibaba.aliyun.uikit.actionsheet.UIActionSheet;
 import com.alibaba.aliyun.uikit.dropdownfilter.DropdownFilterView;
+import com.alibaba.aliyun.uikit.dropdownfilter.ListMultiPopDownDialog;
 import com.alibaba.aliyun.uikit.dropdownfilter.ListPopDownDialog;
+import com.alibaba.aliyun.uikit.dropdownlevel.LevelItem;
+import com.alibaba.aliyun.uikit.dropdownlevel.LevelPopDownDialog;
 import com.alibaba.aliyun.uikit.edittext.LatticeEditText;
 import com.alibaba.aliyun.uikit.pickerview.OptionsPickerView;
 import com.alibaba.aliyun.uikit.raindrop.bean.Raindrop;
@@ -502,5 +505,61 @@ public class UikitJobsTest {
         TextView title = (TextView) withText(menu, "Status");
         assertNotNull(title);
         assertTrue(title.getTextSize() > 0);
+    }
+
+    @Test
+    public void theMultiPickListKeepsItsOptionsWhenTheConfirmedListIsSetBack() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final ListMultiPopDownDialog<ListMultiPopDownDialog.FilterOption> dialog = new ListMultiPopDownDialog<>(activity);
+        ListMultiPopDownDialog.FilterOption ecs = new ListMultiPopDownDialog.FilterOption();
+        ecs.display = "ECS";
+        ListMultiPopDownDialog.FilterOption rds = new ListMultiPopDownDialog.FilterOption();
+        rds.display = "RDS";
+        dialog.setDisplayOptions(Arrays.asList(ecs, rds));
+        dialog.setOnDropdownItemSelectedListener(new ListMultiPopDownDialog.OnActionListener<ListMultiPopDownDialog.FilterOption>() {
+            @Override
+            public void onReset() {
+            }
+
+            @Override
+            public void onConfirm(List<ListMultiPopDownDialog.FilterOption> currentOptions) {
+                dialog.setDisplayOptions(currentOptions);
+            }
+
+            @Override
+            public void onItemSelected(int currentIndex, ListMultiPopDownDialog.FilterOption option) {
+            }
+        });
+
+        dialog.confirmView.performClick();
+        assertEquals(2, dialog.adapter.getCount());
+    }
+
+    @Test
+    public void theTwoLevelDropDownConfirmsNoSecondPickOfAnotherFirstPick() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LevelPopDownDialog dialog = new LevelPopDownDialog(activity);
+        LevelItem root = new LevelItem();
+        LevelItem listener = new LevelItem();
+        listener.name = "Listener";
+        LevelItem port = new LevelItem();
+        port.name = "80";
+        listener.addItem(port);
+        LevelItem zone = new LevelItem();
+        zone.name = "Zone";
+        LevelItem zoneA = new LevelItem();
+        zoneA.name = "A";
+        zone.addItem(zoneA);
+        root.addItem(listener);
+        root.addItem(zone);
+        dialog.setData(root);
+        final List<String> confirmed = new ArrayList<>();
+        dialog.setConfirmListener((level1, level2) -> confirmed.add(level1.name + ":" + (level2 == null ? "-" : level2.name)));
+
+        ((View) listener.obj).performClick();
+        ((View) port.obj).performClick();
+        ((View) zone.obj).performClick();
+        dialog.confirmButton.performClick();
+        assertEquals("[Zone:-]", confirmed.toString());
     }
 }
