@@ -3,6 +3,7 @@ package com.alibaba.aliyun.windvane.activity
 import android.content.Context
 import android.view.View
 import com.alibaba.aliyun.R
+import com.alibaba.aliyun.uikit.toolkit.DarkModeUtil
 import com.alibaba.aliyun.uikit.widget.KAliyunHeader
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
@@ -40,7 +41,7 @@ class TWindvaneActivity : WindvaneActivity() {
             header.hideRight()
             return
         }
-        header.setRightViewRes(R.drawable.ic_more_vert_black_24dp)
+        header.setRightViewRes(if (DarkModeUtil.isAppDarkMode(this)) R.drawable.ic_more_vert_white_24dp else R.drawable.ic_more_vert_black_24dp)
         header.showRight()
         header.setRightButtonClickListener(listener)
     }
