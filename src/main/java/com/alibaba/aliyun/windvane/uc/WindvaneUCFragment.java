@@ -100,6 +100,7 @@ public class WindvaneUCFragment extends Fragment implements BackPressHandler{
 
         pullToRefreshAliyunWebView = (PullToRefreshAliyunWebView)v.findViewById(R.id.webview);
         webview = pullToRefreshAliyunWebView.getRefreshableView();
+        errorView = null;
 
         // Applies a mode that setMode stored before the view existed.
         pullToRefreshAliyunWebView.setMode(pullMode);
@@ -396,8 +397,8 @@ public class WindvaneUCFragment extends Fragment implements BackPressHandler{
     private ValueCallback<Uri[]> mUploadMessageLolli;
 
     /**
-     * The first call inflates the error layout, wires its refresh button and registers it with the
-     * web view's UI model. Later calls only re-enable the button.
+     * The first call per created view inflates the error layout, wires its refresh button and
+     * registers it with the web view's UI model. Later calls only re-enable the button.
      */
     private void setupErrorView(Context mcontext) {
         if (errorView != null) {
