@@ -165,7 +165,9 @@ open class AliyunWVUCWebViewClient(context: Activity?) : WVUCWebViewClient(conte
     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
         val context: Context = mContext.get() ?: return false
 
-        if (AliyunUriUtils.isSafeLink(url)) {
+        if (WeexUtils.isWeexUrl(url) || AliyunUriUtils.isAliyunLink(url)) {
+            // Opened natively below; the bridge keeps the current page's setting.
+        } else if (AliyunUriUtils.isSafeLink(url)) {
             WVJsBridge.getInstance().isEnabled = true
         } else {
             WVJsBridge.getInstance().isEnabled = false
