@@ -401,12 +401,10 @@ public class CommonJsBridgeHandler extends AbstractJsBridgeBizHandler {
                 Boolean autoLogin;
                 AccountService accountService = ARouter.getInstance().navigation(AccountService.class);
                 if (accountService != null && accountService.isLogin()) {
-                    if (targetUrl.contains(AUTO_LOGIN_PARAM)) {
-                        targetUrl.replace(AUTO_LOGIN_PARAM, "");
-                    }
+                    final String autoLoginUrl = targetUrl == null ? null : targetUrl.replace(AUTO_LOGIN_PARAM, "");
                     autoLogin = !isJsCall;
                     if (accountService.isSubuser()) {
-                        AliyunCookieManager.getCookie("login_aliyunid");
+                        cookieStr = AliyunCookieManager.getCookie("login_aliyunid");
                         if (TextUtils.isEmpty(cookieStr)) {
                             final String subUserTicket = accountService.getSubUserTicket();
                             if (!TextUtils.isEmpty(subUserTicket)) {
@@ -416,9 +414,11 @@ public class CommonJsBridgeHandler extends AbstractJsBridgeBizHandler {
                                         "HttpOnly";
                                 AliyunCookieManager.setCookie(cookie);
                                 notifyLoginStatus(true);
-                                if (autoLogin && !TextUtils.isEmpty(targetUrl)) {
-                                    openUrl(targetUrl, false);
+                                if (autoLogin && !TextUtils.isEmpty(autoLoginUrl)) {
+                                    openUrl(autoLoginUrl, false);
                                 }
+                            } else {
+                                notifyLoginStatus(false);
                             }
                         } else {
                             accountService.updateCookies(new CookiesUpdateListener() {
@@ -429,8 +429,8 @@ public class CommonJsBridgeHandler extends AbstractJsBridgeBizHandler {
                                 @Override
                                 public void onSuccess() {
                                     notifyLoginStatus(true);
-                                    if (autoLogin && !TextUtils.isEmpty(targetUrl)) {
-                                        openUrl(targetUrl, false);
+                                    if (autoLogin && !TextUtils.isEmpty(autoLoginUrl)) {
+                                        openUrl(autoLoginUrl, false);
                                     }
                                 }
                             });
@@ -441,16 +441,16 @@ public class CommonJsBridgeHandler extends AbstractJsBridgeBizHandler {
                             @Override
                             public void onFail() {
                                 notifyLoginStatus(false);
-                                if (autoLogin && !TextUtils.isEmpty(targetUrl)) {
-                                    openUrl(targetUrl, false);
+                                if (autoLogin && !TextUtils.isEmpty(autoLoginUrl)) {
+                                    openUrl(autoLoginUrl, false);
                                 }
                             }
 
                             @Override
                             public void onSuccess() {
                                 notifyLoginStatus(true);
-                                if (autoLogin && !TextUtils.isEmpty(targetUrl)) {
-                                    openUrl(targetUrl, false);
+                                if (autoLogin && !TextUtils.isEmpty(autoLoginUrl)) {
+                                    openUrl(autoLoginUrl, false);
                                 }
                             }
                         });
