@@ -239,6 +239,34 @@ public class WebJobsTest {
     }
 
     @Test
+    public void aFullScreenPageOpensItsScreen() {
+        ARouter.getInstance().build("/h5/windvane").withString("url_", "https://home.console.aliyun.com/")
+                .withBoolean("fullScreen_", true).navigation(app);
+        Activity page = Robolectric.buildActivity(com.alibaba.aliyun.windvane.activity.WindvaneActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(find(page.getWindow().getDecorView(), AliyunWVUCWebview.class) != null);
+    }
+
+    @Test
+    public void aPageWithoutTheBridgeOpeningAWeexLinkStaysWithoutIt() {
+        AliyunWVUCWebview pageView = openPage("https://home.console.aliyun.com/");
+        android.taobao.windvane.jsbridge.WVJsBridge.getInstance().setEnabled(false);
+        shadowOf(pageView).getWebViewClient().shouldOverrideUrlLoading(pageView, "https://home.console.aliyun.com/a.js?wh_weex=true");
+        assertFalse(android.taobao.windvane.jsbridge.WVJsBridge.getInstance().isEnabled());
+    }
+
+    @Test
+    public void aCookieValueWithEqualsSignsComesBackWhole() {
+        android.webkit.CookieManager.getInstance().setCookie("https://aliyun.com", "login_aliyunid_ticket=dGlja2V0==");
+        try {
+            assertEquals("dGlja2V0==", com.alibaba.aliyun.windvane.cookie.AliyunCookieManager.getCookie("login_aliyunid_ticket"));
+        } finally {
+            android.webkit.CookieManager.getInstance().removeAllCookies(null);
+        }
+    }
+
+    @Test
     public void aPageOpensANativeScreenByItsNameAndAnUnknownNameIsRefused() {
         assertTrue(call("Aliyun", "openNativeView", "{\"viewName\":\"noSuchView\"}").contains("onComplete(\"cb1\",false,"));
         assertEquals(null, shadowOf(app).getNextStartedActivity());
