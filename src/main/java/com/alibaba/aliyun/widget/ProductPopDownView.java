@@ -110,9 +110,10 @@ public class ProductPopDownView extends PopDownDialog {
                 URL picurl = new URL(url);
                 URLConnection conn = picurl.openConnection();
                 conn.connect();
-                InputStream is = conn.getInputStream();
-                Bitmap bmp = BitmapFactory.decodeStream(is);
-                return bmp;
+                try (InputStream is = conn.getInputStream()) {
+                    Bitmap bmp = BitmapFactory.decodeStream(is);
+                    return bmp;
+                }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
