@@ -85,8 +85,8 @@ public class CommonWebviewActivity extends Activity {
             public void onPullDownToRefresh(PullToRefreshBase<WebView> refreshView) {
                 if (isReload) {
                     webView.reload();
-                    refreshView.onRefreshComplete();
                 }
+                refreshView.onRefreshComplete();
 
             }
 
