@@ -493,6 +493,11 @@ public abstract class AbstractListFragment<T extends ListAdapter> extends
 
         @Override
         public void onException(HandlerException exception) {
+            // A failed load-more steps the page back so the same page is requested again.
+            if (mPage != null && mPage.getOffset() > 0) {
+                mPage.setCurrentPage(mPage.getCurrentPage() - 1);
+                mPage.setOffset(mPage.getCurrentPage() * mPage.getPageSize());
+            }
             // showResult() also sets canHandle back to true, so a failed request does not block
             // later refreshes or loads.
             showResult();
