@@ -104,7 +104,7 @@ class KProductPopDownView(context: Context, val onItemClickListener: OnItemClick
             fun bindData(info: ProductCard) {
                 nameView.text = info.title
                 // The image is set when an icon URL is present and cleared otherwise.
-                info.exts?.appCategoryIcon?.value?.let {
+                info.exts?.appCategoryIcon?.value?.takeIf { it.isNotEmpty() }?.let {
                     iconView.setImageUrl(it)
                 } ?: iconView.setImageDrawable(null)
             }
