@@ -277,6 +277,55 @@ public class UikitJobsTest {
         }
     }
 
+    /** The search history's label row: a label shows its whole name. */
+    @Test
+    public void theFlowLayoutLabelsShowTheirWholeNames() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.widget.FlowLayoutView labels = new com.alibaba.aliyun.widget.FlowLayoutView(activity);
+        labels.setData(java.util.Collections.singletonList(new com.alibaba.aliyun.widget.FlowLayoutView.SimpleLable("web-1")));
+        assertEquals("web-1", ((TextView) labels.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void thePhotoViewerKeepsNoErrorPageAndAsksAgainNextTime() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        final byte[] body = "not found".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        final java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
+        com.sun.net.httpserver.HttpServer server =
+                com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("localhost", 0), 0);
+        server.createContext("/gone.png", exchange -> {
+            requests.incrementAndGet();
+            exchange.sendResponseHeaders(404, body.length);
+            try (java.io.OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            String url = "http://localhost:" + server.getAddress().getPort() + "/gone.png";
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            PhotoViewActivity.launch(from, url);
+            android.content.Intent intent = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+
+            PhotoViewActivity viewer = Robolectric.buildActivity(PhotoViewActivity.class, intent).setup().get();
+            for (int i = 0; i < 250 && viewer.progressDialog.isShowing(); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            assertFalse(new java.io.File(viewer.getFilesDir() + "/pic",
+                    com.alibaba.android.utils.text.EncodeUtils.MD5(url)).exists());
+
+            PhotoViewActivity again = Robolectric.buildActivity(PhotoViewActivity.class, intent).setup().get();
+            for (int i = 0; i < 250 && again.progressDialog.isShowing(); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            assertEquals(2, requests.get());
+        } finally {
+            server.stop(0);
+        }
+    }
+
     /** The console's DinamicX segment node (registered by the console tab): a tapped title is selected and posted as a change. */
     @Test
     public void theSegmentNodePostsTheTappedTitlesIndexAndShowsItSelected() {
