@@ -110,6 +110,14 @@ public class OlderWebScreensTest {
     }
 
     @Test
+    public void aPageOpenedWithoutReloadEndsItsPullDownRefresh() {
+        com.alibaba.aliyun.widget.CommonWebviewActivity.launch(host, "https://h5.example.test/list.html", "List");
+        com.alibaba.aliyun.widget.CommonWebviewActivity screen = open(com.alibaba.aliyun.widget.CommonWebviewActivity.class);
+        screen.refreshView.setRefreshing();
+        assertFalse(screen.refreshView.isRefreshing());
+    }
+
+    @Test
     public void theOlderCommonPageLoadsItsAddress() {
         Intent intent = new Intent(host, com.alibaba.aliyun.deprecated.CommonWebviewActivity.class)
                 .putExtra("url", "https://h5.example.test/list.html");
