@@ -11,6 +11,7 @@ import com.alibaba.android.mercury.task.MercuryTask;
 import com.alibaba.android.utils.app.Logger;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -30,17 +31,27 @@ public class NetworkUtil {
         MercuryTask task = new MercuryTask(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL imageUrl = new URL(NetworkUtil.resolveUrl(url));
-                    HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+                    conn = (HttpURLConnection) imageUrl.openConnection();
                     conn.setConnectTimeout(5000);
                     conn.setRequestMethod("GET");
                     if (conn.getResponseCode() == 200) {
-                        Bitmap bm =  BitmapFactory.decodeStream(conn.getInputStream());
-                        listener.onSuccess(bm);
+                        InputStream is = conn.getInputStream();
+                        try {
+                            Bitmap bm =  BitmapFactory.decodeStream(is);
+                            listener.onSuccess(bm);
+                        } finally {
+                            is.close();
+                        }
                     }
                 } catch (IOException e) {
                     Logger.error(LOG_TAG, e.getMessage());
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         });
