@@ -73,10 +73,10 @@ class Inspector(private val logParams: LogParams) {
     }
 
     /**
-     * Null when either side is empty, so no missing list is built in that case.
+     * Null when the target list is empty, so no missing list is built in that case.
      */
     private fun MutableSet<String>.missingStars(target: List<String>?): List<String>? {
-        if (isNullOrEmpty() || target.isNullOrEmpty()) return null
+        if (target.isNullOrEmpty()) return null
         return target.toHashSet().minus(this).toList()
     }
 
@@ -88,7 +88,7 @@ class Inspector(private val logParams: LogParams) {
     }
 
     private fun allFlagsReached(): Boolean {
-        return allFlagsMask > 0 && reachedFlags == allFlagsMask
+        return allFlagsMask != 0 && reachedFlags == allFlagsMask
     }
 
     /**
