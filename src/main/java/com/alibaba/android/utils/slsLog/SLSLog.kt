@@ -73,7 +73,7 @@ object SLSLog {
                     when (result) {
                         LogProducerResult.LOG_PRODUCER_SEND_UNAUTHORIZED, LogProducerResult.LOG_PRODUCER_PARAMETERS_INVALID -> {
                             // A new key is requested while failureCount is at most 3, so after
-                            // four failed requests the callback stops asking.
+                            // four failed requests in a row the callback stops asking.
                             if (failureCount <= maxFailureCount) {
                                 Logger.debug(logTag, "onCall: " + result.name + " isRequestAK : " + requestingAccessKey.get())
                                 // Skips a new request while one is still in flight; the flag is
@@ -197,6 +197,7 @@ object SLSLog {
                         // A response without credentials counts as a failure, the same as onFail
                         // or onException.
                         response?.model?.data?.credentials?.run {
+                            failureCount = 0
                             updateAccessKey(this.accessKeyId?: "", this.accessKeySecret?: "", this.securityToken?: "")
                         }?:run {
                             failureCount += 1
