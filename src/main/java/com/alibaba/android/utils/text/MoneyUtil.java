@@ -6,7 +6,7 @@ public final class MoneyUtil {
 
     public static String formatAsConstrainedString(String money) {
         if (!TextUtils.isEmpty(money)) {
-            return String.format("%.2f", Float.parseFloat(money));
+            return String.format("%.2f", Double.parseDouble(money));
         } else {
             return "--.--";
         }
