@@ -25,9 +25,9 @@ public class MoneyUtils {
      */
     public static String formatAsConstrainedString(String r) {
         if (!TextUtils.isEmpty(r)) {
-            // A non-numeric string throws NumberFormatException. Float parsing loses digits on
-            // large amounts before rounding to two decimals.
-            float rr = Float.parseFloat(r);
+            // A non-numeric string throws NumberFormatException. The value is parsed as a double
+            // before rounding to two decimals.
+            double rr = Double.parseDouble(r);
             return String.format("%.2f", rr);
         }
         return "--.--";
@@ -79,9 +79,9 @@ public class MoneyUtils {
         if (amount == null) {
             return "";
         }
-        // BigDecimal takes the exact binary double and ROUND_DOWN truncates, so 1.999 gives "1.99"
+        // BigDecimal takes the double's shortest decimal form and ROUND_DOWN truncates, so 1.999 gives "1.99"
         // and 2.675 gives "2.67".
-        return new BigDecimal(amount).setScale(2, BigDecimal.ROUND_DOWN).toString();
+        return BigDecimal.valueOf(amount).setScale(2, BigDecimal.ROUND_DOWN).toString();
     }
 
     /**
