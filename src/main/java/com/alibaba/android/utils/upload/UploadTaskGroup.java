@@ -137,13 +137,13 @@ public class UploadTaskGroup extends AliyunUploadTaskListener {
         int index = 0;
 
         for (AliyunUploaderTask aliyunUploaderTask : tasks) {
-            // A task is rejected only when a listener is set; without one it is still queued.
+            // A task without bizType or filePath is rejected, with or without a listener.
             if (TextUtils.isEmpty(aliyunUploaderTask.bizType)
                     || TextUtils.isEmpty(aliyunUploaderTask.filePath)) {
                 if (null != listener) {
                     listener.onFailure("STATUS_ERROR_PARAM");
-                    return false;
                 }
+                return false;
             }
 
             if (TextUtils.isEmpty(aliyunUploaderTask.fileType)) {
@@ -152,7 +152,7 @@ public class UploadTaskGroup extends AliyunUploadTaskListener {
 
             // 重新生成文件名字
             if (MapUtils.isEmpty(aliyunUploaderTask.getMetaInfo())
-                    || TextUtils.isEmpty(aliyunUploaderTask.getMetaInfo().get("fileKey"))) {
+                    || TextUtils.isEmpty(aliyunUploaderTask.getMetaInfo().get("ossObjectKey"))) {
                 // The key is the UUID text followed directly by fileType.
                 String newFileKey = UUID.randomUUID() + aliyunUploaderTask.fileType;
                 Map<String, String> metaInfo = new HashMap<>();
@@ -169,8 +169,9 @@ public class UploadTaskGroup extends AliyunUploadTaskListener {
         // 为每个任务设置了在总进度的权重
         for (GroupUploadTaskWrapper wrapper : pendingWrappers) {
             // Weights sum to 1: files of 300 and 100 bytes get 0.75 and 0.25. If every file has
-            // length 0, each weight is NaN.
-            wrapper.weight = (float)((double)wrapper.length / total);
+            // length 0, the weights are equal.
+            wrapper.weight = total > 0 ? (float)((double)wrapper.length / total)
+                    : 1f / pendingWrappers.size();
         }
         return true;
     }
@@ -217,8 +218,7 @@ public class UploadTaskGroup extends AliyunUploadTaskListener {
 
         this.status = UploadStatus.NOT_START;
 
-        // The group stays in the static registry until it is cancelled or finishes with a listener
-        // set.
+        // The group stays in the static registry until it is cancelled, finishes or fails.
         groups.put(id, this);
 
         // When no service is found, uploadWrapper does nothing and no callback ever arrives.
@@ -252,6 +252,7 @@ public class UploadTaskGroup extends AliyunUploadTaskListener {
         if (null != listener) {
             listener.onFailure("STATUS_ERROR_UPLOAD");
         }
+        groups.remove(this.getId());
     }
 
     /**
@@ -307,11 +308,11 @@ public class UploadTaskGroup extends AliyunUploadTaskListener {
         pendingWrappers.poll();
 
         if (pendingWrappers.isEmpty()) {
+            status = UploadStatus.FINISH;
             if (null != listener) {
                 listener.onFinish(tasks);
-                // Removed from the registry only when a listener is set.
-                groups.remove(this.getId());
             }
+            groups.remove(this.getId());
         } else {
             GroupUploadTaskWrapper wrapper2 = pendingWrappers.peek();
             if (null != wrapper2) {
