@@ -210,7 +210,7 @@ public class ViperConfigUtils {
             @Override
             public void onSuccess(List<ViperConfig> configs) {
                 super.onSuccess(configs);
-                if (configs == null || configs.size() <= 0) {
+                if (configs == null || configs.size() <= 0 || (mode.equals("normal") && configs.get(0) == null)) {
                     if (callback != null) {
                         callback.onFail("");
                     }
@@ -224,10 +224,13 @@ public class ViperConfigUtils {
                             stringBuilder.append("key:" + configs.get(0).name + ",value:" + configs.get(0).value);
                         } else {
                             for (ViperConfig config : configs) {
+                                if (config == null) {
+                                    continue;
+                                }
                                 // Values longer than 30 characters are cut to their first 30 plus
                                 // "...". For example, a 40-character value shows 30 characters
                                 // followed by "...".
-                                stringBuilder.append("key:" + config.name + ",value:" + (config.value.length() > 30 ? config.value.substring(0, 30) + "..." : config.value) + "\n");
+                                stringBuilder.append("key:" + config.name + ",value:" + (config.value != null && config.value.length() > 30 ? config.value.substring(0, 30) + "..." : config.value) + "\n");
                             }
                         }
                         callback.onSuccess(stringBuilder.toString());
