@@ -382,18 +382,20 @@ public class LocationController extends H5MapController implements RVLocationSou
         }
         try {
             // The flag is set before posting, so calls made while the check is pending return true
-            // instead of starting a second request. It is cleared in the callback or when either
-            // try block catches.
+            // instead of starting a second request. It is cleared in the callback, when the task
+            // returns early, or when either try block catches.
             mAuthMapLocationRunning.set(true);
             ExecutorUtils.runOnMain(new Runnable() {
                 @Override
                 public void run() {
                     if (mDestroyed) {
                         RVLogger.d("RVEmbedMapView", "run authLocation when destroyed");
+                        mAuthMapLocationRunning.set(false);
                         return;
                     }
                     if (!mMapContainer.renderController.isShowing()) {
                         RVLogger.d("RVEmbedMapView", "run authLocation when hidden");
+                        mAuthMapLocationRunning.set(false);
                         return;
                     }
                     try {
