@@ -1072,7 +1072,6 @@ public class RouteSearchHelper extends H5MapController {
                                         polylineStart.points.add(converToPoint(tmcs.get(0).getPolyline().get(0)));
 
                                         points.add(converToPoint(tmcs.get(0).getPolyline().get(0)));
-                                        polyline.colorList.add(getBlueColor());
                                     } else {
                                         points.add(converToPoint(mStartPoint));
                                         points.add(converToPoint(tmcs.get(0).getPolyline().get(0)));
