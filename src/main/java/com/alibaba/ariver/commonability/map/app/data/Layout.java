@@ -23,11 +23,11 @@ public class Layout {
     }
 
     /**
-     * Hashes data if set, else src, else identity.
+     * Hashes data if set, else src, else params.
      */
     @Override
     public int hashCode() {
-        return data != null ? data.hashCode() : src != null ? src.hashCode() : super.hashCode();
+        return data != null ? data.hashCode() : src != null ? src.hashCode() : params != null ? params.hashCode() : 0;
     }
 
     /**
