@@ -27,6 +27,10 @@ public final class WKT {
             return points;
         }
         String text = wkt.trim();
+        if (text.toUpperCase(Locale.ROOT).startsWith(LINESTRING)
+                && "EMPTY".equalsIgnoreCase(text.substring(LINESTRING.length()).trim())) {
+            return points;
+        }
         int open = text.indexOf('(');
         int close = text.lastIndexOf(')');
         if (!text.toUpperCase(Locale.ROOT).startsWith(LINESTRING) || open < 0 || close < open) {
