@@ -26,6 +26,7 @@ import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 import com.taobao.tao.remotebusiness.MtopBusiness;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import mtopsdk.common.util.StringUtils;
@@ -51,8 +52,8 @@ public class SendMtopProxyImpl implements IMtopProxy {
         long start = System.currentTimeMillis();
         final SendMtopResponse mtopResponse = new SendMtopResponse();
         if (TextUtils.isEmpty(mtopRequestModel.api)) {
-            mtopResponse.errorMsg = "2";
-            mtopResponse.errorCode = "invalid parameter!";
+            mtopResponse.errorCode = "2";
+            mtopResponse.errorMsg = "invalid parameter!";
             //主窗口打点
             String logMain = mtopRequestModel.api + "____" + mtopRequestModel.v + "____" + mtopResponse.errorCode + mtopResponse.errorMsg;
             RVProxy.get(RVMonitor.class).flowLog("MTOP_REQUEST_FAILED", logMain, "Api", "", null, null);
@@ -226,8 +227,8 @@ public class SendMtopProxyImpl implements IMtopProxy {
         final SendMtopResponse asyncResponse = new SendMtopResponse();
 
         if (params == null || TextUtils.isEmpty(params.api)) {
-            asyncResponse.errorMsg = "2";
-            asyncResponse.errorCode = "invalid parameter!";
+            asyncResponse.errorCode = "2";
+            asyncResponse.errorMsg = "invalid parameter!";
             callback.onResult(asyncResponse);
             return;
         }
@@ -415,8 +416,13 @@ public class SendMtopProxyImpl implements IMtopProxy {
         if (data != null) {
             // data is parsed as a JSON object whether or not the request succeeded, so callers
             // pass raw response bytes here.
-            com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(new String(data));
-            String retCode = jsonObject.getString("ret");
+            com.alibaba.fastjson.JSONObject jsonObject = null;
+            try {
+                jsonObject = com.alibaba.fastjson.JSONObject.parseObject(new String(data));
+            } catch (Exception e) {
+                RVLogger.w(Log.getStackTraceString(e));
+            }
+            String retCode = jsonObject != null ? jsonObject.getString("ret") : null;
             if (TextUtils.equals("[\"FAIL_SYS_AUTH_CHECK_FAILED::TOPAUTH_ACCESSTOKEN_EXPIRED\"]", retCode)) {
                 RVProxy.get(KVStorageProxy.class).remove((String) params.getHeaders().get(MtopHeadUtils.KEY_APP_ID),
                         (String) params.getHeaders().get(MtopHeadUtils.KEY_APP_KEY) + "token");
@@ -519,6 +525,9 @@ public class SendMtopProxyImpl implements IMtopProxy {
         MtopBusiness mtopBusiness;
         if (mtopExtension != null) {
             mtopBusiness = mtopExtension.getCustomMtopBusiness(mtopRequest, params);
+            if (mtopBusiness == null) {
+                return null;
+            }
         } else {
             Mtop mtopInstance = getMtopInstance("INNER", params);
             String ttid = mtopInstance.getMtopConfig().ttid;
@@ -605,7 +614,7 @@ public class SendMtopProxyImpl implements IMtopProxy {
                 // Only the exact lowercase values "json" and "originaljson" are accepted; they are
                 // uppercased to match the enum names. Any other value, including "JSON", keeps the
                 // default JSON type.
-                mtopBusiness.setJsonType(JsonTypeEnum.valueOf(params.dataType.toUpperCase()));
+                mtopBusiness.setJsonType(JsonTypeEnum.valueOf(params.dataType.toUpperCase(Locale.ENGLISH)));
             }
         }
         //业务方使用的bid
