@@ -35,6 +35,8 @@ public class RVToolsPageStartedExtension implements PageStartedPoint, NodeAware<
         // Passes the page this extension is bound to into the manager; if the weak reference is
         // already cleared, null is passed on.
         RVToolsManager rvToolsManager = RVProxy.get(RVToolsManager.class);
-        rvToolsManager.setPage(node.get());
+        if (rvToolsManager != null) {
+            rvToolsManager.setPage(node.get());
+        }
     }
 }
