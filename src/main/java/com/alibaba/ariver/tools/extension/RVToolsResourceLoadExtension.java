@@ -76,6 +76,10 @@ public class RVToolsResourceLoadExtension implements ReceivedHeaderPoint,
 
     private void notifyServerResourceLoadFinish(final ResourceInfo resourceInfo) {
         RVToolsManager rvToolsManager = RVProxy.get(RVToolsManager.class);
+        if (rvToolsManager == null) {
+            RVLogger.d(LOG_TAG, "notifyServerResourceLoadFinish, no RVToolsManager found");
+            return;
+        }
         JSONObject jsonObject = new JSONObject();
         // pageUrl starts as the manager's current page URL and is overwritten below when the
         // resource has its own page URL.
