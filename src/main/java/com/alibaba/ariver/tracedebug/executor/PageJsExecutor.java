@@ -67,6 +67,11 @@ public class PageJsExecutor {
             }
         } catch (IOException e) {
             text = new StringBuilder();
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException ignored) {
+            }
         }
 
         return text.toString();
