@@ -7,6 +7,7 @@ import android.net.http.RequestHandle;
 import android.net.http.RequestQueue;
 import android.util.Log;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
@@ -26,6 +27,9 @@ public final class RequestQueueInterceptor extends RequestQueue {
         if (WebViewUtils.needSign(url)) {
             try {
                 byte[] bytes = WebViewUtils.readFully(bodyProvider);
+                if (bytes != null) {
+                    bodyProvider = new ByteArrayInputStream(bytes);
+                }
                 url = WebViewUtils.sign(method, url, bytes);
             } catch (IOException e) {
                 Log.e("RequestQueueInterceptor", "fail to sign url:" + url);
@@ -43,6 +47,9 @@ public final class RequestQueueInterceptor extends RequestQueue {
         if (WebViewUtils.needSign(url)) {
             try {
                 byte[] bytes = WebViewUtils.readFully(bodyProvider);
+                if (bytes != null) {
+                    bodyProvider = new ByteArrayInputStream(bytes);
+                }
                 url = WebViewUtils.sign(method, url, bytes);
             } catch (IOException e) {
                 Log.e("RequestQueueInterceptor", "fail to sign url:" + url);
