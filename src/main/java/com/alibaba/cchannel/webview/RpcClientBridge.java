@@ -148,6 +148,10 @@ public final class RpcClientBridge {
                     if (nativeCallback != null) {
                         nativeCallback.networkException();
                     }
+                    Log.e("RpcClientBridge", "fail to call by requestMeta:" + requestMeta + ",parameters:" + parameters, exception);
+                    if (isAsync(callback.getCallbackId())) {
+                        callback.failure(exception);
+                    }
                 }
             });
         } catch (Throwable e) {
