@@ -99,6 +99,8 @@ public class SafeWebView extends WebView {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void fixWebView() {
         removeJavascriptInterface("searchBoxJavaBridge_");
+        removeJavascriptInterface("accessibility");
+        removeJavascriptInterface("accessibilityTraversal");
     }
 
     public String getBridgeDefines(){
@@ -173,7 +175,7 @@ public class SafeWebView extends WebView {
             valueCallbacks.put((Integer) id, callback);
         }
 
-        String caller = "javascript: try{" + "JS_CALLBACK_BRIDGE.onCallback(" + id + ",true,(function(){ " + code + "})() );}catch(e){" + "JS_CALLBACK_BRIDGE.onCallback(" + id + ",false,JSON.stringify(e));" + "}";
+        String caller = "javascript: try{" + "JS_CALLBACK_BRIDGE.onCallback(" + id + ",true,(function(){ " + code + "})() );}catch(e){" + "JS_CALLBACK_BRIDGE.onCallback(" + id + ",false,(e instanceof Error ? String(e) : JSON.stringify(e)));" + "}";
 
         if (Log.isLoggable(TAG, Log.INFO)) {
             Log.i(TAG, "invokeJavascript:" + caller + " by callback:" + callback);
@@ -207,7 +209,7 @@ public class SafeWebView extends WebView {
         }
 
         final String caller = "javascript: try{ JS_CALLBACK_BRIDGE.onCallback(" + id + ",true, window[\"" + SafeWebView.BRIDGE_NAME + "\"][\"__name:" + methodName + "\"](" + paramsBuilder.toString() + ") );"
-                + "}catch(e){" + "JS_CALLBACK_BRIDGE.onCallback(" + id + ",false,JSON.stringify(e));" + "}";
+                + "}catch(e){" + "JS_CALLBACK_BRIDGE.onCallback(" + id + ",false,(e instanceof Error ? String(e) : JSON.stringify(e)));" + "}";
 
         if (Log.isLoggable(TAG, Log.INFO)) {
             Log.i(TAG, "invokeJavascript:" + caller + " by callback:" + callback);
