@@ -57,7 +57,7 @@ public final class XMLHttpBridge {
                                 }
                                 responseText = new String(responseBytes, xmlHttpRequest.getCharset());
                             } catch (Exception e) {
-
+                                Log.e("XMLHttpBridge", "Failed to read response", e);
                             }
                             extJs = "finally{delete window['_XMLHttps'][" + seqIdLiteral + "]}";
                         }
