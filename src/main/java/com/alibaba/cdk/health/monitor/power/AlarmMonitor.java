@@ -7,16 +7,18 @@ import android.util.Log;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class AlarmMonitor implements InvocationHandler {
     private String TAG = "AlarmMonitor";
     private Object mDelegate;
     private CallStatistics mCallStatistics;
-    private List<SystemResListener> mAlarmListener = new ArrayList();
+    private List<SystemResListener> mAlarmListener = new CopyOnWriteArrayList<SystemResListener>();
 
     /**
      * Proxy handler for the IAlarmManager binder. Calls to set, remove, setInexactRepeating and
@@ -71,21 +73,28 @@ public final class AlarmMonitor implements InvocationHandler {
                         }
                     }
                 }
-                mCallStatistics.mRecords.add(record);
+                synchronized (mCallStatistics.mRecords) {
+                    mCallStatistics.mRecords.add(record);
+                }
             } else {
                 Log.w(TAG, "alarm monitor's callstatistics is null");
             }
 
             // Listeners get code 2, matching mType. Adding or removing a listener from inside the
-            // callback throws ConcurrentModificationException.
+            // callback takes effect from the next call.
             for (SystemResListener listener : mAlarmListener) {
                 listener.onSystemResCalled(2, callMethod, stackElement, args);
             }
 
         }
 
-        // Exceptions from the real service arrive wrapped in InvocationTargetException.
-        return method.invoke(mDelegate, args);
+        // Exceptions from the real service arrive wrapped in InvocationTargetException and are
+        // rethrown unwrapped.
+        try {
+            return method.invoke(mDelegate, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
     }
 
     public AlarmMonitor(Context context) {
@@ -128,7 +137,9 @@ public final class AlarmMonitor implements InvocationHandler {
 
     public final void clearStatistics() {
         if (mCallStatistics != null) {
-            mCallStatistics.mRecords.clear();
+            synchronized (mCallStatistics.mRecords) {
+                mCallStatistics.mRecords.clear();
+            }
         }
     }
 
