@@ -8,6 +8,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -107,13 +108,13 @@ public final class WakelockMonitor implements InvocationHandler {
 
         Object object = null;
 
-        // A failing real call is only logged, and null is returned instead of the exception
-        // reaching the caller.
+        // A failing real call is logged, and its exception is passed on to the caller.
         try {
             object = method.invoke(mDelegate, args);
 
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
+            throw e instanceof InvocationTargetException ? e.getCause() : e;
         }
         return object;
     }
