@@ -208,7 +208,7 @@ public final class CPUTimeUtils {
             try {
                 final String stat = IOUtils.inputStreamToString(new FileInputStream(statFile));
                 // Index 1 keeps the parentheses the kernel writes around the name.
-                final String[] statParts = stat.split(" ");
+                final String[] statParts = splitProcStat(stat);
                 Logger.error("CPUTimeUtils", "cpu stat: " + stat);
                 info = new ThreadTimeInfo();
                 info.tid = Integer.parseInt(statParts[0]);
@@ -229,6 +229,23 @@ public final class CPUTimeUtils {
             }
         }
         return info;
+    }
+
+    /**
+     * Split a stat line into fields, keeping a name that contains spaces as one field
+     */
+    private static String[] splitProcStat(String stat) {
+        final int nameStart = stat.indexOf(" (");
+        final int nameEnd = stat.lastIndexOf(')');
+        if (nameStart < 0 || nameEnd < nameStart) {
+            return stat.split(" ");
+        }
+        final String[] rest = stat.substring(nameEnd + 1).split(" ");
+        rest[0] = stat.substring(nameStart + 1, nameEnd + 1);
+        final String[] parts = new String[rest.length + 1];
+        parts[0] = stat.substring(0, nameStart);
+        System.arraycopy(rest, 0, parts, 1, rest.length);
+        return parts;
     }
 
     /**
