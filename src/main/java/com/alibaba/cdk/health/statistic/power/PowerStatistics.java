@@ -47,7 +47,7 @@ public final class PowerStatistics implements IStatistics {
 	// For sensor
 	Map<SensorEventListener, Set<SensorTimeInfo>> registeredSensors = new HashMap<SensorEventListener, Set<SensorTimeInfo>>();
 
-	private int mJiffiesUnit = 200;
+	private volatile int mJiffiesUnit = 200;
 
 
 	public static final class TimeInfo {
@@ -235,10 +235,11 @@ public final class PowerStatistics implements IStatistics {
 				@Override
 				public void run() {
 					// Runs off the caller's thread; -1 means the unit could not be read.
-					mJiffiesUnit = CPUTimeUtils.getJiffiesUnit();
-					if (mJiffiesUnit == -1) {
-						mJiffiesUnit = 200;
+					int unit = CPUTimeUtils.getJiffiesUnit();
+					if (unit == -1) {
+						unit = 200;
 					}
+					mJiffiesUnit = unit;
 				}
 			})).start();
 		}
