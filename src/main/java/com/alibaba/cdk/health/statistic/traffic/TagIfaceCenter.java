@@ -49,6 +49,8 @@ public final class TagIfaceCenter {
 
     private boolean mCompatibleFailed = false;
 
+    private boolean mReceiverRegistered = false;
+
     private TagIfaceCenter(Context context, LogReporter logReporter) {
         for (int i = 0; i < sTagStrings.length; ++i) {
             sTagMap.put(sTagStrings[i], sTags[i]);
@@ -250,6 +252,7 @@ public final class TagIfaceCenter {
             IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
             mContext.registerReceiver(mConnReceiver, intentFilter, null, StatisticsTrigger
                     .getInstance().getHandler());
+            mReceiverRegistered = true;
             // Stored per-tag and total records are wiped so the first round after start begins
             // from fresh baselines.
             SharePrefUtil.clearTagTrafficRecord(mContext, sTagStrings);
@@ -259,10 +262,10 @@ public final class TagIfaceCenter {
         }
     }
     public final void unregisterReceiver() {
-        // Uses the same condition as registerReceiver, so the receiver is unregistered only when
-        // it was registered under this pattern.
-        if (isNewPattern()) {
+        // The receiver is unregistered only when registerReceiver actually registered it.
+        if (mReceiverRegistered) {
             mContext.unregisterReceiver(mConnReceiver);
+            mReceiverRegistered = false;
         }
     }
 
