@@ -138,12 +138,7 @@ public final class TrafficStatistics implements
             }
         }
 
-        StatisticsTrigger.getInstance().triggerAtFixedDelay(new Runnable() {
-            @Override
-            public void run() {
-                mStatRunnable.run();
-            }
-        }, 100);
+        StatisticsTrigger.getInstance().triggerAtFixedDelay(mStatRunnable, 100);
 
         // Set last, after every stored monitor has a listener, so addNetworkMonitor cannot attach
         // a second one during start.
@@ -154,6 +149,7 @@ public final class TrafficStatistics implements
     public void doStop() {
         TLogTrace.error("TS", "doStop");
         TagIfaceCenter.getsInstance(mContext, this).unregisterReceiver();
+        StatisticsTrigger.getInstance().removeRunnabletrigger(mStatRunnable);
         Set<Map.Entry<String, NetworkMonitor>> set = mMonitors.entrySet();
         if (set.size() > 0) {
             Iterator<Map.Entry<String, NetworkMonitor>> iter = set.iterator();
