@@ -117,8 +117,11 @@ final public class Doraemon {
                                               .getApplicationInfo(sContext.getPackageName(),
                                                   PackageManager.GET_META_DATA | PackageManager.GET_SHARED_LIBRARY_FILES);
 
-            Set<String> metaNames = appInfo.metaData.keySet();
             sMetaDataMap = new HashMap<String, MetaData>(30);
+            if (appInfo.metaData == null) {
+                return;
+            }
+            Set<String> metaNames = appInfo.metaData.keySet();
             for (String metaName : metaNames) {
                 // Example: key "foo:com.alibaba.doraemon.X" with value "a;b" gives name "foo",
                 // fetcher class "com.alibaba.doraemon.X" and dependencies a and b. Other key
