@@ -23,10 +23,12 @@ public final class MonitorHealthImpl implements MonitorHealth {
 
     @Override
     public final void init(Application application) {
-        // Only the first call has any effect. Later calls are ignored, even if they pass a
-        // different Application.
+        // Only the first call on each instance has any effect. The Application from the very
+        // first call is kept, even if a later call passes a different one.
         if (sApplication == null) {
             sApplication = application;
+        }
+        if (mStatisticsProxy == null) {
 
             mStatisticsProxy = new StatisticsProxy(sApplication);
 
