@@ -32,7 +32,7 @@ public final class DoraemonMemTrimRegImpl implements MemoryTrimmableRegistry {
                 @Override
                 public final void onLowMemory() {
                     if (mTrimmableList.size() > 0) {
-                        for (MemoryTrimmable trimmable : mTrimmableList) {
+                        for (MemoryTrimmable trimmable : new ArrayList<MemoryTrimmable>(mTrimmableList)) {
                             // Every low-memory signal is passed on as OnCloseToDalvikHeapLimit.
                             trimmable.trim(MemoryTrimType.OnCloseToDalvikHeapLimit);
                         }
