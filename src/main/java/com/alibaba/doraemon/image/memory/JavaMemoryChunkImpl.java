@@ -145,7 +145,9 @@ final public class JavaMemoryChunkImpl implements INativeMemoryChunk {
             // as 2048, 2048 and 904.
             while (remain > 0) {
                 try {
-                    buffer = com.alibaba.doraemon.utils.ByteArrayPool.getBuf(2048);
+                    if (buffer == null) {
+                        buffer = com.alibaba.doraemon.utils.ByteArrayPool.getBuf(2048);
+                    }
                     currentBufferSize = remain > 2048 ? 2048 : remain;
 
                     read(readOffset, buffer, 0, currentBufferSize);
