@@ -111,7 +111,9 @@ public class StatisticsTrigger implements Handler.Callback {
 
     public void removeTriggerListener(OnTriggerListener listener) {
         if (listener != null) {
-            listeners.remove(listener);
+            synchronized (listeners) {
+                listeners.remove(listener);
+            }
         }
     }
 
