@@ -18,6 +18,7 @@ import com.alibaba.doraemon.utils.CommonUtils;
 import com.alibaba.doraemon.utils.LruCache;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -53,7 +54,7 @@ public final class TaskRunner implements Handler.Callback {
 
 		RunnableCallable(Runnable t, T r) {
 			this.task = t;
-			this.result = null;
+			this.result = r;
 		}
 
 		@Override
@@ -184,7 +185,7 @@ public final class TaskRunner implements Handler.Callback {
 	 * refresh it, or that group's waiting tasks are never started from there.
 	 */
 	private Map<String, GroupInfo> mGroupSnapshot = mGroupConcurrents.snapshot();
-	private Map<Callable<?>, TaskInfo> mAllTasks = new HashMap<Callable<?>, TaskInfo>();
+	private Map<Callable<?>, TaskInfo> mAllTasks = Collections.synchronizedMap(new HashMap<Callable<?>, TaskInfo>());
 	private List<ThreadMonitorTask> mThreadMonitor = new CopyOnWriteArrayList<ThreadMonitorTask>();
 
 	private final static int Message_ThreadRunner_Crash = 2101555;
@@ -557,12 +558,13 @@ public final class TaskRunner implements Handler.Callback {
 
 	@SuppressWarnings({"unchecked","rawtypes"})
 	private void notifyThreadMonitor(Callable callable, String groupName, int what) {
-		// The loop runs backwards so that removing a cancelled monitor does not skip the next one.
+		// The loop walks a copy so that removing a cancelled monitor does not shift the next one.
 		// CopyOnWriteArrayList lets worker threads read the list while runTask adds to it.
-		for (int i = this.mThreadMonitor.size() - 1; i >= 0 ; i--) {
-			ThreadMonitorTask monitor = this.mThreadMonitor.get(i);
+		List<ThreadMonitorTask> monitors = new ArrayList<ThreadMonitorTask>(this.mThreadMonitor);
+		for (int i = monitors.size() - 1; i >= 0 ; i--) {
+			ThreadMonitorTask monitor = monitors.get(i);
 			if (monitor.isCancel()) {
-				this.mThreadMonitor.remove(i);
+				this.mThreadMonitor.remove(monitor);
 			} else if (what == 2) {
 				// A RunnableCallable is unwrapped so monitors see the caller's original Runnable.
 				if (callable instanceof RunnableCallable) {
@@ -593,8 +595,8 @@ public final class TaskRunner implements Handler.Callback {
 	}
 	
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
-	public final String dumpThreadInfo() {
-		// Reads a snapshot without taking the lock. Each task prints as
+	public final synchronized String dumpThreadInfo() {
+		// Reads a snapshot while holding the lock. Each task prints as
 		// "name:isCancelled=falsemStats=2;".
 		LruCache<String, TaskRunner.GroupInfo> groupCache = this.mGroupConcurrents;
 		final Set<Map.Entry<String, TaskRunner.GroupInfo>> entrys = groupCache.snapshot().entrySet();
