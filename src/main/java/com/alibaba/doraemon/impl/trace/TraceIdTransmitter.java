@@ -7,6 +7,7 @@ import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.threadpool.ThreadMonitorTask;
 import com.alibaba.doraemon.utils.MessageUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -50,9 +51,12 @@ public final class TraceIdTransmitter extends ThreadMonitorTask implements Messa
                 }
 
                 TraquarkContext.setTraceId(traceSpan.getTraceId());
-                ret = mRealCallable.call();
-                // The executing thread is left with no trace id after the task.
-                TraquarkContext.setTraceId(null);
+                try {
+                    ret = mRealCallable.call();
+                } finally {
+                    // The executing thread is left with no trace id after the task.
+                    TraquarkContext.setTraceId(null);
+                }
             }
 
             return ret;
@@ -90,8 +94,11 @@ public final class TraceIdTransmitter extends ThreadMonitorTask implements Messa
                 }
 
                 TraquarkContext.setTraceId(traceSpan.getTraceId());
-                mRealRunnable.run();
-                TraquarkContext.setTraceId(null);
+                try {
+                    mRealRunnable.run();
+                } finally {
+                    TraquarkContext.setTraceId(null);
+                }
             }
         }
 
@@ -129,7 +136,7 @@ public final class TraceIdTransmitter extends ThreadMonitorTask implements Messa
      * Entries are dropped once the thread or message executes, or is cancelled or recycled, so
      * keys are not retained after use.
      */
-    private Map<Object, String> traceIds = new HashMap<Object, String>();
+    private Map<Object, String> traceIds = Collections.synchronizedMap(new HashMap<Object, String>());
 
     public TraceIdTransmitter() {
         // Registering this instance with both the thread artifact and MessageUtils is what makes
