@@ -215,7 +215,7 @@ public class FileLogger implements Handler.Callback {
     }
 
     public String getFileFromDate(Date date) {
-        return date != null ? (getLogFileNamer().getNameFromDate(date) + ".log") : "";
+        return date != null ? getLogFileNamer().getNameFromDate(date) : "";
     }
 
     //for deal with request at fixed order
@@ -329,6 +329,8 @@ public class FileLogger implements Handler.Callback {
                     // The handed-off buffer holds every pending line, so the delayed flush is no
                     // longer needed.
                     flushHandler.removeMessages(LOGGER_MSG);//每次flush后，清除掉所有的message
+                } else if (memoryFile != null) {
+                    memoryFile.close();
                 }
 
                 /* enlarge the buffer size */
@@ -364,6 +366,7 @@ public class FileLogger implements Handler.Callback {
         syncforceFlush();
         // Enqueue and wait under one monitor: the worker's notify needs the lock, so it cannot
         // come before wait releases it.
+        final boolean[] done = new boolean[1];
         synchronized (this) {
             enqueue(new Runnable() {
                 @Override
@@ -374,14 +377,17 @@ public class FileLogger implements Handler.Callback {
                             copyLogsInRange(logDir, start, end, os);
                     } finally {
                         synchronized (FileLogger.this) {
-                            FileLogger.this.notify();
+                            done[0] = true;
+                            FileLogger.this.notifyAll();
                         }
                     }
                 }
             });
             try {
                 // Untimed: waits as long as the queued writes and the copy take.
-                this.wait();
+                while (!done[0]) {
+                    this.wait();
+                }
             } catch (InterruptedException e) {
                 ThrowableExtension.printStackTrace(e);
             }
@@ -513,6 +519,9 @@ public class FileLogger implements Handler.Callback {
                         }
                     }
                 });
+                // The old buffer has been handed to the worker; a new one is made before waiting,
+                // so lines logged meanwhile go to it.
+                newMemoryFile(bufferSize);
                 // Waiting for worst case of 2sec
                 try {
                     // wait releases the monitor, so other threads can log meanwhile. It returns
@@ -521,9 +530,6 @@ public class FileLogger implements Handler.Callback {
                 } catch (InterruptedException e) {
                     ThrowableExtension.printStackTrace(e);
                 }
-                // The old buffer has been handed to the worker; a new one is made whether or not
-                // the write finished.
-                newMemoryFile(bufferSize);
             } catch (IOException e) {
                 ThrowableExtension.printStackTrace(e);
             }
@@ -716,8 +722,9 @@ public class FileLogger implements Handler.Callback {
         if (closed)
             return;
         flushHandler.removeMessages(LOGGER_MSG);
-        // closed is set at the end of this method; the queued write checks it to close the channel
-        // once it is done.
+        // closed is set before the final write is queued; the queued write checks it to close the
+        // channel once it is done.
+        closed = true;
         if (bufferedBytes > FLAG_ZERO) {
             if (memoryFile != null) {
                 try {
@@ -763,9 +770,6 @@ public class FileLogger implements Handler.Callback {
             } catch (IOException e) {
                 ThrowableExtension.printStackTrace(e);
             }
-
-        // Set last, after the final write has been queued.
-        closed = true;
     }
 
 }
