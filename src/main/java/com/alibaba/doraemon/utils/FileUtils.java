@@ -11,6 +11,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -347,18 +348,22 @@ public final class FileUtils {
 		File file = srcFile;
 		File zipFile = null;
 		byte[] data = null;
+		FileOutputStream dest = null;
+		ZipOutputStream out = null;
+		FileInputStream fi = null;
+		BufferedInputStream origin = null;
 		try {
 			zipFile = new File(file.getAbsolutePath() + ".gz");
 			if (zipFile.exists())
-				zipFile.deleteOnExit();
+				zipFile.delete();
 			boolean re = zipFile.createNewFile();
 			if (!re) {
 				return srcFile;
 			}
-			FileOutputStream dest = new FileOutputStream(zipFile);
-			ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
-			FileInputStream fi = new FileInputStream(srcFile);
-			BufferedInputStream origin = new BufferedInputStream(fi, 2048);
+			dest = new FileOutputStream(zipFile);
+			out = new ZipOutputStream(new BufferedOutputStream(dest));
+			fi = new FileInputStream(srcFile);
+			origin = new BufferedInputStream(fi, 2048);
 			ZipEntry entry = new ZipEntry(srcFile.getName());
 			out.putNextEntry(entry);
 			data = ByteArrayPool.getBuf(2048);
@@ -376,10 +381,24 @@ public final class FileUtils {
 			if (data != null) {
 				ByteArrayPool.returnBuf(data);
 			}
+			closeQuietly(origin);
+			closeQuietly(fi);
+			closeQuietly(out);
+			closeQuietly(dest);
 		}
 		if (error == null) {
 			file = zipFile;
 		}
 		return file;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }
