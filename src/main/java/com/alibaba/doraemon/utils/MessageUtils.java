@@ -82,11 +82,13 @@ public class MessageUtils {
             for (MessageLifeCycleListener listener : lifeCycleListeners) {
                 listener.onMessageBeforeExe(message);
             }
+            boolean traced = false;
             try {
                 if (runnable != null) {
                     // android.os.Trace.beginSection exists only from API 18.
                     if (Build.VERSION.SDK_INT >= 18) {
                         android.os.Trace.beginSection(runnable.getClass().getName());
+                        traced = true;
                     }
                     runnable.run();
                     return;
@@ -104,15 +106,14 @@ public class MessageUtils {
 
                 if (Build.VERSION.SDK_INT >= 18) {
                     android.os.Trace.beginSection(handler.getClass().getName() + "/" + message.what);
+                    traced = true;
                 }
                 // Calls the handler's callback or handleMessage directly instead of
                 // dispatchMessage, which would run message.callback, this runnable, again.
                 if (handlerCallbackField != null) {
                     try {
                         Handler.Callback handleCallback = (Handler.Callback) handlerCallbackField.get(handler);
-                        if (handleCallback != null) {
-                            handleCallback.handleMessage(message);
-                        } else {
+                        if (handleCallback == null || !handleCallback.handleMessage(message)) {
                             handler.handleMessage(message);
                         }
                         return;
@@ -137,7 +138,7 @@ public class MessageUtils {
                 }
 
             } finally {
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (traced) {
                     android.os.Trace.endSection();
                 }
                 // Runs even on early return or exception, so every before-exe event gets a
