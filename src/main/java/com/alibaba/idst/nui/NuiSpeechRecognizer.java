@@ -101,27 +101,32 @@ public class NuiSpeechRecognizer {
     }
 
     public synchronized int start(String param) {
-        CheckHandle();
+        int iRet = CheckHandle();
+        if (0 != iRet) return iRet;
         return native_speech_recognizer_start(speech_recognizer_handle, param);
     }
 
     public synchronized int updateAudio(final byte[] buffer, int len) {
-        CheckHandle();
+        int iRet = CheckHandle();
+        if (0 != iRet) return iRet;
         return native_speech_recognizer_update_audio(speech_recognizer_handle, buffer, len);
     }
 
     public synchronized int stop() {
-        CheckHandle();
+        int iRet = CheckHandle();
+        if (0 != iRet) return iRet;
         return native_speech_recognizer_stop(speech_recognizer_handle);
     }
 
     public synchronized int cancel() {
-        CheckHandle();
+        int iRet = CheckHandle();
+        if (0 != iRet) return iRet;
         return native_speech_recognizer_cancel(speech_recognizer_handle);
     }
 
     public synchronized int setParams(String params) {
-        CheckHandle();
+        int iRet = CheckHandle();
+        if (0 != iRet) return iRet;
         return native_speech_recognizer_set_params(speech_recognizer_handle, params);
     }
 
