@@ -99,12 +99,14 @@ public class NuiSpeechTranscriber {
     }
 
     public synchronized int start(String param) {
-        CheckHandle();
+        int iRet = CheckHandle();
+        if (0 != iRet) return iRet;
         return native_speech_transcriber_start(speech_transcriber_handle, param);
     }
 
     public synchronized int updateAudio(final byte[] buffer, int len) {
-        CheckHandle();
+        int iRet = CheckHandle();
+        if (0 != iRet) return iRet;
         return native_speech_transcriber_update_audio(speech_transcriber_handle, buffer, len);
     }
 
@@ -124,7 +126,8 @@ public class NuiSpeechTranscriber {
     }
 
     public synchronized int release() {
-        CheckHandle();
+        int iRet = CheckHandle();
+        if (0 != iRet) return iRet;
         native_speech_transcriber_release(speech_transcriber_handle);
         // With the handle back at 0, callbacks from the freed instance fail the handle check. The
         // next call obtains a new instance.
