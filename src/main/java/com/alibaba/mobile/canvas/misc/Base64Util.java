@@ -135,7 +135,7 @@ public class Base64Util {
         if (base64Data.length() > ml) {
             dataPrefix = base64Data.substring(0, ml).toLowerCase();
         } else {
-            dataPrefix = base64Data;
+            dataPrefix = base64Data.toLowerCase();
         }
 
         if (dataPrefix.startsWith(DATA_PREFIX)) {
