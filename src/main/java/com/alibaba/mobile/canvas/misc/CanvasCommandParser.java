@@ -227,7 +227,8 @@ public class CanvasCommandParser {
     public final Object invokeCommand(String command, Object args, JSONObject realAction) {
         Object ret = null;
 
-        if (!TextUtils.isEmpty(command) && !methodCodes.containsKey(command)) {
+        if (TextUtils.isEmpty(command) || !methodCodes.containsKey(command)) {
+            return ret;
         }
         // Array args carry one extra trailing element, so it is not counted
         int realArgSize = 0;
