@@ -53,7 +53,7 @@ public class CanvasPluginManager {
         @Override
         public void e(String tag, Throwable tr) {
             // Only the throwable's message is logged here, not its stack trace.
-            Log.e(tag, tr.getMessage());
+            Log.e(tag, String.valueOf(tr.getMessage()));
         }
     };
 
