@@ -81,10 +81,11 @@ public class DefaultRuntimeVsyncPlugin extends RuntimeVsyncPlugin {
      * same thread.
      */
     public final void runOnVsyncThread(final Runnable task) {
-        if (Looper.myLooper() == vsyncHandler.getLooper()) {
+        final Handler handler = vsyncHandler;
+        if (handler != null && Looper.myLooper() == handler.getLooper()) {
             task.run();
-        } else if (vsyncHandler != null) {
-            vsyncHandler.post(new Runnable() {
+        } else if (handler != null) {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     task.run();
