@@ -64,7 +64,7 @@ public class CanvasRenderThreadManager {
      * quit, so a later attach with the same session id starts a fresh thread.
      */
     public void detachRenderThread(String sessionId, String anchorKey) {
-        if (TextUtils.isEmpty(sessionId) || TextUtils.isEmpty(anchorKey)) {
+        if (TextUtils.isEmpty(sessionId)) {
             return;
         }
 
