@@ -254,14 +254,35 @@ public class CanvasRenderThreadWrap extends RenderThreadProxy {
      * Blocks the caller until the task signals or the timeout passes.
      */
     public void runBlocked(final Runnable task) {
+        if (thread.isAlive() && isOnRenderThread()) {
+            task.run();
+            return;
+        }
+        final boolean[] done = new boolean[1];
         run(new Runnable() {
             @Override
             public void run() {
                 task.run();
-                signalWaiter();
+                lock.lock();
+                try {
+                    done[0] = true;
+                    condition.signalAll();
+                } finally {
+                    lock.unlock();
+                }
             }
         });
-        awaitSignal();
+        lock.lock();
+        try {
+            long nanos = TimeUnit.MILLISECONDS.toNanos(awaitTimeoutMs);
+            while (!done[0] && nanos > 0) {
+                nanos = condition.awaitNanos(nanos);
+            }
+        } catch (InterruptedException e) {
+            CLog.w("GCanvas", e);
+        } finally {
+            lock.unlock();
+        }
     }
 
     public void setSessionId(String sessionId) {
