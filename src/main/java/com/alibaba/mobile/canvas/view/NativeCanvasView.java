@@ -155,11 +155,14 @@ public class NativeCanvasView extends GCanvasTextureView {
         // With no canvas object the task is dropped, not queued.
         if (this.getCanvasObject() != null) {
             // Tasks posted before the context type is set are queued and flushed later
-            if (!this.renderReady) {
-                synchronized (this.preRenderLock) {
+            boolean queued = false;
+            synchronized (this.preRenderLock) {
+                if (!this.renderReady) {
                     this.preRenderQueue.add(task);
+                    queued = true;
                 }
-            } else {
+            }
+            if (!queued) {
                 this.renderThread.run(task);
             }
         }
@@ -248,7 +251,9 @@ public class NativeCanvasView extends GCanvasTextureView {
             // is empty when there is no canvas object.
             String sessionId = this.getCanvasObject() != null ? this.getCanvasSessionId() : "";
             // The vsync callback is removed by token before the canvas is destroyed.
-            this.renderThread.removeVsyncCallbackByToken(sessionToken);
+            if (this.renderThread != null) {
+                this.renderThread.removeVsyncCallbackByToken(sessionToken);
+            }
             super.destroy();
             CanvasRenderThreadManager.getInstance().detachRenderThread(sessionId, sessionToken);
             this.renderThread = null;
@@ -352,7 +357,9 @@ public class NativeCanvasView extends GCanvasTextureView {
         // Only the first call has an effect. renderReady is set before posting, so later render
         // tasks skip the queue.
         if (!this.renderReady) {
-            this.renderReady = true;
+            synchronized (this.preRenderLock) {
+                this.renderReady = true;
+            }
             this.runOnRenderThread(new Runnable() {
                 @Override
                 public void run() {
