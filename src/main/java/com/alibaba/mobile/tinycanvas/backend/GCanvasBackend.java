@@ -284,7 +284,7 @@ public class GCanvasBackend extends CanvasBackend {
                     return errorRet;
                 }
                 GImageData imageData = canvas2DContext.getImageData(left, top, absWidth, absHeight);
-                if (imageData != null) {
+                if (imageData != null && imageData.pixels != null) {
                     Map<String, Object> retMap = new HashMap<>();
                     retMap.put("width", imageData.width);
                     retMap.put("height", imageData.height);
