@@ -36,8 +36,8 @@ public class TinyImageLoader {
   }
 
   /**
-   * The callback runs once, after every path has reported success. Failed results are dropped and
-   * their paths stay pending. With an empty path list nothing reports, so the callback is never
+   * The callback runs once, after every path has reported. Failed results are dropped, but their
+   * paths still count as done. With an empty path list nothing reports, so the callback is never
    * called.
    */
   public void batchLoadImage(final TinyImageBatchLoadParams params, final ImageBatchLoadCallback callback) {
@@ -62,10 +62,9 @@ public class TinyImageLoader {
     TinyImagePlugin.ImageLoadCallback innerCallback = new TinyImagePlugin.ImageLoadCallback() {
       @Override
       public void onLoadComplete(TinyImageLoadResult result) {
-        if (!result.success) {
-          return;
+        if (result.success) {
+          results.add(result);
         }
-        results.add(result);
         removePathAndNotify(result.path, remainingPaths, notifyRunnable);
       }
     };
