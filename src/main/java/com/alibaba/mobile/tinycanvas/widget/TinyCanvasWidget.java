@@ -140,7 +140,9 @@ public class TinyCanvasWidget {
         } else {
             TinyLogUtils.i("context type set");
             synchronized (drawLock) {
-                if (bufferedDrawCalls.size() < MAX_BUFFERED_COUNT) {
+                if (isCanvasContextSet()) {
+                    task.run();
+                } else if (bufferedDrawCalls.size() < MAX_BUFFERED_COUNT) {
                     bufferedDrawCalls.add(task);
                 }
             }
@@ -668,7 +670,9 @@ public class TinyCanvasWidget {
             initModels.put("canvasHeight", canvasParams.getCanvasHeight());
             initModels.put("preserveBackBuffer", canvasParams.getCanvasFeature().isPreserveBackBuffer());
             initModels.put("enableMsaa", enableMsaa);
-            initModels.put("canvasIdPrefix", appEnv.getPageId());
+            if (appEnv != null) {
+                initModels.put("canvasIdPrefix", appEnv.getPageId());
+            }
             initModels.put("notifySurfaceUpdate", selfDraw);
             if (selfDraw) {
                 initModels.put("backgroundColor", TinyCanvasUtil.convertColor(canvasParams.getBackgroundColor(), true));
