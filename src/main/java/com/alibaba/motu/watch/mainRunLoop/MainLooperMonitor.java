@@ -18,7 +18,8 @@ public final class MainLooperMonitor extends Thread {
 	private MainLooperListener _mainLooperListener = DEFAULT_ANR_LISTENER;
 	private InterruptionListener _interruptionListener = DEFAULT_INTERRUPTION_LISTENER;
     private String _namePrefix = "";
-	private long _loopTimeStamp = 0;
+	private volatile long _loopTimeStamp = 0;
+	private long _reportedTimeStamp = 0;
 	public long _baseInterval = 5 * 1000; //5s 
 	public long intervalTime = _baseInterval;
     public boolean _isStopMonitor = false;
@@ -85,11 +86,11 @@ public final class MainLooperMonitor extends Thread {
 	              final long startTimeStamp = _loopTimeStamp;
 	              long currentTimeStamp = System.currentTimeMillis();
 	              long interval = Math.abs(currentTimeStamp - startTimeStamp);
-	              // A dispatch still open after intervalTime is reported once. Resetting to 0
-	              // keeps the same stuck message from being reported again. With half-interval
+	              // A dispatch still open after intervalTime is reported once. Remembering its
+	              // start keeps the same stuck message from being reported again. With half-interval
 	              // polling, a stall is seen between 1x and 1.5x intervalTime after it starts.
-	              if ((_loopTimeStamp > 0) && (interval >= intervalTime)) {
-	                  _loopTimeStamp = 0;
+	              if ((startTimeStamp > 0) && (startTimeStamp != _reportedTimeStamp) && (interval >= intervalTime)) {
+	                  _reportedTimeStamp = startTimeStamp;
 	                  _mainLooperListener.onAppNotResponding(_namePrefix);
 	              }
 	              
