@@ -579,7 +579,7 @@ public class Diagnosis {
                 return;
             }
             host = items[1];
-            items = host.split("\\|");
+            items = items[2].split("\\|");
             port = Integer.parseInt(items[0]);
             payload = items[1];
         } else {
@@ -1199,14 +1199,18 @@ public class Diagnosis {
                             // Loss is 1 minus the share of samples with a positive rtt. Example: 8
                             // positive rtts out of total 10 give 0.2.
                             item.put("loss", 1d - (double)failCnt / counter);
-                            avg = avg / (double) array.length();
+                            if (failCnt > 0) {
+                                avg = avg / (double) failCnt;
+                            }
                             stddev = 0.0f;
                             for (int i = 0; i < array.length(); ++i) {
                                 JSONObject node = array.optJSONObject(i);
-                                if (null == node) continue;
+                                if (null == node || node.getDouble("rtt") <= 0.0f) continue;
                                 stddev += ((avg - node.getDouble("rtt")) * (avg - node.getDouble("rtt")));
                             }
-                            stddev = Math.sqrt(stddev / (double) array.length());
+                            if (failCnt > 0) {
+                                stddev = Math.sqrt(stddev / (double) failCnt);
+                            }
                             item.put("avg", avg);
                             item.put("min", min);
                             item.put("max", max);
@@ -1765,9 +1769,11 @@ public class Diagnosis {
                             Log.i("Diagnosis", "start dns " + dnsConfig.domain + ", server: " + nameServer + ", type: " + dnsConfig.type
                                     + " by " + target + " with netId: " + netId);
                         } else {
+                            getAndDelTaskConfig(key);
                             Diagnosis.directCallback(dnsConfig, -90004, "param null, internal error");
                         }
                     } else {
+                        getAndDelTaskConfig(key);
                         Diagnosis.directCallback(dnsConfig,  -90003, "param domain or nameServer null");
                     }
                 }
@@ -1873,6 +1879,8 @@ public class Diagnosis {
             });
         } catch (Throwable t) {
             Log.e(TAG, "startHttpPing: " + t.getMessage() + "\n" + t.toString());
+            getAndDelTaskConfig(config.key);
+            directCallback(config, -90004, "internal error");
         }
     }
 
@@ -1957,7 +1965,7 @@ public class Diagnosis {
                     int tcpPingCnt = 0;
                     // The loop wakes every 1 s, so probes fire on the first tick at or after their
                     // due time. Example: a ping interval of 5000 ms gives a ping every 5 to 6 s.
-                    while (!intervalDetectionFinished) {
+                    while (!intervalDetectionFinished && intervalDetectionConfig == config) {
                         long now = System.currentTimeMillis();
                         if (now > startTs + 2 * 3600 * 1000) { // only run 2 hours
                             // Stopping this way also reports the collected results and starts a
@@ -2244,6 +2252,7 @@ public class Diagnosis {
                             for (CmdNode node : waitRemoveList) {
                                 node.cmd.releaseCallback();
                                 mCmdList.remove(node);
+                                cleanNetReqNum();
                             }
                         }
                     } catch (Throwable t) {
