@@ -43,4 +43,8 @@ public class LogProducerClient {
     public synchronized List<Log> getQueuedLogs() {
         return new ArrayList<>(queue);
     }
+
+    public synchronized void destroyLogProducer() {
+        queue.clear();
+    }
 }

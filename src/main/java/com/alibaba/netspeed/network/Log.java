@@ -176,6 +176,7 @@ public class Log {
     public static void updateLogClient() {
         if (logConfig == null) {
             initSlsConfig(Utils.getApplication().getApplicationContext());
+            return;
         }
 
         String endpoint = Utils.isOversea() ? mOverseaEndpoint : mEndpoint;
@@ -198,6 +199,10 @@ public class Log {
                 logConfig.resetSecurityToken(mAccessKeyId, mAccessKeySecret, mSecurityToken);
                 d("logger-debug", "set ak sk token ");
             }
+        }
+        if (logClient != null) {
+            logClient.destroyLogProducer();
+            logClient = null;
         }
         try {
             logClient = new LogProducerClient(logConfig);
