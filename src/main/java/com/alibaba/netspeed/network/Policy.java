@@ -812,11 +812,12 @@ public class Policy {
             urlString = urlString + "&biz=" + from;
         }
         Log.i(TAG, "syncPolicy now");
+        HttpURLConnection httpConn = null;
         try {
             // Set before the request, so a failed or non-200 pull also waits a full circle before
             // the next attempt.
             mLastPolicyPullTime = System.currentTimeMillis();
-            HttpURLConnection httpConn = (HttpURLConnection) new URL(urlString).openConnection();
+            httpConn = (HttpURLConnection) new URL(urlString).openConnection();
             httpConn.setConnectTimeout(10000);
             httpConn.setReadTimeout(20000);
             httpConn.setUseCaches(false);
@@ -835,6 +836,7 @@ public class Policy {
                     }
                     baos.write(buffer, 0, len);
                 }
+                is.close();
                 JSONObject reply = new JSONObject(new String(baos.toByteArray(), "utf-8"));
                 // The credential keys are removed before the reply is written to disk, so the
                 // stored copy never holds them. When no periodic policy results, only the geo
@@ -853,6 +855,10 @@ public class Policy {
             e2.printStackTrace();
         } catch (JSONException e3) {
             e3.printStackTrace();
+        } finally {
+            if (httpConn != null) {
+                httpConn.disconnect();
+            }
         }
     }
 
