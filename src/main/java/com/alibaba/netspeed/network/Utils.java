@@ -158,8 +158,7 @@ public class Utils {
         if (!fd.exists()) {
             return null;
         }
-        try {
-            FileInputStream in = new FileInputStream(fd);
+        try (FileInputStream in = new FileInputStream(fd)) {
             byte[] buffer = new byte[1024 * 16];
             in.read(buffer);
             String str = new String(buffer, "UTF-8");
