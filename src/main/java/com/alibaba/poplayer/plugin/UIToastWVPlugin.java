@@ -56,7 +56,9 @@ public class UIToastWVPlugin
         try {
             // Only the "toast" action is handled. Any other action returns false.
             if ("toast".equals(action)) {
-                return jsToast(params);
+                boolean handled = jsToast(params);
+                callback.success();
+                return handled;
             }
         } catch (Throwable e) {
             PopLayerLog.dealException("PopLayerWindVaneExtraPlugin.execute.error", e);
