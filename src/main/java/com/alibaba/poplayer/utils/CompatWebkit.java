@@ -67,6 +67,12 @@ public class CompatWebkit {
         }
 
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+        @Override
+        public void onUnhandledInputEvent(WebView view, InputEvent event) {
+            forwardUnhandledInputEvent(view, event);
+        }
+
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         public void forwardUnhandledInputEvent(WebView view, InputEvent event) {
             if (this.delegate != null) {
                 this.delegate.onUnhandledInputEvent(view, event);
