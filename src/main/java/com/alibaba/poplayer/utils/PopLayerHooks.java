@@ -144,7 +144,7 @@ public class PopLayerHooks {
                 if(targetClass == null) {
                     // A field with the same name seen later overwrites the earlier entry.
                     rets.put(name, new Monitor.Info(rootObj, name, value));
-                } else {
+                } else if(value != null) {
                     // Field types annotated TargetClass are walked into instead of being recorded.
                     collectMonitorFields(value, rets, rootObjs);
                 }
