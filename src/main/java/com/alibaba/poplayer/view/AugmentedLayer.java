@@ -125,7 +125,7 @@ public class AugmentedLayer extends AbsoluteLayout {
             final String viewRecordSelector = viewRecord.getSelector(viewRecord);
             final Set<ATrackController> trackControllerSet = visibleTrackers.get(viewRecordSelector);
             if (trackControllerSet != null) {
-                trackControllerSet.remove(targetView);
+                trackControllerSet.remove(targetView.getTag(R.id.poplayer_augmentedview_trackcontroller_tag_id));
             }
         }
 
@@ -331,7 +331,7 @@ public class AugmentedLayer extends AbsoluteLayout {
             int oldAugW = augImageView.getWidth();
             int oldAugH = augImageView.getHeight();
             int newAugX = this.screenLocation[0];
-            int newAugY = this.screenLocation[1];
+            int newAugY = this.screenLocation[1] - statusBarHeight;
             int newAugW = rawView.getWidth();
             int newAugH = rawView.getHeight();
 
@@ -340,8 +340,8 @@ public class AugmentedLayer extends AbsoluteLayout {
                 // The status bar height is subtracted here just as in the addView calls, keeping
                 // both placements in the same coordinates.
                 augImageView.setY(this.screenLocation[1] - statusBarHeight);
-                augImageView.setRight(augImageView.getLeft() + augImageView.getWidth());
-                augImageView.setBottom(augImageView.getTop() + augImageView.getHeight());
+                augImageView.setRight(augImageView.getLeft() + newAugW);
+                augImageView.setBottom(augImageView.getTop() + newAugH);
                 notifyH5PositionUpdated(augImageView, this.screenLocation[0], this.screenLocation[1]);
             }
         }
