@@ -86,6 +86,19 @@ public class AuthActivity extends Activity {
         handler = new Handler(handlerThread.getLooper());
     }
 
+    @Override
+    protected void onDestroy() {
+        // Results already posted are delivered before the handler thread stops.
+        final HandlerThread thread = handlerThread;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                thread.quit();
+            }
+        });
+        super.onDestroy();
+    }
+
     /**
      * 发送响应，成功
      *
