@@ -145,15 +145,24 @@ public class AuthActivityProcessor extends AuthProcessor {
                 // A missing type counts as 1, so the result is treated as success.
                 int callbackType = resultData.getInt("K_CALLBACK_TYPE", 1);
                 if (callbackType == 1) {
+                    releaseReceiver();
                     authContext.getAuthCallback().onSuccess(getAuthContext(), resultData);
                 } else if (callbackType == 2) {
                     int errorCode = resultData != null ? resultData.getInt("K_CALLBACK_ERRORCODE", -1) : -1;
+                    releaseReceiver();
                     authContext.getAuthCallback().onError(getAuthContext(), errorCode, resultData);
                 } else if (callbackType == 3) {
                     String message = resultData != null ? resultData.getString("K_CALLBACK_MESSAGE", null) :
                             null;
                     authContext.getAuthCallback().onMessage(getAuthContext(), message, resultData);
                 }
+            }
+        }
+
+        private void releaseReceiver() {
+            BroadcastHub.getInstance(authContext.getContext().getApplicationContext()).unregisterReceiver(this);
+            if (receiver == this) {
+                receiver = null;
             }
         }
 
