@@ -166,9 +166,8 @@ public class AudioSettingComponent extends BaseComponent {
                  * nothing to do
                  */
             }
-            // Here muted follows the volume alone, so raising the volume unmutes even when
-            // params.soundOn was off.
-            muted = (streamVolumeCurrent == 0);
+            // Here muted follows the volume and params.soundOn, as in applyVolumeControl.
+            muted = (streamVolumeCurrent == 0) || !params.soundOn;
             // The ringer module and the mute listener are told on every volume broadcast, even if
             // muted did not change.
             ModuleManager.get(RingerModule.class).setSoundEnabled(!muted);
