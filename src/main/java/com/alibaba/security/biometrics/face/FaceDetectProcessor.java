@@ -60,7 +60,7 @@ public abstract class FaceDetectProcessor extends AuthProcessor implements Liven
                 return true;
 
         } catch (final Exception e) {
-            Log.e("FaceDetectProcessor", e.getMessage());
+            Log.e("FaceDetectProcessor", String.valueOf(e.getMessage()));
             e.printStackTrace();
 
         }
