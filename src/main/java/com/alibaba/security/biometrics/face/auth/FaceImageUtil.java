@@ -38,7 +38,11 @@ public class FaceImageUtil {
         // The crop grows by half the face width to the left and right, one full face width above
         // and half below, and the face is scaled to at most 256 px wide. For example, a 400 px
         // wide face gives scale 256 / 400 = 0.64.
-        return resizeFaceImage(bitmap, rect, 0.5f, 1.0f, 0.5f, 0.5f, 256);
+        Bitmap result = resizeFaceImage(bitmap, rect, 0.5f, 1.0f, 0.5f, 0.5f, 256);
+        if (result != bitmap) {
+            bitmap.recycle();
+        }
+        return result;
     }
 
     /**
@@ -102,11 +106,19 @@ public class FaceImageUtil {
             if (rotation == 270) {
                 Matrix matrix = new Matrix();
                 matrix.preRotate(270);
-                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                Bitmap source = bitmap;
+                bitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+                if (bitmap != source) {
+                    source.recycle();
+                }
             } else if (rotation == 90) {
                 Matrix matrix = new Matrix();
                 matrix.preRotate(90);
-                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                Bitmap source = bitmap;
+                bitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+                if (bitmap != source) {
+                    source.recycle();
+                }
             }
         }
         return bitmap;
