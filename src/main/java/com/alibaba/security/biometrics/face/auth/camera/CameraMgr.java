@@ -360,12 +360,16 @@ public class CameraMgr {
                 mCamera.stopPreview();
                 mCamera.setOneShotPreviewCallback(null);
                 mCamera.setPreviewCallback(null);
-                isPreviewing = false;
-                mPreviwRate = -1f;
-                mCamera.release();
             } catch (Exception e) {
                 LogUtil.error(TAG, e);
             } finally {
+                isPreviewing = false;
+                mPreviwRate = -1f;
+                try {
+                    mCamera.release();
+                } catch (Exception e) {
+                    LogUtil.error(TAG, e);
+                }
                 // mCamera is dropped even if release throws, so the next open starts clean.
                 mCamera = null;
             }
