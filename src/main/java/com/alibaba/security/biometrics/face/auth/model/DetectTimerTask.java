@@ -36,7 +36,7 @@ public class DetectTimerTask {
         this.listener = listener;
     }
 
-    public int getLeftTime() {
+    public synchronized int getLeftTime() {
         return leftTime;
     }
 
@@ -44,11 +44,11 @@ public class DetectTimerTask {
      * True only once a running countdown reaches zero; stop(), reset() and start() restore the
      * full duration.
      */
-    public boolean isTimeOut() {
+    public synchronized boolean isTimeOut() {
         return leftTime == 0;
     }
 
-    public void reset() {
+    public synchronized void reset() {
         leftTime = duration;
     }
 
@@ -56,7 +56,7 @@ public class DetectTimerTask {
      * Reports the full duration at once, then ticks down by one every period ms after delay ms.
      * Callbacks from ticks arrive on the Timer's background thread.
      */
-    public void start() {
+    public synchronized void start() {
 
         leftTime = duration;
         if (listener != null) {
@@ -67,7 +67,8 @@ public class DetectTimerTask {
         // already equals duration here.
         stop();
 
-        timer = new Timer();
+        final Timer current = new Timer();
+        timer = current;
         timer.schedule(new TimerTask() {
             {
                 if (Boolean.FALSE) {
@@ -77,24 +78,31 @@ public class DetectTimerTask {
 
             @Override
             public void run() {
-                leftTime--;
-                // Clamped so isTimeOut() sees exactly zero even if duration was zero or negative.
-                // With 30 and 1000 ms this is reached after about 30 s.
-                if (leftTime <= 0) {
-                    leftTime = 0;
-                    if (timer != null) {
-                        timer.cancel();
-                        timer = null;
+                int left;
+                synchronized (DetectTimerTask.this) {
+                    if (timer != current) {
+                        return;
                     }
+                    leftTime--;
+                    // Clamped so isTimeOut() sees exactly zero even if duration was zero or negative.
+                    // With 30 and 1000 ms this is reached after about 30 s.
+                    if (leftTime <= 0) {
+                        leftTime = 0;
+                        if (timer != null) {
+                            timer.cancel();
+                            timer = null;
+                        }
+                    }
+                    left = leftTime;
                 }
                 if (listener != null) {
-                    listener.countdown(leftTime);
+                    listener.countdown(left);
                 }
             }
         }, delay, period);
     }
 
-    public void stop() {
+    public synchronized void stop() {
         leftTime = duration;
         if (timer != null) {
             timer.cancel();
