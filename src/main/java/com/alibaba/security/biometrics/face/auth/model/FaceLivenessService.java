@@ -169,7 +169,7 @@ public class FaceLivenessService implements DetectTimerTask.TimerListener, Camer
         if (!audioPlayOver) {
             Logger.d("!isAudioPlayOver");
             for (int i = 0; i < 10; i++) {
-                if (mediaService.isPlaying()) {
+                if (mediaService != null && mediaService.isPlaying()) {
                     try {
                         Thread.sleep(100);
                     } catch (Exception e) {
@@ -998,7 +998,7 @@ public class FaceLivenessService implements DetectTimerTask.TimerListener, Camer
 
                 Logger.d("onPreviewFrame yuv running,w=" + previewSize.width + ", h=" + previewSize.height + ",r=" + FaceContext.i().getFaceState().getRotationAngle());
                 if (Setting.DEBUG) {
-                    cacheYuvFrame(data, previewSize.height, previewSize.width,
+                    cacheYuvFrame(data, previewSize.width, previewSize.height,
                             FaceContext.i().getFaceState().getRotationAngle());
                 }
 
@@ -1218,22 +1218,14 @@ public class FaceLivenessService implements DetectTimerTask.TimerListener, Camer
         FaceContext.i().getFaceState().setActions(actionStrategy.getDetectTypes(getFaceParams()
                 .getParams().getInt("KEY_ACTION_COUNT", 2)));
         handler.postDelayed(new Runnable() {
+            private int tries = 0;
+
             @Override
             public void run() {
-                try {
-                    for (int i = 0; i < 50; i++) {
-                        if (FaceContext.i().isCameraOK()) {
-                            break;
-                        } else {
-                            Thread.sleep(100);
-                        }
-                    }
-                } catch (InterruptedException e) {
-
-                }
-
                 if (FaceContext.i().isCameraOK()) {
                     reportStartParams();
+                } else if (++tries < 50) {
+                    handler.postDelayed(this, 100);
                 }
             }
         }, 100);
