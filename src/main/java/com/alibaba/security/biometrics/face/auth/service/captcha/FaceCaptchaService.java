@@ -191,7 +191,7 @@ public class FaceCaptchaService implements SensorEventListener, LivenessDetector
             timeout = this.params.getReqeust().getInt("K_TIMEOUT", 30000);
         }
 
-        if (System.currentTimeMillis() - state.getBeginTime() > timeout && this.callback != null) {
+        if (state.isRunning() && System.currentTimeMillis() - state.getBeginTime() > timeout && this.callback != null) {
             stopCaptcha();
             this.callback.onFailed(1003, params);
         }
@@ -275,10 +275,6 @@ public class FaceCaptchaService implements SensorEventListener, LivenessDetector
         boolean succ = false;
         if (result != null && result.facesDetected() > 0 && result.getDetectInfo() != null) {
             Logger.d("====liveChedk" + result.getDetectInfo().getFaceSize());
-            faceRects.add(result.getDetectInfo().getFaceSize());
-            if (faceRects.size() > MAX_FACERECT_COUNT) {
-                faceRects.remove(0);
-            }
 
             if (faceRects.size() > 3) {
                 // every face rect is compared with the first non-null one
