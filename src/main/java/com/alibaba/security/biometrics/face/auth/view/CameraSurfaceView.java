@@ -140,6 +140,9 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
         } catch (Throwable th) {
             LogUtil.error(TAG, th);
             ErrorReporter.getInstance().report(th);
+            if (this.listener != null) {
+                this.listener.onError(1014);
+            }
         }
         LogUtil.debug(TAG, "[surfaceChanged] ... end");
     }
