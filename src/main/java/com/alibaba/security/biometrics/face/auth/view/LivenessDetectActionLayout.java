@@ -723,6 +723,7 @@ public class LivenessDetectActionLayout extends RelativeLayout {
         tipsTextView.setText(tipsText);
         tipsLayout.setVisibility(View.VISIBLE);
         //延时关闭提示视图
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             public void run() {
                 tipsImageView.clearAnimation();
@@ -1173,6 +1174,7 @@ public class LivenessDetectActionLayout extends RelativeLayout {
                 circleOuterForeground.setLayoutParams(circleOuterParams);
 
                 circleOuterBackground.setVisibility(View.VISIBLE);
+                circleOuterForeground.setVisibility(View.VISIBLE);
                 circleOuterForeground.setImageResource(R.drawable.face_circle_outer_detected);
                 circleOuterForeground.startAnimation(rotateAntiClockAnimation);
 
