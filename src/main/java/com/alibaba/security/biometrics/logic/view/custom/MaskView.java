@@ -167,7 +167,9 @@ public class MaskView extends View {
             // The path is rebuilt on every animating frame and cached once the animation is idle.
             if (circlePath == null || scale != -1) {
                 circlePath = new Path();
-                circlePath.addCircle(centerX, centerY, circleRadius, Path.Direction.CW);
+                float radius = (scale != -1 && !Float.isNaN(scale)) ? circleRadius * scale
+                        : circleRadius;
+                circlePath.addCircle(centerX, centerY, radius, Path.Direction.CW);
             }
             canvas.drawColor(backgroundColor);
             // The whole view is filled first, then the circle is cleared back to transparent. The
