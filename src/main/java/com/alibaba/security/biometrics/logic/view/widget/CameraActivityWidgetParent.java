@@ -8,6 +8,8 @@ import android.widget.FrameLayout;
 import com.alibaba.security.common.utils.ScreenUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class CameraActivityWidgetParent extends BaseCameraWidgetParent {
 
@@ -26,7 +28,7 @@ public class CameraActivityWidgetParent extends BaseCameraWidgetParent {
     @Override
     public void updateLayout(int width, int height, boolean useOpengl, boolean needFaceCircle) {
         // "#0" rounds each value to a whole number before it is parsed back to a float.
-        DecimalFormat format = new DecimalFormat("#0");
+        DecimalFormat format = new DecimalFormat("#0", DecimalFormatSymbols.getInstance(Locale.US));
         float faceCircleWidth;
         if (!needFaceCircle) {
             faceCircleWidth =
