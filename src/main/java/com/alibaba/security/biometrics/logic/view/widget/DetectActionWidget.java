@@ -471,14 +471,16 @@ public class DetectActionWidget extends RelativeLayout {
      * 启动等待动画
      */
     private void startWaitingAnimation() {
-        // If the waiting layout is already visible, the fade-in and scan animation are not started
-        // again.
-        if (this.isWaitingVisible()) {
-            return;
+        // If the waiting layout is already visible, the fade-in is not started again; the scan
+        // animation is always restarted.
+        if (!this.isWaitingVisible()) {
+            // show waiting animation
+            AnimationHelper.fadeIn(this.waitingLayout, 50);
         }
 
-        // show waiting animation
-        AnimationHelper.fadeIn(this.waitingLayout, 50);
+        if (null == this.scanLineAnimation) {
+            this.scanLineAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.rp_anim_face_scan_line_trans);
+        }
 
         // start waiting anim
         this.waitingScanLine.clearAnimation();
@@ -664,8 +666,7 @@ public class DetectActionWidget extends RelativeLayout {
         if (this.waitingScanMask != null) {
             this.waitingScanMask.clearAnimation();
         }
-        // After this the animation is null, and in this class it is only loaded again in
-        // onFinishInflate.
+        // After this the animation is null until startWaitingAnimation loads it again.
         if (null != scanLineAnimation) {
             scanLineAnimation.cancel();
             scanLineAnimation.setAnimationListener(null);
@@ -860,6 +861,7 @@ public class DetectActionWidget extends RelativeLayout {
         // with that image id.
         if (rid > 0) {
             this.resetActionGuidance();
+            this.cancelTimeoutRunnable();
             this.timeoutRunnable = new ActionTimeoutRunnable(this, rid);
             this.handler.postDelayed(this.timeoutRunnable, ACTION_TIMEOUT_MS);
         }
