@@ -9,6 +9,8 @@ import com.alibaba.security.biometrics.logic.view.widget.BaseCameraWidgetParent;
 import com.alibaba.security.common.utils.ScreenUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Dialog 适配模式下相机渲染控件的父控件
@@ -40,7 +42,7 @@ public class CameraDialogWidgetParent extends BaseCameraWidgetParent {
     public void updateLayout(int width, int height, boolean flipHorizontal, boolean isAddedView) {
         int cameraSurfaceCircle = getCameraSurfaceCircle();
         // 获取矩形的显示范围，取刚好能够完整显示的值(整数)
-        DecimalFormat decimalFormat = new DecimalFormat("#0");
+        DecimalFormat decimalFormat = new DecimalFormat("#0", new DecimalFormatSymbols(Locale.US));
         FrameLayout.LayoutParams params;
         if(flipHorizontal){
             params = (FrameLayout.LayoutParams)surfaceView.getLayoutParams();
