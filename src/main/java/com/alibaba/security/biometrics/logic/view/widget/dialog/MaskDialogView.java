@@ -182,6 +182,7 @@ public class MaskDialogView extends View{
         this.endScale = endScale;
         this.duration = duration;
         this.animationListener = animationListener;
+        startNotified = false;
         startTime = SystemClock.uptimeMillis();
         invalidate();
     }
