@@ -58,7 +58,7 @@ public class LogUtil {
     public static void e(Exception tr) {
         if (ENABLE && LOGLEVEL <= LOGLEVEL_ERROR) {
             if (tr != null) {
-                Log.i(TAG, tr.getMessage(), tr);
+                Log.e(TAG, tr.getMessage(), tr);
                 if (LOGTOFILE) {
                     writeLogFile(tr.getMessage());
                     writeLogFile(getStack(tr));
@@ -80,9 +80,9 @@ public class LogUtil {
     public static void e(String msg, Exception tr) {
         if (ENABLE && LOGLEVEL <= LOGLEVEL_ERROR) {
             if (tr != null) {
-                Log.i(TAG, tr.getMessage(), tr);
+                Log.e(TAG, msg, tr);
                 if (LOGTOFILE) {
-                    writeLogFile(tr.getMessage());
+                    writeLogFile(msg);
                     writeLogFile(getStack(tr));
                 }
             }
@@ -147,9 +147,9 @@ public class LogUtil {
     public static void i(String msg, Exception tr) {
         if (ENABLE && LOGLEVEL <= LOGLEVEL_INFO) {
             if (tr != null) {
-                Log.i(TAG, tr.getMessage(), tr);
+                Log.i(TAG, msg, tr);
                 if (LOGTOFILE) {
-                    writeLogFile(tr.getMessage());
+                    writeLogFile(msg);
                     writeLogFile(getStack(tr));
                 }
             }
