@@ -12,6 +12,8 @@ import com.alibaba.security.realidentity.R;
 import com.alibaba.security.realidentity.ui.view.CameraGLSurfaceView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 基本摄像头组件
@@ -100,7 +102,7 @@ public abstract class BaseCameraWidgetParent extends FrameLayout {
      */
     public void adjustSurfaceLayout(int previewWidth, int previewHeight, int faceCenterY) throws Throwable {
         // Rounds each value to a whole number and back, e.g. a diameter of 301.6 becomes 302.
-        DecimalFormat df = new DecimalFormat("#0");
+        DecimalFormat df = new DecimalFormat("#0", DecimalFormatSymbols.getInstance(Locale.US));
         float dpi = DisplayUtils.getPreviewRadius(getContext()) * 2;
         float sw = Float.parseFloat(df.format(dpi));
         float sh = sw;
