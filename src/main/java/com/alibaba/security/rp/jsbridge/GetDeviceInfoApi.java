@@ -80,7 +80,7 @@ public class GetDeviceInfoApi extends RPJSApi {
                         RPDeviceOption.getInstance().livenessSdkVersion = livenssServiceHelper.getAuthAidlService().getVersion();
                         RPDeviceOption.getInstance().livenessSdkName = "Alibaba";
                         RPDeviceOption.getInstance().faceSdkName = "Alibaba";
-                        RPDeviceOption.getInstance().faceSdkName = livenssServiceHelper.getAuthAidlService().getVersion();
+                        RPDeviceOption.getInstance().faceSdkVersion = livenssServiceHelper.getAuthAidlService().getVersion();
 
                     } catch (Exception e) {
                         Log.e(TAG, "liveness aidl Service getVersion exception!");
