@@ -71,7 +71,8 @@ public class LivenessApi extends RPJSApi {
             });
 
         } catch (Exception e) {
-
+            WVResult wvResult = new WVResult();
+            mWVCallBack.error(wvResult);
         }
         return true;
     }
