@@ -47,7 +47,8 @@ public class TakePhotoApi extends RPJSApi {
             urlArray = new String[gestureUrlArray.length()];
             for (int i = 0; i < gestureUrlArray.length(); i++) {
                 String gestureUrl = gestureUrlArray.getString(i);
-                if (!TextUtils.isEmpty(gestureUrl) && !gestureUrl.startsWith("https://")) {
+                if (!TextUtils.isEmpty(gestureUrl) && !gestureUrl.startsWith("https://")
+                        && !gestureUrl.startsWith("http://")) {
                     if (gestureUrl.startsWith("//")) {
                         gestureUrl = "https:" + gestureUrl;
                     } else {
@@ -59,6 +60,7 @@ public class TakePhotoApi extends RPJSApi {
             }
         } catch (JSONException e) {
             mWVCallBack.error();
+            return false;
         }
 
         // The photo screen opens only when at least one type was parsed; an empty or missing type
