@@ -34,9 +34,8 @@ public final class LocalRecognizer {
         boolean ret = false;
 
         if (featureSign == null || !featureSign.equals(this.featureSign)) {
-            this.featureSign = featureSign;
             byte[] imageRaw = ImageUtils.base64Decode(detailImage);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(imageRaw, 0, imageRaw.length);
+            Bitmap bitmap = imageRaw == null ? null : BitmapFactory.decodeByteArray(imageRaw, 0, imageRaw.length);
 
             if (bitmap != null) {
                 do {
@@ -55,6 +54,7 @@ public final class LocalRecognizer {
                         break;
                     }
 
+                    this.featureSign = featureSign;
                     ret = true;
                 } while (false);
             }
