@@ -172,7 +172,7 @@ public final class RPVerifyMananger {
                                 outputData.mStepItems = null;
                             }
 
-                            String extraInfo = result.getString("extraInfo");
+                            String extraInfo = result.optString("extraInfo", null);
                             if (extraInfo != null) {
                                 com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(extraInfo);
                                 if (jsonObject != null && jsonObject.containsKey("localAccelerateOpen")) {
@@ -209,7 +209,7 @@ public final class RPVerifyMananger {
      */
     public static void submit(Context context, Map<String, String> params, RpCallback callback) {
         MtopResponse mtopResult = MtopHelper.callMtopSync(context, "mtop.verifycenter.rp.submit", "1.0", false, params);
-        if (!mtopResult.isApiSuccess()) {
+        if (mtopResult == null || !mtopResult.isApiSuccess()) {
             callback.onError(null);
         } else {
             JSONObject jsonObject = mtopResult.getDataJsonObject();
