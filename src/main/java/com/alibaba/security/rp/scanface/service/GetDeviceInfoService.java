@@ -13,6 +13,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,9 +21,9 @@ import org.json.JSONObject;
 public final class GetDeviceInfoService {
 
     private static boolean isLivenessAtLocal = true;
-    private static boolean bReportedDeviceInfo = false;
-
     public static boolean getDeviceInfo(String clientInfo, final RpCallback callback) {
+        // Each request reports once, whichever of the connection and the fallback comes first.
+        final AtomicBoolean reported = new AtomicBoolean(false);
         RPDeviceOption.getInstance().collect();
 
         final LivenessServiceHelper livenssServiceHelper = new LivenessServiceHelper();
@@ -64,7 +65,7 @@ public final class GetDeviceInfoService {
                         Log.e("GetDeviceInfoService",ex.toString());
                     }
 
-                    deviceInfoImpl(callback);
+                    deviceInfoImpl(callback, reported);
 
                     livenssServiceHelper.disConnectService();
                 }
@@ -82,8 +83,8 @@ public final class GetDeviceInfoService {
 
                         try {
                             countDownLatch.await(5, TimeUnit.SECONDS);
-                            if (!bReportedDeviceInfo) {
-                                deviceInfoImpl(callback);
+                            if (!reported.get()) {
+                                deviceInfoImpl(callback, reported);
                                 livenssServiceHelper.disConnectService();
                             }
                         } catch (InterruptedException e) {
@@ -93,19 +94,21 @@ public final class GetDeviceInfoService {
                 }
                 ).start();
             } else {
-                deviceInfoImpl(callback);
+                deviceInfoImpl(callback, reported);
             }
 
         } else {
             Log.i("GetDeviceInfoService","can not found remote linveness");
-            deviceInfoImpl(callback);
+            deviceInfoImpl(callback, reported);
         }
 
         return true;
     }
 
-    private static void deviceInfoImpl(final RpCallback callback) {
-        bReportedDeviceInfo = true;
+    private static void deviceInfoImpl(final RpCallback callback, AtomicBoolean reported) {
+        if (!reported.compareAndSet(false, true)) {
+            return;
+        }
         JSONObject retResult = new JSONObject();
         JSONObject jsonObject = new JSONObject();
         Map<String, String> optionMap = RPDeviceOption.getInstance().toMap();
