@@ -67,8 +67,12 @@ public class UploadVideoService extends Service {
             // Each start replaces the list, so ids still pending from an earlier start are
             // dropped, and the service stops once this list empties.
             uploadIds = new ArrayList<String>();
+            // All ids are listed before any upload starts, so one that ends early does not empty
+            // the list while later ones are still to be queued.
             for (int i = 0; i < paths.length; ++i) {
-                uploadIds.add(i, "" + i);
+                uploadIds.add("" + i);
+            }
+            for (int i = 0; i < paths.length; ++i) {
                 // videoTypes must hold at least as many entries as videoPaths, or this indexing
                 // throws.
                 uploadVideo(paths[i], types[i], i);
@@ -104,7 +108,8 @@ public class UploadVideoService extends Service {
                 uploaderManager.uploadAsync(uploadTask, new UploadCallback(this, uploadTaskId, index, fileType, path, fileLength), null);
                 TaskCache.getInstance().put(uploadTaskId, uploadTask);
             } catch (Exception e) {
-                Log.e(TAG, e.getLocalizedMessage());
+                Log.e(TAG, "" + e.getLocalizedMessage());
+                removeVideo(index);
             }
         }
     }
