@@ -19,10 +19,16 @@ public class SQLiteDaoUtils {
 
         // when all columns were selected, cursor positions match the column order
         boolean moreFullSelectedSql = false;
-        // The positional shortcut assumes that matching column counts mean table-info order. A
-        // custom column list of equal length in another order would fill the wrong fields.
+        // The positional shortcut is used only when the cursor's column names follow table-info
+        // order; otherwise columns are looked up by name.
         if (cursor.getColumnCount() == columnCount) {
             moreFullSelectedSql = true;
+            for (int i = 0; i < columnCount; i++) {
+                if (!columnTypes[i].name.equalsIgnoreCase(cursor.getColumnName(i))) {
+                    moreFullSelectedSql = false;
+                    break;
+                }
+            }
         }
         for (int i = 0; i < columnCount; i++) {
             ColumnType columnType = columnTypes[i];
