@@ -65,7 +65,8 @@ public class AlibabaSnapshotExtension implements BridgeExtension {
                             } else {
                                 compressFormat = Bitmap.CompressFormat.PNG;
                             }
-                            String imageStr = drawableToString(capture, compressFormat, quality);
+                            String imageStr = "data:" + (compressFormat == Bitmap.CompressFormat.JPEG ? "image/jpeg" : "image/png")
+                                    + ";base64," + drawableToString(capture, compressFormat, quality);
                             resp.put("success", true);
                             resp.put("fileUrl", imageStr);
                         } else {
@@ -103,7 +104,7 @@ public class AlibabaSnapshotExtension implements BridgeExtension {
         ByteArrayOutputStream bStream = new ByteArrayOutputStream();
         bitmap.compress(compressFormat, quality, bStream);
         byte[] bytes = bStream.toByteArray();
-        byte[] encode = Base64.encode(bytes, Base64.DEFAULT);
+        byte[] encode = Base64.encode(bytes, Base64.NO_WRAP);
         string = new String(encode);
         return string;
     }
