@@ -167,9 +167,13 @@ public class NetworkImpl {
         }
         if (map.containsKey(key)) {
             return map.get(key);
-        } else {
-            return map.get(key.toLowerCase());
         }
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            if (key.equalsIgnoreCase(entry.getKey())) {
+                return entry.getValue();
+            }
+        }
+        return null;
     }
 
 
@@ -289,13 +293,18 @@ public class NetworkImpl {
                                     RVHttpResponse httpResponse = transportService.httpRequest(request);
                                     if (httpResponse != null && callback != null) {
                                         callback.onResponse(httpResponse.getStatusCode(), httpResponse.getResStream(), extractHeaders(httpResponse));
+                                    } else {
+                                        notifyFailure(callback);
                                     }
                                 } catch (InterruptedException e) {
                                     ThrowableExtension.printStackTrace(e);
+                                    notifyFailure(callback);
                                 } catch (ExecutionException e) {
                                     ThrowableExtension.printStackTrace(e);
+                                    notifyFailure(callback);
                                 } catch (IOException e) {
                                     ThrowableExtension.printStackTrace(e);
+                                    notifyFailure(callback);
                                 }
                             }
                         });
@@ -304,13 +313,18 @@ public class NetworkImpl {
                             RVHttpResponse httpResponse = transportService.httpRequest(request);
                             if (httpResponse != null && callback != null) {
                                 callback.onResponse(httpResponse.getStatusCode(), httpResponse.getResStream(), extractHeaders(httpResponse));
+                            } else {
+                                notifyFailure(callback);
                             }
                         } catch (InterruptedException ex) {
                             ThrowableExtension.printStackTrace(ex);
+                            notifyFailure(callback);
                         } catch (ExecutionException ex) {
                             ThrowableExtension.printStackTrace(ex);
+                            notifyFailure(callback);
                         } catch (IOException ex) {
                             ThrowableExtension.printStackTrace(ex);
+                            notifyFailure(callback);
                         }
                     }
                     return null;
@@ -321,6 +335,12 @@ public class NetworkImpl {
         }
     }
 
+    private static void notifyFailure(ResponseCallback callback) {
+        if (callback != null) {
+            callback.onResponse(-1, null, null);
+        }
+    }
+
     private static String toQueryString(JSONObject jsonObject) {
         String queryString = "";
         try {
@@ -328,7 +348,7 @@ public class NetworkImpl {
             Set<Map.Entry<String, Object>> entrySet = jsonObject.entrySet();
             for (Map.Entry<String, Object> entry : entrySet) {
                 String key = entry.getKey();
-                String value = entry.getValue().toString();
+                String value = entry.getValue() == null ? "" : entry.getValue().toString();
 
                 if (entrySize >= jsonObject.size() - 1) {
                     queryString += key + "=" + URLEncoder.encode(value, "UTF-8");
@@ -466,7 +486,7 @@ public class NetworkImpl {
                         Set<String> headerSet = header.keySet();
                         for (String key : headerSet) {
                             Object headerValue = header.get(key);
-                            connection.setRequestProperty(key, (String) headerValue);
+                            connection.setRequestProperty(key, headerValue == null ? null : headerValue.toString());
                         }
                     }
 
@@ -474,32 +494,38 @@ public class NetworkImpl {
 
                     // 开始上传文件
                     OutputStream outputStream = connection.getOutputStream();
-                    InputStream inputStream = new FileInputStream(file);
-                    // write input content bytes
-                    outputStream.write(inputContentBytes);
-                    byte[] buffer = new byte[1024];
-                    int len = 0;
-                    while ((len = inputStream.read(buffer)) != -1) {
-                        outputStream.write(buffer, 0, len);
-                    }
+                    InputStream inputStream = null;
+                    try {
+                        inputStream = new FileInputStream(file);
+                        // write input content bytes
+                        outputStream.write(inputContentBytes);
+                        byte[] buffer = new byte[1024];
+                        int len = 0;
+                        while ((len = inputStream.read(buffer)) != -1) {
+                            outputStream.write(buffer, 0, len);
+                        }
 
-                    // write endData
-                    outputStream.write(endData);
-                    inputStream.close();
-                    outputStream.flush();
-                    outputStream.close();
+                        // write endData
+                        outputStream.write(endData);
+                        outputStream.flush();
+                    } finally {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                        outputStream.close();
+                    }
 
                     if (connection.getResponseCode() == HttpURLConnection.HTTP_OK){
                         InputStream inputStream2;
 
                         inputStream2 = connection.getInputStream();
                         String result;
-                        StringBuffer stringBuffer = new StringBuffer();
+                        ByteArrayOutputStream responseBytes = new ByteArrayOutputStream();
                         int ch;
                         while ((ch = inputStream2.read()) != -1) {
-                            stringBuffer.append((char) ch);
+                            responseBytes.write(ch);
                         }
-                        result = stringBuffer.toString().trim();
+                        result = responseBytes.toString("UTF-8").trim();
 
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("statusCode", String.valueOf(connection.getResponseCode()));
@@ -547,7 +573,7 @@ public class NetworkImpl {
             Set<Map.Entry<String, Object>> entrySet = header.entrySet();
             for (Map.Entry<String, Object> entry : entrySet) {
                 String key = entry.getKey();
-                String value = (String)entry.getValue();
+                String value = entry.getValue() == null ? null : entry.getValue().toString();
                 metaInfo.put(key, value);
             }
         }
