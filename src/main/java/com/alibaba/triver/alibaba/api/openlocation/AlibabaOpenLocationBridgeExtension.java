@@ -70,8 +70,8 @@ public class AlibabaOpenLocationBridgeExtension implements BridgeExtension {
                              @BindingParam(value = {"address"}) String address,
                              @BindingParam(value = {"scale"}) String scale,
                              @BindingNode(value = App.class) App app) {
-        // These fields are replaced on every call. The location callback reads mIntent when it
-        // fires, so a second call before the first fix arrives replaces the first intent.
+        // These fields are replaced on every call. Each location callback restores the intent of
+        // its own call before opening the map, so a later call does not replace an earlier target.
         mContext = app.getAppContext().getContext();
         mIntent = new Intent(mContext, AlibabaOpenLocationActivity.class);
         mIntent.putExtra("longitude", longitude);
@@ -84,6 +84,8 @@ public class AlibabaOpenLocationBridgeExtension implements BridgeExtension {
         if (mContext instanceof Application) {
             mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
+        final Intent intent = mIntent;
+        final Context context = mContext;
 
         // The map opens only after a usable fix. On denial or a zero fix the user sees a toast and
         // no activity starts.
@@ -91,14 +93,16 @@ public class AlibabaOpenLocationBridgeExtension implements BridgeExtension {
             getLocation(mContext, new LocationListener() {
                 @Override
                 public void onGetLocation(double latitude, double longitude) {
-                    jumpToMap(mContext, latitude, longitude);
+                    mIntent = intent;
+                    jumpToMap(context, latitude, longitude);
                 }
             });
         } else {
             checkPermission(mContext, new LocationListener() {
                 @Override
                 public void onGetLocation(double latitude, double longitude) {
-                    jumpToMap(mContext, latitude, longitude);
+                    mIntent = intent;
+                    jumpToMap(context, latitude, longitude);
                 }
             });
         }
@@ -158,7 +162,6 @@ public class AlibabaOpenLocationBridgeExtension implements BridgeExtension {
 
                     if (checkPermissions.size() > 0) {
                         //permission need to be check
-                        LocalBroadcastManager.getInstance(context).registerReceiver(new LocalPermissionReceiver(context, listener), new IntentFilter("actionRequestPermissionsResult"));
                         String[] permissionArray = checkPermissions
                             .toArray(new String[checkPermissions.size()]);
                         // Resolved on the context's runtime class. A context without
@@ -167,6 +170,7 @@ public class AlibabaOpenLocationBridgeExtension implements BridgeExtension {
                             .getMethod("requestPermissions", String[].class, int.class);
                         requestPermissionsMethod.invoke(context, permissionArray,
                                 REQUEST_COMMON_LOCATION_PERMISSION_CODE);
+                        LocalBroadcastManager.getInstance(context).registerReceiver(new LocalPermissionReceiver(context, listener), new IntentFilter("actionRequestPermissionsResult"));
                     } else {
                         sPermissionChecked = true;
                         getLocation(context, listener);
