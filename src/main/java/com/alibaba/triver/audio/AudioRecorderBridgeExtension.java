@@ -92,15 +92,17 @@ public class AudioRecorderBridgeExtension implements BridgeExtension {
                         // A non-zero entry is any result other than granted. Only the first denied
                         // permission is reported, and the granted callback is then skipped.
                         if (grantResults[i] != 0) {
-                            this.permissionCallback.onPermissionsDenied(permissions[i]);
+                            this.permissionCallback.onPermissionsDenied(permissions != null && i < permissions.length ? permissions[i] : null);
                             break;
                         }
                         i++;
                     }
-                    // granted only when the loop ran to the end without a denial
-                    allGranted = grantResults == null || i >= grantResults.length;
+                    // granted only when results are present and the loop ran to the end without a denial
+                    allGranted = grantResults != null && grantResults.length > 0 && i >= grantResults.length;
                     if (allGranted) {
                         this.permissionCallback.onPermissionsGranted();
+                    } else if (grantResults == null || grantResults.length == 0) {
+                        this.permissionCallback.onPermissionsDenied(null);
                     }
                 }
                 // Unregisters after the first broadcast, whatever its request code, so each
@@ -210,12 +212,16 @@ public class AudioRecorderBridgeExtension implements BridgeExtension {
     /**
      * Stop the recording, answer the callback with the file and send the stop event
      */
-    private void stop(ApiContext context, BridgeCallback callback) {
+    private synchronized void stop(ApiContext context, BridgeCallback callback) {
         // stop can be reached from the timer thread, the info listener and stopAudioRecord. The
         // null check, plus releaseRecord clearing recorder, makes every call after the first do
         // nothing.
         if (recorder != null) {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                Log.e("AudioRecord", Log.getStackTraceString(e));
+            }
             isRecording = false;
             releaseRecord();
             JSONObject result = new JSONObject();
@@ -280,7 +286,7 @@ public class AudioRecorderBridgeExtension implements BridgeExtension {
                             recorder.start();   // Recording is now started
                             apiContext.sendEvent(EVENT_ON_RECORD_START, null, null);
                             // isRecording is set only after start() succeeds. If prepare or start
-                            // throws IOException, the flag stays false and no response is sent.
+                            // throws, the flag stays false and an error is sent.
                             isRecording = true;
                             JSONObject result = new JSONObject();
                             result.put("success", true);
@@ -289,14 +295,19 @@ public class AudioRecorderBridgeExtension implements BridgeExtension {
                             // This timer is the main duration limit. It also covers durations
                             // under 1000 ms that the recorder limit does not enforce.
                             stopTimer.schedule(new StopRecordTask(apiContext, callback), maxTime);
-                        } catch (IOException e) {
+                        } catch (IOException | RuntimeException e) {
                             ThrowableExtension.printStackTrace(e);
+                            isRecording = false;
+                            releaseRecord();
+                            apiContext.sendEvent(EVENT_ON_RECORD_ERROR, null, null);
+                            callback.sendBridgeResponse(BridgeResponse.Error.UNKNOWN_ERROR);
                         }
                     }
                 }
 
                 public void onPermissionsDenied(String str) {
                     Toast.makeText(apiContext.getActivity(), "您拒绝了本次服务所需要的权限,本次服务无法正常提供", 1).show();
+                    callback.sendBridgeResponse(BridgeResponse.Error.UNKNOWN_ERROR);
                 }
             }, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO");
             // This return only acknowledges the call. The real result arrives later through
