@@ -162,7 +162,7 @@ public class ForeGroundAudioBridgeExtension implements BridgeExtension {
         // event.
         for (Map.Entry<String, ForegroundAudioPlayer> entry : players.entrySet()) {
             if (!entry.getValue().equals(foregroundAudioPlayer)) {
-                entry.getValue().pause(bridgeCallback);
+                entry.getValue().pause(null);
             }
         }
         foregroundAudioPlayer.play(bridgeCallback);
@@ -390,7 +390,17 @@ public class ForeGroundAudioBridgeExtension implements BridgeExtension {
                     if (paused) {
                         mediaPlayer.start();
                     } else {
-                        mediaPlayer.prepareAsync();
+                        try {
+                            mediaPlayer.prepareAsync();
+                        } catch (IllegalStateException ex) {
+                            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
+                            JSONObject json = new JSONObject();
+                            json.put("success", false);
+                            json.put("errorCode", -1);
+                            json.put(KEY_AUDIO_PLAYER_ID, playerId);
+                            bridgeCallback.sendJSONResponse(json);
+                            return;
+                        }
                     }
                 }
                 sendSuccess(bridgeCallback);
@@ -405,7 +415,9 @@ public class ForeGroundAudioBridgeExtension implements BridgeExtension {
             if (isPlaying()) {
                 mediaPlayer.pause();
                 paused = true;
-                sendSuccess(bridgeCallback);
+                if (bridgeCallback != null) {
+                    sendSuccess(bridgeCallback);
+                }
                 broadcastEvent(ON_PAUSE);
             }
         }
@@ -627,16 +639,26 @@ public class ForeGroundAudioBridgeExtension implements BridgeExtension {
             }
             this.src = value;
             try {
+                this.mediaPlayer.reset();
+                paused = false;
                 this.mediaPlayer.setDataSource(this.src);
+                // reset clears looping, so the stored value is applied again
+                this.mediaPlayer.setLooping(loop);
             } catch (IOException ex) {
                 com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
                 // This goes through broadcastEvent, so the error event carries only the player id
                 // and no "error" text, unlike onError.
                 broadcastEvent(ON_ERROR);
+                JSONObject json = new JSONObject();
+                json.put("success", false);
+                json.put("errorCode", -1);
+                json.put(KEY_AUDIO_PLAYER_ID, playerId);
+                bridgeCallback.sendJSONResponse(json);
+                return;
             }
             if (autoPlay) {
                 Log.d("PlayerInstance", "OnAutoPlay true,call play when setSrc = " + value);
-                this.mediaPlayer.start();
+                this.mediaPlayer.prepareAsync();
             }
             sendSuccess(bridgeCallback);
             lastCallback = bridgeCallback;
