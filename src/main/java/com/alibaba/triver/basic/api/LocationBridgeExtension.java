@@ -90,8 +90,8 @@ public class LocationBridgeExtension implements BridgeExtension {
 
 
     /**
-     * Defaults are cacheTimeout 30, requestType 0 and timeout 10. An exception here is only
-     * logged, and the callback is never answered.
+     * Defaults are cacheTimeout 30, requestType 0 and timeout 10. An exception here is logged
+     * and answered with a location error.
      */
     @ActionFilter
     public void getCurrentLocation(@BindingParam(value = "cacheTimeout", intDefault = 30) int cacheTimeout, @BindingParam(value = "requestType", intDefault = 0) int requestType,
@@ -126,11 +126,16 @@ public class LocationBridgeExtension implements BridgeExtension {
             }
         } catch (Exception exp) {
             Log.e("LocationBridge", "getCurrentLocation exception:", exp);
+            JSONObject result = new JSONObject();
+            result.put("error", ERROR_CODE_LOCATION_ERROR);
+            result.put("errorMessage", "getCurrentLocation exception");
+            callback.sendJSONResponse(result);
         }
     }
 
     //这里是一个通用的请求权限方法，实际场景中请修改
     private void checkPermission(final Context context, final JSONObject config, final BridgeCallback callback) {
+        LocationBridgeExtension.LocalPermissionReceiver lpr = null;
         try {
             // Below M, or when targetSdk is below M, permissions are granted at install, so the
             // flag is set without asking.
@@ -175,7 +180,7 @@ public class LocationBridgeExtension implements BridgeExtension {
                             // "grantResults" extras.
                             LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
                             //创建广播接收器
-                            LocationBridgeExtension.LocalPermissionReceiver lpr = new LocationBridgeExtension.LocalPermissionReceiver(context, config, callback);
+                            lpr = new LocationBridgeExtension.LocalPermissionReceiver(context, config, callback);
                             //自定义action
                             IntentFilter intentFilter = new IntentFilter("actionRequestPermissionsResult");
                             //注册本地广播接收器
@@ -200,6 +205,13 @@ public class LocationBridgeExtension implements BridgeExtension {
             }
         } catch (Exception exp) {
             Log.e("LocationBridge", "checkPermission e:", exp);
+            if (lpr != null) {
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(lpr);
+            }
+            JSONObject result = new JSONObject();
+            result.put("error", ERROR_CODE_LOCATION_ERROR);
+            result.put("errorMessage", "checkPermission exception");
+            callback.sendJSONResponse(result);
         }
     }
 
@@ -412,8 +424,8 @@ public class LocationBridgeExtension implements BridgeExtension {
     }
 
     /**
-     * One-shot receiver. It unregisters after the first matching broadcast, even one with another
-     * request code, which then leaves the caller unanswered.
+     * One-shot receiver. It unregisters after the first matching broadcast with its own request
+     * code; broadcasts with another request code are ignored.
      */
     private static class LocalPermissionReceiver extends BroadcastReceiver {
         private static final String     TAG      = "LocalPermissionReceiver";
@@ -430,8 +442,8 @@ public class LocationBridgeExtension implements BridgeExtension {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            int requestCode = intent.getIntExtra("requestCode", 0);
             try {
-                int requestCode = intent.getIntExtra("requestCode", 0);
                 int[] grantResults = intent.getIntArrayExtra("grantResults");
                 if (requestCode == REQUEST_COMMON_LOCATION_PERMISSION_CODE) {
                     // Any denied entry counts as denial. An empty result array is also treated as
@@ -456,7 +468,9 @@ public class LocationBridgeExtension implements BridgeExtension {
             } finally {
                 // LocalBroadcastManager is a per-application singleton, so unregistering with the
                 // broadcast's context reaches the same instance the receiver was registered on.
-                LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+                if (requestCode == REQUEST_COMMON_LOCATION_PERMISSION_CODE) {
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+                }
             }
         }
 
