@@ -129,6 +129,9 @@ public class DeliverAddrAdapter extends BaseAdapter {
         // getId() must not be null once a home id is set. Binding the home row also makes it the
         // current selection, replacing a row picked by click.
         if (mHomeDeliverID != null && !mHomeDeliverID.isEmpty() && addrInfo.getId().equals(mHomeDeliverID)) {
+            if (mLastHolder != null && mLastHolder != holder) {
+                ChangeHolderStyle(mLastHolder, mCurrentAddress, true);
+            }
             ChangeHolderStyle(holder, addrInfo, false);
             mCurrentAddress = addrInfo;
             mLastHolder = holder;
@@ -136,6 +139,9 @@ public class DeliverAddrAdapter extends BaseAdapter {
             // Only the background is reset here. The text colours come from the plain setText
             // calls above.
             holder.containerView.setBackgroundColor(Color.WHITE);
+            if (holder == mLastHolder) {
+                mLastHolder = null;
+            }
         }
     }
 
