@@ -10,6 +10,7 @@ import com.alibaba.triver.ebiz.request.DeliverAddrParams;
 import com.alibaba.triver.kit.api.network.CommonListener;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -84,8 +85,10 @@ public class DeliverAddrProvider {
                 String[] strs = location.split(",");
                 addressInfo.lon = strs[0];
                 addressInfo.lat = strs[1];
-                notifyAddressResultList(null, 4);
             }
+            List<ArriveAddressInfo> addressInfoList = new ArrayList<>();
+            addressInfoList.add(addressInfo);
+            notifyAddressResultList(addressInfoList, 0);
         } else {
             notifyAddressResultList(null, 4);
         }
