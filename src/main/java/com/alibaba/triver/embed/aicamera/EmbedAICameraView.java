@@ -101,6 +101,8 @@ public class EmbedAICameraView extends BaseEmbedView {
     private FaceDetectionNet faceDetectionNet;
     private OrientationEventListener orientationListener;
     private int deviceOrientation;
+    private final Object faceNetLock = new Object();
+    private int faceDetectGeneration;
 
     @Override
     public void onCreate(Map<String, String> params) {
@@ -256,16 +258,23 @@ public class EmbedAICameraView extends BaseEmbedView {
      * repeated stop does nothing.
      */
     private void releaseFaceDetector() {
-        if (faceDetectionNet != null) {
-            faceDetectionNet.release();
-            faceDetectionNet = null;
-            cameraView.setOnFrameCallback(null);
+        synchronized (faceNetLock) {
+            faceDetectGeneration++;
+            if (faceDetectionNet != null) {
+                faceDetectionNet.release();
+                faceDetectionNet = null;
+                cameraView.setOnFrameCallback(null);
+            }
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
+        releaseFaceDetector();
         if (cameraView != null && cameraView.isCameraOpened()) {
             cameraView.stop();
         }
@@ -313,6 +322,10 @@ public class EmbedAICameraView extends BaseEmbedView {
     private void startFaceDetect(JSONObject param, final BridgeCallback cb) {
         // The net is prepared asynchronously. Frames reach the detector only after onSucceeded
         // installs the frame callback.
+        final int generation;
+        synchronized (faceNetLock) {
+            generation = ++faceDetectGeneration;
+        }
         FaceDetectionNet.prepareFaceNet(cameraView.getContext(), FaceDetectionNet.FaceDetectMode.MOBILE_DETECT_MODE_VIDEO, true, true, FACE_NET_KEY, new NetPreparedListener() {
             @Override
             public void onSucceeded(AliNNKitBaseNet aliNNKitBaseNet) {
@@ -321,11 +334,20 @@ public class EmbedAICameraView extends BaseEmbedView {
 
             public void onNetPrepared(FaceDetectionNet net) {
                 RVLogger.d(LOG_TAG, "onSucceeded");
-                faceDetectionNet = net;
-                faceDetectionNet.setSmileThreshold(0.1f);
-                faceDetectionNet.setParamThreshold(FaceDetectionNet.DetectParamType.FACE_PARAM_DETECT_INTERVAL, 5.0f);
+                synchronized (faceNetLock) {
+                    if (generation != faceDetectGeneration) {
+                        net.release();
+                        return;
+                    }
+                    if (faceDetectionNet != null && faceDetectionNet != net) {
+                        faceDetectionNet.release();
+                    }
+                    faceDetectionNet = net;
+                    faceDetectionNet.setSmileThreshold(0.1f);
+                    faceDetectionNet.setParamThreshold(FaceDetectionNet.DetectParamType.FACE_PARAM_DETECT_INTERVAL, 5.0f);
 
-                faceDetectionNet.setSmileThreshold(0.1f);
+                    faceDetectionNet.setSmileThreshold(0.1f);
+                }
 
                 cameraView.setOnFrameCallback(new CameraViewImpl.PreviewCallback() {
 
@@ -356,7 +378,13 @@ public class EmbedAICameraView extends BaseEmbedView {
 
                             long start = System.currentTimeMillis();
                             long format = 62L;
-                            d_2[] results = faceDetectionNet.inference(data, width, height, rotation, format, 0, flipType, true, null);
+                            d_2[] results;
+                            synchronized (faceNetLock) {
+                                if (faceDetectionNet == null) {
+                                    return;
+                                }
+                                results = faceDetectionNet.inference(data, width, height, rotation, format, 0, flipType, true, null);
+                            }
                             RVLogger.d(LOG_TAG, "FaceDetect:" + (System.currentTimeMillis() - start));
                             // A response goes out for every processed frame through the same
                             // callback. When no face is found, success is false. Only the first
@@ -386,7 +414,11 @@ public class EmbedAICameraView extends BaseEmbedView {
 
             @Override
             public void onFailed(Throwable throwable) {
-                RVLogger.e(LOG_TAG, "prepareFaceNet error " + throwable.getStackTrace());
+                RVLogger.e(LOG_TAG, "prepareFaceNet error", throwable);
+                JSONObject bridgeData = new JSONObject();
+                bridgeData.put("success", false);
+                bridgeData.put("errorMessage", "prepareFaceNet error");
+                cb.sendJSONResponse(bridgeData);
             }
         });
     }
@@ -549,7 +581,7 @@ public class EmbedAICameraView extends BaseEmbedView {
                 requestPermissions.invoke(activity, permissions, PERMISSION_REQUEST_CODE);
                 // The grant result is expected as a local broadcast with this action, not through
                 // onRequestPermissionResult. A new receiver is registered for each request and
-                // removes itself after one broadcast.
+                // removes itself after one broadcast with its request code.
                 LocalBroadcastManager.getInstance(activity).registerReceiver(new LocalPermissionReceiver(activity), new IntentFilter("actionRequestPermissionsResult"));
             }
         } catch (Exception ex) {
@@ -684,6 +716,7 @@ public class EmbedAICameraView extends BaseEmbedView {
                 public void run() {
                     try {
                         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                        byte[] outputData = data;
 
                         // At quality 100 the decoded bitmap is stored as it is. Any other value
                         // round-trips it through JPEG at that quality before it is saved.
@@ -693,14 +726,15 @@ public class EmbedAICameraView extends BaseEmbedView {
                             // The original bitmap is recycled before the variable is replaced by
                             // the recompressed one.
                             bitmap.recycle();
-                            bitmap = BitmapFactory.decodeByteArray(fOut.toByteArray(), 0, fOut.size());
+                            outputData = fOut.toByteArray();
+                            bitmap = BitmapFactory.decodeByteArray(outputData, 0, outputData.length);
                             fOut.flush();
                             fOut.close();
                         }
 
                         String base64Data = null;
                         if (needBase64) {
-                            base64Data = Base64.encodeToString(data, Base64.DEFAULT);
+                            base64Data = Base64.encodeToString(outputData, Base64.DEFAULT);
                         }
                         String displayName = createFileName();
                         String pathResult = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, displayName, "");
@@ -721,6 +755,11 @@ public class EmbedAICameraView extends BaseEmbedView {
                         }
                     } catch (Throwable throwable) {
                         RVLogger.e(LOG_TAG, "onPictureTaken e:", throwable);
+                        if (cb != null) {
+                            JSONObject bridgeData = new JSONObject();
+                            bridgeData.put("errorMessage", String.valueOf(throwable.getMessage()));
+                            cb.sendJSONResponse(bridgeData);
+                        }
                     }
                 }
             });
@@ -749,14 +788,14 @@ public class EmbedAICameraView extends BaseEmbedView {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            // A missing extra reads as 0, which never matches the request code, so such a
+            // broadcast is ignored.
+            int requestCode = intent.getIntExtra("requestCode", 0);
+            if (requestCode != EmbedAICameraView.PERMISSION_REQUEST_CODE) {
+                return;
+            }
             try {
-                // A missing extra reads as 0, which never matches the request code, so such a
-                // broadcast is ignored.
-                int requestCode = intent.getIntExtra("requestCode", 0);
                 int[] grantResults = intent.getIntArrayExtra("grantResults");
-                if (requestCode != EmbedAICameraView.PERMISSION_REQUEST_CODE) {
-                    return;
-                }
 
                 // An empty result array counts as a denial.
                 if (grantResults.length <= 0 || grantResults[0] != 0) {
@@ -769,16 +808,16 @@ public class EmbedAICameraView extends BaseEmbedView {
                         RVLogger.e(LOG_TAG, "No permission");
                         return;
                     }
+                }
 
-                    if (cameraView != null) {
-                        cameraView.start();
-                    }
+                if (cameraView != null) {
+                    cameraView.start();
                 }
             } catch (Exception ex) {
                 Log.e(LOG_TAG, "onReceive e:", ex);
             } finally {
-                // This runs on every path, including the early returns and a mismatched request
-                // code, so each receiver handles exactly one broadcast.
+                // This runs on every path after the request code matched, including the early
+                // returns, so each receiver handles exactly one matching broadcast.
                 LocalBroadcastManager.getInstance(context).unregisterReceiver(LocalPermissionReceiver.this);
             }
         }
