@@ -63,8 +63,8 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
     public static final String SMALL_FRAME_SIZE = "small";
 
     /**
-     * Sizes are given as width by height in portrait order, and are matched exactly against camera
-     * sizes.
+     * Sizes are given as width by height in portrait order, and are matched exactly, swapped, against
+     * camera sizes in landscape order.
      */
     public static final FrameSize smallFrameSize = new FrameSize(360, 640);
 
@@ -277,9 +277,10 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
 
         cameraView.updateCameraParam(parameters);
 
-        // The processor is built once, with the first call's preview size. Later starts change the
-        // camera size but keep this processor. It also replaces any scan callback as the frame
+        // Any earlier processor is released and a new one is built with this call's preview size.
+        // It also replaces any scan callback as the frame
         // callback.
+        stopFrameListener();
         if (eglProcessor == null) {
             eglProcessor = new EglPreviewProcessor(this, getOuterPage().getPageURI(), getViewId(), viewId, callback,
                     mOuterApp.getAppContext().getContext(), suitablePreviewSize.width, suitablePreviewSize.height);
@@ -294,21 +295,21 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
         Camera.Size result = null;
         Camera.Parameters parameters = camera.getParameters();
         // An exact match ends the search. Otherwise the smallest size that is strictly larger than
-        // the target in both width and height is kept. A candidate replaces the current pick only
-        // if neither dimension grows. Example: target 540x960 with sizes 1080x1920 then 600x1000
-        // picks 600x1000.
+        // the target, taken in landscape order, in both width and height is kept. A candidate
+        // replaces the current pick only if neither dimension grows. Example: target 540x960 with
+        // sizes 1920x1080 then 1000x600 picks 1000x600.
         for (Camera.Size s : parameters.getSupportedPreviewSizes()) {
-            if (targetSize.equalsWithCameraSize(s)) {
+            if (s.width == targetSize.getHeight() && s.height == targetSize.getWidth()) {
                 Log.e(TAG, "find suitable preview size : " + s.width + "\t" + s.height);
                 result = s;
                 break;
             } else {
                 if (result == null) {
-                    if (s.width > targetSize.getWidth() && s.height > targetSize.getHeight()) {
+                    if (s.width > targetSize.getHeight() && s.height > targetSize.getWidth()) {
                         result = s;
                     }
                 } else {
-                    if (s.width > targetSize.getWidth() && s.height > targetSize.getHeight()
+                    if (s.width > targetSize.getHeight() && s.height > targetSize.getWidth()
                             && s.width <= result.width && s.height <= result.height) {
                         result = s;
                     }
@@ -575,10 +576,15 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
     public void onDestroy() {
         super.onDestroy();
 
-        // The frame listener is released only when the camera is still open at destroy time.
-        if (cameraView != null && cameraView.isCameraOpened()) {
-            cameraView.stop();
+        // The camera is stopped if still open, and the frame listener is always released.
+        if (cameraView != null) {
+            if (cameraView.isCameraOpened()) {
+                cameraView.stop();
+            }
             stopFrameListener();
+        }
+        if (handlerThread != null) {
+            handlerThread.quit();
         }
     }
 
