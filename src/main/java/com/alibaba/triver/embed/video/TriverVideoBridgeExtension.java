@@ -214,11 +214,13 @@ public class TriverVideoBridgeExtension implements BridgeExtension {
             try {
                 final Activity currentActivity = activity;
 
-                filter = new IntentFilter();
-                filter.addAction("get_vedio_info_action");
-                filter.addAction("get_vedio_info_from_album_action");
-                filter.addAction("select_video_info");
-                activity.getApplication().registerReceiver(receiver, filter);
+                if (filter == null) {
+                    filter = new IntentFilter();
+                    filter.addAction("get_vedio_info_action");
+                    filter.addAction("get_vedio_info_from_album_action");
+                    filter.addAction("select_video_info");
+                    activity.getApplication().registerReceiver(receiver, filter);
+                }
 
                 // All four permissions are requested whichever source was asked for.
                 requestPermission(activity, new PermissionCallback() {
@@ -457,6 +459,14 @@ public class TriverVideoBridgeExtension implements BridgeExtension {
 
     @Override
     public void onFinalized() {
+        if (filter != null && activity != null) {
+            try {
+                activity.getApplication().unregisterReceiver(receiver);
+            } catch (Throwable e) {
+                Log.e(TAG, Log.getStackTraceString(e));
+            }
+            filter = null;
+        }
     }
 
     @Override
