@@ -78,8 +78,10 @@ public class TriverOnLoadResultExtension implements AppOnLoadResultPoint {
             }
         }
         if (appModel != null) {
-            RVProxy.get(ITriverMonitorProxy.class).addData2Performance(app,"appVersion",appModel.getAppInfoModel().getVersion());
-            RVProxy.get(ITriverMonitorProxy.class).addData2Performance(app,"appDeveloperVersion",appModel.getAppInfoModel().getDeveloperVersion());
+            if (appModel.getAppInfoModel() != null) {
+                RVProxy.get(ITriverMonitorProxy.class).addData2Performance(app,"appVersion",appModel.getAppInfoModel().getVersion());
+                RVProxy.get(ITriverMonitorProxy.class).addData2Performance(app,"appDeveloperVersion",appModel.getAppInfoModel().getDeveloperVersion());
+            }
             if (appModel.getExtendInfos() != null && appModel.getExtendInfos().containsKey("grey")) {
                 RVProxy.get(ITriverMonitorProxy.class).addData2Performance(app,"appGreyPackage",appModel.getExtendInfos().getString("grey"));
             }
@@ -120,7 +122,7 @@ public class TriverOnLoadResultExtension implements AppOnLoadResultPoint {
         app.getStartParams().putString("inPageRenderType", "map|video|canvas");
 
         // The full model dump and the analyzer record are produced only while the tools are open.
-        if (RVProxy.get(ITriverToolsProxy.class).isToolsOpen()) {
+        if (RVProxy.get(ITriverToolsProxy.class).isToolsOpen() && appModel != null) {
             info.put("allInfo", appModel.toString());
             saveInfoForTools(app, info, appModel);
         }
