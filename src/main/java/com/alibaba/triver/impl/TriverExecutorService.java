@@ -39,6 +39,8 @@ public class TriverExecutorService implements RVExecutorService {
         }
     };
 
+    private static ScheduledThreadPoolExecutor scheduledExecutor;
+
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private Executor uiExecutor = new Executor() {
         @Override
@@ -62,7 +64,12 @@ public class TriverExecutorService implements RVExecutorService {
 
     @Override
     public ScheduledThreadPoolExecutor getScheduledExecutor() {
-        return new ScheduledThreadPoolExecutor(4);
+        synchronized (TriverExecutorService.class) {
+            if (scheduledExecutor == null || scheduledExecutor.isShutdown()) {
+                scheduledExecutor = new ScheduledThreadPoolExecutor(4);
+            }
+            return scheduledExecutor;
+        }
     }
 
 }
