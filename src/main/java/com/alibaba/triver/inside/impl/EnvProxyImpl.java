@@ -83,7 +83,7 @@ public class EnvProxyImpl implements IEnvProxy {
         String name = "";
         try {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            name = applicationInfo.metaData.getString("com.duanqu.appname");
+            name = applicationInfo.metaData != null ? applicationInfo.metaData.getString("com.duanqu.appname") : name;
         } catch (PackageManager.NameNotFoundException e) {
             // Do not handle
         }
@@ -94,7 +94,7 @@ public class EnvProxyImpl implements IEnvProxy {
         String name = "";
         try {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            name = applicationInfo.metaData.getString("com.duanqu.appid");
+            name = applicationInfo.metaData != null ? applicationInfo.metaData.getString("com.duanqu.appid") : name;
         } catch (PackageManager.NameNotFoundException e) {
             // Do not handle
         }
