@@ -74,9 +74,11 @@ public class MtopProxyImpl implements INetworkProxy {
             public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
                 RVLogger.d(RVLogger.makeLogTag(tag), "mtop async success , api: " + mtopResponse.getApi() + ", duration: "+(System.currentTimeMillis()-start));
                 NetworkResponse2 nwResponse = null;
+                boolean notified = false;
                 try {
                     nwResponse = buildResponse(mtopResponse);
                     if (nwResponse.success) {
+                        notified = true;
                         listener.onSuccess(nwResponse);
 
                         ITriverCountDispatcherProxy.DurationCountEvent event = new ITriverCountDispatcherProxy.DurationCountEvent();
@@ -88,10 +90,15 @@ public class MtopProxyImpl implements INetworkProxy {
                         event.duration = System.currentTimeMillis() - start;
                         RVProxy.get(ITriverCountDispatcherProxy.class).dispatch(event);
                     } else {
-                        listener.onFailure(nwResponse);
                         reportFailure();
+                        notified = true;
+                        listener.onFailure(nwResponse);
                     }
                 } catch (Exception e) {
+                    if (notified) {
+                        RVLogger.e(RVLogger.makeLogTag(tag), "mtop async listener exception , api: " + mtopResponse.getApi() + ", message: " + e.getMessage());
+                        return;
+                    }
                     nwResponse = new NetworkResponse2();
                     nwResponse.success = false;
                     nwResponse.errorCode = e.getMessage();
@@ -106,12 +113,18 @@ public class MtopProxyImpl implements INetworkProxy {
                 RVLogger.e(RVLogger.makeLogTag(tag), "mtop async failed , api: " + mtopResponse.getApi() + ", code: "
                         + mtopResponse.getRetCode() + ", msg: " + mtopResponse.getRetMsg()+", duration: " + (System.currentTimeMillis() - start));
                 NetworkResponse2 nwResponse = null;
+                boolean notified = false;
                 try {
                     RVProxy.get(RVMonitor.class).errorLog("Mtop","[Mtop Error] " + mtopResponse.getRetCode() + ", " + mtopResponse.getRetMsg(),"Mtop","","",null);
                     nwResponse = buildResponse(mtopResponse);
-                    listener.onFailure(nwResponse);
                     reportFailure();
+                    notified = true;
+                    listener.onFailure(nwResponse);
                 } catch (Exception e) {
+                    if (notified) {
+                        RVLogger.e(RVLogger.makeLogTag(tag), "mtop async listener exception , api: " + mtopResponse.getApi() + ", message: " + e.getMessage());
+                        return;
+                    }
                     nwResponse = new NetworkResponse2();
                     nwResponse.success = false;
                     nwResponse.errorCode = e.getMessage();
