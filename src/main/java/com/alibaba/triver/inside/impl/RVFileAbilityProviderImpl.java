@@ -52,7 +52,7 @@ public class RVFileAbilityProviderImpl implements RVFileAbilityProxy {
                 while (iter.hasNext()) {
                     String key = (String) iter.next();
                     String objectStr = cache.objectForKey(key, String.class);
-                    if (objectStr.equals(path)) {
+                    if (objectStr != null && objectStr.equals(path)) {
                         return key;
                     }
                 }
