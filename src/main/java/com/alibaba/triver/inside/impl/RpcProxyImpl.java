@@ -59,7 +59,7 @@ public class RpcProxyImpl implements RVRpcProxy {
         } catch (RpcException rpce) {
             throw new RVRpcException(rpce.getCause(), rpce.getCode());
         } catch (Throwable e) {
-            throw new RVRpcException(e.getCause(), -1);
+            throw new RVRpcException(e, -1);
         }
     }
 
@@ -80,7 +80,7 @@ public class RpcProxyImpl implements RVRpcProxy {
         } catch (RpcException rpce) {
             throw new RVRpcException(rpce.getCause(), rpce.getCode());
         } catch (Throwable e) {
-            throw new RVRpcException(e.getCause(), -1);
+            throw new RVRpcException(e, -1);
         }
     }
 
@@ -128,7 +128,7 @@ public class RpcProxyImpl implements RVRpcProxy {
         } catch (RpcException rpce) {
             throw new RVRpcException(rpce.getCause(), rpce.getCode());
         } catch (Throwable e) {
-            throw new RVRpcException(e.getCause(), -1);
+            throw new RVRpcException(e, -1);
         }
     }
 
