@@ -108,7 +108,9 @@ public class SecurityStoreImpl implements KVStorageProxy {
             dynamicDataStoreComp.removeString(key);
             if (dynamicDataStoreComp.putString(key, encodeStrings) == 0) {
                 Log.e("CacheUtils", "put security cache failure");
+                return false;
             }
+            return true;
         } catch (Exception e) {
             Log.e("CacheUtils", "put security cache exception" ,e);
         }
