@@ -53,17 +53,17 @@ public class SendMtopProxyImpl implements IMtopProxy {
 
     @Override
     public SendMtopResponse requestSync(SendMtopParams params) {
-        Log.e(TAG, "sendMtop start: " + params.api);
+        Log.e(TAG, "sendMtop start: " + (params != null ? params.api : null));
         // The clock starts before validation and the build, so TimeCost includes building the
         // request.
         long time = System.currentTimeMillis();
         final SendMtopResponse result = new SendMtopResponse();
         if (params == null || TextUtils.isEmpty(params.api)) {
-            result.errorMsg = String.valueOf(2);
-            result.errorCode = "invalid parameter!";
+            result.errorCode = String.valueOf(2);
+            result.errorMsg = "invalid parameter!";
             //监控失败原因
-            RVProxy.get(RVMonitor.class).flowLog("MTOP_SYNC_FAILED", params.api + "|" + params.v + "|" + result.errorCode + result.errorMsg, "Api", "", null, null);
-            Log.e(TAG, "sendMtop failed: " + params.api);
+            RVProxy.get(RVMonitor.class).flowLog("MTOP_SYNC_FAILED", (params != null ? params.api + "|" + params.v : null) + "|" + result.errorCode + result.errorMsg, "Api", "", null, null);
+            Log.e(TAG, "sendMtop failed: " + (params != null ? params.api : null));
             return result;
         }
         MtopBusiness mtopBusiness = buildMtopBusiness(params);
@@ -103,10 +103,12 @@ public class SendMtopProxyImpl implements IMtopProxy {
     public void requestAsync(final SendMtopParams params, final IMtopProxy.Callback callback) {
         final long start = System.currentTimeMillis();
         final SendMtopResponse result = new SendMtopResponse();
-        if (callback != null && (params == null || TextUtils.isEmpty(params.api))) {
-            result.errorMsg = String.valueOf(2);
-            result.errorCode = "invalid parameter!";
-            callback.onResult(result);
+        if (params == null || TextUtils.isEmpty(params.api)) {
+            result.errorCode = String.valueOf(2);
+            result.errorMsg = "invalid parameter!";
+            if (callback != null) {
+                callback.onResult(result);
+            }
             return;
         }
         MtopBusiness mtopBusiness = buildMtopBusiness(params);
