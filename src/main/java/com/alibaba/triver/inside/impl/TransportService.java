@@ -76,6 +76,7 @@ public class TransportService implements RVTransportService{
             }
             if (FileUtils.exists(new File(path))) {
                 //file is exist
+                IOUtils.closeQuietly(inputStream);
                 rvDownloadCallback.onFinish(path);
             } else {
                 if (FileUtils.create(path)) {
@@ -98,6 +99,9 @@ public class TransportService implements RVTransportService{
                         IOUtils.closeQuietly(fos);
                         IOUtils.closeQuietly(inputStream);
                     }
+                } else {
+                    IOUtils.closeQuietly(inputStream);
+                    throw new IOException("create download file failed: " + path);
                 }
             }
         } catch (Throwable tr) {
