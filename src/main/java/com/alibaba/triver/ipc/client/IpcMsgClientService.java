@@ -93,6 +93,14 @@ public class IpcMsgClientService extends Service {
 
                     }
                 };
+                if (mConn != null) {
+                    try {
+                        unbindService(mConn);
+                    } catch (Exception e) {
+
+                    }
+                    mConn = null;
+                }
                 context.bindService(intent, conn, Service.BIND_AUTO_CREATE);
                 mConn = conn;
                 RVLogger.d(TAG,"Stub Service try bind finish");
