@@ -92,6 +92,8 @@ public class JSRuntimeBridge implements Serializable {
 
     public int destroyAppContext(String script){
         nativeDestoryAppContext(script);
+        mImportScriptsCallbacks.remove(script);
+        mAsyncJsapiCallbacks.remove(script);
         return 0;
     }
 
