@@ -9,6 +9,7 @@ import com.alibaba.ariver.kernel.common.utils.ProcessUtils;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.triver.kit.api.proxy.IConfigProxy;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,8 +21,8 @@ public class ConfigProxy implements IConfigProxy {
     /**
      * 分组配置缓存
      */
-    private Map<String, Map<String, String>> groupConfigs = new HashMap<>();
-    private Handler handler;
+    private Map<String, Map<String, String>> groupConfigs = Collections.synchronizedMap(new HashMap<String, Map<String, String>>());
+    private volatile Handler handler;
     private HandlerThread configThread;
     private final Object configLock = new Object();
 
@@ -62,7 +63,7 @@ public class ConfigProxy implements IConfigProxy {
     private void refreshConfigs(final String group) {
         // One HandlerThread per ConfigProxy instance is started on the first refresh and left
         // running. All refreshes run one after another on it.
-        if (configThread == null) {
+        if (handler == null) {
             synchronized (configLock) {
                 if (configThread == null) {
                     configThread = new HandlerThread("ConfigUpdateThread");
