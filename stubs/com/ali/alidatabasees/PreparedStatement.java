@@ -20,4 +20,8 @@ public class PreparedStatement {
             return null;
         }
     }
+
+    /** The statement holds no cursor of its own here; its rows close on their own. */
+    public void close() {
+    }
 }

@@ -30,4 +30,8 @@ public class ResultSet {
         int index = cursor.getColumnIndex(column);
         return index < 0 ? 0 : cursor.getLong(index);
     }
+
+    public void close() {
+        cursor.close();
+    }
 }

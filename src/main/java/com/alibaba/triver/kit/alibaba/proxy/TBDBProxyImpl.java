@@ -155,8 +155,11 @@ public class TBDBProxyImpl implements TriverDBProxy {
                             daoMap.put(appId, dao);
                         }
 
+                        results.close();
+                        statement.close();
                         return daoMap;
                     }
+                    statement.close();
                 }
 
             }
