@@ -12,13 +12,29 @@ import com.alibaba.triver.kit.api.proxy.IConfigProxy;
 import com.taobao.orange.OConfigListener;
 import com.taobao.orange.OrangeConfig;
 
+import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Every lookup reads the "ariver_common_config" group. A stored value replaces the caller's
  * default only when it is non-null.
  */
 public class TriverRVConfigService implements RVConfigService {
+    private final Map<OnConfigChangeListener, Set<String>> registeredKeys = new IdentityHashMap<>();
+
+    private boolean markRegistered(OnConfigChangeListener listener, String key) {
+        synchronized (registeredKeys) {
+            Set<String> keys = registeredKeys.get(listener);
+            if (keys == null) {
+                keys = new HashSet<>();
+                registeredKeys.put(listener, keys);
+            }
+            return keys.add(key);
+        }
+    }
+
     @Override
     public String getConfigWithProcessCache(String key, String defaultValue) {
         // There is no local cache: the group is fetched again on each call.
@@ -60,8 +76,8 @@ public class TriverRVConfigService implements RVConfigService {
     @Override
     public String getConfig(final String key, @Nullable String defaultValue, final OnConfigChangeListener listener) {
         Map<String, String> initConfig = RVProxy.get(IConfigProxy.class).getConfigsByGroup("ariver_common_config");
-        // Each call with a listener registers a new Orange listener, and none is ever removed.
-        if (listener != null) {
+        // An Orange listener is registered once per listener and key, and none is ever removed.
+        if (listener != null && markRegistered(listener, key)) {
             String[] groupnames = {"ariver_common_config"};
             OConfigListener configListener = new OConfigListener() {
                 @Override
