@@ -54,6 +54,7 @@ public class AppLoadProxyImpl implements IAppLoadProxy {
             loadingTitleView.getContentView().setVisibility(View.VISIBLE);
             loadingTitleView.setTitle(appInfo.appName);
             loadingTitleView.setLogo(appInfo.appLogo);
+            view.setVisibility(View.VISIBLE);
         } else {
             ITitleBar loadingTitleBar;
             // Pub frame apps get PubLoadingTitleBar; every other frame type gets LoadingTitleBar.
@@ -212,11 +213,19 @@ public class AppLoadProxyImpl implements IAppLoadProxy {
     }
 
     @Override
-    public void hideAppLoading(View view) {
+    public void hideAppLoading(final View view) {
         // The container is hidden only when its context is an Activity; otherwise only the bar is
         // hidden.
         if (view.getContext() instanceof Activity) {
-            view.setVisibility(View.GONE);
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                view.setVisibility(View.GONE);
+            } else {
+                RVProxy.get(RVExecutorService.class).getExecutor(ExecutorType.UI).execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        view.setVisibility(View.GONE);
+                    }});
+            }
         }
         final ITitleView loadingTitleView = getLoadingTitleView(view);
         if (loadingTitleView != null && loadingTitleView.getContentView().getVisibility() == View.VISIBLE) {
