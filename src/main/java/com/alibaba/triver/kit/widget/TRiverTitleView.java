@@ -50,7 +50,7 @@ public class TRiverTitleView extends LinearLayout implements ITitleView {
     private ViewGroup mTitleBar;
     private Drawable mBgDrawable;
     private Context mContext;
-    private int mAlpha;
+    private int mAlpha = 255;
 
     public TRiverTitleView(Context context) {
         super(context);
@@ -277,8 +277,8 @@ public class TRiverTitleView extends LinearLayout implements ITitleView {
     @Override
     public void setTitleBarBgColor(int bgColor) {
         ColorDrawable backgroundColorDrawable = new ColorDrawable(bgColor);
-        // mAlpha starts at 0. Until setTitleBarAlpha is called, a color set here is applied fully
-        // transparent.
+        // mAlpha starts at 255. Until setTitleBarAlpha is called, a color set here is applied fully
+        // opaque.
         backgroundColorDrawable.setAlpha(mAlpha);
         this.mBgDrawable = backgroundColorDrawable;
 
