@@ -157,15 +157,16 @@ public class TriverPluginResourceManager implements RVPluginResourceManager {
                             String installPath = pluginDelegate.downloadApp(model);
                             // Once failedFlag is set, later failures only log and skip the
                             // aggregate onFailed.
-                            if (!TextUtils.isEmpty(installPath) || failedFlag.get()) {
+                            if (!TextUtils.isEmpty(installPath)) {
                                 RVProxy.get(RVMonitor.class).flowLog("DOWNLOAD_PLUGIN_SUCCESS", "pluginId" + model,
                                         "Plugin", null, null, null);
                             } else {
-                                failedFlag.set(true);
                                 RVProxy.get(RVMonitor.class).flowLog("DOWNLOAD_PLUGIN_FAILED", "pluginId" + model,
                                         "Plugin", null, null, null);
-                                pluginDownloadCallback.onFailed(1,
-                                    model.getAppId() + " download failed");
+                                if (failedFlag.compareAndSet(false, true)) {
+                                    pluginDownloadCallback.onFailed(1,
+                                        model.getAppId() + " download failed");
+                                }
                                 RVLogger
                                     .e(RVLogger.makeLogTag("TriverRes"),
                                         "plugin " + model.getAppId() + " downloadPlugins failed because of "
@@ -198,12 +199,15 @@ public class TriverPluginResourceManager implements RVPluginResourceManager {
                     pluginDelegate.downloadAppAsync(model, callback);
                 }
                 try {
-                    // Waits at most 15000 ms (15 s). The boolean result of await is not checked,
-                    // so afterwards only failedFlag decides whether onSuccess is called.
-                    countDownLatch.await(15000L, TimeUnit.MILLISECONDS);
-                    if (!failedFlag.get()) {
+                    // Waits at most 15000 ms (15 s). onSuccess is called only when every plugin
+                    // finished in time and none failed; a timeout reports a single failure.
+                    boolean finished = countDownLatch.await(15000L, TimeUnit.MILLISECONDS);
+                    if (finished && !failedFlag.get()) {
                         pluginDownloadCallback.onSuccess();
                         RVLogger.d(RVLogger.makeLogTag("TriverRes"), "plugin downloadPlugins success");
+                    } else if (!finished && failedFlag.compareAndSet(false, true)) {
+                        pluginDownloadCallback.onFailed(2, "request timeout");
+                        RVLogger.e(RVLogger.makeLogTag("TriverRes"), "plugin downloadPlugins failed");
                     }
                 } catch (InterruptedException e) {
                     if (!failedFlag.get()) {
@@ -226,7 +230,9 @@ public class TriverPluginResourceManager implements RVPluginResourceManager {
                               @Nullable PluginInstallCallback pluginInstallCallback) {
         // Code 2 here means the delegate is missing; downloadPlugins uses 3 for the same case.
         if (null == pluginDelegate) {
-            pluginInstallCallback.onFailed(2, "delegate is null");
+            if (pluginInstallCallback != null) {
+                pluginInstallCallback.onFailed(2, "delegate is null");
+            }
         } else {
             List<Pair<PluginModel, String>> result = new ArrayList<Pair<PluginModel, String>>();
             for (int i = 0; i < pluginModels.size(); i++) {
@@ -252,7 +258,9 @@ public class TriverPluginResourceManager implements RVPluginResourceManager {
                             + pluginModels.get(i).getAppId() + " installPlugins use basic, res = " + installPath);
                 }
             }
-            pluginInstallCallback.onSuccess(result);
+            if (pluginInstallCallback != null) {
+                pluginInstallCallback.onSuccess(result);
+            }
         }
     }
 
