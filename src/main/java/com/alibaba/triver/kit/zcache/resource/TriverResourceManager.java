@@ -138,9 +138,10 @@ public class TriverResourceManager implements RVResourceManager {
     @Override
     public void deleteDownloadPackage(AppModel appModel) {
         if (appModel != null) {
-            // The basic package is deleted only for apps without pack data. Plugin directories are
+            // The basic package is deleted only for apps on the basic route. Plugin directories are
             // deleted in both cases.
-            if (AppFileUtils.parsePackData(appModel).size() == 0) {
+            if (AppFileUtils.parsePackData(appModel).size() == 0
+                || !RVProxy.get(IZCacheProxy.class).isZCacheOpenByAppKey(appModel.getAppId())) {
                 basicManager.deleteDownloadPackage(appModel);
             }
             Application context = RVProxy.get(RVEnvironmentService.class).getApplicationContext();
