@@ -35,11 +35,13 @@ public class ZCacheProxyImpl implements IZCacheProxy.ZCachePoint {
             volatile boolean finished = false;
 
             @Override public void finish(String packName, com.taobao.zcachecorewrapper.model.Error error) {
-                if (!finished) {
-                    finished = true;
-                    ret.putString("packName", packName);
-                    ret.putSerializable("error", error);
-                    latch.countDown();
+                synchronized (ret) {
+                    if (!finished && latch.getCount() > 0) {
+                        finished = true;
+                        ret.putString("packName", packName);
+                        ret.putSerializable("error", error);
+                        latch.countDown();
+                    }
                 }
             }
         });
@@ -47,6 +49,9 @@ public class ZCacheProxyImpl implements IZCacheProxy.ZCachePoint {
             // Whether the wait timed out is not checked: after 8000 ms with no callback, the empty
             // bundle is returned and logged as success.
             latch.await(8000, TimeUnit.MILLISECONDS);
+            synchronized (ret) {
+                latch.countDown();
+            }
             RVLogger.d(RVLogger.makeLogTag("TriverRes") + TAG, "updatePack success, packName = " + packName);
         } catch (InterruptedException e) {
             a_2.printStackTrace(e);
