@@ -231,10 +231,13 @@ public class StatusUpdater {
 
                     }
 
-                    if(response.data != null && TextUtils.equals("[\"FAIL_SYS_AUTH_CHECK_FAILED::TOPAUTH_ACCESSTOKEN_EXPIRED\"]", JSONObject.parseObject(new String(response.data)).getString("ret"))){
+                    try {
+                        if(response.data != null && TextUtils.equals("[\"FAIL_SYS_AUTH_CHECK_FAILED::TOPAUTH_ACCESSTOKEN_EXPIRED\"]", JSONObject.parseObject(new String(response.data)).getString("ret"))){
 
-                        RVProxy.get(KVStorageProxy.class).remove(tinyApp.getAppId(), tinyApp.getAppKey() + "token");
+                            RVProxy.get(KVStorageProxy.class).remove(tinyApp.getAppId(), tinyApp.getAppKey() + "token");
 
+                        }
+                    } catch (Exception e) {
                     }
 
                     // failMsg may be null if the response carries no error message.
