@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -69,7 +70,7 @@ public class PreloadScheduler {
         succeedPreloadNames = new HashMap<>();
     }
 
-    public static PreloadScheduler getInstance() {
+    public static synchronized PreloadScheduler getInstance() {
         if (instance == null) {
             instance = new PreloadScheduler();
         }
@@ -90,7 +91,7 @@ public class PreloadScheduler {
             }
 
         } else {
-            jobs = new ArrayList<>();
+            jobs = new CopyOnWriteArrayList<>();
             jobs.add(preLoadJob);
             preLoadJobs.put(type, jobs);
         }
