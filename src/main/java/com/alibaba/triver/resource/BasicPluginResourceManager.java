@@ -74,8 +74,9 @@ public class BasicPluginResourceManager implements RVPluginResourceManager {
             @Override
             public void onFailed(PluginModel pluginModel, int errorCode, String errorMessage) {
                 callback.onSingleFailed(pluginModel, errorCode, errorMessage);
-                failed.set(true);
-                callback.onFailed(1, pluginModel.getAppId() + " download failed");
+                if (failed.compareAndSet(false, true)) {
+                    callback.onFailed(1, pluginModel.getAppId() + " download failed");
+                }
                 latch.countDown();
             }
         };
@@ -85,8 +86,11 @@ public class BasicPluginResourceManager implements RVPluginResourceManager {
         }
 
         try {
-            latch.await(15000, TimeUnit.MILLISECONDS);
-            if (!failed.get()) {
+            if (!latch.await(15000, TimeUnit.MILLISECONDS)) {
+                if (failed.compareAndSet(false, true)) {
+                    callback.onFailed(2, "request timeout");
+                }
+            } else if (!failed.get()) {
                 callback.onSuccess();
             }
         } catch (final InterruptedException e) {
@@ -100,14 +104,18 @@ public class BasicPluginResourceManager implements RVPluginResourceManager {
     @Override
     public void installPlugins(List<PluginModel> plugins, @Nullable PluginInstallCallback callback) {
         if (delegate == null) {
-            callback.onFailed(2, "delegate is null");
+            if (callback != null) {
+                callback.onFailed(2, "delegate is null");
+            }
         } else {
             List<Pair<PluginModel, String>> result = new ArrayList<>();
             for (int i = 0; i < plugins.size(); i++) {
                 String path = delegate.getInstallPath(plugins.get(i));
                 result.add(Pair.create(plugins.get(i), path));
             }
-            callback.onSuccess(result);
+            if (callback != null) {
+                callback.onSuccess(result);
+            }
         }
     }
 
