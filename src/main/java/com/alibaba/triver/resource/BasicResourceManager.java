@@ -47,7 +47,7 @@ public class BasicResourceManager implements RVResourceManager {
 
     @Override
     public void downloadApp(AppModel appModel, boolean isDownloadNow, @Nullable PackageDownloadCallback callback) {
-        RVProxy.get(RVMonitor.class).flowLog("START_DOWNLOAD_APP", "http", "Package", appModel.getAppId(), null, null);
+        RVProxy.get(RVMonitor.class).flowLog("START_DOWNLOAD_APP", "http", "Package", appModel != null ? appModel.getAppId() : null, null, null);
         if (callback != null && appModel!=null && appModel.getAppInfoModel()!=null) {
             RVLogger.printPerformanceLog("Download", "Start http download app, url = " + appModel.getAppInfoModel().getPackageUrl());
             int count = 3;
@@ -75,6 +75,8 @@ public class BasicResourceManager implements RVResourceManager {
                 } catch (final InterruptedException e) {
                     ThrowableExtension.printStackTrace(e);
                     RVLogger.e(TAG, "io is wrong");
+                    Thread.currentThread().interrupt();
+                    break;
                 } catch (final ExecutionException e) {
                     ThrowableExtension.printStackTrace(e);
                     RVLogger.e(TAG, "io is wrong");
@@ -125,7 +127,7 @@ public class BasicResourceManager implements RVResourceManager {
         } else {
             if (installCallback != null) {
                 installCallback.onResult(false, "cannot get packageUrl");
-                RVProxy.get(RVMonitor.class).flowLog("INSTALL_APP_FAILED", "use http cannot get packageUrl", "Package", appModel.getAppId(), null, null);
+                RVProxy.get(RVMonitor.class).flowLog("INSTALL_APP_FAILED", "use http cannot get packageUrl", "Package", appModel != null ? appModel.getAppId() : null, null, null);
                 commitLaunchReport(appModel);
             }
         }
