@@ -38,13 +38,14 @@ public class ResourceUtils {
                 @Override
                 public void onImageFinish(Drawable drawable) {
                     // A null or non-bitmap drawable throws here and is swallowed, so the callback
-                    // is not called in that case.
+                    // is called with null in that case.
+                    Bitmap bitmap = null;
                     try {
-                        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-                        callback.onFinish(bitmap);
+                        bitmap = ((BitmapDrawable) drawable).getBitmap();
                     } catch (Throwable t) {
                         //do nothing
                     }
+                    callback.onFinish(bitmap);
                 }
             });
         }
