@@ -77,7 +77,11 @@ public class WMLTRClient extends WVUCClient {
                 @Override
                 public void onAttachedToWebView() {
                     String id = (String) config.mObjectParam.get("id");
-                    com.alibaba.ariver.engine.api.embedview.IEmbedView view = pageRef.get().getPageContext().getEmbedViewManager().findViewById(id);
+                    Page page = pageRef.get();
+                    if (null == page) {
+                        return;
+                    }
+                    com.alibaba.ariver.engine.api.embedview.IEmbedView view = page.getPageContext().getEmbedViewManager().findViewById(id);
                     if (null != view) {
                         view.onAttachedToWebView();
                     }
@@ -86,7 +90,11 @@ public class WMLTRClient extends WVUCClient {
                 @Override
                 public void onDetachedFromWebView() {
                     String id = (String) config.mObjectParam.get("id");
-                    com.alibaba.ariver.engine.api.embedview.IEmbedView view = pageRef.get().getPageContext().getEmbedViewManager().findViewById(id);
+                    Page page = pageRef.get();
+                    if (null == page) {
+                        return;
+                    }
+                    com.alibaba.ariver.engine.api.embedview.IEmbedView view = page.getPageContext().getEmbedViewManager().findViewById(id);
                     if (null != view) {
                         view.onDetachedToWebView();
                     }
@@ -95,7 +103,11 @@ public class WMLTRClient extends WVUCClient {
                 @Override
                 public void onDestroy() {
                     String id = (String) config.mObjectParam.get("id");
-                    com.alibaba.ariver.engine.api.embedview.IEmbedView view = pageRef.get().getPageContext().getEmbedViewManager().findViewById(id);
+                    Page page = pageRef.get();
+                    if (null == page) {
+                        return;
+                    }
+                    com.alibaba.ariver.engine.api.embedview.IEmbedView view = page.getPageContext().getEmbedViewManager().findViewById(id);
                     if (null != view) {
                         view.onDestroy();
                     }
@@ -105,7 +117,11 @@ public class WMLTRClient extends WVUCClient {
                 @Override
                 public void onParamChanged(String[] keys, String[] values) {
                     String id = (String) config.mObjectParam.get("id");
-                    com.alibaba.ariver.engine.api.embedview.IEmbedView view = pageRef.get().getPageContext().getEmbedViewManager().findViewById(id);
+                    Page page = pageRef.get();
+                    if (null == page) {
+                        return;
+                    }
+                    com.alibaba.ariver.engine.api.embedview.IEmbedView view = page.getPageContext().getEmbedViewManager().findViewById(id);
                     if (null != view) {
                         view.onParamChanged(keys, values);
                     }
@@ -115,7 +131,11 @@ public class WMLTRClient extends WVUCClient {
                 @Override
                 public void onVisibilityChanged(int visibility) {
                     String id = (String) config.mObjectParam.get("id");
-                    com.alibaba.ariver.engine.api.embedview.IEmbedView view = pageRef.get().getPageContext().getEmbedViewManager().findViewById(id);
+                    Page page = pageRef.get();
+                    if (null == page) {
+                        return;
+                    }
+                    com.alibaba.ariver.engine.api.embedview.IEmbedView view = page.getPageContext().getEmbedViewManager().findViewById(id);
                     if (null != view) {
                         view.onEmbedViewVisibilityChanged(visibility);
                     }
