@@ -33,7 +33,7 @@ public class WVEmbedViewProvider implements EmbedViewProvider {
                 viewClasses.put(type, clazz);
             }
         } catch (Exception ex) {
-            //do nothing.
+            Log.e(TAG, "Can't register class: " + className + " for type: " + type, ex);
         }
     }
 
@@ -54,7 +54,7 @@ public class WVEmbedViewProvider implements EmbedViewProvider {
                 }
             }
         } catch (Exception e) {
-            //ignore.
+            Log.e(TAG, "Can't instantiate registered view for type:" + type, e);
         }
         IEmbedView view = null;
         // The fallback matches "canvas" case-insensitively. Any other unregistered type gives
