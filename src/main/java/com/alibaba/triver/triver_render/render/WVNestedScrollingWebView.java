@@ -65,6 +65,7 @@ public class WVNestedScrollingWebView extends WMLTRWebView implements NestedScro
                 // Positive when the finger moves up. For example, lastY=500 and y=480 gives
                 // deltaY=20.
                 int deltaY = lastY - y;
+                lastY = y;
                 if (dispatchNestedPreScroll(0, deltaY, scrollConsumed, scrollOffset)) {
                     //parent尝试消费滚动事件，scrollConsumed存储消费了的距离，scrollOffset保存窗口偏移
                     deltaY -= scrollConsumed[1];
@@ -88,10 +89,10 @@ public class WVNestedScrollingWebView extends WMLTRWebView implements NestedScro
                 returnValue = super.coreDispatchTouchEvent(event);
                 stopNestedScroll();
                 break;
-            // Other actions, such as extra pointers, are neither passed to the web core nor
+            // Other actions, such as extra pointers, are passed to the web core but not
             // dispatched for nesting.
             default:
-                returnValue = false;
+                returnValue = super.coreDispatchTouchEvent(event);
         }
 
         return returnValue;
