@@ -50,13 +50,14 @@ public class ResourceUtils {
                 @Override
                 public void onImageFinish(Drawable drawable) {
                     // A null drawable or one that is not a BitmapDrawable throws here. The throw
-                    // is swallowed, so onFinish is not called for that load.
+                    // is swallowed, and onFinish is called with null for that load.
+                    Bitmap bitmap = null;
                     try {
-                        Bitmap bitmap =  ((BitmapDrawable) drawable).getBitmap();
-                        callback.onFinish(bitmap);
+                        bitmap =  ((BitmapDrawable) drawable).getBitmap();
                     } catch (Throwable e) {
                         // drawable missing or not a BitmapDrawable
                     }
+                    callback.onFinish(bitmap);
                 }
             });
         }
