@@ -97,7 +97,7 @@ public class ImageLoader {
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                if (!cacheEnabled) {
+                if (cacheEnabled) {
                     TinyImageCache.getInstance().put(id, resultList);
                 }
                 callback.onLoadComplete(resultList);
