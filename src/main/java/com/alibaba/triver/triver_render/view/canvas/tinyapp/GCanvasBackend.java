@@ -358,6 +358,7 @@ public class GCanvasBackend extends CanvasBackend {
             }
         } catch (Exception e) {
             CanvasLog.w(TAG, e);
+            pendingCalls.clear();
         }
     }
 
@@ -529,7 +530,7 @@ public class GCanvasBackend extends CanvasBackend {
                 } else if (actionArgs instanceof JSONArray) {
                     countParams = ((JSONArray) actionArgs).size();
                 } else {
-                    countParams = ((Object[]) actionArgs).length - 1;
+                    countParams = ((Object[]) actionArgs).length;
                 }
             }
             Integer code = actionCodes.get(actionName);
