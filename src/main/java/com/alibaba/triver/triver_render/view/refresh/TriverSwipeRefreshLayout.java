@@ -819,9 +819,12 @@ public class TriverSwipeRefreshLayout extends ViewGroup {
                 }
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                 StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-                int[] lastPositions = new int[2];
+                int[] lastPositions = new int[staggeredGridLayoutManager.getSpanCount()];
                 staggeredGridLayoutManager.findLastCompletelyVisibleItemPositions(lastPositions);
-                int lastVisibleItemPosition = Math.max(lastPositions[0], lastPositions[1]);
+                int lastVisibleItemPosition = -1;
+                for (int position : lastPositions) {
+                    lastVisibleItemPosition = Math.max(lastVisibleItemPosition, position);
+                }
                 if (lastVisibleItemPosition == (totalItemCount - 1)) {
                     return true;
                 }
@@ -1150,9 +1153,8 @@ public class TriverSwipeRefreshLayout extends ViewGroup {
         if (android.os.Build.VERSION.SDK_INT < 19) {
             mFooterView.getParent().requestLayout();
         }
-        // The footer is shifted by -mPushDistance from its current top, not set to an absolute
-        // position.
-        mFooterView.offsetTopAndBottom(-mPushDistance);
+        // The footer is moved so its top sits mPushDistance pixels above the bottom edge.
+        mFooterView.offsetTopAndBottom(getMeasuredHeight() - mPushDistance - mFooterView.getTop());
         updateLoadMoreListener();
     }
 
