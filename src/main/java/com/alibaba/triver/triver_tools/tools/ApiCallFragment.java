@@ -169,6 +169,7 @@ public class ApiCallFragment extends Fragment {
     @SuppressLint("StaticFieldLeak")
     private void loadLogFromFile() {
         new AsyncTask<Object, Object, List<LogEntry>>() {
+            private final List<LogGroup> groups = new ArrayList<>();
 
             @Override
             protected List<LogEntry> doInBackground(Object... params) {
@@ -201,7 +202,7 @@ public class ApiCallFragment extends Fragment {
                             try {
                                 allLogInfo.add(JSON.parseObject(line.substring(errorLogIndex + "errorLog".length() + 2, line.lastIndexOf("}") + 1), ErrorLogInfo.class));
                             } catch (Exception e) {
-                                Log.e(TAG, "run: " + line.replace("flowLog", ""), e);
+                                Log.e(TAG, "run: " + line.replace("errorLog", ""), e);
                             }
                         }
                     }
@@ -232,7 +233,7 @@ public class ApiCallFragment extends Fragment {
                                 try {
                                     // `info` is split on "|". Field 0 is the group key and field 1
                                     // is the API name. A short `info` throws, and the catch below
-                                    // rethrows it with the text instead of skipping the record.
+                                    // logs it and skips the record.
                                     String groupName = ((FlowLogInfo) logInfo).info.split("\\|")[0];
                                     String apiGroupName = ((FlowLogInfo) logInfo).info.split("\\|")[1];
                                     if (TextUtils.equals(apiGroupName, "internalAPI")) {
@@ -248,7 +249,7 @@ public class ApiCallFragment extends Fragment {
                                         break;
                                     }
                                     boolean addSuccess = false;
-                                    for (LogGroup group : groupList) {
+                                    for (LogGroup group : groups) {
                                         if (TextUtils.equals(groupName, group.groupKey)) {
                                             addSuccess = true;
                                             // Records with the same group key share one group, and
@@ -263,7 +264,7 @@ public class ApiCallFragment extends Fragment {
                                         group.groupKey = groupName;
                                         group.title = apiGroupName + "\n" + logEntry.desc;
                                         group.entries.add(LogEntry.copy(logEntry));
-                                        groupList.add(group);
+                                        groups.add(group);
                                     }
                                     logEntry.apiName = apiGroupName;
                                     // Only flow records reach `data`, so error records never feed
@@ -271,7 +272,8 @@ public class ApiCallFragment extends Fragment {
                                     data.add(LogEntry.copy(logEntry));
                                     break;
                                 } catch (Exception e) {
-                                    throw new RuntimeException(e.getMessage() + " " + ((FlowLogInfo) logInfo).info);
+                                    Log.e(TAG, "run: " + ((FlowLogInfo) logInfo).info, e);
+                                    break;
                                 }
                             }
                         } else if (logInfo instanceof ErrorLogInfo) {
@@ -283,7 +285,7 @@ public class ApiCallFragment extends Fragment {
                                     LogGroup group = new LogGroup();
                                     group.title = "兜底异常";
                                     group.entries.add(LogEntry.copy(logEntry));
-                                    groupList.add(group);
+                                    groups.add(group);
                                     break;
                                 } catch (Exception e) {
                                     throw new RuntimeException(e.getMessage() + " " + (ErrorLogInfo) logInfo);
@@ -299,6 +301,8 @@ public class ApiCallFragment extends Fragment {
             @Override
             protected void onPostExecute(List<LogEntry> logGroup) {
                 // Runs on the main thread, so it can update views.
+                groupList.clear();
+                groupList.addAll(groups);
                 findPossibleErrorInfo(logGroup);
                 adapter.notifyDataSetChanged();
                 super.onPostExecute(logGroup);
