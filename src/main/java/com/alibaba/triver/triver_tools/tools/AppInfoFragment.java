@@ -239,12 +239,15 @@ public class AppInfoFragment extends Fragment implements View.OnClickListener {
                         //清除解压文件
                         AppFileUtils.deleteApp(applicationContext,appId);
                         // Posted to the fragment's view so the toast is shown on the main thread.
-                        getView().post(new Runnable() {
-                            @Override
-                            public void run() {
-                                Toast.makeText(getContext(),"清除缓存成功~",Toast.LENGTH_SHORT).show();
-                            }
-                        });
+                        View rootView = getView();
+                        if (rootView != null) {
+                            rootView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(rootView.getContext(),"清除缓存成功~",Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                        }
                     }
                 });
             }else{
