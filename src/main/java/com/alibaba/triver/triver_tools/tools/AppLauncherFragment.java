@@ -77,6 +77,10 @@ public class AppLauncherFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.triver_fragment_app_launch, container, false);
         mPossibleResultView = view.findViewById(R.id.result);
+        errorTipList.clear();
+        list.clear();
+        groupList.clear();
+        result.clear();
         setUpErrorTip();
         setUpCondition();
         // The tips and stage events must be set up before this starts. The background task reads
@@ -244,12 +248,17 @@ public class AppLauncherFragment extends Fragment {
     @SuppressLint("StaticFieldLeak")
     private void loadLogFromFile() {
         // Parsing runs off the main thread. Only onPostExecute touches views.
+        final File cacheDir = getContext().getCacheDir();
+        final List<StageGroup> groups = new ArrayList<>();
+        for (StageGroup sg : groupList) {
+            groups.add(StageGroup.create(sg.stage, sg.title));
+        }
         new AsyncTask<Object, Object, List<StageEvent>>() {
 
             @Override
             protected List<StageEvent> doInBackground(Object[] objects) {
                 List<LogInfo> logs = new ArrayList<>();
-                File dir = new File(getContext().getCacheDir()
+                File dir = new File(cacheDir
                     + File.separator + Md5Utils.getMD5String("currentApp"));
                 File file = new File(dir, "LOG");
 
@@ -333,7 +342,7 @@ public class AppLauncherFragment extends Fragment {
 
                                 // An event whose stage has no StageGroup reaches result only. It
                                 // is still used for tips but never appears in the list view.
-                                for (StageGroup sg : groupList) {
+                                for (StageGroup sg : groups) {
                                     if (TextUtils.equals(sg.stage, stageEvent.stage)) {
                                         sg.events.add(StageEvent.copy(stageEvent));
                                         break;
@@ -354,7 +363,7 @@ public class AppLauncherFragment extends Fragment {
                                 if (startTime != -1 && log.timeStamp > 0) {
                                     stageEvent.duration = ((ErrorLogInfo)log).timeStamp - startTime;
                                 }
-                                for (StageGroup sg : groupList) {
+                                for (StageGroup sg : groups) {
                                     if (TextUtils.equals(sg.stage, stageEvent.stage)) {
                                         sg.events.add(StageEvent.copy(stageEvent));
                                         break;
@@ -374,6 +383,9 @@ public class AppLauncherFragment extends Fragment {
 
             @Override
             protected void onPostExecute(List<StageEvent> events) {
+                for (int i = 0; i < groups.size() && i < groupList.size(); i++) {
+                    groupList.get(i).events.addAll(groups.get(i).events);
+                }
                 findPossibleErrorInfo(events);
                 adapter.notifyDataSetChanged();
                 super.onPostExecute(events);
