@@ -32,8 +32,8 @@ public class LogcatViewerFragment extends Fragment {
 
     private static final String TAG = "LogcatViewerFragment";
     /**
-     * The background load appends to this list, and the adapter reads it. The adapter is notified
-     * only after the load finishes.
+     * The lines read by the background load replace this list on the main thread, and the adapter
+     * reads it. The adapter is notified after the load finishes.
      */
     private List<String> result = new ArrayList<>();
     public static LogcatViewerFragment newInstance() {
@@ -112,6 +112,7 @@ public class LogcatViewerFragment extends Fragment {
 
     @SuppressLint("StaticFieldLeak")
     private void generateResult(){
+       final File cacheDir = getContext().getCacheDir();
        new AsyncTask<Void,Void,List<String>>(){
 
            @Override
@@ -127,8 +128,9 @@ public class LogcatViewerFragment extends Fragment {
 
            protected List<String> loadLogs(Void... vs){
                // The path is cache dir / MD5 hex of "currentApp" / LOG.
-               File currentApp = new File(getContext().getCacheDir() + File.separator + Md5Utils.getMD5String("currentApp"));
+               File currentApp = new File(cacheDir + File.separator + Md5Utils.getMD5String("currentApp"));
                File logFile = new File(currentApp,"LOG");
+               List<String> lines = new ArrayList<>();
                BufferedReader bufferedReader = null;
                try {
                    bufferedReader = new BufferedReader(new FileReader(logFile));
@@ -136,7 +138,7 @@ public class LogcatViewerFragment extends Fragment {
                    // Adds one entry per line, without line separators. A missing file leaves the
                    // list empty. A read error keeps the lines read before it.
                    while ((content = bufferedReader.readLine()) != null) {
-                       result.add(content);
+                       lines.add(content);
                    }
                } catch (FileNotFoundException e) {
                    e.printStackTrace();
@@ -151,12 +153,14 @@ public class LogcatViewerFragment extends Fragment {
                        }
                    }
                }
-               // Returns the shared field list itself, not a copy.
-               return LogcatViewerFragment.this.result;
+               // Returns a new list, which showLogs copies into the shared field list.
+               return lines;
            }
 
            protected void showLogs(List<String> logResult){
                // Runs on the main thread, so the adapter may be notified here.
+               result.clear();
+               result.addAll(logResult);
                adapter.notifyDataSetChanged();
                super.onPostExecute(logResult);
            }
