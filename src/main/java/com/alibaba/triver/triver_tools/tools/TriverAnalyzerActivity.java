@@ -25,7 +25,9 @@ public class TriverAnalyzerActivity extends AppCompatActivity {
         bindViews();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(ToolsResources.id.container,TroubleFinderFragment.newInstance());
+        if (savedInstanceState == null) {
+            fragmentTransaction.add(ToolsResources.id.container,TroubleFinderFragment.newInstance());
+        }
         // Allowing state loss keeps the commit from throwing if the activity state was already
         // saved.
         fragmentTransaction.commitAllowingStateLoss();
