@@ -830,7 +830,8 @@ public class V8Worker extends BaseWorkerImpl implements Serializable {
      * release, later posted tasks see isReleased and skip their work.
      */
     public void terminate() {
-        if (!isReleased()) {
+        // A runtime not created yet still gets a posted release; it runs after the queued doInit.
+        if (mV8Runtime == null || !isReleased()) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
