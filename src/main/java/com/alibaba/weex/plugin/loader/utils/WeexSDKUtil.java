@@ -118,13 +118,13 @@ final public class WeexSDKUtil {
     /**
      *
      * @param adapterType the type of adapter
-     * @return true if the matching adapter field of WXSDKManager is null.otherwise false
+     * @return true if the matching adapter field of WXSDKManager is not null.otherwise false
      */
     public static final boolean containsAdapter(String adapterType){
-        // An unmapped adapterType passes a null field name, which isNull always answers with
-        // false.
+        // An unmapped adapterType has no field name and is answered with false.
         WXSDKManager sdkManager = WXSDKManager.getInstance();
-        return isNull(sdkManager,adapterFieldNames.get(adapterType));
+        String fieldName = adapterFieldNames.get(adapterType);
+        return fieldName != null && !isNull(sdkManager,fieldName);
     }
 
     public static final boolean containsDomObject(String domName){
