@@ -55,15 +55,16 @@ public class SGProxyActivity extends Activity {
                 activityInfo = tempActivityInfo;
                 if (activityInfo.theme != 0) {
                     defaultTheme = activityInfo.theme;
-                } else if (defaultTheme == 0) {
-                    int version = Build.VERSION.SDK_INT;
-                    if (version >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                        defaultTheme = android.R.style.Theme_DeviceDefault;
-                    } else {
-                        defaultTheme = android.R.style.Theme;
-                    }
                 }
                 break;
+            }
+        }
+        if (defaultTheme == 0) {
+            int version = Build.VERSION.SDK_INT;
+            if (version >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                defaultTheme = android.R.style.Theme_DeviceDefault;
+            } else {
+                defaultTheme = android.R.style.Theme;
             }
         }
         pluginTheme.applyStyle(defaultTheme, true);
