@@ -51,9 +51,9 @@ public abstract class BaseSecurityGuardPlugin
   @Override
   public String getMetaData(String key)
   {
-    // Falls back to an empty string when no package info has been set.
+    // Falls back to an empty string when no package info or meta-data has been set.
     PackageInfo pkginfo = getPackageInfo();
-    if (pkginfo != null)
+    if ((pkginfo != null) && (pkginfo.applicationInfo != null) && (pkginfo.applicationInfo.metaData != null))
       return pkginfo.applicationInfo.metaData.getString(key);
     return "";
   }
