@@ -92,15 +92,21 @@ public class FalconFileUtil {
 		// Any existing file at the target is overwritten. IO errors propagate to the caller.
 		File targetFile = new File(targetPath + "/" +  fileName);
 		InputStream is = res.getAssets().open(fileName);
-		FileOutputStream fos = new FileOutputStream(targetFile);
-		byte[] buffer = new byte[8192];
-		int count = 0;
-		while ((count = is.read(buffer)) > 0) {
-			fos.write(buffer, 0, count);
+		try {
+			FileOutputStream fos = new FileOutputStream(targetFile);
+			try {
+				byte[] buffer = new byte[8192];
+				int count = 0;
+				while ((count = is.read(buffer)) > 0) {
+					fos.write(buffer, 0, count);
+				}
+				fos.flush();
+			} finally {
+				fos.close();
+			}
+		} finally {
+			is.close();
 		}
-		fos.flush();
-		fos.close();
-		is.close();
 	}
 
 	/**
