@@ -64,7 +64,7 @@ public class Md5Util{
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(byteBuffer);
             BigInteger bi = new BigInteger(1, md5.digest());
-            value = bi.toString(16);
+            value = String.format("%032x", bi);
         } catch (Exception e) {
         	LoggerFactory.getTraceLogger().error(TAG, "exception is: " + e);
         } finally {
