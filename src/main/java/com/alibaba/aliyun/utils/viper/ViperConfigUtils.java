@@ -141,7 +141,7 @@ public class ViperConfigUtils {
 
             public void handleList(List<ViperConfig> data) {
                 super.onSuccess(data);
-                if (data != null && data.size() > 0){
+                if (data != null && data.size() > 0 && (!mode.equals("normal") || data.get(0) != null)){
                     if (listener!=null){
                         StringBuilder sb=new StringBuilder();
                         // "normal" reports only the first entry. Other modes list every entry on
@@ -151,8 +151,11 @@ public class ViperConfigUtils {
                             sb.append("key:" + data.get(0).name + ",value:" + data.get(0).value);
                         } else {
                             for (ViperConfig entry : data) {
+                                if (entry == null) {
+                                    continue;
+                                }
                                 String value = entry.value;
-                                if (value.length() > 30) {
+                                if (value != null && value.length() > 30) {
                                     value = value.substring(0, 30) + "...";
                                 }
                                 sb.append("key:" + entry.name + ",value:" + value + "\n");
