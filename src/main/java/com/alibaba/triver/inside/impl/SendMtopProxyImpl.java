@@ -229,7 +229,15 @@ public class SendMtopProxyImpl implements IMtopProxy {
         }
         // The body is read only when bytes are present. It is parsed as a JSON object to read
         // "ret".
-        if (data != null && TextUtils.equals("[\"FAIL_SYS_AUTH_CHECK_FAILED::TOPAUTH_ACCESSTOKEN_EXPIRED\"]", JSONObject.parseObject(new String(data)).getString("ret"))) {
+        JSONObject body = null;
+        if (data != null) {
+            try {
+                body = JSONObject.parseObject(new String(data));
+            } catch (Exception e) {
+                Log.w(TAG, "response body is not a JSON object", e);
+            }
+        }
+        if (body != null && TextUtils.equals("[\"FAIL_SYS_AUTH_CHECK_FAILED::TOPAUTH_ACCESSTOKEN_EXPIRED\"]", body.getString("ret"))) {
             RVProxy.get(KVStorageProxy.class).remove(params.getHeaders().get(a_2.KEY_APP_ID), params.getHeaders().get(a_2.KEY_APP_KEY) + "token");
         }
     }
