@@ -27,6 +27,7 @@ import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 import com.taobao.tao.remotebusiness.MtopBusiness;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import mtopsdk.common.util.StringUtils;
@@ -311,7 +312,7 @@ public class SendMtopProxyImpl implements IMtopProxy {
         // and ORIGINALJSON. Any other dataType leaves the default JSON type.
         if (!TextUtils.isEmpty(sendMtopParams.dataType) && ("json".equals(sendMtopParams.dataType) ||
                 "originaljson".equals(sendMtopParams.dataType))) {
-            mtopBusiness.setJsonType(JsonTypeEnum.valueOf(sendMtopParams.dataType.toUpperCase()));
+            mtopBusiness.setJsonType(JsonTypeEnum.valueOf(sendMtopParams.dataType.toUpperCase(Locale.ENGLISH)));
         }
         mtopBusiness.setCustomDomain(getDomain(EnvModeEnum.ONLINE, mtopInstance),
                 getDomain(EnvModeEnum.PREPARE, mtopInstance), getDomain(EnvModeEnum.TEST, mtopInstance));
