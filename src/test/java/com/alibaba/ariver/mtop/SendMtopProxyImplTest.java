@@ -162,4 +162,22 @@ public class SendMtopProxyImplTest {
         assertEquals(java.util.Arrays.asList(2), counts);
         assertEquals(java.util.Arrays.asList("MTOP_REQUEST_FAILED"), flow);
     }
+
+    @Test
+    public void aGatewayErrorPageIsAnsweredAsAFailedRequest() throws Exception {
+        answer("mtop.demo.item.get", "<html>502 Bad Gateway</html>");
+
+        SendMtopResponse response = new SendMtopProxyImpl().requestSync(null, params("mtop.demo.item.get"));
+
+        assertFalse(response.success);
+        assertEquals(java.util.Arrays.asList("MTOP_REQUEST_FAILED"), flow);
+    }
+
+    @Test
+    public void aRequestWithoutAnApiIsRefusedWithCodeTwo() {
+        SendMtopResponse response = new SendMtopProxyImpl().requestSync(null, params(""));
+
+        assertEquals("2", response.errorCode);
+        assertEquals("invalid parameter!", response.errorMsg);
+    }
 }
