@@ -13,13 +13,14 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class WakelockMonitor implements InvocationHandler {
 
     private Object mDelegate;
     private String TAG = "WakelockMonitor";
     private CallStatistics mCallStatistics;
-    private List<SystemResListener> mWacklockListener = new ArrayList<>();
+    private List<SystemResListener> mWacklockListener = new CopyOnWriteArrayList<SystemResListener>();
 
     public WakelockMonitor(Context context) {
         try {
@@ -93,7 +94,9 @@ public final class WakelockMonitor implements InvocationHandler {
                         }
                     }
                 }
-                mCallStatistics.mRecords.add(record);
+                synchronized (mCallStatistics.mRecords) {
+                    mCallStatistics.mRecords.add(record);
+                }
             } else {
                 Log.w(TAG, "wacklock monitor's callstatistics is null");
             }
@@ -135,7 +138,9 @@ public final class WakelockMonitor implements InvocationHandler {
 
     public final void clearStatistics() {
         if (mCallStatistics != null) {
-            mCallStatistics.mRecords.clear();
+            synchronized (mCallStatistics.mRecords) {
+                mCallStatistics.mRecords.clear();
+            }
         }
     }
 
