@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -29,6 +30,28 @@ public class TraceIdTransmitterTest {
 
             Callable<?> plain = TraceIdTransmitter.wrapCallable(TraquarkContext::getTraceId);
             assertNull(pool.submit(plain).get());
+        } finally {
+            pool.shutdown();
+        }
+    }
+
+    @Test
+    public void aWrappedTaskThatFailsLeavesItsThreadWithoutATraceId() throws Exception {
+        ExecutorService pool = Executors.newSingleThreadExecutor();
+        try {
+            TraquarkContext.setTraceId("trace-8");
+            Runnable failing = TraceIdTransmitter.wrapRunnable(() -> {
+                throw new IllegalStateException("task failed");
+            });
+            TraquarkContext.setTraceId(null);
+
+            try {
+                pool.submit(failing).get();
+            } catch (ExecutionException expected) {
+            }
+
+            Callable<?> unwrapped = TraquarkContext::getTraceId;
+            assertNull(pool.submit(unwrapped).get());
         } finally {
             pool.shutdown();
         }
