@@ -465,8 +465,8 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
                 // ends in the catch and no receiver is registered.
                 Method method = requestPermissionActivity.getClass().getMethod("requestPermissions", String[].class, int.class);
                 method.invoke(requestPermissionActivity, permissionArray, REQUEST_CODE_PERMISSION);
-                // A new receiver is registered for each request. Each one removes itself after its
-                // first broadcast.
+                // A new receiver is registered for each request. Each one removes itself after the
+                // first broadcast with its request code.
                 LocalBroadcastManager.getInstance(requestPermissionActivity).registerReceiver(new LocalPermissionReceiver(requestPermissionActivity), new IntentFilter("actionRequestPermissionsResult"));
             }
         } catch (Exception exception) {
@@ -477,7 +477,7 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
 
     /**
      * Handles the permission result broadcast for REQUEST_CODE_PERMISSION. Broadcasts with other
-     * codes are ignored but still unregister the receiver.
+     * codes are ignored and leave the receiver registered.
      */
     private class LocalPermissionReceiver extends BroadcastReceiver {
         private static final String TAG = "LocalPermissionReceiver";
@@ -491,6 +491,9 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
         @Override
         public void onReceive(Context context, Intent intent) {
             // 处理动态授权的回调
+            if (intent.getIntExtra("requestCode", 0) != REQUEST_CODE_PERMISSION) {
+                return;
+            }
             try {
                 // try-catch and finally
                 do {
@@ -505,16 +508,15 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
                                 return;
                             }
 
-                            // start() is called once per granted entry before the next entry is
-                            // checked. With two grants it is called twice.
+                            // Every entry is checked before start() is called once.
                             for (int grantResult : grantResults) {
                                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
                                     RVLogger.e(TAG, "No permission");
                                     return;
                                 }
-                                if(cameraView != null){
-                                    cameraView.start();
-                                }
+                            }
+                            if(cameraView != null){
+                                cameraView.start();
                             }
 
                         }
@@ -523,8 +525,8 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
                     }
                 } while (false);
             } finally {
-                // Runs on every path, including the early returns. It uses the broadcast's context
-                // parameter, not the field.
+                // Runs on every path after the request code matched, including the early returns.
+                // It uses the broadcast's context parameter, not the field.
                 LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
             }
 
