@@ -198,13 +198,15 @@ public class AlibabaOpenLocationBridgeExtension implements BridgeExtension {
         }
 
         public void onReceive(Context context, Intent intent) {
+            // Other request codes are ignored, and the receiver stays registered for its own.
+            int requestCode = intent.getIntExtra("requestCode", 0);
+            if (requestCode != REQUEST_COMMON_LOCATION_PERMISSION_CODE) {
+                return;
+            }
             try {
                 // A missing grantResults array throws and is only logged. The finally block still
                 // unregisters the receiver.
-                int requestCode = intent.getIntExtra("requestCode", 0);
                 int[] grantResults = intent.getIntArrayExtra("grantResults");
-                // Other request codes are ignored, but the receiver still unregisters after this
-                // first delivery.
                 if (requestCode == REQUEST_COMMON_LOCATION_PERMISSION_CODE) {
                     // Every requested permission must be granted. A single denial shows the toast.
                     if (grantResults.length > 0
