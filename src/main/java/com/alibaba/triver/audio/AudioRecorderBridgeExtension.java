@@ -105,9 +105,11 @@ public class AudioRecorderBridgeExtension implements BridgeExtension {
                         this.permissionCallback.onPermissionsDenied(null);
                     }
                 }
-                // Unregisters after the first broadcast, whatever its request code, so each
-                // receiver serves at most one permission request.
-                LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+                // Unregisters after the broadcast with its own request code, so each receiver
+                // serves at most one permission request.
+                if (reqCode == REQUEST_AUDIO_RECORD_PERMISSION_CODE) {
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+                }
             } catch (Throwable tx) {
                 Log.e("Bridge", Log.getStackTraceString(tx));
             }
