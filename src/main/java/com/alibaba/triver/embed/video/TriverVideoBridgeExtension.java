@@ -319,28 +319,29 @@ public class TriverVideoBridgeExtension implements BridgeExtension {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                // The receiver unregisters itself after the first broadcast, whatever its
-                // requestCode. A broadcast with another code therefore means this callback never
-                // fires.
+                // The receiver unregisters itself after the broadcast with its own requestCode.
+                // Broadcasts with another code are ignored.
                 if (intent.getIntExtra("requestCode", 0) == (REQUEST_VIDEO_PERMISSION_CODE)) {
                     boolean granted = true;
                     int[] grantResults = intent.getIntArrayExtra("grantResults");
                     String[] permissions = intent.getStringArrayExtra("permissions");
 
                     // The first non-granted entry reports that permission and stops the loop. A
-                    // missing or empty grantResults array counts as granted.
+                    // missing or empty grantResults array counts as denied.
                     for (int i = 0; grantResults != null && i < grantResults.length; i++) {
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                             granted = false;
-                            callback.onPermissionsDenied(permissions[i]);
+                            callback.onPermissionsDenied(permissions != null && i < permissions.length ? permissions[i] : null);
                             break;
                         }
                     }
-                    if (granted) {
+                    if (grantResults == null || grantResults.length == 0) {
+                        callback.onPermissionsDenied(null);
+                    } else if (granted) {
                         callback.onPermissionsGranted();
                     }
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
                 }
-                LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
             } catch (Throwable e) {
                 Log.e("Bridge",Log.getStackTraceString(e));
             }
