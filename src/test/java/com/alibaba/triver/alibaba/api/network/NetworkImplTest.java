@@ -74,6 +74,33 @@ public class NetworkImplTest {
     }
 
     @Test
+    public void aFetchWhoseTransportFailsIsAnsweredWithAConnectError() throws Exception {
+        RVProxy.set(RVTransportService.class, new RVTransportService() {
+            @Override
+            public RVHttpResponse httpRequest(RVHttpRequest request) throws java.io.IOException {
+                throw new java.io.IOException("connection reset");
+            }
+
+            @Override
+            public void addDownload(RVDownloadRequest request, RVDownloadCallback callback) {
+            }
+        });
+        final Object[] result = {null};
+        final CountDownLatch done = new CountDownLatch(1);
+
+        NetworkImpl.fetch("2021000003", null, "https://m.example.test/list", null, "get", null, 3000, "text",
+                answer -> { result[0] = answer; done.countDown(); });
+        for (int i = 0; i < 100 && done.getCount() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            done.await(20, TimeUnit.MILLISECONDS);
+        }
+
+        Map<?, ?> answer = (Map<?, ?>) result[0];
+        assertEquals(-1, answer.get(NetworkImpl.STATUS));
+        assertEquals("ERR_CONNECT_FAILED", answer.get(NetworkImpl.STATUS_TEXT));
+    }
+
+    @Test
     public void anUploadNeedsItsBusinessTypeAndFailsWithTheUploadersError() {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(page.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
