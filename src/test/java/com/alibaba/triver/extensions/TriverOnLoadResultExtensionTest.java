@@ -65,4 +65,22 @@ public class TriverOnLoadResultExtensionTest {
         Object desc = calls.stream().filter(c -> c.toString().startsWith("flowLog[null, AppInfo, 3000000021")).findFirst().orElse(null);
         assertTrue(String.valueOf(desc), String.valueOf(desc).contains("appInfoStrategy=syncLoad"));
     }
+
+    @Test
+    public void withTheToolsOpenAnAppWithoutItsModelStillSendsItsFlowLog() {
+        RVProxy.set(RVMonitor.class, recorder(RVMonitor.class));
+        RVProxy.set(ITriverMonitorProxy.class, recorder(ITriverMonitorProxy.class));
+        ITriverToolsProxy tools = new TriverToolsProxyImpl();
+        tools.setToolsOpen(true);
+        RVProxy.set(ITriverToolsProxy.class, tools);
+        AppNode app = new AppNode("3000000022", new Bundle(), new Bundle());
+
+        try {
+            new TriverOnLoadResultExtension().onLoadResult(app, new AppLoadResult());
+        } finally {
+            tools.setToolsOpen(false);
+        }
+
+        assertTrue(String.valueOf(calls), calls.stream().anyMatch(c -> c.toString().startsWith("flowLog[null, AppInfo, 3000000022")));
+    }
 }
