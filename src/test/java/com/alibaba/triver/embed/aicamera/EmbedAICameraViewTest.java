@@ -19,10 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Part sdk-alibaba: the kit's AI camera tag answers a photo with the camera's error when no camera opens; face detection without its engine answers nothing. */
+/** Part sdk-alibaba: the kit's AI camera tag answers a photo with the camera's error when no camera opens; face detection without its engine answers that it did not start. */
 @RunWith(RobolectricTestRunner.class)
 public class EmbedAICameraViewTest {
     @Test
@@ -52,7 +51,7 @@ public class EmbedAICameraViewTest {
         JSONObject faces = new JSONObject();
         faces.put("bizType", "FaceDetect");
         camera.onReceivedMessage("startVideoRecognize", faces, cb);
-        assertNull(answer[0]);
+        assertEquals(Boolean.FALSE, answer[0].getBoolean("success"));
 
         camera.onReceivedMessage("takePhoto", new JSONObject(), cb);
         assertEquals(1, answer[0].getIntValue("error"));
