@@ -59,7 +59,7 @@ public final class GetDeviceInfoService {
                         RPDeviceOption.getInstance().livenessSdkVersion = livenssServiceHelper.getAuthAidlService().getVersion();
                         RPDeviceOption.getInstance().livenessSdkName = "Alibaba";
                         RPDeviceOption.getInstance().faceSdkName = "Alibaba";
-                        RPDeviceOption.getInstance().faceSdkName = livenssServiceHelper.getAuthAidlService().getVersion();
+                        RPDeviceOption.getInstance().faceSdkVersion = livenssServiceHelper.getAuthAidlService().getVersion();
                     } catch (Exception ex) {
                         Log.e("GetDeviceInfoService","liveness aidl Service getVersion exception!");
                         Log.e("GetDeviceInfoService",ex.toString());
