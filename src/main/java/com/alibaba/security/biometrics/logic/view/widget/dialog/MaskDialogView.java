@@ -102,7 +102,9 @@ public class MaskDialogView extends View{
             float currentScale = getCurrentScale();
             if (path == null || currentScale != MODE_NONE) {
                 path = new Path();
-                path.addCircle(centerX, centerY, radius, Path.Direction.CW);
+                float r = (currentScale != MODE_NONE && !Float.isNaN(currentScale)) ? radius * currentScale
+                        : radius;
+                path.addCircle(centerX, centerY, r, Path.Direction.CW);
             }
 
             //整个背景的颜色设置
