@@ -294,6 +294,7 @@ public class DialogDetectActionWidget extends RelativeLayout {
         int resourceId = DetectTypeResources.getGuidanceImage(actionType);
         if (resourceId > 0) {
             hideActionGuidance();
+            cancelWaitingTask();
             waitingTask = new ShowActionImageTask(this, resourceId);
             handler.postDelayed(waitingTask, DETECT_TIMEOUT_MS);
         }
@@ -474,11 +475,13 @@ public class DialogDetectActionWidget extends RelativeLayout {
      * 启动等待动画
      */
     private void startWaitingAnimation() {
-        if (isWaitingVisible()) {
-            return;
+        if (!isWaitingVisible()) {
+            //显示控件
+            AnimationHelper.fadeIn(waitingLayout, 50);
         }
-        //显示控件
-        AnimationHelper.fadeIn(waitingLayout, 50);
+        if (scanLineAnimation == null) {
+            scanLineAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.rp_anim_face_scan_line_trans);
+        }
 
         waitingScanLine.clearAnimation();
         waitingScanMask.clearAnimation();
