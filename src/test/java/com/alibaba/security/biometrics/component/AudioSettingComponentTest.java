@@ -56,4 +56,18 @@ public class AudioSettingComponentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(sound.isMuted());
     }
+
+    @Test
+    public void aCheckWithItsSoundOffStaysMutedWhenTheVolumeIsRaised() {
+        Application app = RuntimeEnvironment.getApplication();
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        openCheck(false);
+        AudioSettingComponent sound = ModuleManager.get(AudioSettingComponent.class);
+
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        app.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sound.isMuted());
+    }
 }

@@ -144,6 +144,11 @@ public class RealPersonApisTest {
     }
 
     @Test
+    public void livenessCheckWithUnreadableParamsStillAnswersThePage() {
+        assertNotNull(call(new LivenessApi(), "not json", true).getLastAnswer());
+    }
+
+    @Test
     public void nativeVerifyRunsTheServersFaceStepAndASignedOutStartAnswersNothing() throws Exception {
         File answers = folder.newFolder("answers");
         System.setProperty("mtop.answers", answers.getPath());

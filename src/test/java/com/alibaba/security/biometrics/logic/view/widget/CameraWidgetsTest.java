@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Locale;
+
 /** The face check's camera widgets (part sdk-alibaba): one preview shown, sized to the check's circle. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraWidgetsTest {
@@ -67,5 +69,23 @@ public class CameraWidgetsTest {
         assertEquals(diameter, params.width);
         assertEquals(diameter * 640 / 480, params.height);
         assertEquals(screenHeight / 3 - diameter / 2, params.topMargin);
+    }
+
+    @Test
+    public void screenWidgetSizesItsPreviewUnderALocaleWithOtherDigits() {
+        Application app = RuntimeEnvironment.getApplication();
+        CameraActivityWidgetParent widget = (CameraActivityWidgetParent) LayoutInflater.from(app)
+                .inflate(R.layout.rp_face_camera_widget, new FrameLayout(app), false);
+        widget.bindCamera(camera, true);
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("fa"));
+        try {
+            widget.updateLayout(640, 480, true, true);
+        } finally {
+            Locale.setDefault(before);
+        }
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) widget.surfaceView.getLayoutParams();
+        int diameter = app.getResources().getDisplayMetrics().widthPixels / 3 * 2;
+        assertEquals(diameter * 640 / 480, params.height);
     }
 }

@@ -1,6 +1,7 @@
 package com.alibaba.security.biometrics.logic.view.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -40,5 +41,17 @@ public class DetectActionWidgetTest {
         assertEquals(View.VISIBLE, widget.actionGuidanceLayout.getVisibility());
         widget.onDetectStatus(1001, "later");
         assertEquals("closer", widget.textGuideText.getText().toString());
+    }
+
+    @Test
+    public void theWaitingScanRunsAgainAfterTheActionsStopAndWhenThePaletteChanges() {
+        DetectActionWidget widget = (DetectActionWidget) LayoutInflater.from(RuntimeEnvironment.getApplication())
+                .inflate(R.layout.rp_face_detect_action_widget, null);
+        widget.stopActions(true);
+        widget.showWaiting(true);
+        assertNotNull(widget.waitingScanLine.getAnimation());
+
+        widget.showWaiting(false);
+        assertNotNull(widget.waitingScanLine.getAnimation());
     }
 }
