@@ -1030,12 +1030,16 @@ public class WMLSwipeRefreshLayout extends ViewGroup {
                     return true;
                 }
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-                // Positions are read into a two-element array, and the larger is compared with the
+                // Positions are read into one slot per span, and the largest is compared with the
                 // last item.
-                int[] fix = new int[2];
                 StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
+                int[] fix = new int[staggeredGridLayoutManager.getSpanCount()];
                 staggeredGridLayoutManager.findLastCompletelyVisibleItemPositions(fix);
-                result = Math.max(fix[0], fix[1]) == itemCount - 1;
+                int last = -1;
+                for (int position : fix) {
+                    last = Math.max(last, position);
+                }
+                result = last == itemCount - 1;
                 if (result) {
                     return true;
                 }
@@ -1376,7 +1380,7 @@ public class WMLSwipeRefreshLayout extends ViewGroup {
         if (Build.VERSION.SDK_INT < 19) {
             mFooterView.getParent().requestLayout();
         }
-        mFooterView.offsetTopAndBottom(-mPushDistance);
+        mFooterView.offsetTopAndBottom(getMeasuredHeight() - mPushDistance - mFooterView.getTop());
         updateLoadMoreListener();
     }
 
