@@ -168,6 +168,7 @@ public class ApiCallFragment extends Fragment {
      */
     @SuppressLint("StaticFieldLeak")
     private void loadLogFromFile() {
+        final File cacheDir = getContext().getCacheDir();
         new AsyncTask<Object, Object, List<LogEntry>>() {
             private final List<LogGroup> groups = new ArrayList<>();
 
@@ -178,7 +179,7 @@ public class ApiCallFragment extends Fragment {
                 // The log file is "LOG" inside a cache-dir folder named by the MD5 of
                 // "currentApp". If the file is missing, the error is only printed, the result is
                 // empty and the tip view is hidden.
-                File behaviorFile = new File(getContext().getCacheDir() + File.separator + Md5Utils.getMD5String("currentApp"), "LOG");
+                File behaviorFile = new File(cacheDir + File.separator + Md5Utils.getMD5String("currentApp"), "LOG");
                 BufferedReader bufferedReader = null;
                 try {
                     bufferedReader = new BufferedReader(new FileReader(behaviorFile));
