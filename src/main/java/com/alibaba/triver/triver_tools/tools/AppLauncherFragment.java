@@ -289,7 +289,7 @@ public class AppLauncherFragment extends Fragment {
                                     line.substring(errorIndex + "errorLog".length() + 2, line.lastIndexOf("}") + 1),
                                     ErrorLogInfo.class));
                             } catch (Exception e) {
-                                Log.e(TAG, "run: " + line.replace("flowLog", ""), e);
+                                Log.e(TAG, "run: " + line.replace("errorLog", ""), e);
                             }
                         }
                     }
