@@ -460,6 +460,58 @@ public class MiniAppKitTest {
         assertNull(storage.getString("3000001", "key-1token"));
     }
 
+    @Test
+    public void twoFailingPluginsFailTheDownloadOnce() {
+        PluginResourceDelegate delegate = new PluginResourceDelegate() {
+            @Override public boolean isAvailable(PluginModel plugin) { return false; }
+            @Override public String downloadApp(PluginModel plugin) { return null; }
+            @Override public String getInstallPath(PluginModel plugin) { return null; }
+            @Override
+            public String downloadAppAsync(PluginModel plugin, InnerPluginDownloadCallback callback) {
+                callback.onFailed(plugin, 7, "no network");
+                return null;
+            }
+        };
+        final List<String> events = new ArrayList<>();
+        new BasicPluginResourceManager(delegate).downloadPlugins(Arrays.asList(plugin("p-a"), plugin("p-b")),
+                new PluginDownloadCallback() {
+                    @Override public void onSuccess() { events.add("success"); }
+                    @Override public void onSingleFailed(PluginModel plugin, int errorCode, String errorMsg) { }
+                    @Override public void onFailed(int errorCode, String errorMsg) { events.add("failed " + errorMsg); }
+                });
+        assertEquals(Arrays.asList("failed p-a download failed"), events);
+    }
+
+    @Test
+    public void aPermissionSwitchFailingWithAPlainTextBodyStillAnswers() {
+        MapStorage storage = new MapStorage();
+        RVProxy.set(KVStorageProxy.class, storage);
+        storage.putString("3000001", "key-1token", "{\"accessToken\":\"t-9\"}");
+        RVProxy.set(INetworkProxy.class, new INetworkProxy() {
+            @Override
+            public NetworkResponse2 execute(NetworkRequest request) {
+                throw new AssertionError("the switches are sent asynchronously");
+            }
+
+            @Override
+            public void executeAsync(NetworkRequest request, RequestListener listener) {
+                NetworkResponse2 response = new NetworkResponse2();
+                response.data = "Service Unavailable".getBytes(StandardCharsets.UTF_8);
+                response.errorMsg = "busy";
+                listener.onFailure(response);
+            }
+        });
+        final List<String> results = new ArrayList<>();
+        new StatusUpdater(tinyApp("3000001", "key-1")).update(Arrays.asList(scope("scope.userInfo", true)),
+                new StatusUpdater.Callback() {
+                    @Override
+                    public void onResult(boolean success, String failMsg) {
+                        results.add(success + " " + failMsg);
+                    }
+                });
+        assertEquals(Arrays.asList("false busy"), results);
+    }
+
     private static PluginModel plugin(String id) {
         PluginModel p = new PluginModel();
         p.setAppId(id);
