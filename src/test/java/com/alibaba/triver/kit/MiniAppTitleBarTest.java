@@ -82,6 +82,16 @@ public class MiniAppTitleBarTest {
     }
 
     @Test
+    public void aBarColourSetBeforeAnyAlphaIsShownOpaque() {
+        RVProxy.set(IPageLoadProxy.class, new PageLoadProxyImpl());
+        TRiverTitleView view = new TRiverTitleView(Robolectric.buildActivity(Activity.class).setup().get());
+        view.setTitleBarBgColor(0xFFFF6A00);
+        android.graphics.drawable.ColorDrawable bg = (android.graphics.drawable.ColorDrawable)
+                view.findViewById(com.alibaba.triver.kit.R.id.titlebar).getBackground();
+        assertEquals(0xFFFF6A00, bg.getColor());
+    }
+
+    @Test
     public void anEmbeddedWeexAppGetsItsOwnBarAtTheThemesActionBarHeight() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RVProxy.set(IEnvProxy.class, new IEnvProxy() {
