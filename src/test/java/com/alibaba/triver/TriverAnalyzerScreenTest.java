@@ -60,4 +60,18 @@ public class TriverAnalyzerScreenTest {
         screen.onOptionsItemSelected(up);
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void aRecreatedScreenShowsOneTroubleFinder() {
+        org.robolectric.android.controller.ActivityController<TriverAnalyzerActivity> controller =
+                Robolectric.buildActivity(TriverAnalyzerActivity.class).setup();
+        controller.recreate();
+        int finders = 0;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof TroubleFinderFragment) {
+                finders++;
+            }
+        }
+        assertEquals(1, finders);
+    }
 }
