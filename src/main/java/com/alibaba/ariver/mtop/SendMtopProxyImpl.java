@@ -51,11 +51,11 @@ public class SendMtopProxyImpl implements IMtopProxy {
     public SendMtopResponse requestSync(Page page, SendMtopParams mtopRequestModel) {
         long start = System.currentTimeMillis();
         final SendMtopResponse mtopResponse = new SendMtopResponse();
-        if (TextUtils.isEmpty(mtopRequestModel.api)) {
+        if (mtopRequestModel == null || TextUtils.isEmpty(mtopRequestModel.api)) {
             mtopResponse.errorCode = "2";
             mtopResponse.errorMsg = "invalid parameter!";
             //主窗口打点
-            String logMain = mtopRequestModel.api + "____" + mtopRequestModel.v + "____" + mtopResponse.errorCode + mtopResponse.errorMsg;
+            String logMain = (mtopRequestModel != null ? mtopRequestModel.api + "____" + mtopRequestModel.v : null) + "____" + mtopResponse.errorCode + mtopResponse.errorMsg;
             RVProxy.get(RVMonitor.class).flowLog("MTOP_REQUEST_FAILED", logMain, "Api", "", null, null);
             return mtopResponse;
         }
