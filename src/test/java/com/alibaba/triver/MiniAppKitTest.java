@@ -282,6 +282,32 @@ public class MiniAppKitTest {
     }
 
     @Test
+    public void aDownloadWhoseFileCannotBeCreatedFails() throws Exception {
+        File dir = Files.createTempDirectory("dl").toFile();
+        File source = new File(dir, "package.bin");
+        Files.write(source.toPath(), "package bytes".getBytes(StandardCharsets.UTF_8));
+        File notAFolder = new File(dir, "saved");
+        Files.write(notAFolder.toPath(), new byte[0]);
+        final List<String> outcome = new ArrayList<>();
+        RVDownloadRequest request = new RVDownloadRequest();
+        request.setDownloadUrl(source.toURI().toString());
+        request.setDownloadDir(notAFolder.getPath());
+        request.setDownloadFileName("kept.bin");
+        new TransportService().addDownload(request, new RVDownloadCallback() {
+            @Override
+            public void onFinish(String path) {
+                outcome.add("finish " + path);
+            }
+
+            @Override
+            public void onFailed(String path, int errorCode, String errorMsg) {
+                outcome.add("failed " + errorCode);
+            }
+        });
+        assertEquals(Arrays.asList("failed 2"), outcome);
+    }
+
+    @Test
     public void aFailingPluginFailsTheWholeDownloadAndInstallListsEachPath() {
         final PluginModel ready = plugin("p-ready");
         final PluginModel broken = plugin("p-broken");

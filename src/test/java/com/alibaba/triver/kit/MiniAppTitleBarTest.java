@@ -139,4 +139,23 @@ public class MiniAppTitleBarTest {
         assertFalse(load.isShowError(root));
         assertEquals(View.VISIBLE, root.getVisibility());
     }
+
+    @Test
+    public void anAppsLoadingShowsAgainAfterItWasHidden() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RVProxy.set(IPageLoadProxy.class, new PageLoadProxyImpl());
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        AppLoadProxyImpl load = new AppLoadProxyImpl();
+        AppInfo2 info = new AppInfo2();
+        info.appName = "ECS helper";
+        info.frameType = "pubArea";
+
+        load.showAppLoading(root, info);
+        load.hideAppLoading(root);
+        assertEquals(View.GONE, root.getVisibility());
+        load.showAppLoading(root, info);
+        assertTrue(load.isShowLoading(root));
+        assertEquals(View.VISIBLE, root.getVisibility());
+    }
 }

@@ -130,6 +130,14 @@ public class SendMtopProxyTest {
     }
 
     @Test
+    public void aRequestWithoutAnApiGetsTheInvalidParameterCode() {
+        SendMtopResponse response = new SendMtopProxyImpl().requestSync(new SendMtopParams());
+        assertFalse(response.success);
+        assertEquals("2", response.errorCode);
+        assertEquals("invalid parameter!", response.errorMsg);
+    }
+
+    @Test
     public void anInnerRequestGoesThroughTheKitsNetworkProxy() throws Exception {
         SendMtopParams params = params();
         assertTrue(new SendMtopProxyImpl().requestInnerSync(params).success);
