@@ -111,17 +111,20 @@ public class NuiSpeechTranscriber {
     }
 
     public synchronized int stop() {
-        CheckHandle();
+        int iRet = CheckHandle();
+        if (0 != iRet) return iRet;
         return native_speech_transcriber_stop(speech_transcriber_handle);
     }
 
     public synchronized int cancel() {
-        CheckHandle();
+        int iRet = CheckHandle();
+        if (0 != iRet) return iRet;
         return native_speech_transcriber_cancel(speech_transcriber_handle);
     }
 
     public synchronized int setParams(String params) {
-        CheckHandle();
+        int iRet = CheckHandle();
+        if (0 != iRet) return iRet;
         return native_speech_transcriber_set_params(speech_transcriber_handle, params);
     }
 
