@@ -131,7 +131,8 @@ public class NuiSpeechRecognizer {
     }
 
     public synchronized int release() {
-        CheckHandle();
+        int iRet = CheckHandle();
+        if (0 != iRet) return iRet;
         native_speech_recognizer_release(speech_recognizer_handle);
         // Zeroing the handle drops late native callbacks still tagged with the old handle, and
         // lets CheckHandle allocate a new one.
