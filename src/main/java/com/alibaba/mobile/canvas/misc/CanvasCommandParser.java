@@ -425,7 +425,7 @@ public class CanvasCommandParser {
 
                 if( width <= MAX_CANVAS_SIZE &&  height <= MAX_CANVAS_SIZE ){
                     GImageData imageData = context2D.getImageData(start_x, start_y, width, height);
-                    if (imageData!=null) {
+                    if (imageData!=null && imageData.pixels != null) {
                         ret1.put("width", imageData.width);
                         ret1.put("height", imageData.height);
                         int[] pixels = new int[imageData.pixels.length];
