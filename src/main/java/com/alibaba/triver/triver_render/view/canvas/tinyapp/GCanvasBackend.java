@@ -684,7 +684,7 @@ public class GCanvasBackend extends CanvasBackend {
                     rets.put("error", "size exceed 8192");
                 } else {
                     GImageData imageObj = canvasContext.getImageData(getImgX, getImgY, getImgW, getImgH);
-                    if (imageObj != null) {
+                    if (imageObj != null && imageObj.pixels != null) {
                         rets.put("width", imageObj.width);
                         rets.put("height", imageObj.height);
                         int[] ibytes = new int[imageObj.pixels.length];
