@@ -609,7 +609,7 @@ public class TinyCanvasWidget {
                 traceMap.put("width", String.valueOf(backend.getViewWidthInDp()));
                 traceMap.put("height", String.valueOf(backend.getViewHeightInDp()));
                 traceMap.put("interval", String.valueOf(delta));
-                TinyTraceUtil.traceEventWrongDimensionChange(appEnv.getAppId(), domId, traceMap, cubeTinyApp);
+                TinyTraceUtil.traceEventWrongDimensionChange(getAppId(), domId, traceMap, cubeTinyApp);
             }
 
             //notify create or change
