@@ -184,8 +184,8 @@ public class MiniAppEmbedCameraView extends BaseEmbedView {
     }
 
     /**
-     * One-shot receiver. It unregisters itself after the first broadcast it gets, even when the
-     * request code does not match.
+     * One-shot receiver. It unregisters itself after the broadcast with its own request code and
+     * ignores the others.
      */
     private static class PerReceiver extends BroadcastReceiver {
         PermissionCallback callback;
@@ -200,7 +200,7 @@ public class MiniAppEmbedCameraView extends BaseEmbedView {
             try {
                 LogUtil.logi("MiniAppEmbedCameraView", "requestPermission onReceive");
                 // A missing requestCode defaults to 0, which never equals 0x21, so the broadcast
-                // is ignored apart from unregistering.
+                // is ignored.
                 if (intent.getIntExtra("requestCode", 0) == REQUEST_CAMERA_PERMISSION_CODE) {
                     int[] result = intent.getIntArrayExtra("grantResults");
                     String[] permissions = intent.getStringArrayExtra("permissions");
@@ -210,7 +210,7 @@ public class MiniAppEmbedCameraView extends BaseEmbedView {
                     for (int i = 0; result != null && i < result.length; i++) {
                         if (result[i] != PackageManager.PERMISSION_GRANTED) {
                             isGranted = false;
-                            callback.onPermissionsDenied(permissions[i]);
+                            callback.onPermissionsDenied(permissions != null && i < permissions.length ? permissions[i] : null);
                             break;
                         }
 
@@ -219,9 +219,9 @@ public class MiniAppEmbedCameraView extends BaseEmbedView {
                     if (isGranted) {
                         callback.onPermissionsGranted();
                     }
-                }
 
-                LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+                }
             } catch (Throwable throwable) {
                 Log.e("Bridge", Log.getStackTraceString(throwable));
             }
