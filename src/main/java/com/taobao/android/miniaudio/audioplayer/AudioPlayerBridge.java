@@ -265,8 +265,8 @@ public class AudioPlayerBridge extends JSBridge implements IPlayerListener {
         public void onReceive(Context context, Intent intent) {
             try {
                 int requestCode = intent.getIntExtra("requestCode", 0);
-                // Other request codes are ignored, but the receiver is still unregistered below,
-                // so it handles at most one broadcast.
+                // Other request codes are ignored. The receiver is unregistered below only after
+                // its own, so it handles at most one result.
                 if (requestCode == REQUEST_AUDIO_PLAYER_PERMISSION_CODE) {
                     boolean ok = true;
                     int[] grantResults = intent.getIntArrayExtra("grantResults");
@@ -276,7 +276,7 @@ public class AudioPlayerBridge extends JSBridge implements IPlayerListener {
                     for (int i = 0; grantResults != null && i < grantResults.length; i++) {
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                             ok = false;
-                            callback.onPermissionsDenied(permissions[i]);
+                            callback.onPermissionsDenied(permissions != null && i < permissions.length ? permissions[i] : null);
                             break;
                         }
                     }
@@ -284,8 +284,8 @@ public class AudioPlayerBridge extends JSBridge implements IPlayerListener {
                     if (ok) {
                         callback.onPermissionsGranted();
                     }
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
                 }
-                LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
             } catch (Throwable e) {
                 android.util.Log.e("Bridge", Log.getStackTraceString(e));
             }
