@@ -273,8 +273,8 @@ public class AudioRecordBridge extends JSBridge {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                // A broadcast with another request code triggers no callback, yet still
-                // unregisters this receiver below.
+                // A broadcast with another request code triggers no callback and leaves this
+                // receiver registered.
                 if (intent.getIntExtra("requestCode", 0) == REQUEST_MEDIA_PERMISSION_CODE) {
                     boolean allAllow = true;
                     int[] grantResults = intent.getIntArrayExtra("grantResults");
@@ -286,7 +286,7 @@ public class AudioRecordBridge extends JSBridge {
                             allAllow = false;
 
                             // Only the first denied permission is reported before the loop stops.
-                            callback.onPermissionsDenied(permissions[i]);
+                            callback.onPermissionsDenied(permissions != null && i < permissions.length ? permissions[i] : null);
                             break;
                         }
                     }
@@ -295,10 +295,10 @@ public class AudioRecordBridge extends JSBridge {
                         // 全てのパーミッションが許可された事を通知
                         callback.onPermissionsGranted();
                     }
-                }
 
-                // 結果受信完了したので受信側を解放
-                LocalBroadcastManager.getInstance(context).unregisterReceiver(PerReceiver.this);
+                    // 結果受信完了したので受信側を解放
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(PerReceiver.this);
+                }
 
             } catch (Throwable t) {
                 Log.e("Bridge", Log.getStackTraceString(t));
