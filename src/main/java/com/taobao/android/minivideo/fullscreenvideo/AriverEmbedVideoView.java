@@ -650,8 +650,8 @@ public class AriverEmbedVideoView extends BaseEmbedView
                     ActivityCompat.requestPermissions(activity, permissions, PERMISSION_REQUEST_CODE);
                     IntentFilter filter = new IntentFilter("actionRequestPermissionsResult");
                     // The result arrives as a local broadcast on "actionRequestPermissionsResult".
-                    // A new receiver is registered per request and removes itself on its first
-                    // broadcast.
+                    // A new receiver is registered per request and removes itself on the first
+                    // broadcast with its request code.
                     LocalBroadcastManager.getInstance(activity).registerReceiver(new PerReceiver(callback), filter);
                 }
             }
@@ -700,9 +700,8 @@ public class AriverEmbedVideoView extends BaseEmbedView
                         {
                             isAllGranted = false;
                             // Only the first denied permission is reported, and the scan stops
-                            // there. permissions[i] assumes the permissions array is at least as
-                            // long as grantResults.
-                            callback.onPermissionsDenied(permissions[i]);
+                            // there. A missing or shorter permissions array reports null.
+                            callback.onPermissionsDenied(permissions != null && i < permissions.length ? permissions[i] : null);
                             break;
                         }
                     }
@@ -710,10 +709,10 @@ public class AriverEmbedVideoView extends BaseEmbedView
                     {
                         callback.onPermissionsGranted();
                     }
+                    // Unregisters after the broadcast with its own request code, so each receiver
+                    // handles at most one result.
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
                 }
-                // Unregisters after any broadcast on this action, even one with another request
-                // code, so each receiver handles at most one result.
-                LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
             }
             catch (Throwable throwable)
             {
