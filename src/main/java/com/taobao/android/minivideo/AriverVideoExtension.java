@@ -247,15 +247,15 @@ public class AriverVideoExtension implements BridgeExtension {
                     for (int i = 0; results != null && i < results.length; i++) {
                         if (results[i] != PackageManager.PERMISSION_GRANTED) {
                             allGranted = false;
-                            callback.onPermissionsDenied(permissions[i]);
+                            callback.onPermissionsDenied(permissions != null && i < permissions.length ? permissions[i] : null);
                             break;
                         }
                     }
                     if (allGranted) {
                         callback.onPermissionsGranted();
                     }
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
                 }
-                LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
             } catch (Throwable e) {
                Log.e("Bridge", Log.getStackTraceString(e));
             }
