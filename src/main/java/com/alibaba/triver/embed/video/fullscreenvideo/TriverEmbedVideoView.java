@@ -715,8 +715,8 @@ public class TriverEmbedVideoView extends BaseEmbedView {
 
     /**
      * Reads the permission result from a local broadcast carrying requestCode, permissions and
-     * grantResults. It unregisters itself after any broadcast it receives, even one with another
-     * request code.
+     * grantResults. It ignores broadcasts with another request code and unregisters itself after
+     * its own.
      */
     private static class PerReceiver extends BroadcastReceiver {
         PermissionCallback callback;
@@ -736,7 +736,7 @@ public class TriverEmbedVideoView extends BaseEmbedView {
                     for (int i = 0; grantResults != null && i < grantResults.length; i++) {
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                             granted = false;
-                            callback.onPermissionsDenied(perms[i]);
+                            callback.onPermissionsDenied(perms != null && i < perms.length ? perms[i] : null);
                             break;
 
                         }
@@ -746,8 +746,8 @@ public class TriverEmbedVideoView extends BaseEmbedView {
                     if (granted) {
                         callback.onPermissionsGranted();
                     }
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
                 }
-                LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
             } catch (Throwable t) {
                 Log.e("Bridge", Log.getStackTraceString(t));
             }
