@@ -216,7 +216,9 @@ public class MiniAppEmbedCameraView extends BaseEmbedView {
 
                     }
 
-                    if (isGranted) {
+                    if (result == null || result.length == 0) {
+                        callback.onPermissionsDenied(null);
+                    } else if (isGranted) {
                         callback.onPermissionsGranted();
                     }
 

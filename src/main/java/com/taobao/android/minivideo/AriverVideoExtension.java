@@ -251,7 +251,9 @@ public class AriverVideoExtension implements BridgeExtension {
                             break;
                         }
                     }
-                    if (allGranted) {
+                    if (results == null || results.length == 0) {
+                        callback.onPermissionsDenied(null);
+                    } else if (allGranted) {
                         callback.onPermissionsGranted();
                     }
                     LocalBroadcastManager.getInstance(context).unregisterReceiver(this);

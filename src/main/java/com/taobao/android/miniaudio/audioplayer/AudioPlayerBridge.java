@@ -271,8 +271,8 @@ public class AudioPlayerBridge extends JSBridge implements IPlayerListener {
                     boolean ok = true;
                     int[] grantResults = intent.getIntArrayExtra("grantResults");
                     String[] permissions = intent.getStringArrayExtra("permissions");
-                    // The first refused permission is reported and ends the loop. A missing
-                    // results array counts as granted.
+                    // The first refused permission is reported and ends the loop. A missing or
+                    // empty results array counts as refused.
                     for (int i = 0; grantResults != null && i < grantResults.length; i++) {
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                             ok = false;
@@ -281,7 +281,9 @@ public class AudioPlayerBridge extends JSBridge implements IPlayerListener {
                         }
                     }
 
-                    if (ok) {
+                    if (grantResults == null || grantResults.length == 0) {
+                        callback.onPermissionsDenied(null);
+                    } else if (ok) {
                         callback.onPermissionsGranted();
                     }
                     LocalBroadcastManager.getInstance(context).unregisterReceiver(this);

@@ -291,7 +291,9 @@ public class AudioRecordBridge extends JSBridge {
                         }
                     }
 
-                    if (allAllow) {
+                    if (grantResults == null || grantResults.length == 0) {
+                        callback.onPermissionsDenied(null);
+                    } else if (allAllow) {
                         // 全てのパーミッションが許可された事を通知
                         callback.onPermissionsGranted();
                     }

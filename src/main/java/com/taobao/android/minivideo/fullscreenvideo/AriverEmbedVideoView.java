@@ -689,7 +689,7 @@ public class AriverEmbedVideoView extends BaseEmbedView
                     boolean isAllGranted = true;
                     int[] results = intent.getIntArrayExtra("grantResults");
                     String[] permissions = intent.getStringArrayExtra("permissions");
-                    // A missing or empty grantResults array counts as all granted.
+                    // A missing or empty grantResults array counts as denied.
                     for (int i = 0; results != null && i < results.length; i++)
                     {
                         if (results[i] == PackageManager.PERMISSION_GRANTED)
@@ -705,7 +705,11 @@ public class AriverEmbedVideoView extends BaseEmbedView
                             break;
                         }
                     }
-                    if (isAllGranted)
+                    if (results == null || results.length == 0)
+                    {
+                        callback.onPermissionsDenied(null);
+                    }
+                    else if (isAllGranted)
                     {
                         callback.onPermissionsGranted();
                     }
@@ -726,8 +730,8 @@ public class AriverEmbedVideoView extends BaseEmbedView
     @Override
     public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults)
     {
-        boolean isAllGranted = true;
-        // The same rule holds here: null or empty grantResults means all granted, and the first
+        boolean isAllGranted = grantResults != null && grantResults.length > 0;
+        // The same rule holds here: null or empty grantResults means denied, and the first
         // denial stops the scan.
         for (int i = 0; grantResults != null && i < grantResults.length; i++)
         {

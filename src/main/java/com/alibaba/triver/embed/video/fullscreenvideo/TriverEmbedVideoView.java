@@ -732,7 +732,7 @@ public class TriverEmbedVideoView extends BaseEmbedView {
                     int[] grantResults = intent.getIntArrayExtra("grantResults");
                     String[] perms = intent.getStringArrayExtra("permissions");
                     boolean granted = true;
-                    // A null or empty grantResults counts as granted.
+                    // A null or empty grantResults counts as denied.
                     for (int i = 0; grantResults != null && i < grantResults.length; i++) {
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                             granted = false;
@@ -743,7 +743,9 @@ public class TriverEmbedVideoView extends BaseEmbedView {
 
                     }
 
-                    if (granted) {
+                    if (grantResults == null || grantResults.length == 0) {
+                        callback.onPermissionsDenied(null);
+                    } else if (granted) {
                         callback.onPermissionsGranted();
                     }
                     LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
@@ -790,13 +792,13 @@ public class TriverEmbedVideoView extends BaseEmbedView {
     }
 
     /**
-     * Same outcome as the broadcast path: a null or empty grantResults counts as granted, and
+     * Same outcome as the broadcast path: a null or empty grantResults counts as denied, and
      * setUp always loops here.
      */
     @Override
     public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        boolean granted = true;
+        boolean granted = grantResults != null && grantResults.length > 0;
         for (int i = 0; grantResults != null && i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 granted = false;
