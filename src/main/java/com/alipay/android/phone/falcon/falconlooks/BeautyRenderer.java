@@ -934,6 +934,7 @@ public class BeautyRenderer implements Renderer
 	@Override
 	public void realize()throws Throwable {
 		try {
+			processFrame = true;
 			shaderkind = FALCON;
 
 			try {
@@ -1033,6 +1034,7 @@ public class BeautyRenderer implements Renderer
 		try
 		{
 			falconLog.info("BeautyRenderer realize begin:"+shaderkind);
+			processFrame = true;
 			this.shaderkind = shaderkind;
 
 
@@ -1239,6 +1241,15 @@ public class BeautyRenderer implements Renderer
 
 			copyTexture(Rect.width(this._Crop), Rect.height(this._Crop));
 
+		}
+		if(!hasClickBtn && saveTexture!=null)
+		{
+			saveTexture.release();
+			saveTexture = null;
+			if(saveTextureFrameBuffer != null){
+				saveTextureFrameBuffer.release();
+				saveTextureFrameBuffer = null;
+			}
 		}
 
 		GlTexture outputTexture = null;
@@ -1898,20 +1909,24 @@ public class BeautyRenderer implements Renderer
 			else{
 				if (this._falconProgram_low_0 != null){
 					this._falconProgram_low_0.release();
+					this._falconProgram_low_0 = null;
 					falconLog.info("unrealize             this._falconProgram_low_0.release();\n ");
 				}
 
 			}
 			if (this._falconTexture != null){
 				this._falconTexture.release();
+				this._falconTexture = null;
 				falconLog.info("unrealize this._falconTexture.release();");
 			}
 			if (this._falconFrameBuffer != null){
 				this._falconFrameBuffer.release();
+				this._falconFrameBuffer = null;
 				falconLog.info("unrealize this._falconFrameBuffer.release();");
 			}
 			if (this._falconProgram != null){
 				this._falconProgram.release();
+				this._falconProgram = null;
 				falconLog.info("unrealize  this._falconProgram.release();");
 			}
 			if (this._finalProgram != null){
@@ -1941,6 +1956,7 @@ public class BeautyRenderer implements Renderer
 				}
 				if (this.basefilterProgram != null){
 					this.basefilterProgram.release();
+					this.basefilterProgram = null;
 				}
 				for(int i = 0 ; i < 3 ; i++){
 					if (this.rotTextures[i] != null){
@@ -1959,9 +1975,11 @@ public class BeautyRenderer implements Renderer
 				}
 				if (this.tietuProgram != null){
 					this.tietuProgram.release();
+					this.tietuProgram = null;
 				}
 				if (this.tietuProgramfinal != null){
 					this.tietuProgramfinal.release();
+					this.tietuProgramfinal = null;
 				}
 
 				this._needFaceWaterMark = false;
@@ -1973,10 +1991,12 @@ public class BeautyRenderer implements Renderer
 
 				if (saveTexture != null ){
 					saveTexture.release();
+					saveTexture = null;
 					falconLog.info("unrealize saveTexture.release()");
 				}
 				if(saveTextureFrameBuffer != null){
 					saveTextureFrameBuffer.release();
+					saveTextureFrameBuffer = null;
 					falconLog.info("unrealize saveTextureFrameBuffer.release()");
 				}
 
@@ -1998,6 +2018,7 @@ public class BeautyRenderer implements Renderer
 			}
 			falconLog.info("clear filter's temp textures.");
 			clearFilterTempTex();
+			hasChangeFilter = true;
 		} catch (Exception ex) {
 			falconLog.error("unrealize:"+ex.toString());
 		}
@@ -2105,9 +2126,10 @@ public class BeautyRenderer implements Renderer
 
 			if(needFaceWaterMark() && this.faceAlgoValid){
 
-				if(configParamArray != null  &&  _faceWaterMark != null){
+				FaceWaterMark faceWaterMark = _faceWaterMark;
+				if(configParamArray != null  &&  faceWaterMark != null){
 					falconLog.debug("rowan setYUVFrame begin render");
-					_faceWaterMark.renderFrame(
+					faceWaterMark.renderFrame(
 							this.lastSucaiPath,
 							data,
 							w,
@@ -2185,6 +2207,12 @@ public class BeautyRenderer implements Renderer
 			// realize allocates no falcon targets in QUPAI mode, so they are created here at the
 			// photo size.
 			if (shaderkind == QUPAI){
+				if (_falconTexture != null){
+					_falconTexture.release();
+				}
+				if (_falconFrameBuffer != null){
+					_falconFrameBuffer.release();
+				}
 
 				_falconTexture = new GlTexture(
 						GLES20.GL_TEXTURE_2D,
@@ -2270,6 +2298,9 @@ public class BeautyRenderer implements Renderer
 		} catch (Exception ex)
 		{
 			falconLog.error("setphoto:" + ex.toString());
+			if(bitmapTexture != null){
+				bitmapTexture.release();
+			}
 		}
 		// Reached only when an exception was caught. The caller then gets the original bitmap, so
 		// onBitmapResult is called exactly once on every path.
