@@ -112,6 +112,7 @@ public class FaceInitSingleton {
 		@Override
 		public void onDownloadResult(int errorCode, String errorStr,
 				List<String> modelPaths) {
+			synchronized (FaceInitSingleton.this) {
 			// Clearing the flag on both success and error lets the next init() start another
 			// fetch.
 			isDownloading = false;
@@ -126,6 +127,7 @@ public class FaceInitSingleton {
                 logFaceModelFail(errorCode);
 				LoggerFactory.getTraceLogger().info(TAG,"face model download error:" + errorCode);
 
+			}
 			}
 		}
 	};
@@ -157,7 +159,7 @@ public class FaceInitSingleton {
 	 * A missing model starts at most one fetch at a time; this call still returns false, and a
 	 * later call retries once the callback has set the path.
 	 */
-	public boolean init() {
+	public synchronized boolean init() {
         if(TextUtils.isEmpty(faceModelPath) || !new File(faceModelPath).exists()){
             if (!isDownloading) {
                 isDownloading = true;
