@@ -23,6 +23,7 @@ public class FaceWaterMark
    */
   public int                      initState            = -1;
   public int                      frameReady           = 0;
+  private boolean                 frameDone            = false;
   public boolean                  pendingRender        = false;
   /**
    * Three face slots of 8 floats each, laid out as x0,y0,x1,y1,x2,y2,x3,y3.
@@ -87,8 +88,8 @@ public class FaceWaterMark
   }
 
   /**
-   * Returns after the task's notify or after 100 ms, whichever comes first. The caller cannot tell
-   * which one happened.
+   * Returns once the frame task has run or after 100 ms, whichever comes first. The caller cannot
+   * tell which one happened.
    */
   public void waitForRender() {
     if (initState != 1) {
@@ -97,7 +98,9 @@ public class FaceWaterMark
     synchronized (renderLock) {
       try {
         falconLog.c("taoyuan render wait render begin in thread :" + Thread.currentThread().getId());
-        renderLock.wait(100); // 100ms
+        if (!frameDone) {
+          renderLock.wait(100); // 100ms
+        }
       } catch (Exception e) {
         falconLog.b("taoyuan render wait ex" + e);
       }
@@ -126,6 +129,7 @@ public class FaceWaterMark
       // Cleared when the task is created. FrameTrackTask sets it back to 1 only if the native call
       // returns a result.
       frameReady = 0;
+      frameDone = false;
     }
 
     public void run() {
@@ -288,6 +292,7 @@ public class FaceWaterMark
       synchronized (renderLock) {
         try {
           falconLog.a("taoyuan FaceWaterMarkRunnable notify in thread:" + Thread.currentThread().getId());
+          frameDone = true;
           renderLock.notifyAll();
         } catch (Exception e) {
           falconLog.b("taoyuan FaceWaterMarkRunnable run notify ex" + e);
@@ -435,7 +440,9 @@ public class FaceWaterMark
     synchronized (faceLock) {
       try {
         falconLog.c("taoyuan render wait render begin in thread :" + Thread.currentThread().getId());
-        faceLock.wait(15000); // 15s
+        if (frameReady != 1) {
+          faceLock.wait(15000); // 15s
+        }
       } catch (Exception e) {
         falconLog.b("taoyuan render wait ex" + e);
       }
