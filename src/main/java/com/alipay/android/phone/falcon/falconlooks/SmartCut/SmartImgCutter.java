@@ -70,7 +70,7 @@ public class SmartImgCutter {
      * failed init, a null or other-config bitmap, a bad buffer, or any Throwable. Unlike the cut
      * paths it never retries init.
      */
-    public synchronized faceData getFaceLandMarks(Bitmap bitmap, int targetWidth, int targetHeight, int backCamera) {
+    public faceData getFaceLandMarks(Bitmap bitmap, int targetWidth, int targetHeight, int backCamera) {
         try {
            falconLog.a("SmartImgCutter getCutRectFromBitmap inputparams:" + targetWidth + "," + targetHeight + "," + backCamera);
             long starttime = System.currentTimeMillis();
@@ -99,7 +99,10 @@ public class SmartImgCutter {
             if (data == null || height * width != data.length || width <= 0 || height <= 0) {
                 return null;
             }
-            faceData res = FaceWaterMarkJNI.algo_faceDetectforIn(data, width, height, 0);
+            faceData res;
+            synchronized (lock) {
+                res = FaceWaterMarkJNI.algo_faceDetectforIn(data, width, height, 0);
+            }
             falconLog.a("falcon SmartImgCutter faceDetectforIn:" + (System.currentTimeMillis() - starttime));
             return res;
         } catch (Throwable e) {
