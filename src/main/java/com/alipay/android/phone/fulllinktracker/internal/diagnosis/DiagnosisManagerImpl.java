@@ -411,9 +411,9 @@ public final class DiagnosisManagerImpl implements IDiagnosisManager {
                     // The timeout is in milliseconds, e.g. 10 s gives 10000 ms. 1000L keeps the
                     // product in long range. The slot index i lets the timeout free exactly this
                     // slot.
+                    unit.worker = worker;
                     mWorkHandler.get().postDelayed(new TimeoutRunnable(unit, i),
                         worker.getTimeoutInSeconds() * 1000L);
-                    unit.worker = worker;
                     continue;
                 }
 
@@ -965,16 +965,18 @@ public final class DiagnosisManagerImpl implements IDiagnosisManager {
 
         private PendingWorkUnit mUnit;
         private int mIdx = 0;
+        private final AbsFLDiagnosisModule mWorker;
 
         TimeoutRunnable(PendingWorkUnit unit, int i) {
             this.mUnit = unit;
             this.mIdx = i;
+            this.mWorker = unit.worker;
         }
 
         @Override
         public void run() {
             try {
-                if (mUnit.worker.isClosed())
+                if (mWorker.isClosed())
                     return;
 
                 /**
@@ -986,7 +988,7 @@ public final class DiagnosisManagerImpl implements IDiagnosisManager {
                     mPendingWorkUnit[mIdx] = null;
                 }
                 // The worker is not closed here, only told of error 1.
-                mUnit.worker.onError(1);
+                mWorker.onError(1);
 
             } catch (Throwable t) {
                 mLog.e(TAG, "TimeoutRunnable.run, unhandled error.", t);

@@ -1,6 +1,7 @@
 package com.alipay.android.phone.fulllinktracker.internal.diagnosis;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -51,7 +53,7 @@ public class DiagnosisManagerImplTest {
         DiagnosisManagerImpl manager = new DiagnosisManagerImpl(options, null, () -> new Handler(Looper.getMainLooper()), log);
         FLConfig.Env env = new FLConfig.Env();
         env.name = "chain";
-        env.triggers = new String[]{"0.tap,1.shown,100"};
+        env.triggers = new String[]{"0.tap,1.shown,100", "0.open,0.done,100"};
         FLConfig.Link link = new FLConfig.Link();
         link.code = "L1";
         link.pages = new FLConfig.Page[]{new FLConfig.Page("A"), new FLConfig.Page("B")};
@@ -76,5 +78,20 @@ public class DiagnosisManagerImplTest {
         manager.dispatchPageSwitch("C", "l2");
 
         assertEquals(List.of("start A L1", "end B", "start A L1", "cancel C"), EVENTS);
+    }
+
+    @Test
+    public void aChainStartedAgainTimesOutOnlyAfterItsOwnTimeout() {
+        EVENTS.clear();
+        DiagnosisManagerImpl manager = manager();
+        manager.dispatchPageSwitch("A", "l1");
+        manager.dispatchKey("open", "A", "l1");
+        manager.dispatchKey("done", "A", "l1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        manager.dispatchKey("open", "A", "l1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(List.of("start A L1", "end A", "start A L1"), EVENTS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("error 1", EVENTS.get(3));
     }
 }
