@@ -429,6 +429,7 @@ public class AppMemoryMonitor {
         String prevId = getAppId(previousApp);
         String currentId = getAppId(currentApp);
         mCurrentBehaviorInfo.appId = currentId;
+        mCurrentAppId = currentId;
         LoggerFactory.getTraceLogger().info(TAG, "onTopAppChanged: " + prevId + " -> " + currentId);
         scheduleCollector(AppMemoryCollectorRunnable.RUN_TYPE_APP_CHANGED, mMemoryConfig.appDelay, prevId, currentId);
     }
