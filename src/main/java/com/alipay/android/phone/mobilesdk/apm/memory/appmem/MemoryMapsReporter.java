@@ -220,10 +220,13 @@ public class MemoryMapsReporter {
         File archive = null;
 
         try {
-            if (dateFormat == null) {
-                dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss");
+            String time;
+            synchronized (this) {
+                if (dateFormat == null) {
+                    dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss");
+                }
+                time = dateFormat.format(new Date());
             }
-            String time = dateFormat.format(new Date());
             String appId;
             // The summary must hold checkType and behaviorinfo. For singlecheck, behaviorinfo is
             // JSON carrying appId; otherwise it is used as the appId itself.
