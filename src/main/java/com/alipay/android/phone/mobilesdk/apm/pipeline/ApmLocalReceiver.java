@@ -222,7 +222,7 @@ public class ApmLocalReceiver extends BroadcastReceiver {
             // timestamp reads as -1.
             long lastTime = sharedPreferences.getLong("perf_mem_dump_last_timestamp", -1);
             long currentTime = SystemClock.elapsedRealtime();
-            if (currentTime - lastTime < TimeUnit.SECONDS.toMillis(interval)) {
+            if (currentTime >= lastTime && currentTime - lastTime < TimeUnit.SECONDS.toMillis(interval)) {
                 return;
             }
             // A parse failure returns before this point, so the dump is not registered and no
