@@ -128,7 +128,7 @@ public class ApmPipelineValve implements Runnable {
 
     private static final class AspectConfigListener implements ConfigService.ConfigChangeListener {
 
-        private final List<String> keys = Arrays.asList("use_aj_processor", "use_aj_processor_with_massive_log", "auth_monitor_max_num");
+        private final List<String> keys = Arrays.asList("use_aj_processor", "use_aj_processor_with_massive_log", "auth_monitor_max_num", "intercept_invalid_file_delete");
 
         @Override
         public final List<String> getKeys() {

@@ -47,6 +47,8 @@ public class ApmPipelineValveTest {
         assertFalse(prefs.getBoolean("intercept", true));
         config.saveConfig("auth_monitor_max_num", "7");
         assertEquals(7, prefs.getInt("auth_monitor_max_num", 0));
+        config.saveConfig("intercept_invalid_file_delete", "{\"intercept\":true}");
+        assertTrue(prefs.getBoolean("intercept", false));
 
         ProcessFgBgWatcher watcher = ProcessFgBgWatcher.getInstance();
         Activity screen = Robolectric.buildActivity(Activity.class).get();
