@@ -16,7 +16,7 @@ public class ConfigManager {
 	private static final long UPDATE_INTERVAL_MS = TimeUnit.MINUTES.toMillis(10);
 	/** Configuration item node structure */
 	private ConfigStructure configStructure;
-	/** True unless the close switch is "false" */
+	/** True only when the close switch is "false" */
 	private boolean fullLinkEnabled = true;
 	/** Full link config */
 	private String lastConfigContent;
@@ -37,12 +37,12 @@ public class ConfigManager {
 
         /* Whether to turn off full link TIANYAN */
         String fullLinkSwitch = TianyanLoggingStatus.getConfigValueByKey("ig_closeFullLink", "false");
-        // Only the exact string "false" clears the flag, and "false" is also the default when the
+        // Only the exact string "false" sets the flag, and "false" is also the default when the
         // key is absent.
-        fullLinkEnabled = !"false".equals(fullLinkSwitch);
+        fullLinkEnabled = "false".equals(fullLinkSwitch);
 
-        if (fullLinkEnabled) {
-            // While the flag is true, the structure is dropped and the EachApp step is skipped, so
+        if (!fullLinkEnabled) {
+            // While the flag is false, the structure is dropped and the EachApp step is skipped, so
             // getConfigNodes returns null.
             configStructure = null;
             return;
@@ -83,7 +83,7 @@ public class ConfigManager {
 	
 	/**
 	 * Refreshes the config and returns the full link switch state
-	 * @return true unless the close switch is "false"
+	 * @return true only when the close switch is "false"
 	 */
 	public final boolean isFullLinkEnabled() {
 		refreshConfig();
@@ -97,7 +97,7 @@ public class ConfigManager {
 		refreshConfig();
 		ConfigStructure currentStructure = configStructure;
 		if (currentStructure == null) {
-			// Callers must handle null, which is returned whenever the full link flag is true.
+			// Callers must handle null, which is returned whenever the full link flag is false.
 			return null;
 		}
 		return currentStructure.getConfigNodes();
