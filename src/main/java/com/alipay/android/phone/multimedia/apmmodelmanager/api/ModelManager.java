@@ -28,7 +28,7 @@ public class ModelManager {
     private MMError mMMError = MMError.ERROR_NONE;
     private ConcurrentHashMap<String, Callback> mCallbacks = new ConcurrentHashMap<>();
 
-    public static ModelManager getInstance() {
+    public static synchronized ModelManager getInstance() {
         // Lazily creates the shared instance. The constructor is public, so other instances can
         // still be made.
         if (mInstance == null) {
@@ -104,11 +104,16 @@ public class ModelManager {
         }
         // getLocalModelFile reports failures through this shared field, not its return value, so
         // it must be reset before each lookup.
-        mMMError = MMError.ERROR_NONE;
-        List<String> modelFiles = getLocalModelFile(bizId, modelCloudId, desCrc32, isClean, options);
-        if (mMMError != MMError.ERROR_NONE) {
+        final MMError error;
+        final List<String> modelFiles;
+        synchronized (this) {
+            mMMError = MMError.ERROR_NONE;
+            modelFiles = getLocalModelFile(bizId, modelCloudId, desCrc32, isClean, options);
+            error = mMMError;
+        }
+        if (error != MMError.ERROR_NONE) {
             if(callback != null) {
-                callback.onDownloadResult(mMMError.getCode(), mMMError.getMsg(), modelFiles);
+                callback.onDownloadResult(error.getCode(), error.getMsg(), modelFiles);
             }
             return false;
         }
@@ -118,7 +123,7 @@ public class ModelManager {
         // download.
         if (modelFiles != null) {
             if(callback != null) {
-                callback.onDownloadResult(mMMError.getCode(), mMMError.getMsg(), modelFiles);
+                callback.onDownloadResult(error.getCode(), error.getMsg(), modelFiles);
             }
             return true;
         }
@@ -138,15 +143,20 @@ public class ModelManager {
                         // isClean = true skips both caches so the freshly downloaded file is
                         // unpacked or copied again. The key returned by the download is used as
                         // the cloud id.
-                        List<String> files = getLocalModelFile(bizId, key, desCrc32, true, options);
-                        if (mMMError != MMError.ERROR_NONE) {
+                        List<String> files;
+                        MMError err;
+                        synchronized (ModelManager.this) {
+                            files = getLocalModelFile(bizId, key, desCrc32, true, options);
+                            err = mMMError;
+                        }
+                        if (err != MMError.ERROR_NONE) {
                             if(cb != null) {
-                                cb.onDownloadResult(mMMError.getCode(), mMMError.getMsg(), null);
+                                cb.onDownloadResult(err.getCode(), err.getMsg(), null);
                             }
                         } else {
                             if (files != null) {
                                 if(cb != null) {
-                                    cb.onDownloadResult(mMMError.getCode(), mMMError.getMsg(), files);
+                                    cb.onDownloadResult(err.getCode(), err.getMsg(), files);
                                 }
                             } else {
                                 if (cb != null) {
@@ -198,6 +208,7 @@ public class ModelManager {
     public synchronized List<String> getLocalModelFile(String bizId, String modelCloudId, String desCrc32, boolean isClean, Options options) {
         long start = SystemClock.elapsedRealtime();
         List<String> ret = null;
+        mMMError = MMError.ERROR_NONE;
 
         if (TextUtils.isEmpty(bizId) || TextUtils.isEmpty(modelCloudId) || TextUtils
             .isEmpty(desCrc32)) {
