@@ -3,14 +3,14 @@ package com.alipay.android.phone.multimedia.apmmodelmanager.utils;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.framework.service.common.TaskScheduleService;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Looks up framework services by interface name and caches each one per class.
  */
 public class Executor {
-  private static Map<Class, Object> cache = new HashMap<>();
+  private static Map<Class, Object> cache = new ConcurrentHashMap<>();
 
   public static <T> T getService(Class klass) {
     Object o = cache.get(klass);
