@@ -139,12 +139,15 @@ public class FileUtils {
         }
         FileOutputStream fOut = new FileOutputStream(file);
         BufferedOutputStream bufferOut = new BufferedOutputStream(fOut, BUFFER_LENGTH);
-        int readCount = 0;
-        while ((readCount = bufferedInputStream.read(buf, 0, BUFFER_LENGTH)) != -1) {
-          bufferOut.write(buf, 0, readCount);
+        try {
+          int readCount = 0;
+          while ((readCount = bufferedInputStream.read(buf, 0, BUFFER_LENGTH)) != -1) {
+            bufferOut.write(buf, 0, readCount);
+          }
+          bufferOut.flush();
+        } finally {
+          bufferOut.close();
         }
-        bufferOut.flush();
-        bufferOut.close();
         //资源关闭
         bufferedInputStream.close();
       }
