@@ -87,7 +87,7 @@ public class ModelAutoCleanStrategy extends BaseAutoCleanStrategy {
             });
             // Default 20 MB gives 20 * 1024 * 1024 = 20,971,520 bytes. A negative configured value
             // gives a negative limit.
-            long limit = (long) (this.mCleanStrategyConfig.maxSizeInMB * 1024 * 1024);
+            long limit = ((long) this.mCleanStrategyConfig.maxSizeInMB) * 1024 * 1024;
             if (limit < 0) {
                 Logger.a(TAG, "Configured maxSizeInMB value invalid, not cleaning");
                 return 0;
