@@ -21,6 +21,7 @@ import org.apache.http.Header;
 public class AOMPNetworkHandlers {
     public static final int REQUEST_REDIRECT_CODE_301 = 301;
     public static final int REQUEST_REDIRECT_CODE_302 = 302;
+    private static final int MAX_REDIRECT_COUNT = 20;
 
     /**
      * timeout is in milliseconds. Any failure while waiting, including interruption or an
@@ -43,6 +44,10 @@ public class AOMPNetworkHandlers {
     }
 
     public static H5HttpUrlResponse handleRedirectRequest(H5HttpUrlResponse response, H5HttpUrlRequest request, int timeout) {
+        return handleRedirectRequest(response, request, timeout, 0);
+    }
+
+    private static H5HttpUrlResponse handleRedirectRequest(H5HttpUrlResponse response, H5HttpUrlRequest request, int timeout, int redirectCount) {
         String redirectUrl = "";
         if (response.getHeader() != null) {
             // Both header spellings are tried, lowercase first.
@@ -63,10 +68,10 @@ public class AOMPNetworkHandlers {
         if (redirectResponse != null && redirectResponse.getStatusLine() != null) {
             int responseCode = redirectResponse.getStatusLine().getStatusCode();
             RVLogger.d("AOMPNetworkHandlers", "responseCode = " + responseCode);
-            // Only 301 and 302 are followed. Later hops still reuse the first request's method,
-            // body and headers.
-            if (responseCode == 301 || responseCode == 302) {
-                redirectResponse = handleRedirectRequest(redirectResponse, request, timeout);
+            // Only 301 and 302 are followed, up to MAX_REDIRECT_COUNT hops. Later hops still reuse
+            // the first request's method, body and headers.
+            if ((responseCode == 301 || responseCode == 302) && redirectCount + 1 < MAX_REDIRECT_COUNT) {
+                redirectResponse = handleRedirectRequest(redirectResponse, request, timeout, redirectCount + 1);
             }
         }
         return redirectResponse;
