@@ -54,7 +54,7 @@ public class DetectJSInterface {
         CLog.i("GCanvas", "renderWebFrame start: " + renderDetectFrame);
         String canvasStatus = TextUtils.isEmpty(renderDetectFrame.canvasStatus) ? "" : renderDetectFrame.canvasStatus;
         String imagesJson = TextUtils.isEmpty(renderDetectFrame.imagesJson) ? "" : renderDetectFrame.imagesJson;
-        String jsMethod = String.format(Locale.getDefault(), "javascript:canvasDrawFrame('%s', %d, %d, '%s', '%s', '%s', '%s', %f)",
+        String jsMethod = String.format(Locale.US, "javascript:canvasDrawFrame('%s', %d, %d, '%s', '%s', '%s', '%s', %f)",
                 renderDetectFrame.frameId,
                 renderDetectFrame.canvasWidth, renderDetectFrame.canvasHeight,
                 canvasStatus, renderDetectFrame.canvasCommands,
