@@ -53,7 +53,7 @@ public class NCCPixelsCompare {
                     // is 200 - 100.4 = 99.6. Adding its square to the long dv2 drops the fraction
                     // each time.
                     float diffRGB = toUnsigned(pixels1[i + k])  * (a1 / 255.0F) - toUnsigned(pixels2[i + k]) * ( a2/ 255.0F);
-                    dv2 += diffRGB  * diffRGB;
+                    dv2 += (long) (diffRGB  * diffRGB);
                 }
             }
         }
