@@ -520,7 +520,7 @@ public class RenderDetector {
     }
 
     public RenderDetectorSetting getDetectSetting(RenderDetectorSetting setting) {
-        return setting;
+        return this.setting;
     }
 
     public void performCompareFrame(GCanvasTextureView gCanvasView, RenderDetectFrame frame,
@@ -538,12 +538,14 @@ public class RenderDetector {
         boolean checkCommands = canCompareCommands(canvasObject.getCanvas2DContext(), frame.canvasCommands);
         if (!checkCommands) {
             CLog.i("compare fail:checkCommandsCanCompare invalid");
+            removeFrame(frame);
             return;
         }
 
         String canvasSessionId = canvasObject.getCanvasSessionId();
         if (!CanvasSessionResourceHelper.isCanvasValid(new CanvasQuery(canvasSessionId,canvasObject.getCanvasId()))) {
             CLog.i(String.format("compare cancel:canvasView(%s) is not valid, maybe destroyed", canvasObject.getCanvasId()));
+            removeFrame(frame);
             return;
         }
 
@@ -555,6 +557,7 @@ public class RenderDetector {
         if (width > setting.canvasDimensionMax
                 && height > setting.canvasDimensionMax) {
             CLog.i("compare fail:size exceed max w=" + width + ",h=" + height);
+            removeFrame(frame);
             return;
         }
         //取渲染像素
@@ -566,6 +569,7 @@ public class RenderDetector {
 
         if (imageData == null) {
             CLog.i("compare fail, canvasView pixel is empty");
+            removeFrame(frame);
             return;
         }
 
@@ -583,6 +587,7 @@ public class RenderDetector {
 
         List<String> drawImageIds = parseDrawImageIds(frame.canvasCommands);
         List<ToWebImageData> imageResources = collectImageResources(canvasSessionId, drawImageIds);
+        int imageResourceCount = imageResources.size();
         frame.imagesList = imageResources;
 
         boolean tooLargeCanvas = false;
@@ -624,9 +629,9 @@ public class RenderDetector {
 
         int imagesListSize = frame.imagesList != null ? frame.imagesList.size() : 0;
         boolean hasTooLargeImage = false;
-        // imagesList also holds canvas images, so fewer entries than drawImage ids means at least
-        // one image could not be read.
-        if (drawImageIds.size() > imagesListSize) {
+        // imagesList also holds canvas images, so only the image resources are counted: fewer
+        // than drawImage ids means at least one image could not be read.
+        if (drawImageIds.size() > imageResourceCount) {
             hasTooLargeImage = true;
         } else if (frame.imagesList != null) {
             for (ToWebImageData imageData1 : frame.imagesList) {
@@ -652,6 +657,7 @@ public class RenderDetector {
 
         if (hasTooLargeImage || tooLargeCanvas) {
             CLog.w("compare cancelled, image too large or pixels empty");
+            removeFrame(frame);
             return;
         }
 
