@@ -1,5 +1,6 @@
 package com.alipay.mediaflow;
 
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Surface;
@@ -105,7 +106,8 @@ public class MFVPreviewPlayer {
             Log.d(TAG, "startPreview, mKey is null or mUrl invalid");
             return;
         }
-        // With no surface yet, this blocks until setSurface, stopPreview, pausePreview,
+        // With no surface yet, this blocks (except on the main thread, where the surface callback
+        // must still run) until setSurface, stopPreview, pausePreview,
         // resumePreview or release calls notifyAll. It then returns without starting playback, so
         // a later startPreview is still needed; setSurface makes that call itself when autoPlay is
         // set.
@@ -113,7 +115,7 @@ public class MFVPreviewPlayer {
             synchronized (mSyncObj) {
                 // Re-checked under the lock so that a surface stored between the outer check and
                 // the wait does not leave this thread waiting.
-                if (null == mSurface) {
+                if (null == mSurface && Looper.myLooper() != Looper.getMainLooper()) {
                     try {
                         mSyncObj.wait();
                     } catch (InterruptedException e) {
