@@ -233,6 +233,7 @@ public class AUNoticeBar extends Dialog implements View.OnClickListener, ViewTre
 
     @Override
     public void show() {
+        dismissState = DISMISS_AUTO;
         super.show();
         // If the bar is already gone when this fires, run() skips it.
         contentView.postDelayed(this, dismissDelay);
