@@ -116,10 +116,10 @@ public class CustomMainContainer extends LinearLayout implements ViewPager.OnPag
      * @param item
      */
     public void setCurrentItem(int item) {
-        // 仿真点击tab，同时正文区切到第0页
+        // 仿真点击tab，同时正文区切到第item页
         mCollapseTabLayout.mockClickedTab();
         mExpandTabLayout.mockClickedTab();
-        mContainer.setCurrentItem(0, false);
+        mContainer.setCurrentItem(item, false);
     }
 
     /**
@@ -281,7 +281,7 @@ public class CustomMainContainer extends LinearLayout implements ViewPager.OnPag
                     public void run() {
                         titleBar.requestLayout();
                         if (mOnTabStateChangedListener != null) {
-                            mOnTabStateChangedListener.onTabVisibleChanged(false);
+                            mOnTabStateChangedListener.onTabVisibleChanged(true);
                         }
                     }
                 });
