@@ -157,7 +157,7 @@ public class CustomMainRecyclerAdapter extends RecyclerView.Adapter<CustomMainVi
             }
             //container 模式
             //添加自定义的内容
-            view = containerViews.get(position - headerViews.size());
+            view = containerViews.get(position - headerViews.size() - getDelegateItemCount());
         } else {
             type = 0;
             view = null;
@@ -215,7 +215,7 @@ public class CustomMainRecyclerAdapter extends RecyclerView.Adapter<CustomMainVi
             viewType = 100000;
         } else if (footerViews.size() > 0) {
             viewType = 101000;
-        } else if (containerViews.size() > 0) {
+        } else if (containerViews.size() > 0 && position >= headerViews.size() + getDelegateItemCount()) {
             viewType = 102000;
         }
         // Only the container row reports attach and detach to the listener.
@@ -240,7 +240,7 @@ public class CustomMainRecyclerAdapter extends RecyclerView.Adapter<CustomMainVi
             viewType = 100000;
         } else if (footerViews.size() > 0) {
             viewType = 101000;
-        } else if (containerViews.size() > 0) {
+        } else if (containerViews.size() > 0 && position >= headerViews.size() + getDelegateItemCount()) {
             viewType = 102000;
         }
         if(viewType == 102000 && mOnItemStateChangedListener != null){
