@@ -63,7 +63,7 @@ public class TinyAppDeviceInfoPlugin extends H5SimplePlugin {
         context.sendBridgeResult(data);
     }
     private String emptyIfNull(String input) {
-        return TextUtils.isEmpty(input) ? null : input;
+        return TextUtils.isEmpty(input) ? "" : input;
     }
 
     private String encrypt(String content) {
