@@ -35,6 +35,7 @@ import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -331,14 +332,21 @@ public class TCPSocketBridgeExtension implements BridgeExtension, NodeAware<App>
         }
         H5Log.d(TAG, "onFinalized");
         Map<TcpSocketManager.Key, TcpSocketWrapper> sockets = TcpSocketManager.getInstance().getAllSockets();
-        if (sockets.isEmpty()) {
+        App currentApp = mCurrentApp;
+        String appId = currentApp == null ? null : currentApp.getAppId();
+        if (sockets.isEmpty() || TextUtils.isEmpty(appId)) {
             return;
         }
         // 检测是否还有未关闭的连接
-        Iterator<Map.Entry<TcpSocketManager.Key, TcpSocketWrapper>> iterator = sockets.entrySet().iterator();
+        Iterator<Map.Entry<TcpSocketManager.Key, TcpSocketWrapper>> iterator = new ArrayList<Map.Entry<TcpSocketManager.Key, TcpSocketWrapper>>(sockets.entrySet()).iterator();
         while (iterator.hasNext()) {
             Map.Entry<TcpSocketManager.Key, TcpSocketWrapper> next = iterator.next();
+            TcpSocketManager.Key key = next.getKey();
+            if (!new TcpSocketManager.Key(appId, key.socketId).equals(key)) {
+                continue;
+            }
             H5Log.e(TAG, "leaked unclosed socket: " + next);
+            TcpSocketManager.getInstance().removeSocket(key);
             TcpSocketWrapper wrapper = next.getValue();
             try {
                 wrapper.close();
