@@ -55,8 +55,13 @@ public class TinyOpenUserDataPlugin extends H5SimplePlugin {
             TinyAppErrorUtils.sendError(context,3);
             return;
         }
+        String uid=encrypt(userId);
+        if (uid==null){
+            TinyAppErrorUtils.sendError(context,3);
+            return;
+        }
         JSONObject result=new JSONObject();
-        result.put("uid",encrypt(userId));
+        result.put("uid",uid);
         context.sendBridgeResult(result);
     }
 
