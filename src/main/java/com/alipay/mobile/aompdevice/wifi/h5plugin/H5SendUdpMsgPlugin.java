@@ -107,6 +107,7 @@ public class H5SendUdpMsgPlugin extends H5SimplePlugin {
                 } catch (SocketException e) {
                     H5Log.e(TAG,String.format("sendUdpMessage error : %s", e.toString()),e);
                     context.sendError(12,"exception: "+e.getMessage());
+                    return;
                 }
 
                 try {
