@@ -69,13 +69,21 @@ public class MiniAppCenterExternalService extends ExternalService implements IMi
      */
     private static boolean sRecentUseEventListenerRegistered = false;
 
+    /**
+     * Static, so the doStartApp advice is registered at most once per process.
+     */
+    private static boolean sInnerAdviceRegistered = false;
+
     @Override
     protected void onCreate(Bundle bundle) {
 
         {
             // Runs before every doStartApp call, so the favorite cache is set up before any app
-            // starts. The advice is registered again on each onCreate.
-            FrameworkPointCutManager.getInstance().registerPointCutAdvice("void com.alipay.mobile.core.impl.MicroApplicationContextImpl.doStartApp(String, String, Bundle)", new InnerAdvice());
+            // starts. The advice is registered only on the first onCreate.
+            if (!sInnerAdviceRegistered) {
+                FrameworkPointCutManager.getInstance().registerPointCutAdvice("void com.alipay.mobile.core.impl.MicroApplicationContextImpl.doStartApp(String, String, Bundle)", new InnerAdvice());
+                sInnerAdviceRegistered = true;
+            }
         }
 
         H5Log.d("MiniAppCenterExternalService", "onCreate");
