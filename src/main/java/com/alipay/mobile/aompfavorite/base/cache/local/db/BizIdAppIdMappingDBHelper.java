@@ -25,7 +25,7 @@ public class BizIdAppIdMappingDBHelper extends BaseSQLiteOpenHelper {
 
     private static final String TAG = "BizIdAppIdMappingDBHelper";
 
-    private static BizIdAppIdMappingDBHelper sInstance;
+    private static volatile BizIdAppIdMappingDBHelper sInstance;
 
     private Dao<BizIdAppIdMappingModel, String> mDao;
 
