@@ -15,7 +15,7 @@ import com.alipay.mobile.nebulacore.config.TinyAppConfig;
  * seconds.
  */
 public class FavoriteConfig {
-    private static FavoriteConfig INSTANCE = null;
+    private static volatile FavoriteConfig INSTANCE = null;
 
     private boolean mbOPFavoriteMode = true;
     private int mRecentUsedMaxStorageSize = 150;
