@@ -39,7 +39,7 @@ public class MiniAppCenterDelegateImpl implements IMiniAppCenterDelegate {
     private static final String TAG               = "MiniAppCenterDelegateImpl";
     private static final int    SHOW_LOADING      = 0;
     private static final int    DISMISS_LOADING   = 1;
-    private static       MiniAppCenterDelegateImpl sInstance;
+    private static volatile MiniAppCenterDelegateImpl sInstance;
     /**
      * All dialog state is touched only on the main looper. SHOW is ignored while a dialog exists.
      * DISMISS is ignored when none exists. Any exception is logged, so a failed show never reaches
@@ -331,7 +331,7 @@ public class MiniAppCenterDelegateImpl implements IMiniAppCenterDelegate {
             // Data from the response is injected unless the config is empty, equals "none", or
             // contains the appId. The match is a substring test, so appId "123" is also skipped by
             // the config "x1234".
-            if (TextUtils.isEmpty(miniAppCenterDisableInsertOPDB) || (miniAppCenterDisableInsertOPDB.equals("none") || !miniAppCenterDisableInsertOPDB.contains(responseModel.appId))) {
+            if (TextUtils.isEmpty(miniAppCenterDisableInsertOPDB) || (miniAppCenterDisableInsertOPDB.equals("none") || TextUtils.isEmpty(responseModel.appId) || !miniAppCenterDisableInsertOPDB.contains(responseModel.appId))) {
                 // Injection failures are only logged. The launch still goes ahead.
                 try {
 
