@@ -7,6 +7,7 @@ import com.alipay.mobile.aompfavorite.model.LocalInvalidModel;
 import com.alipay.mobile.nebula.util.H5Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,8 +22,8 @@ public abstract class AbsFavoriteWriteService {
     protected static final ReentrantReadWriteLock sLock = new ReentrantReadWriteLock();
 
     /**
-     * Sends each kept add and remove to the server again, grouped by business type, in the order
-     * they were kept; when every one is taken the kept list is cleared, otherwise it stays for the
+     * Sends the last kept add or remove of each app to the server again, grouped by business type;
+     * when every one is taken the kept list is cleared, otherwise it stays for the
      * next write.
      */
     protected void uploadLocalInvalids(String type) {
@@ -37,6 +38,14 @@ public abstract class AbsFavoriteWriteService {
                     : model.type == LocalInvalidModel.InvalidType.REMOVE ? removes : null;
             if (target == null) {
                 continue;
+            }
+            Map<String, List<String>> other = target == adds ? removes : adds;
+            List<String> otherIds = other.get(model.biz);
+            if (otherIds != null) {
+                otherIds.removeAll(Collections.singleton(model.appId));
+                if (otherIds.isEmpty()) {
+                    other.remove(model.biz);
+                }
             }
             List<String> ids = target.get(model.biz);
             if (ids == null) {
