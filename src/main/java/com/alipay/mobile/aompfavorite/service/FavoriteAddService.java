@@ -88,10 +88,9 @@ public class FavoriteAddService extends AbsFavoriteWriteService implements IFavo
 
             //判断收藏数量是否超过上限了
             if (!TinyAppConfig.getInstance().getFavoriteUseRpc()) {
-                // Only the current count is compared, not the count plus the batch size. With a
-                // limit of 10 and 9 stored, a batch of 3 passes.
+                // The current count plus the batch size is compared against the limit.
                 List<FavoriteModel> favorites = FavoriteCacheManager.getInstance().getAllFavorites("a5.1");
-                if (favorites != null && favorites.size() >= TinyAppConfig.getInstance().getMaxAddFavoriteSize()) {
+                if (favorites != null && favorites.size() + request.param.size() > TinyAppConfig.getInstance().getMaxAddFavoriteSize()) {
                     return responseBuilder.setSuccess(false).setResultCode("301").setResultIntCode(301).setResultMsg("收藏已达到上限，请删除后再添加").setResultData(false).create();
                 }
             }
@@ -135,8 +134,8 @@ public class FavoriteAddService extends AbsFavoriteWriteService implements IFavo
                 //将获取到的应用信息，赋值到对应的小程序
                 for (FavoriteModel updateModel : addList) {
                     if (TextUtils.isEmpty(updateModel.appName) || TextUtils.isEmpty(updateModel.thumbUrl)) {
-                        // Apps the RPC does not return keep empty fields and are left out by the
-                        // filter below.
+                        // Apps the RPC does not return keep empty fields, and the batch is then
+                        // rejected below.
                         for (FavoriteModel responseModel : response.resultData) {
                             if (updateModel.appId.equals(responseModel.appId)) {
                                 updateModel.appName = responseModel.appName;
@@ -154,6 +153,11 @@ public class FavoriteAddService extends AbsFavoriteWriteService implements IFavo
                 if (!TextUtils.isEmpty(model.appId) && !TextUtils.isEmpty(model.appName) && !TextUtils.isEmpty(model.thumbUrl)) {
                     trimmedAddList.add(model);
                 }
+            }
+
+            if (trimmedAddList.size() < addList.size()) {
+                H5Log.e(getClass().getName(), "app info incomplete!");
+                return responseBuilder.setSuccess(false).setResultCode("30").setResultIntCode(30).setResultMsg("收藏小程序查询应用信息失败").setResultData(false).create();
             }
 
             final List<String> addAppIds = new ArrayList<>();
@@ -277,8 +281,7 @@ public class FavoriteAddService extends AbsFavoriteWriteService implements IFavo
             newIntent.setAction("broadcast_tiny_app_favorite");
             newIntent.putExtra("action", "addToFavorite");
             newIntent.putExtra("isFavorite", true);
-            // The broadcast carries all requested ids, including any dropped for missing name or
-            // icon.
+            // The broadcast carries all requested ids.
             newIntent.putExtra("appIds", request.param);
             LocalBroadcastManager.getInstance(H5Utils.getContext()).sendBroadcast(newIntent);
         }
