@@ -183,22 +183,31 @@ public class FavoriteRemoveService extends AbsFavoriteWriteService implements
                             uploadLocalInvalids("a5.2");
                             FavoriteResponse response = FavoriteRpc.remove(removeAppIds, request.biz);
                             if (!response.success) {
-                                // On 308 the cache is reset to the snapshot: every snapshot id is
-                                // removed, then the whole snapshot is re-added. The page has
+                                // On 308 the requested ids found in the snapshot are restored from
+                                // it under the write lock. The page has
                                 // already been told the removal succeeded; only the addToFavorite
                                 // broadcast announces the rollback.
                                 if (response.resultIntCode == 308) {
-                                    // restore the local favorites from the backup taken before removal
+                                    // restore the removed favorites from the backup taken before removal
                                     List<String> appIds = new ArrayList<>();
+                                    List<FavoriteModel> restoreList = new ArrayList<>();
                                     for (FavoriteModel model : backupList) {
-                                        appIds.add(model.appId);
+                                        if (removeAppIds.contains(model.appId)) {
+                                            appIds.add(model.appId);
+                                            restoreList.add(model);
+                                        }
                                     }
-                                    if (!FavoriteCacheManager.getInstance().removeFavorites(appIds, "a5.2")) {
-                                        H5Log.w("FavoriteRemoveService", "errorCode:308,clean local cache failed!");
-                                    }
-                                    if (!FavoriteCacheManager.getInstance().addFavorites(backupList,
-                                            "a5.2")) {
-                                        H5Log.w("FavoriteRemoveService", "errorCode:308,revert local cache failed!");
+                                    sLock.writeLock().lock();
+                                    try {
+                                        if (!FavoriteCacheManager.getInstance().removeFavorites(appIds, "a5.2")) {
+                                            H5Log.w("FavoriteRemoveService", "errorCode:308,clean local cache failed!");
+                                        }
+                                        if (!FavoriteCacheManager.getInstance().addFavorites(restoreList,
+                                                "a5.2")) {
+                                            H5Log.w("FavoriteRemoveService", "errorCode:308,revert local cache failed!");
+                                        }
+                                    } finally {
+                                        sLock.writeLock().unlock();
                                     }
                                     Intent intent = new Intent();
                                     intent.setAction("broadcast_tiny_app_favorite");
