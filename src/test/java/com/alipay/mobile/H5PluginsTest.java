@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.util.Base64;
 
 import com.alibaba.fastjson.JSONObject;
@@ -13,10 +14,14 @@ import com.alibaba.ariver.engine.api.bridge.model.ApiContext;
 import com.alipay.mobile.aompdevice.deviceinfo.h5plugin.DeviceIDPlugin;
 import com.alipay.mobile.aompdevice.memory.H5GetMemoryInfoExtension;
 import com.alipay.mobile.aompdevice.wifi.h5plugin.H5SendUdpMsgPlugin;
+import com.alipay.mobile.aompservice.lifeinfo.h5plugin.H5LifestylePlugin;
 import com.alipay.mobile.h5container.api.H5BridgeContext;
 import com.alipay.mobile.h5container.api.H5CallBack;
 import com.alipay.mobile.h5container.api.H5Event;
 import com.alipay.mobile.h5container.api.H5EventFilter;
+import com.alipay.mobile.h5container.api.H5Page;
+import com.alipay.mobile.nebula.provider.H5LoginProvider;
+import com.alipay.mobile.nebula.util.H5Utils;
 import com.alipay.mobile.location.openlocation.H5MapActivity;
 import com.alipay.mobile.location.openlocation.H5OpenLocationPlugin;
 
@@ -114,6 +119,25 @@ public class H5PluginsTest {
         assertTrue(new H5SendUdpMsgPlugin().handleEvent(event("sendUdpMessage", param), recordingContext(null)));
 
         assertEquals("error:12:param is empty", answers.poll(1, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void lifestyleInfoAnswersAnErrorWhenTheServerCannotBeReached() throws Exception {
+        H5Utils.setProvider(H5LoginProvider.class.getName(), (H5LoginProvider) () -> "u1");
+        try {
+            Bundle params = new Bundle();
+            params.putString("appId", "2021000000000001");
+            H5Page page = (H5Page) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {H5Page.class},
+                    (p, m, a) -> m.getName().equals("getParams") ? params : null);
+            JSONObject param = new JSONObject();
+            param.put("publicId", "2015000000000001");
+
+            assertTrue(new H5LifestylePlugin().handleEvent(
+                    new H5Event.Builder().action("getLifestyleInfo").param(param).target(page).build(), recordingContext(null)));
+            assertEquals("error:15:rpc failed", answers.poll(5, TimeUnit.SECONDS));
+        } finally {
+            H5Utils.setProvider(H5LoginProvider.class.getName(), null);
+        }
     }
 
     @Test

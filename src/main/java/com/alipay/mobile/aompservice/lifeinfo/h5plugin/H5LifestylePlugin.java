@@ -189,8 +189,15 @@ public class H5LifestylePlugin extends H5SimplePlugin {
                     	PublicRelationRequestPB publicRelationRequestPB = new PublicRelationRequestPB();
                         publicRelationRequestPB.appId = appId;
                         publicRelationRequestPB.userId = userId;
-                        RpcService rpcService = (RpcService) H5Utils.findServiceByInterface(RpcService.class.getName());
-                        PublicRelationResultPB result = rpcService.getRpcProxy(MiniPublicRelationRpcService.class).queryRelatePublic(publicRelationRequestPB);
+                        PublicRelationResultPB result;
+                        try {
+                            RpcService rpcService = (RpcService) H5Utils.findServiceByInterface(RpcService.class.getName());
+                            result = rpcService.getRpcProxy(MiniPublicRelationRpcService.class).queryRelatePublic(publicRelationRequestPB);
+                        } catch (Exception e) {
+                            H5Log.e(TAG, "getLifestyleInfoFromRPC...rpc error=" + e);
+                            context.sendError(15, "rpc failed");
+                            return;
+                        }
                     	if (result == null || !result.success) {
                             H5Log.e(TAG, "getLifestyleInfoFromRPC...rpc failed.");
                             context.sendError(15, "rpc failed");
