@@ -56,10 +56,11 @@ public class TinyNavigatorToAlipayPagePlugin extends H5SimplePlugin {
                 navigateToAlipayPage(event, context);
             }catch (Throwable e) {
                 H5Log.e(TAG, e);
+                failed(context);
             }
         }
-        // Always returns true, so the event counts as handled even when navigation threw and no
-        // result was sent.
+        // Always returns true, so the event counts as handled even when navigation threw and an
+        // error was sent.
         return true;
     }
 
