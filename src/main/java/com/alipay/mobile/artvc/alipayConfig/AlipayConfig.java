@@ -41,7 +41,7 @@ public class AlipayConfig extends Config {
         @Override
         public void onConfigChange(String key, String newValue) {
             Log.I(TAG, "onConfigChange, key = " + key + ", value = " + newValue);
-            if(keys.contains(key)){
+            if(keys.contains(key) && listener != null){
                 listener.updateConfig(newValue);
             }
         }
