@@ -261,8 +261,8 @@ public class AlipayRtcClient {
                 Log.I(TAG,"handleMessage msg="+msg.what);
                 // Codes 16 and 17 carry StatisticsManager.ReportInfo objects from the
                 // StatisticsManagers, which are all given this handler. 32 and 33 are the fixed
-                // room and publish timeouts. The range 256 to 665 holds per-request indexes from
-                // TimeoutEventIndex.
+                // room and publish timeouts. The ranges 256 to 665 and 768 to 921 hold per-request
+                // indexes from TimeoutEventIndex.
                 switch (msg.what) {
                     case 16:
                         sendCallTimeCostInfo((StatisticsManager.ReportInfo) msg.obj);
@@ -278,8 +278,8 @@ public class AlipayRtcClient {
                         break;
                 }
 
-                // subscribe and invite timeout indexes
-                if (msg.what >= 256 && msg.what <= 665) {
+                // subscribe, invite and reply timeout indexes
+                if ((msg.what >= 256 && msg.what <= 665) || (msg.what >= 768 && msg.what <= 921)) {
                     onTimeout(msg.what, msg.obj);
                 }
             }
@@ -904,7 +904,7 @@ public class AlipayRtcClient {
 
             //find for publish
             if (!find) {
-                if (publishStreamHandlerInfo.streamId != null &&
+                if (publishStreamHandlerInfo != null && publishStreamHandlerInfo.streamId != null &&
                         publishStreamHandlerInfo.streamId.equals(info.streamId)) {
                     find = true;
                     parseIceMsg(info);
@@ -1088,7 +1088,7 @@ public class AlipayRtcClient {
             FeedInfo feedInfo = null;
             // Removing during the loop is fine because the loop breaks at once.
             for (StreamHandlerInfo unsubscribeStreamHandlerInfo : unsubscribeStreamHandlerInfos) {
-                if(unsubscribeStreamHandlerInfo.streamId.equals(info.streamId)) {
+                if(unsubscribeStreamHandlerInfo.streamId != null && unsubscribeStreamHandlerInfo.streamId.equals(info.streamId)) {
                     feedInfo = unsubscribeStreamHandlerInfo.feedInfo;
                     unsubscribeStreamHandlerInfos.remove(unsubscribeStreamHandlerInfo);
                     break;
@@ -1392,7 +1392,7 @@ public class AlipayRtcClient {
                         parseIceMsg(cacheInfo);
                     }
                 }
-                iceMsgQueue.clear();
+                iceMsgQueue.remove(streamId);
             }
         }
     }
@@ -2125,6 +2125,9 @@ public class AlipayRtcClient {
             StreamHandlerInfo streamHandlerInfo = (StreamHandlerInfo) object;
             // Object is the StreamHandlerInfo given to sendSubscribeTimeoutMsg.
             if(streamHandlerInfo != null) {
+                synchronized (subscriberStreamHandlerInfos) {
+                    subscriberStreamHandlerInfos.remove(streamHandlerInfo);
+                }
                 releaseResource(streamHandlerInfo);
                 Bundle bundle = new Bundle();
                 bundle.putString("feedId", streamHandlerInfo.feedInfo.feedId);
@@ -2821,14 +2824,16 @@ public class AlipayRtcClient {
     public void muteAllRemoteVideo(boolean enable) {
         Log.I(TAG, "muteAllRemoteVideo");
         for (StreamHandlerInfo subscriberStreamHandlerInfo : subscriberStreamHandlerInfos) {
-            subscriberStreamHandlerInfo.handler.setVideoEnable(!enable);
+            if(subscriberStreamHandlerInfo.handler != null) {
+                subscriberStreamHandlerInfo.handler.setVideoEnable(!enable);
+            }
         }
     }
 
     public void muteRemoteVideo( RemoteVideoInfo remoteVideoInfo, boolean enable) {
         Log.I(TAG, "muteRemoteVideo");
         for (StreamHandlerInfo subscriberStreamHandlerInfo : subscriberStreamHandlerInfos) {
-            if(subscriberStreamHandlerInfo.feedInfo.feedId.equals(remoteVideoInfo.feedId)) {
+            if(subscriberStreamHandlerInfo.feedInfo.feedId.equals(remoteVideoInfo.feedId) && subscriberStreamHandlerInfo.handler != null) {
                 subscriberStreamHandlerInfo.handler.setVideoEnable(!enable);
                 return;
             }
@@ -2838,14 +2843,16 @@ public class AlipayRtcClient {
     public void muteAllRemoteAudio(boolean enable) {
         Log.I(TAG, "muteAllRemoteAudio");
         for (StreamHandlerInfo subscriberStreamHandlerInfo : subscriberStreamHandlerInfos) {
-            subscriberStreamHandlerInfo.handler.setRemoteAudioEnabled(!enable);
+            if(subscriberStreamHandlerInfo.handler != null) {
+                subscriberStreamHandlerInfo.handler.setRemoteAudioEnabled(!enable);
+            }
         }
     }
 
     public void muteRemoteAudio(RemoteAudioInfo remoteAudioInfo, boolean enable) {
         Log.I(TAG, "muteRemoteAudio");
         for (StreamHandlerInfo subscriberStreamHandlerInfo : subscriberStreamHandlerInfos) {
-            if(subscriberStreamHandlerInfo.feedInfo.feedId.equals(remoteAudioInfo.feedId)) {
+            if(subscriberStreamHandlerInfo.feedInfo.feedId.equals(remoteAudioInfo.feedId) && subscriberStreamHandlerInfo.handler != null) {
                 subscriberStreamHandlerInfo.handler.setRemoteAudioEnabled(!enable);
                 return;
             }
@@ -2876,8 +2883,8 @@ public class AlipayRtcClient {
 
         Map<PublishAudioSource, Boolean> states = new HashMap<>();
         if(publishStreamHandlerInfo != null && publishStreamHandlerInfo.handler != null) {
-            boolean videoEnable = publishStreamHandlerInfo.handler.isLocalVideoEnabled();
-            states.put(PublishAudioSource.AUDIO_SOURCE_MIC, videoEnable);
+            boolean audioEnable = publishStreamHandlerInfo.handler.isLocalAudioEnabled();
+            states.put(PublishAudioSource.AUDIO_SOURCE_MIC, audioEnable);
         }
 
         return states;
@@ -2887,6 +2894,9 @@ public class AlipayRtcClient {
         Log.I(TAG, "getAllSubscribeVideoStates");
         Map<FeedInfo, Boolean> states = new HashMap<>();
         for (StreamHandlerInfo subscriberStreamHandlerInfo : subscriberStreamHandlerInfos) {
+            if(subscriberStreamHandlerInfo.handler == null) {
+                continue;
+            }
             boolean videoEanble = subscriberStreamHandlerInfo.handler.isRemoteVideoEnabled();
             states.put(subscriberStreamHandlerInfo.feedInfo, videoEanble);
         }
@@ -2898,6 +2908,9 @@ public class AlipayRtcClient {
         Log.I(TAG, "getAllSubscribeAudioStates");
         Map<FeedInfo, Boolean> states = new HashMap<>();
         for (StreamHandlerInfo subscriberStreamHandlerInfo : subscriberStreamHandlerInfos) {
+            if(subscriberStreamHandlerInfo.handler == null) {
+                continue;
+            }
             boolean audioEanble = subscriberStreamHandlerInfo.handler.isRemoteAudioEnabled();
             states.put(subscriberStreamHandlerInfo.feedInfo, audioEanble);
         }
@@ -2931,7 +2944,7 @@ public class AlipayRtcClient {
     public boolean isRemoteAudioEnable(FeedInfo feedInfo) {
         Log.I(TAG, "isRemoteAudioEnable");
         for (StreamHandlerInfo subscriberStreamHandlerInfo : subscriberStreamHandlerInfos) {
-            if(subscriberStreamHandlerInfo.feedInfo.equals(feedInfo)) {
+            if(subscriberStreamHandlerInfo.feedInfo.equals(feedInfo) && subscriberStreamHandlerInfo.handler != null) {
                 return subscriberStreamHandlerInfo.handler.isRemoteAudioEnabled();
             }
         }
@@ -2955,7 +2968,7 @@ public class AlipayRtcClient {
     public boolean isRemoteVideoEnable(FeedInfo feedInfo) {
         Log.I(TAG, "isRemoteVideoEnable");
         for (StreamHandlerInfo subscriberStreamHandlerInfo : subscriberStreamHandlerInfos) {
-            if(subscriberStreamHandlerInfo.feedInfo.equals(feedInfo)) {
+            if(subscriberStreamHandlerInfo.feedInfo.equals(feedInfo) && subscriberStreamHandlerInfo.handler != null) {
                 return subscriberStreamHandlerInfo.handler.isRemoteVideoEnabled();
             }
         }
@@ -3348,6 +3361,7 @@ public class AlipayRtcClient {
             for (Map.Entry<String, Integer> stringIntegerEntry : replyTimer.entrySet()) {
                 if(stringIntegerEntry.getKey().equals(inviteTaskId)) {
                     index = stringIntegerEntry.getValue();
+                    replyTimer.remove(stringIntegerEntry.getKey());
                     break;
                 }
             }
@@ -3391,7 +3405,7 @@ public class AlipayRtcClient {
                 int value = inviteTimeoutParamsIntegerEntry.getValue();
                 if(key.inviteTaskId.equals(inviteTaskId)) {
                     taskHandler.removeMessages(value);
-                    TimeoutEventIndex.invalidSubscribeTimeoutIndex(value);
+                    TimeoutEventIndex.invalidInviteTimeoutIndex(value);
                     inviteTimer.remove(inviteTimeoutParamsIntegerEntry.getKey());
                     break;
                 }
