@@ -61,7 +61,7 @@ public class ConfigManager implements ConfigInterface {
         String bizInfo = null;
         for (ConfigIndex index : configs.keySet()) {
             config = configs.get(index);
-            bizInfo = index.bizName + ", " + index.subBiz + ", stopVideoSendInBg = " + config.stopCameraSendInBackground + ", stopAudioSendInBg = " + config.stopAudioSendInBackground
+            bizInfo = (bizInfo == null ? "" : bizInfo) + index.bizName + ", " + index.subBiz + ", stopVideoSendInBg = " + config.stopCameraSendInBackground + ", stopAudioSendInBg = " + config.stopAudioSendInBackground
                     + ", stopVideoRecvInBg = " + config.stopVideoPlayInBackground + ", stopAudioRecvInBg = " + config.stopAudioPlayInBackground + "\n";
         }
 
