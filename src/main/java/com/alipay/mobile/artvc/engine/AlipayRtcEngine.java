@@ -99,8 +99,9 @@ public class AlipayRtcEngine {
         @Override
         public void onBandwidthImportanceChangeNotify(final boolean isLow, final double currentBandWidth, final FeedInfo feedInfo) {
             Log.D(TAG, "onBandwidthImportanceChangeNotify, isLow = " + isLow + ", currentBandWidth = " + currentBandWidth + ", feedInfo = " + feedInfo);
-            if ((engineEventListener != null) && (eventHandler != null)) {
-                eventHandler.post(new Runnable() {
+            final Handler handler = eventHandler;
+            if ((engineEventListener != null) && (handler != null)) {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (engineEventListener != null) {
