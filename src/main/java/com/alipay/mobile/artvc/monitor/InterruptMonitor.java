@@ -186,6 +186,10 @@ public class InterruptMonitor implements Monitor {
 		        Log.E(TAG, "unregisterReceiver failed, " + e.getMessage());
             }
         }
+		if (mTelMgr != null) {
+		    mTelMgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		    mTelMgr = null;
+		}
 	}
 
     /**
