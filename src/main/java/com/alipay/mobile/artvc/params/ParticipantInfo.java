@@ -134,7 +134,7 @@ public class ParticipantInfo {
                         first = false;
                         subIds = subId.feedId;
                     } else {
-                        subIds = subIds + ", " + subId;
+                        subIds = subIds + ", " + subId.feedId;
                     }
                 }
             }
