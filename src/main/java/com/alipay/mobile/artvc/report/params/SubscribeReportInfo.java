@@ -46,7 +46,7 @@ public class SubscribeReportInfo {
     public int recvCandidate = -44444;
     public int sendAnswer = -44444;
     public int sendCandidate = -44444;
-    public int sendRemoveCandidate = -4444;
+    public int sendRemoveCandidate = -44444;
     public int pcConnectComplete = -44444;
     public int firstFrame = -44444;
     public int pcClosed = -44444;
