@@ -211,6 +211,8 @@ public class StatisticsManager<T> {
         Log.I(TAG, "startReport");
         if (!isStarted && reportConfig != null) {
             resetData();
+            jsonArray = null;
+            stepOneCount = (reportConfig.step2StartTime - reportConfig.step1StartTime) / reportConfig.interval1;
             isStarted = true;
             startReportTask();
         }
