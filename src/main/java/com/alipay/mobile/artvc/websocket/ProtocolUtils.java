@@ -711,7 +711,7 @@ public class ProtocolUtils {
         if (reqInfo != null) {
             JSONObject json = new JSONObject();
             json.put("opcmd", 1013);
-            json.put("requestId", reqInfo.sessionId);
+            json.put("requestId", getRequestId());
             json.put("sessionId", reqInfo.sessionId);
             json.put("streamId", reqInfo.streamId);
             content = json.toJSONString();
@@ -724,7 +724,7 @@ public class ProtocolUtils {
         if (reqInfo != null) {
             JSONObject json = new JSONObject();
             json.put("opcmd", 1015);
-            json.put("requestId", reqInfo.sessionId);
+            json.put("requestId", getRequestId());
             json.put("sessionId", reqInfo.sessionId);
             json.put("streamId", reqInfo.streamId);
             content = json.toJSONString();
