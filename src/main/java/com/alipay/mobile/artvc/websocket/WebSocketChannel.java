@@ -125,6 +125,9 @@ public class WebSocketChannel implements IWebSocketChannel, WebSocket.WebSocketC
             return;
         }
         mWSServerUrl = wsUrl;
+        synchronized (closeEventLock) {
+            closeEvent = false;
+        }
 
         try {
             mWSocket = new WebSocketConnection();
