@@ -296,9 +296,17 @@ public class WebSocketProcessor extends SignalSender implements WebSocketChannel
                         alipayWebSocketChannel.connectWithSSL();
                     } else {
                         Log.E(TAG, "url error, not ws::// or wss://, url = " + mServerAddr);
+                        alipayWebSocketChannel = null;
+                        if(signalReceiver != null){
+                            signalReceiver.onError(-1005, "server addr invalid, " + mServerAddr);
+                        }
                     }
                 } catch (Exception e){
                     Log.E(TAG, "connect error, " + e.getMessage());
+                    alipayWebSocketChannel = null;
+                    if(signalReceiver != null){
+                        signalReceiver.onError(-1005, "connect error, " + e.getMessage());
+                    }
                 }
             } else {
                 if(signalReceiver != null){
@@ -1232,23 +1240,28 @@ public class WebSocketProcessor extends SignalSender implements WebSocketChannel
 
         // Reconnects happen only before the first successful open. With CONNECT_RETRY_TIMES = 3
         // and RETRY_INTERVAL = 2000, the first three errors each schedule an attempt 2 s later,
-        // and the fourth reports -1004. This runs on the caller's thread, not the handler thread.
-        if(!bConnnected && currentRetryTimes > 0){
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    startConnectionSocket();
+        // and the fourth reports -1004.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if(!bConnnected && currentRetryTimes > 0){
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            startConnectionSocket();
+                        }
+                    }, RETRY_INTERVAL);
+                    --currentRetryTimes;
+                } else {
+
+                    if(signalReceiver != null){
+                        signalReceiver.onError(-1004, descripton);
+                    }
+
+                    closeConnectionSocket();
                 }
-            }, RETRY_INTERVAL);
-            --currentRetryTimes;
-        } else {
-
-            if(signalReceiver != null){
-                signalReceiver.onError(-1004, descripton);
             }
-
-            closeConnectionSocket();
-        }
+        });
     }
 
     @Override
@@ -1256,9 +1269,14 @@ public class WebSocketProcessor extends SignalSender implements WebSocketChannel
         Log.D(TAG, "onWebSocketClose, " + i + ", " + s );
         // The counter is not reset here, only on a successful open. Requests sent after this are
         // queued, and they trigger a reconnect because both references are now null.
-        bConnnected = false;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                bConnnected = false;
 
-        closeConnectionSocket();
+                closeConnectionSocket();
+            }
+        });
     }
 
     /*================ WebSocketChannelEvents ===============*/
