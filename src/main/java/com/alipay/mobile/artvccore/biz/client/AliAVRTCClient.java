@@ -588,7 +588,7 @@ public class AliAVRTCClient implements SignalReceiver, AppRTCClient {
         if (TextUtils.isEmpty(roomId)) {
             return false;
         }
-        if (TextUtils.isEmpty(sessionParam.roomId)) {
+        if (sessionParam == null || TextUtils.isEmpty(sessionParam.roomId)) {
             return true;
         }
         if (roomId.equalsIgnoreCase(sessionParam.roomId)) {
@@ -603,14 +603,16 @@ public class AliAVRTCClient implements SignalReceiver, AppRTCClient {
         currentSdp = null;
         currentServer = null;
         if (!iceMsgQueue.isEmpty()) {
-            HashSet<String> prevSessions = (HashSet<String>) iceMsgQueue.get(sessionId);
-            prevSessions.clear();
-            iceMsgQueue.put(sessionId, prevSessions);
+            HashSet<String> prevSessions = (HashSet<String>) iceMsgQueue.get(sessionParam.roomId);
+            iceMsgQueue.clear();
+            if (prevSessions != null) {
+                iceMsgQueue.put(sessionParam.roomId, prevSessions);
+            }
         }
         isReady = true;
         if (!iceMsgQueue.isEmpty()) { // proc ice saved
-            Log.D(TAG, "proc saved ice:" + iceMsgQueue.get(sessionId).size());
-            for (final String ice : iceMsgQueue.get(sessionId)) {
+            Log.D(TAG, "proc saved ice:" + iceMsgQueue.get(sessionParam.roomId).size());
+            for (final String ice : iceMsgQueue.get(sessionParam.roomId)) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -891,7 +893,7 @@ public class AliAVRTCClient implements SignalReceiver, AppRTCClient {
         @Override
         public void onPeerConnectionError(final String description) {
             Log.D(TAG, "PeerConnectionEvents onPeerConnectionError msg=" + description + ";code=-609");
-            Log.D(TAG, "PeerConnectionEvents onPeerConnectionError msg=" + description + ";code=-609");
+            reportError(-609, description);
         }
     };
 }
