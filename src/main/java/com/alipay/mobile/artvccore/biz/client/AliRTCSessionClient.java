@@ -197,8 +197,10 @@ public class AliRTCSessionClient implements SignalReceiver {
         } else {
             // Once a failure has been seen, later successful replies are ignored until a new
             // heartbeat is sent.
-            if (result && !heartbeatResultFailed) {
-                isHeartbeatNormal = result;
+            if (result) {
+                if (!heartbeatResultFailed) {
+                    isHeartbeatNormal = result;
+                }
             } else {
                 // A failed reply stops further ticks right away, with no miss allowance.
                 stopHeartbeat();
