@@ -24,7 +24,7 @@ public class ConfigMgr {
 
 	private static final String TAG = "ConfigMgr";
 
-	private static ConfigMgr mInstance = null;
+	private static volatile ConfigMgr mInstance = null;
 
 	/**
 	 * Raw strings for configKeys only; deviceConfigKeys go to DeviceConfigUtils instead.
