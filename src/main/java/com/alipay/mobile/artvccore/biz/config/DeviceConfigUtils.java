@@ -12,6 +12,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -31,8 +32,8 @@ public class DeviceConfigUtils {
     
     static {
         // Lowercased so they match the lowercase lists; version is compared exactly as reported.
-        manufacturer = Build.getMANUFACTURER().toLowerCase();
-        model = Build.getMODEL().toLowerCase();
+        manufacturer = Build.getMANUFACTURER().toLowerCase(Locale.ROOT);
+        model = Build.getMODEL().toLowerCase(Locale.ROOT);
         version = Build.VERSION.getRELEASE();
         mDeviceMap = new ConcurrentHashMap<String, DeviceConfig>();
         mConfigMap = new ConcurrentHashMap<String, String>();
@@ -121,6 +122,9 @@ public class DeviceConfigUtils {
         config = parseDeviceConfig(key, json);
         if (config != null) {
             mDeviceMap.put(key, config);
+            if (!json.equals(getConfigValue(key, ""))) {
+                config.setNeedUpdate();
+            }
             Log.D(
                 TAG,
                 "getDeviceConfig config=" + config.toString() + ";coasttime="
