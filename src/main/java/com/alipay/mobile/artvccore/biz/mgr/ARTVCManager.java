@@ -1206,10 +1206,6 @@ public class ARTVCManager {
         // The peer falls back to the first session user. With no users, -103 is reported and
         // nothing is sent.
         parseFunctonExtraInfo(extraInfo);
-        if (!initAVCall(type, true)) {
-            Log.D(TAG, "createFunctionCall preCheck failed!");
-            return;
-        }
         String peerId = mPeerId;
         if (peerId == null) {
             if (mSessionParams.otherIds != null && mSessionParams.otherIds.size() > 0) {
@@ -1219,6 +1215,10 @@ public class ARTVCManager {
                 notifyCall(-103, "peerId is null!");
                 return;
             }
+        }
+        if (!initAVCall(type, true)) {
+            Log.D(TAG, "createFunctionCall preCheck failed!");
+            return;
         }
         // The session id returned here is passed to the connection, so a later exitFunctionCall
         // refers to the same call.
@@ -1246,7 +1246,9 @@ public class ARTVCManager {
             isAVCallStarted = true;
         }
         sessionClient.replyFunctionCall(functionCallPeerId, functionCallFunctionType, type, functionCallSessionId);
-        mHandler.sendEmptyMessageDelayed(MSG_AVCALL_TIMEOUT, AV_TIMEOUT * 1000);
+        if (type.getVal() == FunctionBaseInfo.CallReplyType.Accept.getVal()) {
+            mHandler.sendEmptyMessageDelayed(MSG_AVCALL_TIMEOUT, AV_TIMEOUT * 1000);
+        }
     }
 
     /**
@@ -1720,8 +1722,8 @@ public class ARTVCManager {
      * time and sets the result to 0. 207 stamps the exit time and submits, keeping any earlier
      * message.
      */
-    private void checkToCallStatics(int action, String msg) {
-        if (mStatics == null) {
+    private void checkToCallStatics(ARTVCCallStatics statics, int action, String msg) {
+        if (statics == null) {
             return;
         }
         if (action == -104
@@ -1731,20 +1733,20 @@ public class ARTVCManager {
                 || action == -107
                 || action == -101
                 || action == -108) {
-            mStatics.result = action;
-            mStatics.msg = msg;
-            mStatics.submit();
+            statics.result = action;
+            statics.msg = msg;
+            statics.submit();
         } else if (action == 204) {
-            mStatics.joinTime = System.currentTimeMillis();
+            statics.joinTime = System.currentTimeMillis();
         } else if (action == 205) {
-            mStatics.iceTime = System.currentTimeMillis();
-            mStatics.result = 0;
+            statics.iceTime = System.currentTimeMillis();
+            statics.result = 0;
         } else if (action == 207) {
-            mStatics.exitTime = System.currentTimeMillis();
-            if (TextUtils.isEmpty(mStatics.msg)) {
-                mStatics.msg = msg;
+            statics.exitTime = System.currentTimeMillis();
+            if (TextUtils.isEmpty(statics.msg)) {
+                statics.msg = msg;
             }
-            mStatics.submit();
+            statics.submit();
         }
     }
 
@@ -1820,6 +1822,7 @@ public class ARTVCManager {
      * current call has returned. Statistics are updated even when no listener is set.
      */
     private void notifyCall(int callAction, String msg, Bundle extraInfo) {
+        final ARTVCCallStatics statics = mStatics;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -1829,7 +1832,7 @@ public class ARTVCManager {
                         mCallListener.onEvent(callAction, msg, extraInfo);
                     }
                 }
-                checkToCallStatics(callAction, msg);
+                checkToCallStatics(statics, callAction, msg);
             }
         });
     }
