@@ -204,7 +204,8 @@ public class StatisticsManager {
 
     private String cpuUsage = null;
 
-    private boolean isStarted = false;
+    private volatile boolean isStarted = false;
+    private volatile int reportGeneration = 0;
     private Context context = null;
     private Handler transferHandler = null;
     private SignalSender signalSender = null;
@@ -450,6 +451,7 @@ public class StatisticsManager {
     }
 
     private void stepOneTask() {
+        int generation = reportGeneration;
         JSONArray sampleArray = new JSONArray();
         // 首个采样点立即采集
         if (firstSamplePoint) {
@@ -482,7 +484,7 @@ public class StatisticsManager {
         // runs exactly one step-one batch before switching to step two. stopReport only prevents
         // rescheduling; a batch already running finishes and is still sent.
         stepOneCount--;
-        if (isStarted) {
+        if (isStarted && generation == reportGeneration) {
             if (stepOneCount > 0) {
                 taskHandler.sendEmptyMessage(MSG_STEP_ONE_TASK);
             } else {
@@ -492,6 +494,7 @@ public class StatisticsManager {
     }
 
     private void stepTwoTask() {
+        int generation = reportGeneration;
         JSONArray sampleArray = new JSONArray();
         for (int i = 0; i < stepTwoSampleCount; i++) {
             try {
@@ -508,7 +511,7 @@ public class StatisticsManager {
         msg.obj = sampleArray.toJSONString();
         transferHandler.sendMessage(msg);
         // Step two repeats indefinitely with the same batch size until stopReport.
-        if (isStarted) {
+        if (isStarted && generation == reportGeneration) {
             taskHandler.sendEmptyMessage(MSG_STEP_TWO_TASK);
         }
     }
@@ -850,6 +853,9 @@ public class StatisticsManager {
         // called first, otherwise this call does nothing.
         if (!isStarted && reportConfig != null) {
             resetData();
+            reportGeneration++;
+            taskHandler.removeMessages(MSG_STEP_ONE_TASK);
+            taskHandler.removeMessages(MSG_STEP_TWO_TASK);
             isStarted = true;
             startReportTask();
         }
