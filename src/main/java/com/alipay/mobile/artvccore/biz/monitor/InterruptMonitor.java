@@ -50,6 +50,7 @@ public class InterruptMonitor implements Monitor {
      * 中断事件监听器, 只保存一个
      */
     private APInterruptListener mListener = null;
+    private PhoneStateListener mPhoneListener = null;
     private boolean debug=false;
     public void setListener(APInterruptListener listener) {
         this.mListener = listener;
@@ -57,13 +58,16 @@ public class InterruptMonitor implements Monitor {
 
     /** 启动电话接收中断监控 */
     private void startPhoneCallMonitor() {
-        // Each call adds a new PhoneStateListener and none is removed. After stopMonitor, ring
-        // events are dropped by the null check on mListener.
+        // Each call replaces the previous PhoneStateListener. stopMonitor unregisters it, and ring
+        // events without a listener are dropped by the null check on mListener.
         if ( mTelMgr == null ) {
             mTelMgr = (TelephonyManager) ContextUtils.getApplicationContext()
                     .getSystemService(Context.TELEPHONY_SERVICE);
         }
-        mTelMgr.listen(new PhoneStateListener() {
+        if ( mPhoneListener != null ) {
+            mTelMgr.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
+        }
+        mPhoneListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only the ringing state is reported; answering or ending a call raises nothing.
@@ -72,7 +76,8 @@ public class InterruptMonitor implements Monitor {
                         mListener.onInterrupt(ITRP_TYPE_PHONE); // 来电
                 }
             }
-               } , PhoneStateListener.LISTEN_CALL_STATE);
+               };
+        mTelMgr.listen(mPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     private void startBroadcastMonitor() {
@@ -135,6 +140,10 @@ public class InterruptMonitor implements Monitor {
         // The listener is cleared first, so no callback reaches it after stop.
         if ( mListener != null ) {
             mListener = null;
+        }
+        if ( mTelMgr != null && mPhoneListener != null ) {
+            mTelMgr.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
+            mPhoneListener = null;
         }
         stopBroadcastMonitor();
     }
