@@ -100,6 +100,11 @@ public interface RoomEnums {
         }
 
         public static CallType fromCanonicalForm(String instanceInfo) {
+            for (CallType ct : CallType.values()) {
+                if (ct.name().equalsIgnoreCase(instanceInfo)) {
+                    return ct;
+                }
+            }
             return CallType.valueOf(CallType.class, instanceInfo.toUpperCase());
         }
 
