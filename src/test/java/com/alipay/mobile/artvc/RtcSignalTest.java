@@ -13,6 +13,7 @@ import com.alipay.mobile.artvc.client.ARTVCView;
 import com.alipay.mobile.artvc.client.ARTVCViewHandler;
 import com.alipay.mobile.artvc.client.ARTVCViewImpl;
 import com.alipay.mobile.artvccore.api.enums.APScalingType;
+import com.alipay.mobile.artvccore.api.signaltransfer.InviteToJoinSessionInfo;
 import com.alipay.mobile.artvccore.api.signaltransfer.JoinSessionUser;
 import com.alipay.mobile.artvccore.api.signaltransfer.MessageReceiveInfo;
 import com.alipay.mobile.artvccore.api.signaltransfer.SignalReceiver;
@@ -83,6 +84,34 @@ public class RtcSignalTest {
         SyncMessage other = new SyncMessage();
         other.biz = "OTHER_BIZ";
         assertFalse(sync.dispatch(other));
+    }
+
+    @Test
+    public void pushedInviteWithoutDefaultFunctionsCarriesItsRoomToken() throws Exception {
+        LongLinkSyncService sync = new LongLinkSyncService();
+        LauncherApplicationAgent.getInstance().getMicroApplicationContext()
+                .registerService(LongLinkSyncService.class.getName(), sync);
+        RpcSyncProcosser processor = new RpcSyncProcosser();
+        InviteToJoinSessionInfo[] got = new InviteToJoinSessionInfo[1];
+        CountDownLatch one = new CountDownLatch(1);
+        processor.setSignalReceiver((SignalReceiver) Proxy.newProxyInstance(SignalReceiver.class.getClassLoader(),
+                new Class<?>[] {SignalReceiver.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("recvInviteToJoinSessionInfo")) {
+                        got[0] = (InviteToJoinSessionInfo) args[0];
+                        one.countDown();
+                    }
+                    return null;
+                }));
+
+        SyncMessage m = new SyncMessage();
+        m.biz = AppRTVCUtils.getSyncBizName();
+        m.id = "msg-8";
+        m.msgData = "[" + signal(401, "\\\"uid\\\":\\\"peer-2\\\",\\\"roomId\\\":\\\"room-9\\\",\\\"rtoken\\\":\\\"rt-1\\\"") + "]";
+        assertTrue(sync.dispatch(m));
+        assertTrue(one.await(5, TimeUnit.SECONDS));
+        assertEquals("room-9", got[0].roomId);
+        assertEquals("rt-1", got[0].rtoken);
+        assertTrue(got[0].defaultFunctions.isEmpty());
     }
 
     @Test

@@ -485,14 +485,14 @@ public class ProtocolUtils {
         JSONObject jsonObject = JSONObject.parseObject(extra);
         InviteToJoinSessionInfo info = new InviteToJoinSessionInfo();
         info.roomId = jsonObject.getString("roomId");
-        info.rtoken = jsonObject.getString("String");
+        info.rtoken = jsonObject.getString("rtoken");
         info.peerId = jsonObject.getString("uid");
         info.extra = jsonObject.getString("extra");
         List<Integer> list = new ArrayList<>();
         // The payload key is "defaultFunction" in the singular. Each element is collected in array
         // order.
         JSONArray jsonArray = jsonObject.getJSONArray("defaultFunction");
-        for (int i = 0; i < jsonArray.size(); i++) {
+        for (int i = 0; jsonArray != null && i < jsonArray.size(); i++) {
             list.add(jsonArray.getInteger(i));
         }
         info.defaultFunctions = list;
