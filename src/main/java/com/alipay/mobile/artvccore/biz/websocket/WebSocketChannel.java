@@ -142,7 +142,7 @@ public class WebSocketChannel implements IWebSocketChannel, WebSocket.WebSocketC
     @Override
     public void disconnect() {
         try {
-            if (checkState(STEP_DISCONNECT)) {
+            if (checkState(STEP_DISCONNECT) || (mState == WebSocketConnectionState.NEW && mWSocket != null)) {
                 mWSocket.b();
                 // CLOSED is set here, before onClose arrives. The STEP_CLOSE check in onClose's
                 // runnable then fails, so onWebSocketClose is not delivered after a local
@@ -195,6 +195,9 @@ public class WebSocketChannel implements IWebSocketChannel, WebSocket.WebSocketC
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (mState != WebSocketConnectionState.NEW) {
+                    return;
+                }
                 mState = WebSocketConnectionState.CONNECTED;
                 mEvents.onWebSocketConnected();
             }
