@@ -47,16 +47,18 @@ public class SecurityGuardMonitor {
                 mainStacks.add(traceInfo);
                 mainTraceCount++;
             } else {
-                if (childTraceCount > 5) {
-                    return;
-                }
-                TraceInfo traceInfo = new TraceInfo();
-                traceInfo.setStack(getStackTrace("SGTraces"));
-                traceInfo.setInvokeTime(System.currentTimeMillis());
-                traceInfo.setThreadName(Thread.currentThread().getName());
+                synchronized (SecurityGuardMonitor.class) {
+                    if (childTraceCount > 5) {
+                        return;
+                    }
+                    TraceInfo traceInfo = new TraceInfo();
+                    traceInfo.setStack(getStackTrace("SGTraces"));
+                    traceInfo.setInvokeTime(System.currentTimeMillis());
+                    traceInfo.setThreadName(Thread.currentThread().getName());
 
-                childStacks.add(traceInfo);
-                childTraceCount++;
+                    childStacks.add(traceInfo);
+                    childTraceCount++;
+                }
             }
         }
     }
