@@ -243,7 +243,7 @@ public class CityCardControllerImpl implements CityCardController {
                 response = loadCardData(cityInfo, false);
             }
             // mapCode stays -1 when the call threw before a result arrived.
-            if (response == null && !rpcRetryEnable) {
+            if (response == null && !(showError && rpcRetryEnable)) {
                 reportLoadCardError(mapCode, null);
             }
             return response;
@@ -298,7 +298,7 @@ public class CityCardControllerImpl implements CityCardController {
             for (int i = 0; i < templateInfoSize; i++) {
                 AtomicTemplateVO templateVO = (AtomicTemplateVO) bizCardFeedsResp.templateInfos.get(i);
                 if (templateVO != null && templateVO.version != null) {
-                    if (i != 0)
+                    if (versionBuilder.length() > 0)
                         versionBuilder.append('_');
                     versionBuilder.append(String.valueOf(templateVO.version));
                 }
@@ -420,6 +420,9 @@ public class CityCardControllerImpl implements CityCardController {
      * Refreshes only when cards are currently shown.
      */
     private void onCardDataUpdate() {
+        if (mDestroyed) {
+            return;
+        }
         if (!mSocialCardEnabled || !mSocialCardShow) {
             RVLogger.d(TAG, "onCardDataUpdate error");
             return;
