@@ -36,6 +36,8 @@ public class BeeAudioPlayer implements IMediaPlayer {
    */
   private double THRESHOLD = 0.5;
   private MediaPlayerProxy mBaseAudioPlayer;
+  private SurfaceTexture mSurfaceTexture;
+  private Surface mSurface;
 
   public BeeAudioPlayer() {
     mBaseAudioPlayer = new MediaPlayerProxy();
@@ -49,8 +51,13 @@ public class BeeAudioPlayer implements IMediaPlayer {
     // This player is audio only. A surface built on a throwaway SurfaceTexture is attached and
     // video rendering is switched off. The 3002 rendering error is dropped in ErrorForwarder for
     // the same reason.
-    mBaseAudioPlayer.setTextureViewSurface(new Surface(new SurfaceTexture(0)));
+    Surface oldSurface = mSurface;
+    SurfaceTexture oldTexture = mSurfaceTexture;
+    mSurfaceTexture = new SurfaceTexture(0);
+    mSurface = new Surface(mSurfaceTexture);
+    mBaseAudioPlayer.setTextureViewSurface(mSurface);
     mBaseAudioPlayer.setRenderVideo(false);
+    releaseSurface(oldSurface, oldTexture);
   }
 
   @Override
@@ -154,6 +161,18 @@ public class BeeAudioPlayer implements IMediaPlayer {
   public void release() {
     mLogger.d("release:###");
     mBaseAudioPlayer.release();
+    releaseSurface(mSurface, mSurfaceTexture);
+    mSurface = null;
+    mSurfaceTexture = null;
+  }
+
+  private void releaseSurface(Surface surface, SurfaceTexture texture) {
+    if (surface != null) {
+      surface.release();
+    }
+    if (texture != null) {
+      texture.release();
+    }
   }
 
   @Override
