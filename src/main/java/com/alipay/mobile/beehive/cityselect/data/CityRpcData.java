@@ -156,8 +156,9 @@ public class CityRpcData {
             if (response.succeed) {
                 CityCacheData.INSTANCE.writeMainGeoSelectResponseOfOverseaToFile(context, response);
                 cityPageList = convertToCityPageList(response);
+                model = new CityOverseaModel(cityPageList, response.md5Value);
                 if (cityPageList != null && cityPageList.size() > 0) {
-                    CityCacheData.INSTANCE.putMainCityPageListOfOversea(new CityOverseaModel(cityPageList, response.md5Value));
+                    CityCacheData.INSTANCE.putMainCityPageListOfOversea(model);
                 }
                 reportStatusOfOversea(context, targetAppId, model, true);
                 reportCityCountOfOversea(context, targetAppId, model);
