@@ -13,6 +13,7 @@ import com.alipay.mobile.beehive.live.view.BeeLivePushView;
 import com.alipay.mobile.h5container.api.H5Bridge;
 import com.alipay.mobile.h5container.api.H5BridgeContext;
 import com.alipay.mobile.h5container.api.H5CallBack;
+import com.alipay.mobile.h5container.api.H5Event;
 import com.alipay.mobile.h5container.api.H5Page;
 import com.alipay.mobile.nebula.util.H5Utils;
 import com.alipay.mobile.nebula.view.H5BaseEmbedView;
@@ -197,6 +198,11 @@ public class BeeLivePushViewWorker extends H5BaseEmbedView {
                         case 6:
                             livePushView.toggleTorch();
                             break;
+                        default:
+                            if (bridgeContext != null) {
+                                bridgeContext.sendError(H5Event.Error.NOT_FOUND.ordinal(), H5Event.Error.NOT_FOUND.name());
+                            }
+                            return;
                     }
                     notifySuccess(bridgeContext);
 
@@ -266,7 +272,7 @@ public class BeeLivePushViewWorker extends H5BaseEmbedView {
             livePushConfig.beauty = (getFloatParam(configJson, "beauty", 0) * 10.0f);
             livePushConfig.aspect = getStringParam(configJson, "aspect", livePushConfig.aspect);
             livePushConfig.minBitrate = getStringParam(configJson, "minBitrate", livePushConfig.minBitrate);
-            livePushConfig.maxBitrate = getStringParam(configJson, "mmaxBitrate", livePushConfig.maxBitrate);
+            livePushConfig.maxBitrate = getStringParam(configJson, "maxBitrate", livePushConfig.maxBitrate);
             livePushConfig.whiteness = getFloatParam(configJson, "whiteness", livePushConfig.whiteness);
             livePushConfig.waitingImage = getStringParam(configJson, "waiting-image", livePushConfig.waitingImage);
             livePushConfig.waitingImageHash = getStringParam(configJson, "waiting-image-hash", livePushConfig.waitingImageHash);
