@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.hardware.Camera;
+import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.android.phone.mobilecommon.multimedia.api.MultimediaVideoService;
@@ -14,6 +15,7 @@ import com.alipay.android.phone.mobilecommon.multimedia.video.data.APVideoRecord
 import com.alipay.android.phone.mobilecommon.multimedia.video.data.VideoRecordParams;
 import com.alipay.android.phone.mobilecommon.multimedia.widget.SightCameraView;
 import com.alipay.mobile.beehive.live.h5.BeeLivePushViewWorker;
+import com.alipay.mobile.beehive.live.h5.H5BeeLivePushView;
 import com.alipay.mobile.beehive.live.view.BeeLivePushView;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.h5container.api.H5Bridge;
@@ -39,6 +41,7 @@ public class LivePushTest {
     private SightCameraView.OnRecordListener camera;
     private Activity activity;
     private BeeLivePushViewWorker worker;
+    private H5Page page;
 
     @Before
     public void setUp() {
@@ -53,7 +56,7 @@ public class LivePushTest {
                     }
                     return null;
                 });
-        H5Page page = (H5Page) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {H5Page.class},
+        page = (H5Page) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {H5Page.class},
                 (proxy, method, args) -> method.getName().equals("getBridge") ? bridge : null);
         worker = new BeeLivePushViewWorker();
         worker.onCreate(activity, page);
@@ -80,6 +83,15 @@ public class LivePushTest {
         assertEquals(-1500, data.getIntValue("error"));
         assertEquals("p1", data.getString("element"));
         assertTrue(events.get(events.size() - 1).contains("\"code\":1005"));
+    }
+
+    @Test
+    public void theContainerAskingForTheViewAgainStillGetsThePusher() {
+        H5BeeLivePushView view = new H5BeeLivePushView();
+        view.onCreate(activity, page);
+        view.getView(320, 240, "v1", "live-pusher", Collections.singletonMap("id", "p1"));
+        FrameLayout wrapper = (FrameLayout) view.getView(320, 240, "v1", "live-pusher", Collections.singletonMap("id", "p1"));
+        assertTrue(wrapper.getChildAt(0) instanceof BeeLivePushView);
     }
 
     @Test

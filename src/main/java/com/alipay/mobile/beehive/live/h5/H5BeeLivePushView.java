@@ -58,7 +58,9 @@ public class H5BeeLivePushView extends H5BaseEmbedView {
         if (wrapper == null) {
             wrapper = new FrameLayout(this.mContext.get());
         }
-        wrapper.removeAllViews();
+        if (isChangeWorker(params != null ? params.get("mode") : null)) {
+            wrapper.removeAllViews();
+        }
 
         // CREATE DIRECTLY
         pendingCreateWorkerInGetView(params);
