@@ -53,6 +53,7 @@ public class PushStatistics {
         builder.addExtParam("audio_encoder_queue_length", String.valueOf(event.audioEncoderQueueLength));
         builder.addExtParam("droped_frames", String.valueOf(event.droppedFrames));
         builder.addExtParam("service_id", "");
+        builder.build().send();
 
         // a non-zero status code is also reported as unavailable
         if(event.statusCode != 0){
