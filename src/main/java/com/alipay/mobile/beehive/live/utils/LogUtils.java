@@ -12,27 +12,27 @@ public class LogUtils {
      * fixed prefix BeeLivePush.
      */
     public static void logDebug(String tag, String message) {
-        traceDebug(formatTag("BeeLivePush", tag), message);
+        traceDebug(tag, message);
     }
 
     public static void logInfo(String tag, String message) {
-        traceInfo(formatTag("BeeLivePush", tag), message);
+        traceInfo(tag, message);
     }
 
     public static void logError(String tag, String message) {
-        traceError(formatTag("BeeLivePush", tag), message);
+        traceError(tag, message);
     }
 
     public static void logException(String tag, Throwable tr) {
-        logErrorException(formatTag("BeeLivePush", tag), tr);
+        logErrorException(tag, tr);
     }
 
     public static void logExceptionWithMessage(String tag, String message, Throwable tr) {
-        logErrorWithException(formatTag("BeeLivePush", tag), message, tr);
+        logErrorWithException(tag, message, tr);
     }
 
     public static void logWarn(String tag, String message) {
-        traceWarn(formatTag("BeeLivePush", tag), message);
+        traceWarn(tag, message);
     }
 
     /**
