@@ -230,7 +230,10 @@ public class BeeLivePushView extends FrameLayout {
         livePushView.setOnNetStatusListener(new LivePushView.INetStatusListener(){});
         // Paired with removeListener in release; until release runs the listener stays registered.
         H5NetworkUtil.getInstance().addListener(networkListener);
-        applyPushConfig(livePushView, liveConfig);
+        if (!applyPushConfig(livePushView, liveConfig)) {
+            onLiveError(-1000, "Param Invalid", null);
+            return;
+        }
         livePushView.startPreview();
         previewStarted = true;
     }
@@ -362,9 +365,6 @@ public class BeeLivePushView extends FrameLayout {
         // Mute and autoPush are applied only when the switch to 1002 succeeds, and mute is set
         // before the push may start.
         if (checkState(1002, true)) {
-            if(liveListener != null){
-                liveListener.onStateChanged(1002);
-            }
             livePushView.setMute(liveConfig.mute);
             if (liveConfig.autoPush) {
                 LogUtils.logDebug(TAG, "handlePrepared, auto push, start now");
@@ -401,7 +401,9 @@ public class BeeLivePushView extends FrameLayout {
             // This is the same object as liveConfig, so autoPush is set on the stored config;
             // handlePrepared then starts the push once the preview reports STATE_PREPARED.
             LivePushConfig config = liveConfig;
-            config.autoPush = true;
+            if (config != null) {
+                config.autoPush = true;
+            }
             startPreview(config);
         } else {
             if (checkState(1003, true)) {
