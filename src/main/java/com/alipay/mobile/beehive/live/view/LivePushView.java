@@ -283,11 +283,11 @@ public class LivePushView extends FrameLayout {
 
     public void setMute(boolean mute) { // 设置静音
         // switchMute() toggles, so it is called only when the requested value differs from the
-        // current one. cameraView must already exist, which means initView() has run.
-        if (muted ^ mute) {
+        // current one. Without a camera view the value is stored and applied by initView().
+        if (cameraView != null && (muted ^ mute)) {
             cameraView.switchMute();
-            muted = mute;
         }
+        muted = mute;
     }
 
     /**
@@ -395,15 +395,16 @@ public class LivePushView extends FrameLayout {
         }
 
         // Flips between 0 and 1: 0 becomes 1, and 1 becomes 0.
-        torchState = Math.abs(1 - torchState);
+        int newTorchState = Math.abs(1 - torchState);
 
         try {
             // camera stays null until onPrepared or switchCamera() sets it. Any exception here,
             // including that case, is logged and not rethrown.
             Camera.Parameters parameters = camera.getParameters();
-            parameters.setFlashMode(torchState == 1 ? Camera.Parameters.FLASH_MODE_TORCH
+            parameters.setFlashMode(newTorchState == 1 ? Camera.Parameters.FLASH_MODE_TORCH
                     : Camera.Parameters.FLASH_MODE_OFF);
             camera.setParameters(parameters);
+            torchState = newTorchState;
         } catch (Exception e) {
             LogUtils.logExceptionWithMessage(logTag, "switch flash fail", e);
         }
@@ -477,6 +478,9 @@ public class LivePushView extends FrameLayout {
             cameraView.setBeautyValue(-1); // 关闭美颜
         }
         cameraView.setOnRecordListener(recordListener);
+        if (muted) { // 新相机控件默认不静音，同步静音状态
+            cameraView.switchMute();
+        }
         cameraView.setLayoutParams(layoutParams);
         // Drops any earlier camera view, so the container holds exactly one, at index 0.
         removeAllViews();
