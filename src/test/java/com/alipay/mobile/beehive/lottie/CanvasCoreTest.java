@@ -73,6 +73,14 @@ public class CanvasCoreTest {
     }
 
     @Test
+    public void progressOneShowsTheLastFrame() throws Exception {
+        give("{\"w\":300,\"h\":200,\"fr\":25,\"canvas\":[\"fillRect 0\",\"fillRect 1\",\"fillRect 2\"]}");
+        core.setProgress(1f);
+        ShadowLooper.idleMainLooper();
+        assertEquals("fillRect 2", core.getView().getDrawnFrame());
+    }
+
+    @Test
     public void aJsonWithoutSizeIsAnErrorAndNoJsonFallsBackToThePlaceholder() throws Exception {
         give("{\"w\":0,\"h\":200,\"fr\":25,\"canvas\":[\"fillRect 0\"]}");
         assertTrue(player.getError().startsWith("CanvasCore"));

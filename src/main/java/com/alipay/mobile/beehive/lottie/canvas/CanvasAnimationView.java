@@ -3,6 +3,7 @@ package com.alipay.mobile.beehive.lottie.canvas;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -188,7 +189,17 @@ public class CanvasAnimationView extends CanvasAntmationView {
             onError(new Exception("Canvas frames is not set"));
         } else {
             setCanvasParams(w, h, fr);
-            setAnimation(canvasFrames);
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                setAnimation(canvasFrames);
+            } else {
+                final List<String> readyFrames = canvasFrames;
+                MultiThreadUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setAnimation(readyFrames);
+                    }
+                });
+            }
         }
     }
 
@@ -333,6 +344,7 @@ public class CanvasAnimationView extends CanvasAntmationView {
             return;
         }
         mFrameManager.setFrameRange(startFrame, endFrame);
+        mFrameManager.resetFrame();
         playAnimation();
     }
 
@@ -347,6 +359,7 @@ public class CanvasAnimationView extends CanvasAntmationView {
             return;
         }
         mFrameManager.setProgressRange(startProgress, endProgress);
+        mFrameManager.resetFrame();
         playAnimation();
     }
 
@@ -501,7 +514,7 @@ public class CanvasAnimationView extends CanvasAntmationView {
         }
 
         public void setProgress2(float progress) {
-           setFrameIndex(progressToFrame(progress));
+           setFrameIndex(Math.max(0, Math.min(progressToFrame(progress), frames.size() - 1)));
         }
 
         void setFrameRange(int startFrame, int endFrame) {
@@ -587,6 +600,7 @@ public class CanvasAnimationView extends CanvasAntmationView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (this.mWasAnimatingWhenDetached) {
+            this.mWasAnimatingWhenDetached = false;
             playAnimation();
         }
         // The listener is dropped on detach and restored here from the stored field, which is why
@@ -629,11 +643,11 @@ public class CanvasAnimationView extends CanvasAntmationView {
     //缩放适配, 采用fitcenter
     private int[] zoomCanvas(int viewWidth, int viewHeight, int w, int h) {
         float zoomSize;
-        // View 400x300 with canvas 200x200: width gains 200, height gains 100, so the height ratio
+        // View 400x300 with canvas 200x200: width ratio 2, height ratio 1.5, so the smaller ratio
         // 1.5 gives 300x300, which fits both sides.
         if (viewWidth > w && viewHeight > h) {
             //both of the viewport 放大
-            if (viewWidth - w < viewHeight - h) {
+            if ((float) viewWidth / (float) w < (float) viewHeight / (float) h) {
                 //如果放大, 优先选择缩放后还能看到全貌的
                 zoomSize = (float) viewWidth / (float) w;
             } else {
