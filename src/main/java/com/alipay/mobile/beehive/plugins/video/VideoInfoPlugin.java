@@ -220,8 +220,8 @@ public class VideoInfoPlugin extends H5SimplePlugin {
                                 // 首先decodeToPath解析
                                 String url = decodeToPath(videoId);
                                 LogUtils.debug(TAG, "getPosterFromVideo, decodeToPath, path=" + url);
-                                if (url.equals(url)) { // 始终再经跨进程解析一次
-                                    url = decodeToPathIPC(url);
+                                if (TextUtils.isEmpty(url) || url.equals(videoId)) { // 未能解析时再经跨进程解析一次
+                                    url = decodeToPathIPC(videoId);
                                     LogUtils.info(TAG, "getPosterFromVideo, call ipc, path=" + url);
                                 }
                                 if (!TextUtils.isEmpty(url) && url.startsWith("file://")) {
@@ -271,6 +271,7 @@ public class VideoInfoPlugin extends H5SimplePlugin {
                                     }
                                 } catch (Exception e) {
                                     LogUtils.logException(TAG, e);
+                                    notifyJsFail(ERROR_INTERNAL_EXCEPTION, "内部错误：buildUrl返回异常", context);
                                 }
                             }
                         }
@@ -481,6 +482,9 @@ public class VideoInfoPlugin extends H5SimplePlugin {
             StringBuffer hexValue = new StringBuffer();
             for (int i = 0; i < md5Bytes.length; i++) {
                 int val = ((int) md5Bytes[i]) & 0xff;
+                if (val < 16) {
+                    hexValue.append("0");
+                }
                 hexValue.append(Integer.toHexString(val));
             }
             return hexValue.toString();
