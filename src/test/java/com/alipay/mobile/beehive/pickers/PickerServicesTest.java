@@ -79,4 +79,12 @@ public class PickerServicesTest {
         service.startPoiSelect(new Bundle(), null);
         assertNull(nextStarted());
     }
+
+    @Test
+    public void aLocationDetailOpensWithoutParameters() {
+        LauncherApplicationAgent.getInstance().getMicroApplicationContext()
+                .registerService(BeehiveService.class.getName(), new BeehiveService());
+        new PoiSelectServiceImpl().startPoiDetail(null, null);
+        assertEquals(LocationDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
 }

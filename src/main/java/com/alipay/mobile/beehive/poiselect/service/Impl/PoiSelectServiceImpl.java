@@ -95,7 +95,9 @@ public class PoiSelectServiceImpl extends PoiSelectService {
             this.mBeehiveService = (BeehiveService) LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(BeehiveService.class.getName());
             this.mBeehiveService.setPoiExtExecutor(executor);
             Intent poiDetailIntent = new Intent(getMicroApplicationContext().getApplicationContext(), LocationDetailActivity.class);
-            poiDetailIntent.putExtras(params);
+            if (params != null) {
+                poiDetailIntent.putExtras(params);
+            }
             getMicroApplicationContext().startActivity(getMicroApplicationContext().findTopRunningApp(), poiDetailIntent);
         }
     }
