@@ -726,7 +726,7 @@ public class RTCUtils {
                 if (replyInviteListeners != null) {
                     // The oldest listener for this task receives the response and is removed, so
                     // each queued listener is called at most once.
-                    ReplyInviteListener firstOne = replyInviteListeners.pop();
+                    ReplyInviteListener firstOne = replyInviteListeners.pollFirst();
                     if (firstOne != null) {
                         firstOne.onReplyInviteResponse(s, i, s1);
                     } else {
