@@ -156,8 +156,8 @@ public class H5RtcRoomEmbedView extends BeeBaseEmbedView implements INativeMessa
                 public void onCancelled() {
                     super.onCancelled();
                     LogUtils.d(TAG,"onCancelled###");
-                    // The progress dialog is shown in onStart and dismissed on cancel, only when
-                    // the context is an ActivityResponsable.
+                    // The progress dialog is shown in onStart and dismissed on cancel, finish or
+                    // failure, only when the context is an ActivityResponsable.
                     if (context instanceof ActivityResponsable) {
                         ((ActivityResponsable) context).dismissProgressDialog();
                     }
@@ -167,12 +167,18 @@ public class H5RtcRoomEmbedView extends BeeBaseEmbedView implements INativeMessa
                 public void onFailed(int error, String errorString) {
                     super.onFailed(error, errorString);
                     LogUtils.d(TAG,"onFailed###");
+                    if (context instanceof ActivityResponsable) {
+                        ((ActivityResponsable) context).dismissProgressDialog();
+                    }
                 }
 
                 @Override
                 public void onFinish() {
                     super.onFinish();
                     LogUtils.d(TAG,"onFinish###");
+                    if (context instanceof ActivityResponsable) {
+                        ((ActivityResponsable) context).dismissProgressDialog();
+                    }
                 }
 
                 @Override
@@ -268,6 +274,10 @@ public class H5RtcRoomEmbedView extends BeeBaseEmbedView implements INativeMessa
             }
         } catch (Exception e) {
             LogUtils.e(TAG, e);
+            if (h5BridgeContext != null) {
+                h5BridgeContext.sendError(H5Event.Error.UNKNOWN_ERROR.ordinal(),
+                        H5Event.Error.UNKNOWN_ERROR.name());
+            }
         }
 
     }
