@@ -137,12 +137,18 @@ public class PusherWorker extends BeeBaseEmbedView implements INativeMessageRece
             public void onFailed(int i, String s) {
                 super.onFailed(i, s);
                 LogUtils.d(TAG, "onFailed###");
+                if (context instanceof ActivityResponsable) {
+                    ((ActivityResponsable) context).dismissProgressDialog();
+                }
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
                 LogUtils.d(TAG, "onFinish###");
+                if (context instanceof ActivityResponsable) {
+                    ((ActivityResponsable) context).dismissProgressDialog();
+                }
             }
 
             @Override
