@@ -818,6 +818,7 @@ public class BeeRtcRoomView extends FrameLayout implements IRtcRoomView {
                 ((ViewGroup)remoteView.getParent()).removeView(remoteView);
                 LogUtils.d(TAG, "Remove remote view " + remoteView);
             }
+            remoteView = null;
         }
     }
 
