@@ -169,6 +169,9 @@ public class PusherManagerView extends FrameLayout implements IRtcRoomView {
         String wrapperId = uid + "|" + feedId;
         ViewGroup wrapper = mPlayerWrappers.get(wrapperId);
         if(null == wrapper){
+            wrapper = mPlayerWrappers.get(uid);
+        }
+        if(null == wrapper){
             LogUtils.debug(TAG,"No remoteView wrapper found, create one");
             wrapper = new FrameLayout(getContext());
             wrapper.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
@@ -365,7 +368,7 @@ public class PusherManagerView extends FrameLayout implements IRtcRoomView {
             if (resultCode == 0) {
                 sendNativeMessage(101, 1018, "enterRoom", null);
             }
-            BehaviorReporter.reportJoinRoom(mAppId,"tinyapp","0","success",serviceId,""+serverType,getRoomId());
+            BehaviorReporter.reportJoinRoom(mAppId,"tinyapp",""+resultCode,resultCode == 0 ? "success" : "fail",serviceId,""+serverType,getRoomId());
         }
 
         @Override
@@ -750,9 +753,9 @@ public class PusherManagerView extends FrameLayout implements IRtcRoomView {
     private void doRemoveRemoteViews(String userId){
         List<String> wrapperKey2Remove = new LinkedList<>();
         for (Map.Entry<String,ViewGroup> entry : mPlayerWrappers.entrySet()){
-            // This is a prefix match on the key. It collects every feed of the user ("u1|f1",
+            // This matches the key by uid. It collects every feed of the user ("u1|f1",
             // "u1|f2") and also a bare "u1" key created by getPlayerWrapper.
-            if(entry.getKey().startsWith(userId)){
+            if(entry.getKey().equals(userId) || entry.getKey().startsWith(userId + "|")){
                 wrapperKey2Remove.add(entry.getKey());
             }
         }
@@ -949,7 +952,7 @@ public class PusherManagerView extends FrameLayout implements IRtcRoomView {
     @Override
     public ViewGroup getPlayerWrapper(String uid){
         // This map is keyed by the uid alone, while attachRemoteView stores under "uid|feedId".
-        // The two calls therefore look up different entries for the same user.
+        // attachRemoteView falls back to this uid entry when no "uid|feedId" wrapper exists.
         ViewGroup wrapper = mPlayerWrappers.get(uid);
         if(null == wrapper){
             wrapper = new FrameLayout(getContext());
