@@ -56,6 +56,7 @@ public class AntLoadingView extends AbsLoadingView {
     private boolean isBeforeCollapseAnimationPlaying = false;
     private boolean beforeAnimationRollback = false;
     private Boolean isPlayBeforeCollapseAnimation = false;
+    private boolean updateListenerAdded = false;
     private String currentStyle;
     private Vibrator vibrator;
 
@@ -145,6 +146,10 @@ public class AntLoadingView extends AbsLoadingView {
             antAnimationView.setAnimationFromJson(AULottieFileUtils.getRefreshAnimationCCC(getContext()));
             titleView.setTextColor(AULottieFileUtils.lottieDefaultColor);
         }
+        if (updateListenerAdded) {
+            return;
+        }
+        updateListenerAdded = true;
         antAnimationView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
@@ -281,6 +286,7 @@ public class AntLoadingView extends AbsLoadingView {
             }
             return;
         }
+        final AnimatorListenerAdapter[] innerHolder = new AnimatorListenerAdapter[1];
         final AnimatorListenerAdapter adapter = new AnimatorListenerAdapter() {
             @Override
             public void onAnimationRepeat(Animator animation) {
@@ -301,6 +307,7 @@ public class AntLoadingView extends AbsLoadingView {
                     }
                 };
                 antAnimationView.addAnimatorListener(adapterInner);
+                innerHolder[0] = adapterInner;
                 antAnimationView.playAnimation(END_REFRESH_START_FRAME,
                         END_REFRESH_END_FRAME);
                 // Set only once the end segment is under way; the repeat-call guard and the 2000
@@ -319,6 +326,9 @@ public class AntLoadingView extends AbsLoadingView {
                         antAnimationView.removeAnimatorListener(adapter);
                         AuiLogger.info(TAG,"AntLoadingView beforeCollapseAnimation 动画结束回调异常 listener = "+beforeCollapseAnimationListener);
                         if(beforeCollapseAnimationListener != null){
+                            if (innerHolder[0] != null) {
+                                antAnimationView.removeAnimatorListener(innerHolder[0]);
+                            }
                             beforeCollapseAnimationListener.onLastActionFinished();
                             isPlayBeforeCollapseAnimation = false;
                             isBeforeCollapseAnimationPlaying = false;
