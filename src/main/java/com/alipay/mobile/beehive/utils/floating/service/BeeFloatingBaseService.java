@@ -272,10 +272,9 @@ public abstract class BeeFloatingBaseService {
                 newWidth = com.alibaba.wireless.security.aopsdk.replace.android.graphics.Point.getx(screenSize) - 60;
                 newHeight = (int) ((float) height / width * newWidth);
                 params.x = 30;
-                // This moves y by the difference between the new height and the recorded content
-                // height, not the current window height. The clamp below then pulls y back into
-                // the screen.
-                params.y = params.y - (newHeight - height);
+                // This moves y by the difference between the new height and the current window
+                // height. The clamp below then pulls y back into the screen.
+                params.y = params.y - (newHeight - params.height);
                 params.width = newWidth;
                 params.height = newHeight;
             } else {
