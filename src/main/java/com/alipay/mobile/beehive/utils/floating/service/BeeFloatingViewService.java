@@ -95,6 +95,9 @@ public class BeeFloatingViewService extends BeeFloatingBaseService {
                     ViewGroup.LayoutParams.MATCH_PARENT));
             //整个浮窗的容器，view add decor容器
             addViewToDecorView(container, containerParams);
+            if (container.getParent() == null) {
+                throw new IllegalStateException("container not attached to decor view");
+            }
             // The listener gets the container size as left by adjustParams, which may differ from
             // the requested width and height.
             if (listener != null) {
@@ -102,6 +105,9 @@ public class BeeFloatingViewService extends BeeFloatingBaseService {
             }
         } catch (Throwable e) {
             LogUtils.exception(logTag, e);
+            container.removeView(view);
+            removeViewFromActivity(activity, container);
+            floatingParams = null;
             return false;
         }
         // In this DecorView mode the switch button is hidden; the window-based service shows it.
