@@ -124,8 +124,8 @@ public class RoundAngleFrameLayout extends FrameLayout {
                 LogUtils.info("RoundAngleFrameLayout", "ACTION_DOWN, view.width=" + getWidth() + ", view.height=" + getHeight());
                 this.downRawX = (int) event.getRawX();
                 this.downRawY = (int) event.getRawY();
-                this.downX = (int) event.getX();
-                this.downY = (int) event.getY();
+                this.downX = (int) event.getRawX();
+                this.downY = (int) event.getRawY();
                 this.downTime = System.currentTimeMillis();
                 this.isMoved = false;
                 if (this.scrollListener != null) {
@@ -141,8 +141,8 @@ public class RoundAngleFrameLayout extends FrameLayout {
                 int touchSlopY = getHeight() / 10;
                 // Measured from the DOWN position, so the threshold applies to the whole drag, not
                 // to a single step.
-                int disX = (int) event.getX() - this.downX;
-                int disY = (int) event.getY() - this.downY;
+                int disX = rawX - this.downX;
+                int disY = rawY - this.downY;
                 LogUtils.info("RoundAngleFrameLayout", "ACTION_MOVE, disX=" + disX + ", disY=" + disY
                         + ", touchSlopX=" + touchSlopX + ", touchSlotY=" + touchSlopY);
                 if (Math.abs(disX) > touchSlopX || Math.abs(disY) > touchSlopY) {
@@ -187,8 +187,8 @@ public class RoundAngleFrameLayout extends FrameLayout {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        // 四个角半径都大于0时才绘制圆角遮罩
-        if (topLeftRadius > 0 && topRightRadius > 0 && bottomLeftRadius > 0 && bottomRightRadius > 0) {
+        // 任一角半径大于0时才绘制圆角遮罩
+        if (topLeftRadius > 0 || topRightRadius > 0 || bottomLeftRadius > 0 || bottomRightRadius > 0) {
             // The offscreen layer keeps DST_OUT limited to this view's own pixels. Without it, the
             // corners would cut through to whatever lies beneath.
             int sc = canvas.saveLayer(new RectF(0, 0, canvas.getWidth(), canvas.getHeight()), layerPaint,
