@@ -43,7 +43,7 @@ public class TestActivity extends Activity {
      */
     private int maxLoopCount = 5;
     /**
-     * Counts every loop event since the activity was created. configurePlayer does not reset it.
+     * Counts loop events since the last configurePlayer call. configurePlayer resets it.
      */
     private int loopCount = 0;
     private UIConfig uiConfig;
@@ -167,6 +167,7 @@ public class TestActivity extends Activity {
         BeeVideoPlayerBuilder builder = new BeeVideoPlayerBuilder();
         builder.setLooping(true);
         maxLoopCount = 2;
+        loopCount = 0;
         builder.setMuteWhenStartPlaying(true);
         builder.setNeedBottomToolBar(false, false);
         builder.setNeedCenterPlayBtn(true, true);
