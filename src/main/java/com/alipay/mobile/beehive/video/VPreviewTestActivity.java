@@ -23,6 +23,7 @@ public class VPreviewTestActivity extends Activity {
      */
     private TextureView textureView;
     private MFVPreviewPlayer previewPlayer;
+    private Surface previewSurface;
     private Button playButton;
     private Button stopButton;
 
@@ -51,7 +52,11 @@ public class VPreviewTestActivity extends Activity {
                 LogUtils.log("[MFlow]VPreviewTestActivity", "onSurfaceTextureAvailable");
                 // The player draws into a Surface wrapped around the TextureView's SurfaceTexture.
                 // This callback arrives after onCreate has created previewPlayer.
+                if (previewSurface != null) {
+                    previewSurface.release();
+                }
                 final Surface surface1 = new Surface(surface);
+                previewSurface = surface1;
                 previewPlayer.setSurface(surface1, width, height);
             }
 
@@ -63,6 +68,10 @@ public class VPreviewTestActivity extends Activity {
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                 LogUtils.log("[MFlow]VPreviewTestActivity", "onSurfaceTextureDestroyed");
+                if (previewSurface != null) {
+                    previewSurface.release();
+                    previewSurface = null;
+                }
                 // Returning true lets the TextureView release the SurfaceTexture itself after this
                 // callback.
                 return true;
