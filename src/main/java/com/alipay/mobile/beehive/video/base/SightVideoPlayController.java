@@ -216,6 +216,7 @@ public class SightVideoPlayController extends BasePlayerProxy
         videoView.setOnProgressUpateListener(null);
         videoView.setOnInfoListener(null);
         videoView.setOnSeekCompleteListener(null);
+        videoView.setOnVideoSizeChangedListener(null);
         super.notifyReleased();
     }
 
