@@ -112,7 +112,7 @@ public class DefinitionUtils {
                         if (jsonObject1 != null && jsonObject1.containsKey("url") && jsonObject1.containsKey("definition")) {
                             String definition = jsonObject1.getString("definition");
                             String url = jsonObject1.getString("url");
-                            if (!TextUtils.isEmpty(definition) && !TextUtils.isEmpty(url)) {
+                            if (!TextUtils.isEmpty(definition) && !TextUtils.isEmpty(url) && keyCodes.containsKey(definition)) {
                                 Definition tmpDef = new Definition();
                                 String defLabel = keyLabels.get(definition);
                                 tmpDef.label = defLabel;  // 标签
