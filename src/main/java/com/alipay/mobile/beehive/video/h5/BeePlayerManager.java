@@ -52,13 +52,20 @@ public class BeePlayerManager {
             return null;
         }
 
+        BeeVideoPlayerViewWrapper exactPlayer = mPlayerList.get(key);
+        if (exactPlayer != null) {
+            exactPlayer.setOutputSurface(surface);
+            LogUtils.info(TAG, "setPlayerSurface, found exact key, return!");
+            return exactPlayer;
+        }
+
         for (Map.Entry<String, BeeVideoPlayerViewWrapper> playerItem : mPlayerList.entrySet()) {
             String entryKey = playerItem.getKey();
             if (TextUtils.isEmpty(entryKey) || null == mPlayerList.get(entryKey)) {
                 continue;
             }
             LogUtils.info(TAG, "setPlayerSurface, find player, entryKey=" + entryKey + ", key=" + key);
-            // The match is by substring, so a short key such as "v" also hits "s1_v_123" and
+            // A key with no exact entry is matched by substring, so a short key such as "v" also hits "s1_v_123" and
             // "s1_video_9". The first hit in the map's iteration order wins, and that order is not
             // defined.
             if (entryKey.contains(key)) {
