@@ -863,7 +863,8 @@ public class BeeVideoPlayerViewWrapper extends FrameLayout {
         if (mPlayerView != null) {
             mPlayerView.stop();
         }
-        mHandler.removeCallbacks(null);
+        mHandler.removeCallbacks(checkFloatingWindowPermissionRunnable);
+        mHandler.removeCallbacks(hideNavRunnable);
     }
 
     public void setPlayRate(float rate) {
