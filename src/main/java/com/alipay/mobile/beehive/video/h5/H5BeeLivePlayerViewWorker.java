@@ -144,6 +144,9 @@ public class H5BeeLivePlayerViewWorker extends BeeBaseEmbedView implements BeeVi
         // parseConfigJson replaces videoConfig and uiConfig and sets mFloatingWindowMode. It must
         // run before setFloatingMode and setPlayerConfig, or those would get the previous values.
         parseConfigJson(data);
+        if (mH5Page != null && mH5Page.get() != null) {
+            videoConfig.businessId = "NBVideoPlayerComponent_" + appId;
+        }
         playerView.setFloatingMode(mFloatingWindowMode);
         //播放
         boolean autoPlay = JSONUtils.getBoolean(data, "autoplay", false);
@@ -191,7 +194,7 @@ public class H5BeeLivePlayerViewWorker extends BeeBaseEmbedView implements BeeVi
             if (!playerView.isBackGround()) {
                 playerView.exitFloatingWindow(FloatingParams.RemovedReason.PAGE_PAUSED);
             }
-        } else if (playerView != null && "app".equals(mFloatingWindowMode) && FloatingPermission.checkPermission() == FloatingPermission.Permission.NOT_SUPPORTED) {
+        } else if (playerView != null && playerView.isPlaying() && "app".equals(mFloatingWindowMode) && FloatingPermission.checkPermission() == FloatingPermission.Permission.NOT_SUPPORTED) {
             playerView.stopPlay();
             resumePending = true;
         }
