@@ -15,6 +15,8 @@ public class YoukuUpsLogProxy implements UpsLogProxy.Proxy {
             LogUtils.e(tag, msg);
         } else if (priority >= Log.WARN) {
             LogUtils.w(tag, msg);
+        } else if (priority >= Log.INFO) {
+            LogUtils.i(tag, msg);
         } else {
             LogUtils.d(tag, msg);
         }
