@@ -178,7 +178,7 @@ public class SwitchDefinitionPlugin extends BaseUIPlugin{
         Definition showingDefinition =  definitionInfo.getShowingDefinition();
         // The row for the showing definition is drawn in the highlight color. All other rows are
         // white.
-        if (definition.type == showingDefinition.type) {
+        if (showingDefinition != null && definition.type == showingDefinition.type) {
             mTextView.setTextColor(Color.argb(255, 16, 142, 233));
         } else {
             mTextView.setTextColor(Color.argb(255, 255, 255, 255));
@@ -195,7 +195,7 @@ public class SwitchDefinitionPlugin extends BaseUIPlugin{
                 Definition curDefinition =  definitionInfo.getShowingDefinition();
                 // A switch is requested only when the tapped type differs from the showing one.
                 // The start or stop of auto switching is posted only after that request.
-                if (mPlayer != null && curDefinition.type != definition.type) {
+                if (mPlayer != null && (curDefinition == null || curDefinition.type != definition.type)) {
                     PlayerEvent PlayerEvent = new PlayerEvent("beebus://ui/switch_definition");
                     PlayerEvent.data = definition;
                     mPlayer.getEventBus().post(PlayerEvent);
