@@ -127,12 +127,14 @@ public class AutoSwitchDefinitionPlugin extends BaseUIPlugin {
             LogUtils.debug(TAG, "consumeEvent, TYPE_PLAYER_BUFFERING_END");
 
             long endTime = System.currentTimeMillis();
-            // An end event with no recorded start is ignored. Otherwise it always closes the
-            // newest record, even while auto switch is disabled.
+            // An end event with no recorded start is ignored. Otherwise it closes the newest
+            // record if it is still in progress, even while auto switch is disabled.
             if (bufferingList.size() > 0) {
                 Buffering temp = bufferingList.get(bufferingList.size() - 1);
-                temp.setEndTime(endTime);
-                temp.setBufferingTime(endTime - temp.getStartTime());
+                if (temp.getEndTime() == 0L) {
+                    temp.setEndTime(endTime);
+                    temp.setBufferingTime(endTime - temp.getStartTime());
+                }
             }
         } else if ("/start_auto_switch_definition".equals(event.type)) { // 控制开启清晰度自动切换
             LogUtils.debug(TAG, "consumeEvent, TYPE_CONTROLS_START_AUTO_SWITCH_DEFINITION");
@@ -156,7 +158,7 @@ public class AutoSwitchDefinitionPlugin extends BaseUIPlugin {
         }
 
         // 选择最近一次卡顿，之前如果有超过10s的空隙则过滤掉
-        int index = 0;
+        int index = -1;
         long start, pre;
         // Finds the first gap of at least 10 s between one stall's end and the next stall's start.
         // Example: an end at 1000 ms and the next start at 12000 ms is an 11000 ms gap, which
@@ -171,7 +173,7 @@ public class AutoSwitchDefinitionPlugin extends BaseUIPlugin {
         }
 
 
-        if (index > 0) {
+        if (index >= 0) {
             // Copied into a new list because subList is only a view over the old one.
             List<Buffering> subList = bufferingList.subList(index + 1, bufferingList.size());
             bufferingList = new LinkedList<Buffering>(subList);
