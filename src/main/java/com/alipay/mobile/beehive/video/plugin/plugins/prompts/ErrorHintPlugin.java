@@ -174,7 +174,7 @@ public class ErrorHintPlugin extends BaseUIPlugin {
 
     /**
      * Expects {"err":[{"c":"a|codes","m":"text"}]}. Only the second "|" segment of c is checked,
-     * and it is checked by substring, so code 404 matches a segment "403,404". The first matching
+     * and it is checked by whole comma-separated value, so code 404 matches a segment "403,404". The first matching
      * entry wins. Any exception returns the hint as set so far.
      */
     private String parseErrorHint(String config, int code, int codeDesc, String errorHint) {
@@ -195,7 +195,7 @@ public class ErrorHintPlugin extends BaseUIPlugin {
                                 String[] cArray = ctemp.split("\\|");
                                 if (cArray != null && cArray.length >= 2) {
                                     String cai = cArray[1];
-                                    if (!TextUtils.isEmpty(cai) && cai.contains(String.valueOf(code))
+                                    if (!TextUtils.isEmpty(cai) && ("," + cai.replace(" ", "") + ",").contains("," + code + ",")
                                             && !TextUtils.isEmpty(mtemp)) {
                                         // 格式化失败时使用原始的错误信息
                                         errorHint = mtemp;
