@@ -135,7 +135,7 @@ public class BeeImageLoader {
                         if (videoCoverBmp != null) {
                             LogUtils.b("[VideoInfoPlugin]BeeImageLoader", "loadBitmapFromUrlOrLocalPath, bitmap size=" + videoCoverBmp.getWidth() + "x" + videoCoverBmp.getHeight());
                             if (listener != null) {
-                                listener.onLoaded(videoUrlOrLocalPath, videoCoverBmp);
+                                listener.onLoaded(loadKey, videoCoverBmp);
                             }
                         } else {
                             if (listener != null) {
