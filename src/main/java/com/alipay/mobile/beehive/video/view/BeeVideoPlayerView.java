@@ -1336,7 +1336,7 @@ public class BeeVideoPlayerView extends FrameLayout implements IEventSubscriber{
                 if (mAllowPlayIn4G) return;
 
                 showNetworkHint(false);
-                if(isPlaying()){
+                if(isPlaying() || isPaused()){
                     // Back on Wi-Fi, only a network pause or a default state resumes. A user pause
                     // stays paused.
                     if(pauseAction == PauseAction.ACTION_NETWORK || pauseAction == PauseAction.ACTION_DEFAULT){
