@@ -160,8 +160,9 @@ public class PermissionHelper {
     private static String getSystemProperty(String propName) {
         String line;
         BufferedReader input = null;
+        java.lang.Process p = null;
         try {
-            java.lang.Process p = Runtime.getRuntime().exec("getprop " + propName);
+            p = Runtime.getRuntime().exec("getprop " + propName);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             line = input.readLine();
             input.close();
@@ -175,6 +176,9 @@ public class PermissionHelper {
                 } catch (Throwable e) {
                     LoggerFactory.getTraceLogger().warn("PermissionHelper", e);
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
         return line;
