@@ -35,10 +35,14 @@ public class AnalysedThreadPoolExecutor extends ThreadPoolExecutor {
      */
     private final Set<Runnable> runningTasks = Collections.newSetFromMap(new IdentityHashMap<>());
     /**
-     * Set by checkRemainTask with one count per task running at that moment. Each afterExecute
-     * counts it down, and it is cleared at zero. Guarded by the runningTasks lock.
+     * Set by checkRemainTask with one count per task running at that moment. afterExecute counts
+     * it down for each of those tasks, and it is cleared at zero. Guarded by the runningTasks lock.
      */
     private CountDownLatch remainLatch;
+    /**
+     * Tasks captured by checkRemainTask that have not finished yet. Guarded by the runningTasks lock.
+     */
+    private Set<Runnable> remainTasks;
     private IExecuteListener executeListener;
     private volatile ThreadPoolExecutor downgradeExecutor;
     Map<Runnable, String> mQueuedTask = new ConcurrentHashMap<>();
@@ -84,14 +88,14 @@ public class AnalysedThreadPoolExecutor extends ThreadPoolExecutor {
 
     @Override
     protected void afterExecute(Runnable r, Throwable t) {
-        // Any task finishing here counts the latch down, including tasks that started after the
-        // checkRemainTask snapshot.
+        // Only tasks captured by the checkRemainTask snapshot count the latch down.
         synchronized (runningTasks) {
             runningTasks.remove(r);
-            if (remainLatch != null) {
+            if (remainLatch != null && remainTasks.remove(r)) {
                 remainLatch.countDown();
                 if (remainLatch.getCount() == 0) {
                     remainLatch = null;
+                    remainTasks = null;
                 }
             }
         }
@@ -163,6 +167,8 @@ public class AnalysedThreadPoolExecutor extends ThreadPoolExecutor {
         synchronized (runningTasks) {
             int size = runningTasks.size();
             remainLatch = new CountDownLatch(size);
+            remainTasks = Collections.newSetFromMap(new IdentityHashMap<Runnable, Boolean>());
+            remainTasks.addAll(runningTasks);
             ChangingRegionChecker checker = new ChangingRegionChecker();
             checker.setLatch(remainLatch);
             checker.setTaskList(new HashSet<Runnable>(runningTasks));
