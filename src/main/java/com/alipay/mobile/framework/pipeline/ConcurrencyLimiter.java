@@ -5,6 +5,7 @@ import com.alipay.mobile.common.logging.api.LoggerFactory;
 import java.util.LinkedList;
 import java.util.Queue;
 import java.util.concurrent.Executor;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -103,6 +104,8 @@ public class ConcurrencyLimiter implements Runnable {
             } else {
                 taskQueue.offer(new LimitedTaskWatcher(run, this));
             }
+        } catch (RejectedExecutionException e) {
+            throw e;
         } catch (Throwable e) {
         } finally {
             lock.unlock();
@@ -130,7 +133,12 @@ public class ConcurrencyLimiter implements Runnable {
                     }
                     LoggerFactory.getTraceLogger().info("ConcurrencyLimiter", "Concurrency Limiter[" + name + "]，ccurrent running tasks = "
                             + runningCount + "，max limit = " + maxLimit + ", poll a new task to run");
-                    executor.execute(poll);
+                    try {
+                        executor.execute(poll);
+                    } catch (RuntimeException e) {
+                        runningCount--;
+                        LoggerFactory.getTraceLogger().info("ConcurrencyLimiter", "Concurrency Limiter[" + name + "] task not accepted by executor: " + e);
+                    }
                 } else {
                     LoggerFactory.getTraceLogger().info("ConcurrencyLimiter", "Concurrency Limiter[" + name + "] current running tasks is "
                             + runningCount + ", reach to limit, start waiting");
