@@ -60,7 +60,7 @@ public class AppInsideEnvironments {
      * Call after filling in an instance's fields. The UID becomes the default for getInstance(),
      * and the log extension params are re-read from its instance.
      */
-    public static void notifyEnvironmentsUpdate(String callerUid) {
+    public static synchronized void notifyEnvironmentsUpdate(String callerUid) {
         sLastCallerUid = callerUid;
 
         // 刷新扩展日志
