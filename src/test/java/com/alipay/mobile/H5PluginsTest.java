@@ -172,6 +172,19 @@ public class H5PluginsTest {
     }
 
     @Test
+    public void openLocationAnswersThePageOnceTheMapOpens() throws Exception {
+        JSONObject param = new JSONObject();
+        param.put("latitude", 30.27);
+        param.put("longitude", 120.15);
+        param.put("name", "West Lake");
+        param.put("address", "Hangzhou");
+
+        new H5OpenLocationPlugin().handleEvent(event("openLocation", param), recordingContext(null));
+
+        assertEquals("result:{\"success\":true}", answers.poll(1, TimeUnit.SECONDS));
+    }
+
+    @Test
     public void openLocationWithoutAddressAnswersMissingParams() throws Exception {
         JSONObject param = new JSONObject();
         param.put("latitude", 30.27);

@@ -100,11 +100,22 @@ public class H5OpenLocationPlugin extends H5SimplePlugin {
                 }
                 if (ctx != null) ctx.startActivity(mapIntent);
             }
+            if (context != null) {
+                JSONObject successData = new JSONObject();
+                successData.put("success", Boolean.TRUE);
+                context.sendBridgeResult(successData);
+            }
 
         } catch (Exception e) {
-            // Any failure here, such as unparsable coordinates, is only logged, and the caller
-            // gets no bridge result.
+            // Any failure here, such as unparsable coordinates, is logged and reported to the
+            // caller as error 2.
             H5Log.e(TAG, "openLocation exception.", e);
+            if (context != null) {
+                JSONObject resultData = new JSONObject();
+                resultData.put("error", Integer.valueOf(2));
+                resultData.put("errorMessage", "缺少必要参数(经纬度，位置名称和位置描述)");
+                context.sendBridgeResult(resultData);
+            }
         }
     }
 }
