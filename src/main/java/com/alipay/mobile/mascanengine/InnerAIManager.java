@@ -38,6 +38,11 @@ public class InnerAIManager {
     public String maDetectModelPath;
 
     /**
+     * 标记模型文件是否正在后台提取
+     */
+    private final AtomicBoolean extracting = new AtomicBoolean(false);
+
+    /**
      * NN 算法所需的ProbeCode
      */
     public final String probeCode = "CODEPROBE3";
@@ -100,6 +105,7 @@ public class InnerAIManager {
             fileOutputStream.flush();
         } catch (IOException e) {
             MaLogger.e(logTag, "extractMaDetectModel error1:" + e.getMessage());
+            destFile.delete();
             // On a read or write failure, setup is skipped and the flag stays false. The finally
             // block still closes both streams.
             return;
@@ -143,15 +149,19 @@ public class InnerAIManager {
         }
         final File modelFile = new File(modelDir, "qr_detect_model");
         String qrDetectModelPath = null;
-        if (modelFile.exists()) {
+        if (!extracting.get() && modelFile.exists()) {
             MaLogger.d(logTag, "findMaDetectModelPath Success, file path=" + modelFile.getAbsolutePath());
             qrDetectModelPath = modelFile.getAbsolutePath();
-        } else {
+        } else if (extracting.compareAndSet(false, true)) {
             //there no files, trigger retrieve file from assets folder
             Thread extraModelThread = new Thread("scanSdk_extraModel") {
                 @Override
                 public void run() {
-                    extractMaDetectModel(context,modelFile);
+                    try {
+                        extractMaDetectModel(context,modelFile);
+                    } finally {
+                        extracting.set(false);
+                    }
                 }
             };
             extraModelThread.start();
@@ -195,6 +205,7 @@ public class InnerAIManager {
     public boolean unInitInnerAIAbility() {
         if (initialized.get()) {
             MaDecode.AIUninstallJ();
+            initialized.set(false);
             MaLogger.d(logTag, "unInitInnerAIAbility called");
         }
         return true;
