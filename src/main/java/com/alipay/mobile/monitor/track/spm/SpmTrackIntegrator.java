@@ -58,6 +58,7 @@ public class SpmTrackIntegrator {
 
     private ReferenceQueue<WeakReference> recycledRefQueue = new ReferenceQueue<>();
     private Map<WeakReference, String> viewKeyByRef = new ConcurrentHashMap<>();
+    private Map<String, android.view.View.OnAttachStateChangeListener> attachListeners = new ConcurrentHashMap<>();
 
     private IAutoTrackIntegrator autoTrackIntegrator;
     private IAppParamsGetter appParamsGetter;
@@ -338,6 +339,7 @@ public class SpmTrackIntegrator {
             pageInfo.multistepBack = false;
             pageInfo.pageRepeat = false;
             pageInfo.reEnter = false;
+            pageInfo.tabSwitch = false;
             pageInfo.isFirst = false;
             if (pageInfo == currentPageInfo) {
                 pageInfo.pageRepeat = true;
@@ -503,20 +505,26 @@ public class SpmTrackIntegrator {
                 final String finalKey = key;
                 // Detaching the view from its window removes the page entry right away,
                 // independent of the delayed removal in doPageDestroy.
-                finalView.addOnAttachStateChangeListener(new android.view.View.OnAttachStateChangeListener() {
-                    @Override
-                    public void onViewAttachedToWindow(android.view.View v) {
+                if (!attachListeners.containsKey(finalKey)) {
+                    android.view.View.OnAttachStateChangeListener listener = new android.view.View.OnAttachStateChangeListener() {
+                        @Override
+                        public void onViewAttachedToWindow(android.view.View v) {
 
-                    }
-
-                    @Override
-                    public void onViewDetachedFromWindow(android.view.View v) {
-                        pageInfoMap.remove(finalKey);
-                        if (autoTrackIntegrator != null) {
-                            autoTrackIntegrator.removePageInfo(finalKey);
                         }
-                    }
-                });
+
+                        @Override
+                        public void onViewDetachedFromWindow(android.view.View v) {
+                            pageInfoMap.remove(finalKey);
+                            if (autoTrackIntegrator != null) {
+                                autoTrackIntegrator.removePageInfo(finalKey);
+                            }
+                            attachListeners.remove(finalKey);
+                            v.removeOnAttachStateChangeListener(this);
+                        }
+                    };
+                    attachListeners.put(finalKey, listener);
+                    finalView.addOnAttachStateChangeListener(listener);
+                }
             }
         } catch (Throwable e) {
             LoggerFactory.getTraceLogger().error(logTag, e);
