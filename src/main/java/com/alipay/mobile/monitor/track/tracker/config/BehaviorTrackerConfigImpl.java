@@ -26,7 +26,10 @@ public class BehaviorTrackerConfigImpl implements BehaviorTrackerConfig {
         LoggerFactory.getTraceLogger().debug("BehaviorTrackerConfigImpl", "behaviorTrackConfig=" + behaviorTrackConfig);
         if (!TextUtils.isEmpty(behaviorTrackConfig)) {
             try {
-                config = JSON.parseObject(behaviorTrackConfig);
+                JSONObject parsed = JSON.parseObject(behaviorTrackConfig);
+                if (parsed != null) {
+                    config = parsed;
+                }
             } catch (Exception e) {
                 LoggerFactory.getTraceLogger().error("BehaviorTrackerConfigImpl", "convert to json error");
             }
