@@ -33,7 +33,7 @@ public class TrackConfigTest {
         assertFalse(config.isInNebulaSpmBehaviorBlackList(""));
 
         service.saveConfig(TrackConfigImpl.CONFIG_KEY_ANTLOG_SPMTRACKER_CONFIG, antlog(200));
-        assertEquals(100, config.getGPathMaxLength());
+        assertEquals(200, config.getGPathMaxLength());
 
         assertFalse(config.isIPVPage("a1.b2"));
         service.saveConfig(TrackConfigImpl.CONFIG_KEY_ANTLOG_SPMTRACKER_CONFIG, antlog(300));

@@ -22,6 +22,7 @@ public class TrackConfigImpl implements ITrackConfig, ConfigService.ConfigChange
     private SpmTrackerConfigImpl spmTrackerConfig;
     private BehaviorTrackerConfigImpl behaviorTrackerConfig;
     private TorchConfigImpl torchConfig;
+    private boolean configListenerRegistered;
 
     public static final String CONFIG_KEY_SPM_BEHAVIOR_TRACKER = "spm_behavior_tracker";
     public static final String CONFIG_KEY_ANTLOG_SPMTRACKER_CONFIG = "antlog_spmtracker_config";
@@ -172,6 +173,7 @@ public class TrackConfigImpl implements ITrackConfig, ConfigService.ConfigChange
         if (!TextUtils.isEmpty(behaviorTrackConfig)) {
             behaviorTrackerConfig.update(behaviorTrackConfig);
         }
+        registerConfigChangeListener();
     }
 
     private void initTorchConfig() {
@@ -184,11 +186,18 @@ public class TrackConfigImpl implements ITrackConfig, ConfigService.ConfigChange
             torchConfig.update(torchGPathIPVPagesConfig, null);
         }
 
-        // The change listener is registered only here, so updates for all three keys arrive only
-        // after the first isIPVPage call builds torchConfig.
+        // The change listener is registered once, by whichever config object is built first.
+        registerConfigChangeListener();
+    }
+
+    private void registerConfigChangeListener() {
+        if (configListenerRegistered) {
+            return;
+        }
         ConfigService configService = (ConfigService) (LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(ConfigService.class.getName()));
         if (null != configService) {
             configService.addConfigChangeListener(this);
+            configListenerRegistered = true;
         }
     }
 
