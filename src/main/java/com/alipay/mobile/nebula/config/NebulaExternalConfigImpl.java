@@ -13,10 +13,10 @@ public class NebulaExternalConfigImpl extends NebulaExternalConfig {
     private List<H5PluginConfig> mList;
     private List<ExtensionMetaInfo> mExtensionList;
     /**
-     * Static, so it belongs to the class rather than to one instance. Whichever getter runs first
+     * Per instance, so each instance builds its own lists. Whichever getter runs first
      * sets it, and both lists are then built in that same call.
      */
-    private static boolean mInited;
+    private boolean mInited;
 
 
     /**
