@@ -495,13 +495,19 @@ public class TinyMenuUtils {
                 query += ("&" + "feedbackExtParams=" + URLEncoder.encode(commonParams.toString(), "utf-8"));
             }
             String oldQuery = H5Utils.getString(innerParamsJson, "query");
+            if (oldQuery != null && oldQuery.startsWith("taAppVersion=")) {
+                oldQuery = "";
+            } else if (oldQuery != null && oldQuery.indexOf("&taAppVersion=") >= 0) {
+                // Parameters added by an earlier call are dropped before they are added again.
+                oldQuery = oldQuery.substring(0, oldQuery.indexOf("&taAppVersion="));
+            }
             if (!TextUtils.isEmpty(oldQuery)) {
                 // An existing query is kept in front, and the new parameters follow after '&'.
                 query = oldQuery + '&' + query;
             }
             innerParamsJson.put("query", query);
             // params is assigned only after every step succeeds, so any exception leaves
-            // itemData.params as it was. Each successful call appends again to the query saved by
+            // itemData.params as it was. Each successful call replaces the parameters appended by
             // the previous call.
             itemData.params = paramsJson.toString();
             H5Log.d(TAG, "handleMenuFeedBackClick: query = " + query + " params = " + itemData.params);

@@ -54,6 +54,8 @@ public class TinyMenuUtilsTest {
         String query = JSON.parseObject(item.params).getJSONObject("param").getString("query");
         assertTrue(query, query.startsWith("a=1&taAppVersion=0.1.2&taScene=DEBUG&taPath=pages%2Fhome%3Fid%3D1&feedbackExtParams="));
         assertTrue(query, query.contains("apdid-1") && query.contains("pageFLToken"));
+        TinyMenuUtils.handleMenuFeedBackClick(item, "apdid-1", page);
+        assertEquals(query, JSON.parseObject(item.params).getJSONObject("param").getString("query"));
         assertEquals(item, TinyMenuUtils.getItemDataById(java.util.Collections.singletonList(item), "1001"));
 
         TinyMenuUtils.putRpcDataCache("2021001", "menu", "[1]");
