@@ -150,15 +150,17 @@ public class NXSwitchStrategy {
 
     
     /**
-     * Only mSwitchType and the exact white list are reset per call. mH5AllEnabled keeps its last
-     * value when "h5" is absent. Regex patterns and template ids are never cleared, so they build
-     * up across calls.
+     * mSwitchType, the h5 flag, the exact white list, regex patterns and template ids are all
+     * reset per call, so each config replaces the previous one.
      */
     private void applyCfgValueInner(String cfgValue) {
         synchronized (NXSwitchStrategy.class) {
             H5Log.d(TAG, "applyCfgValue: " + cfgValue);
             mSwitchType = Type.PARTIAL;
+            mH5AllEnabled = false;
             mAppIdWhiteList.clear();
+            mAppIdWhitePatternList.clear();
+            mTemplateAppIds.clear();
             // An empty, null or unparseable config leaves PARTIAL with an empty white list.
             if (cfgValue == null || cfgValue.length() == 0) {
                 return;

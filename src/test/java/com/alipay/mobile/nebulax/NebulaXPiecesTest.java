@@ -59,6 +59,9 @@ public class NebulaXPiecesTest {
             s.applyConfig("{\"h5\":\"YES\"}");
             assertEquals(NXSwitchStrategy.Type.ALL, s.getSwitchType());
             assertTrue(s.isEnabled("30000001"));
+            s.applyConfig("{\"white_list\":[]}");
+            assertFalse(s.isEnabled("30000001"));
+            assertFalse(s.isEnabled("20219999"));
         } finally {
             s.applyBlackList(null);
             s.applyConfig("{\"h5\":\"no\"}");
