@@ -304,18 +304,20 @@ public class WorkerManagerExtension implements AppCreatePoint, AppDestroyPoint, 
         } else if (node instanceof App) {
             page = ((App) node).getActivePage();
         }
-        if (page != null) {
-            // The flags describe earlier preparation. They are written before this call's
-            // prepareWorker and are never reset to false.
-            page.getStartParams().putString("isV8Worker", v8WorkerUsed ? "true" : "false");
-            page.getStartParams().putString("isJsiV8Worker", jsiWorkerUsed ? "true" : "false");
-            // Runs before prepareWorker, so a worker discarded here is rebuilt within the same
-            // createWorker call.
-            checkAppxVersion(page, workerKey);
-        }
+        synchronized (lock) {
+            if (page != null) {
+                // The flags describe earlier preparation. They are written before this call's
+                // prepareWorker and are never reset to false.
+                page.getStartParams().putString("isV8Worker", v8WorkerUsed ? "true" : "false");
+                page.getStartParams().putString("isJsiV8Worker", jsiWorkerUsed ? "true" : "false");
+                // Runs before prepareWorker, so a worker discarded here is rebuilt within the same
+                // createWorker call.
+                checkAppxVersion(page, workerKey);
+            }
 
-        prepareWorker(node, workerKey, userAgent);
-        return mWorker;
+            prepareWorker(node, workerKey, userAgent);
+            return mWorker;
+        }
     }
 
     @Override
