@@ -124,11 +124,12 @@ public class NebulaActivity extends NebulaBaseActivity implements INebulaActivit
     private long startTime;
     /**
      * createdCount only ever grows. aliveCount grows at the end of a full onCreate and shrinks in
-     * every onDestroy.
+     * the onDestroy of those same instances.
      */
     private static AtomicInteger createdCount = new AtomicInteger(0);
     private static AtomicInteger aliveCount = new AtomicInteger(0);
     private boolean directFinish = false;
+    private boolean aliveCounted = false;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -256,6 +257,7 @@ public class NebulaActivity extends NebulaBaseActivity implements INebulaActivit
         // skip them.
         createdCount.addAndGet(1);
         aliveCount.addAndGet(1);
+        aliveCounted = true;
     }
 
     protected void onPrepareApp(Bundle startParams) {
@@ -499,7 +501,7 @@ public class NebulaActivity extends NebulaBaseActivity implements INebulaActivit
 
         // In quinoxless mode, destroying the last live instance is reported once the count drops
         // to zero.
-        if (aliveCount.decrementAndGet() == 0 && QuinoxlessFramework.isQuinoxlessMode()) {
+        if (aliveCounted && aliveCount.decrementAndGet() == 0 && QuinoxlessFramework.isQuinoxlessMode()) {
             NebulaUserLeaveHintReceiver.onLastActivityDestroyed();
         }
 
@@ -835,6 +837,15 @@ public class NebulaActivity extends NebulaBaseActivity implements INebulaActivit
                     }
                 }
             }
+        }
+
+        @Override
+        public void onDestroy() {
+            if (loginSession != null) {
+                loginSession.release();
+                loginSession = null;
+            }
+            super.onDestroy();
         }
 
         @Override
