@@ -188,7 +188,7 @@ public class NebulaApp extends AppNode implements INebulaApp {
                         public void run() {
                             PerfTestUtil.traceBeginSection("NXAppInit_urgentPrepareGlobalPkg_68687209");
                             GlobalPackagePool.getInstance().add("68687209");
-                            PerfTestUtil.traceEndSection("NXAppInit_urgentPrepareGlobalPkg_66666692");
+                            PerfTestUtil.traceEndSection("NXAppInit_urgentPrepareGlobalPkg_68687209");
                         }
                     });
                 }
