@@ -145,9 +145,9 @@ public class NewJsAPIPermissionExtension implements NodeAware<Page>, Interruptab
         int syncrpctimeout = 0;
 
         if (null != configObj && !configObj.isEmpty()) {
-            canRpc = configObj.getBoolean("canRpc");
+            canRpc = configObj.getBooleanValue("canRpc");
             canOmitScanApp = H5Utils.getBoolean(configObj, "canOmitScanApp", false);
-            syncrpctimeout = configObj.getInteger("syncrpctimeout");
+            syncrpctimeout = configObj.getIntValue("syncrpctimeout");
         }
 
         if (!canRpc) {
@@ -410,10 +410,10 @@ public class NewJsAPIPermissionExtension implements NodeAware<Page>, Interruptab
                             // sees it.
                             latch.countDown();
                             // This reloads when the original load was intercepted, or when a
-                            // whitelisted load got a redirect. A null loadUrl falls back to the
-                            // original URL.
-                            if (isSyncRpc || (whiteListed && !TextUtils.isEmpty(loadUrl))) {
-                                loadUrlOnce(page, null == loadUrl ? url : loadUrl, loadedFlag, "rpcresult");
+                            // whitelisted load got a redirect. An empty loadUrl or the marker falls
+                            // back to the original URL.
+                            if (isSyncRpc || (whiteListed && !TextUtils.isEmpty(loadUrl) && !"showThirdDisclaimer".equals(loadUrl))) {
+                                loadUrlOnce(page, TextUtils.isEmpty(loadUrl) || "showThirdDisclaimer".equals(loadUrl) ? url : loadUrl, loadedFlag, "rpcresult");
                             }
                         }
 

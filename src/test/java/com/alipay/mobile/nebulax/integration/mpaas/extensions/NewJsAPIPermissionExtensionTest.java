@@ -77,6 +77,8 @@ public class NewJsAPIPermissionExtensionTest {
         ShouldLoadUrlPoint off = fromTheList("{\"canRpc\":false,\"syncrpctimeout\":0}");
         assertEquals("pass", off.shouldLoad(new JSONObject(), "https://m.example.com/page",
                 ShouldLoadUrlPoint.LoadType.SHOULD_OVERRIDE_URL_LOADING).action);
+        assertEquals("pass", fromTheList("{\"syncrpctimeout\":0}").shouldLoad(new JSONObject(), "https://m.example.com/page",
+                ShouldLoadUrlPoint.LoadType.SHOULD_OVERRIDE_URL_LOADING).action);
         ShouldLoadUrlPoint on = fromTheList("{\"canRpc\":true,\"syncrpctimeout\":0}");
         assertEquals("pass", on.shouldLoad(new JSONObject(), "myapp://platform/start",
                 ShouldLoadUrlPoint.LoadType.SHOULD_OVERRIDE_URL_LOADING).action);
