@@ -149,10 +149,11 @@ public class MpaasClientStarter implements RVClientStarter {
                 }
             }
         }
-        // Only the bundle is updated here. The local transparent read above keeps its old value,
-        // so getActivityClz in the step-3 and main-process branches uses the original flag.
+        // Both the bundle and the local transparent flag are updated here, so getActivityClz in
+        // the step-3 and main-process branches sees true.
         // startInLiteProcess rereads "transparent" from the same bundle and sees true.
         if (fullScreen) {
+            transparent = true;
             startParams.putBoolean("transparent", true);
             RVLogger.d(TAG, "fullScreen true,put transparent ");
         }

@@ -14,6 +14,7 @@ import com.alibaba.ariver.app.api.activity.StartClientBundle;
 import com.alibaba.ariver.integration.ipc.server.RVAppRecord;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alipay.mobile.nebulax.integration.mpaas.activity.NebulaActivity;
+import com.alipay.mobile.nebulax.integration.mpaas.activity.NebulaTransActivity;
 import com.alipay.mobile.nebulax.integration.mpaas.animation.NXActivityAnimProxy;
 
 import org.junit.After;
@@ -74,6 +75,11 @@ public class MpaasClientStarterTest {
         assertEquals(URL, sent.startParams.getString("url"));
         assertSame(NebulaActivity.Main.class, record.getActivityClz());
         assertSame(app, H5ApplicationDelegate.getApplication(7L));
+
+        // A fullscreen start opens the transparent screen.
+        Intent fullscreen = startIntent(7L);
+        ((StartClientBundle) fullscreen.getParcelableExtra("ariverStartBundle")).startParams.putBoolean("fullscreen", true);
+        assertSame(NebulaTransActivity.Main.class, new MpaasClientStarter().startClient(application, record, fullscreen));
     }
 
     @Test
