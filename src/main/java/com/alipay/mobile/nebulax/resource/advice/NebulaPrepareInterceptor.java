@@ -565,7 +565,7 @@ public class NebulaPrepareInterceptor implements StepInterceptor {
                             public void run() {
                                 PerfTestUtil.traceBeginSection("NXAppInit_urgentPrepareGlobalPkg_68687209");
                                 GlobalPackagePool.getInstance().add("68687209");
-                                PerfTestUtil.traceEndSection("NXAppInit_urgentPrepareGlobalPkg_66666692");
+                                PerfTestUtil.traceEndSection("NXAppInit_urgentPrepareGlobalPkg_68687209");
                             }
                         });
                     }
