@@ -87,9 +87,9 @@ public class CubeRuntimeChecker extends RuntimeVersionChecker {
                 String version = resourceManager.getInstalledAppVersion("68687209");
                 if(version!=null){
                     String degradeVersionString = JSONUtils.getString(appModel.getExtendInfos(), "cubeDegradeVersion", "");
-                    // This is a plain substring test, not a comma split. An installed "1.1.2"
-                    // matches "1.1.2,1.1.3", and it would also match "11.1.20".
-                    if(degradeVersionString.contains(version)) {
+                    // Each comma separated entry is matched whole. An installed "1.1.2"
+                    // matches "1.1.2,1.1.3", but it does not match "11.1.20".
+                    if(("," + degradeVersionString.replace(" ", "") + ",").contains("," + version + ",")) {
                         RVLogger.w(TAG, "checkCubeDegrade disable cube by fatal. " + "68687209" + " version " + runtimeVersion + " and appVersion " + appModel.getAppVersion() );
                         return new RuntimeCheckResult(false, true , "2");
                     }
