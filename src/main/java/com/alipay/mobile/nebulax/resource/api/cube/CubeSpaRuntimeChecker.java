@@ -200,7 +200,7 @@ public class CubeSpaRuntimeChecker extends CubeRuntimeChecker {
             return true;
         }
         //1. 调试模式下支持修改配置
-        if (H5Utils.isDebug() && H5DevConfig.getBooleanConfig("nebulax_cube_spa_setting", true)) {
+        if (H5Utils.isDebug() && H5DevConfig.getBooleanConfig("nebulax_cube_spa_setting", false)) {
             return true;
         }
         //2. 动态配置(project id 降级)
