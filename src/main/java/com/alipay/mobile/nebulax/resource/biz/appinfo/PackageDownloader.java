@@ -41,7 +41,7 @@ class PackageDownloader {
    * Shared instance created lazily with double-checked locking. Every caller goes through get(),
    * so one set of in-flight maps is shared by the whole process.
    */
-  private static PackageDownloader sInstance;
+  private static volatile PackageDownloader sInstance;
   /**
    * Keyed by download URL. An entry means a download was handed to the network proxy and has not
    * finished yet. The size of this map is the number of jobs counted against the limit of 20.
@@ -86,7 +86,7 @@ class PackageDownloader {
    * One background thread runs every doDownload call, so starting jobs and registering callbacks
    * happen in posting order.
    */
-  private Handler getHandler() {
+  private synchronized Handler getHandler() {
     if (handler == null) {
       HandlerThread handlerThread = new HandlerThread("PackageDownloader");
       handlerThread.start();
@@ -146,13 +146,15 @@ class PackageDownloader {
     }
 
     callback.onPrepare(downloadUrl);
-    List<PackageDownloadCallback> callbackList = callbackLists.get(downloadUrl);
-    if (callbackList == null) {
-      callbackList = new CopyOnWriteArrayList<>();
-      callbackList.add(callback);
-      callbackLists.put(downloadUrl, callbackList);
-    } else {
-      callbackList.add(callback);
+    synchronized (callbackLists) {
+      List<PackageDownloadCallback> callbackList = callbackLists.get(downloadUrl);
+      if (callbackList == null) {
+        callbackList = new CopyOnWriteArrayList<>();
+        callbackList.add(callback);
+        callbackLists.put(downloadUrl, callbackList);
+      } else {
+        callbackList.add(callback);
+      }
     }
   }
 
@@ -185,6 +187,10 @@ class PackageDownloader {
       // Registered before the network call so the wrapper's first event already reaches this
       // callback.
       addCallback(downloadUrl, callback);
+      Future running = downloadFutures.get(downloadUrl);
+      if (running != null && !running.isCancelled() && !running.isDone()) {
+        return;
+      }
       if (!urgent) {
         synchronized (nonUrgentUrls) {
           nonUrgentUrls.add(downloadUrl);
@@ -199,6 +205,9 @@ class PackageDownloader {
       }
       if (future != null) {
         downloadFutures.put(request.getDownloadUrl(), future);
+        if (wrapper.finished) {
+          downloadFutures.remove(request.getDownloadUrl());
+        }
       }
     }
   }
@@ -211,6 +220,7 @@ class PackageDownloader {
 
     private String downloadUrl;
     private String filePath;
+    private volatile boolean finished;
 
     private CallbackWrapper(PackageDownloadRequest request) {
       this.downloadUrl = request.getDownloadUrl();
@@ -287,6 +297,7 @@ class PackageDownloader {
      */
     private void finishJob() {
       RVLogger.d(TAG, "onJobDone: " + this.downloadUrl);
+      finished = true;
       downloadFutures.remove(downloadUrl);
       pendingTaskPool.removeTask(downloadUrl);
       callbackLists.remove(this.downloadUrl);
