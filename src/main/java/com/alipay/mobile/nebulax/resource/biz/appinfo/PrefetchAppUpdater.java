@@ -62,11 +62,9 @@ public class PrefetchAppUpdater implements IAppUpdater {
         // return without notifying it.
         if (callback != null) {
 
-            if (consumed.get()) {
+            if (!consumed.compareAndSet(false, true)) {
                 RVLogger.d(TAG, "already consumed just return: " + this.appId);
                 return;
-            } else {
-                consumed.set(true);
             }
 
             // The update callbacks take the same lock, so exactly one side delivers: here if the
