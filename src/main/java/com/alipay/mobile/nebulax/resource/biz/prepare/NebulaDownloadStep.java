@@ -66,6 +66,7 @@ public class NebulaDownloadStep extends DownloadStep {
                 synchronized (tinyAppInfos) {
                     try {
                         TinyAppInfo tinyAppInfo = tinyAppInfos.get(startToken);
+                        tinyAppInfos.remove(startToken);
                         if (tinyAppInfo != null) {
                             PackageService packageService = CCDN.createContext().getPackageService(false);
                             packageService.onAppExit(tinyAppInfo);
@@ -111,6 +112,7 @@ public class NebulaDownloadStep extends DownloadStep {
             RVLogger.d(TAG, "checkMainPackage find preset package! " + appModel.getAppId() + ", " + appModel.getAppVersion());
             // Unzipping runs on the IO thread. Success marks the start as local and moves on;
             // failure falls back to the normal package check.
+            prepareController.lock(this);
             ExecutorUtils.execute(ExecutorType.IO, new Runnable() {
                 @Override
                 public void run() {
@@ -186,6 +188,7 @@ public class NebulaDownloadStep extends DownloadStep {
             // monitors.
             final Set<String> pendingResources = new HashSet<>(this.waitResources);
             final AtomicBoolean hasDownloaded = new AtomicBoolean(false);
+            final AtomicBoolean hasFinished = new AtomicBoolean(false);
             packageService.onAppStart(tinyAppInfo);
             // Locked before preload so the step cannot advance until onResourceReady calls
             // unlockAndMoveToNext.
@@ -199,12 +202,14 @@ public class NebulaDownloadStep extends DownloadStep {
                 @Override
                 public void onResourceReady(Set<String> readyResources) {
                     RVLogger.d(TAG, "ccdn preload onResourceReady: " + readyResources);
+                    boolean allReady;
                     synchronized (pendingResources) {
                         pendingResources.removeAll(readyResources);
+                        allReady = pendingResources.isEmpty();
                     }
                     // Moves on once every monitored resource is ready. "is_local" is true only if
                     // no download was started.
-                    if (pendingResources.isEmpty()) {
+                    if (allReady && hasFinished.compareAndSet(false, true)) {
                         RVLogger.d(TAG, "ccdn preload waitResources empty now moveToNext, hasDownload: " + hasDownloaded.get());
                         if (hasDownloaded.get()) {
                             context.getPrepareData().setDownloadEndTime(System.currentTimeMillis());
