@@ -2,6 +2,7 @@ package com.alipay.mobile.nebulax.resource.biz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -107,6 +108,16 @@ public class ResourceInstallTest {
         assertTrue(manager.isAvailable(Collections.singletonList(any)));
         assertEquals(new File(new File(INSTALL, "3000001"), "1.10.0").getPath(), manager.getInstallPath(any));
         assertFalse(download.exists());
+    }
+
+    @Test
+    public void aPackageThatUnpacksToNothingIsNotInstalled() {
+        AppModel app = new AppModel();
+        app.setAppId("2021006");
+        app.setAppVersion("1.0.1");
+        app.setAppInfoModel(new AppInfoModel());
+        assertFalse(InternalUtils.installApp(app, new ByteArrayInputStream("not a zip".getBytes())));
+        assertNull(AppStatusStorage.getInstance().getInstalledPath("2021006"));
     }
 
     @Test

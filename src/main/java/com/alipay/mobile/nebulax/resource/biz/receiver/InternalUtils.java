@@ -228,6 +228,7 @@ public class InternalUtils {
         if (appModel == null) {
             return false;
         }
+        ProcessLock lock = null;
         try {
             // Already installed: only the status record is refreshed to point at this version, and
             // success is reported.
@@ -248,7 +249,6 @@ public class InternalUtils {
                 return false;
             }
             RVTraceUtils.traceBeginSection("NX_ResourceManager_installApp_" + appModel.getAppId());
-            ProcessLock lock = null;
             // Common resources get a process lock keyed on the download file, so installs of them
             // from different processes are serialized.
             if (NXResourceUtils.isCommonResource(appModel.getAppId())) {
@@ -274,6 +274,13 @@ public class InternalUtils {
                     + (System.currentTimeMillis() - start));
             if (!unZipResult || !installPathExist(appModel)) {
                 RVLogger.e(LOG_TAG, "H5_APP_UNZIP fail !unZipResult || !installPathExist() return false");
+                FileUtils.delete(installPath);
+                FileUtils.delete(filePath);
+                if (lock != null) {
+                    lock.unlock();
+                }
+                RVTraceUtils.traceEndSection("NX_ResourceManager_installApp_" + appModel.getAppId());
+                return false;
             }
             // 删除压缩包
             FileUtils.delete(filePath);
@@ -294,6 +301,9 @@ public class InternalUtils {
             RVLogger.e(LOG_TAG, "error", e);
             FileUtils.delete(getInstalledPath(appModel));
             FileUtils.delete(getDownloadFile(appModel));
+            if (lock != null) {
+                lock.unlock();
+            }
         }
         return false;
     }
