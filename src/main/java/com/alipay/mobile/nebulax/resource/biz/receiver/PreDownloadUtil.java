@@ -126,7 +126,7 @@ public class PreDownloadUtil {
         JSONObject json = JSONUtils.parseObject(configStr);
         // One day when the config is empty. A value of 0 lets every call pass the interval check.
         int checkDownloadDay = 1;
-        if (json != null && !json.isEmpty()) {
+        if (json != null && json.containsKey("checkDownloadDay")) {
             checkDownloadDay = JSONUtils.getInt(json, "checkDownloadDay");
         }
 
@@ -168,8 +168,8 @@ public class PreDownloadUtil {
             if (configService == null || "no".equalsIgnoreCase(configService.getConfig("ariver_preDownload"))) {
                 return;
             }
-            Map<String, AppModel> allMaxVersionApp = AppInfoStorage.getInstance().getAllHighestAppInfo();
             long start = System.currentTimeMillis();
+            Map<String, AppModel> allMaxVersionApp = AppInfoStorage.getInstance().getAllHighestAppInfo();
             long getFromDBTime = System.currentTimeMillis() - start;
             if (allMaxVersionApp == null || allMaxVersionApp.isEmpty()) {
                 return;
