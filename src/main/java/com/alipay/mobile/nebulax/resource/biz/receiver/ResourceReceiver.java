@@ -31,7 +31,7 @@ public class ResourceReceiver {
     }
 
     private static boolean hasHandledAuthLogin;
-    private static Runnable pendingInitTask = null;
+    private static volatile Runnable pendingInitTask = null;
 
     @WorkerThread
     public void dispatchEvent(ResourceEvent resourceEvent, Bundle param) {
@@ -67,8 +67,10 @@ public class ResourceReceiver {
             RVLogger.d("NebulaX.AriverRes:EventHandler", "not do init stuff when not Login");
             return;
         }
-        pendingInitTask.run();
-        pendingInitTask = null;
+        Runnable task = takePendingInitTask();
+        if (task != null) {
+            task.run();
+        }
     }
 
     private void onLogin(final boolean switchAccount, final boolean firstLogin, final boolean withPwd) {
@@ -103,12 +105,18 @@ public class ResourceReceiver {
                     }
                 }
                 // Deferred launch init runs after the login-specific work.
-                if (pendingInitTask != null) {
-                    pendingInitTask.run();
-                    pendingInitTask = null;
+                Runnable task = takePendingInitTask();
+                if (task != null) {
+                    task.run();
                 }
             }
         });
+    }
+
+    private static synchronized Runnable takePendingInitTask() {
+        Runnable task = pendingInitTask;
+        pendingInitTask = null;
+        return task;
     }
 
     /**
