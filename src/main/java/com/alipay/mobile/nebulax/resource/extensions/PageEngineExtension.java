@@ -99,11 +99,11 @@ public class PageEngineExtension implements AppDestroyPoint, PagePushInterceptPo
                             else if(EngineType.CUBE.name().equalsIgnoreCase(type)){
                                 String targetPath = sourceConfig.getString("target");
                                 JSONArray resources = sourceConfig.getJSONArray("resources");
-                                String[] strArrays = resources.toArray(new String[1]);
+                                String[] strArrays = resources == null ? null : resources.toArray(new String[1]);
                                 if (strArrays != null && strArrays.length > 0) {
                                     if (!TextUtils.isEmpty(vhost)) {
                                         for (int i = 0; i < strArrays.length; i++) {
-                                            if (!strArrays[i].startsWith("http://") && !strArrays[i].startsWith("https://")) {
+                                            if (strArrays[i] != null && !strArrays[i].startsWith("http://") && !strArrays[i].startsWith("https://")) {
                                                 strArrays[i] = FileUtils.combinePath(vhost, strArrays[i]);
                                             }
                                         }

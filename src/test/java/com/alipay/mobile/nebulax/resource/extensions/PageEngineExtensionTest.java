@@ -85,7 +85,8 @@ public class PageEngineExtensionTest {
         App app = proxy(App.class, appAnswers);
 
         Object extension = fromTheList(app);
-        String routes = "{\"pageMapping\":{\"pages/Index\":{\"type\":\"cube\",\"target\":\"/cube/index\",\"resources\":[\"a.js\"]},"
+        String routes = "{\"pageMapping\":{\"pages/new\":{\"type\":\"cube\",\"target\":\"/cube/new\",\"resources\":[]},"
+                + "\"pages/Index\":{\"type\":\"cube\",\"target\":\"/cube/index\",\"resources\":[\"a.js\"]},"
                 + "\"pages/about\":{\"type\":\"web\",\"target\":\"/about.html\"}}}";
         Resource resource = () -> routes.getBytes(StandardCharsets.UTF_8);
         Map<String, Object> packageAnswers = new HashMap<>();
