@@ -30,7 +30,7 @@ public class NwCacheServiceImpl implements NwCacheService, CcdnAware {
 
     private static final String MDAP_KEY_STRATEGY = "strategy";
 
-    private static NwCacheService instance;
+    private static volatile NwCacheService instance;
 
     private CacheStrategyResolver strategyResolver;
 
@@ -193,12 +193,11 @@ public class NwCacheServiceImpl implements NwCacheService, CcdnAware {
             ResourceWriter writer = resourceManager.openWriter(getResourceDescriptor(request), null);
             try {
                 writer.writeResourceHeader(response);
+                return new NwCacheStreamWriterImpl(writer, response);
             } catch (Exception e) {
                 writer.close();
                 throw e;
             }
-
-            return new NwCacheStreamWriterImpl(writer, response);
         } catch (CCDNException e) {
             throw new NwCacheException(e.getErrCode(), e.getMessage() , e);
         } catch (Throwable e) {
