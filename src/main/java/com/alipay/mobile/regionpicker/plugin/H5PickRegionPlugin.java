@@ -85,11 +85,12 @@ public class H5PickRegionPlugin extends H5SimplePlugin {
                                 @Override
                                 public void run() {
                                     try {
-                                        // An exception here is only logged, so the bridge gets no
-                                        // reply from this path.
+                                        // An exception here is logged and answered with an
+                                        // error on the bridge.
                                         showPicker(event, context, pickerModels, regionDataMap);
                                     } catch (Exception e) {
                                         H5Log.e(LOG_TAG, e);
+                                        context.sendError(event, H5Event.Error.UNKNOWN_ERROR);
                                     }
                                 }
                             });
