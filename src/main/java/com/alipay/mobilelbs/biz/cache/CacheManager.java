@@ -19,7 +19,7 @@ public class CacheManager {
 	private ReGeocodeCache reGeocodeCache = new ReGeocodeCache();
 	private CacheManager() {}
 	
-	private static CacheManager instance;
+	private static volatile CacheManager instance;
 	public static CacheManager getInstance() {
 		if(instance == null) {
 			synchronized(CacheManager.class) {
