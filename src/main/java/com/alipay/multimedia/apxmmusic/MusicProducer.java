@@ -308,6 +308,9 @@ class MusicProducer implements Runnable {
                                 }
                                 mMusicShareData.waitForDownload();
                             }
+                            if (mMusicShareData.errHappen()) {
+                                break;
+                            }
                         }
 
                         if (mMusicShareData.isFinished()) {
@@ -342,8 +345,9 @@ class MusicProducer implements Runnable {
                                 status = httpResponse.getStatusLine().getStatusCode();
                             }
                             if (HttpdUtils.isRequestSuccess(status)) {
+                                InputStream is = null;
                                 try {
-                                    InputStream is = httpResponse.getEntity().getContent();
+                                    is = httpResponse.getEntity().getContent();
                                     while (true) {
                                         // A single read may return less than asked, so reads
                                         // repeat until the buffer holds 64 KB or the stream ends.
@@ -403,6 +407,14 @@ class MusicProducer implements Runnable {
                                     mMusicShareData.refreshHttpStatus(500);
                                     logger.e("download io exp=" + e.getMessage());
                                     break;
+                                } finally {
+                                    if (is != null) {
+                                        try {
+                                            is.close();
+                                        } catch (IOException e) {
+                                            logger.e("close inputstream exp=" + e.getMessage());
+                                        }
+                                    }
                                 }
                             } else {
                                 // After a rate-limited session refresh, this chunk is not marked
@@ -428,9 +440,10 @@ class MusicProducer implements Runnable {
                             logger.i("download music data.index=" + downloadIndex + ",downloadTime=" + downloadTime + ", totalPieces=" + mMusicShareData.getBitmapCount() + this);
                             mMusicShareData.notifyRead();
                         } else {
-                            // A chunk already on disk still advances the range start by a full
-                            // chunk.
-                            mMusicShareData.incrRangeStart(65536);
+                            // A chunk already on disk still advances the range start to the end
+                            // of that chunk.
+                            long chunkEnd = Math.min(start + 65536, mMusicShareData.getInnerContentLength());
+                            mMusicShareData.incrRangeStart((int) (chunkEnd - mMusicShareData.getRangeStart()));
                             logger.i("download music data.index=" + downloadIndex + " cached. totalPieces=" + mMusicShareData.getBitmapCount() + this);
                         }
                     }
