@@ -41,8 +41,10 @@ public class FalconFFmpegCameraEncoder extends j {
                 GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, 0);
         // The mapped size is width * height * 4 RGBA bytes. For example, 720x1280 gives 3,686,400
         // bytes.
-        ByteBuffer buffer = (ByteBuffer) GLES30.glMapBufferRange(
+        ByteBuffer mapped = (ByteBuffer) GLES30.glMapBufferRange(
                 GLES30.GL_PIXEL_PACK_BUFFER, 0, bufferWidth * bufferHeight * 4, GLES30.GL_MAP_READ_BIT);
+        ByteBuffer buffer = ByteBuffer.allocate(bufferWidth * bufferHeight * 4);
+        buffer.put(mapped);
         GLES30.glUnmapBuffer(GLES30.GL_PIXEL_PACK_BUFFER);
         GLES30.glBindBuffer(GLES30.GL_PIXEL_PACK_BUFFER, 0);
         handleByteBufferFirstFrame(buffer, bufferWidth, bufferHeight);
