@@ -50,6 +50,7 @@ public class FalconProcessor implements Camera.PreviewCallback {
     private Camera.Size mPreviewSize;
     private int mBufSize;
     private List<byte[]> mPreviewBuffers;
+    private Camera mBufferedCamera;
 
     private APMaterialInfo mMaterialInfo;
     private SightCameraView.FaceDetectionListener mFaceDetectionListener;
@@ -214,10 +215,11 @@ public class FalconProcessor implements Camera.PreviewCallback {
     }
 
     private void setupPreviewBuffer(Camera camera, Camera.PreviewCallback cb, boolean useCache) {
-        // Buffers are queued to the camera only on the first setup. After that,
+        // Buffers are queued to each camera only on its first setup. After that,
         // handleFrameCallback keeps handing them back.
-        if (!useCache) {
+        if (!useCache || camera != mBufferedCamera) {
             addPreviewBuffer(camera);
+            mBufferedCamera = camera;
         }
         try {
             camera.setPreviewCallbackWithBuffer(cb);
