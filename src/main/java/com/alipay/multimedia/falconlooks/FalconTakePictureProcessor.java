@@ -77,12 +77,13 @@ public class FalconTakePictureProcessor extends TakePictureProcessor {
                         SetPictureParams setPictureParams = new SetPictureParams(handler, listener, convertBitmap, data, orientation, params, option);
                         // Queued before the bitmap is sent to GL, so the result callback finds its
                         // request.
-                        enqueue(setPictureParams);
-                        mFalconProcessor.setTakenPictureToFalcon(convertBitmap);
-                        return;
+                        if (enqueue(setPictureParams)) {
+                            mFalconProcessor.setTakenPictureToFalcon(convertBitmap);
+                            return;
+                        }
                     }
                 }
-                // Reached when decoding or conversion yields no bitmap.
+                // Reached when decoding or conversion yields no bitmap, or the request queue is full.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -134,8 +135,8 @@ public class FalconTakePictureProcessor extends TakePictureProcessor {
         });
     }
 
-    private void enqueue(SetPictureParams params) {
-        mProcessQueue.offer(params);
+    private boolean enqueue(SetPictureParams params) {
+        return mProcessQueue.offer(params);
     }
 
     private SetPictureParams dequeue() {
