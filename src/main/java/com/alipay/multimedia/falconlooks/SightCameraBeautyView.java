@@ -652,8 +652,12 @@ class SightCameraBeautyView extends CameraView implements SurfaceTexture.OnFrame
         if (mOriginalTexture != null) {
             mOriginalTexture.release();
         }
+        if (mPreprocessor != null && mPreprocessTexture != null) {
+            mPreprocessor.onRelease();
+        }
         if (mPreprocessTexture != null) {
             mPreprocessTexture.release();
+            mPreprocessTexture = null;
         }
         if (mWindowSurface != null) {
             mWindowSurface.release();
@@ -662,13 +666,6 @@ class SightCameraBeautyView extends CameraView implements SurfaceTexture.OnFrame
         if (mEglCore10 != null) {
             mEglCore10.release();
             mEglCore10 = null;
-        }
-        if (mPreprocessor != null && mPreprocessTexture != null) {
-            mPreprocessor.onRelease();
-        }
-        if (mPreprocessTexture != null) {
-            mPreprocessTexture.release();
-            mPreprocessTexture = null;
         }
     }
 
