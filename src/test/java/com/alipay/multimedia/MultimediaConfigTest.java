@@ -1,5 +1,6 @@
 package com.alipay.multimedia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -47,5 +48,14 @@ public class MultimediaConfigTest {
                 .findServiceByInterface(ConfigService.class.getName());
         config.saveConfig("APMULTIMEDIA_GIF_CONF", "{}");
         assertNotSame(second, ConfigManager.get().getGifConfig());
+    }
+
+    @Test
+    public void aConfigThatDoesNotParseGivesTheDefaults() {
+        ConfigService config = LauncherApplicationAgent.getInstance().getMicroApplicationContext()
+                .findServiceByInterface(ConfigService.class.getName());
+        config.saveConfig("APMULTIMEDIA_GIF_CONF", "{\"cacheNum\":\"twenty\"}");
+        assertEquals(20, ConfigManager.get().getGifConfig().cacheNum);
+        config.saveConfig("APMULTIMEDIA_GIF_CONF", null);
     }
 }

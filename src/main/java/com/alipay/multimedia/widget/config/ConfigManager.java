@@ -80,6 +80,13 @@ public class ConfigManager extends BroadcastReceiver implements ConfigService.Sy
                 }
             } catch (Throwable ex) {
                 Log.e(TAG, "getConfig error, key: " + key + ", clazz: " + clazz, ex);
+                if (isCreate) {
+                    try {
+                        obj = clazz.newInstance();
+                    } catch (Throwable e) {
+                        Log.e(TAG, "getConfig create error, clazz: " + clazz, e);
+                    }
+                }
             }
         }
 
