@@ -39,9 +39,9 @@ public class BgManager implements FgBgMonitor.FgBgListener {
         if (isMainProcess2()) {
             fgBgMonitor = FgBgMonitor.getInstance(AppUtils.getApplicationContext());
             fgBgMonitor.registerFgBgListener(this);
-            // If the process is already in the background, the timer starts now, because no
-            // move-to-background event will arrive.
-            if (fgBgMonitor.isInBackground()) {
+            // If the process is already in the background and the switch is on, the timer starts
+            // now, because no move-to-background event will arrive.
+            if (fgBgMonitor.isInBackground() && gifConfig.forceBgSwitch()) {
                 isBackground = true;
                 startBgTime = SystemClock.elapsedRealtime();
             }
