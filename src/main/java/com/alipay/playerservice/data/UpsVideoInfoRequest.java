@@ -63,6 +63,7 @@ public class UpsVideoInfoRequest implements IVideoInfoRequest {
         }
         sdkVideoInfo.setSeekable(false);
         callbackDone = false;
+        final boolean[] done = {false};
         Map<String, String> extraParams = videoInfo.extraParams;
         if (!videoInfo.skipExtraParams) {
             onLineVideoRequest.setExtraParams(extraParams);
@@ -70,13 +71,14 @@ public class UpsVideoInfoRequest implements IVideoInfoRequest {
         onLineVideoRequest.requestPlayUrl(sdkVideoInfo, "normal_load", new OnVideoRequestListener() {
             @Override
             public void onSuccess(SdkVideoInfo sdkVideoInfo) {
-                if (!callbackDone) {
+                if (!done[0]) {
+                    done[0] = true;
                     callbackDone = true;
                     dispatchResult(sdkVideoInfo, videoInfo, callback);
                 }
                 // The cache is filled even when the fallback or a cancel already answered the
                 // caller, so a later request for this vid can be served from the cache.
-                UpsCacheManager.putCache(UpsVideoInfoRequest.this.videoInfo.vid,
+                UpsCacheManager.putCache(videoInfo.vid,
                         sdkVideoInfo);
             }
 
@@ -87,7 +89,8 @@ public class UpsVideoInfoRequest implements IVideoInfoRequest {
 
             @Override
             public void onFailure(VideoRequestError value) {
-                if (!callbackDone) {
+                if (!done[0]) {
+                    done[0] = true;
                     callbackDone = true;
                     dispatchError(value, videoInfo, callback);
                 }
@@ -101,10 +104,11 @@ public class UpsVideoInfoRequest implements IVideoInfoRequest {
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!callbackDone) {
+                    if (!done[0]) {
+                        done[0] = true;
                         callbackDone = true;
                         SdkVideoInfo sdkVideoInfo = new SdkVideoInfo(videoInfo);
-                        sdkVideoInfo.setTitle(UpsVideoInfoRequest.this.videoInfo.getTitle());
+                        sdkVideoInfo.setTitle(videoInfo.getTitle());
                         dispatchResult(sdkVideoInfo, videoInfo, callback);
                     }
                 }
