@@ -8,7 +8,7 @@ public class AlipayScanTaskExecutor {
 
     public static final String TAG = "AlipayScanTaskExecutor";
 
-    public static AlipayScanTaskExecutor instance = null;
+    public static volatile AlipayScanTaskExecutor instance = null;
 
     public ExecutorService executor;
 
