@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.alipay.xmedia.audio2.record.api.APMAudioRecordConfig;
 import com.alipay.xmedia.audio2.record.api.APMAudioRecordListener;
+import com.alipay.xmedia.audio2.record.api.APMConfigCheckRule;
 import com.alipay.xmedia.audio2.record.biz.AudioRecorder;
 import com.alipay.xmedia.audioencoder.api.APMAudioEncoderConfig;
 import com.alipay.xmedia.audioencoder.api.APMEncoderListener;
@@ -88,5 +89,18 @@ public class AudioRecorderTest {
         assertEquals(-106, encoder.open(APMAudioConfig.newInstance(APMAudioConfig.CaptureDataType.SHORT).build(), new APMAudioEncoderConfig()));
         encoder.cancel();
         assertTrue(cancelled[0]);
+    }
+
+    @Test
+    public void aConfigItsRuleRefusesIsReportedToTheCaller() {
+        APMAudioRecordConfig config = new APMAudioRecordConfig();
+        config.checkRule = new APMConfigCheckRule() {
+            @Override
+            public void checkConfig(APMAudioRecordConfig c) {
+                throw new IllegalArgumentException("no sample rate");
+            }
+        };
+        new AudioRecorder().startRecord(config, listener());
+        assertEquals(List.of("onRecordError[-3, no sample rate]"), heard);
     }
 }

@@ -76,6 +76,8 @@ public class AudioRecorder extends APMAudioCaptureListener implements APMEncoder
             // The encoder is not opened here but on capture status 2.
             mService.start(this.mRecordConfig.createAudioCaptureConfig());
         } catch (Throwable e) {
+            mListener = listener;
+            this.mRecordConfig = config;
             onError(-3, -1, e.getMessage());
         }
     }
@@ -191,6 +193,9 @@ public class AudioRecorder extends APMAudioCaptureListener implements APMEncoder
                     }
                     mEncoder.setAudioEncoderListener(this);
                     mEncodedData = mEncoder.makeEncodedBuffer(mRecordConfig);
+                    // Until a frame arrives, status 7 ends with an empty frame.
+                    mEncoderParam = new EncoderParam();
+                    mEncoderParam.byteDest = mEncodedData;
                 } catch (Exception e) {
                     onError(-5, -1, " erMsg>" + e.getMessage());
                     return;
