@@ -29,9 +29,21 @@ public class EncodedDataCollector {
     public void addEncodeData(byte[] tmpBuffer, int bufferRead, APMAudioRecordListener listener) {
         logger.p("addEncodeData length:" + bufferRead + ", frameSize=" + mFrameData.length);
         DebugDataFrame.printRecv(bufferRead, mFrameData.length);
-        // A chunk of at least one frame is passed on at once. Bytes already buffered are left for
-        // a later send.
+        // A chunk of at least one frame is passed on at once. Bytes already buffered are sent
+        // first, so the stream stays in order.
         if (bufferRead >= mFrameData.length) {
+            byte[] pending = null;
+            synchronized (this) {
+                if (mTotalLength > 0) {
+                    pending = new byte[mTotalLength];
+                    System.arraycopy(mFrameData, 0, pending, 0, mTotalLength);
+                    reset();
+                }
+            }
+            if (pending != null) {
+                DebugDataFrame.printSend(pending.length, mSendNum, true, false);
+                listener.onFrameRecorded(pending, false);
+            }
             DebugDataFrame.printSend(bufferRead, bufferRead, false, false);
             if (bufferRead != tmpBuffer.length) {
                 logger.d("not equal bufferRead=" + bufferRead + ", tmpBuffer.length=" + tmpBuffer.length);
