@@ -13,6 +13,8 @@ import com.alipay.xmedia.mp3encoder.AudioRecorderParams;
 import com.alipay.xmedia.mp3encoder.ILibLoader;
 import com.alipay.xmedia.mp3encoder.MP3EncoderException;
 
+import java.io.IOException;
+
 /**
  * Description :mp3编码
  */
@@ -85,10 +87,11 @@ public class MP3Encoder implements APMAudioEncoder {
                 // 输出剩余的编码数据
                 int retLength = mAudioEngine.a(param.byteDest);
                 mLogger.d("last  retLength:"+retLength+">>>>encodedLength:" + param.destLength);
-                // handleFinished runs only if the final call succeeds. On MP3EncoderException the
-                // listener gets code 1 instead.
+                mHandler.handle(param.byteDest, retLength);
+                // handleFinished runs only if the final calls succeed. On MP3EncoderException or a
+                // write failure the listener gets code 1 instead.
                 mHandler.handleFinished();
-            } catch (MP3EncoderException e) {
+            } catch (MP3EncoderException | IOException e) {
                 mLogger.e(e, "closeAudioEncoder e=" + e.toString());
                 onError(1, "mp3 endencode error," + e.getMessage());
             }
