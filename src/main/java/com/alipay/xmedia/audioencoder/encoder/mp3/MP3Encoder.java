@@ -93,9 +93,10 @@ public class MP3Encoder implements APMAudioEncoder {
     public void endEncode(EncoderParam param) {
         if (mAudioEngine != null && param != null) {
             try {
-                // The return value is only logged; handleFinished then flushes, closes and saves
-                // the file.
+                // The flushed bytes go to the handler; handleFinished then flushes, closes and
+                // saves the file.
                 int retLength = mAudioEngine.a(param.byteDest);
+                mHandler.handle(param.byteDest, retLength);
                 mLogger.d("endEncode last  retLength:" + retLength + ">>>>encodedLength:" + param.destLength);
                 mHandler.handleFinished();
             } catch (MP3EncoderException e) {
