@@ -148,6 +148,7 @@ public class MP3OutputHandler {
     }
 
     public void cancel() {
+        IOUtils.closeQuietly(mLocalDataOutputStream);
         if (XFileUtils.checkFile(mSaveFile)) {
             XFileUtils.delete(mSaveFile);
         }
