@@ -56,6 +56,7 @@ public class LocationResult implements Parcelable, Comparable<LocationResult> {
 		t = in.readLong();
 		d = in.readInt();
 		o = in.readInt();
+		bid = in.readString();
 	}
 
 	public int describeContents() {
@@ -72,6 +73,7 @@ public class LocationResult implements Parcelable, Comparable<LocationResult> {
 		out.writeLong(t);
 		out.writeInt(d);
 		out.writeInt(o);
+		out.writeString(bid);
 	}
 
 	public static final Parcelable.Creator<LocationResult> CREATOR
