@@ -145,7 +145,7 @@ public class Fido2ClientImpl extends Fido2ClientBase implements Fido2Client {
                         }
                         Fido2Analytics.reportExitWithError(
                                 context,
-                                FidoApi.IsSupportedExAsync,
+                                FidoApi.Fido2SysIntegrityDetect,
                                 transId,
                                 502002);
                     }
