@@ -37,9 +37,9 @@ public final class CpuResource extends Resource {
      */
     public static class CpuResourceParam {
         // default is CPU_LEVEL_1
-        public static int level ;
+        public int level ;
         // default is {@link #MAX_TIMEOUT}
-        public static int timeout = MAX_TIMEOUT;
+        public int timeout = MAX_TIMEOUT;
     }
 
     /**
@@ -62,7 +62,7 @@ public final class CpuResource extends Resource {
         public CpuResourceBuilder setCpuLevel(final int level) {
             // Meant for CPU_LEVEL_1 to CPU_LEVEL_3 (0 to 2), but any int is stored without a range
             // check.
-            CpuResourceParam.level = level;
+            param.level = level;
             return this;
         }
         /**
@@ -73,7 +73,7 @@ public final class CpuResource extends Resource {
          */
         public CpuResourceBuilder setTimeout(final int timeout) {
             // Any int is stored, including zero, negatives and values above MAX_TIMEOUT.
-            CpuResourceParam.timeout = timeout;
+            param.timeout = timeout;
             return this;
         }
 
@@ -113,7 +113,7 @@ public final class CpuResource extends Resource {
      * @return The current CPU dynamic frequency scaling level value.
      */
     public int getCpuLevel() {
-        return CpuResourceParam.level;
+        return param.level;
     }
 
     /**
@@ -122,7 +122,7 @@ public final class CpuResource extends Resource {
      * @return The time setting.
      */
     public int getCpuTimeout() {
-        return CpuResourceParam.timeout;
+        return param.timeout;
     }
 
 }
