@@ -37,9 +37,9 @@ public class GpuResource extends Resource {
      */
     public static class GpuResourceParam {
         // default is GPU_LEVEL_1
-        public static int level;
+        public int level;
         // default is {@link #MAX_TIMEOUT}
-        public static int timeout = MAX_TIMEOUT;
+        public int timeout = MAX_TIMEOUT;
     }
 
     /**
@@ -64,7 +64,7 @@ public class GpuResource extends Resource {
         public GpuResourceBuilder setGpuLevel(final int level) {
             // Meant for GPU_LEVEL_1 to GPU_LEVEL_3 (0 to 2), but any int is stored without a range
             // check.
-            GpuResourceParam.level = level;
+            param.level = level;
             return this;
         }
 
@@ -76,7 +76,7 @@ public class GpuResource extends Resource {
          */
         public GpuResourceBuilder setTimeout(final int timeout) {
             // Any int is stored, including zero, negatives and values above MAX_TIMEOUT.
-            GpuResourceParam.timeout = timeout;
+            param.timeout = timeout;
             return this;
         }
 
@@ -116,7 +116,7 @@ public class GpuResource extends Resource {
      * @return The current GPU dynamic frequency scaling level value.
      */
     public int getGpuLevel() {
-        return GpuResourceParam.level;
+        return param.level;
     }
 
     /**
@@ -125,6 +125,6 @@ public class GpuResource extends Resource {
      * @return The time setting.
      */
     public int getGpuTimeout() {
-        return GpuResourceParam.timeout;
+        return param.timeout;
     }
 }
