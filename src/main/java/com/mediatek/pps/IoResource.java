@@ -37,9 +37,9 @@ public class IoResource extends Resource {
      */
     public static class IoResourceParam {
         // default is IO_LEVEL_1
-        public static int level;
+        public int level;
         // default is {@link #MAX_TIMEOUT}
-        public static int timeout = MAX_TIMEOUT;
+        public int timeout = MAX_TIMEOUT;
     }
 
     /**
@@ -64,7 +64,7 @@ public class IoResource extends Resource {
         public IoResourceBuilder setIoLevel(final int level) {
             // Meant for IO_LEVEL_1 to IO_LEVEL_3 (0 to 2), but any int is stored without a range
             // check.
-            IoResourceParam.level = level;
+            param.level = level;
             return this;
         }
 
@@ -76,7 +76,7 @@ public class IoResource extends Resource {
          */
         public IoResourceBuilder setTimeout(final int timeout) {
             // Any int is stored, including zero, negatives and values above MAX_TIMEOUT.
-            IoResourceParam.timeout = timeout;
+            param.timeout = timeout;
             return this;
         }
 
@@ -116,7 +116,7 @@ public class IoResource extends Resource {
      * @return The current I/O dynamic frequency scaling level value.
      */
     public int getIoLevel() {
-        return IoResourceParam.level;
+        return param.level;
     }
 
     /**
@@ -125,6 +125,6 @@ public class IoResource extends Resource {
      * @return The time setting.
      */
     public int getIoTimeout() {
-        return IoResourceParam.timeout;
+        return param.timeout;
     }
 }
