@@ -32,6 +32,10 @@ public class TxtFileReader {
             // An empty line ends the list just like end of file, so lines after a blank one are
             // never read.
             if (TextUtils.isEmpty(url)) {
+                if (null == url && !reader.endOfFile) {
+                    reader.close();
+                    throw new IOException("Failed to read line from " + txtFile);
+                }
                 break;
             }
             urls.add(url);
