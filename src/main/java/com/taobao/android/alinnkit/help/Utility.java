@@ -66,18 +66,30 @@ public class Utility {
             return;
         }
 
-        InputStream is = cxt.getAssets().open(assetPath);
-        FileOutputStream fos = new FileOutputStream(outFile);
+        InputStream is = null;
+        FileOutputStream fos = null;
+        boolean copied = false;
+        try {
+            is = cxt.getAssets().open(assetPath);
+            fos = new FileOutputStream(outFile);
 
-        int byteCount = -1;
-        byte[] buffer = new byte[4096];
-        while ((byteCount = is.read(buffer)) != -1) {
-            fos.write(buffer, 0, byteCount);
+            int byteCount = -1;
+            byte[] buffer = new byte[4096];
+            while ((byteCount = is.read(buffer)) != -1) {
+                fos.write(buffer, 0, byteCount);
+            }
+
+            fos.flush();
+            is.close();
+            fos.close();
+            copied = true;
+        } finally {
+            closeQuietly(is);
+            closeQuietly(fos);
+            if (!copied) {
+                outFile.delete();
+            }
         }
-
-        fos.flush();
-        is.close();
-        fos.close();
     }
 
     /**
