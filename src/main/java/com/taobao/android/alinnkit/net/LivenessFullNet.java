@@ -84,6 +84,9 @@ public class LivenessFullNet extends AliNNKitBaseNet {
                 }
 
                 AliNNNetInstance instance = AliNNNetInstance.createFromFile(context, fullNetPath, key);
+                if (null == instance) {
+                    return null;
+                }
 
                 AliNNNetInstance.Session session = instance.createSession(null);
                 if (null == session) {
@@ -145,6 +148,9 @@ public class LivenessFullNet extends AliNNKitBaseNet {
         if (null != instance) {
             instance.release();
         }
+        instance = null;
+        session = null;
+        inputTensor = null;
     }
 
     public static class LocalPrepareTask extends AsyncTask<String, Integer, NetPrepareTask.ResultEntry<LivenessFullNet>> {
@@ -184,6 +190,7 @@ public class LivenessFullNet extends AliNNKitBaseNet {
 
                 AliNNNetInstance.Session session = instance.createSession(null);
                 if (null == session) {
+                    instance.release();
                     return resultEntry;
                 }
 
