@@ -85,6 +85,7 @@ public class AliDB {
             latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         return result[0];
     }
@@ -229,6 +230,7 @@ public class AliDB {
             latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         return results[0];
     }
@@ -248,6 +250,7 @@ public class AliDB {
             latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         return results[0];
     }
@@ -267,6 +270,7 @@ public class AliDB {
             latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         return results[0];
     }
@@ -286,6 +290,7 @@ public class AliDB {
             latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         return results[0];
     }
@@ -305,6 +310,7 @@ public class AliDB {
             latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         return results[0];
     }
@@ -324,6 +330,7 @@ public class AliDB {
             latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         return results[0];
     }
@@ -343,6 +350,7 @@ public class AliDB {
             latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         return results[0];
     }
