@@ -164,11 +164,18 @@ public class DBConnectionPool implements Queue<DBHandler> {
         for (int i = 0; i < poolInitialSize; i++) {
 
             DBHandler dbInterface;
-            if (i == 0) {
-                // only the first connection need to call upgrade callback
-                dbInterface = DBHandler.create(upgradeCallback, path, openFlags, key);
-            } else {
-                dbInterface = DBHandler.create(null, path, openFlags, key);
+            try {
+                if (i == 0) {
+                    // only the first connection need to call upgrade callback
+                    dbInterface = DBHandler.create(upgradeCallback, path, openFlags, key);
+                } else {
+                    dbInterface = DBHandler.create(null, path, openFlags, key);
+                }
+            } catch (AliDBException e) {
+                if (ret == 0) {
+                    throw e;
+                }
+                break;
             }
             if (dbInterface != null) {
                 if (idleHandlers.offer(dbInterface)) {
@@ -210,7 +217,12 @@ public class DBConnectionPool implements Queue<DBHandler> {
         }
         // Runs after connection creation because it needs an idle handler. A path without a parent
         // directory, such as ":memory:", sets nothing.
-        setTempDirectory(path);
+        try {
+            setTempDirectory(path);
+        } catch (AliDBException e) {
+            connectionCount = connectionCount - removeConnections(connectionCount);
+            throw e;
+        }
     }
 
     /**
@@ -223,17 +235,20 @@ public class DBConnectionPool implements Queue<DBHandler> {
     public final void setTempDirectory(String path) {
         if (idleHandlers != null && idleHandlers.size() >= 1) {
             DBHandler handler = idleHandlers.poll();
-            File file = new File(path);
-            if (file.getParent() != null) {
-                // quotes in the directory are doubled so the SQL literal stays intact
-                String sql = "PRAGMA temp_store_directory='" + file.getParent().replace("'", "''") + "'";
-                CipherDBUpdateResult result = handler.cipherDb.execUpdate(sql);
-                if (result.cipherDBError != null) {
-                    throw new AliDBException(result.cipherDBError.errorCode,
-                            result.cipherDBError.errorMsg);
+            try {
+                File file = new File(path);
+                if (file.getParent() != null) {
+                    // quotes in the directory are doubled so the SQL literal stays intact
+                    String sql = "PRAGMA temp_store_directory='" + file.getParent().replace("'", "''") + "'";
+                    CipherDBUpdateResult result = handler.cipherDb.execUpdate(sql);
+                    if (result.cipherDBError != null) {
+                        throw new AliDBException(result.cipherDBError.errorCode,
+                                result.cipherDBError.errorMsg);
+                    }
                 }
+            } finally {
+                idleHandlers.offer(handler);
             }
-            idleHandlers.offer(handler);
         }
     }
 
