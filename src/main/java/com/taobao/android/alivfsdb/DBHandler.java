@@ -19,7 +19,7 @@ import java.util.Map;
 public class DBHandler {
 
     /**
-     * Set only by create, after open succeeds; close treats a null value as already closed.
+     * Set only by create; close treats a null value as already closed.
      */
     public CipherDB cipherDb;
     private DBHandler() {
@@ -35,9 +35,8 @@ public class DBHandler {
      * @throws AliDBException
      */
     public static DBHandler create(final IDBHandlerUpgradeCallback upgradeCallback, String fileName, int flag, String password) throws AliDBException {
-        // The handler exists before the database so the upgrade callback below can pass it on, but
-        // its cipherDb stays null while onUpgrade runs, since it is assigned only after open
-        // returns.
+        // The handler exists before the database so the upgrade callback below can pass it on;
+        // its cipherDb is set to the opening database before onUpgrade runs.
         final DBHandler handler = new DBHandler();
         CipherDB cDb = null;
         try {
@@ -54,6 +53,7 @@ public class DBHandler {
         CipherDBError error = cDb.open(2228230, new ICipherDBUpgradeCallback() {
             @Override
             public void onUpgrade(CipherDB db, int oldVersion, int newVersion) {
+                handler.cipherDb = db;
                 upgradeCallback.onUpgrade(handler, oldVersion, newVersion);
             }
         });
@@ -192,12 +192,15 @@ public class DBHandler {
             } catch (CipherDBException e) {
                 return new AliDBExecResult(new AliDBError(e.getErrorCode(),e.getMessage()));
             }
-            boolean ret = task.transaction.onTransaction(task.aliDB);
-            if (!ret) {
-                cipherDb.setTransactionSuccessful();
+            try {
+                boolean ret = task.transaction.onTransaction(task.aliDB);
+                if (!ret) {
+                    cipherDb.setTransactionSuccessful();
+                }
+            } finally {
+                cipherDb.endTransaction();
             }
             // The result carries no error, whatever onTransaction returned.
-            cipherDb.endTransaction();
             return new AliDBExecResult(null);
         } else {
             return new AliDBExecResult(new AliDBError(-3, "Handle is NULL"));
