@@ -6,6 +6,7 @@ import com.taobao.android.cipherdb.CipherDBException;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * 用于DB操作的执行
@@ -86,6 +87,8 @@ public class DbWorker implements Runnable {
         // Runs the database work at background priority.
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         AliDBExecResult execResult = null;
+        final AtomicBoolean workDone = new AtomicBoolean(false);
+        boolean postExtDone = false;
         try {
             // do ext sql pre if need
             execResult = dbHandler.excutePreExt(task);
@@ -100,12 +103,13 @@ public class DbWorker implements Runnable {
                     execResult.aliResultSet.setOnCloseListener(new IResultSetCloseListener() {
                         @Override
                         public void onResultSetClose() {
-                            if (null != workListener) {
+                            if (null != workListener && workDone.compareAndSet(false, true)) {
                                 workListener.onWorkDone(task, dbHandler);
                             }
                         }
                     });
                     if (task.isExt()) {
+                        postExtDone = true;
                         execResult = dbHandler.excutePostExt(task, execResult);
                     }
                 }
@@ -122,10 +126,10 @@ public class DbWorker implements Runnable {
             // Failures and writes are finished at this point, so onWorkDone fires now, before the
             // ext post-processing.
             if (execResult.aliDBError != null || !task.isRead) {
-                if (null != workListener) {
+                if (null != workListener && workDone.compareAndSet(false, true)) {
                     workListener.onWorkDone(task, dbHandler);
                 }
-                if (task.isExt()) {
+                if (task.isExt() && !postExtDone) {
                     execResult = dbHandler.excutePostExt(task, execResult);
                     // Ext post-processing may return null, and null is replaced by error -1.
                     if (execResult == null) {
