@@ -570,7 +570,7 @@ public class CameraThread implements Camera.PreviewCallback {
     }
 
     /**
-     * 选择宽度不小于1280的最小预览尺寸，高度最多为720；没有时使用1280x720
+     * 选择宽度不小于1280的最小预览尺寸，同宽度支持720高度时取720；没有时使用1280x720
      */
     private static Point chooseBestPreviewSize(Camera.Parameters parameters) {
         if (parameters == null) {
@@ -604,9 +604,15 @@ public class CameraThread implements Camera.PreviewCallback {
 
         int width = prefer1080Size == null ? 1280 : prefer1080Size.width;
         int height = prefer1080Size == null ? 720 : prefer1080Size.height;
-        // Height is capped on its own. A 1280x960 entry becomes 1280x720.
+        // Height is capped at 720 only when the same width also offers a 720-high size. A
+        // 1280x960 entry becomes 1280x720 if 1280x720 is supported, else it is kept as is.
         if (height > 720) {
-            height = 720;
+            for (Camera.Size size : supportedPreviewSizes) {
+                if (size.width == width && size.height == 720) {
+                    height = 720;
+                    break;
+                }
+            }
         }
 
         return new Point(width, height);
