@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -407,9 +408,12 @@ public class UDPSocketBridgeExtension implements AppDestroyPoint, BridgeExtensio
     public void onFinalized() {
         H5Log.d(TAG, "onFinalized");
         Map<UdpSocketManager.Key, UdpSocket> socketMap = UdpSocketManager.getInstance().getAllSockets();
-        if (socketMap.isEmpty()) return;
-        for (Map.Entry<UdpSocketManager.Key, UdpSocket> entry : socketMap.entrySet()) {
+        String appId = mCurrentApp == null ? null : mCurrentApp.getAppId();
+        if (socketMap.isEmpty() || TextUtils.isEmpty(appId)) return;
+        for (Map.Entry<UdpSocketManager.Key, UdpSocket> entry : new ArrayList<>(socketMap.entrySet())) {
+            if (!new UdpSocketManager.Key(appId, entry.getKey().socketId).equals(entry.getKey())) continue;
             H5Log.e(TAG, "leaked unclosed socket: " + entry);
+            UdpSocketManager.getInstance().removeSocket(entry.getKey());
             UdpSocket socket = entry.getValue();
             try {
                 socket.close();
