@@ -12,6 +12,7 @@ import com.alipay.mobile.h5container.api.H5EventFilter;
 import com.alipay.mobile.h5container.api.H5SimplePlugin;
 import com.alipay.mobile.nebula.util.H5Utils;
 import com.alipay.mobile.nebulaappproxy.utils.TinyDeviceUtils;
+import com.alipay.mobile.nebulacore.util.error.TinyAppErrorUtils;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
 import com.taobao.wireless.security.sdk.staticdataencrypt.IStaticDataEncryptComponent;
 
@@ -58,8 +59,13 @@ public class TinyAppDeviceInfoPlugin extends H5SimplePlugin {
         jsonObject.put("sn", emptyIfNull(sn));
         jsonObject.put("utdid", emptyIfNull(utdid));
 
+        String encrypted = encrypt(jsonObject.toString());
+        if (encrypted == null) {
+            TinyAppErrorUtils.sendError(context, 3);
+            return;
+        }
         JSONObject data = new JSONObject();
-        data.put("data", encrypt(jsonObject.toString()));
+        data.put("data", encrypted);
         context.sendBridgeResult(data);
     }
     private String emptyIfNull(String input) {
