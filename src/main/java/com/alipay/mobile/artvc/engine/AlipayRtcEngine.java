@@ -117,7 +117,7 @@ public class AlipayRtcEngine {
         public void onCameraPreviewFirstFrame() {
             Log.D(TAG, "onCameraPreviewFirstFrame");
             if ((engineEventListener != null) && (eventHandler != null)) {
-                eventHandler.post(new Runnable() {
+                postEvent(new Runnable() {
                     @Override
                     public void run() {
                         if (engineEventListener != null) {
@@ -133,7 +133,7 @@ public class AlipayRtcEngine {
         public void onCameraPreviewInfo(final ARTVCView view) {
             Log.D(TAG, "onCameraPreviewInfo, view = " + view);
             if ((engineEventListener != null) && (eventHandler != null)) {
-                eventHandler.post(new Runnable() {
+                postEvent(new Runnable() {
                     @Override
                     public void run() {
                         if (engineEventListener != null) {
@@ -149,7 +149,7 @@ public class AlipayRtcEngine {
         public void onCameraPreviewStop() {
             Log.D(TAG, "onCameraPreviewStop");
             if ((engineEventListener != null) && (eventHandler != null)) {
-                eventHandler.post(new Runnable() {
+                postEvent(new Runnable() {
                     @Override
                     public void run() {
                         if (engineEventListener != null) {
@@ -165,7 +165,7 @@ public class AlipayRtcEngine {
         public void onCurrentAudioPlayoutMode(final int mode) {
             Log.D(TAG, "onCurrentAudioPlayoutMode, mode = " + mode);
             if ((engineEventListener != null) && (eventHandler != null)) {
-                eventHandler.post(new Runnable() {
+                postEvent(new Runnable() {
                     @Override
                     public void run() {
                         if (engineEventListener != null) {
@@ -181,7 +181,7 @@ public class AlipayRtcEngine {
         public void onCurrentNetworkType(final int type) {
             Log.D(TAG, "onCurrentNetworkType, type = " + type);
             if ((engineEventListener != null) && (eventHandler != null)) {
-                eventHandler.post(new Runnable() {
+                postEvent(new Runnable() {
                     @Override
                     public void run() {
                         if (engineEventListener != null) {
@@ -197,7 +197,7 @@ public class AlipayRtcEngine {
         @Override
         public void onCurrentOnlineUsers(final List<String> users) {
             if ((eventHandler != null) && (dragonflyEventListener != null)) {
-                eventHandler.post(new Runnable() {
+                postEvent(new Runnable() {
                     @Override
                     public void run() {
                         if (dragonflyEventListener != null) {
@@ -213,7 +213,7 @@ public class AlipayRtcEngine {
         public void onEnterRoom(final int result) {
             Log.D(TAG, "onEnterRoom, result = " + result);
             if ((engineEventListener != null) && (eventHandler != null)) {
-                eventHandler.post(new Runnable() {
+                postEvent(new Runnable() {
                     @Override
                     public void run() {
                         if (engineEventListener != null) {
@@ -229,7 +229,7 @@ public class AlipayRtcEngine {
         public void onError(final int errorCode, final String errorMessage, final Bundle extra) {
             Log.D(TAG, "onError, errorCode = " + errorCode + ", errorMessage = " + errorMessage + ", extra = " + extra);
             if ((engineEventListener != null) && (eventHandler != null)) {
-                eventHandler.post(new Runnable() {
+                postEvent(new Runnable() {
                     @Override
                     public void run() {
                         if (engineEventListener != null) {
@@ -247,7 +247,7 @@ public class AlipayRtcEngine {
         public void onInviteNotify(final InviteInfo inviteInfo) {
             Log.D(TAG, "onInviteNotify, " + inviteInfo);
             if ((eventHandler != null) && (inviteListener != null)) {
-                eventHandler.post(new Runnable() {
+                postEvent(new Runnable() {
                     @Override
                     public void run() {
                         if (inviteListener != null) {
@@ -270,7 +270,7 @@ public class AlipayRtcEngine {
         public void onInviteResponse(final String inviteTaskId, final int code, final String msg) {
             Log.I(TAG, "onInviteResponse, code = " + code + ", msg = " + msg);
             if ((eventHandler != null) && (inviteListener != null)) {
-                eventHandler.post(new Runnable() {
+                postEvent(new Runnable() {
                     @Override
                     public void run() {
                         if (inviteListener != null) {
@@ -286,7 +286,7 @@ public class AlipayRtcEngine {
         public void onLeaveRoom(final int result) {
             Log.D(TAG, "onLeaveRoom, result = " + result);
             if ((engineEventListener != null) && (eventHandler != null)) {
-                eventHandler.post(new Runnable() {
+                postEvent(new Runnable() {
                     @Override
                     public void run() {
                         if (engineEventListener != null) {
@@ -303,7 +303,7 @@ public class AlipayRtcEngine {
         public void onMsgReceive(final Msg4Receive msg) {
             Log.I(TAG, "onMsgReceive, " + msg);
             if ((eventHandler != null) && (imListener != null)) {
-                eventHandler.post(new Runnable() {
+                postEvent(new Runnable() {
                     @Override
                     public void run() {
                         if (imListener != null) {
@@ -320,7 +320,7 @@ public class AlipayRtcEngine {
         public void onMsgSend(final int error, final String errorMessage, final long msgId) {
             Log.I(TAG, "onMsgSend, error = " + error + ", msgId = " + msgId);
             if ((eventHandler != null) && (imListener != null)) {
-                eventHandler.post(new Runnable() {
+                postEvent(new Runnable() {
                     @Override
                     public void run() {
                         if (imListener != null) {
@@ -336,7 +336,7 @@ public class AlipayRtcEngine {
         public void onParticipantsEnter(final List<ParticipantInfo> infos) {
             Log.D(TAG, "onParticipantsEnter, infos = " + infos);
             if ((engineEventListener != null) && (eventHandler != null)) {
-                eventHandler.post(new Runnable() {
+                postEvent(new Runnable() {
                     @Override
                     public void run() {
                         if (engineEventListener != null) {
@@ -352,7 +352,7 @@ public class AlipayRtcEngine {
         public void onParticipantsLeave(final List<ParticipantLeaveInfo> uidList) {
             Log.D(TAG, "onParticipantsLeave, uidList = " + uidList);
             if ((engineEventListener != null) && (eventHandler != null)) {
-                eventHandler.post(new Runnable() {
+                postEvent(new Runnable() {
                     @Override
                     public void run() {
                         if (engineEventListener != null) {
@@ -368,7 +368,7 @@ public class AlipayRtcEngine {
         public void onPublishEvent(final PublishConfig config, final PublishEventCode eventCode, final String eventDetail, final FeedInfo feedInfo) {
             Log.D(TAG, "onPublishEvent, config = " + config + ", eventCode = " + eventCode + ", eventDetail = " + eventDetail + ", feedInfo = " + feedInfo);
             if ((engineEventListener != null) && (eventHandler != null)) {
-                eventHandler.post(new Runnable() {
+                postEvent(new Runnable() {
                     @Override
                     public void run() {
                         if (engineEventListener != null) {
@@ -384,7 +384,7 @@ public class AlipayRtcEngine {
         public void onPublishNotify(final FeedInfo info) {
             Log.D(TAG, "onPublishNotify, publisherInfo = " + info);
             if ((engineEventListener != null) && (eventHandler != null)) {
-                eventHandler.post(new Runnable() {
+                postEvent(new Runnable() {
                     @Override
                     public void run() {
                         if (engineEventListener != null) {
@@ -400,7 +400,7 @@ public class AlipayRtcEngine {
         public void onRealTimeStatisticInfo(final RealTimeStatisticReport report, final FeedInfo feedInfo) {
             Log.D(TAG, "onRealTimeStatisticInfo, report = " + report + ", feedInfo = " + feedInfo);
             if ((engineEventListener != null) && (eventHandler != null)) {
-                eventHandler.post(new Runnable() {
+                postEvent(new Runnable() {
                     @Override
                     public void run() {
                         if (engineEventListener != null) {
@@ -416,7 +416,7 @@ public class AlipayRtcEngine {
         public void onRecordFinished(final String recordId) {
             Log.D(TAG, "onRecordFinished, recordId = " + recordId);
             if ((engineEventListener != null) && (eventHandler != null)) {
-                eventHandler.post(new Runnable() {
+                postEvent(new Runnable() {
                     @Override
                     public void run() {
                         if (engineEventListener != null) {
@@ -431,7 +431,7 @@ public class AlipayRtcEngine {
         public void onRecordInfo(final String recordId) {
             Log.D(TAG, "onRecordInfo, recordId = " + recordId);
             if ((engineEventListener != null) && (eventHandler != null)) {
-                eventHandler.post(new Runnable() {
+                postEvent(new Runnable() {
                     @Override
                     public void run() {
                         if (engineEventListener != null) {
@@ -447,7 +447,7 @@ public class AlipayRtcEngine {
         public void onRemoteViewFirstFrame(final FeedInfo publisherInfo, final ARTVCView view) {
             Log.D(TAG, "onRemoteViewFirstFrame, publisherInfo = " + publisherInfo);
             if ((engineEventListener != null) && (eventHandler != null)) {
-                eventHandler.post(new Runnable() {
+                postEvent(new Runnable() {
                     @Override
                     public void run() {
                         if (engineEventListener != null) {
@@ -463,7 +463,7 @@ public class AlipayRtcEngine {
         public void onRemoteViewStop(final FeedInfo feedInfo, final ARTVCView view) {
             Log.D(TAG, "onRemoteViewStop, feedInfo = " + feedInfo);
             if ((engineEventListener != null) && (eventHandler != null)) {
-                eventHandler.post(new Runnable() {
+                postEvent(new Runnable() {
                     @Override
                     public void run() {
                         if (engineEventListener != null) {
@@ -481,7 +481,7 @@ public class AlipayRtcEngine {
         public void onReplyOfInviteNotiry(final ReplyOfInviteInfo replyInfo) {
             Log.D(TAG, "onReplyOfInviteNotify, " + replyInfo);
             if ((eventHandler != null) && (inviteListener != null)) {
-                eventHandler.post(new Runnable() {
+                postEvent(new Runnable() {
                     @Override
                     public void run() {
                         if (inviteListener != null) {
@@ -497,7 +497,7 @@ public class AlipayRtcEngine {
         public void onReplyResponse(final String inviteTaskId, final int code, final String msg) {
             Log.I(TAG, "onReplyResponse, code = " + code + ", msg = " + msg);
             if ((eventHandler != null) && (inviteListener != null)) {
-                eventHandler.post(new Runnable() {
+                postEvent(new Runnable() {
                     @Override
                     public void run() {
                         if (inviteListener != null) {
@@ -513,7 +513,7 @@ public class AlipayRtcEngine {
         @Override
         public void onRoomCode(final String roomCode) {
             if ((eventHandler != null) && (dragonflyEventListener != null)) {
-                eventHandler.post(new Runnable() {
+                postEvent(new Runnable() {
                     @Override
                     public void run() {
                         if (dragonflyEventListener != null) {
@@ -528,7 +528,7 @@ public class AlipayRtcEngine {
         public void onRoomInfo(final RoomInfo info) {
             Log.D(TAG, "onRoomInfo, info = " + info);
             if ((engineEventListener != null) && (eventHandler != null)) {
-                eventHandler.post(new Runnable() {
+                postEvent(new Runnable() {
                     @Override
                     public void run() {
                         if (engineEventListener != null) {
@@ -544,7 +544,7 @@ public class AlipayRtcEngine {
         public void onSnapShotComplete(final Bitmap image, final FeedInfo feedInfo) {
             Log.D(TAG, "onSnapShotComplete, image = " + image + ", feedInfo = " + feedInfo);
             if ((engineEventListener != null) && (eventHandler != null)) {
-                eventHandler.post(new Runnable() {
+                postEvent(new Runnable() {
                     @Override
                     public void run() {
                         if (engineEventListener != null) {
@@ -560,7 +560,7 @@ public class AlipayRtcEngine {
         public void onStatisticDebugInfo(final StatisticInfoForDebug infoForDebug, final FeedInfo feedInfo) {
             Log.D(TAG, "onStatisticDebugInfo, infoForDebug = " + infoForDebug + ", feedInfo = " + feedInfo);
             if ((engineEventListener != null) && (eventHandler != null)) {
-                eventHandler.post(new Runnable() {
+                postEvent(new Runnable() {
                     @Override
                     public void run() {
                         if (engineEventListener != null) {
@@ -576,7 +576,7 @@ public class AlipayRtcEngine {
         public void onSubscribeEvent(final FeedInfo info, final SubscribeEventCode eventCode, final String eventDetail, final ARTVCView view) {
             Log.D(TAG, "onSubscribeEvent, publisherInfo = " + info + ", eventCode = " + eventCode + ", eventDetail = " + eventDetail + ", view = " + view);
             if ((engineEventListener != null) && (eventHandler != null)) {
-                eventHandler.post(new Runnable() {
+                postEvent(new Runnable() {
                     @Override
                     public void run() {
                         if (engineEventListener != null) {
@@ -592,7 +592,7 @@ public class AlipayRtcEngine {
         public void onSubscribeNotify(final FeedInfo publisherInfo, final String subscriberInfo) {
             Log.D(TAG, "onSubscribeNotify, publisherInfo = " + publisherInfo + ", subscriberInfo = " + subscriberInfo);
             if ((engineEventListener != null) && (eventHandler != null)) {
-                eventHandler.post(new Runnable() {
+                postEvent(new Runnable() {
                     @Override
                     public void run() {
                         if (engineEventListener != null) {
@@ -608,7 +608,7 @@ public class AlipayRtcEngine {
         public void onUnpublishEvent(final UnpublishConfig config, final PublishEventCode eventCode, final String eventDetail) {
             Log.D(TAG, "onUnpublishEvent, config = " + config + ", eventCode = " + eventCode + ", eventDetail = " + eventDetail);
             if ((engineEventListener != null) && (eventHandler != null)) {
-                eventHandler.post(new Runnable() {
+                postEvent(new Runnable() {
                     @Override
                     public void run() {
                         if (engineEventListener != null) {
@@ -624,7 +624,7 @@ public class AlipayRtcEngine {
         public void onUnpublishNotify(final FeedInfo info) {
             Log.D(TAG, "onUnpublishNotify, publisherInfo = " + info);
             if ((engineEventListener != null) && (eventHandler != null)) {
-                eventHandler.post(new Runnable() {
+                postEvent(new Runnable() {
                     @Override
                     public void run() {
                         if (engineEventListener != null) {
@@ -640,7 +640,7 @@ public class AlipayRtcEngine {
         public void onUnsubscribeEvent(final FeedInfo info, final SubscribeEventCode eventCode, final String eventDetail) {
             Log.D(TAG, "onUnsubscribeEvent, publisherInfo = " + info + ", eventCode = " + eventCode + ", eventDetail = " + eventDetail);
             if ((engineEventListener != null) && (eventHandler != null)) {
-                eventHandler.post(new Runnable() {
+                postEvent(new Runnable() {
                     @Override
                     public void run() {
                         if (engineEventListener != null) {
@@ -656,7 +656,7 @@ public class AlipayRtcEngine {
         public void onUnsubscribeNotify(final FeedInfo publisherInfo, final String subscribeInfo) {
             Log.D(TAG, "onUnsubscribeNotify, publisherInfo = " + publisherInfo + ", subscriberInfo = " + subscribeInfo);
             if ((engineEventListener != null) && (eventHandler != null)) {
-                eventHandler.post(new Runnable() {
+                postEvent(new Runnable() {
                     @Override
                     public void run() {
                         if (engineEventListener != null) {
@@ -674,6 +674,13 @@ public class AlipayRtcEngine {
      * source order, so moving it above would hand the manager a null listener.
      */
     private ARTVCManager manager = new ARTVCManager(artvcEventListener);
+
+    private void postEvent(Runnable runnable) {
+        final Handler handler = eventHandler;
+        if (handler != null) {
+            handler.post(runnable);
+        }
+    }
 
     /**
      * Runs only once per process, inside getInstance's lock. signalSender keeps the sender chosen
