@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 public class ARTVCEngine {
-    private static ARTVCEngine instance;
+    private static volatile ARTVCEngine instance;
     
     private ARTVCEngine(){
     	

@@ -76,7 +76,7 @@ import java.util.Map;
  */
 public class ARTVCManager {
     private static final String TAG = "ARTVCManager";
-    private static ARTVCManager mInstance;
+    private static volatile ARTVCManager mInstance;
     /**
      * Holds the reason last set before an exit ("timeout", "closed", "disconnected"); it is not
      * cleared here.

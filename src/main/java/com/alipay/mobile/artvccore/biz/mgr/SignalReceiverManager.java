@@ -37,7 +37,7 @@ public class SignalReceiverManager implements SignalReceiver {
     private SignalReceiver VCRTCReceiver = null;
     private SignalReceiver sessionInviteReceiver = null;
 
-    private static SignalReceiverManager instance = null;
+    private static volatile SignalReceiverManager instance = null;
 
     /**
      * Private so getInstance is the only way to obtain a manager.
