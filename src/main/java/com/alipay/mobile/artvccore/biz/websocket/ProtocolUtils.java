@@ -641,10 +641,8 @@ public class ProtocolUtils {
             info.peerId = jsonObject.getString("uid");
             info.extra = jsonObject.getString("extra");
             List<Integer> defaultFunctionList = new ArrayList<>();
-            // The event must carry a "defaultFunction" array. If it is absent, jsonArray is null
-            // and the loop throws.
             JSONArray jsonArray = jsonObject.getJSONArray("defaultFunction");
-            for (int i = 0; i < jsonArray.size(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.size(); i++) {
                 // getInteger gives null for a JSON null element, so the list can hold null
                 // entries.
                 defaultFunctionList.add(jsonArray.getInteger(i));
