@@ -853,6 +853,7 @@ public class StatisticsManager {
         // called first, otherwise this call does nothing.
         if (!isStarted && reportConfig != null) {
             resetData();
+            stepOneCount = (reportConfig.step2StartTime - reportConfig.step1StartTime) / reportConfig.interval1;
             reportGeneration++;
             taskHandler.removeMessages(MSG_STEP_ONE_TASK);
             taskHandler.removeMessages(MSG_STEP_TWO_TASK);
