@@ -90,6 +90,7 @@ public class LivenessFullNet extends AliNNKitBaseNet {
 
                 AliNNNetInstance.Session session = instance.createSession(null);
                 if (null == session) {
+                    instance.release();
                     return null;
                 }
 
