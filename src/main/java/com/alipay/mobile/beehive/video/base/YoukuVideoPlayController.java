@@ -384,6 +384,7 @@ public class YoukuVideoPlayController extends BasePlayerProxy
                 videoView.setOnProgressUpateListener(null);
                 videoView.setOnInfoListener(null);
                 videoView.setOnSeekCompleteListener(null);
+                videoView.setOnVideoSizeChangedListener(null);
 
 		super.notifyReleased();
 		LogUtils.info("YoukuVideoPlayController", "releasePlayer finished, this=" + this);
