@@ -55,7 +55,6 @@ public class H5BeeLivePlayerView extends H5BaseEmbedView {
         if (wrapper == null) {
             wrapper = new FrameLayout(mContext.get());
         }
-        wrapper.removeAllViews();
         pendingCreateWorkerInGetView(params);
         // This is sent after the worker setup above, so the page is told to render only once the
         // wrapper holds the worker's view.
