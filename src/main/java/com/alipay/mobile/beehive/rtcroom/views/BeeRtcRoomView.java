@@ -455,7 +455,7 @@ public class BeeRtcRoomView extends FrameLayout implements IRtcRoomView {
             resetQualityInfo();
 
             sendNativeMessage(101, result, "enterRoom", null);
-            BehaviorReporter.reportJoinRoom(mAppId, "tinyapp", "0", "success", serviceId, serverType + "", getRoomId());
+            BehaviorReporter.reportJoinRoom(mAppId, "tinyapp", result + "", result == 0 ? "success" : "fail", serviceId, serverType + "", getRoomId());
         }
 
         /**
