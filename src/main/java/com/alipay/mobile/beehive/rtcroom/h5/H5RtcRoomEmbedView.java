@@ -264,9 +264,9 @@ public class H5RtcRoomEmbedView extends BeeBaseEmbedView implements INativeMessa
                     }
                     isAsyncAction = false;
                     break;
-                // Unknown actions are also answered with success.
+                // Unknown actions are answered with NOT_FOUND.
                 default:
-                    isAsyncAction = false;
+                    h5BridgeContext.sendError(H5Event.Error.NOT_FOUND.ordinal(), H5Event.Error.NOT_FOUND.name());
                     break;
             }
             if(!isAsyncAction) {

@@ -171,8 +171,8 @@ public class PusherWorker extends BeeBaseEmbedView implements INativeMessageRece
         try {
             // Actions that answer through their own callback clear this flag.
             boolean needAutoNotify = true;
-            // Unknown actions, and mute, audioMode and enableCamera without their parameter, still
-            // reply success. An exception thrown here is logged and no reply is sent.
+            // Mute, audioMode and enableCamera without their parameter still reply success; unknown
+            // actions reply NOT_FOUND. An exception thrown here is logged and no reply is sent.
             switch (actionType) {
                 case "start":
                     roomManager.start();
@@ -229,6 +229,8 @@ public class PusherWorker extends BeeBaseEmbedView implements INativeMessageRece
                     doSwitchMainWindow(data, bridgeContext);
                     break;
                 default:
+                    needAutoNotify = false;
+                    bridgeContext.sendError(H5Event.Error.NOT_FOUND.ordinal(), H5Event.Error.NOT_FOUND.name());
                     break;
             }
             if (needAutoNotify) {

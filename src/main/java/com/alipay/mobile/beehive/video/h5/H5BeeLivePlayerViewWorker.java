@@ -212,7 +212,7 @@ public class H5BeeLivePlayerViewWorker extends BeeBaseEmbedView implements BeeVi
     public void onReceivedMessage(String action, JSONObject data, H5BridgeContext h5BridgeContext) {
         LogUtils.info(TAG + "[DOWN]", "onReceivedMessage, actionType=" + action + ", data=" + data);
         // An empty action or a missing player returns without notifySuccess, so the bridge gets no
-        // callback. An unknown action falls to default and is still acknowledged.
+        // callback. An unknown action is answered with NOT_FOUND.
         if (TextUtils.isEmpty(action)) {
             return;
         }
@@ -281,7 +281,11 @@ public class H5BeeLivePlayerViewWorker extends BeeBaseEmbedView implements BeeVi
                     }
                     break;
                 default:
-                    break;
+                    if (h5BridgeContext != null) {
+                        com.alipay.mobile.h5container.api.H5Event.Error error = com.alipay.mobile.h5container.api.H5Event.Error.NOT_FOUND;
+                        h5BridgeContext.sendError(error.ordinal(), error.name());
+                    }
+                    return;
             }
             // Reached only when the action ran without throwing. On an exception the error is
             // logged and no success is reported.
