@@ -208,6 +208,9 @@ public class BeeLivePushViewWorker extends H5BaseEmbedView {
 
                 } catch (Exception e) {
                     LogUtils.logException("H5BeeLivePushView", e);
+                    if (bridgeContext != null) {
+                        bridgeContext.sendError(H5Event.Error.UNKNOWN_ERROR.ordinal(), H5Event.Error.UNKNOWN_ERROR.name());
+                    }
                 }
             }
         }

@@ -172,7 +172,7 @@ public class PusherWorker extends BeeBaseEmbedView implements INativeMessageRece
             // Actions that answer through their own callback clear this flag.
             boolean needAutoNotify = true;
             // Mute, audioMode and enableCamera without their parameter still reply success; unknown
-            // actions reply NOT_FOUND. An exception thrown here is logged and no reply is sent.
+            // actions reply NOT_FOUND. An exception thrown here is logged and replies UNKNOWN_ERROR.
             switch (actionType) {
                 case "start":
                     roomManager.start();
@@ -238,6 +238,9 @@ public class PusherWorker extends BeeBaseEmbedView implements INativeMessageRece
             }
         } catch (Exception e) {
             LogUtils.e(TAG, e);
+            if (bridgeContext != null) {
+                bridgeContext.sendError(H5Event.Error.UNKNOWN_ERROR.ordinal(), H5Event.Error.UNKNOWN_ERROR.name());
+            }
         }
     }
 

@@ -288,10 +288,14 @@ public class H5BeeLivePlayerViewWorker extends BeeBaseEmbedView implements BeeVi
                     return;
             }
             // Reached only when the action ran without throwing. On an exception the error is
-            // logged and no success is reported.
+            // logged and UNKNOWN_ERROR is reported.
             notifySuccess(h5BridgeContext);
         } catch (Exception e) {
             LogUtils.error(TAG, e);
+            if (h5BridgeContext != null) {
+                com.alipay.mobile.h5container.api.H5Event.Error error = com.alipay.mobile.h5container.api.H5Event.Error.UNKNOWN_ERROR;
+                h5BridgeContext.sendError(error.ordinal(), error.name());
+            }
         }
     }
 
