@@ -86,6 +86,8 @@ public class BeeFloatingWindowService extends BeeFloatingBaseService {
             }
         } catch (Throwable e) {
             LogUtils.exception(logTag, e);
+            container.removeView(view);
+            floatingParams = null;
             return false;
         }
         this.switchButton.setVisibility(android.view.View.VISIBLE);
