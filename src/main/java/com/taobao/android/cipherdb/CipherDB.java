@@ -107,6 +107,7 @@ public class CipherDB {
             return new CipherDBUpdateResult(retError);
         } catch (Error e) {
             dbHandle = 0;
+            retError = new CipherDBError(-100, "Cipher db so load fail");
         }
         return new CipherDBUpdateResult(retError);
     }
@@ -130,6 +131,13 @@ public class CipherDB {
         // bind input arguments
         CipherDBError retError = bindArguments(sth, arguments);
         if (retError != null) {
+            if (0 != sth) {
+                try {
+                    CipherDBBridge.closeStatement(sth, threadSafe);
+                } catch (Error e) {
+                    dbHandle = 0;
+                }
+            }
             return new CipherDBQueryResult(retError, null);
         }
 
@@ -166,6 +174,13 @@ public class CipherDB {
         // bind input arguments
         retError = bindArguments(sth, arguments);
         if (retError != null) {
+            if (0 != sth) {
+                try {
+                    CipherDBBridge.closeStatement(sth, threadSafe);
+                } catch (Error e) {
+                    dbHandle = 0;
+                }
+            }
             return new CipherDBUpdateResult(retError);
         }
         try {
@@ -175,6 +190,7 @@ public class CipherDB {
             return new CipherDBUpdateResult(retError);
         } catch (Error e) {
             dbHandle = 0;
+            retError = new CipherDBError(-100, "Cipher db so load fail");
         } finally {
             // The statement is closed on every path after binding, including a CipherDBException
             // return. An Error while closing only clears the handle.
