@@ -484,6 +484,7 @@ public class RichTextRender {
      * Requires applyPaintSettings to leave a non-null textPaint whenever text is non-null.
      */
     public MeasureResult measure(int widthMeasureSpec, int heightMeasureSpec) {
+        CharSequence previousText = this.text;
         applyPaintSettings();
         // text
         CharSequence text = this.text;
@@ -509,14 +510,14 @@ public class RichTextRender {
         // Zero width or empty text skips layout, so any previous layout stays in place.
         if (width != 0 && !TextUtils.isEmpty(text)) {
             int canvasRealWidth = width - getPaddingLeft() - getPaddingRight() - (borderWidth * 2);
-            boolean textChanged = renderedText!= null && !richText.renderText().equals(text);
+            boolean textChanged = renderedText!= null && (previousText == null || !previousText.equals(text));
             if (layout == null) {
                 layout = buildLayout(canvasRealWidth, text, true);
             } else if (layout.getWidth() > canvasRealWidth || textChanged || needsRemeasure) {
                 layout = buildLayout(canvasRealWidth, text, true);
                 needsRemeasure = false;
             } else if (layout.getWidth() < canvasRealWidth) {
-                layout.increaseWidthTo(width);
+                layout.increaseWidthTo(canvasRealWidth);
             }
 
             // Get the actual number of Layout rows
@@ -1092,7 +1093,7 @@ public class RichTextRender {
         localX = localX - paddingLeft;
         int line = layout.getLineForVertical(localY - contentPaddingTop);
         int index = layout.getOffsetForHorizontal(line, localX);
-        if(layout.getPrimaryHorizontal(index) < x) {
+        if(layout.getPrimaryHorizontal(index) < localX) {
             index += 1;
         } else {
             index-=1;
