@@ -251,7 +251,7 @@ public final class CalendarAttributes {
 
     public void putRangeInfo(int month, int year, Calendar today, Calendar toDay) {
         Pair<String, String> info = new Pair<>(today.getDateString(), toDay.getDateString());
-        rangeInfoMap.put(month + "-" + year, info);
+        rangeInfoMap.put(year + "-" + month, info);
     }
 
     public void setWeekBarVisible(boolean weekBarVisible) {
@@ -408,6 +408,8 @@ public final class CalendarAttributes {
         this.currentDayTextColor = currentDayTextColor;
         this.weekBackgroundColorAlt = weekBackgroundColor;
         this.currentMonthTextColor = currentMonthTextColor;
+        this.selectedTextColor = selectedTextColor;
+        this.weekTextColor = weekTextColor;
     }
 
     public Calendar getToday() {
