@@ -49,6 +49,8 @@ public class DXRecyclerJsOperator extends DXRecyclerOperatorBase {
             if (getDataSource(recyclerView) != null){
                 oldSize = getDataSource(recyclerView).size();
                 getDataSource(recyclerView).addAll((JSONArray) checkData);
+            } else {
+                return;
             }
 
             List<DXWidgetNode> list = generateWidgetNodes(recyclerView, getDataSource(recyclerView), getOriginWidgetNodes(recyclerView), oldSize,
@@ -190,7 +192,7 @@ public class DXRecyclerJsOperator extends DXRecyclerOperatorBase {
             RLRefreshOption refreshOption = RLRefreshOption.getRLRefreshOptionFromParams(null);
             updateItemAt(recyclerView, (JSONObject) checkData, refreshOption, targetPosition, null);
         } else if (checkData instanceof JSONArray) {
-            Object idxArray = jsonArray.get(2);
+            Object idxArray = jsonArray.size() > 2 ? jsonArray.get(2) : null;
             if (idxArray instanceof JSONArray) {
                 // The i-th index is paired with the i-th item. A failing pair is swallowed and the
                 // rest continue.
