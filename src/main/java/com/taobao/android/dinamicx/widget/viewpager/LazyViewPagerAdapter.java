@@ -18,7 +18,7 @@ import com.taobao.android.dinamicx.widget.DXWidgetNode;
 import java.util.List;
 
 /**
- * instantiateItem only creates empty frames. A page is rendered when it becomes the primary item,
+ * instantiateItem creates empty frames, or returns a page already rendered. A page is rendered when it becomes the primary item,
  * via renderView.
  */
 public class LazyViewPagerAdapter extends ViewPagerAdapter {
@@ -54,6 +54,10 @@ public class LazyViewPagerAdapter extends ViewPagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
+        View renderedView = container.findViewWithTag(getViewTag(position));
+        if (renderedView != null) {
+            return renderedView;
+        }
         View rootView = createLazyView(position);
         // Kept until renderView renders the frame. isLazyItem is true only while the position is
         // in this array.
@@ -89,6 +93,9 @@ public class LazyViewPagerAdapter extends ViewPagerAdapter {
             int parentHeightSpec = DXWidgetNode.DXMeasureSpec.makeMeasureSpec(pager.getMeasuredHeight(), 1073741824);
             DXWidgetNode dxWidgetNode = nodes.get(position);
             DXRuntimeContext childContext = dxWidgetNode.getDXRuntimeContext().cloneWithWidgetNode(dxWidgetNode);
+            DXError renderError = new DXError(childContext.getBizType());
+            renderError.dxTemplateItem = childContext.getDxTemplateItem();
+            childContext.setDxError(renderError);
             // Same template sizing as the base adapter's instantiateItem, applied before
             // rendering.
             if (dxWidgetNode instanceof DXTemplateWidgetNode) {
