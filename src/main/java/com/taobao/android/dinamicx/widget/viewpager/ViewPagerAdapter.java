@@ -126,9 +126,13 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        // Removes only the view. Its renderedViews entry stays, so notifyPager still re-renders
-        // it.
-        container.removeView((View) object);
+        // Swaps only the view for a placeholder, keeping child indexes equal to positions. Its
+        // renderedViews entry stays, so notifyPager still re-renders it.
+        int index = container.indexOfChild((View) object);
+        if (index >= 0) {
+            container.removeViewAt(index);
+            container.addView(new View(this.context), index, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
     }
 
     /**
