@@ -27,6 +27,7 @@ public class HResourceManager implements ResourceInteractor, HResourceEnv.Status
 	public final AtomicBoolean initialized = new AtomicBoolean(false);
 	public final AtomicBoolean openStatus = new AtomicBoolean(false);
 	public final AtomicInteger currentSceneId = new AtomicInteger(0);
+	private final AtomicBoolean tabListenerRegistered = new AtomicBoolean(false);
 	public HResourceEnv env;
 	public String packageName;
 	public static HResourceManager getInstance() {
@@ -82,9 +83,9 @@ public class HResourceManager implements ResourceInteractor, HResourceEnv.Status
 				String[] valueArray = value.split(HResourceEnv.SEPARATOR);
 				enterScene(Integer.parseInt(valueArray[0]), "进入 " + valueArray[1], activityName);
 			} else { //如果不在白名单 Cancel 当前场景
-				// Goes to the interactor directly, without the openStatus check, and leaves
-				// currentSceneId as it is.
-				AgentResourceInteractor.getInstance().cancel(currentSceneId.get());
+				// Goes to the interactor directly, without the openStatus check, and clears
+				// currentSceneId.
+				AgentResourceInteractor.getInstance().cancel(currentSceneId.getAndSet(NO_SCENE));
 			}
 		}
 	}
@@ -112,6 +113,7 @@ public class HResourceManager implements ResourceInteractor, HResourceEnv.Status
 	}
 
 	public void pullOrangeSwitch() {
+		intTabListener();
 		env.start();
 	}
 
@@ -203,6 +205,9 @@ public class HResourceManager implements ResourceInteractor, HResourceEnv.Status
 	}
 
 	public void intTabListener() {
+		if (!tabListenerRegistered.compareAndSet(false, true)) {
+			return;
+		}
 		Navigation.addOnTabChangeListener(new ITBOnTabChangeListener() {
 			public void a(int i, String tabName) {
 
