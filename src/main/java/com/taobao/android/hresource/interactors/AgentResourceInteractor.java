@@ -16,6 +16,7 @@ import com.ut.mini.UTHitBuilders;
 import stub.resource.EmptyResourceInteractor;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
@@ -108,7 +109,7 @@ public class AgentResourceInteractor implements ResourceInteractor {
     private AgentResourceInteractor() {
         ResourceInteractor tmp = null;
         try {
-            String manu = Build.getMANUFACTURER().toUpperCase();
+            String manu = Build.getMANUFACTURER().toUpperCase(Locale.ROOT);
             if (OPPO_MANUFACTURER.equals(manu)) {
                 tmp = new OppoResourceInteractor();
                 switcherKey = "oppo_switcher";
