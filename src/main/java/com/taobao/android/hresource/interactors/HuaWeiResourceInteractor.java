@@ -119,8 +119,16 @@ public class HuaWeiResourceInteractor implements ResourceInteractor {
         try {
             StringBuilder sb = new StringBuilder();
             sb.append("cancel sceneId:").append(sceneId);
-            // Here sceneId goes to the SDK as given, without the mapping that submit applies.
-            iAwareSdk.notifyAppScene(sceneId, ACTION_STOP);
+            // Here sceneId goes through the same mapping that submit applies.
+            int tmpSceneId = SCENE_OTHER;
+            if (sceneId == 1) {
+                tmpSceneId = SCENE_LAUNCH;
+            } else if (sceneId == 17) {
+                return new ErrorCodeMsg(2);
+            } else if (sceneId == 16) {
+                tmpSceneId = SCENE_SEVEN;
+            }
+            iAwareSdk.notifyAppScene(tmpSceneId, ACTION_STOP);
             return new ErrorCodeMsg(1);
         } catch (Exception e) {
             e.printStackTrace();
