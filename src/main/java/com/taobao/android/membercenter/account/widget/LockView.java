@@ -105,9 +105,13 @@ public class LockView extends View {
   private void initCells() {
     for (int i = 0; i < LOCK_SIZE; i++) {
       for (int j = 0; j < LOCK_SIZE; j++) {
-        mCells[i][j] = new Cell();
+        if (mCells[i][j] == null) {
+          mCells[i][j] = new Cell();
+        }
         // Numbers run 0..8 row by row.
         mCells[i][j].number = i * 3 + j;
+        mCells[i][j].row = i;
+        mCells[i][j].col = j;
       }
     }
   }
@@ -123,7 +127,7 @@ public class LockView extends View {
     mSmallCircleRadius = mCircleRadius / 3;
     //格子的宽度
     mCellWidth = (mWidth - mOffset * 2) / 3;
-    // Fresh Cell objects are created on every measure.
+    // Cell objects are created once and reused on every measure.
     initCells();
     //圆圈之间的宽度
     int interval = mCellWidth + mCellWidth / 2 - mCircleRadius;
@@ -146,6 +150,7 @@ public class LockView extends View {
         mIsUp = false;
         mISMove = false;
         // A new gesture always clears the previous selection first.
+        removeCallbacks(mResetRunnable);
         setSelectedCellStatus(0);
         addSelectedCell(px, py);
         if (mListener != null) {
