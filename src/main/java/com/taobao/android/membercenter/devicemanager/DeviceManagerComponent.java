@@ -454,9 +454,16 @@ public class DeviceManagerComponent {
             getDeviceStatus(new DeviceStatusCallback() {
                 @Override
                 public void getStatus(int status) {
-                    // Uncached path: every status other than 3, including -1 and 2, goes through
+                    // Uncached path: a master device is reported as success, a trusted device
+                    // changes master directly, and any other status, including -1, goes through
                     // addTrustDevice first.
-                    if(status != 3){
+                    if(status == 3){
+                        if(callback != null){
+                            callback.onSuccess();
+                        }
+                    }else if(status == 2){
+                        setMasterDeviceWithoutCheck();
+                    }else{
                         addTrustDevice(context, new DeviceManagerCallback() {
                             @Override
                             public void onSuccess() {
@@ -486,13 +493,14 @@ public class DeviceManagerComponent {
                 @Override
                 public void onSuccess(RpcResponse response) {
 
-                    // Only the response object is checked here, and its code is not inspected
-                    // before onSuccess is reported.
+                    // Any reply other than code 3000 is reported as 1003.
                     MtopDMSetMasterDeviceResponseData response1 = ((MtopDMSetMasterDeviceResponseData) response);
-                    if(response1 != null){
+                    if(response1 != null && response1.code == 3000){
                         if(masterDeviceManagerCallback != null){
                             masterDeviceManagerCallback.onSuccess();
                         }
+                    }else if(masterDeviceManagerCallback != null){
+                        masterDeviceManagerCallback.onFail(1003,"network exception");
                     }
                 }
 
@@ -636,8 +644,8 @@ public class DeviceManagerComponent {
         });
     }
     private void closeMasterDevice(final DeviceManagerRequestCallback callback){
-        // Exceptions while building or sending the close request are caught here, and the callback
-        // is not called for them.
+        // Exceptions while building or sending the close request are caught here and reported
+        // as onFail(null, -1).
         try{
             LoginRequestBase baseInfo = generateRequestInfo();
             RpcRequest request = new RpcRequest();
@@ -649,6 +657,7 @@ public class DeviceManagerComponent {
             request.addParam("riskControlInfo", JSON.toJSONString(SecurityGuardManagerWraper.buildWSecurityData()));
             requestWithRemoteBusiness(request,new MtopDMCloseMasterDeviceResponseData(), callback);
         }catch (Exception e){
+            callback.onFail(null, -1);
         }
     }
 
