@@ -111,19 +111,21 @@ public class AudioPlayerBridge extends JSBridge implements IPlayerListener {
                 });
                 // Resume only when this player is paused on the same path. Anything else restarts
                 // from the beginning with a new data source.
-                if (chattingPlayer.mPlayerStatus == ChattingPlayer.PAUSE && mPathName.equals(chattingPlayer.mPlayUrl)) {
+                final ChattingPlayer player = chattingPlayer;
+                final String path = mPathName;
+                if (player.mPlayerStatus == ChattingPlayer.PAUSE && path.equals(player.mPlayUrl)) {
                     // Playback is started off the calling thread.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            chattingPlayer.play();
+                            player.play();
                         }
                     }).start();
                 } else {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            chattingPlayer.play(mPathName);
+                            player.play(path);
                         }
                     }).start();
                 }
@@ -145,9 +147,9 @@ public class AudioPlayerBridge extends JSBridge implements IPlayerListener {
         Log.v(TAG, "AudioPlayerBridge pauseVoice");
         if (chattingPlayer != null) {
             chattingPlayer.pause();
-            ArrayMap<String, Object> data = new ArrayMap<>();
-            context.success(data);
         }
+        ArrayMap<String, Object> data = new ArrayMap<>();
+        context.success(data);
     }
 
     @JSBridgeMethod
@@ -155,9 +157,9 @@ public class AudioPlayerBridge extends JSBridge implements IPlayerListener {
         Log.v(TAG, "AudioPlayerBridge stoe");
         if (chattingPlayer != null) {
             chattingPlayer.stop();
-            ArrayMap<String, Object> data = new ArrayMap<>();
-            context.success(data);
         }
+        ArrayMap<String, Object> data = new ArrayMap<>();
+        context.success(data);
     }
 
     /**
