@@ -231,7 +231,6 @@ public class AudioPlayerBridge extends JSBridge implements IPlayerListener {
 
     @Override
     public void onDestroy() {
-        // Only players that are currently playing are released; see ChattingPlayer.recycle.
         for (String key : sources.keySet()) {
             ChattingPlayer chattingPlayer = sources.get(key);
             if (chattingPlayer != null) {
@@ -244,9 +243,10 @@ public class AudioPlayerBridge extends JSBridge implements IPlayerListener {
     @Override
     public void onPageHide() {
         super.onPageHide();
+        // A paused player is kept, so playVoice on the same path resumes it.
         for (String key : sources.keySet()) {
             ChattingPlayer chattingPlayer = sources.get(key);
-            if (chattingPlayer != null) {
+            if (chattingPlayer != null && chattingPlayer.mPlayerStatus != ChattingPlayer.PAUSE) {
 
                 chattingPlayer.recycle();
             }

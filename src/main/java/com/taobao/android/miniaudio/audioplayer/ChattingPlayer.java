@@ -59,7 +59,7 @@ public class ChattingPlayer {
             mediaPlayer.start();
             mPlayerStatus = PLAYING;
             if (listener != null) {
-                listener.onPlay((int)Math.ceil(mediaPlayer.getDuration() / 1000));
+                listener.onPlay((int)Math.ceil((double)mediaPlayer.getDuration() / 1000));
 
             }
         }
@@ -111,6 +111,9 @@ public class ChattingPlayer {
         } catch (Exception e) {
             // On any setup failure the player is dropped and the status set to END, so a later
             // play() without a URL does nothing.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = null;
             mPlayerStatus = END;
             ThrowableExtension.printStackTrace(e);
@@ -144,12 +147,15 @@ public class ChattingPlayer {
                 }
             });
         } catch (IllegalArgumentException illegal1) {
+            mediaPlayer.release();
             mediaPlayer = null;
             ThrowableExtension.printStackTrace(illegal1);
         } catch (IllegalStateException illegal2) {
+            mediaPlayer.release();
             mediaPlayer = null;
             ThrowableExtension.printStackTrace(illegal2);
         } catch (IOException io) {
+            mediaPlayer.release();
             mediaPlayer = null;
             ThrowableExtension.printStackTrace(io);
         }
@@ -163,6 +169,7 @@ public class ChattingPlayer {
         // a new MediaPlayer.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
             mPlayerStatus = END;
         }
@@ -182,13 +189,15 @@ public class ChattingPlayer {
     }
 
     /**
-     * Only a player that is currently playing is stopped and released. A paused or finished one is
-     * kept, along with the context.
+     * Only a player that is currently playing is stopped. Any existing player is released, and the
+     * context is dropped.
      */
     public void recycle() {
         try {
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+            if (mediaPlayer != null) {
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                }
                 mediaPlayer.release();
                 mediaPlayer = null;
                 context = null;
