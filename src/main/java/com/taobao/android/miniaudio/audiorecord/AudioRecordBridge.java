@@ -78,6 +78,11 @@ public class AudioRecordBridge extends JSBridge {
                 if (params.containsKey("minDuration")) {
                     int minDuration = params.getInteger("minDuration");
                 }
+                if (chattingRecorder != null) {
+                    chattingRecorder.stop();
+                    chattingRecorder.recycle();
+                    chattingRecorder.stopListenerVolume();
+                }
                 chattingRecorder = new ChattingRecorder();
 
                 // pathName is overwritten on every start, so stopRecord always reads the most
@@ -210,7 +215,9 @@ public class AudioRecordBridge extends JSBridge {
             chattingRecorder.stop();
             chattingRecorder.recycle();
             chattingRecorder.stopListenerVolume();
+            chattingRecorder = null;
         }
+        context.success(new ArrayMap<String, String>());
     }
 
     /**
