@@ -238,14 +238,20 @@ public class TBMiniAppCamera extends FrameLayout{
                                             // Only the first result is reported, as a String in
                                             // msg.obj.
                                             message.obj = decodeResults[0].strCode;
-                                            mHandler.sendMessage(message);
+                                            Handler handler = mHandler;
+                                            if (handler != null) {
+                                                handler.sendMessage(message);
+                                            }
                                         }
                                     } catch (Exception e) {
                                         // A decode exception is reported through the same code as
                                         // an open failure, so the page receives a stop event.
                                         Message message = new Message();
                                         message.what = OPEN_CAMERA_FAILURE;
-                                        mHandler.sendMessage(message);
+                                        Handler handler = mHandler;
+                                        if (handler != null) {
+                                            handler.sendMessage(message);
+                                        }
                                         e.printStackTrace();
                                     } finally {
                                         runable.set(true);
