@@ -70,6 +70,8 @@ public class AriverVideoExtension implements BridgeExtension {
                     videoActivityIntent.putExtra("path", videoModel.apFilePath);
                     videoActivityIntent.putExtra("maxDuration", maxDuration);
                     videoActivityIntent.putExtra("duration", videoModel.duration);
+                    videoActivityIntent.putExtra("VIDEO_SEQ_ID", seqId);
+                    sequenceIds.add(seqId);
                     activity.startActivity(videoActivityIntent);
                 } else {
                     Map map = new HashMap();
@@ -130,7 +132,13 @@ public class AriverVideoExtension implements BridgeExtension {
 
     @Override
     public void onFinalized() {
-
+        if (activity != null) {
+            try {
+                activity.getApplication().unregisterReceiver(receiver);
+            } catch (IllegalArgumentException e) {
+                Log.e(TAG, Log.getStackTraceString(e));
+            }
+        }
     }
 
     @Override
@@ -335,6 +343,9 @@ public class AriverVideoExtension implements BridgeExtension {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                Map<String, Object> result = new HashMap<String, Object>();
+                result.put("msg", "用户取消操作");
+                context.failed(Status.USER_CANCELED, result);
             }
         });
         builder.create().show();
