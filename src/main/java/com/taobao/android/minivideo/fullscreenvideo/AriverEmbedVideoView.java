@@ -441,7 +441,6 @@ public class AriverEmbedVideoView extends BaseEmbedView
     @Override
     public void onReceivedRender(JSONObject jsonObject, final BridgeCallback callback)
     {
-        notifyStateChanged();
         // Attributes are handled as for the "setup" message, then playVideo runs, so videoView
         // must already exist from getView.
         videoUrl = jsonObject.getString("src");
