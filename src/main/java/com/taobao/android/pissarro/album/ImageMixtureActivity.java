@@ -8,6 +8,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -114,15 +115,25 @@ public class ImageMixtureActivity extends AppCompatActivity implements View.OnCl
      * 根据传入的参数，选择使用单选 Fragment，还是多选 Fragment
      */
     private void setupFragment() {
-        if (mConfig.isMultiple()) {
-            mImageAtlasFragment = new MultipleAtlasFragment();
+        Fragment restoredAtlas = getSupportFragmentManager().findFragmentById(PissarroResources.IdRes.image_container);
+        Fragment restoredCamera = getSupportFragmentManager().findFragmentById(PissarroResources.IdRes.camera_fragment);
+        if (restoredAtlas instanceof ImageAtlasFragment) {
+            mImageAtlasFragment = (ImageAtlasFragment) restoredAtlas;
         } else {
-            mImageAtlasFragment = new SingleAtlasFragment();
+            if (mConfig.isMultiple()) {
+                mImageAtlasFragment = new MultipleAtlasFragment();
+            } else {
+                mImageAtlasFragment = new SingleAtlasFragment();
+            }
+            // commitAllowingStateLoss lets the add go through even after state was saved, where
+            // commit() would throw. The add is then not restored with the saved state.
+            getSupportFragmentManager().beginTransaction().add(PissarroResources.IdRes.image_container, mImageAtlasFragment).commitAllowingStateLoss();
         }
-        // commitAllowingStateLoss lets the add go through even after state was saved, where
-        // commit() would throw. The add is then not restored with the saved state.
-        getSupportFragmentManager().beginTransaction().add(PissarroResources.IdRes.image_container, mImageAtlasFragment).commitAllowingStateLoss();
-        getSupportFragmentManager().beginTransaction().add(PissarroResources.IdRes.camera_fragment, mCameraFragment).commitAllowingStateLoss();
+        if (restoredCamera instanceof CameraFragment) {
+            mCameraFragment = (CameraFragment) restoredCamera;
+        } else {
+            getSupportFragmentManager().beginTransaction().add(PissarroResources.IdRes.camera_fragment, mCameraFragment).commitAllowingStateLoss();
+        }
 
         // Set after the commits, which run asynchronously. The field already holds the fragment
         // instance, so the listener is attached before the fragment is shown.
