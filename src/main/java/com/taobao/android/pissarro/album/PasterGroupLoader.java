@@ -24,7 +24,7 @@ public class PasterGroupLoader {
     private PasterGroupLoader(Context context) {
         // The application context is kept so the singleton does not hold on to an Activity.
         this.context = context.getApplicationContext();
-        mappingLoader = new StickerMappingLoader(context);
+        mappingLoader = new StickerMappingLoader(this.context);
     }
 
     /**
