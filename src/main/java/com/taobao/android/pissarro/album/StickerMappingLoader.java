@@ -100,9 +100,15 @@ public class StickerMappingLoader {
                         String content = FileUtils2.readFile(cacheFile, CHARSET_NAME);
                         dispatchMapping(content, callback);
                     } catch (Exception exception) {
-                        // The callback is not called here. Deleting the file makes the next
-                        // start() download again.
+                        // The failure is reported on the main thread. Deleting the file makes the
+                        // next start() download again.
                         FileUtils2.deleteFile(cacheFile);
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onMappingFailed(MAPPING_URL);
+                            }
+                        });
                     }
                 }
             });
