@@ -72,8 +72,8 @@ public class TextDownloader {
 
                 @Override
                 public void onDownloadError(String downloadUrl, String e) {
-                    // The error text, not the URL, reaches onFail.
-                    notifyFail(e, listener);
+                    // The downloader's URL, not the error text, reaches onFail.
+                    notifyFail(downloadUrl, listener);
                 }
             });
         }
