@@ -98,9 +98,11 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapte
 
                 @Override
                 public void onClick(View view) {
-                    // If the holder has no adapter position this passes -1. That clears every
-                    // selection and reports -1 to the listener.
-                    setSelected(getAdapterPosition());
+                    // A tap while the holder has no adapter position is ignored.
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        setSelected(position);
+                    }
                 }
             });
         }
