@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -53,10 +54,16 @@ public class BasicGalleryFragment extends ActionBarFragment {
 
         // Added to the activity's fragment manager, not a child one. State loss is allowed, so the
         // add does not throw after state is saved.
-        getActivity().getSupportFragmentManager()
-                .beginTransaction()
-                .add(IdRes.image_grid_fragment, mImageGridFragment)
-                .commitAllowingStateLoss();
+        Fragment restored = getActivity().getSupportFragmentManager()
+                .findFragmentById(IdRes.image_grid_fragment);
+        if (restored instanceof ImageGridFragment) {
+            mImageGridFragment = (ImageGridFragment) restored;
+        } else {
+            getActivity().getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(IdRes.image_grid_fragment, mImageGridFragment)
+                    .commitAllowingStateLoss();
+        }
     }
 
     private void setupView(View view) {
