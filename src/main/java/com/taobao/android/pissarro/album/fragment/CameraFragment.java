@@ -306,7 +306,12 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                     break;
                 case HIDE_TOOLBAR_WHAT:
                     // Hiding keeps the view VISIBLE and slides it up by its own height, so SHOW
-                    // can slide it back with translationY(0). A height of 0 leaves it in place.
+                    // can slide it back with translationY(0). Before layout the height is 0, so
+                    // the view is made INVISIBLE instead, and SHOW makes it VISIBLE again.
+                    if (mToolbar.getHeight() == 0) {
+                        mToolbar.setVisibility(View.INVISIBLE);
+                        break;
+                    }
                     mToolbar.setVisibility(View.VISIBLE);
                     mToolbar.animate().translationY(-mToolbar.getHeight()).start();
                     break;
