@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
@@ -27,7 +28,7 @@ import com.taobao.android.pissarro.util.ActivityUtils;
 
 public class ImageAtlasFragment extends BaseFragment implements View.OnClickListener {
     /**
-     * The grid child is added through the activity's fragment manager into a container in this
+     * The grid child is added through this fragment's child fragment manager into a container in this
      * fragment's layout.
      */
     protected ImageGridFragment mImageGridFragment = new ImageGridFragment();
@@ -78,9 +79,14 @@ public class ImageAtlasFragment extends BaseFragment implements View.OnClickList
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setupActionBar(view);
-        getActivity().getSupportFragmentManager().beginTransaction().
-                add(PissarroResources.IdRes.image_grid_fragment, mImageGridFragment)
-                .commitAllowingStateLoss();
+        Fragment existing = getChildFragmentManager().findFragmentById(PissarroResources.IdRes.image_grid_fragment);
+        if (existing instanceof ImageGridFragment) {
+            mImageGridFragment = (ImageGridFragment) existing;
+        } else {
+            getChildFragmentManager().beginTransaction().
+                    add(PissarroResources.IdRes.image_grid_fragment, mImageGridFragment)
+                    .commitAllowingStateLoss();
+        }
 
         mAlbumPopupWindow = new AlbumPopupWindow(getActivity());
         mAlbumPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
