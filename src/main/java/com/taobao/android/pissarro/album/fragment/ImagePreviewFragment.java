@@ -401,7 +401,9 @@ public class ImagePreviewFragment extends ActionBarFragment implements ViewPager
         super.onDestroy();
         mViewPager.clearOnPageChangeListeners();
         // Drops the static reference so the album list is not kept alive past this preview.
-        mShareMemoryList = null;
+        if (getActivity() == null || !getActivity().isChangingConfigurations()) {
+            mShareMemoryList = null;
+        }
     }
 
     @Override
