@@ -27,9 +27,9 @@ public class ImageCursorHelper implements LoaderManager.LoaderCallbacks<Cursor> 
 
     private static final String MIMETYPE_IMAGE_HEIF = "image/heif";
 
-    private static final String MIMETYPE_IMAGE_HEIC_SEQUENCE = "heic-sequence";
+    private static final String MIMETYPE_IMAGE_HEIC_SEQUENCE = "image/heic-sequence";
 
-    private static final String MIMETYPE_IMAGE_HEIF_SEQUENCE = "heif-sequence";
+    private static final String MIMETYPE_IMAGE_HEIF_SEQUENCE = "image/heif-sequence";
 
     /**
      * Held weakly so the helper does not keep the activity alive. Callbacks are skipped once it is
