@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.Fragment;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -32,8 +33,8 @@ public class CameraActivity extends AppCompatActivity {
     }
 
     /**
-     * One fragment is created per activity instance, so the listener, toolbar and close button set
-     * in setup always apply to the fragment that was added.
+     * One fragment is created per activity instance; setup swaps in a restored fragment if present,
+     * so the listener, toolbar and close button always apply to the fragment that is shown.
      */
     public CameraActivity() {
         mCameraFragment = new CameraFragment();
@@ -72,9 +73,14 @@ public class CameraActivity extends AppCompatActivity {
     private void setup() {
         // commitAllowingStateLoss lets the add go through even if the grant callback arrives after
         // state was saved. The add is then not restored with the saved state.
-        getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, mCameraFragment)
-                .commitAllowingStateLoss();
+        Fragment restored = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (restored instanceof CameraFragment) {
+            mCameraFragment = (CameraFragment) restored;
+        } else {
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, mCameraFragment)
+                    .commitAllowingStateLoss();
+        }
 
         mCameraFragment.setOnAlbumClicklistener(new CameraFragment.OnAlbumClicklistener() {
             @Override
