@@ -152,12 +152,21 @@ public class MosaicFeature extends Feature2<FeatureGPUImageView>
 
     @Override
     public void afterSetBitmap(Bitmap bitmap) {
-        // A new source makes the old mosaic stale. It is rebuilt on the next touch.
+        // A new source makes the old mosaic and strokes stale. The bitmaps are rebuilt on the next touch.
         this.sourceBitmap = bitmap;
         if (mosaicBitmap != null) {
             mosaicBitmap.recycle();
             mosaicBitmap = null;
         }
+        if (maskBitmap != null) {
+            maskBitmap.recycle();
+            maskBitmap = null;
+        }
+        if (!currentSegments.isEmpty()) {
+            currentSegments.clear();
+            notifyMosaicChange(currentSegments);
+        }
+        reset();
     }
 
     /**
