@@ -3,7 +3,6 @@
 package com.google.android.gms.common.api;
 
 import android.content.Context;
-import android.support.v4.app.FragmentActivity;
 
 import com.google.android.gms.common.ConnectionResult;
 
@@ -16,7 +15,7 @@ public class GoogleApiClient {
         public Builder(Context context) {
         }
 
-        public Builder enableAutoManage(FragmentActivity activity, int clientId, OnConnectionFailedListener listener) {
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
             return this;
         }
 
@@ -27,5 +26,8 @@ public class GoogleApiClient {
         public GoogleApiClient build() {
             return new GoogleApiClient();
         }
+    }
+
+    public void connect() {
     }
 }

@@ -176,18 +176,18 @@ public class GoogleSignInHelper extends SNSSignInAbstractHelper implements
     }
 
     /**
-     * Built at most once under the class lock; every later caller gets the client bound to the
-     * first activity, since enableAutoManage ties connect and disconnect to that activity's
-     * lifecycle.
+     * Built at most once under the class lock from the application context and connected once,
+     * so the client holds no activity and every later caller gets the same client.
      */
     public GoogleApiClient obtainGoogleApiClient(FragmentActivity fragmentActivity) {
         if (mGoogleApiClient == null) {
             synchronized (GoogleSignInHelper.class) {
                 if (mGoogleApiClient == null) {
-                    mGoogleApiClient = new GoogleApiClient.Builder(fragmentActivity)
-                            .enableAutoManage(fragmentActivity, 1, this)
+                    mGoogleApiClient = new GoogleApiClient.Builder(fragmentActivity.getApplicationContext())
+                            .addOnConnectionFailedListener(this)
                             .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                             .build();
+                    mGoogleApiClient.connect();
                 }
             }
         }
