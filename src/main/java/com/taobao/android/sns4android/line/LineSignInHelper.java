@@ -86,8 +86,11 @@ public class LineSignInHelper extends SNSSignInAbstractHelper {
 				// on to this helper.
 				activity.startActivityForResult(intent, REQUEST_CODE);
 			} catch (Exception e) {
-				// A failed launch is only logged, and the listener receives no callback.
+				// A failed launch is logged and reported to the listener as error -2.
 				ThrowableExtension.printStackTrace(e);
+				if (this.snsSignInListener != null){
+					this.snsSignInListener.onError(SNS_TYPE, -2, e.toString());
+				}
 			}
 		}    	
     }
