@@ -20,9 +20,10 @@ public class DefaultFileDownloader implements FileDownloader {
         try {
             URL fileUrl = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) fileUrl.openConnection();
-            // Only the connect phase is bounded here; no read timeout is set, so a stalled
-            // transfer blocks the calling thread.
+            // Both the connect phase and each read are bounded, so a stalled
+            // transfer fails instead of blocking the calling thread.
             conn.setConnectTimeout(3000);
+            conn.setReadTimeout(3000);
             if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
                 is = conn.getInputStream();
                 if (is != null) {
