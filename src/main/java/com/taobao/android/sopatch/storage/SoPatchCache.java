@@ -46,8 +46,10 @@ public class SoPatchCache {
                     // FileWriter truncates any existing file and encodes with the platform default
                     // charset.
                     bw.write(content, 0, content.length());
+                    bw.flush();
                 }
             } catch (Throwable e) {
+                cachedConfig = null;
                 Logger.printThrowable(e);
             } finally {
                 CloseableUtils.close(bw);
@@ -98,8 +100,8 @@ public class SoPatchCache {
 
     public static void updateSoPatchConfigureToDb(SoPatchConfigure soPatchConfigure) {
         String content = configureTransfer.antiTransfer(soPatchConfigure);
-        // cachedConfig is updated before the write, so if the write fails, the same content is not
-        // retried by a later call.
+        // cachedConfig is updated before the write; writeCache clears it if the write fails, so the
+        // same content is retried by a later call.
         if (!TextUtils.equals(content, cachedConfig)) {
             cachedConfig = content;
             writeCache(content);
