@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 
 import com.taobao.android.sso.CalledFromWrongThreadException;
 import com.taobao.android.sso.SsoManager;
@@ -55,6 +56,7 @@ public class SsoLoginWrapper {
      */
     private static final long WHITELIST_UPDATE_INTERVAL = 24L * 3600L * 1000L;
     SsoLoginConfirmDialog mConfirmDialog;
+    private Context mConfirmDialogContext;
     SsoLoginConfirmView mConfirmView;
     private Context mApplicationContext;
     private ISsoRemoteRequestParam mBaseParam;
@@ -71,10 +73,17 @@ public class SsoLoginWrapper {
 
     private SsoLoginConfirmDialog assembleDialog(Context context, SsoLoginConfirmView mSsoLoginConfirmView,
             final UserInfo userinfo, final SsoLoginResultListener ssoLoginResultListener) {
-        // The dialog is built once, with the first caller's context. Its listeners are replaced on
-        // every call, so only the latest result listener is notified.
-        if (mConfirmDialog == null) {
+        // The dialog is rebuilt when the caller's context or the view changes. Its listeners are
+        // replaced on every call, so only the latest result listener is notified.
+        if (mConfirmDialog == null || mConfirmDialogContext != context
+                || mConfirmDialog.getContentView() != mSsoLoginConfirmView) {
+            // The view may still sit in the previous dialog's window, and a view has one parent.
+            ViewGroup parent = (ViewGroup) mSsoLoginConfirmView.getParent();
+            if (parent != null) {
+                parent.removeView(mSsoLoginConfirmView);
+            }
             mConfirmDialog = new SsoLoginConfirmDialog(context, mSsoLoginConfirmView);
+            mConfirmDialogContext = context;
         }
 
         mConfirmDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -176,7 +185,7 @@ public class SsoLoginWrapper {
                         }
                     }
                     assembleDialog(context, mConfirmView, userInfo, ssoLoginResultListener).Show();
-                } else {
+                } else if (ssoLoginResultListener != null) {
                     ssoLoginResultListener.onSsoLoginClicked(userInfo);
                 }
 
@@ -372,7 +381,7 @@ public class SsoLoginWrapper {
                     ComTaobaoMtopLoginSsoGetSsoViewInfoResponse outputResponse1 = (ComTaobaoMtopLoginSsoGetSsoViewInfoResponse) mtopsdk.mtop.util.MtopConvert.mtopResponseToOutputDO(
                         response1, ComTaobaoMtopLoginSsoGetSsoViewInfoResponse.class);
 
-                    if (outputResponse1 != null) {
+                    if (outputResponse1 != null && outputResponse1.getData() != null) {
                         boolean isSuccess = response1.isApiSuccess();
                         // The name and logo are copied before isApiSuccess is checked.
                         matchedUserInfo.mNick = outputResponse1.getData().accountName;
