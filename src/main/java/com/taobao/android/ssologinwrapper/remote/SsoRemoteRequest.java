@@ -152,24 +152,28 @@ public abstract class SsoRemoteRequest {
 		InputStream in = conn.getInputStream();
 		GZIPInputStream gzip = null;
 		DataInputStream dis = null;
-		// Only an exact "gzip" Content-Encoding is decompressed; any other value is read as is.
-		if (conn.getContentEncoding() != null
-				&& "gzip".compareTo(conn.getContentEncoding()) == 0) {
-			gzip = new GZIPInputStream(in);
-			dis = new DataInputStream(gzip);
-		} else {
-			dis = new DataInputStream(in);
-		}
-		byte pkg[] = new byte[2048];
-		int tempLength = 0;
-		while ((tempLength = dis.read(pkg, 0, 2048)) != -1) {
-			output.write(pkg, 0, tempLength);
-		}
-		if (dis != null) {
-			dis.close();
-		}
-		if (gzip != null) {
-			gzip.close();
+		try {
+			// Only an exact "gzip" Content-Encoding is decompressed; any other value is read as is.
+			if (conn.getContentEncoding() != null
+					&& "gzip".compareTo(conn.getContentEncoding()) == 0) {
+				gzip = new GZIPInputStream(in);
+				dis = new DataInputStream(gzip);
+			} else {
+				dis = new DataInputStream(in);
+			}
+			byte pkg[] = new byte[2048];
+			int tempLength = 0;
+			while ((tempLength = dis.read(pkg, 0, 2048)) != -1) {
+				output.write(pkg, 0, tempLength);
+			}
+		} finally {
+			if (dis != null) {
+				dis.close();
+			}
+			if (gzip != null) {
+				gzip.close();
+			}
+			in.close();
 		}
 		// The returned object can differ from response; in GetSsoViewInfoResponse it is new, so
 		// httpCode stays only on the passed instance.
