@@ -78,6 +78,7 @@ public class AuthComponent {
 
     public final void scheduleRetry(final Context context) {
         if (retryCount >= retryDelays.length) {
+            retryCount = 0;
             retryPending(context, false);
             return;
         }
@@ -162,6 +163,7 @@ public class AuthComponent {
                 return;
             }
             if (km.inKeyguardRestrictedInputMode()) {
+                wrapper.state = 2;
                 showNotification(context, 11,
                         context.getString(R.string.com_ali_user_device_manager_login_check_verify_title),
                         context.getString(R.string.com_ali_user_device_manager_native_verify_content));
