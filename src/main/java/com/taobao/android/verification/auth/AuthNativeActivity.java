@@ -61,7 +61,7 @@ public class AuthNativeActivity extends BaseActivity {
             public void onClick(View view) {
                 UTHitBuilders.UTHitBuilder builder = new UTHitBuilders.UTControlHitBuilder(PAGE_NAME, "Button-Cancel");
                 UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
-                cancelAuth();
+                submitAkeyStatus("CANCELED");
             }
         });
     }
