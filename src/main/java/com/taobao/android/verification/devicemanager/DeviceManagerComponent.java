@@ -679,20 +679,22 @@ public class DeviceManagerComponent {
      */
     public final void changeMasterDevice() {
         try {
-            // The result goes only to masterDeviceCallback. A non-null response is reported as
-            // success; a null one reports nothing.
+            // The result goes only to masterDeviceCallback. A 3000 response is reported as
+            // success; anything else as NETWORK_EXCEPTION.
             changeMasterDeviceRequest(new RpcRequestCallback() {
                 @Override
                 public void onSuccess(RpcResponse response) {
                     MtopDMSetMasterDeviceResponseData returnValue = (MtopDMSetMasterDeviceResponseData) response;
-                    if (returnValue != null) {
+                    if (returnValue != null && returnValue.code == 3000) {
                         if (masterDeviceCallback != null) {
                             masterDeviceCallback.onSuccess();
                         } else {
                             return;
                         }
                     } else {
-                        return;
+                        if (masterDeviceCallback != null) {
+                            masterDeviceCallback.onFail(DeviceManagerErrorCode.NETWORK_EXCEPTION, "network exception");
+                        }
                     }
                 }
 
@@ -722,9 +724,15 @@ public class DeviceManagerComponent {
 
                 @Override
                 public void getStatus(int status) {
-                    // EXCEPTION also takes this branch and starts the add-trust flow. When the
-                    // device is already master, no callback is made.
-                    if (status != DeviceStatus.MASTER_DEVICE) {
+                    // EXCEPTION also takes the add-trust branch. A device that is already master
+                    // reports success at once.
+                    if (status == DeviceStatus.MASTER_DEVICE) {
+                        if (callback != null) {
+                            callback.onSuccess();
+                        }
+                    } else if (status == DeviceStatus.TRUST_DEVICE) {
+                        changeMasterDevice();
+                    } else {
                         addTrustDevice(context, new DeviceManagerCallback() {
                             @Override
                             public void onSuccess() {
