@@ -29,6 +29,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ScheduledFuture;
 
 /**
@@ -95,7 +96,7 @@ public class BarrierManager {
      * Holds fully qualified class names, since entries are compared with barrierCls.getName().
      */
     private static final Set<String> disabledBarrierNames = new TreeSet<>();
-    private static volatile List<InitProcedureListener> initProcedureListeners = new ArrayList<>(2);
+    private static volatile List<InitProcedureListener> initProcedureListeners = new CopyOnWriteArrayList<>();
     private static IHostEnvironment hostEnvironment = new HostEnvImpl();
     private static BarrierProperties properties;
 
