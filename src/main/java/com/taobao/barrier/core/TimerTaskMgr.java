@@ -1,5 +1,7 @@
 package com.taobao.barrier.core;
 
+import java.util.Iterator;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -18,6 +20,13 @@ final class TimerTaskMgr {
     }
 
     private ScheduledThreadPoolExecutor mExecutor;
+    private final ConcurrentHashMap<Runnable, ScheduledFuture> mFutures = new ConcurrentHashMap<Runnable, ScheduledFuture>();
+
+    private void purgeDone() {
+        for (Iterator<ScheduledFuture> it = mFutures.values().iterator(); it.hasNext();) {
+            if (it.next().isDone()) it.remove();
+        }
+    }
 
     private TimerTaskMgr() {
         mExecutor = new ScheduledThreadPoolExecutor(3);
@@ -33,14 +42,24 @@ final class TimerTaskMgr {
      * Each run starts delayMs after the previous run ends, so runs of one task never overlap.
      */
     public final ScheduledFuture scheduleAtFixedDelay(Runnable r, long initDelayMs, long delayMs) {
-        return mExecutor.scheduleWithFixedDelay(r, initDelayMs, delayMs, TimeUnit.MILLISECONDS);
+        purgeDone();
+        ScheduledFuture f = mExecutor.scheduleWithFixedDelay(r, initDelayMs, delayMs, TimeUnit.MILLISECONDS);
+        mFutures.put(r, f);
+        return f;
     }
 
     public final ScheduledFuture schedule(Runnable r, long delayMs) {
-        return mExecutor.schedule(r, delayMs, TimeUnit.MILLISECONDS);
+        purgeDone();
+        ScheduledFuture f = mExecutor.schedule(r, delayMs, TimeUnit.MILLISECONDS);
+        mFutures.put(r, f);
+        return f;
     }
 
     public final void unschedule(Runnable r) {
+        ScheduledFuture f = mFutures.remove(r);
+        if (f != null) {
+            f.cancel(false);
+        }
         mExecutor.remove(r);
     }
 }
