@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Holds, per barrier, the drivers it declares and feeds them events: lifecycle callbacks go
@@ -42,7 +43,7 @@ public class DriversCordinator implements IExtTaskLifecycleDriverMgr {
      * first, then to extraLifecycleDrivers.
      */
     private final ITaskLifecycleDriver lifecycleDispatcher = new TaskLifecycleDispatcher();
-    private final List<ITaskLifecycleDriver> extraLifecycleDrivers = new ArrayList<ITaskLifecycleDriver>();
+    private final List<ITaskLifecycleDriver> extraLifecycleDrivers = new CopyOnWriteArrayList<ITaskLifecycleDriver>();
     
     private PeriodDriverCordFactory periodDriverCordFactory = new PeriodDriverCordFactory();
     /**
@@ -193,9 +194,9 @@ public class DriversCordinator implements IExtTaskLifecycleDriverMgr {
             periodDrivers.remove(barrier);
         }
         
-        // Stopping the cord halts issue() for every barrier, not only this one. A later
+        // The cord stops only once no barrier holds a period driver. A later
         // registerDrivers() with a period driver while driven starts it again.
-        if (hasPeriodDriver && driven) {
+        if (hasPeriodDriver && driven && periodDrivers.isEmpty()) {
             stopPeriodDrivers();
         }
     }
