@@ -4,6 +4,8 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
+import android.os.Build;
+import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.Gravity;
@@ -212,7 +214,12 @@ public final class BarrierWndManager {
                     // On an old support library the result stays GRANTED and the FAB is created
                     // anyway. When permission is denied, nothing is created and the next showFab
                     // retries.
-                    checkResult = ContextCompat.checkSelfPermission(context, Manifest.permission.SYSTEM_ALERT_WINDOW);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        checkResult = Settings.canDrawOverlays(context)
+                                ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+                    } else {
+                        checkResult = ContextCompat.checkSelfPermission(context, Manifest.permission.SYSTEM_ALERT_WINDOW);
+                    }
                 } catch (NoSuchMethodError e) {
                     Log.w(BarrierManager.TAG, "support-v4 is too old (checkSelfPermission() not found)");
                 }
