@@ -381,11 +381,11 @@ class FloatActionButton extends View implements View.OnClickListener {
         }
 
         /**
-         * Not accepted from OPAQUE or TRANSPARENT, so it never redraws when already opaque.
+         * Not accepted from OPAQUE, so it never redraws when already opaque.
          */
         public boolean toOpaque() {
-            //from idle, click_a, click_b or actioning
-            if(STATE_IDLE == state || STATE_CLICK_A == state || STATE_CLICK_B == state || STATE_ACTIONING == state){
+            //from idle, transparent, click_a, click_b or actioning
+            if(STATE_IDLE == state || STATE_TRANSPARENT == state || STATE_CLICK_A == state || STATE_CLICK_B == state || STATE_ACTIONING == state){
                 state = STATE_OPAQUE;
                 setOpaqueUI();
                 return true;
