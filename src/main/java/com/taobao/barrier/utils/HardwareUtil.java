@@ -15,7 +15,7 @@ public final class HardwareUtil {
     private static int cores = -1;
     private static long totalMemory;
     private static long cpuFreq;
-    private static int[] resolution;
+    private static volatile int[] resolution;
 
     /**
      * A total of 0 means not read yet, so a failed read is tried again on the next call.
@@ -82,11 +82,12 @@ public final class HardwareUtil {
         if (result != -1) {
             return result;
         }
-        cores = countCpuCores();
-        if (cores <= 0) {
-            cores = Runtime.getRuntime().availableProcessors();
+        result = countCpuCores();
+        if (result <= 0) {
+            result = Runtime.getRuntime().availableProcessors();
         }
-        return cores;
+        cores = result;
+        return result;
     }
 
     private static int countCpuCores() {
@@ -119,10 +120,11 @@ public final class HardwareUtil {
             return result;
         }
         DisplayMetrics localDisplayMetrics = context.getResources().getDisplayMetrics();
-        resolution = new int[2];
-        resolution[0] = localDisplayMetrics.widthPixels;
-        resolution[1] = localDisplayMetrics.heightPixels;
-        return resolution;
+        result = new int[2];
+        result[0] = localDisplayMetrics.widthPixels;
+        result[1] = localDisplayMetrics.heightPixels;
+        resolution = result;
+        return result;
     }
 
 }
