@@ -43,7 +43,7 @@ public final class DefaultDownloader implements IDownloader {
     /**
      * 下载文件的状态
      */
-    private int mStatus;
+    private volatile int mStatus;
     /**
      * 当前下载的文件大小，已经存在的也会计入进来
      */
@@ -66,14 +66,14 @@ public final class DefaultDownloader implements IDownloader {
     private IListener mListener;
 
     @Override
-    public void cancel() {
+    public synchronized void cancel() {
         // mStatus is a bit set: 1 is pause, 2 is cancel. OR keeps earlier requests, and the
         // download loop reads it between buffer reads.
         mStatus |= 2;
     }
 
     @Override
-    public void pause() {
+    public synchronized void pause() {
         mStatus |= 1;
     }
 
@@ -245,6 +245,8 @@ public final class DefaultDownloader implements IDownloader {
                         Thread.sleep((default_wait_time * 1000));
                     } catch (InterruptedException e) {
                         Log.error("download", "wait next ", e);
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 }
                 try {
