@@ -106,7 +106,7 @@ public final class DownloadManager implements Observer {
         public final void onResult(SingleTask downloadTask) {
             Log.debug("DownloadManager", "on result " + downloadTask);
             this.downloadTask.onResult(downloadTask);
-            this.downloaderMap.remove(downloadTask);
+            this.downloaderMap.remove(this.downloadTask);
         }
 
     }
