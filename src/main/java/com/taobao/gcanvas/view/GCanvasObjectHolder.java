@@ -19,8 +19,9 @@ public class GCanvasObjectHolder {
     public void notifyFrameUpdate(){
         // This is a no-op when the holder was built with null or the canvas has been collected.
         Reference<GCanvasObject> ref = this.objectRef;
-        if(null != ref && null != ref.get()) {
-            this.objectRef.get().notifyFrameUpdate();
+        GCanvasObject obj = null != ref ? ref.get() : null;
+        if(null != obj) {
+            obj.notifyFrameUpdate();
         }
     }
 
