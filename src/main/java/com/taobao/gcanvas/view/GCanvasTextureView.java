@@ -183,9 +183,8 @@ public class GCanvasTextureView extends TextureView implements TextureView.Surfa
     }
 
     public void destroy() {
-        // The listener is detached first, so no further surface callbacks reach this view during
-        // teardown.
-        setSurfaceTextureListener(null);
+        // The listener stays attached, so the texture destroyed callback still releases the
+        // wrapped Surface.
         canvasObject.destroy();
     }
 
@@ -479,11 +478,16 @@ public class GCanvasTextureView extends TextureView implements TextureView.Surfa
         // The same object may be passed again, but each call adds one more InnerRenderListener. A
         // different object throws once one is set.
         if (this.canvasObject == null || this.canvasObject == canvasObject) {
+            boolean isNewObject = this.canvasObject == null;
             this.canvasObject = canvasObject;
             this.canvasObject.addRenderListener(new InnerRenderListener(this));
             // Applies a listener given to setRenderListener before any canvas object existed.
             if (renderListener != null) {
                 this.canvasObject.setRenderListener(renderListener);
+            }
+            // Hands an already existing surface to a newly set canvas object.
+            if (isNewObject && this.surface != null) {
+                this.canvasObject.onSurfaceAvailable(this.surface, getWidth(), getHeight());
             }
         } else {
             throw new IllegalStateException(
