@@ -88,6 +88,7 @@ public class GImage {
 
             mBitmap = result;
             mIsComplete = true;
+            stream.close();
         } catch (IOException e) {
             // A missing asset leaves mBitmap and mIsComplete as they were and returns null.
             CLog.w("GCanvas", e);
