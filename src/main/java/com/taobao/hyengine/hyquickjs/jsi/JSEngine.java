@@ -98,7 +98,7 @@ public class JSEngine {
     }
 
     public void dispose() {
-        for (int i = 0; i < contexts.size(); ++i) {
+        for (int i = contexts.size() - 1; i >= 0; --i) {
             if (!contexts.get(i).isDisposed()) {
                 contexts.get(i).dispose();
             }
