@@ -5,11 +5,12 @@ import com.taobao.hyengine.hyquickjs.jsi.JSEngine;
 // Tries to lock the JSEngine on construction; exit() unlocks it
 public class EngineScope {
     public JSEngine engine;
+    private int holds;
 
     public EngineScope(JSEngine engine) {
         this.engine = engine;
 
-        // The result of enter() is dropped. exit() should only follow a successful lock, since
+        // The result of enter() is dropped. exit() only unlocks after a successful lock, since
         // unlocking a lock that is not held throws.
         enter();
     }
@@ -18,13 +19,18 @@ public class EngineScope {
         if (engine == null) {
             return false;
         }
-        return engine.tryLock();
+        if (engine.tryLock()) {
+            holds++;
+            return true;
+        }
+        return false;
     }
 
     synchronized public void exit() {
-        if (engine == null) {
+        if (engine == null || holds == 0) {
             return;
         }
         engine.unlock();
+        holds--;
     }
 }
