@@ -30,8 +30,7 @@ public class JSFunction extends JSObject {
     }
 
     /**
-     * Here name is also the Java method bound by the native side. It must name a method on this
-     * object with the descriptor JSValue(Arguments).
+     * Binds the native function to the Java method "onCallFunction", like the constructor above.
      */
     public JSFunction(JSContext ctx, JSCallback callback, String name, boolean readOnly) {
         setContext(ctx);
@@ -40,7 +39,7 @@ public class JSFunction extends JSObject {
                         ctx.getPtr(),
                         ctx,
                         this,
-                        name,
+                        "onCallFunction",
                         "(Lcom/taobao/hyengine/hyquickjs/jsi/js/Arguments;)Lcom/taobao/hyengine/hyquickjs/jsi/js/JSValue;",
                         JSValue.class,
                         new Type[] {Arguments.class},
