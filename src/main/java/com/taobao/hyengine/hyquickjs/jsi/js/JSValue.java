@@ -122,7 +122,7 @@ public class JSValue implements Deletable {
     }
 
     public boolean isName() {
-        return this instanceof JSNumber;
+        return this instanceof JSString;
     }
 
     public boolean isNumber() {
