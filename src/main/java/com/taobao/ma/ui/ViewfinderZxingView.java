@@ -74,10 +74,16 @@ public final class ViewfinderZxingView extends View {
 	}
 
 	@Override
+	public void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		context = getContext();
+		displayMetrics = context.getResources().getDisplayMetrics();
+	}
+
+	@Override
 	public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		context = null;
-		cornersScaled = false;
 		displayMetrics = null;
 	}
 
