@@ -267,7 +267,7 @@ public class MediaKeyBackController implements Window.Callback {
      */
     public void handleKeyBack() {
         // Arguments are (action, code)
-        KeyEvent keyEvent = new KeyEvent(4, 0);
+        KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         for (IMediaBackKeyEvent event : keyBackListeners) {
             event.onBackKeyDown(keyEvent);
         }
