@@ -94,11 +94,10 @@ public class CacheManager{
         String implKey = strategy.calcImplKey(key, group);
          
         
-        if(recorder == null){
-            recorder = load();
-        }
-         
         synchronized (this) {
+            if(recorder == null){
+                recorder = load();
+            }
             if(isExisted(key, group)){
                 Cache cache = null;
                 if(cacheRefs.containsKey(implKey)){
@@ -111,10 +110,14 @@ public class CacheManager{
                     if(cache != null){
                         cacheRefs.put(implKey, new SoftReference<Cache>(cache));
                     }else{
-                        // A listed key whose cache cannot be loaded resets the whole recorder to
-                        // empty and persists that. Every registered key and group is forgotten,
-                        // not only this one.
-                        recorder = new CacheRecorder();
+                        // A listed key whose cache cannot be loaded is dropped from the recorder,
+                        // a grouped one with its group, and that is persisted. Other keys and
+                        // groups stay registered.
+                        if(group == null){
+                            recorder.simpleSupport.remove(key);
+                        }else{
+                            recorder.groupSupport.remove(group);
+                        }
                         commit();
                     }
                 }
