@@ -74,9 +74,9 @@ public class CacheStrategy {
      * @return unique key
      */
     public String calcImplSystemKey(@NonNull String wrapper, String group){
-        // Uses `!=`, a reference comparison. Only the interned literal "system" passes in debug
-        // builds; an equal string built at runtime throws.
-        if(Env.isDebug() && group != "system"){
+        // Compares by value. Any group other than "system" throws in debug builds, whether or not
+        // the string is the interned literal.
+        if(Env.isDebug() && !"system".equals(group)){
             throw new IllegalArgumentException("[group] system only use it - 'system'");
         }
         if(group == null){
