@@ -97,9 +97,8 @@ public class ResourceCacheHelper {
      */
     public static boolean copyFile(String sourcePath, String targetPath) {
         // Overwrites targetPath. Any exception, including a missing source, yields false.
-        try {
-            InputStream  inStream = new FileInputStream(sourcePath);  //读入原文件
-            OutputStream fs = new FileOutputStream(targetPath);
+        try (InputStream  inStream = new FileInputStream(sourcePath);  //读入原文件
+             OutputStream fs = new FileOutputStream(targetPath)) {
             byte[] buffer = new byte[1024];
             int length;
             // read returns -1 at end of stream, which ends the loop.
