@@ -57,7 +57,10 @@ public class NetworkManager {
     private void notifyNetworkChanged(int type) {
         // Iterating a copy lets listeners add or remove themselves inside the callback without a
         // ConcurrentModificationException.
-        Set<INetworkChangeListener> copy = new HashSet<INetworkChangeListener>(networkChangeListeners);
+        Set<INetworkChangeListener> copy;
+        synchronized (networkChangeListeners) {
+            copy = new HashSet<INetworkChangeListener>(networkChangeListeners);
+        }
         for (INetworkChangeListener listener : copy) {
             // isAvailable is true for every type except NETWORK_NONE (0).
             listener.onNetworkChanged((type != 0), type);
