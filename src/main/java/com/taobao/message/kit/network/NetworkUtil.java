@@ -387,7 +387,12 @@ public class NetworkUtil {
             // Sends one ping and blocks until the process exits. Only exit code 0 counts as
             // online; a failure to start or an interrupt returns false.
             Process ipProcess = runtime.exec("ping -c 1 114.114.114.114");
-            int exitValue = ipProcess.waitFor();
+            int exitValue;
+            try {
+                exitValue = ipProcess.waitFor();
+            } finally {
+                ipProcess.destroy();
+            }
             if (exitValue == 0) {
                 return true;
             } else {
