@@ -17,7 +17,7 @@ public final class AmpNodeDispatcher implements AmpBaseNode1.Node1Listener,AmpBa
      * Keyed by chain key. Building again with the same key replaces the earlier chain.
      */
     public Map<String, NodeChain> chains = new HashMap<>();
-    public static AmpNodeDispatcher instance;
+    public static volatile AmpNodeDispatcher instance;
 
     private AmpNodeDispatcher() {
     }
