@@ -111,29 +111,33 @@ public class QueueHeavyTaskManager {
 
     @WorkerThread
     public void invokeHeavyTaskSuccess(String queueKey, String taskKey, Object[] result) {
-        LinkedHashMap<String, HeavyTask> queue = taskMap.get(queueKey);
-        if (queue != null) {
-            // An unknown taskKey is ignored, but the queue is still processed.
-            HeavyTask heavyTask = queue.get(taskKey);
-            if (heavyTask != null) {
-                heavyTask.taskSuccessed = true;
-                heavyTask.result = result;
+        synchronized (lock) {
+            LinkedHashMap<String, HeavyTask> queue = taskMap.get(queueKey);
+            if (queue != null) {
+                // An unknown taskKey is ignored, but the queue is still processed.
+                HeavyTask heavyTask = queue.get(taskKey);
+                if (heavyTask != null) {
+                    heavyTask.taskSuccessed = true;
+                    heavyTask.result = result;
+                }
+                // The flag and result are set before processing, so the scan sees this task as
+                // finished.
+                processQueue(queueKey);
             }
-            // The flag and result are set before processing, so the scan sees this task as
-            // finished.
-            processQueue(queueKey);
         }
     }
 
     @WorkerThread
     public void invokeHeavyTaskFail(String queueKey, String taskKey) {
-        LinkedHashMap<String, HeavyTask> queue = taskMap.get(queueKey);
-        if (queue != null) {
-            HeavyTask heavyTask = queue.get(taskKey);
-            if (heavyTask != null) {
-                heavyTask.taskFail = true;
+        synchronized (lock) {
+            LinkedHashMap<String, HeavyTask> queue = taskMap.get(queueKey);
+            if (queue != null) {
+                HeavyTask heavyTask = queue.get(taskKey);
+                if (heavyTask != null) {
+                    heavyTask.taskFail = true;
+                }
+                processQueue(queueKey);
             }
-            processQueue(queueKey);
         }
     }
 
@@ -157,13 +161,15 @@ public class QueueHeavyTaskManager {
                     if (t.taskSuccessed) {
                         t.taskHandled = true;
                         // Callbacks run on the calling thread while lock is held, and the entry is
-                        // removed only after the callback returns.
-                        t.postJobSucceed(t.taskKey, t.result);
+                        // removed before the callback runs.
                         iterator.remove();
+                        t.postJobSucceed(t.taskKey, t.result);
+                        iterator = queue.entrySet().iterator();
                     } else if (t.taskFail) {
                         t.taskHandled = true;
-                        t.postJobFail(t.taskKey);
                         iterator.remove();
+                        t.postJobFail(t.taskKey);
+                        iterator = queue.entrySet().iterator();
                     } else {
                         break;
                     }
