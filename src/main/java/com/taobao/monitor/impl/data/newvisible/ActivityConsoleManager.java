@@ -68,7 +68,9 @@ public class ActivityConsoleManager implements IConsole, Apm.OnActivityLifecycle
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-
+        if(console != null && console.textView().getContext() == activity){
+            console = null;
+        }
     }
 
     @Override
@@ -82,7 +84,10 @@ public class ActivityConsoleManager implements IConsole, Apm.OnActivityLifecycle
         handler.post(new Runnable() {
             @Override
             public void run() {
-                console.showInfo(info);
+                ActivityConsole current = console;
+                if(current != null){
+                    current.showInfo(info);
+                }
             }
         });
     }
