@@ -34,10 +34,12 @@ public class TempFileWriter {
                         f.createNewFile();
                     }
                     rf = new RandomAccessFile(f, "rw");
-                    // Seek to the end so the write appends instead of overwriting.
-                    rf.seek(rf.length());
+                    synchronized (TempFileWriter.class) {
+                        // Seek to the end so the write appends instead of overwriting.
+                        rf.seek(rf.length());
 
-                    rf.write((msg.toString()+"\n").getBytes());
+                        rf.write((msg.toString()+"\n").getBytes());
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }finally {
