@@ -108,11 +108,11 @@ public class PersistentStore {
 		for (String file : files) {
 			File temp = new File(rootPath + File.separator + file);
 			if (temp.isDirectory()) {
-				// Once one deletion fails, && short-circuits and the remaining entries are not
-				// deleted.
-				returnflag = returnflag && this.deleteDir(file);
+				// Every entry is attempted even after an earlier deletion fails, and the result
+				// reports whether all of them succeeded.
+				returnflag = this.deleteDir(file) && returnflag;
 			} else {
-				returnflag = returnflag && FileAccesser.deleteFile(temp.getAbsolutePath());
+				returnflag = FileAccesser.deleteFile(temp.getAbsolutePath()) && returnflag;
 			}
 		}
 
@@ -137,11 +137,14 @@ public class PersistentStore {
 	}
 
 	public boolean delete(String directoryName, String fileName) {
+		if (fileName == null)
+			return false;
+		String hashFileName = MD5(fileName);
 		String path;
 		if (directoryName == null)
-			path = rootPath + File.separator + defaultStoreName + File.separator + fileName;
+			path = rootPath + File.separator + defaultStoreName + File.separator + hashFileName;
 		else
-			path = rootPath + File.separator + directoryName + File.separator + fileName;
+			path = rootPath + File.separator + directoryName + File.separator + hashFileName;
 		return FileAccesser.deleteFile(path);
 	}
 
@@ -168,11 +171,14 @@ public class PersistentStore {
 	}
 
 	public boolean isExist(String directoryName, String fileName) {
+		if (fileName == null)
+			return false;
+		String hashFileName = MD5(fileName);
 		String path;
 		if (directoryName == null || directoryName.length() == 0)
-			path = rootPath + File.separator + defaultStoreName + File.separator + fileName;
+			path = rootPath + File.separator + defaultStoreName + File.separator + hashFileName;
 		else
-			path = rootPath + File.separator + directoryName + File.separator + fileName;
+			path = rootPath + File.separator + directoryName + File.separator + hashFileName;
 		return FileAccesser.fileExists(path);
 	}
 
@@ -184,7 +190,7 @@ public class PersistentStore {
 		String hashFileName = MD5(fileName);
 		String path;
 
-		if (directoryName == null) {
+		if (directoryName == null || directoryName.length() == 0) {
 			path = rootPath + File.separator + defaultStoreName + File.separator + hashFileName;
 		} else {
 			path = rootPath + File.separator + directoryName + File.separator + hashFileName;
