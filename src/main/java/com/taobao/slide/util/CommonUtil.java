@@ -83,7 +83,9 @@ public class CommonUtil {
                 }
                 // This drops the "&" added after the last pair. If the encoding is unsupported,
                 // whatever was built so far is returned.
-                encodedQueryBuilder.deleteCharAt(encodedQueryBuilder.length() - 1);
+                if (encodedQueryBuilder.length() > 0) {
+                    encodedQueryBuilder.deleteCharAt(encodedQueryBuilder.length() - 1);
+                }
             }
         } catch (UnsupportedEncodingException e) {
 
