@@ -42,7 +42,7 @@ public class ConfigManager {
     // Whether app is debug mode.
     public static Boolean debuggable = null;
     public final ConcurrentHashMap<String,SoSource> soSourceMap = new ConcurrentHashMap<String, SoSource>();
-    public final List<String> enabledSos = new ArrayList<String>();
+    public final List<String> enabledSos = new CopyOnWriteArrayList<String>();
     // so names requested before a source was available
     public final List<String> pendingSos = new CopyOnWriteArrayList<String>();
     public final List<String> patchVersions = new CopyOnWriteArrayList<String>();
@@ -83,9 +83,10 @@ public class ConfigManager {
 
     public final void loadConfig() {
         // Remote config is always built first. When it sets ignore_local_config to "true",
-        // localConfig stays null, so use_remote_config() is true and enabledSos is not filled
+        // localConfig is set to null, so use_remote_config() is true and enabledSos is not filled
         // here.
         if (CONFIG_IGNORE_LOCAL_TRUE.equals((remoteConfig = new RemoteConfig(application)).get(CONFIG_IGNORE_LOCAL, "false"))) {
+            localConfig = null;
             return;
         }
         localConfig = new LocalConfig(new File("/data/local/tmp/dir_soLoader/.so_loader_test_switch.properties"));
@@ -168,10 +169,13 @@ public class ConfigManager {
             LogUtils.e("mApp is null cause not initialized");
             return null;
         }
-        if (!hasSo(soName)) {
-            return null;
+        SoSource source;
+        synchronized (enabledSos) {
+            if (!hasSo(soName)) {
+                return null;
+            }
+            source = soSourceMap.get(soName);
         }
-        SoSource source = soSourceMap.get(soName);
         if (source == null) {
             pendingSos.add(soName);
             return null;
@@ -237,10 +241,10 @@ public class ConfigManager {
 
         if (TextUtils.isEmpty(zipDir) && !TextUtils.isEmpty(cacheDir)) {
             File targetZipDirFile = new File(cacheDir,"dir_soLoader/zip");
-            zipDir = targetZipDirFile.getAbsolutePath();
             if (!SoLoaderUtils.mkdirs(targetZipDirFile)) {
                 return null;
             }
+            zipDir = targetZipDirFile.getAbsolutePath();
         }
         return zipDir;
     }
@@ -253,19 +257,23 @@ public class ConfigManager {
         if (tempSoSrcMap == null) {
             return;
         }
-        soSourceMap.clear();
-        enabledSos.clear();
-        if (!tempSoSrcMap.isEmpty()) {
-            Set<Map.Entry<String,SoSource>> set = tempSoSrcMap.entrySet();
-            for ( Map.Entry<String,SoSource> entry :set) {
-                soSourceMap.put(entry.getKey(), entry.getValue());
-                enabledSos.add(entry.getKey());
+        synchronized (enabledSos) {
+            soSourceMap.clear();
+            enabledSos.clear();
+            if (!tempSoSrcMap.isEmpty()) {
+                Set<Map.Entry<String,SoSource>> set = tempSoSrcMap.entrySet();
+                for ( Map.Entry<String,SoSource> entry :set) {
+                    soSourceMap.put(entry.getKey(), entry.getValue());
+                    enabledSos.add(entry.getKey());
+                }
             }
         }
     }
 
     public boolean hasSo(String soName) {
-        return enabledSos.contains(soName);
+        synchronized (enabledSos) {
+            return enabledSos.contains(soName);
+        }
     }
 
     /**
