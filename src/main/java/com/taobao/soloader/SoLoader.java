@@ -127,9 +127,11 @@ public class SoLoader {
             ClassLoader classLoader = SoLoader.class.getClassLoader();
             if (classLoader instanceof PathClassLoader) {
                 soPath = ((PathClassLoader) classLoader).findLibrary(soName);
-                File so = new File(soPath);
-                if (so.exists()) {
-                    return soPath;
+                if (soPath != null) {
+                    File so = new File(soPath);
+                    if (so.exists()) {
+                        return soPath;
+                    }
                 }
             }
             soName = SoLoaderUtils.reBuildSoName(soName);
