@@ -301,7 +301,7 @@ public class SoLoaderUtils {
             return null;
         }
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
 
     public static long getLong(String string) {
@@ -444,7 +444,7 @@ public class SoLoaderUtils {
                             PatchObject patchObject = new PatchObject();
                             String name = fileName.replace(".so", "");
                             if (name.startsWith("lib")) {
-                                name = name.substring(name.indexOf("lib"));
+                                name = name.substring(3);
                             }
                             patchObject.patchFilePath = outFile.getAbsolutePath();
                             patchObject.name = name;
