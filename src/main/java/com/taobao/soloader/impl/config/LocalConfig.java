@@ -21,12 +21,21 @@ public class LocalConfig extends Config {
     public LocalConfig(File configFile){
        Properties  properties = null;
        if(configFile != null && configFile.exists()){
+           FileInputStream in = null;
            try {
                properties = new Properties();
-               properties.load(new FileInputStream(configFile));
+               in = new FileInputStream(configFile);
+               properties.load(in);
 
            }catch (Exception e){
               properties = null;
+           }finally {
+               if(in != null){
+                   try {
+                       in.close();
+                   }catch (Exception ignored){
+                   }
+               }
            }
        }
        if(properties != null){
