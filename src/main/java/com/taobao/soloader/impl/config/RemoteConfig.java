@@ -197,6 +197,8 @@ public class RemoteConfig extends Config {
         }
         if("true".equals(soPatch.getString("rollback"))){
            LogUtils.log_test("rollback");
+           save("so_loader_update_data","");
+           save("names","");
            return new HashMap<>();
         }
 
