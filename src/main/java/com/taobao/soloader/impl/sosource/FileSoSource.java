@@ -11,6 +11,7 @@ import com.taobao.soloader.object.Config;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 /**
  * 从File获取so库
@@ -73,17 +74,28 @@ public class FileSoSource extends SoSource {
         }else if(this.mSoStatus == SoStatus.PREPARING){
                 {
                     final CountDownLatch lock = new CountDownLatch(1) ;
-                    mPrepareSoCallback = new PrepareSoCallback() {
-                        @Override
-                        public void finish(boolean result) {
-                            lock.countDown();
-                        }
-                    } ;
+                    synchronized (this) {
+                        final PrepareSoCallback previous = mPrepareSoCallback;
+                        mPrepareSoCallback = new PrepareSoCallback() {
+                            @Override
+                            public void finish(boolean result) {
+                                lock.countDown();
+                                if (previous != null) {
+                                    previous.finish(result);
+                                }
+                            }
+                        } ;
+                    }
                     if(this.mSoStatus == SoStatus.PREPARING){
                         try {
                             Config remoteConfig = ConfigManager.getInstance().getRemoteConfig();
-                            lock.await(remoteConfig != null ? remoteConfig.loadSoWaitTime() : 100, TimeUnit.MILLISECONDS);
+                            if (!lock.await(remoteConfig != null ? remoteConfig.loadSoWaitTime() : 100, TimeUnit.MILLISECONDS)) {
+                                TimeoutException te = new TimeoutException("wait so ready time out");
+                                LogUtils.throwAble(te);
+                                Monitor.CommitError(SoLoaderConstants.WAIT_SO_READY_TIME_OUT, te);
+                            }
                         } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
                             lock.countDown();
                             LogUtils.throwAble(e);
                             Monitor.CommitError(SoLoaderConstants.WAIT_SO_READY_TIME_OUT, e);
