@@ -50,6 +50,8 @@ public class HttpSoSource extends FileSoSource {
                     SoLoaderUtils.downloadToFile(soObject.downloadUrl,soFile);
                     if(SoLoaderUtils.PatchObjectFileCheck(soObject,soFile) == SoLoaderConstants.SUCCESS) {
                         HttpSoSource.this.mSoStatus = SoStatus.PREPARED;
+                    } else {
+                        HttpSoSource.this.mSoStatus = SoStatus.FAILED;
                     }
                 } catch (Exception e) {
                     HttpSoSource.this.mSoStatus = SoStatus.FAILED;
