@@ -89,6 +89,7 @@ public class HttpZipSoSource extends SoSource {
         try {
             SoLoaderConstants.SoLoaderError ret = SoLoaderUtils.downloadPatchObject(patchObject);
             if (ret != SoLoaderConstants.SUCCESS) {
+                mSoStatus = SoStatus.FAILED;
                 return;
             }
 
@@ -99,6 +100,7 @@ public class HttpZipSoSource extends SoSource {
                 // or empty result keeps it.
                 if (patchObjects2 != null && !patchObjects2.isEmpty()) {
                     patchObjects.clear();
+                    fileSoSources.clear();
                     for (PatchObject patchObject2 : patchObjects2) {
                         // Each unzipped entry inherits the zip's versions and URL, so the saved
                         // copy can be matched against the app version later.
@@ -117,6 +119,8 @@ public class HttpZipSoSource extends SoSource {
                     remoteConfig.save(patchVersion, JSON.toJSONString(patchObjects));
                 }
                 Monitor.CommitUpdateSucceed(patchObject.patchVersion);
+            } else {
+                mSoStatus = SoStatus.FAILED;
             }
         } catch (Throwable e) {
             mSoStatus = SoStatus.FAILED;
@@ -195,7 +199,9 @@ public class HttpZipSoSource extends SoSource {
             mSoStatus = SoStatus.PREPARED;
         } else {
             downloadPatch();
-            mSoStatus = SoStatus.PREPARED;
+            if (mSoStatus != SoStatus.FAILED) {
+                mSoStatus = SoStatus.PREPARED;
+            }
         }
     }
 }
