@@ -197,6 +197,7 @@ public class TaskManager {
          } else {
             proxy.put("value", true);
          }
+         info.put("proxy", proxy);
          
          result = RemoteDebugBusiness.getInstance(mContext, TLogInitializer.getTTID()).queryTraceStatusInfo(TLogInitializer.getAppVersion(),
                      TLogInitializer.getAppkey(), info.toString());
