@@ -8,6 +8,7 @@ import com.taobao.tao.log.TLogUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -62,9 +63,9 @@ public final class LogFileUploader {
     }
     public static String zipFile(String filePath) {
         File file = new File(filePath);
-        BufferedInputStream bis;
-        ZipOutputStream zos;
-        FileOutputStream fos;
+        BufferedInputStream bis = null;
+        ZipOutputStream zos = null;
+        FileOutputStream fos = null;
         BufferedOutputStream bos;
         try {
             // With no log path configured nothing is written and null is returned, so the caller
@@ -103,8 +104,20 @@ public final class LogFileUploader {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(bis);
+            closeQuietly(zos != null ? zos : fos);
         }
         return null;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
 }
