@@ -66,7 +66,9 @@ public class RealTimeUploadController {
                 interval = 30;
             }
         }
-        interval = interval * 1000;
+        if (interval <= 120) {
+            interval = interval * 1000;
+        }
         if (strategy.containsKey("logNum")) {
             logNum = mStrategy.get("logNum");
             if (logNum > 100 || logNum <= 0) {
@@ -79,7 +81,9 @@ public class RealTimeUploadController {
                 logSize = 200;
             }
         }
-        logSize = logSize * 1024;
+        if (logSize <= 200) {
+            logSize = logSize * 1024;
+        }
     }
     private boolean isStop = true;
 
