@@ -33,7 +33,7 @@ public class RealTimeUploaderManager {
     private HandlerThread mHandlerThread;
     private HttpClient mHttpClient;
     private String mPath = "https://logs.example/push2.do";
-    int mCount = 0;
+    volatile int mCount = 0;
     private boolean isInited = false;
 
     /**
@@ -113,7 +113,7 @@ public class RealTimeUploaderManager {
                                         // This decrement is followed by a return, so the shared
                                         // decrement below is skipped. Each handled message lowers
                                         // mCount exactly once.
-                                        mCount--;
+                                        synchronized (RealTimeUploaderManager.this) { mCount--; }
                                         Log.i(TAG, "[realtimeupload] sendLog sucessed!");
                                         // return发送 成功
                                         return;
@@ -133,7 +133,7 @@ public class RealTimeUploaderManager {
                                 TLogResponseUtils.sendResponse(12, "", "0", mController.getParams(), true, null);
                                 mController.stop();
                             }
-                            mCount--;
+                            synchronized (RealTimeUploaderManager.this) { mCount--; }
                             break;
                     }
                 }
@@ -168,11 +168,14 @@ public class RealTimeUploaderManager {
                 // affect the queued batch.
                 message.obj = mBuffer.toString();
                 mHandler.sendMessage(message);
-                mCount++;
+                synchronized (this) { mCount++; }
                 // 重置缓冲数
                 mBuffer.setLength(0);
                 mCurrentNum = 0;
                 mPreTime = System.currentTimeMillis();
+                // 将本次log记录到新的buffer中
+                mBuffer.append(value);
+                mCurrentNum++;
             }
         } else {
             // 将本次log记录到buffer中
