@@ -41,6 +41,10 @@ public final class LogCache {
 		return instance;
 	}
 
+	private synchronized void addMessageQueueSize(long delta) {
+		mMessageQueueSize += delta;
+	}
+
 	/**
 	 * Reuses the shared builders, so it must only run on the LogCache handler thread. The result
 	 * is level, timestamp, type, "clientID,serverID", tag and content joined by DELIMITER and
@@ -112,7 +116,7 @@ public final class LogCache {
 							TLogEntity entity = (TLogEntity) msg.obj;
 							// mMessageQueueSize counts entity lengths that are queued but not yet
 							// handled, and isMemoryLimit() compares it with mMemoryLimit.
-							mMessageQueueSize -= entity.length;
+							addMessageQueueSize(-entity.length);
 
 							if (TLogInitializer.isDebugable()) {
 								Log.v("TLog.LogCache", "The deal message length is : " + entity.length + "  and the messageQueue size is : " + mMessageQueueSize);
@@ -170,7 +174,7 @@ public final class LogCache {
 						case 4:
 							TLogEntity realTimeEntity = (TLogEntity) msg.obj;
 							if (realTimeEntity != null) {
-								mMessageQueueSize -= realTimeEntity.length;
+								addMessageQueueSize(-realTimeEntity.length);
 								String message = formatTLog(realTimeEntity);
 								if (message != null) {
 									RealTimeUploaderManager.getInstance().sendLog(message);
@@ -187,6 +191,7 @@ public final class LogCache {
 							break;
 						case 9:
 							TLogEntity studyEntity = (TLogEntity) msg.obj;
+							addMessageQueueSize(-studyEntity.length);
 							ProfessionLogCache.getInstance().put(studyEntity);
 							break;
 					}
@@ -202,7 +207,7 @@ public final class LogCache {
 		}
 
 		if (isInited && entity != null) {
-			mMessageQueueSize += entity.length;
+			addMessageQueueSize(entity.length);
 			if (streamType.equals("normal")) {
 				Message msg = mHandler.obtainMessage();
 				msg.obj = entity;
@@ -264,6 +269,9 @@ public final class LogCache {
 		if (mHandler != null) {
 			mHandler.removeMessages(1);
 			mHandler.getLooper().quit();
+			synchronized (this) {
+				mMessageQueueSize = 0;
+			}
 		}
 		if (mFileWriter != null) {
 			mFileWriter.close();
