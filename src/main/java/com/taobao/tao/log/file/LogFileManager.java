@@ -68,7 +68,12 @@ public final class LogFileManager {
                     @SuppressWarnings("resource")
 					BufferedInputStream bufferedInputStream = new BufferedInputStream(fileInputStream);
                     byte[] extraSpaceHeader = new byte[5];
-                    bufferedInputStream.read(extraSpaceHeader);
+                    try {
+                        bufferedInputStream.read(extraSpaceHeader);
+                    } finally {
+                        bufferedInputStream.close();
+                        fileInputStream.close();
+                    }
                     for (int i = 0; i < 5; i++) {
                         if (i < 5 - 1) {
                             if (TLogConstant.MAGIC_NUMBER[i] != extraSpaceHeader[i]) {
@@ -80,8 +85,6 @@ public final class LogFileManager {
                             if (extraSpaceHeader[i] != 0x04){
                                 isCorrectHeader = true;
                             }
-                            bufferedInputStream.close();
-                            fileInputStream.close();
                         }
                     }
                     // Despite its name, isCorrectHeader is true when the header did not match, and
@@ -186,10 +189,8 @@ public final class LogFileManager {
                     // On disk each block is its encrypted length followed by the encrypted bytes,
                     // so a reader can split the blocks apart.
                     byte[] dataLength = TLogUtils.intToByteArray(encryptDatas.length);
-                    //写入加密后日志的长度
-                    this.write(dataLength);
-                    //写入加密后的日志
-                    this.write(encryptDatas);
+                    //写入加密后日志的长度及加密后的日志
+                    writeBlock(dataLength, encryptDatas);
                 }else{
                     if (TLogInitializer.isDebugable()) {
                         Log.e("TLog.LogFileManager", "日志加密失败");
@@ -210,10 +211,8 @@ public final class LogFileManager {
                     encryptDatas = TLogInitializer.getTLogControler().ecrypted(bytes);
                     if(encryptDatas != null){
                         byte[] dataLength = TLogUtils.intToByteArray(encryptDatas.length);
-                        //写入加密后日志的长度
-                        this.write(dataLength);
-                        //写入加密后的日志
-                        this.write(encryptDatas);
+                        //写入加密后日志的长度及加密后的日志
+                        writeBlock(dataLength, encryptDatas);
                     }else{
                         if (TLogInitializer.isDebugable()) {
                             Log.e("TLog.LogFileManager", "日志加密失败");
@@ -226,6 +225,13 @@ public final class LogFileManager {
             Log.e("TLog.LogFileManager", "The TLogControler can not be null!");
         }
 
+    }
+
+    private void writeBlock(byte[] dataLength, byte[] encryptDatas) {
+        byte[] block = new byte[dataLength.length + encryptDatas.length];
+        System.arraycopy(dataLength, 0, block, 0, dataLength.length);
+        System.arraycopy(encryptDatas, 0, block, dataLength.length, encryptDatas.length);
+        this.write(block);
     }
 
     /**
@@ -324,7 +330,7 @@ public final class LogFileManager {
                 }
                 int writeLength = bytes.length;
                 // A short write is undone by truncating back to the start position. The length and
-                // the data are separate calls, so this covers only the call that fell short.
+                // the data arrive in one call, so the whole block is undone.
                 long startPostion = mFileChannel.position();
                 int result = mFileChannel.write(ByteBuffer.wrap(bytes));
                 // 如果写入字节数不等于待写入字节数长度
@@ -465,6 +471,9 @@ public final class LogFileManager {
                 setFileHeader(this.mFileChannel);
                 //重命名文件后将重命名结果及文件路径通知上传管理器
                 LogFileUploadManager.getInstances(TLogInitializer.getContext()).renameFileNotification(result,filePath);
+            } else {
+                this.mFileOutputStream = new FileOutputStream(this.mFile,true);
+                this.mFileChannel = this.mFileOutputStream.getChannel();
             }
         }catch (IOException e){
             e.printStackTrace();
