@@ -31,8 +31,8 @@ public final class ProfessionLogCache {
     // 缓存的最大容量
     private int                                mLogsSize           = 300 * 1024;
     /**
-     * Entries wait here until a flush. header and tail index into this list and wrap at
-     * mLogsCount.
+     * Entries wait here until a flush, oldest first. header and tail count removals and additions
+     * modulo mLogsCount, so they meet when the list holds mLogsCount entries.
      */
     private List<TLogEntity>                   mCacheList          = new ArrayList<TLogEntity>(mLogsCount);
     // 文件输出流
@@ -121,8 +121,8 @@ public final class ProfessionLogCache {
     }
 
     /**
-     * Evicts entries from header until the new entry fits within mLogsSize (300 * 1024 = 307200),
-     * then stores it at tail. An entry longer than that limit on its own is dropped.
+     * Evicts the oldest entries until the new entry fits within mLogsSize (300 * 1024 = 307200),
+     * then appends it. An entry longer than that limit on its own is dropped.
      */
     private void addTLogEntity(TLogEntity entity) {
         while (true) {
@@ -134,14 +134,14 @@ public final class ProfessionLogCache {
                 break;
             }
             if(isFull || mCurrentLogsSize + entity.length > mLogsSize) {
-                    TLogEntity remove = mCacheList.remove(header);
+                    TLogEntity remove = mCacheList.remove(0);
                     header ++;
                     header= header % mLogsCount;
                     mCurrentLogsSize -= remove.length;
                     isFull = false;
             } else {
                 mCurrentLogsSize += entity.length;
-                mCacheList.add(tail, entity);
+                mCacheList.add(entity);
                 tail ++;
                 tail = tail % mLogsCount;
                 if(header == tail){
@@ -216,19 +216,21 @@ public final class ProfessionLogCache {
                                 if (tmpFile.createNewFile()) {
                                     FileOutputStream fileOS = new FileOutputStream(tmpFile);
                                     BufferedOutputStream bufferedOS = new BufferedOutputStream(fileOS);
+                                    try {
                                     bufferedOS.write(TLogUtils.createFileHeader());
                                     String text = formatTLog(cacheEntity);
                                     byte[] encrypted = text.getBytes();
                                     byte[] data = TLogInitializer.getTLogControler().ecrypted(encrypted);
                                     if(data != null){
-                                        byte[] bytes = TLogUtils.intToByteArray(encrypted.length);
+                                        byte[] bytes = TLogUtils.intToByteArray(data.length);
                                         bufferedOS.write(bytes);
                                         bufferedOS.write(data);
                                         bufferedOS.flush();
                                     }
-
+                                    } finally {
                                     bufferedOS.close();
                                     fileOS.close();
+                                    }
                                 }
                             } catch (Exception e) {
 
