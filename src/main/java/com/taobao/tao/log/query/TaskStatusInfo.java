@@ -103,7 +103,7 @@ public class TaskStatusInfo implements IMTOPDataObject {
             info.taskId = ret.getString("taskId");
             info.session =  ret.getString("session");
             info.strategy = Strategy.makeStrategy(data.getJSONObject("strategy"));
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException | IllegalArgumentException e) {
             e.printStackTrace();
             info = null;
         }
