@@ -46,7 +46,7 @@ public final class TraceIDCreater {
         return traceID.toString();
     }
 
-    public final TraceIDCreater setBaseData(String deviceID,long serviceTimestamp){
+    public final synchronized TraceIDCreater setBaseData(String deviceID,long serviceTimestamp){
         mServiceTimestamp = serviceTimestamp;
         mClientTimestamp = System.currentTimeMillis();
         this.mDevicesID = deviceID;
