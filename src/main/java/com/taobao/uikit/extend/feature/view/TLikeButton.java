@@ -118,7 +118,7 @@ public class TLikeButton extends TTextView implements Checkable {
                 setGravity(Gravity.CENTER_HORIZONTAL);
             }
 
-            mLikeColor = ta.getColor(R.styleable.TLikeButton_uik_likeColor, mLikeColor);
+            setLikeColor(ta.getColor(R.styleable.TLikeButton_uik_likeColor, mLikeColor));
 
             ta.recycle();
         }
@@ -225,7 +225,7 @@ public class TLikeButton extends TTextView implements Checkable {
                     + (mTextHeightOrig - getTextHeight(mTextPaint_2)) / 2 - getTextTop(mTextPaint_2), mTextPaint_2);
             // The incoming icon starts only after 0.6 × DURATION_1 = 300 ms of the outgoing
             // animation, growing from half size (500) to full size (1000).
-            if (DURATION_1 * 0.6f < mScroller_2.timePassed() && null != mScroller_1) {
+            if (DURATION_1 * 0.6f < mScroller_2.timePassed() && null != mScroller_1 && mScroller_1.isFinished()) {
                 mScroller_1.abortAnimation();
                 mScroller_1.startScroll(SCALE_2, 0, SCALE_2, 0, DURATION_1);
             }
@@ -382,7 +382,8 @@ public class TLikeButton extends TTextView implements Checkable {
             // Nothing changes when either is null, and the icon stays hidden until both are given.
             final int _length = Math.min(LikeOn.length(), LikeOff.length());
             mLikeOn = LikeOn.substring(0, _length);
-            mLikeCurr = mLikeOff = LikeOff.substring(0, _length);
+            mLikeOff = LikeOff.substring(0, _length);
+            mLikeCurr = mChecked ? mLikeOn : mLikeOff;
 
             requestLayout();
             invalidate();
@@ -402,6 +403,7 @@ public class TLikeButton extends TTextView implements Checkable {
      */
     public void setLikeColor(final int likeColor) {
         mLikeColor = likeColor;
+        mTextPaint.setColor(mChecked ? mLikeColor : mTextColor);
         invalidate();
     }
 
