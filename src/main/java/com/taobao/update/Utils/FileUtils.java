@@ -14,23 +14,31 @@ public final class FileUtils {
     public static void writeFile(String info, File file) throws Exception {
         try {
             BufferedWriter bufferWritter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, true),"UTF-8"));
-            bufferWritter.write(info);
-            bufferWritter.close();
+            try {
+                bufferWritter.write(info);
+            } finally {
+                bufferWritter.close();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
     public static String readFile(File file) throws Exception{
         BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
-        String alldata = null;
+        String alldata = "";
         String data = null;
-        while ((data=br.readLine())!=null){
-            alldata+=data;
+        try {
+            while ((data=br.readLine())!=null){
+                alldata+=data;
+            }
+        } finally {
+            br.close();
         }
-        // strips the leading "null" produced by concatenating onto the initial null
-        return alldata.substring(4);
+        // returns the lines concatenated without separators
+        return alldata;
 
     }
 
