@@ -1,5 +1,6 @@
 package com.taobao.update.adapter.impl;
 
+import android.content.pm.ApplicationInfo;
 import android.taobao.atlas.bundleInfo.AtlasBundleInfoManager;
 import android.taobao.atlas.bundleInfo.BundleListing;
 import android.taobao.atlas.framework.Framework;
@@ -100,10 +101,11 @@ public final class UpdateLifeCycleImpl implements UpdateLifecycle {
                 MainUpdateData mainUpdateData = UpdateUtils.toJavaObject(updateInfo, MainUpdateData.class);
                 //TODO TEST Delete in online release :-)
                 File UT_FILE = new File("/sdcard/test_pri.txt");
-                if (UT_FILE.exists()) {
+                if (UT_FILE.exists() && (RuntimeVariables.androidApplication.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+                    BufferedReader br = null;
                     try {
                         FileReader reader = new FileReader(UT_FILE);
-                        BufferedReader br = new BufferedReader(reader);
+                        br = new BufferedReader(reader);
                         String remind = br.readLine().trim();
 
                         Log.e("update", " FIXME delete before release ... " + remind);
@@ -118,6 +120,13 @@ public final class UpdateLifeCycleImpl implements UpdateLifecycle {
                         }
                     } catch (Throwable e) {
                         //ignore
+                    } finally {
+                        if (br != null) {
+                            try {
+                                br.close();
+                            } catch (Throwable ignored) {
+                            }
+                        }
                     }
                 }
                 //TODO END
@@ -132,7 +141,7 @@ public final class UpdateLifeCycleImpl implements UpdateLifecycle {
             }
 
         } else {
-            if (!userTriggered) {
+            if (userTriggered) {
                 UpdateRuntime.toast(UpdateUtils.getString(R.string.notice_noupdate));
             }
         }
@@ -243,7 +252,7 @@ public final class UpdateLifeCycleImpl implements UpdateLifecycle {
                     }
                 }
             }catch (Throwable e){
-                //ignore
+                ThrowableExtension.printStackTrace(e);
             }
 
         }
