@@ -95,6 +95,7 @@ public final class BundleDownloadProcessor implements Processor<BundleUpdateCont
                 }
             } catch (Throwable e) {
                e.printStackTrace();
+               updateContext.success = false;
             }
         }else{
             updateContext.success = false;
