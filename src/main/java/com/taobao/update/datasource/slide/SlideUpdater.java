@@ -102,7 +102,10 @@ public class SlideUpdater implements IUpdater {
 
     @Override
     public void dispatchUpdate(String from, boolean force, String response, String... listenerId) {
-        ArrayList<UpdateDataListener> clone = new ArrayList<>(listeners);
+        ArrayList<UpdateDataListener> clone;
+        synchronized (listeners) {
+            clone = new ArrayList<>(listeners);
+        }
         for (UpdateDataListener listener : clone) {
             listener.onUpdate(from, null, force, response, listenerId);
         }
@@ -163,9 +166,21 @@ public class SlideUpdater implements IUpdater {
         connection.setConnectTimeout(3000);
         connection.setRequestMethod("GET");
         connection.setReadTimeout(8000);
-        byte[] data = readInputStream(connection.getInputStream());
-        String s = new String(data);
-        return s;
+        InputStream in = null;
+        try {
+            in = connection.getInputStream();
+            byte[] data = readInputStream(in);
+            String s = new String(data);
+            return s;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+            connection.disconnect();
+        }
     }
 
     @Override
