@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.taobao.update.framework.UpdateResult;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -169,7 +170,7 @@ public class BundleDownLoadManager {
 
       protected UpdateResult download(String... bundlenames) {
         MultiBundleInstallFlowController controller = new MultiBundleInstallFlowController();
-        return controller.execute(bundleNames, new BundleInstallFlowController.ProgressListener() {
+        return controller.execute(new ArrayList<String>(Collections.singletonList(bundleName)), new BundleInstallFlowController.ProgressListener() {
           @Override
           public void onProgress(int progress) {
             publishProgress(progress);
