@@ -162,7 +162,7 @@ public class DynamicTestService extends IntentService {
     private String getNextUpdateTo(Context context){
         Set<String> versions = context.getSharedPreferences("onlineVersions",MODE_PRIVATE).getStringSet("versions",new HashSet<String>());
         if(versions != null && versions.size() > 0){
-            String version = (String)versions.toArray()[0];
+            String version = new TreeSet<String>(versions).first();
             return version;
         }else
             return null;
@@ -219,7 +219,7 @@ public class DynamicTestService extends IntentService {
                     }
                 });
                 //记录MTOP请求结果；
-                BundleUpdater.notifyUpdateState(BundleUpdateStep.STEP1,true,"接口请求成功");
+                BundleUpdater.notifyUpdateState(BundleUpdateStep.STEP1,result != null,result != null ? "接口请求成功" : "接口请求失败");
                 return result != null ? result : new JSONObject(); // RxJava 2 passes no null on
             }
         }).map(new Function<JSONObject, String>() {

@@ -129,7 +129,7 @@ public class UpdateTestHooksTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("开始动态更新，http://mtl.example/rpc/dynamicBundle/"));
         assertFalse(BundleUpdateStep.STEP0.isSuccess());
         assertEquals("Mtop更新接口检查失败", BundleUpdateStep.STEP0.getMsg());
-        assertTrue(BundleUpdateStep.STEP1.isSuccess());
+        assertFalse(BundleUpdateStep.STEP1.isSuccess());
     }
 
     @Test
