@@ -122,6 +122,8 @@ public class JSDynamicBridge extends WVApiPlugin {
             FrameworkContext.toast("即将打开线上动态部署开关,之前数据将被清除...");
 
             reset();
+        }else{
+            return false;
         }
 
 
