@@ -53,7 +53,11 @@ public class MessageChannelManager {
                     if (strongChannel == null) {
                         continue;
                     }
-                    strongChannel.onMessage(message);
+                    try {
+                        strongChannel.onMessage(message);
+                    } catch (Exception e) {
+                        Log.e(TAG, "onMessage error", e);
+                    }
                 }
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());
