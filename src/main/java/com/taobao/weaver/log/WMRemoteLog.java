@@ -82,20 +82,27 @@ public class WMRemoteLog {
 			connection.connect();
 
 			int responseCode = connection.getResponseCode();
-			BufferedInputStream inputStream = new BufferedInputStream(connection.getInputStream());
+			BufferedInputStream inputStream = null;
 			ByteArrayOutputStream response = new ByteArrayOutputStream();
-			byte[] buf = new byte[1024]; 
-			int bytesRead;
-			while (true) {
-				bytesRead = inputStream.read(buf);
-				if (bytesRead <= 0) {
-					break;
-				}
+			try {
+				inputStream = new BufferedInputStream(connection.getInputStream());
+				byte[] buf = new byte[1024]; 
+				int bytesRead;
+				while (true) {
+					bytesRead = inputStream.read(buf);
+					if (bytesRead <= 0) {
+						break;
+					}
 
-				response.write(buf, 0, bytesRead);
+					response.write(buf, 0, bytesRead);
+				}
 			}
-			connection.disconnect();
-			inputStream.close();
+			finally {
+				if (inputStream != null) {
+					inputStream.close();
+				}
+				connection.disconnect();
+			}
 
 			String errorMessage = "";
 			if (responseCode != 400) {
@@ -117,7 +124,9 @@ public class WMRemoteLog {
 			}
 		}
 		catch (Exception e) {
-			// pass
+			if (result != null) {
+				result.result(false, e.toString());
+			}
 		}
 	}
 
@@ -185,25 +194,33 @@ public class WMRemoteLog {
 			connection.setDoOutput(true);
 			connection.connect();
 			BufferedWriter writer = null;
-			synchronized (lock) {
-				OutputStream outs = connection.getOutputStream();
-				writer = new BufferedWriter(new OutputStreamWriter(outs));
-				writer.write("[");
-				for (int i = 0; i < pendingLogs.size(); i++) {
-					writer.write(pendingLogs.get(i).toString());
-					if (i != pendingLogs.size() - 1) {
-						writer.write(",");
+			try {
+				synchronized (lock) {
+					OutputStream outs = connection.getOutputStream();
+					writer = new BufferedWriter(new OutputStreamWriter(outs));
+					writer.write("[");
+					for (int i = 0; i < pendingLogs.size(); i++) {
+						writer.write(pendingLogs.get(i).toString());
+						if (i != pendingLogs.size() - 1) {
+							writer.write(",");
+						}
 					}
+					writer.write("]");
+					pendingLogs.clear();
 				}
-				writer.write("]");
-				pendingLogs.clear();
-			}
-			writer.flush();
-			writer.close();
+				writer.flush();
+				writer.close();
 
-			int responseCode = connection.getResponseCode();
-			if (responseCode != 200) {
-				setRemoteServerAddress(null);
+				int responseCode = connection.getResponseCode();
+				if (responseCode != 200) {
+					setRemoteServerAddress(null);
+				}
+			}
+			finally {
+				if (writer != null) {
+					writer.close();
+				}
+				connection.disconnect();
 			}
 		}
 		catch (Exception e) {
