@@ -339,7 +339,7 @@ public class WMLActivity extends BaseActivity implements IBasicContext, IWMLCont
                     }
                 } else {//默认首页 不带tab
                     WMLAppManifest.PageModel pageModel = mWMLAppManifest.pageList.get("homePage");
-                    if (!TextUtils.isEmpty(mAppCode.startPath) && !TextUtils.equals(mAppCode.startPath, pageModel.pageName)) {
+                    if (!TextUtils.isEmpty(mAppCode.startPath) && (pageModel == null || !TextUtils.equals(mAppCode.startPath, pageModel.pageName))) {
                         path = mAppCode.startPath;
                     } else {
                         path = (pageModel != null && !TextUtils.isEmpty(pageModel.url)) ? pageModel.url : null;
