@@ -61,8 +61,8 @@ public class AppProxyActivity extends Activity {
             mOriId = hashCode();
             mCurrentIndex = AppAliveManager.getInstance().registerActivity(this,mAppCode, false);
         }
-        // Set on every path so the first onResume after creation skips registering.
-        mFromCreate = true;
+        // Set when registration already happened above so the first onResume after creation skips registering.
+        mFromCreate = mFromCreate || savedInstanceState == null;
 
         View view = new View(this);
         setContentView(view);
