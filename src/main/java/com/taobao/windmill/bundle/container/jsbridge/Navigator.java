@@ -164,6 +164,7 @@ public class Navigator extends ContainerBaseBridge {
             delta = Integer.parseInt(String.valueOf(params.get("delta")));
         }catch (Exception e) {
             callError(context,WMLError.ErrorType.PARAM_ERROR.errorCode,"ERROR DELTA PARAMS");
+            return;
         }
         int backStackCount = router.getBackStackCount();
         // delta 0 is treated as 1. A valid delta must be less than the current back stack count.
@@ -171,6 +172,7 @@ public class Navigator extends ContainerBaseBridge {
             delta = delta==0 ? 1 :delta;
         }else {
             callError(context,WMLError.ErrorType.PARAM_ERROR.errorCode,"ERROR DELTA PARAMS: "+delta);
+            return;
         }
         if(!TextUtils.isEmpty(animationType) && TextUtils.equals(animationType,"secondFloor")) {
             router.popFromSecondFloor();
