@@ -481,7 +481,12 @@ public class NavigatorBar extends ContainerBaseBridge {
   public void hasIndexBadge(Map<String, Object> params, final JSInvokeContext context) {
     if (context.getContext() instanceof IWMLContext) {
       IWMLContext wmlContext = (IWMLContext) context.getContext();
-      boolean hasIndexBadge = wmlContext.getCurrentNavBar().hasIndexBadge();
+      INavBarBridge navBarBridge = wmlContext.getCurrentNavBar();
+      if (navBarBridge == null) {
+        callError(context, WMLError.ErrorType.INVALID_OPERATION.errorCode, "导航栏不存在");
+        return;
+      }
+      boolean hasIndexBadge = navBarBridge.hasIndexBadge();
       Map<String, Object> result = new HashMap<String, Object>();
       // The boolean is returned under "data".
       result.put("data", hasIndexBadge);
@@ -495,7 +500,12 @@ public class NavigatorBar extends ContainerBaseBridge {
   public void scaleIndexBadge(Map<String, Object> params, final JSInvokeContext context) {
     if (context.getContext() instanceof IWMLContext) {
       IWMLContext wmlContext = (IWMLContext) context.getContext();
-      boolean hasIndexBadge = wmlContext.getCurrentNavBar().scaleIndexBadge();
+      INavBarBridge navBarBridge = wmlContext.getCurrentNavBar();
+      if (navBarBridge == null) {
+        callError(context, WMLError.ErrorType.INVALID_OPERATION.errorCode, "导航栏不存在");
+        return;
+      }
+      boolean hasIndexBadge = navBarBridge.scaleIndexBadge();
       // A false result is reported as INVALID_OPERATION with an operation-failed message, not as
       // NOT_SUPPORTED.
       if (hasIndexBadge) {
@@ -513,7 +523,12 @@ public class NavigatorBar extends ContainerBaseBridge {
     if (context.getContext() instanceof IWMLContext) {
       IWMLContext wmlContext = (IWMLContext) context.getContext();
       // Same failure handling as scaleIndexBadge.
-      boolean hasIndexBadge = wmlContext.getCurrentNavBar().resetIndexBadge();
+      INavBarBridge navBarBridge = wmlContext.getCurrentNavBar();
+      if (navBarBridge == null) {
+        callError(context, WMLError.ErrorType.INVALID_OPERATION.errorCode, "导航栏不存在");
+        return;
+      }
+      boolean hasIndexBadge = navBarBridge.resetIndexBadge();
       if (hasIndexBadge) {
         context.success(null);
       } else {
