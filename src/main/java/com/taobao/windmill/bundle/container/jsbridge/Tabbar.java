@@ -641,7 +641,7 @@ public class Tabbar extends ContainerBaseBridge {
                     WMLTabbarView tabbarView = tabFragment.getTabbar();
                     // The selected tab is never removed. The check runs before the router is
                     // touched, so a refused call changes nothing.
-                    if (tabbarView.getCurrentIndex() == index) {
+                    if (tabbarView != null && tabbarView.getCurrentIndex() == index) {
                         JSONObject data = new JSONObject();
                         data.put("message", "不可删除当前选中的Tab");
                         jsInvokeContext.failed(data);
