@@ -220,7 +220,7 @@ public class RenderPredictor {
             // Record cap is weight * 10. With the default weight of 2, only the 20 newest
             // unexpired records are counted.
             int recordLoopCount = mainRenderUrlWeight * 10;
-            int maxEndWeight = 0;
+            int maxEndWeight = mainRenderUrlWeight;
             int recordCount = 0;
             long currentTimeStamp = System.currentTimeMillis();
             urlWeights = new ConcurrentHashMap<>();
