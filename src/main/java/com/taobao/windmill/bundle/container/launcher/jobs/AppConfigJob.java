@@ -135,6 +135,7 @@ public class AppConfigJob extends AbsLauncherJob {
                 ContainerUtils.LaunchReporter.commitLaucherFail(appCodeModel.getAppId(),appInfoModel.appInfo.templateAppId,appInfoModel.appInfo.version,"FAIL_MANIFEST_"+appCfg.errorCode,appCfg.errorMsg);
                 ContainerUtils.LaunchMonitor.commitLaunchPerformance(context,wmlContext,performanceLogger,storageType,"FAIL_MANIFEST_"+appCfg.errorCode,appCfg.errorMsg);
             }
+            return false;
         }
         doUpdating(launcherContext);
         return true;
