@@ -68,7 +68,10 @@ public class AppInstanceJob extends AbsLauncherJob {
 
         // For types other than webview and gcanvas, this can block the launcher thread for up to
         // ten seconds.
-        checkInitState(appType,appCodeModel.appCode);
+        if(!checkInitState(appType,appCodeModel.appCode) && !TextUtils.isEmpty(appType)
+                && !"webview".equalsIgnoreCase(appType)){
+            return false;
+        }
         LogTracker.AnalyzerLogSender.d(getLogId(), "launch", "WORKDER_INFO", LogStatus.SUCCESS,"JSC初始化成功");
 
         // Type matching ignores case here. Only webview reuses an existing runtimeInstance; every
@@ -163,7 +166,7 @@ public class AppInstanceJob extends AbsLauncherJob {
             }
             appInstance.initCommonWorker(workerJs,commonWorkerPath);
             appInstance.registerAvailableModules();
-            if("webview".equals(appType)){
+            if("webview".equalsIgnoreCase(appType)){
                 appInstance.initModuleApi(moduleApi,moduleApiPath);
             }
             appInstance.initDSLWorker(dslWorker,dslWorkerPath);
