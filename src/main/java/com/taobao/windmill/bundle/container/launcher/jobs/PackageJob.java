@@ -384,7 +384,17 @@ public class PackageJob extends AbsLauncherJob {
             // empty, zipVersion keeps whatever the server response held.
             String templateVersion = fileLoader.loadAppInfo();
             if (!TextUtils.isEmpty(templateVersion)) {
-                InfoModel infoModel = JSON.parseObject(templateVersion, InfoModel.class);
+                InfoModel infoModel;
+                try {
+                    infoModel = JSON.parseObject(templateVersion, InfoModel.class);
+                } catch (Exception e) {
+                    LauncherJobError error = new LauncherJobError();
+                    error.errorCode = WMLError.ErrorType.JSON_PARSE_ERROR.errorCode;
+                    error.errorMsg = "app.info.json parse error " + e.getMessage();
+                    onJobError(error);
+                    AnalyzerLogSender.eAndMonitor(getLogId(), "launch", "ZCACHE_APPINFO", LogStatus.ERROR, error.errorCode, error.errorMsg, null);
+                    return false;
+                }
                 if (infoModel != null) {
                     appInfoModel.zipVersion = infoModel.version;
                 }
@@ -506,7 +516,7 @@ public class PackageJob extends AbsLauncherJob {
         }
         // There is no app.info in the package, so defaults are built from appCodeModel, with
         // drawer and favor enabled and footprint disabled.
-        if (appInfoModel == null) {
+        if (appInfoModel == null || appInfoModel.appInfo == null) {
             appInfoModel = new AppInfoModel();
             appInfoModel.appInfo = new InfoModel();
             appInfoModel.appInfo.appId = appCodeModel.getAppId();
