@@ -123,40 +123,56 @@ public class PluginJsJob extends AbsLauncherJob {
                     public void onFailed(String message, String code) {
                         // With several failures, the code and message of the last callback to run
                         // are the ones reported.
-                        launchResult.success = false;
-                        launchResult.errorMsg = message;
-                        launchResult.errorCode=code;
+                        synchronized (launchResult) {
+                            launchResult.success = false;
+                            launchResult.errorMsg = message;
+                            launchResult.errorCode=code;
+                        }
                         latch.countDown();
                     }
                 });
             }
 
 
+            boolean success;
+            String errorCode;
+            String errorMsg;
             try {
                 // not all plugins finished in time: report the preset timeout error
                 if (!latch.await(10, TimeUnit.SECONDS)) {
-                    launchResult.success = false;
+                    synchronized (launchResult) {
+                        launchResult.success = false;
+                    }
                 }
             } catch (InterruptedException e) {
-                // An interrupted wait is only logged. success keeps whatever the callbacks set, so
-                // a plugin still running can go unreported.
+                // An interrupted wait is logged and treated as a failure, since plugins may still
+                // be running.
                 DebugLog.e("[AppLauncher]","thread dispatch error", e);
+                Thread.currentThread().interrupt();
+                synchronized (launchResult) {
+                    launchResult.success = false;
+                }
             }
-            if (!launchResult.success) {
+            synchronized (launchResult) {
+                success = launchResult.success;
+                errorCode = launchResult.errorCode;
+                errorMsg = launchResult.errorMsg;
+            }
+            if (!success) {
                 LauncherJobError error = new LauncherJobError();
                 // The job error adds "PL_" and the reports add "FAIL_PLUGIN_", e.g. a timeout
                 // yields "PL_PL_PLUGIN_EXECUTE_TIME_OUT" and
                 // "FAIL_PLUGIN_PL_PLUGIN_EXECUTE_TIME_OUT".
-                error.errorCode = "PL_"+launchResult.errorCode;
-                error.errorMsg = launchResult.errorMsg;
+                error.errorCode = "PL_"+errorCode;
+                error.errorMsg = errorMsg;
                 onJobError(error);
 
                 LogTracker.AnalyzerLogSender.e(getLogId(),"launch","PLUGIN_JS", LogStatus.ERROR,error.errorCode,error.errorMsg,null,runMode!=RunMode.DEBUG);
                 if (runMode != RunMode.PREVIEW && runMode != RunMode.DEBUG) {
                     ContainerUtils.LaunchReporter.commitLaucherFail(codeModel.getAppId(),infoModel.appInfo.templateAppId,infoModel.appInfo.version,
-                            "FAIL_PLUGIN_"+launchResult.errorCode,launchResult.errorMsg);
+                            "FAIL_PLUGIN_"+errorCode,errorMsg);
                     ContainerUtils.LaunchMonitor.commitLaunchPerformance(context, IWMLContext, performanceLogger, type,
-                            "FAIL_PLUGIN_"+launchResult.errorCode, launchResult.errorMsg);
+                            "FAIL_PLUGIN_"+errorCode, errorMsg);
                 }
                 return false;
             }
