@@ -55,12 +55,13 @@ public class WMLPageModel implements Serializable {
         // mParameter is created only when the URL has a query, and toJsonObj adds "param" only in
         // that case.
         if(!TextUtils.isEmpty(mQuery)){
-            Uri pageUri = Uri.parse(mPageName).buildUpon().clearQuery().build();
+            Uri queryUri = Uri.parse(mPageName);
+            Uri pageUri = queryUri.buildUpon().clearQuery().build();
             mPageName=pageUri.toString();
             mParameter=new JSONObject();
-            Set<String> queryNames = pageUri.getQueryParameterNames();
+            Set<String> queryNames = queryUri.getQueryParameterNames();
             for (String queryName:queryNames){
-                mParameter.put(queryName,pageUri.getQueryParameter(queryName));
+                mParameter.put(queryName,queryUri.getQueryParameter(queryName));
             }
         }
     }
