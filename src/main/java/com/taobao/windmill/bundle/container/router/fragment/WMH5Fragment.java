@@ -439,6 +439,9 @@ public class WMH5Fragment extends WMLBaseFragment {
         }
 
 
+        if (null != webView && null != webView.getParent()) {
+            ((ViewGroup) webView.getParent()).removeView(webView);
+        }
         mainContent.addView(webView);
         // These marks are taken when the view is built, before the page has loaded.
         if (mPerfLog != null) {
