@@ -94,7 +94,7 @@ public class WMLErrorFragment extends WMLBaseFragment {
   @Override
   public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    if (getWMContainerContext() != null) {
+    if (getWMContainerContext() != null && mNavBar != null) {
       // 这里界面可能会被重新绘制，重新设置listener
       mNavBarService.onPageShown(mNavBar, (IWMLContext) getWMContainerContext());
       mNavBar.setOnCloseClickListener(new View.OnClickListener() {
