@@ -709,7 +709,7 @@ public class WMLFragment extends WMLBaseFragment {
         renderLog.put("pageName", mPageModel.getPageName());
         renderLog.put("firstPage", mPageModel.isFirstPage);
         AnalyzerLogSender.eAndMonitor(getContextId(),"render", "RENDER_FINISH", LogStatus.ERROR, errorTitle, errorMsg, renderLog);
-        showUCCoreErrorView(errorTitle, errorMsg, errorTitle, errorMsg);
+        showUCCoreErrorView(errorTitle, errorMsg, errorMsg, errorTitle);
     }
 
     private void dispatchRenderTitleChanged(String pageId, String title) {
@@ -1197,7 +1197,7 @@ public class WMLFragment extends WMLBaseFragment {
                     valueAnimator.start();
                 } else {
                     try {
-                        wmlSwipeRefreshLayout.getRefresHeader().offsetTopAndBottom(-distance);
+                        wmlSwipeRefreshLayout.getRefresHeader().offsetTopAndBottom(distance);
                         wmlSwipeRefreshLayout.setCurrentTargetOffsetTop(wmlSwipeRefreshLayout.getRefresHeader().getTop());
                     } catch (Exception e) {
                         Log.e(TAG, "onAnimationUpdate: ", e);
