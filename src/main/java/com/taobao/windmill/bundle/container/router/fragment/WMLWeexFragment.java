@@ -295,7 +295,11 @@ public class WMLWeexFragment extends WMLBaseFragment implements IWXRenderListene
     @Override
     public void onViewCreated(WXSDKInstance instance, View view) {
         DebugLog.pe("WMLWeexFragment onViewCreated  ");
-        // The Weex view is appended below the progress line in the vertical root.
+        // The Weex view is appended below the progress line in the vertical root, replacing
+        // any view left by an earlier instance.
+        if (mRootView.getChildCount() > 1) {
+            mRootView.removeViews(1, mRootView.getChildCount() - 1);
+        }
         mRootView.addView(view);
         if (AppNameUtils.isAliApp()) {
             if (ExternalUrlPolicy.shouldShowInvalidUrlTips(url)) {
