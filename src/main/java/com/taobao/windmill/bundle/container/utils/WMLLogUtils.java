@@ -277,7 +277,7 @@ public class WMLLogUtils {
     }
 
     public static void monitorIsolation(String appId, String minSdk) {
-      log(5, appId, Stage.PACKAGE, "ISOLATION", "package minSdkVersion", minSdk);
+      log(5, appId, Stage.PACKAGE, "ISOLATION", "package minSdkVersion", "minSdkVersion", minSdk);
     }
 
     public static void monitorAppConfigSuccess(String appId, AppLauncher.AppConfig appConfig) {
@@ -472,7 +472,7 @@ public class WMLLogUtils {
 
     public static void log(
         int level, String appId, String code, String msg, String... customExtras) {
-      WMLLogUtils.log(level, appId, Stage.DOWNGRDAE, code, msg, customExtras);
+      WMLLogUtils.log(level, appId, Stage.FETCH_LOCAL, code, msg, customExtras);
     }
   }
 
