@@ -87,8 +87,8 @@ public class WMLModuleManager {
         if (!windmillApiRegistered) {
             windmillApiRegistered = true;
             AssetManager assets = context.getAssets();
-            // Any exception, such as an unknown class or a missing field, ends the whole scan.
-            // Later entries and files are skipped, and only the message is logged.
+            // An unknown class or a missing field in a registerApi entry skips only that entry.
+            // Any other exception ends the whole scan. Only the message is logged.
             try {
                 for (String assert_ : assets.list("")) {
                     if (assert_.matches(".+windmillapi\\.json")) {
@@ -98,23 +98,31 @@ public class WMLModuleManager {
                         JSONObject registerDsl = assertDesc.getJSONObject("registerDsl");
                         if (registerApi != null) {
                             for (int i = 0; i < registerApi.size(); i++) {
-                                ApiRegistration api = new ApiRegistration();
-                                JSONObject registerObj = registerApi.getJSONObject(i);
-                                api.moduleName = registerObj.getString("moduleName");
-                                api.moduleClass = registerObj.getString("moduleClass");
-                                String moduleClassPackage = registerObj.getString("moduleClassPackage");
-                                // The class name is package + "." + moduleClass. Modules from
-                                // assets are always registered as non-global.
-                                Class clazz = Class.forName(moduleClassPackage + "." + api.moduleClass);
-                                registerModule(api.moduleName, clazz, false);
-                                JSONObject methodsObj = registerObj.getJSONObject("methods");
-                                for (Map.Entry<String, Object> e : methodsObj.entrySet()) {
-                                    api.methods.add(e.getKey());
-                                    api.methodParams.put(e.getKey(), (JSONObject)e.getValue());
+                                try {
+                                    ApiRegistration api = new ApiRegistration();
+                                    JSONObject registerObj = registerApi.getJSONObject(i);
+                                    api.moduleName = registerObj.getString("moduleName");
+                                    api.moduleClass = registerObj.getString("moduleClass");
+                                    String moduleClassPackage = registerObj.getString("moduleClassPackage");
+                                    // The class name is package + "." + moduleClass. Modules from
+                                    // assets are always registered as non-global.
+                                    Class clazz = Class.forName(moduleClassPackage + "." + api.moduleClass);
+                                    registerModule(api.moduleName, clazz, false);
+                                    JSONObject methodsObj = registerObj.getJSONObject("methods");
+                                    for (Map.Entry<String, Object> e : methodsObj.entrySet()) {
+                                        api.methods.add(e.getKey());
+                                        api.methodParams.put(e.getKey(), (JSONObject)e.getValue());
+                                    }
+                                    apiRegistrations.add(api);
+                                    sWindmillAvailableModules.put(api.moduleName,
+                                        new JSONArray(api.methods));
+                                } catch (Exception entryError) {
+                                    IWMLLogService entryLogService = WMLServiceManager.getService(
+                                        IWMLLogService.class);
+                                    if (entryLogService != null) {
+                                        entryLogService.loge("windmill", entryError.getMessage());
+                                    }
                                 }
-                                apiRegistrations.add(api);
-                                sWindmillAvailableModules.put(api.moduleName,
-                                    new JSONArray(api.methods));
                             }
                         }
                         if (registerDsl != null) {
