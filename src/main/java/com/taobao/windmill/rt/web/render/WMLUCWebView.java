@@ -100,7 +100,7 @@ public class WMLUCWebView extends WVUCWebView implements WMLWebView {
         this.setWebViewClient(new RenderWebViewClient(context, new WebPageRenderCallback() {
             @Override
             public void onPageFinished() {
-                mRenderListener.onRenderSuccess(mClientId, WMLUCWebView.this,
+                if (mRenderListener != null) mRenderListener.onRenderSuccess(mClientId, WMLUCWebView.this,
                         WMLUCWebView.this.getMeasuredWidth(),
                         WMLUCWebView.this.getMeasuredHeight());
             }
@@ -111,12 +111,12 @@ public class WMLUCWebView extends WVUCWebView implements WMLWebView {
 
             @Override
             public void onException(String errorCode, String msg) {
-                mRenderListener.onRenderError(mClientId, errorCode, msg);
+                if (mRenderListener != null) mRenderListener.onRenderError(mClientId, errorCode, msg);
             }
 
             @Override
             public String fetchLocal(String url, AppInstance.WMLocalResType type) {
-                return mRenderListener.fetchLocal(url, type);
+                return mRenderListener != null ? mRenderListener.fetchLocal(url, type) : null;
             }
         }));
 
