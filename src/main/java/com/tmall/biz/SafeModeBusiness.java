@@ -53,63 +53,69 @@ public class SafeModeBusiness {
             Log.i(SafeModeBusiness.class.getSimpleName(), "curThread is " + Thread.currentThread());
             URL url = new URL(mUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            conn.setReadTimeout(10000);
-            conn.setConnectTimeout(10000);
-            conn.setRequestMethod("GET");
-            conn.setDoInput(true);
-            conn.connect();
-            final int response = conn.getResponseCode();
-            SafeModeConfig rConfig = null;  // result
-            
-            if(response == 404) {
-                Log.i(SafeModeBusiness.class.getSimpleName(), "CONFIG 404. url = " + mUrl);
-            } else {
-                InputStream is = conn.getInputStream();
-                final byte[] contains;
-                if (mIsProduct) { // product mode production
-                    contains = SafeModeStreamProcess.getInstance().readAndVerify(is);
+            try {
+                conn.setReadTimeout(10000);
+                conn.setConnectTimeout(10000);
+                conn.setRequestMethod("GET");
+                conn.setDoInput(true);
+                conn.connect();
+                final int response = conn.getResponseCode();
+                SafeModeConfig rConfig = null;  // result
+                
+                if(response == 404) {
+                    Log.i(SafeModeBusiness.class.getSimpleName(), "CONFIG 404. url = " + mUrl);
                 } else {
-                    contains = SafeModeStreamProcess.getInstance().read(is);
-                }
-                if(contains != null) {
-                    rConfig = SafeModeStreamProcess.getInstance().parse(contains);
-                    Log.i("SAFEMODE", "FetchCallable parse return null. contains = " + contains);
-                    HashMap<String, String> patchConfig = rConfig.getPatch();
-                    //record whether a patch update is needed.
+                    InputStream is = conn.getInputStream();
                     try {
-                        SharedPreferences sp = SafeWatcher.getInstance().mSafeModeContext.context.getSharedPreferences("tm_safe_watcher", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor editor = sp.edit();
-                        if (TextUtils.isEmpty(patchConfig.get("atlas")) && TextUtils.isEmpty(patchConfig.get("andfix"))) {
-                            editor.putBoolean("needUpdate", false);
+                        final byte[] contains;
+                        if (mIsProduct) { // product mode production
+                            contains = SafeModeStreamProcess.getInstance().readAndVerify(is);
                         } else {
-                            editor.putBoolean("needUpdate", true);
+                            contains = SafeModeStreamProcess.getInstance().read(is);
                         }
-                        editor.apply();
-                    } catch (Exception e) {
-                        Log.e("SAFEMODE", "get sp failed!");
+                        if(contains != null) {
+                            rConfig = SafeModeStreamProcess.getInstance().parse(contains);
+                            Log.i("SAFEMODE", "FetchCallable parse return null. contains = " + contains);
+                            HashMap<String, String> patchConfig = rConfig.getPatch();
+                            //record whether a patch update is needed.
+                            try {
+                                SharedPreferences sp = SafeWatcher.getInstance().mSafeModeContext.context.getSharedPreferences("tm_safe_watcher", Context.MODE_PRIVATE);
+                                SharedPreferences.Editor editor = sp.edit();
+                                if (TextUtils.isEmpty(patchConfig.get("atlas")) && TextUtils.isEmpty(patchConfig.get("andfix"))) {
+                                    editor.putBoolean("needUpdate", false);
+                                } else {
+                                    editor.putBoolean("needUpdate", true);
+                                }
+                                editor.apply();
+                            } catch (Exception e) {
+                                Log.e("SAFEMODE", "get sp failed!");
+                            }
+                            final byte[] bs = contains;
+                            Thread thread = new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    //cache data into local.
+                                    SafeModeStreamProcess.getInstance().store(bs);
+                                }
+                            });
+                            thread.start();
+                        } else {
+                            Log.e(SafeModeBusiness.class.getSimpleName(), "readAndVerify failed!");
+                        }
+                    } finally {
+                        is.close();
                     }
-                    final byte[] bs = contains;
-                    Thread thread = new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            //cache data into local.
-                            SafeModeStreamProcess.getInstance().store(bs);
-                        }
-                    });
-                    thread.start();
-                } else {
-                    Log.e(SafeModeBusiness.class.getSimpleName(), "readAndVerify failed!");
+                    
+                    final long end = System.currentTimeMillis();
+                    Log.i(SafeModeBusiness.class.getSimpleName(), "fetch thread will exit. cost " + (end - start) + " ms");
+                    
+                    remoteConfig = rConfig;
                 }
-                is.close();
+                
+                return rConfig;
+            } finally {
                 conn.disconnect();
-                
-                final long end = System.currentTimeMillis();
-                Log.i(SafeModeBusiness.class.getSimpleName(), "fetch thread will exit. cost " + (end - start) + " ms");
-                
-                remoteConfig = rConfig;
             }
-            
-            return rConfig;
         }
     }
 
@@ -123,6 +129,7 @@ public class SafeModeBusiness {
         final long start = System.currentTimeMillis();
         Log.i(SafeModeBusiness.class.getSimpleName(), "Ready to request CONFIG. " + (isSync ? "Sync" : "Async") + ".");
         Future<SafeModeConfig> future = executor.submit(new FetchCallable(url, SafeWatcher.getInstance().mSafeModeContext.isProduct));
+        executor.shutdown();
         
         if(!isSync) {
             return FETCH_CDN_CONFIG_NO_STATE; // No state
@@ -154,7 +161,7 @@ public class SafeModeBusiness {
     }
     
     public static SafeModeConfig localConfig = null;
-    public static SafeModeConfig remoteConfig = null;
+    public static volatile SafeModeConfig remoteConfig = null;
     
     /**
      * Get the effective config. Remote config or local config is enough.
