@@ -226,11 +226,20 @@ public class SafeModeConfig {
     public static SafeModeConfig fromStorageTest() {
         AssetManager assets = SafeWatcher.getInstance().mSafeModeContext.context.getAssets();
         SafeModeConfig config = null;
+        InputStream open = null;
         try {
-            InputStream open = assets.open("safemode/config.json");
+            open = assets.open("safemode/config.json");
             final byte[] contains = SafeModeStreamProcess.getInstance().read(open);
             config = SafeModeStreamProcess.getInstance().parse(contains);
         } catch (IOException e) {
+        } finally {
+            if(open != null) {
+                try {
+                    open.close();
+                } catch (IOException e) {
+                    Log.e(SafeModeConfig.class.getSimpleName(), "close asset stream failed!");
+                }
+            }
         }
         return config;
     }
