@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.tmall.SafeWatcher;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -90,12 +91,12 @@ public class SafeModeStreamProcess {
         if (null != fileInputStream) {
             try {
                 byte[] readBuf = new byte[2048];
-                StringBuilder res = new StringBuilder();
+                ByteArrayOutputStream res = new ByteArrayOutputStream();
                 int bufLen = -1;
                 while ((bufLen = fileInputStream.read(readBuf)) > 0) {
-                    res.append(new String(readBuf, 0, bufLen));
+                    res.write(readBuf, 0, bufLen);
                 }
-                resbuf = res.toString().getBytes();
+                resbuf = res.toByteArray();
 
 
             } catch (IOException e) {
@@ -122,17 +123,17 @@ public class SafeModeStreamProcess {
                 long stime = System.currentTimeMillis();
                 byte[] readBuf = new byte[2048];
                 byte[] signatu = new byte[256];//签名长度是256个字节
-                StringBuilder res = new StringBuilder();
+                ByteArrayOutputStream res = new ByteArrayOutputStream();
                 int bufLen = -1;
                 fileInputStream.read(signatu);
                 while ((bufLen = fileInputStream.read(readBuf)) > 0) {
-                    res.append(new String(readBuf, 0, bufLen));
+                    res.write(readBuf, 0, bufLen);
                 }
-                boolean isOk = verifyConfig(signatu, res.toString().getBytes());
+                boolean isOk = verifyConfig(signatu, res.toByteArray());
                 if (isOk) {
                     long etime = System.currentTimeMillis();
                     Log.i(SafeModeStreamProcess.class.getSimpleName(), "Verify succ! cost " + (etime - stime));
-                    resbuf = res.toString().getBytes();
+                    resbuf = res.toByteArray();
                 } else {
                     Log.i(SafeModeStreamProcess.class.getSimpleName(), "Verify failed!");
                 }
