@@ -51,7 +51,7 @@ public class CustomDrawable {
 			CustomSelectorDrawable customSelectorDrawable = new CustomSelectorDrawable();
 			// On the selector, setBackgroundNormalColor also replaces its base background and
 			// setBorderNormalColor also replaces its border color, so the normal values passed
-			// below override these two.
+			// below override these two (the border one only when border states are set).
 			customSelectorDrawable.setBackgroundColor(backgroundColor);
 			customSelectorDrawable.setBackgroundNormalColor(backgroundNormalColor);
 			customSelectorDrawable.setBackgroundSelectedColor(backgroundSelectedColor);
@@ -59,7 +59,8 @@ public class CustomDrawable {
 			customSelectorDrawable.setBackgroundUnEnableColor(backgroundUnEnableColor);
 			customSelectorDrawable.setBorderWidth((int) borderWidth);
 			customSelectorDrawable.setBorderColor(borderColor);
-			customSelectorDrawable.setBorderNormalColor(borderNormalColor);
+			if (hasBorderStates)
+				customSelectorDrawable.setBorderNormalColor(borderNormalColor);
 			customSelectorDrawable.setBorderPressedColor(borderPressedColor);
 			customSelectorDrawable.setBorderSelectedColor(borderSelectedColor);
 			customSelectorDrawable.setBorderUnEnableColor(borderUnEnableColor);
