@@ -47,14 +47,14 @@ public class CustomNewLevelDrawable {
 	 */
 	public final ColorStateList getColorStateList() {
 		int[] levels = null;
-		// Pressed and focused both map to highlightedColor, and window-focused maps to
+		// Pressed and focused both map to highlightedColor, and disabled maps to
 		// unEnableColor.
-		levels = new int[] { highlightedColor, highlightedColor, selectedColor, unEnableColor, normalColor };
+		levels = new int[] { highlightedColor, highlightedColor, selectedColor, unEnableColor, normalColor, normalColor };
 
 		int[][] stateList = null;
 		stateList = new int[][] { { android.R.attr.state_pressed }, { android.R.attr.state_focused },
-				{ android.R.attr.state_selected }, { android.R.attr.state_window_focused },
-				{ android.R.attr.state_enabled }, null };
+				{ android.R.attr.state_selected }, { -android.R.attr.state_enabled },
+				{ android.R.attr.state_enabled }, {} };
 
 		ColorStateList stateColor = new ColorStateList(stateList, levels);
 		return stateColor;
