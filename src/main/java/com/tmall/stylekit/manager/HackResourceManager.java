@@ -35,7 +35,7 @@ public class HackResourceManager implements IResourceLoader {
 
     private static Object lock = new Object();
 
-    private static HackResourceManager instance;
+    private static volatile HackResourceManager instance;
 
     private HackResourceManager() {
     }
@@ -143,8 +143,8 @@ public class HackResourceManager implements IResourceLoader {
      */
     public boolean isExternalSkin() {
 
-        // Both checks are needed: a failed load sets useDefaultTheme, and restoreDefaultTheme
-        // clears skinResources.
+        // Both checks are needed: a failed load with no skin active sets useDefaultTheme, and
+        // restoreDefaultTheme clears skinResources.
         return (!useDefaultTheme && skinResources != null);
     }
 
@@ -229,6 +229,8 @@ public class HackResourceManager implements IResourceLoader {
 
         new AsyncTask<String, Void, Resources>() {
 
+            private String loadedPackageName;
+
             protected void onPreExecute() {
 
                 if (loaderListener != null) {
@@ -250,7 +252,7 @@ public class HackResourceManager implements IResourceLoader {
 
                         PackageManager mPm = context.getPackageManager();
                         PackageInfo mInfo = mPm.getPackageArchiveInfo(skinPath, PackageManager.GET_ACTIVITIES);
-                        skinPackageName = mInfo.packageName;
+                        loadedPackageName = mInfo.packageName;
 
                         AssetManager assetManager = AssetManager.class
                                 .newInstance();
@@ -278,15 +280,16 @@ public class HackResourceManager implements IResourceLoader {
                 // Runs on the main thread, so the swap of skinResources and the listener callbacks
                 // happen on the UI thread. The path is saved only on success, so a bad path is
                 // never stored.
-                skinResources = result;
-                if (skinResources != null) {
+                if (result != null) {
+                    skinResources = result;
+                    skinPackageName = loadedPackageName;
                     HackResourceConfig.saveSkinPath(context, HackResourceManager.this.skinPath);
                     if (loaderListener != null) {
                         loaderListener.onSuccess();
                     }
                     notifyResourceUpdate();
                 } else {
-                    useDefaultTheme = true;
+                    useDefaultTheme = skinResources == null;
                     if (loaderListener != null) {
                         loaderListener.onFailed();
                     }
