@@ -1,6 +1,7 @@
 package com.tmall.stylekit.manager;
 
 import android.app.Activity;
+import android.content.res.Resources;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -168,7 +169,12 @@ public class RenderManager implements IJsonResourceLoader {
         int id = view.getId();
         // Only views with a resource id have an entry name to match against style keys.
         if (id > 0) {
-            String resourceName = view.getResources().getResourceEntryName(id);
+            String resourceName;
+            try {
+                resourceName = view.getResources().getResourceEntryName(id);
+            } catch (Resources.NotFoundException e) {
+                return;
+            }
             if (!TextUtils.isEmpty(resourceName)) {
                 renderSingleView(view, resourceName, group);
             }
@@ -256,7 +262,11 @@ public class RenderManager implements IJsonResourceLoader {
             if (renderedViews.containsKey(viewGroup)) {
                 return;
             }
-            applyStyleToView(viewGroup, group);
+            try {
+                applyStyleToView(viewGroup, group);
+            } catch (Throwable trace) {
+                LogUtils.printStackTrace(trace);
+            }
             // A ViewGroup holds one hierarchy listener, so this replaces any listener the app has
             // already set on it.
             viewGroup.setOnHierarchyChangeListener(hierarchyListener);
@@ -269,7 +279,11 @@ public class RenderManager implements IJsonResourceLoader {
                         if (renderedViews.containsKey(viewGroup)) {
                             return;
                         }
-                        applyStyleToView(child, group);
+                        try {
+                            applyStyleToView(child, group);
+                        } catch (Throwable trace) {
+                            LogUtils.printStackTrace(trace);
+                        }
                     }
                 }
             }
@@ -293,8 +307,13 @@ public class RenderManager implements IJsonResourceLoader {
         // Entry names come from the bound Activity's resources, so nothing is rendered after
         // release or once the Activity is collected.
         if (resourceId > 0 && activityRef != null && activityRef.get() != null) {
-            String resourceName = activityRef.get().getResources()
-                    .getResourceEntryName(resourceId);
+            String resourceName;
+            try {
+                resourceName = activityRef.get().getResources()
+                        .getResourceEntryName(resourceId);
+            } catch (Resources.NotFoundException e) {
+                return;
+            }
             //只渲染样式中包含该资源名的view
             if (StyleManager.getInstance().getKeyMap(currentGroup).containsKey(resourceName)) {
                 renderObject(view, group, resourceName);
@@ -409,8 +428,13 @@ public class RenderManager implements IJsonResourceLoader {
     private void applyMapToView(View view, HashMap<String, HashMap<String, Object>> map) {
         int resourceId = view.getId();
         if (resourceId > 0 && activityRef != null && activityRef.get() != null) {
-            String resourceName = activityRef.get().getResources()
-                    .getResourceEntryName(resourceId);
+            String resourceName;
+            try {
+                resourceName = activityRef.get().getResources()
+                        .getResourceEntryName(resourceId);
+            } catch (Resources.NotFoundException e) {
+                return;
+            }
             if (map.containsKey(resourceName)) {
                 renderSpecialObject(view, map.get(resourceName));
             }
