@@ -58,9 +58,9 @@ public class LinearLayoutRender extends ViewRender {
 					case 10353: 
 						LayoutParams layoutParams2 = (LayoutParams) linearLayout.getLayoutParams();
 						if(layoutParams2 != null) {
-							// The weight is parsed as an integer. "1" works, but "0.5" throws and
-							// is logged.
-							layoutParams2.weight = Integer.parseInt(value.toString());
+							// The weight is parsed as a float, so both "1" and "0.5" are
+							// accepted.
+							layoutParams2.weight = Float.parseFloat(value.toString());
 							linearLayout.setLayoutParams(layoutParams2);
 						}
 						break;
