@@ -38,7 +38,7 @@ public class ObjectRender {
 			Map.Entry entry = (Map.Entry) iterator.next();
 			String key = String.valueOf(entry.getKey());
 			if(TextUtils.isEmpty(key)) {
-				return;
+				continue;
 			}
 			Object value = entry.getValue();
 			// A failing attribute is logged, and the remaining entries still reach the listener.
@@ -82,7 +82,7 @@ public class ObjectRender {
 			Map.Entry entry = (Map.Entry) iterator.next();
 			String keyStr = String.valueOf(entry.getKey());
 			if(TextUtils.isEmpty(keyStr)) {
-				return;
+				continue;
 			}
 			Object value = entry.getValue();
 			try {
