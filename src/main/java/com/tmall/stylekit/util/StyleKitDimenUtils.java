@@ -41,7 +41,7 @@ public class StyleKitDimenUtils {
     }
 
     public static int getScreenWidth() {
-        int flipMode = mContext.getResources().getConfiguration().orientation;
+        int flipMode = mContext != null ? mContext.getResources().getConfiguration().orientation : 0;
         return SCREEN_WIDTH;
     }
 
