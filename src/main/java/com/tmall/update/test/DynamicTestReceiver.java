@@ -51,6 +51,11 @@ public class DynamicTestReceiver extends BroadcastReceiver {
                     ActivityStackManager.getInstance().clearActivityStack();
                     UpdateSettingsActivity.stopApplication(false);
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                throwable.printStackTrace();
+            }
         });
     }
 }
