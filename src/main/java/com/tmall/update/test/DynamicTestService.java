@@ -178,7 +178,7 @@ public class DynamicTestService extends IntentService {
         Set<String> versions =
                 sharedPreferences.getStringSet("versions", new HashSet<String>());
         if (versions != null && versions.size() > 0) {
-            ret = (String) versions.toArray()[0];
+            ret = new TreeSet<String>(versions).first();
         }
         return ret;
     }
@@ -255,8 +255,8 @@ public class DynamicTestService extends IntentService {
                                                 BundleUpdateStep.STEP7.setMsg("");
                                             }
                                         });
-                                BundleUpdater.notifyUpdateState(BundleUpdateStep.STEP1, true,
-                                        "接口请求成功");
+                                BundleUpdater.notifyUpdateState(BundleUpdateStep.STEP1, result != null,
+                                        result != null ? "接口请求成功" : "接口请求失败");
                                 return result != null ? result : new JSONObject(); // RxJava 2 passes no null on
                             }
                         })
