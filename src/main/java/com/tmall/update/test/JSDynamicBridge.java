@@ -112,6 +112,8 @@ public class JSDynamicBridge extends WVApiPlugin {
             callback.success(res);
             FrameworkContext.toast("即将打开线上动态部署开关,之前数据将被清除...");
             reset();
+        }else{
+            return false;
         }
         return true;
     }
@@ -140,6 +142,13 @@ public class JSDynamicBridge extends WVApiPlugin {
                 dataInputStream.close();
             }catch (Throwable t){
                 ThrowableExtension.printStackTrace(t);
+            }finally {
+                if(dataInputStream != null){
+                    try{
+                        dataInputStream.close();
+                    }catch (Throwable ignored){
+                    }
+                }
             }
         }
         return "baseVersion:" + baseVersion + "--" + "DynamicVersion:" + DynamicVersion + description;
