@@ -56,10 +56,12 @@ public class UTPhoneTraffic {
                 if (mTrafficItem != null) {
                     long dRx = item.getRX() - mTrafficItem.getRX();
                     long dTx = item.getTX() - mTrafficItem.getTX();
-                    // Both deltas must be positive. Otherwise the sample adds nothing, but it
-                    // still becomes the baseline.
-                    if (dTx > 0 && dRx > 0) {
+                    // Each delta is added only when it is positive. The sample still becomes the
+                    // baseline.
+                    if (dRx > 0) {
                         mTsMobile.increaseRx(dRx);
+                    }
+                    if (dTx > 0) {
                         mTsMobile.increaseTx(dTx);
                     }
                 }
@@ -77,8 +79,10 @@ public class UTPhoneTraffic {
                 if (mTrafficItem != null) {
                     long dRx = item.getRX() - mTrafficItem.getRX();
                     long dTx = item.getTX() - mTrafficItem.getTX();
-                    if (dTx > 0 && dRx > 0) {
+                    if (dRx > 0) {
                         mTsWifi.increaseRx(dRx);
+                    }
+                    if (dTx > 0) {
                         mTsWifi.increaseTx(dTx);
                     }
                 }
