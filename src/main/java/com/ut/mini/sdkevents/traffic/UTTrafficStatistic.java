@@ -54,7 +54,7 @@ public class UTTrafficStatistic implements IUTOnConnectionChangeListener{
                 _doTrafficIncrement(oldConnectionType,tmpItem);
             }
         }
-        mStrCurrentNetwork = oldConnectionType;
+        mStrCurrentNetwork = newConnectionType;
     }
 
     private void _doTrafficIncrement(String type,UTTrafficItem item){
