@@ -383,9 +383,8 @@ final class HttpDnsArgs{
 		/**
 		 * 10次/S
 		 */
-		this.lock.readLock().lock();
+		this.lock.writeLock().lock();
 		long time = this.lastTime;
-		this.lock.readLock().unlock();
 		
 		if ((time + 1000 < System.currentTimeMillis()) ) {
 			long tempLong = System.currentTimeMillis();
@@ -399,13 +398,15 @@ final class HttpDnsArgs{
 							+ (getRequestTimesInSeconds() + 1));
 			setRequestTimesInSeconds(getRequestTimesInSeconds() + 1);
 		}
+		long count = getRequestTimesInSeconds();
+		this.lock.writeLock().unlock();
 		boolean isCanRequest = true;
-		if (getRequestTimesInSeconds() <= requestFrequencyLimit) {
-			HttpDnsLog.Logd("httpdns", "已发送:" + (getRequestTimesInSeconds() - 1));
+		if (count <= requestFrequencyLimit) {
+			HttpDnsLog.Logd("httpdns", "已发送:" + (count - 1));
 			isCanRequest = true;
 		} else {
 			HttpDnsLog.Logd("httpdns", "每秒内不可以发送次数过多，已" +
-					(getRequestTimesInSeconds() - 1));
+					(count - 1));
 			isCanRequest = false;
 		}
 		if (isCanRequest == false || ret == false)
