@@ -178,8 +178,12 @@ public final class SecuritySignImpl implements ISign {
         } else if (null != signCtx.appkey) {
             return signCtx.appkey;
         } else {
-            // sgMgr is used here outside the try, so init() must have set it before this branch
-            // runs.
+            // sgMgr is null until init() succeeds, so it is checked before it is used here.
+            if (sgMgr == null) {
+                TBSdkLog.e("mtopsdk.SecuritySignImpl",
+                    "[getAppkey]SecurityGuardManager is null,please call ISign init()");
+                return null;
+            }
             IStaticDataStoreComponent mSecurityStatic = sgMgr.getStaticDataStoreComp();
             try {
                 return mSecurityStatic.getAppKeyByIndex(signCtx.index, sdkConfig.getGlobalAuthCode());
