@@ -367,6 +367,8 @@ public class HttpDnsArgs {
      * same second returns false.
      */
     public final boolean checkQueryRate() {
+        lock.writeLock().lock();
+        try {
         if (getWindowStartTime() + 1000 < System.currentTimeMillis()) {
             this.setWindowStartTime(System.currentTimeMillis());
             this.setWindowQueryCount(1);
@@ -381,6 +383,9 @@ public class HttpDnsArgs {
         } else {
             HttpDnsLog.Logd("httpdns", "每秒内不可以发送次数过多" + "，已" + (getWindowQueryCount() - 1));
             return false;
+        }
+        } finally {
+            lock.writeLock().unlock();
         }
     }
 
