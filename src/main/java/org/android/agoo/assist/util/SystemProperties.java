@@ -18,9 +18,9 @@ public class SystemProperties {
         try {
             Class<?> SystemProperties = Class.forName("android.os.SystemProperties");
             Method get = SystemProperties.getMethod("get", String.class);
-            // The method is static, so the created instance is ignored as receiver; failures are
+            // The method is static, so no receiver instance is passed; failures are
             // logged and yield "".
-            Object invoke = get.invoke(SystemProperties.newInstance(), key);
+            Object invoke = get.invoke(null, key);
             ret = (String) invoke;
         } catch (Exception e) {
            Log.e(LOG_TAG, "get() ERROR!!! Exception!" , e);
@@ -39,7 +39,7 @@ public class SystemProperties {
         try {
             Class<?> SystemProperties = Class.forName("android.os.SystemProperties");
             Method get = SystemProperties.getMethod("get", String.class, String.class);
-            Object invoke = get.invoke(SystemProperties.newInstance(), key, def);
+            Object invoke = get.invoke(null, key, def);
             ret = (String) invoke;
 
         } catch (Exception e) {
