@@ -369,8 +369,7 @@ public class DeviceManagerComponent {
      * @param callback
      */
     public final void closeMasterDeviceRequest(RpcRequestCallback callback) {
-        // Any exception here is swallowed, so the callback gets no call when the request fails
-        // before being sent.
+        // An exception while building or sending the request is reported as onError(null).
         try {
             LoginRequestBase requestBase = createLoginBase();
             RpcRequest request = new RpcRequest();
@@ -383,6 +382,7 @@ public class DeviceManagerComponent {
             request.requestSite = DataProviderFactory.getDataProvider().getSite();
             sendRequest(request, new MtopDMCloseMasterDeviceResponseData(), callback);
         } catch (Exception e) {
+            callback.onError(null);
         }
     }
 
