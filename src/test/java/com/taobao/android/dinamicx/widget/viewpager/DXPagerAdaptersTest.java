@@ -56,6 +56,23 @@ public class DXPagerAdaptersTest {
     }
 
     @Test
+    public void aPageTakenOutAndPutBackLeavesTheOtherPagesInPlace() {
+        List<DXWidgetNode> nodes = new ArrayList<>();
+        ViewPagerAdapter adapter = new ViewPagerAdapter(pager(3, nodes), nodes, context);
+        FrameLayout container = new FrameLayout(context);
+        Object first = adapter.instantiateItem(container, 0);
+        Object second = adapter.instantiateItem(container, 1);
+        Object third = adapter.instantiateItem(container, 2);
+
+        adapter.destroyItem(container, 0, first);
+        Object firstAgain = adapter.instantiateItem(container, 0);
+        assertEquals(3, container.getChildCount());
+        assertSame(firstAgain, container.getChildAt(0));
+        assertSame(second, container.getChildAt(1));
+        assertSame(third, container.getChildAt(2));
+    }
+
+    @Test
     public void aLazyPageIsPutInOnlyWhenShownAndOnlyOnce() {
         List<DXWidgetNode> nodes = new ArrayList<>();
         LazyViewPagerAdapter adapter = new LazyViewPagerAdapter(pager(2, nodes), nodes, context);
