@@ -87,4 +87,20 @@ public class DXPagerAdaptersTest {
         assertSame(page, container.findViewWithTag(adapter.getViewTag(0)));
         assertFalse(adapter.isLazyItem(0));
     }
+
+    @Test
+    public void aShownLazyPageAskedForAgainIsTheSamePage() {
+        List<DXWidgetNode> nodes = new ArrayList<>();
+        LazyViewPagerAdapter adapter = new LazyViewPagerAdapter(pager(2, nodes), nodes, context);
+        FrameLayout container = new FrameLayout(context);
+        View page = (View) adapter.instantiateItem(container, 0);
+        adapter.setPrimaryItem(container, 0, page);
+        adapter.destroyItem(container, 0, page);
+
+        Object again = adapter.instantiateItem(container, 0);
+        adapter.setPrimaryItem(container, 0, again);
+        assertSame(page, again);
+        assertFalse(adapter.isLazyItem(0));
+        assertTrue(adapter.isViewFromObject(container.getChildAt(0), again));
+    }
 }
