@@ -61,4 +61,20 @@ public class RichTextRenderTest {
         assertEquals("Hi", render.renderedText.toString());
         assertTrue(size.getWidth() < 200);
     }
+
+    @Test
+    public void longerTextSetAfterAMeasureIsLaidOutInPlaceOfTheOld() {
+        RichText first = new RichText();
+        first.add(new TextNode("Hi", 0, null));
+        RichTextRender render = render(first);
+        for (int i = 0; i < 2; i++) {
+            render.measure(MeasureSpec.makeMeasureSpec(200, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(1000, MeasureSpec.AT_MOST));
+        }
+
+        RichText second = new RichText();
+        second.add(new TextNode("Hello", 0, null));
+        render.setText(second);
+        render.measure(MeasureSpec.makeMeasureSpec(200, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(1000, MeasureSpec.AT_MOST));
+        assertEquals("Hello", render.layout.getText().toString());
+    }
 }
