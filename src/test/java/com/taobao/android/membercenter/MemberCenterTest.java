@@ -3,6 +3,7 @@ package com.taobao.android.membercenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The older device-manager copy (part sdk-taobao): its device list page and its pattern lock. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +112,41 @@ public class MemberCenterTest {
         assertEquals(Integer.valueOf(0), selected.get(0));
         assertEquals(Integer.valueOf(1), selected.get(1));
         assertEquals(Integer.valueOf(4), selected.get(2));
+    }
+
+    @Test
+    public void aResetStillPendingDoesNotClearTheNextDrag() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LockView lock = new LockView(host);
+        host.setContentView(lock);
+        List<Integer> selected = new ArrayList<>();
+        lock.setListener(new LockStatusListener() {
+            @Override
+            public void startMove() {
+                selected.clear();
+            }
+
+            @Override
+            public void finishMove(List<Cell> cells) {
+                for (Cell c : cells) {
+                    selected.add(c.number);
+                }
+            }
+        });
+        lock.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+
+        touch(lock, MotionEvent.ACTION_DOWN, 45, 45);
+        touch(lock, MotionEvent.ACTION_UP, 45, 45);
+        lock.postResetSelectedStatus();
+        touch(lock, MotionEvent.ACTION_DOWN, 45, 45);
+        touch(lock, MotionEvent.ACTION_MOVE, 149, 45);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        touch(lock, MotionEvent.ACTION_UP, 149, 45);
+
+        assertEquals(2, selected.size());
+        assertEquals(Integer.valueOf(0), selected.get(0));
+        assertEquals(Integer.valueOf(1), selected.get(1));
     }
 
     private static void touch(View view, int action, float x, float y) {
