@@ -15,6 +15,7 @@ import com.ali.user.mobile.lock.LockStatusListener;
 import com.taobao.android.membercenter.account.widget.LockView;
 import com.taobao.android.membercenter.devicemanager.DeviceManagerActivity;
 import com.taobao.android.membercenter.devicemanager.DeviceManagerComponent;
+import com.taobao.android.verification.devicemanager.DeviceManagerCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +80,31 @@ public class MemberCenterTest {
 
         ListView list = activity.findViewById(R.id.com_ali_user_device_manager_listview);
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aTrustedDeviceIsMadeMasterWithoutTheTrustPage() throws Exception {
+        Files.write(new File(answers, "mtop.taobao.havana.mdevice.check.json").toPath(), ("{\"api\":\"mtop.taobao.havana.mdevice.check\","
+                + "\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":{\"code\":3000,\"returnValue\":{\"masterDevice\":false,\"trustDevice\":true}}}")
+                .getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(answers, "mtop.taobao.havana.mdevice.master.change.json").toPath(), ("{\"api\":\"mtop.taobao.havana.mdevice.master.change\","
+                + "\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":{\"code\":3000,\"returnValue\":true}}")
+                .getBytes(StandardCharsets.UTF_8));
+        List<Integer> codes = new ArrayList<>();
+        DeviceManagerComponent.getInstance().setMasterDevice(RuntimeEnvironment.getApplication(), false, new DeviceManagerCallback() {
+            @Override
+            public void onSuccess() {
+                codes.add(0);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                codes.add(code);
+            }
+        });
+
+        assertEquals(1, codes.size());
+        assertEquals(Integer.valueOf(0), codes.get(0));
     }
 
     @Test
