@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -47,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -262,6 +265,22 @@ public class SdkTaobaoPartTest {
         assertNull(pushLogin(app, "d4", "{\"type\":\"other\",\"token\":\"tk-2\"}"));
         // a sign-in check pushed with its page's address opens that page
         Intent check = pushLogin(app, "d5", "{\"type\":\"loginCheckVerify\",\"body\":\"http://localhost/check\"}");
+        assertEquals(com.taobao.android.verification.auth.AuthWebViewActivity.class.getName(), check.getComponent().getClassName());
+        assertEquals("http://localhost/check", check.getStringExtra("UrlKey"));
+    }
+
+    @Test
+    public void aSignInCheckPushedWhileLockedOpensItsPageOnUnlock() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowKeyguardManager keyguard = Shadows.shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE));
+        keyguard.setInRestrictedInputMode(true);
+        assertNull(pushLogin(app, "d1", "{\"type\":\"loginCheckVerify\",\"body\":\"http://localhost/check\"}"));
+
+        keyguard.setInRestrictedInputMode(false);
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        ShadowLooper.idleMainLooper();
+        Intent check = Shadows.shadowOf(app).getNextStartedActivity();
+        assertNotNull(check);
         assertEquals(com.taobao.android.verification.auth.AuthWebViewActivity.class.getName(), check.getComponent().getClassName());
         assertEquals("http://localhost/check", check.getStringExtra("UrlKey"));
     }
