@@ -225,6 +225,35 @@ public class SdkTaobaoPartTest {
         assertEquals(Integer.valueOf(0), code.get());
     }
 
+    @Test
+    public void aTrustedDeviceIsMadeMasterWithoutTheTrustPageAndAMasterOneAtOnce() throws Exception {
+        AtomicReference<Integer> code = new AtomicReference<>();
+        DeviceManagerCallback callback = new DeviceManagerCallback() {
+            @Override
+            public void onSuccess() {
+                code.set(0);
+            }
+
+            @Override
+            public void onFail(int errorCode, String msg) {
+                code.set(errorCode);
+            }
+        };
+        answer("mtop.taobao.havana.mdevice.check",
+                "{\"code\":3000,\"returnValue\":{\"masterDevice\":false,\"trustDevice\":true}}");
+        answer("mtop.taobao.havana.mdevice.master.change", "{\"code\":3000,\"returnValue\":true}");
+        DeviceManager.enableMasterDevice(RuntimeEnvironment.getApplication(), true, false, callback);
+        assertEquals(Integer.valueOf(0), code.get());
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        DeviceManagerComponent.instance = null;
+        code.set(null);
+        answer("mtop.taobao.havana.mdevice.check",
+                "{\"code\":3000,\"returnValue\":{\"masterDevice\":true,\"trustDevice\":true}}");
+        DeviceManager.enableMasterDevice(RuntimeEnvironment.getApplication(), true, false, callback);
+        assertEquals(Integer.valueOf(0), code.get());
+    }
+
     /** A push on the "login" service id, through the channel and the app's receiver to LoginAccsService. */
     private static Intent pushLogin(Application app, String dataId, String payload) {
         ACCSClient.getAccsClient().bindApp("ttid", new AccsAppReceiver());
