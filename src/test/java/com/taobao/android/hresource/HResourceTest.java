@@ -13,7 +13,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+
+import java.util.Locale;
 
 /** The hardware-resource SDK (part sdk-taobao): the vendor interactor chosen and its failure gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +36,8 @@ public class HResourceTest {
         AgentResourceInteractor.failedCount.set(0);
         AgentResourceInteractor.enabled.set(false);
         AgentResourceInteractor.async.set(true);
+        HResourceManager.getInstance().openStatus.set(false);
+        HResourceManager.getInstance().currentSceneId.set(HResourceManager.NO_SCENE);
     }
 
     @Test
@@ -44,6 +49,18 @@ public class HResourceTest {
 
         assertTrue(agent.interactor instanceof MiResourceInteractor);
         assertEquals(-23, result.errorCode);
+    }
+
+    @Test
+    public void theMakerIsRecognisedUnderATurkishLocale() {
+        ShadowBuild.setManufacturer("Xiaomi");
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertTrue(AgentResourceInteractor.getInstance().interactor instanceof MiResourceInteractor);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
@@ -65,5 +82,16 @@ public class HResourceTest {
 
         assertEquals(-4, AgentResourceInteractor.getInstance().doSubmit(1, "launch", "app", "onCreate").errorCode);
         assertEquals(0, AgentResourceInteractor.failedCount.get());
+    }
+
+    @Test
+    public void aSceneLeftForAPageOffTheListIsEnteredAgainOnReturn() {
+        HResourceManager manager = HResourceManager.getInstance();
+        manager.initWithContext(RuntimeEnvironment.getApplication(), true);
+        manager.openStatus.set(true);
+
+        assertTrue(manager.enterScene(18));
+        manager.enterPage("com.example.OffTheListActivity", 0);
+        assertTrue(manager.enterScene(18));
     }
 }
