@@ -126,13 +126,13 @@ public class StickerMappingLoader {
                 }
 
                 @Override
-                public void onDownloadError(String url, final String e) {
-                    // The downloader's error text, not the URL, is passed to onMappingFailed,
+                public void onDownloadError(final String url, String e) {
+                    // The downloader's URL, not the error text, is passed to onMappingFailed,
                     // always on the main thread.
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onMappingFailed(e);
+                            callback.onMappingFailed(url);
                         }
                     });
                 }
