@@ -108,13 +108,14 @@ public class BottomPreviewAdapter extends RecyclerView.Adapter<BottomPreviewAdap
             mImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    if (mOnItemClickListener != null) {
-                        // The adapter position is passed as both position and id. While a layout
-                        // is pending, it can be RecyclerView.NO_POSITION (-1).
+                    int position = getAdapterPosition();
+                    // The adapter position is passed as both position and id. A tap while the
+                    // holder has no adapter position is ignored.
+                    if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
                         mOnItemClickListener.onItemClick(null,
                                 v,
-                                getAdapterPosition(),
-                                getAdapterPosition());
+                                position,
+                                position);
 
                     }
                 }

@@ -81,11 +81,11 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
                 @Override
                 public void onClick(View view) {
-                    if (mOnItemClickListener != null) {
-                        // The parent argument is always null and the id equals the position.
-                        // getAdapterPosition returns NO_POSITION (-1) while the holder is being
-                        // removed or an update awaits layout.
-                        mOnItemClickListener.onItemClick(null, view, getAdapterPosition(), getAdapterPosition());
+                    int position = getAdapterPosition();
+                    // The parent argument is always null and the id equals the position. A tap
+                    // while the holder has no adapter position is ignored.
+                    if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                        mOnItemClickListener.onItemClick(null, view, position, position);
                     }
                 }
             });
