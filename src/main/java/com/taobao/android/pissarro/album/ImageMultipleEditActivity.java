@@ -3,6 +3,7 @@ package com.taobao.android.pissarro.album;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
@@ -29,8 +30,13 @@ public class ImageMultipleEditActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
-        mFragment = ImageMultipleEditFragment.newInstance(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, mFragment).commitAllowingStateLoss();
+        Fragment restored = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (restored instanceof ImageMultipleEditFragment) {
+            mFragment = (ImageMultipleEditFragment) restored;
+        } else {
+            mFragment = ImageMultipleEditFragment.newInstance(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, mFragment).commitAllowingStateLoss();
+        }
 
         //埋点
         Map<String, String> properties = new HashMap<>();

@@ -3,6 +3,7 @@ package com.taobao.android.pissarro.album;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import android.view.KeyEvent;
 
 import com.taobao.android.pissarro.PissarroManager;
@@ -26,8 +27,13 @@ public class ImagePreviewActivity extends AppCompatActivity {
         // Unlike the edit and mixture screens, no fullscreen or no-title setup is done here.
         super.onCreate(savedInstanceState);
         //实例化 ImagePreviewFragment
-        mFragment = ImagePreviewFragment.newInstance(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, mFragment).commitAllowingStateLoss();
+        Fragment restored = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (restored instanceof ImagePreviewFragment) {
+            mFragment = (ImagePreviewFragment) restored;
+        } else {
+            mFragment = ImagePreviewFragment.newInstance(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, mFragment).commitAllowingStateLoss();
+        }
 
         //数据统计,上报spm-cnt和bizid
         Map<String, String> properties = new HashMap<>();
