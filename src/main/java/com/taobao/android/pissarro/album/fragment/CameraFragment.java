@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
@@ -233,7 +234,15 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void setupFragment() {
-        // The bottom bar is added and shown first. The posture panel is only added on demand.
+        // Restored panels are reused, so recreation adds no second one on top. The bottom bar is
+        // added and shown first. The posture panel is only added on demand.
+        for (Fragment fragment : getActivity().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CameraBottomFragment) {
+                mCameraBottomFragment = (CameraBottomFragment) fragment;
+            } else if (fragment instanceof CameraPostureFragment) {
+                mCameraPoseFragment = (CameraPostureFragment) fragment;
+            }
+        }
         showBottomFragment();
         mCameraBottomFragment.setOnCameraBottomClickListener(new CameraBottomFragment.OnCameraBottomClickListener() {
             @Override
