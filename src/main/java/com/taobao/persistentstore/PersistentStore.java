@@ -164,7 +164,7 @@ public class PersistentStore {
 		// Only entries one level deep are removed, because the directory itself can be deleted
 		// only once it is empty.
 		for (String file : files) {
-			isSucceed = isSucceed && FileAccesser.deleteFile(dirPath + File.separator + file);
+			isSucceed = FileAccesser.deleteFile(dirPath + File.separator + file) && isSucceed;
 		}
 		isSucceed = isSucceed && dirFile.delete();
 		return isSucceed;
