@@ -141,7 +141,7 @@ public class PersistentStore {
 			return false;
 		String hashFileName = MD5(fileName);
 		String path;
-		if (directoryName == null)
+		if (directoryName == null || directoryName.length() == 0)
 			path = rootPath + File.separator + defaultStoreName + File.separator + hashFileName;
 		else
 			path = rootPath + File.separator + directoryName + File.separator + hashFileName;
@@ -150,7 +150,7 @@ public class PersistentStore {
 
 	public boolean deleteDir(String directoryName) {
 		String dirPath;
-		if (directoryName == null)
+		if (directoryName == null || directoryName.length() == 0)
 			dirPath = rootPath + File.separator + defaultStoreName;
 		else
 			dirPath = rootPath + File.separator + directoryName;
