@@ -90,7 +90,11 @@ public class MessageChannelManager {
                     if (strongChannel == channel) {
                         continue;
                     }
-                    strongChannel.onMessage(message);
+                    try {
+                        strongChannel.onMessage(message);
+                    } catch (Exception e) {
+                        Log.e(TAG, "onMessage error", e);
+                    }
                 }
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());
