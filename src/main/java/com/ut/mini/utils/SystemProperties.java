@@ -16,9 +16,8 @@ public class SystemProperties {
         try {
             Class<?> SystemProperties = Class.forName("android.os.SystemProperties");
             Method get = SystemProperties.getMethod("get", String.class);
-            // If creating the instance throws, the whole read fails and returns "".
-            Object systemProperties = SystemProperties.newInstance();
-            ret = (String) get.invoke(systemProperties, key);
+            // The method is static, so no receiver instance is passed.
+            ret = (String) get.invoke(null, key);
         } catch (Exception e) {
             Log.e(TAG, "get() ERROR!!! Exception!", e);
         }
@@ -34,8 +33,7 @@ public class SystemProperties {
         try {
             Class<?> SystemProperties = Class.forName("android.os.SystemProperties");
             Method get = SystemProperties.getMethod("get", String.class, String.class);
-            Object systemProperties = SystemProperties.newInstance();
-            ret = (String) get.invoke(systemProperties,key, defaultValue);
+            ret = (String) get.invoke(null,key, defaultValue);
 
         } catch (Exception e) {
             Log.e(TAG, "get() ERROR!!! Exception!", e);
