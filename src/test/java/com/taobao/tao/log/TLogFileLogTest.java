@@ -9,6 +9,7 @@ import android.app.Application;
 import com.alibaba.aliyun.launcher.CloudTLogInitializer;
 import com.taobao.tao.log.collect.LogFileUploadManager;
 import com.taobao.tao.log.file.LogCache;
+import com.taobao.tao.log.profession.ProfessionLogCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,5 +103,30 @@ public class TLogFileLogTest {
             Thread.sleep(100);
         }
         assertEquals("W|1700000000000|F|null,null|Page|console took 420 ms\n", read(assist));
+    }
+
+    @Test
+    public void aMemoryRecordPastTheCacheSizeEvictsTheOlderOneAndIsWrittenToItsOwnFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (!TLogInitializer.isInitialized()) {
+            CloudTLogInitializer.init(app, Application.getProcessName());
+        }
+        ProfessionLogCache cache = ProfessionLogCache.getInstance();
+        for (String page : new String[]{"home", "detail"}) {
+            TLogEntity entity = new TLogEntity();
+            entity.logLevel = LogLevel.I;
+            entity.timestamp = 1700000000000L;
+            entity.type = "D";
+            entity.tag = "Memory";
+            entity.content = new Object[]{page};
+            entity.length = 200 * 1024;
+            cache.put(entity);
+        }
+        assertTrue(cache.flushBuffer());
+
+        File[] files = new File(TLogInitializer.getExtDataPath()).listFiles((d, n) -> n.startsWith("memory_data"));
+        assertNotNull(files);
+        assertEquals(1, files.length);
+        assertEquals("I|1700000000000|D|null,null|Memory|detail\n", read(files[0]));
     }
 }
