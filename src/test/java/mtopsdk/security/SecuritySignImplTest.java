@@ -37,4 +37,9 @@ public class SecuritySignImplTest {
         assertNull(signer.getSecBodyDataEx("t1", " ", 2));
         assertEquals("[t1/appkey1/2]", asked.toString());
     }
+
+    @Test
+    public void aSignerNotSetUpLooksUpNoAppkey() {
+        assertNull(new SecuritySignImpl().getAppkey(new ISign.SignCtx()));
+    }
 }
