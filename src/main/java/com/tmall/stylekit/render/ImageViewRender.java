@@ -34,7 +34,7 @@ public class ImageViewRender extends ViewRender {
 			Map.Entry entry = (Map.Entry) iterator.next();
 			String key = String.valueOf(entry.getKey());
 			if(TextUtils.isEmpty(key)) {
-				return;
+				continue;
 			}
 			Object value = entry.getValue();
 			try {
