@@ -4,14 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import com.tmall.stylekit.config.ViewAttributeType;
+import com.tmall.stylekit.drawable.CustomDrawable;
+import com.tmall.stylekit.drawable.CustomNewLevelDrawable;
 import com.tmall.stylekit.listener.IRenderObjectListener;
 import com.tmall.stylekit.manager.HackResourceManager;
+import com.tmall.stylekit.manager.RenderManager;
 import com.tmall.stylekit.listener.IResourceUpdate;
 import com.tmall.stylekit.render.ButtonRender;
 import com.tmall.stylekit.render.LinearLayoutRender;
@@ -32,6 +41,7 @@ public class StyleKitTest {
     public static void registerKeys() {
         ViewAttributeType.register("orientation", 10354);
         ViewAttributeType.register("clickable", 10302);
+        ViewAttributeType.register("weight", 10353);
     }
 
     @Test
@@ -66,6 +76,16 @@ public class StyleKitTest {
     }
 
     @Test
+    public void aLayoutTakesAFractionalWeight() {
+        LinearLayout layout = new LinearLayout(RuntimeEnvironment.getApplication());
+        layout.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
+        HashMap<String, Object> style = new HashMap<>();
+        style.put("weight", "0.5");
+        new LinearLayoutRender().renderLinearLayoutAttributes(layout, style, null);
+        assertEquals(0.5f, ((LinearLayout.LayoutParams) layout.getLayoutParams()).weight, 0f);
+    }
+
+    @Test
     public void aButtonIsClickableOnlyForTrue() {
         Button button = new Button(RuntimeEnvironment.getApplication());
         HashMap<String, Object> style = new HashMap<>();
@@ -94,5 +114,36 @@ public class StyleKitTest {
         manager.restoreDefaultTheme();
         assertEquals(1, updates[0]);
         assertFalse(manager.isExternalSkin());
+    }
+
+    @Test
+    public void aBackgroundSelectorKeepsTheBorderColor() {
+        CustomDrawable custom = new CustomDrawable();
+        custom.setBackgroundNormalColor(Color.RED);
+        custom.setBackgroundPressedColor(Color.GREEN);
+        custom.setBorderColor(Color.BLUE);
+        custom.setBorderWidth(2);
+        Drawable drawable = custom.getTMDrawable(null);
+        drawable.setState(new int[] {android.R.attr.state_enabled});
+        assertEquals(Color.BLUE, Shadows.shadowOf((GradientDrawable) drawable.getCurrent()).getStrokeColor());
+    }
+
+    @Test
+    public void theLevelColorsFollowTheViewState() {
+        CustomNewLevelDrawable level = new CustomNewLevelDrawable();
+        level.setNormalColor(Color.RED);
+        level.setUnEnableColor(Color.GRAY);
+        ColorStateList colors = level.getColorStateList();
+        assertEquals(Color.RED, colors.getColorForState(
+                new int[] {android.R.attr.state_window_focused, android.R.attr.state_enabled}, 0));
+        assertEquals(Color.GRAY, colors.getColorForState(new int[] {android.R.attr.state_window_focused}, 0));
+    }
+
+    @Test
+    public void aViewWithAGeneratedIdIsLeftAsItIs() {
+        View view = new View(RuntimeEnvironment.getApplication());
+        view.setId(View.generateViewId());
+        RenderManager.getInstance().renderView(view, false);
+        assertEquals(View.VISIBLE, view.getVisibility());
     }
 }
