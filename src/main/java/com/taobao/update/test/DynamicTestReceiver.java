@@ -47,6 +47,11 @@ public class DynamicTestReceiver extends BroadcastReceiver{
                 UpdateSettingsActivity.stopApplication(false);
 
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                throwable.printStackTrace();
+            }
         });
 
 
