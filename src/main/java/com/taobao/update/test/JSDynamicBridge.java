@@ -146,15 +146,22 @@ public class JSDynamicBridge extends WVApiPlugin {
         String dynamicVersion = "";
         String dynamicInfo = "";
         if(infoFile.exists()){
+            DataInputStream inputStream = null;
             try{
-                DataInputStream inputStream = new DataInputStream(new BufferedInputStream(new FileInputStream(infoFile)));
+                inputStream = new DataInputStream(new BufferedInputStream(new FileInputStream(infoFile)));
                 baseVersion = inputStream.readUTF();
                 inputStream.readInt();
                 dynamicVersion = inputStream.readUTF();
                 dynamicInfo = inputStream.readUTF();
-                inputStream.close();
             }catch (Throwable throwable){
                 throwable.printStackTrace();
+            }finally {
+                if(inputStream != null){
+                    try{
+                        inputStream.close();
+                    }catch (Throwable ignored){
+                    }
+                }
             }
         }
         return "baseVersion:"+baseVersion+"--DynamicVersion:"+dynamicVersion+dynamicInfo;
