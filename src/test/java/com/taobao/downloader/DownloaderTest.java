@@ -1,6 +1,7 @@
 package com.taobao.downloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
@@ -9,8 +10,11 @@ import com.taobao.downloader.request.DownloadListener;
 import com.taobao.downloader.request.DownloadRequest;
 import com.taobao.downloader.request.Item;
 import com.taobao.downloader.request.Param;
+import com.taobao.soloader.ConfigManager;
 import com.taobao.soloader.SoLoaderConstants;
 import com.taobao.soloader.SoLoaderUtils;
+import com.taobao.soloader.impl.sosource.HttpZipSoSource;
+import com.taobao.soloader.object.PatchObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +76,38 @@ public class DownloaderTest {
         SoLoaderConstants.SoLoaderError result = SoLoaderUtils.downloadToFile(base + "/missing.so", target);
         assertEquals(SoLoaderConstants.DOWNLOAD_FAILED.errorCode, result.errorCode);
         assertTrue(result.msg, result.msg.contains("-12"));
+    }
+
+    @Test
+    public void aLibraryWhoseMd5StartsWithZeroPassesItsCheck() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "so/libzero.so");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "so19".getBytes(StandardCharsets.UTF_8));
+        PatchObject patch = new PatchObject();
+        patch.baseVersion = "1.0";
+        patch.patchVersion = "1";
+        patch.downloadUrl = base + "/libzero.so";
+        patch.md5 = "03b95104c59b5255e037c8199e920384";
+        patch.size = "4";
+        assertEquals(SoLoaderConstants.SUCCESS, SoLoaderUtils.PatchObjectFileCheck(patch, file));
+    }
+
+    @Test
+    public void aZipPatchThatCannotBeDownloadedIsNotReady() {
+        ConfigManager.getInstance().application = RuntimeEnvironment.getApplication();
+        try {
+            PatchObject patch = new PatchObject();
+            patch.baseVersion = "1.0";
+            patch.patchVersion = "2";
+            patch.downloadUrl = base + "/libs.zip";
+            patch.md5 = "00000000000000000000000000000000";
+            patch.size = "10";
+            HttpZipSoSource source = new HttpZipSoSource(patch);
+            source.prepareSo();
+            assertFalse(source.ready());
+        } finally {
+            ConfigManager.getInstance().application = null;
+        }
     }
 
     @Test
