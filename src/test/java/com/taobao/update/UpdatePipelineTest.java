@@ -2,6 +2,7 @@ package com.taobao.update;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -18,6 +19,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -63,6 +66,17 @@ public class UpdatePipelineTest {
         serve(404, "");
         new UpdateLifeCycleImpl().doUpdate("http://update.example/update/scan.json", true);
         assertEquals("request: 获取接口数据失败，http://update.example/update/scan.json", UpdateRuntime.getLastState());
+    }
+
+    @Test
+    public void onlyACheckTheUserStartedSaysThereIsNoUpdate() {
+        new UpdateLifeCycleImpl().doApkUpdate(null, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        new UpdateLifeCycleImpl().doApkUpdate(null, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RuntimeEnvironment.getApplication().getString(com.taobao.update.sdk.R.string.notice_noupdate),
+                ShadowToast.getTextOfLatestToast());
     }
 
     @Test
