@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.taobao.windvane.jsbridge.WVCallMethodContext;
 import android.taobao.windvane.jsbridge.WVJsBridge;
 import android.taobao.windvane.jsbridge.WVPluginEntryManager;
+import android.taobao.windvane.jsbridge.WVResult;
 
 import com.sun.net.httpserver.HttpServer;
 import com.taobao.update.apk.ApkUpdateTask;
@@ -154,6 +155,14 @@ public class UpdateTestHooksTest {
         WVJsBridge.getInstance().exCallMethod(new WVPluginEntryManager(RuntimeEnvironment.getApplication(), null),
                 method, answer::set, answer::set);
         return answer.get();
+    }
+
+    @Test
+    public void jsBridgeFailsAnActionItDoesNotHandle() {
+        JSDynamicBridge.init();
+        assertTrue(String.valueOf(call("JSDynamicBridge", "testDynamic")).contains(WVResult.NO_METHOD));
+        com.tmall.update.test.JSDynamicBridge.init();
+        assertTrue(String.valueOf(call("JSDynamicBridge", "testDynamic")).contains(WVResult.NO_METHOD));
     }
 
     @Test
