@@ -375,11 +375,12 @@ public class TriverVideoBridgeExtension implements BridgeExtension {
             }
         });
 
-        // Cancelling only dismisses the dialog; no response is sent to the caller.
+        // Cancelling dismisses the dialog and answers the caller with a cancel error.
         builder.setPositiveButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                response_callback.sendBridgeResponse(new BridgeResponse.Error(11, "用户取消操作"));
             }
         });
         AlertDialog alertDialog = builder.create();
