@@ -385,15 +385,17 @@ public class GCanvasNativeProxy {
 
         @Override
         public void onCanvasSurfaceDestroyed(CanvasCommonResult result) {
-            if (proxyRef != null && proxyRef.get() != null) {
-                proxyRef.get().onCanvasSurfaceDestroyed(result);
+            GCanvasNativeProxy target = proxyRef != null ? proxyRef.get() : null;
+            if (target != null) {
+                target.onCanvasSurfaceDestroyed(result);
             }
         }
 
         @Override
         public void onCanvasSurfaceAvailable(CanvasCommonResult result) {
-            if (proxyRef != null && proxyRef.get() != null) {
-                proxyRef.get().onCanvasSurfaceAvailable(result);
+            GCanvasNativeProxy target = proxyRef != null ? proxyRef.get() : null;
+            if (target != null) {
+                target.onCanvasSurfaceAvailable(result);
             }
         }
 
@@ -402,8 +404,9 @@ public class GCanvasNativeProxy {
             // Destroy is the final callback. The reference is cleared and nulled so that any later
             // callback reaching this listener does nothing.
             if (proxyRef != null) {
-                if (proxyRef.get() != null) {
-                    proxyRef.get().onCanvasDestroyed(result);
+                GCanvasNativeProxy target = proxyRef.get();
+                if (target != null) {
+                    target.onCanvasDestroyed(result);
                 }
                 proxyRef.clear();
                 proxyRef = null;
@@ -412,15 +415,17 @@ public class GCanvasNativeProxy {
 
         @Override
         public void onCanvasSurfaceSizeChanged(int width, int height, CanvasCommonResult result) {
-            if (proxyRef != null && proxyRef.get() != null) {
-                proxyRef.get().onCanvasSurfaceSizeChanged(width, height, result);
+            GCanvasNativeProxy target = proxyRef != null ? proxyRef.get() : null;
+            if (target != null) {
+                target.onCanvasSurfaceSizeChanged(width, height, result);
             }
         }
 
         @Override
         public void onCanvasInit(CanvasCommonResult result) {
-            if (proxyRef != null && proxyRef.get() != null) {
-                proxyRef.get().onCanvasInit(result);
+            GCanvasNativeProxy target = proxyRef != null ? proxyRef.get() : null;
+            if (target != null) {
+                target.onCanvasInit(result);
             }
         }
     }

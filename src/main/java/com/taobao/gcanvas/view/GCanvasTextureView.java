@@ -45,8 +45,9 @@ public class GCanvasTextureView extends TextureView implements TextureView.Surfa
         @Override
         public void onCanvasDestroyed(CanvasCommonResult commonResult) {
             if (viewRef != null) {
-                if (viewRef.get() != null) {
-                    viewRef.get().onCanvasDestroyed(commonResult);
+                GCanvasTextureView target = viewRef.get();
+                if (target != null) {
+                    target.onCanvasDestroyed(commonResult);
                 }
                 // After the destroyed callback the reference is cleared and nulled, so every later
                 // callback on this listener does nothing.
@@ -57,29 +58,33 @@ public class GCanvasTextureView extends TextureView implements TextureView.Surfa
 
         @Override
         public void onCanvasInit(CanvasCommonResult commonResult) {
-            if (null != viewRef && viewRef.get() != null) {
-                viewRef.get().onCanvasInited();
+            GCanvasTextureView target = viewRef != null ? viewRef.get() : null;
+            if (target != null) {
+                target.onCanvasInited();
             }
         }
 
         @Override
         public void onCanvasSurfaceAvailable(CanvasCommonResult commonResult) {
-            if (null != viewRef && viewRef.get() != null) {
-                viewRef.get().onCanvasSurfaceAvailable(commonResult);
+            GCanvasTextureView target = viewRef != null ? viewRef.get() : null;
+            if (target != null) {
+                target.onCanvasSurfaceAvailable(commonResult);
             }
         }
 
         @Override
         public void onCanvasSurfaceDestroyed(CanvasCommonResult commonResult) {
-            if (null != viewRef && viewRef.get() != null) {
-                viewRef.get().onCanvasSurfaceDestroyed(commonResult);
+            GCanvasTextureView target = viewRef != null ? viewRef.get() : null;
+            if (target != null) {
+                target.onCanvasSurfaceDestroyed(commonResult);
             }
         }
 
         @Override
         public void onCanvasSurfaceSizeChanged(int width, int height, CanvasCommonResult commonResult) {
-            if (null != viewRef && viewRef.get() != null) {
-                viewRef.get().onCanvasSurfaceSizeChanged(width, height, commonResult);
+            GCanvasTextureView target = viewRef != null ? viewRef.get() : null;
+            if (target != null) {
+                target.onCanvasSurfaceSizeChanged(width, height, commonResult);
             }
         }
     }
