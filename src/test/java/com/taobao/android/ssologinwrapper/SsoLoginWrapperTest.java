@@ -2,9 +2,11 @@ package com.taobao.android.ssologinwrapper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 
 import com.taobao.android.sso.UserInfo;
 import com.taobao.android.ssologinwrapper.remote.BaseSsoParam;
@@ -16,6 +18,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -96,6 +99,19 @@ public class SsoLoginWrapperTest {
         assertEquals("在Another App已登录", shownView.getSsoInfoView().getText().toString());
         shownView.getLoginConfirmView().performClick();
         assertEquals("[login li***]", events.toString());
+    }
+
+    @Test
+    public void theDialogIsShownOnTheNextLoginsPage() throws Exception {
+        SsoLoginWrapper wrapper = wrapper();
+        wrapper.shareSsoToken("li***", wrapper.taobaoAccountType(), "token-1", "Another App");
+        loginOffMainThread(wrapper, wrapper.taobaoAccountType(), true);
+        shownView.getLoginConfirmView().performClick();
+        page = Robolectric.buildActivity(Activity.class).setup().get();
+        loginOffMainThread(wrapper, wrapper.taobaoAccountType(), true);
+        assertSame(page, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        shownView.getLoginConfirmView().performClick();
+        assertEquals("[login li***, login li***]", events.toString());
     }
 
     @Test
