@@ -2,6 +2,7 @@ package com.alibaba.triver.embed;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,5 +92,21 @@ public class VideoBridgeTest {
         assertEquals(1, tooLong.all.size());
         assertEquals(-1, ((BridgeResponse.Error) tooLong.all.get(0)).getErrorCode());
         assertEquals("45", ((BridgeResponse.Error) tooLong.all.get(0)).getErrorMessage());
+    }
+
+    @Test
+    public void cancellingTheSourceDialogIsAnswered() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Page page = new Page() {
+            @Override public Render getRender() { return null; }
+            @Override public PageContext getPageContext() { return () -> activity; }
+        };
+        Answers answers = new Answers();
+        new TriverVideoBridgeExtension().chooseVideo(new String[]{"album", "camera"}, false, 30, page, answers);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(11, ((BridgeResponse.Error) answers.all.get(0)).getErrorCode());
     }
 }

@@ -2,6 +2,7 @@ package com.taobao.android.minivideo;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -76,5 +78,36 @@ public class AriverVideoExtensionTest {
         assertEquals("com.taobao.miniapp.video.videoactivity", trim.getAction());
         assertEquals(30, trim.getIntExtra("maxDuration", 0));
         assertEquals(45L, trim.getLongExtra("duration", 0));
+    }
+
+    @Test
+    public void theTrimScreensVideoIsAnswered() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Answer answer = new Answer();
+        pickFromAlbum(activity, answer, 45);
+        Intent trim = shadowOf(activity).getNextStartedActivity();
+        VideoModel trimmed = new VideoModel();
+        trimmed.apFilePath = "/sdcard/DCIM/clip-trimmed.mp4";
+        trimmed.duration = 30;
+        activity.sendBroadcast(new Intent("get_vedio_info_from_album_action")
+                .putExtra("VIDEO_SEQ_ID", trim.getStringExtra("VIDEO_SEQ_ID"))
+                .putExtra("video_model", trimmed));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("30", answer.json.getString("duration"));
+    }
+
+    @Test
+    public void cancellingTheSourceDialogIsAnswered() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Answer answer = new Answer();
+        new AriverVideoExtension().chooseVideo(new ApiContext("3000000002", null, activity, activity),
+                new String[]{"album", "camera"}, false, 30, new org.json.JSONObject(), answer);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("USER_CANCELED", answer.json.getString("error"));
     }
 }
