@@ -13,6 +13,8 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.miniaudio.audioplayer.AudioPlayerBridge;
+import com.taobao.android.miniaudio.audioplayer.ChattingPlayer;
+import com.taobao.android.miniaudio.audioplayer.IPlayerListener;
 import com.taobao.android.miniaudio.audiorecord.AudioRecordBridge;
 import com.taobao.windmill.module.base.JSInvokeContext;
 import com.taobao.windmill.rt.file.FileManager;
@@ -21,7 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.Map;
@@ -62,6 +67,33 @@ public class MiniAudioBridgesTest {
     }
 
     @Test
+    public void aPartSecondOfVoiceCountsAsAWholeSecond() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/voice.aac"), new ShadowMediaPlayer.MediaInfo(2500, 0));
+        int[] seconds = {0};
+        ChattingPlayer player = new ChattingPlayer(RuntimeEnvironment.getApplication(), new IPlayerListener() {
+            public void onPrepared() {}
+            public void onPlay(int duration) { seconds[0] = duration; }
+            public void onPause() {}
+            public void onStop() {}
+            public void onDestroy() {}
+        });
+        player.play("/sdcard/voice.aac");
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, seconds[0]);
+    }
+
+    @Test
+    public void pausingOrStoppingWithNothingPlayingIsAnswered() {
+        AudioPlayerBridge bridge = new AudioPlayerBridge();
+        Answer paused = new Answer();
+        Answer stopped = new Answer();
+        bridge.pauseVoice(new JSONObject(), paused);
+        bridge.stopVoice(new JSONObject(), stopped);
+        assertEquals("SUCCESS", String.valueOf(paused.getStatus()));
+        assertEquals("SUCCESS", String.valueOf(stopped.getStatus()));
+    }
+
+    @Test
     public void aRefusedMicrophoneIsReportedToThePage() {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         AudioRecordBridge bridge = new AudioRecordBridge();
@@ -82,5 +114,12 @@ public class MiniAudioBridgesTest {
         Answer answer = new Answer();
         new AudioRecordBridge().stopRecord(new JSONObject(), answer);
         assertEquals("FAILED", String.valueOf(answer.getStatus()));
+    }
+
+    @Test
+    public void cancellingWithNoRecordingIsAnswered() {
+        Answer answer = new Answer();
+        new AudioRecordBridge().cancelRecord(new JSONObject(), answer);
+        assertEquals("SUCCESS", String.valueOf(answer.getStatus()));
     }
 }
