@@ -112,6 +112,7 @@ public class WMLSwipeRefreshLayout extends ViewGroup {
 
     private int heightPixels = -1; // 缓存屏幕大小
     private String mWebviewResult;
+    private View mScrollerWebView; // 可滚动区域所在的webview
     /**
      * Filled from the WebView callback and read in onInterceptTouchEvent. It is cleared at each
      * DOWN.
@@ -439,18 +440,22 @@ public class WMLSwipeRefreshLayout extends ViewGroup {
             return false;
         }
 
-        // The web regions come in web-page CSS pixels and are converted with dip2px before being
-        // compared with raw screen coordinates. A touch inside any region lets the whole gesture
-        // pass to the page.
+        // The web regions come in web-page CSS pixels relative to the web view and are converted
+        // with dip2px before being compared with the touch relative to the web view's position on
+        // screen. A touch inside any region lets the whole gesture pass to the page.
         if (mWmlAScrollerInfos != null && !mWmlAScrollerInfos.isEmpty()) {
             Log.d(TAG, "onInterceptTouchEvent: " + mWmlAScrollerInfos);
+            int[] webViewOnScreen = new int[2];
+            if (mScrollerWebView != null) {
+                mScrollerWebView.getLocationOnScreen(webViewOnScreen);
+            }
             for (WMLAScrollerInfo info : mWmlAScrollerInfos) {
                 if (info != null
                         && ev != null
-                        && ev.getRawY() >= AppNameUtils.dip2px(info.top)
-                        && ev.getRawY() <= AppNameUtils.dip2px(info.bottom)
-                        && ev.getRawX() >= AppNameUtils.dip2px(info.left)
-                        && ev.getRawX() <= AppNameUtils.dip2px(info.right)
+                        && ev.getRawY() - webViewOnScreen[1] >= AppNameUtils.dip2px(info.top)
+                        && ev.getRawY() - webViewOnScreen[1] <= AppNameUtils.dip2px(info.bottom)
+                        && ev.getRawX() - webViewOnScreen[0] >= AppNameUtils.dip2px(info.left)
+                        && ev.getRawX() - webViewOnScreen[0] <= AppNameUtils.dip2px(info.right)
                         ) {
                     Log.d(TAG, "onInterceptTouchEvent: " + info.toString());
                     isTouchInScrollView = true;
@@ -559,6 +564,7 @@ public class WMLSwipeRefreshLayout extends ViewGroup {
                 final View child = ((ViewGroup) mTarget).getChildAt(i);
                 // Only the first WebView among mTarget's direct children is queried.
                 if (child instanceof WebView) {
+                    mScrollerWebView = child;
                     ((WebView) child).evaluateJavascript(
                             "(function(){var list=document.getElementsByTagName('a-scroll-view');" +
                                     "var result='';for(var i=0;i<list.length;i++){" +
