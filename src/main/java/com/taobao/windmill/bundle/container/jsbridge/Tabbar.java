@@ -218,7 +218,7 @@ public class Tabbar extends ContainerBaseBridge {
             IWMLContext context = (IWMLContext) jsInvokeContext.getContext();
             if (context.getRouter() != null) {
                 Fragment fragment = context.getRouter().getCurrentFragment();
-                if (fragment instanceof WMLTabFragment) {
+                if (fragment instanceof WMLTabFragment && ((WMLTabFragment) fragment).getTabbar() != null) {
                     WMLTabFragment tabFragment = (WMLTabFragment) fragment;
                     tabFragment.getTabbar().updateStyle(color, bgColor, selectColor);
                     tabFragment.setTabbarBorderLineColor(borderLineColor);
