@@ -141,7 +141,7 @@ public class WMLUCWebView extends WVUCWebView implements WMLWebView {
             } else if (pageObject.renderLoadType == WMLPageObject.LoadType.LOAD_ONLINE) {
                 loadUrl(pageObject.bundleUrl);
             }
-        } else {
+        } else if (mRenderListener != null) {
             mRenderListener.onRenderError(mClientId, "EMPTY_BUNDLE_URL", "PageObject.bundleUrl is null");
         }
     }
