@@ -10,6 +10,7 @@ import com.taobao.windmill.bundle.container.frame.INavBarBridge;
 import com.taobao.windmill.bundle.container.jsbridge.MiniAppBridge;
 import com.taobao.windmill.bundle.container.jsbridge.Navigator;
 import com.taobao.windmill.bundle.container.jsbridge.NavigatorBar;
+import com.taobao.windmill.bundle.container.router.AnimType;
 import com.taobao.windmill.bundle.container.router.PageRouter;
 import com.taobao.windmill.module.base.JSBridge;
 import com.taobao.windmill.rt.module.WMLModuleManager;
@@ -66,6 +67,25 @@ public class ContainerBridgesTest {
                 "{\"url\":\"pages/detail/index\"}");
         assertTrue(outside, outside.contains("INVALID_OPERATION"));
         assertEquals(1, opened.size());
+    }
+
+    @Test
+    public void popPastTheBackStackIsRefusedAndPopsNothing() {
+        final List<Integer> poppedTo = new ArrayList<>();
+        container.router = new PageRouter() {
+            @Override
+            public int getBackStackCount() {
+                return 2;
+            }
+
+            @Override
+            public void popToIndex(AnimType animType, int index) {
+                poppedTo.add(index);
+            }
+        };
+        String answer = call(container, "WMLNavigator", Navigator.class, "pop", "{\"delta\":3}");
+        assertTrue(answer, answer.contains("PARAM_ERROR"));
+        assertTrue(poppedTo.isEmpty());
     }
 
     @Test
