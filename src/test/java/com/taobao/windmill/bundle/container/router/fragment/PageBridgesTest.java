@@ -75,4 +75,19 @@ public class PageBridgesTest {
         assertTrue(notTabPage, notTabPage.contains("tabBar"));
         assertTrue(added.isEmpty());
     }
+
+    @Test
+    public void aTabPageWithoutABarRefusesTabBarCalls() {
+        final WMLTabFragment current = new WMLTabFragment();
+        container.router = new PageRouter() {
+            @Override public boolean hasTabbar() { return true; }
+            @Override public int getTabbarCount() { return 3; }
+            @Override public Fragment getCurrentFragment() { return current; }
+        };
+        String remove = call("WMLTabbar", Tabbar.class, "removeTabBarItem", "{\"index\":2}");
+        assertTrue(remove, remove.contains("tabBar"));
+
+        String style = call("WMLTabbar", Tabbar.class, "setTabBarStyle", "{\"color\":\"#000000\"}");
+        assertTrue(style, style.contains("INVALID_OPERATION"));
+    }
 }
