@@ -11,6 +11,7 @@ import android.taobao.windvane.extra.uc.WVUCWebView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.fastjson.JSONObject;
 import com.taobao.windmill.bundle.container.frame.INavBarBridge;
 import com.taobao.windmill.bundle.container.router.PageRouter;
 import com.taobao.windmill.bundle.container.router.WMLPageModel;
@@ -77,6 +78,17 @@ public class MiniAppPagesTest {
     }
 
     @Test
+    public void aWebPageShownAgainKeepsItsWebView() {
+        FakeMiniAppContainer container = Robolectric.buildActivity(FakeMiniAppContainer.class).setup().get();
+        WMH5Fragment page = open(container, new WMH5Fragment(), new Bundle());
+        WVUCWebView web = webViewIn(page.getView());
+
+        container.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        container.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        assertEquals(web, webViewIn(page.getView()));
+    }
+
+    @Test
     public void outsideAContainerThePageFormShowsTheDirectUrlWithoutABar() {
         android.support.v4.app.FragmentActivity screen =
                 Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
@@ -96,6 +108,26 @@ public class MiniAppPagesTest {
         ViewGroup root = (ViewGroup) page.getView();
         assertEquals(2, root.getChildCount());
         assertEquals(View.GONE, root.getChildAt(0).getVisibility());
+    }
+
+    @Test
+    public void aReloadedWeexPageShowsOnlyTheNewView() {
+        FakeMiniAppContainer container = Robolectric.buildActivity(FakeMiniAppContainer.class).setup().get();
+        WMLWeexFragment page = open(container, new WMLWeexFragment(), new Bundle());
+        View first = ((ViewGroup) page.getView()).getChildAt(1);
+
+        page.reload();
+        ViewGroup root = (ViewGroup) page.getView();
+        assertEquals(2, root.getChildCount());
+        assertTrue(root.getChildAt(1) != first);
+    }
+
+    @Test
+    public void aPageAddressQueryIsPassedToThePageAsItsParameters() {
+        JSONObject page = new WMLPageModel.WMLPageModelBuilder("pages/detail/index?id=5&from=cart").build().toJsonObj();
+        assertEquals("pages/detail/index", page.getString("url"));
+        assertEquals("5", page.getJSONObject("param").getString("id"));
+        assertEquals("cart", page.getJSONObject("param").getString("from"));
     }
 
     @Test
