@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.taobao.windmill.bundle.BundleServiceLocator;
 import com.taobao.windmill.bundle.container.core.AppCodeModel;
 import com.taobao.windmill.bundle.container.core.AppInfoModel;
 import com.taobao.windmill.bundle.container.core.RunMode;
@@ -12,11 +13,13 @@ import com.taobao.windmill.bundle.container.launcher.LauncherContext;
 import com.taobao.windmill.bundle.container.launcher.LauncherJobConfig;
 import com.taobao.windmill.bundle.container.launcher.LauncherJobError;
 import com.taobao.windmill.bundle.container.launcher.LauncherJobListener;
+import com.taobao.windmill.bundle.container.launcher.RenderPredictor;
 import com.taobao.windmill.bundle.container.launcher.jobs.AppConfigJob;
 import com.taobao.windmill.bundle.container.launcher.jobs.AppInstanceJob;
 import com.taobao.windmill.bundle.container.launcher.jobs.PackageJob;
 import com.taobao.windmill.bundle.container.launcher.jobs.PluginJsJob;
 import com.taobao.windmill.bundle.container.loader.AppFileLoader;
+import com.taobao.windmill.bundle.container.utils.StorageUtils;
 import com.taobao.windmill.service.IWMLAppService;
 
 import org.junit.Test;
@@ -87,6 +90,15 @@ public class LauncherJobsTest {
         assertTrue(new AppConfigJob("AppConfig", launcher).execute(container, container, launch));
         assertFalse(new PluginJsJob("PluginJs", launcher).execute(container, container, launch));
         assertEquals("[AppConfig:APP_CONFIG_NOT_FOUND, PluginJs:PL_PLUGIN_FILE_LOSE]", errors.toString());
+    }
+
+    @Test
+    public void aRendererUsedOnceDoesNotOutweighTheMainRenderer() throws Exception {
+        BundleServiceLocator.getInstance().setActivity(container);
+        StorageUtils.writeString(container, "renderUrlRecordList", "[{\"renderUrl\":"
+                + "\"https://m.example.test/renderer/0.1.80/renderer.html\",\"timeStamp\":" + System.currentTimeMillis() + "}]");
+        String main = RenderPredictor.getMainRenderUrl();
+        assertEquals(main, RenderPredictor.getInstance().measureMaxWeightUrl(main));
     }
 
     @Test
