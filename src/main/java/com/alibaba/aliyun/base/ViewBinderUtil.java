@@ -10,7 +10,6 @@ import com.alibaba.aliyun.widget.Header;
 import com.alibaba.aliyun.widget.KVContainer;
 import com.alibaba.android.cdk.ui.tabview.UITabView;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.pnf.dex2jar0;
 
 import org.robobinding.annotation.ViewBinding;
 import org.robobinding.viewbinding.BindingAttributeMappings;
@@ -65,7 +64,6 @@ public class ViewBinderUtil {
         // are the binding attribute names used in layouts.
         @Override
         public void mapBindingAttributes(BindingAttributeMappings<ActionItemView> mappings) {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             mappings.mapOneWayProperty(ActionItemView.OptionTextAttribute.class, "optionTextView");
             mappings.mapOneWayProperty(ActionItemView.HintAttribute.class, "hint");
             mappings.mapEvent(ActionItemView.onCheckboxChangedAttribute.class, "onCheckboxChanged");
@@ -86,7 +84,6 @@ public class ViewBinderUtil {
     static class UITabViewBinding extends org.robobinding.customviewbinding.CustomViewBinding<UITabView> {
         @Override
         public void mapBindingAttributes(BindingAttributeMappings<UITabView> mappings) {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             mappings.mapEvent(UITabView.TabSelectedAttribute.class, "onTabSelected");
         }
     }
@@ -98,7 +95,6 @@ public class ViewBinderUtil {
     static class HeaderViewBinding extends org.robobinding.customviewbinding.CustomViewBinding<Header> {
         @Override
         public void mapBindingAttributes(BindingAttributeMappings<Header> mappings) {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             mappings.mapEvent(Header.LeftButtonClickAttribute.class, "onLeftButtonClick");
             mappings.mapEvent(Header.TitleClickAttribute.class, "onTitleClick");
             mappings.mapEvent(Header.RightButtonClickAttribute.class, "onRightButtonClick");
@@ -122,7 +118,6 @@ public class ViewBinderUtil {
 
         @Override
         public void mapBindingAttributes(BindingAttributeMappings<View> mappings) {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             mappings.mapOneWayProperty(BackgroundAttribute.class, "background");
         }
     }

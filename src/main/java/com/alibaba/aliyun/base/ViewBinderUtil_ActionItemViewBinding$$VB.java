@@ -2,7 +2,6 @@ package com.alibaba.aliyun.base;
 
 import com.alibaba.aliyun.widget.ActionItemView;
 import com.alibaba.aliyun.uikit.pickerview.OptionsPickerView;
-import com.pnf.dex2jar0;
 
 import org.robobinding.viewattribute.property.OneWayPropertyViewAttribute;
 import org.robobinding.viewbinding.BindingAttributeMappings;
@@ -24,7 +23,6 @@ public class ViewBinderUtil_ActionItemViewBinding$$VB implements ViewBinding<Act
   @Override
   public void mapBindingAttributes(BindingAttributeMappings<ActionItemView> paramBindingAttributeMappings)
   {
-    dex2jar0.b(dex2jar0.a() ? 1 : 0);
     paramBindingAttributeMappings.mapOneWayProperty(EditableTextAttribute.class, "editableText");
     paramBindingAttributeMappings.mapOneWayProperty(PickerViewAttribute.class, "pickerView");
     paramBindingAttributeMappings.mapOneWayProperty(CheckedAttribute.class, "checked");

@@ -1,7 +1,6 @@
 package com.alibaba.aliyun.base;
 
 import com.alibaba.aliyun.widget.ArticleLabelContainer;
-import com.pnf.dex2jar0;
 
 import java.util.List;
 
@@ -25,7 +24,6 @@ public class ViewBinderUtil_ArticleLabelContainerViewBinding$$VB implements View
   @Override
   public void mapBindingAttributes(BindingAttributeMappings<ArticleLabelContainer> paramBindingAttributeMappings)
   {
-    dex2jar0.b(dex2jar0.a() ? 1 : 0);
     paramBindingAttributeMappings.mapOneWayProperty(LabelsAttribute.class, "labels");
     this.binding.mapBindingAttributes(paramBindingAttributeMappings);
   }

@@ -3,7 +3,6 @@ package com.alibaba.aliyun.base;
 import android.graphics.drawable.Drawable;
 
 import com.alibaba.aliyun.widget.Header;
-import com.pnf.dex2jar0;
 
 import org.robobinding.viewattribute.property.OneWayPropertyViewAttribute;
 import org.robobinding.viewbinding.BindingAttributeMappings;
@@ -26,7 +25,6 @@ public class ViewBinderUtil_HeaderViewBinding$$VB
   @Override
   public void mapBindingAttributes(BindingAttributeMappings<Header> paramBindingAttributeMappings)
   {
-    dex2jar0.b(dex2jar0.a() ? 1 : 0);
     paramBindingAttributeMappings.mapOneWayProperty(TitleDescAttribute.class, "titleDesc");
     paramBindingAttributeMappings.mapOneWayProperty(RightEnableAttribute.class, "rightEnable");
     paramBindingAttributeMappings.mapOneWayProperty(RightViewResAttribute.class, "rightViewRes");

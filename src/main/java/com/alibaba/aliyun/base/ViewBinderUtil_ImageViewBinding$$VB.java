@@ -3,8 +3,6 @@ package com.alibaba.aliyun.base;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.pnf.dex2jar0;
-
 import org.robobinding.viewattribute.property.OneWayPropertyViewAttribute;
 import org.robobinding.viewbinding.BindingAttributeMappings;
 import org.robobinding.viewbinding.ViewBinding;
@@ -26,7 +24,6 @@ public class ViewBinderUtil_ImageViewBinding$$VB
   @Override
   public void mapBindingAttributes(BindingAttributeMappings<ImageView> paramBindingAttributeMappings)
   {
-    dex2jar0.b(dex2jar0.a() ? 1 : 0);
     paramBindingAttributeMappings.mapOneWayProperty(ImageResourceAttribute.class, "imageResource");
     paramBindingAttributeMappings.mapOneWayProperty(ImageDrawableAttribute.class, "imageDrawable");
     this.binding.mapBindingAttributes(paramBindingAttributeMappings);

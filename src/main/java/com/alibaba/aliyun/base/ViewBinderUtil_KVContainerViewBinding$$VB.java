@@ -1,7 +1,6 @@
 package com.alibaba.aliyun.base;
 
 import com.alibaba.aliyun.widget.KVContainer;
-import com.pnf.dex2jar0;
 
 import java.util.List;
 
@@ -25,7 +24,6 @@ public class ViewBinderUtil_KVContainerViewBinding$$VB implements ViewBinding<KV
   @Override
   public void mapBindingAttributes(BindingAttributeMappings<KVContainer> paramBindingAttributeMappings)
   {
-    dex2jar0.b(dex2jar0.a() ? 1 : 0);
     paramBindingAttributeMappings.mapOneWayProperty(KvListAttribute.class, "kvList");
     this.binding.mapBindingAttributes(paramBindingAttributeMappings);
   }

@@ -3,7 +3,6 @@ package com.alibaba.aliyun.base;
 import android.net.Uri;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.pnf.dex2jar0;
 
 import org.robobinding.viewattribute.property.OneWayPropertyViewAttribute;
 import org.robobinding.viewbinding.BindingAttributeMappings;
@@ -26,7 +25,6 @@ public class ViewBinderUtil_SimpleDraweeViewBinding$$VB
   @Override
   public void mapBindingAttributes(BindingAttributeMappings<SimpleDraweeView> paramBindingAttributeMappings)
   {
-    dex2jar0.b(dex2jar0.a() ? 1 : 0);
     paramBindingAttributeMappings.mapOneWayProperty(ImageUriAttribute.class, "imageURI");
     this.binding.mapBindingAttributes(paramBindingAttributeMappings);
   }

@@ -2,8 +2,6 @@ package com.alibaba.aliyun.base;
 
 import android.view.View;
 
-import com.pnf.dex2jar0;
-
 import org.robobinding.viewattribute.property.OneWayPropertyViewAttribute;
 import org.robobinding.viewbinding.BindingAttributeMappings;
 import org.robobinding.viewbinding.ViewBinding;
@@ -25,7 +23,6 @@ public class ViewBinderUtil_ViewBindingForView$$VB
   @Override
   public void mapBindingAttributes(BindingAttributeMappings<View> paramBindingAttributeMappings)
   {
-    dex2jar0.b(dex2jar0.a() ? 1 : 0);
     paramBindingAttributeMappings.mapOneWayProperty(EnabledAttribute.class, "enabled");
     paramBindingAttributeMappings.mapOneWayProperty(SelectedAttribute.class, "selected");
     this.binding.mapBindingAttributes(paramBindingAttributeMappings);

@@ -9,8 +9,6 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.pnf.dex2jar0;
-
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -35,7 +33,6 @@ public class LocalBroadcast {
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                dex2jar0.b(dex2jar0.a() ? 1 : 0);
                 // Intents without an action are dropped; either extra may still reach the listener as
                 // null.
                 if (!TextUtils.isEmpty(intent.getAction())) {

@@ -9,7 +9,6 @@ import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.common.CacheMode;
 import com.alibaba.aliyun.component.datasource.paramset.profile.MyLiveListRequest;
 import com.alibaba.android.mercury.launcher.Mercury;
-import com.pnf.dex2jar0;
 
 /**
  * Test screen whose button sends one live-list request per click.
@@ -21,7 +20,6 @@ public class TrafficTestActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_traffic_design);
         setupViews();
@@ -39,7 +37,6 @@ public class TrafficTestActivity extends Activity {
     }
 
     final void fetchLiveList() {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         Mercury mercury = Mercury.getInstance();
         // Each click starts its own request; the result goes to a FetchCallback holding this
         // activity.

@@ -11,7 +11,6 @@ import com.alibaba.aliyun.base.ViewBinderUtil;
 import com.alibaba.aliyun.view.ProgressDialogView;
 import com.alibaba.aliyun.widget.BaseActivity;
 import com.alibaba.android.utils.ui.DialogUtils;
-import com.pnf.dex2jar0;
 
 import org.robobinding.ViewBinder;
 
@@ -28,7 +27,6 @@ public abstract class AbstractActivity extends BaseActivity implements ProgressD
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        dex2jar0.mark(dex2jar0.isActive() ? 1 : 0);
         super.onCreate(savedInstanceState);
 
         // A null view model ends the activity at once. The content view is never set, and later
@@ -146,7 +144,6 @@ public abstract class AbstractActivity extends BaseActivity implements ProgressD
     }
 
     private void showProgressDialog(CharSequence title, CharSequence message) {
-        dex2jar0.mark(dex2jar0.isActive() ? 1 : 0);
         // The dialog is built once and reused; later calls only change the title and message. Back
         // cancels it; a touch outside does not.
         if(mProgressDialog == null){

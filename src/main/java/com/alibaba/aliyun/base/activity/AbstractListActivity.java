@@ -11,7 +11,6 @@ import com.alibaba.aliyun.base.RefreshView;
 import com.alibaba.aliyun.uikit.listview.FixedListView;
 import com.alibaba.aliyun.uikit.listview.FixedViewFlipper;
 import com.alibaba.aliyun.uikit.listview.PullToRefreshListView;
-import com.pnf.dex2jar0;
 
 import org.robobinding.ViewBinder;
 
@@ -33,7 +32,6 @@ public abstract class AbstractListActivity extends AbstractActivity implements R
 
     @Override
     protected void onCreateAfterSetContentView(Bundle savedInstanceState) {
-        dex2jar0.mark(dex2jar0.isActive() ? 1 : 0);
         super.onCreateAfterSetContentView(savedInstanceState);
 
         // mPullContentListView was set in initializeExtraView, which runs during setContentView,
@@ -111,7 +109,6 @@ public abstract class AbstractListActivity extends AbstractActivity implements R
 
     @Override
     public void hideFooter() {
-        dex2jar0.mark(dex2jar0.isActive() ? 1 : 0);
         mListFooter.setVisibility(View.GONE);
         mListFooter.setTag(false);
     }
@@ -126,7 +123,6 @@ public abstract class AbstractListActivity extends AbstractActivity implements R
 
     @Override
     public void showFooter() {
-        dex2jar0.mark(dex2jar0.isActive() ? 1 : 0);
 
         // 移除错误提示图，恢复footer
          if(mErrorLayout != null ) {
@@ -147,7 +143,6 @@ public abstract class AbstractListActivity extends AbstractActivity implements R
 
     @Override
     public void showError() {
-        dex2jar0.mark(dex2jar0.isActive() ? 1 : 0);
         // 刷出错误提示图
         if(mErrorLayout != null ) {
             // Acts only when the error layout is not attached yet, so repeated errors add it just

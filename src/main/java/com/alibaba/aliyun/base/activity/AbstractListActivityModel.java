@@ -15,7 +15,6 @@ import com.alibaba.aliyun.launcher.AppContext;
 import com.alibaba.aliyun.uikit.listview.PullToRefreshBase;
 import com.alibaba.android.cdk.ui.listview.utils.Pagination;
 import com.alibaba.android.galaxy.exception.HandlerException;
-import com.pnf.dex2jar0;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -56,7 +55,6 @@ public abstract class AbstractListActivityModel extends ActivityViewModel implem
     }
 
     public int getOffset() {
-        dex2jar0.mark(dex2jar0.isActive() ? 1 : 0);
         // Pagination is created lazily, so the offset can be read before any refresh.
         if (mPage == null) {
             mPage = new Pagination(getPageSize());
@@ -73,13 +71,11 @@ public abstract class AbstractListActivityModel extends ActivityViewModel implem
     }
 
     public boolean isFirstIn() {
-        dex2jar0.mark(dex2jar0.isActive() ? 1 : 0);
         // Returns true once. Later calls return false until resetFirstFlag installs a fresh flag.
         return isFirstInFlag.compareAndSet(true, false);
     }
 
     public void resetFirstFlag() {
-        dex2jar0.mark(dex2jar0.isActive() ? 1 : 0);
         isFirstInFlag = new AtomicBoolean(true);
     }
 
@@ -88,7 +84,6 @@ public abstract class AbstractListActivityModel extends ActivityViewModel implem
     }
 
     public CharSequence getNoResultText() {
-        dex2jar0.mark(dex2jar0.isActive() ? 1 : 0);
         return AppContext.getInstance().getText(R.string.no_content);
     }
 
@@ -155,7 +150,6 @@ public abstract class AbstractListActivityModel extends ActivityViewModel implem
     }
 
     protected void showResult() {
-        dex2jar0.mark(dex2jar0.isActive() ? 1 : 0);
         // Child 0 when the list has rows besides headers and footers, otherwise child 1, the
         // no-result view.
         if (hasContentData()) {
@@ -172,7 +166,6 @@ public abstract class AbstractListActivityModel extends ActivityViewModel implem
     }
 
     protected void showCacheResult() {
-        dex2jar0.mark(dex2jar0.isActive() ? 1 : 0);
 
         if (hasContentData()) {
             mViewFlipperDisplayedChild = 0;
@@ -189,7 +182,6 @@ public abstract class AbstractListActivityModel extends ActivityViewModel implem
     }
 
     public void doRefresh() {
-        dex2jar0.mark(dex2jar0.isActive() ? 1 : 0);
         // Ignored while a request is in flight. A refresh always starts from a new Pagination.
         if(canHandle){
             canHandle = false;
@@ -228,7 +220,6 @@ public abstract class AbstractListActivityModel extends ActivityViewModel implem
     protected abstract void getMoreResultList();
 
     protected void doGetMore() {
-        dex2jar0.mark(dex2jar0.isActive() ? 1 : 0);
         if(canHandle){
             canHandle = false;
             // Advances one page and derives the offset from it: moving to page 2 with page size 10
@@ -280,19 +271,16 @@ public abstract class AbstractListActivityModel extends ActivityViewModel implem
     protected abstract void listItemClickListener(AdapterView<?> parent, View view, final int position);
 
     private boolean isFooterView(int position) {
-        dex2jar0.mark(dex2jar0.isActive() ? 1 : 0);
         ListView listView = mView.getContentListView();
         return listView != null && (position >= listView.getCount() - listView.getFooterViewsCount());
     }
 
     private boolean isHeaderView(int position) {
-        dex2jar0.mark(dex2jar0.isActive() ? 1 : 0);
         ListView listView = mView.getContentListView();
         return listView != null && (position < listView.getHeaderViewsCount());
     }
 
     public boolean hasContentData() {
-        dex2jar0.mark(dex2jar0.isActive() ? 1 : 0);
         ListView listView = mView.getContentListView();
         // Count minus headers and footers: a count of 12 with 1 header and 1 footer leaves 10
         // rows.
@@ -300,7 +288,6 @@ public abstract class AbstractListActivityModel extends ActivityViewModel implem
     }
 
     public boolean isPositionInContent(int position) {
-        dex2jar0.mark(dex2jar0.isActive() ? 1 : 0);
         ListView listView = mView.getContentListView();
         return listView != null && (position >= listView
                 .getHeaderViewsCount())
@@ -320,7 +307,6 @@ public abstract class AbstractListActivityModel extends ActivityViewModel implem
         public abstract void bindAdapterData(T2 data);
 
         public boolean isLastPage(T2 response){
-            dex2jar0.mark(dex2jar0.isActive() ? 1 : 0);
             // Only a List response can end paging, and only when it has at least 3 fewer items
             // than a full page. With page size 10, 7 items or fewer marks the last page.
             return response instanceof List && ((List<?>) response).size() < mPage.getPageSize()-2;
@@ -328,7 +314,6 @@ public abstract class AbstractListActivityModel extends ActivityViewModel implem
 
         @Override
         public void onSuccess(T2 data) {
-            dex2jar0.mark(dex2jar0.isActive() ? 1 : 0);
             bindAdapterData(data);
 
             if (isLastPage(data)) {
@@ -361,13 +346,11 @@ public abstract class AbstractListActivityModel extends ActivityViewModel implem
         public abstract void bindAdapterData(T2 data);
 
         public boolean isLastPage(T2 response){
-            dex2jar0.mark(dex2jar0.isActive() ? 1 : 0);
             return response instanceof List && ((List<?>) response).size() < mPage.getPageSize()-2;
         }
 
         @Override
         public void onSuccess(T2 data) {
-            dex2jar0.mark(dex2jar0.isActive() ? 1 : 0);
             bindAdapterData(data);
 
             if (isLastPage(data)) {

@@ -22,7 +22,6 @@ import com.alibaba.android.utils.app.Logger;
 import com.alibaba.android.utils.app.TrackUtils;
 import com.alibaba.android.utils.app.AppTools;
 import com.alibaba.android.utils.io.CacheUtils;
-import com.pnf.dex2jar0;
 import com.ut.mini.UTAnalytics;
 
 /**
@@ -39,7 +38,6 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        dex2jar0.setFlag(dex2jar0.isFlagSet() ? 1 : 0);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         // The receiver is registered before initUserLogin, so a broadcast sent during setup
@@ -51,7 +49,6 @@ public class LoginActivity extends BaseActivity {
 
 
     private void registerLoginReceiver() {
-        dex2jar0.setFlag(dex2jar0.isFlagSet() ? 1 : 0);
         try {
             IntentFilter loginFilter = new IntentFilter();
             loginFilter.addAction("com.ali.user.sdk.login.CANCEL");
@@ -68,7 +65,6 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        dex2jar0.setFlag(dex2jar0.isFlagSet() ? 1 : 0);
         super.onDestroy();
         // Unregisters the same receiver instance that registerLoginReceiver added.
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(receiver);
@@ -81,7 +77,6 @@ public class LoginActivity extends BaseActivity {
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            dex2jar0.setFlag(dex2jar0.isFlagSet() ? 1 : 0);
             // Only SUCCESS and CANCEL are acted on. FAIL, OPEN and the init action arrive here but
             // do nothing.
             if (intent != null) {
@@ -116,13 +111,11 @@ public class LoginActivity extends BaseActivity {
      * Fetches the MFA status without using the cache. The url is handed on to CheckMfaCallback.
      */
     final void checkMfaStatus(final String url) {
-        dex2jar0.setFlag(dex2jar0.isFlagSet() ? 1 : 0);
         UserIsOpenMfa request = new UserIsOpenMfa();
         Mercury.getInstance().fetchData(request, CacheMode.UNUSECACHE_DONTCACHE_NOSERCURY, new CheckMfaCallback(this, this, "", "正在检查MFA开通情况...", url));
     }
 
     private void initUserLogin() {
-        dex2jar0.setFlag(dex2jar0.isFlagSet() ? 1 : 0);
         try {
             /**
              * 系统集成

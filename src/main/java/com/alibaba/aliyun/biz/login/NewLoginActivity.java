@@ -17,7 +17,6 @@ import com.alibaba.aliyun.component.datasource.paramset.login.ConfirmAccountInfo
 import com.alibaba.aliyun.component.datasource.paramset.user.UserIsOpenMfa;
 import com.alibaba.android.mercury.launcher.Mercury;
 import com.alibaba.android.utils.app.TrackUtils;
-import com.pnf.dex2jar0;
 
 /**
  * Login screen that reports a cancelled login through EventBus rather than through AppContext.
@@ -37,7 +36,6 @@ public class NewLoginActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        dex2jar0.setFlag(dex2jar0.isFlagSet() ? 1 : 0);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         registerLoginReceiver();
@@ -46,7 +44,6 @@ public class NewLoginActivity extends BaseActivity {
     }
 
     private void registerLoginReceiver() {
-        dex2jar0.setFlag(dex2jar0.isFlagSet() ? 1 : 0);
         try {
             // Only CANCEL, FAIL and SUCCESS are registered here. FAIL reaches the receiver but is
             // not acted on.
@@ -65,7 +62,6 @@ public class NewLoginActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        dex2jar0.setFlag(dex2jar0.isFlagSet() ? 1 : 0);
         super.onDestroy();
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(receiver);
     }
@@ -73,7 +69,6 @@ public class NewLoginActivity extends BaseActivity {
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            dex2jar0.setFlag(dex2jar0.isFlagSet() ? 1 : 0);
             if (intent != null) {
                 String action = intent.getAction();
                 // On SUCCESS, a request built with the no-argument constructor confirms the
@@ -97,13 +92,11 @@ public class NewLoginActivity extends BaseActivity {
      * activity.
      */
     final void checkMfaStatus() {
-        dex2jar0.setFlag(dex2jar0.isFlagSet() ? 1 : 0);
         UserIsOpenMfa request = new UserIsOpenMfa();
         Mercury.getInstance().fetchData(request, CacheMode.UNUSECACHE_DONTCACHE_NOSERCURY, new NewCheckMfaCallback(NewLoginActivity.this));
     }
 
     private void initUserLogin() {
-        dex2jar0.setFlag(dex2jar0.isFlagSet() ? 1 : 0);
         try {
             /**
              * 系统集成

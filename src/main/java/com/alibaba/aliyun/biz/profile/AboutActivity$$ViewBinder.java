@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import butterknife.ButterKnife;
 
 import com.alibaba.aliyun.R;
-import com.pnf.dex2jar0;
 
 /**
  * Binds only the avatar field. findRequiredView fails if the layout has no R.id.avatar.
@@ -14,7 +13,6 @@ import com.pnf.dex2jar0;
 public class AboutActivity$$ViewBinder<T extends AboutActivity> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
-    dex2jar0.b(dex2jar0.a() ? 1 : 0);
     View view;
     view = finder.findRequiredView(source, R.id.avatar, "field 'avatar'");
     target.avatar = finder.castView(view, R.id.avatar, "field 'avatar'");

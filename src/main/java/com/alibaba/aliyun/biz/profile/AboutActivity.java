@@ -18,7 +18,6 @@ import com.alibaba.aliyun.uikit.widget.KAliyunHeader2;
 import com.alibaba.android.cdk.ui.listitem.ItemView;
 import com.alibaba.android.utils.app.AppTools;
 import com.alibaba.android.utils.app.TrackUtils;
-import com.pnf.dex2jar0;
 
 /**
  * About screen with the app version and a privacy page link. Quick taps on the avatar switch on a
@@ -49,7 +48,6 @@ public class AboutActivity extends BaseActivity {
     }
 
     private void renderHeader() {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         mHeader = (KAliyunHeader2) this.findViewById(R.id.common_header);
         mHeader.setTitle(getString(R.string.about));
         mHeader.showLeft();

@@ -16,7 +16,6 @@ import com.alibaba.aliyun.widget.BaseActivity;
 import com.alibaba.aliyun.widget.Header;
 import com.alibaba.android.mercury.launcher.Mercury;
 import com.alibaba.android.utils.app.TrackUtils;
-import com.pnf.dex2jar0;
 
 /**
  * Shows the account balance and the owed amount. Needs a logged-in user.
@@ -36,7 +35,6 @@ public class AccountBalanceActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         super.onCreate(savedInstanceState);
         // When not logged in, no content view is set and the view fields stay null. Login is
         // started with tab "mine" passed in the callback data.
@@ -68,7 +66,6 @@ public class AccountBalanceActivity extends BaseActivity {
     }
 
     private void renderHeader() {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         mHeader = (Header) this.findViewById(R.id.common_header);
         mHeader.setTitle(getString(R.string.account_balance_main));
         mHeader.showLeft();
@@ -79,13 +76,11 @@ public class AccountBalanceActivity extends BaseActivity {
      * Both amounts go through formatAsConstrainedString and the rmb string resource.
      */
     final void updateViewData(String balance, String oweMoney) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         accountBalance.setText(getString(R.string.rmb, MoneyUtil.formatAsConstrainedString(balance)));
         owedMoney.setText(getString(R.string.rmb, MoneyUtil.formatAsConstrainedString(oweMoney)));
     }
 
     final void getUserAccountInfo() {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         // A non-null return is rendered right away. A null return leaves the views untouched here.
         UserAccountEntity userAccountEntity = Mercury.getInstance()
                 .fetchData(new UserAccountRequest(), new AccountBalanceFetchCallback(this));
@@ -104,7 +99,6 @@ public class AccountBalanceActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         super.onDestroy();
         EventBus.getInstance().unregist(this, AccountBalanceActivity.class.getName());
     }

@@ -18,7 +18,6 @@ import com.alibaba.aliyun.widget.AbstractListActivity;
 import com.alibaba.aliyun.widget.Header;
 import com.alibaba.android.mercury.launcher.Mercury;
 import com.alibaba.android.mercury.task.MercuryTask;
-import com.pnf.dex2jar0;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -50,7 +49,6 @@ public class MonthlyConsumptionActivity extends AbstractListActivity<MonthlyCons
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         super.onCreate(savedInstanceState);
         if (!isLogin()) {
             Bundle data = new Bundle();
@@ -85,7 +83,6 @@ public class MonthlyConsumptionActivity extends AbstractListActivity<MonthlyCons
     }
 
     private void getLocalCache() {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         List<MonthlyConsumptionEntity> entities = new ArrayList<>();
         // A missing namespace gives an empty list, which still renders a 0.00 total. Rows that
         // decode to null are skipped.
@@ -120,7 +117,6 @@ public class MonthlyConsumptionActivity extends AbstractListActivity<MonthlyCons
     }
 
     private void rpcGetRemoteData() {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         Mercury.getInstance().fetchData(new UserAccountBillRequest(), CacheMode.UNUSECACHE_DONTCACHE_NOSERCURY,
                 new MonthlyBillFetchCallback(this));
     }
@@ -131,7 +127,6 @@ public class MonthlyConsumptionActivity extends AbstractListActivity<MonthlyCons
      * no rows. Each row is keyed by bill.getKey().
      */
     final void persistedData(final List<MonthlyConsumptionEntity> result) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         new MercuryTask(() -> {
             GeneralDao.deleteAllByNameSpace("consumption.list");
             if (result != null && result.size() > 0) {
@@ -152,7 +147,6 @@ public class MonthlyConsumptionActivity extends AbstractListActivity<MonthlyCons
 
     @Override
     protected MonthlyConsumptionAdapter getAdapter() {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         if (monthlyConsumptionAdapter == null) {
             monthlyConsumptionAdapter = new MonthlyConsumptionAdapter(this);
             monthlyConsumptionAdapter.setListView(mContentListView);
@@ -168,7 +162,6 @@ public class MonthlyConsumptionActivity extends AbstractListActivity<MonthlyCons
 
     @Override
     protected void setTitle() {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         mHeader = (Header) this.findViewById(R.id.common_header);
         mHeader.showLeft();
         mHeader.setLeftButtonClickListener(new MonthlyBackClickListener(this));
@@ -193,7 +186,6 @@ public class MonthlyConsumptionActivity extends AbstractListActivity<MonthlyCons
      * canLoadMore does not affect the output.
      */
     final void updateConsumption(List<MonthlyConsumptionEntity> result, boolean canLoadMore) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
 
         long monthTime = System.currentTimeMillis();
         // The label is the current device month, for example "2024年03月", not a month read from the

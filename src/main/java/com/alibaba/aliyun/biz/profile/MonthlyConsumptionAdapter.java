@@ -11,7 +11,6 @@ import com.alibaba.aliyun.common.CacheMode;
 import com.alibaba.aliyun.component.datasource.entity.alarm.MonthlyConsumptionEntity;
 import com.alibaba.aliyun.uikit.adapter.AliyunArrayListAdapter;
 import com.alibaba.android.utils.text.StringUtils;
-import com.pnf.dex2jar0;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -45,7 +44,6 @@ public class MonthlyConsumptionAdapter extends AliyunArrayListAdapter<MonthlyCon
      * when offsetAsHead equals that entity's index in the list. A null list clears all headers.
      */
     public void setListAndAddSections(List<MonthlyConsumptionEntity> list) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         synchronized (this) {
             sectionHeader.clear();
             if (list != null) {
@@ -61,7 +59,6 @@ public class MonthlyConsumptionAdapter extends AliyunArrayListAdapter<MonthlyCon
 
     @Override
     public int getItemViewType(int position) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         return sectionHeader.contains(Integer.valueOf(position)) ? TYPE_SEPARATOR : TYPE_ITEM;
     }
 
@@ -72,7 +69,6 @@ public class MonthlyConsumptionAdapter extends AliyunArrayListAdapter<MonthlyCon
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         int type = getItemViewType(position);
         final ViewHolder holder;
         // Recycled views arrive per view type, so a reused view's holder matches its layout.

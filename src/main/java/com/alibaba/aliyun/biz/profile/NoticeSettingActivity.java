@@ -11,7 +11,6 @@ import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.launcher.AppContext;
 import com.alibaba.aliyun.widget.BaseActivity;
 import com.alibaba.aliyun.widget.Header;
-import com.pnf.dex2jar0;
 
 /**
  * Notification settings, stored per user.
@@ -42,7 +41,6 @@ public class NoticeSettingActivity extends BaseActivity {
     }
 
     private void renderHeader() {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         mHeader = (Header) this.findViewById(R.id.common_header);
         mHeader.setTitle(getString(R.string.setting_notice));
         mHeader.showLeft();

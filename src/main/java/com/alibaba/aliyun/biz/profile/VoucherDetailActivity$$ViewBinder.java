@@ -7,11 +7,9 @@ import butterknife.ButterKnife;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.uikit.widget.AliyunHeader;
-import com.pnf.dex2jar0;
 
 public class VoucherDetailActivity$$ViewBinder<T extends VoucherDetailActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-    dex2jar0.setState(dex2jar0.isEnabled() ? 1 : 0);
     // castView checks the found view against the field type. If the element type changes in the
     // layout, the field declaration must change with it.
     target.mHeader = ((AliyunHeader) finder.castView((View) finder.findRequiredView(source, R.id.common_header, "field 'mHeader'"), R.id.common_header, "field 'mHeader'"));

@@ -16,7 +16,6 @@ import com.alibaba.aliyun.widget.BaseActivity;
 import com.alibaba.aliyun.uikit.widget.AliyunHeader;
 import com.alibaba.android.utils.text.DateUtil;
 import com.alibaba.fastjson.JSON;
-import com.pnf.dex2jar0;
 
 import java.util.Date;
 
@@ -50,7 +49,6 @@ public class VoucherDetailActivity extends BaseActivity{
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    dex2jar0.setState(dex2jar0.isEnabled() ? 1 : 0);
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_voucher_detail);
     ButterKnife.bind(this);
@@ -99,7 +97,6 @@ public class VoucherDetailActivity extends BaseActivity{
    * 裁剪掉时分秒
    */
   private String getDateTrim(String source) {
-    dex2jar0.setState(dex2jar0.isEnabled() ? 1 : 0);
     // Keeps only the date part of a "yyyy-MM-dd HH:mm:ss" value. Input that does not parse shows
     // as an empty string instead of failing.
     Date date = DateUtil.parseDate(source, "yyyy-MM-dd HH:mm:ss");

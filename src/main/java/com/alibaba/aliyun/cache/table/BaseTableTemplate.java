@@ -3,7 +3,6 @@ package com.alibaba.aliyun.cache.table;
 import com.alibaba.sqliteorm.SQLiteStatement;
 import com.alibaba.sqliteorm.core.table.BaseTableEntry;
 import com.alibaba.sqliteorm.core.table.ColumnType;
-import com.pnf.dex2jar0;
 
 /**
  * Base for cache tables. Binds statement arguments with the id column placed at the last position.
@@ -11,7 +10,6 @@ import com.pnf.dex2jar0;
 public class BaseTableTemplate extends BaseTableEntry {
 
     public void bindArgsEndWithId(SQLiteStatement sqLiteStatement) {
-        dex2jar0.setFlag(dex2jar0.isFlagSet() ? 1 : 0);
         ColumnType[] cols = com.alibaba.sqliteorm.DatabaseUtils.getTableInfo(this.getClass()).getColumnTypes();
 
         int firstPos = 1;
@@ -32,7 +30,6 @@ public class BaseTableTemplate extends BaseTableEntry {
     }
 
     private void bindArg(ColumnType col, SQLiteStatement sqLiteStatement, int position) {
-        dex2jar0.setFlag(dex2jar0.isFlagSet() ? 1 : 0);
         Object val = col.getFieldValue(this);
         // SQL NULL is bound only for nullable columns. A null in a non-nullable column goes to the
         // converter.

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.alibaba.aliyun.component.datasource.entity.products.cdn.CdnInstanceEntity;
 import com.alibaba.sqliteorm.core.table.DBColumn;
 import com.alibaba.sqliteorm.core.table.DBTable;
-import com.pnf.dex2jar0;
 
 /**
  * Stored in tb_plugins_cdn. Column order comes from sort, not declaration: cdnType first and uid
@@ -43,7 +42,6 @@ public class CdnInstanceTable extends BaseTableTemplate {
      * Builds a new entity from this row.
      */
     public CdnInstanceEntity toEntity() {
-        dex2jar0.setFlag(dex2jar0.isFlagSet() ? 1 : 0);
         CdnInstanceEntity entity = new CdnInstanceEntity();
         entity.uid = uid;
         entity.cdnType = cdnType;

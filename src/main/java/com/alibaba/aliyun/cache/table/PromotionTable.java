@@ -3,7 +3,6 @@ package com.alibaba.aliyun.cache.table;
 import com.alibaba.aliyun.component.datasource.entity.promotion.PromotionEntity;
 import com.alibaba.sqliteorm.core.table.DBColumn;
 import com.alibaba.sqliteorm.core.table.DBTable;
-import com.pnf.dex2jar0;
 
 /**
  * Stored in tb_app_promotions, with only uid declared non-nullable. Fields are private and are
@@ -80,7 +79,6 @@ public class PromotionTable extends BaseTableTemplate {
      * CdnInstanceTable.
      */
     public PromotionEntity toEntity() {
-        dex2jar0.setFlag(dex2jar0.isFlagSet() ? 1 : 0);
         PromotionEntity entity = new PromotionEntity();
         return entity.setUid(uid).
                 setExpectAmount(expectAmount).

@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.base.event.bus.EventBus;
 import com.alibaba.android.cdk.ui.roundedimageview.RoundedImageView;
-import com.pnf.dex2jar0;
 
 /**
  * Service that keeps a draggable floating button in a system-level overlay window for as long as
@@ -49,7 +48,6 @@ public class FloatBollService extends Service {
     }
 
     private void registerBusListeners() {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         EventBus bus = EventBus.getInstance();
         bus.regist(this, "app进入前台", new ForegroundListener(this, FloatBollService.class.getName()));
         bus.regist(this, "app进入后台", new BackgroundListener(this, FloatBollService.class.getName()));
@@ -57,7 +55,6 @@ public class FloatBollService extends Service {
 
     @Override
     public void onDestroy() {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         super.onDestroy();
         if (floatView != null) {
             windowManager.removeView(floatView);
@@ -76,7 +73,6 @@ public class FloatBollService extends Service {
     }
 
     private void addFloatView() {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         layoutParams = getParams();
         // With LEFT|TOP gravity, x and y are pixel offsets from the top-left corner, so the drag
@@ -90,14 +86,12 @@ public class FloatBollService extends Service {
     }
 
     private void bindTouchListener() {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         floatButton = (RoundedImageView) floatView.findViewById(R.id.floatButton);
         gestureDetector = new GestureDetector(this, new GestureListener(this));
         floatButton.setOnTouchListener(new TouchListener());
     }
 
     public WindowManager.LayoutParams getParams() {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         params.format = PixelFormat.RGBA_8888;
@@ -122,7 +116,6 @@ public class FloatBollService extends Service {
     private class TouchListener implements View.OnTouchListener {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
 

@@ -2,7 +2,6 @@ package com.alibaba.aliyun.presentationModel.record;
 
 import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
-import com.pnf.dex2jar0;
 
 import java.util.Map;
 import java.util.Set;
@@ -29,7 +28,6 @@ public class RecordSubjectItemModel$$IPM extends AbstractItemPresentationModelOb
 
     @Override
     public Set<String> propertyNames() {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         // Each name is a getter name without "get", first letter lower-cased (getArrowVis gives
         // arrowVis), and must match a branch in tryToCreateProperty.
         return Sets.newHashSet("arrowVis", "statusColor", "statusTips", "subjectName");
@@ -55,7 +53,6 @@ public class RecordSubjectItemModel$$IPM extends AbstractItemPresentationModelOb
 
     @Override
     public SimpleProperty tryToCreateProperty(String viewName) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         if (viewName.equals("statusTips")) {
             PropertyDescriptor presentationProperty = createPropertyDescriptor(String.class, viewName, true, false);
             return new SimpleProperty(this, presentationProperty, new StatusTipsBinding(this, presentationProperty));

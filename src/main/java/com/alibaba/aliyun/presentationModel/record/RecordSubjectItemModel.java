@@ -6,7 +6,6 @@ import android.view.View;
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.launcher.AppContext;
 import com.alibaba.aliyun.module.record.service.model.SubjectEntity;
-import com.pnf.dex2jar0;
 
 import org.robobinding.itempresentationmodel.ItemPresentationModel;
 
@@ -23,7 +22,6 @@ public class RecordSubjectItemModel implements ItemPresentationModel<SubjectEnti
 
     @Override
     public void updateData(SubjectEntity data, org.robobinding.itempresentationmodel.ItemContext modelObject) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         subjectName = data.ztName;
         switch (data.status == null ? "" : data.status) {
             case "AUDITING":

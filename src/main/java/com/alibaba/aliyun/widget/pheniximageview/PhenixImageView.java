@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.pnf.dex2jar0;
 import com.taobao.phenix.cache.memory.RecyclableBitmapDrawable;
 import com.taobao.phenix.intf.c;
 import com.taobao.phenix.intf.d;
@@ -31,7 +30,6 @@ public class PhenixImageView extends ImageView {
         super(context, attrs, defStyleAttr);
     }
     public RequestBuilder load(String url){
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         // Calls cancel on what the last show() stored before starting a new load. mTicket is not
         // cleared here, so it keeps that old value until show() replaces it.
         if(mTicket != null){
@@ -44,7 +42,6 @@ public class PhenixImageView extends ImageView {
      * release drawable to drawable pool, this should be called where isn't use it any more
      */
     public void recycle() {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         // Only a RecyclableBitmapDrawable is released back to its pool; null or any other drawable
         // is left as is.
         Drawable bd = getDrawable();
@@ -83,7 +80,6 @@ public class PhenixImageView extends ImageView {
         }
 
         public void show(){
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             // Stores the handle so a later load() can cancel this request.
             mTicket = mCreator.into(PhenixImageView.this);
         }

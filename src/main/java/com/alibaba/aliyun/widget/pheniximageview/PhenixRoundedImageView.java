@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import com.alibaba.android.cdk.ui.roundedimageview.RoundedImageView;
-import com.pnf.dex2jar0;
 import com.taobao.phenix.cache.memory.RecyclableBitmapDrawable;
 import com.taobao.phenix.intf.c;
 import com.taobao.phenix.intf.d;
@@ -27,7 +26,6 @@ public class PhenixRoundedImageView extends RoundedImageView {
     }
 
     public RequestBuilder load(String url) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         if (mTicket != null) {
             // Cancels the handle stored by the last show(), then clears it so a second load()
             // before show() does not cancel it twice.
@@ -41,7 +39,6 @@ public class PhenixRoundedImageView extends RoundedImageView {
      * release drawable to drawable pool, this should be called where isn't use it any more
      */
     public void recycle() {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         // Only a RecyclableBitmapDrawable is handed back with releaseFromUser; a null or plain
         // drawable is left untouched.
         Drawable bd = getDrawable();
@@ -83,7 +80,6 @@ public class PhenixRoundedImageView extends RoundedImageView {
         }
 
         public void show() {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             // Keeps the handle so the next load() can cancel and clear it.
             mTicket = creator.into(PhenixRoundedImageView.this);
         }

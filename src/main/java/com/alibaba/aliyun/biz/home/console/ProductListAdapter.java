@@ -21,7 +21,6 @@ import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
 import com.alibaba.aliyun.uikit.adapter.AliyunArrayListAdapter;
 import com.alibaba.aliyun.widget.pheniximageview.PhenixImageView;
 import com.alibaba.android.utils.image.ImageStrategyHelper;
-import com.pnf.dex2jar0;
 
 /**
  * Adapter for the console product list. Each row shows a product's icon and title, and a tap on
@@ -47,7 +46,6 @@ public class ProductListAdapter extends AliyunArrayListAdapter<ProductEntity> {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        dex2jar0.setFlag(dex2jar0.isFlagSet() ? 1 : 0);
         ViewHolder holder;
         // Rows are recycled. A new inflate stores its ViewHolder as the view tag, and a recycled
         // view reads it back, so every inflated row must get its tag set.
@@ -89,7 +87,6 @@ public class ProductListAdapter extends AliyunArrayListAdapter<ProductEntity> {
     }
 
     final void openProduct(ProductEntity productEntity, String title, View view) {
-        dex2jar0.setFlag(dex2jar0.isFlagSet() ? 1 : 0);
         // "domain_store" is matched case-insensitively and opens a web page instead of a product
         // plugin.
         if (productEntity.name != null && productEntity.name.toLowerCase().equals("domain_store")) {

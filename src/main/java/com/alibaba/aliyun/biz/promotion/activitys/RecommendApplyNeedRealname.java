@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.uikit.widget.AliyunHeader;
-import com.pnf.dex2jar0;
 
 /**
  * 账号未实名认证界面
@@ -31,7 +30,6 @@ public class RecommendApplyNeedRealname extends Activity {
     }
 
     private void initHeader() {
-        dex2jar0.setState(dex2jar0.isEnabled() ? 1 : 0);
         // This must run after setContentView, because the header is looked up in that layout.
         header = (AliyunHeader) findViewById(R.id.common_header);
         header.setTitle(getString(R.string.recommendName));

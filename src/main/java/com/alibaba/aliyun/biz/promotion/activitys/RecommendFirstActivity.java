@@ -13,7 +13,6 @@ import com.alibaba.aliyun.launcher.AppContext;
 import com.alibaba.aliyun.widget.BaseActivity;
 import com.alibaba.aliyun.uikit.widget.AliyunHeader;
 import com.alibaba.android.mercury.launcher.Mercury;
-import com.pnf.dex2jar0;
 
 /**
  * 返现规则而未申请界面
@@ -25,7 +24,6 @@ public class RecommendFirstActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        dex2jar0.setState(dex2jar0.isEnabled() ? 1 : 0);
         super.onCreate(savedInstanceState);
 
         // When not logged in, login starts and no layout is set, so the view fields stay null.
@@ -69,7 +67,6 @@ public class RecommendFirstActivity extends BaseActivity {
      * in this class.
      */
     final void applyPromotionCode() {
-        dex2jar0.setState(dex2jar0.isEnabled() ? 1 : 0);
         Mercury.getInstance().fetchData(new PromotionApplyRequest(),
                 CacheMode.UNUSECACHE_DONTCACHE_NOSERCURY,
                 new FirstApplyResultCallback(RecommendFirstActivity.this));
@@ -81,7 +78,6 @@ public class RecommendFirstActivity extends BaseActivity {
     }
 
     private void renderHeader() {
-        dex2jar0.setState(dex2jar0.isEnabled() ? 1 : 0);
         mHeader = (AliyunHeader) findViewById(R.id.common_header);
         mHeader.setTitle(getString(R.string.recommendName));
         mHeader.showLeft();

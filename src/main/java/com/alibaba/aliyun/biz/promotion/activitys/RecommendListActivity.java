@@ -17,7 +17,6 @@ import com.alibaba.aliyun.uikit.widget.AliyunHeader;
 import com.alibaba.android.mercury.launcher.Mercury;
 import com.alibaba.android.mercury.task.MercuryTask;
 import com.alibaba.android.utils.app.Logger;
-import com.pnf.dex2jar0;
 
 import java.util.List;
 
@@ -38,7 +37,6 @@ public class RecommendListActivity extends
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        dex2jar0.setState(dex2jar0.isEnabled() ? 1 : 0);
         super.onCreate(savedInstanceState);
         recommendCode = getIntent().getStringExtra("code");
         // A page size of 8 also drives the footer: a page with fewer than 8 rows hides "load
@@ -58,7 +56,6 @@ public class RecommendListActivity extends
 
     @Override
     protected void setTitle() {
-        dex2jar0.setState(dex2jar0.isEnabled() ? 1 : 0);
         AliyunHeader mHeader = (AliyunHeader) findViewById(R.id.common_header);
         mHeader.showLeft();
         mHeader.setLeftButtonClickListener(new ListBackClickListener(this));
@@ -72,7 +69,6 @@ public class RecommendListActivity extends
 
     @Override
     protected RecommendListAdapter getAdapter() {
-        dex2jar0.setState(dex2jar0.isEnabled() ? 1 : 0);
         // The adapter is created once and reused. It takes mContentListView, so that list view
         // must already be set when this first runs.
         if (recommendListAdapter == null) {
@@ -89,7 +85,6 @@ public class RecommendListActivity extends
 
     @Override
     protected void getRefreshResultList() {
-        dex2jar0.setState(dex2jar0.isEnabled() ? 1 : 0);
         currentPage = 1;
         // Refresh always restarts at page 1 and replaces the list rather than appending.
         getRemoteList(currentPage, getPageSize(), false);
@@ -97,7 +92,6 @@ public class RecommendListActivity extends
 
     @Override
     protected void getMoreResultList() {
-        dex2jar0.setState(dex2jar0.isEnabled() ? 1 : 0);
         // Asks for currentPage, which save has already advanced. For example, after pages 1 and 2
         // both returned rows, this requests page 3.
         getRemoteList(currentPage, getPageSize(), true);
@@ -111,7 +105,6 @@ public class RecommendListActivity extends
     }
 
     final void save(List<PromotionEntity> list) {
-        dex2jar0.setState(dex2jar0.isEnabled() ? 1 : 0);
         // A null or empty page neither advances currentPage nor writes the cache, so the next
         // load-more asks for the same page again.
         if (list != null && list.size() > 0) {
@@ -134,7 +127,6 @@ public class RecommendListActivity extends
      * 后台读取本地缓存
      */
     private void getLocalList() {
-        dex2jar0.setState(dex2jar0.isEnabled() ? 1 : 0);
         new MercuryTask(ListLocalLoaderTask.create(this)).submit();
     }
 
@@ -142,7 +134,6 @@ public class RecommendListActivity extends
      * 第一次本地读缓存数据 进行显示
      */
     final void loadLocalList() {
-        dex2jar0.setState(dex2jar0.isEnabled() ? 1 : 0);
         List<PromotionEntity> list = PromotionDao.query();
         // An empty cache binds nothing and leaves the list as it is.
         if (list != null && list.size() > 0) {
@@ -152,7 +143,6 @@ public class RecommendListActivity extends
     }
 
     final void bindData(List<PromotionEntity> list, boolean isLoadMore) {
-        dex2jar0.setState(dex2jar0.isEnabled() ? 1 : 0);
         if (list != null) {
             // Load-more appends through setMoreList. Otherwise setList replaces the whole list.
             if (isLoadMore) {

@@ -17,7 +17,6 @@ import com.alibaba.android.utils.io.CacheUtils;
 import com.alibaba.aliyun.widget.BaseActivity;
 import com.alibaba.aliyun.uikit.widget.AliyunHeader;
 import com.alibaba.android.mercury.launcher.Mercury;
-import com.pnf.dex2jar0;
 
 /**
  * 返现规则已申请界面
@@ -40,7 +39,6 @@ public class RecommendSecondActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        dex2jar0.setState(dex2jar0.isEnabled() ? 1 : 0);
         super.onCreate(savedInstanceState);
         // When not logged in, login starts and no layout is set. The view fields stay null and no
         // summary request is sent.
@@ -85,7 +83,6 @@ public class RecommendSecondActivity extends BaseActivity {
     }
 
     private void doRefresh() {
-        dex2jar0.setState(dex2jar0.isEnabled() ? 1 : 0);
         Mercury.getInstance().fetchData(
                 new PromotionSummaryRequest(recommendInCache),
                 CacheMode.UNUSECACHE_DONTCACHE_NOSERCURY,
@@ -100,7 +97,6 @@ public class RecommendSecondActivity extends BaseActivity {
     }
 
     private void renderHeader() {
-        dex2jar0.setState(dex2jar0.isEnabled() ? 1 : 0);
         AliyunHeader mHeader = (AliyunHeader) findViewById(R.id.common_header);
         mHeader.setTitle(getString(R.string.recommendName));
         mHeader.showLeft();

@@ -9,7 +9,6 @@ import com.alibaba.aliyun.component.intent.verify.IntentVerifier;
 import com.alibaba.aliyun.widget.BaseActivity;
 import com.alibaba.android.distributor.launcher.Distributor;
 import com.alibaba.android.utils.app.Logger;
-import com.pnf.dex2jar0;
 
 /**
  * Entry point for URIs whose host is the action, whose path is the checksum and whose query holds
@@ -26,7 +25,6 @@ public class IntentLauncherActivity extends BaseActivity {
     }
 
     private void requestHandler() {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         Uri data = getIntent().getData();
         if (data != null) {
             String action = data.getHost();
@@ -57,7 +55,6 @@ public class IntentLauncherActivity extends BaseActivity {
      * throws; the exception is caught, so pairs before it are kept and later ones skipped.
      */
     private Bundle generateBundle(String params, Bundle bundle) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         if (bundle == null) {
             bundle = new Bundle();
         }

@@ -9,7 +9,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.PopupWindow;
 
 import com.alibaba.android.cdk.ui.ResourceIds;
-import com.pnf.dex2jar0;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +91,6 @@ public abstract class ActionViewBase extends PopupBase implements PopupWindow.On
      * @param id Layout resource id
      */
     public void setRootViewId(int id) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         // Inflated with no parent, so the root gets no layout params from XML; WRAP_CONTENT params
         // are set explicitly below.
         mRootView = inflater.inflate(id, null);
@@ -139,7 +137,6 @@ public abstract class ActionViewBase extends PopupBase implements PopupWindow.On
      * @param action {@link ActionItem}
      */
     public void addActionItem(ActionItem action) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         mActionItemList.add(action);
 
         View view = inflater.inflate(getItemLayout(), null);
@@ -190,7 +187,6 @@ public abstract class ActionViewBase extends PopupBase implements PopupWindow.On
      * @param onTop Flag to indicate where the context view display at Top. If set to false, means at bottom.
      */
     protected void setAnimationStyle(int screenWidth, int requestedX, boolean onTop) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         // ANIM_AUTO, the default, and any unknown value match no case, so the window keeps its
         // current animation style.
         switch (mAnimStyle) {
@@ -253,7 +249,6 @@ public abstract class ActionViewBase extends PopupBase implements PopupWindow.On
      * @param resId
      */
     public void setBackgroudDrawable(int resId) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         mTrack.setBackgroundDrawable(mContext.getResources().getDrawable(resId));
     }
 

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.cdk.ui.ResourceIds;
-import com.pnf.dex2jar0;
 
 public class ActionViewImpl extends ActionViewBase {
 
@@ -85,7 +84,6 @@ public class ActionViewImpl extends ActionViewBase {
 
     @Override
     public void show(View anchor) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         preShow();
 
         int xPos, yPos;
@@ -152,12 +150,10 @@ public class ActionViewImpl extends ActionViewBase {
     }
     
     public void addActionItemWithSplit(int mActionId, String mTitle) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         addActionItem(new ActionItem(mActionId, mTitle), true);
     }
     
     public void addActionItemWithoutSplit(int mActionId, String mTitle) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         addActionItem(new ActionItem(mActionId, mTitle), false);
     }
 
@@ -167,7 +163,6 @@ public class ActionViewImpl extends ActionViewBase {
     }
 
     public void addActionItem(ActionItem action, boolean showSplit) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         // Stored in a field because processActionItem reads it; it stays in effect for later
         // additions.
         this.showSplit = showSplit;
@@ -197,7 +192,6 @@ public class ActionViewImpl extends ActionViewBase {
 
     @Override
     protected void processActionItem(final View view, final ActionItem item, final int index) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         LinearLayout container = (LinearLayout)view.findViewById(ResourceIds.Id.actionTvLayout);
         // Background and text size are applied when an item is added, so their setters must be
         // called before addActionItem to take effect.
@@ -271,7 +265,6 @@ public class ActionViewImpl extends ActionViewBase {
      * @param res
      */
     public void setActionBarContainerBackground(int res) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         View tracksContainer = this.mRootView.findViewById(ResourceIds.Id.tracksContainer);
         if (tracksContainer != null) {
             tracksContainer.setBackgroundResource(res);
@@ -281,7 +274,6 @@ public class ActionViewImpl extends ActionViewBase {
     }
 
     public void updateActionBarItem(int actionId, Drawable drawable, String title) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         View view = this.mTrack.findViewWithTag(ACTIONBAR_ITEM_TAGPREX + actionId);
         // An unknown actionId is ignored.
         if (view != null) {
@@ -304,7 +296,6 @@ public class ActionViewImpl extends ActionViewBase {
      * @param actionId
      */
     public void setSelected(int actionId) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         for (ActionItem action : mActionItemList) {
             // Every item in mActionItemList got a tagged view from addActionItem, so the lookup is
             // not null-checked. An actionId matching no item deselects all of them.

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.alibaba.android.cdk.ui.ResourceIds;
 import com.alibaba.android.utils.display.DensityUtil;
-import com.pnf.dex2jar0;
 
 import java.util.List;
 
@@ -131,7 +130,6 @@ public class UIActionSheet extends Dialog implements View.OnClickListener {
     }
 
     private View createContentView() {
-        dex2jar0.setEnabled(dex2jar0.isEnabled() ? 1 : 0);
         FrameLayout frameLayout = new FrameLayout(context);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -163,7 +161,6 @@ public class UIActionSheet extends Dialog implements View.OnClickListener {
      * add stringItems 方法被调用时添加每个item的Button
      */
     private void addStringButtons() {
-        dex2jar0.setEnabled(dex2jar0.isEnabled() ? 1 : 0);
         // Empty input still produces a cancel button. addItems returns early before getting here.
         if (stringItems == null || stringItems.size() <= 0) {
             addCancelButton();
@@ -187,7 +184,6 @@ public class UIActionSheet extends Dialog implements View.OnClickListener {
     }
 
     private void addExtendButtons() {
-        dex2jar0.setEnabled(dex2jar0.isEnabled() ? 1 : 0);
         if (extendItems == null || extendItems.size() <= 0) {
             addCancelButton();
             return;
@@ -212,7 +208,6 @@ public class UIActionSheet extends Dialog implements View.OnClickListener {
     }
 
     private void addTitleView() {
-        dex2jar0.setEnabled(dex2jar0.isEnabled() ? 1 : 0);
         // The title is read when buttons are built, so setTitle must come before addItems or
         // addExtendItems.
         if (!TextUtils.isEmpty(title)) {
@@ -230,7 +225,6 @@ public class UIActionSheet extends Dialog implements View.OnClickListener {
     }
 
     private void addCancelButton() {
-        dex2jar0.setEnabled(dex2jar0.isEnabled() ? 1 : 0);
         Button bt = new Button(context);
         bt.getPaint().setFakeBoldText(true);
         bt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
@@ -253,7 +247,6 @@ public class UIActionSheet extends Dialog implements View.OnClickListener {
      * 根据item的总数和当前item的index决定该item的背景
      */
     private int getButtonBackground(String[] stringItems, int i) {
-        dex2jar0.setEnabled(dex2jar0.isEnabled() ? 1 : 0);
         boolean hasTitle = !TextUtils.isEmpty(title);
         int buttonBackground;
         if (hasTitle) {
@@ -300,7 +293,6 @@ public class UIActionSheet extends Dialog implements View.OnClickListener {
      * 显示菜单，此方法必须调用，否则菜单是不显示的
      */
     public void showMenu() {
-        dex2jar0.setEnabled(dex2jar0.isEnabled() ? 1 : 0);
         if (menuHidden) {
             show();
             // The prebuilt content is installed only after show().
@@ -320,7 +312,6 @@ public class UIActionSheet extends Dialog implements View.OnClickListener {
     }
 
     private void startHideAnimation() {
-        dex2jar0.setEnabled(dex2jar0.isEnabled() ? 1 : 0);
         AlphaAnimation hideBgAnimation = new AlphaAnimation(1.0f, 0.0f);
         hideBgAnimation.setDuration(300);
         // FillAfter keeps the views in their faded, slid-out state instead of snapping back.
@@ -400,7 +391,6 @@ public class UIActionSheet extends Dialog implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        dex2jar0.setEnabled(dex2jar0.isEnabled() ? 1 : 0);
         int id = v.getId();
         if (id == ResourceIds.Id.actionSheetBg) {
             if (cancelableOnTouchOutside) {

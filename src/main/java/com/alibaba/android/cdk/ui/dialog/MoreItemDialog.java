@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.android.cdk.ui.ResourceIds;
-import com.pnf.dex2jar0;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +93,6 @@ public class MoreItemDialog extends Dialog {
     }
 
     private void findViews() {
-        dex2jar0.setEnabled(dex2jar0.isEnabled() ? 1 : 0);
         bottomLayout = findViewById(ResourceIds.Id.pop_bottom_layout);
 
         backgroundView = findViewById(ResourceIds.Id.popup_bg);
@@ -138,13 +136,11 @@ public class MoreItemDialog extends Dialog {
 
         @Override
         public long getItemId(int position) {
-            dex2jar0.setEnabled(dex2jar0.isEnabled() ? 1 : 0);
             return position;
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            dex2jar0.setEnabled(dex2jar0.isEnabled() ? 1 : 0);
             TextView textView;
 
             // The TextView is cached in the tag so recycled rows skip findViewById.

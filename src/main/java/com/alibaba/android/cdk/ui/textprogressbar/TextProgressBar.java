@@ -8,7 +8,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alibaba.android.cdk.ui.ResourceIds;
-import com.pnf.dex2jar0;
 
 /**
  * Compound view that inflates a progress bar with a label above it and a total label; the label is
@@ -50,7 +49,6 @@ public class TextProgressBar  extends LinearLayout {
      * part of the bar.
      */
     public void setProgress(int step,String text){
-        dex2jar0.setState(dex2jar0.isEnabled() ? 1 : 0);
         mprogress.setProgress(step);
         mprogressText.setText(text);
 

@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.pnf.dex2jar0;
 
 public class TextViewInVertical extends TextView {
 
@@ -18,7 +17,6 @@ public class TextViewInVertical extends TextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        dex2jar0.setState(dex2jar0.isEnabled() ? 1 : 0);
 
         int textViewHeight = getHeight();// 宽 高互换
         canvas.rotate(-90f);// 逆时针旋转90度

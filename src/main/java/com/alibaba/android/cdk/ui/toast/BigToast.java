@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import com.alibaba.android.cdk.ui.ResourceIds;
 import com.alibaba.android.utils.screen.ScreenUtils;
-import com.pnf.dex2jar0;
 
 public class BigToast {
 
@@ -62,7 +61,6 @@ public class BigToast {
     }
 
     public void setContent(CharSequence content, int iconId) {
-        dex2jar0.setState(dex2jar0.isEnabled() ? 1 : 0);
         if ( toast != null ) {
             View view = toast.getView();
             TextView tv = (TextView) view.findViewById(ResourceIds.Id.content);

@@ -4,8 +4,6 @@ import android.os.Build;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.pnf.dex2jar0;
-
 public class ScalePageTransformer implements ViewPager.PageTransformer {
 
     public static final float MAX_SCALE = 1.2f;
@@ -13,7 +11,6 @@ public class ScalePageTransformer implements ViewPager.PageTransformer {
 
     @Override
     public void transformPage(View page, float position){
-        dex2jar0.setState(dex2jar0.isEnabled() ? 1 : 0);
         // Scale is 1.2 at the centre and falls linearly to 0.6 at position ±1.
         float scaleFactor=MIN_SCALE;
         // Pages further off than one page are clamped, so they stay at 0.6.

@@ -2,7 +2,6 @@ package com.taobao.android.ssologinwrapper.remote.invalidssotoken;
 
 import android.content.Context;
 
-import com.pnf.dex2jar2;
 import com.taobao.android.ssologinwrapper.remote.ISsoRemoteRequestParam;
 import com.taobao.android.ssologinwrapper.remote.SsoRemoteRequest;
 
@@ -22,7 +21,6 @@ public class InvalidSsoTokenRequest extends SsoRemoteRequest {
      */
     @Override
     protected void assembleParams(HashMap<String, String> queryMap, HashMap<String, String> dataMap, ISsoRemoteRequestParam param) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         // Any other parameter type, or null, leaves both maps untouched, so the request carries no
         // api, version or token fields.
         if(param != null && param instanceof InvalidSsoTokenParam) {

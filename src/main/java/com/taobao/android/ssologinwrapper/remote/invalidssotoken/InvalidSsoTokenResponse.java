@@ -1,6 +1,5 @@
 package com.taobao.android.ssologinwrapper.remote.invalidssotoken;
 
-import com.pnf.dex2jar2;
 import com.taobao.android.ssologinwrapper.remote.ApiResponse;
 import com.taobao.android.ssologinwrapper.remote.SsoRemoteResponse;
 
@@ -10,7 +9,6 @@ public class InvalidSsoTokenResponse extends SsoRemoteResponse {
 
     @Override
     public Object parse(byte[] data) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         // A new instance is returned rather than this one, so callers must use the return value.
         InvalidSsoTokenResponse ret = new InvalidSsoTokenResponse();
         try {

@@ -2,7 +2,6 @@ package com.alibaba.aliyun.component.datasource.paramset.login;
 
 import com.alibaba.aliyun.component.datasource.session.SessionHolder;
 import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
-import com.pnf.dex2jar0;
 
 /**
  * versionName, versionCode and sid are public fields, so callers can set them after construction.
@@ -31,7 +30,6 @@ public class ConfirmAccountInfoRequest extends MtopParamSet {
 
     @Override
     public String getId() {
-        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
         // The key is the user id followed by the API name. versionName, versionCode and sid never
         // affect it.
         return SessionHolder.mProvider.getUserId() + getApiName();

@@ -2,7 +2,6 @@ package com.alibaba.aliyun.component.datasource.paramset.message;
 
 import com.alibaba.aliyun.component.datasource.session.SessionHolder;
 import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
-import com.pnf.dex2jar0;
 
 public class MessageHasRead extends MtopParamSet {
     public String id;
@@ -13,7 +12,6 @@ public class MessageHasRead extends MtopParamSet {
 
     @Override
     public String getId() {
-        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
         // The key is the user id, the API name, then the message id. A null id appends the text
         // "null".
         return SessionHolder.mProvider.getUserId() + getApiName() + id;

@@ -2,13 +2,11 @@ package com.alibaba.aliyun.component.datasource.paramset.promotion;
 
 import com.alibaba.aliyun.component.datasource.core.SessionHolder;
 import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
-import com.pnf.dex2jar0;
 
 public class PromotionApplyRequest extends MtopParamSet {
 
     @Override
     public String getId() {
-        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
         // This request takes no inputs, so there is one id per user: the user id, then the API
         // name.
         return SessionHolder.mProvider.getUserId() + getApiName();

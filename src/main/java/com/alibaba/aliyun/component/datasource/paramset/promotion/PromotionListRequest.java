@@ -2,7 +2,6 @@ package com.alibaba.aliyun.component.datasource.paramset.promotion;
 
 import com.alibaba.aliyun.component.datasource.core.SessionHolder;
 import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
-import com.pnf.dex2jar0;
 
 /**
  * Param-set of promotion.
@@ -28,7 +27,6 @@ public class PromotionListRequest extends MtopParamSet {
 
     @Override
     public String getId() {
-        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
         // Values are appended with no separator, so code "X", page 1 and size 20 end the id with
         // "X120".
         return SessionHolder.mProvider.getUserId() + getApiName() + code + pageNo + pageSize;

@@ -2,7 +2,6 @@ package com.alibaba.aliyun.component.datasource.paramset.promotion;
 
 import com.alibaba.aliyun.component.datasource.core.SessionHolder;
 import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
-import com.pnf.dex2jar0;
 
 /**
  * Param-set of promotion.
@@ -22,7 +21,6 @@ public class PromotionSummaryRequest extends MtopParamSet {
 
     @Override
     public String getId() {
-        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
         // The code ends the id, so each code gets its own id. A null code appends the text "null".
         return SessionHolder.mProvider.getUserId() + getApiName() + code;
     }

@@ -2,7 +2,6 @@ package com.alibaba.aliyun.component.datasource.paramset.promotion;
 
 import com.alibaba.aliyun.component.datasource.core.SessionHolder;
 import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
-import com.pnf.dex2jar0;
 
 /**
  * Param-set of getting custom voucher lists for user.
@@ -28,7 +27,6 @@ public class VoucherListRequest extends MtopParamSet {
 
     @Override
     public String getId() {
-        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
         // Status, page and size run together without a separator, so status 1, page 2 and size 10
         // end the id with "1210".
         return SessionHolder.mProvider.getUserId() + getApiName() + status + pageNum + pageSize;

@@ -2,7 +2,6 @@ package com.alibaba.aliyun.component.datasource.paramset.user;
 
 import com.alibaba.aliyun.component.datasource.core.SessionHolder;
 import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
-import com.pnf.dex2jar0;
 
 /**
  * Param-set of user bill list.
@@ -11,7 +10,6 @@ public class UserAccountBillRequest extends MtopParamSet {
 
     @Override
     public String getId() {
-        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
         // There are no inputs, so the id is just the user id plus the API name, one per user.
         return SessionHolder.mProvider.getUserId() + getApiName();
     }

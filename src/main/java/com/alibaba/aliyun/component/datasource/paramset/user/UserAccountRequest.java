@@ -2,7 +2,6 @@ package com.alibaba.aliyun.component.datasource.paramset.user;
 
 import com.alibaba.aliyun.component.datasource.core.SessionHolder;
 import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
-import com.pnf.dex2jar0;
 
 /**
  * Param-set of user account.
@@ -11,7 +10,6 @@ public class UserAccountRequest extends MtopParamSet {
 
     @Override
     public String getId() {
-        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
         // The id uses the fixed text "user.profile" rather than getApiName(), so renaming the API
         // leaves the id unchanged.
         return SessionHolder.mProvider.getUserId() + "user.profile";

@@ -2,7 +2,6 @@ package com.alibaba.aliyun.component.datasource.paramset.user;
 
 import com.alibaba.aliyun.component.datasource.core.SessionHolder;
 import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
-import com.pnf.dex2jar0;
 
 public class UserCheckMfa extends MtopParamSet {
 
@@ -14,7 +13,6 @@ public class UserCheckMfa extends MtopParamSet {
 
     @Override
     public String getId() {
-        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
         // The code is part of the id, so each submitted code gets its own id. A null code appends
         // "null".
         return SessionHolder.mProvider.getUserId() + getApiName() + code;

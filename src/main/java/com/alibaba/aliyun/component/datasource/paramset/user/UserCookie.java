@@ -2,7 +2,6 @@ package com.alibaba.aliyun.component.datasource.paramset.user;
 
 import com.alibaba.aliyun.component.datasource.core.SessionHolder;
 import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
-import com.pnf.dex2jar0;
 
 /**
  * Param-set of update-cookie.
@@ -23,7 +22,6 @@ public class UserCookie extends MtopParamSet {
 
     @Override
     public String getId() {
-        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
         // The sid is not in the id, so every cookie update of one user shares the id made of the
         // user id plus the API name.
         return SessionHolder.mProvider.getUserId() + getApiName();

@@ -2,7 +2,6 @@ package com.alibaba.aliyun.component.datasource.paramset.user;
 
 import com.alibaba.aliyun.component.datasource.core.SessionHolder;
 import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
-import com.pnf.dex2jar0;
 
 public class UserGetH5Token extends MtopParamSet {
 
@@ -14,7 +13,6 @@ public class UserGetH5Token extends MtopParamSet {
 
     @Override
     public String getId() {
-        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
         // The callback ends the id, so each callback value gets a separate id for the same user.
         return SessionHolder.mProvider.getUserId() + getApiName() + callback;
     }

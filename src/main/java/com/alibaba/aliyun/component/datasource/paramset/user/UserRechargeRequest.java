@@ -2,7 +2,6 @@ package com.alibaba.aliyun.component.datasource.paramset.user;
 
 import com.alibaba.aliyun.component.datasource.core.SessionHolder;
 import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
-import com.pnf.dex2jar0;
 
 /**
  * Param set for mtop.aliyun.mobile.account.recharge
@@ -20,7 +19,6 @@ public class UserRechargeRequest extends MtopParamSet {
 
     @Override
     public String getId() {
-        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
         // The API name is left out here, and the id is the user id, nickName, then money. A double
         // prints with a decimal, so 50 adds "50.0".
         return SessionHolder.mProvider.getUserId() + nickName + money;

@@ -2,7 +2,6 @@ package com.alibaba.aliyun.component.datasource.paramset.products.ecs;
 
 import com.alibaba.aliyun.component.datasource.session.SessionHolder;
 import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
-import com.pnf.dex2jar0;
 
 import java.util.List;
 
@@ -24,14 +23,12 @@ public class DeleteSnapshotRequest extends MtopParamSet {
 
     @Override
     public String getId() {
-        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
         // The API name comes before the user id here, followed by every snapshot id with no
         // separators.
         return getApiName() + SessionHolder.mProvider.getUserId() + getString();
     }
 
     private String getString() {
-        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
         StringBuilder builder = new StringBuilder();
         // List order matters: ["a","b"] gives "ab" and ["b","a"] gives "ba". An empty list adds
         // nothing, and a null list throws NullPointerException.

@@ -2,7 +2,6 @@ package com.alibaba.aliyun.component.datasource.paramset.products.ecs;
 
 import com.alibaba.aliyun.component.datasource.session.SessionHolder;
 import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
-import com.pnf.dex2jar0;
 
 public class DiskResetRequest extends MtopParamSet {
     public String diskId;
@@ -28,7 +27,6 @@ public class DiskResetRequest extends MtopParamSet {
 
     @Override
     public String getId() {
-        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
         // The key is the API name, user id, disk id and snapshot id. A null field appends the text
         // "null".
         return getApiName() + SessionHolder.mProvider.getUserId() + diskId + snapshotId;

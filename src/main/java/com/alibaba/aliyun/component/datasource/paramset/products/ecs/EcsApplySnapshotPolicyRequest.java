@@ -2,7 +2,6 @@ package com.alibaba.aliyun.component.datasource.paramset.products.ecs;
 
 import com.alibaba.aliyun.component.datasource.session.SessionHolder;
 import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
-import com.pnf.dex2jar0;
 
 import java.util.List;
 
@@ -25,14 +24,12 @@ public class EcsApplySnapshotPolicyRequest extends MtopParamSet {
 
     @Override
     public String getId() {
-        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
         // The key is the API name, user id, region, policy, then every disk id, so changing the
         // disks changes the key.
         return getApiName() + SessionHolder.mProvider.getUserId() + regionId + policyId + getString();
     }
 
     private String getString() {
-        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
         StringBuilder builder = new StringBuilder();
         // Disk ids are joined in list order with no separators. A null diskIds list throws
         // NullPointerException here.

@@ -3,7 +3,6 @@ package com.alibaba.aliyun.component.datasource.paramset.products.ecs;
 import com.alibaba.aliyun.component.datasource.session.SessionHolder;
 import com.alibaba.aliyun.component.datasource.entity.products.ecsbuy.EcsCreateOrderParam;
 import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
-import com.pnf.dex2jar0;
 
 public class EcsBuyCreateOrderRequest extends MtopParamSet {
 
@@ -29,7 +28,6 @@ public class EcsBuyCreateOrderRequest extends MtopParamSet {
 
     @Override
     public String getId() {
-        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
         // The key ignores param, so every create-order request from one user shares it.
         return SessionHolder.mProvider.getUserId() + getApiName();
     }

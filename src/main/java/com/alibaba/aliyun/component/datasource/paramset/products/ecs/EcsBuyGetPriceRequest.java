@@ -4,7 +4,6 @@ import com.alibaba.aliyun.component.datasource.session.SessionHolder;
 import com.alibaba.aliyun.component.datasource.entity.products.ecsbuy.EcsDescribePriceParam;
 import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
 import com.alibaba.fastjson.JSON;
-import com.pnf.dex2jar0;
 
 public class EcsBuyGetPriceRequest extends MtopParamSet {
     public EcsDescribePriceParam param;
@@ -20,7 +19,6 @@ public class EcsBuyGetPriceRequest extends MtopParamSet {
 
     @Override
     public String getId() {
-        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
         // The key is the user id plus the API name and the price param's JSON, so requests with
         // different param values produce different keys.
         return SessionHolder.mProvider.getUserId() + getApiName() + JSON.toJSONString(param);

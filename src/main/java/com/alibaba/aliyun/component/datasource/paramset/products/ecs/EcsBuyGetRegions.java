@@ -2,7 +2,6 @@ package com.alibaba.aliyun.component.datasource.paramset.products.ecs;
 
 import com.alibaba.aliyun.component.datasource.session.SessionHolder;
 import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
-import com.pnf.dex2jar0;
 
 public class EcsBuyGetRegions extends MtopParamSet{
     @Override
@@ -12,7 +11,6 @@ public class EcsBuyGetRegions extends MtopParamSet{
 
     @Override
     public String getId() {
-        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
         // The key is the user id followed by the API name, so there is one key per user.
         return SessionHolder.mProvider.getUserId()+getApiName();
     }

@@ -2,7 +2,6 @@ package com.alibaba.aliyun.component.datasource.paramset.products.ecs;
 
 import com.alibaba.aliyun.component.datasource.session.SessionHolder;
 import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
-import com.pnf.dex2jar0;
 
 public class EcsBuyGetSwitches extends MtopParamSet{
 
@@ -23,7 +22,6 @@ public class EcsBuyGetSwitches extends MtopParamSet{
 
     @Override
     public String getId() {
-        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
         // The key is the user id plus the API name, regionId, zoneId and vpcId.
         return SessionHolder.mProvider.getUserId()+getApiName()+"_"+regionId+"_"+zoneId+"_"+vpcId;
     }

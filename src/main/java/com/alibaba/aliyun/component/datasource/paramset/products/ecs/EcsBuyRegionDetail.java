@@ -2,7 +2,6 @@ package com.alibaba.aliyun.component.datasource.paramset.products.ecs;
 
 import com.alibaba.aliyun.component.datasource.session.SessionHolder;
 import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
-import com.pnf.dex2jar0;
 
 public class EcsBuyRegionDetail extends MtopParamSet{
     private String regionId;
@@ -17,7 +16,6 @@ public class EcsBuyRegionDetail extends MtopParamSet{
 
     @Override
     public String getId() {
-        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
         // The key is the user id, API name and region id, so each region gets its own key.
         return SessionHolder.mProvider.getUserId() + getApiName() + regionId;
     }

@@ -2,7 +2,6 @@ package com.alibaba.aliyun.component.datasource.paramset.products.ecs;
 
 import com.alibaba.aliyun.component.datasource.session.SessionHolder;
 import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
-import com.pnf.dex2jar0;
 
 import java.util.List;
 
@@ -24,13 +23,11 @@ public class EcsCancelSnapshotPolicyRequest extends MtopParamSet {
 
     @Override
     public String getId() {
-        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
         // The key is the API name, user id, region, then the disk ids joined in list order.
         return getApiName() + SessionHolder.mProvider.getUserId() + regionId + getString();
     }
 
     private String getString() {
-        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
         StringBuilder builder = new StringBuilder();
         // An empty list adds nothing to the key. A null diskIds list throws NullPointerException.
         for (String id : diskIds) {

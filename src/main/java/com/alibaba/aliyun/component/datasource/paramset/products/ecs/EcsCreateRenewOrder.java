@@ -2,7 +2,6 @@ package com.alibaba.aliyun.component.datasource.paramset.products.ecs;
 
 import com.alibaba.aliyun.component.datasource.session.SessionHolder;
 import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
-import com.pnf.dex2jar0;
 
 import java.util.List;
 import java.util.Map;
@@ -17,7 +16,6 @@ public class EcsCreateRenewOrder extends MtopParamSet {
 
     @Override
     public String getId() {
-        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
         // The key is the user id plus the API name. The params list, however large, never enters
         // it.
         return SessionHolder.mProvider.getUserId()+getApiName();

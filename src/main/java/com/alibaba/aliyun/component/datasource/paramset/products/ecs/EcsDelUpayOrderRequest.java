@@ -2,7 +2,6 @@ package com.alibaba.aliyun.component.datasource.paramset.products.ecs;
 
 import com.alibaba.aliyun.component.datasource.session.SessionHolder;
 import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
-import com.pnf.dex2jar0;
 
 import java.util.List;
 
@@ -15,7 +14,6 @@ public class EcsDelUpayOrderRequest extends MtopParamSet{
 
     @Override
     public String getId() {
-        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
         // The key is the user id plus the API name only. orderIds are not included.
         return SessionHolder.mProvider.getUserId()+getApiName();
     }

@@ -2,7 +2,6 @@ package com.alibaba.aliyun.component.datasource.paramset.products.ecs;
 
 import com.alibaba.aliyun.component.datasource.session.SessionHolder;
 import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
-import com.pnf.dex2jar0;
 
 public class EcsDiskInstanceDetailRequest extends MtopParamSet {
     public String regionId;
@@ -20,7 +19,6 @@ public class EcsDiskInstanceDetailRequest extends MtopParamSet {
 
     @Override
     public String getId() {
-        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
         // The key is the API name, the user id, then regionId and diskId, so each disk of a user
         // has its own key.
         return getApiName() + SessionHolder.mProvider.getUserId() + regionId + diskId;

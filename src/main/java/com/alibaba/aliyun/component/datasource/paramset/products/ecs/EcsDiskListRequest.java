@@ -2,7 +2,6 @@ package com.alibaba.aliyun.component.datasource.paramset.products.ecs;
 
 import com.alibaba.aliyun.component.datasource.session.SessionHolder;
 import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
-import com.pnf.dex2jar0;
 
 public class EcsDiskListRequest extends MtopParamSet {
     public String regionId;
@@ -30,7 +29,6 @@ public class EcsDiskListRequest extends MtopParamSet {
 
     @Override
     public String getId() {
-        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
         return getApiName() + SessionHolder.mProvider.getUserId() + regionId + instanceId + pageNum + pageSize;
     }
 }

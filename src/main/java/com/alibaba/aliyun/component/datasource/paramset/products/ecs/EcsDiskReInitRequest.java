@@ -2,7 +2,6 @@ package com.alibaba.aliyun.component.datasource.paramset.products.ecs;
 
 import com.alibaba.aliyun.component.datasource.session.SessionHolder;
 import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
-import com.pnf.dex2jar0;
 
 public class EcsDiskReInitRequest extends MtopParamSet {
     public String diskId;
@@ -13,7 +12,6 @@ public class EcsDiskReInitRequest extends MtopParamSet {
 
     @Override
     public String getId() {
-        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
         // The key is the user id plus the disk id only. The API name is not part of it.
         return SessionHolder.mProvider.getUserId() + diskId;
     }

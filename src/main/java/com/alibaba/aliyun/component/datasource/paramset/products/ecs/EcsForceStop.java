@@ -2,7 +2,6 @@ package com.alibaba.aliyun.component.datasource.paramset.products.ecs;
 
 import com.alibaba.aliyun.component.datasource.session.SessionHolder;
 import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
-import com.pnf.dex2jar0;
 
 public class EcsForceStop extends MtopParamSet{
     String instanceId;
@@ -13,7 +12,6 @@ public class EcsForceStop extends MtopParamSet{
 
     @Override
     public String getId() {
-        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
         // The key is the user id, API name and instance id. A null instanceId appends the text
         // "null".
         return SessionHolder.mProvider.getUserId() + getApiName() + instanceId;

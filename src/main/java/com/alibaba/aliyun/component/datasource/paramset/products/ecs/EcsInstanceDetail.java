@@ -2,7 +2,6 @@ package com.alibaba.aliyun.component.datasource.paramset.products.ecs;
 
 import com.alibaba.aliyun.component.datasource.session.SessionHolder;
 import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
-import com.pnf.dex2jar0;
 
 public class EcsInstanceDetail extends MtopParamSet {
     public String regionId;
@@ -19,7 +18,6 @@ public class EcsInstanceDetail extends MtopParamSet {
 
     @Override
     public String getId() {
-        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
         // The key joins user id, API name, region, instance, type and image with no separators.
         // Any field change gives a new key, and a null field appends "null".
         return SessionHolder.mProvider.getUserId() + getApiName() + regionId +

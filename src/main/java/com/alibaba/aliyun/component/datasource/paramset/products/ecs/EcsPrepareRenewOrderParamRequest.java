@@ -2,7 +2,6 @@ package com.alibaba.aliyun.component.datasource.paramset.products.ecs;
 
 import com.alibaba.aliyun.component.datasource.session.SessionHolder;
 import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
-import com.pnf.dex2jar0;
 
 import java.util.List;
 import java.util.Map;
@@ -16,7 +15,6 @@ public class EcsPrepareRenewOrderParamRequest extends MtopParamSet {
 
     @Override
     public String getId() {
-        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
         // The key is the user id plus the API name. The contents of params do not affect it.
         return SessionHolder.mProvider.getUserId()+getApiName();
     }

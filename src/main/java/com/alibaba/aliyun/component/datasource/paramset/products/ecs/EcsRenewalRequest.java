@@ -2,7 +2,6 @@ package com.alibaba.aliyun.component.datasource.paramset.products.ecs;
 
 import com.alibaba.aliyun.component.datasource.session.SessionHolder;
 import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
-import com.pnf.dex2jar0;
 
 public class EcsRenewalRequest extends MtopParamSet{
 
@@ -18,7 +17,6 @@ public class EcsRenewalRequest extends MtopParamSet{
     }
     @Override
     public String getId() {
-        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
         // The longs append as decimal text: region "r" with pageNum 2 and pageSize 10 ends the key
         // with "r210".
         return SessionHolder.mProvider.getUserId()+getApiName() + regionId + pageNum + pageSize;

@@ -2,7 +2,6 @@ package com.alibaba.aliyun.component.datasource.paramset.products.ecs;
 
 import com.alibaba.aliyun.component.datasource.session.SessionHolder;
 import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
-import com.pnf.dex2jar0;
 
 public class EcsSearchRequest extends MtopParamSet {
     public String regionId;
@@ -24,7 +23,6 @@ public class EcsSearchRequest extends MtopParamSet {
     }
     @Override
     public String getId() {
-        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
         // Unlike EcsDiskListRequest, null text fields are not replaced, so a missing instanceName
         // appends "null". pageNum 1 and pageSize 20 end the key with "120".
         return SessionHolder.mProvider.getUserId()+getApiName() +

@@ -2,7 +2,6 @@ package com.alibaba.aliyun.component.datasource.paramset.products.ecs;
 
 import com.alibaba.aliyun.component.datasource.core.SessionHolder;
 import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
-import com.pnf.dex2jar0;
 
 /**
  * Param-set of Ecs manualCreateDiskSnapshot
@@ -27,7 +26,6 @@ public class EcsSnapshotCreateRequest extends MtopParamSet {
 
     @Override
     public String getId() {
-        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
         // The id is the API name followed by the user id, in the reverse order of most sets here.
         // Region, name and disk are not part of it, so all of one user's snapshot requests share
         // an id.

@@ -2,7 +2,6 @@ package com.alibaba.aliyun.component.datasource.paramset.products.ecs;
 
 import com.alibaba.aliyun.component.datasource.core.SessionHolder;
 import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
-import com.pnf.dex2jar0;
 
 public class EcsStartInstance extends MtopParamSet{
     String instanceId;
@@ -13,7 +12,6 @@ public class EcsStartInstance extends MtopParamSet{
 
     @Override
     public String getId() {
-        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
         // The id is the user id, the API name, then the instance id, so starting different
         // instances gives different ids. A null instanceId appends the text "null".
         return SessionHolder.mProvider.getUserId() + getApiName() + instanceId;

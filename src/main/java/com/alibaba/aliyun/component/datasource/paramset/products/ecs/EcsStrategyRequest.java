@@ -2,7 +2,6 @@ package com.alibaba.aliyun.component.datasource.paramset.products.ecs;
 
 import com.alibaba.aliyun.component.datasource.core.SessionHolder;
 import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
-import com.pnf.dex2jar0;
 
 import java.util.List;
 import java.util.Map;
@@ -22,7 +21,6 @@ public class EcsStrategyRequest extends MtopParamSet {
 
     @Override
     public String getId() {
-        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
         // The params list is not part of the id, so any two strategy requests of one user share an
         // id.
         return SessionHolder.mProvider.getUserId() + getApiName();

@@ -2,7 +2,6 @@ package com.alibaba.aliyun.component.datasource.paramset.products.ecs;
 
 import com.alibaba.aliyun.component.datasource.core.SessionHolder;
 import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
-import com.pnf.dex2jar0;
 
 import java.util.List;
 
@@ -21,7 +20,6 @@ public class ModifyPasswordRequest extends MtopParamSet {
 
     @Override
     public String getId() {
-        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
         // Neither the instance ids nor the password go into the id, which is only the user id plus
         // the API name.
         return SessionHolder.mProvider.getUserId() + getApiName();

@@ -2,7 +2,6 @@ package com.alibaba.aliyun.component.datasource.paramset.products.ecs;
 
 import com.alibaba.aliyun.component.datasource.core.SessionHolder;
 import com.alibaba.aliyun.component.datasource.paramset.MtopParamSet;
-import com.pnf.dex2jar0;
 
 /**
  * Param-set of Ecs region list
@@ -17,7 +16,6 @@ public class RegionListRequest extends MtopParamSet {
 
     @Override
     public String getId() {
-        dex2jar0.mark(dex2jar0.check() ? 1 : 0);
         // This set has no fields, so the id depends only on the user: the user id followed by the
         // API name.
         return SessionHolder.mProvider.getUserId() + getApiName();
