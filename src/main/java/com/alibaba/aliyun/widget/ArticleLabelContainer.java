@@ -21,7 +21,7 @@ import java.util.List;
 
 import org.apache.commons.collections.CollectionUtils;
 
-import static com.a.a.b.f.newArrayList;
+import static com.google.common.collect.Lists.newArrayList;
 
 public class ArticleLabelContainer extends LinearLayout {
 
