@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 import com.alibaba.triver.kit.api.proxy.IEnvProxy;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ut.device.UTDevice;
 
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public class EnvProxyImpl implements IEnvProxy {
             mOptions.put("envIndex", String.valueOf(getMtop(context).getMtopConfig().envMode.getEnvMode()));
             mOptions.put("appKey", getMtop(context).getMtopConfig().appKey);
         } catch (Throwable e) {
-            a_2.printStackTrace(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
     }

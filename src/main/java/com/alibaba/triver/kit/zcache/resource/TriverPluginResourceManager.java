@@ -214,7 +214,7 @@ public class TriverPluginResourceManager implements RVPluginResourceManager {
                         pluginDownloadCallback.onFailed(2, "request timeout");
                         RVLogger.e(RVLogger.makeLogTag("TriverRes"), "plugin downloadPlugins failed");
                     }
-                    com.google.a.a.a.a.a.a_2.printStackTrace(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
             } else {
                 RVLogger.e(RVLogger.makeLogTag("TriverRes"), "plugin we should have at least one plugin modle.");

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.triver.kit.api.proxy.IZCacheProxy;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.taobao.zcache.e_2;
 import com.taobao.zcachecorewrapper.IZCacheCore;
 
@@ -54,7 +54,7 @@ public class ZCacheProxyImpl implements IZCacheProxy.ZCachePoint {
             }
             RVLogger.d(RVLogger.makeLogTag("TriverRes") + TAG, "updatePack success, packName = " + packName);
         } catch (InterruptedException e) {
-            a_2.printStackTrace(e);
+            ThrowableExtension.printStackTrace(e);
             RVLogger.e(RVLogger.makeLogTag("TriverRes") + TAG, "updatePack fail, packName = " + packName);
             // Null marks an interrupted wait, as distinct from an empty or error-carrying bundle.
             return null;
