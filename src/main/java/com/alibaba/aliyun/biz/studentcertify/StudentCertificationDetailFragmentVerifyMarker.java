@@ -5,6 +5,6 @@ import com.taobao.verify.Verifier;
 /**
  * Boolean.TRUE unboxes to true, so the field always holds String.class.
  */
-class StudentCertificationDetailFragment$1 {
+class StudentCertificationDetailFragmentVerifyMarker {
     static Class _inject_field__ = Boolean.TRUE.booleanValue() ? String.class : Verifier.class;
 }

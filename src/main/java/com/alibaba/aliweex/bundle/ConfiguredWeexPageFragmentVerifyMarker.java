@@ -2,7 +2,7 @@ package com.alibaba.aliweex.bundle;
 
 import com.taobao.verify.Verifier;
 
-class ConfiguredWeexPageFragment$1 {
+class ConfiguredWeexPageFragmentVerifyMarker {
     /**
      * The condition is constant true, so this always holds String.class.
      */

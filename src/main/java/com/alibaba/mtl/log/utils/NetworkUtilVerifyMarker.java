@@ -2,7 +2,7 @@ package com.alibaba.mtl.log.utils;
 
 import com.taobao.verify.Verifier;
 
-class NetworkUtil$1 {
+class NetworkUtilVerifyMarker {
     /**
      * The condition is constant true, so this is String.class; the class declares nothing else.
      */

@@ -2,7 +2,7 @@ package com.alibaba.aliyun.biz.alipaycertify;
 
 import com.taobao.verify.Verifier;
 
-class AlipayCertificationDetailFragment$1 {
+class AlipayCertificationDetailFragmentVerifyMarker {
     /**
      * Boolean.TRUE is always true, so this always holds String.class.
      */
