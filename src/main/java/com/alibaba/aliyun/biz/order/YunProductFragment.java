@@ -177,9 +177,9 @@ public class YunProductFragment extends AliyunListFragment<YunProductAdapter> {
         });
 
         // Created before doRefresh, which hands them to fetchData.
-        doRefreshCallback = new YunProductFragment$21(this);
+        doRefreshCallback = new YunProductRefreshCallback(this);
 
-        doGetMoreCallback = new YunProductFragment$22(this);
+        doGetMoreCallback = new YunProductGetMoreCallback(this);
         alertItem = (KAlertItem) mView.findViewById(R.id.alertItem);
         alertItem.setType(1);
 

@@ -13,11 +13,11 @@ import java.util.List;
  * Refresh callback for page 1. It replaces the whole list and scrolls to the top. On fail or
  * exception it puts mCache back and stops the pull indicator, and only fail shows a toast.
  */
-class YunProductFragment$21
+class YunProductRefreshCallback
         extends AliyunListFragment<YunProductAdapter>.RefreshCallback<ApiResponse<List<CloudOrder>>> {
     final YunProductFragment fragment;
 
-    YunProductFragment$21(final YunProductFragment fragment) {
+    YunProductRefreshCallback(final YunProductFragment fragment) {
         // RefreshCallback is an inner class of AliyunListFragment, so its enclosing instance must
         // be given explicitly.
         fragment.super();

@@ -13,11 +13,11 @@ import java.util.List;
  * Load-more callback that appends the next page to the list. On failure it keeps what is shown,
  * stops the pull indicator and, on fail only, shows a toast.
  */
-class YunProductFragment$22
+class YunProductGetMoreCallback
         extends AliyunListFragment<YunProductAdapter>.GetMoreCallback<ApiResponse<List<CloudOrder>>> {
   final YunProductFragment fragment;
 
-  YunProductFragment$22(final YunProductFragment fragment) {
+  YunProductGetMoreCallback(final YunProductFragment fragment) {
       // LoadMoreCallback is an inner class of AliyunListFragment and needs its enclosing instance.
       fragment.super();
       this.fragment = fragment;
