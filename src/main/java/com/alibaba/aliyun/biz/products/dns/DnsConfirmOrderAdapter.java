@@ -214,7 +214,7 @@ public class DnsConfirmOrderAdapter extends AliyunArrayListAdapter<DnsConfirmOrd
                 }
                 // A new listener is attached on every bind, holding this row's wrapper, so a tap
                 // acts on the order shown.
-                deleteHolder.deleteButton.setOnClickListener(new DnsConfirmOrderAdapter$1(this, wrapper));
+                deleteHolder.deleteButton.setOnClickListener(new OrderDeleteClickListener(this, wrapper));
             }
         }
         return view;

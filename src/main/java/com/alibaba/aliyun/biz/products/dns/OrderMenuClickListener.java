@@ -5,9 +5,9 @@ import com.alibaba.aliyun.uikit.actionsheet.UIActionSheet;
 public class OrderMenuClickListener implements UIActionSheet.MenuItemClickListener
 {
 
-    public final DnsConfirmOrderAdapter$1 parent;
+    public final OrderDeleteClickListener parent;
 
-    public OrderMenuClickListener(DnsConfirmOrderAdapter$1 clickListener)
+    public OrderMenuClickListener(OrderDeleteClickListener clickListener)
     {
         parent = clickListener;
     }

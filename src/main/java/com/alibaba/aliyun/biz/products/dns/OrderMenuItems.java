@@ -7,11 +7,11 @@ import java.util.ArrayList;
 /**
  * Menu with one entry, the dns_join_pay text. A tap on any item starts deletion of the order.
  */
-class DnsConfirmOrderAdapter$1$1 extends ArrayList<String> {
+class OrderMenuItems extends ArrayList<String> {
 
-    final DnsConfirmOrderAdapter$1 parent;
+    final OrderDeleteClickListener parent;
 
-    public DnsConfirmOrderAdapter$1$1(DnsConfirmOrderAdapter$1 clickListener) {
+    public OrderMenuItems(OrderDeleteClickListener clickListener) {
         super();
         parent = clickListener;
         add(DnsConfirmOrderAdapter.getHostActivity(parent.adapter).getString(R.string.dns_join_pay));
