@@ -76,7 +76,7 @@ public class DnsDomainListAdapter extends AliyunArrayListAdapter<DnsDomainType> 
 		}
 
 		// A new listener is set per bind so a recycled row acts on the domain it now shows.
-		holder.moreView.setOnClickListener(new DnsDomainListAdapter$1(this, domainType));
+		holder.moreView.setOnClickListener(new DomainMoreClickListener(this, domainType));
 		return convertView;
 	}
 

@@ -8,15 +8,15 @@ import com.alibaba.android.galaxy.facade.Conditions;
 import com.alibaba.android.mercury.launcher.Mercury;
 
 /**
- * Switches on index2, the item id set in DnsDomainListAdapter$1$1, not on the position. Items are
+ * Switches on index2, the item id set in DomainMenuItems, not on the position. Items are
  * added conditionally, so position 0 can be the change-group item.
  */
 public class DomainMenuClickListener implements UIActionSheet.ExtendMenuItemClickListener
 {
 
-    public final DnsDomainListAdapter$1 parent;
+    public final DomainMoreClickListener parent;
 
-    public DomainMenuClickListener(DnsDomainListAdapter$1 clickListener)
+    public DomainMenuClickListener(DomainMoreClickListener clickListener)
     {
         parent = clickListener;
     }

@@ -9,10 +9,10 @@ import java.util.ArrayList;
  * The third ActionSheetItem argument is the id DomainMenuClickListener switches on: 0 deletes and
  * 1 changes group.
  */
-class DnsDomainListAdapter$1$1 extends ArrayList<UIActionSheet.ActionSheetItem> {
-    final DnsDomainListAdapter$1 parent;
+class DomainMenuItems extends ArrayList<UIActionSheet.ActionSheetItem> {
+    final DomainMoreClickListener parent;
 
-    public DnsDomainListAdapter$1$1(DnsDomainListAdapter$1 clickListener) {
+    public DomainMenuItems(DomainMoreClickListener clickListener) {
         super();
         parent = clickListener;
         // Delete is offered only for domains that are not aliDomain. Change group is offered only
