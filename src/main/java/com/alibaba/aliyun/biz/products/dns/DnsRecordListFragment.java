@@ -97,14 +97,14 @@ public class DnsRecordListFragment extends AliyunListFragment<DnsRecordListAdapt
 
         // A refresh always requests page 1, and its result replaces both the list and the cached
         // records.
-        DataFetcher.getInstance().fetchData(new RecordListRequest(mDomainName, 1L, (long) pageSize), new DnsRecordListFragment$2(this));
+        DataFetcher.getInstance().fetchData(new RecordListRequest(mDomainName, 1L, (long) pageSize), new DnsRecordListRefreshCallback(this));
 
     }
 
     @Override
     public void requestData() {
         // Requests the page after the current one; the result is appended.
-        DataFetcher.getInstance().fetchData(new RecordListRequest(mDomainName, page.getCurrentPage() + 1L, (long) pageSize), new DnsRecordListFragment$3(this));
+        DataFetcher.getInstance().fetchData(new RecordListRequest(mDomainName, page.getCurrentPage() + 1L, (long) pageSize), new DnsRecordListMoreCallback(this));
     }
 
     @Override

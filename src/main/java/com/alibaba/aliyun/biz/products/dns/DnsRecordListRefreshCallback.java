@@ -8,10 +8,10 @@ import java.util.List;
 /**
  * Refresh callback: replaces the list with page 1 and rewrites the cache for the domain.
  */
-class  DnsRecordListFragment$2 extends AliyunListFragment<DnsRecordListAdapter>.RefreshCallback<List<DnsDomainResolvingEntity>> {
+class  DnsRecordListRefreshCallback extends AliyunListFragment<DnsRecordListAdapter>.RefreshCallback<List<DnsDomainResolvingEntity>> {
     final DnsRecordListFragment outer;
     
-     DnsRecordListFragment$2(final DnsRecordListFragment dnsRecordListFragment) {
+     DnsRecordListRefreshCallback(final DnsRecordListFragment dnsRecordListFragment) {
         dnsRecordListFragment.super();
         this.outer = dnsRecordListFragment;
     }

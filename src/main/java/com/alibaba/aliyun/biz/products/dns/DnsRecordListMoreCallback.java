@@ -9,10 +9,10 @@ import java.util.List;
  * Load-more callback: appends a page to the list and merges it into the cache without deleting
  * anything.
  */
-class  DnsRecordListFragment$3 extends AliyunListFragment<DnsRecordListAdapter>.GetMoreCallback<List<DnsDomainResolvingEntity>> {
+class  DnsRecordListMoreCallback extends AliyunListFragment<DnsRecordListAdapter>.GetMoreCallback<List<DnsDomainResolvingEntity>> {
     final DnsRecordListFragment outer;
     
-     DnsRecordListFragment$3(final DnsRecordListFragment dnsRecordListFragment) {
+     DnsRecordListMoreCallback(final DnsRecordListFragment dnsRecordListFragment) {
         dnsRecordListFragment.super();
         this.outer = dnsRecordListFragment;
     }
