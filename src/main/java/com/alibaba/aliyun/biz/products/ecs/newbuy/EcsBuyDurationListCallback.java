@@ -8,10 +8,10 @@ import java.util.List;
 
 import org.apache.commons.collections4.CollectionUtils;
 
-final class EcsBuyDataProcesser$3 extends GenericsCallback<List<BuyPeriodEntity>> {
+final class EcsBuyDurationListCallback extends GenericsCallback<List<BuyPeriodEntity>> {
     final EcsBuyDataProcesser this$0;
 
-    EcsBuyDataProcesser$3(EcsBuyDataProcesser ecsBuyDataProcesser) {
+    EcsBuyDurationListCallback(EcsBuyDataProcesser ecsBuyDataProcesser) {
         this.this$0 = ecsBuyDataProcesser;
     }
 

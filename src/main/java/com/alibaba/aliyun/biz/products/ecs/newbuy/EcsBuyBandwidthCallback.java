@@ -5,10 +5,10 @@ import com.alibaba.android.galaxy.exception.HandlerException;
 import com.alibaba.android.galaxy.facade.GenericsCallback;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
-final class EcsBuyDataProcesser$8 extends GenericsCallback<BandwidthResult> {
+final class EcsBuyBandwidthCallback extends GenericsCallback<BandwidthResult> {
     final EcsBuyDataProcesser this$0;
 
-    EcsBuyDataProcesser$8(EcsBuyDataProcesser ecsBuyDataProcesser) {
+    EcsBuyBandwidthCallback(EcsBuyDataProcesser ecsBuyDataProcesser) {
         this.this$0 = ecsBuyDataProcesser;
     }
 

@@ -17,10 +17,10 @@ import org.apache.commons.collections4.CollectionUtils;
 /**
  * Groups the returned instance types by family, then picks the type and family to select.
  */
-final class EcsBuyDataProcesser$6 extends GenericsCallback<List<EcsInstanceType>> {
+final class EcsBuyInstanceTypeCallback extends GenericsCallback<List<EcsInstanceType>> {
     final EcsBuyDataProcesser this$0;
 
-    EcsBuyDataProcesser$6(EcsBuyDataProcesser ecsBuyDataProcesser) {
+    EcsBuyInstanceTypeCallback(EcsBuyDataProcesser ecsBuyDataProcesser) {
         this.this$0 = ecsBuyDataProcesser;
     }
 

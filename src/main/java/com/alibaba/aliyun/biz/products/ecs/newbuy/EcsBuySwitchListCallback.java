@@ -8,10 +8,10 @@ import com.alibaba.android.galaxy.facade.GenericsCallback;
 import java.util.Iterator;
 import java.util.List;
 
-final class EcsBuyDataProcesser$12 extends GenericsCallback<List<SwitchEntity>> {
+final class EcsBuySwitchListCallback extends GenericsCallback<List<SwitchEntity>> {
     final EcsBuyDataProcesser this$0;
 
-    EcsBuyDataProcesser$12(EcsBuyDataProcesser ecsBuyDataProcesser) {
+    EcsBuySwitchListCallback(EcsBuyDataProcesser ecsBuyDataProcesser) {
         this.this$0 = ecsBuyDataProcesser;
     }
 

@@ -6,10 +6,10 @@ import com.alibaba.android.galaxy.exception.HandlerException;
 import com.alibaba.android.galaxy.facade.GenericsCallback;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
-final class EcsBuyDataProcesser$4 extends GenericsCallback<EcsDescribeResourceResult> {
+final class EcsBuyRegionResourceCallback extends GenericsCallback<EcsDescribeResourceResult> {
     final EcsBuyDataProcesser this$0;
 
-    EcsBuyDataProcesser$4(EcsBuyDataProcesser ecsBuyDataProcesser) {
+    EcsBuyRegionResourceCallback(EcsBuyDataProcesser ecsBuyDataProcesser) {
         this.this$0 = ecsBuyDataProcesser;
     }
 

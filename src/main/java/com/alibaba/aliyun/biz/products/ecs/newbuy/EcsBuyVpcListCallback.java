@@ -10,10 +10,10 @@ import java.util.List;
 /**
  * Handles the VPC list response and passes the stored list and the current VPC to every listener.
  */
-final class EcsBuyDataProcesser$10 extends GenericsCallback<List<VpcEntity>> {
+final class EcsBuyVpcListCallback extends GenericsCallback<List<VpcEntity>> {
     final EcsBuyDataProcesser this$0;
 
-    EcsBuyDataProcesser$10(EcsBuyDataProcesser ecsBuyDataProcesser) {
+    EcsBuyVpcListCallback(EcsBuyDataProcesser ecsBuyDataProcesser) {
         this.this$0 = ecsBuyDataProcesser;
     }
 
