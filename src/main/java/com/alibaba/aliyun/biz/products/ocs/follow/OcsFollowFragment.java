@@ -156,7 +156,7 @@ public class OcsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
 
         DataFetcher.getInstance()
                 .fetchData(new MonitorFollowListRequest(pluginId),
-                        DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new OcsFollowFragment$9(this));
+                        DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new OcsFollowRefreshCallback(this));
     }
 
     @Override

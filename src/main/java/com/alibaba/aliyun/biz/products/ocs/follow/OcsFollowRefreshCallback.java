@@ -10,10 +10,10 @@ import java.util.List;
  * Fetch callback for the follow list. It puts the fetched entities into the fragment's
  * monitorAdapter.
  */
-class OcsFollowFragment$9 extends AliyunListFragment<MonitorAdapter>.RefreshCallback<List<MonitorEntity>> {
+class OcsFollowRefreshCallback extends AliyunListFragment<MonitorAdapter>.RefreshCallback<List<MonitorEntity>> {
     final OcsFollowFragment fragment;
 
-    OcsFollowFragment$9(final OcsFollowFragment ocsFollowFragment) {
+    OcsFollowRefreshCallback(final OcsFollowFragment ocsFollowFragment) {
         // RefreshCallback is an inner class of AliyunListFragment, so it needs the outer
         // fragment instance for its super call.
         ocsFollowFragment.super();
