@@ -67,9 +67,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     final void onLogoutClick(View v) {
         TrackUtils.count("Setting","Exit");
-        // The sheet lists the entries of SettingActivity$2, and picking one calls
+        // The sheet lists the entries of LogoutConfirmList, and picking one calls
         // onLogoutConfirmed.
-        AliyunUI.makeActionSheet(this, "您确定要注销么？", new SettingActivity$2(this),
+        AliyunUI.makeActionSheet(this, "您确定要注销么？", new LogoutConfirmList(this),
                 this::onLogoutConfirmed).showMenu();
     }
 

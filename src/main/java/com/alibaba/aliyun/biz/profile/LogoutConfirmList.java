@@ -5,11 +5,11 @@ import java.util.ArrayList;
 /**
  * One-entry label list shown by the logout action sheet.
  */
-class SettingActivity$2 extends ArrayList<String> {
+class LogoutConfirmList extends ArrayList<String> {
     
     final SettingActivity activity;
     
-    SettingActivity$2(final SettingActivity activity) {
+    LogoutConfirmList(final SettingActivity activity) {
         super();
         this.activity = activity;
         this.add("\u786e\u5b9a");
