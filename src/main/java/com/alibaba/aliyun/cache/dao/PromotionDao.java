@@ -47,7 +47,7 @@ public class PromotionDao extends BaseCache {
     public static List<PromotionEntity> query() {
         AppContext.getInstance();
         // Lists rows for the current user only; the mapper turns a null row into a null element.
-        return buildSQLiteDao(PromotionTable.class).query(getColNameEqualsSqlSegment("uid"), new String[]{AppContext.getCurrentUid()}).each(new PromotionDao$1());
+        return buildSQLiteDao(PromotionTable.class).query(getColNameEqualsSqlSegment("uid"), new String[]{AppContext.getCurrentUid()}).each(new PromotionRowMapper());
     }
 
     /**

@@ -117,7 +117,7 @@ public class GeneralDao extends BaseCache {
 
     public static List<GeneralEntity> queryAllByNameSpace(String nameSpace) {
         AppContext.getInstance();
-        return buildSQLiteDao(GeneralTable.class).query(getColNameEqualsSqlSegment("uid", "name_space"), new String[]{AppContext.getCurrentUid(), nameSpace}).each(new GeneralDao$1());
+        return buildSQLiteDao(GeneralTable.class).query(getColNameEqualsSqlSegment("uid", "name_space"), new String[]{AppContext.getCurrentUid(), nameSpace}).each(new GeneralRowMapper());
     }
 
     /**

@@ -7,8 +7,8 @@ import com.alibaba.sqliteorm.dao.Queryable;
 /**
  * Mapper for queryAllByNameSpace; a null row becomes a null element instead of throwing.
  */
-final class GeneralDao$1 implements Queryable.Fun<GeneralTable, GeneralEntity> {
-    GeneralDao$1() {
+final class GeneralRowMapper implements Queryable.Fun<GeneralTable, GeneralEntity> {
+    GeneralRowMapper() {
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.alibaba.sqliteorm.dao.Queryable;
 /**
  * Row-to-entity mapper for query(); a null row maps to null instead of throwing.
  */
-final class PromotionDao$1 implements Queryable.Fun<PromotionTable, PromotionEntity> {
-    PromotionDao$1() {
+final class PromotionRowMapper implements Queryable.Fun<PromotionTable, PromotionEntity> {
+    PromotionRowMapper() {
     }
 
     @Override
