@@ -65,7 +65,7 @@ public class MyLiveListModel extends AbstractListActivityModel {
         // in getMoreResultList.
         ListAppliedWebinar listAppliedWebinar = new ListAppliedWebinar(1, getPageSize());
         ApiResponse<List<LiveEventEntity>> response = (ApiResponse<List<LiveEventEntity>>) MercuryClient.getInstance().fetchData(listAppliedWebinar,
-                RequestOptions.make(true, true, false), new MyLiveListModel$1(this)
+                RequestOptions.make(true, true, false), new MyLiveListRefreshCallback(this)
         );
 
         // On first entry a non-empty list returned directly by fetchData is shown at once. A null
@@ -79,10 +79,10 @@ public class MyLiveListModel extends AbstractListActivityModel {
     @Override
     protected void getMoreResultList() {
         ListAppliedWebinar listAppliedWebinar = new ListAppliedWebinar(getCurrentPage() + 1, getPageSize());
-        // MyLiveListModel$2 appends each further page to mData and hides the footer when a page
+        // MyLiveListMoreCallback appends each further page to mData and hides the footer when a page
         // comes back empty.
         MercuryClient.getInstance().fetchData(listAppliedWebinar,
-                RequestOptions.make(false, false, false), new MyLiveListModel$2(this)
+                RequestOptions.make(false, false, false), new MyLiveListMoreCallback(this)
         );
     }
 

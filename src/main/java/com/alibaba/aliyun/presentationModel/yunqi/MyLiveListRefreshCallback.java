@@ -10,10 +10,10 @@ import java.util.List;
  * Refresh callback. It replaces mData with the new result, even an empty list. A null response or
  * null result leaves the list unchanged.
  */
-class MyLiveListModel$1 extends AbstractListActivityModel.PageLoadCallback<ApiResponse<List<LiveEventEntity>>> {
+class MyLiveListRefreshCallback extends AbstractListActivityModel.PageLoadCallback<ApiResponse<List<LiveEventEntity>>> {
   final MyLiveListModel outerModel;
 
-  MyLiveListModel$1(MyLiveListModel model) {
+  MyLiveListRefreshCallback(MyLiveListModel model) {
     model.super();
     outerModel = model;
   }

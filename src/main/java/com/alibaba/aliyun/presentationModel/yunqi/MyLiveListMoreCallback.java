@@ -11,10 +11,10 @@ import org.apache.commons.collections4.CollectionUtils;
 /**
  * Load-more callback that appends each page to the list already shown.
  */
-class MyLiveListModel$2 extends AbstractListActivityModel.CachedPageLoadCallback<ApiResponse<List<LiveEventEntity>>> {
+class MyLiveListMoreCallback extends AbstractListActivityModel.CachedPageLoadCallback<ApiResponse<List<LiveEventEntity>>> {
   final MyLiveListModel outerModel;
 
-  MyLiveListModel$2(MyLiveListModel model) {
+  MyLiveListMoreCallback(MyLiveListModel model) {
     model.super();
     outerModel = model;
   }
