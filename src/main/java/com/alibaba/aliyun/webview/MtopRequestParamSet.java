@@ -10,11 +10,11 @@ import mtopsdk.mtop.domain.MtopRequest;
  * Wraps a raw MtopRequest as an MtopParamSet; the id is the request's data string, so requests
  * with equal data share an id.
  */
-class MtopWVPlugin$1 extends MtopParamSet {
+class MtopRequestParamSet extends MtopParamSet {
     final MtopWVPlugin plugin;
     final MtopRequest request;
 
-    MtopWVPlugin$1(MtopWVPlugin plugin, MtopRequest request) {
+    MtopRequestParamSet(MtopWVPlugin plugin, MtopRequest request) {
         if (Boolean.FALSE) {
             String.valueOf(Verifier.class);
         }
