@@ -238,7 +238,7 @@ public class PlayerControllerBase implements SeekBar.OnSeekBarChangeListener, Ha
             return;
         }
         if (!(holder.controllerLayout == null)) {
-            holder.controllerLayout.setVisibility(8);
+            holder.controllerLayout.setVisibility(View.GONE);
         }
     }
 
@@ -282,7 +282,7 @@ public class PlayerControllerBase implements SeekBar.OnSeekBarChangeListener, Ha
         if (holder == null) {
             return false;
         }
-        return !(holder.controllerLayout == null) && holder.controllerLayout.getVisibility() == 0;
+        return !(holder.controllerLayout == null) && holder.controllerLayout.getVisibility() == View.VISIBLE;
     }
 
     @Override
@@ -485,7 +485,7 @@ public class PlayerControllerBase implements SeekBar.OnSeekBarChangeListener, Ha
             holder.mPlayRateView = (TextView) controllerView.findViewById(R.id.video_controller_playrate_icon);
             if (!(holder.mPlayRateView == null)) {
                 // The play-rate view starts hidden; setPlayRateViewShow shows it.
-                holder.mPlayRateView.setVisibility(8);
+                holder.mPlayRateView.setVisibility(View.GONE);
             }
             holder.pauseResId = R.drawable.avsdk_video_btn_pause;
             holder.startResId = R.drawable.avsdk_video_btn_start;
@@ -516,7 +516,7 @@ public class PlayerControllerBase implements SeekBar.OnSeekBarChangeListener, Ha
 
     public void setPlayRateViewShow(boolean show) {
         if (!(holder == null || holder.mPlayRateView == null)) {
-            holder.mPlayRateView.setVisibility(show ? 0 : 8);
+            holder.mPlayRateView.setVisibility(show ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -539,7 +539,7 @@ public class PlayerControllerBase implements SeekBar.OnSeekBarChangeListener, Ha
             return;
         }
         if (!(holder.controllerLayout == null)) {
-            holder.controllerLayout.setVisibility(0);
+            holder.controllerLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -623,7 +623,7 @@ public class PlayerControllerBase implements SeekBar.OnSeekBarChangeListener, Ha
             return;
         }
         if (!(holder.controllerLayout == null)) {
-            holder.controllerLayout.setVisibility(0);
+            holder.controllerLayout.setVisibility(View.VISIBLE);
         }
         controllerMode = mode;
         // Mode 4 hides the play controls with INVISIBLE, so they keep their space, and hides the
@@ -632,25 +632,25 @@ public class PlayerControllerBase implements SeekBar.OnSeekBarChangeListener, Ha
         switch (controllerMode) {
             case 4:
                 if (!(holder.controllerPlayLayout == null)) {
-                    holder.controllerPlayLayout.setVisibility(4);
+                    holder.controllerPlayLayout.setVisibility(View.INVISIBLE);
                 }
                 if (!(holder.toggleScreenButton == null)) {
-                    holder.toggleScreenButton.setVisibility(8);
+                    holder.toggleScreenButton.setVisibility(View.GONE);
                 }
                 if (controllerAdded && !(holder.controllerLayout == null)) {
                     holder.controllerLayout.setBackgroundResource(0);
                 }
                 if (showPlayRate && !(holder.mPlayRateView == null)) {
-                    holder.mPlayRateView.setVisibility(8);
+                    holder.mPlayRateView.setVisibility(View.GONE);
                     return;
                 }
                 return;
             case 3:
                 if (!(holder.controllerPlayLayout == null)) {
-                    holder.controllerPlayLayout.setVisibility(4);
+                    holder.controllerPlayLayout.setVisibility(View.INVISIBLE);
                 }
                 if (!(holder.toggleScreenButton == null)) {
-                    holder.toggleScreenButton.setVisibility(0);
+                    holder.toggleScreenButton.setVisibility(View.VISIBLE);
                 }
                 if (controllerAdded && !(holder.controllerLayout == null)) {
                     holder.controllerLayout.setBackgroundResource(0);
@@ -659,10 +659,10 @@ public class PlayerControllerBase implements SeekBar.OnSeekBarChangeListener, Ha
                 return;
             case 2:
                 if (!(holder.controllerPlayLayout == null)) {
-                    holder.controllerPlayLayout.setVisibility(0);
+                    holder.controllerPlayLayout.setVisibility(View.VISIBLE);
                 }
                 if (!(holder.toggleScreenButton == null)) {
-                    holder.toggleScreenButton.setVisibility(8);
+                    holder.toggleScreenButton.setVisibility(View.GONE);
                 }
                 // In mode 2 the background is added only when showPlayBackground is also set.
                 if (showPlayBackground && controllerAdded && !(holder.controllerLayout == null)) {
@@ -672,10 +672,10 @@ public class PlayerControllerBase implements SeekBar.OnSeekBarChangeListener, Ha
                 return;
             case 1:
                 if (!(holder.controllerPlayLayout == null)) {
-                    holder.controllerPlayLayout.setVisibility(0);
+                    holder.controllerPlayLayout.setVisibility(View.VISIBLE);
                 }
                 if (!(holder.toggleScreenButton == null)) {
-                    holder.toggleScreenButton.setVisibility(0);
+                    holder.toggleScreenButton.setVisibility(View.VISIBLE);
                 }
                 if (controllerAdded && !(holder.controllerLayout == null)) {
                     holder.controllerLayout.setBackgroundResource(R.drawable.avsdk_video_play_bg);

@@ -200,12 +200,12 @@ public class AnKnightDetailActivity extends AliyunBaseActivity implements View.O
             }
         });
         this.mUpdateLL.setOnClickListener(this);
-        // 8 is View.GONE. The icons stay hidden until showItem makes them visible.
-        this.mLoginIV.setVisibility(8);
-        this.mTrojanIV.setVisibility(8);
-        this.mPatchIV.setVisibility(8);
-        this.mSafeIV.setVisibility(8);
-        this.mSafeUpdateTV.setVisibility(8);
+        // The icons stay hidden until showItem makes them visible.
+        this.mLoginIV.setVisibility(View.GONE);
+        this.mTrojanIV.setVisibility(View.GONE);
+        this.mPatchIV.setVisibility(View.GONE);
+        this.mSafeIV.setVisibility(View.GONE);
+        this.mSafeUpdateTV.setVisibility(View.GONE);
         this.mSafeUpdateTV.setOnClickListener(this);
     }
 
@@ -222,12 +222,12 @@ public class AnKnightDetailActivity extends AliyunBaseActivity implements View.O
             // buyVersion must be non-null here. The value "4" hides the upgrade entry, and any
             // other value shows it.
             if (!this.mInstance.buyVersion.equals("4")) {
-                this.mUpdateLL.setVisibility(0);
+                this.mUpdateLL.setVisibility(View.VISIBLE);
             } else {
-                this.mUpdateLL.setVisibility(8);
+                this.mUpdateLL.setVisibility(View.GONE);
             }
         } else {
-            this.mUpdateLL.setVisibility(8);
+            this.mUpdateLL.setVisibility(View.GONE);
         }
     }
 
@@ -265,11 +265,11 @@ public class AnKnightDetailActivity extends AliyunBaseActivity implements View.O
                 showItem(this.mSafeTV, this.mSEntity.health, this.mSafeIV, this.mSafeRL);
             } else if (this.mInstance.buyVersion.equals("0")) {
                 this.mSafeTV.setText("付费版功能");
-                this.mSafeIV.setVisibility(8);
-                this.mSafeUpdateTV.setVisibility(0);
+                this.mSafeIV.setVisibility(View.GONE);
+                this.mSafeUpdateTV.setVisibility(View.VISIBLE);
             } else {
-                this.mSafeIV.setVisibility(0);
-                this.mSafeUpdateTV.setVisibility(8);
+                this.mSafeIV.setVisibility(View.VISIBLE);
+                this.mSafeUpdateTV.setVisibility(View.GONE);
                 showItem(this.mSafeTV, this.mSEntity.health, this.mSafeIV, this.mSafeRL);
             }
         }
@@ -281,7 +281,7 @@ public class AnKnightDetailActivity extends AliyunBaseActivity implements View.O
      * removed, so onClick re-checks the count.
      */
     private void showItem(TextView warnTV, int count, ImageView moreIV, RelativeLayout layout) {
-        moreIV.setVisibility(0);
+        moreIV.setVisibility(View.VISIBLE);
         if (count > 0) {
             warnTV.setText(String.format("%d个事件待处理", Integer.valueOf(count)));
             moreIV.setImageResource(R.drawable.ic_exception);

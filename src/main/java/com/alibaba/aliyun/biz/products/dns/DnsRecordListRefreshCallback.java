@@ -1,5 +1,7 @@
 package com.alibaba.aliyun.biz.products.dns;
 
+import android.view.View;
+
 import com.alibaba.aliyun.component.datasource.entity.products.dns.DnsDomainResolvingEntity;
 import com.alibaba.aliyun.uikit.activity.AliyunListFragment;
 
@@ -23,7 +25,7 @@ class  DnsRecordListRefreshCallback extends AliyunListFragment<DnsRecordListAdap
     
     public void showResults(final List<DnsDomainResolvingEntity> list) {
         if (list != null && list.size() > 0) {
-            outer.desc.setVisibility(0);
+            outer.desc.setVisibility(View.VISIBLE);
             for (final DnsDomainResolvingEntity dnsDomainResolvingEntity : list) {
                 // Entities are tagged with the domain before persisting, because the cache is
                 // queried and deleted by domain name.
@@ -39,7 +41,7 @@ class  DnsRecordListRefreshCallback extends AliyunListFragment<DnsRecordListAdap
             outer.persistedData(list, false);
             outer.dnsRecordListAdapter.setList(list);
         }
-        outer.desc.setVisibility(8);
+        outer.desc.setVisibility(View.GONE);
         outer.showEmptyPage();
     }
 }

@@ -369,7 +369,7 @@ class KFeedVideoCardView @JvmOverloads constructor(
         val player = this.player ?: return
         // Any value other than View.VISIBLE (0) pauses the player. Nothing here resumes it when
         // the window becomes visible again.
-        if (visibility != 0) {
+        if (visibility != View.VISIBLE) {
             if (player.isPlaying) {
                 player.pause()
             }
