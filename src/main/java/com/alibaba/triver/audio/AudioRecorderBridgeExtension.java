@@ -308,7 +308,7 @@ public class AudioRecorderBridgeExtension implements BridgeExtension {
                 }
 
                 public void onPermissionsDenied(String str) {
-                    Toast.makeText(apiContext.getActivity(), "您拒绝了本次服务所需要的权限,本次服务无法正常提供", 1).show();
+                    Toast.makeText(apiContext.getActivity(), "您拒绝了本次服务所需要的权限,本次服务无法正常提供", Toast.LENGTH_LONG).show();
                     callback.sendBridgeResponse(BridgeResponse.Error.UNKNOWN_ERROR);
                 }
             }, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO");

@@ -498,7 +498,7 @@ public final class TaskRunner implements Handler.Callback {
 						    removed = groupInfo.runningTasks.remove(task);
 						    if (!removed && Doraemon.MODE_DEBUG == Doraemon.getRunningMode()) {
 							    CommonUtils.printDebugLogToFile("Warnning: add a finished task name=" + task.name + " groupName=" + task.groupName + "\n");
-							    Toast.makeText(Doraemon.getContext(), "Warnning: add a finished task name=" + task.name + " groupName=" + task.groupName, 1).show();
+							    Toast.makeText(Doraemon.getContext(), "Warnning: add a finished task name=" + task.name + " groupName=" + task.groupName, Toast.LENGTH_LONG).show();
 						    }
 					    }
 				    } else {
@@ -507,7 +507,7 @@ public final class TaskRunner implements Handler.Callback {
 						    removed = nonGroupInfo.runningTasks.remove(task);
 						    if (!removed && Doraemon.MODE_DEBUG == Doraemon.getRunningMode()) {
 							    CommonUtils.printDebugLogToFile("Warnning: add a finished task name=" + task.name + " groupName=" + task.groupName + "\n");
-							    Toast.makeText(Doraemon.getContext(), "Warnning: add a finished task name=" + task.name + " groupName=" + task.groupName, 1).show();
+							    Toast.makeText(Doraemon.getContext(), "Warnning: add a finished task name=" + task.name + " groupName=" + task.groupName, Toast.LENGTH_LONG).show();
 						    }
 					
 					    }
