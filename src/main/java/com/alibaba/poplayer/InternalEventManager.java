@@ -292,7 +292,7 @@ final public class InternalEventManager implements Application.ActivityLifecycle
     }
 
     private SharedPreferences getSharedPreferences() {
-        return mContext.getSharedPreferences(SP_POPLAYER, 0);
+        return mContext.getSharedPreferences(SP_POPLAYER, Context.MODE_PRIVATE);
     }
 
     public int increasePopCountsFor(String configId) {

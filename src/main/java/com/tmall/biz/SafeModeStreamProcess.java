@@ -1,5 +1,6 @@
 package com.tmall.biz;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -50,10 +51,10 @@ public class SafeModeStreamProcess {
             // overwrites the product file.
             if (SafeWatcher.getInstance().mSafeModeContext.isProduct) {
                 file =
-                    new File(SafeWatcher.getInstance().mSafeModeContext.context.getDir("sm", 0), SafeWatcher.getInstance().mSafeModeContext.version);
+                    new File(SafeWatcher.getInstance().mSafeModeContext.context.getDir("sm", Context.MODE_PRIVATE), SafeWatcher.getInstance().mSafeModeContext.version);
             } else {
                 file =
-                    new File(SafeWatcher.getInstance().mSafeModeContext.context.getDir("sm", 0),
+                    new File(SafeWatcher.getInstance().mSafeModeContext.context.getDir("sm", Context.MODE_PRIVATE),
                         SafeWatcher.getInstance().mSafeModeContext.version + "_pre");
             }
             // Delete and recreate so the new content fully replaces the old file. Failures are

@@ -202,13 +202,13 @@ object AppUtils {
     }
 
     fun getBaseData(cxt: AppContext, id: String, defValue: String): String? {
-        val sp = cxt.getSharedPreferences("base_data", 0)
+        val sp = cxt.getSharedPreferences("base_data", Context.MODE_PRIVATE)
         // When preferences are unavailable the default comes back unchanged.
         return if (sp != null) sp.getString(id, defValue) else defValue
     }
 
     fun putBaseData(cxt: AppContext, id: String, value: String) {
-        val sp = cxt.getSharedPreferences("base_data", 0)
+        val sp = cxt.getSharedPreferences("base_data", Context.MODE_PRIVATE)
         if (sp != null) {
             val spe = sp.edit()
             spe.putString(id, value)

@@ -140,7 +140,7 @@ public class AdapterConfig {
      * is created on demand, and the result of mkdir is not checked.
      */
     public final String getCacheDir(Context context){
-        File appFilesDir = context.getDir("tombstone", 0);
+        File appFilesDir = context.getDir("tombstone", Context.MODE_PRIVATE);
         String className = appFilesDir.getAbsolutePath();
         String cacheDir = className + File.separator + "adapter";
         File file = new File(cacheDir);

@@ -54,7 +54,7 @@ public class PopLayerUtil {
             return -1;
         }
         Context currentActivity=context;
-        final SharedPreferences sharedPreferences = currentActivity.getSharedPreferences("sp_poplayer_xxx_yyy_zzz", 0);
+        final SharedPreferences sharedPreferences = currentActivity.getSharedPreferences("sp_poplayer_xxx_yyy_zzz", Context.MODE_PRIVATE);
         return sharedPreferences.getInt(uuid, defaultV);
     }
 }

@@ -66,7 +66,7 @@ public class BundleUpdater extends UpdaterBase implements UpdateListener{
         boolean catchUpdate = Boolean.valueOf(System.getProperty("APK_INSTALLED","false"));
         // 安装新 APK 后清除已缓存的更新记录
         if(catchUpdate){
-            RuntimeVariables.androidApplication.getSharedPreferences("dd_update", 0).edit().clear().apply();
+            RuntimeVariables.androidApplication.getSharedPreferences("dd_update", Context.MODE_PRIVATE).edit().clear().apply();
         }
         // Registers for "dynamic" updates, which then arrive through onUpdate.
         UpdateDataSource.getInstance().registerListener("dynamic",this);

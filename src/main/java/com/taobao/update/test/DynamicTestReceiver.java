@@ -27,7 +27,7 @@ public class DynamicTestReceiver extends BroadcastReceiver{
         Observable.create(new ObservableOnSubscribe<UpdateResult>() {
             @Override
             public void subscribe(ObservableEmitter<UpdateResult> emitter) throws Exception {
-                context.getSharedPreferences("dynamic_test",0).edit().putBoolean("dynamic_test_key",true).commit();
+                context.getSharedPreferences("dynamic_test",Context.MODE_PRIVATE).edit().putBoolean("dynamic_test_key",true).commit();
                 emitter.onNext(DynamicBundleFetcher.execute(dynamicTestUrl));
             }
         }).subscribeOn(Schedulers.single()).subscribe(new Consumer<UpdateResult>() {

@@ -29,7 +29,7 @@ public class DynamicTestReceiver extends BroadcastReceiver {
         Observable.create(new ObservableOnSubscribe<UpdateResult>() {
             @Override
             public void subscribe(ObservableEmitter<UpdateResult> emitter) throws Exception {
-                SharedPreferences sharedPreferences=context.getSharedPreferences("dynamic_test",0);
+                SharedPreferences sharedPreferences=context.getSharedPreferences("dynamic_test",Context.MODE_PRIVATE);
                 sharedPreferences.edit().putBoolean("dynamic_test_key",true).commit();
                 emitter.onNext(RpcClientBridge.execute(dynamicTestUrl));
             }

@@ -1,6 +1,7 @@
 package com.taobao.soloader.impl.config;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -71,7 +72,7 @@ public class RemoteConfig extends Config {
     public final void initPreferences(){
         if(preferences != null) return;
         if(application == null) return;
-        preferences = application.getSharedPreferences("sp_soLoader",0);
+        preferences = application.getSharedPreferences("sp_soLoader",Context.MODE_PRIVATE);
     }
 
 

@@ -1,5 +1,6 @@
 package com.alipay.mobile.beehive.video.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -46,7 +47,7 @@ public class AudioStateRecordManager {
     private String lastUserId;
 
     private AudioStateRecordManager() {
-        sharedPreferences = LauncherApplicationAgent.getInstance().getSharedPreferences("SP_BEE_VIDEO_RECORD", 4); // MODE_MULTI_PROCESS==4
+        sharedPreferences = LauncherApplicationAgent.getInstance().getSharedPreferences("SP_BEE_VIDEO_RECORD", Context.MODE_MULTI_PROCESS);
         // One worker thread runs every read-modify-write of the stored map in order, so two saves
         // in this process cannot interleave and lose an entry.
         HandlerThread t = new HandlerThread("AudioStateRecordManagerWorkThread");
