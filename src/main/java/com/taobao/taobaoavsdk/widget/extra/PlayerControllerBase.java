@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -835,7 +836,7 @@ public class PlayerControllerBase implements SeekBar.OnSeekBarChangeListener, Ha
             if (!(getView().getParent() == decorView)) {
                 parentView.removeView(getView());
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(originalWidth, originalHeight);
-                params.gravity = 0;
+                params.gravity = Gravity.NO_GRAVITY;
                 params.topMargin = screenLocation[1];
                 params.leftMargin = screenLocation[0];
                 decorView.addView(getView(), params);
@@ -946,7 +947,7 @@ public class PlayerControllerBase implements SeekBar.OnSeekBarChangeListener, Ha
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
                     params.width = (int) (((float) originalWidth) + ((((float) (landscapeWidth - originalWidth)) * rotation) / 90.0f));
                     params.height = (int) (((float) originalHeight) + ((((float) (screenWidth - originalHeight)) * rotation) / 90.0f));
-                    params.gravity = 17;
+                    params.gravity = Gravity.CENTER;
                     getView().setLayoutParams(params);
                 }
             });
@@ -968,7 +969,7 @@ public class PlayerControllerBase implements SeekBar.OnSeekBarChangeListener, Ha
                     // layout params at the moment full screen was entered.
                     if (originalLayoutParams == null) {
                         originalLayoutParams = new FrameLayout.LayoutParams(originalWidth, originalHeight);
-                        ((FrameLayout.LayoutParams) originalLayoutParams).gravity = 17;
+                        ((FrameLayout.LayoutParams) originalLayoutParams).gravity = Gravity.CENTER;
                     }
                     decorView.removeView(getView());
                     // Reinserts at the captured index so sibling order in the original parent is
