@@ -1,6 +1,7 @@
 package com.alibaba.aliyun.uikit.dropdownfilter
 
 import android.content.Context
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -91,7 +92,7 @@ class KFlowMultiPopDownDialog<T>
             val context: Context = getContext()
             val groupTitle: TextView = TextView(context)
             groupTitle.setTextColor(ContextCompat.getColor(getContext(), R.color.text_subtlest))
-            groupTitle.setTextSize(0, getContext().getResources().getDimensionPixelSize(R.dimen.S15).toFloat())
+            groupTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(R.dimen.S15).toFloat())
             groupTitle.setText(groupName)
             val titleLP: LinearLayout.LayoutParams? = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
