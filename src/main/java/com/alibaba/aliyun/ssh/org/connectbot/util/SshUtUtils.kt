@@ -70,7 +70,7 @@ object SshUtUtils {
     try {
       // IME or pasted text arrives as one string; pasting "ls -la" adds 6.
       if (event.action == KeyEvent.ACTION_MULTIPLE) { //如果keyCode = kCodeUnknow，可判断是中文/复制内容输入
-        if (keyCode == 0) { //开始计算中文的长度
+        if (keyCode == KeyEvent.KEYCODE_UNKNOWN) { //开始计算中文的长度
           val input: String = event.characters
           analysisMultipleEvent(input)
         }
