@@ -424,8 +424,8 @@ public class WafDomainSearchActivity extends AliyunListActivity<WafDomainAdapter
                 // Search runs for either action id, or on the key-down of Enter. It does not run
                 // on the key-up, so the search isn't done twice. Returning false lets the default
                 // editor handling go on as well.
-                if ((actionId == 4) ||
-                        (actionId == 6) ||
+                if ((actionId == EditorInfo.IME_ACTION_SEND) ||
+                        (actionId == EditorInfo.IME_ACTION_DONE) ||
                         ((event!= null) && (KeyEvent.KEYCODE_ENTER == event.getKeyCode()) && (KeyEvent.ACTION_DOWN == event.getAction()))) {
                     performSearchAction(WafDomainSearchActivity.this);
                 }
