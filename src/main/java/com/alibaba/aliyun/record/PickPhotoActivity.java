@@ -163,7 +163,7 @@ public class PickPhotoActivity extends AliyunBaseCompatActivity  implements Easy
         tempFile = new File(mediaStorageDir, "upload_cache_picture" + (cacheIndex) + ".jpg");
         cacheIndex ++;
 
-        if (Build.VERSION.SDK_INT >= 24){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 
             imageUri = FileProvider.getUriForFile(this,getApplicationContext().getPackageName()+".provider",tempFile);
         }else{

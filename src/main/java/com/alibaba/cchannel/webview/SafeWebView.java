@@ -90,7 +90,7 @@ public class SafeWebView extends WebView {
             }, HIGH_VERSION_BRIDGE);
 
         } else {
-            if (Build.VERSION.SDK_INT > 10 && Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 fixWebView();
             }
         }

@@ -63,7 +63,7 @@ public class FalconServiceImpl implements IFalconService {
             // The beauty level is applied only on the software path.
             cameraView.setBeautyValue(beautyLevel);
             // Real-time beautify on the software view needs API 18 or higher and GLES 3.0 support.
-            if (Build.VERSION.SDK_INT >= 18
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
                     && VideoUtils.supportGles30(context)
             ) {
                 cameraView.enableRtBeautify(true);

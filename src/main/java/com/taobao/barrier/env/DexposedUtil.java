@@ -44,7 +44,7 @@ public final class DexposedUtil {
                 // 尝试高版本下是否存在hotpatch特殊处理
                 if (!HotpatchHack.initDexposedThroughHotpatch(app)) {
                     // 如果尝试失败，则尝试原始调用
-                    if (Build.VERSION.SDK_INT == 10 || Build.VERSION.SDK_INT == 9) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.GINGERBREAD_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.GINGERBREAD) {
                         System.loadLibrary("dexposed2.3");
                     } else {
                         System.loadLibrary("dexposed");
@@ -94,7 +94,7 @@ public final class DexposedUtil {
         // java.vm.version starts with "1". A null version gives false from both this method and
         // isARTMode.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            if (Build.VERSION.SDK_INT == 20 || Build.VERSION.SDK_INT == 19) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT_WATCH || Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                 result = false;
                 String version = System.getProperty("java.vm.version");
                 if (version != null ) {
@@ -120,7 +120,7 @@ public final class DexposedUtil {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             result = true;
         } else {
-            if (Build.VERSION.SDK_INT == 20 || Build.VERSION.SDK_INT == 19) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT_WATCH || Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                 result = false;
                 String version = System.getProperty("java.vm.version");
                 if (version != null) {

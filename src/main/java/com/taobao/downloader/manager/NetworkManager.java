@@ -147,7 +147,7 @@ public final class NetworkManager {
         try {
             // Older releases go through the support-library compat call. An exception yields
             // false, meaning not metered.
-            if (Build.VERSION.SDK_INT >= 16) { // Build.VERSION_CODES.JELLY_BEAN
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 isMetered = connectMgr.isActiveNetworkMetered();
             } else {
                 isMetered = ConnectivityManagerCompat.isActiveNetworkMetered(connectMgr);

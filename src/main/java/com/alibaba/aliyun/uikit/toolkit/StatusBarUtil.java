@@ -259,7 +259,7 @@ public class StatusBarUtil {
         window.setStatusBarColor(Color.TRANSPARENT);
     }
 
-    private static final boolean SDK_HAS_NOTCH = (Build.VERSION.SDK_INT >= 28);
+    private static final boolean SDK_HAS_NOTCH = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P);
 
     private static final int WINDOW_LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES = 1;
 

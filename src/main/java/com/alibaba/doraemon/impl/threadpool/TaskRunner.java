@@ -125,7 +125,7 @@ public final class TaskRunner implements Handler.Callback {
 				task.state = 2;
 				// android.os.Trace exists only from API 18, so older devices skip the trace
 				// section.
-				if (Build.VERSION.SDK_INT >= 18) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					try {
 						Trace.beginSection(task.name);
 						result = this.callable.call();

@@ -25,7 +25,7 @@ public class Bitmaps {
 
     static {
         // Android 5.0 以下使用 RGB_565，否则使用 ARGB_8888
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             BITMAP_CONFIG = Bitmap.Config.ARGB_8888;
             BYTES_PER_PIXEL = 4;
         } else {
@@ -54,7 +54,7 @@ public class Bitmaps {
      */
     public static void pinBitmap(Bitmap bitmap) {
         // On API 21 and above this does nothing, even for a null bitmap.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Preconditions.checkNotNull(bitmap);
             if (sLoadSuccess) { // so文件加载成功才会进行相应的处理操作
                 nativePinBitmap(bitmap);
@@ -68,7 +68,7 @@ public class Bitmaps {
     public static void recycleBitmap(Bitmap bitmap) {
         // On API 23 and above the bitmap is left to the garbage collector. Below that, a null
         // bitmap throws.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             bitmap.recycle();
         }
     }

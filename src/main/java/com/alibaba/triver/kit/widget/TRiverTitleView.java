@@ -260,7 +260,7 @@ public class TRiverTitleView extends LinearLayout implements ITitleView {
         this.mBgDrawable = bgDrawable;
         // setBackground only exists from API 16 on. Older versions need the older
         // setBackgroundDrawable call.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             mTitleBar.setBackgroundDrawable(mBgDrawable);
         } else {
             mTitleBar.setBackground(mBgDrawable);
@@ -282,7 +282,7 @@ public class TRiverTitleView extends LinearLayout implements ITitleView {
         backgroundColorDrawable.setAlpha(mAlpha);
         this.mBgDrawable = backgroundColorDrawable;
 
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             mTitleBar.setBackgroundDrawable(mBgDrawable);
         } else {
             mTitleBar.setBackground(mBgDrawable);

@@ -131,7 +131,7 @@ public class SGProxyActivity extends Activity {
     public void onAttachFragment(Fragment fragment) {
         // Fragment callbacks exist only from API 11, so older devices skip both the super call and
         // the forward.
-        if(Build.VERSION.SDK_INT > 10){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1){
             super.onAttachFragment(fragment);
             if(this.pluginActivity != null){
                 pluginActivity.onAttachFragment(fragment);
@@ -265,7 +265,7 @@ public class SGProxyActivity extends Activity {
     public boolean onGenericMotionEvent(MotionEvent event) {
         // Generic motion events exist only from API 12; below that, false is returned without
         // calling super.
-        if(Build.VERSION.SDK_INT > 11){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
             if(this.pluginActivity != null){
                 return this.pluginActivity.onGenericMotionEvent(event);
             }

@@ -1383,7 +1383,7 @@ public class WMLSwipeRefreshLayout extends ViewGroup {
         mFooterView.bringToFront();
         // Below API 19 a fresh layout is requested, and onLayout then places the footer from
         // mPushDistance.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             mFooterView.getParent().requestLayout();
         }
         mFooterView.offsetTopAndBottom(getMeasuredHeight() - mPushDistance - mFooterView.getTop());

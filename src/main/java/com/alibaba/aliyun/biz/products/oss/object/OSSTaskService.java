@@ -375,7 +375,7 @@ public class OSSTaskService extends Service {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(getApplicationContext())) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getApplicationContext())) {
                                 return;
                             }
                             // Built from the application context with no activity window, which is why an
@@ -404,7 +404,7 @@ public class OSSTaskService extends Service {
                             alertDialog = builder.create();
                             // TYPE_APPLICATION_OVERLAY is required from API 26 and TYPE_SYSTEM_ALERT is
                             // used before it. Both need the overlay permission to show.
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                             } else {
                                 alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);

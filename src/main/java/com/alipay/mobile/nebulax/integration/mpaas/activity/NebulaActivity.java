@@ -644,7 +644,7 @@ public class NebulaActivity extends NebulaBaseActivity implements INebulaActivit
             //hide home/back button
             View decorView = getWindow().getDecorView();
             // IMMERSIVE_STICKY needs API 19.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
