@@ -241,11 +241,11 @@ public class TriverSwipeRefreshLayout extends ViewGroup {
             ensureTarget();
         }
         if (this.mTarget != null) {
-            // 1073741824 is MeasureSpec.EXACTLY, so every child gets an exact size. The header is
+            // Every child gets an exact size. The header is
             // as tall as the screen and the footer as tall as mMaxPushDistance.
-            this.mTarget.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth() - getPaddingLeft() - getPaddingRight(), 1073741824), MeasureSpec.makeMeasureSpec(getMeasuredHeight() - getPaddingTop() - getPaddingBottom(), 1073741824));
-            this.mHeaderView.measure(MeasureSpec.makeMeasureSpec(this.mHeaderViewWidth, 1073741824), MeasureSpec.makeMeasureSpec(mDisplayMetrics.heightPixels, 1073741824));
-            this.mFooterView.measure(MeasureSpec.makeMeasureSpec(this.mFooterViewWidth, 1073741824), MeasureSpec.makeMeasureSpec(this.mMaxPushDistance, 1073741824));
+            this.mTarget.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth() - getPaddingLeft() - getPaddingRight(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getMeasuredHeight() - getPaddingTop() - getPaddingBottom(), MeasureSpec.EXACTLY));
+            this.mHeaderView.measure(MeasureSpec.makeMeasureSpec(this.mHeaderViewWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(mDisplayMetrics.heightPixels, MeasureSpec.EXACTLY));
+            this.mFooterView.measure(MeasureSpec.makeMeasureSpec(this.mFooterViewWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(this.mMaxPushDistance, MeasureSpec.EXACTLY));
 
             if ("huawei".equalsIgnoreCase(android.os.Build.BRAND) && heightPixels != -1 && mDisplayMetrics.heightPixels != heightPixels) {
                 // -heightPixels equals the resting top only while mRefreshOffset is 0. Only a
