@@ -495,10 +495,10 @@ public class TaobaoBindFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request 0x101 with result 258, 0 or 259 is handled here. Anything else goes
         // straight to the superclass.
-        if (requestCode == 0x101 && (resultCode == 258 || resultCode == 0||resultCode==259)) {
+        if (requestCode == 0x101 && (resultCode == 258 || resultCode == Activity.RESULT_CANCELED||resultCode==259)) {
             // A zero result or action "quit" abandons the attempt: the check code and password are
             // cleared and nothing is sent.
-            if ((data != null && "quit".equals(data.getStringExtra("action"))) || resultCode == 0) {
+            if ((data != null && "quit".equals(data.getStringExtra("action"))) || resultCode == Activity.RESULT_CANCELED) {
                 cleanData();
                 mPasswordInputBox.setText("");
                 return;

@@ -338,7 +338,7 @@ public class WindvaneUCFragment extends Fragment implements BackPressHandler{
             webview.onActivityResult(requestCode, resultCode, intent);
         }
         super.onActivityResult(requestCode, resultCode, intent);
-        // 17 is FILECHOOSER_REQUESTCODE. -1 is Activity.RESULT_OK, so a cancel or missing data
+        // 17 is FILECHOOSER_REQUESTCODE. A cancel or missing data
         // hands null to the callback.
         if(requestCode == 17) {
             if(this.mUploadMessage == null && this.mUploadMessageLolli == null) {
@@ -346,7 +346,7 @@ public class WindvaneUCFragment extends Fragment implements BackPressHandler{
             }
             try {
                 Uri e = null;
-                if(intent != null && resultCode == -1) {
+                if(intent != null && resultCode == Activity.RESULT_OK) {
                     e = intent.getData();
                 }
 
@@ -371,7 +371,7 @@ public class WindvaneUCFragment extends Fragment implements BackPressHandler{
         if(requestCode != 17 || this.mUploadMessageLolli == null) {
             return;
         }
-        if(resultCode == -1 && intent != null) {
+        if(resultCode == Activity.RESULT_OK && intent != null) {
             String datas = intent.getDataString();
             ClipData clipData = intent.getClipData();
             if(clipData != null) {

@@ -162,9 +162,9 @@ public class DomainSearchParamsActivity extends AliyunBaseActivity {
                 data.putExtra("extra_data_field_type",searchType);
                 data.putExtra("extra_data_field_domain_type",domainType);
                 data.putExtra("extra_data_field_sort",sortType);
-                // -1 is Activity.RESULT_OK, the only result code onActivityResult here accepts
+                // RESULT_OK is the only result code onActivityResult here accepts
                 // from its own pickers.
-                setResult(-1,data);
+                setResult(Activity.RESULT_OK,data);
                 finish();
                 TrackUtils.count("Domain_Con","Search");
             }

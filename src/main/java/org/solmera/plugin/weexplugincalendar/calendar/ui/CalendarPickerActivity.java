@@ -1,5 +1,6 @@
 package org.solmera.plugin.weexplugincalendar.calendar.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -132,9 +133,8 @@ public class CalendarPickerActivity extends FragmentActivity implements View.OnC
                     .setLeftClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // Result 0 equals RESULT_CANCELED; the listener is notified after
-                            // finish is requested.
-                            setResult(0);
+                            // The listener is notified after finish is requested.
+                            setResult(Activity.RESULT_CANCELED);
                             finish();
                             dispatchCancel();
                         }

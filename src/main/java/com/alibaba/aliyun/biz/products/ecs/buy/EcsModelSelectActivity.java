@@ -126,8 +126,7 @@ public class EcsModelSelectActivity extends AliyunBaseActivity {
         Intent result = new Intent();
         // Null when the selected family has no types.
         result.putExtra("instanceType", mGridviewAdapter.getCheckedItem());
-        // -1 is Activity.RESULT_OK.
-        setResult(-1,result);
+        setResult(Activity.RESULT_OK,result);
         finish();
     }
 }

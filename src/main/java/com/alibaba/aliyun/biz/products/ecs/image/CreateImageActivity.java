@@ -561,9 +561,9 @@ public class CreateImageActivity extends AliyunBaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. One result may carry a snapshot, a device, or both, and each
+        // One result may carry a snapshot, a device, or both, and each
         // part is applied on its own.
-        if (-1 == resultCode && data != null) {
+        if (Activity.RESULT_OK == resultCode && data != null) {
             String snapshotId = data.getStringExtra("snapshotId");
             // Falls back to 5, the data disk minimum, when the picker sends no size.
             int size = data.getIntExtra("size", 5);
