@@ -237,13 +237,13 @@ public class WindvaneUCFragment extends Fragment implements BackPressHandler{
             @Override
             @TargetApi(21)
             public boolean onShowFileChooser(WebView v, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
-                // Only image types are offered. The result returns with request code 17 and
+                // Only image types are offered. The result returns with FILECHOOSER_REQUESTCODE and
                 // reaches this callback through onActivityResultAboveL.
                 mUploadMessageLolli = (ValueCallback<Uri[]>)filePathCallback;
                 Intent intent = new Intent("android.intent.action.GET_CONTENT");
                 intent.addCategory("android.intent.category.OPENABLE");
                 intent.setType("image/*");
-                mActivity.startActivityForResult(Intent.createChooser(intent, "File Chooser"), 17);
+                mActivity.startActivityForResult(Intent.createChooser(intent, "File Chooser"), FILECHOOSER_REQUESTCODE);
                 return true;
             }
 
@@ -256,7 +256,7 @@ public class WindvaneUCFragment extends Fragment implements BackPressHandler{
                     Intent e = new Intent("android.intent.action.GET_CONTENT");
                     e.addCategory("android.intent.category.OPENABLE");
                     e.setType("image/*");
-                    mActivity.startActivityForResult(Intent.createChooser(e, "File Chooser"), 17);
+                    mActivity.startActivityForResult(Intent.createChooser(e, "File Chooser"), FILECHOOSER_REQUESTCODE);
                 } catch (Exception n) {
                     Logger2.error(TAG, "openFileChooser" + n.getMessage());
                 }
@@ -338,9 +338,8 @@ public class WindvaneUCFragment extends Fragment implements BackPressHandler{
             webview.onActivityResult(requestCode, resultCode, intent);
         }
         super.onActivityResult(requestCode, resultCode, intent);
-        // 17 is FILECHOOSER_REQUESTCODE. A cancel or missing data
-        // hands null to the callback.
-        if(requestCode == 17) {
+        // A cancel or missing data hands null to the callback.
+        if(requestCode == FILECHOOSER_REQUESTCODE) {
             if(this.mUploadMessage == null && this.mUploadMessageLolli == null) {
                 return;
             }
@@ -368,7 +367,7 @@ public class WindvaneUCFragment extends Fragment implements BackPressHandler{
     @TargetApi(21)
     private void onActivityResultAboveL(int requestCode, int resultCode, Intent intent) {
         Uri results[] = null;
-        if(requestCode != 17 || this.mUploadMessageLolli == null) {
+        if(requestCode != FILECHOOSER_REQUESTCODE || this.mUploadMessageLolli == null) {
             return;
         }
         if(resultCode == Activity.RESULT_OK && intent != null) {
