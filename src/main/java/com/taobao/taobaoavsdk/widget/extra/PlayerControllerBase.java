@@ -226,7 +226,7 @@ public class PlayerControllerBase implements SeekBar.OnSeekBarChangeListener, Ha
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 1:
+            case MSG_UPDATE_SEEKBAR_PROGRESS:
                 updateProgress();
                 break;
         }
@@ -725,7 +725,7 @@ public class PlayerControllerBase implements SeekBar.OnSeekBarChangeListener, Ha
         // handler uses the calling thread's looper.
         if (handler == null) {
             handler = new Handler(this);
-            handler.sendEmptyMessageDelayed(1, 700);
+            handler.sendEmptyMessageDelayed(MSG_UPDATE_SEEKBAR_PROGRESS, UPDATE_PROGRESS_TIME);
         }
     }
 
@@ -776,7 +776,7 @@ public class PlayerControllerBase implements SeekBar.OnSeekBarChangeListener, Ha
             // Reschedules itself every 700 ms (UPDATE_PROGRESS_TIME). When holder or the video
             // view is missing, the loop ends without clearing handler, so startProgressUpdates
             // does nothing until stopProgressUpdates runs.
-            handler.sendEmptyMessageDelayed(1, 700);
+            handler.sendEmptyMessageDelayed(MSG_UPDATE_SEEKBAR_PROGRESS, UPDATE_PROGRESS_TIME);
         }
     }
 
