@@ -70,7 +70,7 @@ public class PlayerControllerBase implements SeekBar.OnSeekBarChangeListener, Ha
     public boolean userSeeking = false;
     public boolean controllerAdded = false;
     public View controllerView;
-    public int controllerMode = 1;
+    public int controllerMode = SHOW_ALL;
     public int playRateIndex = 0;
     public boolean showPlayRate = false;
     public boolean showPlayBackground = false;
@@ -627,11 +627,11 @@ public class PlayerControllerBase implements SeekBar.OnSeekBarChangeListener, Ha
             holder.controllerLayout.setVisibility(View.VISIBLE);
         }
         controllerMode = mode;
-        // Mode 4 hides the play controls with INVISIBLE, so they keep their space, and hides the
+        // SHOW_NONE hides the play controls with INVISIBLE, so they keep their space, and hides the
         // toggle button with GONE. Backgrounds change only on the default inflated controller. An
         // unknown mode just shows the layout and stores the mode.
         switch (controllerMode) {
-            case 4:
+            case SHOW_NONE:
                 if (!(holder.controllerPlayLayout == null)) {
                     holder.controllerPlayLayout.setVisibility(View.INVISIBLE);
                 }
@@ -646,7 +646,7 @@ public class PlayerControllerBase implements SeekBar.OnSeekBarChangeListener, Ha
                     return;
                 }
                 return;
-            case 3:
+            case SHOW_FULL_SCREEN_BTN:
                 if (!(holder.controllerPlayLayout == null)) {
                     holder.controllerPlayLayout.setVisibility(View.INVISIBLE);
                 }
@@ -658,20 +658,20 @@ public class PlayerControllerBase implements SeekBar.OnSeekBarChangeListener, Ha
                     return;
                 }
                 return;
-            case 2:
+            case SHOW_PLAY_CONTROLLER:
                 if (!(holder.controllerPlayLayout == null)) {
                     holder.controllerPlayLayout.setVisibility(View.VISIBLE);
                 }
                 if (!(holder.toggleScreenButton == null)) {
                     holder.toggleScreenButton.setVisibility(View.GONE);
                 }
-                // In mode 2 the background is added only when showPlayBackground is also set.
+                // SHOW_PLAY_CONTROLLER adds the background only when showPlayBackground is also set.
                 if (showPlayBackground && controllerAdded && !(holder.controllerLayout == null)) {
                     holder.controllerLayout.setBackgroundResource(R.drawable.avsdk_video_play_bg);
                     return;
                 }
                 return;
-            case 1:
+            case SHOW_ALL:
                 if (!(holder.controllerPlayLayout == null)) {
                     holder.controllerPlayLayout.setVisibility(View.VISIBLE);
                 }
