@@ -1184,7 +1184,7 @@ public class TriverSwipeRefreshLayout extends ViewGroup {
         // getPointerIndex may reset mActivePointerId to INVALID_POINTER, which the check below
         // catches.
         int finalPointerIndex = getPointerIndex(ev, mActivePointerId);
-        if (mActivePointerId != -1) {
+        if (mActivePointerId != INVALID_POINTER) {
             mLastMotionY = MotionEventCompat.getY(ev, finalPointerIndex);
         }
     }
