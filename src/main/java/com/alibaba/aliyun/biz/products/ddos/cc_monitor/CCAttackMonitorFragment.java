@@ -125,8 +125,7 @@ public class CCAttackMonitorFragment extends AliyunBaseFragment implements TabEv
         selectionView.setSelectListener(new KHorizontalSelectionView.SelectionListener() {
             @Override
             public void selectItem(final int item, String text) {
-                // 3 is the custom-range item (ITEM_CUSTOM).
-                if (item == 3) {
+                if (item == ITEM_CUSTOM) {
                     Calendar today = new GregorianCalendar();
                     // The dialog lets the user pick back to 30 days before today.
                     today.add(Calendar.DATE, -30);
@@ -134,7 +133,7 @@ public class CCAttackMonitorFragment extends AliyunBaseFragment implements TabEv
                             Calendar.getInstance(), Calendar.getInstance(), new DateRangeDialog.DateRangeListener() {
                                 @Override
                                 public void range(Calendar start, Calendar end) {
-                                    selectionView.setItemText(3,
+                                    selectionView.setItemText(ITEM_CUSTOM,
                                             DateUtil.format2FullYear(start.getTimeInMillis()) + " - " + DateUtil.format2FullYear(end.getTimeInMillis()));
                                     // Widen the picked days to whole days: from 00:00:00 on the
                                     // start day to 23:59:59 on the end day. Picking the 1st to the
@@ -164,15 +163,15 @@ public class CCAttackMonitorFragment extends AliyunBaseFragment implements TabEv
                             });
                 } else {
                     // Leaving custom mode puts back the plain label over the last picked dates.
-                    selectionView.setItemText(3, getString(R.string.ddos_custom));
+                    selectionView.setItemText(ITEM_CUSTOM, getString(R.string.ddos_custom));
                     endMillis = System.currentTimeMillis();
-                    if (item == 0) {
+                    if (item == ITEM_30_MINUTES) {
                         // Preset ranges end now: 30 min = 1,800,000 ms, 6 h = 21,600,000 ms, 24 h
                         // = 86,400,000 ms. All fit in int before being widened to long.
                         startMillis = endMillis - 30 * 60 * 1000;
-                    } else if (item == 1) {
+                    } else if (item == ITEM_6_HOURS) {
                         startMillis = endMillis - 6 * 3600 * 1000;
-                    } else if (item == 2) {
+                    } else if (item == ITEM_24_HOURS) {
                         startMillis = endMillis - 24 * 3600 * 1000;
                     }
                     selectionView.commit(item);
