@@ -138,25 +138,24 @@ public abstract class ActionViewBase extends PopupWindows implements PopupWindow
     }
 
     public void applyAnimationStyle(int x, int y, boolean up) {
-        // Cases match the ANIM_ constants. up picks the pop-up style, otherwise the pop-down
-        // style. ANIM_AUTO sets nothing.
+        // up picks the pop-up style, otherwise the pop-down style. ANIM_AUTO sets nothing.
         switch (this.animStyle) {
-            case 3:
+            case ANIM_GROW_FROM_CENTER:
                 int style = up ? R.style.Animations_PopUpMenu_Center
                         : R.style.Animations_PopDownMenu_Center;
                 popupWindow.setAnimationStyle(style);
                 break;
-            case 1:
+            case ANIM_GROW_FROM_LEFT:
                 popupWindow.setAnimationStyle((up) ? R.style.Animations_PopUpMenu_Left
                         : R.style.Animations_PopDownMenu_Left);
                 break;
-            case 2:
+            case ANIM_GROW_FROM_RIGHT:
                 popupWindow.setAnimationStyle((up) ? R.style.Animations_PopUpMenu_Right
                         : R.style.Animations_PopDownMenu_Right);
                 break;
-            case 4:
+            case ANIM_AUTO:
                 break;
-            case 5:
+            case ANIM_POPDOWN:
                 popupWindow.setAnimationStyle(R.style.Animations_PopDownMenu_Top);
                 break;
         }
