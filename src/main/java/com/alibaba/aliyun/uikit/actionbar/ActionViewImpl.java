@@ -92,7 +92,7 @@ public class ActionViewImpl extends ActionViewBase {
         } else {
             this.yOffset = y;
         }
-        this.style = style == 1 ? 0 : 1;
+        this.style = style == 1 ? STYLE_DARK : STYLE_LIGHT;
     }
 
     @Override

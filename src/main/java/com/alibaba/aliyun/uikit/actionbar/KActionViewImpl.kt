@@ -17,7 +17,7 @@ class KActionViewImpl : KActionViewBase {
     /**
      * Defaults to 0, which is STYLE_DARK, so the primary constructor inflates dark items.
      */
-    private var style = 0
+    private var style = STYLE_DARK
 
     private var showSplit = true
 
