@@ -90,9 +90,9 @@ public class AlertItem extends LinearLayout {
    * 只有type=2 和type=3 设置才有效
    */
   public void setJumpListener(final View.OnClickListener listener) {
-    // 2 and 3 are TYPE_ERRJUMP and TYPE_OKJUMP. The type is checked only at call time, so a later
-    // setType neither adds nor removes the listener.
-    if (type == 2 || type == 3) {
+    // The type is checked only at call time, so a later setType neither adds nor removes the
+    // listener.
+    if (type == TYPE_ERRJUMP || type == TYPE_OKJUMP) {
       this.setOnClickListener(listener);
     }
   }
