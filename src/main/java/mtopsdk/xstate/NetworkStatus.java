@@ -64,49 +64,49 @@ public final class NetworkStatus {
         // Any code not listed below, including 0 and anything above 15, stays "UNKNOWN".
         String s = "UNKNOWN";
         switch (type) {
-        case 1:
+        case NETWORK_TYPE_GPRS:
             s = "GPRS";
             break;
-        case 2:
+        case NETWORK_TYPE_EDGE:
             s = "EDGE";
             break;
-        case 3:
+        case NETWORK_TYPE_UMTS:
             s = "UMTS";
             break;
-        case 8:
+        case NETWORK_TYPE_HSDPA:
             s = "HSDPA";
             break;
-        case 9:
+        case NETWORK_TYPE_HSUPA:
             s = "HSUPA";
             break;
-        case 10:
+        case NETWORK_TYPE_HSPA:
             s = "HSPA";
             break;
-        case 15:
+        case NETWORK_TYPE_HSPAP:
             s = "HSPA+";
             break;
-        case 4:
+        case NETWORK_TYPE_CDMA:
             s = "CDMA";
             break;
-        case 5:
+        case NETWORK_TYPE_EVDO_0:
             s = "CDMA - EvDo rev. 0";
             break;
-        case 6:
+        case NETWORK_TYPE_EVDO_A:
             s = "CDMA - EvDo rev. A";
             break;
-        case 12:
+        case NETWORK_TYPE_EVDO_B:
             s = "CDMA - EvDo rev. B";
             break;
-        case 7:
+        case NETWORK_TYPE_1xRTT:
             s = "CDMA - 1xRTT";
             break;
-        case 14:
+        case NETWORK_TYPE_EHRPD:
             s = "CDMA - eHRPD";
             break;
-        case 11:
+        case NETWORK_TYPE_IDEN:
             s = "iDEN";
             break;
-        case 13:
+        case NETWORK_TYPE_LTE:
             s = "LTE";
         }
 
