@@ -354,7 +354,7 @@ public class BaseMediaPlayer {
                 // Goes through MSG_START_PLAY rather than calling internalPlay directly. With
                 // looperActive true and state PREPARED, handleStartMessage then starts the player.
                 if(handler!=null) {
-                    handler.sendEmptyMessage(0);// start playing
+                    handler.sendEmptyMessage(MSG_START_PLAY);// start playing
                 }
                 // Only the Alipay media player reports the real video start itself. For other
                 // players the start is signalled here with a size of 0 x 0.
@@ -629,28 +629,28 @@ public class BaseMediaPlayer {
         }
 
         switch (msg.what) {
-            case 0:
+            case MSG_START_PLAY:
                 handleStartMessage();
                 break;
-            case 1:
+            case MSG_HEARTBEAT:
                 heartbeat();
                 break;
-            case 2:
+            case MSG_RELEASE:
                 internalRelease2();
                 break;
-            case 3:
+            case MSG_SEEK_TO:
                 internalSeekTo(msg.arg1);
                 break;
-            case 4:
+            case MSG_PAUSE:
                 internalPause();
                 break;
-            case 5:
+            case MSG_STOP:
                 internalStop2();
                 break;
             case 6:
                 preparePlayer((String) msg.obj);
                 break;
-            case 7:
+            case MSG_SWITCH_DATA_SOURCE:
                 internalSwitchDataSource((String) msg.obj);
                 break;
             case 8:
