@@ -70,7 +70,7 @@ public class AOMPNetworkHandlers {
             RVLogger.d("AOMPNetworkHandlers", "responseCode = " + responseCode);
             // Only 301 and 302 are followed, up to MAX_REDIRECT_COUNT hops. Later hops still reuse
             // the first request's method, body and headers.
-            if ((responseCode == 301 || responseCode == 302) && redirectCount + 1 < MAX_REDIRECT_COUNT) {
+            if ((responseCode == REQUEST_REDIRECT_CODE_301 || responseCode == REQUEST_REDIRECT_CODE_302) && redirectCount + 1 < MAX_REDIRECT_COUNT) {
                 redirectResponse = handleRedirectRequest(redirectResponse, request, timeout, redirectCount + 1);
             }
         }
