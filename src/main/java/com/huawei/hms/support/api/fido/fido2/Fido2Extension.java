@@ -61,7 +61,7 @@ public final class Fido2Extension {
      * "01".
      */
     private String initIdentifier() {
-        if (this.specification == 0) {
+        if (this.specification == SPEC_W3C_WEBAUTHN) {
             return this.name;
         }
         return String.format(Locale.ENGLISH, "%s_%s_%s_%s_%02d", new Object[]{specName(), apiName(), compName(), this.name, Integer.valueOf(this.version)});
@@ -70,7 +70,7 @@ public final class Fido2Extension {
     private String specName() {
         int i = this.specification;
         // 0 gives "w3c-webauthn", 1 gives "hms", and any other value "undefined".
-        return i != 0 ? i != 1 ? "undefined" : "hms" : "w3c-webauthn";
+        return i != SPEC_W3C_WEBAUTHN ? i != SPEC_HMS ? "undefined" : "hms" : "w3c-webauthn";
     }
 
     public int getApis() {
