@@ -35,7 +35,7 @@ public final class Fido2Extension {
     public final String identifier;
 
     private String apiName() {
-        return (isApplicableApi(1) ? "r" : "") + (isApplicableApi(2) ? "a" : "");
+        return (isApplicableApi(API_REGISTRATION) ? "r" : "") + (isApplicableApi(API_AUTHENTICATION) ? "a" : "");
     }
 
     /**
@@ -43,11 +43,11 @@ public final class Fido2Extension {
      */
     private String compName() {
         StringBuilder name = new StringBuilder();
-        if (isApplicableComponent(1)) {
+        if (isApplicableComponent(COMPONENT_CLIENT)) {
             name.append('c');
         }
-        boolean platformAuthenticator = isApplicableComponent(2);
-        boolean roamingAuthenticator = isApplicableComponent(4);
+        boolean platformAuthenticator = isApplicableComponent(COMPONENT_PLATFORM_AUTHENTICATOR);
+        boolean roamingAuthenticator = isApplicableComponent(COMPONENT_ROAMING_AUTHENTICATOR);
         if (platformAuthenticator) {
             name.append(roamingAuthenticator ? 'a' : "pa");
         } else if (roamingAuthenticator) {
