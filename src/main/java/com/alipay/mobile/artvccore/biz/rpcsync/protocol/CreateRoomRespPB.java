@@ -75,25 +75,25 @@ public final class CreateRoomRespPB extends Message {
      */
     public final CreateRoomRespPB fillTagValue(int i, Object obj) {
         switch (i) {
-            case 1:
+            case TAG_REQUESTID:
                 this.requestId = (Long) obj;
                 break;
-            case 2:
+            case TAG_CODE:
                 this.code = (Integer) obj;
                 break;
-            case 3:
+            case TAG_MSG:
                 this.msg = (String) obj;
                 break;
-            case 4:
+            case TAG_ROOMID:
                 this.roomId = (String) obj;
                 break;
-            case 5:
+            case TAG_TOKEN:
                 this.token = (String) obj;
                 break;
-            case 6:
+            case TAG_RTOKEN:
                 this.rtoken = (String) obj;
                 break;
-            case 7:
+            case TAG_CONFIG:
                 this.config = (String) obj;
                 break;
         }

@@ -45,10 +45,10 @@ public final class EntryStringIceMsgInfoPB extends Message {
 
     public final EntryStringIceMsgInfoPB fillTagValue(int i, Object obj) {
         switch (i) {
-            case 1:
+            case TAG_KEY:
                 this.key = (String) obj;
                 break;
-            case 2:
+            case TAG_VALUE:
                 this.value = (IceMsgInfoPB) obj;
                 break;
         }

@@ -44,10 +44,10 @@ public final class EntryStringIceServerInfoPB extends Message {
 
     public final EntryStringIceServerInfoPB fillTagValue(int i, Object obj) {
         switch (i) {
-            case 1:
+            case TAG_KEY:
                 this.key = (String) obj;
                 break;
-            case 2:
+            case TAG_VALUE:
                 this.value = (IceServerInfoPB) obj;
                 break;
         }

@@ -43,10 +43,10 @@ public final class EntryStringString extends Message {
      */
     public final EntryStringString fillTagValue(int i, Object obj) {
         switch (i) {
-            case 1:
+            case TAG_KEY:
                 this.key = (String) obj;
                 break;
-            case 2:
+            case TAG_VALUE:
                 this.value = (String) obj;
                 break;
         }

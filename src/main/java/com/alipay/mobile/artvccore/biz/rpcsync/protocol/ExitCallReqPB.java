@@ -77,25 +77,25 @@ public final class ExitCallReqPB extends Message {
      */
     public final ExitCallReqPB fillTagValue(int i, Object obj) {
         switch (i) {
-            case 1:
+            case TAG_ROOMID:
                 this.roomId = (String) obj;
                 break;
-            case 2:
+            case TAG_UID:
                 this.uid = (String) obj;
                 break;
-            case 3:
+            case TAG_TOKEN:
                 this.token = (String) obj;
                 break;
-            case 4:
+            case TAG_REQUESTID:
                 this.requestId = (Long) obj;
                 break;
-            case 5:
+            case TAG_SDKVERSION:
                 this.sdkVersion = (String) obj;
                 break;
-            case 6:
+            case TAG_BIZNAME:
                 this.bizName = (String) obj;
                 break;
-            case 7:
+            case TAG_SUBBIZ:
                 this.subBiz = (String) obj;
                 break;
         }

@@ -87,31 +87,31 @@ public final class FinalLogReqPB extends Message {
      */
     public final FinalLogReqPB fillTagValue(int i, Object obj) {
         switch (i) {
-            case 1:
+            case TAG_ROOMID:
                 this.roomId = (String) obj;
                 break;
-            case 2:
+            case TAG_UID:
                 this.uid = (String) obj;
                 break;
-            case 3:
+            case TAG_TOKEN:
                 this.token = (String) obj;
                 break;
-            case 4:
+            case TAG_SDKVERSION:
                 this.sdkVersion = (String) obj;
                 break;
-            case 5:
+            case TAG_REQUESTID:
                 this.requestId = (Long) obj;
                 break;
-            case 6:
+            case TAG_BIZNAME:
                 this.bizName = (String) obj;
                 break;
-            case 7:
+            case TAG_SUBBIZ:
                 this.subBiz = (String) obj;
                 break;
-            case 8:
+            case TAG_SESSIONID:
                 this.sessionId = (String) obj;
                 break;
-            case 9:
+            case TAG_REPORT:
                 this.report = (String) obj;
                 break;
         }

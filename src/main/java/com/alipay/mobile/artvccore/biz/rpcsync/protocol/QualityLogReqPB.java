@@ -161,21 +161,19 @@ public final class QualityLogReqPB extends Message
                 requestId = (Long) value;
                 break;
 
-            // Cases 9 to 12 are literals equal to TAG_BIZNAME through TAG_REPORT, so keep them
-            // matched if those constants change.
-            case 9:
+            case TAG_BIZNAME:
                 bizName = (String) value;
                 break;
 
-            case 10:
+            case TAG_SUBBIZ:
                 subBiz = (String) value;
                 break;
 
-            case 11:
+            case TAG_SESSIONID:
                 sessionId = (String) value;
                 break;
 
-            case 12:
+            case TAG_REPORT:
                 report = (String) value;
                 break;
         }

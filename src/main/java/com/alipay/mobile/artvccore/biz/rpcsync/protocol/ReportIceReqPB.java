@@ -132,39 +132,38 @@ public final class ReportIceReqPB extends Message {
 	/**
 	 * Sets the field whose tag matches and returns this for chaining. The value must have that
 	 * field's Java type or the cast throws ClassCastException. Null clears the field, and an
-	 * unknown tag is ignored. The case labels repeat the TAG_ numbers, so renumbering a field
-	 * means changing both.
+	 * unknown tag is ignored.
 	 */
 	public ReportIceReqPB fillTagValue(int tag, Object value) {
 		switch (tag) {
-		case 1:
+		case TAG_ROOMID:
 			roomId = (String) value;
 			break;
-		case 2:
+		case TAG_UID:
 			uid = (String) value;
 			break;
-		case 3:
+		case TAG_ICEMSG:
 			iceMsg = (String) value;
 			break;
-		case 4:
+		case TAG_TOKEN:
 			token = (String) value;
 			break;
-		case 5:
+		case TAG_REQUESTID:
 			requestId = (Long) value;
 			break;
-		case 6:
+		case TAG_SDKVERSION:
 			sdkVersion = (String) value;
 			break;
-		case 7:
+		case TAG_BIZNAME:
 			bizName = (String) value;
 			break;
-		case 8:
+		case TAG_SUBBIZ:
 			subBiz = (String) value;
 			break;
-		case 9:
+		case TAG_PEER:
 			peer = (String) value;
 			break;
-		case 10:
+		case TAG_SESSIONID:
 			sessionId = (String) value;
 			break;
 		}

@@ -161,40 +161,40 @@ public final class RoomCallLogReqPB extends Message {
 	 */
 	public RoomCallLogReqPB fillTagValue(int tag, Object value) {
 		switch (tag) {
-		case 1:
+		case TAG_ROOMID:
 			roomId = (String) value;
 			break;
-		case 2:
+		case TAG_UID:
 			uid = (String) value;
 			break;
-		case 3:
+		case TAG_ISCALLER:
 			isCaller = (Boolean) value;
 			break;
-		case 4:
+		case TAG_STARTTS:
 			startTs = (Long) value;
 			break;
-		case 5:
+		case TAG_ISSUCCCONNECTED:
 			isSuccConnected = (Boolean) value;
 			break;
-		case 6:
+		case TAG_CONNECTEDTS:
 			connectedTs = (Long) value;
 			break;
-		case 7:
+		case TAG_DURATION:
 			duration = (Long) value;
 			break;
-		case 8:
+		case TAG_ENDTYPE:
 			endType = (String) value;
 			break;
-		case 9:
+		case TAG_ERRMSG:
 			errMsg = (String) value;
 			break;
-		case 10:
+		case TAG_EXTINFOS:
 			extInfos = (String) value;
 			break;
-		case 11:
+		case TAG_TOKEN:
 			token = (String) value;
 			break;
-		case 12:
+		case TAG_SDKVERSION:
 			sdkVersion = (String) value;
 			break;
 		}

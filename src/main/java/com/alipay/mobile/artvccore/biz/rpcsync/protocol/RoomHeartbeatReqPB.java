@@ -118,28 +118,28 @@ public final class RoomHeartbeatReqPB extends Message {
 	 */
 	public RoomHeartbeatReqPB fillTagValue(int tag, Object value) {
 		switch (tag) {
-		case 1:
+		case TAG_REQUESTID:
 			requestId = (Long) value;
 			break;
-		case 2:
+		case TAG_TOKEN:
 			token = (String) value;
 			break;
-		case 3:
+		case TAG_UID:
 			uid = (String) value;
 			break;
-		case 4:
+		case TAG_ROOMID:
 			roomId = (String) value;
 			break;
-		case 5:
+		case TAG_BIZNAME:
 			bizName = (String) value;
 			break;
-		case 6:
+		case TAG_SUBBIZ:
 			subBiz = (String) value;
 			break;
-		case 7:
+		case TAG_SDKVERSION:
 			sdkVersion = (String) value;
 			break;
-		case 8:
+		case TAG_CLIENTTYPE:
 			clientType = (Integer) value;
 			break;
 		}

@@ -63,13 +63,13 @@ public final class RoomHeartbeatRespPB extends Message {
 
 	public RoomHeartbeatRespPB fillTagValue(int tag, Object value) {
 		switch (tag) {
-		case 1:
+		case TAG_REQUESTID:
 			requestId = (Long) value;
 			break;
-		case 2:
+		case TAG_CODE:
 			code = (Integer) value;
 			break;
-		case 3:
+		case TAG_MSG:
 			msg = (String) value;
 			break;
 		}

@@ -93,21 +93,21 @@ public final class RoomInfoRespPB extends Message {
 
 	public RoomInfoRespPB fillTagValue(int tag, Object value) {
 		switch (tag) {
-		case 1:
+		case TAG_CODE:
 			code = (Integer) value;
 			break;
-		case 2:
+		case TAG_MSG:
 			msg = (String) value;
 			break;
-		case 3:
+		case TAG_ROOMID:
 			roomId = (String) value;
 			break;
-		case 4:
+		case TAG_STUNSERVERS:
 			// This cast is unchecked and the element type is not verified here. A list holding
 			// other types fails only when an element is later read as IceServerPB.
 			stunServers = immutableCopyOf((List<IceServerPB>) value);
 			break;
-		case 5:
+		case TAG_TURNSERVERS:
 			turnServers = immutableCopyOf((List<IceServerPB>) value);
 			break;
 		}
