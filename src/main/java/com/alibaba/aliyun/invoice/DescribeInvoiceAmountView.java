@@ -59,10 +59,9 @@ public class DescribeInvoiceAmountView extends Dialog {
         window.setContentView(rootView);
         window.setWindowAnimations(R.style.dialogWindowAnim);
         WindowManager.LayoutParams params = window.getAttributes();
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, giving a full-width, content-high panel at
-        // the bottom.
-        params.width = -1;
-        params.height = -2;
+        // A full-width, content-high panel at the bottom.
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(params);
         // A fully transparent background hides the default dialog frame behind the inflated
         // layout.

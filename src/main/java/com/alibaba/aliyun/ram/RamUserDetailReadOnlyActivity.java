@@ -185,7 +185,7 @@ public class RamUserDetailReadOnlyActivity extends AliyunBaseActivity {
 
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with height fitted to
                 // the row.
-                mPolicyList.addView(v, new LinearLayout.LayoutParams(-1, -2));
+                mPolicyList.addView(v, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
                 // A 1-pixel divider follows every row, including the last one.
                 final View line = new View(this);

@@ -92,9 +92,9 @@ public class KHomeBanner extends FrameLayout {
         viewPager = new ViewPager2(getContext());
         viewPager.setClipToPadding(false);
         modifyViewPagerScrollSpeed();
-        addView(viewPager, new FrameLayout.LayoutParams(-1, -1));
+        addView(viewPager, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         bannerIndicator = new BannerLineIndicator(getContext());
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.BOTTOM;
         // A 10dp bottom margin. On the start and end sides the horizontal inset is doubled to
         // 20dp. Any other gravity value leaves the indicator at plain BOTTOM with no margins.

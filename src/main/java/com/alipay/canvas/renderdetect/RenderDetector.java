@@ -423,7 +423,7 @@ public class RenderDetector {
                         ((ViewGroup) webView.getParent()).removeView(webView);
                     }
                     if (webView.getParent() == null) {
-                        ViewGroup.LayoutParams lm = new ViewGroup.LayoutParams(-1, 200);
+                        ViewGroup.LayoutParams lm = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200);
                         ((ViewGroup) view.getParent()).addView(webView, lm);
                     }
                 }

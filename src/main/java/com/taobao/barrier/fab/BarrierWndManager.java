@@ -317,7 +317,7 @@ public final class BarrierWndManager {
                 // stored manager.
                 sWindowManager.addView(
                         sFloatMenu,
-                        new android.view.WindowManager.LayoutParams(-1, -1, 2003,
+                        new android.view.WindowManager.LayoutParams(android.view.WindowManager.LayoutParams.MATCH_PARENT, android.view.WindowManager.LayoutParams.MATCH_PARENT, 2003,
                                 android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, -3));
 
                 sFloatMenu.requestFocus();

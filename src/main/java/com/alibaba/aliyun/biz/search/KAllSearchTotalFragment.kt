@@ -265,7 +265,7 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
                     resources.displayMetrics
                 ).toInt()
                 val resourceLayout = createResourceLayout()
-                val params = LinearLayout.LayoutParams(-1, -2)
+                val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                 val dividerLayoutParams = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     1
@@ -309,7 +309,7 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
                         pos++
                     }
                 }
-                val resourceParams = LinearLayout.LayoutParams(-1, -2)
+                val resourceParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                 resourceParams.setMargins(
                     0, 0, 0, TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
@@ -356,7 +356,7 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
             16f,
             resources.displayMetrics
         ).toInt()
-        val params = LinearLayout.LayoutParams(-1, -2)
+        val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         val dividerLayoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             1
@@ -384,7 +384,7 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
         }
         layout.addView(divider, dividerLayoutParams)
         val functionContainerParams =
-            LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, -2)
+            LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         functionContainerParams.setMargins(0, 20, 0, 20)
         val screenWidth = DisplayMetrics().apply {
             Display.getMetrics(
@@ -423,7 +423,7 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
                 )
             }
         }
-        val functionLayoutParams = LinearLayout.LayoutParams(-1, -2)
+        val functionLayoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         functionLayoutParams.setMargins(
             0, 0, 0, TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
@@ -506,7 +506,7 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
                 renderPendingResults()
             } else {
                 val layout = createDocumentLayout()
-                val dividerParams = LinearLayout.LayoutParams(-1, 50)
+                val dividerParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 50)
                 fetchDocumentCard(0, items.size, item, layout, dividerParams)
                 add = true
             }
@@ -659,7 +659,7 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
                 resources.displayMetrics
             ).toInt()
             val resourceLayout = createDocumentLayout()
-            val layoutParamsMargins = LinearLayout.LayoutParams(-1, -2)
+            val layoutParamsMargins = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             val dividerLayoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 1
@@ -744,7 +744,7 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
                     }
                 )
             }
-            val resourceParams = LinearLayout.LayoutParams(-1, -2)
+            val resourceParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             resourceParams.setMargins(
                 0, 0, 0, TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
@@ -831,7 +831,7 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
                 resources.displayMetrics
             ).toInt()
             val resourceLayout = createDocumentLayout()
-            val layoutParamsMargins = LinearLayout.LayoutParams(-1, -2)
+            val layoutParamsMargins = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             val dividerLayoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 1
@@ -924,7 +924,7 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
                     }
                 )
             }
-            val resourceParams = LinearLayout.LayoutParams(-1, -2)
+            val resourceParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             resourceParams.setMargins(
                 0, 0, 0, TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
@@ -997,8 +997,8 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
                 16f,
                 resources.displayMetrics
             ).toInt()
-            val params = LinearLayout.LayoutParams(-1, -2)
-            val dividerParams = LinearLayout.LayoutParams(-1, 50)
+            val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+            val dividerParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 50)
 
             //标题
             val titleView = TextView(requireActivity()).apply {
@@ -1305,10 +1305,10 @@ class KAllSearchTotalFragment : AliyunBaseFragment() {
         // layout carries recommendLayoutId.
         if (searchLoaded && resourceLoaded) {
             if (totalContainer.childCount == 0) {
-                val params = LinearLayout.LayoutParams(-1, 150)
+                val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 150)
                 totalContainer.addView(emptyView, 0, params)
             } else if (totalContainer.childCount == 1 && totalContainer.getChildAt(0).id == recommendLayoutId) {
-                val params = LinearLayout.LayoutParams(-1, 150)
+                val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 150)
                 totalContainer.addView(emptyView, 0, params)
             }
         }

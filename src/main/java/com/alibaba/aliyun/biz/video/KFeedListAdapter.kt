@@ -202,11 +202,11 @@ class KFeedListAdapter(
             // created after it was called.
             videoCardView.setCardListener(videoCardListener)
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            videoCardView.setLayoutParams(RecyclerView.LayoutParams(-1, -2))
+            videoCardView.setLayoutParams(RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT))
             VideoCardViewHolder(videoCardView)
         } else {
             val cardView = FeedPictureCardView(activity)
-            cardView.setLayoutParams(RecyclerView.LayoutParams(-1, -2))
+            cardView.setLayoutParams(RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT))
             PictureCardViewHolder(cardView)
         }
     }

@@ -113,7 +113,7 @@ public final class CardTemplate21 extends CardTemplate {
             topTitle.setText(mLocationList.get(1).materials.get(i).title);
 
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            topContainer.addView(view, new ViewGroup.LayoutParams(-1, -2));
+            topContainer.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 
@@ -129,7 +129,7 @@ public final class CardTemplate21 extends CardTemplate {
                 TextView commonTitle = (TextView)view.findViewById(R.id.commonTitle);
                 commonTitle.setText(mLocationList.get(1).materials.get(i).title);
 
-                commonContainer.addView(view, new ViewGroup.LayoutParams(-1, -2));
+                commonContainer.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
         }
     }

@@ -100,7 +100,7 @@ public class InvoiceInfoExpandInner extends ExpandViewWithHeader implements View
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.S13));
             textView.setText(detai.getContent());
             textView.setTextColor(ContextCompat.getColor(getContext(), R.color.text_subtle));
-            expandContainer.addView(textView, new LinearLayout.LayoutParams(-1, UiKitUtils.dp2px(getContext(), 30)));
+            expandContainer.addView(textView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UiKitUtils.dp2px(getContext(), 30)));
         }
     }
 

@@ -119,7 +119,7 @@ public class AddSubWidgetWithList extends ViewGroup implements View.OnClickListe
         // minus
         LinearLayout minusArea = new LinearLayout(context);
         minusArea.setGravity(Gravity.CENTER);
-        minusArea.setLayoutParams(new LayoutParams(-1, -1));
+        minusArea.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         minusArea.setBackgroundResource(leftAreaResource);
         addView(minusArea);
         minusButton = new ImageView(context);

@@ -108,14 +108,14 @@ class KAddSubWidgetWithList @JvmOverloads constructor(context: Context, attrs: A
         val imageParams = LinearLayout.LayoutParams(buttonSize, buttonSize)
         val leftLayout = LinearLayout(context)
         leftLayout.gravity = Gravity.CENTER
-        leftLayout.layoutParams = ViewGroup.LayoutParams(-1, -1)
+        leftLayout.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         leftLayout.setBackgroundResource(leftAreaRes)
         addView(leftLayout)
         minusImageButton.layoutParams = imageParams
         minusImageButton.setImageResource(minusRes)
         leftLayout.setOnClickListener { v -> onMinusClick(v) }
         leftLayout.addView(minusImageButton)
-        val childParams = ViewGroup.LayoutParams(-2, -2)
+        val childParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         numberTextView.layoutParams = childParams
         numberTextView.setBackgroundResource(textBackgroundRes)
         numberTextView.setPadding(
@@ -136,7 +136,7 @@ class KAddSubWidgetWithList @JvmOverloads constructor(context: Context, attrs: A
         numberTextView.setOnClickListener(this)
         addView(numberTextView)
         val rightLayout = LinearLayout(context)
-        val rightParam = ViewGroup.LayoutParams(-1, -1)
+        val rightParam = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         rightLayout.gravity = Gravity.CENTER
         rightLayout.layoutParams = rightParam
         rightLayout.setBackgroundResource(rightAreaRes)

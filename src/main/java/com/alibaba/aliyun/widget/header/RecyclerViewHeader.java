@@ -42,15 +42,15 @@ public class RecyclerViewHeader extends LinearLayout implements IRefreshHeader {
     }
 
     private void initView() {
-        android.widget.LinearLayout.LayoutParams localLayoutParams = new android.widget.LinearLayout.LayoutParams(-1,
-                -2);
+        android.widget.LinearLayout.LayoutParams localLayoutParams = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         localLayoutParams.setMargins(0, 0, 0, 0);
         setLayoutParams(localLayoutParams);
         this.setPadding(0, 0, 0, 0);
         this.mContainer = (LinearLayout) LayoutInflater.from(getContext()).inflate(2131493844, null);
         // The container starts at height 0, so the header is hidden until pulled. Bottom gravity
         // keeps the content on the lower edge as the header grows.
-        addView(this.mContainer, new LinearLayout.LayoutParams(-1, 0));
+        addView(this.mContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
         this.setGravity(Gravity.BOTTOM);
         mArrowImageView = (ImageView) findViewById(2131298800);
         mStatusTextView = (TextView) findViewById(2131299770);

@@ -489,9 +489,9 @@ open class WindvaneALYFragment : KAliyunBaseFragment(), IMeasurablePage, WVEvent
                     val customViewContainer = FrameLayout(activity).apply {
                         visibility = View.VISIBLE
                         // 设置视图布局参数
-                        addView(view, FrameLayout.LayoutParams(-1, -1))
+                        addView(view, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                     }
-                    (activity.window.decorView as FrameLayout).addView(customViewContainer, FrameLayout.LayoutParams(-1, -1))
+                    (activity.window.decorView as FrameLayout).addView(customViewContainer, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                     customViewContainer.bringToFront()
                     this.customViewContainer = customViewContainer
                 }

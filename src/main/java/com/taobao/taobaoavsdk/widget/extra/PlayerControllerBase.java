@@ -201,7 +201,7 @@ public class PlayerControllerBase implements SeekBar.OnSeekBarChangeListener, Ha
     public void addControllerView() {
         // Re-adds only the default inflated controller, and only when it is detached.
         if (controllerAdded && controllerView != null && controllerView.getParent() == null) {
-            ((ViewGroup) getView()).addView(controllerView, new FrameLayout.LayoutParams(-1, -1));
+            ((ViewGroup) getView()).addView(controllerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -492,7 +492,7 @@ public class PlayerControllerBase implements SeekBar.OnSeekBarChangeListener, Ha
             holder.startResId = R.drawable.avsdk_video_btn_start;
             holder.fullscreenResId = R.drawable.avsdk_video_fullscreen;
             holder.unFullscreenResId = R.drawable.avsdk_video_unfullscreen;
-            ((ViewGroup) getView()).addView(controllerView, new FrameLayout.LayoutParams(-1, -1));
+            ((ViewGroup) getView()).addView(controllerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             controllerAdded = true;
             bindControls();
         }
@@ -861,7 +861,7 @@ public class PlayerControllerBase implements SeekBar.OnSeekBarChangeListener, Ha
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float rotation = ((Float) animation.getAnimatedValue()).floatValue();
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     // Size grows linearly with the angle and ends at landscapeWidth by
                     // screenWidth, so the rotated view fills the screen. Example: an original 1080
                     // by 608, with landscapeWidth 2340 and screenWidth 1080, gives 1710 by 844 at
@@ -944,7 +944,7 @@ public class PlayerControllerBase implements SeekBar.OnSeekBarChangeListener, Ha
                     // entry shrinks the view from the landscape box back to originalWidth by
                     // originalHeight.
                     float rotation = ((Float) animation.getAnimatedValue()).floatValue();
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     params.width = (int) (((float) originalWidth) + ((((float) (landscapeWidth - originalWidth)) * rotation) / 90.0f));
                     params.height = (int) (((float) originalHeight) + ((((float) (screenWidth - originalHeight)) * rotation) / 90.0f));
                     params.gravity = Gravity.CENTER;

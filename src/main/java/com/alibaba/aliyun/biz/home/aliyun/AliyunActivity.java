@@ -259,7 +259,7 @@ public class AliyunActivity extends AliyunBaseActivity implements View.OnClickLi
             promotion1 = new AliyunImageView(this);
             // 130 dp tall; -1 is MATCH_PARENT width.
             int size = UiKitUtils.dp2px(this, 65 * 2);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, size);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, size);
             promotionNov11.addView(promotion1, lp);
             promotion1.setTag("Marketing_1");
             promotion1.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -304,7 +304,7 @@ public class AliyunActivity extends AliyunBaseActivity implements View.OnClickLi
             container = new LinearLayout(this);
             container.setOrientation(LinearLayout.HORIZONTAL);
             int height = UiKitUtils.dp2px(this, 82.5f);
-            promotionNov11.addView(container, new LinearLayout.LayoutParams(-1, height));
+            promotionNov11.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
             container.setTag("Marketing_middle");
         }
         // Needs at least two entries; a single entry hides the row just as none does.
@@ -315,7 +315,7 @@ public class AliyunActivity extends AliyunBaseActivity implements View.OnClickLi
                 container.removeAllViews();
                 // Width 0 with weight 1 splits the row evenly; one params object is shared by all
                 // children.
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, -1, 1);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
                 // Middle images are tagged from Marketing_2 upward, after Marketing_1 above.
                 int i = 2;
                 for (PromotionNov11Entity.PromotionStandEntity stand : entity.promptionStand2) {
@@ -353,7 +353,7 @@ public class AliyunActivity extends AliyunBaseActivity implements View.OnClickLi
         if (promotion3 == null) {
             promotion3 = new AliyunImageView(this);
             int height = UiKitUtils.dp2px(this, 82.5f);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, height);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
             promotionNov11.addView(promotion3, lp);
             promotion3.setScaleType(ImageView.ScaleType.FIT_XY);
             promotion3.setTag("Marketing_4");

@@ -73,8 +73,8 @@ public class RecentUseProductActivity extends AliyunBaseActivity {
 
             // -1 is MATCH_PARENT. Dividers are 1 px high and inset 16 dp on the left only (48 px
             // at density 3.0).
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, itemHeight);
-            LinearLayout.LayoutParams linerParams = new LinearLayout.LayoutParams(-1, 1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight);
+            LinearLayout.LayoutParams linerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
             int margin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
                     getResources().getDisplayMetrics());
             linerParams.setMargins(margin, 0, 0, 0);

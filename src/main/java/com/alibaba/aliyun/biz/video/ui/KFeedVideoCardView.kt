@@ -254,7 +254,7 @@ class KFeedVideoCardView @JvmOverloads constructor(
         // Playback always starts muted.
         this.player?.mute(true)
         // The player view fills videoLayout, and onDestroy removes it with removeAllViews.
-        this.videoLayout.addView(this.player?.getView(), FrameLayout.LayoutParams(-1, -1))
+        this.videoLayout.addView(this.player?.getView(), FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         this.player?.setMediaLifecycleListener(object : IMediaPlayLifecycleListener {
             override public fun onMediaComplete() {
                 this@KFeedVideoCardView.updatePlaybackViews(true)

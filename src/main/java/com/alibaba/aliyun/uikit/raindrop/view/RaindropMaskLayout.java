@@ -208,7 +208,7 @@ public class RaindropMaskLayout extends RelativeLayout implements OnChildDismiss
         String url = service.current(getName()).getImgUrl();
         Integer[] size = parseSize(url);
         if (size == null || size.length < 2) {
-          lp = new RelativeLayout.LayoutParams(-2, -2);
+          lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         } else {
           // Sizes are halved by integer division, then read as dp, so 60×40 becomes 30×20 dp.
           lp = new RelativeLayout.LayoutParams((int) TypedValue.applyDimension(

@@ -191,7 +191,7 @@ public class H5BeeLivePushView extends H5BaseEmbedView {
                 if (view != null) {
                     // -1, -1 is MATCH_PARENT for both width and height, so the worker view fills
                     // the wrapper.
-                    wrapper.addView(view, new FrameLayout.LayoutParams(-1, -1));
+                    wrapper.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 } else {
                     LogUtils.e(TAG,"Worker create view failed. worker = " + mWorker);
                 }

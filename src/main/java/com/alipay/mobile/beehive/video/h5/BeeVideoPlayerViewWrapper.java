@@ -266,14 +266,14 @@ public class BeeVideoPlayerViewWrapper extends FrameLayout {
         // emptied and a new view created. The listener is set again on every call.
         if (mPlayerView == null) {
             mPlayerView = new BeeVideoPlayerView(context, playerType);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             flPlayerContainer.addView(mPlayerView, params);
         } else {
             if (playerType != mPlayerView.getPlayerType()) {
                 flPlayerContainer.removeAllViews();
 
                 mPlayerView = new BeeVideoPlayerView(context, playerType);
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 flPlayerContainer.addView(mPlayerView, params);
             }
         }
@@ -1155,7 +1155,7 @@ public class BeeVideoPlayerViewWrapper extends FrameLayout {
                     @Override
                     public void run() {
                         if (mFloatingType == FloatingParams.WindowType.ALIPAY_APP) {
-                            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                             flOuterContainer.addView(flPlayerContainer, mPlayerLayoutIndex, params);
                         } else if (mPlayerView != null) {
                             mPlayerView.addVideoViewBack();
@@ -1364,7 +1364,7 @@ public class BeeVideoPlayerViewWrapper extends FrameLayout {
             mPlayerLayoutIndex = flOuterContainer.indexOfChild(flPlayerContainer);
             flOuterContainer.removeView(flPlayerContainer);
 
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             ((ViewGroup) activity.getWindow().getDecorView()).addView(flPlayerContainer, params);
 
             // Bars are hidden after the orientation request, by a runnable that retries every 300
@@ -1380,7 +1380,7 @@ public class BeeVideoPlayerViewWrapper extends FrameLayout {
 
             ((ViewGroup) activity.getWindow().getDecorView()).removeView(flPlayerContainer);
 
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             flOuterContainer.addView(flPlayerContainer, mPlayerLayoutIndex, params);
 
             // Restores the flags and visibility saved on entry.

@@ -69,7 +69,7 @@ public class ImagePreviewAdapter extends PagerAdapter {
         String path = mImages.get(position).getPath();
         PhotoView view = new PhotoView(mContext);
         // -1 is MATCH_PARENT for both sides, so each page fills the pager.
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(params);
         view.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // The view is added before the image load starts, so the loader targets a view that is

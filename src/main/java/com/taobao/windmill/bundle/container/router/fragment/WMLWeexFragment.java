@@ -259,7 +259,7 @@ public class WMLWeexFragment extends WMLBaseFragment implements IWXRenderListene
         // creation until onRenderSuccess hides it.
         mProgressLine.setBackgroundColor(Color.parseColor("#FE5A00"));
         mProgressLine.setVisibility(View.GONE);
-        ViewGroup.LayoutParams progressLp = new ViewGroup.LayoutParams(-1, AppNameUtils.dp2px(1));
+        ViewGroup.LayoutParams progressLp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppNameUtils.dp2px(1));
         mRootView.addView(mProgressLine, progressLp);
 
         showProgressLine(true);

@@ -446,8 +446,7 @@ public class EcsSearchInSecurityGroupActivity extends AliyunListActivity<Securit
      */
     private void renderSuggestions(List<SearchSuggestResult.Suggestion> suggestions) {
         mCandidateList.removeAllViews();
-        // -2 is the value of ViewGroup.LayoutParams.WRAP_CONTENT.
-        final int height = -2;
+        final int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
         int i = 0;
