@@ -149,7 +149,7 @@ public class DomainSearchView extends LinearLayout implements TextWatcher, View.
         if (v == clearButton) {
             domainInput.setText("");
             domainInput.requestFocus();
-            ((InputMethodManager) getContext().getSystemService("input_method")).showSoftInput(domainInput, 2);
+            ((InputMethodManager) getContext().getSystemService("input_method")).showSoftInput(domainInput, InputMethodManager.SHOW_FORCED);
         } else if (v == suffixSelect && getContext() instanceof Activity) {
             DomainSelectSuffixActivity.launchForResult((Activity) getContext(), suffixText.getText().toString());
         }

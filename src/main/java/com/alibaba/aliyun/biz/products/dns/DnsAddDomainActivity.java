@@ -156,7 +156,7 @@ public class DnsAddDomainActivity extends AliyunBaseActivity implements View.OnC
         domainName.requestFocus();
         InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         // 1 is InputMethodManager.SHOW_IMPLICIT.
-        inputManager.showSoftInput(domainName, 1);
+        inputManager.showSoftInput(domainName, InputMethodManager.SHOW_IMPLICIT);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class DnsEditDomainActivity extends AliyunBaseActivity implements View.On
 
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // The flag 1 is InputMethodManager.SHOW_IMPLICIT.
-        imm.showSoftInput(domainNameInput, 1);
+        imm.showSoftInput(domainNameInput, InputMethodManager.SHOW_IMPLICIT);
 
     }
 
