@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -118,7 +119,7 @@ public class RamSettingLoginProfileActivity extends AliyunBaseActivity {
                 // The eye toggle compares for an exact match with hiddenInputType. Any other input
                 // type counts as visible, so the next tap hides the text again.
                 if (passwordInput.getInputType() == hiddenInputType) {
-                    passwordInput.setInputType(0x90);
+                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordEye.setImageResource(R.drawable.ic_hide_password);
                 } else {
                     passwordInput.setInputType(hiddenInputType);
@@ -130,7 +131,7 @@ public class RamSettingLoginProfileActivity extends AliyunBaseActivity {
             @Override
             public void onClick(View view) {
                 if (repeatInput.getInputType() == hiddenInputType) {
-                    repeatInput.setInputType(0x90);
+                    repeatInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     repeatEye.setImageResource(R.drawable.ic_hide_password);
                 } else {
                     repeatInput.setInputType(hiddenInputType);
