@@ -44,7 +44,7 @@ public class MonthlyConsumptionEntity implements Serializable {
             ObjectOutputStream oos = new ObjectOutputStream(baos);
             oos.writeObject(data);
             byte[] bytes = baos.toByteArray();
-            return Base64.encodeToString(bytes, 0);
+            return Base64.encodeToString(bytes, Base64.DEFAULT);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -56,7 +56,7 @@ public class MonthlyConsumptionEntity implements Serializable {
      */
     public static MonthlyConsumptionEntity base64Decoder(String data) {
         try {
-            byte[] bytes = Base64.decode(data, 0);
+            byte[] bytes = Base64.decode(data, Base64.DEFAULT);
             ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
             ObjectInputStream ois = new ObjectInputStream(bais);
             return (MonthlyConsumptionEntity) ois.readObject();
