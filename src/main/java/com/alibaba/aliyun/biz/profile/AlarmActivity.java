@@ -2,6 +2,7 @@ package com.alibaba.aliyun.biz.profile;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -60,7 +61,7 @@ public class AlarmActivity extends AliyunListActivity<AlarmAdapter> {
         super.onCreate(savedInstanceState);
         mContentListView.setDivider(new ColorDrawable(ContextCompat.getColor(this, R.color.divider)));
         mContentListView.setDividerHeight(1);
-        mContentListView.setBackgroundColor(0);
+        mContentListView.setBackgroundColor(Color.TRANSPARENT);
         doGetMoreCallback = new GetMoreCallback<AlarmListEntity>() {
             @Override
             public void bindAdapterData(AlarmListEntity result) {

@@ -2,6 +2,7 @@ package com.alibaba.aliyun.biz.profile;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -169,7 +170,7 @@ public class AlarmHistoryActivity extends AliyunListActivity<AlarmHistoryAdapter
 
         mContentListView.setDivider(new ColorDrawable(ContextCompat.getColor(this, R.color.divider)));
         mContentListView.setDividerHeight(1);
-        mContentListView.setBackgroundColor(0);
+        mContentListView.setBackgroundColor(Color.TRANSPARENT);
 
         initData();
         header.setTitle("报警历史");

@@ -7,6 +7,7 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -383,7 +384,7 @@ public class VoiceTtsFragment extends DialogFragment implements View.OnClickList
         window.setAttributes(params);
 
         // Transparent background, with the window set to full width and placed at the bottom.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Checked on every start, after the window is set up.
         checkRecordPermission();
     }

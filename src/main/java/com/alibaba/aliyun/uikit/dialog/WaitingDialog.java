@@ -2,6 +2,7 @@ package com.alibaba.aliyun.uikit.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -36,8 +37,8 @@ public class WaitingDialog extends Dialog {
     }
 
     /**
-     * The message stays hidden until setMessage is called. ColorDrawable(0) makes the window
-     * background transparent.
+     * The message stays hidden until setMessage is called. A transparent ColorDrawable clears
+     * the window background.
      */
     public final void initView() {
         setCancelable(true);
@@ -45,7 +46,7 @@ public class WaitingDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_waiting);
         getWindow().setWindowAnimations(R.style.dialog_anim);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         messageView = (TextView) findViewById(R.id.message);
         waitingImage = (ImageView) findViewById(R.id.waiting);
         messageView.setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package com.alibaba.aliyun.biz.products.cdn.follow;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -92,9 +93,9 @@ public class CdnFollowFragment extends AliyunListFragment<MonitorAdapter> implem
         initOnClickListener();
         initFloatActionMenu();
         initBus();
-        // Zero is a fully transparent colour, so rows show no divider and the list no background.
-        listView.setDivider(new ColorDrawable(0));
-        listView.setBackgroundColor(0);
+        // Rows show no divider and the list no background.
+        listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
+        listView.setBackgroundColor(Color.TRANSPARENT);
         doRefresh();
     }
 

@@ -1,6 +1,7 @@
 package com.alibaba.aliyun.biz.products.ocs.follow;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -79,9 +80,9 @@ public class OcsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
         initOnClickListener();
         initFloatActionMenu();
         initBus();
-        // Color 0 is fully transparent, which removes the divider and background.
-        listView.setDivider(new ColorDrawable(0));
-        listView.setBackgroundColor(0);
+        // This removes the divider and background.
+        listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
+        listView.setBackgroundColor(Color.TRANSPARENT);
         doRefresh();
     }
 

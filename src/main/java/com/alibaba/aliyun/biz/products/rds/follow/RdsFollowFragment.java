@@ -70,7 +70,7 @@ public class RdsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
         initOnClickListener();
         initFloatActionMenu();
         initBus();
-        listView.setDivider(new ColorDrawable(0));
+        listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
         listView.setBackgroundColor(Color.TRANSPARENT);
         doRefresh();
     }
