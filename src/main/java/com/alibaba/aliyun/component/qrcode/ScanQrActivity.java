@@ -576,7 +576,7 @@ public class ScanQrActivity extends AliyunBaseActivity
             );
             scanAnimationBegin.setDuration(1500);
             scanAnimationBegin.setFillAfter(false);
-            scanAnimationBegin.setRepeatCount(-1);
+            scanAnimationBegin.setRepeatCount(Animation.INFINITE);
             scanAnimationBegin.setRepeatMode(Animation.INFINITE);
             scanAnimationBegin.setInterpolator(new AccelerateDecelerateInterpolator());
             mBarScanNet.setAnimation(scanAnimationBegin);

@@ -1,6 +1,7 @@
 package com.alibaba.aliyun.widget.bottomcontainer
 
 import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Dialog
@@ -95,11 +96,11 @@ open class BottomWebContainer(
     private var touchStartContainerHeight: Int = 0
 
     private val rotationAnimator by lazy {
-        // Ends at 359 so the wrap back to 0 does not repeat a frame. repeatCount -1 loops forever
-        // until stopRotation.
+        // Ends at 359 so the wrap back to 0 does not repeat a frame. It loops forever until
+        // stopRotation.
         val rotationAnim = ObjectAnimator.ofFloat(loadingIcon, "rotation", 0F, 359F)
         rotationAnim.duration = 2 * 1000
-        rotationAnim.repeatCount = -1
+        rotationAnim.repeatCount = ValueAnimator.INFINITE
         rotationAnim
     }
 
