@@ -247,15 +247,15 @@ public class AppTools {
 
     /**
      * Must be called on a thread with a Looper, since new Handler() binds to it. After 200 ms a
-     * down (action 0) and then an up (action 1) at 0,0 are faked to focus the field. Then the
+     * down and then an up at 0,0 are faked to focus the field. Then the
      * cursor is placed. positionIndex must be within the text length.
      */
     public static void showKeyboard(final EditText editText, final int positionIndex) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                editText.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 0, 0.0f, 0.0f, 0));
-                editText.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 1, 0.0f, 0.0f, 0));
+                editText.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0.0f, 0.0f, 0));
+                editText.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0.0f, 0.0f, 0));
                 editText.setSelection(positionIndex);
             }
         }, 200L);
