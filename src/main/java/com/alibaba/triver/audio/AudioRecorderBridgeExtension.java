@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
@@ -89,9 +90,9 @@ public class AudioRecorderBridgeExtension implements BridgeExtension {
                     int i = 0;
                     String[] permissions = intent.getStringArrayExtra("permissions");
                     while (grantResults != null && i < grantResults.length) {
-                        // A non-zero entry is any result other than granted. Only the first denied
+                        // An entry other than granted is a denial. Only the first denied
                         // permission is reported, and the granted callback is then skipped.
-                        if (grantResults[i] != 0) {
+                        if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                             this.permissionCallback.onPermissionsDenied(permissions != null && i < permissions.length ? permissions[i] : null);
                             break;
                         }
@@ -380,7 +381,7 @@ public class AudioRecorderBridgeExtension implements BridgeExtension {
                 if (permissionCallback != null) {
                     permissionCallback.onPermissionsGranted();
                 }
-            } else if (PermissionChecker.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != 0 || PermissionChecker.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 || PermissionChecker.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") != 0) {
+            } else if (PermissionChecker.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != PermissionChecker.PERMISSION_GRANTED || PermissionChecker.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PermissionChecker.PERMISSION_GRANTED || PermissionChecker.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") != PermissionChecker.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, permissions, REQUEST_AUDIO_RECORD_PERMISSION_CODE);
                 LocalBroadcastManager.getInstance(activity).registerReceiver(new PerReceiver(permissionCallback), new IntentFilter("actionRequestPermissionsResult"));
             } else {

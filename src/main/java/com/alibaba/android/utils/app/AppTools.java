@@ -84,14 +84,14 @@ public class AppTools {
     @SuppressLint("MissingPermission")
     public static String getNetInfo(Context ctx) throws Throwable {
         NetworkInfo activeNetInfo = com.alibaba.wireless.security.aopsdk.replace.android.net.ConnectivityManager.getActiveNetworkInfo((ConnectivityManager) ctx.getSystemService("connectivity"));
-        // Type 1 is ConnectivityManager.TYPE_WIFI. Without READ_PHONE_STATE (0 means granted) the
+        // Type 1 is ConnectivityManager.TYPE_WIFI. Without READ_PHONE_STATE the
         // cellular type can't be read, so the result is "other".
         if (activeNetInfo != null && activeNetInfo.getType() == 1) {
             return NET_WIFI;
         }
         TelephonyManager tm = (TelephonyManager) ctx.getSystemService("phone");
         try {
-            if (ContextCompat.checkSelfPermission(ctx, "android.permission.READ_PHONE_STATE") != 0) {
+            if (ContextCompat.checkSelfPermission(ctx, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
                 return NET_OTHER;
             }
             // Cases are TelephonyManager.NETWORK_TYPE_* codes. 13 is LTE. Anything unlisted,

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -52,9 +53,8 @@ public class NetworkUtil {
         public void run() {
             if (this.context != null) {
                 try {
-                    // 0 is PackageManager.PERMISSION_GRANTED; without the permission the kind
-                    // falls back to Unknown.
-                    if (this.context.getPackageManager().checkPermission("android.permission.ACCESS_NETWORK_STATE", this.context.getPackageName()) != 0) {
+                    // Without the permission the kind falls back to Unknown.
+                    if (this.context.getPackageManager().checkPermission("android.permission.ACCESS_NETWORK_STATE", this.context.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                         NetworkUtil.networkInfo[0] = "Unknown";
                         return;
                     }
@@ -111,7 +111,7 @@ public class NetworkUtil {
             return "Unknown";
         }
         try {
-            if (context.getPackageManager().checkPermission("android.permission.ACCESS_NETWORK_STATE", context.getPackageName()) != 0) {
+            if (context.getPackageManager().checkPermission("android.permission.ACCESS_NETWORK_STATE", context.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                 return "Unknown";
             }
             ConnectivityManager conManager = (ConnectivityManager) context.getSystemService("connectivity");

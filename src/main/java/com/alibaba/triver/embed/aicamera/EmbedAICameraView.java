@@ -798,7 +798,7 @@ public class EmbedAICameraView extends BaseEmbedView {
                 int[] grantResults = intent.getIntArrayExtra("grantResults");
 
                 // An empty result array counts as a denial.
-                if (grantResults.length <= 0 || grantResults[0] != 0) {
+                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     this.reportMissingCameraPermission();
                     return;
                 }

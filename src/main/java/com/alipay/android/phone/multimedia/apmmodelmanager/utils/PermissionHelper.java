@@ -1,6 +1,7 @@
 package com.alipay.android.phone.multimedia.apmmodelmanager.utils;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.core.content.ContextCompat;
@@ -17,11 +18,10 @@ public class PermissionHelper {
                     Logger.b("PermissionHelper", "> 23, hasPermission permission: " + permission + ", enter");
                     int ret = ContextCompat.checkSelfPermission(context, permission);
                     Logger.b("PermissionHelper", "> 23, hasPermission permission: " + permission + ", ret: " + ret);
-                    // 0 is PackageManager.PERMISSION_GRANTED.
-                    if (ret == 0) {
+                    if (ret == PackageManager.PERMISSION_GRANTED) {
                         granted = true;
                     }
-                } else if (context.getPackageManager().checkPermission(permission, context.getPackageName()) == 0) {
+                } else if (context.getPackageManager().checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
                     granted = true;
                 }
             } catch (Throwable t) {
