@@ -84,9 +84,8 @@ public class AppTools {
     @SuppressLint("MissingPermission")
     public static String getNetInfo(Context ctx) throws Throwable {
         NetworkInfo activeNetInfo = com.alibaba.wireless.security.aopsdk.replace.android.net.ConnectivityManager.getActiveNetworkInfo((ConnectivityManager) ctx.getSystemService("connectivity"));
-        // Type 1 is ConnectivityManager.TYPE_WIFI. Without READ_PHONE_STATE the
-        // cellular type can't be read, so the result is "other".
-        if (activeNetInfo != null && activeNetInfo.getType() == 1) {
+        // Without READ_PHONE_STATE the cellular type can't be read, so the result is "other".
+        if (activeNetInfo != null && activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
             return NET_WIFI;
         }
         TelephonyManager tm = (TelephonyManager) ctx.getSystemService("phone");

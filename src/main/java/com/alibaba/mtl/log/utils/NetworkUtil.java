@@ -65,11 +65,10 @@ public class NetworkUtil {
                     }
                     NetworkInfo internetNwInfo = conManager.getActiveNetworkInfo();
                     if (internetNwInfo != null && internetNwInfo.isConnected()) {
-                        // Type 1 is TYPE_WIFI and 0 is TYPE_MOBILE. This writes "Wi-Fi", unlike
-                        // the "wifi" that getNetworkType returns.
-                        if (1 == internetNwInfo.getType()) {
+                        // This writes "Wi-Fi", unlike the "wifi" that getNetworkType returns.
+                        if (ConnectivityManager.TYPE_WIFI == internetNwInfo.getType()) {
                             NetworkUtil.networkInfo[0] = "Wi-Fi";
-                        } else if (internetNwInfo.getType() == 0) {
+                        } else if (internetNwInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                             NetworkUtil.networkInfo[0] = "2G/3G";
                             NetworkUtil.networkInfo[1] = internetNwInfo.getSubtypeName();
                         }
@@ -123,10 +122,10 @@ public class NetworkUtil {
                 return "Unknown";
             }
             if (internetNwInfo.isConnected()) {
-                if (internetNwInfo.getType() == 1) {
+                if (internetNwInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     return NETWORK_CLASS_WIFI;
                 }
-                if (internetNwInfo.getType() == 0) {
+                if (internetNwInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                     // Mobile connections are classed by their TelephonyManager subtype code.
                     return toNetworkClass(internetNwInfo.getSubtype());
                 }
