@@ -3,7 +3,7 @@ package com.alipay.mobile.common.netsdkextdependapi;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 
 /**
- * The network SDK's factory of an extension bean (absent from the first commit): the bean is made once,
+ * The network SDK's factory of an extension bean: the bean is made once,
  * the default one when its class can be made, else the backup one.
  */
 public abstract class AbstraceExtBeanFactory<T> {

@@ -1,6 +1,6 @@
 package com.alipay.mobile.common.netsdkextdependapi;
 
-/** The network SDK's maker of a default extension bean by its class name (absent from the first commit). */
+/** The network SDK's maker of a default extension bean by its class name. */
 public final class InnerMiscUtil {
     private InnerMiscUtil() {
     }

@@ -1,7 +1,7 @@
 package com.alipay.xmedia.apmutils.cache;
 
 /**
- * The media cache's folder names (absent from the first commit): GROUP_ID is the folder that holds
+ * The media cache's folder names: GROUP_ID is the folder that holds
  * the media files under each storage root (see the storage path rule in alipayadapter.cache.storagedir).
  */
 public final class CacheDirUtils {

@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * The media SDK's domain converge rule (absent from the first commit), built from the
+ * The media SDK's domain converge rule, built from the
  * `APMULTIMEDIA_CONVERGE_DOMAIN` config: a JSON object from a source domain to the domain its
  * requests go to instead. An empty or unreadable config converges no domain.
  */

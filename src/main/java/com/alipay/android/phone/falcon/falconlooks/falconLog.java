@@ -3,7 +3,7 @@ package com.alipay.android.phone.falcon.falconlooks;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 
 /**
- * The falcon SDK's log (absent from the first commit), to the trace log under "falconlooks": info, error
+ * The falcon SDK's log, to the trace log under "falconlooks": info, error
  * and debug lines, also under the short names some callers use ({@code a} info, {@code b} error, {@code c}
  * debug). The last error and the last debug line are kept for a caller to log again.
  */

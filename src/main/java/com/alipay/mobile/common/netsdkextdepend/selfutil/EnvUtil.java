@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 
-/** The network SDK's extension layer's environment (absent from the first commit): the application's context. */
+/** The network SDK's extension layer's environment: the application's context. */
 public final class EnvUtil {
     private EnvUtil() {
     }

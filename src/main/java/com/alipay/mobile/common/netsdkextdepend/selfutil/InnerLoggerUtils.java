@@ -2,7 +2,7 @@ package com.alipay.mobile.common.netsdkextdepend.selfutil;
 
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 
-/** The network SDK's extension layer's log (absent from the first commit): to the framework's trace log. */
+/** The network SDK's extension layer's log: to the framework's trace log. */
 public final class InnerLoggerUtils {
     private InnerLoggerUtils() {
     }

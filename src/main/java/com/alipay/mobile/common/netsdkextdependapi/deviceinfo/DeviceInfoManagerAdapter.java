@@ -1,7 +1,7 @@
 package com.alipay.mobile.common.netsdkextdependapi.deviceinfo;
 
 /**
- * The network SDK's device-info manager (absent from the first commit) as its extension layer overrides it:
+ * The network SDK's device-info manager as its extension layer overrides it:
  * with no extension a fact is not known, "" for a text, -1 for a number, false for a flag.
  */
 public class DeviceInfoManagerAdapter {

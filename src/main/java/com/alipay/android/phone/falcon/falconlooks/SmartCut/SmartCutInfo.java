@@ -3,7 +3,7 @@ package com.alipay.android.phone.falcon.falconlooks.SmartCut;
 import android.graphics.Bitmap;
 
 /**
- * A smart cut's answer (absent from the first commit): the picture it was asked about (as a bitmap or
+ * A smart cut's answer: the picture it was asked about (as a bitmap or
  * a Y plane) and, when {@code isUseSmartCut}, the crop rectangle in its pixels.
  */
 public class SmartCutInfo {

@@ -1,7 +1,7 @@
 package com.alipay.android.phone.falcon.falconlooks.Util;
 
 /**
- * The falcon SDK's device settings (absent from the first commit): {@code level} is the device's rated
+ * The falcon SDK's device settings: {@code level} is the device's rated
  * face-processing level (2 and above runs face detection). The benchmark that rates a device is not in
  * the tree, so no device is rated and the level stays 0.
  */

@@ -8,7 +8,7 @@ import com.alipay.mobile.base.config.ConfigService;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 
 /**
- * The falcon SDK's switches (absent from the first commit), under the short name its callers use:
+ * The falcon SDK's switches, under the short name its callers use:
  * {@code a(key)} is the key's config as a JSON object, or null when it has none or it is no JSON object.
  */
 public final class SwitchManager {

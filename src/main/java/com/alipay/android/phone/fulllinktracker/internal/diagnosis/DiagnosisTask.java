@@ -1,6 +1,6 @@
 package com.alipay.android.phone.fulllinktracker.internal.diagnosis;
 
-/** A performance event kept until the diagnosis modules are loaded (absent from the first commit). */
+/** A performance event kept until the diagnosis modules are loaded. */
 public class DiagnosisTask {
     public final int taskType;
     public final String clusterId;

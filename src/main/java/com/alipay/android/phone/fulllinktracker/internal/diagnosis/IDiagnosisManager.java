@@ -5,7 +5,7 @@ import com.alipay.android.phone.fulllinktracker.api.data.FLPage;
 
 import java.util.Map;
 
-/** The full-link tracker's diagnosis manager contract (absent from the first commit), as its manager implements it. */
+/** The full-link tracker's diagnosis manager contract, as its manager implements it. */
 public interface IDiagnosisManager {
     void updateConfig(FLConfig config);
 

@@ -3,7 +3,7 @@ package com.alipay.android.phone.fulllinktracker.internal.util;
 import com.alipay.android.phone.fulllinktracker.api.util.Lazy;
 
 /**
- * The full-link tracker's lazy value without a lock (absent from the first commit): made by {@link #lazySet()}
+ * The full-link tracker's lazy value without a lock: made by {@link #lazySet()}
  * on the first ask and kept; a failure is thrown on (unchecked) and asked again next time.
  */
 public abstract class UnsafeLazy<T> implements Lazy<T> {

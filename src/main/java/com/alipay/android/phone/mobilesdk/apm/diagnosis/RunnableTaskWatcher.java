@@ -5,7 +5,7 @@ import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.framework.pipeline.ITaskListener;
 
 /**
- * The APM's watcher of the pipeline's tasks (absent from the first commit), set up from the
+ * The APM's watcher of the pipeline's tasks, set up from the
  * `apm_runnable_task_check` config (no key of it but its switch is known): each finished task's wait and run times go to the trace log.
  */
 public class RunnableTaskWatcher implements ITaskListener {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-/** The APM's activity lifecycle callbacks that do nothing (absent from the first commit): a subclass overrides what it hears. */
+/** The APM's activity lifecycle callbacks that do nothing: a subclass overrides what it hears. */
 public abstract class ActivityLifeCycleCallbacksAdapter implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

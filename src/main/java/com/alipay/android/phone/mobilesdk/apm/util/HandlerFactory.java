@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 /**
- * The APM's handlers (absent from the first commit): the work, callback and delay handlers, each on a
+ * The APM's handlers: the work, callback and delay handlers, each on a
  * background thread of its own, started on first use.
  */
 public final class HandlerFactory {

@@ -1,6 +1,6 @@
 package com.alipay.android.phone.mobilesdk.apm.memory.appmem;
 
-/** What the user was doing in the top app (absent from the first commit): the app, its page, the last click's SPM. */
+/** What the user was doing in the top app: the app, its page, the last click's SPM. */
 public class BehaviorInfo {
     public String appId;
     public String pageId;

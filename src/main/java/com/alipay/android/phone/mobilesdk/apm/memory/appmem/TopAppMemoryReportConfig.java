@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.annotation.JSONField;
 
 /**
- * The `top_app_memory_report_config` config (absent from the first commit): whether growth of an app's
+ * The `top_app_memory_report_config` config: whether growth of an app's
  * memory is reported, and the growth (in KB, by maps group) above which it is, for one sample against the
  * last and for one app against the app before.
  */

@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The APM's grouping of memory maps by kind (absent from the first commit): each group's value is
+ * The APM's grouping of memory maps by kind: each group's value is
  * {size in KB, number of mappings}. A named region ("[anon:dalvik-main space]", "[stack]") is its own
  * group with its digits dropped; a file goes by its extension (".so", ".apk", ".dex", ...) or "file"
  * without one; a mapping without a name is "anon". The kind of each name is remembered while the

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The APM's reader of a process's memory maps (absent from the first commit): one entry per line of
+ * The APM's reader of a process's memory maps: one entry per line of
  * /proc/<pid>/maps ("start-end perms offset dev inode [path]"); lines that are not of that form are skipped.
  */
 public class MapsParser {

@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The full-link monitor's phase keeping (absent from the first commit): a link's config node comes from
+ * The full-link monitor's phase keeping: a link's config node comes from
  * the monitor's config; a node has at most one open phase, which a new start replaces and a finish
  * closes, logging the phase's time.
  */
