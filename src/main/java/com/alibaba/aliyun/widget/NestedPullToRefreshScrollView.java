@@ -39,7 +39,7 @@ public class NestedPullToRefreshScrollView extends PullToRefreshBase<NestedScrol
     }
 
     @Override
-    protected NestedScrollView j(Context context, AttributeSet attrs) {
+    protected NestedScrollView createRefreshableView(Context context, AttributeSet attrs) {
         NestedScrollView scrollView;
         // From API 9 up, a subclass is used that also reports over-scroll to OverscrollHelper.
         // Below that, a plain NestedScrollView gets no over-scroll handling.
@@ -56,13 +56,13 @@ public class NestedPullToRefreshScrollView extends PullToRefreshBase<NestedScrol
     }
 
     @Override
-    protected boolean p() {
+    protected boolean isReadyForPullStart() {
         // A pull from the start is allowed only when scrolled exactly to the top.
         return mRefreshableView.getScrollY() == 0;
     }
 
     @Override
-    protected boolean o() {
+    protected boolean isReadyForPullEnd() {
         // Ready when the child's bottom reaches this view's bottom. For example, with a 1500 px
         // child and a 600 px view, ready at scrollY ≥ 900. Never ready without a child.
         View scrollViewChild = mRefreshableView.getChildAt(0);

@@ -46,11 +46,11 @@ public class PullToRefreshCoordinatorLayout extends PullToRefreshBase<Coordinato
     }
 
     /**
-     * Inflated with no parent. The instance is kept in mInnerLayout because p reads its scroll
+     * Inflated with no parent. The instance is kept in mInnerLayout because isReadyForPullStart reads its scroll
      * position.
      */
     @Override
-    public CoordinatorLayout j(Context context, AttributeSet attrs) {
+    public CoordinatorLayout createRefreshableView(Context context, AttributeSet attrs) {
         mInnerLayout = (CoordinatorLayout) LayoutInflater.from(context)
                 .inflate(R.layout.view_fragment_content, null, false);
         mInnerLayout.setId(R.id.coordinator_inner_refresh);
@@ -58,7 +58,7 @@ public class PullToRefreshCoordinatorLayout extends PullToRefreshBase<Coordinato
     }
 
     @Override
-    public boolean o() {
+    public boolean isReadyForPullEnd() {
         return false;
     }
 
@@ -68,7 +68,7 @@ public class PullToRefreshCoordinatorLayout extends PullToRefreshBase<Coordinato
      * that child is an AppBarLayout.
      */
     @Override
-    public boolean p() {
+    public boolean isReadyForPullStart() {
         View child = mRefreshableView.getChildAt(0);
         if (child instanceof AppBarLayout) {
             ((AppBarLayout) child).addOnOffsetChangedListener(appBarListener);

@@ -46,18 +46,18 @@ public class PullToRefreshLayout extends PullToRefreshBase<CoordinatorLayout>  {
     }
 
     /**
-     * Inflated with no parent. The instance is kept in mInnerLayout because p reads its scroll
+     * Inflated with no parent. The instance is kept in mInnerLayout because isReadyForPullStart reads its scroll
      * position.
      */
     @Override
-    public CoordinatorLayout j(Context context, AttributeSet attrs) {
+    public CoordinatorLayout createRefreshableView(Context context, AttributeSet attrs) {
         mInnerLayout = (CoordinatorLayout) LayoutInflater.from(context).inflate(R.layout.view_fragment_community, null, false);
         mInnerLayout.setId(R.id.layout_inner_refresh);
         return mInnerLayout;
     }
 
     @Override
-    public boolean o() {
+    public boolean isReadyForPullEnd() {
         return false;
     }
 
@@ -67,7 +67,7 @@ public class PullToRefreshLayout extends PullToRefreshBase<CoordinatorLayout>  {
      * AppBarLayout.
      */
     @Override
-    public boolean p() {
+    public boolean isReadyForPullStart() {
         View child = (View)mRefreshableView.getChildAt(0);
         if (child instanceof AppBarLayout) {
             ((AppBarLayout)child).addOnOffsetChangedListener(appBarListener);

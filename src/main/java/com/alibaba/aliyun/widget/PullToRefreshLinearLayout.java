@@ -13,7 +13,7 @@ import com.google.android.material.appbar.AppBarLayout;
 
 /**
  * Pull-to-refresh wrapper around view_linearlayout. The root of that layout must be a
- * CoordinatorLayout, or the cast in j fails.
+ * CoordinatorLayout, or the cast in createRefreshableView fails.
  */
 public class PullToRefreshLinearLayout extends PullToRefreshBase<CoordinatorLayout>  {
     public CoordinatorLayout mInnerLayout;
@@ -36,10 +36,10 @@ public class PullToRefreshLinearLayout extends PullToRefreshBase<CoordinatorLayo
 
     /**
      * Uses the same id, coordinator_inner_refresh, as PullToRefreshCoordinatorLayout. mInnerLayout
-     * is kept because p reads its scroll position.
+     * is kept because isReadyForPullStart reads its scroll position.
      */
     @Override
-    public CoordinatorLayout j(Context context, AttributeSet attrs) {
+    public CoordinatorLayout createRefreshableView(Context context, AttributeSet attrs) {
         mInnerLayout = (CoordinatorLayout) LayoutInflater.from(context)
                 .inflate(R.layout.view_linearlayout, null, false);
         mInnerLayout.setId(R.id.coordinator_inner_refresh);
@@ -47,7 +47,7 @@ public class PullToRefreshLinearLayout extends PullToRefreshBase<CoordinatorLayo
     }
 
     @Override
-    public boolean o() {
+    public boolean isReadyForPullEnd() {
         return false;
     }
 
@@ -56,7 +56,7 @@ public class PullToRefreshLinearLayout extends PullToRefreshBase<CoordinatorLayo
      * not negative. The listener is attached on each call when the first child is an AppBarLayout.
      */
     @Override
-    public boolean p() {
+    public boolean isReadyForPullStart() {
         View child = mRefreshableView.getChildAt(0);
         if (child instanceof AppBarLayout) {
             ((AppBarLayout) child).addOnOffsetChangedListener(appBarListener);

@@ -32,7 +32,7 @@ public class PullToRefreshRecentView extends PullToRefreshBase<HomeRecentUseLayo
     }
 
     @Override
-    public HomeRecentUseLayout j(Context context, AttributeSet attrs) {
+    public HomeRecentUseLayout createRefreshableView(Context context, AttributeSet attrs) {
         HomeRecentUseLayout view = new HomeRecentUseLayout(context);
         return view;
     }
@@ -41,7 +41,7 @@ public class PullToRefreshRecentView extends PullToRefreshBase<HomeRecentUseLayo
      * Always false.
      */
     @Override
-    public boolean o() {
+    public boolean isReadyForPullEnd() {
         return false;
     }
 
@@ -49,7 +49,7 @@ public class PullToRefreshRecentView extends PullToRefreshBase<HomeRecentUseLayo
      * Delegates entirely to HomeRecentUseLayout.isReadyForPullStart.
      */
     @Override
-    public boolean p() {
+    public boolean isReadyForPullStart() {
         return mRefreshableView.isReadyForPullStart();
     }
 }

@@ -35,14 +35,14 @@ public class PullToRefreshRecyclerview extends PullToRefreshBase<RecyclerView> {
      * Passes attrs on, so XML attributes given to the wrapper also reach the inner RecyclerView.
      */
     @Override
-    public RecyclerView j(Context context, AttributeSet attrs) {
+    public RecyclerView createRefreshableView(Context context, AttributeSet attrs) {
         RecyclerView view = new RecyclerView(context, attrs);
         view.setId(R.id.recyclerview_inner_refresh);
         return view;
     }
 
     @Override
-    public boolean o() {
+    public boolean isReadyForPullEnd() {
         return false;
     }
 
@@ -51,7 +51,7 @@ public class PullToRefreshRecyclerview extends PullToRefreshBase<RecyclerView> {
      * Any padding above that child makes this false.
      */
     @Override
-    public boolean p() {
+    public boolean isReadyForPullStart() {
         if (mRefreshableView.getChildCount() == 0) {
             return true;
         }

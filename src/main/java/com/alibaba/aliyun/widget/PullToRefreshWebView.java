@@ -38,32 +38,32 @@ public class PullToRefreshWebView<T extends WebView> extends PullToRefreshBase<T
     }
 
     @Override
-    public boolean o() {
+    public boolean isReadyForPullEnd() {
         float contentHeight = (float) Math.floor(mRefreshableView.getContentHeight() * mRefreshableView.getScale());
         return mRefreshableView.getScrollY() >= (contentHeight - mRefreshableView.getHeight());
     }
 
     @Override
-    public boolean p() {
+    public boolean isReadyForPullStart() {
         return mRefreshableView.getScrollY() == 0;
     }
 
     @Override
-    public void q(Bundle savedInstanceState) {
-        super.q(savedInstanceState);
+    public void restoreRefreshableViewState(Bundle savedInstanceState) {
+        super.restoreRefreshableViewState(savedInstanceState);
         mRefreshableView.restoreState(savedInstanceState);
     }
 
     @Override
-    public void r(Bundle bundle) {
-        super.r(bundle);
+    public void saveRefreshableViewState(Bundle bundle) {
+        super.saveRefreshableViewState(bundle);
         mRefreshableView.saveState(bundle);
     }
 
     /** The cchannel web view (a plain web view to the screens that use it as one): the older screens type the view as it. */
     @Override
     @SuppressWarnings("unchecked")
-    public T j(Context context, AttributeSet attrs) {
+    public T createRefreshableView(Context context, AttributeSet attrs) {
         return (T) new com.alibaba.cchannel.webview.CloudWebView(context, attrs);
     }
 }

@@ -109,7 +109,7 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
     }
 
     @Override
-    protected boolean o() {
+    protected boolean isReadyForPullEnd() {
         ListAdapter adapter = mRefreshableView.getAdapter();
         if (adapter == null || adapter.isEmpty()) {
             return true;
@@ -126,7 +126,7 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
     }
 
     @Override
-    protected boolean p() {
+    protected boolean isReadyForPullStart() {
         ListAdapter adapter = mRefreshableView.getAdapter();
         if (adapter == null || adapter.isEmpty()) {
             return true;

@@ -21,8 +21,8 @@ import com.alibaba.aliyun.uikit.R;
 
 /**
  * A container that shows a refreshable view and lets the user pull it from its start (or end) to
- * ask for a refresh. Subclasses create the inner view (j), and say when it is scrolled to its
- * start (p) or end (o).
+ * ask for a refresh. Subclasses create the inner view (createRefreshableView), and say when it is scrolled to its
+ * start (isReadyForPullStart) or end (isReadyForPullEnd).
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -116,7 +116,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mAnimationStyle = animStyle;
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
-        mRefreshableView = j(context, attrs);
+        mRefreshableView = createRefreshableView(context, attrs);
         addRefreshableView(context, mRefreshableView);
 
         mHeaderLayout = new LoadingLayout(context);
@@ -129,20 +129,20 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public abstract Orientation getPullToRefreshScrollDirection();
 
     /** Creates the refreshable view. */
-    protected abstract T j(Context context, AttributeSet attrs);
+    protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
     /** True when the refreshable view is scrolled to its end, so a pull from the end may start. */
-    protected abstract boolean o();
+    protected abstract boolean isReadyForPullEnd();
 
     /** True when the refreshable view is scrolled to its start, so a pull from the start may start. */
-    protected abstract boolean p();
+    protected abstract boolean isReadyForPullStart();
 
-    /** Restores a subclass's own state from the bundle written by r. */
-    protected void q(Bundle savedInstanceState) {
+    /** Restores a subclass's own state from the bundle written by saveRefreshableViewState. */
+    protected void restoreRefreshableViewState(Bundle savedInstanceState) {
     }
 
     /** Saves a subclass's own state into the bundle. */
-    protected void r(Bundle saveState) {
+    protected void saveRefreshableViewState(Bundle saveState) {
     }
 
     // ----- public API -----
@@ -313,12 +313,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     final float diff = vertical() ? y - mLastMotionY : x - mLastMotionX;
                     final float oppositeDiff = vertical() ? x - mLastMotionX : y - mLastMotionY;
                     if (Math.abs(diff) > mTouchSlop && Math.abs(diff) > Math.abs(oppositeDiff)) {
-                        if (mMode.showHeader() && diff >= 1f && p()) {
+                        if (mMode.showHeader() && diff >= 1f && isReadyForPullStart()) {
                             mLastMotionY = y;
                             mLastMotionX = x;
                             mIsBeingDragged = true;
                             if (mMode == Mode.BOTH) mCurrentMode = Mode.PULL_FROM_START;
-                        } else if (mMode.showFooter() && diff <= -1f && o()) {
+                        } else if (mMode.showFooter() && diff <= -1f && isReadyForPullEnd()) {
                             mLastMotionY = y;
                             mLastMotionX = x;
                             mIsBeingDragged = true;
@@ -474,11 +474,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private boolean isReadyForPull() {
         switch (mMode) {
             case PULL_FROM_START:
-                return p();
+                return isReadyForPullStart();
             case PULL_FROM_END:
-                return o();
+                return isReadyForPullEnd();
             case BOTH:
-                return o() || p();
+                return isReadyForPullEnd() || isReadyForPullStart();
             default:
                 return false;
         }
@@ -550,7 +550,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     @Override
     protected final Parcelable onSaveInstanceState() {
         Bundle bundle = new Bundle();
-        r(bundle);
+        saveRefreshableViewState(bundle);
         bundle.putInt(STATE_STATE, mState.ordinal());
         bundle.putInt(STATE_MODE, mMode.ordinal());
         bundle.putParcelable(STATE_SUPER, super.onSaveInstanceState());
@@ -567,7 +567,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             if (viewState == State.REFRESHING || viewState == State.MANUAL_REFRESHING) {
                 setState(viewState, true);
             }
-            q(bundle);
+            restoreRefreshableViewState(bundle);
             return;
         }
         super.onRestoreInstanceState(state);

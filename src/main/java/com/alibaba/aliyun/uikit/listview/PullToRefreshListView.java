@@ -32,7 +32,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
     }
 
     @Override
-    protected ListView j(Context context, AttributeSet attrs) {
+    protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new InternalListView(context, attrs);
         // The list keeps the id that ListActivity and ListFragment look for.
         listView.setId(android.R.id.list);

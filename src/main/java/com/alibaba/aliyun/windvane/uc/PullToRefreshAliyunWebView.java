@@ -76,7 +76,7 @@ public class PullToRefreshAliyunWebView extends PullToRefreshBase<AliyunWVUCWebv
     }
 
     @Override
-    public boolean o() {
+    public boolean isReadyForPullEnd() {
         // Content height is scaled into view pixels. Example: 1000 × 2.5 = 2500, and with a view
         // height of 800 this is true once scrollY reaches 1700 or more.
         float exactContentHeight = (float) Math.floor(mRefreshableView.getContentHeight() * mRefreshableView.getScale());
@@ -84,25 +84,25 @@ public class PullToRefreshAliyunWebView extends PullToRefreshBase<AliyunWVUCWebv
     }
 
     @Override
-    public boolean p() {
+    public boolean isReadyForPullStart() {
         // True only at exactly 0.
         return mRefreshableView.getScrollY() == 0;
     }
 
     @Override
-    public void q(Bundle savedInstanceState) {
-        super.q(savedInstanceState);
+    public void restoreRefreshableViewState(Bundle savedInstanceState) {
+        super.restoreRefreshableViewState(savedInstanceState);
         // Base state is restored first, then the webview's own history.
         mRefreshableView.restoreState(savedInstanceState);
     }
 
     @Override
-    public void r(Bundle bundle) {
-        super.r(bundle);
+    public void saveRefreshableViewState(Bundle bundle) {
+        super.saveRefreshableViewState(bundle);
         mRefreshableView.saveState(bundle);
     }
     @Override
-    public AliyunWVUCWebview j(Context context, AttributeSet attrs) {
+    public AliyunWVUCWebview createRefreshableView(Context context, AttributeSet attrs) {
         // attrs is ignored, so the webview is built with defaults. The context must be an Activity
         // or the constructor throws.
         AliyunWVUCWebview webView = new AliyunWVUCWebview(context);
