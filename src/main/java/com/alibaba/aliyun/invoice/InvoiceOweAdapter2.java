@@ -62,11 +62,11 @@ public class InvoiceOweAdapter2 extends AliyunArrayListAdapter<SumEvaluateBizTyp
                 }
 
                 itemViewHolder.titleView.setText(data.BizTypeName);
-                String str2 = data.CanInvoiceAmountShow;
-                String str3 = mContext.getString(R.string.invoice_owe_unit);
+                String amount = data.CanInvoiceAmountShow;
+                String unit = mContext.getString(R.string.invoice_owe_unit);
                 // The amount is shown as negative by prefixing "-", for example "12.00" becomes
                 // "-12.00" followed by the unit.
-                itemViewHolder.amountView.setText("-" + str2 + str3);
+                itemViewHolder.amountView.setText("-" + amount + unit);
                 break;
             case 1:
                 if (view == null) {

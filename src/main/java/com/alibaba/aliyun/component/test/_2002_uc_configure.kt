@@ -12,16 +12,16 @@ class _2002_uc_configure: DefaultTestCase() {
         return "Windvane内核类型"
     }
 
-    var f : AliyunWVUCWebview? = null
+    var webView : AliyunWVUCWebview? = null
     override fun onClickDelegate(v: View?) {
-        // A new webview is built on each click and replaces the previous reference in f.
-        f?.destroy()
-        f = AliyunWVUCWebview(context)
+        // A new webview is built on each click and replaces the previous reference in webView.
+        webView?.destroy()
+        webView = AliyunWVUCWebview(context)
         // Core type 3 maps to the UC message and 2 to the system one. Any other value, or null,
         // reports unknown.
-        if (f?.currentViewCoreType == 3) {
+        if (webView?.currentViewCoreType == 3) {
             AliyunUI.showToast("Windvane 使用UC内核!")
-        } else if (f?.currentViewCoreType == 2) {
+        } else if (webView?.currentViewCoreType == 2) {
             AliyunUI.showToast("Windvane 使用系统内核!")
         } else {
             AliyunUI.showToast("Windvane 内核未知")

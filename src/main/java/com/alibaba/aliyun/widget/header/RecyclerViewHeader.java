@@ -73,13 +73,13 @@ public class RecyclerViewHeader extends LinearLayout implements IRefreshHeader {
      * Repeating the current state does nothing. Entering state 2 animates the header to
      * mMeasuredHeight, state 3 hides the arrow, and every other state shows it.
      */
-    public void setState(int paramInt) {
-        if (paramInt == this.mState) {
+    public void setState(int state) {
+        if (state == this.mState) {
             return;
         }
-        if (paramInt == 2) {
+        if (state == 2) {
             smoothScrollTo(mMeasuredHeight);
-        } else if (paramInt == 3) {
+        } else if (state == 3) {
             // 隐藏箭头
             mArrowImageView.setVisibility(View.INVISIBLE);
         } else {
@@ -88,7 +88,7 @@ public class RecyclerViewHeader extends LinearLayout implements IRefreshHeader {
         }
 
         mStatusTextView.setTextColor(ContextCompat.getColor(getContext(), hintColor));
-        switch (paramInt) {
+        switch (state) {
             default:
                 break;
             case 0:
@@ -109,7 +109,7 @@ public class RecyclerViewHeader extends LinearLayout implements IRefreshHeader {
                 break;
         }
         // mState is updated last so that the switch above can compare against the previous state.
-        this.mState = paramInt;
+        this.mState = state;
     }
 
     public int getState() {

@@ -187,10 +187,10 @@ public class SasInstanceListFragment extends AliyunListFragment<SasEventAdapter>
     }
 
     @Override
-    public void onContentItemClick(AdapterView<?> adapterView, View paramView, int paramInt) {
+    public void onContentItemClick(AdapterView<?> adapterView, View view, int position) {
         // The item is stored before the version check, so gotoEventDetailPage always reads the row
         // just tapped.
-        currentClickItem = (SasEventListVo.ThreatItem)adapterView.getItemAtPosition(paramInt);
+        currentClickItem = (SasEventListVo.ThreatItem)adapterView.getItemAtPosition(position);
         if (isEnableItemClick) {
             gotoEventDetailPage();
         } else {

@@ -2036,13 +2036,13 @@ public class BeautyRenderer implements Renderer
 	}
 
 	@Override
-	public void setBeautyStrength(int paramInt) {
+	public void setBeautyStrength(int strength) {
 		// Clamped to 0 to 100, then scaled to 0.0 to 1.0. For example 75 gives 0.75, 150 gives 1.0
 		// and -5 gives 0.0.
-		if(paramInt < 0 ) paramInt = 0;
-		if(paramInt> 100) paramInt = 100;
-		falconLog.info("BeautyRenderer.setBeautyStrength:"+paramInt);
-		this.mBeautyStrength =  paramInt * 0.01f;
+		if(strength < 0 ) strength = 0;
+		if(strength> 100) strength = 100;
+		falconLog.info("BeautyRenderer.setBeautyStrength:"+strength);
+		this.mBeautyStrength =  strength * 0.01f;
 	}
 
 	public void  setMaterialPath(String materialPath) {

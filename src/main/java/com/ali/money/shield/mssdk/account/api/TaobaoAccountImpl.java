@@ -47,20 +47,20 @@ return instance;
  * null on API failure, on any exception, or when no Mtop is available. Call it off the main
  * thread.
  */
-public final JSONObject getInfoByMtop(@NonNull ClientInfo paramClientInfo, @NonNull Object paramObject, @NonNull String paramString) {
+public final JSONObject getInfoByMtop(@NonNull ClientInfo clientInfo, @NonNull Object requestData, @NonNull String apiName) {
 Mtop mtop = MtopManager.getMtop(context);
 if (mtop != null)
 try {
-String str2 = JSON.toJSONString(paramClientInfo);
-LogUtil.info("MS-SDK", "getInfoByMtop client info:" + str2);
-String str3 = JSON.toJSONString(paramObject);
-LogUtil.info("MS-SDK", "getInfoByMtop paramData:" + str3);
-MtopRequest mtopRequest = new MtopRequest(paramString);
-mtopRequest.client = str2;
-mtopRequest.data = str3;
-long l = System.currentTimeMillis();
+String clientJson = JSON.toJSONString(clientInfo);
+LogUtil.info("MS-SDK", "getInfoByMtop client info:" + clientJson);
+String dataJson = JSON.toJSONString(requestData);
+LogUtil.info("MS-SDK", "getInfoByMtop paramData:" + dataJson);
+MtopRequest mtopRequest = new MtopRequest(apiName);
+mtopRequest.client = clientJson;
+mtopRequest.data = dataJson;
+long startMillis = System.currentTimeMillis();
 MtopResponse mtopResponse = mtop.build(mtopRequest, GlobalConfig.sTtid).reqMethod(MethodEnum.POST).syncRequest();
-LogUtil.info("MS-SDK", "getInfoByMtop cloud scan takes: " + (System.currentTimeMillis() - l) + " MS");
+LogUtil.info("MS-SDK", "getInfoByMtop cloud scan takes: " + (System.currentTimeMillis() - startMillis) + " MS");
 // These flags are only logged; only isApiSuccess below decides the return value.
 if (mtopResponse.isSystemError())
 LogUtil.error("MS-SDK", "系统错误");
