@@ -1255,21 +1255,21 @@ public class AliyunPayDetailActivity extends AliyunBaseActivity implements PayHa
         return activity.computeMaxBalanceUse();
     }
 
-    public static void applyBalanceInput(AliyunPayDetailActivity activity, double d) {
-        activity.setBalanceInput(d);
+    public static void applyBalanceInput(AliyunPayDetailActivity activity, double inputValue) {
+        activity.setBalanceInput(inputValue);
     }
 
     public static boolean isVoucherLoaded(AliyunPayDetailActivity activity) {
         return activity.voucherLoaded;
     }
 
-    public static boolean setVoucherLoaded(AliyunPayDetailActivity activity, boolean z) {
-        activity.voucherLoaded = z;
+    public static boolean setVoucherLoaded(AliyunPayDetailActivity activity, boolean loaded) {
+        activity.voucherLoaded = loaded;
         return activity.voucherLoaded;
     }
 
-    public static double getRemainingAmountFor(AliyunPayDetailActivity activity, int i) {
-        return activity.getRemainingAmount(i);
+    public static double getRemainingAmountFor(AliyunPayDetailActivity activity, int type) {
+        return activity.getRemainingAmount(type);
     }
 
     public static CloudAvailableCard getSelectedVoucher(AliyunPayDetailActivity activity) {
@@ -1280,8 +1280,8 @@ public class AliyunPayDetailActivity extends AliyunBaseActivity implements PayHa
         return activity.getOrderAmount();
     }
 
-    public static void loadVouchers(AliyunPayDetailActivity activity, boolean z) {
-        activity.fetchVouchers(z);
+    public static void loadVouchers(AliyunPayDetailActivity activity, boolean showLoading) {
+        activity.fetchVouchers(showLoading);
     }
 
     public static void handleBackOf(AliyunPayDetailActivity activity) {
@@ -1296,12 +1296,12 @@ public class AliyunPayDetailActivity extends AliyunBaseActivity implements PayHa
         return activity.selectedCashCard;
     }
 
-    public static void loadCashCards(AliyunPayDetailActivity activity, boolean z) {
-        activity.fetchCashCards(z);
+    public static void loadCashCards(AliyunPayDetailActivity activity, boolean showLoading) {
+        activity.fetchCashCards(showLoading);
     }
 
-    public static void notifyPayResultOf(AliyunPayDetailActivity activity, boolean z) {
-        activity.notifyPayResult(z);
+    public static void notifyPayResultOf(AliyunPayDetailActivity activity, boolean result) {
+        activity.notifyPayResult(result);
     }
 
     public static void updateBalanceRow(AliyunPayDetailActivity activity) {
@@ -1329,13 +1329,13 @@ public class AliyunPayDetailActivity extends AliyunBaseActivity implements PayHa
         activity.updateVoucherRow();
     }
 
-    public static double setAccountBalance(AliyunPayDetailActivity activity, double d) {
-        activity.accountBalance = d;
+    public static double setAccountBalance(AliyunPayDetailActivity activity, double balance) {
+        activity.accountBalance = balance;
         return activity.accountBalance;
     }
 
-    public static boolean setHasCashCards(AliyunPayDetailActivity activity, boolean z) {
-        activity.hasCashCards = z;
+    public static boolean setHasCashCards(AliyunPayDetailActivity activity, boolean hasCashCards) {
+        activity.hasCashCards = hasCashCards;
         return activity.hasCashCards;
     }
 
@@ -1343,13 +1343,13 @@ public class AliyunPayDetailActivity extends AliyunBaseActivity implements PayHa
         activity.updateCashCardRow();
     }
 
-    public static boolean setCashCardLoaded(AliyunPayDetailActivity activity, boolean z) {
-        activity.cashCardLoaded = z;
+    public static boolean setCashCardLoaded(AliyunPayDetailActivity activity, boolean loaded) {
+        activity.cashCardLoaded = loaded;
         return activity.cashCardLoaded;
     }
 
-    public static double setUsedBalance(AliyunPayDetailActivity activity, double d) {
-        activity.usedBalance = d;
+    public static double setUsedBalance(AliyunPayDetailActivity activity, double usedBalance) {
+        activity.usedBalance = usedBalance;
         return activity.usedBalance;
     }
 
