@@ -414,8 +414,8 @@ public class WXPageFragment extends AliyunBaseFragment implements IWXRenderListe
         f.setUrlAndLoad(url);
     }
 
-    public static void doRenderAsset(WXPageFragment weexFragment, boolean b) {
-        weexFragment.renderAsset(b);
+    public static void doRenderAsset(WXPageFragment weexFragment, boolean recreate) {
+        weexFragment.renderAsset(recreate);
     }
 
     public static void doRender(WXPageFragment weexFragment) {
