@@ -236,7 +236,7 @@ public class AnKnightFlawDetailActivity extends AliyunBaseActivity implements Vi
                     new DefaultCallback<PlainResult>(AnKnightFlawDetailActivity.this, "", "正在忽略...") {
                         @Override
                         public void onSuccess(PlainResult result) {
-                            PlainResult re = (PlainResult) result;
+                            PlainResult re = result;
                             // The base callback runs before the result is checked. Only
                             // booleanValue true closes the screen. False shows a toast and stays,
                             // so the user can retry.
@@ -257,7 +257,7 @@ public class AnKnightFlawDetailActivity extends AliyunBaseActivity implements Vi
                     new DefaultCallback<PlainResult>(AnKnightFlawDetailActivity.this, "", "正在忽略...") {
                         @Override
                         public void onSuccess(PlainResult result) {
-                            PlainResult re = (PlainResult) result;
+                            PlainResult re = result;
                             super.onSuccess(re);
                             if (re.booleanValue) {
                                 // 忽略成功
@@ -280,7 +280,7 @@ public class AnKnightFlawDetailActivity extends AliyunBaseActivity implements Vi
                     new DefaultCallback<PlainResult>(AnKnightFlawDetailActivity.this, "", "正在标记重启...") {
                         @Override
                         public void onSuccess(PlainResult result) {
-                            PlainResult re = (PlainResult) result;
+                            PlainResult re = result;
                             super.onSuccess(re);
                             if (re.booleanValue) {
                                 // 标记重启
@@ -304,7 +304,7 @@ public class AnKnightFlawDetailActivity extends AliyunBaseActivity implements Vi
                     new DefaultCallback<PlainResult>(AnKnightFlawDetailActivity.this, "", "正在修复...") {
                         @Override
                         public void onSuccess(PlainResult result) {
-                            PlainResult re = (PlainResult) result;
+                            PlainResult re = result;
                             super.onSuccess(re);
                             if (re.booleanValue) {
                                 // 修复成功
@@ -322,7 +322,7 @@ public class AnKnightFlawDetailActivity extends AliyunBaseActivity implements Vi
                     new DefaultCallback<PlainResult>(AnKnightFlawDetailActivity.this, "", "正在修复...") {
                         @Override
                         public void onSuccess(PlainResult result) {
-                            PlainResult re = (PlainResult) result;
+                            PlainResult re = result;
                             super.onSuccess(re);
                             if (re.booleanValue) {
                                 // 修复成功

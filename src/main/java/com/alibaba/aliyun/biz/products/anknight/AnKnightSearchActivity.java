@@ -258,7 +258,7 @@ public class AnKnightSearchActivity extends AliyunListActivity<AnKnightManagerLi
         try {
             // Row 0 is the header, so list items are offset by one. A header click asks for index
             // -1 and lands in the catch.
-            YdInstanceVoEntity entity = (YdInstanceVoEntity) mAdapter.getList().get(position - 1);
+            YdInstanceVoEntity entity = mAdapter.getList().get(position - 1);
             if (entity != null) {
                 // Rows with status 0 do nothing. Any other status opens the detail and counts a
                 // tracking event.

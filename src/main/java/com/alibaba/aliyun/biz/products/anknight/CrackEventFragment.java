@@ -180,7 +180,7 @@ public class CrackEventFragment extends AliyunListFragment<CrackEventFragment.Cr
                                         Mercury.getInstance().fetchData(new OperateCrackEventRequest(entity.uuid,entity.sourceIp,entity.time), Conditions.make(false, false, true), new DefaultCallback<PlainResult>(getActivity(), "", "处理中...") {
                                             @Override
                                             public void onSuccess(PlainResult data) {
-                                                PlainResult result = (PlainResult) data;
+                                                PlainResult result = data;
                                                 super.onSuccess(result);
                                                 // The row is removed and the listener notified only
                                                 // when the server returns true. Any other result

@@ -263,7 +263,7 @@ public class FlawDetailActivity extends AliyunBaseActivity implements View.OnCli
                         public void onSuccess(ParamSetResult object) {
                             // The result must be a ParamSetResult; any other type fails the cast.
                             // The base onSuccess runs before the result is checked.
-                            handleResult((ParamSetResult) object);
+                            handleResult(object);
                         }
 
                         public void handleResult(ParamSetResult result) {
@@ -289,7 +289,7 @@ public class FlawDetailActivity extends AliyunBaseActivity implements View.OnCli
 
                         @Override
                         public void onSuccess(ParamSetResult object) {
-                            handleResult((ParamSetResult) object);
+                            handleResult(object);
                         }
 
                         public void handleResult(ParamSetResult result) {
@@ -321,7 +321,7 @@ public class FlawDetailActivity extends AliyunBaseActivity implements View.OnCli
 
                         @Override
                         public void onSuccess(ParamSetResult object) {
-                            handleResult((ParamSetResult) object);
+                            handleResult(object);
                         }
 
                         public void handleResult(ParamSetResult result) {
@@ -353,7 +353,7 @@ public class FlawDetailActivity extends AliyunBaseActivity implements View.OnCli
 
                         @Override
                         public void onSuccess(ParamSetResult object) {
-                            handleResult((ParamSetResult) object);
+                            handleResult(object);
                         }
 
                         public void handleResult(ParamSetResult result) {
@@ -377,7 +377,7 @@ public class FlawDetailActivity extends AliyunBaseActivity implements View.OnCli
 
                         @Override
                         public void onSuccess(ParamSetResult object) {
-                            handleResult((ParamSetResult) object);
+                            handleResult(object);
                         }
 
                         public void handleResult(ParamSetResult result) {

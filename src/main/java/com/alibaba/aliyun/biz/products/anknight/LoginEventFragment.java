@@ -149,7 +149,7 @@ public class LoginEventFragment extends AliyunListFragment<LoginEventFragment.Lo
                                             tmpEntity.time.longValue()), Conditions.make(false, false, true), new DefaultCallback<PlainResult>(LoginEventAdapter.this.getActivity(), "", "处理中...") {
                                         @Override
                                         public void onSuccess(PlainResult result) {
-                                            PlainResult pro = (PlainResult) result;
+                                            PlainResult pro = result;
                                             super.onSuccess(pro);
                                             if (pro.booleanValue) {
                                                 if (mList != null) {

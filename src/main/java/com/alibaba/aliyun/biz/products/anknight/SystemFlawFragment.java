@@ -196,7 +196,7 @@ public class SystemFlawFragment extends AliyunListFragment<SystemFlawFragment.Sy
                     new DefaultCallback<PlainResult>(mActivity, "", "正在修复...") {
                         @Override
                         public void onSuccess(PlainResult result) {
-                            PlainResult pro = (PlainResult) result;
+                            PlainResult pro = result;
                             super.onSuccess(pro);
                             if (pro.booleanValue) {
                                 SystemFlawFragment.this.result(1, entity);
@@ -226,7 +226,7 @@ public class SystemFlawFragment extends AliyunListFragment<SystemFlawFragment.Sy
                             new DefaultCallback<PlainResult>(SystemFlawAdapter.this.mActivity, "", "正在忽略...") {
                                 @Override
                                 public void onSuccess(PlainResult result) {
-                                    PlainResult pro = (PlainResult) result;
+                                    PlainResult pro = result;
                                     super.onSuccess(pro);
                                     if (pro.booleanValue) {
                                         SystemFlawFragment.this.result(0, tmpEntity);
@@ -260,7 +260,7 @@ public class SystemFlawFragment extends AliyunListFragment<SystemFlawFragment.Sy
                     new DefaultCallback<PlainResult>(mActivity, "", "正在标记重启...") {
                         @Override
                         public void onSuccess(PlainResult result) {
-                            PlainResult pro = (PlainResult) result;
+                            PlainResult pro = result;
                             super.onSuccess(pro);
                             if (pro.booleanValue) {
                                 SystemFlawFragment.this.result(2, tmpEntity);

@@ -125,7 +125,7 @@ public class WebFlawFragment extends AliyunListFragment<WebFlawFragment.WebFlawA
         if (mInstance != null) {
             // The value returned by this call is kept in mCacheList. It fills the list on the
             // first entry, and it is put back if the request fails.
-            mCacheList = (List<WebFlawVoEntity>) Mercury.getInstance().fetchData(
+            mCacheList = Mercury.getInstance().fetchData(
             		new QueryWebVulRequest(mInstance.uuid, 1), new RefreshCallback<List<WebFlawVoEntity>>() {
                         @Override
                         public void bindAdapterData(List<WebFlawVoEntity> result) {
@@ -378,7 +378,7 @@ public class WebFlawFragment extends AliyunListFragment<WebFlawFragment.WebFlawA
 				}
 			});
 
-            WebFlawVoEntity entity = (WebFlawVoEntity) mList.get(position);
+            WebFlawVoEntity entity = mList.get(position);
             if (entity != null) {
                 viewHolder.mTime.setText(DateUtil.formatAsY4m2d2(entity.lastTime));
                 viewHolder.mName.setText(entity.description);

@@ -29,7 +29,7 @@ public class DeleteDomainCallback extends DefaultCallback<CommonOneConsoleResult
         super.onSuccess(result);
         // Success is judged by a non-empty domainName in the response data. Anything else shows
         // the failure toast with the requested domain name.
-        if (result != null && result.data != null && !TextUtils.isEmpty(((DeleteDomainResult)result.data).domainName)) {
+        if (result != null && result.data != null && !TextUtils.isEmpty(result.data.domainName)) {
             AliyunUI.showNewToast(String.format(DnsDomainListAdapter.getAdapterActivity(menuListener.parent.adapter).getResources().getString(R.string.dns_dns_delete_success), new Object[]{menuListener.parent.domainType.domainName}), 1);
             // Removes the DnsDomainType captured when the menu was opened, then redraws the list.
             menuListener.parent.adapter.getList().remove(menuListener.parent.domainType);

@@ -92,10 +92,10 @@ public class DnsAddDomainActivity extends AliyunBaseActivity implements View.OnC
         save.setOnClickListener(this);
         groupName.setText(userSelect.groupName);
 
-        List<DnsIndexGroupEntity> cacheData = (List<DnsIndexGroupEntity>) Mercury.getInstance().fetchData(new PluginIndexRequest("8"), new GenericsCallback<List<DnsIndexGroupEntity>>() {
+        List<DnsIndexGroupEntity> cacheData = Mercury.getInstance().fetchData(new PluginIndexRequest("8"), new GenericsCallback<List<DnsIndexGroupEntity>>() {
             @Override
             public void onSuccess(List<DnsIndexGroupEntity> model) {
-                List<DnsIndexGroupEntity> resultList = (List<DnsIndexGroupEntity>) model;
+                List<DnsIndexGroupEntity> resultList = model;
                 if (resultList!= null && resultList.size()> 0) {
                     rawDomainGroup.clear();
                     rawDomainGroup.add(new DomainGroupEntity(){{groupName="全部域名";}});

@@ -510,7 +510,7 @@ public class DnsAddRecordActivity extends AliyunBaseActivity implements View.OnC
 
                     @Override
                     public void onSuccess(DnsDomainResolvingDetailEntity obj) {
-                        DnsDomainResolvingDetailEntity entityData = (DnsDomainResolvingDetailEntity) obj;
+                        DnsDomainResolvingDetailEntity entityData = obj;
 
                         if (entityData != null) {
                             // Domain name and priority are set on the reply so the merged row can

@@ -86,10 +86,10 @@ public class DnsDomainDetailFragment extends AliyunBaseFragment {
 
     private void getDomainDetail(String name, String vcode) {
         // The data returned right away is rendered first; the callback renders the fetched result.
-        renderViewData((DomainDetailEntity) DataFetcher.getInstance().fetchData(new DomainDetailRequst(name, vcode), new FetchCallback<DomainDetailEntity>() {
+        renderViewData(DataFetcher.getInstance().fetchData(new DomainDetailRequst(name, vcode), new FetchCallback<DomainDetailEntity>() {
             @Override
             public void onSuccess(DomainDetailEntity result) {
-                renderEntity((DomainDetailEntity) result);
+                renderEntity(result);
             }
 
             private void renderEntity(DomainDetailEntity entity) {

@@ -101,7 +101,7 @@ public class DnsDomainListFragment extends AliyunListFragment<DnsDomainListAdapt
     @Override
     public void onContentItemClick(AdapterView<?> parent, View view, int position) {
         // The click position is one ahead of the adapter list, so position 1 maps to item 0.
-        DnsDomainType domainType = (DnsDomainType) domainAdapter.getList().get(position - 1);
+        DnsDomainType domainType = domainAdapter.getList().get(position - 1);
         DnsResolvingActivity.startActivity(
                 hostActivity, domainType.domainName, domainType.versionCode, domainType.instanceId);
         TrackUtils.count("DNS_Con", "DNSActivity");

@@ -88,7 +88,7 @@ public class DnsDomainResolvingSearchActivity extends AliyunListActivity<DnsReco
         // This asks for the page after mPage's current page, so with current page 1 it requests
         // page 2.
         DataFetcher.getInstance().fetchData(new SearchDomainRecordRequest(keyword, domainName,
-                        (int) (mPage.getCurrentPage() + 1), Long.valueOf(pageSize)),
+                        mPage.getCurrentPage() + 1, Long.valueOf(pageSize)),
                 DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new GetMoreCallback<List<DnsDomainResolvingEntity>>() {
                     @Override
                     public void bindAdapterData(List<DnsDomainResolvingEntity> entity) {

@@ -95,7 +95,7 @@ public class DnsIndexActivity extends AliyunListActivity<DnsDomainListAdapter> i
     public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
                                    int arg2, long arg3) {
         // List positions are one ahead of adapter items, so position 1 is item 0.
-        DnsDomainType domain = (DnsDomainType) adapter.getItem((int) (arg2 - 1));
+        DnsDomainType domain = (DnsDomainType) adapter.getItem(arg2 - 1);
         if(domain.aliDomain){
             AliyunUI.showToast("万网域名不能删除！");
         } else {

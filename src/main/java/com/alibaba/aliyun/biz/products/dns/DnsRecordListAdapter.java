@@ -84,7 +84,7 @@ public class DnsRecordListAdapter extends AliyunArrayListAdapter<DnsDomainResolv
                         DataFetcher.getInstance().fetchData(new RecordDelete(entity.rrId), new FetchCallback<ParamSetResult>() {
                             @Override
                             public void onSuccess(ParamSetResult response) {
-                                handleDeleteResult((ParamSetResult) response);
+                                handleDeleteResult(response);
                             }
 
                             //删除解析
@@ -113,7 +113,7 @@ public class DnsRecordListAdapter extends AliyunArrayListAdapter<DnsDomainResolv
                         DataFetcher.getInstance().fetchData(new RecordDisable(entity.rrId), new FetchCallback<DnsDomainResolvingEntity>() {
                             @Override
                             public void onSuccess(DnsDomainResolvingEntity response) {
-                                handlePauseResult((DnsDomainResolvingEntity) response);
+                                handlePauseResult(response);
                             }
 
                             //解析暂停
@@ -141,7 +141,7 @@ public class DnsRecordListAdapter extends AliyunArrayListAdapter<DnsDomainResolv
                         DataFetcher.getInstance().fetchData(new RecordEnable(entity.rrId), new FetchCallback<DnsDomainResolvingEntity>() {
                             @Override
                             public void onSuccess(DnsDomainResolvingEntity response) {
-                                handleEnableResult((DnsDomainResolvingEntity) response);
+                                handleEnableResult(response);
                             }
 
                             //解析启用

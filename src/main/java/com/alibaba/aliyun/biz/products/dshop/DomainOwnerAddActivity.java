@@ -634,7 +634,7 @@ public class DomainOwnerAddActivity extends AliyunBaseActivity {
                             // A returned entity whose email is not yet verified opens the
                             // verification page instead of finishing. The page closes later,
                             // through onActivityResult.
-                            DomainTemplateEntity domainEntity = (DomainTemplateEntity) entity;
+                            DomainTemplateEntity domainEntity = entity;
                             if (domainEntity != null) {
                                 TrackUtils.count("Domain", "ImportantAddr", "TemplateCreateSucc", TrackUtils.Channal.AppMonitor);
                                 if (!domainEntity.isEmailVerified()) {
@@ -662,7 +662,7 @@ public class DomainOwnerAddActivity extends AliyunBaseActivity {
                     new DefaultCallback<DomainTemplateEntity>(DomainOwnerAddActivity.this, "", "保存中...") {
                         @Override
                         public void onSuccess(DomainTemplateEntity entity) {
-                            DomainTemplateEntity domainEntity = (DomainTemplateEntity) entity;
+                            DomainTemplateEntity domainEntity = entity;
                             if (domainEntity != null) {
                                 TrackUtils.count("Domain", "ImportantAddr", "TemplateCreateSucc", TrackUtils.Channal.AppMonitor);
                                 // Only the modify path keeps the returned entity, so only edits
@@ -830,7 +830,7 @@ public class DomainOwnerAddActivity extends AliyunBaseActivity {
                 new DefaultCallback<CurrentUserInfoEntity>(this, "", "正在加载...") {
                     @Override
                     public void onSuccess(CurrentUserInfoEntity entity) {
-                        CurrentUserInfoEntity info = (CurrentUserInfoEntity) entity;
+                        CurrentUserInfoEntity info = entity;
                         super.onSuccess(info);
                         if (info != null) {
                             // Only non-empty account values replace what is already in the form.

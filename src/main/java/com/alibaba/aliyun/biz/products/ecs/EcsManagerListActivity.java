@@ -244,7 +244,7 @@ public class EcsManagerListActivity extends AliyunListActivity<EcsManagerListAda
 				    new RefreshCallback<List<EcsInstanceEntity>>() {
 					   @Override
 					   public void bindAdapterData(List<EcsInstanceEntity> entity) {
-					    adapter.setList((List<EcsInstanceEntity>)entity); 
+					    adapter.setList(entity); 
 					    showResult();
 					   }
 				});
@@ -262,7 +262,7 @@ public class EcsManagerListActivity extends AliyunListActivity<EcsManagerListAda
 					new GetMoreCallback<List<EcsInstanceEntity>>() {
 						@Override
 						public void bindAdapterData(List<EcsInstanceEntity> entity) {
-						    adapter.setMoreList((List<EcsInstanceEntity>)entity);
+						    adapter.setMoreList(entity);
 						    showResult();
 					    }
 				});

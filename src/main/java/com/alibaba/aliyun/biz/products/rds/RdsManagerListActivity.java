@@ -174,7 +174,7 @@ public class RdsManagerListActivity extends AliyunListActivity<RdsManagerListAda
                     @Override
                     @SuppressWarnings("unchecked")
                     public void bindAdapterData(List<RdsRenewInstanceEntity> result) {
-                        adapter.setList((List<RdsRenewInstanceEntity>) result);
+                        adapter.setList(result);
                         showResult();
                     }
                 });
@@ -204,7 +204,7 @@ public class RdsManagerListActivity extends AliyunListActivity<RdsManagerListAda
                     @Override
                     @SuppressWarnings("unchecked")
                     public void bindAdapterData(List<RdsRenewInstanceEntity> result) {
-                        adapter.setMoreList((List<RdsRenewInstanceEntity>) result);
+                        adapter.setMoreList(result);
                         showResult();
                     }
 

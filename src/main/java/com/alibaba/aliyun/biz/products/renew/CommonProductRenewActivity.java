@@ -182,7 +182,7 @@ public class CommonProductRenewActivity extends AliyunListActivity<CommonProduct
                         new GetMoreCallback<List<WafRenewEntity>>() {
                             @Override
                             public void bindAdapterData(List<WafRenewEntity> data) {
-                                List<WafRenewEntity> result = (List<WafRenewEntity>)data;
+                                List<WafRenewEntity> result = data;
                                 adapter.setMoreList(wafToCommonItem(result));
                                 showResult();
                             }
@@ -193,7 +193,7 @@ public class CommonProductRenewActivity extends AliyunListActivity<CommonProduct
                         new GetMoreCallback<List<DdosRenewEntity>>() {
                             @Override
                             public void bindAdapterData(List<DdosRenewEntity> data) {
-                                List<DdosRenewEntity> result = (List<DdosRenewEntity>)data;
+                                List<DdosRenewEntity> result = data;
                                 adapter.setMoreList(ddosToCommonItem(result));
                                 showResult();
                             }
@@ -264,11 +264,11 @@ public class CommonProductRenewActivity extends AliyunListActivity<CommonProduct
         List<CommonRenewItem> items = null;
         switch (type) {
             case waf:
-                List<WafRenewEntity> wafItems = (List<WafRenewEntity>) Mercury.getInstance().fetchData(new WafListToRenewInstancesRequest(1, mPage.getPageSize()),
+                List<WafRenewEntity> wafItems = Mercury.getInstance().fetchData(new WafListToRenewInstancesRequest(1, mPage.getPageSize()),
                         Conditions.make(isFirstIn(), true, false), new RefreshCallback<List<WafRenewEntity>>() {
                             @Override
                             public void bindAdapterData(List<WafRenewEntity> data) {
-                                List<WafRenewEntity> result = (List<WafRenewEntity>)data;
+                                List<WafRenewEntity> result = data;
                                 adapter.setList(wafToCommonItem(result));
                                 showResult();
                             }
@@ -276,12 +276,12 @@ public class CommonProductRenewActivity extends AliyunListActivity<CommonProduct
                 items = wafToCommonItem(wafItems);
                 break;
             case ddos:
-                List<DdosRenewEntity> ddosItems = (List<DdosRenewEntity>) Mercury.getInstance().fetchData(
+                List<DdosRenewEntity> ddosItems = Mercury.getInstance().fetchData(
                         new DdosListToRenewInstancesRequest(1, mPage.getPageSize()),
                         Conditions.make(isFirstIn(), true, false), new RefreshCallback<List<DdosRenewEntity>>() {
                             @Override
                             public void bindAdapterData(List<DdosRenewEntity> data) {
-                                List<DdosRenewEntity> result = (List<DdosRenewEntity>)data;
+                                List<DdosRenewEntity> result = data;
                                 adapter.setList(ddosToCommonItem(result));
                                 showResult();
                             }

@@ -104,7 +104,7 @@ public class SasEventDetailActivity extends AliyunBaseActivity {
                             // The cast expects the event-detail action to answer with
                             // SasEventDetailResultEntity; any other non-null type throws
                             // ClassCastException.
-                            SasEventDetailResultEntity result = (SasEventDetailResultEntity)entity;
+                            SasEventDetailResultEntity result = entity;
                             super.onSuccess(result);
                             // Rows are added only for a non-null result that reports Success and
                             // carries Data.

@@ -206,7 +206,7 @@ public class SasHomeActivity extends AliyunBaseActivity implements View.OnClickL
                 new DefaultCallback<SasServiceCommonEntity>(this,"","正在加载"){
                     @Override
                     public void onSuccess(SasServiceCommonEntity entity) {
-                        SasServiceCommonEntity result = (SasServiceCommonEntity) entity;
+                        SasServiceCommonEntity result = entity;
                         super.onSuccess(result);
                         // A null result leaves the current views unchanged.
                         if(result!= null){

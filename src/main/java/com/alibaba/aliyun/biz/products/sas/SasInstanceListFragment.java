@@ -116,7 +116,7 @@ public class SasInstanceListFragment extends AliyunListFragment<SasEventAdapter>
 
                 @Override
                 public void bindAdapterData(SasEventListVo result) {
-                    SasEventListVo mtsListResult = (SasEventListVo) result;
+                    SasEventListVo mtsListResult = result;
                     if (mtsListResult != null && mtsListResult.Success && mtsListResult.Data != null && mtsListResult.Data.Items != null) {
                         entities = mtsListResult.Data.Items.Item;
                         eventAdapter.setList(mtsListResult.Data.Items.Item);
@@ -126,7 +126,7 @@ public class SasInstanceListFragment extends AliyunListFragment<SasEventAdapter>
 
                 @Override
                 public boolean isLastPage(SasEventListVo result) {
-                    SasEventListVo mtsListResult = (SasEventListVo) result;
+                    SasEventListVo mtsListResult = result;
                     if (mtsListResult == null || !mtsListResult.Success || mtsListResult.Data == null || mtsListResult.Data.Items == null ||
                         mtsListResult.Data.Items.Item.size() < getPageSize() - 2) {
                         return true;
@@ -164,7 +164,7 @@ public class SasInstanceListFragment extends AliyunListFragment<SasEventAdapter>
 
                 @Override
                 public void bindAdapterData(SasEventListVo result) {
-                    SasEventListVo mtsListResult = (SasEventListVo) result;
+                    SasEventListVo mtsListResult = result;
                     if (mtsListResult != null && mtsListResult.Success && mtsListResult.Data != null && mtsListResult.Data.Items != null) {
                         eventAdapter.setMoreList(mtsListResult.Data.Items.Item);
                     }
@@ -176,7 +176,7 @@ public class SasInstanceListFragment extends AliyunListFragment<SasEventAdapter>
 
                 @Override
                 public boolean isLastPage(SasEventListVo result) {
-                    SasEventListVo mtsListResult = (SasEventListVo) result;
+                    SasEventListVo mtsListResult = result;
                     if (mtsListResult == null || !mtsListResult.Success || mtsListResult.Data == null || mtsListResult.Data.Items == null ||
                         mtsListResult.Data.Items.Item.size() < getPageSize() - 2) {
                         return true;
@@ -224,7 +224,7 @@ public class SasInstanceListFragment extends AliyunListFragment<SasEventAdapter>
         Mercury.getInstance().fetchData(new SasCommonRequest(SasManager.buildGetEventCountParam(), SasManager.ACTION_GET_SAS_SECURITYEVENTCOUNT), new GenericsCallback<SasSecurityEventCountEntity>() {
             @Override
             public void onSuccess(SasSecurityEventCountEntity object) {
-                SasSecurityEventCountEntity entity = (SasSecurityEventCountEntity)object;
+                SasSecurityEventCountEntity entity = object;
                 super.onSuccess(entity);
                 // Data0 lists the categories that have events. Each one becomes a filter option.
                 if (entity != null && entity.Success && entity.Data != null && entity.Data.Data0 != null) {
@@ -283,7 +283,7 @@ public class SasInstanceListFragment extends AliyunListFragment<SasEventAdapter>
         Mercury.getInstance().fetchData(new SasCommonRequest(null, SasManager.ACTION_GET_SAS_USER_BUY_VERSION), new GenericsCallback<SasUserBuyVersionEntity>() {
             @Override
             public void onSuccess(SasUserBuyVersionEntity object) {
-                SasUserBuyVersionEntity entity = (SasUserBuyVersionEntity)object;
+                SasUserBuyVersionEntity entity = object;
                 super.onSuccess(entity);
                 if (entity != null && entity.Success) {
                     // Only a successful response changes the flag. A failure or exception leaves

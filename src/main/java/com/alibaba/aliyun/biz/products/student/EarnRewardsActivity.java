@@ -224,7 +224,7 @@ public class EarnRewardsActivity extends Activity {
                 new GenericsCallback<StudentCertifyInfo>() {
                     @Override
                     public void onSuccess(StudentCertifyInfo object) {
-                        StudentCertifyInfo info = (StudentCertifyInfo) object;
+                        StudentCertifyInfo info = object;
                         checkCertifyInfo(info);
                     }
 
@@ -259,7 +259,7 @@ public class EarnRewardsActivity extends Activity {
                 new GenericsCallback<StudentSignEntity>() {
                     @Override
                     public void onSuccess(StudentSignEntity o) {
-                        StudentSignEntity entity = (StudentSignEntity) o;
+                        StudentSignEntity entity = o;
                         // Must run before mRewards is replaced, because it compares the new result
                         // with the previous one.
                         checkNewRewards(entity);
@@ -291,10 +291,10 @@ public class EarnRewardsActivity extends Activity {
 
     private void initData() {
         // 先取缓存
-        StudentSignEntity ssEntity = (StudentSignEntity) Mercury.getInstance().fetchData(new GetStudentSignInfo(), new GenericsCallback<StudentSignEntity>() {
+        StudentSignEntity ssEntity = Mercury.getInstance().fetchData(new GetStudentSignInfo(), new GenericsCallback<StudentSignEntity>() {
             @Override
             public void onSuccess(StudentSignEntity object) {
-                StudentSignEntity entity = (StudentSignEntity) object;
+                StudentSignEntity entity = object;
                 mRewards = entity;
                 freshSignStatus(true);
             }
@@ -308,10 +308,10 @@ public class EarnRewardsActivity extends Activity {
         freshSignStatus(false);
 
         // Same cache-then-server pattern for the "sign" task rules.
-        TaskDescriptionEntity tdEntity = (TaskDescriptionEntity) Mercury.getInstance().fetchData(new GetTaskDescription("sign"), new GenericsCallback<TaskDescriptionEntity>() {
+        TaskDescriptionEntity tdEntity = Mercury.getInstance().fetchData(new GetTaskDescription("sign"), new GenericsCallback<TaskDescriptionEntity>() {
             @Override
             public void onSuccess(TaskDescriptionEntity object) {
-                TaskDescriptionEntity entity = (TaskDescriptionEntity) object;
+                TaskDescriptionEntity entity = object;
                 freshRule(entity);
             }
 

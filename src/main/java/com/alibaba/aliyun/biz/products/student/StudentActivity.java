@@ -162,10 +162,10 @@ public class StudentActivity extends AliyunBaseActivity implements ViewPager.OnP
     private void showStudentCertifySection() {
         if (isLogin()) {
             mLogin.setVisibility(View.GONE);
-            StudentCertifyInfo studentCertifyInfo = (StudentCertifyInfo) Mercury.getInstance().fetchData(new GetStudentCertifyInfo(), Consts.USECACHE_NEEDCACHE_NEEDSERCURY, new GenericsCallback<StudentCertifyInfo>() {
+            StudentCertifyInfo studentCertifyInfo = Mercury.getInstance().fetchData(new GetStudentCertifyInfo(), Consts.USECACHE_NEEDCACHE_NEEDSERCURY, new GenericsCallback<StudentCertifyInfo>() {
                 @Override
                 public void onSuccess(StudentCertifyInfo object) {
-                    StudentCertifyInfo result = (StudentCertifyInfo) object;
+                    StudentCertifyInfo result = object;
                     handleStudentCertifyInfo(result);
                 }
             });
@@ -227,10 +227,10 @@ public class StudentActivity extends AliyunBaseActivity implements ViewPager.OnP
         if (studentCertifyInfo != null) {
             if (studentCertifyInfo.studentCertifyInfoVo != null && studentCertifyInfo.studentCertifyInfoVo.certified) {
                 //获取学生认证备案信息
-                StudentInfo studentInfo = (StudentInfo) Mercury.getInstance().fetchData(new QueryStudentInfo(), Consts.USECACHE_NEEDCACHE_NEEDSERCURY, new GenericsCallback<StudentInfo>() {
+                StudentInfo studentInfo = Mercury.getInstance().fetchData(new QueryStudentInfo(), Consts.USECACHE_NEEDCACHE_NEEDSERCURY, new GenericsCallback<StudentInfo>() {
                     @Override
                     public void onSuccess(StudentInfo object) {
-                        StudentInfo studentInfo = (StudentInfo) object;
+                        StudentInfo studentInfo = object;
                         handleStudentInfo(studentInfo);
                     }
                 });
@@ -296,12 +296,12 @@ public class StudentActivity extends AliyunBaseActivity implements ViewPager.OnP
      * 显示学生专题区
      */
     private void showTopicSection() {
-        TopicZoneEntity topicZoneEntity = (TopicZoneEntity) Mercury.getInstance().fetchData(
+        TopicZoneEntity topicZoneEntity = Mercury.getInstance().fetchData(
                 new TopicZoneRequest(),
                 new GenericsCallback<TopicZoneEntity>() {
                     @Override
                     public void onSuccess(final TopicZoneEntity object) {
-                        TopicZoneEntity topicZoneEntity = (TopicZoneEntity)object;
+                        TopicZoneEntity topicZoneEntity = object;
                         handleTopicSection(topicZoneEntity);
                     }
 
@@ -347,12 +347,12 @@ public class StudentActivity extends AliyunBaseActivity implements ViewPager.OnP
      * 显示开发者社区区域
      */
     private void showCommunitySection() {
-        CommunityEntity communityEntity = (CommunityEntity) Mercury.getInstance()
+        CommunityEntity communityEntity = Mercury.getInstance()
                 .fetchData(new GetCommutityInfo(),
                         new GenericsCallback<CommunityEntity>() {
                             @Override
                             public void onSuccess(final CommunityEntity object) {
-                                final CommunityEntity communityEntity = (CommunityEntity)object;
+                                final CommunityEntity communityEntity = object;
                                 handleCommunitySection(communityEntity);
                             }
 
@@ -395,11 +395,11 @@ public class StudentActivity extends AliyunBaseActivity implements ViewPager.OnP
      * 显示问答区
      */
     private void showQaSection() {
-        StudentQaResultEntity studentQaResultEntity = (StudentQaResultEntity) Mercury.getInstance()
+        StudentQaResultEntity studentQaResultEntity = Mercury.getInstance()
                .fetchData(new QaZoneIndex(), new GenericsCallback<StudentQaResultEntity>() {
                     @Override
                     public void onSuccess(StudentQaResultEntity object) {
-                        StudentQaResultEntity studentQaResultEntity = (StudentQaResultEntity)object;
+                        StudentQaResultEntity studentQaResultEntity = object;
                         handleQaZone(studentQaResultEntity);
                     }
                 });
@@ -433,10 +433,10 @@ public class StudentActivity extends AliyunBaseActivity implements ViewPager.OnP
      * 显示按钮区域
      */
     private void showTaskSection() {
-        List<FunctionEntity> result = (List<FunctionEntity>) Mercury.getInstance().fetchData(new FunctionZoneSection(), new GenericsCallback<List<FunctionEntity>>() {
+        List<FunctionEntity> result = Mercury.getInstance().fetchData(new FunctionZoneSection(), new GenericsCallback<List<FunctionEntity>>() {
             @Override
             public void onSuccess(final List<FunctionEntity> object) {
-                handleBottomSection((List<FunctionEntity>)object);
+                handleBottomSection(object);
             }
         });
 

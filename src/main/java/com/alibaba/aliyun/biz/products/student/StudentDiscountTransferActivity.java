@@ -49,7 +49,7 @@ public class StudentDiscountTransferActivity extends AliyunBaseActivity {
             initBus();
             Mercury.getInstance().fetchData(new GetStudentCertifyInfo(), Consts.UNUSECACHE_DONTCACHE_NOSERCURY, new GenericsCallback<StudentCertifyInfo>() {
                 public void onSuccess(StudentCertifyInfo object) {
-                    StudentCertifyInfo result = (StudentCertifyInfo) object;
+                    StudentCertifyInfo result = object;
                     StudentDiscountTransferActivity.this.checkCertifyInfo(result);
                 }
 

@@ -171,8 +171,7 @@ public class MonitorAdapter extends AliyunArrayListAdapter<MonitorEntity> {
                 String maxrowSizeFlag = "";
                 int i = 0;
                 while (it.hasNext()) {
-                    Map.Entry<String, List<Point>> en = (Map.Entry<String, List<Point>>) it
-                            .next();
+                    Map.Entry<String, List<Point>> en = it.next();
                     List<Point> pointData = en.getValue();
                     // One empty or null series clears the whole chart, even if other series have
                     // points.

@@ -288,7 +288,7 @@ public class CdnFollowFragment extends AliyunListFragment<MonitorAdapter> implem
 
     //长按删除
     final void showSingleDelConfirmDialog(final int position) {
-        final MonitorEntity entity = (MonitorEntity) monitorAdapter.getList().get(position);
+        final MonitorEntity entity = monitorAdapter.getList().get(position);
         ((Vibrator) getActivity().getSystemService(Service.VIBRATOR_SERVICE)).vibrate(500);
         // The dialog is reused across long presses and dropped only on cancel; button listeners
         // are set again on every show so confirm acts on the entry long-pressed last.

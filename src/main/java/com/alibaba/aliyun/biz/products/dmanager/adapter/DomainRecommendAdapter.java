@@ -185,7 +185,7 @@ public class DomainRecommendAdapter extends AliyunArrayListAdapter<DomainListCon
         checkEnabled = enabled;
         if (!checkEnabled) {
             if (null != getList() && getList().size() > 0 && null != getList().get(0)) {
-                ((DomainListConfirmOrderActivity.DomainItemWrapper) getList().get(0)).recommend.isChecked = false;
+                getList().get(0).recommend.isChecked = false;
             }
             notifyDataSetChanged();
         }

@@ -264,7 +264,7 @@ public class DnsMonitorManagerFragment extends AliyunBaseFragment implements Vie
                 new DefaultCallback<DescribeDnsProductInstanceEntity>(mActivity, mActivity.getString(R.string.api_waiting)) {
                     @Override
                     public void onSuccess(final DescribeDnsProductInstanceEntity object) {
-                        DescribeDnsProductInstanceEntity entity = (DescribeDnsProductInstanceEntity)object;
+                        DescribeDnsProductInstanceEntity entity = object;
                         super.onSuccess(entity);
                         if (null != entity) {
                             mDnsProductInstanceEntity = entity;
@@ -285,7 +285,7 @@ public class DnsMonitorManagerFragment extends AliyunBaseFragment implements Vie
                 new DefaultCallback<DnsSiteMonitorEntity>(mActivity, mActivity.getString(R.string.api_waiting)) {
                     @Override
                     public void onSuccess(final DnsSiteMonitorEntity object) {
-                        DnsSiteMonitorEntity siteMonitorEntity = (DnsSiteMonitorEntity)object;
+                        DnsSiteMonitorEntity siteMonitorEntity = object;
                         super.onSuccess(siteMonitorEntity);
                         if (null != siteMonitorEntity) {
                             updateView(siteMonitorEntity);

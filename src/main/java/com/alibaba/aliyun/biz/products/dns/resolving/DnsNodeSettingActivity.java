@@ -203,7 +203,7 @@ public class DnsNodeSettingActivity extends AliyunBaseActivity {
         Mercury.getInstance().fetchData(request, new DefaultCallback<DnsMonitorIspCityListEntity>(this, getString(R.string.api_waiting)) {
             @Override
             public void onSuccess(DnsMonitorIspCityListEntity data) {
-                DnsMonitorIspCityListEntity entity = (DnsMonitorIspCityListEntity) data;
+                DnsMonitorIspCityListEntity entity = data;
                 super.onSuccess(entity);
                 // Only a response with the nested list present is stored. Otherwise
                 // mIspAndCityList stays null and the pages are never built.

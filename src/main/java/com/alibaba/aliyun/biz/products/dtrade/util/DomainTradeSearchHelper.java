@@ -198,7 +198,7 @@ public final class DomainTradeSearchHelper {
                 builder.append("{");
                 int iterCount = 0;
                 for (Map.Entry<String, Object> entry : map.entrySet()) {
-                    String itemKey = (String) entry.getKey();
+                    String itemKey = entry.getKey();
                     String separator = ",";
                     // Counting entries leaves the comma off the last one.
                     if (iterCount==map.size()-1) {

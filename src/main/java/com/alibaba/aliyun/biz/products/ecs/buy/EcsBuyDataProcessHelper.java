@@ -2366,7 +2366,7 @@ public final class EcsBuyDataProcessHelper {
         EcsBaseMinMaxEntity result = null;
 
         if (!MapUtils.isEmpty(mBandwidthRestrictMap) && entity != null) {
-            result = (EcsBaseMinMaxEntity) mBandwidthRestrictMap.get(entity.value);
+            result = mBandwidthRestrictMap.get(entity.value);
 
         }
 

@@ -88,7 +88,7 @@ public class EcsCreateSnapshotActivity extends AliyunBaseActivity implements Vie
         });
         CommonOneConsoleRequest commonOneConsoleRequest = new CommonOneConsoleRequest(describeDisks.product(), describeDisks.apiName(), describeDisks.regionId, describeDisks.buildJsonParams());
         // a cached result may be returned synchronously before the callback fires
-        CommonOneConsoleResult<DescribeDisksResult> commonOneConsoleResult = (CommonOneConsoleResult<DescribeDisksResult>) Mercury.getInstance().fetchData(commonOneConsoleRequest, Conditions.make(true, true, true), new GenericsCallback<CommonOneConsoleResult<DescribeDisksResult>>() {
+        CommonOneConsoleResult<DescribeDisksResult> commonOneConsoleResult = Mercury.getInstance().fetchData(commonOneConsoleRequest, Conditions.make(true, true, true), new GenericsCallback<CommonOneConsoleResult<DescribeDisksResult>>() {
             @Override
             public void onSuccess(CommonOneConsoleResult<DescribeDisksResult> result) {
                 super.onSuccess(result);

@@ -133,7 +133,7 @@ public class SnapshotPolicySelectActivity extends AliyunListActivity<SnapshotPol
         };
         // A non-empty list returned here is shown straight away as cached data; onSuccess later
         // replaces it with the loaded one.
-        List<SnapshotPolicyEntity> cached = (List<SnapshotPolicyEntity>) DataFetcher.getInstance().fetchData(
+        List<SnapshotPolicyEntity> cached = DataFetcher.getInstance().fetchData(
                 new GetSnapshotPolicyListRequest(mRegionId), getSnapshotsListCallback);
         if (cached != null && cached.size() > 0) {
             mSnapshotPolicyList = cached;

@@ -278,7 +278,7 @@ public class EcsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
                 DataFetcher.getInstance().fetchData(new MonitorDelFollowRequest(entity.id), DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new FetchCallback<ParamSetResult>() {
                     @Override
                     public void onSuccess(ParamSetResult result) {
-                        handleDeleteResult((ParamSetResult) result);
+                        handleDeleteResult(result);
                     }
 
                     public void handleDeleteResult(ParamSetResult deleteResult) {

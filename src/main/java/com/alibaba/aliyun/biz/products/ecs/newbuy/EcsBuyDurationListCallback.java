@@ -22,7 +22,7 @@ final class EcsBuyDurationListCallback extends GenericsCallback<List<BuyPeriodEn
             this.this$0.mDurationList = data;
             if (this.this$0.mDurationList != null) {
                 // The first period in the response becomes the default selection.
-                this.this$0.mSelectedDuration = (BuyPeriodEntity) this.this$0.mDurationList.get(0);
+                this.this$0.mSelectedDuration = this.this$0.mDurationList.get(0);
             }
             this.this$0.initDuration();
             // Marked as loaded before notifyFinishLoading, as in the other loaders.

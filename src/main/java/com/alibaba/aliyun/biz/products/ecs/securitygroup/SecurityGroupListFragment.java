@@ -617,7 +617,7 @@ public class SecurityGroupListFragment extends AliyunListFragment<SecurityGroupL
         request.regionId = regionId;
         request.pageNumber = 1;
         request.pageSize = pageSize;
-        CommonOneConsoleResult<DescribeSecurityGroupsResult> result = (CommonOneConsoleResult<DescribeSecurityGroupsResult>) Mercury
+        CommonOneConsoleResult<DescribeSecurityGroupsResult> result = Mercury
                 .getInstance().fetchData(new CommonOneConsoleRequest(request.product(), request.apiName(), regionId, request.buildJsonParams()), Consts.USECACHE_NEEDCACHE_NOSERCURY, refreshCallback);
         if (isFirstIn()) {
             if (result == null || result.data == null

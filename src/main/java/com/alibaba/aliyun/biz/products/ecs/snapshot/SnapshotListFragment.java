@@ -932,7 +932,7 @@ public class SnapshotListFragment extends
             syncSelectAll();
         } else {
             // Converts the row to an adapter index. Row 1 is item 0.
-            DescribeSnapshotsResult.Snapshot entity = (DescribeSnapshotsResult.Snapshot) getAdapter()
+            DescribeSnapshotsResult.Snapshot entity = getAdapter()
                     .getList().get(firstVisibleItem - 1);
             EcsSnapshotsDetailActivity.launch(this.hostActivity, pluginId, regionId, entity.snapshotId);
             TrackUtils.count("ECS_Con", "SnapshotActivity");

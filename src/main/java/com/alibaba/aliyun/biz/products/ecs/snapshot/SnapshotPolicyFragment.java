@@ -124,7 +124,7 @@ public class SnapshotPolicyFragment extends AliyunListFragment<SnapshotPolicyLis
     @Override
     public void onContentItemClick(AdapterView<?> parent, View view, int position) {
         // The click position is one ahead of the adapter index: position 1 is the first policy.
-        DescribeAutoSnapshotPolicyEXResult.AutoSnapshotPolicy item = (DescribeAutoSnapshotPolicyEXResult.AutoSnapshotPolicy) (getAdapter().getList().get(position - 1));
+        DescribeAutoSnapshotPolicyEXResult.AutoSnapshotPolicy item = getAdapter().getList().get(position - 1);
         // The last argument is 1 here, 2 for the adapter's modify action and 3 for create.
         EcsSnapshotsPolicyEditActivity.launch(hostActivity, regionId, item.autoSnapshotPolicyId, 1);
         TrackUtils.count("ECS_Con", "SnapshotPolicyActivity");

@@ -99,7 +99,7 @@ public class SnapshotsDetailActivity extends AliyunBaseActivity {
     private void refresh(String regionId, String snapshotId) {
         final GetSnapshotDetailRequest request = new GetSnapshotDetailRequest(regionId, snapshotId);
         // Shows the immediately returned data first; the callback updates the view when fresh data arrives
-        SnapshotEntity cached = (SnapshotEntity) DataFetcher.getInstance().fetchData(request, new FetchCallback<SnapshotEntity>() {
+        SnapshotEntity cached = DataFetcher.getInstance().fetchData(request, new FetchCallback<SnapshotEntity>() {
             {
                 if (Boolean.FALSE) {
                     String.valueOf(Verifier.class);
@@ -108,7 +108,7 @@ public class SnapshotsDetailActivity extends AliyunBaseActivity {
 
             @Override
             public void onSuccess(SnapshotEntity entity) {
-                SnapshotEntity se = (SnapshotEntity) entity;
+                SnapshotEntity se = entity;
                 showEntity(se);
             }
 

@@ -426,7 +426,7 @@ public class SnapshotsPolicyEditActivity extends AliyunBaseActivity {
                                         "", "正在修改中...") {
                                         @Override
                                         public void onSuccess(ParamSetResult result) {
-                                            ParamSetResult res = (ParamSetResult) result;
+                                            ParamSetResult res = result;
                                             handleResult(res);
                                         }
 
@@ -453,7 +453,7 @@ public class SnapshotsPolicyEditActivity extends AliyunBaseActivity {
                                     new DataSourceCallback<ParamSetResult>(SnapshotsPolicyEditActivity.this, "", "添加中...") {
                                         @Override
                                         public void onSuccess(ParamSetResult result) {
-                                            ParamSetResult res = (ParamSetResult) result;
+                                            ParamSetResult res = result;
                                             handleResult(res);
                                         }
 
@@ -555,12 +555,12 @@ public class SnapshotsPolicyEditActivity extends AliyunBaseActivity {
      * the result when it arrives, so renderUI can run more than once for one fetch.
      */
     private void fetchData(String regionId, String policyId) {
-        SnapshotPolicyEntity entity = (SnapshotPolicyEntity) DataFetcher.getInstance().fetchData(
+        SnapshotPolicyEntity entity = DataFetcher.getInstance().fetchData(
             new GetSnapshotPolicyDetailRequest(regionId, policyId),
             new FetchCallback<SnapshotPolicyEntity>() {
                 @Override
                 public void onSuccess(SnapshotPolicyEntity result) {
-                    SnapshotPolicyEntity entity = (SnapshotPolicyEntity) result;
+                    SnapshotPolicyEntity entity = result;
                     handleEntity(entity);
                 }
 

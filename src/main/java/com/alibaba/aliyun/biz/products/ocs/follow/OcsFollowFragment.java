@@ -247,7 +247,7 @@ public class OcsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
      * so a refresh before confirm does not change which follow is deleted.
      */
     private void showSingleDelConfirmDialog(final int position) {
-        final MonitorEntity entity = (MonitorEntity) monitorAdapter.getList().get(position);
+        final MonitorEntity entity = monitorAdapter.getList().get(position);
         // 开启震动
         Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrating needs the VIBRATE permission.
@@ -269,7 +269,7 @@ public class OcsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
                                         DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new FetchCallback<ParamSetResult>() {
                                             @Override
                                             public void onSuccess(ParamSetResult r) {
-                                                ParamSetResult result = (ParamSetResult) r;
+                                                ParamSetResult result = r;
                                                 handleDeleteResult(result);
                                             }
 

@@ -73,7 +73,7 @@ public class ObjectListActivity extends AliyunBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_object_list_bucket);
 
-        header = (View)findViewById(R.id.header);
+        header = findViewById(R.id.header);
         // View
         backView = (ImageView)findViewById(R.id.back);
         cancelView = (TextView) findViewById(R.id.cancel);

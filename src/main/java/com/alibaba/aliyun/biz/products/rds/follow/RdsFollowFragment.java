@@ -193,7 +193,7 @@ public class RdsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
                 DataFetcher.getInstance().fetchData(new MonitorDelFollowRequest(entity.id), DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new FetchCallback<ParamSetResult>() {
                     @Override
                     public void onSuccess(ParamSetResult result) {
-                        onDeleteResult((ParamSetResult) result);
+                        onDeleteResult(result);
                     }
 
                     public void onDeleteResult(ParamSetResult result) {

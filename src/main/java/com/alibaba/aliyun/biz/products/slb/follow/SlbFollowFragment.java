@@ -279,7 +279,7 @@ public class SlbFollowFragment extends AliyunListFragment<MonitorAdapter> implem
 
               @Override
               public void onSuccess(ParamSetResult object) {
-                applyDeleteResult((ParamSetResult)object);
+                applyDeleteResult(object);
               }
             });
           }

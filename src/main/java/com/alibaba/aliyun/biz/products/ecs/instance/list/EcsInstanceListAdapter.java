@@ -112,7 +112,7 @@ public class EcsInstanceListAdapter extends AliyunArrayListAdapter<InstanceAttri
             holder.engine = (TextView) convertView.findViewById(R.id.engine);
             holder.payWay = (TextView) convertView.findViewById(R.id.payWay);
             holder.openingTime = (TextView) convertView.findViewById(R.id.openingTime);
-            holder.moreView = (View) convertView.findViewById(R.id.more_view);
+            holder.moreView = convertView.findViewById(R.id.more_view);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

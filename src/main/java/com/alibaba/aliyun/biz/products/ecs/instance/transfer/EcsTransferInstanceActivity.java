@@ -142,18 +142,18 @@ public class EcsTransferInstanceActivity extends AliyunBaseActivity {
     private void showTransferResult(boolean success, int successCount, int failureCount) {
         if (success) {
             if (failureCount == 0) {
-                resultDialog = CommonDialog.create(this, resultDialog, (String) "设置完成", (String) "恭喜，预约迁移成功", null, (String) "知道了", null, null);
+                resultDialog = CommonDialog.create(this, resultDialog, "设置完成", "恭喜，预约迁移成功", null, "知道了", null, null);
                 resultDialog.setStyle(1);
                 resultDialog.setResult(true);
                 resultDialog.show();
             } else {
-                resultDialog = CommonDialog.create(this, resultDialog, (String) "需您关注", (String) String.format("您有%d台实例未能完成预约迁移，请关注您设置的时间是否合理，或通过工单和服务电话55501联系我们", failureCount), null, (String) "知道了", null, null);
+                resultDialog = CommonDialog.create(this, resultDialog, "需您关注", String.format("您有%d台实例未能完成预约迁移，请关注您设置的时间是否合理，或通过工单和服务电话55501联系我们", failureCount), null, "知道了", null, null);
                 resultDialog.setStyle(1);
                 resultDialog.setResult(false);
                 resultDialog.show();
             }
         } else {
-            resultDialog = CommonDialog.create(this, resultDialog, (String) "设置失败", (String) "预约迁移失败，请通过工单或服务电话55501联系我们", null, (String) "知道了", null, null);
+            resultDialog = CommonDialog.create(this, resultDialog, "设置失败", "预约迁移失败，请通过工单或服务电话55501联系我们", null, "知道了", null, null);
             resultDialog.setStyle(1);
             resultDialog.setResult(false);
             resultDialog.show();

@@ -601,7 +601,7 @@ public class AddPermissionActivity extends AliyunBaseActivity implements View.On
                 DataCachePolicy.USECACHE_NEEDCACHE_NOSERCURY, new FetchCallback<List<SecurityGroupEntity>>() {
                     @Override
                     public void onSuccess(List<SecurityGroupEntity> response) {
-                        onSecurityGroupListLoaded((List<SecurityGroupEntity>)response);
+                        onSecurityGroupListLoaded(response);
                     }
 
                     public void onSecurityGroupListLoaded(List<SecurityGroupEntity> result) {
@@ -639,7 +639,7 @@ public class AddPermissionActivity extends AliyunBaseActivity implements View.On
                 DataCachePolicy.USECACHE_NEEDCACHE_NOSERCURY, new FetchCallback<List<SecurityGroupEntity>>() {
                     @Override
                     public void onSuccess(List<SecurityGroupEntity> response) {
-                        onMoreSecurityGroupsLoaded((List<SecurityGroupEntity>)response);
+                        onMoreSecurityGroupsLoaded(response);
                     }
 
                     public void onMoreSecurityGroupsLoaded(List<SecurityGroupEntity> result) {

@@ -293,7 +293,7 @@ public class CreateSecurityGroupActivity extends AliyunBaseActivity implements V
     private void doVpcListRequest() {
         // With this cache policy a cached list may come back at once and is applied before the
         // network response. The callback later replaces both the picker and the list.
-        List<EcsVpcVo> cacheList = (List<EcsVpcVo>) DataFetcher.getInstance().fetchData(
+        List<EcsVpcVo> cacheList = DataFetcher.getInstance().fetchData(
                 new EcsVpcListRequest(regionId),
                 DataCachePolicy.USECACHE_NEEDCACHE_NOSERCURY, new FetchCallback<List<EcsVpcVo>>(){
                     {
@@ -304,7 +304,7 @@ public class CreateSecurityGroupActivity extends AliyunBaseActivity implements V
 
                     @Override
                     public void onSuccess(List<EcsVpcVo> response) {
-                        handleVpcList((List<EcsVpcVo>)response);
+                        handleVpcList(response);
                     }
 
                     public void handleVpcList(List<EcsVpcVo> vpcVoList) {
@@ -345,7 +345,7 @@ public class CreateSecurityGroupActivity extends AliyunBaseActivity implements V
                     public void onSuccess(String response) {
                         // The response is cast to the new group ID string; success only shows a
                         // toast and finishes.
-                        handleCreateSuccess((String)response);
+                        handleCreateSuccess(response);
                     }
 
                     public void handleCreateSuccess(String groupId) {

@@ -1059,7 +1059,7 @@ public class EcsAddPermissionActivity extends AliyunBaseActivity implements View
             modifySecurityGroupEgressRule.sourcePortRange = rule.sourcePortRange;
 
             // The current account's UID is sent as the destination group owner ID.
-            AccountService sa = (AccountService) ARouter.getInstance().navigation(AccountService.class);
+            AccountService sa = ARouter.getInstance().navigation(AccountService.class);
             modifySecurityGroupEgressRule.destGroupOwnerId = sa.getCurrentUid();
             modifySecurityGroupEgressRule.policy = permissionParam.policy;
             modifySecurityGroupEgressRule.priority = permissionParam.priority;

@@ -97,12 +97,12 @@ public class OcsInstanceListFragment extends AliyunListFragment<OcsInstanceListA
         doGetMoreCallback = new GetMoreCallback<OneConsoleResult<DescribeInstancesResult>>() {
             @Override
             public void bindAdapterData(OneConsoleResult<DescribeInstancesResult> data) {
-                appendMoreData((OneConsoleResult<DescribeInstancesResult>) data);
+                appendMoreData(data);
             }
 
             @Override
             public boolean isLastPage(OneConsoleResult<DescribeInstancesResult> data) {
-                return isPageIncomplete((OneConsoleResult<DescribeInstancesResult>) data);
+                return isPageIncomplete(data);
             }
 
             public void appendMoreData(OneConsoleResult<DescribeInstancesResult> result) {
@@ -132,12 +132,12 @@ public class OcsInstanceListFragment extends AliyunListFragment<OcsInstanceListA
 
             @Override
             public void bindAdapterData(OneConsoleResult<DescribeInstancesResult> data) {
-                replaceList((OneConsoleResult<DescribeInstancesResult>) data);
+                replaceList(data);
             }
 
             @Override
             public boolean isLastPage(OneConsoleResult<DescribeInstancesResult> data) {
-                return isPageIncomplete((OneConsoleResult<DescribeInstancesResult>) data);
+                return isPageIncomplete(data);
             }
 
             public void replaceList(OneConsoleResult<DescribeInstancesResult> result) {

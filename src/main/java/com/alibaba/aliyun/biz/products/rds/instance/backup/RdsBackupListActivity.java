@@ -64,7 +64,7 @@ public class RdsBackupListActivity extends AliyunListActivity<RdsBackupListAdapt
 
                     @Override
                     public void bindAdapterData(List<RdsInstanceBackupEntity> o) {
-                        List<RdsInstanceBackupEntity> result = (List<RdsInstanceBackupEntity>) o;
+                        List<RdsInstanceBackupEntity> result = o;
                         // A null or empty result leaves whatever list is already shown.
                         if (result != null && result.size() > 0) {
                             adapter.setList(result);

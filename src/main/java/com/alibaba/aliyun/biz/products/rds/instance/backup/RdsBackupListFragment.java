@@ -41,7 +41,7 @@ public class RdsBackupListFragment extends AliyunListFragment<RdsBackupListAdapt
 
                     @Override
                     public void bindAdapterData(List<RdsInstanceBackupEntity> o) {
-                        List<RdsInstanceBackupEntity> result = (List<RdsInstanceBackupEntity>) o;
+                        List<RdsInstanceBackupEntity> result = o;
                         // A null or empty result keeps the current list on screen.
                         if (result != null && result.size() > 0) {
                             adapter.setList(result);

@@ -302,7 +302,7 @@ public class RdsMonitorActivity extends AliyunBaseActivity implements View.OnCli
                                                 DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new FetchCallback<ParamSetResult>() {
                                                     @Override
                                                     public void onSuccess(ParamSetResult result) {
-                                                        handleResult((ParamSetResult) result);
+                                                        handleResult(result);
                                                     }
 
                                                     public void handleResult(ParamSetResult result) {
@@ -333,7 +333,7 @@ public class RdsMonitorActivity extends AliyunBaseActivity implements View.OnCli
                                                 DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new FetchCallback<ParamSetResult>() {
                                                     @Override
                                                     public void onSuccess(ParamSetResult result) {
-                                                        handleResult((ParamSetResult) result);
+                                                        handleResult(result);
                                                     }
 
                                                     public void handleResult(ParamSetResult result) {

@@ -68,7 +68,7 @@ public class RdsInstanceListAdapter extends AliyunArrayListAdapter<RdsInstanceEn
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final RdsInstanceEntity entity = (RdsInstanceEntity) mList.get(position);
+        final RdsInstanceEntity entity = mList.get(position);
 
         // 处理操作项状态
         if (mListView.getChoiceMode() == ListView.CHOICE_MODE_MULTIPLE) {

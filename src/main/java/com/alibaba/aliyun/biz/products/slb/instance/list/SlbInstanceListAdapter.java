@@ -60,7 +60,7 @@ public class SlbInstanceListAdapter
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        SlbInstanceEntity entity = (SlbInstanceEntity) mList.get(position);
+        SlbInstanceEntity entity = mList.get(position);
 
         ResUtils.getInstance(mContext).drawable(
                 Consts.getImgValue(entity.loadBalancerStatus));
