@@ -194,7 +194,7 @@ public class AdFloatView extends FloatView {
         Mercury.getInstance().fetchData(adRequest, Consts.UNUSECACHE_DONTCACHE_NOSERCURY, new GenericsCallback<HomeLuckyResultVo>() {
             @Override
             public void onSuccess(HomeLuckyResultVo o) {
-                HomeLuckyResultVo mHomeLuckyResultVo = (HomeLuckyResultVo) o;
+                HomeLuckyResultVo mHomeLuckyResultVo = o;
                 Logger.debug(TAG, "doRequstAd onSuccess");
                 if (!isStart) {
                     return;

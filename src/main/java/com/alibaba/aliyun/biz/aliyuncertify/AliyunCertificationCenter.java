@@ -123,7 +123,7 @@ public class AliyunCertificationCenter {
 
             @Override
             public void onSuccess(CertificationInfoEntity result) {
-                CertificationInfoEntity obj = (CertificationInfoEntity) result;
+                CertificationInfoEntity obj = result;
                 super.onSuccess(obj);
                 checkCertification(obj, listener);
 

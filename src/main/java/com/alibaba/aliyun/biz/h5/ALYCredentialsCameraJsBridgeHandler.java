@@ -269,7 +269,7 @@ public class ALYCredentialsCameraJsBridgeHandler extends AbstractJsBridgeBizHand
                 if (Activity.RESULT_OK == resultCode) {
                     List<String> imageList = data.getStringArrayListExtra("file");
                     if (imageList != null && imageList.size() != 0) {
-                        String[] params = new String[]{(String) data.getStringExtra("callbackEvent")};
+                        String[] params = new String[]{data.getStringExtra("callbackEvent")};
                         imageTask = new ImageEncodeTask(this.webview, params);
                         List<File> imageFileList = new ArrayList<>();
                         for (String imagePath : imageList) {
@@ -281,7 +281,7 @@ public class ALYCredentialsCameraJsBridgeHandler extends AbstractJsBridgeBizHand
                         imageTask.execute(imageFileList);
                     }
                 } else if (resultCode == 1) {
-                    String[] params = new String[]{(String) data.getStringExtra("callbackEvent"), (String) data.getStringExtra("error")};
+                    String[] params = new String[]{data.getStringExtra("callbackEvent"), data.getStringExtra("error")};
                     imageTask = new ImageEncodeTask(this.webview, params);
                     List<File> errorList = new ArrayList<>();
                     imageTask.execute(errorList);

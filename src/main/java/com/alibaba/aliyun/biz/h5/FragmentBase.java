@@ -32,7 +32,7 @@ public abstract class FragmentBase extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // false leaves attaching the view to the container to the fragment manager.
-        mView = (View) inflater.inflate(getLayoutId(), container, false);
+        mView = inflater.inflate(getLayoutId(), container, false);
         return mView;
     }
 

@@ -206,7 +206,7 @@ public class DinamicXActivity extends AliyunBaseActivity {
         initDinamicX();
 
         headerTitle = (TextView) findViewById(R.id.header_title);
-        searchArea = (View) findViewById(R.id.search_area);
+        searchArea = findViewById(R.id.search_area);
         search = (TextView) findViewById(R.id.search);
         scan = (ImageView) findViewById(R.id.scan);
         apps = (ImageView) findViewById(R.id.apps);
@@ -218,7 +218,7 @@ public class DinamicXActivity extends AliyunBaseActivity {
 
         notifyMessage = findViewById(R.id.msg);
         pullToRefresh = findViewById(R.id.pull_to_refresh);
-        templateRecyclerView = (RecyclerView) pullToRefresh.getRefreshableView();
+        templateRecyclerView = pullToRefresh.getRefreshableView();
         messageCount = findViewById(R.id.message_count);
         unloginLayout = findViewById(R.id.unlogin_layout);
 
@@ -1084,7 +1084,7 @@ public class DinamicXActivity extends AliyunBaseActivity {
      */
     private void initHotKeyRequest() {
         SearchHotKeyOccAPI hotKeyRequest = new SearchHotKeyOccAPI();
-        final List<String> cachedData = (List<String>) Mercury.getInstance().fetchData(new OneConsoleContainerRequest(hotKeyRequest.appName(), hotKeyRequest.action(), hotKeyRequest.buildJsonParams()), RequestOption.make(true, true, true), new DefaultCallback<List<String>>() {
+        final List<String> cachedData = Mercury.getInstance().fetchData(new OneConsoleContainerRequest(hotKeyRequest.appName(), hotKeyRequest.action(), hotKeyRequest.buildJsonParams()), RequestOption.make(true, true, true), new DefaultCallback<List<String>>() {
             @Override
             public void onSuccess(List<String> data) {
                 handleSuccess(data);

@@ -47,7 +47,7 @@ public class HichinaPayOrderDetailFragment extends AliyunBaseFragment {
         }
 		
         mIdTV = (TextView) mView.findViewById(R.id.id_content_textView);
-        mIdCopy = (View) mView.findViewById(R.id.id_copy);
+        mIdCopy = mView.findViewById(R.id.id_copy);
      	mCreateTV = (TextView) mView.findViewById(R.id.create_content_textView);
      	mAmountTV = (TextView) mView.findViewById(R.id.amount_content_textView);
      	mStatusTV = (TextView) mView.findViewById(R.id.status_content_textView);

@@ -229,7 +229,7 @@ public class YunOrderDetailActivity extends AliyunBaseActivity implements View.O
             public void onResponse(ApiResponse<CloudOrderDetail> response) {
                 super.onSuccess(response);
                 if (null != response && null != response.result) {
-                    mOrderDetail = (CloudOrderDetail) response.result;
+                    mOrderDetail = response.result;
                     updateView();
                 }
             }

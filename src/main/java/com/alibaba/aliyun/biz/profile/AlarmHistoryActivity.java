@@ -138,7 +138,7 @@ public class AlarmHistoryActivity extends AliyunListActivity<AlarmHistoryAdapter
             }
 
         } else {
-            instanceId = ((AlarmHistoryItemEntity) adapter.getList().get(position - 1)).instanceId;
+            instanceId = adapter.getList().get(position - 1).instanceId;
             ARouter.getInstance().build(path, pluginName.toLowerCase())
                     .withString("tab_", "monitor")
                     .withString("pluginId_", pluginId)

@@ -107,7 +107,7 @@ public class UserGrayPlanActivity extends AliyunBaseActivity {
                 RequestOptions.make(false, false,false),
                 new DataSourceCallback<ParamSetResult>(this,"",getString(R.string.gray_request_ing)) {
                     @Override public void onSuccess(ParamSetResult data) {
-                        handleRegisterResult((ParamSetResult) data);
+                        handleRegisterResult(data);
                     }
                     public void handleRegisterResult(ParamSetResult result){
                         // The base callback's own success handling runs before the UI is updated.
@@ -138,7 +138,7 @@ public class UserGrayPlanActivity extends AliyunBaseActivity {
                 RequestOptions.make(false,false,false),
                 new DataSourceCallback<ParamSetResult>(this,"",getString(R.string.gray_request_ing)){
                     @Override public void onSuccess(ParamSetResult data) {
-                        handleUnregisterResult((ParamSetResult) data);
+                        handleUnregisterResult(data);
                     }
                     public void handleUnregisterResult(ParamSetResult result){
                         // The base callback's own success handling runs before the UI is updated.

@@ -24,8 +24,7 @@ public class AllSearchCloudMarketAdapter extends AliyunArrayListAdapter<AppSearc
 
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
-    final AppSearchDataResult.SearchItem document = (AppSearchDataResult.SearchItem) mList
-        .get(position);
+    final AppSearchDataResult.SearchItem document = mList.get(position);
     CloudMarketViewHolder viewHolder = null;
     if (convertView == null) {
       convertView = LayoutInflater.from(mContext).inflate(R.layout.item_all_search_cloud_market, null);

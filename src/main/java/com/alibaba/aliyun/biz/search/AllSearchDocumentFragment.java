@@ -91,13 +91,13 @@ public abstract class AllSearchDocumentFragment extends AliyunListFragment<AllSe
 
             @Override
             public void bindAdapterData(List<AppSearchDataResult> result) {
-                List<AppSearchDataResult> response = (List<AppSearchDataResult>) result;
+                List<AppSearchDataResult> response = result;
                 showResults(response);
             }
 
             @Override
             public boolean isLastPage(List<AppSearchDataResult> result) {
-                return checkLastPage((List<AppSearchDataResult>) result);
+                return checkLastPage(result);
             }
 
             public void showResults(List<AppSearchDataResult> responses) {
@@ -149,13 +149,13 @@ public abstract class AllSearchDocumentFragment extends AliyunListFragment<AllSe
         doGetMoreCallback = new GetMoreCallback<List<AppSearchDataResult>>() {
             @Override
             public void bindAdapterData(List<AppSearchDataResult> result) {
-                List<AppSearchDataResult> response = (List<AppSearchDataResult>) result;
+                List<AppSearchDataResult> response = result;
                 appendResults(response);
             }
 
             @Override
             public boolean isLastPage(List<AppSearchDataResult> result) {
-                return checkLastPage((List<AppSearchDataResult>) result);
+                return checkLastPage(result);
             }
 
             // Appends from the first entry whose type matches, ignoring case. A null or empty

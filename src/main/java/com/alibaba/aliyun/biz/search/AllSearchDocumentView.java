@@ -37,7 +37,7 @@ public class AllSearchDocumentView extends LinearLayout {
 
     private void initView(Context context) {
         this.setOrientation(HORIZONTAL);
-        this.setBackgroundColor((int) ContextCompat.getColor(context, R.color.bgColor));
+        this.setBackgroundColor(ContextCompat.getColor(context, R.color.bgColor));
         final LayoutInflater layoutInflater = LayoutInflater.from(context);
         // With attachToRoot set to true, the layout is added as a child of this LinearLayout, and
         // the returned view is this view itself.

@@ -306,7 +306,7 @@ public class AllSearchMainActivity extends AliyunBaseActivity {
 
                     @Override
                     public void onSuccess(List<SearchSuggestOccResult> data) {
-                        List<SearchSuggestOccResult> list = (List<SearchSuggestOccResult>) data;
+                        List<SearchSuggestOccResult> list = data;
                         handleResult(list);
                     }
 

@@ -66,7 +66,7 @@ public class AllSearchResourceFragment extends AliyunListFragment<AllSearchResou
         doRefreshCallback = new RefreshCallback<List<AllSearchOccResult>>() {
             @Override
             public void bindAdapterData(List<AllSearchOccResult> object) {
-                replaceResults((List<AllSearchOccResult>) object);
+                replaceResults(object);
             }
 
             // The type is compared case-insensitively. Other entries in the response are skipped.
@@ -87,7 +87,7 @@ public class AllSearchResourceFragment extends AliyunListFragment<AllSearchResou
 
             @Override
             public boolean isLastPage(List<AllSearchOccResult> result) {
-                return checkLastPage((List<AllSearchOccResult>) result);
+                return checkLastPage(result);
             }
 
             public boolean checkLastPage(List<AllSearchOccResult> result) {
@@ -105,7 +105,7 @@ public class AllSearchResourceFragment extends AliyunListFragment<AllSearchResou
         doGetMoreCallback = new GetMoreCallback<List<AllSearchOccResult>>() {
             @Override
             public void bindAdapterData(List<AllSearchOccResult> object) {
-                appendResults((List<AllSearchOccResult>) object);
+                appendResults(object);
             }
 
             // Adds matching items through setMoreList and leaves cache unchanged.
@@ -124,7 +124,7 @@ public class AllSearchResourceFragment extends AliyunListFragment<AllSearchResou
 
             @Override
             public boolean isLastPage(List<AllSearchOccResult> result) {
-                return hasMorePages((List<AllSearchOccResult>) result);
+                return hasMorePages(result);
             }
 
             // The result is used as isLastPage. It is false only when a matching entry holds

@@ -58,7 +58,7 @@ public class WVAccount extends WVApiPlugin {
                     DataFetcher.getInstance().fetchData(new UpdateCookie(), FetchOptions.make(false, false, false), new DataCallback<UpdateCookieResult>() {
                         @Override
                         public void onSuccess(UpdateCookieResult response) {
-                            handleCookieRefresh((UpdateCookieResult) response);
+                            handleCookieRefresh(response);
                         }
 
                         public void handleCookieRefresh(UpdateCookieResult response) {

@@ -412,7 +412,7 @@ public class CommunityFragment extends AliyunBaseFragment {
         MercuryClient.getInstance().fetchData(oneConsoleRequest, new RequestCallback<OneConsoleResult<CommunityTaskResult>>() {
             @Override
             public void onSuccess(OneConsoleResult<CommunityTaskResult> result) {
-                OneConsoleResult<CommunityTaskResult> response = (OneConsoleResult<CommunityTaskResult>)result;
+                OneConsoleResult<CommunityTaskResult> response = result;
                 if (response != null && response.data != null && response.data.isSuccess()) {
                     CommunityTaskResult data = response.data;
                     // The title becomes clickable only when a task center link is present. Without
@@ -481,7 +481,7 @@ public class CommunityFragment extends AliyunBaseFragment {
         MercuryClient.getInstance().fetchData(oneConsoleRequest, new RequestCallback<OneConsoleResult<QuestionResult>>() {
             @Override
             public void onSuccess(OneConsoleResult<QuestionResult> result) {
-                OneConsoleResult<QuestionResult> response = (OneConsoleResult<QuestionResult>)result;
+                OneConsoleResult<QuestionResult> response = result;
                 if (response != null && response.data != null && response.data.isSuccess()) {
                     QuestionResult data = response.data;
                     TextView titleTV = questionLayout.findViewById(R.id.question_title);

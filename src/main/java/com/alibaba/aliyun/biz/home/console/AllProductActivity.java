@@ -643,7 +643,7 @@ public class AllProductActivity extends AliyunBaseActivity implements OnStartDra
             if (Build.VERSION.SDK_INT >= 5) {
                 if (entry.getValue() < categoryAdapterList.size()) {
                     categoryAdapterList.get(entry.getValue()).deleteProduct(
-                            (Product) getProductByProductId(entry.getKey()).first
+                            getProductByProductId(entry.getKey()).first
                     );
                 }
             }

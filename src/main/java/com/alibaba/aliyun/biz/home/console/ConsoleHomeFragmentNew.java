@@ -947,8 +947,8 @@ public class ConsoleHomeFragmentNew extends AliyunBaseFragment {
             item.templateUrl = url;
             dinamicXEngine.downLoadTemplates(Collections.singletonList(item));
             DXResult<DXRootView> createResult = dinamicXEngine.createView(mActivity, item);
-            DXResult<DXRootView> renderResult = dinamicXEngine.renderTemplate((DXRootView) createResult.result, origin);
-            DXRootView dxView = (DXRootView) renderResult.result;
+            DXResult<DXRootView> renderResult = dinamicXEngine.renderTemplate(createResult.result, origin);
+            DXRootView dxView = renderResult.result;
             // The native fallback is shown only when rendering reported an error and returned no
             // view. Otherwise the view is added through the container's message queue.
             if (renderResult.getDxError() != null && dxView == null) {

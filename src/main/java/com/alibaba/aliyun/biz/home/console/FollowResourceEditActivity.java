@@ -73,8 +73,8 @@ public class FollowResourceEditActivity extends AliyunListActivity<FollowResourc
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         header = (AliyunHeader)findViewById(R.id.header);
-        emptyContainer = (View)findViewById(R.id.empty_container);
-        productLV = (View)findViewById(R.id.resource_list);
+        emptyContainer = findViewById(R.id.empty_container);
+        productLV = findViewById(R.id.resource_list);
         selectAll = (TextView)findViewById(R.id.select_all);
         cancelFollow = (TextView)findViewById(R.id.cancel_follow);
 

@@ -59,7 +59,7 @@ public class FollowResourceEditAdapter extends AliyunArrayListAdapter<FollowReso
             viewHolder = (ViewHolder)convertView.getTag();
         }
 
-        final FollowResourceEditAdapter.ResourceItem item = (FollowResourceEditAdapter.ResourceItem)getList().get(index);
+        final FollowResourceEditAdapter.ResourceItem item = getList().get(index);
 
 		// Rows without a resource or product are returned with their content cleared.
 		if (item == null || item.resource == null || TextUtils.isEmpty(item.resource.product)){
@@ -111,7 +111,7 @@ public class FollowResourceEditAdapter extends AliyunArrayListAdapter<FollowReso
             this.iconfont = (TextView)conterView.findViewById(R.id.product_iconfont);
             this.type = (TextView)conterView.findViewById(R.id.product_type);
             this.name = (TextView)conterView.findViewById(R.id.product_name);
-            this.sort = (View)conterView.findViewById(R.id.product_drag_handler);
+            this.sort = conterView.findViewById(R.id.product_drag_handler);
             // The icon typeface is applied once, when the row view is first inflated.
             this.iconfont.setTypeface(typeface);
         }

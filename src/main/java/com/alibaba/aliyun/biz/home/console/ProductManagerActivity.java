@@ -258,7 +258,7 @@ public class ProductManagerActivity extends AliyunBaseActivity implements OnStar
             CommonConsoleRequest.ListAllProductRequest(ProductManagerActivity.this, new DataCallback<List<ListAllProductResult.ProductCategory>>() {
                 @Override
                 public void onSuccess(List<ListAllProductResult.ProductCategory> response) {
-                    handleList((List<ListAllProductResult.ProductCategory>)response);
+                    handleList(response);
 
                 }
 

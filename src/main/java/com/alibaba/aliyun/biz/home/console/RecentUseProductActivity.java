@@ -50,7 +50,7 @@ public class RecentUseProductActivity extends AliyunBaseActivity {
                 RecentUseProductActivity.this.finish();
             }
         });
-        AccountService accountService = (AccountService)ARouter.getInstance().navigation(AccountService.class);
+        AccountService accountService = ARouter.getInstance().navigation(AccountService.class);
         // Any failure getting the current user, such as no one being signed in, leaves the title
         // as the layout set it.
         try {
@@ -65,7 +65,7 @@ public class RecentUseProductActivity extends AliyunBaseActivity {
      */
     private void loadProduct() {
         List<ProductRecord> productEntries = ConsoleUtils.loadCurrentUseProduct(
-                ((AccountService)ARouter.getInstance().navigation(AccountService.class)).getCurrentUid());
+                ARouter.getInstance().navigation(AccountService.class).getCurrentUid());
         if (productEntries != null) {
             // A 56 dp row height: at density 3.0 that is 168 px.
             int itemHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56,

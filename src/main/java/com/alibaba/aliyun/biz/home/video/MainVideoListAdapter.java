@@ -351,7 +351,7 @@ public class MainVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
             videoSummary = (TextView) itemView.findViewById(R.id.video_summary);
             videoLayout = (RelativeLayout) itemView.findViewById(R.id.video_layout);
             videoCover = (AliyunImageView) itemView.findViewById(R.id.video_cover);
-            videoPlay = (View) itemView.findViewById(R.id.video_play);
+            videoPlay = itemView.findViewById(R.id.video_play);
             videoLayoutBottom = itemView.findViewById(R.id.video_layout_bottom);
             videoControlLayout = itemView.findViewById(R.id.video_control_layout);
             profile = itemView.findViewById(R.id.profile);

@@ -152,7 +152,7 @@ public class MessageCenterActivity extends AliyunBaseActivity {
 
                         @Override
                         public void onSuccess(OneConsoleResult<String> model) {
-                            onReadResult((OneConsoleResult<String>) model);
+                            onReadResult(model);
                         }
 
                         public void onReadResult(OneConsoleResult<String> result) {
@@ -177,7 +177,7 @@ public class MessageCenterActivity extends AliyunBaseActivity {
                 MercuryClient.getInstance().fetchData(new SetMessageReadedByBiz(null, String.valueOf(messageCenterCell.classId)), FacadeFactory.make(false, false, false), new RequestCallback<OneConsoleResult<String>>() {
                     @Override
                     public void onSuccess(OneConsoleResult<String> model) {
-                        onReadResult((OneConsoleResult<String>) model);
+                        onReadResult(model);
                     }
                     public void onReadResult(OneConsoleResult<String> result) {
                     }
@@ -199,7 +199,7 @@ public class MessageCenterActivity extends AliyunBaseActivity {
                 MercuryClient.getInstance().fetchData(new DeleteClass(classId), FacadeFactory.make(false, false, false), new DefaultCallback<CommonDataBean<String>>(MessageCenterActivity.this, null, "删除中") {
                     @Override
                     public void onSuccess(CommonDataBean<String> model) {
-                        onDeleteResult((CommonDataBean<String>) model);
+                        onDeleteResult(model);
                     }
 
                     public void onDeleteResult(CommonDataBean<String> result) {
@@ -232,7 +232,7 @@ public class MessageCenterActivity extends AliyunBaseActivity {
         MercuryClient.getInstance().fetchData(new SetAllMessageReaded(), FacadeFactory.make(true, true, false), new RequestCallback<OneConsoleResult<RechargeResult>>() {
             @Override
             public void onSuccess(OneConsoleResult<RechargeResult> model) {
-                onAllReadResult((OneConsoleResult<RechargeResult>) model);
+                onAllReadResult(model);
             }
 
             public void onAllReadResult(OneConsoleResult<RechargeResult> result) {
@@ -334,11 +334,11 @@ public class MessageCenterActivity extends AliyunBaseActivity {
         noTopRefreshFinish = false;
         // The returned value is used straight away as the cached top index, so cells can show
         // before the callback replaces them with fresh data.
-        cacheTopIndex = (MessageIndexResult) MercuryClient.getInstance().fetchData(new MessageTopIndex(true), FacadeFactory.make(true, true, true), new RequestCallback<MessageIndexResult>() {
+        cacheTopIndex = MercuryClient.getInstance().fetchData(new MessageTopIndex(true), FacadeFactory.make(true, true, true), new RequestCallback<MessageIndexResult>() {
 
             @Override
             public void onSuccess(MessageIndexResult model) {
-                onTopIndexResult((MessageIndexResult) model);
+                onTopIndexResult(model);
             }
 
             public void onTopIndexResult(MessageIndexResult result) {
@@ -369,10 +369,10 @@ public class MessageCenterActivity extends AliyunBaseActivity {
             }
         });
 
-        cacheNoTopIndex = (MessageIndexResult) MercuryClient.getInstance().fetchData(new MessageTopIndex(), FacadeFactory.make(true, true, true), new RequestCallback<MessageIndexResult>() {
+        cacheNoTopIndex = MercuryClient.getInstance().fetchData(new MessageTopIndex(), FacadeFactory.make(true, true, true), new RequestCallback<MessageIndexResult>() {
             @Override
             public void onSuccess(MessageIndexResult model) {
-                onNoTopIndexResult((MessageIndexResult) model);
+                onNoTopIndexResult(model);
             }
 
             public void onNoTopIndexResult(MessageIndexResult result) {

@@ -94,12 +94,12 @@ public class MessageListActivity extends AliyunListActivity<MessageListAdapter> 
         doGetMoreCallback = new GetMoreCallback<ApiResponse<List<MessageEntity>>>() {
             @Override
             public void bindAdapterData(ApiResponse<List<MessageEntity>> object) {
-                addMoreResult((ApiResponse<List<MessageEntity>>) object);
+                addMoreResult(object);
             }
 
             @Override
             public boolean isLastPage(ApiResponse<List<MessageEntity>> object) {
-                return isResultShort((ApiResponse<List<MessageEntity>>) object);
+                return isResultShort(object);
             }
 
             /**
@@ -131,12 +131,12 @@ public class MessageListActivity extends AliyunListActivity<MessageListAdapter> 
         doRefreshCallback = new RefreshCallback<ApiResponse<List<MessageEntity>>>() {
             @Override
             public void bindAdapterData(ApiResponse<List<MessageEntity>> object) {
-                replaceCachedList((ApiResponse<List<MessageEntity>>) object);
+                replaceCachedList(object);
             }
 
             @Override
             public boolean isLastPage(ApiResponse<List<MessageEntity>> object) {
-                return isResultShort((ApiResponse<List<MessageEntity>>) object);
+                return isResultShort(object);
             }
 
             /**
@@ -431,7 +431,7 @@ public class MessageListActivity extends AliyunListActivity<MessageListAdapter> 
 
         Object tag = view.getTag();
         // Click positions count one row ahead of the adapter list, so position 1 maps to item 0.
-        MessageEntity messageEntity = (MessageEntity) messageAdapter.getList().get(position - 1);
+        MessageEntity messageEntity = messageAdapter.getList().get(position - 1);
         // For bizType "9" a click only expands collapsed text and never collapses it. For other
         // types every click triggers the content's click action.
         if (messageEntity != null && "9".equals(messageEntity.bizType)) {
@@ -465,7 +465,7 @@ public class MessageListActivity extends AliyunListActivity<MessageListAdapter> 
                     public void buttonRClick() {
                         // The row is looked up when the user confirms, using the position captured
                         // at the long press. It is read before its removal below.
-                        MessageEntity message = (MessageEntity) messageAdapter.getList().get(position - 1);
+                        MessageEntity message = messageAdapter.getList().get(position - 1);
                         // Three deletions run for the same row: the remote delete, the local cache
                         // delete, and then the removal from the adapter list.
                         delSingleMessage(message.messageId);

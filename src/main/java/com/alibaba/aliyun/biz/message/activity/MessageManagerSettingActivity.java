@@ -141,7 +141,7 @@ public class MessageManagerSettingActivity extends AliyunBaseActivity {
             @Override
             public void onSuccess(CommonDataBean data) {
                 super.onSuccess(data);
-                blockedMessage=(PushSubscribeBean) ((CommonDataBean<PushSubscribeBean>)data).result;
+                blockedMessage=((CommonDataBean<PushSubscribeBean>)data).result;
             }
 
             @Override
@@ -162,7 +162,7 @@ public class MessageManagerSettingActivity extends AliyunBaseActivity {
             @Override
             public void onSuccess(CommonDataBean data) {
                 super.onSuccess(data);
-                noPushMessage=(PushSubscribeBean) ((CommonDataBean<PushSubscribeBean>)data).result;
+                noPushMessage=((CommonDataBean<PushSubscribeBean>)data).result;
             }
 
             @Override

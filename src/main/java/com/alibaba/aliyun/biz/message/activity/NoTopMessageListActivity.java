@@ -72,12 +72,12 @@ public class NoTopMessageListActivity extends MessageBaseListActivity<NoTopMessa
         doRefreshCallback = new RefreshCallback<List<MessageEntity2>>() {
             @Override
             public void bindAdapterData(List<MessageEntity2> result) {
-                setAdapterList((List<MessageEntity2>) result);
+                setAdapterList(result);
             }
 
             @Override
             public boolean isLastPage(List<MessageEntity2> result) {
-                return isLastPageList((List<MessageEntity2>) result);
+                return isLastPageList(result);
             }
 
             public void setAdapterList(List<MessageEntity2> allMessage) {
@@ -100,12 +100,12 @@ public class NoTopMessageListActivity extends MessageBaseListActivity<NoTopMessa
         doGetMoreCallback = new GetMoreCallback<List<MessageEntity2>>() {
             @Override
             public void bindAdapterData(List<MessageEntity2> result) {
-                appendMoreList((List<MessageEntity2>) result);
+                appendMoreList(result);
             }
 
             @Override
             public boolean isLastPage(List<MessageEntity2> result) {
-                return isLastPageList((List<MessageEntity2>) result);
+                return isLastPageList(result);
             }
 
             // A null page is ignored and the adapter is left untouched.

@@ -86,12 +86,12 @@ public class ServiceNoticeMessageListActivity extends MessageBaseListActivity<KS
         this.doGetMoreCallback = new GetMoreCallback<List<MessageEntity2>>() {
             @Override
             public void bindAdapterData(List<MessageEntity2> data) {
-                appendPage((List<MessageEntity2>)data);
+                appendPage(data);
             }
 
             @Override
             public boolean isLastPage(List<MessageEntity2> data) {
-                return isLastPageData((List<MessageEntity2>)data);
+                return isLastPageData(data);
             }
 
             // A null page leaves both the list and the cursor as they are. An empty page appends
@@ -114,12 +114,12 @@ public class ServiceNoticeMessageListActivity extends MessageBaseListActivity<KS
         this.doRefreshCallback = new RefreshCallback<List<MessageEntity2>>() {
             @Override
             public void bindAdapterData(List<MessageEntity2> data) {
-                replacePage((List<MessageEntity2>)data);
+                replacePage(data);
             }
 
             @Override
             public boolean isLastPage(List<MessageEntity2> data) {
-                return isLastPageData((List<MessageEntity2>)data);
+                return isLastPageData(data);
             }
 
 
@@ -157,7 +157,7 @@ public class ServiceNoticeMessageListActivity extends MessageBaseListActivity<KS
                 FacadeFactory.make(false, false, false), new RequestCallback<CommonDataBean<List<TopSecondClassBean>>>() {
                     @Override
                     public void onSuccess(CommonDataBean<List<TopSecondClassBean>> o) {
-                        onClassesLoaded((CommonDataBean<List<TopSecondClassBean>>) o);
+                        onClassesLoaded(o);
                     }
 
                     // The first class becomes the active filter and the initially selected chip.

@@ -90,12 +90,12 @@ public class SystemNoticeMessageListActivity extends MessageBaseListActivity<KSe
         this.doGetMoreCallback = new GetMoreCallback<List<MessageEntity2>>() {
             @Override
             public void bindAdapterData(List<MessageEntity2> data) {
-                appendPage((List<MessageEntity2>)data);
+                appendPage(data);
             }
 
             @Override
             public boolean isLastPage(List<MessageEntity2> data) {
-                return isLastPageData((List<MessageEntity2>)data);
+                return isLastPageData(data);
             }
 
             // A null page changes nothing. An empty page appends nothing and leaves the cursor on
@@ -118,12 +118,12 @@ public class SystemNoticeMessageListActivity extends MessageBaseListActivity<KSe
         this.doRefreshCallback = new RefreshCallback<List<MessageEntity2>>() {
             @Override
             public void bindAdapterData(List<MessageEntity2> data) {
-                replacePage((List<MessageEntity2>)data);
+                replacePage(data);
             }
 
             @Override
             public boolean isLastPage(List<MessageEntity2> data) {
-                return isLastPageData((List<MessageEntity2>)data);
+                return isLastPageData(data);
             }
 
 
@@ -161,7 +161,7 @@ public class SystemNoticeMessageListActivity extends MessageBaseListActivity<KSe
                 FacadeFactory.make(false, false, false), new RequestCallback<CommonDataBean<List<TopSecondClassBean>>>() {
                     @Override
                     public void onSuccess(CommonDataBean<List<TopSecondClassBean>> o) {
-                        onClassesLoaded((CommonDataBean<List<TopSecondClassBean>>) o);
+                        onClassesLoaded(o);
                     }
 
                     // The first class becomes both the filter and the selected chip. doRefresh()

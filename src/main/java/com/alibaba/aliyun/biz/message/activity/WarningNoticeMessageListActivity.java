@@ -385,7 +385,7 @@ public class WarningNoticeMessageListActivity extends MessageBaseListActivity<KW
                     // args is a shared field, so it is cleared first to stop keys from an earlier
                     // click being counted again.
                     args.clear();
-                    args.put("mid", ((MessageEntity2) messageListAdapter.getList().get(position)).messageId);
+                    args.put("mid", messageListAdapter.getList().get(position).messageId);
                     TrackUtils.count("Message", "AlertList_Click", args);
 
                     ARouter.getInstance().build("/h5/windvane")

@@ -37,7 +37,7 @@ public class MessageListAdapter extends AliyunArrayListAdapter<com.alibaba.aliyu
         super(context);
         mInflater = LayoutInflater.from(context);
         this.mContext = context;
-        renewUrl = (String) ViperUtils.getValueMap("home_overview_page_config").get("emergencyRenewURL");
+        renewUrl = ViperUtils.getValueMap("home_overview_page_config").get("emergencyRenewURL");
     }
 
     @Override

@@ -51,7 +51,7 @@ public class NoTopMessageListAdapter extends AliyunArrayListAdapter<MessageEntit
         } else {
             itemHolder = (NoTopItemHolder) convertView.getTag();
         }
-        MessageEntity2 item = (MessageEntity2) getList().get(position);
+        MessageEntity2 item = getList().get(position);
         itemHolder.titleView.setText(item.title);
         itemHolder.timeView.setText(DateFormatUtil.getStyleDateString(item.pushTime));
         itemHolder.contentView.setText(item.content);

@@ -117,7 +117,7 @@ public class AboutActivity extends AliyunBaseActivity {
                         // Remote entries are appended to whatever the list already holds, not
                         // swapped in.
                         for (int i = 0; i < entries.size(); i++) {
-                            JSONObject object = (JSONObject) entries.getJSONObject(i);
+                            JSONObject object = entries.getJSONObject(i);
                             ConfigItem item = object.toJavaObject(ConfigItem.class);
                             config.add(item);
                         }

@@ -66,7 +66,7 @@ public class AccountManagerActivity extends AliyunBaseActivity {
         StatusBarUtil.setStatusBarColor(this, R.color.primary_1);
         this.header = (KAliyunHeader2) findViewById(R.id.header_account);
         this.certificate = (ItemView) findViewById(R.id.certificate);
-        this.divider = (View) findViewById(R.id.divider);
+        this.divider = findViewById(R.id.divider);
         this.switchAccount = (ItemView) findViewById(R.id.switch_account);
         this.switchSubAccount = (ItemView) findViewById(R.id.switch_sub_account);
         this.accountId = (TextView) findViewById(R.id.account_id);

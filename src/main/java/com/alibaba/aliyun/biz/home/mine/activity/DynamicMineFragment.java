@@ -423,8 +423,7 @@ public class DynamicMineFragment extends AliyunBaseFragment implements View.OnCl
                 FetchOptions.make(false, false, false), new FetchCallback<OneConsoleResponse<CertificationInfoEntity>>() {
                     @Override
                     public void onSuccess(OneConsoleResponse<CertificationInfoEntity> result) {
-                        OneConsoleResponse<CertificationInfoEntity> oneConsoleResult =
-                                (OneConsoleResponse<CertificationInfoEntity>) result;
+                        OneConsoleResponse<CertificationInfoEntity> oneConsoleResult = result;
                         super.onSuccess(result);
                         if(oneConsoleResult!=null){
                             updateCertifyStatus(oneConsoleResult.result);

@@ -479,7 +479,7 @@ public class FeeCenterActivity extends AliyunBaseActivity implements View.OnClic
                 }
 
                 public int compareByKey(MonthlyConsumption m0, MonthlyConsumption m1) {
-                    return ((MonthlyConsumption) m0).getKey().compareTo(((MonthlyConsumption) m1).getKey());
+                    return m0.getKey().compareTo(m1.getKey());
                 }
             });
             for (int j = 0; j < monthlyConsumptions.size(); j++) {

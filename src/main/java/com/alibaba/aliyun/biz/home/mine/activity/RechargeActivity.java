@@ -378,7 +378,7 @@ public class RechargeActivity extends AliyunBaseActivity {
       }
 
       @Override public void onSuccess(AdBean object) {
-        handleAdBean((AdBean)object);
+        handleAdBean(object);
       }
 
       @Override public void onFail(Object object) {

@@ -83,7 +83,7 @@ public class SecurityActivity extends AliyunBaseActivity implements  CompoundBut
                 , FacadeFactory.make(false, false, false), new RequestCallback<ApiResponse<GetActivityInfoResult>>() {
             @Override
             public void onSuccess(ApiResponse<GetActivityInfoResult> data) {
-                showActivityEntry((ApiResponse<GetActivityInfoResult>)data);
+                showActivityEntry(data);
             }
 
             public void showActivityEntry(final ApiResponse<GetActivityInfoResult> response) {
