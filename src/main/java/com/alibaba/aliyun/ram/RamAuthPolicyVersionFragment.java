@@ -86,7 +86,7 @@ public class RamAuthPolicyVersionFragment extends AliyunListFragment<RamAuthPoli
         CommonOneConsoleRequest request = new CommonOneConsoleRequest(listPolicyVersions.product(), listPolicyVersions.apiName(), null, listPolicyVersions.buildJsonParams());
         // A result returned directly is used below. Separately, VersionRefreshCallback fills the
         // adapter in bindAdapterData.
-        CommonOneConsoleResult<ListPolicyVersionsResult> result = (CommonOneConsoleResult<ListPolicyVersionsResult>)Mercury.getInstance().fetchData(
+        CommonOneConsoleResult<ListPolicyVersionsResult> result = Mercury.getInstance().fetchData(
                 request,
                 new VersionRefreshCallback(this));
 

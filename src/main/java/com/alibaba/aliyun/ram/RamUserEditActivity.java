@@ -425,7 +425,7 @@ public class RamUserEditActivity extends AliyunBaseActivity {
                             public void onOptionsSelect(int options1, int option2, int options3) {
                                 // options1 indexes the items list captured when the picker was
                                 // built.
-                                countryCodeView.setContent((String)items.get(options1));
+                                countryCodeView.setContent(items.get(options1));
                             }
                         });
                     } else {

@@ -753,7 +753,7 @@ public class PickPhotoActivity extends AliyunBaseCompatActivity  implements Easy
         long flen = descriptor.getStatSize();// in bytes.
         if (compressParams.maxSize > 0) {
             // A maxSize of 0 or below disables the check, so the image is never compressed.
-            if (flen > (long) compressParams.maxSize * sizeUnit) {
+            if (flen > compressParams.maxSize * sizeUnit) {
                 return true;
             }
         }

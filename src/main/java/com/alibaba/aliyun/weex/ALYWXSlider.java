@@ -133,7 +133,7 @@ public class ALYWXSlider extends WXVContainer<FrameLayout> {
 
     // The indicator is laid out again so it reflects the new page count.
     if (mIndicator != null) {
-      ((ALYWXBaseCircleIndicator) mIndicator.getHostView()).forceLayout();
+      mIndicator.getHostView().forceLayout();
       mIndicator.getHostView().requestLayout();
 
     }
@@ -159,7 +159,7 @@ public class ALYWXSlider extends WXVContainer<FrameLayout> {
   }
 
   public void addIndicator(ALYBaseWXIndicator indicator) {
-    FrameLayout container = (FrameLayout) getHostView();
+    FrameLayout container = getHostView();
     if (container == null) {
       return;
     }
@@ -549,7 +549,7 @@ public class ALYWXSlider extends WXVContainer<FrameLayout> {
     public void onPageScrollStateChanged(int arg0) {
       // Redraws the container on every state change so the indicator drawn in it follows the
       // pager.
-      final FrameLayout container = (FrameLayout) getHostView();
+      final FrameLayout container = getHostView();
       if (container != null) {
         container.invalidate();
       }

@@ -54,7 +54,7 @@ public class AliyunWXSDKEngine {
 
     public static void initAliWeex() {
         // The context from AppService must be an Application, or the cast fails.
-        AppService appService = (AppService) ARouter.getInstance().navigation(AppService.class);
+        AppService appService = ARouter.getInstance().navigation(AppService.class);
         InitConfig.Builder initConfig = new InitConfig.Builder();
 
         // Image, HTTP, WebSocket and user-track adapters go through InitConfig; navigation and

@@ -34,7 +34,7 @@ public class BottomBidPopupView {
             return;
         }
 
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(activity);
+        LayoutInflater inflater = LayoutInflater.from(activity);
         View customView = inflater.inflate(R.layout.popwindow_bottom_bid_view, null);
         BottomBidView bottomBidView = customView.findViewById(R.id.bid_view);
         bottomBidView.setPriceViewLimit(Integer.MAX_VALUE, priceLimit, 1);

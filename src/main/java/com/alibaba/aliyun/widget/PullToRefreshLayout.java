@@ -68,7 +68,7 @@ public class PullToRefreshLayout extends PullToRefreshBase<CoordinatorLayout>  {
      */
     @Override
     public boolean isReadyForPullStart() {
-        View child = (View)mRefreshableView.getChildAt(0);
+        View child = mRefreshableView.getChildAt(0);
         if (child instanceof AppBarLayout) {
             ((AppBarLayout)child).addOnOffsetChangedListener(appBarListener);
         }

@@ -170,22 +170,22 @@ public class ScreenShotFeedbackView extends Dialog {
                             if (!TextUtils.isEmpty(classNameFeedback)) {
                                 // Malformed JSON throws here, and the catch below turns that into
                                 // the toast.
-                                dict = (Map<String, JSONArray>) JSON.parseObject(value, new TypeReference<Map<String, JSONArray>>() {
+                                dict = JSON.parseObject(value, new TypeReference<Map<String, JSONArray>>() {
                                 });
                                 if (dict != null) {
                                     // 遍历类目配置，匹配当前页面
                                     for (Map.Entry<String, JSONArray> entry : dict.entrySet()) {
                                         if (classNameFeedback.toLowerCase().contains(entry.getKey())) {
                                             // 取到相应的key，开始处理
-                                            String product = (String) ((JSONArray) entry.getValue()).get(0);
-                                            String product_name = (String) ((JSONArray) entry.getValue()).get(1);
+                                            String product = (String) entry.getValue().get(0);
+                                            String product_name = (String) entry.getValue().get(1);
                                             WXPageActivity.launch(activity, workorderUrl + "&product=" + URLEncoder.encode(product, "UTF-8") + "&product_name=" + URLEncoder.encode(product_name, "UTF-8") + "&screenshot=" + URLEncoder.encode(screenshotPath, "UTF-8"));
                                             ScreenShotFeedbackView.this.dismiss();
                                             return;
                                         }
                                     }
                                     // 没有匹配上，采用默认值
-                                    JSONArray defaltValueFeedback = (JSONArray) dict.get("default");
+                                    JSONArray defaltValueFeedback = dict.get("default");
                                     // As above, a default that is not exactly two elements leaves
                                     // the dialog open silently.
                                     if (defaltValueFeedback != null && defaltValueFeedback.size() == 2) {

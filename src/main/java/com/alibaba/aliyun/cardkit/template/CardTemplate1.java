@@ -101,7 +101,7 @@ public final class CardTemplate1 extends CardTemplate {
 
                             @Override
                             public void onSuccess(CheckSignStatusEntity response) {
-                                CheckSignStatusEntity checkSignStatusEntity = (CheckSignStatusEntity) response;
+                                CheckSignStatusEntity checkSignStatusEntity = response;
 
                                 if (checkSignStatusEntity != null) {
                                     if (!checkSignStatusEntity.signed) {

@@ -51,7 +51,7 @@ public final class CardTemplate16 extends CardTemplate {
     public void bindView() {
         mHeader = (CardHeader) mView.findViewById(R.id.header);
         recyclerView = (RecyclerView) mView.findViewById(R.id.recyclerView);
-        divider = (View) mView.findViewById(R.id.divider_0);
+        divider = mView.findViewById(R.id.divider_0);
         imageContainer = (LinearLayout) mView.findViewById(R.id.image_content_container);
         titleContainer = (LinearLayout) mView.findViewById(R.id.title_content_container);
     }

@@ -48,7 +48,7 @@ public final class CardTemplate19 extends CardTemplate {
         mSingleBottomActionButton = (CutCornerBgTextView) mView.findViewById(R.id.single_bottom_action_button);
         mSingleItemContainer = (LinearLayout) mView.findViewById(R.id.single_item_container);
         mMultiItemContainer = (LinearLayout) mView.findViewById(R.id.multi_item_container);
-        mScrollContainer = (View) mView.findViewById(R.id.scroll_container);
+        mScrollContainer = mView.findViewById(R.id.scroll_container);
     }
 
     @Override

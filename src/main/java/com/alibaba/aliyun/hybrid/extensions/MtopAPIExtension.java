@@ -63,7 +63,7 @@ public class MtopAPIExtension implements BridgeExtension {
 
         if (heads != null) {
             MtopParamSet paramSet;
-            String aliyunInner = (String) heads.get("x-aliyun-inner");
+            String aliyunInner = heads.get("x-aliyun-inner");
             try {
                 if (aliyunInner == null) {
                     MiniAppCall miniAppCall = new MiniAppCall();

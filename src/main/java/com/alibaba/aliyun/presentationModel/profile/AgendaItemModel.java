@@ -33,8 +33,8 @@ public class AgendaItemModel implements ItemPresentationModel<AgendaEntityEx> {
         // Load-more rows show the load_more view and hide the loading view. Other view types leave
         // both views as they are.
         if (data.viewType == AgendaEntityEx.VIEW_TYPE_LOAD_MORE_NOT_START || data.viewType == AgendaEntityEx.VIEW_TYPE_LOAD_MORE_END) {
-            ((View) itemContext.getItemView().findViewById(R.id.load_more)).setVisibility(View.VISIBLE);
-            ((View) itemContext.getItemView().findViewById(R.id.loading)).setVisibility(View.GONE);
+            itemContext.getItemView().findViewById(R.id.load_more).setVisibility(View.VISIBLE);
+            itemContext.getItemView().findViewById(R.id.loading).setVisibility(View.GONE);
         }
     }
 

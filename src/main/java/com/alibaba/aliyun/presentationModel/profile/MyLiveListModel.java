@@ -66,10 +66,10 @@ public class MyLiveListModel extends AbstractListActivityModel {
         MyLiveListRequest request = new MyLiveListRequest(1, getPageSize());
         // The callback replaces the list when fetched data arrives. The value returned here is
         // only used below, on first entry.
-        final List<LiveEventEntity> liveEventEntities = (List<LiveEventEntity>) Mercury.getInstance().fetchData(request, Conditions.make(true, true, false), new PageLoadCallback<List<LiveEventEntity>>() {
+        final List<LiveEventEntity> liveEventEntities = Mercury.getInstance().fetchData(request, Conditions.make(true, true, false), new PageLoadCallback<List<LiveEventEntity>>() {
             @Override
             public final void bindAdapterData(List<LiveEventEntity> result) {
-                List<LiveEventEntity> list = (List<LiveEventEntity>) result;
+                List<LiveEventEntity> list = result;
                 // This replaces the list rather than appending to it, so a refresh drops any pages
                 // added by getMoreResultList.
                 mData = list;
@@ -94,7 +94,7 @@ public class MyLiveListModel extends AbstractListActivityModel {
         Mercury.getInstance().fetchData(request, Conditions.make(false, false, false), new CachedPageLoadCallback<List<LiveEventEntity>>() {
             @Override
             public final void bindAdapterData(List<LiveEventEntity> result) {
-                List<LiveEventEntity> list = (List<LiveEventEntity>) result;
+                List<LiveEventEntity> list = result;
                 // A null or empty page hides the footer and leaves mData unchanged.
                 if (CollectionUtils.isEmpty(list)) {
                     mView.hideFooter();

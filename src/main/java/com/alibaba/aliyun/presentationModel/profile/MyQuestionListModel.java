@@ -54,12 +54,12 @@ public class MyQuestionListModel extends AbstractListActivityModel {
     protected void getRefreshResultList() {
         // Refresh always asks for page 1. Its return value is used only on first entry, and the
         // callback later replaces the list again.
-        List<MyQuestionEntity> result = (List<MyQuestionEntity>) Mercury.getInstance().fetchData(
+        List<MyQuestionEntity> result = Mercury.getInstance().fetchData(
                 new GetMyQuestionsRequest(1, getPageSize()),
                 Consts.USECACHE_NEEDCACHE_NOSERCURY, new PageLoadCallback<List<MyQuestionEntity>>() {
                     @Override
                     public void bindAdapterData(List<MyQuestionEntity> data) {
-                        List<MyQuestionEntity> questionList = (List<MyQuestionEntity>) data;
+                        List<MyQuestionEntity> questionList = data;
                         // This replaces the list reference rather than appending, so a refresh
                         // drops any pages loaded before it.
                         mData = questionList;
@@ -82,7 +82,7 @@ public class MyQuestionListModel extends AbstractListActivityModel {
                 Consts.UNUSECACHE_DONTCACHE_NOSERCURY, new PageLoadCallback<List<MyQuestionEntity>>() {
                     @Override
                     public void bindAdapterData(List<MyQuestionEntity> data) {
-                        List<MyQuestionEntity> questionList = (List<MyQuestionEntity>) data;
+                        List<MyQuestionEntity> questionList = data;
                         // An empty page hides the footer. The empty list still goes through
                         // addAll, which leaves mData unchanged.
                         if (CollectionUtils.isEmpty(questionList)) {

@@ -64,7 +64,7 @@ public class MyLiveListModel extends AbstractListActivityModel {
         // A refresh always restarts at page 1. Later pages are requested as getCurrentPage() + 1
         // in getMoreResultList.
         ListAppliedWebinar listAppliedWebinar = new ListAppliedWebinar(1, getPageSize());
-        ApiResponse<List<LiveEventEntity>> response = (ApiResponse<List<LiveEventEntity>>) MercuryClient.getInstance().fetchData(listAppliedWebinar,
+        ApiResponse<List<LiveEventEntity>> response = MercuryClient.getInstance().fetchData(listAppliedWebinar,
                 RequestOptions.make(true, true, false), new MyLiveListRefreshCallback(this)
         );
 

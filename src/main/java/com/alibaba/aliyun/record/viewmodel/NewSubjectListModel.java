@@ -141,10 +141,10 @@ public class NewSubjectListModel extends AbstractListActivityModel {
     protected void getRefreshResultList() {
         // The notes can arrive both as the return value and through this callback. Each path
         // replaces mNoteEntity and refreshes both properties that read it.
-        RecordPreEntity preEntity = (RecordPreEntity) Mercury.getInstance().fetchData(new RecordPreRequest(), Conditions.make(true, true, false), new GenericsCallback<RecordPreEntity>(){
+        RecordPreEntity preEntity = Mercury.getInstance().fetchData(new RecordPreRequest(), Conditions.make(true, true, false), new GenericsCallback<RecordPreEntity>(){
             @Override
             public void onSuccess(final RecordPreEntity result) {
-                RecordPreEntity obj = (RecordPreEntity) result;
+                RecordPreEntity obj = result;
                 super.onSuccess(obj);
                 if (obj != null && obj.newRecordEntity != null) {
                     mNoteEntity = obj.newRecordEntity;
@@ -177,7 +177,7 @@ public class NewSubjectListModel extends AbstractListActivityModel {
             Mercury.getInstance().fetchData(new NewSubjectListRequest(orderIdList), Conditions.make(false, false, false), new GenericsCallback<ListVo>() {
                 @Override
                 public void onSuccess(final ListVo result) {
-                    ListVo vo = (ListVo) result;
+                    ListVo vo = result;
                     if (vo != null) {
                         List<NewRecordEntity> entityList = vo.entityList;
                         // The reply is applied only when it has as many entries as codes were

@@ -52,7 +52,7 @@ public class AuthWebActivity extends AliyunBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_auth_web);
-        container = (View) findViewById(R.id.container);
+        container = findViewById(R.id.container);
         header = (AliyunHeader) findViewById(R.id.common_header);
         webview = (AliyunWVUCWebview) findViewById(R.id.webview);
         progressBar = (ProgressBar) findViewById(R.id.loading);

@@ -185,7 +185,7 @@ public abstract class ActionViewBase extends PopupWindows implements PopupWindow
         // Only indexes greater than size fall back to 0. An index equal to size, or a negative
         // index, reaches get unchanged.
         if (index > this.actionItems.size()) index = 0;
-        return (ActionItem) this.actionItems.get(index);
+        return this.actionItems.get(index);
     }
 
     public boolean isShowing() {

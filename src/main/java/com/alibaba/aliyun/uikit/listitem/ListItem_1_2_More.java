@@ -51,7 +51,7 @@ public class ListItem_1_2_More extends LinearLayout {
         line2ContentView = (TextView) findViewById(R.id.line_2_content);
         line3TitleView = (TextView) findViewById(R.id.line_3_title);
         line3ContentView = (TextView) findViewById(R.id.line_3_content);
-        line3View = (View) findViewById(R.id.line_3);
+        line3View = findViewById(R.id.line_3);
         moreIcon = (ImageView) findViewById(R.id.more);
 
         // The applyDimension result is truncated, not rounded. For example, 8 dp at density

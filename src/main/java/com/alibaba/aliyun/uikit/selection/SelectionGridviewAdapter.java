@@ -159,8 +159,8 @@ public class SelectionGridviewAdapter<T> extends BaseAdapter {
             // 初始化控件
             this.textView = (TextView) convertView
                     .findViewById(R.id.model_tv);
-            this.container = (View) convertView.findViewById(R.id.container);
-            this.checkFlag = (View) convertView.findViewById(R.id.check_flag);
+            this.container = convertView.findViewById(R.id.container);
+            this.checkFlag = convertView.findViewById(R.id.check_flag);
         }
 
         public void setTextSize(int size) {

@@ -50,7 +50,7 @@ public class ViperConfigUtils {
         GenericsCallback<List<ViperConfig>> callback = new GenericsCallback<List<ViperConfig>>() {
             @Override
             public void onSuccess(List<ViperConfig> data) {
-                handleList((List<ViperConfig>) data);
+                handleList(data);
             }
 
             public void handleList(List<ViperConfig> data) {
@@ -136,7 +136,7 @@ public class ViperConfigUtils {
         GenericsCallback<List<ViperConfig>> callback = new GenericsCallback<List<ViperConfig>>() {
             @Override
             public void onSuccess(List<ViperConfig> data) {
-                handleList((List<ViperConfig>) data);
+                handleList(data);
             }
 
             public void handleList(List<ViperConfig> data) {
@@ -221,7 +221,7 @@ public class ViperConfigUtils {
         GenericsCallback<List<ViperConfig>> callback = new GenericsCallback<List<ViperConfig>>() {
             @Override
             public void onSuccess(List<ViperConfig> data) {
-                handleList((List<ViperConfig>) data);
+                handleList(data);
             }
 
             public void handleList(List<ViperConfig> data) {

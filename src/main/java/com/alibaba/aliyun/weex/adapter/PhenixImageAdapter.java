@@ -213,7 +213,7 @@ public class PhenixImageAdapter implements IWXImgLoaderAdapter {
 
         // Refreshes the login cookies and retries the request
         public final void retryWithRefreshedCookies() {
-            AccountService service = (AccountService) ARouter.getInstance().navigation(AccountService.class);
+            AccountService service = ARouter.getInstance().navigation(AccountService.class);
             if (service != null && service.isLogin() && !service.isSubuser()) {
                 service.updateCookies(new CookiesUpdateListener() {
                     public void onSuccess() {

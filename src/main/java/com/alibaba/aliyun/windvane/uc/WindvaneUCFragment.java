@@ -239,7 +239,7 @@ public class WindvaneUCFragment extends Fragment implements BackPressHandler{
             public boolean onShowFileChooser(WebView v, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
                 // Only image types are offered. The result returns with FILECHOOSER_REQUESTCODE and
                 // reaches this callback through onActivityResultAboveL.
-                mUploadMessageLolli = (ValueCallback<Uri[]>)filePathCallback;
+                mUploadMessageLolli = filePathCallback;
                 Intent intent = new Intent("android.intent.action.GET_CONTENT");
                 intent.addCategory("android.intent.category.OPENABLE");
                 intent.setType("image/*");

@@ -112,7 +112,7 @@ public class GeneralDao extends BaseCache {
      */
     public static GeneralEntity query(String moduleId) {
         AppContext.getInstance();
-        return templateToEntity((GeneralTable) buildSQLiteDao(GeneralTable.class).getEntity(getSelection(), new String[]{AppContext.getCurrentUid(), moduleId}));
+        return templateToEntity(buildSQLiteDao(GeneralTable.class).getEntity(getSelection(), new String[]{AppContext.getCurrentUid(), moduleId}));
     }
 
     public static List<GeneralEntity> queryAllByNameSpace(String nameSpace) {
@@ -138,7 +138,7 @@ public class GeneralDao extends BaseCache {
      * Uses the given uid instead of the current user.
      */
     public static GeneralEntity query(String uid, String moduleId) {
-        return templateToEntity((GeneralTable) buildSQLiteDao(GeneralTable.class).getEntity(getSelection(), new String[]{uid, moduleId}));
+        return templateToEntity(buildSQLiteDao(GeneralTable.class).getEntity(getSelection(), new String[]{uid, moduleId}));
     }
 
     /**

@@ -142,7 +142,7 @@ public class AliyunLoginCustomFragment extends AliUserLoginFragment implements V
 
         // activity is set in onAttach, which runs before the view is built.
         Tracker tracker = new Tracker(activity, true, "a2c3c.12159794", null);
-        TrackerService trackerService = ((TrackerService) ARouter.getInstance().navigation(TrackerService.class));
+        TrackerService trackerService = ARouter.getInstance().navigation(TrackerService.class);
         trackerService.addTracker(tracker);
 
         View accountTextField = fragmentView.findViewById(R.id.aliuser_login_account_et);
@@ -227,7 +227,7 @@ public class AliyunLoginCustomFragment extends AliUserLoginFragment implements V
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AccountUtils.initFaceSDK();
-        subUserService = (SubUserService) ARouter.getInstance().navigation(SubUserService.class);
+        subUserService = ARouter.getInstance().navigation(SubUserService.class);
 
         TrackUtils.count("App", "Login");
 

@@ -90,7 +90,7 @@ public class AliyunOneKeyLoginFragment extends OneKeyLoginFragment implements Vi
         super.initViews(parent);
 
         // Used only by the RAM login click set up in bindRamLogin.
-        subUserService = (SubUserService) ARouter.getInstance().navigation(SubUserService.class);
+        subUserService = ARouter.getInstance().navigation(SubUserService.class);
 
         //暗黑模式切换
         if (DarkModeUtil.isAppDarkMode(mAttachedActivity)) {

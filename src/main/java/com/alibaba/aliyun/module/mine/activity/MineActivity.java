@@ -864,7 +864,7 @@ public class MineActivity extends AliyunBaseCompatActivity implements View.OnCli
                 loadCertifyInfo();
                 updateUnpayOrder();
 
-                InternalTaskEntity cacheObj = (InternalTaskEntity)Mercury.getInstance()
+                InternalTaskEntity cacheObj = Mercury.getInstance()
                         .fetchData(new GetInteralTaskRequest(), new GenericsCallback<InternalTaskEntity>() {
                             @Override
                             public void onSuccess(InternalTaskEntity internalTaskEntity) {
@@ -888,7 +888,7 @@ public class MineActivity extends AliyunBaseCompatActivity implements View.OnCli
                 .fetchData(new GetSecurityActivity("app_safecheck_rewards"), queryCondition, new GenericsCallback<SecurityActivityVo>() {
                     @Override
                     public void onSuccess(SecurityActivityVo object) {
-                        final SecurityActivityVo activity = (SecurityActivityVo)object;
+                        final SecurityActivityVo activity = object;
                         // A campaign counts only when extraInfo is non-empty and endTime, in
                         // milliseconds, is later than now. Otherwise only the pattern check
                         // decides the hint.

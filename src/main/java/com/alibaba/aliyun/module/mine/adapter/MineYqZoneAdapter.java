@@ -43,7 +43,7 @@ public class MineYqZoneAdapter extends AliyunArrayListAdapter<MineItemEntity> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        MineItemEntity item = (MineItemEntity) mList.get(position);
+        MineItemEntity item = mList.get(position);
 
         // icon must not be null, since startsWith is called on it directly. Names are resolved
         // against this app's package.

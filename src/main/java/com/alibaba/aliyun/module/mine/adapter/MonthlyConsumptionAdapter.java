@@ -98,7 +98,7 @@ public class MonthlyConsumptionAdapter extends AliyunArrayListAdapter<MonthlyCon
             holder = (ViewItemCache) convertView.getTag();
         }
 
-        MonthlyConsumptionEntity monthlyConsumptionEntity = (MonthlyConsumptionEntity) mList.get(position);
+        MonthlyConsumptionEntity monthlyConsumptionEntity = mList.get(position);
         // Formats to two decimals; for example, 12.5 gives "12.50".
         DecimalFormat df = new DecimalFormat("0.00");
         switch (rowType) {

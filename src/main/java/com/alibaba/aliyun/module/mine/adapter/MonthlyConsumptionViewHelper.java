@@ -102,7 +102,7 @@ public final class MonthlyConsumptionViewHelper {
         convertView.setTag(holder);
 
 
-        MonthlyConsumptionEntity monthlyConsumptionEntity = (MonthlyConsumptionEntity) mList.get(position);
+        MonthlyConsumptionEntity monthlyConsumptionEntity = mList.get(position);
         DecimalFormat df = new DecimalFormat("0.00");
         switch (rowType) {
             case 0: {

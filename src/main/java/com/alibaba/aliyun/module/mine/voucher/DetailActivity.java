@@ -69,7 +69,7 @@ public class DetailActivity extends AliyunBaseActivity {
         setContentView(R.layout.activity_voucher_detail);
 
         mHeader = (AliyunHeader) findViewById(R.id.common_header);
-        mVoucherBg = (View) findViewById(R.id.voucher_background);
+        mVoucherBg = findViewById(R.id.voucher_background);
         mExpirationDate = (TextView) findViewById(R.id.expiration_date);
         mVoucherCode = (TextView) findViewById(R.id.voucher_code);
         mTotalAmount = (TextView) findViewById(R.id.total_amount);

@@ -147,7 +147,7 @@ public class OtpHomeActivity extends AliyunBaseActivity implements View.OnClickL
     private void initView() {
         header = (AliyunHeader) findViewById(R.id.common_header);
         addButton = (ImageView) findViewById(R.id.add);
-        moreButton = (View) findViewById(R.id.more);
+        moreButton = findViewById(R.id.more);
         tipsLayout = (RelativeLayout) findViewById(R.id.tips);
         tipInfoView = (FoldTextView) findViewById(R.id.tip_info);
         nullMfaLayout = (RelativeLayout) findViewById(R.id.null_mfa_layout);

@@ -317,7 +317,7 @@ public class ShareBoardDialog extends Dialog {
         shareLayout = (LinearLayout)this.findViewById(R.id.share_layout);
 	    functionLayout = (LinearLayout)this.findViewById(R.id.function_layout);
         
-        closeView = (View)this.findViewById(R.id.close);
+        closeView = this.findViewById(R.id.close);
         this.activity = context;
         
         closeView.setOnClickListener(new View.OnClickListener() {

@@ -129,7 +129,7 @@ public class ShareBoardView extends LinearLayout {
     public final void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_share_board, this);
         shareLayout = (LinearLayout)this.findViewById(R.id.share_layout);
-        closeButton = (View)this.findViewById(R.id.share_board_close);
+        closeButton = this.findViewById(R.id.share_board_close);
         iconSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 58, this.getContext().getResources().getDisplayMetrics());
         
         closeButton.setOnClickListener(new OnClickListener() {

@@ -89,13 +89,13 @@ public class SubuserServiceImpl implements SubuserService {
     public boolean isSubuser() {
         // Only the login mark is checked here. isLogin also requires the expiry to be in the
         // future.
-        Boolean is = (Boolean) ACache.getInstance().get("aliyun_subser_login_mark", Boolean.class);
+        Boolean is = ACache.getInstance().get("aliyun_subser_login_mark", Boolean.class);
         return is != null && is;
     }
 
     @Override
     public boolean isLogin() {
-        Boolean is = (Boolean) ACache.getInstance().get("aliyun_subser_login_mark", Boolean.class);
+        Boolean is = ACache.getInstance().get("aliyun_subser_login_mark", Boolean.class);
         // The expiry is epoch milliseconds stored as a string. A missing value reads as "0", which
         // counts as logged out.
         long timeOut = Long.valueOf(ACache.getInstance().get("LOGIN_TYPE_SUBUSER_EXPIRE_TIME", "0"));

@@ -73,7 +73,7 @@ public class YunQiMeetingListModel extends AbstractListFragmentModel {
     protected void getRefreshResultList() {
         // The returned list is used only on the first load. Later refreshes change the list only
         // through onSuccess. A null return still shows a list holding just the banner.
-        List<YunQiMeetingBaseEntity> meetings = (List<YunQiMeetingBaseEntity>) Mercury.getInstance().fetchData(new GetMeetingListRequest(), new GenericsCallback<List<YunQiMeetingBaseEntity>>() {
+        List<YunQiMeetingBaseEntity> meetings = Mercury.getInstance().fetchData(new GetMeetingListRequest(), new GenericsCallback<List<YunQiMeetingBaseEntity>>() {
             @Override
             public void onSuccess(List<YunQiMeetingBaseEntity> result) {
                 List meetingList = (List) result;

@@ -53,10 +53,10 @@ public class YunQiRecommendModel
     @Override
     protected void getRefreshResultList() {
         YunQiRecommendRequest request = new YunQiRecommendRequest(1, getPageSize());
-        List<RecommendEntity> result = (List<RecommendEntity>) Mercury.getInstance().fetchData(request, new ListCallback<List<RecommendEntity>>() {
+        List<RecommendEntity> result = Mercury.getInstance().fetchData(request, new ListCallback<List<RecommendEntity>>() {
             @Override
             public void bindAdapterData(List<RecommendEntity> data) {
-                mData = (List<RecommendEntity>) data;
+                mData = data;
                 refreshProperty("data");
             }
         });
@@ -84,7 +84,7 @@ public class YunQiRecommendModel
         Mercury.getInstance().fetchData(request, Conditions.make(false, false, false), new CacheListCallback<List<RecommendEntity>>() {
             @Override
             public void bindAdapterData(List<RecommendEntity> result) {
-                List<RecommendEntity> data = (List<RecommendEntity>) result;
+                List<RecommendEntity> data = result;
                 // An empty page hides the footer; a non-empty one is appended to mData in place,
                 // so earlier pages stay.
                 if (CollectionUtils.isEmpty(data)) {

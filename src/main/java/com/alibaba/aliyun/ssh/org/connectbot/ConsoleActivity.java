@@ -185,8 +185,8 @@ public class ConsoleActivity extends AliyunBaseActivity implements TerminalBridg
     public void onTerminalChanged(TerminalBridge b) {
         terminal.setText(b.getTranscript());
         terminal.setTextSize(b.getFontSize());
-        status.setText((int) (b.isConnected() ? R.string.ssh_state_connected
-                : b.isDisconnected() ? R.string.ssh_state_disconnected : R.string.ssh_state_connecting));
+        status.setText(b.isConnected() ? R.string.ssh_state_connected
+                : b.isDisconnected() ? R.string.ssh_state_disconnected : R.string.ssh_state_connecting);
         scroll.post(() -> scroll.fullScroll(View.FOCUS_DOWN));
     }
 }

@@ -151,8 +151,8 @@ public class ConsoleSettingView extends Dialog {
         mShowTranslateAnimation.setDuration(TRANSLATE_DURATION);
         setContentView(LayoutInflater.from(activity).inflate(R.layout.view_console_setting, null));
 
-        background = (View) findViewById(R.id.background_view);
-        container = (View) findViewById(R.id.container);
+        background = findViewById(R.id.background_view);
+        container = findViewById(R.id.container);
         background.startAnimation(mShowAlphaAnimation);
         container.startAnimation(mShowTranslateAnimation);
 

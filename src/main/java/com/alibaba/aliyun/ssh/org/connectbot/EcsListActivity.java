@@ -507,7 +507,7 @@ public class EcsListActivity extends AliyunListActivity<EcsListAdapter> {
                 // Position 0 is not an item, and items are read at i - 1.
                 if (i >= 1 && adapter.getCount() != 0) {
                     DescribeInstancesResult.InstanceSimpleAttributes instance =
-                            (DescribeInstancesResult.InstanceSimpleAttributes) adapter.getList().get(i - 1);
+                            adapter.getList().get(i - 1);
 
                     Intent retData = new Intent();
                     // The caller of launchForResult receives the chosen instance under "instance"

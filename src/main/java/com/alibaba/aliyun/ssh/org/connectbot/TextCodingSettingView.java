@@ -73,7 +73,7 @@ public class TextCodingSettingView extends Dialog implements AdapterView.OnItemC
             @Override
             public void onClick(View v) {
                 if (onItemSelectedListener != null) {
-                    onItemSelectedListener.onItemSelected(currentSelectPosition, (ListPopDownDialog.FilterOption) adapter.getItem(currentSelectPosition));
+                    onItemSelectedListener.onItemSelected(currentSelectPosition, adapter.getItem(currentSelectPosition));
                 }
                 dismiss();
             }
@@ -86,7 +86,7 @@ public class TextCodingSettingView extends Dialog implements AdapterView.OnItemC
         // is called afterwards.
         super.onBackPressed();
         if (onItemSelectedListener != null) {
-            onItemSelectedListener.onItemSelected(currentSelectPosition, (ListPopDownDialog.FilterOption) adapter.getItem(currentSelectPosition));
+            onItemSelectedListener.onItemSelected(currentSelectPosition, adapter.getItem(currentSelectPosition));
         }
     }
 

@@ -111,7 +111,7 @@ public class ALYWXUploadModule extends WXModule {
                     FileOptions options = new FileOptions();
                     options.path = task.filePath;
                     options.type = task.fileType;
-                    options.fileKey = (String) task.getMetaInfo().get("ossObjectKey");
+                    options.fileKey = task.getMetaInfo().get("ossObjectKey");
                     files.add(options);
                 }
                 results.put("id", group.getId());

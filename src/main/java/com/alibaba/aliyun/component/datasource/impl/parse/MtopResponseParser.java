@@ -63,7 +63,7 @@ public class MtopResponseParser implements IParse {
         if (response.isApiSuccess()) {
             // costTime must be a numeric string in the param info, or parseLong throws.
             UXLogger.report(UXLogger.PageType.Native, ((MtopParamSet) param).getApiName(), "request", 0,
-                    Long.parseLong((String) mtopParamSet.getParamInfo().get("costTime")), "Mtop request :: " + response.getRetCode());
+                    Long.parseLong(mtopParamSet.getParamInfo().get("costTime")), "Mtop request :: " + response.getRetCode());
 
             // The task is removed before parsing, so it is already gone if parsing then throws.
             Mercury.getInstance().removeTask(tId);
@@ -125,8 +125,8 @@ public class MtopResponseParser implements IParse {
             case "FAIL_BIZ_AccountInfoNotExist":
             case "FAIL_BIZ_TICKET_NOT_VALID":
                 UXLogger.reportNativeError(20001, " Login Exception :: " + retCode,
-                        (String) mtopParamSet.getParamInfo().get("clazzName"),
-                        (String) mtopParamSet.getParamInfo().get("methodName"));
+                        mtopParamSet.getParamInfo().get("clazzName"),
+                        mtopParamSet.getParamInfo().get("methodName"));
                 final AccountService accountService = ARouter.getInstance().navigation(AccountService.class);
                 if (accountService == null) {
                     break;
@@ -154,8 +154,8 @@ public class MtopResponseParser implements IParse {
             // thrown.
             case "FAIL_SYS_SESSION_EXPIRED": {
                 UXLogger.reportNativeError(20001, " Login Exception :: " + retCode,
-                        (String) mtopParamSet.getParamInfo().get("clazzName"),
-                        (String) mtopParamSet.getParamInfo().get("methodName"));
+                        mtopParamSet.getParamInfo().get("clazzName"),
+                        mtopParamSet.getParamInfo().get("methodName"));
 
                 final AccountService authService = ARouter.getInstance().navigation(AccountService.class);
                 if (authService != null) {
@@ -170,17 +170,17 @@ public class MtopResponseParser implements IParse {
             break;
 
             case "FAIL_SYS_SUBUSER_FORBIDDEN":
-                UXLogger.reportNativeError(20021, " RAM Exception :: " + retCode, (String) mtopParamSet.getParamInfo().get("clazzName"), (String) mtopParamSet.getParamInfo().get("methodName"));
+                UXLogger.reportNativeError(20021, " RAM Exception :: " + retCode, mtopParamSet.getParamInfo().get("clazzName"), mtopParamSet.getParamInfo().get("methodName"));
                 throw new HandlerException("子账号用户无权限");
 
             case "FAIL_BIZ_RAM_FORBIDDEN":
-                UXLogger.reportNativeError(20021, " RAM Exception :: " + retCode, (String) mtopParamSet.getParamInfo().get("clazzName"), (String) mtopParamSet.getParamInfo().get("methodName"));
+                UXLogger.reportNativeError(20021, " RAM Exception :: " + retCode, mtopParamSet.getParamInfo().get("clazzName"), mtopParamSet.getParamInfo().get("methodName"));
                 // The RAM alert is shown before the exception is thrown.
                 DataSourceLauncher.mProvider.alertRamError();
                 throw new HandlerException("RAM 用户无权限");
 
             case "FAIL_BIZ_ON_RISK":
-                UXLogger.reportNativeError(20011, " Verification Exception :: " + retCode, (String) mtopParamSet.getParamInfo().get("clazzName"), (String) mtopParamSet.getParamInfo().get("methodName"));
+                UXLogger.reportNativeError(20011, " Verification Exception :: " + retCode, mtopParamSet.getParamInfo().get("clazzName"), mtopParamSet.getParamInfo().get("methodName"));
                 entity = JSON.parseObject(response.getBytedata(), RiskEntity.class);
                 // The task id and params go with the risk data so the check can act on this
                 // request; parse then returns null.
@@ -188,11 +188,11 @@ public class MtopResponseParser implements IParse {
                 break;
 
             case "NOT_STUDENT_CERTIFIED":
-                UXLogger.reportNativeError(20011, " Verification Exception :: " + retCode, (String) mtopParamSet.getParamInfo().get("clazzName"), (String) mtopParamSet.getParamInfo().get("methodName"));
+                UXLogger.reportNativeError(20011, " Verification Exception :: " + retCode, mtopParamSet.getParamInfo().get("clazzName"), mtopParamSet.getParamInfo().get("methodName"));
                 throw new HandlerException("您未通过学生认证");
 
             case "NOT_REALNAME_CERTIFIED":
-                UXLogger.reportNativeError(20011, " Verification Exception :: " + retCode, (String) mtopParamSet.getParamInfo().get("clazzName"), (String) mtopParamSet.getParamInfo().get("methodName"));
+                UXLogger.reportNativeError(20011, " Verification Exception :: " + retCode, mtopParamSet.getParamInfo().get("clazzName"), mtopParamSet.getParamInfo().get("methodName"));
                 // Certification is opened, yet the call still fails with an exception.
                 DataSourceLauncher.mProvider.certificationRealNP(null);
                 throw new HandlerException("您未通过实名认证");
@@ -209,7 +209,7 @@ public class MtopResponseParser implements IParse {
                 throw new HandlerException(response.getRetMsg());
 
             default:
-                UXLogger.reportNativeError(1, " Unknown Exception :: " + retCode, (String) mtopParamSet.getParamInfo().get("clazzName"), (String) mtopParamSet.getParamInfo().get("methodName"));
+                UXLogger.reportNativeError(1, " Unknown Exception :: " + retCode, mtopParamSet.getParamInfo().get("clazzName"), mtopParamSet.getParamInfo().get("methodName"));
                 // Unknown codes drop the task before throwing.
                 Mercury.getInstance().removeTask(tId);
                 // The server message is used only when present and not the UNKNOWN_FAIL_MSG

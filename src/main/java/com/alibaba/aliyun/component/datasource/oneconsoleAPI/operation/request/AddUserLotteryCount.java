@@ -28,7 +28,7 @@ public class AddUserLotteryCount extends MtopParamSet {
         // The current account's uid plus activityCode form the id. If the account lookup throws,
         // activityCode alone is used, and that id is the same for every user.
         try {
-            return ((AccountService)ARouter.getInstance().navigation(AccountService.class)).getCurrentUid() + activityCode;
+            return ARouter.getInstance().navigation(AccountService.class).getCurrentUid() + activityCode;
         }catch (Exception e){
             return activityCode;
         }

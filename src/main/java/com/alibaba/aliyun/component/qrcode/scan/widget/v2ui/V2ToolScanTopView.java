@@ -157,7 +157,7 @@ public class V2ToolScanTopView extends BaseScanTopView
             previewHeight = i;
         }
         areaWidth = (int) (previewWidth * 0.7);
-        areaHeight = (int) (areaWidth);
+        areaHeight = areaWidth;
 
         int left = (previewWidth - areaWidth) / 2;
         if (left <= 0) {
