@@ -149,7 +149,7 @@ public class SendMtopProxyImpl implements IMtopProxy {
         JSONObject arg = new JSONObject();
         arg.put("timeCost", timeCost);
         arg.put("apiName", params != null ? params.api : "");
-        arg.put("miniAppId", params != null && params.getHeaders() != null ? (String) params.getHeaders().get(MtopHeadUtils.KEY_APP_ID) : "");
+        arg.put("miniAppId", params != null && params.getHeaders() != null ? params.getHeaders().get(MtopHeadUtils.KEY_APP_ID) : "");
         if (page != null && page.getApp() != null) {
             AppModel appModel = page.getApp().getData(AppModel.class);
             if (appModel != null && appModel.getAppInfoModel() != null) {
@@ -174,9 +174,9 @@ public class SendMtopProxyImpl implements IMtopProxy {
         // they are cast.
         if (isCloudFunctionCall(params)) {
             if (params.getHeaders() != null && params.getDataMap() != null) {
-                String clientId = (String) params.getHeaders().get(MtopHeadUtils.KEY_APP_ID);
-                String fcName = (String) params.getDataMap().get("fcName");
-                String handler = (String) params.getDataMap().get("handler");
+                String clientId = params.getHeaders().get(MtopHeadUtils.KEY_APP_ID);
+                String fcName = params.getDataMap().get("fcName");
+                String handler = params.getDataMap().get("handler");
                 trackCloudFunctionSuccess(clientId, fcName, handler, timeCost);
             }
         }
@@ -186,7 +186,7 @@ public class SendMtopProxyImpl implements IMtopProxy {
         JSONObject arg = new JSONObject();
         arg.put("timeCost", timeCost);
         arg.put("apiName", params != null ? params.api : "");
-        arg.put("miniAppId", params != null && params.getHeaders() != null ? (String) params.getHeaders().get(MtopHeadUtils.KEY_APP_ID) : "");
+        arg.put("miniAppId", params != null && params.getHeaders() != null ? params.getHeaders().get(MtopHeadUtils.KEY_APP_ID) : "");
         if (page != null && page.getApp() != null) {
             AppModel appModel = page.getApp().getData(AppModel.class);
             if (appModel != null && appModel.getAppInfoModel() != null) {
@@ -208,9 +208,9 @@ public class SendMtopProxyImpl implements IMtopProxy {
 
         if (isCloudFunctionCall(params)) {
             if (params.getHeaders() != null && params.getDataMap() != null) {
-                String clientId = (String) params.getHeaders().get(MtopHeadUtils.KEY_APP_ID);
-                String fcName = (String) params.getDataMap().get("fcName");
-                String handler = (String) params.getDataMap().get("handler");
+                String clientId = params.getHeaders().get(MtopHeadUtils.KEY_APP_ID);
+                String fcName = params.getDataMap().get("fcName");
+                String handler = params.getDataMap().get("handler");
                 trackCloudFunctionFailure(clientId, fcName, handler, response.errorCode, response.errorMsg, timeCost);
             }
         }
@@ -343,7 +343,7 @@ public class SendMtopProxyImpl implements IMtopProxy {
         mtopTrack.put("responseCode", mtopResponse.getResponseCode());
 
         Map<String, Object> ext = new HashMap<>();
-        ext.put("bizdata", (String) params.getHeaders().get(MtopHeadUtils.KEY_BIZ_DATA));
+        ext.put("bizdata", params.getHeaders().get(MtopHeadUtils.KEY_BIZ_DATA));
 
         RVProxy.get(RVMonitor.class).error(page, "RV_MTOP_ERROR",
                 mtopResponse.getRetCode(), mtopResponse.getRetMsg(), ext, mtopTrack);
@@ -410,8 +410,8 @@ public class SendMtopProxyImpl implements IMtopProxy {
             // The key removed here matches the key buildMtopBusiness reads: namespace is the app
             // id header, key is the app key header plus "token". Changing either side breaks the
             // expiry clearing.
-            RVProxy.get(KVStorageProxy.class).remove((String) params.getHeaders().get(MtopHeadUtils.KEY_APP_ID),
-                    (String) params.getHeaders().get(MtopHeadUtils.KEY_APP_KEY) + "token");
+            RVProxy.get(KVStorageProxy.class).remove(params.getHeaders().get(MtopHeadUtils.KEY_APP_ID),
+                    params.getHeaders().get(MtopHeadUtils.KEY_APP_KEY) + "token");
         }
         if (data != null) {
             // data is parsed as a JSON object whether or not the request succeeded, so callers
@@ -424,8 +424,8 @@ public class SendMtopProxyImpl implements IMtopProxy {
             }
             String retCode = jsonObject != null ? jsonObject.getString("ret") : null;
             if (TextUtils.equals("[\"FAIL_SYS_AUTH_CHECK_FAILED::TOPAUTH_ACCESSTOKEN_EXPIRED\"]", retCode)) {
-                RVProxy.get(KVStorageProxy.class).remove((String) params.getHeaders().get(MtopHeadUtils.KEY_APP_ID),
-                        (String) params.getHeaders().get(MtopHeadUtils.KEY_APP_KEY) + "token");
+                RVProxy.get(KVStorageProxy.class).remove(params.getHeaders().get(MtopHeadUtils.KEY_APP_ID),
+                        params.getHeaders().get(MtopHeadUtils.KEY_APP_KEY) + "token");
             }
         }
     }
@@ -635,7 +635,7 @@ public class SendMtopProxyImpl implements IMtopProxy {
             mtopBusiness.useWua();
         }
 
-        String appKey = (String) params.getHeaders().get("x-mini-appkey");
+        String appKey = params.getHeaders().get("x-mini-appkey");
         if (params.needAuth) {
             mtopBusiness.mtopProp.apiType = ApiTypeEnum.ISV_OPEN_API;
             mtopBusiness.mtopProp.isInnerOpen = true;
@@ -652,8 +652,8 @@ public class SendMtopProxyImpl implements IMtopProxy {
 
         if (params.getHeaders() != null) {
             mtopBusiness.setMiniAppKey(appKey);
-            mtopBusiness.setRequestSourceAppKey((String) params.getHeaders().get(MtopHeadUtils.KEY_REQ_KEY));
-            mtopBusiness.setOpenBizData((String) params.getHeaders().get(MtopHeadUtils.KEY_BIZ_DATA));
+            mtopBusiness.setRequestSourceAppKey(params.getHeaders().get(MtopHeadUtils.KEY_REQ_KEY));
+            mtopBusiness.setOpenBizData(params.getHeaders().get(MtopHeadUtils.KEY_BIZ_DATA));
             mtopBusiness.headers(params.getHeaders());
         }
 
@@ -668,8 +668,8 @@ public class SendMtopProxyImpl implements IMtopProxy {
 
         // Headers are read here and at the appKey lookup without a null check, so this method
         // needs params.getHeaders() to be non-null even though the block above tests it.
-        String strToken = RVProxy.get(KVStorageProxy.class).getString((String) params.getHeaders().get(MtopHeadUtils.KEY_APP_ID),
-                (String) params.getHeaders().get(MtopHeadUtils.KEY_APP_KEY) + "token");
+        String strToken = RVProxy.get(KVStorageProxy.class).getString(params.getHeaders().get(MtopHeadUtils.KEY_APP_ID),
+                params.getHeaders().get(MtopHeadUtils.KEY_APP_KEY) + "token");
 
         TBAccessToken tbAccessToken = null;
         if (!TextUtils.isEmpty(strToken)) {

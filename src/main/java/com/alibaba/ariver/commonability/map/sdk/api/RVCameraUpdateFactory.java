@@ -31,7 +31,7 @@ public class RVCameraUpdateFactory {
         // The SDK node is read only once a factory exists. With no factory, the method returns
         // null without touching it.
         ICameraUpdate cameraUpdate = (cameraUpdateFactory != null) ? cameraUpdateFactory
-            .newLatLngZoom((ILatLng) latLng.getSDKNode(), zoom) : null;
+            .newLatLngZoom(latLng.getSDKNode(), zoom) : null;
         return (cameraUpdate != null) ? new RVCameraUpdate(cameraUpdate) : null;
     }
 
@@ -43,7 +43,7 @@ public class RVCameraUpdateFactory {
                                                      int bottom) {
         ICameraUpdateFactory cameraUpdateFactory = getCameraUpdateFactory(latLngBounds);
         ICameraUpdate cameraUpdate = (cameraUpdateFactory != null) ? cameraUpdateFactory
-            .newLatLngBoundsRect((ILatLngBounds) latLngBounds.getSDKNode(), left, top, right, bottom) : null;
+            .newLatLngBoundsRect(latLngBounds.getSDKNode(), left, top, right, bottom) : null;
         return (cameraUpdate != null) ? new RVCameraUpdate(cameraUpdate) : null;
     }
 
@@ -60,21 +60,21 @@ public class RVCameraUpdateFactory {
     public static RVCameraUpdate newLatLngBounds(RVLatLngBounds latLngBounds, int padding) {
         ICameraUpdateFactory cameraUpdateFactory = getCameraUpdateFactory(latLngBounds);
         ICameraUpdate cameraUpdate = (cameraUpdateFactory != null) ?
-            cameraUpdateFactory.newLatLngBounds((ILatLngBounds) latLngBounds.getSDKNode(), padding) : null;
+            cameraUpdateFactory.newLatLngBounds(latLngBounds.getSDKNode(), padding) : null;
         return (cameraUpdate != null) ? new RVCameraUpdate(cameraUpdate) : null;
     }
 
     public static RVCameraUpdate changeLatLng(RVLatLng latLng) {
         ICameraUpdateFactory cameraUpdateFactory = getCameraUpdateFactory(latLng);
         ICameraUpdate cameraUpdate = (cameraUpdateFactory != null) ? cameraUpdateFactory
-            .changeLatLng((ILatLng) latLng.getSDKNode()) : null;
+            .changeLatLng(latLng.getSDKNode()) : null;
         return (cameraUpdate != null) ? new RVCameraUpdate(cameraUpdate) : null;
     }
 
     public static RVCameraUpdate newLatLng(RVLatLng latLng) {
         ICameraUpdateFactory cameraUpdateFactory = getCameraUpdateFactory(latLng);
         ICameraUpdate cameraUpdate = (cameraUpdateFactory != null) ? cameraUpdateFactory
-            .newLatLng((ILatLng) latLng.getSDKNode()) : null;
+            .newLatLng(latLng.getSDKNode()) : null;
         return (cameraUpdate != null) ? new RVCameraUpdate(cameraUpdate) : null;
     }
 
@@ -99,7 +99,7 @@ public class RVCameraUpdateFactory {
     public static RVCameraUpdate newCameraPosition(RVCameraPosition cameraPosition) {
         ICameraUpdateFactory cameraUpdateFactory = getCameraUpdateFactory(cameraPosition);
         ICameraUpdate cameraUpdate = (cameraUpdateFactory != null) ? cameraUpdateFactory
-            .newCameraPosition((ICameraPosition) cameraPosition.getSDKNode()) : null;
+            .newCameraPosition(cameraPosition.getSDKNode()) : null;
         return (cameraUpdate != null) ? new RVCameraUpdate(cameraUpdate) : null;
     }
 

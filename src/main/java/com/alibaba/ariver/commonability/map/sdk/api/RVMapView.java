@@ -67,7 +67,7 @@ public class RVMapView extends BaseMapView {
         if (mapSDKFactory != null) {
             if (mMapOptions != null) {
                 mMapSDK = mMapOptions.getMapSDK();
-                mSDKNode = mapSDKFactory.newMapView(context, (IAMapOptions) mMapOptions.getSDKNode());
+                mSDKNode = mapSDKFactory.newMapView(context, mMapOptions.getSDKNode());
             } else if (attrs != null && defStyle != 0) {
                 mSDKNode = mapSDKFactory.newMapView(context, attrs, defStyle);
             } else if (attrs != null) {

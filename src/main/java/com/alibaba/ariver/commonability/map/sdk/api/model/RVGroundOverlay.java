@@ -27,7 +27,7 @@ public class RVGroundOverlay extends RVMapSDKNode<IGroundOverlay> {
     public void setImage(RVBitmapDescriptor image) {
         // A null image is ignored, and the current image stays in place.
         if (null != mSDKNode && image != null) {
-            mSDKNode.setImage((IBitmapDescriptor) image.getSDKNode());
+            mSDKNode.setImage(image.getSDKNode());
         }
     }
 

@@ -46,7 +46,7 @@ public class RVMarker extends RVMapSDKNode<IMarker> {
     public void setIcon(RVBitmapDescriptor icon) {
         // A null icon is ignored, and the current icon stays in place.
         if (null != mSDKNode && icon != null) {
-            mSDKNode.setIcon((IBitmapDescriptor) icon.getSDKNode());
+            mSDKNode.setIcon(icon.getSDKNode());
         }
     }
 
@@ -115,7 +115,7 @@ public class RVMarker extends RVMapSDKNode<IMarker> {
     private ArrayList<RVBitmapDescriptor> initFromBitmapDescriptor() {
         ArrayList<RVBitmapDescriptor> arrayList = new ArrayList<>();
         if (null != mSDKNode) {
-            List<IBitmapDescriptor> iBitmapDescriptors = ((IMarker) mSDKNode).getIcons();
+            List<IBitmapDescriptor> iBitmapDescriptors = mSDKNode.getIcons();
             if (null != iBitmapDescriptors && iBitmapDescriptors.size() != 0) {
                 for (IBitmapDescriptor bitmapDescriptor : iBitmapDescriptors) {
                     if (null != bitmapDescriptor) {
@@ -149,7 +149,7 @@ public class RVMarker extends RVMapSDKNode<IMarker> {
         // A null position is ignored. Otherwise the SDK receives the ILatLng node that the
         // RVLatLng wraps.
         if (null != mSDKNode && position != null) {
-            mSDKNode.setPosition((ILatLng) position.getSDKNode());
+            mSDKNode.setPosition(position.getSDKNode());
         }
     }
 

@@ -33,7 +33,7 @@ public class RVMyLocationStyle extends RVMapSDKNode<IMyLocationStyle> {
 
     public void myLocationIcon(RVBitmapDescriptor icon) {
         if (null != mSDKNode && icon != null) {
-            mSDKNode.myLocationIcon((IBitmapDescriptor) icon.getSDKNode());
+            mSDKNode.myLocationIcon(icon.getSDKNode());
         }
     }
 
