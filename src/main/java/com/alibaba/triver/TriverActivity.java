@@ -85,7 +85,7 @@ public class TriverActivity extends AppCompatActivity {
         RVInitializer.init(getApplication());
         //default false
         RVProxy.get(ITriverToolsProxy.class).setToolsOpen(false);
-        ((TriverLifecyclePoint) ExtensionPoint.as(TriverLifecyclePoint.class).create()).onCreate();
+        ExtensionPoint.as(TriverLifecyclePoint.class).create().onCreate();
 
         Intent startIntent = getIntent();
         try {
@@ -228,7 +228,7 @@ public class TriverActivity extends AppCompatActivity {
         // This runs after setContentView so the loading and fragment containers exist when the app
         // is created.
         activityHelper.onCreate();
-        ((OnPreloadPoint) ExtensionPoint.as(OnPreloadPoint.class).create()).createAppContext(activityHelper.getApp());
+        ExtensionPoint.as(OnPreloadPoint.class).create().createAppContext(activityHelper.getApp());
 
         RVLogger.printPerformanceLog("Container", "Start app create");
 
@@ -317,7 +317,7 @@ public class TriverActivity extends AppCompatActivity {
                 mAppId,
                 null,
                 null);
-        ((TriverLifecyclePoint) ExtensionPoint.as(TriverLifecyclePoint.class).create()).onMoveForeground(mAppId, mOrgUrl, null);
+        ExtensionPoint.as(TriverLifecyclePoint.class).create().onMoveForeground(mAppId, mOrgUrl, null);
         if (activityHelper != null) {
             activityHelper.onNewIntent(intent);
         }
@@ -329,7 +329,7 @@ public class TriverActivity extends AppCompatActivity {
         // The release message is sent before the framework finish, so it goes out even if later
         // teardown throws.
         releaseProxy(mAppId, mToken);
-        ((OnPreloadPoint) ExtensionPoint.as(OnPreloadPoint.class).create()).closeAppPointPreload(activityHelper != null ? activityHelper.getApp() : null);
+        ExtensionPoint.as(OnPreloadPoint.class).create().closeAppPointPreload(activityHelper != null ? activityHelper.getApp() : null);
         // Teardown runs only when the fields are set, because onCreate may have finished before
         // creating the helpers.
         super.finish();
@@ -353,7 +353,7 @@ public class TriverActivity extends AppCompatActivity {
     @Override
     public void finishAndRemoveTask() {
         releaseProxy(mAppId, mToken);
-        ((OnPreloadPoint) ExtensionPoint.as(OnPreloadPoint.class).create()).closeAppPointPreload(activityHelper != null ? activityHelper.getApp() : null);
+        ExtensionPoint.as(OnPreloadPoint.class).create().closeAppPointPreload(activityHelper != null ? activityHelper.getApp() : null);
         // This mirrors finish(): release first, then framework teardown, helper cleanup and the
         // exit animation.
         super.finishAndRemoveTask();
@@ -392,13 +392,13 @@ public class TriverActivity extends AppCompatActivity {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mUserCancelBroadcast);
             mUserCancelBroadcast = null;
         }
-        ((TriverLifecyclePoint) ExtensionPoint.as(TriverLifecyclePoint.class).create()).onDestroy(mAppId, mOrgUrl, null);
+        ExtensionPoint.as(TriverLifecyclePoint.class).create().onDestroy(mAppId, mOrgUrl, null);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ((TriverLifecyclePoint) ExtensionPoint.as(TriverLifecyclePoint.class).create()).onPause(mAppId, mOrgUrl, null);
+        ExtensionPoint.as(TriverLifecyclePoint.class).create().onPause(mAppId, mOrgUrl, null);
         if (activityHelper != null) {
             activityHelper.onPause();
         }
@@ -407,7 +407,7 @@ public class TriverActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ((TriverLifecyclePoint) ExtensionPoint.as(TriverLifecyclePoint.class).create()).onResume(mAppId, mOrgUrl, null);
+        ExtensionPoint.as(TriverLifecyclePoint.class).create().onResume(mAppId, mOrgUrl, null);
         if (activityHelper != null) {
             activityHelper.onResume();
         }
@@ -440,9 +440,9 @@ public class TriverActivity extends AppCompatActivity {
         releaseProxy(mAppId, mToken);
         boolean ret = super.moveTaskToBack(nonRoot);
         if (ret) {
-            ((OnPreloadPoint) ExtensionPoint.as(OnPreloadPoint.class).create()).closeAppPointPreload(activityHelper != null ? activityHelper.getApp() : null);
+            ExtensionPoint.as(OnPreloadPoint.class).create().closeAppPointPreload(activityHelper != null ? activityHelper.getApp() : null);
             if (activityHelper != null) {
-                ((TriverLifecyclePoint) ExtensionPoint.as(TriverLifecyclePoint.class).create()).onMoveBackground(mAppId, mOrgUrl, null);
+                ExtensionPoint.as(TriverLifecyclePoint.class).create().onMoveBackground(mAppId, mOrgUrl, null);
                 IpcClientUtils.sendMsgToServerByApp(activityHelper.getApp(), 101, null);
                 doExitAnim();
             }

@@ -118,7 +118,7 @@ public class TriverLoadingController implements SplashView {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        DowngradePoint downgradePoint = (DowngradePoint) ExtensionPoint.as(DowngradePoint.class).node(app).create();
+                        DowngradePoint downgradePoint = ExtensionPoint.as(DowngradePoint.class).node(app).create();
                         downgradePoint.downgradeTo(downgradeUrl);
                         handler.postDelayed(new Runnable() {
                             @Override

@@ -85,7 +85,7 @@ public class BizBridge implements BridgeExtension {
         shareParams.targets = targets;
         // When the app has a permission model, the caller's bizcode is replaced by an empty
         // string.
-        String bizCode = page.getApp().getData(AppModel.class).getPermissionModel() != null ? (String) "" : bizcode;
+        String bizCode = page.getApp().getData(AppModel.class).getPermissionModel() != null ? "" : bizcode;
         shareParams.bizCode = bizCode;
 
         PageAdapter pageAdapter = new PageAdapter(page, new AppAdapter(page.getApp()));

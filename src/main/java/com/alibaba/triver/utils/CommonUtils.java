@@ -49,7 +49,7 @@ public class CommonUtils {
     private static float density = -1;
 
     private static Application getApplication() {
-        return (Application) RVProxy.get(RVEnvironmentService.class).getApplicationContext();
+        return RVProxy.get(RVEnvironmentService.class).getApplicationContext();
     }
 
     /**

@@ -84,7 +84,7 @@ public class DeliverAddrAdapter extends BaseAdapter {
 
     protected void bindView(final DeliverAddrHolder holder, final int position) {
         // 设置数据显示
-        final DeliverAddrInfo addrInfo = (DeliverAddrInfo)mList.get(position);
+        final DeliverAddrInfo addrInfo = mList.get(position);
 
         // Listeners are set again on every bind so that a recycled view reports this row's address
         // and position, not an earlier one.

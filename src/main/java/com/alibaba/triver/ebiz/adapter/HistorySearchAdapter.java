@@ -58,7 +58,7 @@ public class HistorySearchAdapter extends BaseAdapter {
 
     protected void bindView(HistorySearchHolder holder, final int position) {
         // 设置数据显示
-        final String record = (String)mList.get(position);
+        final String record = mList.get(position);
 
         // Listeners are set again on each bind so that a recycled row reports its current record
         // and position.

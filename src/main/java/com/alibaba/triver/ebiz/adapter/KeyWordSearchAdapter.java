@@ -63,7 +63,7 @@ public class KeyWordSearchAdapter extends BaseAdapter {
 
     protected void bindView(KeyWordSearchHolder holder, final int position) {
         // 设置数据显示
-        final WlcPoiNearbyInfo info = (WlcPoiNearbyInfo)mList.get(position);
+        final WlcPoiNearbyInfo info = mList.get(position);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -21,7 +21,7 @@ public class ChatBridgeExtension implements BridgeExtension {
     @ThreadType(ExecutorType.UI)
     public void openChat(@BindingRequest JSONObject params, @BindingNode(Page.class) Page page, @BindingCallback final BridgeCallback bridgeCallback) {
         // A null proxy means no IEBizProxy implementation is available, reported as NOT_FOUND.
-        IEBizProxy eBizProxy = (IEBizProxy) ExtensionPoint.as(IEBizProxy.class).create();
+        IEBizProxy eBizProxy = ExtensionPoint.as(IEBizProxy.class).create();
         if (eBizProxy != null) {
             eBizProxy.openChat(page.getPageContext().getActivity(), params, new IEBizProxy.IEBizCallback() {
                 @Override

@@ -187,7 +187,7 @@ public class TriverVideoBridgeExtension implements BridgeExtension {
         if(page.getPageContext() != null && page.getPageContext().getActivity() != null) {
             this.activity = page.getPageContext().getActivity();
         } else {
-            this.activity = (Activity) RVProxy.get(RVEnvironmentService.class).getTopActivity().get();
+            this.activity = RVProxy.get(RVEnvironmentService.class).getTopActivity().get();
         }
         // API levels below 16 get error code 2 without entering the permission flow.
         if (Build.VERSION.SDK_INT < 16) {
@@ -397,7 +397,7 @@ public class TriverVideoBridgeExtension implements BridgeExtension {
         if (page.getPageContext() != null && page.getPageContext().getActivity() != null) {
             this.activity = page.getPageContext().getActivity();
         } else {
-            this.activity = (Activity) RVProxy.get(RVEnvironmentService.class).getTopActivity().get();
+            this.activity = RVProxy.get(RVEnvironmentService.class).getTopActivity().get();
         }
         requestPermission(activity, new PermissionCallback() {
             @Override

@@ -39,7 +39,7 @@ public class SecurityStoreImpl implements KVStorageProxy {
     public static String getKey(String appId, String key) {
         // With no user extension, uid is null and the prefix becomes the text "null", so all such
         // entries share one namespace.
-        IUserInfoExtension userInfoExtension = (IUserInfoExtension) ExtensionPoint.as(IUserInfoExtension.class).create();
+        IUserInfoExtension userInfoExtension = ExtensionPoint.as(IUserInfoExtension.class).create();
         String uid = userInfoExtension != null ? userInfoExtension.getUserId() : null;
         String tempKey = uid + "_appid_" + appId + "_key_" + key ;
         return tempKey;

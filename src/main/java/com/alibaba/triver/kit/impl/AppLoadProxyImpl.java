@@ -180,7 +180,7 @@ public class AppLoadProxyImpl implements IAppLoadProxy {
             if (viewContent != null && viewContent.getContext() instanceof Activity) {
                 activity = (Activity) viewContent.getContext();
             } else {
-                activity = (Activity) RVProxy.get(RVEnvironmentService.class).getTopActivity().get();
+                activity = RVProxy.get(RVEnvironmentService.class).getTopActivity().get();
 
             }
         }

@@ -49,7 +49,7 @@ public class StatusUpdater {
 
             AuthenticationProxy authenticationProxy = RVProxy.get(AuthenticationProxy.class);
 
-            IUserInfoExtension userInfoExtension = (IUserInfoExtension) ExtensionPoint.as(IUserInfoExtension.class).create();
+            IUserInfoExtension userInfoExtension = ExtensionPoint.as(IUserInfoExtension.class).create();
 
             String userId = null;
             if(userInfoExtension != null){

@@ -24,7 +24,7 @@ public class WeexPageLoadProxyImpl extends PageLoadProxyImpl {
         if (app.isEmbedView()) {
             // For embedded views this always returns the new EmbedTitleBar.
             embedTitleBar = new EmbedTitleBar(context, app);
-            return (ITitleBar)(embedTitleBar != null ? embedTitleBar : super.getTitleBar(context, app));
+            return embedTitleBar != null ? embedTitleBar : super.getTitleBar(context, app);
         } else {
             return super.getTitleBar(context, app);
         }
@@ -41,7 +41,7 @@ public class WeexPageLoadProxyImpl extends PageLoadProxyImpl {
             titleBar = super.attachPage(titleBar, page);
         }
 
-        return (ITitleBar)titleBar;
+        return titleBar;
     }
 
     public int getDefaultTitleBarHeight(Context context, TinyApp tinyApp) {
@@ -50,7 +50,7 @@ public class WeexPageLoadProxyImpl extends PageLoadProxyImpl {
             // The theme's actionBarSize is used only when it resolves and the appName value is not
             // a suffix of "TB"; otherwise the kit's fixed triver_action_bar_height dimension
             // applies.
-            if (context.getTheme().resolveAttribute(R.attr.actionBarSize, tv, true) && !"TB".endsWith((String)RVProxy.get(IEnvProxy.class).getEnvValue("appName"))) {
+            if (context.getTheme().resolveAttribute(R.attr.actionBarSize, tv, true) && !"TB".endsWith(RVProxy.get(IEnvProxy.class).getEnvValue("appName"))) {
                 return TypedValue.complexToDimensionPixelSize(tv.data, context.getResources().getDisplayMetrics());
             } else {
                 int actionBarHeight = context.getResources().getDimensionPixelSize(com.alibaba.triver.kit.R.dimen.triver_action_bar_height);

@@ -64,7 +64,7 @@ public class TTCBridge implements BridgeExtension {
             return BridgeResponse.INVALID_PARAM;
           }
 
-          PushTTCExtension pushExtension = (PushTTCExtension)ExtensionPoint.as(PushTTCExtension.class).create();
+          PushTTCExtension pushExtension = ExtensionPoint.as(PushTTCExtension.class).create();
           Class<?> targetActivity = pushExtension.beforeCreateIntent();
 
           // The null class is thrown and caught in place so that it is logged and reported as
@@ -75,7 +75,7 @@ public class TTCBridge implements BridgeExtension {
             }
           } catch (Exception e) {
             RVLogger.e("TTC", "beforeCreateIntent error", e);
-            ((RVMonitor)RVProxy.get(RVMonitor.class)).errorLog("TTC_PUSH_ERROR", "PushTTCExtension beforeCreateIntent get null target", "TTC", app.getAppId(), null, null);
+            RVProxy.get(RVMonitor.class).errorLog("TTC_PUSH_ERROR", "PushTTCExtension beforeCreateIntent get null target", "TTC", app.getAppId(), null, null);
             return BridgeResponse.FORBIDDEN_ERROR;
           }
 
@@ -83,7 +83,7 @@ public class TTCBridge implements BridgeExtension {
           intent.setData(tempPathInRelaseH5);
           // A separate extension instance handles afterCreateIntent, and a null result keeps the
           // intent built above.
-          Intent customIntent = ((PushTTCExtension)ExtensionPoint.as(PushTTCExtension.class).create()).afterCreateIntent(intent);
+          Intent customIntent = ExtensionPoint.as(PushTTCExtension.class).create().afterCreateIntent(intent);
           if (customIntent != null) {
             intent = customIntent;
           }
@@ -94,7 +94,7 @@ public class TTCBridge implements BridgeExtension {
           Bundle startParams = app.getStartParams();
           Bundle extraParams = new Bundle();
           extraParams.putString("ttcInfo", ttcInfo);
-          AppModel appModel = (AppModel)app.getData(AppModel.class);
+          AppModel appModel = app.getData(AppModel.class);
           if (windowInfo != null) {
             extraParams.putBundle("window", JSONUtils.toBundle(windowInfo));
           }
@@ -110,7 +110,7 @@ public class TTCBridge implements BridgeExtension {
           intentBundle.putBundle("extraParams", extraParams);
           intent.putExtras(intentBundle);
           apiContext.getActivity().startActivity(intent);
-          ((RVMonitor)RVProxy.get(RVMonitor.class)).flowLog("TTC_PUSH_FINISH", "navigateToTTC finish", "TTC", app.getAppId(), null, null);
+          RVProxy.get(RVMonitor.class).flowLog("TTC_PUSH_FINISH", "navigateToTTC finish", "TTC", app.getAppId(), null, null);
           return BridgeResponse.SUCCESS;
         }
       }

@@ -20,17 +20,17 @@ public class ZCacheProxy implements IZCacheProxy {
     @Override
     public String getMiniAppFilePath(String appKey, String version) {
         // A new extension proxy is created on every call; none is cached here.
-        return ((ZCachePoint) ExtensionPoint.as(ZCachePoint.class).create()).getMiniAppFilePath(appKey, version);
+        return ExtensionPoint.as(ZCachePoint.class).create().getMiniAppFilePath(appKey, version);
     }
 
     @Override
     public Bundle updatePack(String name, String version, int priority) {
-        return ((ZCachePoint) ExtensionPoint.as(ZCachePoint.class).create()).updatePack(name, version, priority);
+        return ExtensionPoint.as(ZCachePoint.class).create().updatePack(name, version, priority);
     }
 
     @Override
     public void removeAZCache(String hash) {
-        ((ZCachePoint) ExtensionPoint.as(ZCachePoint.class).create()).removeAZCache(hash);
+        ExtensionPoint.as(ZCachePoint.class).create().removeAZCache(hash);
     }
 
     @Override

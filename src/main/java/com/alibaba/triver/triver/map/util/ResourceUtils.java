@@ -67,7 +67,7 @@ public class ResourceUtils {
 
         // The bytes come from the ResourceLoadPoint extension bound to this app's node, not from
         // the network.
-        byte[] obj = ((ResourceLoadPoint) ExtensionPoint.as(ResourceLoadPoint.class).node(app).create())
+        byte[] obj = ExtensionPoint.as(ResourceLoadPoint.class).node(app).create()
                 .load(ResourceLoadContext.newBuilder().originUrl(imagePath).build()).getBytes();
         bitmap = BitmapFactory.decodeByteArray(obj, 0, obj.length);
         return bitmap;

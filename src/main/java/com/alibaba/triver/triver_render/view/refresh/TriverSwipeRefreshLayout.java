@@ -190,7 +190,7 @@ public class TriverSwipeRefreshLayout extends ViewGroup {
             createHeaderView();
             createFooterView();
             ViewCompat.setChildrenDrawingOrderEnabled(this, true);
-            mRefreshOffset = (int) 0;
+            mRefreshOffset = 0;
             mTotalDragDistance = (int) (HEADER_VIEW_HEIGHT * mDensity);
             mSecondFloorDistance = (int) (mTotalDragDistance + MIN_GAP_DISTANCE_TO_SECOND_FLOOR * mDensity);
             mMaxPushDistance = (int) (FOOTER_VIEW_MAX_HEIGHT * mDensity);
