@@ -126,7 +126,7 @@ public class UniConf {
             Mercury.getInstance().fetchData(request, Conditions.make(false, false, false), new GenericsCallback<List<Values>>() {
                 @Override
                 public void onSuccess(List<Values> data) {
-                    List<Values> update = (List<Values>) data;
+                    List<Values> update = data;
                     // 缓存更新
                     for (Values vals : update) {
                         currentGroupMeta.put(vals.name, new GroupMeta(vals.version, vals.name));

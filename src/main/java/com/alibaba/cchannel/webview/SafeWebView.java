@@ -172,7 +172,7 @@ public class SafeWebView extends WebView {
         Integer id = counter.incrementAndGet();
 
         if (callback != null) {
-            valueCallbacks.put((Integer) id, callback);
+            valueCallbacks.put(id, callback);
         }
 
         String caller = "javascript: try{" + "JS_CALLBACK_BRIDGE.onCallback(" + id + ",true,(function(){ " + code + "})() );}catch(e){" + "JS_CALLBACK_BRIDGE.onCallback(" + id + ",false,(e instanceof Error ? String(e) : JSON.stringify(e)));" + "}";
@@ -205,7 +205,7 @@ public class SafeWebView extends WebView {
         Integer id = counter.incrementAndGet();
 
         if (callback != null) {
-            valueCallbacks.put((Integer) id, callback);
+            valueCallbacks.put(id, callback);
         }
 
         final String caller = "javascript: try{ JS_CALLBACK_BRIDGE.onCallback(" + id + ",true, window[\"" + SafeWebView.BRIDGE_NAME + "\"][\"__name:" + methodName + "\"](" + paramsBuilder.toString() + ") );"

@@ -436,7 +436,7 @@ public class ViewTreeStatusObservable implements ViewTreeObserver.OnGlobalLayout
                             for (int i = 0; i < visibleNodes.size(); i++) {
                                 for (AutologCommonBean bean : trackData) {
                                     if (TextUtils.equals(bean.autolog_xpath_st, visibleNodes.get(i).getViewOriginalPath())) {
-                                        View view = (View) visibleNodes.get(i).getView().get();
+                                        View view = visibleNodes.get(i).getView().get();
 
                                         // Views that already have a value under this tag get no
                                         // hot view.

@@ -216,43 +216,43 @@ public class RaindropMaskLayout extends RelativeLayout implements View.OnTouchLi
             }
             switch (this.getPosition()) {
                 case RIGHT: {
-                    ((LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                    ((LayoutParams) layoutParams).addRule(RelativeLayout.CENTER_VERTICAL);
+                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                    layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                     break;
                 }
                 case TOP: {
-                    ((LayoutParams) layoutParams).addRule(RelativeLayout.CENTER_HORIZONTAL);
+                    layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     break;
                 }
                 case TOP | RIGHT: {
-                    ((LayoutParams) layoutParams).addRule(ALIGN_PARENT_RIGHT);
+                    layoutParams.addRule(ALIGN_PARENT_RIGHT);
                     break;
                 }
                 case BOTTOM: {
-                    ((LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                    ((LayoutParams) layoutParams).addRule(RelativeLayout.CENTER_HORIZONTAL);
+                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     break;
                 }
                 case CENTER: {
-                    ((LayoutParams) layoutParams).addRule(RelativeLayout.CENTER_IN_PARENT);
+                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     break;
                 }
                 case LEFT: {
-                    ((LayoutParams) layoutParams).addRule(RelativeLayout.CENTER_VERTICAL);
+                    layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                     break;
                 }
                 case LEFT | TOP: {
-                    ((LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     break;
                 }
                 case LEFT | BOTTOM: {
-                    ((LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                    ((LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     break;
                 }
                 case RIGHT | BOTTOM: {
-                    ((LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                    ((LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     break;
                 }
                 default: {

@@ -28,7 +28,7 @@ public class TrackUtils {
     public static void sendControlHit(String page, String arg1) {
         Map<String, String> prop = new UTHitBuilders.UTControlHitBuilder(page, arg1).build();
         if (prop != null) {
-            AccountService accountService = (AccountService) ARouter.getInstance().navigation(AccountService.class);
+            AccountService accountService = ARouter.getInstance().navigation(AccountService.class);
             // ram-userId is added only for a logged-in subuser. The hit is sent even when no
             // AccountService is found.
             if (accountService != null && accountService.isLogin() && accountService.isSubuser()) {
@@ -50,7 +50,7 @@ public class TrackUtils {
             }
         }
         if (prop != null) {
-            AccountService accountService = (AccountService) ARouter.getInstance().navigation(AccountService.class);
+            AccountService accountService = ARouter.getInstance().navigation(AccountService.class);
             if (accountService != null && accountService.isLogin() && accountService.isSubuser()) {
                 if (accountService.getCurrentUser() != null && accountService.getCurrentUser().account != null) {
                     prop.put("ram-userId", accountService.getCurrentUser().account.aliUid);

@@ -14,7 +14,7 @@ public final class DefaultBitmapPoolParams {
         int maxHeapSize = (int) Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);
         // Heaps up to 16 MiB get half; larger heaps get three quarters. Dividing before
         // multiplying keeps the product from overflowing: a 64 MiB heap gives 48 MiB.
-        int maxSizeHardCap = (maxHeapSize <= 0x1000000) ? ((int) (maxHeapSize / 2)) : ((int) (maxHeapSize / 4 * 3));
+        int maxSizeHardCap = (maxHeapSize <= 0x1000000) ? (maxHeapSize / 2) : (maxHeapSize / 4 * 3);
         // Floor of 4 MiB: a 6 MiB heap yields 3 MiB, which is raised to 4 MiB.
         if (maxSizeHardCap < 4194304) {
             maxSizeHardCap = 4194304;

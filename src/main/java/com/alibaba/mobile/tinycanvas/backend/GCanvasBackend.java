@@ -291,7 +291,7 @@ public class GCanvasBackend extends CanvasBackend {
                     int[] data = new int[imageData.pixels.length];
                     for (int i = 0; i < imageData.pixels.length; i++) {
                         // The mask returns unsigned channel values, so byte -1 becomes 255.
-                        data[i] = (int)(imageData.pixels[i] & 0xff);
+                        data[i] = imageData.pixels[i] & 0xff;
                     }
                     retMap.put("data", data);
                     retVal = retMap;

@@ -323,7 +323,7 @@ public class TinyCanvasUtil {
     public static String parseDomId(Map<String, String> params) {
         String domId = "";
         if (params != null && params.containsKey("id")) {
-            domId = (String) params.get("id");
+            domId = params.get("id");
         }
         return domId;
     }

@@ -399,17 +399,17 @@ public class FaceCaptchaActivity extends FaceBaseActivity implements
         cameraSurfaceViewParam.width = (int) (cw / previewRatio);
         // Preview width and height are swapped for portrait, so width maps to surface height: 600
         // * 640 / 480 = 800.
-        cameraSurfaceViewParam.height = (int) (cameraSurfaceViewParam.width * pw/ph);
+        cameraSurfaceViewParam.height = cameraSurfaceViewParam.width * pw/ph;
 
         // Centers the mask across the surface: 600 * 0.2 / 2 + 0.5 rounds to 60, giving a left
         // margin of -60.
         int leftMargin = (int) (cameraSurfaceViewParam.width * (1 - previewRatio) / 2 + 0.5f);
         cameraSurfaceViewParam.leftMargin = leftMargin * -1;
 
-        int top = (int) ((leftMargin * -1));
+        int top = leftMargin * -1;
         // Bounds of the vertical offset. With the numbers above, top is -60 and bottom is -(800 -
         // 480 - 60) = -260.
-        int bottom = (int) (((cameraSurfaceViewParam.height - cw - leftMargin)) * -1);
+        int bottom = ((cameraSurfaceViewParam.height - cw - leftMargin)) * -1;
 
         // pick a random vertical offset that differs enough from the previous one
         Random ra = new Random();
