@@ -66,12 +66,12 @@ public class DefaultLowMemoryCalculator implements ILowMemoryCalculator {
             if (display != null) {
                 // Example: 480x800 = 384000 pixels gives a2 = 0; 1080x1920 gives 2.64, which is
                 // then clamped to 1.
-                a2 = (float) (display.getWidth() * display.getHeight() - b2) / k2;
+                a2 = (display.getWidth() * display.getHeight() - b2) / k2;
             } else {
-                a2 = (float) (0 - b2) / k2;
+                a2 = (0 - b2) / k2;
             }
         } else {
-            a2 = (float) (0 - b2) / k2;
+            a2 = (0 - b2) / k2;
         }
         // The larger of the memory and screen factors wins, clamped to 0..1.
         float a = a1 > a2 ? a1 : a2;

@@ -71,12 +71,12 @@ public class LowMemoryCalculator4_0 implements ILowMemoryCalculator {
         if (wm != null) {
             Display display = wm.getDefaultDisplay();
             if (display != null) {
-                a2 = (float) (display.getWidth() * display.getHeight() - b2) / k2;
+                a2 = (display.getWidth() * display.getHeight() - b2) / k2;
             } else {
-                a2 = (float) (0 - b2) / k2;
+                a2 = (0 - b2) / k2;
             }
         } else {
-            a2 = (float) (0 - b2) / k2;
+            a2 = (0 - b2) / k2;
         }
         // The larger factor wins, clamped to 0..1; a = 0 selects the lower bounds and a = 1 the
         // upper.

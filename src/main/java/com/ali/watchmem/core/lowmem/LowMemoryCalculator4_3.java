@@ -60,12 +60,12 @@ public class LowMemoryCalculator4_3 implements ILowMemoryCalculator {
         if (wm != null) {
             Display display = wm.getDefaultDisplay();
             if (display != null) {
-                a2 = (float) (display.getWidth() * display.getHeight() - b2) / k2;
+                a2 = (display.getWidth() * display.getHeight() - b2) / k2;
             } else {
-                a2 = (float) (0 - b2) / k2;
+                a2 = (0 - b2) / k2;
             }
         } else {
-            a2 = (float) (0 - b2) / k2;
+            a2 = (0 - b2) / k2;
         }
         // Clamped to 0..1, so each threshold stays between its lower and upper bound.
         float a = a1 > a2 ? a1 : a2;

@@ -381,7 +381,7 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
                                     Iterator<Map.Entry<String, String>> it = loginData.extMap.entrySet().iterator();
                                     while(it.hasNext()){
                                         Map.Entry<String, String> entry = it.next();
-                                        mLoginParam.externParams.put((String)entry.getKey(), (String)entry.getValue());
+                                        mLoginParam.externParams.put(entry.getKey(), entry.getValue());
                                     }
                                 }
                             }
