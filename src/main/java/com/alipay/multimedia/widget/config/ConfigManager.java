@@ -70,7 +70,7 @@ public class ConfigManager extends BroadcastReceiver implements ConfigService.Sy
 
                 String json = SimpleConfigGetter.INSTANCE.getConfig(key);
                 if (!TextUtils.isEmpty(json)) {
-                    obj = (T) JSON.parseObject(json, clazz);
+                    obj = JSON.parseObject(json, clazz);
                 } else if (isCreate) {
                     obj = clazz.newInstance();
                 }

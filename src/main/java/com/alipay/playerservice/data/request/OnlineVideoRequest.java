@@ -39,7 +39,7 @@ public class OnlineVideoRequest {
      */
     public OnlineVideoRequest(Context context, PlayerConfig playerConfig, PlayTimeTrack playTimeTrack) {
         this.context = context;
-        cookie = (String) playerConfig.getUrlTransformer().getValue("cookie");
+        cookie = playerConfig.getUrlTransformer().getValue("cookie");
         userAgent = playerConfig.getClientId();
         this.playTimeTrack = playTimeTrack;
         this.playerConfig = playerConfig;
@@ -175,10 +175,10 @@ public class OnlineVideoRequest {
         playVideoInfo.os_ver = playerConfig.getAppKey();
         playVideoInfo.app_ver = playerConfig.getAccessToken();
         playVideoInfo.mac = playerConfig.getCacheDir();
-        playVideoInfo.yktk = ((String) playerConfig.getUrlTransformer().getValue("yktk"));
+        playVideoInfo.yktk = playerConfig.getUrlTransformer().getValue("yktk");
 
-        playVideoInfo.stoken = ((String) playerConfig.getUrlTransformer().getValue("stoken"));
-        playVideoInfo.ptoken = ((String) playerConfig.getUrlTransformer().getValue("ptoken"));
+        playVideoInfo.stoken = playerConfig.getUrlTransformer().getValue("stoken");
+        playVideoInfo.ptoken = playerConfig.getUrlTransformer().getValue("ptoken");
 
         // 加密 R1 与 key_index 随请求一起传给 ups 服务端
         try {

@@ -219,7 +219,7 @@ public class BeeRtcRoomView extends FrameLayout implements IRtcRoomView {
         bigContainer = (FrameLayout) findViewById(R.id.big_view);
         smallContainer = (FrameLayout) findViewById(R.id.small_view);
         findViewById(R.id.small_view).setOnClickListener(mListener);
-        mDebugPanel = (View) findViewById(R.id.fl_debug_panel);
+        mDebugPanel = findViewById(R.id.fl_debug_panel);
         // The listener reads mDebugInfoContent only when clicked, so assigning that field a few
         // lines later is in time.
         findViewById(R.id.tv_close_debug_panel).setOnClickListener(new OnClickListener() {

@@ -120,7 +120,7 @@ public class CardInteractView extends LinearLayout {
         InteractViewHolder viewHolder = new InteractViewHolder();
         viewHolder.text = (TextView) view.findViewById(R.id.interact_text);
         viewHolder.icon = (ImageView) view.findViewById(R.id.interact_icon);
-        viewHolder.divider = (View) view.findViewById(R.id.interact_line);
+        viewHolder.divider = view.findViewById(R.id.interact_line);
         view.setTag(viewHolder);
         return view;
     }

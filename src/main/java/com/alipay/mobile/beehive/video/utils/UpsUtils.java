@@ -110,7 +110,7 @@ public class UpsUtils {
                 // current stream.
                 if (bitStream != null && bitStream.getSegments() != null && bitStream.getSegments().size() > 0) {
                     LogUtils.info("UpsUtils", "requestUpsInternal, stream found, definition=" + bitStream.getDefinition());
-                    String cdnUrl = ((StreamSegItem) bitStream.getSegments().get(0)).getCdnUrl();
+                    String cdnUrl = bitStream.getSegments().get(0).getCdnUrl();
                     LogUtils.info("UpsUtils", "requestUpsInternal, cdnUrl=" + cdnUrl);
                     // A null or empty cdn url is reported as error -100, never as success.
                     if (listener != null && !TextUtils.isEmpty(cdnUrl)) {
@@ -121,7 +121,7 @@ public class UpsUtils {
                 } else if (sdkVideoInfo != null && sdkVideoInfo.getCurrentBitStream() != null
                         && sdkVideoInfo.getCurrentBitStream().getSegments() != null && sdkVideoInfo.getCurrentBitStream().getSegments().size() > 0) {
                     // no stream with the requested definition, fall back to the current one
-                    String cdnUrl = ((StreamSegItem) sdkVideoInfo.getCurrentBitStream().getSegments().get(0)).getCdnUrl();
+                    String cdnUrl = sdkVideoInfo.getCurrentBitStream().getSegments().get(0).getCdnUrl();
                     LogUtils.info("UpsUtils", "requestUpsInternal, cdnUrl=" + cdnUrl);
                     if (listener != null && !TextUtils.isEmpty(cdnUrl)) {
                         listener.onSuccess(vid, cdnUrl);

@@ -699,7 +699,7 @@ public class BeeVideoPlayerView extends FrameLayout implements IEventSubscriber{
     
     private void applyConfig(UIConfig uiConfig, VideoConfig config){
         config.appId = mVideoController.getAppId();
-        config.appVersion = ((BasePlayerProxy)mVideoController).getAppTag();
+        config.appVersion = mVideoController.getAppTag();
 
         pluginManager.inflatePlugins(context, uiConfig, config, pluginsContainer);
 

@@ -141,7 +141,7 @@ public class ModelAutoCleanStrategy extends BaseAutoCleanStrategy {
             Logger.a(TAG, "config is " + configStr);
             if (!TextUtils.isEmpty(configStr)) {
                 // Keys missing from the JSON keep the field defaults below.
-                config = (CleanStrategyConfig) JSON.parseObject(configStr, CleanStrategyConfig.class);
+                config = JSON.parseObject(configStr, CleanStrategyConfig.class);
             }
         }
         Logger.a(TAG, "parsed config is " + JSON.toJSONString(config));

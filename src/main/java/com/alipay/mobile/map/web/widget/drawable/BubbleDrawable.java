@@ -55,7 +55,7 @@ public class BubbleDrawable extends Drawable {
         // The base spans 2 × triangleHeight around the centre, and the apex sits at mRect.bottom +
         // triangleHeight. For example, bounds bottom 100, shadow 6 and height 8 give rect bottom
         // 86 and apex 94.
-        mTrianglePath.moveTo(middle - mTriangleHeight, (float) mRect.bottom);
+        mTrianglePath.moveTo(middle - mTriangleHeight, mRect.bottom);
         mTrianglePath.rLineTo(mTriangleHeight, mTriangleHeight);
         mTrianglePath.rLineTo(mTriangleHeight, -mTriangleHeight);
         mTrianglePath.close();

@@ -464,7 +464,7 @@ public class JsiV8Worker extends V8Worker {
                     if (provider != null) {
                         // This needs a current top activity. A missing one throws, the throw is
                         // logged, and systemInfoData stays null.
-                        JSONObject systemInfo = provider.getSystemInfo((Activity) LauncherApplicationAgent.getInstance().getMicroApplicationContext().getTopActivity().get(), bundle);
+                        JSONObject systemInfo = provider.getSystemInfo(LauncherApplicationAgent.getInstance().getMicroApplicationContext().getTopActivity().get(), bundle);
                         systemInfoData = systemInfo;
                     }
                 } catch (Throwable throwable) {
