@@ -63,7 +63,7 @@ public class WMLServiceManager {
             // returned and nothing is cached, so the next call tries again.
             instance = (T) klass.newInstance();
             serviceInstances.put(name, instance);
-            return (T) instance;
+            return instance;
         } catch (InstantiationException e) {
             Log.e(TAG, "getService failed.", e);
         } catch (IllegalAccessException e) {

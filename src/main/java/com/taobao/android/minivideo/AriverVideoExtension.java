@@ -215,7 +215,7 @@ public class AriverVideoExtension implements BridgeExtension {
     public void saveVideoToPhotosAlbum(@BindingApiContext ApiContext apiContext, @BindingParam("filePath") final String filePath, @BindingRequest JSONObject request, @BindingCallback BridgeCallback callback) {
         final RpcClientBridge bridge = new RpcClientBridge(callback, apiContext.getActivity());
         if (activity == null) {
-            activity = (Activity) bridge.getContext();
+            activity = bridge.getContext();
             activity.getApplication().registerReceiver(receiver, filter);
         }
         requestPermission(activity, new PermissionCallback() {

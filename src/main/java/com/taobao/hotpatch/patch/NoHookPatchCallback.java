@@ -28,7 +28,7 @@ public final class NoHookPatchCallback {
 			try {
 				NoHookPatchCallback pch = (NoHookPatchCallback) param.callbacks[i];
 				if (param instanceof PatchParam) {
-					((NoHookPatchCallback) pch).instance.execute((PatchParam) param);
+					pch.instance.execute(param);
 				}
 			} catch (Throwable t) {
 				exceptionCount++;

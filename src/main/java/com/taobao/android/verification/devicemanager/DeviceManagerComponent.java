@@ -110,7 +110,7 @@ public class DeviceManagerComponent {
                     MtopDMFetchUrlResponseData returnValue = (MtopDMFetchUrlResponseData) response;
                     // 3000 is the only code any handler in this class treats as success.
                     if (returnValue != null && returnValue.code == 3000) {
-                        H5UrlModel urlModel = (H5UrlModel) returnValue.returnValue;
+                        H5UrlModel urlModel = returnValue.returnValue;
                         // A success response without a usable URL counts as SERVER_EXCEPTION; a
                         // non-3000 code counts as NETWORK_EXCEPTION.
                         if (urlModel != null && !TextUtils.isEmpty(urlModel.h5Url)) {

@@ -1202,7 +1202,7 @@ public class RichTextRender {
                 if(baseLine == DXRichTextBaseLine.CENTER) {
                     // Half the free space plus half the extra spacing. With a line of 50, an image
                     // of 30 and spacing 12, this gives 10+6=16, or 10 on the last line.
-                    append = (int) ((height - imageNode.getHeight()) >> 1) + (int) (layout.getSpacingAdd() / 2);
+                    append = ((height - imageNode.getHeight()) >> 1) + (int) (layout.getSpacingAdd() / 2);
                     // Subtract the spacing after the last line
                     if (line == layout.getLineCount() - 1) {
                         append  = (int)(append - layout.getSpacingAdd() / 2);

@@ -69,7 +69,7 @@ public class DXColorTools {
             int[] gradientColors = new int[gradientList.size()];
 
             for(int i = 0; i < gradientColors.length; ++i) {
-                gradientColors[i] = (Integer)gradientList.get(i);
+                gradientColors[i] = gradientList.get(i);
             }
 
             // Colors are spread evenly from left to right in array order.

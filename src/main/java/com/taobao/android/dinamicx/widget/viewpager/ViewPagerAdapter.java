@@ -84,7 +84,7 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     public View getCurrentView(int position) {
-        return (View)this.renderedViews.get(position);
+        return this.renderedViews.get(position);
     }
 
     @Override
@@ -146,8 +146,8 @@ public class ViewPagerAdapter extends PagerAdapter {
 
         while (it.hasNext()) {
             Map.Entry<Integer, View> entry = (Map.Entry) it.next();
-            DXWidgetNode node = this.nodes.get((Integer) entry.getKey());
-            View rootView = (View) entry.getValue();
+            DXWidgetNode node = this.nodes.get(entry.getKey());
+            View rootView = entry.getValue();
             DXRuntimeContext childContext = node.getDXRuntimeContext().cloneWithWidgetNode(node);
             int parentWidthSpec = DXWidgetNode.DXMeasureSpec.makeMeasureSpec(this.pager.getMeasuredWidth(), 1073741824);
             int parentHeightSpec = DXWidgetNode.DXMeasureSpec.makeMeasureSpec(this.pager.getMeasuredHeight(), 1073741824);
@@ -156,7 +156,7 @@ public class ViewPagerAdapter extends PagerAdapter {
                 node.setLayoutHeight(-1);
             }
 
-            this.renderPipeline.renderWidgetNode(node, null, rootView, childContext, 2, 8, parentWidthSpec, parentHeightSpec, (Integer) entry.getKey());
+            this.renderPipeline.renderWidgetNode(node, null, rootView, childContext, 2, 8, parentWidthSpec, parentHeightSpec, entry.getKey());
         }
 
     }

@@ -285,7 +285,7 @@ public class TLikeButton extends TTextView implements Checkable {
                 mTextOffset = (int) (margin + width + mLikeGap);
                 mIconStrOffsetX = margin + width / 2;
             } else {
-                mIconStrOffsetX = (float) width / 2;
+                mIconStrOffsetX = width / 2;
                 mTextOffset = (int) (width + mLikeGap);
             }
 

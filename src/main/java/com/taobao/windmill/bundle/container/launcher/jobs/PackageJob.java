@@ -153,9 +153,9 @@ public class PackageJob extends AbsLauncherJob {
             apServiceResult = appService.getAppCodeInfo(appCodeModel.appCode);
             // Success requires both the response data and its appInfo. A successful response
             // without appInfo is treated as a failure.
-            if (apServiceResult.success && apServiceResult.data != null && ((AppInfoModel) apServiceResult.data).appInfo != null) {
+            if (apServiceResult.success && apServiceResult.data != null && apServiceResult.data.appInfo != null) {
                 AnalyzerLogSender.d(getLogId(), "launch", "APPINFO_REQUEST", LogStatus.SUCCESS, "mtop补偿成功");
-                AppInfoModel appInfoModel = (AppInfoModel) apServiceResult.data;
+                AppInfoModel appInfoModel = apServiceResult.data;
                 AppInfoModel.InfoModel infoModel = appInfoModel.appInfo;
                 checkLoadingUpdate(launcherContext, infoModel); //更新Logo和标题
                 // Fallback download. The cache key is null, so the zipUrl from the server is used,
@@ -265,7 +265,7 @@ public class PackageJob extends AbsLauncherJob {
                     ServiceResult<AppInfoModel> apServiceResult = new ServiceResult<>();
                     apServiceResult.success = false;
                     apServiceResult = appService.getAppCodeInfo(appCodeModel.appCode);
-                    if (!apServiceResult.success || apServiceResult.data == null || ((AppInfoModel) apServiceResult.data).appInfo == null) {
+                    if (!apServiceResult.success || apServiceResult.data == null || apServiceResult.data.appInfo == null) {
                         //否则当作加载出错处理
                         onGetAppInfoError(apServiceResult);
                         AnalyzerLogSender.eAndMonitor(getLogId(), "launch", "APPINFO_REQUEST", LogStatus.ERROR, apServiceResult.errorCode, apServiceResult.errorMsg, "触发版本隔离逻辑，mtop补偿失败");
@@ -274,7 +274,7 @@ public class PackageJob extends AbsLauncherJob {
                         return false;
                     }
                     AnalyzerLogSender.d(getLogId(), "launch", "APPINFO_REQUEST", LogStatus.SUCCESS, "触发版本隔离逻辑，采用mtop补偿");
-                    infoModel = ((AppInfoModel) apServiceResult.data).appInfo;
+                    infoModel = apServiceResult.data.appInfo;
                     checkLoadingUpdate(launcherContext, infoModel);
                     // Unlike the fallback branch above, no local file index is passed here, so the
                     // download relies on the cache key being null and the zipUrl alone.
@@ -327,7 +327,7 @@ public class PackageJob extends AbsLauncherJob {
         ServiceResult<AppInfoModel> apServiceResult = new ServiceResult<>();
         apServiceResult.success = false;
         apServiceResult = appService.getAppCodeInfo(appCodeModel.appCode);
-        if (apServiceResult == null || !apServiceResult.success || apServiceResult.data == null || ((AppInfoModel) apServiceResult.data).appInfo == null) {
+        if (apServiceResult == null || !apServiceResult.success || apServiceResult.data == null || apServiceResult.data.appInfo == null) {
             // A null result needs its own report, because onGetAppInfoError and the error fields
             // below read from the result object.
             if (apServiceResult == null) {
@@ -350,7 +350,7 @@ public class PackageJob extends AbsLauncherJob {
             launcherContext.timingLogger.addSplit("appInfoMtopComplete");
         }
         AnalyzerLogSender.d(getLogId(), "launch", "APPINFO_REQUEST", LogStatus.SUCCESS, null);
-        AppInfoModel appInfoModel = (AppInfoModel) apServiceResult.data;
+        AppInfoModel appInfoModel = apServiceResult.data;
         Map<String, String> options = new HashMap<>();
         options.put("wmlVersion", appInfoModel.appInfo.version);
         options.put("appKey", appInfoModel.appInfo.appKey);
@@ -419,9 +419,9 @@ public class PackageJob extends AbsLauncherJob {
             apServiceResult = new ServiceResult<>();
             apServiceResult.success = false;
         }
-        if (apServiceResult.success && apServiceResult.data != null && ((AppInfoModel) apServiceResult.data).appInfo != null) {
+        if (apServiceResult.success && apServiceResult.data != null && apServiceResult.data.appInfo != null) {
             AnalyzerLogSender.d(getLogId(), "launch", "APPINFO_REQUEST", LogStatus.SUCCESS, null);
-            AppInfoModel appInfoModel = (AppInfoModel) apServiceResult.data;
+            AppInfoModel appInfoModel = apServiceResult.data;
             Map<String, String> options = new HashMap<>();
             options.put("wmlVersion", appInfoModel.appInfo.version);
             options.put("appKey", appInfoModel.appInfo.appKey);
