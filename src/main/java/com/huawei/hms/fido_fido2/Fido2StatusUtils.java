@@ -113,11 +113,11 @@ public class Fido2StatusUtils implements CtapStatus {
      * context's current locale.
      */
     public static Fido2Response buildResponse(int resultCode, int resourceId, Context context, boolean isRegistration) {
-        return (Fido2Response)(isRegistration ? new Fido2RegistrationResponse(resultCode, context.getString(resourceId)) : new Fido2AuthenticationResponse(resultCode, context.getString(resourceId)));
+        return isRegistration ? new Fido2RegistrationResponse(resultCode, context.getString(resourceId)) : new Fido2AuthenticationResponse(resultCode, context.getString(resourceId));
     }
 
     public static Fido2Response buildResponseWithCtap(int resultCode, int resourceId, byte ctapStatus, int messageResId, Context context, boolean isRegistration) {
-        return (Fido2Response)(isRegistration ? new Fido2RegistrationResponse(resultCode, context.getString(resourceId), ctapStatus, context.getString(messageResId)) : new Fido2AuthenticationResponse(resultCode, context.getString(resourceId), ctapStatus, context.getString(messageResId)));
+        return isRegistration ? new Fido2RegistrationResponse(resultCode, context.getString(resourceId), ctapStatus, context.getString(messageResId)) : new Fido2AuthenticationResponse(resultCode, context.getString(resourceId), ctapStatus, context.getString(messageResId));
     }
 
     /**

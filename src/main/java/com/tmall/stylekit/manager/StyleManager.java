@@ -121,7 +121,7 @@ public class StyleManager {
         }
         // clone() is shallow. The copy holds the same per-style attribute maps as the parent
         // group, so changing one of them in place changes it in both groups.
-        HashMap<String, HashMap<String, Object>> dataMap = map.get(pGroup) != null ? (HashMap<String, HashMap<String, Object>>) ((HashMap<String, HashMap<String, Object>>) map.get(pGroup)).clone() : null;
+        HashMap<String, HashMap<String, Object>> dataMap = map.get(pGroup) != null ? (HashMap<String, HashMap<String, Object>>) map.get(pGroup).clone() : null;
         if (dataMap == null) {
             dataMap = new HashMap<>();
         }
@@ -604,7 +604,7 @@ public class StyleManager {
                     virtualGroupFlags.put(bundleTag, true);
                     int until = array.size();
                     // subList is a view over the whole JSONArray, not a copy.
-                    groupLists.put(bundleTag, (List<Object>) array.subList(0, until));
+                    groupLists.put(bundleTag, array.subList(0, until));
                 }
             }
             // The named outKey is merged first so that the parent group exists before the other

@@ -800,7 +800,7 @@ public class ViewRender extends ObjectRender{
 		if(t instanceof View){
 			View view = (View)t;
 			//同时处理多数据的用例
-			String keyNameLocal = (String)StyleManager.getInstance().getKeyMap(styleGroupKey).get(styleKey);
+			String keyNameLocal = StyleManager.getInstance().getKeyMap(styleGroupKey).get(styleKey);
 			// When the group has no alias for this style key, the key itself is used to look up
 			// the style map.
 			if(TextUtils.isEmpty(keyNameLocal)){
@@ -808,7 +808,7 @@ public class ViewRender extends ObjectRender{
 			}
 			
 			
-			HashMap<String, Object> styleMap = (HashMap<String, Object>)StyleManager.getInstance().getGroupResourceMap(baseStyleName, styleGroupKey).get(keyNameLocal);
+			HashMap<String, Object> styleMap = StyleManager.getInstance().getGroupResourceMap(baseStyleName, styleGroupKey).get(keyNameLocal);
 			if(view != null && styleMap != null && styleMap.size() != 0){
 				applyStyleMap(view, styleMap, renderObjectListener);
 			}
