@@ -142,8 +142,7 @@ public class AlipayNameCertification {
                         new RequestCallback<ApiResponse<CertificationInfoEntity>>() {
                             @Override
                             public void onSuccess(ApiResponse<CertificationInfoEntity> response) {
-                                ApiResponse<CertificationInfoEntity> result = response;
-                                handleCertifyStatus(result);
+                                handleCertifyStatus(response);
                             }
 
                             public void handleCertifyStatus(final ApiResponse<CertificationInfoEntity> response) {

@@ -110,8 +110,7 @@ public class AlipayNameCertification {
                             DataFetcher.getInstance().fetchData(new QueryCertifiyInfoRequest(), DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new FetchCallback<CertificationInfoEntity>() {
                                 @Override
                                 public void onSuccess(CertificationInfoEntity result) {
-                                    CertificationInfoEntity obj = result;
-                                    handleCertificationInfo(obj);
+                                    handleCertificationInfo(result);
                                 }
 
                                 public void handleCertificationInfo(CertificationInfoEntity info) {

@@ -91,8 +91,7 @@ public abstract class AllSearchDocumentFragment extends AliyunListFragment<AllSe
 
             @Override
             public void bindAdapterData(List<AppSearchDataResult> result) {
-                List<AppSearchDataResult> response = result;
-                showResults(response);
+                showResults(result);
             }
 
             @Override
@@ -149,8 +148,7 @@ public abstract class AllSearchDocumentFragment extends AliyunListFragment<AllSe
         doGetMoreCallback = new GetMoreCallback<List<AppSearchDataResult>>() {
             @Override
             public void bindAdapterData(List<AppSearchDataResult> result) {
-                List<AppSearchDataResult> response = result;
-                appendResults(response);
+                appendResults(result);
             }
 
             @Override

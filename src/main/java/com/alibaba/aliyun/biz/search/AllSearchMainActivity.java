@@ -306,8 +306,7 @@ public class AllSearchMainActivity extends AliyunBaseActivity {
 
                     @Override
                     public void onSuccess(List<SearchSuggestOccResult> data) {
-                        List<SearchSuggestOccResult> list = data;
-                        handleResult(list);
+                        handleResult(data);
                     }
 
                     public void handleResult(List<SearchSuggestOccResult> results) {

@@ -182,8 +182,7 @@ public class CommonProductRenewActivity extends AliyunListActivity<CommonProduct
                         new GetMoreCallback<List<WafRenewEntity>>() {
                             @Override
                             public void bindAdapterData(List<WafRenewEntity> data) {
-                                List<WafRenewEntity> result = data;
-                                adapter.setMoreList(wafToCommonItem(result));
+                                adapter.setMoreList(wafToCommonItem(data));
                                 showResult();
                             }
                         });
@@ -193,8 +192,7 @@ public class CommonProductRenewActivity extends AliyunListActivity<CommonProduct
                         new GetMoreCallback<List<DdosRenewEntity>>() {
                             @Override
                             public void bindAdapterData(List<DdosRenewEntity> data) {
-                                List<DdosRenewEntity> result = data;
-                                adapter.setMoreList(ddosToCommonItem(result));
+                                adapter.setMoreList(ddosToCommonItem(data));
                                 showResult();
                             }
                         }
@@ -268,8 +266,7 @@ public class CommonProductRenewActivity extends AliyunListActivity<CommonProduct
                         Conditions.make(isFirstIn(), true, false), new RefreshCallback<List<WafRenewEntity>>() {
                             @Override
                             public void bindAdapterData(List<WafRenewEntity> data) {
-                                List<WafRenewEntity> result = data;
-                                adapter.setList(wafToCommonItem(result));
+                                adapter.setList(wafToCommonItem(data));
                                 showResult();
                             }
                         });
@@ -281,8 +278,7 @@ public class CommonProductRenewActivity extends AliyunListActivity<CommonProduct
                         Conditions.make(isFirstIn(), true, false), new RefreshCallback<List<DdosRenewEntity>>() {
                             @Override
                             public void bindAdapterData(List<DdosRenewEntity> data) {
-                                List<DdosRenewEntity> result = data;
-                                adapter.setList(ddosToCommonItem(result));
+                                adapter.setList(ddosToCommonItem(data));
                                 showResult();
                             }
                         });

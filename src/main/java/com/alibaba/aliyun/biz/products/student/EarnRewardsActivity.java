@@ -224,8 +224,7 @@ public class EarnRewardsActivity extends Activity {
                 new GenericsCallback<StudentCertifyInfo>() {
                     @Override
                     public void onSuccess(StudentCertifyInfo object) {
-                        StudentCertifyInfo info = object;
-                        checkCertifyInfo(info);
+                        checkCertifyInfo(object);
                     }
 
                     @Override
@@ -311,8 +310,7 @@ public class EarnRewardsActivity extends Activity {
         TaskDescriptionEntity tdEntity = Mercury.getInstance().fetchData(new GetTaskDescription("sign"), new GenericsCallback<TaskDescriptionEntity>() {
             @Override
             public void onSuccess(TaskDescriptionEntity object) {
-                TaskDescriptionEntity entity = object;
-                freshRule(entity);
+                freshRule(object);
             }
 
             @Override

@@ -165,8 +165,7 @@ public class StudentActivity extends AliyunBaseActivity implements ViewPager.OnP
             StudentCertifyInfo studentCertifyInfo = Mercury.getInstance().fetchData(new GetStudentCertifyInfo(), Consts.USECACHE_NEEDCACHE_NEEDSERCURY, new GenericsCallback<StudentCertifyInfo>() {
                 @Override
                 public void onSuccess(StudentCertifyInfo object) {
-                    StudentCertifyInfo result = object;
-                    handleStudentCertifyInfo(result);
+                    handleStudentCertifyInfo(object);
                 }
             });
 

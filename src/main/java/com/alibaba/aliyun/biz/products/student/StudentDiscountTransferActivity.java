@@ -49,8 +49,7 @@ public class StudentDiscountTransferActivity extends AliyunBaseActivity {
             initBus();
             Mercury.getInstance().fetchData(new GetStudentCertifyInfo(), Consts.UNUSECACHE_DONTCACHE_NOSERCURY, new GenericsCallback<StudentCertifyInfo>() {
                 public void onSuccess(StudentCertifyInfo object) {
-                    StudentCertifyInfo result = object;
-                    StudentDiscountTransferActivity.this.checkCertifyInfo(result);
+                    StudentDiscountTransferActivity.this.checkCertifyInfo(object);
                 }
 
                 public void onException(HandlerException exception) {

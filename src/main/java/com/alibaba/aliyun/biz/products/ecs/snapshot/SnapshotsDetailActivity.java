@@ -108,8 +108,7 @@ public class SnapshotsDetailActivity extends AliyunBaseActivity {
 
             @Override
             public void onSuccess(SnapshotEntity entity) {
-                SnapshotEntity se = entity;
-                showEntity(se);
+                showEntity(entity);
             }
 
             public void showEntity(final SnapshotEntity entity) {

@@ -426,8 +426,7 @@ public class SnapshotsPolicyEditActivity extends AliyunBaseActivity {
                                         "", "正在修改中...") {
                                         @Override
                                         public void onSuccess(ParamSetResult result) {
-                                            ParamSetResult res = result;
-                                            handleResult(res);
+                                            handleResult(result);
                                         }
 
                                         public void handleResult(ParamSetResult res) {
@@ -453,8 +452,7 @@ public class SnapshotsPolicyEditActivity extends AliyunBaseActivity {
                                     new DataSourceCallback<ParamSetResult>(SnapshotsPolicyEditActivity.this, "", "添加中...") {
                                         @Override
                                         public void onSuccess(ParamSetResult result) {
-                                            ParamSetResult res = result;
-                                            handleResult(res);
+                                            handleResult(result);
                                         }
 
                                         public void handleResult(ParamSetResult res) {
@@ -560,8 +558,7 @@ public class SnapshotsPolicyEditActivity extends AliyunBaseActivity {
             new FetchCallback<SnapshotPolicyEntity>() {
                 @Override
                 public void onSuccess(SnapshotPolicyEntity result) {
-                    SnapshotPolicyEntity entity = result;
-                    handleEntity(entity);
+                    handleEntity(result);
                 }
 
                 public void handleEntity(SnapshotPolicyEntity entity) {

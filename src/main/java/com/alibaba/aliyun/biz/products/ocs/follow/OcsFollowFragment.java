@@ -269,8 +269,7 @@ public class OcsFollowFragment extends AliyunListFragment<MonitorAdapter> implem
                                         DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new FetchCallback<ParamSetResult>() {
                                             @Override
                                             public void onSuccess(ParamSetResult r) {
-                                                ParamSetResult result = r;
-                                                handleDeleteResult(result);
+                                                handleDeleteResult(r);
                                             }
 
                                             /*

@@ -287,8 +287,7 @@ public class OssFollowFragment extends AliyunListFragment<MonitorAdapter> implem
                         DataFetcher.getInstance().fetchData(new MonitorDelFollowRequest(entity.id), DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY, new FetchCallback<ParamSetResult>() {
                             @Override
                             public void onSuccess(ParamSetResult data) {
-                                ParamSetResult result = data;
-                                handleDeleteResult(result);
+                                handleDeleteResult(data);
                             }
 
                             public void handleDeleteResult(ParamSetResult result) {
