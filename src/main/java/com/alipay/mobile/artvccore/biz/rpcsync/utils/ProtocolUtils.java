@@ -85,13 +85,13 @@ public class ProtocolUtils {
         ExitCallReqPB req = new ExitCallReqPB();
         // Tag numbers are per message type. Here the request id is tag 4, while most other
         // requests use tag 1. Keep each tag paired with its field when reordering these calls.
-        req.fillTagValue(4, getRequestId());
-        req.fillTagValue(3, exitSessionReqInfo.token);
-        req.fillTagValue(1, exitSessionReqInfo.roomId);
-        req.fillTagValue(6, exitSessionReqInfo.bizName);
-        req.fillTagValue(7, exitSessionReqInfo.subBiz);
-        req.fillTagValue(2, exitSessionReqInfo.uid);
-        req.fillTagValue(5, sdkVersion);
+        req.fillTagValue(ExitCallReqPB.TAG_REQUESTID, getRequestId());
+        req.fillTagValue(ExitCallReqPB.TAG_TOKEN, exitSessionReqInfo.token);
+        req.fillTagValue(ExitCallReqPB.TAG_ROOMID, exitSessionReqInfo.roomId);
+        req.fillTagValue(ExitCallReqPB.TAG_BIZNAME, exitSessionReqInfo.bizName);
+        req.fillTagValue(ExitCallReqPB.TAG_SUBBIZ, exitSessionReqInfo.subBiz);
+        req.fillTagValue(ExitCallReqPB.TAG_UID, exitSessionReqInfo.uid);
+        req.fillTagValue(ExitCallReqPB.TAG_SDKVERSION, sdkVersion);
 
         return req;
     }
@@ -102,17 +102,17 @@ public class ProtocolUtils {
         }
 
         InviteReqPB req = new InviteReqPB();
-        req.fillTagValue(1, getRequestId());
-        req.fillTagValue(2, inviteToJoinSessionReqInfo.bizName);
-        req.fillTagValue(3, inviteToJoinSessionReqInfo.subBiz);
-        req.fillTagValue(4, inviteToJoinSessionReqInfo.uid);
-        req.fillTagValue(5, inviteToJoinSessionReqInfo.roomId);
-        req.fillTagValue(6, sdkVersion);
-        req.fillTagValue(7, inviteToJoinSessionReqInfo.token);
-        req.fillTagValue(8, inviteToJoinSessionReqInfo.rtoken);
+        req.fillTagValue(InviteReqPB.TAG_REQUESTID, getRequestId());
+        req.fillTagValue(InviteReqPB.TAG_BIZNAME, inviteToJoinSessionReqInfo.bizName);
+        req.fillTagValue(InviteReqPB.TAG_SUBBIZ, inviteToJoinSessionReqInfo.subBiz);
+        req.fillTagValue(InviteReqPB.TAG_UID, inviteToJoinSessionReqInfo.uid);
+        req.fillTagValue(InviteReqPB.TAG_ROOMID, inviteToJoinSessionReqInfo.roomId);
+        req.fillTagValue(InviteReqPB.TAG_SDKVERSION, sdkVersion);
+        req.fillTagValue(InviteReqPB.TAG_TOKEN, inviteToJoinSessionReqInfo.token);
+        req.fillTagValue(InviteReqPB.TAG_RTOKEN, inviteToJoinSessionReqInfo.rtoken);
         req.fillTagValue(9, inviteToJoinSessionReqInfo.peerId);
-        req.fillTagValue(10, inviteToJoinSessionReqInfo.defaultFunctions);
-        req.fillTagValue(11, inviteToJoinSessionReqInfo.extra);
+        req.fillTagValue(InviteReqPB.TAG_DEFAULTFUNCTION, inviteToJoinSessionReqInfo.defaultFunctions);
+        req.fillTagValue(InviteReqPB.TAG_EXTRA, inviteToJoinSessionReqInfo.extra);
 
         return req;
     }
@@ -123,13 +123,13 @@ public class ProtocolUtils {
         }
 
         CreateRoomReqPB req = new CreateRoomReqPB();
-        req.fillTagValue(1, getRequestId());
-        req.fillTagValue(2, createSessionReqInfo.uid);
-        req.fillTagValue(4, createSessionReqInfo.bizName);
-        req.fillTagValue(5, createSessionReqInfo.subBiz);
-        req.fillTagValue(8, sdkVersion);
-        req.fillTagValue(6, createSessionReqInfo.roomType);
-        req.fillTagValue(3, createSessionReqInfo.clientType);
+        req.fillTagValue(CreateRoomReqPB.TAG_REQUESTID, getRequestId());
+        req.fillTagValue(CreateRoomReqPB.TAG_UID, createSessionReqInfo.uid);
+        req.fillTagValue(CreateRoomReqPB.TAG_BIZNAME, createSessionReqInfo.bizName);
+        req.fillTagValue(CreateRoomReqPB.TAG_SUBBIZ, createSessionReqInfo.subBiz);
+        req.fillTagValue(CreateRoomReqPB.TAG_SDKVERSION, sdkVersion);
+        req.fillTagValue(CreateRoomReqPB.TAG_TYPE, createSessionReqInfo.roomType);
+        req.fillTagValue(CreateRoomReqPB.TAG_CLIENTTYPE, createSessionReqInfo.clientType);
         req.fillTagValue(7, createSessionReqInfo.functionIds);
         // Set while the request is being converted, not when the server answers. A create that
         // later fails still changes what heartbeats send.
@@ -144,14 +144,14 @@ public class ProtocolUtils {
         }
 
         JoinRoomReqPB req = new JoinRoomReqPB();
-        req.fillTagValue(1, getRequestId());
-        req.fillTagValue(4, joinSessionReqInfo.bizName);
-        req.fillTagValue(5, joinSessionReqInfo.subBiz);
-        req.fillTagValue(6, joinSessionReqInfo.roomId);
-        req.fillTagValue(2, joinSessionReqInfo.uid);
-        req.fillTagValue(8, sdkVersion);
-        req.fillTagValue(7, joinSessionReqInfo.rtoken);
-        req.fillTagValue(3, joinSessionReqInfo.clientType);
+        req.fillTagValue(JoinRoomReqPB.TAG_REQUESTID, getRequestId());
+        req.fillTagValue(JoinRoomReqPB.TAG_BIZNAME, joinSessionReqInfo.bizName);
+        req.fillTagValue(JoinRoomReqPB.TAG_SUBBIZ, joinSessionReqInfo.subBiz);
+        req.fillTagValue(JoinRoomReqPB.TAG_ROOMID, joinSessionReqInfo.roomId);
+        req.fillTagValue(JoinRoomReqPB.TAG_UID, joinSessionReqInfo.uid);
+        req.fillTagValue(JoinRoomReqPB.TAG_SDKVERSION, sdkVersion);
+        req.fillTagValue(JoinRoomReqPB.TAG_RTOKEN, joinSessionReqInfo.rtoken);
+        req.fillTagValue(JoinRoomReqPB.TAG_CLIENTTYPE, joinSessionReqInfo.clientType);
         // Overwrites any value left by an earlier create, so heartbeats report whichever of create
         // or join ran last.
         clientType = joinSessionReqInfo.clientType;
@@ -164,15 +164,15 @@ public class ProtocolUtils {
         }
 
         RoomHeartbeatReqPB req = new RoomHeartbeatReqPB();
-        req.fillTagValue(1, getRequestId());
-        req.fillTagValue(2, heartbeatReqInfo.token);
-        req.fillTagValue(3, heartbeatReqInfo.uid);
-        req.fillTagValue(4, heartbeatReqInfo.roomId);
-        req.fillTagValue(5, heartbeatReqInfo.bizName);
-        req.fillTagValue(6, heartbeatReqInfo.subBiz);
+        req.fillTagValue(RoomHeartbeatReqPB.TAG_REQUESTID, getRequestId());
+        req.fillTagValue(RoomHeartbeatReqPB.TAG_TOKEN, heartbeatReqInfo.token);
+        req.fillTagValue(RoomHeartbeatReqPB.TAG_UID, heartbeatReqInfo.uid);
+        req.fillTagValue(RoomHeartbeatReqPB.TAG_ROOMID, heartbeatReqInfo.roomId);
+        req.fillTagValue(RoomHeartbeatReqPB.TAG_BIZNAME, heartbeatReqInfo.bizName);
+        req.fillTagValue(RoomHeartbeatReqPB.TAG_SUBBIZ, heartbeatReqInfo.subBiz);
         // This is 0 if no create or join request has been converted in this process.
-        req.fillTagValue(8, clientType);
-        req.fillTagValue(7, sdkVersion);
+        req.fillTagValue(RoomHeartbeatReqPB.TAG_CLIENTTYPE, clientType);
+        req.fillTagValue(RoomHeartbeatReqPB.TAG_SDKVERSION, sdkVersion);
         return req;
     }
 
@@ -183,16 +183,16 @@ public class ProtocolUtils {
 
         ReportIceReqPB reportIceReqPB = new ReportIceReqPB();
         // The request id goes in tag 5 here. Tag 3 carries the ICE payload.
-        reportIceReqPB.fillTagValue(5, getRequestId());
-        reportIceReqPB.fillTagValue(4, avCallExchangeReqInfo.token);
-        reportIceReqPB.fillTagValue(1, avCallExchangeReqInfo.roomId);
-        reportIceReqPB.fillTagValue(2, avCallExchangeReqInfo.uid);
-        reportIceReqPB.fillTagValue(6, sdkVersion);
-        reportIceReqPB.fillTagValue(7, avCallExchangeReqInfo.bizName);
-        reportIceReqPB.fillTagValue(8, avCallExchangeReqInfo.subBiz);
-        reportIceReqPB.fillTagValue(9, avCallExchangeReqInfo.peerId);
-        reportIceReqPB.fillTagValue(10, avCallExchangeReqInfo.sessionId);
-        reportIceReqPB.fillTagValue(3, avCallExchangeReqInfo.iceMsg);
+        reportIceReqPB.fillTagValue(ReportIceReqPB.TAG_REQUESTID, getRequestId());
+        reportIceReqPB.fillTagValue(ReportIceReqPB.TAG_TOKEN, avCallExchangeReqInfo.token);
+        reportIceReqPB.fillTagValue(ReportIceReqPB.TAG_ROOMID, avCallExchangeReqInfo.roomId);
+        reportIceReqPB.fillTagValue(ReportIceReqPB.TAG_UID, avCallExchangeReqInfo.uid);
+        reportIceReqPB.fillTagValue(ReportIceReqPB.TAG_SDKVERSION, sdkVersion);
+        reportIceReqPB.fillTagValue(ReportIceReqPB.TAG_BIZNAME, avCallExchangeReqInfo.bizName);
+        reportIceReqPB.fillTagValue(ReportIceReqPB.TAG_SUBBIZ, avCallExchangeReqInfo.subBiz);
+        reportIceReqPB.fillTagValue(ReportIceReqPB.TAG_PEER, avCallExchangeReqInfo.peerId);
+        reportIceReqPB.fillTagValue(ReportIceReqPB.TAG_SESSIONID, avCallExchangeReqInfo.sessionId);
+        reportIceReqPB.fillTagValue(ReportIceReqPB.TAG_ICEMSG, avCallExchangeReqInfo.iceMsg);
 
         return reportIceReqPB;
     }
@@ -273,20 +273,20 @@ public class ProtocolUtils {
         }
 
         RoomRepostReqPB roomRepostReqPB = new RoomRepostReqPB();
-        roomRepostReqPB.fillTagValue(1, getRequestId());
-        roomRepostReqPB.fillTagValue(2, messageSendInfo.uid);
-        roomRepostReqPB.fillTagValue(3, messageSendInfo.bizName);
-        roomRepostReqPB.fillTagValue(4, messageSendInfo.subBiz);
+        roomRepostReqPB.fillTagValue(RoomRepostReqPB.TAG_REQUESTID, getRequestId());
+        roomRepostReqPB.fillTagValue(RoomRepostReqPB.TAG_UID, messageSendInfo.uid);
+        roomRepostReqPB.fillTagValue(RoomRepostReqPB.TAG_BIZNAME, messageSendInfo.bizName);
+        roomRepostReqPB.fillTagValue(RoomRepostReqPB.TAG_SUBBIZ, messageSendInfo.subBiz);
         // Room id and token use tags 8 and 9, after the message fields 5 to 7. Tags 11 and 12 add
         // message id and timestamp.
-        roomRepostReqPB.fillTagValue(8, messageSendInfo.roomId);
-        roomRepostReqPB.fillTagValue(9, messageSendInfo.token);
-        roomRepostReqPB.fillTagValue(10, sdkVersion);
-        roomRepostReqPB.fillTagValue(5, messageSendInfo.peerId);
-        roomRepostReqPB.fillTagValue(6, messageSendInfo.msg);
-        roomRepostReqPB.fillTagValue(7, messageSendInfo.messageType);
-        roomRepostReqPB.fillTagValue(11, messageSendInfo.msgId);
-        roomRepostReqPB.fillTagValue(12, messageSendInfo.timestamp);
+        roomRepostReqPB.fillTagValue(RoomRepostReqPB.TAG_ROOMID, messageSendInfo.roomId);
+        roomRepostReqPB.fillTagValue(RoomRepostReqPB.TAG_TOKEN, messageSendInfo.token);
+        roomRepostReqPB.fillTagValue(RoomRepostReqPB.TAG_SDKVERSION, sdkVersion);
+        roomRepostReqPB.fillTagValue(RoomRepostReqPB.TAG_PEER, messageSendInfo.peerId);
+        roomRepostReqPB.fillTagValue(RoomRepostReqPB.TAG_MSG, messageSendInfo.msg);
+        roomRepostReqPB.fillTagValue(RoomRepostReqPB.TAG_TYPE, messageSendInfo.messageType);
+        roomRepostReqPB.fillTagValue(RoomRepostReqPB.TAG_MSGID, messageSendInfo.msgId);
+        roomRepostReqPB.fillTagValue(RoomRepostReqPB.TAG_TIMESTAMP, messageSendInfo.timestamp);
 
         return roomRepostReqPB;
     }
@@ -355,17 +355,17 @@ public class ProtocolUtils {
         }
 
         FunctionCallReqPB req = new FunctionCallReqPB();
-        req.fillTagValue(1, getRequestId());
-        req.fillTagValue(2, createFunctionCallReqInfo.bizName);
-        req.fillTagValue(3, createFunctionCallReqInfo.subBiz);
-        req.fillTagValue(4, createFunctionCallReqInfo.uid);
-        req.fillTagValue(5, createFunctionCallReqInfo.roomId);
-        req.fillTagValue(6, sdkVersion);
-        req.fillTagValue(7, createFunctionCallReqInfo.token);
-        req.fillTagValue(8, createFunctionCallReqInfo.sessionId);
+        req.fillTagValue(FunctionCallReqPB.TAG_REQUESTID, getRequestId());
+        req.fillTagValue(FunctionCallReqPB.TAG_BIZNAME, createFunctionCallReqInfo.bizName);
+        req.fillTagValue(FunctionCallReqPB.TAG_SUBBIZ, createFunctionCallReqInfo.subBiz);
+        req.fillTagValue(FunctionCallReqPB.TAG_UID, createFunctionCallReqInfo.uid);
+        req.fillTagValue(FunctionCallReqPB.TAG_ROOMID, createFunctionCallReqInfo.roomId);
+        req.fillTagValue(FunctionCallReqPB.TAG_SDKVERSION, sdkVersion);
+        req.fillTagValue(FunctionCallReqPB.TAG_TOKEN, createFunctionCallReqInfo.token);
+        req.fillTagValue(FunctionCallReqPB.TAG_SESSIONID, createFunctionCallReqInfo.sessionId);
         // functionId must be set. Only the request object itself is null-checked, and getVal() on
         // a null functionId throws.
-        req.fillTagValue(9, createFunctionCallReqInfo.functionId.getVal());
+        req.fillTagValue(FunctionCallReqPB.TAG_FUNCTION, createFunctionCallReqInfo.functionId.getVal());
         req.fillTagValue(10, createFunctionCallReqInfo.peerId);
 
         return req;
@@ -377,18 +377,18 @@ public class ProtocolUtils {
         }
 
         FunctionReplyReqPB req = new FunctionReplyReqPB();
-        req.fillTagValue(1, getRequestId());
-        req.fillTagValue(2, replyFunctionCallReqInfo.bizName);
-        req.fillTagValue(3, replyFunctionCallReqInfo.subBiz);
-        req.fillTagValue(4, replyFunctionCallReqInfo.uid);
-        req.fillTagValue(5, replyFunctionCallReqInfo.roomId);
-        req.fillTagValue(6, sdkVersion);
-        req.fillTagValue(7, replyFunctionCallReqInfo.token);
-        req.fillTagValue(8, replyFunctionCallReqInfo.sessionId);
+        req.fillTagValue(FunctionReplyReqPB.TAG_REQUESTID, getRequestId());
+        req.fillTagValue(FunctionReplyReqPB.TAG_BIZNAME, replyFunctionCallReqInfo.bizName);
+        req.fillTagValue(FunctionReplyReqPB.TAG_SUBBIZ, replyFunctionCallReqInfo.subBiz);
+        req.fillTagValue(FunctionReplyReqPB.TAG_UID, replyFunctionCallReqInfo.uid);
+        req.fillTagValue(FunctionReplyReqPB.TAG_ROOMID, replyFunctionCallReqInfo.roomId);
+        req.fillTagValue(FunctionReplyReqPB.TAG_SDKVERSION, sdkVersion);
+        req.fillTagValue(FunctionReplyReqPB.TAG_TOKEN, replyFunctionCallReqInfo.token);
+        req.fillTagValue(FunctionReplyReqPB.TAG_SESSIONID, replyFunctionCallReqInfo.sessionId);
         // functionType and replyType must both be non-null. Reply type is tag 11, while tag 10
         // takes peerId below.
-        req.fillTagValue(9, replyFunctionCallReqInfo.functionType.getVal());
-        req.fillTagValue(11, replyFunctionCallReqInfo.replyType.getVal());
+        req.fillTagValue(FunctionReplyReqPB.TAG_FUNCTION, replyFunctionCallReqInfo.functionType.getVal());
+        req.fillTagValue(FunctionReplyReqPB.TAG_REPLY, replyFunctionCallReqInfo.replyType.getVal());
         req.fillTagValue(10, replyFunctionCallReqInfo.peerId);
 
         return req;
@@ -418,16 +418,16 @@ public class ProtocolUtils {
         }
 
         FunctionEndReqPB req = new FunctionEndReqPB();
-        req.fillTagValue(1, getRequestId());
-        req.fillTagValue(2, exitFunctionCallReqInfo.bizName);
-        req.fillTagValue(3, exitFunctionCallReqInfo.subBiz);
-        req.fillTagValue(4, exitFunctionCallReqInfo.uid);
-        req.fillTagValue(5, exitFunctionCallReqInfo.roomId);
-        req.fillTagValue(6, sdkVersion);
-        req.fillTagValue(7, exitFunctionCallReqInfo.token);
-        req.fillTagValue(8, exitFunctionCallReqInfo.sessionId);
+        req.fillTagValue(FunctionEndReqPB.TAG_REQUESTID, getRequestId());
+        req.fillTagValue(FunctionEndReqPB.TAG_BIZNAME, exitFunctionCallReqInfo.bizName);
+        req.fillTagValue(FunctionEndReqPB.TAG_SUBBIZ, exitFunctionCallReqInfo.subBiz);
+        req.fillTagValue(FunctionEndReqPB.TAG_UID, exitFunctionCallReqInfo.uid);
+        req.fillTagValue(FunctionEndReqPB.TAG_ROOMID, exitFunctionCallReqInfo.roomId);
+        req.fillTagValue(FunctionEndReqPB.TAG_SDKVERSION, sdkVersion);
+        req.fillTagValue(FunctionEndReqPB.TAG_TOKEN, exitFunctionCallReqInfo.token);
+        req.fillTagValue(FunctionEndReqPB.TAG_SESSIONID, exitFunctionCallReqInfo.sessionId);
         // As with the call request, functionId must be non-null here.
-        req.fillTagValue(9, exitFunctionCallReqInfo.functionId.getVal());
+        req.fillTagValue(FunctionEndReqPB.TAG_FUNCTION, exitFunctionCallReqInfo.functionId.getVal());
         req.fillTagValue(10, exitFunctionCallReqInfo.peerId);
 
         return req;
@@ -456,23 +456,23 @@ public class ProtocolUtils {
         }
 
         RecordMediaReqPB req = new RecordMediaReqPB();
-        req.fillTagValue(1, getRequestId());
-        req.fillTagValue(2, recordMediaReqInfo.bizName);
-        req.fillTagValue(3, recordMediaReqInfo.subBiz);
-        req.fillTagValue(4, recordMediaReqInfo.uid);
-        req.fillTagValue(5, recordMediaReqInfo.roomId);
-        req.fillTagValue(6, sdkVersion);
-        req.fillTagValue(7, recordMediaReqInfo.token);
-        req.fillTagValue(8, recordMediaReqInfo.sessionId);
-        req.fillTagValue(9, recordMediaReqInfo.server);
-        req.fillTagValue(10, recordMediaReqInfo.sdp);
+        req.fillTagValue(RecordMediaReqPB.TAG_REQUESTID, getRequestId());
+        req.fillTagValue(RecordMediaReqPB.TAG_BIZNAME, recordMediaReqInfo.bizName);
+        req.fillTagValue(RecordMediaReqPB.TAG_SUBBIZ, recordMediaReqInfo.subBiz);
+        req.fillTagValue(RecordMediaReqPB.TAG_UID, recordMediaReqInfo.uid);
+        req.fillTagValue(RecordMediaReqPB.TAG_ROOMID, recordMediaReqInfo.roomId);
+        req.fillTagValue(RecordMediaReqPB.TAG_SDKVERSION, sdkVersion);
+        req.fillTagValue(RecordMediaReqPB.TAG_TOKEN, recordMediaReqInfo.token);
+        req.fillTagValue(RecordMediaReqPB.TAG_SESSIONID, recordMediaReqInfo.sessionId);
+        req.fillTagValue(RecordMediaReqPB.TAG_SERVER, recordMediaReqInfo.server);
+        req.fillTagValue(RecordMediaReqPB.TAG_SDP, recordMediaReqInfo.sdp);
         // Tags 11 to 15 carry the send and receive key material and the cipher suite. They are
         // passed through exactly as held in the request.
-        req.fillTagValue(11, recordMediaReqInfo.sendMasterKey);
-        req.fillTagValue(12, recordMediaReqInfo.sendSaltKey);
-        req.fillTagValue(13, recordMediaReqInfo.recvMasterKey);
-        req.fillTagValue(14, recordMediaReqInfo.recvSaltKey);
-        req.fillTagValue(15, recordMediaReqInfo.cipherSuite);
+        req.fillTagValue(RecordMediaReqPB.TAG_SMK, recordMediaReqInfo.sendMasterKey);
+        req.fillTagValue(RecordMediaReqPB.TAG_SSK, recordMediaReqInfo.sendSaltKey);
+        req.fillTagValue(RecordMediaReqPB.TAG_RMK, recordMediaReqInfo.recvMasterKey);
+        req.fillTagValue(RecordMediaReqPB.TAG_RSK, recordMediaReqInfo.recvSaltKey);
+        req.fillTagValue(RecordMediaReqPB.TAG_CS, recordMediaReqInfo.cipherSuite);
 
         return req;
     }
@@ -534,15 +534,15 @@ public class ProtocolUtils {
             QualityLogReqPB pb = new QualityLogReqPB();
             // In the quality log the location fields take the low tags 1, 2, 6 and 7. The request
             // id is tag 8, and bizName and subBiz are tags 9 and 10.
-            pb.fillTagValue(8, getRequestId());
-            pb.fillTagValue(9, info.bizName);
-            pb.fillTagValue(10, info.subBiz);
-            pb.fillTagValue(1, info.roomId);
-            pb.fillTagValue(2, info.uid);
-            pb.fillTagValue(6, info.token);
-            pb.fillTagValue(7, sdkVersion);
-            pb.fillTagValue(11, info.sessionId);
-            pb.fillTagValue(12, info.report);
+            pb.fillTagValue(QualityLogReqPB.TAG_REQUESTID, getRequestId());
+            pb.fillTagValue(QualityLogReqPB.TAG_BIZNAME, info.bizName);
+            pb.fillTagValue(QualityLogReqPB.TAG_SUBBIZ, info.subBiz);
+            pb.fillTagValue(QualityLogReqPB.TAG_ROOMID, info.roomId);
+            pb.fillTagValue(QualityLogReqPB.TAG_UID, info.uid);
+            pb.fillTagValue(QualityLogReqPB.TAG_TOKEN, info.token);
+            pb.fillTagValue(QualityLogReqPB.TAG_SDKVERSION, sdkVersion);
+            pb.fillTagValue(QualityLogReqPB.TAG_SESSIONID, info.sessionId);
+            pb.fillTagValue(QualityLogReqPB.TAG_REPORT, info.report);
             return pb;
         }
 
@@ -554,15 +554,15 @@ public class ProtocolUtils {
             FinalLogReqPB pb = new FinalLogReqPB();
             // In the final log the request id is tag 5. Room, user, token and version take tags 1
             // to 4.
-            pb.fillTagValue(5, getRequestId());
-            pb.fillTagValue(6, info.bizName);
-            pb.fillTagValue(7, info.subBiz);
-            pb.fillTagValue(1, info.roomId);
-            pb.fillTagValue(2, info.uid);
-            pb.fillTagValue(3, info.token);
-            pb.fillTagValue(4, sdkVersion);
-            pb.fillTagValue(8, info.sessionId);
-            pb.fillTagValue(9, info.report);
+            pb.fillTagValue(FinalLogReqPB.TAG_REQUESTID, getRequestId());
+            pb.fillTagValue(FinalLogReqPB.TAG_BIZNAME, info.bizName);
+            pb.fillTagValue(FinalLogReqPB.TAG_SUBBIZ, info.subBiz);
+            pb.fillTagValue(FinalLogReqPB.TAG_ROOMID, info.roomId);
+            pb.fillTagValue(FinalLogReqPB.TAG_UID, info.uid);
+            pb.fillTagValue(FinalLogReqPB.TAG_TOKEN, info.token);
+            pb.fillTagValue(FinalLogReqPB.TAG_SDKVERSION, sdkVersion);
+            pb.fillTagValue(FinalLogReqPB.TAG_SESSIONID, info.sessionId);
+            pb.fillTagValue(FinalLogReqPB.TAG_REPORT, info.report);
             return pb;
         }
         return null;
