@@ -65,7 +65,7 @@ public class ProxyRequest {
             entryStringString2.value = "Y";
             list.add(entryStringString2);
         }
-        headerMap.fillTagValue(1, list);
+        headerMap.fillTagValue(MapStringString.TAG_ENTRIES, list);
         req.headers = headerMap;
 
         // A null service or proxy throws inside this try, so it also ends in a logged null return.
