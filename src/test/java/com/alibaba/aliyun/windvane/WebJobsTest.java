@@ -113,7 +113,7 @@ public class WebJobsTest {
         webView.onActivityResult(4002, Activity.RESULT_OK,
                 new Intent().setData(android.net.Uri.parse("file:///sdcard/DCIM/p1.jpg")));
         ShadowLooper.idleMainLooper();
-        String event = shadowOf(webView).getLastEvaluatedJavascript();
+        String event = String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
         assertTrue(event, event.contains("WVPhoto.Event.takePhotoSuccess") && event.contains("p1.jpg") && event.contains("HY_SUCCESS"));
     }
 
@@ -447,7 +447,7 @@ public class WebJobsTest {
         assertEquals("ICP-1", check.intent.getStringExtra("icpNumber"));
         webView.onActivityResult(check.requestCode, Activity.RESULT_OK, new Intent().putExtra("imgId", "img-7"));
         ShadowLooper.idleMainLooper();
-        String event = shadowOf(webView).getLastEvaluatedJavascript();
+        String event = String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
         assertTrue(event, event.contains("aliyunRecordCallback") && event.contains("img-7") && event.contains("subject_id_card"));
     }
 
@@ -467,8 +467,42 @@ public class WebJobsTest {
         webView.onActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().putExtra("callBackEvent", "photoDone")
                 .putExtra("imgId", "img-9").putExtra("imgFileType", "license").putExtra("desc", "front"));
         ShadowLooper.idleMainLooper();
-        String event = shadowOf(webView).getLastEvaluatedJavascript();
+        String event = String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
         assertTrue(event, event.contains("photoDone") && event.contains("img-9") && event.contains("\\\"result\\\":true"));
+    }
+
+    @Test
+    public void aPageUploadsAPickedPhotoButNotAFileOutsideThePickersFolder() throws Exception {
+        java.util.List<String> got = new java.util.concurrent.CopyOnWriteArrayList<>();
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("localhost", 0), 0);
+        server.createContext("/up", ex -> {
+            got.add(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1));
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        server.start();
+        File photo = new File(com.alibaba.android.utils.io.FileUtil.getCacheDir(app), "upload_cache_picture0.jpg");
+        File notes = new File(app.getFilesDir(), "notes.txt");
+        Files.write(photo.toPath(), "photo-bytes".getBytes(StandardCharsets.UTF_8));
+        Files.write(notes.toPath(), "note-bytes".getBytes(StandardCharsets.UTF_8));
+        try {
+            for (File file : new File[]{notes, photo}) {
+                call("Aliyun", "httpUploadFile", JSON.toJSONString(java.util.Map.of("id", file.getName(), "bodyType", "multipart", "mediaType", "text/plain",
+                        "uploadUrl", "http://localhost:" + server.getAddress().getPort() + "/up",
+                        "fileUrls", JSON.toJSONString(java.util.List.of(java.util.Map.of("fileName", file.getPath()))))));
+                String event = "";
+                for (int i = 0; i < 250 && !(event.contains("httpUploadFileResult") && event.contains(file.getName())); i++) {
+                    Thread.sleep(20);
+                    ShadowLooper.idleMainLooper();
+                    event = String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
+                }
+                assertTrue(event, event.contains(file == photo ? "result\\\":true" : "result\\\":false"));
+            }
+            assertEquals(1, got.size());
+            assertTrue(got.get(0).contains("photo-bytes"));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
@@ -481,7 +515,7 @@ public class WebJobsTest {
         box.contentInput.setText("Clear and useful");
         box.sendButton.performClick();
         ShadowLooper.idleMainLooper();
-        String event = shadowOf(webView).getLastEvaluatedJavascript();
+        String event = String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
         assertTrue(event, event.contains("WV.Event.Comment.send") && event.contains("Clear and useful"));
 
         // The page reports a failed post: its message shows and the box stays.
@@ -499,7 +533,7 @@ public class WebJobsTest {
         assertEquals("+1", box.descView.getText().toString());
         box.opposeView.performClick();
         ShadowLooper.idleMainLooper();
-        String event = shadowOf(webView).getLastEvaluatedJavascript();
+        String event = String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
         assertTrue(event, event.contains("WV.Event.Vote.send") && event.contains("\\\"value\\\":-1"));
         assertFalse(box.isShowing());
     }

@@ -23,6 +23,7 @@ import com.alibaba.android.galaxy.exception.HandlerException;
 import com.alibaba.android.galaxy.facade.Conditions;
 import com.alibaba.android.galaxy.facade.GenericsCallback;
 import com.alibaba.android.mercury.launcher.Mercury;
+import com.alibaba.android.utils.io.FileUtil;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -272,6 +273,11 @@ public class ALYUploadJsBridgeHandler extends AbstractJsBridgeBizHandler {
                         fileData.key = TextUtils.isEmpty(file.name) ? "file" : file.name;
                         fileData.fileName = new File(file.fileName).getName();
                         fileData.mediaType = mediaType;
+                        // Only the photos the picker leaves in the cache folder go up.
+                        if (!new File(file.fileName).getCanonicalPath().startsWith(
+                                FileUtil.getCacheDir(appContext).getCanonicalPath() + File.separator)) {
+                            return false;
+                        }
                         byte[] fileBytes = readFileBytes(file.fileName);
                         if (fileBytes == null) {
                             return false;
