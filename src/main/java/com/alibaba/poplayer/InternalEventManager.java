@@ -156,7 +156,7 @@ final public class InternalEventManager implements Application.ActivityLifecycle
             String remoteDebugUrl = jsonObject.optString("windvane", "");
             int logCacheSize = jsonObject.optInt("logCacheSize", 50);
             Intent gotoDebugConfigIntent = new Intent(mContext, PopLayerDebugActivity.class);
-            String dataForIntentStr = String.format("http://poplayer.example/n/poplayerdebug?windvane=%s&log_cache_size=%s", remoteDebugUrl, logCacheSize);
+            String dataForIntentStr = String.format("http://poplayer.example/n/poplayerdebug?windvane=%s&log_cache_size=%s", Uri.encode(remoteDebugUrl), logCacheSize);
             Uri data = Uri.parse(dataForIntentStr);
             gotoDebugConfigIntent.setData(data);
             mContext.startActivity(gotoDebugConfigIntent);

@@ -73,4 +73,12 @@ public class AliYunPopLayerTest {
         assertNull(layerOf(second.get()));
         second.pause().stop().destroy();
     }
+
+    @Test
+    public void debugConsoleOpensWithTheWholeRemoteDebugAddress() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        new WVUCWebView(page).callPlugin("WVPopLayerManager", "openConsole", "{\"windvane\":\"http://debug.example/ws?id=1&t=2\"}", "1");
+        android.content.Intent console = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("http://debug.example/ws?id=1&t=2", console.getData().getQueryParameter("windvane"));
+    }
 }
