@@ -113,7 +113,7 @@ public class WebJobsTest {
         webView.onActivityResult(4002, Activity.RESULT_OK,
                 new Intent().setData(android.net.Uri.parse("file:///sdcard/DCIM/p1.jpg")));
         ShadowLooper.idleMainLooper();
-        String event = String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
+        String event = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(event, event.contains("WVPhoto.Event.takePhotoSuccess") && event.contains("p1.jpg") && event.contains("HY_SUCCESS"));
     }
 
@@ -447,7 +447,7 @@ public class WebJobsTest {
         assertEquals("ICP-1", check.intent.getStringExtra("icpNumber"));
         webView.onActivityResult(check.requestCode, Activity.RESULT_OK, new Intent().putExtra("imgId", "img-7"));
         ShadowLooper.idleMainLooper();
-        String event = String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
+        String event = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(event, event.contains("aliyunRecordCallback") && event.contains("img-7") && event.contains("subject_id_card"));
     }
 
@@ -467,7 +467,7 @@ public class WebJobsTest {
         webView.onActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().putExtra("callBackEvent", "photoDone")
                 .putExtra("imgId", "img-9").putExtra("imgFileType", "license").putExtra("desc", "front"));
         ShadowLooper.idleMainLooper();
-        String event = String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
+        String event = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(event, event.contains("photoDone") && event.contains("img-9") && event.contains("\\\"result\\\":true"));
     }
 
@@ -515,7 +515,7 @@ public class WebJobsTest {
         box.contentInput.setText("Clear and useful");
         box.sendButton.performClick();
         ShadowLooper.idleMainLooper();
-        String event = String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
+        String event = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(event, event.contains("WV.Event.Comment.send") && event.contains("Clear and useful"));
 
         // The page reports a failed post: its message shows and the box stays.
@@ -533,7 +533,7 @@ public class WebJobsTest {
         assertEquals("+1", box.descView.getText().toString());
         box.opposeView.performClick();
         ShadowLooper.idleMainLooper();
-        String event = String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
+        String event = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(event, event.contains("WV.Event.Vote.send") && event.contains("\\\"value\\\":-1"));
         assertFalse(box.isShowing());
     }
