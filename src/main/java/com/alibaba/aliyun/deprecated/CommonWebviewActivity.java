@@ -242,6 +242,10 @@ public class CommonWebviewActivity extends AliyunBaseActivity {
             Uri outerUri = getIntent().getData();
             if (outerUri != null) {
                 url = outerUri.toString().replace("aliyun://console/", "");
+                if (URLUtil.isNetworkUrl(url) || URLUtil.isFileUrl(url) || Uri.decode(url).contains("..")) {
+                    finish();
+                    return;
+                }
             }
             if (!TextUtils.isEmpty(url) && (URLUtil.isAssetUrl(url) || URLUtil.isNetworkUrl(url) || URLUtil.isFileUrl(url))) {
                 mCloudWebview.loadUrl(url);

@@ -193,6 +193,10 @@ public class CommonWebviewActivity extends BaseActivity {
                 Uri uri = getIntent().getData();
                 if(uri != null){
                     url=uri.toString().replace("aliyun://console/","");
+                    if(URLUtil.isNetworkUrl(url) || URLUtil.isFileUrl(url) || Uri.decode(url).contains("..")){
+                        finish();
+                        return;
+                    }
                 }
                 if(!TextUtils.isEmpty(url) && (URLUtil.isAssetUrl(url)
                         || URLUtil.isNetworkUrl(url)

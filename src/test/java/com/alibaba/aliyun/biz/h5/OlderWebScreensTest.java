@@ -127,6 +127,21 @@ public class OlderWebScreensTest {
                 screen.findViewById(R.id.webview_content)).getRefreshableView()).getLastLoadedUrl());
     }
 
+    @Test
+    public void aConsoleLinkNamingAWebAddressIsNotLoadedInThePluginPage() {
+        Intent intent = new Intent(host, CommonWebviewActivity.class).putExtra("url", "workorder/list.html")
+                .setData(android.net.Uri.parse("aliyun://console/https://h5.example.test/list.html"));
+        CommonWebviewActivity screen = Robolectric.buildActivity(CommonWebviewActivity.class, intent).setup().get();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aConsoleLinkNamingAWebAddressIsNotLoadedInTheOlderCommonPage() {
+        Intent intent = new Intent(host, com.alibaba.aliyun.deprecated.CommonWebviewActivity.class).putExtra("url", "workorder/list.html")
+                .setData(android.net.Uri.parse("aliyun://console/https://h5.example.test/list.html"));
+        assertTrue(Robolectric.buildActivity(com.alibaba.aliyun.deprecated.CommonWebviewActivity.class, intent).setup().get().isFinishing());
+    }
+
     private static java.util.List<String> texts(View view) {
         java.util.List<String> out = new java.util.ArrayList<>();
         if (view instanceof TextView && view.isShown()) {
