@@ -18,7 +18,6 @@ import com.alibaba.android.utils.app.AppLogger;
 import com.alibaba.android.utils.app.TrackUtils;
 import com.alibaba.fastjson.JSONObject;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,13 +72,12 @@ public class AliyunWVWebViewClient extends WVWebViewClient {
             // e.g. "account.aliyun.com" + "/login/login.htm".
             String hostPath = uri.getHost() + uri.getPath();
             if (LOGIN_PATH.contains(hostPath)) {
-                // oauth_callback arrives URL-encoded and is decoded once below. If decoding fails,
-                // the value as read so far is still sent as targetUrl.
+                // oauth_callback arrives URL-encoded; getQueryParameter decodes it once. If tagging
+                // it fails, the value as read so far is still sent as targetUrl.
                 String targetUrl = uri.getQueryParameter(PARAM_OAUTH_CALLBACK);
                 Boolean isJsCallLogin = !TextUtils.isEmpty(uri.getQueryParameter(PARAM_JS_CALLBACK));
                 if (!TextUtils.isEmpty(targetUrl)) {
                     try {
-                        targetUrl = URLDecoder.decode(targetUrl, "UTF-8");
                         if (CommonUriUtils.isUrl(targetUrl)) {
                             //已带免登标记的目标地址不再拦截
                             if (targetUrl.contains(PARAM_NO_INTERCEPT)) {

@@ -21,8 +21,6 @@ import com.alibaba.android.utils.network.AliyunUriUtils;
 import com.alibaba.android.utils.network.CommonUriUtils;
 import com.alibaba.fastjson.JSONObject;
 
-import java.net.URLDecoder;
-
 /**
  * Routes navigation in this order: app links open through an external intent, Weex URLs open in
  * WXPageActivity, certification URLs go through ARouter, and login URLs go to the plugin's
@@ -89,8 +87,7 @@ public class AliyunWVWebViewClient extends WVWebViewClient {
         Boolean isJsCallLogin = !TextUtils.isEmpty(uri.getQueryParameter(PARAM_JS_CALLBACK));
         if (!TextUtils.isEmpty(targetUrl)) {
           try {
-            // Decoded once as UTF-8. If decoding fails, the raw value is kept.
-            targetUrl = URLDecoder.decode(targetUrl, "UTF-8");
+            // getQueryParameter has already decoded it once.
             if (CommonUriUtils.isUrl(targetUrl) && targetUrl.equalsIgnoreCase(LAST_LOGIN_TARGET)) {
               // 解析后的URL，并且 与上一次URL相同，则不进行拦截。
               // 防止出现不停的拉起登陆页面

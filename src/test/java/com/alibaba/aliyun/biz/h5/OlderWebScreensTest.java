@@ -142,6 +142,17 @@ public class OlderWebScreensTest {
         assertTrue(Robolectric.buildActivity(com.alibaba.aliyun.deprecated.CommonWebviewActivity.class, intent).setup().get().isFinishing());
     }
 
+    @Test
+    public void theSignInPagesCallbackOpensWithItsEncodedQueryValueIntact() throws Exception {
+        WindvaneActivity.launch(host, "https://h5.example.test/a.html");
+        WindvaneActivity screen = open(WindvaneActivity.class);
+        String callback = "https://ecs.console.aliyun.com/list?name=web%20server";
+        new AliyunWVWebViewClient(screen).shouldOverrideUrlLoading(screen.webview,
+                "https://account.aliyun.com/login/login.htm?oauth_callback=" + java.net.URLEncoder.encode(callback, "UTF-8"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(callback + "&aliyunapp_auto_login=true", shadowOf(screen.webview).getLastLoadedUrl());
+    }
+
     private static java.util.List<String> texts(View view) {
         java.util.List<String> out = new java.util.ArrayList<>();
         if (view instanceof TextView && view.isShown()) {
