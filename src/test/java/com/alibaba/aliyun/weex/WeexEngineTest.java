@@ -108,6 +108,38 @@ public class WeexEngineTest {
     }
 
     @Test
+    public void anImageRefetchedAfterFailingSendsTheSignInCookiesToNoOtherHost() throws Exception {
+        com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher.init(host.getApplication(),
+                new com.alibaba.aliyun.component.DataSourceProvider(host.getApplication()));
+        if (com.alibaba.android.mercury.core.Container.getRequest(1) == null) {
+            AppBaseModuleInit.getInstance(host.getApplication()).initMercury();
+        }
+        List<String> cookies = new java.util.concurrent.CopyOnWriteArrayList<>();
+        com.sun.net.httpserver.HttpServer server =
+                com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            cookies.add(String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")));
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        android.webkit.CookieManager.getInstance().setCookie("https://aliyun.com", "login_aliyunid_ticket=t1");
+        try {
+            String url = "http://localhost:" + server.getAddress().getPort() + "/logo.png";
+            android.widget.ImageView view = new android.widget.ImageView(host);
+            new com.alibaba.aliyun.weex.adapter.PhenixImageAdapter.FailPhenixListener(null, null, view, url).fetchWithCookies(url, view);
+            for (int i = 0; i < 200 && cookies.isEmpty(); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("[null]", cookies.toString());
+        } finally {
+            server.stop(0);
+            android.webkit.CookieManager.getInstance().removeAllCookies(null);
+        }
+    }
+
+    @Test
     public void thePagesNavigationBarHidesAndShowsOnTheWeexScreenAndFailsWithoutOne() {
         Intent intent = new Intent(host, WXPageActivity.class).putExtra("url_", "https://h5.example.com/a.js?wh_weex=true");
         WXPageActivity screen = Robolectric.buildActivity(WXPageActivity.class, intent).setup().get();

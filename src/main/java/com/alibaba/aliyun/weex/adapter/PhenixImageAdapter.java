@@ -21,6 +21,7 @@ import com.alibaba.android.galaxy.exception.HandlerException;
 import com.alibaba.android.galaxy.facade.Conditions;
 import com.alibaba.android.galaxy.facade.GenericsCallback;
 import com.alibaba.android.mercury.launcher.Mercury;
+import com.alibaba.android.utils.network.AliyunUriUtils;
 import com.taobao.phenix.animate.AnimatedImageDrawable;
 import com.taobao.phenix.intf.Phenix;
 import com.taobao.phenix.intf.PhenixCreator;
@@ -179,7 +180,9 @@ public class PhenixImageAdapter implements IWXImgLoaderAdapter {
         public void fetchWithCookies(String url, final ImageView imageView) {
             UrlParamSet paramSet = new UrlParamSet(url);
             Map<String, String> headers = new HashMap();
-            headers.put("Cookie", AliyunCookieManager.getCookies());
+            if (AliyunUriUtils.isSafeLink(url)) {
+                headers.put("Cookie", AliyunCookieManager.getCookies());
+            }
             paramSet.setHeaders(headers);
             Mercury.getInstance().fetchData(paramSet, Conditions.make(false, false, false),
                     new GenericsCallback<InputStream>() {
