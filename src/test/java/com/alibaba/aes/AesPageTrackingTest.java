@@ -6,6 +6,10 @@ import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.app.Application;
+import android.widget.TextView;
+
+import com.alibaba.aes.autolog.util.AESUtil;
+import com.alibaba.aes.autolog.visual.ViewTreeStatusObservable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.ref.WeakReference;
 
 /** Automatic page views: the app's account service starts AES with its config; each resumed screen becomes the page. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +50,18 @@ public class AesPageTrackingTest {
 
         assertEquals("prod", AES.core.commonParams().get("env"));
         assertEquals("AYUN", AES.core.commonParams().get("user_type"));
+    }
+
+    @Test
+    public void aRebuiltTreeFindsAViewByItsPathIndexAndPage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TextView text = new TextView(activity);
+        text.setText("Buy");
+        activity.setContentView(text);
+        ShadowLooper.idleMainLooper();
+        String xpath = AESUtil.getXpath(text);
+        ViewTreeStatusObservable tree = ViewTreeStatusObservable.getInstance();
+        tree.rebuildTree(text.getRootView());
+        assertSame(text, tree.getViewNode(new WeakReference<>(text), xpath, null, AES.getCurrentPageName()).getView().get());
     }
 }

@@ -126,9 +126,9 @@ public class ViewTreeStatusObservable implements ViewTreeObserver.OnGlobalLayout
     }
 
     /**
-     * Nodes are keyed by the view's hashCode. The root is always recorded. A child is descended
-     * into only if part of it is visible locally. An exception ends the walk of the remaining
-     * children at that level only.
+     * Nodes are keyed by the view's hashCode, and in withIdDict by path, position and the current
+     * page. The root is always recorded. A child is descended into only if part of it is visible
+     * locally. An exception ends the walk of the remaining children at that level only.
      */
     public final void collectNodes(final View rootView, final SparseArray<ViewNode> allWeakRef,
                               final HashMap<String, ViewNode> withIdDict, final HashMap<String, ViewNode> webViewMap) {
@@ -140,6 +140,7 @@ public class ViewTreeStatusObservable implements ViewTreeObserver.OnGlobalLayout
             ViewNode node = ViewUtil.getViewPathAndPosition(rootView, true);
             if (node != null) {
                 allWeakRef.put(rootView.hashCode(), node);
+                withIdDict.put(buildCacheKey(node.getViewOriginalPath(), node.getViewPosition(), AES.getCurrentPageName()), node);
             }
 
             if (rootView instanceof ViewGroup) {
