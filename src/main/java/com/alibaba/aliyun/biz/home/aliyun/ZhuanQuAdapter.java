@@ -277,7 +277,7 @@ public final class ZhuanQuAdapter implements View.OnClickListener {
     private static boolean shouldRenderTopBlock(ZhuanQuConEntity data) {
         return data != null &&
                 (data.hotList != null &&
-                        data.hotList.size() > 0);
+                        data.hotList.size() > 1);
     }
 
     //直播区有标题时显示

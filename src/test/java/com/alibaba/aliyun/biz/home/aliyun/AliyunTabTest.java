@@ -82,6 +82,18 @@ public class AliyunTabTest {
     }
 
     @Test
+    public void aZoneWithOneHotItemStillShowsItsLiveSection() throws Exception {
+        answer("mtop.aliyun.mobile.home.hotzonesection", "{\"hotList\":[{\"name\":\"Students\",\"summary\":\"Free trial\"}],"
+                + "\"hotZoneLiveSectionVo\":{\"title\":\"Live\",\"hotLiveList\":[{\"summary\":\"Serverless talk\",\"author\":\"Bo\",\"time\":\"20:00\"}]}}");
+        AliyunActivity tab = Robolectric.buildActivity(AliyunActivity.class).setup().get();
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertEquals("Serverless talk  Bo 20:00", ((ADTextView) tab.findViewById(R.id.title_2)).getText().toString());
+    }
+
+    @Test
     public void theRoutedTabScrollsItsSectionsAndTheHeadlineHoldsItsTexts() throws Exception {
         com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/aliyun/main").navigation();
         Intent routed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
