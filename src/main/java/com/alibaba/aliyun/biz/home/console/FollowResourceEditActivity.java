@@ -346,8 +346,8 @@ public class FollowResourceEditActivity extends AliyunListActivity<FollowResourc
     }
 
     /**
-     * Sends the whole loaded list in its current on-screen order. Each orderColumn is copied as
-     * loaded and is not renumbered here. An empty list sends nothing and keeps the screen open.
+     * Sends the whole loaded list in its current on-screen order. Each orderColumn is the row's new
+     * place, counted from 0. An empty list sends nothing and keeps the screen open.
      */
     private void updateOrder() {
         List<FollowResourceEditAdapter.ResourceItem> list = adapter.getList();
@@ -360,7 +360,7 @@ public class FollowResourceEditActivity extends AliyunListActivity<FollowResourc
             if (item != null && item.resource != null) {
                 SortResourcesRequest.ResourceOrder order = new SortResourcesRequest.ResourceOrder();
                 order.id = item.resource.id;
-                order.orderColumn = item.resource.orderColumn;
+                order.orderColumn = String.valueOf(orders.size());
                 orders.add(order);
             }
         }

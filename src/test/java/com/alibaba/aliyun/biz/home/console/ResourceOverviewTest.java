@@ -9,13 +9,17 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.aliyun.R;
+import com.alibaba.aliyun.base.component.datasource.oneconsole.OneConsoleContainerRequest;
 import com.alibaba.aliyun.component.DataSourceProvider;
 import com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher;
 import com.alibaba.aliyun.launcher.AppBaseModuleInit;
 import com.alibaba.aliyun.module.account.SignedIn;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
 import com.alibaba.android.mercury.core.Container;
+import com.alibaba.android.mercury.facade.IRequest;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.mobeta.android.dslv.DragSortListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -141,6 +146,40 @@ public class ResourceOverviewTest {
         }
         assertEquals(0, editor.getAdapter().getList().size());
         assertTrue(!cancel.isEnabled());
+    }
+
+    /** Dragging the first row below the second sends each row with its new place. */
+    @Test
+    public void theEditorSendsTheDraggedOrder() throws Exception {
+        answerList("FollowResourceList", Arrays.asList(Map.of("id", "1", "orderColumn", "0", "title", "ECS"),
+                Map.of("id", "2", "orderColumn", "1", "title", "RDS")));
+        IRequest mtop = Container.getRequest(1);
+        List<String> sent = new ArrayList<>();
+        Container.requests.put(1, (IRequest) Proxy.newProxyInstance(IRequest.class.getClassLoader(), new Class[]{IRequest.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("request") && args[1] instanceof OneConsoleContainerRequest
+                            && "SortResources".equals(((OneConsoleContainerRequest) args[1]).action)) {
+                        sent.add(((OneConsoleContainerRequest) args[1]).params);
+                    }
+                    return method.invoke(mtop, args);
+                }));
+        try {
+            FollowResourceEditActivity editor = Robolectric.buildActivity(FollowResourceEditActivity.class).setup().get();
+            for (int i = 0; i < 40 && editor.getAdapter().getCount() < 2; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(25);
+            }
+            ((DragSortListView) editor.getContentListView()).moveItem(0, 1);
+            editor.findViewById(R.id.right_tv).performClick();
+            for (int i = 0; i < 40 && sent.isEmpty(); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(25);
+            }
+            JSONObject first = JSON.parseObject(sent.get(0)).getJSONArray("resources").getJSONObject(0);
+            assertEquals(Arrays.asList("2", "0"), Arrays.asList(first.getString("id"), first.getString("orderColumn")));
+        } finally {
+            Container.requests.put(1, mtop);
+        }
     }
 
     /** The overview's counts: alarms, security events, work orders, renewals and unpaid orders as the overview answers them. */
