@@ -106,4 +106,12 @@ public class DinamicXHomeTest {
         DinamicXActivity home = open(1);
         assertEquals(1, list(home).getAdapter().getItemCount());
     }
+
+    @Test
+    public void theRecentGuideShowsOnThisRelease() throws Throwable {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        new com.alibaba.aliyun.biz.home.guide.GuideViewManager().showGuideView(activity,
+                com.alibaba.aliyun.biz.home.guide.GuideViewManager.GUIDE_ID_RECENT, null);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.alibaba.aliyun.biz.home.guide.AliyunGuideView);
+    }
 }

@@ -45,7 +45,7 @@ public class GuideViewManager {
         // Stored before the version check, so the listener is replaced even when nothing is shown.
         this.listener = listener;
         // Continues only if isVersionSupported accepts this exact string.
-        if (!isVersionSupported(activity, "4.18.1")) { //仅在指定版本显示引导
+        if (!isVersionSupported(activity, "7.11.3")) { //仅在指定版本显示引导
             return;
         }
         boolean hasShown = false;
