@@ -8,9 +8,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
+import com.alibaba.aliyun.biz.home.video.MainVideoListFragment;
 import com.alibaba.aliyun.component.DataSourceProvider;
 import com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher;
 import com.alibaba.aliyun.component.datasource.oneconsoleAPI.video.response.FeedData;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.video.response.SelectedCollection;
 import com.alibaba.aliyun.launcher.AppBaseModuleInit;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
 import com.alibaba.android.mercury.core.Container;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -154,5 +157,19 @@ public class VideoListTest {
     public void aVideoThatCannotBeFetchedLeavesTheListEmpty() throws Exception {
         MainVideoListActivity screen = openFrom(host -> MainVideoListActivity.launch(host, 0L, 42L, "ecs"));
         assertFalse(texts(screen.findViewById(R.id.fragment_container)).contains("Disk snapshots explained"));
+    }
+
+    @Test
+    public void collectingAndLeavingBeforeTheAnswerStillTellsTheResult() throws Exception {
+        answerDetail(7, "Serverless in five minutes");
+        ArrayList<FeedData> feeds = new ArrayList<>(Arrays.asList(video(7, "Serverless in five minutes")));
+        MainVideoListActivity screen = openFrom(host -> MainVideoListActivity.launch(host, feeds, "recommend", 1));
+        MainVideoListFragment list = (MainVideoListFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        list.selectedCollection = new SelectedCollection();
+        list.getView().findViewById(R.id.collect_selection).performClick();
+        screen.getSupportFragmentManager().beginTransaction().remove(list).commitNow();
+        settle();
+        assertEquals(screen.getString(R.string.collect_success),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.content)).getText().toString());
     }
 }

@@ -538,12 +538,12 @@ public class MainVideoListFragment extends AliyunBaseFragment
                         new GenericsCallback<Object>() {
                             @Override
                             public void onException(HandlerException loadError) {
-                                AliyunUI.showToast(getString(R.string.collect_fail));
+                                AliyunUI.showToast(hostActivity.getString(R.string.collect_fail));
                             }
 
                             @Override
                             public void onSuccess(Object data) {
-                                AliyunUI.showToast(getString(R.string.collect_success));
+                                AliyunUI.showToast(hostActivity.getString(R.string.collect_success));
                             }
                         });
     }
