@@ -324,9 +324,11 @@ public class InvoiceRequestAliyunFragment extends AliyunListFragment<InvoiceRequ
     public void requestRefreshData() {
 
         // On first entry, whatever fetchData returns at once is shown immediately.
-        // doRefreshCallback later replaces it.
-        mEntityList = Mercury.getInstance().fetchData(new QueryeValuate(1, pageSize), doRefreshCallback);
-        if (isFirstIn() && CollectionUtils.isNotEmpty(mEntityList)) {
+        // doRefreshCallback later replaces it. A later refresh keeps the list that the current
+        // choices and totals belong to until the callback binds the new one.
+        List<EvaluateEntity> cacheList = Mercury.getInstance().fetchData(new QueryeValuate(1, pageSize), doRefreshCallback);
+        if (isFirstIn() && CollectionUtils.isNotEmpty(cacheList)) {
+            mEntityList = cacheList;
             addData2ListView();
             initList();
         }

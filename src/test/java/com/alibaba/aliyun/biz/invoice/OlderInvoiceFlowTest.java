@@ -130,6 +130,24 @@ public class OlderInvoiceFlowTest {
     }
 
     @Test
+    public void requestListThatFailedToLoadStillTakesTheOrdersScrolledInAfter() throws Exception {
+        // a first start: no list saved yet (the cache's memory outlives a test), and no answer, so the first load fails
+        com.alibaba.android.acache.launcher.ACache.getInstance().clear();
+        InvoiceRequestActivity page = open("/receipt/request", InvoiceRequestActivity.class);
+        View root = page.getWindow().getDecorView();
+        InvoiceRequestAliyunFragment list = (InvoiceRequestAliyunFragment)
+                ((com.alibaba.aliyun.uikit.widget.TabSlideView) root.findViewById(com.alibaba.aliyun.R.id.tab_slide_view)).getFragment(0);
+        answerList("mtop.aliyun.mobile.invoice.queryevaluate",
+                "[{\"bizId\":\"b3\",\"remark\":\"CDN traffic\",\"presentAmount\":500,\"canInvoiceAmount\":500,\"bizTime\":1700000000000}]");
+        // what scrolling to the end of the list does
+        list.loadNextPage();
+        settle();
+        InvoiceRequestAliyunAdapter rows = list.getAdapter();
+        String last = all(rows.getView(rows.getCount() - 1, null, list.getContentListView()));
+        assertTrue(last, last.contains("CDN traffic"));
+    }
+
+    @Test
     public void listByItsRouteShowsTheInvoices() throws Exception {
         answerList("mtop.aliyun.mobile.invoice.queryinvoicelist",
                 "[{\"id\":5,\"title\":\"Example Trading Co\",\"invoiceAmount\":30000,\"gmtCreate\":1700000000000,\"status\":0}]");
