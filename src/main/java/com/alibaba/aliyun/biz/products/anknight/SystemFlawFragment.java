@@ -48,6 +48,8 @@ public class SystemFlawFragment extends AliyunListFragment<SystemFlawFragment.Sy
 
     @Override public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // The refresh request reads the instance's uuid, so the instance is taken first.
+        mInstance = getArguments().getParcelable("instance");
         doRefresh();
     }
 
