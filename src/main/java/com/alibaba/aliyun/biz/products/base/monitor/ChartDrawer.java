@@ -56,13 +56,19 @@ public class ChartDrawer {
      * replaces it for every chart this drawer configured.
      */
     public SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+    /**
+     * The epoch second that x values count from. A float keeps whole seconds exact only up to
+     * 2^24, so x holds the seconds after this base and not the epoch time itself. Every chart of
+     * this drawer shares it; TimeAxisFormatter and SelfMarker add it back.
+     */
+    public final long baseSeconds = System.currentTimeMillis() / 1000;
 
     public ChartDrawer(boolean interactive) {
         this.interactive = interactive;
     }
 
     /**
-     * X is the point's t used as is, so the time axis expects t in epoch milliseconds. A null map
+     * t is in epoch milliseconds; x is it in seconds after baseSeconds. A null map
      * means data has not arrived and shows the loading text. An empty map, or one whose series are
      * all null or empty, shows the no-data text.
      */
@@ -127,9 +133,9 @@ public class ChartDrawer {
                                 // The same EntryDetail instance is attached to every series' entry
                                 // at this t. The marker can then list all series from whichever
                                 // entry is highlighted.
-                                yValueList.add(new Entry(Float.valueOf(list.get(i).t), Float.valueOf(list.get(i).v), detail));
+                                yValueList.add(new Entry((float) (Double.valueOf(list.get(i).t) / 1000 - baseSeconds), Float.valueOf(list.get(i).v), detail));
                             } else {
-                                yValueList.add(new Entry(Float.valueOf(list.get(i).t), Float.valueOf(list.get(i).v)));
+                                yValueList.add(new Entry((float) (Double.valueOf(list.get(i).t) / 1000 - baseSeconds), Float.valueOf(list.get(i).v)));
                             }
                         }
 
@@ -192,7 +198,7 @@ public class ChartDrawer {
     }
 
     /**
-     * Like drawMonitorLineTable, except that t is in seconds and is scaled to milliseconds. judge
+     * Like drawMonitorLineTable, except that t is in epoch seconds. judge
      * is kept as the marker's interval in seconds. Null or empty input shows not_find_data, with
      * no loading state.
      */
@@ -249,11 +255,11 @@ public class ChartDrawer {
                                 seriesValue.value = list.get(i).v;
                                 detail.values.add(seriesValue);
                             }
-                            // Seconds to milliseconds for the time axis: t "1700000000" becomes x
-                            // 1.7e12.
-                            yValueList.add(new Entry(Float.valueOf(list.get(i).t) * 1000, Float.valueOf(list.get(i).v), detail));
+                            // Seconds after baseSeconds: with base 1700000000, t "1700000060"
+                            // becomes x 60.
+                            yValueList.add(new Entry((float) (Double.valueOf(list.get(i).t) - baseSeconds), Float.valueOf(list.get(i).v), detail));
                         } else {
-                            yValueList.add(new Entry(Float.valueOf(list.get(i).t) * 1000, Float.valueOf(list.get(i).v)));
+                            yValueList.add(new Entry((float) (Double.valueOf(list.get(i).t) - baseSeconds), Float.valueOf(list.get(i).v)));
                         }
                     }
 
@@ -426,15 +432,15 @@ public class ChartDrawer {
     }
 
     /**
-     * The float reaches SimpleDateFormat.format(Object) as a Number, which is read as epoch
-     * milliseconds with the fraction dropped. It reads the outer timeFormat on each call, so
-     * replacing that field changes the labels.
+     * The value is seconds after baseSeconds, turned back into epoch milliseconds with the
+     * fraction dropped. It reads the outer timeFormat on each call, so replacing that field
+     * changes the labels.
      */
     public class TimeAxisFormatter extends ValueFormatter {
         @Override
         public String getFormattedValue(float value) {
             if (timeFormat != null) {
-                return timeFormat.format(value);
+                return timeFormat.format((baseSeconds + (long) value) * 1000);
             } else {
                 // Only reached if the public field was set to null.
                 return null;
@@ -477,9 +483,8 @@ public class ChartDrawer {
                 container.removeAllViews();
                 // Null when entries were built with interactive false; nothing is shown then.
                 EntryDetail detail = (EntryDetail) e.getData();
-                // Epoch milliseconds from drawMonitorTable. From drawMonitorLineTable it is t as
-                // given.
-                long timeStamp = (long) e.getX();
+                // Epoch milliseconds, from the seconds after baseSeconds.
+                long timeStamp = (baseSeconds + (long) e.getX()) * 1000;
                 if (detail != null && detail.values != null) {
                     for (SeriesValue value : detail.values) {
                         TextView textView = new TextView(getContext());
