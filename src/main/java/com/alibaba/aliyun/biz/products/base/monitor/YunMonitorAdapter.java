@@ -47,11 +47,12 @@ public class YunMonitorAdapter extends AliyunArrayListAdapter<YunMonitorEntity> 
         this.activity = activity;
         inflater = LayoutInflater.from(activity);
         this.pageName = pageName;
+        this.chartDrawer = new ChartDrawer(false);
     }
 
     /**
-     * getView and both redraw methods draw through chartDrawer, and only this constructor creates
-     * it.
+     * getView and both redraw methods draw through chartDrawer. The constructor above makes it
+     * without markers or touch; this one takes that choice.
      */
     public YunMonitorAdapter(Activity activity, String pageName, boolean isShowAverage) {
         super(activity);
