@@ -36,8 +36,9 @@ public class DDosInstanceListFragment extends AliyunListFragment<DDosInstanceAda
   @Override
   public void requestRefreshData() {
     DescribeSimpleInstanceList request = new DescribeSimpleInstanceList();
+    request.regionId = regionId;
     CommonOneConsoleRequest wrap = new CommonOneConsoleRequest(request.product(),
-            request.apiName(), null, null);
+            request.apiName(), request.regionId, request.buildJsonParams());
     Mercury.getInstance().fetchData(wrap, new DDosInstanceRefreshCallback(this));
     // The fetch is started first, then cached instances are shown at once; the refresh callback
     // replaces them when the response arrives.
@@ -51,8 +52,9 @@ public class DDosInstanceListFragment extends AliyunListFragment<DDosInstanceAda
   @Override
   public void requestData() {
     DescribeSimpleInstanceList request = new DescribeSimpleInstanceList();
+    request.regionId = regionId;
     CommonOneConsoleRequest wrap = new CommonOneConsoleRequest(request.product(),
-            request.apiName(), null, null);
+            request.apiName(), request.regionId, request.buildJsonParams());
     // The same request as refresh, but its callback appends to the list instead of replacing it.
     Mercury.getInstance().fetchData(wrap, new DDosInstanceLoadMoreCallback(this));
   }
