@@ -181,7 +181,7 @@ public class DnsDomainLogActivity extends AliyunListActivity<DnsDomainLogAdapter
             case DOMAIN_LOG:
                 // Load-more asks for the page after mPage's current page.
                 Mercury.getInstance().fetchData(new SearchDomainLogRequest(null, mPage.getCurrentPage() + 1, Long.valueOf(pageSize)), Consts.UNUSECACHE_DONTCACHE_NOSERCURY,
-                        new RefreshCallback<List<DomainLogEntity>>() {
+                        new GetMoreCallback<List<DomainLogEntity>>() {
                             @Override
                             public void bindAdapterData(List<DomainLogEntity> result) {
                                 if (result == null || result.size() == 0) {
@@ -196,7 +196,7 @@ public class DnsDomainLogActivity extends AliyunListActivity<DnsDomainLogAdapter
                 break;
             case DOMAIN_RECORD_LOG:
                 Mercury.getInstance().fetchData(new SearchDomainRecordLogRequest(null, getIntent().getStringExtra(DOMAINNAME), mPage.getCurrentPage() + 1, Long.valueOf(pageSize)), Consts.UNUSECACHE_DONTCACHE_NOSERCURY,
-                        new RefreshCallback<List<DomainLogEntity>>() {
+                        new GetMoreCallback<List<DomainLogEntity>>() {
                             @Override
                             public void bindAdapterData(List<DomainLogEntity> result) {
                                 if (result == null || result.size() == 0) {
