@@ -1940,6 +1940,25 @@ public class Products2PartTest {
     }
 
     @Test
+    public void serverPatchesSystemTabListsTheSystemVulnerabilities() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.mobile.yundun.querySystemVul", "{\"result\":["
+                + "{\"uuid\":\"u-1\",\"patchId\":7,\"lastTime\":1700000000000,\"description\":\"kernel privilege flaw\",\"status\":1,\"statusName\":\"未修复\"}]}");
+        com.alibaba.aliyun.component.datasource.entity.products.anknight.YdInstanceVoEntity server =
+                new com.alibaba.aliyun.component.datasource.entity.products.anknight.YdInstanceVoEntity();
+        server.uuid = "u-1";
+        server.buyVersion = "2";
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.biz.products.anknight.AnKnightPatchActivity.launch(from, server,
+                com.alibaba.aliyun.biz.products.anknight.AnKnightPatchActivity.TAG_FRAGMENT_SYSTEM);
+        final com.alibaba.aliyun.biz.products.anknight.SystemFlawFragment tab = (com.alibaba.aliyun.biz.products.anknight.SystemFlawFragment)
+                shownTab(next(from, com.alibaba.aliyun.biz.products.anknight.AnKnightPatchActivity.class));
+        await(() -> tab.getAdapter().getCount() == 1);
+        List<String> row = rowTexts(tab.getAdapter().getView(0, null, null));
+        assertTrue(row.toString(), row.containsAll(java.util.Arrays.asList("kernel privilege flaw", "未修复")));
+    }
+
+    @Test
     public void serverHealthChecksListTheFindings() throws Exception {
         answerFromFolder();
         answer("mtop.aliyun.mobile.yundun.queryhealthcheck", "{\"result\":["
@@ -2070,6 +2089,31 @@ public class Products2PartTest {
         assertTrue(rowTexts(rows.getView(0, null, null)).contains("监测点"));
         List<String> row = rowTexts(rows.getView(1, null, null));
         assertTrue(row.toString(), row.containsAll(java.util.Arrays.asList("北京-中国电信", "120ms", "204")));
+    }
+
+    @Test
+    public void domainLogLoadMoreThatFailsStopsThereAndOffersToRetryThatPage() throws Exception {
+        answerFromFolder();
+        Application app = RuntimeEnvironment.getApplication();
+        com.alibaba.sqliteorm.SQLiteOrmManager.getInstance().init(app, "aliyun_app_tmp.db", false);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            rows.append(i == 0 ? "" : ",").append("{\"domainName\":\"shop.example\",\"message\":\"change ").append(i).append("\"}");
+        }
+        answer("mtop.aliyun.mobile.dns.searchDomainLog", "{\"result\":[" + rows + "]}");
+        // Not made visible, so no row is drawn: the shared log adapter draws another entry type than these.
+        final com.alibaba.aliyun.biz.products.dns.DnsDomainLogActivity page = Robolectric.buildActivity(
+                com.alibaba.aliyun.biz.products.dns.DnsDomainLogActivity.class, new android.content.Intent(app,
+                        com.alibaba.aliyun.biz.products.dns.DnsDomainLogActivity.class).putExtra("logType", "domainLog")).create().start().resume().get();
+        await(() -> page.getAdapter().getCount() == 10);
+        assertTrue(page.isShowFooter());
+
+        fail("mtop.aliyun.mobile.dns.searchDomainLog", "busy");
+        // what scrolling to the end does while the footer shows
+        page.doGetMore();
+        await(() -> !page.isShowFooter());
+        // scrolling on no longer skips past the page that failed; the error row asks for it again
+        assertFalse(page.isShowFooter());
     }
 
     // ---- DNS: the legacy record list (dns/DnsRecordListFragment; no screen hosts it, so a plain host does)

@@ -824,6 +824,36 @@ public class ProductsPart1PagesTest {
     }
 
     @Test
+    public void ddosInstanceTabAsksForTheRegionPicked() throws Exception {
+        answer(OPEN_API, "{\"total\":1,\"simpleInstanceList\":{\"simpleInstance\":[{\"DdosBagId\":\"ddos-1\","
+                + "\"DdosBagRemark\":\"shop-front\",\"ExpireDate\":1700000000000,\"VipList\":{\"VipInfo\":[]}}]}}");
+        com.alibaba.aliyun.biz.products.ddos.DDosHomeActivity page = open(ARouter.getInstance().build("/ddos/home"),
+                com.alibaba.aliyun.biz.products.ddos.DDosHomeActivity.class, () -> false);
+        page.tabSlideView.setCurrentPage(2);
+        com.alibaba.aliyun.biz.products.ddos.instance.DDosInstanceListFragment tab = page.instanceListFragment;
+        settle(() -> tab.getAdapter().getCount() == 1);
+        // The requests sent from here on, on their way to the gateway.
+        com.alibaba.android.mercury.facade.IRequest gateway = Container.getRequest(1);
+        List<com.alibaba.aliyun.base.component.datasource.oneconsole.CommonOneConsoleRequest> sent = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Container.requests.put(1, (com.alibaba.android.mercury.facade.IRequest) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class[]{com.alibaba.android.mercury.facade.IRequest.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("request") && args[1] instanceof com.alibaba.aliyun.base.component.datasource.oneconsole.CommonOneConsoleRequest
+                            && "DescribeSimpleInstanceList".equals(((com.alibaba.aliyun.base.component.datasource.oneconsole.CommonOneConsoleRequest) args[1]).action)) {
+                        sent.add((com.alibaba.aliyun.base.component.datasource.oneconsole.CommonOneConsoleRequest) args[1]);
+                    }
+                    return method.invoke(gateway, args);
+                }));
+        try {
+            // What the home sends its tabs when a region is picked.
+            tab.onEvent("showRegion", java.util.Collections.singletonMap("regionId", (Object) "cn-hangzhou"));
+            settle(() -> !sent.isEmpty());
+        } finally {
+            Container.requests.put(1, gateway);
+        }
+        assertEquals("cn-hangzhou", sent.get(0).region);
+    }
+
+    @Test
     public void ddosHomeOffersThePurchaseWhereNoInstanceIsBought() throws Exception {
         com.alibaba.android.utils.io.CacheUtils.user.saveString("CHECK_IF_OPEN_DDOS", "0");
         answer(OPEN_API, "{\"total\":0,\"simpleInstanceList\":{\"simpleInstance\":[]}}");
@@ -1244,6 +1274,47 @@ public class ProductsPart1PagesTest {
         settle(() -> com.alibaba.aliyun.uikit.toolkit.AliyunUI.getCurrentToast() != null);
         assertTrue(texts(com.alibaba.aliyun.uikit.toolkit.AliyunUI.getCurrentToast().toast.getView())
                 .contains(app.getString(R.string.ecs_monitor_delete_success)));
+    }
+
+    @Test
+    public void monitorChartShowsPointsAMinuteApartAtTheirOwnTimes() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        com.github.mikephil.charting.charts.LineChart chart = new com.github.mikephil.charting.charts.LineChart(host);
+        com.alibaba.aliyun.biz.products.base.monitor.ChartDrawer drawer = new com.alibaba.aliyun.biz.products.base.monitor.ChartDrawer(true);
+        drawer.setChartArgs(chart, "%", 0);
+        long start = System.currentTimeMillis() / 60000 * 60 - 3600;
+        List<com.alibaba.aliyun.cache.bean.Point> points = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            com.alibaba.aliyun.cache.bean.Point point = new com.alibaba.aliyun.cache.bean.Point();
+            point.t = String.valueOf(start + 60 * i);
+            point.v = "5";
+            points.add(point);
+        }
+        java.text.SimpleDateFormat seconds = new java.text.SimpleDateFormat("HH:mm:ss");
+        drawer.drawMonitorTable(chart, java.util.Collections.singletonMap("cpu", points), 60, "%", seconds);
+        com.github.mikephil.charting.interfaces.datasets.ILineDataSet line = chart.getData().getDataSetByIndex(0);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(seconds.format((start + 60 * i) * 1000),
+                    chart.getXAxis().getValueFormatter().getFormattedValue(line.getEntryForIndex(i).getX(), chart.getXAxis()));
+        }
+    }
+
+    @Test
+    public void monitorListMadeWithoutTheAverageChoiceShowsItsCharts() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.biz.products.base.monitor.YunMonitorAdapter adapter =
+                new com.alibaba.aliyun.biz.products.base.monitor.YunMonitorAdapter(host, "ECS_Con");
+        com.alibaba.aliyun.biz.products.base.monitor.YunMonitorEntity item = new com.alibaba.aliyun.biz.products.base.monitor.YunMonitorEntity(1);
+        item.metricEntity = new com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.yunmonitor.MetricEntity();
+        item.metricEntity.title = "CPU";
+        item.metricEntity.unit = "%";
+        com.alibaba.aliyun.cache.bean.Point point = new com.alibaba.aliyun.cache.bean.Point();
+        point.t = String.valueOf(System.currentTimeMillis() / 1000);
+        point.v = "5";
+        item.data = java.util.Collections.singletonMap("cpu", java.util.Collections.singletonList(point));
+        adapter.setList(java.util.Collections.singletonList(item));
+        View row = adapter.getView(0, null, new android.widget.ListView(host));
+        assertEquals("CPU(%)", ((TextView) row.findViewById(R.id.chartName)).getText().toString());
     }
 
     @Test
