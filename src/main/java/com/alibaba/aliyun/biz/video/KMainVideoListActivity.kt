@@ -85,7 +85,7 @@ class KMainVideoListActivity : AliyunBaseActivity() {
         const val COLLECTION_ID_KEY = "collectionId_"
         const val SHARE_ID_KEY = "shareId_"
         fun launch(activity: Activity, feedDataList: ArrayList<FeedData>, category: String, pageNumber: Int) {
-            val intent = Intent(activity, MainVideoListActivity::class.java)
+            val intent = Intent(activity, KMainVideoListActivity::class.java)
             intent.putParcelableArrayListExtra("data_list_", feedDataList)
             intent.putExtra("category_", category)
             intent.putExtra("page_number_", pageNumber)
@@ -97,7 +97,7 @@ class KMainVideoListActivity : AliyunBaseActivity() {
          * videoTag reads back as "".
          */
         fun launch(activity: Activity, collectionId: Long, videoId: Long, videoTag: String?) {
-            val intent = Intent(activity, MainVideoListActivity::class.java)
+            val intent = Intent(activity, KMainVideoListActivity::class.java)
             intent.putExtra("id_", videoId.toString())
             intent.putExtra("tag_", videoTag)
             intent.putExtra("collectionId_", collectionId.toString())

@@ -154,6 +154,18 @@ public class VideoListTest {
     }
 
     @Test
+    public void theKotlinScreensLaunchOpensItWithTheVideoAsked() throws Exception {
+        answerDetail(42, "Disk snapshots explained");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        KMainVideoListActivity.Companion.launch(host, 0L, 42L, "ecs");
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(KMainVideoListActivity.class.getName(), started.getComponent().getClassName());
+        KMainVideoListActivity screen = Robolectric.buildActivity(KMainVideoListActivity.class, started).setup().get();
+        settle();
+        assertTrue(texts(screen.findViewById(R.id.fragment_container)).contains("Disk snapshots explained"));
+    }
+
+    @Test
     public void aVideoThatCannotBeFetchedLeavesTheListEmpty() throws Exception {
         MainVideoListActivity screen = openFrom(host -> MainVideoListActivity.launch(host, 0L, 42L, "ecs"));
         assertFalse(texts(screen.findViewById(R.id.fragment_container)).contains("Disk snapshots explained"));
