@@ -57,7 +57,7 @@ class AliyunActivityLifecycleCallbacks : Application.ActivityLifecycleCallbacks 
         // hit zero fires the foreground transition and clears the flag.
         activityCounts++
         if (inBackground) {
-            UpdateManager.getInstance().onBackground()
+            UpdateManager.getInstance().onForeground()
             Bus.getInstance()
                     .send(AppContext.getInstance(), Message("app进入前台", null))
             inBackground = false
@@ -76,7 +76,7 @@ class AliyunActivityLifecycleCallbacks : Application.ActivityLifecycleCallbacks 
         activityCounts--
         if (activityCounts == 0) {
             inBackground = true
-            UpdateManager.getInstance().onForeground()
+            UpdateManager.getInstance().onBackground()
             Bus.getInstance().send(AppContext.getInstance(), Message("app进入后台", null))
         }
     }

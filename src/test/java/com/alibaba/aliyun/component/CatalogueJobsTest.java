@@ -25,6 +25,7 @@ import com.alibaba.android.galaxy.exception.HandlerException;
 import com.alibaba.android.mercury.core.Container;
 import com.alibaba.android.mercury.launcher.Mercury;
 import com.alibaba.android.galaxy.facade.Conditions;
+import com.taobao.update.UpdateManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +48,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -199,5 +201,16 @@ public class CatalogueJobsTest {
         } finally {
             Bus.getInstance().unregist(app, "catalogue-jobs-test");
         }
+    }
+
+    @Test
+    public void theUpdateManagerHearsTheAppGoToTheBackgroundAndComeBack() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        assertEquals(1, AppContext.getInstance().getActivityCount());
+        controller.pause().stop();
+        assertFalse(UpdateManager.getInstance().isForeground());
+        controller.start().resume();
+        assertTrue(UpdateManager.getInstance().isForeground());
+        controller.pause().stop().destroy();
     }
 }
