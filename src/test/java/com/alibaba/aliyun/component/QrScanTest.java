@@ -6,12 +6,15 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.component.qrcode.AlipayScanQrActivity;
+import com.alibaba.aliyun.component.qrcode.scan.widget.v2ui.BreatheView;
+import com.alibaba.aliyun.component.qrcode.scan.widget.v2ui.MultiCodesGuideContainer;
 import com.alibaba.aliyun.component.rules.consts.ProcessorTags;
 import com.alibaba.aliyun.launcher.AppBaseModuleInit;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
@@ -19,6 +22,7 @@ import com.alibaba.android.distributor.launcher.Distributor;
 import com.alibaba.android.galaxy.facade.ICallback;
 import com.alibaba.android.utils.io.CacheUtils;
 import com.alibaba.android.utils.slsLog.SLSLog;
+import com.alipay.mobile.mascanengine.MaScanResult;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -171,5 +175,20 @@ public class QrScanTest {
         assertFalse(WXEnvironment.sRemoteDebugMode);
         assertTrue(handled[1]);
         assertFalse(handled[0]);
+    }
+
+    @Test
+    public void aNewDetectionShowsOnlyItsOwnMarkers() throws Throwable {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MultiCodesGuideContainer guide = new MultiCodesGuideContainer(host);
+        guide.showMultiCodesGuide(new MaScanResult[]{new MaScanResult("one", new Rect(100, 100, 200, 200)),
+                new MaScanResult("two", new Rect(300, 300, 400, 400))}, 640, 480, 90, 1080, 1920);
+        guide.showMultiCodesGuide(new MaScanResult[]{new MaScanResult("three", new Rect(200, 200, 300, 300))},
+                640, 480, 90, 1080, 1920);
+        int markers = 0;
+        for (int i = 0; i < guide.getChildCount(); i++) {
+            markers += guide.getChildAt(i) instanceof BreatheView ? 1 : 0;
+        }
+        assertEquals(1, markers);
     }
 }

@@ -76,8 +76,12 @@ public class MultiCodesGuideContainer extends RelativeLayout {
             displayOrientation = 90;
         }
 
-        // The list is reset so the posted runnable below only shows markers added by this call.
+        // The markers of an earlier call are removed and the list reset, so only markers added by
+        // this call stay and are shown by the posted runnable below.
         if (breatheViews != null) {
+            for (BreatheView old : breatheViews) {
+                removeView(old);
+            }
             breatheViews.clear();
         }
         setVisibility(VISIBLE);
