@@ -20,7 +20,11 @@ import com.alibaba.aliyun.component.test.KTestUIActivity;
 import com.alibaba.aliyun.component.test.ScannerActivity;
 import com.alibaba.aliyun.component.test._801_ApiTestCase;
 import com.alibaba.aliyun.launcher.AppBaseModuleInit;
+import com.alibaba.aliyun.module.account.service.model.SubUserData;
+import com.alibaba.aliyun.module.subuser.impl.SubUserManager;
+import com.alibaba.aliyun.module.subuser.model.SubuserCookies;
 import com.alibaba.aliyun.windvane.activity.WindvaneActivity;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.mercury.core.Container;
 import com.alibaba.android.utils.io.CacheUtils;
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -47,6 +51,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The developers' test menu (/test/launcher): its UI and API cases. */
@@ -189,6 +194,27 @@ public class TestMenuTest {
         Intent ball = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(AdBollService.class.getName(), ball.getComponent().getClassName());
         assertEquals(3, ball.getIntExtra("status_", 0));
+    }
+
+    @Test
+    public void theSubUserLogoutCaseEndsTheSubUserSession() {
+        AliyunUI.init(RuntimeEnvironment.getApplication());
+        SubUserData user = new SubUserData();
+        user.aliyunPK = "41";
+        user.aliyunID = "dev";
+        user.parentAlias = "corp";
+        SubuserCookies cookies = new SubuserCookies();
+        cookies.login_aliyunid_ticket = "t1";
+        cookies.cookies = "login_aliyunid_ticket=t1";
+        ARouter.getInstance().build("/subuser/service/login").navigation();
+        SubUserManager.INSTANCE.setCurrentSubUser(user, cookies);
+        try {
+            TestLauncher menu = Robolectric.buildActivity(TestLauncher.class).setup().get();
+            find(menu.caseContainer, "注销").performClick();
+            assertNull(SubUserManager.INSTANCE.getCurrentUser());
+        } finally {
+            SubUserManager.INSTANCE.clearAllSubUser();
+        }
     }
 
     private static Intent nextStarted(Activity activity) {

@@ -17,9 +17,9 @@ public class _901_SubuserTestCase extends DefaultTestCase {
 
     @Override
     public void onClickDelegate(View view) {
-        // Looks up AccountService through ARouter on every click, then calls subLogin on it.
+        // Looks up AccountService through ARouter on every click, then calls subLogout on it.
         AccountService accountService = ARouter.getInstance().navigation(AccountService.class);
 
-        accountService.subLogin();
+        accountService.subLogout(true);
     }
 }
