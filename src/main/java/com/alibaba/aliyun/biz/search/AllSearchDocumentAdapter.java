@@ -37,8 +37,8 @@ public class AllSearchDocumentAdapter extends AliyunArrayListAdapter<AppSearchDa
     public View getView(int position, View convertView, ViewGroup parent) {
         AppSearchDataResult.SearchItem node = mList.get(position);
         View view = convertView;
-        // Only a new view gets searchKey, type and name from buildView. A recycled view keeps the
-        // values of the item it was first built for.
+        // Only a new view gets searchKey from buildView; type and name are set again below for the
+        // item a recycled view now shows.
         if (view == null) {
             view = buildView(getActivity(), node);
         }
@@ -47,6 +47,8 @@ public class AllSearchDocumentAdapter extends AliyunArrayListAdapter<AppSearchDa
         String container = "";
         if (view instanceof AllSearchDocumentView) {
             AllSearchDocumentView tv = (AllSearchDocumentView) view;
+            tv.type = searchType;
+            tv.name = node.title;
             // setContent skips empty text, so a reused row is cleared first.
             tv.title.setText("");
             tv.content.setText("");

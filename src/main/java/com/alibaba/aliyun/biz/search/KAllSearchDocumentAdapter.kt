@@ -36,6 +36,8 @@ class KAllSearchDocumentAdapter(context: Activity, private val searchType: Strin
         }
         if (convertView is KAllSearchDocumentView) {
             val searchView = convertView
+            searchView.type = searchType
+            searchView.name = item.title
             // setContent skips empty text, so a reused row is cleared first.
             searchView.title.text = ""
             searchView.content.text = ""

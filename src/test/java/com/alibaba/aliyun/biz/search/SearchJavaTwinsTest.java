@@ -1,15 +1,18 @@
 package com.alibaba.aliyun.biz.search;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.aliyun.R;
 import com.alibaba.aliyun.component.DataSourceProvider;
+import com.alibaba.aliyun.component.datasource.oneconsoleAPI.home.aliyun.response.AppSearchDataResult;
 import com.alibaba.aliyun.component.datasource.launcher.DataSourceLauncher;
 import com.alibaba.aliyun.launcher.AppBaseModuleInit;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
@@ -158,5 +161,19 @@ public class SearchJavaTwinsTest {
         assertEquals(2, documents.getAdapter().getCount());
         List<String> shown = texts(documents.getView());
         assertTrue(shown.toString(), shown.contains("2 results"));
+    }
+
+    @Test
+    public void aReusedDocumentRowCarriesTheNameOfItsNewItem() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AllSearchDocumentAdapter adapter = new AllSearchDocumentAdapter(host, "document");
+        AppSearchDataResult.SearchItem first = new AppSearchDataResult.SearchItem();
+        first.title = "ECS quick start";
+        AppSearchDataResult.SearchItem second = new AppSearchDataResult.SearchItem();
+        second.title = "ECS billing";
+        adapter.setList(Arrays.asList(first, second));
+        ListView list = new ListView(host);
+        View row = adapter.getView(0, null, list);
+        assertEquals("ECS billing", ((AllSearchDocumentView) adapter.getView(1, row, list)).name);
     }
 }
