@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.aliyun.R;
+import com.alibaba.aliyun.biz.products.ecs.newbuy.EcsBuyDataProcesser;
 import com.alibaba.aliyun.biz.products.ecs.newbuy.EcsBuyMoreSettingActivity;
 import com.alibaba.aliyun.biz.products.ecs.newbuy.EcsBuyOrderConfirmActivity;
 import com.alibaba.aliyun.biz.products.ecs.newbuy.EcsBuySettingActivity;
@@ -40,7 +41,8 @@ import java.util.function.BooleanSupplier;
  * The ECS buy wizard's first page, fed by the gateway stand-in: with no answer for its first
  * request (the buy periods), the page reports the failed step and keeps "next" off; its rows and
  * its button carry their labels. With every step answered, Next opens the more-settings page,
- * whose rows show the answers and whose Submit opens the order confirm page.
+ * whose rows show the answers and whose Submit opens the order confirm page. A quantity change
+ * while no bandwidth type is picked sends no price enquiry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EcsBuyWizardTest {
@@ -60,6 +62,12 @@ public class EcsBuyWizardTest {
         if (Container.getRequest(1) == null) {
             com.alibaba.aliyun.launcher.AppBaseModuleInit.getInstance(app).initMercury();
         }
+        // A fresh process: an earlier test's buy page leaves its picks on the processor.
+        java.lang.reflect.Constructor<EcsBuyDataProcesser> fresh = EcsBuyDataProcesser.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        java.lang.reflect.Field instance = EcsBuyDataProcesser.class.getDeclaredField("_processer");
+        instance.setAccessible(true);
+        instance.set(null, fresh.newInstance());
     }
 
     @After
@@ -114,6 +122,27 @@ public class EcsBuyWizardTest {
         Intent confirm = Shadows.shadowOf(more).getNextStartedActivity();
         assertEquals(EcsBuyOrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
         more.finish();
+        first.finish();
+    }
+
+    @Test
+    public void aQuantityChangeBeforeTheBandwidthTypesArriveSendsNoPriceEnquiry() throws Exception {
+        answer("mtop.aliyun.mobile.ecsBuy.getBuyPeriodList", "{\"result\":[{\"period\":1,\"name\":\"1 month\"}]}");
+        answer("mtop.aliyun.mobile.fastpass.launch.ecs.DescribeRegions", "{\"Region\":[{\"RegionId\":\"cn-hangzhou\",\"Status\":\"Available\"}]}");
+        answer("mtop.aliyun.mobile.fastpass.launch.ecsinc.DescribeAvailableResource", "{\"AvailableZone\":[{\"RegionId\":\"cn-hangzhou\","
+                + "\"ZoneId\":\"cn-hangzhou-b\",\"Status\":\"Available\",\"AvailableResources\":{\"AvailableResource\":[{\"SupportedResources\":"
+                + "{\"SupportedResource\":[{\"Value\":\"classic\",\"Status\":\"Available\",\"Min\":\"40\",\"Max\":\"500\"}]}}]}}]}");
+        answer("mtop.aliyun.mobile.ecs.getecsintancetype", "{\"{\\\"name\\\":\\\"g6\\\",\\\"value\\\":\\\"ecs.g6\\\"}\":[{\"name\":\"ecs.g6.large\",\"value\":\"ecs.g6.large\"}]}");
+        answer("mtop.aliyun.mobile.ecsbuy.getimages", "{\"commonImageSystems\":[{\"name\":\"CentOS\",\"imageDetails\":[{\"name\":\"CentOS 7\",\"id\":\"centos_7\"}]}]}");
+        answer("mtop.aliyun.mobile.ecsbuy.describesecuritygroups", "{\"result\":[{\"id\":\"sg-1\",\"name\":\"web\"}]}");
+        answer("mtop.aliyun.mobile.ecsBuy.getPrice", "{\"orderPrice\":{\"tradePrice\":99.5}}");
+
+        // The bandwidth limits go unanswered, so no bandwidth type is picked.
+        EcsBuySettingActivity first = Robolectric.buildActivity(EcsBuySettingActivity.class).setup().get();
+        await(() -> AliyunUI.getCurrentToast() != null);
+        EcsBuyDataProcesser.getInstance().setAmount(2);
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, EcsBuyDataProcesser.getInstance().getOrderPrice());
         first.finish();
     }
 

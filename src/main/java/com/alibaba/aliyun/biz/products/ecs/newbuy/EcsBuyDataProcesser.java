@@ -2404,10 +2404,11 @@ public final class EcsBuyDataProcesser {
             }
             return;
         }
-        // The old parameters are cleared before the check. A missing region or instance type
-        // therefore leaves them empty, and no listener is told.
+        // The old parameters are cleared before the check. A missing region, instance type,
+        // network, bandwidth type or system disk therefore leaves them empty, and no listener is told.
         mDescribePriceParam.clear();
-        if (getRegionId() == null || mSelectedInstanceType == null) {
+        if (getRegionId() == null || mSelectedInstanceType == null || mSelectedNetwork == null
+                || mSelectedBandWidthType == null || mSelectedSystemDisk == null) {
             return;
         }
         // getDescribePriceParam returns null when no system disk is selected.
