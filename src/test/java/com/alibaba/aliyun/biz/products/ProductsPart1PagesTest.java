@@ -537,6 +537,29 @@ public class ProductsPart1PagesTest {
     }
 
     @Test
+    public void securityGroupEditStaysOpenWhenTheAnswerCarriesNoRequestId() throws Exception {
+        com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.response.DescribeSecurityGroupsResult.SecurityGroup group =
+                new com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.response.DescribeSecurityGroupsResult.SecurityGroup();
+        group.securityGroupId = "sg-1";
+        group.securityGroupName = "web-front";
+        group.description = "front end";
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.biz.products.ecs.securitygroup.create.EcsCreateSecurityGroupActivity.launch(caller, "cn-hangzhou", group);
+        com.alibaba.aliyun.biz.products.ecs.securitygroup.create.EcsCreateSecurityGroupActivity page = open(shadowOf(caller).getNextStartedActivity(),
+                com.alibaba.aliyun.biz.products.ecs.securitygroup.create.EcsCreateSecurityGroupActivity.class, () -> true);
+        View confirm = page.header.findViewById(R.id.right_tv);
+        page.nameEditText.setText("web-back");
+        // An answer with no request id changed nothing: the page says so and stays.
+        answer(OPEN_API + ".ModifySecurityGroupAttribute", "{}");
+        com.alibaba.aliyun.uikit.toolkit.AliyunUI.setCurrentToast(null);
+        confirm.performClick();
+        settle(() -> com.alibaba.aliyun.uikit.toolkit.AliyunUI.getCurrentToast() != null);
+        assertTrue(toasted(app.getString(R.string.update_fail)));
+        assertTrue(!page.isFinishing());
+        assertTrue(confirm.isEnabled());
+    }
+
+    @Test
     public void snapshotPolicyTabsAddCreatesAPolicyOnlyWithTimesAndDaysPicked() throws Exception {
         answer(OPEN_API, "{\"totalCount\":2,\"pageNumber\":1,\"pageSize\":10,\"autoSnapshotPolicies\":{\"autoSnapshotPolicy\":["
                 + "{\"autoSnapshotPolicyId\":\"sp-1\",\"autoSnapshotPolicyName\":\"nightly\",\"timePoints\":\"[\\\"1\\\"]\",\"repeatWeekdays\":\"[\\\"1\\\"]\",\"retentionDays\":7},"

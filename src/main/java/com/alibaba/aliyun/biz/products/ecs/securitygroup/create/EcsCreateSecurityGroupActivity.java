@@ -240,8 +240,8 @@ public class EcsCreateSecurityGroupActivity extends AliyunBaseActivity implement
                     modifySecurityGroup();
                 }
                 // Confirm is disabled right after the request is sent, so repeated taps don't
-                // submit twice. onException turns it back on. A successful modify, or a create
-                // that returns an id, finishes the activity.
+                // submit twice. A failed answer turns it back on. A modify that returns a request
+                // id, or a create that returns an id, finishes the activity.
                 header.setRightTextEnable(false);
                 break;
             case R.id.rl_left_button:
@@ -306,9 +306,14 @@ public class EcsCreateSecurityGroupActivity extends AliyunBaseActivity implement
             @Override
             public void onSuccess(CommonOneConsoleResult<CommonResult> result) {
                 super.onSuccess(result);
-                AliyunUI.showNewToast(getString(R.string.security_group_modify_success), 1);
-                Bus.getInstance().send(EcsCreateSecurityGroupActivity.this, new Message("message_ecs_scurity_group_refresh", null));
-                finish();
+                if (result != null && result.data != null && !TextUtils.isEmpty(result.data.requestId)) {
+                    AliyunUI.showNewToast(getString(R.string.security_group_modify_success), 1);
+                    Bus.getInstance().send(EcsCreateSecurityGroupActivity.this, new Message("message_ecs_scurity_group_refresh", null));
+                    finish();
+                } else {
+                    AliyunUI.showNewToast(result != null && !TextUtils.isEmpty(result.message) ? result.message : getString(R.string.update_fail), 2);
+                    header.setRightTextEnable(true);
+                }
             }
 
             @Override
