@@ -209,6 +209,22 @@ public class ProductsPart1PagesTest {
         assertEquals("100%", text(page[0], R.id.s_process));
     }
 
+    @Test
+    public void snapshotDetailOpenedWithTheSnapshotOpensItsSourceDiskInItsRegion() throws Exception {
+        com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.response.DescribeSnapshotsResult.Snapshot snapshot =
+                new com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.response.DescribeSnapshotsResult.Snapshot();
+        snapshot.snapshotId = "s-42";
+        snapshot.sourceDiskId = "d-9";
+        snapshot.creationTime = "2020-01-02T03:04:05Z";
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.biz.products.ecs.snapshot.EcsSnapshotsDetailActivity.launch(caller, "1", "cn-hangzhou", snapshot);
+        com.alibaba.aliyun.biz.products.ecs.snapshot.EcsSnapshotsDetailActivity page = open(shadowOf(caller).getNextStartedActivity(),
+                com.alibaba.aliyun.biz.products.ecs.snapshot.EcsSnapshotsDetailActivity.class, () -> true);
+        assertEquals("d-9", text(page, R.id.s_source));
+        page.sourceArea.performClick();
+        assertEquals("cn-hangzhou", shadowOf(page).getNextStartedActivity().getStringExtra("regionId"));
+    }
+
     private Activity openDisk(String diskId) throws Exception {
         Intent intent = new Intent(app, com.alibaba.aliyun.biz.products.ecs.disk.detail.EcsDiskDetailActivity.class)
                 .putExtra("regionId", "cn-hangzhou").putExtra("diskId_", diskId).putExtra("pluginId_", "1");

@@ -100,12 +100,12 @@ public class EcsSnapshotsDetailActivity extends AliyunBaseActivity {
     }
 
     /**
-     * No region or snapshot ID is sent here. regionId stays null, and that null is what the source
-     * disk link passes on.
+     * No snapshot ID is sent here. The region given is the one the source disk link passes on.
      */
-    public static void launch(Activity context, String pluginId, DescribeSnapshotsResult.Snapshot snapshot) {
+    public static void launch(Activity context, String pluginId, String regionId, DescribeSnapshotsResult.Snapshot snapshot) {
         Intent intent = new Intent(context, EcsSnapshotsDetailActivity.class);
         intent.putExtra("pluginId_", pluginId);
+        intent.putExtra("regionId", regionId);
         intent.putExtra("snapshot_", snapshot);
         context.startActivity(intent);
     }
