@@ -7,10 +7,9 @@ import com.alibaba.aliyun.base.component.datasource.oneconsole.CommonOneConsoleI
  */
 public class ModifyInstanceVncPasswd extends CommonOneConsoleInterface {
 
-    /**
-     * regionId is the only field this request declares, and it starts null.
-     */
     public String regionId;
+    public String instanceId;
+    public String vncPassword;
 
     @Override
     public String apiName() {
