@@ -1693,6 +1693,37 @@ public class Products2PartTest {
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("sale.example", "¥1200", "short and memorable")));
     }
 
+    // ---- Domain trading: pay a bid order (DomainTradeBidPayActivity)
+
+    @Test
+    public void bidOrderPayAsksToPayTheOrderOfThePage() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.console.mobile.domain.getOrder", "{\"result\":{\"orderId\":\"order-9\",\"money\":55.0}}");
+        final com.alibaba.android.mercury.facade.IRequest mtop = com.alibaba.android.mercury.core.Container.getRequest(1);
+        final List<com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.domain.request.PayOrder> sent = new ArrayList<>();
+        com.alibaba.android.mercury.core.Container.requests.put(1, (com.alibaba.android.mercury.facade.IRequest) java.lang.reflect.Proxy.newProxyInstance(
+                com.alibaba.android.mercury.facade.IRequest.class.getClassLoader(), new Class[]{com.alibaba.android.mercury.facade.IRequest.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("request") && args[1] instanceof com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.domain.request.PayOrder) {
+                        sent.add((com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.domain.request.PayOrder) args[1]);
+                    }
+                    return method.invoke(mtop, args);
+                }));
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            final com.alibaba.aliyun.biz.products.dtrade.DomainTradeBidPayActivity pay = Robolectric.buildActivity(
+                    com.alibaba.aliyun.biz.products.dtrade.DomainTradeBidPayActivity.class,
+                    new android.content.Intent(app, com.alibaba.aliyun.biz.products.dtrade.DomainTradeBidPayActivity.class)
+                            .putExtra("orderId_", "order-9")).setup().get();
+            await(() -> pay.findViewById(R.id.confirm_order).isEnabled());
+            pay.findViewById(R.id.confirm_order).performClick();
+            await(() -> !sent.isEmpty());
+            assertEquals("order-9", sent.get(0).param.get("orderId"));
+        } finally {
+            com.alibaba.android.mercury.core.Container.requests.put(1, mtop);
+        }
+    }
+
     // ---- Domain trading: search the domains on sale (/domain/trade/search)
 
     @Test

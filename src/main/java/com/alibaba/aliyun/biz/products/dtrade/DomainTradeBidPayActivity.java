@@ -35,6 +35,7 @@ import com.alibaba.android.mercury.task.MercuryTask;
 import com.alibaba.android.utils.app.TrackUtils;
 import com.alipay.sdk.app.PayTask;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -99,11 +100,13 @@ public class DomainTradeBidPayActivity extends AliyunBaseActivity
     header.setTitle(getString(R.string.order_pay));
 
     bottomView.showAsPay();
-    // The pay request is sent with no extra parameters.
+    // The pay request names this page's order.
     bottomView.setConfirmOrderListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        submitPayOrder(null);
+        Map<String, Object> params = new HashMap<>();
+        params.put("orderId", orderId);
+        submitPayOrder(params);
       }
     });
   }
