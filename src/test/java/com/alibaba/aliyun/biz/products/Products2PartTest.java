@@ -1693,6 +1693,21 @@ public class Products2PartTest {
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("sale.example", "¥1200", "short and memorable")));
     }
 
+    @Test
+    public void tradeDetailDepositShowsThePremiumMarkOfTheDomainInfoCheck() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.console.mobile.domain.deal.getdealdomaininfo", "{\"result\":{\"id\":\"d-1\",\"strPrice\":\"1200\"}}");
+        answer("mtop.aliyun.console.mobile.domain.deal.checkdomaininfo", "{\"result\":{\"isPremium\":\"true\"}}");
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/dtrade/domaindetail").withString("domainName", "sale.example").withString("productType", "1").navigation(app);
+        final Activity screen = Robolectric.buildActivity(com.alibaba.aliyun.biz.products.dtrade.DomainTradeDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        await(() -> texts(screen.getWindow().getDecorView()).contains("¥1200"));
+        screen.findViewById(R.id.deposit_confirm).performClick();
+        await(() -> screen.findViewById(R.id.premium_domain_name).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.premium_domain_name).getVisibility());
+    }
+
     // ---- Domain trading: pay a bid order (DomainTradeBidPayActivity)
 
     @Test

@@ -16,7 +16,7 @@ public class DomainDealCheckDomainInfo extends MtopParamSet {
 
     @Override
     public String getApiName() {
-        return "mtop.aliyun.console.mobile.domain.deal.checkbeforeselectedorder";
+        return "mtop.aliyun.console.mobile.domain.deal.checkdomaininfo";
     }
 
     @Override
