@@ -30,6 +30,7 @@ public class DnsDomainResolvingDetailTable extends DnsDomainResolvingTable {
 		dnsDomainResolvingDetailEntity.value = value;
 		dnsDomainResolvingDetailEntity.status = status;
 		dnsDomainResolvingDetailEntity.line = line;
+		dnsDomainResolvingDetailEntity.priority = priority == null ? 0 : Integer.parseInt(priority);
 		dnsDomainResolvingDetailEntity.ttl = ttl;
 		return dnsDomainResolvingDetailEntity;
 	}

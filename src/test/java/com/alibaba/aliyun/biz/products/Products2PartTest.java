@@ -2112,6 +2112,23 @@ public class Products2PartTest {
         assertTrue(showsEmptyPage(list));
     }
 
+    // ---- DNS: a record's detail kept in the local database
+
+    @Test
+    public void cachedDnsRecordsReadBackAsStored() {
+        com.alibaba.sqliteorm.SQLiteOrmManager.getInstance().init(RuntimeEnvironment.getApplication(), "aliyun_app_tmp.db", false);
+        com.alibaba.aliyun.component.datasource.entity.products.dns.DnsDomainResolvingDetailEntity record =
+                new com.alibaba.aliyun.component.datasource.entity.products.dns.DnsDomainResolvingDetailEntity();
+        record.domainName = "example.com";
+        record.recordId = "r-1";
+        record.type = "MX";
+        record.priority = 10;
+        assertTrue(com.alibaba.aliyun.cache.dao.plugins.DnsDomainResolvingDetailDao.merge(record, true, false));
+        com.alibaba.aliyun.component.datasource.entity.products.dns.DnsDomainResolvingDetailEntity stored =
+                com.alibaba.aliyun.cache.dao.plugins.DnsDomainResolvingDetailDao.queryByDomainNameAndRRID("example.com", "r-1");
+        assertEquals(10, stored.priority);
+    }
+
     // ---- DNS: a website monitor's page (/dns/monitor/manager), its detail tab
 
     @Test
