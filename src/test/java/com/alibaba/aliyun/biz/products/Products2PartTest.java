@@ -2123,10 +2123,15 @@ public class Products2PartTest {
         record.recordId = "r-1";
         record.type = "MX";
         record.priority = 10;
+        record.locked = true;
         assertTrue(com.alibaba.aliyun.cache.dao.plugins.DnsDomainResolvingDetailDao.merge(record, true, false));
         com.alibaba.aliyun.component.datasource.entity.products.dns.DnsDomainResolvingDetailEntity stored =
                 com.alibaba.aliyun.cache.dao.plugins.DnsDomainResolvingDetailDao.queryByDomainNameAndRRID("example.com", "r-1");
         assertEquals(10, stored.priority);
+        assertTrue(stored.locked);
+        // the record list's copy
+        assertTrue(com.alibaba.aliyun.cache.dao.plugins.DnsDomainResolvingDao.merge(record, true, false));
+        assertTrue(com.alibaba.aliyun.cache.dao.plugins.DnsDomainResolvingDao.queryAllByDomainName("example.com").get(0).locked);
     }
 
     // ---- DNS: a website monitor's page (/dns/monitor/manager), its detail tab

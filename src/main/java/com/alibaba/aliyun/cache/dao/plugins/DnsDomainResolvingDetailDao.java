@@ -91,7 +91,7 @@ public class DnsDomainResolvingDetailDao extends BaseDaoWrapper {
         ContentValues values = new ContentValues();
         values.put("uid", item.uid);
         values.put("domainName", item.domainName);
-        values.put("locked", item.locked);
+        values.put("locked", Boolean.toString(item.locked));
         values.put("rr", item.rr);
         values.put("rrId", item.recordId);
         values.put("type", item.type);
