@@ -565,6 +565,9 @@ public class InvoiceApplyInfoActivity extends AliyunBaseActivity implements Invo
                     }
                 }
             }
+            // The replaced rows' entries are dropped, so only the new cards count toward the apply
+            // check.
+            InvoiceInfoExpandOuter.map.clear();
             adapter.initOpenStatus();
             adapter.notifyDataSetChanged();
         }

@@ -383,7 +383,9 @@ public class InvoiceApplyInfoActivityNew extends AliyunBaseActivity implements I
                     }
                 }
             }
-            // Open states are reset before redrawing, because the rows were replaced.
+            // Open states and the cards' apply entries are reset before redrawing, because the rows
+            // were replaced.
+            InvoiceInfoExpandOuter.map.clear();
             invoiceApplyInfoAdapter.initOpenStatus();
             invoiceApplyInfoAdapter.notifyDataSetChanged();
         }

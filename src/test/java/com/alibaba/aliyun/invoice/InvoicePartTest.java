@@ -384,6 +384,24 @@ public class InvoicePartTest {
     }
 
     @Test
+    public void anEarlierInvoiceWithNoTitleKeepsApplyingOffWhenALaterOneIsComplete() throws Exception {
+        answerOpenApi(".PreviewApplyInvoice", "{\"success\":true,\"data\":{\"code\":\"200\",\"invoices\":["
+                + "{\"invoiceType\":\"PAPER_INVOICE\",\"invoiceInfoId\":0,\"invoiceAmount\":30000,\"invoiceClass\":\"INVOICE_CLASS_ORDINARY\"},"
+                + "{\"invoiceType\":\"PAPER_INVOICE\",\"invoiceInfoId\":3,\"invoiceAmount\":1200,\"invoiceHeadName\":\"Example Trading Co\","
+                + "\"invoiceClass\":\"INVOICE_CLASS_ORDINARY\"}]}}");
+        InvoiceApplyActivity apply = Robolectric.buildActivity(InvoiceApplyActivity.class, new Intent(app, InvoiceApplyActivity.class)).setup().get();
+        apply.openInvoiceInfoPage();
+        InvoiceApplyInfoActivity info = Robolectric.buildActivity(InvoiceApplyInfoActivity.class,
+                Shadows.shadowOf(apply).getNextStartedActivity()).setup().get();
+        settle();
+        assertEquals(2, info.invoices.size());
+        // The second card shows once the list is scrolled to it.
+        ((androidx.recyclerview.widget.RecyclerView) info.findViewById(com.alibaba.aliyun.R.id.invoice_infos)).scrollToPosition(1);
+        settle();
+        assertFalse(info.applyButton.isEnabled());
+    }
+
+    @Test
     public void theAddressesByTheirRouteListTheAnsweredAddresses() throws Exception {
         answerOpenApi(".GetCustomerAddress", "{\"success\":true,\"data\":{\"module\":{\"customerInvoiceAddressDTO\":["
                 + "{\"id\":5,\"addressee\":\"Example Person\",\"deliveryAddress\":\"1 Example Road\",\"defaultSign\":\"1\"}]}}}");

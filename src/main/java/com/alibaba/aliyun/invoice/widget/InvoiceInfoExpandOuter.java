@@ -22,11 +22,12 @@ import com.alibaba.fastjson.TypeReference;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * One invoice card: a header titled by position and a body with amount, business name, detail
- * lines, invoice head, type and address. map is static, so every card writes into the same entries
- * and the last card bound decides what applySetEnabled sees.
+ * lines, invoice head, type and address. map is static and shared by every card; each card keeps its
+ * head, type and address under its own position, so applySetEnabled sees every card bound so far.
  */
 public class InvoiceInfoExpandOuter extends ExpandViewWithHeader implements View.OnClickListener {
     public View arrowOuterView;
@@ -215,14 +216,27 @@ public class InvoiceInfoExpandOuter extends ExpandViewWithHeader implements View
     }
 
     /**
-     * The checks run in order head, type, address. The first one still showing "请选择" disables
-     * applying with its own message. If none does, applying is enabled with the text "隐藏".
+     * The checks run in order head, type, address, each over every card. The first one that some
+     * card still shows as "请选择" disables applying with its own message. If none does, applying is
+     * enabled with the text "隐藏".
      */
     public void applySetEnabled() {
         if (null != map) {
-            String headValue = map.get(INVOICES_CACHE_HEAD);
-            String typeValue = map.get(INVOICES_CACHE_TYPE);
-            String emailValue = map.get(INVOICES_CACHE_ADDRESS);
+            String headValue = null;
+            String typeValue = null;
+            String emailValue = null;
+            for (Map.Entry<String, String> entry : map.entrySet()) {
+                if (!"请选择".equals(entry.getValue())) {
+                    continue;
+                }
+                if (entry.getKey().startsWith(INVOICES_CACHE_HEAD)) {
+                    headValue = entry.getValue();
+                } else if (entry.getKey().startsWith(INVOICES_CACHE_TYPE)) {
+                    typeValue = entry.getValue();
+                } else if (entry.getKey().startsWith(INVOICES_CACHE_ADDRESS)) {
+                    emailValue = entry.getValue();
+                }
+            }
             if (null != headValue && headValue.equals("请选择")) {
                 categoryClickListener.applyEnabled(getResources().getString(R.string.invoice_apply_title_default), false);
             } else if (null != typeValue && typeValue.equals("请选择")) {
@@ -249,7 +263,7 @@ public class InvoiceInfoExpandOuter extends ExpandViewWithHeader implements View
         } else {
             invoiceHeadView.setTextColor(ContextCompat.getColor(getContext(), R.color.text_subtle));
         }
-        map.put(INVOICES_CACHE_HEAD, invoiceHeadView.getText().toString());
+        map.put(INVOICES_CACHE_HEAD + position, invoiceHeadView.getText().toString());
     }
 
     private void setInvoiceType(PreviewApplyInvoiceResult.InvoicesBean data) {
@@ -285,7 +299,7 @@ public class InvoiceInfoExpandOuter extends ExpandViewWithHeader implements View
         } else {
             invoiceTypeView.setTextColor(ContextCompat.getColor(getContext(), R.color.text_subtle));
         }
-        map.put(INVOICES_CACHE_TYPE, invoiceTypeView.getText().toString());
+        map.put(INVOICES_CACHE_TYPE + position, invoiceTypeView.getText().toString());
     }
 
     /**
@@ -307,7 +321,7 @@ public class InvoiceInfoExpandOuter extends ExpandViewWithHeader implements View
             emailAddressView.setTextColor(ContextCompat.getColor(getContext(), R.color.text_subtle));
         }
         // The shown text, prompt included, is what applySetEnabled later tests.
-        map.put(INVOICES_CACHE_ADDRESS, emailAddressView.getText().toString());
+        map.put(INVOICES_CACHE_ADDRESS + position, emailAddressView.getText().toString());
     }
 
     public InvoiceInfoExpandOuter(Context context, @Nullable AttributeSet attrs) {
