@@ -384,18 +384,20 @@ public abstract class RamEditPolicyInHostActivity extends AliyunListActivity<Ram
                     selectedNames.clear();
                     submitChanges(input, null);
                 } else {
-                    // This loop mutates selectedPolicies: policies kept from the original set are
-                    // removed. Afterwards the set holds only newly chosen policies, which become
-                    // input, while deselected originals become output.
+                    // This loop works on a copy of selectedPolicies, so a failed save keeps the
+                    // selection: policies kept from the original set are removed from the copy.
+                    // Afterwards the copy holds only newly chosen policies, which become input,
+                    // while deselected originals become output.
+                    Set<RamAuthPolicy> addedPolicies = new HashSet<>(selectedPolicies);
                     for (RamAuthPolicy policy : initialPolicies) {
                         if (!selectedPolicies.contains(policy)) {
                             output.add(policy);
                         } else {
-                            selectedPolicies.remove(policy);
+                            addedPolicies.remove(policy);
                         }
                     }
-                    if (selectedPolicies.size() > 0) {
-                        for (RamAuthPolicy policy : selectedPolicies) {
+                    if (addedPolicies.size() > 0) {
+                        for (RamAuthPolicy policy : addedPolicies) {
                             input.add(policy);
                         }
                     }

@@ -582,6 +582,30 @@ public class RamPartTest {
     }
 
     @Test
+    public void aGroupsPolicyEditWhoseAttachFailsKeepsItsPoliciesChosen() throws Exception {
+        answer("ListGroups", "{\"groups\":{\"group\":[{\"groupName\":\"dev\"}]}}");
+        answer("ListPoliciesForGroup", "{\"policies\":{\"policy\":[{\"policyName\":\"ReadOnlyAccess\",\"policyType\":\"System\"}]}}");
+        answer("ListPolicies", "{\"policies\":{\"policy\":[{\"policyName\":\"ReadOnlyAccess\",\"policyType\":\"System\"},"
+                + "{\"policyName\":\"AdministratorAccess\",\"policyType\":\"System\"}]}}");
+        RamGroupDetailActivity detail = fromHome(RamHomeActivity.TAB_GROUPS, RamGroupListFragment.class, "dev", RamGroupDetailActivity.class);
+        ((com.alibaba.aliyun.uikit.widget.TabSlideView) detail.tabSlide).setCurrentPage(detail.policyTabIndex);
+        settle();
+        detail.policyFragment.editView.performClick();
+        RamEditPolicyInGroupActivity edit = Robolectric.buildActivity(RamEditPolicyInGroupActivity.class,
+                Shadows.shadowOf(detail).getNextStartedActivity()).setup().get();
+        settle();
+        android.widget.ListView list = ((com.alibaba.aliyun.uikit.listview.PullToRefreshListView) edit.findViewById(R.id.list_content)).getRefreshableView();
+        int row = list.getHeaderViewsCount() + 1;
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        assertEquals(2, edit.countPolicies().system);
+        // No answer to the attach call: it fails and the screen stays with both policies chosen.
+        edit.confirmButton.performClick();
+        settle();
+        assertFalse(edit.isFinishing());
+        assertEquals(2, edit.countPolicies().system);
+    }
+
+    @Test
     public void aPolicyOpenedFromTheHomesPolicyTabShowsItsSummaryThenItsDocument() throws Exception {
         answer("ListPolicies", "{\"policies\":{\"policy\":[{\"policyName\":\"ReadOnlyAccess\",\"policyType\":\"System\"}]}}");
         answer("GetPolicy", "{\"policy\":{\"policyName\":\"ReadOnlyAccess\",\"policyType\":\"System\",\"defaultVersion\":\"v2\","
