@@ -2048,6 +2048,30 @@ public class Products2PartTest {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
     }
 
+    @Test
+    public void healthCheckVerifyThatTheServerRefusesEndsItsLoading() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.mobile.yundun.queryhealthcheck", "{\"result\":[{\"taskId\":\"t-1\",\"projectName\":\"ssh\","
+                + "\"moduleName\":\"SSH weak settings\",\"count\":1,\"items\":[]}]}");
+        answer("mtop.aliyun.mobile.yundun.verifyhealthcheck", "{\"booleanValue\":false}");
+        com.alibaba.aliyun.biz.products.anknight.AnKnightDetailActivity page =
+                serverPage("{\"uuid\":\"u-1\",\"online\":true,\"account\":0,\"patch\":0,\"health\":1,\"trojan\":0}", R.id.safe_textView);
+        page.findViewById(R.id.safe_relativeLayout).performClick();
+        com.alibaba.aliyun.biz.products.anknight.AnKnightSafetyPatrolListActivity checks =
+                next(page, com.alibaba.aliyun.biz.products.anknight.AnKnightSafetyPatrolListActivity.class);
+        final android.widget.ListView list = ((com.alibaba.aliyun.uikit.listview.PullToRefreshListView) checks.findViewById(R.id.list_content)).getRefreshableView();
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        com.alibaba.aliyun.biz.products.anknight.AnKnightSafetyPatrolDetailActivity detail =
+                next(checks, com.alibaba.aliyun.biz.products.anknight.AnKnightSafetyPatrolDetailActivity.class);
+        detail.findViewById(R.id.verify_button).performClick();
+        final android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof android.app.ProgressDialog && loading.isShowing());
+        await(() -> !loading.isShowing());
+        assertFalse(loading.isShowing());
+        assertFalse(detail.isFinishing());
+    }
+
     // ---- OSS: the older bucket monitor page (OssDetailActivity; opened by class, nothing starts it)
 
     @Test

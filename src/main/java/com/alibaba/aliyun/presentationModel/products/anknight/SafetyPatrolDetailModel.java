@@ -8,6 +8,7 @@ import com.alibaba.aliyun.uikit.databinding.activity.AbstractActivityModel;
 import com.alibaba.aliyun.uikit.databinding.entity.KVEntity;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
 import com.alibaba.aliyun.view.products.anknight.SafetyPatrolDetailView;
+import com.alibaba.android.galaxy.exception.HandlerException;
 import com.alibaba.android.galaxy.facade.Conditions;
 import com.alibaba.android.galaxy.facade.GenericsCallback;
 import com.alibaba.android.mercury.launcher.Mercury;
@@ -75,14 +76,20 @@ public class SafetyPatrolDetailModel extends AbstractActivityModel {
 
                     @Override
                     public void onSuccess(PlainResult data) {
-                        // A null result or a false booleanValue leaves the screen unchanged.
-                        // Otherwise the view closes with true, whereas the plain back action
-                        // passes false.
+                        // The loading indicator ends on every answer. A null result or a false
+                        // booleanValue leaves the screen open. Otherwise the view closes with true,
+                        // whereas the plain back action passes false.
+                        mView.overLoading();
                         if (data != null && data.booleanValue) {
-                            mView.overLoading();
                             AliyunUI.showToast("已提交验证");
                             mView.onBack(true);
                         }
+                    }
+
+                    @Override
+                    public void onException(HandlerException exception) {
+                        // An empty answer fails to parse and arrives here.
+                        mView.overLoading();
                     }
 
                 });
