@@ -2072,6 +2072,27 @@ public class Products2PartTest {
         assertFalse(detail.isFinishing());
     }
 
+    @Test
+    public void healthCheckVerifyFromTheListWithAnEmptyAnswerEndsItsLoading() throws Exception {
+        answerFromFolder();
+        answer("mtop.aliyun.mobile.yundun.queryhealthcheck", "{\"result\":[{\"taskId\":\"t-1\",\"projectName\":\"ssh\","
+                + "\"moduleName\":\"SSH weak settings\",\"count\":1}]}");
+        answer("mtop.aliyun.mobile.yundun.verifyhealthcheck", "null");
+        com.alibaba.aliyun.biz.products.anknight.AnKnightDetailActivity page =
+                serverPage("{\"uuid\":\"u-1\",\"online\":true,\"account\":0,\"patch\":0,\"health\":1,\"trojan\":0}", R.id.safe_textView);
+        page.findViewById(R.id.safe_relativeLayout).performClick();
+        com.alibaba.aliyun.biz.products.anknight.AnKnightSafetyPatrolListActivity checks =
+                next(page, com.alibaba.aliyun.biz.products.anknight.AnKnightSafetyPatrolListActivity.class);
+        final android.widget.ListView list = ((com.alibaba.aliyun.uikit.listview.PullToRefreshListView) checks.findViewById(R.id.list_content)).getRefreshableView();
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.count_textView).performClick();
+        ((com.alibaba.aliyun.uikit.actionsheet.UIActionSheet) org.robolectric.shadows.ShadowDialog.getLatestDialog()).onItemClickListener.onItemClick(0);
+        final android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof android.app.ProgressDialog && loading.isShowing());
+        await(() -> !loading.isShowing());
+        assertFalse(loading.isShowing());
+    }
+
     // ---- OSS: the older bucket monitor page (OssDetailActivity; opened by class, nothing starts it)
 
     @Test

@@ -19,6 +19,7 @@ import com.alibaba.aliyun.launcher.AppContext;
 import com.alibaba.aliyun.uikit.databinding.activity.AbstractListActivityModel;
 import com.alibaba.aliyun.uikit.toolkit.AliyunUI;
 import com.alibaba.aliyun.view.products.anknight.SafetyPatrolListView;
+import com.alibaba.android.galaxy.exception.HandlerException;
 import com.alibaba.android.galaxy.facade.Conditions;
 import com.alibaba.android.galaxy.facade.GenericsCallback;
 import com.alibaba.android.mercury.launcher.Mercury;
@@ -137,17 +138,23 @@ public class SafetyPatrolListModel extends AbstractListActivityModel {
             @Override
             public final void onSuccess(PlainResult plainResult) {
                 PlainResult result = plainResult;
+                // The loading dialog is closed for every answer, a null result included.
+                SafetyPatrolListModel.this.mView.overLoading();
                 if (result != null) {
                     // A reload is scheduled only when the server reports booleanValue true. The
-                    // loading dialog is closed, the toast shown and "anknight_update" broadcast
-                    // for any non-null result.
+                    // toast is shown and "anknight_update" broadcast for any non-null result.
                     if (result.booleanValue) {
                         SafetyPatrolListModel.this.refreshDelay();
                     }
-                    SafetyPatrolListModel.this.mView.overLoading();
                     AliyunUI.showToast("已提交验证");
                     Bus.getInstance().send(AppContext.getInstance(), new Message("anknight_update", null));
                 }
+            }
+
+            @Override
+            public final void onException(HandlerException exception) {
+                // An empty answer fails to parse and arrives here.
+                SafetyPatrolListModel.this.mView.overLoading();
             }
         });
     }
