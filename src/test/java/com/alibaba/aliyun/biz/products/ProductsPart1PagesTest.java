@@ -1179,6 +1179,20 @@ public class ProductsPart1PagesTest {
         assertTrue(texts(page).toString(), texts(page).contains(app.getString(R.string.submit)));
     }
 
+    @Test
+    public void ecsRenewalListsARemovedOrderWhoseInstanceIsNotInTheInstanceList() throws Exception {
+        answer(OPEN_API, "{\"instances\":{\"instance\":[{\"instanceId\":\"i-1\",\"instanceName\":\"web-1\",\"regionId\":\"cn-hangzhou\"}]}}");
+        mobile("mtop.aliyun.console.mobile.ecs.batchPrepareRenewOrder", "{\"oks\":[{\"instanceId\":\"i-1\"}],\"dels\":[{\"instanceId\":\"i-3\"}]}");
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.biz.products.ecs.EcsListConfirmOrderActivity.launch(list,
+                new java.util.ArrayList<>(java.util.Arrays.asList("i-1", "i-3")), "cn-hangzhou", true);
+        com.alibaba.aliyun.biz.products.ecs.EcsListConfirmOrderActivity page = open(shadowOf(list).getNextStartedActivity(),
+                com.alibaba.aliyun.biz.products.ecs.EcsListConfirmOrderActivity.class, () -> false);
+        settle(() -> page.delAdapter.getCount() == 1);
+        List<String> row = texts(page.delAdapter.getView(0, null, new android.widget.ListView(page)));
+        assertTrue(row.toString(), row.containsAll(java.util.Arrays.asList("i-3", app.getString(R.string.ecs_instance_has_not_ip))));
+    }
+
     private static View withText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;

@@ -109,7 +109,7 @@ public class EcsOrderDelAdapter extends AliyunArrayListAdapter<EcsListConfirmOrd
 
         // For VPC instances the priority is public IP, then elastic IP, then the first private VPC
         // address. Only the first entry of each list is shown.
-        if ("vpc".equalsIgnoreCase(wrapper.vo.instanceNetworkType)) {
+        if (wrapper.vo != null && "vpc".equalsIgnoreCase(wrapper.vo.instanceNetworkType)) {
             if (wrapper.vo.vpcAttributes != null) {
                 if (wrapper.vo.publicIpAddress != null
                         && wrapper.vo.publicIpAddress.ipAddress != null
@@ -131,7 +131,7 @@ public class EcsOrderDelAdapter extends AliyunArrayListAdapter<EcsListConfirmOrd
         }
 
         // For classic instances the priority is public IP, then the first inner address.
-        if ("classic".equalsIgnoreCase(wrapper.vo.instanceNetworkType)) {
+        if (wrapper.vo != null && "classic".equalsIgnoreCase(wrapper.vo.instanceNetworkType)) {
             if (wrapper.vo.publicIpAddress != null
                     && wrapper.vo.publicIpAddress.ipAddress != null
                     && wrapper.vo.publicIpAddress.ipAddress.size() != 0) {
@@ -151,7 +151,7 @@ public class EcsOrderDelAdapter extends AliyunArrayListAdapter<EcsListConfirmOrd
         }
         holder.addressView.setText(addrText);
 
-        String endTimeHMS = DateUtil.format2FullYear(TimeUtils.parseTimeHHMMToLong(wrapper.vo.expiredTime));
+        String endTimeHMS = wrapper.vo == null ? null : DateUtil.format2FullYear(TimeUtils.parseTimeHHMMToLong(wrapper.vo.expiredTime));
         // Any parsing or null error is only logged, and the expire view is left empty.
         holder.expireDateView.setText("");
         try {
