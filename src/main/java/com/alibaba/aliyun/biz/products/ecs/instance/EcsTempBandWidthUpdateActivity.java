@@ -658,6 +658,7 @@ public class EcsTempBandWidthUpdateActivity extends AliyunBaseActivity implement
         ModifyEipAddressAttribute request = new ModifyEipAddressAttribute();
         request.regionId = instance.regionId;
         request.region = RegionUtil.getRegionByRegionId(request.regionId);
+        request.allocationId = instance.eipAddress.allocationId;
         request.bandwidth = String.valueOf(bandwidth);
 
         CommonOneConsoleRequest INSTANCE = new CommonOneConsoleRequest(request.product(), request.apiName(), request.regionId, request.buildJsonParams());
