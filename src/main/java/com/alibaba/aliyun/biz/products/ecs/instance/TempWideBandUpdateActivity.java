@@ -12,11 +12,17 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.alibaba.aliyun.R;
+import com.alibaba.aliyun.base.component.datasource.callback.DataSourceCallback;
+import com.alibaba.aliyun.base.component.datasource.paramset.ParamSetResult;
+import com.alibaba.aliyun.common.DataCachePolicy;
 import com.alibaba.aliyun.component.datasource.entity.products.ecs.EcsInstanceEntity;
+import com.alibaba.aliyun.component.datasource.paramset.products.ecs.instance.EcsBandUpdateModifyRequest;
 import com.alibaba.aliyun.widget.AddSubWidget;
 import com.alibaba.aliyun.widget.BaseActivity;
 import com.alibaba.aliyun.widget.CommonDialog;
 import com.alibaba.aliyun.widget.Header;
+import com.alibaba.android.galaxy.exception.HandlerException;
+import com.alibaba.android.mercury.fetcher.DataFetcher;
 import com.alibaba.android.utils.app.Logger;
 import com.alibaba.android.utils.text.DateUtil;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -110,7 +116,8 @@ public class TempWideBandUpdateActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * VPC has no time range, so the date rows, note and divider are hidden.
+     * VPC has no time range, so the date rows, note and divider are hidden, and confirm needs only
+     * the bandwidth.
      */
     private void initVPC() {
         mTimeLL.setVisibility(View.GONE);
@@ -195,8 +202,8 @@ public class TempWideBandUpdateActivity extends BaseActivity implements View.OnC
 
 
     void updateConfirm() {
-        if(mBeginTime == null || mEndTime == null ||
-                mBeginTime.getTimeInMillis() > mEndTime.getTimeInMillis() || mWideBand == 0) {
+        if((!isVPC() && (mBeginTime == null || mEndTime == null ||
+                mBeginTime.getTimeInMillis() > mEndTime.getTimeInMillis())) || mWideBand == 0) {
             mConfirmTV.setEnabled(false);
         } else {
             mConfirmTV.setEnabled(true);
@@ -221,6 +228,29 @@ public class TempWideBandUpdateActivity extends BaseActivity implements View.OnC
         mConfirmDialog.setContent("带宽临时升级(除首次0Mbps带宽临时升级)无需重启实例，支付成功即可生效。\n首次进行0Mbps带宽升级需要您在指定升级带宽的日期当天先通过ECS控制台或ECS API重启ECS实例，变配带宽才能生效。", 3);
         mConfirmDialog.setListener(new ConfirmDialogListener(this));
         mConfirmDialog.show();
+    }
+
+    /**
+     * Without vpcAttributes no request is sent and no result dialog appears.
+     */
+    private void modifyBandWidth() {
+        if (mInstance.vpcAttributes != null) {
+            EcsBandUpdateModifyRequest request = new EcsBandUpdateModifyRequest(mInstance.vpcAttributes.allocationId, mWideBand);
+            DataFetcher.getInstance().fetchData(request, DataCachePolicy.UNUSECACHE_DONTCACHE_NOSERCURY,
+                    new DataSourceCallback<ParamSetResult>(this, "", "带宽升级中...") {
+                @Override
+                public void onException(HandlerException he) {
+                    super.onException(he);
+                    showVPCResultDialog(false);
+                }
+
+                @Override
+                public void onSuccess(ParamSetResult result) {
+                    super.onSuccess(result);
+                    showVPCResultDialog(result != null && result.booleanValue);
+                }
+            });
+        }
     }
 
     /**
@@ -279,9 +309,12 @@ public class TempWideBandUpdateActivity extends BaseActivity implements View.OnC
                 startTimePicker(now, max, "请选择结束时间", false);
                 break;
             case R.id.confirm_textView:
-                // Only classic instances get the confirmation dialog here.
+                // Classic instances get the confirmation dialog; VPC instances change the
+                // bandwidth of their elastic IP at once.
                 if(!isVPC()) {
                     showConfirmDialog();
+                } else {
+                    modifyBandWidth();
                 }
                 break;
         }
