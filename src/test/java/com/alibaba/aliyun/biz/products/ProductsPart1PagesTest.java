@@ -1193,6 +1193,27 @@ public class ProductsPart1PagesTest {
         assertTrue(row.toString(), row.containsAll(java.util.Arrays.asList("i-3", app.getString(R.string.ecs_instance_has_not_ip))));
     }
 
+    @Test
+    public void ecsRenewalRowShowsOnlyItsOwnInstancesBaseBandwidth() throws Exception {
+        answer(OPEN_API, "{\"instances\":{\"instance\":[{\"instanceId\":\"i-1\",\"instanceName\":\"web-1\",\"regionId\":\"cn-hangzhou\"},"
+                + "{\"instanceId\":\"i-2\",\"instanceName\":\"db-2\",\"regionId\":\"cn-hangzhou\"}]}}");
+        answer(OPEN_API + ".QueryEcsInstanceOrderInfo", "{\"baseBandwidth\":5120}");
+        mobile("mtop.aliyun.console.mobile.ecs.batchPrepareRenewOrder", "{\"oks\":[{\"instanceId\":\"i-1\"},{\"instanceId\":\"i-2\"}]}");
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.biz.products.ecs.EcsListConfirmOrderActivity.launch(list,
+                new java.util.ArrayList<>(java.util.Arrays.asList("i-1", "i-2")), "cn-hangzhou", true);
+        com.alibaba.aliyun.biz.products.ecs.EcsListConfirmOrderActivity page = open(shadowOf(list).getNextStartedActivity(),
+                com.alibaba.aliyun.biz.products.ecs.EcsListConfirmOrderActivity.class, () -> false);
+        settle(() -> page.okAdapter.getCount() == 2);
+        android.widget.ListView parent = new android.widget.ListView(page);
+        View row = page.okAdapter.getView(0, null, parent);
+        // The first row asks for its details, then is scrolled away and reused for the second before the answer.
+        row.findViewById(R.id.controlPanel).performClick();
+        page.okAdapter.getView(1, row, parent);
+        settle(() -> false);
+        assertEquals("", ((TextView) row.findViewById(R.id.base_bandwidth)).getText().toString());
+    }
+
     private static View withText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;

@@ -10,7 +10,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Sums disk sizes by kind and writes them into the row's system disk and data disk fields.
+ * Sums disk sizes by kind and writes them into the row's system disk and data disk fields, unless
+ * the row's viewHolder has since been reused for another row.
  */
 public class DescribeDisksCallback extends GenericsCallback<CommonOneConsoleResult<DescribeDisksResult>> {
     public final DetailExpandListener listener;
@@ -22,7 +23,8 @@ public class DescribeDisksCallback extends GenericsCallback<CommonOneConsoleResu
     @Override
     public void onSuccess(CommonOneConsoleResult<DescribeDisksResult> data) {
         super.onSuccess(data);
-        if (data == null || data.data == null || data.data.disks == null || data.data.disks.disk == null) {
+        if (data == null || data.data == null || data.data.disks == null || data.data.disks.disk == null
+                || listener.viewHolder.wrapper != listener.wrapper) {
             return;
         }
 

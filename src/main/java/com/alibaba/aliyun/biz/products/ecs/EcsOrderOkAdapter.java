@@ -124,6 +124,7 @@ public class EcsOrderOkAdapter extends AliyunArrayListAdapter<EcsItemWrapper> {
         }
 
         final EcsItemWrapper wrapper = mList.get(position);
+        viewHolder.wrapper = wrapper;
         if (wrapper == null) {
             Consts.getNormalValue(this.regionId);
             return convertView;
@@ -352,9 +353,10 @@ public class EcsOrderOkAdapter extends AliyunArrayListAdapter<EcsItemWrapper> {
 
     /**
      * Keeps the row's views so recycled rows skip findViewById. The disk and base bandwidth fields
-     * are filled later by the request callbacks.
+     * are filled later by the request callbacks, only while wrapper is still the row they asked for.
      */
     public static class ViewHolder {
+        public EcsItemWrapper wrapper;
         public OrderConfirmItemView confirmItem;
         public RelativeLayout discountLayout;
         public TextView discountText;

@@ -8,8 +8,8 @@ import com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.respon
 import com.alibaba.android.galaxy.facade.GenericsCallback;
 
 /**
- * Fills the base bandwidth field when the order info request returns. It writes into the
- * listener's viewHolder, which by then may be showing another row.
+ * Fills the base bandwidth field when the order info request returns, unless the listener's
+ * viewHolder has since been reused for another row.
  */
 public class OrderInfoCallback extends GenericsCallback<CommonOneConsoleResult<QueryEcsInstanceOrderInfoResult>> {
     public final DetailExpandListener listener;
@@ -20,7 +20,7 @@ public class OrderInfoCallback extends GenericsCallback<CommonOneConsoleResult<Q
 
     @Override
     public void onSuccess(CommonOneConsoleResult<QueryEcsInstanceOrderInfoResult> data) {
-        if (data == null || data.data == null) {    // 查询失败
+        if (data == null || data.data == null || listener.viewHolder.wrapper != listener.wrapper) {    // 查询失败
             return;
         }
 
