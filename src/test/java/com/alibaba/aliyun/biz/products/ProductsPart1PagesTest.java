@@ -255,6 +255,27 @@ public class ProductsPart1PagesTest {
     }
 
     @Test
+    public void diskDetailTabGivenItsDiskLaterOpensItsSnapshots() throws Exception {
+        answer(OPEN_API + ".DescribeSnapshots", "{\"snapshots\":{\"snapshot\":[{\"snapshotId\":\"s-1\",\"snapshotName\":\"nightly\",\"status\":\"accomplished\",\"progress\":\"100%\"}]}}");
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        com.alibaba.aliyun.biz.products.ecs.disk.detail.EcsDiskDetailListFragment tab =
+                new com.alibaba.aliyun.biz.products.ecs.disk.detail.EcsDiskDetailListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.response.DescribeDisksResult.Disk disk =
+                new com.alibaba.aliyun.component.datasource.oneconsoleAPI.products.ecs.response.DescribeDisksResult.Disk();
+        disk.diskId = "d-7";
+        disk.regionId = "cn-hangzhou";
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putParcelable("disk_", disk);
+        tab.updateBaseInfoView(bundle);
+        settle(() -> tab.snapshotListLayout.getChildCount() > 0);
+        tab.snapshotListLayout.getChildAt(0).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(com.alibaba.aliyun.biz.products.ecs.snapshot.EcsSnapshotsDetailActivity.class.getName(),
+                next == null ? null : next.getComponent().getClassName());
+    }
+
+    @Test
     public void domainLogSearchAsksForAKeywordBeforeSearching() throws Exception {
         com.alibaba.aliyun.biz.products.base.search.CommonSearchActivity page = open(ARouter.getInstance()
                 .build("/domain/register/search").withString("searchType", "dls"),

@@ -101,13 +101,13 @@ public class EcsDiskDetailListFragment extends AliyunBaseFragment {
         snapshotListLayout = (LinearLayout) rootView.findViewById(R.id.snapshot_list_linearlayout);
         snapshotListFooter = (TextView) rootView.findViewById(R.id.snapshot_list_footer);
 
-        // Views are bound before the argument check, so they exist even when the fragment is
-        // created without arguments. Data can then arrive later through updateBaseInfoView.
+        // Views and listeners are set up even when the fragment is created without arguments.
+        // Data can then arrive later through updateBaseInfoView.
         Bundle bundle = getArguments();
-        if (bundle == null) return;
-
-        pluginId = bundle.getString("pluginId_");
-        disk = bundle.getParcelable("disk_");
+        if (bundle != null) {
+            pluginId = bundle.getString("pluginId_");
+            disk = bundle.getParcelable("disk_");
+        }
 
         mountClickListener = new MountInstanceClickListener();
         snapshotClickListener = new SnapshotClickListener();
