@@ -611,4 +611,13 @@ public class UikitJobsTest {
         dialog.confirmButton.performClick();
         assertEquals("[Zone:-]", confirmed.toString());
     }
+
+    @Test
+    public void anImageViewBoundToAnUnsetUriShowsNoPicture() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.uikit.imageview.AliyunImageView image = new com.alibaba.aliyun.uikit.imageview.AliyunImageView(activity);
+        image.setImageResource(android.R.drawable.ic_menu_camera);
+        new com.alibaba.aliyun.uikit.imageview.AliyunImageView.ImageUriAttribute().updateView(image, null);
+        assertEquals(null, image.getDrawable());
+    }
 }

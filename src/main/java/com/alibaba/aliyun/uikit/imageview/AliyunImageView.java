@@ -30,9 +30,9 @@ public class AliyunImageView extends TUrlImageView {
     @Deprecated
     public void setImageURI(Uri uri) {
         // Only http and https URIs are dropped with a log line and never reach the superclass, so
-        // this call leaves the view unchanged. A null uri throws here because getScheme is called
-        // directly.
-        if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
+        // this call leaves the view unchanged. A null uri reaches the superclass, which clears the
+        // image.
+        if (uri != null && ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme()))) {
             Logger.error("actions_", "请注意setImageURI不是用来加载网络图片的，加载网络图片请使用setImageUrl!setImageURI是系统内部定义的协议，支持content/file/resource等协议");
         } else {
             super.setImageURI(uri);
