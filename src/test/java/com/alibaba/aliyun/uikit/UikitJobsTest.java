@@ -620,4 +620,49 @@ public class UikitJobsTest {
         new com.alibaba.aliyun.uikit.imageview.AliyunImageView.ImageUriAttribute().updateView(image, null);
         assertEquals(null, image.getDrawable());
     }
+
+    @Test
+    public void aFullBadgeSetTurnsOffTheDotsItLeavesOut() {
+        InitServiceImpl init = new InitServiceImpl();
+        init.raindropService = ARouter.getInstance().navigation(RaindropService.class);
+        init.registerRaindrops();
+        RaindropService badges = init.raindropService;
+        Raindrop order = Raindrop.build("mine.order");
+        order.setEnable(true);
+        Raindrop extra = Raindrop.build("mine.gift");
+        extra.setEnable(true);
+        Map<String, Raindrop> update = new HashMap<>();
+        update.put("mine.order", order);
+        update.put("mine.gift", extra);
+        badges.update(update);
+        assertTrue(badges.isEnable("mine.order", null));
+
+        Raindrop card = Raindrop.build("mine.card");
+        card.setEnable(true);
+        Map<String, Raindrop> full = new HashMap<>();
+        full.put("mine.card", card);
+        badges.set(full);
+        assertFalse(badges.isEnable("mine.order", null));
+        assertFalse(badges.isEnable("mine.gift", null));
+        assertTrue(badges.isEnable("mine.card", null));
+    }
+
+    @Test
+    public void aFullSetOfTheHomeBadgesTurnsOffTheDotsItLeavesOut() {
+        com.alibaba.android.raindrop.service.RaindropServiceImpl badges = new com.alibaba.android.raindrop.service.RaindropServiceImpl();
+        Map<String, com.alibaba.android.raindrop.bean.Raindrop> registered = new HashMap<>();
+        registered.put("home.ecs", com.alibaba.android.raindrop.bean.Raindrop.build("home.ecs"));
+        registered.put("home.rds", com.alibaba.android.raindrop.bean.Raindrop.build("home.rds"));
+        badges.register(registered);
+        com.alibaba.android.raindrop.bean.Raindrop ecs = com.alibaba.android.raindrop.bean.Raindrop.build("home.ecs");
+        ecs.setEnable(true);
+        badges.update(java.util.Collections.singletonMap("home.ecs", ecs));
+        assertTrue(badges.isEnable("home.ecs", null));
+
+        com.alibaba.android.raindrop.bean.Raindrop rds = com.alibaba.android.raindrop.bean.Raindrop.build("home.rds");
+        rds.setEnable(true);
+        badges.set(java.util.Collections.singletonMap("home.rds", rds));
+        assertFalse(badges.isEnable("home.ecs", null));
+        assertTrue(badges.isEnable("home.rds", null));
+    }
 }

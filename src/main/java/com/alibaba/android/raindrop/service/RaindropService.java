@@ -23,7 +23,7 @@ public interface RaindropService extends IProvider {
     void update(Map<String, Raindrop> raindropMap);
 
     /**
-     * Writes data to the cache as given, then merges it into the registered map.
+     * Resets the map to the registered raindrops, then merges data into it.
      */
     void set(Map<String, Raindrop> data);
 

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.serializer.JSONSerializer;
 import com.alibaba.fastjson.serializer.PropertyPreFilter;
 import com.alibaba.fastjson.serializer.SerializeFilter;
 
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +33,7 @@ public class RaindropServiceImpl implements RaindropService {
      */
     private Map<String, Raindrop> raindropMap;
     /**
-     * Holds the same map reference as raindropMap after register, not a separate copy.
+     * A copy of each registered raindrop's fields, taken before the cache is merged.
      */
     private Map<String, Raindrop> raindropMapCopy;
 
@@ -55,7 +56,12 @@ public class RaindropServiceImpl implements RaindropService {
     @Override
     public void register(Map<String, Raindrop> raindropMap) {
         this.raindropMap = raindropMap;
-        this.raindropMapCopy = this.raindropMap;
+        this.raindropMapCopy = new HashMap<>();
+        for (Raindrop item : raindropMap.values()) {
+            Raindrop copy = new Raindrop(item.getName());
+            copy.merge(item);
+            raindropMapCopy.put(item.getName(), copy);
+        }
 
         // 模板数据合并
         String cache = ACache.getInstance().get("Raindrop.cache", (String) null);
@@ -99,7 +105,10 @@ public class RaindropServiceImpl implements RaindropService {
     public void set(Map<String, Raindrop> rds) {
         // When rds is non-empty, update's sync then overwrites this with the full map.
         ACache.getInstance().set("Raindrop.cache", JSON.toJSONString(rds, serializeFilter));
-        raindropMap = raindropMapCopy;
+        // Drops the raindrops added since register and resets the registered ones in place, which
+        // keeps their children and listeners.
+        raindropMap.keySet().retainAll(raindropMapCopy.keySet());
+        update(raindropMapCopy);
         update(rds);
     }
 

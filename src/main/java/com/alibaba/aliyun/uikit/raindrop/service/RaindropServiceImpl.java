@@ -15,6 +15,7 @@ import com.alibaba.fastjson.serializer.JSONSerializer;
 import com.alibaba.fastjson.serializer.PropertyPreFilter;
 import com.alibaba.fastjson.serializer.SerializeFilter;
 
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -116,8 +117,14 @@ public class RaindropServiceImpl implements RaindropService {
   @Override
   public void register(Map<String, Raindrop> map) {
     this.raindrops = map;
-    // Same map object, so merges through raindrops also change snapshot.
-    this.snapshot = map;
+    // A copy of each registered raindrop's fields, taken before the cache is merged, so that
+    // set can restore them.
+    this.snapshot = new HashMap<>();
+    for (Raindrop item : map.values()) {
+      Raindrop copy = new Raindrop(item.getName());
+      copy.merge(item);
+      snapshot.put(item.getName(), copy);
+    }
     String result = ACache.getInstance().get(CACHE_KEY, (String)null);
     if(!TextUtils.isEmpty(result)){
       Map<String, Raindrop> cache = JSON.parseObject(result, new TypeReference<Map<String, Raindrop>>(){});
@@ -128,7 +135,10 @@ public class RaindropServiceImpl implements RaindropService {
   @Override
   public void set(Map<String, Raindrop> map) {
     ACache.getInstance().set(CACHE_KEY, JSON.toJSONString(map, filter));
-    this.raindrops = snapshot;
+    // Drops the raindrops added since register and resets the registered ones in place, which
+    // keeps their children and observers.
+    raindrops.keySet().retainAll(snapshot.keySet());
+    update(snapshot);
     update(map);
   }
 
