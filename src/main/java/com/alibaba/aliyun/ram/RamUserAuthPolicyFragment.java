@@ -119,7 +119,7 @@ public class RamUserAuthPolicyFragment extends AliyunListFragment<RamUserAuthPol
                 //添加用户taitle
                 ItemWrapper wrapper = new ItemWrapper();
                 wrapper.policyTitle = String.format(getString(R.string.ram_user_policies_title),
-                        result.data.policies.policy.size());
+                        result.data.policies == null || result.data.policies.policy == null ? 0 : result.data.policies.policy.size());
                 // The title row is added even with no policies; the placeholder row below then
                 // stands in for the items.
                 dataList.add(wrapper);

@@ -865,4 +865,15 @@ public class RamPartTest {
         settle();
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void aUsersPolicyTabWithNoPolicyListShowsTheNoDataRow() throws Exception {
+        answer("ListUsers", "{\"users\":{\"user\":[{\"userName\":\"carol\",\"userPrincipalName\":\"carol@corp\"}]}}");
+        answer("ListPoliciesForUser", "{\"policies\":{}}");
+        answer("ListGroupsForUser", "{\"groups\":{\"group\":[{\"groupName\":\"dev\"}]}}");
+        RamUserActivity page = fromHome(RamHomeActivity.TAB_USERS, RamUserListFragment.class, "carol", RamUserActivity.class);
+        page.tabSlide.setCurrentPage(page.TAB_AUTH_POLICY);
+        settle();
+        assertTrue(screen(page).toString(), screen(page).contains("No data"));
+    }
 }
