@@ -89,9 +89,10 @@ public class RamUserAuthPolicyFragment extends AliyunListFragment<RamUserAuthPol
             public void onSuccess(CommonOneConsoleResult<ListPoliciesForUGResult> result) {
                 super.onSuccess(result);
 
-                // An empty result leaves the list unchanged and, on refresh, sends no group
-                // request.
+                // An empty result leaves the list unchanged, ends the load and, on refresh, sends
+                // no group request.
                 if (result == null || result.data == null) {
+                    onLoadComplete();
                     return;
                 }
                 // The list always holds the policy section first (a policy title, then policy rows

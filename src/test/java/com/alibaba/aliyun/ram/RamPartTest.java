@@ -876,4 +876,14 @@ public class RamPartTest {
         settle();
         assertTrue(screen(page).toString(), screen(page).contains("No data"));
     }
+
+    @Test
+    public void aUsersPolicyTabEndsItsLoadingWhenThePolicyAnswerIsEmpty() throws Exception {
+        answer("ListUsers", "{\"users\":{\"user\":[{\"userName\":\"carol\",\"userPrincipalName\":\"carol@corp\"}]}}");
+        answer("ListPoliciesForUser", "null");
+        RamUserActivity page = fromHome(RamHomeActivity.TAB_USERS, RamUserListFragment.class, "carol", RamUserActivity.class);
+        page.tabSlide.setCurrentPage(page.TAB_AUTH_POLICY);
+        settle();
+        assertTrue(page.authPolicyFragment.canLoad);
+    }
 }
