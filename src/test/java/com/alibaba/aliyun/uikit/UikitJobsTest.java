@@ -11,6 +11,7 @@ import com.alibaba.aliyun.uikit.actionsheet.UIActionSheet;
 import com.alibaba.aliyun.uikit.dropdownfilter.DropdownFilterView;
 import com.alibaba.aliyun.uikit.dropdownfilter.ListMultiPopDownDialog;
 import com.alibaba.aliyun.uikit.dropdownfilter.ListPopDownDialog;
+import com.alibaba.aliyun.uikit.dropdownfilter.PopDownDialog;
 import com.alibaba.aliyun.uikit.dropdownlevel.LevelItem;
 import com.alibaba.aliyun.uikit.dropdownlevel.LevelPopDownDialog;
 import com.alibaba.aliyun.uikit.edittext.LatticeEditText;
@@ -664,5 +665,20 @@ public class UikitJobsTest {
         badges.set(java.util.Collections.singletonMap("home.rds", rds));
         assertFalse(badges.isEnable("home.ecs", null));
         assertTrue(badges.isEnable("home.rds", null));
+    }
+
+    @Test
+    public void aFilterBarBuiltInCodeOpensItsListUnderItsHeader() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.uikit.dropdownfilter.KDropdownFilterView<ListPopDownDialog.FilterOption> filter =
+                new com.alibaba.aliyun.uikit.dropdownfilter.KDropdownFilterView<>(activity);
+        activity.setContentView(filter);
+        filter.setOptions(Arrays.asList(option("Hangzhou"), option("Beijing")));
+        View header = filter.findViewById(R.id.filter_header);
+        header.performClick();
+        ShadowLooper.idleMainLooper();
+        PopDownDialog shown = (PopDownDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing());
+        assertEquals(header, shown.getAnchor());
     }
 }

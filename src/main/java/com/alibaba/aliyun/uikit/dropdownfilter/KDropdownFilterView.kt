@@ -42,7 +42,6 @@ class KDropdownFilterView<T : ListPopDownDialog.FilterOption> : LinearLayout,
         context: Context,
         attrs: AttributeSet? = null
     ) : super(context, attrs) {
-        dialog.setAnchor(filterHeader)
         with(dialog) {
             setDisplayOptions(options)
             setSelectedOption(selectedPosition)
@@ -52,6 +51,7 @@ class KDropdownFilterView<T : ListPopDownDialog.FilterOption> : LinearLayout,
         // -1 means nothing is selected, so the header falls back to the configured title.
         selectedPosition = -1
         applyAttributes(context, attrs)
+        dialog.setAnchor(filterHeader)
     }
 
     /**
