@@ -681,4 +681,18 @@ public class UikitJobsTest {
         assertTrue(shown.isShowing());
         assertEquals(header, shown.getAnchor());
     }
+
+    @Test
+    public void aGroupedFilterBarBuiltInCodeOpensItsDialogUnderItsHeader() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.uikit.dropdownfilter.KDropdownFlowFilterView<String> filter =
+                new com.alibaba.aliyun.uikit.dropdownfilter.KDropdownFlowFilterView<>(activity);
+        activity.setContentView(filter);
+        View header = filter.findViewById(R.id.filter_header);
+        header.performClick();
+        ShadowLooper.idleMainLooper();
+        PopDownDialog shown = (PopDownDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing());
+        assertEquals(header, shown.getAnchor());
+    }
 }

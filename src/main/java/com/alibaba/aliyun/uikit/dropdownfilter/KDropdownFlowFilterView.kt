@@ -51,12 +51,12 @@ class KDropdownFlowFilterView<T> : LinearLayout {
         context: Context,
         attrs: AttributeSet?
     ) : super(context, attrs) {
-        dialog.setAnchor(filterHeader)
         with(dialog) {
-            setOptions(options)
+            setOptions(this@KDropdownFlowFilterView.options)
         }
         options = HashMap()
         applyAttributes(context, attrs)
+        dialog.setAnchor(filterHeader)
     }
 
     fun inflateHeader(context: Context) {
