@@ -695,4 +695,31 @@ public class UikitJobsTest {
         assertTrue(shown.isShowing());
         assertEquals(header, shown.getAnchor());
     }
+
+    @Test
+    public void theGroupedPickDialogConfirmsTheChosenOption() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.uikit.dropdownfilter.KFlowMultiPopDownDialog<String> dialog =
+                new com.alibaba.aliyun.uikit.dropdownfilter.KFlowMultiPopDownDialog<>(activity);
+        com.alibaba.aliyun.uikit.dropdownfilter.KFlowMultiPopDownDialog.FilterOption<String> web =
+                new com.alibaba.aliyun.uikit.dropdownfilter.KFlowMultiPopDownDialog.FilterOption<>("web-1", "i-1", "ECS");
+        web.setSelected(true);
+        Map<String, List<com.alibaba.aliyun.uikit.dropdownfilter.KFlowMultiPopDownDialog.FilterOption<String>>> groups = new HashMap<>();
+        groups.put("ECS", Arrays.asList(web));
+        dialog.setOptions(groups);
+        final List<String> confirmed = new ArrayList<>();
+        dialog.setOnDropdownItemSelectedListener(
+                new com.alibaba.aliyun.uikit.dropdownfilter.KFlowMultiPopDownDialog.OnActionListener<String>() {
+                    @Override
+                    public void onConfirm(Map<String, ? extends List<? extends String>> selected) {
+                        confirmed.add(selected.toString());
+                    }
+
+                    @Override
+                    public void onReset() {
+                    }
+                });
+        dialog.findViewById(R.id.confirm_tv).performClick();
+        assertEquals("[{ECS=[i-1]}]", confirmed.toString());
+    }
 }

@@ -56,12 +56,12 @@ class KFlowMultiPopDownDialog<T>
 
     private fun initView() {
         val contentView = LayoutInflater.from(context).inflate(R.layout.dropdown_flow_layout, null)
-        getResetTv().setOnClickListener(this)
-        getConfirmTv().setOnClickListener(this)
         setContentView(
             contentView,
             FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         )
+        getResetTv().setOnClickListener(this)
+        getConfirmTv().setOnClickListener(this)
     }
 
     /**
