@@ -722,4 +722,18 @@ public class UikitJobsTest {
         dialog.findViewById(R.id.confirm_tv).performClick();
         assertEquals("[{ECS=[i-1]}]", confirmed.toString());
     }
+
+    @Test
+    public void theListDialogShowsItsOptions() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.uikit.dropdownfilter.KListPopDownDialog<com.alibaba.aliyun.uikit.dropdownfilter.KListPopDownDialog.FilterOption> dialog =
+                new com.alibaba.aliyun.uikit.dropdownfilter.KListPopDownDialog<>(activity);
+        com.alibaba.aliyun.uikit.dropdownfilter.KListPopDownDialog.FilterOption beijing =
+                new com.alibaba.aliyun.uikit.dropdownfilter.KListPopDownDialog.FilterOption();
+        beijing.setDisplay("Beijing");
+        dialog.setDisplayOptions(Arrays.asList(beijing));
+        dialog.show();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(withText(dialog.getWindow().getDecorView(), "Beijing"));
+    }
 }

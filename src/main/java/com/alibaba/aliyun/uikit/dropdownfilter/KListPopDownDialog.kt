@@ -3,6 +3,7 @@ package com.alibaba.aliyun.uikit.dropdownfilter
 import android.content.Context
 import android.text.TextUtils
 import android.util.TypedValue
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
@@ -96,8 +97,10 @@ public class KListPopDownDialog<T : KListPopDownDialog.FilterOption> @JvmOverloa
 
         override fun getItemId(position: Int): Long = position.toLong()
 
-        // The row view is expected to carry its ViewHolder as tag.
-        override fun getView(position: Int, view: View, parent: ViewGroup): View {
+        // A recycled row carries its ViewHolder as tag; a new row is inflated and tagged here.
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+            val view = convertView ?: LayoutInflater.from(mContext)
+                .inflate(R.layout.dropdown_list_item, parent, false).apply { tag = ViewHolder(this) }
             val holder = view.tag as ViewHolder
             val option = items[position]
             holder.textView.text = option.display
