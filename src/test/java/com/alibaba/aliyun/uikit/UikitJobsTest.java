@@ -736,4 +736,20 @@ public class UikitJobsTest {
         ShadowLooper.idleMainLooper();
         assertNotNull(withText(dialog.getWindow().getDecorView(), "Beijing"));
     }
+
+    @Test
+    public void theListPopupShowsItsOptions() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View anchor = new View(activity);
+        activity.setContentView(anchor);
+        com.alibaba.aliyun.uikit.dropdownfilter.KListPopDownWindow<com.alibaba.aliyun.uikit.dropdownfilter.KListPopDownWindow.FilterOption> popup =
+                new com.alibaba.aliyun.uikit.dropdownfilter.KListPopDownWindow<>(activity);
+        com.alibaba.aliyun.uikit.dropdownfilter.KListPopDownWindow.FilterOption beijing =
+                new com.alibaba.aliyun.uikit.dropdownfilter.KListPopDownWindow.FilterOption();
+        beijing.setDisplay("Beijing");
+        popup.setDisplayOptions(Arrays.asList(beijing));
+        popup.showAsDropDown(anchor);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(withText(popup.getContentView(), "Beijing"));
+    }
 }

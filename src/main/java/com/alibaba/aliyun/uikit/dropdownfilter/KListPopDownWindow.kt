@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.text.TextUtils
 import android.util.TypedValue
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
@@ -87,8 +88,10 @@ public class KListPopDownWindow<T : KListPopDownWindow.FilterOption> @JvmOverloa
 
         override fun getItemId(position: Int): Long = position.toLong()
 
-        // The row view is expected to carry its ViewHolder as tag.
-        override fun getView(position: Int, view: View, parent: ViewGroup): View {
+        // A recycled row carries its ViewHolder as tag; a new row is inflated and tagged here.
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+            val view = convertView ?: LayoutInflater.from(mContext)
+                .inflate(R.layout.dropdown_list_item, parent, false).apply { tag = ViewHolder(this) }
             val holder = view.tag as ViewHolder
             val option = items[position]
             holder.textView.text = option.display
