@@ -752,4 +752,17 @@ public class UikitJobsTest {
         ShadowLooper.idleMainLooper();
         assertNotNull(withText(popup.getContentView(), "Beijing"));
     }
+
+    @Test
+    public void aFilterBarTellsItsListenerWhenItsPickIsSetInCode() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.uikit.dropdownfilter.KDropdownFilterView<ListPopDownDialog.FilterOption> filter =
+                new com.alibaba.aliyun.uikit.dropdownfilter.KDropdownFilterView<>(activity);
+        filter.setOptions(Arrays.asList(option("Hangzhou"), option("Beijing")));
+        final List<String> changes = new ArrayList<>();
+        filter.setOnFilterChangedListener((position, picked) -> changes.add(position + ":" + picked.display));
+        filter.setDropdownItemSelectedPosition(1);
+        filter.setDropdownItemSelectedPosition(1);
+        assertEquals("[1:Beijing]", changes.toString());
+    }
 }

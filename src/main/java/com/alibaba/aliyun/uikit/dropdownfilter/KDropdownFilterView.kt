@@ -173,11 +173,11 @@ class KDropdownFilterView<T : ListPopDownDialog.FilterOption> : LinearLayout,
         if (CollectionUtils.isNotEmpty(options) && position < options.size && position >= 0) {
             val it = options[position]
             updateTitle(it)
-            selectedPosition = position
             dialog.setSelectedOption(position)
             if (selectedPosition != position) {
                 onFilterChangedListener?.onFilterChanged(position, it)
             }
+            selectedPosition = position
             // This listener fires on every valid call, even when the position is unchanged.
             // Out-of-range positions are ignored.
             onFilterChangedListener1?.onFilterChanged(position, it)
