@@ -765,4 +765,14 @@ public class UikitJobsTest {
         filter.setDropdownItemSelectedPosition(1);
         assertEquals("[1:Beijing]", changes.toString());
     }
+
+    @Test
+    public void aFilterBarFromALayoutShowsItsTitleInTheGivenSize() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        android.util.AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.TextSize, "40px").build();
+        com.alibaba.aliyun.uikit.dropdownfilter.KDropdownFilterView<ListPopDownDialog.FilterOption> filter =
+                new com.alibaba.aliyun.uikit.dropdownfilter.KDropdownFilterView<>(activity, attrs);
+        assertEquals(40f, ((TextView) filter.findViewById(R.id.title)).getTextSize(), 0f);
+    }
 }

@@ -110,7 +110,7 @@ class KDropdownFilterView<T : ListPopDownDialog.FilterOption> : LinearLayout,
         with(titleView) {
             setTextColor(titleColor)
             // textSize is already in pixels; passing it as SP would scale it a second time.
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, this@KDropdownFilterView.textSize.toFloat())
             text = clipTitle(title)
         }
     }
