@@ -697,15 +697,18 @@ public class UikitJobsTest {
     }
 
     @Test
-    public void theGroupedPickDialogConfirmsTheChosenOption() {
+    public void theGroupedPickDialogConfirmsEveryChosenOption() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         com.alibaba.aliyun.uikit.dropdownfilter.KFlowMultiPopDownDialog<String> dialog =
                 new com.alibaba.aliyun.uikit.dropdownfilter.KFlowMultiPopDownDialog<>(activity);
         com.alibaba.aliyun.uikit.dropdownfilter.KFlowMultiPopDownDialog.FilterOption<String> web =
                 new com.alibaba.aliyun.uikit.dropdownfilter.KFlowMultiPopDownDialog.FilterOption<>("web-1", "i-1", "ECS");
         web.setSelected(true);
+        com.alibaba.aliyun.uikit.dropdownfilter.KFlowMultiPopDownDialog.FilterOption<String> db =
+                new com.alibaba.aliyun.uikit.dropdownfilter.KFlowMultiPopDownDialog.FilterOption<>("db-1", "i-2", "ECS");
+        db.setSelected(true);
         Map<String, List<com.alibaba.aliyun.uikit.dropdownfilter.KFlowMultiPopDownDialog.FilterOption<String>>> groups = new HashMap<>();
-        groups.put("ECS", Arrays.asList(web));
+        groups.put("ECS", Arrays.asList(web, db));
         dialog.setOptions(groups);
         final List<String> confirmed = new ArrayList<>();
         dialog.setOnDropdownItemSelectedListener(
@@ -720,7 +723,7 @@ public class UikitJobsTest {
                     }
                 });
         dialog.findViewById(R.id.confirm_tv).performClick();
-        assertEquals("[{ECS=[i-1]}]", confirmed.toString());
+        assertEquals("[{ECS=[i-1, i-2]}]", confirmed.toString());
     }
 
     @Test

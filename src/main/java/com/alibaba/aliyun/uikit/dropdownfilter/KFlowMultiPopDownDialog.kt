@@ -282,8 +282,8 @@ class KFlowMultiPopDownDialog<T>
     }
 
     /**
-     * Each group with a selection maps to a one-element list holding the data of its first
-     * selected option. Groups with nothing selected are left out, so the map can be empty.
+     * Each group with a selection maps to a list holding the data of its selected options, in
+     * order. Groups with nothing selected are left out, so the map can be empty.
      */
     fun confirm() {
         if (options == null) {
@@ -294,8 +294,8 @@ class KFlowMultiPopDownDialog<T>
         for (entry in options.entries) {
             val displayList = entry.value
             for (display in displayList) {
-                if (display.selected && !selectedOptions.containsKey(entry.key)) {
-                    val list: MutableList<T?> = ArrayList<T?>()
+                if (display.selected) {
+                    val list: MutableList<T?> = (selectedOptions.get(entry.key) ?: ArrayList<T?>()) as MutableList<T?>
                     list.add(display.data)
                     selectedOptions.put(entry.key, list as MutableList<T>)
                 }
