@@ -476,6 +476,15 @@ public class UikitJobsTest {
         assertEquals(30, ((ViewGroup.MarginLayoutParams) label.getLayoutParams()).topMargin);
     }
 
+    @Test
+    public void theEmptyHintShowsItsTipOnTheFirstDraw() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        android.widget.ListView list = new android.widget.ListView(activity);
+        com.alibaba.aliyun.uikit.listview.utils.KEmptyAdapter hint =
+                new com.alibaba.aliyun.uikit.listview.utils.KEmptyAdapter(activity, "No instances") { };
+        assertNotNull(withText(hint.getView(0, null, list), "No instances"));
+    }
+
     /** Tabs rebuilt with more titles than content views still open on the first tab. */
     @Test
     public void tabsRebuiltWithMoreTitlesOpenOnTheFirstTab() throws Throwable {

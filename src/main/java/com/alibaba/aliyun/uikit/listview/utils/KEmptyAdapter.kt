@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Build
 import android.text.TextUtils
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
@@ -50,10 +51,11 @@ internal abstract class KEmptyAdapter : BaseAdapter {
     }
 
     /**
-     * Never inflates: convertView must be non-null and already contain empty_icon, text_top and
-     * text_bottom.
+     * Inflates list_empty_hint when convertView is null; a recycled convertView must already
+     * contain empty_icon, text_top and text_bottom.
      */
-    override fun getView(position: Int, convertView: View, parent: ViewGroup): View {
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+        val convertView = convertView ?: LayoutInflater.from(context).inflate(R.layout.list_empty_hint, parent, false)
         val emptyIcon = convertView.findViewById<ImageView>(R.id.empty_icon)
         // A drawPicId of 0 or below means no picture, so the background is cleared and the icon
         // hidden.
