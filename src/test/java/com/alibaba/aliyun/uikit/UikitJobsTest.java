@@ -485,6 +485,18 @@ public class UikitJobsTest {
         assertNotNull(withText(hint.getView(0, null, list), "No instances"));
     }
 
+    @Test
+    public void theSelectionGridDrawsItsCellsAtTheSetSizeOnTheFirstDraw() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        android.widget.GridView grid = new android.widget.GridView(activity);
+        com.alibaba.aliyun.uikit.selection.KSelectionGridviewAdapter<String> cells =
+                new com.alibaba.aliyun.uikit.selection.KSelectionGridviewAdapter<>(activity, Arrays.asList("1 core", "2 cores"));
+        cells.setTextSize(20);
+        TextView cell = (TextView) withText(cells.getView(1, null, grid), "2 cores");
+        assertEquals(android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, 20,
+                activity.getResources().getDisplayMetrics()), cell.getTextSize(), 0.01f);
+    }
+
     /** Tabs rebuilt with more titles than content views still open on the first tab. */
     @Test
     public void tabsRebuiltWithMoreTitlesOpenOnTheFirstTab() throws Throwable {

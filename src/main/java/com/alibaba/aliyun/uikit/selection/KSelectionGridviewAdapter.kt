@@ -79,11 +79,14 @@ class KSelectionGridviewAdapter<T>(
 
 
     /**
-     * convertView must carry a ViewHolder tag. Each redraw marks only the row at checkedPos as
-     * checked.
+     * A null convertView is inflated and tagged with a ViewHolder; a recycled one must carry that
+     * tag. Each redraw marks only the row at checkedPos as checked.
      */
-    override fun getView(position: Int, convertView: View, parent: ViewGroup): View {
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val holder: ViewHolder?
+        val convertView = convertView ?: mInflater.inflate(R.layout.selection_item_gridview_type, parent, false).also {
+            it.tag = ViewHolder(it).apply { if (mTextSize != 0) setTextSize(mTextSize) }
+        }
         holder = convertView.tag as ViewHolder
         if (position == checkedPos) {
             // Setting checked also swaps the cell background through toggle().
