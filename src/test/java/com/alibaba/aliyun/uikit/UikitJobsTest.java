@@ -497,6 +497,21 @@ public class UikitJobsTest {
                 activity.getResources().getDisplayMetrics()), cell.getTextSize(), 0.01f);
     }
 
+    @Test
+    public void theSelectionListDrawsItsRowsOnTheFirstDraw() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        android.widget.ListView list = new android.widget.ListView(activity);
+        list.setChoiceMode(android.widget.ListView.CHOICE_MODE_SINGLE);
+        com.alibaba.aliyun.uikit.selection.KSingleSelectionListAdapter<String> rows =
+                new com.alibaba.aliyun.uikit.selection.KSingleSelectionListAdapter<>(activity, Arrays.asList("cn-hangzhou", "cn-beijing"));
+        rows.setListView(list);
+        list.setAdapter(rows);
+        list.setItemChecked(1, true);
+        View row = rows.getView(1, null, list);
+        assertNotNull(withText(row, "cn-beijing"));
+        assertTrue(((android.widget.CheckBox) row.findViewById(R.id.check)).isChecked());
+    }
+
     /** Tabs rebuilt with more titles than content views still open on the first tab. */
     @Test
     public void tabsRebuiltWithMoreTitlesOpenOnTheFirstTab() throws Throwable {

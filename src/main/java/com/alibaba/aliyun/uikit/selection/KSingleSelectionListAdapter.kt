@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
+import com.alibaba.aliyun.uikit.R
 
 internal class KSingleSelectionListAdapter<T>(context: Context?, list: List<T>) : KSelectionAdapter() {
     /**
@@ -33,8 +34,15 @@ internal class KSingleSelectionListAdapter<T>(context: Context?, list: List<T>) 
         return 0
     }
 
-    override fun getView(position: Int, convertView: View, parent: ViewGroup): View {
-        // convertView must be a recycled row whose tag is a ViewHolder, or the cast throws.
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+        // A null convertView is inflated and tagged here; a recycled row must carry a ViewHolder
+        // tag, or the cast throws.
+        val convertView = convertView ?: inflater.inflate(R.layout.item_single_selection_list, parent, false).also {
+            it.tag = ViewHolder().apply {
+                textView = it.findViewById(R.id.text)
+                checkBox = it.findViewById(R.id.check)
+            }
+        }
         val holder = convertView.tag as ViewHolder
         val o = items[position]
         if (holder.textView != null) {
