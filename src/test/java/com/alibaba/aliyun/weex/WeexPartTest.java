@@ -165,6 +165,29 @@ public class WeexPartTest {
     }
 
     @Test
+    public void aTaskWithoutAUsableAddressFailsToItsListenerAndTheNextStillRuns() throws Exception {
+        List<String> heard = new ArrayList<>();
+        for (String url : new String[]{null, "page.js"}) {
+            com.alibaba.aliyun.weex.https.WXHttpTask task = new com.alibaba.aliyun.weex.https.WXHttpTask();
+            task.url = url;
+            task.requestListener = new com.alibaba.aliyun.weex.https.WXRequestListener() {
+                public void onSuccess(com.alibaba.aliyun.weex.https.WXHttpTask done) {
+                    heard.add("ok " + url);
+                }
+                public void onError(com.alibaba.aliyun.weex.https.WXHttpTask done) {
+                    heard.add("error " + url);
+                }
+            };
+            com.alibaba.aliyun.weex.https.WXHttpManager.getInstance().sendRequest(task);
+        }
+        for (int i = 0; i < 100 && heard.size() < 2; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("[error null, error page.js]", heard.toString());
+    }
+
+    @Test
     public void aWeexAddressShowsInTheDialogAndOneWithoutParametersClosesIt() {
         com.alibaba.aliyun.weex.activity.WXDialog dialog = new com.alibaba.aliyun.weex.activity.WXDialog(host);
         dialog.show();

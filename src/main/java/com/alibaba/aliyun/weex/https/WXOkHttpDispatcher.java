@@ -69,13 +69,13 @@ public class WXOkHttpDispatcher {
         public void handleMessage(Message msg) {
             if (msg.what == dispatchWhat) {
                 WXHttpTask task = (WXHttpTask) msg.obj;
-                Request.Builder builder = new Request.Builder()
-                        .header("User-Agent", "WeAppPlusPlayground/1.0")
-                        .url(task.url);
-                Request request = builder.build();
                 Response response;
                 WXHttpResponse result = new WXHttpResponse();
                 try {
+                    Request.Builder builder = new Request.Builder()
+                            .header("User-Agent", "WeAppPlusPlayground/1.0")
+                            .url(task.url);
+                    Request request = builder.build();
                     Call call = client.newCall(request);
                     // This is a synchronous call that blocks this thread, so later submitted tasks
                     // wait in the queue.
@@ -87,8 +87,8 @@ public class WXOkHttpDispatcher {
                 } catch (Throwable e) {
                     e.printStackTrace();
                     result.code = 1000;
-                    // Any Throwable from the call or the body read still posts the task back, with
-                    // its response left unset.
+                    // Any Throwable from the request's URL, the call or the body read still posts
+                    // the task back, with its response left unset.
                     responseHandler.sendMessage(responseHandler.obtainMessage(dispatchWhat, task));
                 }
             }
