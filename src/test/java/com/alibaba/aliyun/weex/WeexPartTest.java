@@ -214,6 +214,17 @@ public class WeexPartTest {
     }
 
     @Test
+    public void aKeptObserverHearsEveryPostOfItsNotification() {
+        com.alibaba.aliyun.weex.module.notification.ALYWXNotificationModule module =
+                new com.alibaba.aliyun.weex.module.notification.ALYWXNotificationModule();
+        module.mWXSDKInstance = page;
+        module.addObserver("priceChanged", "always");
+        module.postNotification("priceChanged", "p1");
+        module.postNotification("priceChanged", "p2");
+        assertEquals("[always:p1, always:p2]", answers.toString());
+    }
+
+    @Test
     public void closingOnePageKeepsTheNotificationOfAnotherPageWithTheSameName() {
         WXSDKInstance closing = new WXSDKInstance(host);
         com.alibaba.aliyun.weex.module.notification.ALYWXNotificationModule first =

@@ -49,7 +49,8 @@ public class ALYWXNotificationModule extends WXModule {
 
     @WXModuleAnno(moduleMethod = true, runOnUIThread = true)
     public void postNotification(String eventName, String param) {
-        // The two-argument publish removes the token's callback before calling it.
-        WXEventCenter.getInstance().publish(eventName, param);
+        // The token's callback stays registered, so a kept observer hears every post; a one-shot
+        // observer answers only its first.
+        WXEventCenter.getInstance().publish(eventName, param, false);
     }
 }
