@@ -86,8 +86,8 @@ public class DomainSearchView extends LinearLayout implements TextWatcher, View.
         domainInput.addTextChangedListener(this);
         // The view starts read-only. setEditable(true) is needed to allow typing and suffix
         // selection.
-        setEditable(false);
         suffixSelect.setOnClickListener(this);
+        setEditable(false);
 
         domainInput.setOnEditorActionListener((v, actionId, event) -> {
             // Reacts to Done, Search and Send, or to a key-down Enter event. Ignoring the key-up

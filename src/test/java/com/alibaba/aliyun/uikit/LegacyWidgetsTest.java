@@ -150,4 +150,23 @@ public class LegacyWidgetsTest {
         linear.addView(other);
         assertSame(other, linear.mInnerLayout.getChildAt(0));
     }
+
+    private static void tap(android.view.View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aReadOnlyDomainSearchOpensTheSuffixChooserOnlyOnceEditable() {
+        com.alibaba.android.arouter.launcher.ARouter.init(activity.getApplication());
+        com.alibaba.aliyun.widget.DomainSearchView search = new com.alibaba.aliyun.widget.DomainSearchView(activity);
+        activity.setContentView(search);
+        tap(search.suffixSelect);
+        assertEquals(null, org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity());
+        search.setEditable(true);
+        tap(search.suffixSelect);
+        assertTrue(org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity() != null);
+    }
 }
