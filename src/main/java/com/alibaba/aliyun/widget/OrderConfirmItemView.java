@@ -177,24 +177,24 @@ public class OrderConfirmItemView extends LinearLayout {
             }
             //释放资源
             array.recycle();
-            /**
-             * 公共控件，默认实现OnClickListener，主要的功能是，支持控件的展开、折叠
-             * 如果用户在外面配置回调函数，优先使用回调函数的逻辑
-             */
-            controlPanel.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    // mListener is read at click time, so setListener also works after
-                    // construction.
-                    if (mListener != null) {
-                        mListener.onClick(view);
-                        return;
-                    }
-                    //这里动画展开和折叠默认为可复用的动画。
-                    playExpandAndCollapse();
-                }
-            });
         }
+        /**
+         * 公共控件，默认实现OnClickListener，主要的功能是，支持控件的展开、折叠
+         * 如果用户在外面配置回调函数，优先使用回调函数的逻辑
+         */
+        controlPanel.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // mListener is read at click time, so setListener also works after
+                // construction.
+                if (mListener != null) {
+                    mListener.onClick(view);
+                    return;
+                }
+                //这里动画展开和折叠默认为可复用的动画。
+                playExpandAndCollapse();
+            }
+        });
     }
 
     /**

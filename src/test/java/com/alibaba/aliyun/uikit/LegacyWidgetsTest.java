@@ -169,4 +169,14 @@ public class LegacyWidgetsTest {
         tap(search.suffixSelect);
         assertTrue(org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity() != null);
     }
+
+    @Test
+    public void anOrderRowBuiltInCodeReachesItsListenerWhenItsPanelIsTapped() {
+        com.alibaba.aliyun.widget.OrderConfirmItemView row = new com.alibaba.aliyun.widget.OrderConfirmItemView(activity);
+        row.setItemType(com.alibaba.aliyun.widget.OrderConfirmItemView.OCItemType.MULTITEXT_EXPAND);
+        final StringBuilder taps = new StringBuilder();
+        row.setListener(v -> taps.append('T'));
+        row.findViewById(com.alibaba.aliyun.R.id.controlPanel).performClick();
+        assertEquals("T", taps.toString());
+    }
 }
