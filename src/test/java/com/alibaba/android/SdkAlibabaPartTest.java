@@ -6,6 +6,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import android.os.Bundle;
+import android.graphics.Canvas;
+import android.graphics.RectF;
 
 import com.alibaba.aliyun.cache.table.RegionTable;
 import com.alibaba.ariver.kernel.common.RVProxy;
@@ -17,6 +19,7 @@ import com.taobao.orange.OrangeConfig;
 import com.alibaba.aliyun.component.rules.consts.ProcessorTags;
 import com.alibaba.aliyun.component.rules.processors.QrTestProcessor;
 import com.alibaba.android.distributor.launcher.Distributor;
+import com.alibaba.android.enhance.svg.component.mask.MaskNode;
 import com.alibaba.android.galaxy.facade.ICallback;
 import com.alibaba.android.utils.io.SecurityGuardUtils;
 import com.alibaba.android.testentry.TestEntryActivity;
@@ -31,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -250,5 +255,30 @@ public class SdkAlibabaPartTest {
         adapter.registOrangeListener();
         OrangeConfig.getInstance().putConfig("motu_adapter_config", "config", "third");
         assertEquals("third", adapter.controllerConfig());
+    }
+
+    @Test
+    public void userSpaceMaskClipsAtItsOwnCoordinatesWhereverTheBoxStarts() throws Exception {
+        Class<?> drawer = Class.forName(MaskNode.class.getName() + "$MaskContentDrawer");
+        Constructor<MaskNode> make = MaskNode.class.getDeclaredConstructor(float.class, float.class, float.class, float.class, drawer);
+        make.setAccessible(true);
+        MaskNode mask = make.newInstance(10f, 20f, 50f, 40f, null);
+        Method units = MaskNode.class.getDeclaredMethod("setMaskUnits", MaskNode.Units.class);
+        units.setAccessible(true);
+        units.invoke(mask, MaskNode.Units.USER_SPACE_ON_USE);
+        final float[] clip = new float[4];
+        Canvas canvas = new Canvas() {
+            @Override
+            public boolean clipRect(float left, float top, float right, float bottom) {
+                clip[0] = left;
+                clip[1] = top;
+                clip[2] = right;
+                clip[3] = bottom;
+                return true;
+            }
+        };
+
+        mask.clipBoundingBox(canvas, new RectF(100, 100, 300, 300), 2f);
+        assertArrayEquals(new float[]{20, 40, 120, 120}, clip, 0f);
     }
 }

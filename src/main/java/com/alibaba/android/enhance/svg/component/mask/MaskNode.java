@@ -84,9 +84,11 @@ public class MaskNode {
             maskRegionX = boundingBox.width()* maskX;
             maskRegionY = boundingBox.height() * maskY;
         }
-        // Both unit modes are offset by the box origin.
-        maskRegionX += boundingBox.left;
-        maskRegionY += boundingBox.top;
+        // Object-bounding-box values are offset by the box origin; user-space values are absolute.
+        if (maskUnits != Units.USER_SPACE_ON_USE) {
+            maskRegionX += boundingBox.left;
+            maskRegionY += boundingBox.top;
+        }
 
         canvas.clipRect(maskRegionX, maskRegionY, maskRegionX + maskRegionWidth, maskRegionY + maskRegionHeight);
     }
