@@ -20,6 +20,12 @@ import com.alibaba.aliyun.component.rules.consts.ProcessorTags;
 import com.alibaba.aliyun.component.rules.processors.QrTestProcessor;
 import com.alibaba.android.distributor.launcher.Distributor;
 import com.alibaba.android.enhance.svg.component.mask.MaskNode;
+import com.alibaba.android.galaxy.facade.GenericsCallback;
+import com.alibaba.android.mercury.core.Container;
+import com.alibaba.android.mercury.core.MercuryCore;
+import com.alibaba.android.mercury.facade.IParamSet;
+import com.alibaba.android.mercury.facade.IParse;
+import com.alibaba.android.mercury.facade.IRequest;
 import com.alibaba.android.galaxy.facade.ICallback;
 import com.alibaba.android.utils.io.SecurityGuardUtils;
 import com.alibaba.android.testentry.TestEntryActivity;
@@ -36,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -280,5 +287,78 @@ public class SdkAlibabaPartTest {
 
         mask.clipBoundingBox(canvas, new RectF(100, 100, 300, 300), 2f);
         assertArrayEquals(new float[]{20, 40, 120, 120}, clip, 0f);
+    }
+
+    /** A requester that only counts its after() calls. */
+    public static class CountingRequester implements IRequest {
+        int afters;
+
+        public void init() {
+        }
+
+        public void request(int restrictionCode, Object keyInfo, GenericsCallback callback) {
+        }
+
+        public void before(Object data) {
+        }
+
+        public void after(Object data) {
+            afters++;
+        }
+    }
+
+    @Test
+    public void syncFetchWithoutCallbackReturnsTheMockData() {
+        CountingRequester requester = new CountingRequester();
+        Container.requests.put(9071, requester);
+        Container.parsers.put(9071, new IParse() {
+            public void init() {
+            }
+
+            public <T> T parse(IParamSet paramSet, int restrictionCode, Object keyInfo, Type type) {
+                return null;
+            }
+
+            public void before(Object data) {
+            }
+
+            public void after(Object data) {
+            }
+        });
+        IParamSet set = new IParamSet() {
+            public String getId() {
+                return "mock-sync";
+            }
+
+            public boolean getSyncMode() {
+                return true;
+            }
+
+            public int getRequesterId() {
+                return 9071;
+            }
+
+            public int getParserId() {
+                return 9071;
+            }
+
+            public Object getMockData() {
+                return "mocked";
+            }
+        };
+        boolean debuggable = MercuryCore.debuggable;
+        boolean multiThread = MercuryCore.multiThreadEnabled;
+        MercuryCore.debuggable = true;
+        MercuryCore.multiThreadEnabled = false;
+        try {
+            Object got = MercuryCore.getInstance().fetchData(set, 0, null);
+            assertEquals("mocked", got);
+            assertEquals(1, requester.afters);
+        } finally {
+            MercuryCore.debuggable = debuggable;
+            MercuryCore.multiThreadEnabled = multiThread;
+            Container.requests.remove(9071);
+            Container.parsers.remove(9071);
+        }
     }
 }

@@ -19,24 +19,24 @@ public class MockDataDelivery implements Runnable {
     }
 
     /**
-     * Delivers mock data as a success. With no callback nothing happens: no cache write, no latch
-     * release and no after() call, so a sync fetchData waits the full timeout.
+     * Delivers mock data as a success. With no callback the data still reaches set's cache, the
+     * latch is released and after() runs, as on the real request path.
      */
     @Override
     public void run() {
+        Object data;
+        try {
+            data = mockData;
+        } catch (Exception e) {
+            throw new MockException("Mock数据配置错误!请检查Mock数据返回类型, id=" + requestTask.set.getId());
+        }
         // 调用回调通知请求方
         if (requestTask.callback != null) {
-            Object data;
-            try {
-                data = mockData;
-            } catch (Exception e) {
-                throw new MockException("Mock数据配置错误!请检查Mock数据返回类型, id=" + requestTask.set.getId());
-            }
             requestTask.callback.onSuccess(data);
-            // 缓存数据进内存
-            requestTask.set.setCache(data);
-            requestTask.latch.countDown();
-            request.after(requestTask.set);
         }
+        // 缓存数据进内存
+        requestTask.set.setCache(data);
+        requestTask.latch.countDown();
+        request.after(requestTask.set);
     }
 }
