@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -59,6 +60,14 @@ public class UikitJobsTest {
             }
         }
         return null;
+    }
+
+    /** Recreates the screen, as a rotation does, and tells whether the dialog under tag shows again. */
+    private static boolean showsAgainAfterRecreate(ActivityController<androidx.fragment.app.FragmentActivity> host, String tag) {
+        host.recreate();
+        androidx.fragment.app.DialogFragment shown = (androidx.fragment.app.DialogFragment)
+                host.get().getSupportFragmentManager().findFragmentByTag(tag);
+        return shown != null && shown.getDialog() != null && shown.getDialog().isShowing();
     }
 
     @Test
@@ -813,5 +822,15 @@ public class UikitJobsTest {
         com.alibaba.aliyun.uikit.dropdownfilter.KDropdownFilterView<ListPopDownDialog.FilterOption> filter =
                 new com.alibaba.aliyun.uikit.dropdownfilter.KDropdownFilterView<>(activity, attrs);
         assertEquals(40f, ((TextView) filter.findViewById(R.id.title)).getTextSize(), 0f);
+    }
+
+    @Test
+    public void theGeneralDialogShowsAgainWhenItsScreenIsRecreated() {
+        ActivityController<androidx.fragment.app.FragmentActivity> host =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+        AliyunUI.init(RuntimeEnvironment.getApplication());
+        com.alibaba.aliyun.uikit.dialog.KGeneralDialog.Instance.create(host.get(), 0, "Log out", "Log out now?",
+                "OK", null, "Cancel", null).showNow(host.get().getSupportFragmentManager(), "general");
+        assertTrue(showsAgainAfterRecreate(host, "general"));
     }
 }

@@ -24,16 +24,17 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import com.alibaba.aliyun.uikit.R
+import com.alibaba.aliyun.uikit.toolkit.AliyunUI
 import com.alibaba.wireless.security.aopsdk.replace.android.view.Display
 
 /**
  * 标准弹框
  */
-class KGeneralDialog private constructor(
+class KGeneralDialog constructor(
     // context
-    val mContext: Context,
+    val mContext: Context = AliyunUI.getAppContext(),
     // 弹窗配置
-    val config: DialogBuildConfig
+    val config: DialogBuildConfig = DialogBuildConfig(mContext)
 ) : DialogFragment() {
 
     /**
@@ -554,7 +555,8 @@ class KGeneralDialog private constructor(
     }
 
     /**
-     * The constructor is private, so this is the only way to build the dialog.
+     * Build dialogs here. The constructor's defaults only let the fragment manager re-create a
+     * shown dialog, which then has the default config and no listener.
      */
     companion object Instance {
         /**
