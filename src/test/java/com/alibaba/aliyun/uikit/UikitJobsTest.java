@@ -833,4 +833,14 @@ public class UikitJobsTest {
                 "OK", null, "Cancel", null).showNow(host.get().getSupportFragmentManager(), "general");
         assertTrue(showsAgainAfterRecreate(host, "general"));
     }
+
+    @Test
+    public void theTipsDialogShowsAgainWhenItsScreenIsRecreated() {
+        ActivityController<androidx.fragment.app.FragmentActivity> host =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+        AliyunUI.init(RuntimeEnvironment.getApplication());
+        com.alibaba.aliyun.uikit.dialog.KGeneralTipsDialog.Instance.create(host.get(), "Billing", false,
+                "Bills are made monthly.", false).showNow(host.get().getSupportFragmentManager(), "tips");
+        assertTrue(showsAgainAfterRecreate(host, "tips"));
+    }
 }

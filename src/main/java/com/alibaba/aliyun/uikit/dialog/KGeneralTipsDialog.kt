@@ -14,13 +14,14 @@ import android.view.Window
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.alibaba.aliyun.uikit.R
+import com.alibaba.aliyun.uikit.toolkit.AliyunUI
 import kotlin.LazyThreadSafetyMode
 
 /**
- * Built only through create(); the context and config are held directly, so the dialog works only
- * on the instance create() returns.
+ * Built through create(); the context and config are held directly. The constructor's defaults only
+ * let the fragment manager re-create a shown dialog, which then has an empty config.
  */
-class KGeneralTipsDialog private constructor(private val context: Context, private val config: TipsConfig) : DialogFragment() {
+class KGeneralTipsDialog constructor(private val context: Context = AliyunUI.getAppContext(), private val config: TipsConfig = TipsConfig()) : DialogFragment() {
     companion object Instance {
         /**
          * A null title or null HTML flag falls back to an empty title and plain text. An empty
