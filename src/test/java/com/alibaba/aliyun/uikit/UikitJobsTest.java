@@ -843,4 +843,20 @@ public class UikitJobsTest {
                 "Bills are made monthly.", false).showNow(host.get().getSupportFragmentManager(), "tips");
         assertTrue(showsAgainAfterRecreate(host, "tips"));
     }
+
+    @Test
+    public void theRangeInputDialogShowsAgainWhenItsScreenIsRecreated() {
+        ActivityController<androidx.fragment.app.FragmentActivity> host =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+        AliyunUI.init(RuntimeEnvironment.getApplication());
+        com.alibaba.aliyun.uikit.dialog.KRangeInputDialog.Instance.create(host.get(), "Port range", "80", "443", null, null,
+                new com.alibaba.aliyun.uikit.dialog.KRangeInputDialog.DialogListener() {
+                    @Override
+                    public void buttonLClick() { }
+
+                    @Override
+                    public void buttonRClick(String leftInput, String rightInput) { }
+                }).showNow(host.get().getSupportFragmentManager(), "range");
+        assertTrue(showsAgainAfterRecreate(host, "range"));
+    }
 }

@@ -14,11 +14,12 @@ import kotlin.LazyThreadSafetyMode
 
 /**
  * Dialog fragment that takes its context and settings through the constructor. Its views are
- * inflated from mContext once per instance and reused.
+ * inflated from mContext once per instance and reused. The defaults only let the fragment manager
+ * re-create a shown dialog, which then has an empty config and no listener.
  */
 class KRangeInputDialog constructor(
-    val mContext: Context,
-    val config: DialogBuildConfig
+    val mContext: Context = AliyunUI.getAppContext(),
+    val config: DialogBuildConfig = DialogBuildConfig(mContext)
 ) : DialogFragment() {
 
     private val dialogView: View by lazy(LazyThreadSafetyMode.NONE) {
