@@ -859,4 +859,15 @@ public class UikitJobsTest {
                 }).showNow(host.get().getSupportFragmentManager(), "range");
         assertTrue(showsAgainAfterRecreate(host, "range"));
     }
+
+    @Test
+    public void theCheckDialogShowsAgainWhenItsScreenIsRecreated() {
+        ActivityController<androidx.fragment.app.FragmentActivity> host =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+        AliyunUI.init(RuntimeEnvironment.getApplication());
+        com.alibaba.aliyun.uikit.dialog.KGeneralCheckDialog.Instance.create(host.get(), "Release", "Release the address?",
+                "Also delete it", "Confirm", "Cancel", new com.alibaba.aliyun.uikit.dialog.KGeneralCheckDialog.DialogListener() { })
+                .showNow(host.get().getSupportFragmentManager(), "check");
+        assertTrue(showsAgainAfterRecreate(host, "check"));
+    }
 }

@@ -13,9 +13,14 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.alibaba.aliyun.uikit.R
+import com.alibaba.aliyun.uikit.toolkit.AliyunUI
 import kotlin.LazyThreadSafetyMode
 
-class KGeneralCheckDialog constructor(val mContext: Context, val config: DialogConfig) : DialogFragment() {
+/**
+ * The constructor's defaults only let the fragment manager re-create a shown dialog, which then has
+ * the default config and no listener.
+ */
+class KGeneralCheckDialog constructor(val mContext: Context = AliyunUI.getAppContext(), val config: DialogConfig = DialogConfig(mContext)) : DialogFragment() {
 
 	var listener: DialogListener? = null
 
