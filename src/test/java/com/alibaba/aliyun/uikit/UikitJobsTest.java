@@ -870,4 +870,14 @@ public class UikitJobsTest {
                 .showNow(host.get().getSupportFragmentManager(), "check");
         assertTrue(showsAgainAfterRecreate(host, "check"));
     }
+
+    @Test
+    public void theWaitingDialogShowsAgainWhenItsScreenIsRecreated() {
+        ActivityController<androidx.fragment.app.FragmentActivity> host =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+        AliyunUI.init(RuntimeEnvironment.getApplication());
+        com.alibaba.aliyun.uikit.dialog.KWaitingDialog.Instance.create(host.get(), "Analyzing")
+                .showNow(host.get().getSupportFragmentManager(), "waiting");
+        assertTrue(showsAgainAfterRecreate(host, "waiting"));
+    }
 }

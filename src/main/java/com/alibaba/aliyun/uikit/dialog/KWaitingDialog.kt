@@ -17,11 +17,16 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.alibaba.aliyun.uikit.R
+import com.alibaba.aliyun.uikit.toolkit.AliyunUI
 import kotlin.LazyThreadSafetyMode
 
+/**
+ * The constructor's defaults only let the fragment manager re-create a shown dialog, which then
+ * shows no message.
+ */
 class KWaitingDialog constructor(
-    val mContext: Context,
-    val content : String?
+    val mContext: Context = AliyunUI.getAppContext(),
+    val content : String? = null
 ) : DialogFragment() {
 
     private var rotateAnimation: Animation? = null
