@@ -880,4 +880,15 @@ public class UikitJobsTest {
                 .showNow(host.get().getSupportFragmentManager(), "waiting");
         assertTrue(showsAgainAfterRecreate(host, "waiting"));
     }
+
+    @Test
+    public void thePeriodStepperShowsItsNewListWithoutASetNumber() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alibaba.aliyun.uikit.widget.KAddSubWidgetWithList stepper = new com.alibaba.aliyun.uikit.widget.KAddSubWidgetWithList(activity);
+        stepper.setList(Arrays.asList("1 month", "1 year"));
+        assertEquals("1 month", ((TextView) stepper.getChildAt(1)).getText().toString());
+        com.alibaba.aliyun.uikit.widget.AddSubWidgetWithList older = new com.alibaba.aliyun.uikit.widget.AddSubWidgetWithList(activity);
+        older.setList(Arrays.asList("1 month", "1 year"));
+        assertEquals("1 month", ((TextView) older.getChildAt(1)).getText().toString());
+    }
 }

@@ -225,12 +225,14 @@ public class AddSubWidgetWithList extends ViewGroup implements View.OnClickListe
      */
     public void setList(List<String> l) {
         // A null list is ignored and the previous values stay. The list is copied, and number is
-        // not reset or clamped to the new size. The text is not updated here.
+        // not reset or clamped to the new size. The text shows the new entry at number, without
+        // telling the listener.
         if (l != null) {
             values = new ArrayList<String>(l.size());
             for (String v2 : l) {
                 values.add(v2);
             }
+            updateText(false);
             invalidate();
         }
     }

@@ -233,6 +233,7 @@ class KAddSubWidgetWithList @JvmOverloads constructor(context: Context, attrs: A
                 list.add(i)
             }
             this@KAddSubWidgetWithList.items = list
+            refreshNumber(false)
             invalidate()
         }
     }
