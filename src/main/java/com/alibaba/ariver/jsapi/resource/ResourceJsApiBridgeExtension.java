@@ -105,7 +105,9 @@ public class ResourceJsApiBridgeExtension implements BridgeExtension {
                             RVLogger.d("AriverRes:ResourceJsApi", "updateAndAddPkgRes return null, invalidate futureMap!");
                             // Dropping the entry lets the next addPkgRes for this resAppId retry
                             // instead of reusing this failure.
-                            pendingTasks.remove(resAppId);
+                            synchronized (pendingTasks) {
+                                pendingTasks.remove(resAppId);
+                            }
                             return BridgeResponse.newError(10, "unknown error!").get();
                         } else if (result.get("error") != null) {
                             return result;
@@ -113,7 +115,9 @@ public class ResourceJsApiBridgeExtension implements BridgeExtension {
                             JSONArray jsonArray = result.getJSONArray("urls");
                             if (jsonArray == null || jsonArray.size() == 0) {
                                 RVLogger.d("AriverRes:ResourceJsApi", "updateAndAddPkgRes return urls empty, invalidate futureMap!");
-                                pendingTasks.remove(resAppId);
+                                synchronized (pendingTasks) {
+                                    pendingTasks.remove(resAppId);
+                                }
                                 return BridgeResponse.newError(11, "urls empty!").get();
                             } else {
                                 return result;
