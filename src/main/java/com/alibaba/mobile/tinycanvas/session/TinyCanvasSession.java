@@ -40,14 +40,20 @@ public class TinyCanvasSession {
     }
 
     /**
-     * When the last view goes, this session unregisters itself from the manager by its id. Adding
-     * a view later does not register it again.
+     * When the last view goes, this session unregisters itself from the manager by its id, unless
+     * a newer session with that id has taken its place. Adding a view later does not register it
+     * again.
      */
     public synchronized void removeCanvasView(Object view) {
         canvasViews.remove(view);
         if (canvasViews.size() <= 0) {
             //可以删除session
-            TinyCanvasSessionManager.getInstance().removeCanvasSession(this.sessionId);
+            TinyCanvasSessionManager manager = TinyCanvasSessionManager.getInstance();
+            synchronized (manager) {
+                if (manager.getCanvasSession(this.sessionId) == this) {
+                    manager.removeCanvasSession(this.sessionId);
+                }
+            }
         }
     }
 

@@ -6,6 +6,8 @@ import com.alibaba.mobile.tinycanvas.plugin.TinyImageLoadParams;
 import com.alibaba.mobile.tinycanvas.plugin.TinyImageLoadResult;
 import com.alibaba.mobile.tinycanvas.plugin.TinyImagePlugin;
 import com.alibaba.mobile.tinycanvas.plugin.TinyPluginManager;
+import com.alibaba.mobile.tinycanvas.session.TinyCanvasSession;
+import com.alibaba.mobile.tinycanvas.session.TinyCanvasSessionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +20,9 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
-/** Canvas image batches: a batch in which one image cannot be loaded still ends, with the images that did load. */
+/** Canvas image batches: a batch in which one image cannot be loaded still ends, with the images that did load; and the canvas sessions they are loaded for. */
 @RunWith(RobolectricTestRunner.class)
 public class TinyImageLoaderTest {
 
@@ -53,5 +56,19 @@ public class TinyImageLoaderTest {
         assertEquals(1, answers.size());
         assertEquals(1, answers.get(0).size());
         assertEquals("a.png", answers.get(0).get(0).path);
+    }
+
+    @Test
+    public void aReplacedSessionLosingItsLastViewLeavesTheNewerSessionFound() {
+        TinyCanvasSession older = new TinyCanvasSession("page-2");
+        older.addCanvasView("canvas-a");
+        TinyCanvasSessionManager.getInstance().addCanvasSession(older);
+        TinyCanvasSession newer = new TinyCanvasSession("page-2");
+        newer.addCanvasView("canvas-b");
+        TinyCanvasSessionManager.getInstance().addCanvasSession(newer);
+
+        older.removeCanvasView("canvas-a");
+
+        assertSame(newer, TinyCanvasSessionManager.getInstance().getCanvasSession("page-2"));
     }
 }
