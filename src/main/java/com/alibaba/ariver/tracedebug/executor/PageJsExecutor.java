@@ -8,11 +8,14 @@ import android.webkit.WebView;
 
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.kernel.common.utils.ExecutorUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class PageJsExecutor {
 
@@ -36,16 +39,32 @@ public class PageJsExecutor {
         return webView != null;
     }
 
-    public String executeScript(String script) {
+    public String executeScript(final String script) {
         scriptResult = "";
-        // Below KitKat or without a WebView, the script is not run and "" is returned.
+        // Below KitKat or without a WebView, the script is not run and "" is returned. The script
+        // runs on the main thread, and only a caller on another thread gets its result, waiting up
+        // to 3 seconds for it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && webView != null) {
-            webView.evaluateJavascript(script, new ValueCallback<String>() {
+            final CountDownLatch evaluated = new CountDownLatch(1);
+            ExecutorUtils.runOnMain(new Runnable() {
                 @Override
-                public void onReceiveValue(String value) {
-                    scriptResult = value;
+                public void run() {
+                    webView.evaluateJavascript(script, new ValueCallback<String>() {
+                        @Override
+                        public void onReceiveValue(String value) {
+                            scriptResult = value;
+                            evaluated.countDown();
+                        }
+                    });
                 }
             });
+            if (!ExecutorUtils.isMainThread()) {
+                try {
+                    evaluated.await(3, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
         }
 
         return scriptResult;
