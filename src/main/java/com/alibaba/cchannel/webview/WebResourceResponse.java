@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.os.Build;
 import android.util.Log;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -25,6 +26,7 @@ public class WebResourceResponse extends android.webkit.WebResourceResponse {
                     stringBuilder.append(buffer, 0, readCount);
                 }
                 bodyText = stringBuilder.toString();
+                setData(new ByteArrayInputStream(bodyText.getBytes(this.getEncoding())));
             } catch (Exception e) {
                 Log.e(TAG, "fail to read response body ", e);
             }
