@@ -1503,7 +1503,7 @@ public class FaceLivenessService implements DetectTimerTask.TimerListener, Camer
 
         POS_PITCH_DOWN(ResourceIds.Sounds.face_pitch_down),
 
-        POS_PITCH_UP(ResourceIds.Sounds.face_pitch_down);
+        POS_PITCH_UP(ResourceIds.Sounds.face_pitch_up);
 
         int audioResId;
 
