@@ -1495,7 +1495,7 @@ public class FaceLivenessService implements DetectTimerTask.TimerListener, Camer
     }
 
     private enum AudioType {
-        BLINK(ResourceIds.Sounds.face_open_mouth),
+        BLINK(ResourceIds.Sounds.face_blink),
 
         POS_YAW(ResourceIds.Sounds.face_yaw_left_right),
 
