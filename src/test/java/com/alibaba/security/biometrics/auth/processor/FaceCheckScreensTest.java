@@ -22,12 +22,14 @@ import com.alibaba.security.biometrics.params.ALBiometricsParams;
 import com.alibaba.security.biometrics.R;
 import com.alibaba.security.biometrics.face.auth.FaceBaseActivity;
 import com.alibaba.security.biometrics.face.auth.widget.ConfirmDialog;
+import com.alibaba.security.biometrics.face.auth.widget.NavTitleBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 
@@ -105,6 +107,16 @@ public class FaceCheckScreensTest {
         ALBiometricsDialogActivity none = Robolectric.buildActivity(ALBiometricsDialogActivity.class,
                 new Intent(app, ALBiometricsDialogActivity.class)).setup().get();
         assertTrue(none.isFinishing());
+    }
+
+    @Test
+    public void titleBarLeftButtonAnswersTheListenerTheCallerSets() {
+        NavTitleBar bar = new NavTitleBar(RuntimeEnvironment.getApplication(), null);
+        ReflectionHelpers.callInstanceMethod(bar, "onFinishInflate");
+        int[] clicked = {0};
+        bar.setLeftButtonListener(v -> clicked[0]++);
+        bar.getLeftButton().performClick();
+        assertEquals(1, clicked[0]);
     }
 
     public static class NavigatorPage extends BaseBioNavigatorActivity {
