@@ -791,9 +791,8 @@ public class DetectActionWidget extends RelativeLayout {
      * @param sdkType  sdk返回的状态
      */
     public void onDetectResult(ABDetectType type, int sequence, int sdkType) {
-        // Status values 0 and 2 are treated as 4 from here on, before the null check. Only 4
-        // reaches the yaw branches below as passed in.
-        if (sdkType == 0 || sdkType == 2) {
+        // Status values other than 0 and 2 are treated as 4 from here on, before the null check.
+        if (sdkType != 0 && sdkType != 2) {
             sdkType = 4;
         }
 

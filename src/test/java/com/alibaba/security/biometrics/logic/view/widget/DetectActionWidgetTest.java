@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import com.alibaba.security.biometrics.R;
+import com.alibaba.security.biometrics.build.YawResetRunnable;
+import com.alibaba.security.biometrics.build.YawStateRunnable;
 import com.alibaba.security.biometrics.params.ALBiometricsParams;
 import com.alibaba.security.biometrics.service.model.detector.ABDetectType;
 
@@ -18,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Part sdk-alibaba: the face check's action screen asks the named user for an action and guides a slow one. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +59,24 @@ public class DetectActionWidgetTest {
 
         widget.showWaiting(false);
         assertNotNull(widget.waitingScanLine.getAnimation());
+    }
+
+    @Test
+    public void aYawResultOfStatusTwoOrZeroPostsTheYawStateOrResetStep() {
+        DetectActionWidget widget = (DetectActionWidget) LayoutInflater.from(RuntimeEnvironment.getApplication())
+                .inflate(R.layout.rp_face_detect_action_widget, null);
+        List<Runnable> posted = new ArrayList<>();
+        widget.handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                posted.add(msg.getCallback());
+                return super.sendMessageAtTime(msg, uptimeMillis);
+            }
+        };
+
+        widget.onDetectResult(ABDetectType.POS_YAW, 1, 2);
+        widget.onDetectResult(ABDetectType.POS_YAW, 1, 0);
+        assertEquals(YawStateRunnable.class, posted.get(0).getClass());
+        assertEquals(YawResetRunnable.class, posted.get(1).getClass());
     }
 }
