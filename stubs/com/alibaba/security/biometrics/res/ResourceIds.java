@@ -30,6 +30,7 @@ public final class ResourceIds {
         public static final int abface_title_bar_top_ll = R.id.abface_title_bar_top_ll;
         public static final int face_nav_title_bar_back_button = R.id.face_nav_title_bar_back_button;
         public static final int face_nav_title_bar_left_button = R.id.face_nav_title_bar_left_button;
+        public static final int face_nav_title_bar_right_button = R.id.face_nav_title_bar_right_button;
     }
 
     public static final class dimen {

@@ -119,6 +119,16 @@ public class FaceCheckScreensTest {
         assertEquals(1, clicked[0]);
     }
 
+    @Test
+    public void titleBarRightButtonAnswersTheListenerTheCallerSets() {
+        NavTitleBar bar = new NavTitleBar(RuntimeEnvironment.getApplication(), null);
+        ReflectionHelpers.callInstanceMethod(bar, "onFinishInflate");
+        int[] clicked = {0};
+        bar.setRightButtonListener(v -> clicked[0]++);
+        bar.findViewById(R.id.face_nav_title_bar_right_button).performClick();
+        assertEquals(1, clicked[0]);
+    }
+
     public static class NavigatorPage extends BaseBioNavigatorActivity {
     }
 

@@ -76,6 +76,7 @@ public class NavTitleBar extends RelativeLayout {
         mSecondTitleTextView = (TextView) findViewById(ResourceIds.id.abface_title_bar_title_second);
         mBackButton = (Button) findViewById(ResourceIds.id.face_nav_title_bar_back_button);
         mLeftButton = (Button) findViewById(ResourceIds.id.face_nav_title_bar_left_button);
+        mRightButton = (Button) findViewById(ResourceIds.id.face_nav_title_bar_right_button);
         mTitleLinearLayout = (LinearLayout) findViewById(ResourceIds.id.abface_title_bar_top_ll);
 
         setTitleText(mTitleText);
