@@ -390,12 +390,12 @@ public class TriverEmbedVideoView extends BaseEmbedView {
                         RpcClientBridge.start();
                         videoPlayer.onStatePlaying();
                         videoPlayer.dissmissControlView();
+                        JSONObject callbackData = new JSONObject();
+                        callbackData.put("success", "true");
+                        callback.sendJSONResponse(callbackData);
                     } else {
                         startPlayback(callback);
                     }
-                    JSONObject callbackData = new JSONObject();
-                    callbackData.put("success", "true");
-                    callback.sendJSONResponse(callbackData);
 
                 } else if ("pause".equals(event)) {
                     // Pause acts only when the player is in state 3; in other states the message

@@ -74,4 +74,19 @@ public class TriverEmbedVideoViewTest {
         assertEquals(0, video.videoPlayer.currentState);
         assertTrue(answers.isEmpty());
     }
+
+    @Test
+    public void aPlayMessageIsAnsweredOnceAndNotWhileTheWifiPromptWaits() {
+        TriverEmbedVideoView local = rendered("/sdcard/clip.mp4");
+        local.onReceivedMessage("stop", new JSONObject(), callback);
+        answers.clear();
+        local.onReceivedMessage("play", new JSONObject(), callback);
+        assertEquals(1, answers.size());
+        assertEquals("true", answers.get(0).getString("success"));
+
+        TriverEmbedVideoView remote = rendered("https://cdn.example.com/clip.mp4");
+        answers.clear();
+        remote.onReceivedMessage("play", new JSONObject(), callback);
+        assertTrue(answers.isEmpty());
+    }
 }
