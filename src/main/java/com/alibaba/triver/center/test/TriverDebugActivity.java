@@ -28,6 +28,7 @@ public class TriverDebugActivity extends AppCompatActivity {
         if ("hotChange".equals(type)) {
             mDebugControllor = new HotChangeDebugController();
             mDebugControllor.start(this, handler);
+            setContentView(R.layout.triver_activity_debug);
             mLoadingView = findViewById(R.id.loading);
         } else{
             Toast.makeText(this, "当前debug工具只支持热替换，其他类型暂不支持", Toast.LENGTH_SHORT).show();

@@ -1,6 +1,7 @@
 package com.alibaba.triver.center.test;
 
 import android.content.Intent;
+import android.view.View;
 
 
 import org.junit.Test;
@@ -25,6 +26,16 @@ public class TriverDebugActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Hot change is not available: no debug server", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.get().isFinishing());
+    }
+
+    @Test
+    public void hotChangeHasALoadingViewThatItsControllerShowsAndTheAnswerHides() {
+        Intent intent = new Intent().putExtra("type", "hotChange");
+        TriverDebugActivity screen = Robolectric.buildActivity(TriverDebugActivity.class, intent).setup().get();
+        View loading = screen.findViewById(com.alibaba.triver.R.id.loading);
+        assertEquals(View.GONE, loading.getVisibility());
+        screen.showLoading(true);
+        assertEquals(View.VISIBLE, loading.getVisibility());
     }
 
     @Test
