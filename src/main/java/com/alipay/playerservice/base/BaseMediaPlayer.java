@@ -279,8 +279,8 @@ public class BaseMediaPlayer {
             } else if(currentState==STATE.IDLE || currentState==STATE.STOP){
                 TLogUtil.log("internalSeekTo  STATE.IDLE");
                 internalPlay();
-                // This is set after internalPlay has only queued the URL request. preparePlayer
-                // clears pendingSeekPosition again when it runs.
+                // This is set after internalPlay has only queued the URL request, and handlePrepared
+                // seeks to it once the player is prepared.
                 pendingSeekPosition = msec;
             }
             else {
@@ -462,9 +462,6 @@ public class BaseMediaPlayer {
         if (null != timeTrack) {
             timeTrack.trackPrepareStart();
         }
-        // This clears any seek remembered before this prepare.
-        pendingSeekPosition = 0;
-
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayerProxy(mediaPlayerFlag);
             attachListeners(mediaPlayer);
@@ -903,6 +900,7 @@ public class BaseMediaPlayer {
         else
         {
             currentState = STATE.PREPARE;
+            pendingSeekPosition = 0;
             if (handler != null) {
                 handler.sendEmptyMessage(8);// request the data source
             }

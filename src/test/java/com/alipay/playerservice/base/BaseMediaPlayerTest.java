@@ -10,6 +10,8 @@ import com.alipay.playerservice.data.SdkVideoInfo;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +62,35 @@ public class BaseMediaPlayerTest {
         BaseMediaPlayer p = player("https://media.example/unknown.mp4");
         p.start();
         waitFor("error -100001/1");
+        p.release2();
+    }
+
+    @Test
+    public void aSeekMadeWhileTheAddressIsFetchedIsKept() throws InterruptedException {
+        String url = "https://media.example/long.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        CountDownLatch fetching = new CountDownLatch(1);
+        CountDownLatch seekSent = new CountDownLatch(1);
+        BaseMediaPlayer p = player(url);
+        p.setDataSourceProcessor(new DefaultDataSourceProcessor() {
+            @Override
+            public String getDataSource(SdkVideoInfo item) {
+                fetching.countDown();
+                try {
+                    seekSent.await(2, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return super.getDataSource(item);
+            }
+        });
+        p.setSeekCompleteListener(mp -> told.add("seeked"));
+        p.start();
+        assertTrue(fetching.await(2, TimeUnit.SECONDS));
+        p.seekTo(20000);
+        seekSent.countDown();
+        waitFor("seeked");
+        assertTrue("position " + p.getPlaybackPosition(), p.getPlaybackPosition() >= 20000);
         p.release2();
     }
 }
