@@ -37,6 +37,7 @@ public class SilentPresenter {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        loginRequest.ext = extParams;
 
         loginRequest.sdkVersion = AppInfo.getInstance().getSdkVersion();
         loginRequest.ttid = DataProviderFactory.getDataProvider().getTTID();

@@ -8,10 +8,18 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.ali.user.mobile.callback.RpcRequestCallback;
+import com.ali.user.mobile.rpc.RpcRequest;
+import com.ali.user.mobile.rpc.RpcResponse;
+import com.ali.user.mobile.service.RpcService;
+import com.ali.user.mobile.service.ServiceFactory;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.taobao.login4android.Login;
 import com.taobao.login4android.session.SessionManager;
 
@@ -82,5 +90,29 @@ public class SilentLoginTest {
         SilentLogin.login(page, "Page_Login", "any");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, errors.size());
+    }
+
+    @Test
+    public void theSilentLoginRequestCarriesTheApiVersionAndDeviceName() throws Throwable {
+        List<RpcRequest> sent = new ArrayList<>();
+        ServiceFactory.registerService(RpcService.class, new RpcService() {
+            @Override
+            public <V extends RpcResponse<?>> void remoteBusiness(RpcRequest request, Class<V> responseClass, RpcRequestCallback callback) {
+                sent.add(request);
+            }
+
+            @Override
+            public <V extends RpcResponse<?>> V post(RpcRequest request, Class<V> responseClass) {
+                return null;
+            }
+        });
+        try {
+            SilentPresenter.loginBySilentToken("silent-token", null);
+        } finally {
+            ServiceFactory.registerService(RpcService.class, null);
+        }
+        JSONObject ext = JSON.parseObject((String) sent.get(0).paramValues.get(0)).getJSONObject("ext");
+        assertEquals("2.0", ext.getString("apiVersion"));
+        assertEquals(Build.MODEL, ext.getString("deviceName"));
     }
 }
