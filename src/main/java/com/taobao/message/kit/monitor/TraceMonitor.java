@@ -27,6 +27,7 @@ public class TraceMonitor {
     public static Trace create(Trace.TraceListener listener){
         String id = String.valueOf(sequence.getAndAdd(1));
         Trace trace = new Trace(listener);
+        trace.id = id;
         return trace;
     }
 
