@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
+import java.util.Arrays;
 
 /**
  * helper to decode Bitmap from webp bytes, native webp addresses and decodable sources
@@ -289,7 +290,9 @@ public class BitmapDecodeHelper {
     public static Bitmap decodeWebP(DecodeSource decodeSource) throws Exception {
         Bitmap bitmap = null;
         if (decodeSource != null && decodeSource.isAvailable()) {
-            bitmap = decodeWebP(decodeSource.bytes, decodeSource.length, isSupportAshmem());
+            byte[] encoded = decodeSource.offset == 0 ? decodeSource.bytes
+                    : Arrays.copyOfRange(decodeSource.bytes, decodeSource.offset, decodeSource.offset + decodeSource.length);
+            bitmap = decodeWebP(encoded, decodeSource.length, isSupportAshmem());
             PhenixLogger.dp("Decoder", decodeSource.path, "decode so-webp with byte array, result=%b, length=%d",
                     bitmap != null, decodeSource.length);
         }
