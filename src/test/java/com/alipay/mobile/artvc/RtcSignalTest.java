@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import alipay.webrtc.EglRenderer;
 import alipay.webrtc.RendererCommon;
 import alipay.webrtc.SurfaceViewRenderer;
 
@@ -23,15 +24,19 @@ import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.rome.longlinkservice.LongLinkSyncService;
 import com.alipay.mobile.rome.longlinkservice.syncmodel.SyncMessage;
 
+import android.graphics.Bitmap;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 /** The RTC SDKs' pushed signalling (long-link sync) and their video views. */
@@ -138,5 +143,44 @@ public class RtcSignalTest {
         assertEquals(RendererCommon.ScalingType.SCALE_ASPECT_FIT, renderer.getScalingType());
         view.setAPScalingType(APScalingType.SCALE_ASPECT_FILL);
         assertEquals(RendererCommon.ScalingType.SCALE_ASPECT_FILL, renderer.getScalingType());
+    }
+
+    @Test
+    public void aSnapshotFrameThatComesBeforeTheWaitIsStillReturned() throws Exception {
+        com.alipay.mobile.artvccore.biz.widget.ARTVCViewImpl view =
+                new com.alipay.mobile.artvccore.biz.widget.ARTVCViewImpl(RuntimeEnvironment.getApplication());
+        SurfaceViewRenderer renderer = view.getSurfaceViewRenderer();
+        Object lock = field(view, "bitmapEventObject");
+        EglRenderer.FrameListener listener = (EglRenderer.FrameListener) field(view, "bitmapListener");
+        Bitmap frame = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        FutureTask<Bitmap> snapshot = new FutureTask<>(view::getBitmap);
+        Thread caller = new Thread(snapshot);
+        // The render thread hands the next frame to each listener added by then, once.
+        synchronized (lock) {
+            caller.start();
+            while (caller.getState() != Thread.State.BLOCKED) {
+                Thread.sleep(1);
+            }
+            if (renderer.getFrameListenerCount() > 0) {
+                renderer.removeFrameListener(listener);
+                listener.onFrame(frame);
+            }
+        }
+        long end = System.currentTimeMillis() + 2000;
+        while (!snapshot.isDone() && System.currentTimeMillis() < end) {
+            if (renderer.getFrameListenerCount() > 0) {
+                renderer.removeFrameListener(listener);
+                listener.onFrame(frame);
+            }
+            Thread.sleep(1);
+        }
+        caller.interrupt();
+        assertSame(frame, snapshot.get());
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 }

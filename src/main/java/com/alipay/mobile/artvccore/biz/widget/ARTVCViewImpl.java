@@ -71,12 +71,11 @@ public class ARTVCViewImpl extends ARTVCView {
 
     @Override
     public Bitmap getBitmap() {
-        // A scale of 1f asks for the frame at full size.
-        mSurfaceView.addFrameListener(bitmapListener, 1f);
-
         // This blocks the caller with no timeout until the listener delivers a frame. If the wait
         // is interrupted, it returns null.
         synchronized (bitmapEventObject) {
+            // A scale of 1f asks for the frame at full size.
+            mSurfaceView.addFrameListener(bitmapListener, 1f);
             try {
                 bitmapEventObject.wait();
             } catch (InterruptedException e) {
