@@ -32,6 +32,10 @@ public class AudioRecorderTest {
     private final List<String> heard = new ArrayList<>();
 
     private APMAudioRecordListener listener() {
+        return listener(heard);
+    }
+
+    private APMAudioRecordListener listener(List<String> heard) {
         return (APMAudioRecordListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {APMAudioRecordListener.class}, (p, m, a) -> {
                     heard.add(m.getName() + (a == null ? "" : Arrays.toString(a)));
@@ -102,5 +106,16 @@ public class AudioRecorderTest {
         };
         new AudioRecorder().startRecord(config, listener());
         assertEquals(List.of("onRecordError[-3, no sample rate]"), heard);
+    }
+
+    @Test
+    public void aSecondStartIsRefusedToItsCallerAndTheRunningRecordGoesOn() {
+        AudioRecorder recorder = new AudioRecorder();
+        List<String> first = new ArrayList<>();
+        recorder.startRecord(new APMAudioRecordConfig(), listener(first));
+        recorder.startRecord(new APMAudioRecordConfig(), listener());
+        assertEquals(List.of("onRecordError[-4,  audio record is using]"), heard);
+        assertEquals(List.of(), first);
+        assertTrue(recorder.isRecording());
     }
 }

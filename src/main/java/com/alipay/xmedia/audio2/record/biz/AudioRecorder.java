@@ -59,7 +59,10 @@ public class AudioRecorder extends APMAudioCaptureListener implements APMEncoder
                 config.checkRule.checkConfig(config);
             }
             if (this.isRecording()) {
-                onError(-4, -1, " audio record is using");
+                AudioRecordReport.reportAudioRecord(mRecordConfig, -4, mLastStatus, mService.getCaptureDuration() / UNIT, null, " audio record is using");
+                if (null != listener) {
+                    listener.onRecordError(-4, " audio record is using");
+                }
                 return;
             }
             mListener = listener;
