@@ -118,4 +118,24 @@ public class AudioRecorderTest {
         assertEquals(List.of(), first);
         assertTrue(recorder.isRecording());
     }
+
+    @Test
+    public void aRefusedConfigGivenWhileRecordingLeavesTheRunningRecordToItsCaller() {
+        AudioRecorder recorder = new AudioRecorder();
+        List<String> first = new ArrayList<>();
+        recorder.startRecord(new APMAudioRecordConfig(), listener(first));
+        APMAudioRecordConfig refused = new APMAudioRecordConfig();
+        refused.checkRule = new APMConfigCheckRule() {
+            @Override
+            public void checkConfig(APMAudioRecordConfig c) {
+                throw new IllegalArgumentException("no sample rate");
+            }
+        };
+        recorder.startRecord(refused, listener());
+        assertEquals(1, heard.size());
+        assertTrue(recorder.isRecording());
+
+        recorder.cancelRecord();
+        assertEquals(List.of("onRecordCancel"), first);
+    }
 }

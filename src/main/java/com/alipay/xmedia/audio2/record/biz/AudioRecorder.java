@@ -55,15 +55,15 @@ public class AudioRecorder extends APMAudioCaptureListener implements APMEncoder
             return;
         }
         try {
-            if (config != null && config.checkRule != null) {
-                config.checkRule.checkConfig(config);
-            }
             if (this.isRecording()) {
                 AudioRecordReport.reportAudioRecord(mRecordConfig, -4, mLastStatus, mService.getCaptureDuration() / UNIT, null, " audio record is using");
                 if (null != listener) {
                     listener.onRecordError(-4, " audio record is using");
                 }
                 return;
+            }
+            if (config != null && config.checkRule != null) {
+                config.checkRule.checkConfig(config);
             }
             mListener = listener;
             //清理资源
